@@ -1,0 +1,28 @@
+package account.sdk;
+
+/**
+ * Passes an error code and message to the presenter's callback through onVerifyError. Skipped when
+ * the callback is null.
+ */
+public final class PhotoErrorRunnable implements Runnable {
+    public final ChinaAccountPhotoPresenter presenter;
+    public final int resultCode;
+    public final String message;
+
+    public PhotoErrorRunnable(ChinaAccountPhotoPresenter presenter, final int resultCode, final String message) {
+        this.presenter = presenter;
+        this.resultCode = resultCode;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        ChinaAccountPhotoPresenter presenter = PhotoErrorRunnable.this.presenter;
+        int code = this.resultCode;
+        String msg = this.message;
+        if (presenter.callback != null) {
+            AccountLogger.logDebug("GetAccountPhotoPresenter", "callBackResult callback");
+            presenter.callback.onVerifyError(code, msg);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.animation;
+
+import android.animation.TimeInterpolator;
+
+public class InterpolateUtils {
+    public static final TimeInterpolator interpolator = new CancelableRunnableHelper();
+
+    public static int lerp(int a, int b, float t) {
+        // Rounds the scaled offset, so lerp(10, 20, 0.25f) gives 10 + round(2.5) = 13.
+        return a + Math.round(t * (b - a));
+    }
+
+}

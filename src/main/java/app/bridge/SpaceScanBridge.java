@@ -1,0 +1,81 @@
+package app.bridge;
+
+import android.content.Context;
+
+import app.callback4.DownloadParams;
+import app.callback4.ProgressListener;
+import app.callback4.SizeListener;
+import app.recommend2.DownloadBridge;
+import app.rubbish.BaseFileInfo;
+import space.clean.EvmeLixDialogDataHelper;
+
+import com.vivo.appstore.clean.helper.TrashScanHelper;
+import com.vivo.appstore.space.ui.EvmeLixDialog;
+import com.vivo.appstore.utils.DialogUtil;
+
+import java.util.List;
+
+/**
+ * Forwards size and progress listeners, plus pause and resume, to the TrashScanHelper singleton.
+ * Each add should be paired with its matching remove.
+ */
+public class SpaceScanBridge implements DownloadBridge {
+
+    private EvmeLixDialogDataHelper scanHelper;
+
+    @Override
+    public void addTask(SizeListener listener) {
+        TrashScanHelper.getInstance().registerSizeListener(listener);
+    }
+
+    @Override
+    public void pauseAll() {
+        TrashScanHelper.getInstance().pauseAll();
+    }
+
+    @Override
+    public void startTask(final Context context, final int requestCode, final app.callback4.DownloadParams params) {
+        // Each call replaces the previous helper. The caller gets true only after the dialog is
+        // shown, and false when the scan finds nothing. requestCode reaches the dialog as a
+        // string.
+        scanHelper = new EvmeLixDialogDataHelper(new EvmeLixDialogDataHelper.DataCallback() {
+            @Override
+            public void onDataLoaded(List<BaseFileInfo> data) {
+                DialogUtil.show(new EvmeLixDialog(context, String.valueOf(requestCode), data));
+                params.onResult(true);
+            }
+
+            @Override
+            public void onNoData() {
+                params.onResult(false);
+            }
+        });
+        scanHelper.start();
+    }
+
+    @Override
+    public void resumeAll() {
+        TrashScanHelper.getInstance().resumeAll();
+    }
+
+    @Override
+    public void removeTask(SizeListener listener) {
+        TrashScanHelper.getInstance().unregisterSizeListener(listener);
+    }
+
+    @Override
+    public long getTotalBytes() {
+        return TrashScanHelper.getInstance().getTotalSize();
+    }
+
+    @Override
+    public void addObserver(ProgressListener listener) {
+        TrashScanHelper.getInstance().registerProgressListener(listener);
+    }
+
+    @Override
+    public void removeObserver(ProgressListener listener) {
+        TrashScanHelper.getInstance().unregisterProgressListener(listener);
+    }
+
+}

@@ -1,0 +1,38 @@
+package app.image;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import app.glide.GlideImageLoader;
+
+/**
+ * The tracker stays null when the one-argument constructor is used.
+ */
+public final class TrackedImageViewTarget extends f1.e_2 {
+    private GlideImageLoader.ImageLoadListener tracker;
+
+    public TrackedImageViewTarget(ImageView view) {
+        super(view);
+    }
+
+    /**
+     * Start time is reset only if the tracker exists and has not recorded a finish time; super.e
+     * always runs.
+     */
+    @Override
+    public void e(Drawable errorDrawable) {
+        GlideImageLoader.ImageLoadListener imageLoadListener = this.tracker;
+        if (imageLoadListener != null && imageLoadListener != null && imageLoadListener.getFinishTime() == 0) {
+            GlideImageLoader.ImageLoadListener imageLoadListener2 = this.tracker;
+            if (imageLoadListener2 != null) {
+                imageLoadListener2.resetStartTime();
+            }
+        }
+        super.e(errorDrawable);
+    }
+
+    public TrackedImageViewTarget(ImageView view, GlideImageLoader.ImageLoadListener listener) {
+        this(view);
+        this.tracker = listener;
+    }
+}

@@ -1,0 +1,19 @@
+package app.recommend2;
+
+import android.content.Context;
+
+import app.prefs.AppPrefs;
+
+import com.vivo.appstore.config.mode.jsondata.ConfigInfo;
+
+/**
+ * Configuration operations registered through BridgeCenter.init, which may be given null.
+ */
+public interface ConfigBridge {
+    void load();
+    void refresh();
+    void apply(ConfigInfo info);
+    boolean isReady(Context context);
+    void applyWith(ConfigInfo info, AppPrefs prefs);
+    String getVersion();
+}

@@ -1,0 +1,102 @@
+package app.selection.style;
+
+import android.content.Context;
+
+import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.z_2;
+import com.torviria.widget.selection.R;
+import com.torviria.widget.selection.VCheckBox;
+
+public class SelectionResources {
+
+    /**
+     * Unlike the plain getters, this one and getCheckBoxMaskColor pass the id through z_2.e.
+     */
+    public static int getFrameHighTextColor(Context context) {
+        return z_2.e(context, R.color.torviria_selection_frame_high_text_color_vos6_0);
+    }
+
+    /**
+     * Returns the color resource id itself and never reads context. The same holds for the frame,
+     * tick, radio and text getters.
+     */
+    public static int getCheckBoxBackgroundColor(Context context) {
+        return R.color.torviria_selection_checkbox_background_color_vos5_0;
+    }
+
+    public static int getCheckBoxFrameColor(Context context) {
+        return R.color.torviria_selection_checkbox_frame_color_vos5_0;
+    }
+
+    public static int getCheckBoxTickColor(Context context) {
+        return R.color.torviria_selection_checkbox_tick_color_vos5_0;
+    }
+
+    public static int getCheckBoxMaskColor(Context context) {
+        return z_2.e(context, R.color.torviria_selection_checkbox_mask_color_vos6_0);
+    }
+
+    /**
+     * Picks between three dimensions: two chosen by n_2.m() when a0_2.e(context) holds, and one
+     * otherwise.
+     */
+    public static int getCheckBoxTextPaddingStart(Context context) {
+        if (a0_2.e(context)) {
+            return z_2.i(context, com.torviria.core.utils.n_2.m() ? R.dimen.torviria_vcheckbox_pad_text_padding_start_rom13_0 : R.dimen.torviria_vcheckbox_text_padding_start_rom13_0);
+        } else {
+            return z_2.i(context, R.dimen.torviria_vcheckbox_text_padding_start_vos5_0);
+        }
+    }
+
+    public static int getRadioBackgroundColor(Context context) {
+        return R.color.torviria_selection_radio_background_color_vos5_0;
+    }
+
+    public static int getRadioFrameColor(Context context) {
+        return R.color.torviria_selection_radio_frame_color_vos5_0;
+    }
+
+    public static int getTextColor(Context context) {
+        return R.color.torviria_selection_text_color_vos5_0;
+    }
+
+    /**
+     * compatType equal to VCheckBox.n0 or a0_2.h(context) selects LatestCheckBoxStyle; every other
+     * value falls back to CheckBoxStyle.
+     */
+    public static SelectionStyle createCheckBoxStyle(Context context, int compatType) {
+        if (compatType == VCheckBox.n0 || a0_2.h(context)) {
+            return new LatestCheckBoxStyle();
+        } else {
+            return new CheckBoxStyle();
+        }
+    }
+
+    /**
+     * Uses the same test as createCheckBoxStyle, so both factories switch styles together.
+     */
+    public static SelectionStyle createRadioButtonStyle(Context context, int compatType) {
+        if (compatType == VCheckBox.n0 || a0_2.h(context)) {
+            return new RadioButtonStyle();
+        } else {
+            return new LegacyCheckBoxStyle();
+        }
+    }
+
+    public static boolean isCustomStyleEnabled(Context context) {
+        return a0_2.h(context) && com.torviria.core.utils.g_2.a(context);
+    }
+
+    /**
+     * a0_2.e(context) overrides the style type and always yields false.
+     */
+    public static boolean isLegacyStyle(Context context, SelectionStyle selectionStyle) {
+        if (a0_2.e(context)) {
+            return false;
+        }
+
+        return selectionStyle instanceof LegacyCheckBoxStyle;
+    }
+
+
+}

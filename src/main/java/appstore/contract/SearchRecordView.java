@@ -1,0 +1,31 @@
+package appstore.contract;
+
+import com.vivo.appstore.model.data.SearchRecordEntity;
+
+import com.vivo.appstore.search.SearchInfo;
+
+import app.install.guide.LifecyclePresenter;
+
+/**
+ * 搜索历史记录
+ *
+ */
+public interface SearchRecordView extends LifecyclePresenter {
+
+    /**
+     * Paired with removeSearchListener, which takes the same SearchInfo to undo it.
+     */
+    void addSearchListener(SearchInfo searchInfo);
+
+    void removeSearchListener(SearchInfo searchInfo);
+
+    /**
+     * 获取搜索记录实体
+     */
+    SearchRecordEntity getSearchRecord();
+
+    /**
+     * 清除搜索记录
+     */
+    void clearSearchRecord();
+}

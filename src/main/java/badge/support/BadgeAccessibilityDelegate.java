@@ -1,0 +1,47 @@
+package badge.support;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import com.torviria.core.utils.d0_2;
+import com.torviria.widget.vbadgedrawable.a_2;
+
+/**
+ * 角标内容描述服务
+ */
+public class BadgeAccessibilityDelegate extends View.AccessibilityDelegate {
+    private final a_2 badgeDrawable;
+
+    public BadgeAccessibilityDelegate(a_2 drawable) {
+        badgeDrawable = drawable;
+    }
+
+    @Override
+    public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
+        super.onInitializeAccessibilityNodeInfo(host, info);
+        // A null drawable leaves the node exactly as the superclass set it up.
+        if (badgeDrawable == null) {
+            return;
+        }
+        CharSequence badgeNumberString = badgeDrawable.k();
+        String badgeStrVal = TextUtils.isEmpty(badgeNumberString) ? "" : badgeNumberString.toString();
+        CharSequence badgeContent = badgeDrawable.l();
+        CharSequence charSequence = info.getContentDescription();
+        String contentStrVal = TextUtils.isEmpty(charSequence) ? "" : charSequence.toString();
+        if (badgeDrawable.g() == null) {
+            // When g() is null, a ",badgeStrVal" suffix appended earlier is stripped, so "Mail,3"
+            // with badgeStrVal "3" becomes "Mail".
+            info.setContentDescription(contentStrVal.replace("," + badgeStrVal, ""));
+            return;
+        }
+        // A non-empty l() goes into the hint and the description stays unchanged. Otherwise
+        // ",badgeStrVal" is appended unless d0_2.k() accepts it.
+        if (!TextUtils.isEmpty(badgeContent)) {
+            info.setHintText(badgeContent);
+            info.setContentDescription(info.getContentDescription());
+        } else {
+            info.setContentDescription(contentStrVal + ((d0_2.k(badgeStrVal)) ? "" : ("," + badgeStrVal)));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.torviria.core.utils;
+
+/**
+ * Declares no members.
+ */
+public final class EmptyUtils {
+}

@@ -1,0 +1,245 @@
+package com.torviria.widget.tabs;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torviria.core.utils.VThemeIconUtils;
+import com.torviria.core.utils.VRomVersionUtils;
+import com.torviria.core.utils.DeviceUtils;
+import com.torviria.core.utils.ViewUtils;
+import com.torviria.core.utils.GlobalThemeUtils;
+import com.torviria.core.utils.ColorCompatUtils;
+import theme.ThemeColorRes;
+import com.torviria.resmap.ResMapManager;
+import com.torviria.widget.button.VButton;
+
+/**
+ * A tab item drawn as a VButton. The indicator and icon setters do nothing, and getIconView
+ * returns null, so callers must handle a missing icon. Selection is shown only through the
+ * button's colors, font weight and animations.
+ */
+public class VTabItemButtonStyleImpl extends VButton implements TabItem {
+
+    private int themeColor;
+    private int normalColor;
+    private int selectedColor;
+    private int normalTextColor;
+    private float altTextSize;
+    private float textSize;
+    private TextView buttonTextView;
+
+    /**
+     * Colors and dimensions are read from this.context, which the constructor may have replaced
+     * with a ROM-mapped context. The parameter is used only to decide whether the global theme
+     * applies.
+     */
+    private void initStyle(Context context) {
+        this.buttonTextView = getButtonTextView();
+        this.normalTextColor = ColorCompatUtils.getColor(this.context, R.color.torviria_vtablayout_button_item_normal_text_color_rom15_0);
+        this.themeColor = VThemeIconUtils.getThemeMainColor(this.context);
+        this.normalColor = ColorCompatUtils.getColor(this.context, R.color.torviria_vtablayout_button_item_normal_color_rom15_0);
+        // The default selected fill is the theme color at 15% alpha.
+        this.selectedColor = ViewUtils.getColorWithAlpha(this.themeColor, 0.15f);
+
+        if (GlobalThemeUtils.shouldApplyGlobalTheme(context)) {
+            this.themeColor = ColorCompatUtils.getColor(this.context, ThemeColorRes.getBrandColorRes());
+            // When the brand color equals this one value, all four colors come from named system
+            // color resources, and both fills use 20% alpha. Any other brand color takes its text
+            // and fill colors from the theme's own resources.
+            if (this.themeColor == Color.parseColor("#579CF8")) {
+                this.themeColor = ColorCompatUtils.getColor(this.context, GlobalThemeUtils.getIdentifierCached(this.context, "title_btn_text_defualt_normal_light", "color", "vivo"));
+                this.normalTextColor = ColorCompatUtils.getColor(this.context, GlobalThemeUtils.getIdentifierCached(this.context, "text_menu_color", "color", "vivo"));
+                this.selectedColor = ViewUtils.getColorWithAlpha(this.themeColor, 0.2f);
+                this.normalColor = ViewUtils.getColorWithAlpha(this.normalTextColor, 0.2f);
+            } else {
+                this.normalTextColor = ColorCompatUtils.getColor(this.context, ThemeColorRes.getTextColorRes());
+                this.normalColor = ColorCompatUtils.getColor(this.context, ThemeColorRes.getNormalColorRes());
+                this.selectedColor = ColorCompatUtils.getColor(this.context, ThemeColorRes.getSelectedColorRes());
+            }
+        }
+        this.textSize = ColorCompatUtils.getDimensionPixelSize(this.context, R.dimen.torviria_vtablayout_button_item_normal_text_size);
+        // This must run after the theme branch, because that branch can replace every one of the
+        // four colors.
+        setButtonColors(this.normalColor, this.selectedColor, this.normalTextColor, this.themeColor);
+        setMinWidth(ColorCompatUtils.getDimensionPixelSize(this.context, DeviceUtils.isTablet() ?
+                R.dimen.torviria_vtablayout_button_item_pad_min_width :
+                R.dimen.torviria_vtablayout_button_item_min_width));
+        setMinHeight(ColorCompatUtils.getDimensionPixelSize(this.context, R.dimen.torviria_vtablayout_button_item_min_height_rom16_0));
+        setMarqueeIsCoverCN(true);
+        setClickable(false);
+        setStateColorEnabled(true);
+        setIsInterceptStateColorComp(false);
+        int dimensionPixelSize = ColorCompatUtils.getDimensionPixelSize(this.context, R.dimen.torviria_vtablayout_button_item_padding_start_end);
+        // On ROM 16 and later, all four sides get the same padding. Older ROMs keep the vertical
+        // padding from the style.
+        if (VRomVersionUtils.isRomVersionAtLeast16(this.context)) {
+            setPaddingRelative(dimensionPixelSize, dimensionPixelSize, dimensionPixelSize, dimensionPixelSize);
+        } else {
+            setPaddingRelative(dimensionPixelSize, getPaddingTop(), dimensionPixelSize, getPaddingBottom());
+        }
+        // getDimensionPixelSize returns pixels, so the size is applied in PX units and not as sp.
+        setTextSizeUnit(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+        // Both the button and its inner text view are excluded, so neither gets accessibility
+        // focus of its own.
+        setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+        this.buttonTextView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+    }
+
+    public VTabItemButtonStyleImpl(Context context) {
+        this(context, null);
+    }
+
+    protected int tabLayoutArea = 100;
+    protected boolean isRomSupported = false;
+    /**
+     * This field is assigned only after the VButton constructor returns. Any override that runs
+     * during that constructor sees null.
+     */
+    private Context context;
+
+    @Override
+    public void setSelected2(boolean isSelected) {
+
+    }
+
+    /**
+     * Only the first size is applied now. The second is kept in altTextSize.
+     */
+    @Override
+    public void setTextOffset(float f, float f1) {
+        this.textSize = f;
+        this.altTextSize = f1;
+        setTextSizeUnit(TypedValue.COMPLEX_UNIT_PX, f);
+    }
+
+    public void setLineWidth(int i) {
+
+    }
+
+    @Override
+    public void setIndicatorColor(int i) {
+
+    }
+
+    @Override
+    public void setIndicatorOffsetY(int i) {
+
+    }
+
+    @Override
+    public void setIndicatorHeight(int i) {
+
+    }
+
+    @Override
+    public TextView getTextView() {
+        return super.getButtonTextView();
+    }
+
+    @Override
+    public ImageView getIconView() {
+        return null;
+    }
+
+    @Override
+    public void setAnimationDuration(int i) {
+        TabItemStyleSetter.setIndicatorOffsetY(this, i);
+    }
+
+    /**
+     * These values are only stored and are not reapplied here. When the list has no entry for a
+     * state, the text view's current color is used. A null list throws.
+     */
+    @Override
+    public void setColors(ColorStateList colorStateList) {
+        this.normalColor = colorStateList.getColorForState(ENABLED_STATE_SET, buttonTextView.getCurrentTextColor());
+        this.selectedColor = colorStateList.getColorForState(ENABLED_SELECTED_STATE_SET, buttonTextView.getCurrentTextColor());
+    }
+
+    @Override
+    public void setFollowNightSystemColor(boolean z) {
+        super.setFollowNightSystemColor(z);
+    }
+
+    @Override
+    public void setFollowSystemColor(boolean z) {
+        super.setFollowSystemColor(z);
+    }
+
+    @Override
+    public void setLightEffectEnable(boolean z) {
+        TabItemStyleSetter.setFollowSystemColor(this, z);
+    }
+
+    @Override
+    public void setIcon(Drawable drawable) {
+
+    }
+
+    /**
+     * resetColors runs first, so the selected style is applied on top of base colors and not on
+     * top of the previous state. Overseas builds use one pair of font weights, and all other
+     * builds use a different pair.
+     */
+    @Override
+    public void setSelected(boolean isSelected) {
+        resetColors();
+
+        if (VRomVersionUtils.isOverseas()) {
+            if (isSelected) {
+                applySelectedStyle();
+                setFontWeight(600);
+                startSelectedAnimation();
+            } else {
+                setFontWeight(400);
+                startUnselectedAnimation();
+            }
+        } else {
+            if (isSelected) {
+                applySelectedStyle();
+                setFontWeight(70);
+                startSelectedAnimation();
+            } else {
+                setFontWeight(60);
+                startUnselectedAnimation();
+            }
+        }
+
+        super.setSelected(isSelected);
+    }
+
+    @Override
+    public void setTabLayoutArea(int area) {
+        this.tabLayoutArea = area;
+    }
+
+    @Override
+    public void setText(CharSequence charSequence) {
+        super.setText(charSequence);
+    }
+
+    public VTabItemButtonStyleImpl(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    /**
+     * The global theme check uses the raw context. If the theme does not apply, resources are read
+     * from the ROM-mapped context instead.
+     */
+    public VTabItemButtonStyleImpl(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i, R.style.VTabItem_Button_Style);
+        this.context = context;
+        this.isRomSupported = GlobalThemeUtils.shouldApplyGlobalTheme(context);
+        if (!this.isRomSupported) {
+            this.context = ResMapManager.byRomVer(context);
+        }
+        initStyle(this.context);
+    }
+}

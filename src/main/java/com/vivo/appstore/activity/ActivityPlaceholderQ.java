@@ -1,0 +1,8 @@
+package com.vivo.appstore.activity;
+
+/**
+ * No members are declared; final prevents any subclass from adding them.
+ */
+public final class ActivityPlaceholderQ {
+
+}

@@ -1,0 +1,137 @@
+package com.vivo.appstore.activity;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torviria.widget.tabs.b_2;
+import com.torviria.widget.tabs.c_2;
+import com.vivo.appstore.R;
+
+/**
+ * Bottom tab item. Every animation, colour and indicator call of the interface is passed to b_2
+ * together with this view.
+ */
+public class CustomerTabItem extends LinearLayout implements c_2 {
+    private ImageView iconView;
+    private TextView titleView;
+
+    public CustomerTabItem(Context context) {
+        this(context, null);
+    }
+
+    public CustomerTabItem(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public CustomerTabItem(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 0);
+    }
+
+    /**
+     * All constructors chain here, so the layout is inflated exactly once.
+     */
+    public CustomerTabItem(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        // Attaches to this LinearLayout. Either child may be missing from the layout, which is why
+        // setIcon and setText check for null.
+        LayoutInflater.from(context).inflate(R.layout.feature_container_bottom_tab_item,
+                this, true);
+        titleView = findViewById(R.id.bottom_tab_item_title);
+        iconView = findViewById(R.id.bottom_tab_item_icon);
+    }
+
+    @Override
+    public void a(boolean b) {
+        b_2.a(this, b);
+    }
+
+    @Override
+    public void b(float v, float v1) {
+        b_2.k(this, v, v1);
+    }
+
+    @Override
+    public ImageView getIconView() {
+        return this.iconView;
+    }
+
+    @Override
+    public TextView getTextView() {
+        return this.titleView;
+    }
+
+    @Override
+    public void setAnimType(int i) {
+        b_2.b(this, i);
+    }
+
+    @Override
+    public void setAnimationDuration(int i) {
+        b_2.c(this, i);
+    }
+
+    @Override
+    public void setColors(ColorStateList colorStateList) {
+        b_2.d(this, colorStateList);
+    }
+
+    @Override
+    public void setFollowNightSystemColor(boolean b) {
+        b_2.e(this, b);
+    }
+
+    @Override
+    public void setFollowSystemColor(boolean b) {
+        b_2.f(this, b);
+    }
+
+    public void setIcon(Drawable drawable) {
+        // The icon is made visible whenever this is called, even with a null drawable.
+        if (iconView != null) {
+            iconView.setVisibility(VISIBLE);
+            iconView.setImageDrawable(drawable);
+        }
+    }
+
+    @Override
+    public void setIndicatorColor(int i) {
+        b_2.g(this, i);
+    }
+
+    @Override
+    public void setIndicatorHeight(int i) {
+        b_2.h(this, i);
+    }
+
+    @Override
+    public void setIndicatorOffsetY(int i) {
+        b_2.i(this, i);
+    }
+
+    @Override
+    public void setLightEffectEnable(boolean b) {
+        b_2.j(this, b);
+    }
+
+    @Override
+    public void setTabLayoutArea(int i) {
+        b_2.l(this, i);
+    }
+
+    @Override
+    public void setText(CharSequence charSequence) {
+        if (titleView != null) {
+            titleView.setText(charSequence);
+        }
+    }
+}

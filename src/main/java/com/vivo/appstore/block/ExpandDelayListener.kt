@@ -1,0 +1,22 @@
+package com.vivo.appstore.block
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import com.vivo.appstore.utils.HandlerUtils
+
+/**
+ * Starts the expansion 120ms after the fade-in ends. The view ignores it if it is already
+ * expanding or has finished.
+ */
+internal class ExpandDelayListener(private val view: MediaDownloadView) : AnimatorListenerAdapter() {
+
+    override fun onAnimationEnd(animation: Animator) {
+        HandlerUtils.postDelayed({
+            this.expandAfterDelay(view)
+        }, 120)
+    }
+
+    private fun expandAfterDelay(view: MediaDownloadView) {
+        view.triggerExpand()
+    }
+}

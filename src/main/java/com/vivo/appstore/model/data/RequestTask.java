@@ -1,0 +1,142 @@
+package com.vivo.appstore.model.data;
+
+import app.install.guide.PreDetailPresenter;
+import app.model2.StatusInfo;
+
+/**
+ * State of one pending request, tied to the package name, source name and callback given at
+ * construction.
+ */
+public class RequestTask {
+    /**
+     * All flags start false and change through their setters.
+     */
+    private boolean backgroundInstallDisabled = false;
+    private boolean noQueueThread = false;
+    private boolean interrupted = false;
+    private BaseAppInfo appInfo;
+    private String packageName;
+    private String sourceName;
+    private long startTime;
+    private long createTime;
+    private PreDetailPresenter callback;
+    private ThirdBackSwitch backSwitch;
+    private StatusInfo listener;
+    private BaseAppExtInfo detail;
+    private String tag;
+    /**
+     * handled and timeout default to false and 0. timeout is stored as given, with no unit or
+     * range check here.
+     */
+    private boolean handled;
+    private long timeout;
+
+    public RequestTask(String packageName, String sourceName, PreDetailPresenter callback) {
+        this.packageName = packageName;
+        this.sourceName = sourceName;
+        this.callback = callback;
+        // createTime is stamped once, in wall-clock milliseconds. startTime is separate and stays
+        // 0 until setStartTime is called.
+        createTime = System.currentTimeMillis();
+    }
+
+    public StatusInfo getListener() {
+        return listener;
+    }
+
+    public BaseAppExtInfo getDetail() {
+        return detail;
+    }
+
+    public BaseAppInfo getAppInfo() {
+        return appInfo;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getSourceName() {
+        return sourceName;
+    }
+
+    public long getTimeout() {
+        return timeout;
+    }
+
+    public PreDetailPresenter getCallback() {
+        return callback;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public ThirdBackSwitch getBackSwitch() {
+        return backSwitch;
+    }
+
+    public boolean isInterrupted() {
+        return interrupted;
+    }
+
+    public boolean isBackgroundInstallDisabled() {
+        return backgroundInstallDisabled;
+    }
+
+    public boolean isNoQueueThread() {
+        return noQueueThread;
+    }
+
+    public boolean isHandled() {
+        return handled;
+    }
+
+    public void setListener(StatusInfo listener) {
+        this.listener = listener;
+    }
+
+    public void setDetail(BaseAppExtInfo detail) {
+        this.detail = detail;
+    }
+
+    public void setAppInfo(BaseAppInfo appInfo) {
+        this.appInfo = appInfo;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public void setInterrupted(boolean interrupted) {
+        this.interrupted = interrupted;
+    }
+
+    public void setBackgroundInstallDisabled(boolean backgroundInstallDisabled) {
+        this.backgroundInstallDisabled = backgroundInstallDisabled;
+    }
+
+    public void setNoQueueThread(boolean noQueueThread) {
+        this.noQueueThread = noQueueThread;
+    }
+
+    public void setTimeout(long timeout) {
+        this.timeout = timeout;
+    }
+
+    public void setHandled(boolean handled) {
+        this.handled = handled;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setBackSwitch(ThirdBackSwitch backSwitch) {
+        this.backSwitch = backSwitch;
+    }
+}

@@ -1,0 +1,24 @@
+package com.vivo.appstore.search
+
+import com.vivo.appstore.pageload.PageTraceReportManager
+import com.vivo.appstore.utils.ShaUtil
+import appstore.contract.SearchRecordView
+
+/**
+ * 页面起始上报类，用于上报127页面
+ */
+class SearchPageReporter(presenter: SearchRecordView, callBack: SearchItemClickListener)
+    : SearchDefaultBlock(presenter, callBack) {
+
+    /**
+     * Each instance gets a new trace id and reports a jump to page "127" (report id 21029), timed
+     * at construction.
+     */
+    init {
+        mPageTraceId = ShaUtil.generateGuid()
+        mPageId = "127"
+        reportPageId = 21029
+        PageTraceReportManager.reportPageJump(mPageId, reportPageId, mPageTraceId,
+            System.currentTimeMillis(), false)
+    }
+}

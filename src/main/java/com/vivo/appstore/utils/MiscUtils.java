@@ -1,0 +1,8 @@
+package com.vivo.appstore.utils;
+
+/**
+ * Has no members. It is declared final, so it cannot be extended.
+ */
+public final class MiscUtils {
+
+}

@@ -1,0 +1,8 @@
+package com.vivo.appstore.utils;
+
+/**
+ * Declares no members. Being final, it cannot be subclassed.
+ */
+public final class PlaceholderUtils {
+
+}

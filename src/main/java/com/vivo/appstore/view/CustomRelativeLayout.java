@@ -1,0 +1,26 @@
+package com.vivo.appstore.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+public class CustomRelativeLayout extends RelativeLayout {
+    public CustomRelativeLayout(Context context) {
+        this(context, null);
+    }
+
+    public CustomRelativeLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    /**
+     * The incoming height spec i2 is never used; height is always measured AT_MOST with a
+     * 536870911 px cap.
+     */
+    @Override
+    protected void onMeasure(int i, int i2) {
+        // Lets the height grow to fit all children
+        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+    }
+}

@@ -1,0 +1,6 @@
+package com.vivo.appstore.view;
+
+public interface Dismissible {
+
+    void dismiss();
+}

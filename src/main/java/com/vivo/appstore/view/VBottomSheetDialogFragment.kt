@@ -1,0 +1,84 @@
+package com.vivo.appstore.view
+
+import android.app.Dialog
+import android.view.View
+import android.widget.LinearLayout
+import androidx.fragment.app.DialogFragment
+import com.torviria.widget.sheet.VBottomSheetBehavior
+
+/**
+ * Dismissal first slides the sheet to its hidden state, then closes the dialog once that state is
+ * reached.
+ */
+abstract class VBottomSheetDialogFragment : DialogFragment() {
+    private var allowStateLoss: Boolean = false
+
+    /**
+     * Calls the super versions so it does not re-enter the overridden dismiss methods and start
+     * hiding again.
+     */
+    private fun dismissDirectly() {
+        if (allowStateLoss) {
+            super.dismissAllowingStateLoss()
+        } else {
+            super.dismiss()
+        }
+    }
+
+    private fun hideSheet(behavior: VBottomSheetBehavior<*>, allowLoss: Boolean) {
+        // Remembered so the deferred dismissal from the state callback uses the same mode.
+        allowStateLoss = allowLoss
+        // 5 is the sheet's hidden state
+        if (behavior.G() == 5) {
+            dismissDirectly()
+            return
+        }
+        val dialog: Dialog? = getDialog()
+        val bottomSheetDialog = dialog as? OverlayBottomSheetDialog
+        bottomSheetDialog?.X()
+        behavior.o(SheetStateCallback())
+        behavior.p0(5)
+    }
+
+    private fun tryHideSheet(allowLoss: Boolean): Boolean {
+        val dialog = getDialog()
+        if (dialog is OverlayBottomSheetDialog) {
+            val behavior: VBottomSheetBehavior<LinearLayout> = dialog.M()
+            // If either check fails, the caller closes the dialog immediately.
+            if (behavior.L() && dialog.O()) {
+                hideSheet(behavior, allowLoss)
+                return true
+            }
+        }
+        return false
+    }
+
+    override fun dismiss() {
+        if (!tryHideSheet(false)) {
+            super.dismiss()
+        }
+    }
+
+    override fun dismissAllowingStateLoss() {
+        if (!tryHideSheet(true)) {
+            super.dismissAllowingStateLoss()
+        }
+    }
+
+    private inner class SheetStateCallback : VBottomSheetBehavior.h_2() {
+        override fun d() {}
+
+        override fun c(bottomSheet: View, slideOffset: Float, oldState: Int, newState: Int) {}
+
+        override fun e(bottomSheet: View, newState: Int) {
+            // Fires once the hide animation reaches the hidden state, 5.
+            if (newState == 5) {
+                dismissDirectly()
+            }
+        }
+
+        override fun b(bottomSheet: View, newState: Boolean) {}
+
+        override fun a(rootSheet: Boolean) {}
+    }
+}

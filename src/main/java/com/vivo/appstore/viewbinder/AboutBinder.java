@@ -1,0 +1,144 @@
+package com.vivo.appstore.viewbinder;
+
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torviria.widget.listitem.VListContent;
+import com.torviria.widget.vbadgedrawable.a_2;
+import com.torviria.widget.vbadgedrawable.b_2;
+import com.vivo.appstore.R;
+import com.vivo.appstore.model.data.AboutItem;
+import com.vivo.appstore.utils.DialogUtils;
+import com.vivo.appstore.utils.NavigationUtils;
+import com.vivo.appstore.utils.ResourceUtils;
+import com.vivo.appstore.view.CommonDialog;
+
+import na.PreferenceManager;
+import v7.StatisticsReporter;
+import x9.SessionManager;
+
+/**
+ * Binds one About row; the click action is chosen by the item type, 0 to 4, and any other type
+ * does nothing.
+ */
+public class AboutBinder extends ItemViewBinder implements View.OnClickListener {
+    private VListContent contentView;
+    private AboutItem aboutItem;
+    /**
+     * Built on the first type 4 click and reused on every later click of this binder, so the title
+     * and message strings are read only once.
+     */
+    CommonDialog termsDialog = null;
+
+    public AboutBinder(ViewGroup parent, int vlId) {
+        super(parent, vlId);
+    }
+
+    @Override
+    protected void bindData(Object data) {
+        super.bindData(data);
+        if (!(data instanceof AboutItem)) {
+            return;
+        }
+        aboutItem = (AboutItem) data;
+        contentView.setTitle(aboutItem.getTitle());
+        // Only types 1 and 2 have a badge flag. Each flag defaults to true, so the badge shows
+        // until that row has been clicked once.
+        if (aboutItem.hasRedPoint()) {
+            if (aboutItem.getType() == 1) {
+                updateRedPoint(PreferenceManager.getInstance().
+                        getBoolean("KEY_NEED_TERM_USE_RED_POINT", true));
+            } else if (aboutItem.getType() == 2) {
+                updateRedPoint(PreferenceManager.getInstance().
+                        getBoolean("KEY_SILENT_UPDATE_AGREEMENT_RED_POINT", true));
+            }
+        }
+    }
+
+    @Override
+    protected void initView(View view) {
+        contentView = view.findViewById(R.id.content_item);
+        contentView.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (aboutItem.getType()) {
+            case 0:
+                NavigationUtils.openPrivacyPolicy(v.getContext(), false, false);
+                break;
+            case 1:
+                NavigationUtils.openTermsOfUse(v.getContext());
+                // Only the stored flag is cleared here, so the badge disappears on the next bind,
+                // not at once.
+                PreferenceManager.getInstance().
+                        putBoolean("KEY_NEED_TERM_USE_RED_POINT", false);
+                break;
+            case 2:
+                NavigationUtils.openSilentUpdateAgreement(v.getContext());
+                PreferenceManager.getInstance().
+                        putBoolean("KEY_SILENT_UPDATE_AGREEMENT_RED_POINT", false);
+                break;
+            case 3:
+                NavigationUtils.openLicenses(v.getContext());
+                break;
+            case 4:
+                // Ask for confirmation before deleting the user's data
+                if (termsDialog == null) {
+                    String appName = ResourceUtils.getString(R.string.app_alias_name);
+                    String title = ResourceUtils.getString(R.string.about_statement_title);
+                    String content = ResourceUtils.getFormattedString(R.string.delete_statement_content, appName);
+                    termsDialog = new CommonDialog(mContext).setTitle(title)
+                            .setMessage(content)
+                            .setNegativeButton(R.string.cancel, null)
+                            .setPositiveButton(R.string.deletion_statement_delete_user_data,
+                                    new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            // The click is reported first, then the session is
+                                            // cleared, and the dialog is dismissed last.
+                                            StatisticsReporter.reportClick(
+                                                    "140|002|01|010",
+                                                    false, true, null);
+                                            SessionManager.clearSession();
+                                            DialogUtils.dismissDialog(termsDialog);
+                                        }
+                                    }).create();
+                }
+                // Shown on every type 4 click, and each showing reports its own exposure event.
+                DialogUtils.showDialog(termsDialog);
+                StatisticsReporter.reportExpose(
+                        "140|001|02|010", false, null);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Adding and removing both use END | CENTER_VERTICAL, so the lookup in the false branch must
+     * keep the same gravity as the add.
+     */
+    private void updateRedPoint(boolean visiable) {
+        TextView titleView = contentView.getTitleView();
+        if (visiable) {
+            a_2 badge = b_2.k(mContext, 1);
+            badge.z(Gravity.END | Gravity.CENTER_VERTICAL);
+            badge.B(true);
+            badge.A(0.0F);
+            // The margin dimension is negated; a 12 px rd_right_margin gives -12.
+            badge.D(-ResourceUtils.getDimensionPixelSize(R.dimen.rd_right_margin));
+            b_2.h(badge, titleView);
+        } else {
+            a_2 badge = b_2.q(Gravity.END | Gravity.CENTER_VERTICAL, titleView);
+            // Removal is skipped when the lookup returns null, so hiding an absent badge does
+            // nothing.
+            if (null != badge) {
+                b_2.m(badge, titleView);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,112 @@
+package com.vivo.appstore.viewbinder
+
+import android.content.ComponentName
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import app.analytics4.DataAnalyticsReporter
+import com.vivo.appstore.R
+import com.vivo.appstore.activity.AppManagerActivity
+import com.vivo.appstore.model.analytics.DataAnalyticsMap
+import com.vivo.appstore.utils.AppLog
+import com.vivo.appstore.utils.ExternalJumpHelper
+import com.vivo.appstore.utils.FontScaleUtil
+import com.vivo.appstore.utils.GeneralUtils
+import com.vivo.appstore.utils.ScreenUtils
+import com.vivo.appstore.utils.setRoundCornerRadius
+
+/**
+ * Menu row in the app manager. The item's drawable resourceId doubles as the key for the click
+ * action.
+ */
+class AppManagerMenuItemBinder(viewGroup: ViewGroup, i: Int) : ItemViewBinder(viewGroup, i), BaseViewBinder.OnItemViewClickListener {
+
+    private lateinit var icon: ImageView
+    private lateinit var titleView: TextView
+    private lateinit var layout: RelativeLayout
+
+    companion object {
+        private const val TAG = "AppManagerMenuItem"
+    }
+
+    /**
+     * buttonType is 3 for double instance, 2 for garbage cleaning and 4 for anything else,
+     * including permissions.
+     */
+    private fun reportClick(i: Int) {
+        var buttonType = 4
+        when (i) {
+            R.drawable.apm_menu_double_instance -> {
+                buttonType = 3
+            }
+            R.drawable.apm_menu_garbage_cleaning -> {
+                buttonType = 2
+            }
+        }
+        DataAnalyticsReporter.reportEventJump("112|002|01|010", false, DataAnalyticsMap.newInstance().putKeyValue("button_type", buttonType.toString()))
+    }
+
+    private fun openDoubleInstanceSettings() {
+        val intent = Intent()
+        val str = "com.vivo.doubleinstance"
+        // When isAndroid14OrLater is true and isAboveAndroid15 is false, the
+        // .view.DoubleInstanceSettingsActivity is used. Otherwise the preference activity is used.
+        intent.setComponent(ComponentName(str, if (!GeneralUtils.isAboveAndroid15() && GeneralUtils.isAndroid14OrLater()) "$str.view.DoubleInstanceSettingsActivity" else "$str.DoubleInstanceSettingsPreferenceActivity"))
+        ExternalJumpHelper.startActivitySafely(mContext, intent)
+    }
+
+    override fun onItemClick(baseViewBinder: BaseViewBinder?, view: View?) {
+        val data = baseViewBinder?.getData()
+        if (data is AppManagerActivity.AppManageItem) {
+            // Other resource ids start nothing and report nothing.
+            when (data.resourceId) {
+                R.drawable.apm_menu_garbage_cleaning -> {
+                    // The intent carries only the deep-link URI with no package, so the system
+                    // resolves the handler.
+                    val parse = Uri.parse("iqoo://com.iqoo.secure/app_clean?clean_type=2&from_deeplink=1&deeplink_page_from=6")
+                    val intent = Intent()
+                    intent.setData(parse)
+                    ExternalJumpHelper.startActivitySafely(mContext, intent)
+                    reportClick(data.resourceId)
+                }
+
+                R.drawable.apm_menu_double_instance -> {
+                    openDoubleInstanceSettings()
+                    reportClick(data.resourceId)
+                }
+
+                R.drawable.apm_menu_permission -> {
+                    ExternalJumpHelper.startActivitySafely(mContext, Intent("android.intent.action.MANAGE_PERMISSIONS"))
+                    reportClick(data.resourceId)
+                }
+            }
+        }
+    }
+
+    override fun bindData(obj: Any) {
+        // Base binding runs even for other item types. Only filling the views is skipped.
+        super.bindData(obj)
+        if (obj !is AppManagerActivity.AppManageItem) {
+            AppLog.logDebugWithTag(TAG, "ItemType is not AppManageItem")
+            return
+        }
+        icon.setImageResource(obj.resourceId)
+        titleView.setText(obj.titleText)
+        val textSize = titleView.getTextSize()
+        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches getTextSize returning pixels.
+        titleView.setTextSize(0, FontScaleUtil.scaleFontSize(textSize))
+    }
+
+    override fun initViews(view: View) {
+        // The 12 dp corner radius is converted to pixels first.
+        setRoundCornerRadius(view, ScreenUtils.dpToPx(mContext, 12f))
+        icon = view.findViewById(R.id.menu_icon)
+        titleView = view.findViewById(R.id.menu_title)
+        layout = view.findViewById(R.id.menu_layout)
+        setOnItemViewClickListener(this)
+    }
+}

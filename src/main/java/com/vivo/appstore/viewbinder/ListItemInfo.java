@@ -1,0 +1,7 @@
+package com.vivo.appstore.viewbinder;
+
+public interface ListItemInfo {
+    String getTitle();
+
+    boolean isSelectable();
+}

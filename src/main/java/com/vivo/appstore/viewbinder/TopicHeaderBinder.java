@@ -1,0 +1,49 @@
+package com.vivo.appstore.viewbinder;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.image.ImageLoader;
+
+import com.vivo.appstore.R;
+import com.vivo.appstore.model.data.AppListEntity;
+import com.vivo.appstore.utils.AppLog;
+import com.vivo.appstore.utils.DeviceUtils2;
+
+public class TopicHeaderBinder extends ItemViewBinder {
+
+    private ImageView picView;
+    public TextView descView;
+
+    public TopicHeaderBinder(ViewGroup root, int layoutRes) {
+        super(root, layoutRes);
+    }
+
+    @Override
+    protected void bindData(Object obj) {
+        AppLog.logDebugObjects("TopicHeaderBinder", "onBind: obj:", obj);
+        super.bindData(obj);
+        if (!(obj instanceof AppListEntity)) {
+            AppLog.logDebugWithTag("TopicHeaderBinder", "is not TopicAppsEntity");
+            return;
+        }
+        AppListEntity topicAppsEntity = (AppListEntity) obj;
+        if (!TextUtils.isEmpty(topicAppsEntity.getTopicDesc())) {
+            descView.setText(topicAppsEntity.getTopicDesc());
+            descView.setVisibility(View.VISIBLE);
+        }
+        if (!TextUtils.isEmpty(topicAppsEntity.getTopicPicUrl()) && !DeviceUtils2.isFoldable()) {
+            picView.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().loadBanner(context, picView, topicAppsEntity.getTopicPicUrl());
+        }
+    }
+
+    @Override
+    protected void initViews(View root) {
+        picView = (ImageView) findViewById(R.id.topic_tv_head_pic);
+        descView = (TextView) findViewById(R.id.topic_tv_head_desc);
+    }
+}

@@ -1,0 +1,7 @@
+package com.vivo.reactivestream.publisher;
+
+/**
+ * 占位
+ */
+class PublisherPlaceholder {
+}

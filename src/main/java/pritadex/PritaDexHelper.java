@@ -1,0 +1,1257 @@
+package pritadex;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.SizeF;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.f0_2;
+import com.torviria.core.utils.l0_2;
+import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.t_2;
+import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.y_2;
+
+import fontweight.FontWeightManager;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import symbolstyle.AccountListenerLock;
+import symbolstyle.IconSpec;
+import symbolstyle.IconStyle;
+import symbolstyle.LifecycleCallbackHelper;
+
+/**
+ * Creates and configures PritaDexDrawable / PritaDexSpan instances of the system
+ * symbol engine through reflection. Each setter keeps one cached method per target class.
+ */
+public class PritaDexHelper<T extends View> {
+    /**
+     * Read once when the class loads; 550 is used when the property is unset.
+     */
+    public static final int defaultSize = f0_2.a("persist.vivo.defaultsize", 550);
+    private static float currentScale = 0.0f;
+    private static Class<?> drawableClass = null;
+    private static Class<?> spanClass = null;
+    private static Constructor<?> intConstructor = null;
+    private static Constructor<?> stringConstructor = null;
+    private static Method renderTypeMethod = null;
+    private static Method symbolExistMethod = null;
+    private static Method engineEnabledMethod = null;
+    private static Method fontVersionMethod = null;
+    private static Method colorMethod = null;
+    private static Method colorStateListsMethod = null;
+    private static Method animNameMethod = null;
+    private static Method frameMethod = null;
+    private static Method weightMethod = null;
+    private static Method symbolSizeMethod = null;
+    private static Method varAnimationProgressMethod = null;
+    private static Method symbolParamsByTokenMethod = null;
+    private static Method symbolColorFollowSystemMethod = null;
+    private static Method fixedDrawableSizeMethod = null;
+    private static Method autoMirrorMethod = null;
+    private static Method leftRightPaddingMethod = null;
+    private static Method isValidMethod = null;
+    private static Method renderTypeSpanMethod = null;
+    private static Method colorSpanMethod = null;
+    private static Method colorStateListsSpanMethod = null;
+    private static Method animNameSpanMethod = null;
+    private static Method frameSpanMethod = null;
+    private static Method weightSpanMethod = null;
+    private static Method symbolSizeSpanMethod = null;
+    private static Method varAnimationProgressSpanMethod = null;
+    private static Method symbolParamsByTokenSpanMethod = null;
+    private static Method symbolColorFollowSystemSpanMethod = null;
+    private static Method fixedDrawableSizeSpanMethod = null;
+    private static Method autoMirrorSpanMethod = null;
+    private static Method measureSymbolSizeMethod = null;
+    private static Method isValidSpanMethod = null;
+    private static Method animationTypeMethod = null;
+    private static Method animationDirectionMethod = null;
+    private static Method animationRangeMethod = null;
+    private static Method replaceDirectionMethod = null;
+    private static Method replaceWithTextMethod = null;
+    private static Method replaceWithMethod = null;
+    private static Method inactiveLayersStyleMethod = null;
+    private static Method animationStyleMethod = null;
+    private static Method animationTypeSpanMethod = null;
+    private static Method animationDirectionSpanMethod = null;
+    private static Method animationRangeSpanMethod = null;
+    private static Method replaceDirectionSpanMethod = null;
+    private static Method reversingMethod = null;
+    private static Method replaceWithTextSpanMethod = null;
+    private static Method replaceWithSpanMethod = null;
+    private static Method reversingSpanMethod = null;
+    private static Method inactiveLayersStyleSpanMethod = null;
+    private static Method animationStyleSpanMethod = null;
+    private static volatile PritaDexHelper instance = null;
+    /**
+     * Both values are read once, when the singleton is built. Later changes to the engine state
+     * are not seen by this instance.
+     */
+    private boolean pritaDexEnabled = isSymbolEngineEnabled();
+    private int fontVersion = readFontVersion();
+
+    private PritaDexHelper() {
+    }
+
+    private void applyParams(Object obj, Params params, Context context) {
+        FontWeightManager.getInstance().isBoldFontWeightOpen(context);
+        // renderType is always sent, 0 when never set.
+        setRenderType(obj, params.renderType);
+        try {
+            // A style's default color is written into colorMap at index 0. This replaces any color
+            // the caller put there. It also makes colorMap non-empty, so any colorStateListMap
+            // entries are skipped below.
+            if (params.symbolStyle != null && params.symbolStyle.getDefaultColorRes() != 0) {
+                int color = context.getResources().getColor(params.symbolStyle.getDefaultColorRes());
+                params.putColor(0, color);
+            }
+        } catch (Exception e) {
+            if (t_2.b) {
+                t_2.f("PritaDexHelper", "setSymbolParams defaultColorRes error:", e);
+            }
+        }
+        // Plain colors and color state lists are exclusive. A non-empty colorMap wins, and
+        // colorStateListMap is then not applied at all. Only keys 0, 1 and 2 reach the engine;
+        // other keys are stored but ignored.
+        if (params.colorMap != null && params.colorMap.size() != 0) {
+            for (Map.Entry entry : params.colorMap.entrySet()) {
+                Integer key = (Integer) entry.getKey();
+                Integer value = (Integer) entry.getValue();
+                if (key.intValue() >= 0 && key.intValue() < 3) {
+                    setColor(obj, key, value);
+                }
+            }
+        } else if (params.colorStateListMap != null) {
+            for (Map.Entry entry : params.colorStateListMap.entrySet()) {
+                Integer key = (Integer) entry.getKey();
+                ColorStateList colorStateList = (ColorStateList) entry.getValue();
+                if (key.intValue() >= 0 && key.intValue() < 3) {
+                    setColorStateLists(obj, key, colorStateList);
+                }
+            }
+        }
+        if (!TextUtils.isEmpty(params.animName)) {
+            setAnimName(obj, params.animName);
+        }
+        // -1 marks a value as unset for frame, weight, fontSize, animationType and
+        // animationDirection.
+        if (params.frame != -1) {
+            setFrame(obj, params.frame);
+        }
+        // The variation overwrites weight and fontSize on params itself. This step must therefore
+        // run before the weight and size steps below. Values set earlier through setWeight or
+        // setFontSize are lost when a variation is present.
+        if (params.variation != null) {
+            params.setWeight(params.variation.getWeight()).setFontSize(x_2.f(context, params.variation.getSize()));
+        }
+        if (params.weight != -1) {
+            setWght(obj, params.weight, params.fixedWeight);
+        }
+        if (params.fontSize != -1) {
+            // With an offset set, the size passed on comes from q_2.j over fontSize and the
+            // offset, truncated to int.
+            if (params.fontSizeOffset != -1) {
+                setSymbolSize(obj, (int) q_2.j(context, params.fontSize, params.fontSizeOffset));
+            } else {
+                setSymbolSize(obj, params.fontSize);
+            }
+        }
+        // -1.0f marks the progress as unset; the check is exact float equality.
+        if (params.varProgress != -1.0f) {
+            setVarAnimationProgress(obj, params.varProgress);
+        }
+        if (!TextUtils.isEmpty(params.symbolToken)) {
+            setSymbolParamsByToken(obj, params.symbolToken);
+        }
+        // These are sent on every call, even when params still hold their defaults.
+        setSymbolColorFollowSystemColorMode(obj, params.followSystemColor);
+        setFixedDrawableSize(obj, params.fixedDrawableSize);
+        setAnimationStyle(obj, params.animationStyle);
+        if (params.animationType != -1) {
+            setAnimationType(obj, params.animationType);
+        }
+        if (params.animationDirection != -1) {
+            setAnimationDirection(obj, params.animationDirection);
+        }
+        // false is never sent, so the engine's own setting stands when autoMirror is off.
+        if (params.autoMirror) {
+            setAutoMirror(obj, params.autoMirror);
+        }
+        // animationRange, inactiveLayersStyle, replaceDirection and animationReversing have no
+        // unset marker and are always sent.
+        setAnimationRange(obj, params.animationRange);
+        setAnimationInactiveLayersStyle(obj, params.inactiveLayersStyle);
+        setAnimationReplaceDirection(obj, params.replaceDirection);
+        setAnimationReversing(obj, params.animationReversing);
+        // Replacement text wins over replaceWithResId; an id of 0 means no replacement.
+        if (!TextUtils.isEmpty(params.replaceWithText)) {
+            setAnimationReplaceText(obj, params.replaceWithText);
+        } else if (params.replaceWithResId != 0) {
+            setAnimationReplaceWith(obj, params.replaceWithResId);
+        }
+        // Padding is sent only when at least one side is positive.
+        if (params.leftPadding <= 0 && params.rightPadding <= 0) {
+            return;
+        }
+        setLeftRightPadding(obj, params.leftPadding, params.rightPadding);
+    }
+
+    // Values between 0 and 100 are taken as tenths; the result follows the system font size
+    // or the bold font setting.
+    private int scaleFontSize(int i) {
+        // Under l0_2.v() with defaultSize 550 and a system font size of 605, the scale is 605 /
+        // 550 = 1.1. An input of 40 is first taken as tenths, 400, and then becomes 440. The
+        // system ratio is replaced by 1.75 only when y_2.u() holds and bold font weight is open.
+        // That case turns 400 into 700. When neither l0_2.v() nor y_2.u() holds, the input is
+        // returned as is, without the tenths step. The product is truncated toward zero.
+        float scale = 1.0f;
+        float systemScale = 1.75f;
+        if (l0_2.v()) {
+            if (i > 0 && i < 100) {
+                i *= 10;
+            }
+            int defaultFontSize = defaultSize;
+            int systemFontSize = f0_2.a("persist.system.vivo.fontsize", defaultFontSize);
+            if (!y_2.u() || !FontWeightManager.getInstance().isBoldFontWeightOpen(null)) {
+                systemScale = (systemFontSize * 1.0f) / defaultFontSize;
+            }
+            currentScale = systemScale;
+            return (int) (i * systemScale);
+        } else if (y_2.u()) {
+            if (i > 0 && i < 100) {
+                i *= 10;
+            }
+            if (FontWeightManager.getInstance().isBoldFontWeightOpen(null)) {
+                scale = 1.75f;
+            }
+            currentScale = scale;
+            return (int) (i * scale);
+        }
+        return i;
+    }
+
+    /**
+     * Returns 1 on any failure, including a PritaDexSpan class that cannot be loaded, where the
+     * lookup on null throws. A version of 1 or lower counts as the engine being off in
+     * createDrawable and applyToView.
+     */
+    public static int readFontVersion() {
+        try {
+            if (fontVersionMethod == null) {
+                fontVersionMethod = loadSpanClass().getDeclaredMethod("getFontVersion", new Class[0]);
+            }
+            return ((Integer) fontVersionMethod.invoke(null, new Object[0])).intValue();
+        } catch (Exception ignored) {
+            return 1;
+        }
+    }
+
+    /**
+     * Double-checked locking: instance is volatile so that another thread never sees a partly
+     * built object.
+     */
+    public static PritaDexHelper getInstance() {
+        if (instance == null) {
+            synchronized (PritaDexHelper.class) {
+                if (instance == null) {
+                    instance = new PritaDexHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Returns null when the class cannot be loaded. A failed load is retried on every call,
+     * because a miss is not cached.
+     */
+    private static Class<?> loadDrawableClass() {
+        if (drawableClass == null) {
+            try {
+                drawableClass = Class.forName("android.graphics.text.pritadex.PritaDexDrawable");
+            } catch (Exception ignored) {
+            }
+        }
+        return drawableClass;
+    }
+
+    private static Class<?> loadSpanClass() {
+        if (spanClass == null) {
+            try {
+                spanClass = Class.forName("android.graphics.text.pritadex.PritaDexSpan");
+            } catch (Exception ignored) {
+            }
+        }
+        return spanClass;
+    }
+
+    /**
+     * Returns false on any failure, so a missing engine reads as disabled.
+     */
+    public static boolean isSymbolEngineEnabled() {
+        try {
+            if (engineEnabledMethod == null) {
+                engineEnabledMethod = loadSpanClass().getDeclaredMethod("isSymbolEngineEnabled", new Class[0]);
+            }
+            return ((Boolean) engineEnabledMethod.invoke(null, new Object[0])).booleanValue();
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    /**
+     * Returns false on any failure, so a missing engine reports no symbol as present.
+     */
+    public static boolean isSymbolExist(int i) {
+        try {
+            if (symbolExistMethod == null) {
+                symbolExistMethod = loadSpanClass().getDeclaredMethod("isSymbolExist", Integer.TYPE);
+            }
+            return ((Boolean) symbolExistMethod.invoke(null, Integer.valueOf(i))).booleanValue();
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    /**
+     * Returns null on any failure; callers must check before using the size.
+     */
+    public static SizeF measureSymbolSize(int symbol, int size, int weight) {
+        try {
+            if (measureSymbolSizeMethod == null) {
+                measureSymbolSizeMethod = loadSpanClass().getDeclaredMethod("measureSymbolSize", Integer.TYPE, Integer.TYPE, Integer.TYPE);
+            }
+            return (SizeF) measureSymbolSizeMethod.invoke(null, Integer.valueOf(symbol), Integer.valueOf(size), Integer.valueOf(weight));
+        } catch (Exception ignored) {
+            return null;
+        }
+    }
+
+    /**
+     * fallbackDrawable is used only for an ImageView. For other views only fallbackResId applies,
+     * set as the background. Nothing changes when neither case fits.
+     */
+    private void applyFallback(View view, Params params) {
+        if ((view instanceof ImageView) && params.fallbackDrawable != null) {
+            ((ImageView) view).setImageDrawable(params.fallbackDrawable);
+        } else if (params.fallbackResId != 0) {
+            if (view instanceof ImageView) {
+                ((ImageView) view).setImageResource(params.fallbackResId);
+            } else {
+                view.setBackgroundResource(params.fallbackResId);
+            }
+        }
+    }
+
+    /**
+     * Objects of neither engine class are ignored. Every failure is swallowed, so the caller gets
+     * no signal either way.
+     */
+    public <T extends View> void setFixedDrawableSize(Object obj, boolean enabled) {
+        Method method;
+        Object arg;
+        if (obj == null) {
+            return;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (fixedDrawableSizeMethod == null) {
+                    fixedDrawableSizeMethod = y_2.f(obj, "setIsFixedDrawableSize", new Class[]{Boolean.TYPE});
+                    fixedDrawableSizeMethod.setAccessible(true);
+                }
+                method = fixedDrawableSizeMethod;
+                arg = Boolean.valueOf(enabled);
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return;
+            } else {
+                if (fixedDrawableSizeSpanMethod == null) {
+                    fixedDrawableSizeSpanMethod = y_2.f(obj, "setIsFixedDrawableSize", new Class[]{Boolean.TYPE});
+                    fixedDrawableSizeSpanMethod.setAccessible(true);
+                }
+                method = fixedDrawableSizeSpanMethod;
+                arg = Boolean.valueOf(enabled);
+            }
+            method.invoke(obj, arg);
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Drawables and spans keep separate cached Methods, because a Method looked up on one class
+     * cannot be invoked on an instance of the other. Each Method is resolved on the first object
+     * of its kind and reused for all later ones. The two kinds are told apart by a substring of
+     * the class name, with the Drawable check first. Returns false for null or when lookup or
+     * invocation throws. Returns true for any other object, even though nothing is invoked on it.
+     */
+    public <T extends View> boolean setRenderType(Object obj, int i) {
+        Method method;
+        Object arg;
+        if (obj == null) {
+            return false;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (renderTypeMethod == null) {
+                    renderTypeMethod = y_2.f(obj, "setRenderType", new Class[]{Integer.TYPE});
+                    renderTypeMethod.setAccessible(true);
+                }
+                method = renderTypeMethod;
+                arg = Integer.valueOf(i);
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return true;
+            } else {
+                if (renderTypeSpanMethod == null) {
+                    renderTypeSpanMethod = y_2.f(obj, "setRenderType", new Class[]{Integer.TYPE});
+                    renderTypeSpanMethod.setAccessible(true);
+                }
+                method = renderTypeSpanMethod;
+                arg = Integer.valueOf(i);
+            }
+            method.invoke(obj, arg);
+            return true;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    /**
+     * Only PritaDexSpan objects take padding; drawables and null return without effect.
+     */
+    public <T extends View> void setLeftRightPadding(Object obj, int left, int right) {
+        try {
+            if (obj != null) {
+                if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                    return;
+                }
+                if (leftRightPaddingMethod == null) {
+                    leftRightPaddingMethod = y_2.f(obj, "setLeftRightPadding", new Class[]{Integer.TYPE, Integer.TYPE});
+                    leftRightPaddingMethod.setAccessible(true);
+                }
+                leftRightPaddingMethod.invoke(obj, Integer.valueOf(left), Integer.valueOf(right));
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public <T extends View> void setSymbolColorFollowSystemColorMode(Object obj, boolean enabled) {
+        Method method;
+        Object arg;
+        if (obj == null) {
+            return;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (symbolColorFollowSystemMethod == null) {
+                    symbolColorFollowSystemMethod = y_2.f(obj, "setSymbolColorIsFollowSystemColorMode", new Class[]{Boolean.TYPE});
+                    symbolColorFollowSystemMethod.setAccessible(true);
+                }
+                method = symbolColorFollowSystemMethod;
+                arg = Boolean.valueOf(enabled);
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return;
+            } else {
+                if (symbolColorFollowSystemSpanMethod == null) {
+                    symbolColorFollowSystemSpanMethod = y_2.f(obj, "setSymbolColorIsFollowSystemColorMode", new Class[]{Boolean.TYPE});
+                    symbolColorFollowSystemSpanMethod.setAccessible(true);
+                }
+                method = symbolColorFollowSystemSpanMethod;
+                arg = Boolean.valueOf(enabled);
+            }
+            method.invoke(obj, arg);
+        } catch (Exception ignored) {
+        }
+    }
+
+    public <T extends View> void setSymbolParamsByToken(Object obj, String str) {
+        Method method;
+        if (obj == null) {
+            return;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (symbolParamsByTokenMethod == null) {
+                    symbolParamsByTokenMethod = y_2.f(obj, "setSymbolParamsByToken", new Class[]{String.class});
+                    symbolParamsByTokenMethod.setAccessible(true);
+                }
+                method = symbolParamsByTokenMethod;
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return;
+            } else {
+                if (symbolParamsByTokenSpanMethod == null) {
+                    symbolParamsByTokenSpanMethod = y_2.f(obj, "setSymbolParamsByToken", new Class[]{String.class});
+                    symbolParamsByTokenSpanMethod.setAccessible(true);
+                }
+                method = symbolParamsByTokenSpanMethod;
+            }
+            method.invoke(obj, str);
+        } catch (Exception ignored) {
+        }
+    }
+
+    public <T extends View> void setSymbolSize(Object obj, int i) {
+        Method method;
+        if (obj == null) {
+            return;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (symbolSizeMethod == null) {
+                    symbolSizeMethod = y_2.f(obj, "setSymbolSize", new Class[]{Integer.TYPE});
+                    symbolSizeMethod.setAccessible(true);
+                }
+                method = symbolSizeMethod;
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return;
+            } else {
+                if (symbolSizeSpanMethod == null) {
+                    symbolSizeSpanMethod = y_2.f(obj, "setSymbolSize", new Class[]{Integer.TYPE});
+                    symbolSizeSpanMethod.setAccessible(true);
+                }
+                method = symbolSizeSpanMethod;
+            }
+            method.invoke(obj, Integer.valueOf(i));
+        } catch (Exception ignored) {
+        }
+    }
+
+    public <T extends View> void setVarAnimationProgress(Object obj, float progress) {
+        Method method;
+        if (obj == null) {
+            return;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (varAnimationProgressMethod == null) {
+                    varAnimationProgressMethod = y_2.f(obj, "setVarAnimationProgress", new Class[]{Float.TYPE});
+                    varAnimationProgressMethod.setAccessible(true);
+                }
+                method = varAnimationProgressMethod;
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return;
+            } else {
+                if (varAnimationProgressSpanMethod == null) {
+                    varAnimationProgressSpanMethod = y_2.f(obj, "setVarAnimationProgress", new Class[]{Float.TYPE});
+                    varAnimationProgressSpanMethod.setAccessible(true);
+                }
+                method = varAnimationProgressSpanMethod;
+            }
+            method.invoke(obj, Float.valueOf(progress));
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * The value goes through scaleFontSize unless fixed is true. Scaling happens only after the
+     * class check, so objects of neither engine class never update currentScale.
+     */
+    public <T extends View> void setWght(Object obj, int i, boolean fixed) {
+        Method method;
+        if (obj == null) {
+            return;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (weightMethod == null) {
+                    weightMethod = y_2.f(obj, "setWght", new Class[]{Integer.TYPE});
+                    weightMethod.setAccessible(true);
+                }
+                method = weightMethod;
+                if (!fixed) {
+                    i = scaleFontSize(i);
+                }
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return;
+            } else {
+                if (weightSpanMethod == null) {
+                    weightSpanMethod = y_2.f(obj, "setWght", new Class[]{Integer.TYPE});
+                    weightSpanMethod.setAccessible(true);
+                }
+                method = weightSpanMethod;
+                if (!fixed) {
+                    i = scaleFontSize(i);
+                }
+            }
+            method.invoke(obj, Integer.valueOf(i));
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Returns false for null, for objects of neither engine class and on any failure.
+     * createDrawable and applyToView therefore treat all of these as invalid.
+     */
+    public <T extends View> boolean isValid(Object obj) {
+        Method method;
+        if (obj == null) {
+            return false;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (isValidMethod == null) {
+                    isValidMethod = y_2.f(obj, "isValid", (Class[]) null);
+                    isValidMethod.setAccessible(true);
+                }
+                method = isValidMethod;
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return false;
+            } else {
+                if (isValidSpanMethod == null) {
+                    isValidSpanMethod = y_2.f(obj, "isValid", (Class[]) null);
+                    isValidSpanMethod.setAccessible(true);
+                }
+                method = isValidSpanMethod;
+            }
+            return ((Boolean) method.invoke(obj, new Object[0])).booleanValue();
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    /**
+     * Returns the engine object, a fallback Drawable, or null. The return type is Object because
+     * the engine class is reachable only by reflection.
+     */
+    public Object createDrawable(Context context, Params params) {
+        if (context != null && params != null) {
+            // The engine path needs all three: the engine enabled, a0_2.g true for the context,
+            // and a font version above 1.
+            if (!this.pritaDexEnabled || !a0_2.g(context) || this.fontVersion <= 1) {
+                t_2.b("PritaDexHelper", "SymbolEngine is not Enable, rom = " + a0_2.c(context));
+                if (params.fallbackDrawable != null) {
+                    return params.fallbackDrawable;
+                }
+                // Only positive resource ids are used here, while the invalid-symbol path below
+                // accepts any non-zero id.
+                if (params.fallbackResId > 0) {
+                    return context.getDrawable(params.fallbackResId);
+                }
+                return null;
+            }
+            try {
+                // Both constructors are resolved before either is used. If either one is missing,
+                // no symbol is built and null is returned.
+                if (intConstructor == null) {
+                    intConstructor = loadDrawableClass().getDeclaredConstructor(Integer.TYPE);
+                    intConstructor.setAccessible(true);
+                }
+                if (stringConstructor == null) {
+                    stringConstructor = loadDrawableClass().getDeclaredConstructor(String.class);
+                    stringConstructor.setAccessible(true);
+                }
+                int i = params.symbolCode;
+                String str = params.symbolName;
+                // A non-empty symbolName takes precedence over symbolCode.
+                Object symbol = !TextUtils.isEmpty(str) ? stringConstructor.newInstance(str) : intConstructor.newInstance(Integer.valueOf(i));
+                applyParams(symbol, params, context);
+                // An invalid symbol is still returned when neither fallback is set.
+                // fallbackDrawable is preferred over fallbackResId.
+                if (!isValid(symbol) && params.fallbackDrawable != null) {
+                    t_2.b("PritaDexHelper", "pritaDexDrawable is not valid,use defaultDrawable");
+                    return params.fallbackDrawable;
+                } else if (!isValid(symbol) && params.fallbackResId != 0) {
+                    Drawable drawable = context.getDrawable(params.fallbackResId);
+                    t_2.b("PritaDexHelper", "pritaDexDrawable is not valid,use defaultResId");
+                    return drawable;
+                } else {
+                    return symbol;
+                }
+            } catch (Exception e) {
+                // On an exception, null is returned without trying either fallback.
+                if (t_2.b) {
+                    t_2.f("PritaDexHelper", "setPritaDexDrawable exception: ", e);
+                }
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Like createDrawable, but it also shows the result or the fallback on the view. Its return
+     * value differs on the invalid and exception paths.
+     */
+    public Object applyToView(View view, Params params) {
+        if (view == null || params == null) {
+            return null;
+        }
+        // When the engine is off, the fallback is put on the view and also returned.
+        if (!this.pritaDexEnabled || !a0_2.g(view.getContext()) || this.fontVersion <= 1) {
+            t_2.b("PritaDexHelper", "SymbolEngine is not Enable , rom = " + a0_2.c(view.getContext()) + ",mFontVersion=" + this.fontVersion);
+            applyFallback(view, params);
+            if (params.fallbackDrawable != null) {
+                return params.fallbackDrawable;
+            }
+            if (params.fallbackResId > 0) {
+                return view.getContext().getDrawable(params.fallbackResId);
+            }
+            return null;
+        }
+        try {
+            if (intConstructor == null) {
+                intConstructor = loadDrawableClass().getDeclaredConstructor(Integer.TYPE);
+                intConstructor.setAccessible(true);
+            }
+            if (stringConstructor == null) {
+                stringConstructor = loadDrawableClass().getDeclaredConstructor(String.class);
+                stringConstructor.setAccessible(true);
+            }
+            int i = params.symbolCode;
+            String str = params.symbolName;
+            Object symbol = !TextUtils.isEmpty(str) ? stringConstructor.newInstance(str) : intConstructor.newInstance(Integer.valueOf(i));
+            applyParams(symbol, params, view.getContext());
+            // When the symbol is invalid, the fallback is shown on the view, but the invalid
+            // symbol is still what the caller gets back.
+            if (!isValid(symbol)) {
+                t_2.b("PritaDexHelper", "pritaDexDrawable is not valid");
+                applyFallback(view, params);
+                return symbol;
+            }
+            // Only Drawable results are attached: ImageViews get it as their image, other views as
+            // their background.
+            if (symbol instanceof Drawable) {
+                if (view instanceof ImageView) {
+                    ((ImageView) view).setImageDrawable((Drawable) symbol);
+                } else {
+                    view.setBackground((Drawable) symbol);
+                }
+            }
+            return symbol;
+        } catch (Exception e) {
+            if (t_2.b) {
+                t_2.f("PritaDexHelper", "setPritaDexDrawable exception: ", e);
+            }
+            // The view gets the fallback, but the caller gets null.
+            applyFallback(view, params);
+            return null;
+        }
+    }
+
+    /**
+     * Holds one symbol request; the setters return this so calls can be chained. Fields holding -1
+     * are skipped by applyParams. Fields with no marker are always sent.
+     */
+    public static final class Params extends AccountListenerLock {
+        int animationStyle;
+        int animationType;
+        int frame;
+        int inactiveLayersStyle;
+        int leftPadding;
+        int rightPadding;
+        IconStyle symbolStyle;
+        int symbolCode;
+        String symbolName = null;
+        int renderType;
+        /**
+         * Keys are color slot indices. applyParams applies only slots 0 to 2 and reads
+         * colorStateListMap only while this map is empty.
+         */
+        private final Map<Integer, Integer> colorMap = Collections.synchronizedMap(new WeakHashMap());
+        private final Map<Integer, ColorStateList> colorStateListMap = Collections.synchronizedMap(new WeakHashMap());
+        String animName = null;
+        int weight = -1;
+        int fontSize = -1;
+        int fontSizeOffset = -1;
+        float varProgress = -1.0f;
+        String symbolToken = null;
+        boolean followSystemColor;
+        boolean autoMirror = false;
+        int animationDirection = -1;
+        int animationRange = 0;
+        int replaceWithResId = 0;
+        String replaceWithText = null;
+        boolean fixedDrawableSize = false;
+        boolean fixedWeight = false;
+        boolean animationReversing = false;
+        int replaceDirection = 0;
+        IconSpec variation = null;
+        int fallbackResId;
+        Drawable fallbackDrawable;
+
+        /**
+         * frame and animationType start at -1 so they are skipped unless set. symbolCode starts at
+         * 0 and is used whenever symbolName is empty.
+         */
+        public Params() {
+            super(new LifecycleCallbackHelper());
+            this.frame = -1;
+            this.animationType = -1;
+            this.leftPadding = 0;
+            this.rightPadding = 0;
+        }
+
+        /**
+         * Any index is stored, but applyParams applies only 0, 1 and 2. Index 0 is overwritten
+         * when the style has a default color resource.
+         */
+        public Params putColor(int index, int color) {
+            this.colorMap.put(Integer.valueOf(index), Integer.valueOf(color));
+            return this;
+        }
+
+        public Params setFallbackDrawable(Drawable drawable) {
+            this.fallbackDrawable = drawable;
+            return this;
+        }
+
+        public Params setFallbackResId(int resId) {
+            this.fallbackResId = resId;
+            return this;
+        }
+
+        public Params setFontSizeOffset(int i) {
+            this.fontSizeOffset = i;
+            return this;
+        }
+
+        public Params setAutoMirror(boolean enabled) {
+            this.autoMirror = enabled;
+            return this;
+        }
+
+        public Params setFixedDrawableSize(boolean enabled) {
+            this.fixedDrawableSize = enabled;
+            return this;
+        }
+
+        public Params setStyle(IconStyle iconStyle) {
+            this.symbolStyle = iconStyle;
+            return this;
+        }
+
+        /**
+         * A variation set here later overrides setWeight and setFontSize.
+         */
+        public Params setVariation(IconSpec iconSpec) {
+            this.variation = iconSpec;
+            return this;
+        }
+
+        public Params setSymbolCode(int i) {
+            this.symbolCode = i;
+            return this;
+        }
+
+        public Params setFontSize(int i) {
+            this.fontSize = i;
+            return this;
+        }
+
+        public Params setWeight(int i) {
+            this.weight = i;
+            return this;
+        }
+    }
+
+    public boolean setAnimName(Object obj, String str) {
+        Method method;
+        if (obj == null) {
+            return false;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (animNameMethod == null) {
+                    animNameMethod = y_2.f(obj, "setAnimName", new Class[]{String.class});
+                    animNameMethod.setAccessible(true);
+                }
+                method = animNameMethod;
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return true;
+            } else {
+                if (animNameSpanMethod == null) {
+                    animNameSpanMethod = y_2.f(obj, "setAnimName", new Class[]{String.class});
+                    animNameSpanMethod.setAccessible(true);
+                }
+                method = animNameSpanMethod;
+            }
+            method.invoke(obj, str);
+            return true;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    public <T extends View> boolean setAnimationDirection(Object obj, int i) {
+        Method method;
+        if (obj == null) {
+            return false;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (animationDirectionMethod == null) {
+                    animationDirectionMethod = y_2.f(obj, "setAnimationDirection", new Class[]{Integer.TYPE});
+                    animationDirectionMethod.setAccessible(true);
+                }
+                method = animationDirectionMethod;
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return true;
+            } else {
+                if (animationDirectionSpanMethod == null) {
+                    animationDirectionSpanMethod = y_2.f(obj, "setAnimationDirection", new Class[]{Integer.TYPE});
+                    animationDirectionSpanMethod.setAccessible(true);
+                }
+                method = animationDirectionSpanMethod;
+            }
+            method.invoke(obj, Integer.valueOf(i));
+            return true;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    public <T extends View> boolean setAnimationInactiveLayersStyle(Object obj, int i) {
+        Method method;
+        if (obj == null) {
+            return false;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (inactiveLayersStyleMethod == null) {
+                    inactiveLayersStyleMethod = y_2.f(obj, "setAnimationInactiveLayersStyle", new Class[]{Integer.TYPE});
+                    inactiveLayersStyleMethod.setAccessible(true);
+                }
+                method = inactiveLayersStyleMethod;
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return true;
+            } else {
+                if (inactiveLayersStyleSpanMethod == null) {
+                    inactiveLayersStyleSpanMethod = y_2.f(obj, "setAnimationInactiveLayersStyle", new Class[]{Integer.TYPE});
+                    inactiveLayersStyleSpanMethod.setAccessible(true);
+                }
+                method = inactiveLayersStyleSpanMethod;
+            }
+            method.invoke(obj, Integer.valueOf(i));
+            return true;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    public <T extends View> boolean setAnimationRange(Object obj, int i) {
+        Method method;
+        if (obj == null) {
+            return false;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (animationRangeMethod == null) {
+                    animationRangeMethod = y_2.f(obj, "setAnimationRange", new Class[]{Integer.TYPE});
+                    animationRangeMethod.setAccessible(true);
+                }
+                method = animationRangeMethod;
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return true;
+            } else {
+                if (animationRangeSpanMethod == null) {
+                    animationRangeSpanMethod = y_2.f(obj, "setAnimationRange", new Class[]{Integer.TYPE});
+                    animationRangeSpanMethod.setAccessible(true);
+                }
+                method = animationRangeSpanMethod;
+            }
+            method.invoke(obj, Integer.valueOf(i));
+            return true;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    public <T extends View> boolean setAnimationReplaceDirection(Object obj, int i) {
+        Method method;
+        if (obj == null) {
+            return false;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (replaceDirectionMethod == null) {
+                    replaceDirectionMethod = y_2.f(obj, "setAnimationReplaceDirection", new Class[]{Integer.TYPE});
+                    replaceDirectionMethod.setAccessible(true);
+                }
+                method = replaceDirectionMethod;
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return true;
+            } else {
+                if (replaceDirectionSpanMethod == null) {
+                    replaceDirectionSpanMethod = y_2.f(obj, "setAnimationReplaceDirection", new Class[]{Integer.TYPE});
+                    replaceDirectionSpanMethod.setAccessible(true);
+                }
+                method = replaceDirectionSpanMethod;
+            }
+            method.invoke(obj, Integer.valueOf(i));
+            return true;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    public <T extends View> boolean setAnimationReplaceWith(Object obj, int i) {
+        Method method;
+        if (obj == null) {
+            return false;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (replaceWithMethod == null) {
+                    replaceWithMethod = y_2.f(obj, "setAnimationReplaceWith", new Class[]{Integer.TYPE});
+                    replaceWithMethod.setAccessible(true);
+                }
+                method = replaceWithMethod;
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return true;
+            } else {
+                if (replaceWithSpanMethod == null) {
+                    replaceWithSpanMethod = y_2.f(obj, "setAnimationReplaceWith", new Class[]{Integer.TYPE});
+                    replaceWithSpanMethod.setAccessible(true);
+                }
+                method = replaceWithSpanMethod;
+            }
+            method.invoke(obj, Integer.valueOf(i));
+            return true;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    public <T extends View> boolean setAnimationReplaceText(Object obj, String str) {
+        Method method;
+        if (obj == null) {
+            return false;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (replaceWithTextMethod == null) {
+                    replaceWithTextMethod = y_2.f(obj, "setAnimationReplaceWith", new Class[]{String.class});
+                    replaceWithTextMethod.setAccessible(true);
+                }
+                method = replaceWithTextMethod;
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return true;
+            } else {
+                if (replaceWithTextSpanMethod == null) {
+                    replaceWithTextSpanMethod = y_2.f(obj, "setAnimationReplaceWith", new Class[]{String.class});
+                    replaceWithTextSpanMethod.setAccessible(true);
+                }
+                method = replaceWithTextSpanMethod;
+            }
+            method.invoke(obj, str);
+            return true;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    public <T extends View> boolean setAnimationReversing(Object obj, boolean enabled) {
+        Method method;
+        if (obj == null) {
+            return false;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (reversingMethod == null) {
+                    reversingMethod = y_2.f(obj, "setAnimationReversing", new Class[]{Boolean.TYPE});
+                    reversingMethod.setAccessible(true);
+                }
+                method = reversingMethod;
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return true;
+            } else {
+                if (reversingSpanMethod == null) {
+                    reversingSpanMethod = y_2.f(obj, "setAnimationReversing", new Class[]{Boolean.TYPE});
+                    reversingSpanMethod.setAccessible(true);
+                }
+                method = reversingSpanMethod;
+            }
+            method.invoke(obj, Boolean.valueOf(enabled));
+            return true;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    public <T extends View> boolean setAnimationStyle(Object obj, int i) {
+        Method method;
+        if (obj == null) {
+            return false;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (animationStyleMethod == null) {
+                    animationStyleMethod = y_2.f(obj, "setAnimationStyle", new Class[]{Integer.TYPE});
+                    animationStyleMethod.setAccessible(true);
+                }
+                method = animationStyleMethod;
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return true;
+            } else {
+                if (animationStyleSpanMethod == null) {
+                    animationStyleSpanMethod = y_2.f(obj, "setAnimationStyle", new Class[]{Integer.TYPE});
+                    animationStyleSpanMethod.setAccessible(true);
+                }
+                method = animationStyleSpanMethod;
+            }
+            method.invoke(obj, Integer.valueOf(i));
+            return true;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    public <T extends View> boolean setAnimationType(Object obj, int i) {
+        Method method;
+        if (obj == null) {
+            return false;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (animationTypeMethod == null) {
+                    animationTypeMethod = y_2.f(obj, "setAnimationType", new Class[]{Integer.TYPE});
+                    animationTypeMethod.setAccessible(true);
+                }
+                method = animationTypeMethod;
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return true;
+            } else {
+                if (animationTypeSpanMethod == null) {
+                    animationTypeSpanMethod = y_2.f(obj, "setAnimationType", new Class[]{Integer.TYPE});
+                    animationTypeSpanMethod.setAccessible(true);
+                }
+                method = animationTypeSpanMethod;
+            }
+            method.invoke(obj, Integer.valueOf(i));
+            return true;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    /**
+     * Returns true for objects of neither engine class, as the other boolean setters do.
+     */
+    public <T extends View> boolean setColor(Object obj, int index, int color) {
+        Method method;
+        if (obj == null) {
+            return false;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (colorMethod == null) {
+                    colorMethod = y_2.f(obj, "setColor", new Class[]{Integer.TYPE, Integer.TYPE});
+                    colorMethod.setAccessible(true);
+                }
+                method = colorMethod;
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return true;
+            } else {
+                if (colorSpanMethod == null) {
+                    colorSpanMethod = y_2.f(obj, "setColor", new Class[]{Integer.TYPE, Integer.TYPE});
+                    colorSpanMethod.setAccessible(true);
+                }
+                method = colorSpanMethod;
+            }
+            method.invoke(obj, Integer.valueOf(index), Integer.valueOf(color));
+            return true;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    /**
+     * Unlike the other setters, this has no early return for objects of neither engine class, and
+     * it returns true for them.
+     */
+    public <T extends View> boolean setColorStateLists(Object obj, int i, ColorStateList colorStateList) {
+        if (obj == null) {
+            return false;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (colorStateListsMethod == null) {
+                    colorStateListsMethod = y_2.f(obj, "setColorStateLists", new Class[]{Integer.TYPE, ColorStateList.class});
+                    colorStateListsMethod.setAccessible(true);
+                }
+                colorStateListsMethod.invoke(obj, Integer.valueOf(i), colorStateList);
+            } else if (obj.getClass().getName().contains("PritaDexSpan")) {
+                if (colorStateListsSpanMethod == null) {
+                    colorStateListsSpanMethod = y_2.f(obj, "setColorStateLists", new Class[]{Integer.TYPE, ColorStateList.class});
+                    colorStateListsSpanMethod.setAccessible(true);
+                }
+                colorStateListsSpanMethod.invoke(obj, Integer.valueOf(i), colorStateList);
+            }
+            // Any Drawable is invalidated so it redraws with the new colors, including one of
+            // neither engine class.
+            if (obj instanceof Drawable) {
+                ((Drawable) obj).invalidateSelf();
+            }
+            return true;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    public <T extends View> boolean setFrame(Object obj, int i) {
+        Method method;
+        if (obj == null) {
+            return false;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (frameMethod == null) {
+                    frameMethod = y_2.f(obj, "setFrame", new Class[]{Integer.TYPE});
+                    frameMethod.setAccessible(true);
+                }
+                method = frameMethod;
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return true;
+            } else {
+                if (frameSpanMethod == null) {
+                    frameSpanMethod = y_2.f(obj, "setFrame", new Class[]{Integer.TYPE});
+                    frameSpanMethod.setAccessible(true);
+                }
+                method = frameSpanMethod;
+            }
+            method.invoke(obj, Integer.valueOf(i));
+            return true;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+
+    public <T extends View> boolean setAutoMirror(Object obj, boolean enabled) {
+        Method method;
+        Object arg;
+        if (obj == null) {
+            return false;
+        }
+        try {
+            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+                if (autoMirrorMethod == null) {
+                    autoMirrorMethod = y_2.f(obj, "setIsAutoMirror", new Class[]{Boolean.TYPE});
+                    autoMirrorMethod.setAccessible(true);
+                }
+                method = autoMirrorMethod;
+                arg = Boolean.valueOf(enabled);
+            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                return true;
+            } else {
+                if (autoMirrorSpanMethod == null) {
+                    autoMirrorSpanMethod = y_2.f(obj, "setIsAutoMirror", new Class[]{Boolean.TYPE});
+                    autoMirrorSpanMethod.setAccessible(true);
+                }
+                method = autoMirrorSpanMethod;
+                arg = Boolean.valueOf(enabled);
+            }
+            method.invoke(obj, arg);
+            return true;
+        } catch (Exception ignored) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package sequence;
+
+/**
+ * Declares no members of its own; all behaviour comes from AbstractSequence.
+ */
+public final class DefaultSequence extends AbstractSequence {
+}

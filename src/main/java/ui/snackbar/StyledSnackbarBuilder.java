@@ -1,0 +1,216 @@
+package ui.snackbar;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Px;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.snackbar.VBaseTransientBottomBarInternal;
+import com.google.android.material.snackbar.VSnackbarContentLayoutInternal;
+import com.google.android.material.snackbar.VSnackbarInternal;
+import com.torviria.core.utils.VThemeIconUtils;
+import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.z_2;
+import com.torviria.widget.snackbar.R;
+import com.torviria.widget.snackbar.VBaseSnackbarBuilder;
+
+/**
+ * Each override hands off to the base builder when a0_2.e(v) is true. Otherwise it applies its own
+ * layout params and colours to the same fields.
+ */
+public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
+
+    public StyledSnackbarBuilder(Context context, View anchorView, String message, int duration) {
+        super(context, anchorView, message, duration);
+    }
+
+    /**
+     * 设置回调监听
+     *
+     * @param callback 监听
+     */
+    public StyledSnackbarBuilder setCallback(
+            VBaseTransientBottomBarInternal.r_2<VSnackbarInternal> callback) {
+        return (StyledSnackbarBuilder) super.a(callback);
+    }
+
+    /**
+     * 构建
+     */
+    public StyledSnackbarBuilder show2() {
+        // This branch returns the base result cast back, so the base must return this builder.
+        if (a0_2.e(v)) {
+            return (StyledSnackbarBuilder) super.b();
+        }
+
+        if (this.v != null) {
+            // r is only rebuilt when v is non-null. Every later line dereferences r, so it must
+            // already hold a snackbar otherwise.
+            this.r = VSnackbarInternal.p0(this.s, this.t, u);
+        }
+        this.w = this.r.J().findViewById(R.id.vsnackbar_text);
+        this.x = this.r.J().findViewById(R.id.vsnackbar_action);
+
+        // E is set here because the colour methods pass it as the last argument to c(...).
+        if (a0_2.h(v)) {
+            E = z_2.b(18);
+        } else {
+            E = z_2.b(10);
+        }
+        VSnackbarContentLayoutInternal contentLayout = (VSnackbarContentLayoutInternal) ((VSnackbarInternal.SnackbarLayout) r
+                                                              .J()).getChildAt(0);
+        x.setBackgroundColor(Color.TRANSPARENT);
+        // setForceDarkAllowed exists only from API 29. Calling it on older devices would throw
+        // NoSuchMethodError.
+        if (android.os.Build.VERSION.SDK_INT >= 29) {
+            x.setForceDarkAllowed(false);
+        }
+
+        int distance = I;
+        // -1 means no distance was set on the builder, so a default is picked.
+        if (I == -1) {
+            if (h()) {
+                distance = z_2.b(20);
+            } else {
+                distance = v.getResources().getDimensionPixelSize(a0_2
+                        .e(v) ?
+                        R.dimen.torviria_snackbar_bottom_distance_rom13_5 :
+                        R.dimen.torviria_snackbar_bottom_distance_overseas);
+            }
+        }
+        // Only CoordinatorLayout and FrameLayout params are adjusted. Any other parent keeps the
+        // snackbar's existing params.
+        if (VBaseSnackbarBuilder.e(s) instanceof CoordinatorLayout) {
+            VSnackbarInternal.SnackbarLayout snackbarView = (VSnackbarInternal.SnackbarLayout) r
+                                                    .J();
+            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) snackbarView
+                                                    .getLayoutParams();
+            // 0x51 is Gravity.BOTTOM | CENTER_HORIZONTAL (0x50 | 0x01), and -2 is WRAP_CONTENT.
+            // Together they centre a content-sized bar above the bottom margin.
+            layoutParams.gravity = 0x51;
+            layoutParams.width = -2;
+            layoutParams.bottomMargin = distance;
+            snackbarView.setLayoutParams(layoutParams);
+        } else if (VBaseSnackbarBuilder.e(s) instanceof FrameLayout) {
+            View snackbarView = r.J();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) snackbarView
+                                                    .getLayoutParams();
+            layoutParams.gravity = 0x51;
+            layoutParams.width = -2;
+            layoutParams.bottomMargin = distance;
+            snackbarView.setLayoutParams(layoutParams);
+        }
+
+        this.r.X(1);
+
+        return this;
+    }
+
+    /**
+     * Set action
+     *
+     * @param text     text
+     * @param listener 点击监听
+     */
+    public StyledSnackbarBuilder setAction2(CharSequence text, View.OnClickListener listener) {
+        return (StyledSnackbarBuilder) super.j(text, listener);
+    }
+
+
+    /**
+     * 设置最大宽度
+     *
+     * @param maxWidth 宽度
+     */
+    public StyledSnackbarBuilder setMaxWidth(@Px int maxWidth) {
+        return (StyledSnackbarBuilder) super.l(maxWidth);
+    }
+
+    /**
+     * 设置动态色
+     */
+    @Override
+    public void setMyDynamicColor() {
+        if (a0_2.e(v)) {
+            super.setMyDynamicColor();
+            return;
+        }
+        int textColor = VThemeIconUtils
+                .j(v, VThemeIconUtils.G,
+                        VThemeIconUtils.J);
+        int messageColor = VThemeIconUtils
+                .j(v,
+                        VThemeIconUtils.G,
+                        VThemeIconUtils.R);
+        int actionTextColor = VThemeIconUtils
+                .j(v, VThemeIconUtils.D,
+                        VThemeIconUtils.Q);
+        // x may be null.
+        if (x != null) {
+            x.setTextColor(actionTextColor);
+        }
+        w.setTextColor(messageColor);
+        // An alpha of 191 out of 255 is about 75% opacity. For example, 0xFF202020 becomes
+        // 0xBF202020.
+        int backgroundColor = ColorUtils.setAlphaComponent(textColor, 191);
+        Drawable background = c(backgroundColor, backgroundColor, z_2.b(1), E);
+        r.J().setBackground(background);
+    }
+
+    /**
+     * 设置夜间模式颜色
+     */
+    @Override
+    public void setMyDynamicColorNightMode() {
+        if (a0_2.e(v)) {
+            super.setMyDynamicColorNightMode();
+            return;
+        }
+        // D is not assigned here. It keeps the value left by setViewDefaultColor or the base
+        // class, so that must run first.
+        C = v.getResources().getColor(R.color.torviria_vsnackbar_background_color_fos15);
+        int messageColor = VThemeIconUtils
+                .j(v,
+                        VThemeIconUtils.G,
+                        VThemeIconUtils.R);
+        int actionTextColor = VThemeIconUtils
+                .j(v, VThemeIconUtils.D,
+                        VThemeIconUtils.Q);
+        if (x != null) {
+            x.setTextColor(actionTextColor);
+        }
+        w.setTextColor(messageColor);
+        Drawable background = c(C, D, z_2.b(1), E);
+        r.J().setBackground(background);
+    }
+
+    /**
+     * 设置默认颜色
+     */
+    @Override
+    public void setViewDefaultColor() {
+        if (a0_2.e(v)) {
+            super.setViewDefaultColor();
+            return;
+        }
+        y = v.getResources().getColor(R.color.torviria_vsnackbar_text_color_fos15);
+        A = (v.getResources().getColor(R.color.torviria_vsnackbar_action_text_color_fos15));
+        C = v.getResources().getColor(R.color.torviria_vsnackbar_background_color_fos15);
+        D = v.getResources().getColor(R.color.torviria_vsnackbar_background_stroke_color_fos15);
+        w.setTextColor(y);
+        // When H is false, the resource colour just loaded into A is replaced by B. When H is
+        // true, q(...) gets that resource colour as its fallback.
+        A = H ? VThemeIconUtils
+                        .q(v, "torviria.snackbar.actionview_textcolor", A) : B;
+        if (x != null) {
+            x.setTextColor(A);
+        }
+        Drawable background = c(C, D, z_2.b(1), E);
+        r.J().setBackground(background);
+    }
+}
