@@ -3,8 +3,8 @@
 
 The committed R pieces stay out of the build (aapt makes the R classes); their values are kept by
 a public.xml that this writes into OUT/values for every piece entry that res/ defines. Ids are
-defined here too, so that each id the pieces name exists. Pins given in res/values/public.xml by
-hand (numeric ids in the code) take precedence.
+defined here too, so that each id the pieces name exists. Pins given by hand in res/values
+(public*.xml: the numeric ids in the code) take precedence.
 usage: public_ids.py SRC RES AARS OUT
 """
 import os, re, sys
@@ -52,7 +52,7 @@ for rdir in res_dirs:
                     defined.add((array_types.get(tag, tag), name.replace('.', '_')))
             for t1, n1, n2, t2 in item_tag.findall(text):
                 defined.add((t1 or t2, (n1 or n2).replace('.', '_')))
-            if rdir == res and f == 'public.xml':
+            if rdir == res:
                 for t, n in re.findall(r'<public\s+type="(\w+)"\s+name="([^"]+)"', text):
                     hand.add((t, n.replace('.', '_')))
 
