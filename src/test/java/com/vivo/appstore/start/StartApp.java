@@ -1,0 +1,277 @@
+package com.vivo.appstore.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The program's start: Robolectric plays Android's part. The Application comes from the manifest;
+ * then the launcher activity starts, or the activity, action, data URI and extras given as system
+ * properties; the activities that the app starts in turn are followed. Each screen is printed
+ * (activity, view tree with id names, texts and visibility) and written as a PNG. Steps tap views,
+ * type into fields (found by id name) or press back; a broadcast can be sent as the system would.
+ * Properties: start.activity, start.action, start.uri, start.extras ("k=v;k2=v2"),
+ * start.steps ("tap:id;type:id=text;back;idle"), start.broadcast ("action=A;data=U;k=v"),
+ * start.out (folder for the PNGs, default target/start). Run through README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
+public class StartApp {
+
+    private Application app;
+    private Activity current;
+    private int screens;
+    private final File out = new File(System.getProperty("start.out", "target/start"));
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        out.mkdirs();
+        System.out.println("== Application " + app.getClass().getName());
+        String broadcast = System.getProperty("start.broadcast", "");
+        if (!broadcast.isEmpty() && System.getProperty("start.activity") == null
+                && System.getProperty("start.uri") == null) {
+            sendBroadcast(broadcast);
+            return;
+        }
+        start(firstIntent());
+        follow();
+        print();
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            System.out.println("== step " + step);
+            step(step);
+            idle();
+            follow();
+            print();
+        }
+        if (!broadcast.isEmpty()) {
+            sendBroadcast(broadcast);
+        }
+    }
+
+    private Intent firstIntent() {
+        String activity = System.getProperty("start.activity");
+        String uri = System.getProperty("start.uri");
+        String action = System.getProperty("start.action");
+        Intent intent;
+        if (activity == null && uri == null && action == null) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(app.getPackageName());
+        } else {
+            intent = new Intent(action != null ? action : (uri != null ? Intent.ACTION_VIEW : Intent.ACTION_MAIN));
+            if (uri != null) {
+                intent.setData(Uri.parse(uri));
+            }
+        }
+        if (activity != null) {
+            intent.setComponent(new ComponentName(app, activity));
+        }
+        putExtras(intent, System.getProperty("start.extras", ""));
+        return intent;
+    }
+
+    private void putExtras(Intent intent, String extras) {
+        for (String kv : extras.split(";")) {
+            int eq = kv.indexOf('=');
+            if (eq > 0) {
+                String key = kv.substring(0, eq).trim();
+                String value = kv.substring(eq + 1);
+                if (value.matches("-?\\d{1,9}")) {
+                    intent.putExtra(key, Integer.parseInt(value));
+                } else if (value.equals("true") || value.equals("false")) {
+                    intent.putExtra(key, Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(key, value);
+                }
+            }
+        }
+    }
+
+    private void start(Intent intent) throws ClassNotFoundException {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+            if (found.isEmpty()) {
+                throw new IllegalStateException("no activity answers " + intent);
+            }
+            component = new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+            intent.setComponent(component);
+        }
+        System.out.println("== start " + intent);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        current = controller.setup().get();
+        idle();
+    }
+
+    /** Starts, one after another, the activities that the app has asked for. */
+    private void follow() throws ClassNotFoundException {
+        for (int hops = 0; hops < 10; hops++) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next == null && current != null) {
+                next = shadowOf(current).getNextStartedActivity();
+            }
+            if (next == null) {
+                return;
+            }
+            if (next.getComponent() != null
+                    && !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                System.out.println("== leaves the app: " + next);
+                return;
+            }
+            start(next);
+        }
+    }
+
+    private void step(String step) {
+        if (step.equals("back")) {
+            current.onBackPressed();
+            return;
+        }
+        if (step.equals("idle")) {
+            return;
+        }
+        String[] parts = step.split(":", 2);
+        String target = parts.length > 1 ? parts[1] : "";
+        String text = null;
+        if (parts[0].equals("type")) {
+            int eq = target.indexOf('=');
+            text = target.substring(eq + 1);
+            target = target.substring(0, eq);
+        }
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalStateException("no view with id " + target + " on " + current.getClass().getName());
+        }
+        if (text != null) {
+            ((EditText) view).setText(text);
+        } else if (!view.performClick()) {
+            view.callOnClick();
+        }
+    }
+
+    private View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            return null;
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
+            return dialog.findViewById(id);
+        }
+        return current.findViewById(id);
+    }
+
+    private void sendBroadcast(String spec) {
+        Intent intent = new Intent();
+        StringBuilder extras = new StringBuilder();
+        for (String kv : spec.split(";")) {
+            if (kv.startsWith("action=")) {
+                intent.setAction(kv.substring(7));
+            } else if (kv.startsWith("data=")) {
+                intent.setData(Uri.parse(kv.substring(5)));
+            } else {
+                extras.append(kv).append(';');
+            }
+        }
+        putExtras(intent, extras.toString());
+        System.out.println("== broadcast " + intent);
+        app.sendBroadcast(intent);
+        idle();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            System.out.println("== service started: " + service);
+        }
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void print() throws Exception {
+        if (current == null) {
+            return;
+        }
+        screens++;
+        System.out.println("== screen " + screens + ": " + current.getClass().getName()
+                + (current.isFinishing() ? " (finishing)" : ""));
+        View root = current.getWindow().getDecorView();
+        dump(root, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog " + dialog.getClass().getName());
+            dump(dialog.getWindow().getDecorView(), 0);
+        }
+        File png = new File(out, "screen-" + screens + ".png");
+        int width = root.getWidth() > 0 ? root.getWidth() : 720;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1560;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream stream = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("== png " + png.getPath());
+    }
+
+    private void dump(View view, int depth) {
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            line.append("  ");
+        }
+        line.append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(app.getResources().getResourceEntryName(view.getId()));
+            } catch (Resources.NotFoundException e) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view.getVisibility() != View.VISIBLE) {
+            line.append(view.getVisibility() == View.GONE ? " [gone]" : " [invisible]");
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), depth + 1);
+            }
+        }
+    }
+}
