@@ -36,6 +36,10 @@ public final class ReportManager2
         return null;
     }
 
+    /** Readies the SDK's debug state before the debug overlay is drawn; nothing to set up yet. */
+    public static void ensureInitialized() {
+    }
+
 
     /**
      * Works on a copy of the source report, so puts never change the report newBuilder was called

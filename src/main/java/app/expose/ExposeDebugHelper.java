@@ -1,7 +1,7 @@
 package app.expose;
 
 import app.analytics.ReportManager2;
-import exposure.DebugLog;
+import app.log.DebugLog;
 
 import com.vivo.expose.debug.HideDebugOverlayUtils;
 

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 
-import util.DebugLog;
+import app.log.DebugLog;
 
 /**
  * Holds one full-screen overlay window for the process.

@@ -10,7 +10,6 @@ import app.expose.ExposeOption;
 
 import app.expose.ExposeTarget;
 
-import item.ExposeItem;
 
 import java.util.List;
 

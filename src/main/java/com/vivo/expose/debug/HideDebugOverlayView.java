@@ -16,7 +16,6 @@ import app.analytics.ExposeAppData;
 
 import app.expose.ExposeTarget;
 
-import item.ExposeItem;
 
 import util.MainHandler;
 

@@ -1,0 +1,85 @@
+package com.vivo.expose.root;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import app.analytics.ReportManager2;
+import app.expose.ExposeOption;
+import app.expose.ExposeTarget;
+
+/**
+ * A RecyclerView that tracks exposure: after each layout and whenever scrolling stops, its
+ * Exposable children that show enough are reported; leaving the window resets them.
+ */
+public class ExposeRecyclerView extends RecyclerView implements ExposeTarget {
+    private final ExposeContainer container = new ExposeContainer(this, this);
+
+    public ExposeRecyclerView(@NonNull Context context) {
+        super(context);
+    }
+
+    public ExposeRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ExposeRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        container.postCheck();
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        if (state == SCROLL_STATE_IDLE) {
+            container.exposeNow();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        container.onDetached();
+    }
+
+    public void setExposeEnabled(boolean enabled) {
+        container.setEnabled(enabled);
+    }
+
+    @Override
+    public boolean isExposeEnabled() {
+        return container.isEnabled();
+    }
+
+    @NonNull
+    @Override
+    public List<ReportManager2> getReportTypesToReport() {
+        return container.getReportTypes();
+    }
+
+    @Nullable
+    @Override
+    public ExposeOption getRootViewOption() {
+        return container.getRootViewOption();
+    }
+
+    @Override
+    public void setRootViewOption(@Nullable ExposeOption option) {
+        container.setRootViewOption(option);
+    }
+
+    @Override
+    public void resetExpose() {
+        container.reset();
+    }
+}
