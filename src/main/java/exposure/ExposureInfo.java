@@ -44,7 +44,7 @@ public final class ExposureInfo{
      * starts false, and pageView and exposureRect stay null until their setters run.
      */
     public ExposureInfo(ExposureManager.Builder builder) {
-        eventId = builder.getKey2();
+        eventId = builder.getKey();
         position = builder.getPosition();
         valid = builder.isExposed();
         exposureRatio = builder.getThreshold();
@@ -144,5 +144,67 @@ public final class ExposureInfo{
     /** 曝光数据在列表里的位置 */
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    /** 关联曝光的view（如banner绑定的view） */
+    private WeakReference<View> linkedView;
+
+    /** 是否可以重复曝光 */
+    private boolean repeatable;
+
+    public View getView() {
+        return getExposureView();
+    }
+
+    public void setView(View view) {
+        setExposureView(view);
+    }
+
+    public String getKey() {
+        return eventId;
+    }
+
+    public void setKey(String key) {
+        this.eventId = key;
+    }
+
+    public int getViewMarkId() {
+        return position;
+    }
+
+    public void setViewMarkId(int viewMarkId) {
+        this.position = viewMarkId;
+    }
+
+    public View getLinkedView() {
+        return linkedView == null ? null : linkedView.get();
+    }
+
+    public void setLinkedView(View view) {
+        this.linkedView = view == null ? null : new WeakReference<>(view);
+    }
+
+    public boolean isRepeatable() {
+        return repeatable;
+    }
+
+    public void setRepeatable(boolean repeatable) {
+        this.repeatable = repeatable;
+    }
+
+    public ExposureDataProvider getDataProvider() {
+        return getParentGroup();
+    }
+
+    public void setDataProvider(ExposureDataProvider provider) {
+        this.parentGroup = provider == null ? null : new WeakReference<>(provider);
+    }
+
+    public Rect getVisibleRect() {
+        return exposureRect;
+    }
+
+    public void setVisibleRect(Rect rect) {
+        this.exposureRect = rect;
     }
 }

@@ -13,7 +13,6 @@ import com.torviria.widget.tabs.VTabLayout;
 import com.vivo.appstore.exposure.R;
 import com.vivo.appstore.utils.AppLog;
 import exposure.ExposureInfo;
-import exposure.ExposureRecord;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -396,7 +395,7 @@ public class ExposureManager {
         }
 
         // 1、同步
-        Map<String, List<ExposureRecord>> exposureMap = new HashMap<>();
+        Map<String, List<exposure.ExposureItem>> exposureMap = new HashMap<>();
         // 2、收集回调
         List<ExposureItem> items = new ArrayList<>();
         // 3、去重
@@ -405,11 +404,11 @@ public class ExposureManager {
         for (ExposureInfo info : pendingExposures) {
             ExposureDataProvider model = info.getDataProvider();
             if (model != null) {
-                ExposureRecord item = new ExposureRecord();
+                exposure.ExposureItem item = new exposure.ExposureItem();
                 item.viewMarkId = info.getViewMarkId();
                 item.exposureData = model.getExposureData(info.getView(), info.getViewMarkId());
 
-                List<ExposureRecord> groupItems = exposureMap.get(info.getKey());
+                List<exposure.ExposureItem> groupItems = exposureMap.get(info.getKey());
                 if (groupItems == null) {
                     groupItems = new ArrayList<>();
                 }
@@ -438,12 +437,12 @@ public class ExposureManager {
             }
         }
 
-        for (Map.Entry<String, List<ExposureRecord>> entry : exposureMap.entrySet()) {
+        for (Map.Entry<String, List<exposure.ExposureItem>> entry : exposureMap.entrySet()) {
             WeakReference<ExposureListener> ref = listeners.get(entry.getKey());
             if (ref != null) {
                 ExposureListener listener = ref.get();
                 if (listener != null) {
-                    listener.onExposure(entry.getKey(), entry.getValue());
+                    listener.onExposureReport(entry.getKey(), entry.getValue());
                 }
             }
         }
@@ -459,7 +458,7 @@ public class ExposureManager {
      * A linked view is reported only if it is bound, at least partly on screen and still
      * exposable. Unlike children, no area threshold applies, and its item is flagged isDataManual.
      */
-    private void collectViewExposure(Map<String, List<ExposureRecord>> exposureMap,
+    private void collectViewExposure(Map<String, List<exposure.ExposureItem>> exposureMap,
                                      List<ExposureItem> items,
                                      View boundView) {
         if (boundView == null) {
@@ -486,11 +485,11 @@ public class ExposureManager {
 
         ExposureDataProvider model = info.getDataProvider();
         if (model != null) {
-            ExposureRecord item = new ExposureRecord();
+            exposure.ExposureItem item = new exposure.ExposureItem();
             item.viewMarkId = info.getViewMarkId();
             item.exposureData = model.getExposureData(boundView, info.getViewMarkId());
 
-            List<ExposureRecord> groupItems = exposureMap.get(info.getKey());
+            List<exposure.ExposureItem> groupItems = exposureMap.get(info.getKey());
             if (groupItems == null) {
                 groupItems = new ArrayList<>();
             }
