@@ -25,7 +25,7 @@ class LifeCycleReportListener() : Callback {
      */
     private fun checkLifecycleEvent(events: MutableList<Event>) {
         for (event in events) {
-            if (AnalyticsReportUtils.appendVersionSuffix("00285|010")
+            if (AnalyticsReportUtils.appendWithProductfacturer("00285|010")
                 == event.eventId
             ) {
                 AppLog.logDebugWithTag(TAG, "00285 event handle success")
