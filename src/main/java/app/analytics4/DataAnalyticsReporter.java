@@ -2409,4 +2409,334 @@ public class DataAnalyticsReporter {
             }
         });
     }
+
+    // ---------------------------------------------------------------------------------------
+    // The names below are the ones callers of other versions use (once AnalyticsReporter in
+    // com.vivo.appstore.model.analytics and analytics); each hands on to the method above that
+    // takes the same arguments.
+    // ---------------------------------------------------------------------------------------
+
+    private static DataAnalyticsMap toMap(String[] key, String[] value) {
+        DataAnalyticsMap map = DataAnalyticsMap.newInstance();
+        if (key != null && value != null) {
+            for (int i = 0; i < Math.min(key.length, value.length); i++) {
+                map.put(key[i], value[i]);
+            }
+        }
+        return map;
+    }
+
+    public static TraceEvent buildEvent(String eventId, boolean isJump, boolean isImmediate,
+                                        String[] key, String[] value, boolean isIntercept) {
+        return buildTraceEventLegacy(eventId, isJump, isImmediate, key, value, isIntercept);
+    }
+
+    public static TraceEvent buildTraceEvent(String eventId, boolean isJump, boolean isImmediate,
+                                             String[] key, String[] value, boolean isIntercept) {
+        return buildTraceEventLegacy(eventId, isJump, isImmediate, key, value, isIntercept);
+    }
+
+    public static TraceEvent createTraceEvent(String eventId, boolean isJump, boolean isImmediate,
+                                              String[] key, String[] value, boolean isIntercept) {
+        return buildTraceEventLegacy(eventId, isJump, isImmediate, key, value, isIntercept);
+    }
+
+    public static TraceEvent createTraceEvent(String eventId, BaseAppInfo appInfo, DataAnalyticsMap paramMap,
+                                              boolean isIntercept) {
+        return buildTraceEvent(eventId, appInfo, paramMap, isIntercept);
+    }
+
+    public static TraceEvent buildExposureEvent(String eventId, BaseAppInfo appInfo, DataAnalyticsMap paramMap,
+                                                boolean isIntercept) {
+        return buildTraceEvent(eventId, appInfo, paramMap, isIntercept);
+    }
+
+    public static TraceEvent createAppTraceEvent(String eventId, BaseAppInfo appInfo, String[] key, String[] value,
+                                                 boolean isIntercept) {
+        return buildTraceEventWithArrays(eventId, appInfo, key, value, isIntercept);
+    }
+
+    /** Single events with key/value arrays (ids like "00183|010"). */
+    public static void onTraceEvent(String eventId, boolean isImmediate, String[] key, String[] value) {
+        reportKeyValues(eventId, isImmediate, key, value);
+    }
+
+    public static void reportEvent(String eventId, boolean isImmediate, String[] key, String[] value) {
+        reportKeyValues(eventId, isImmediate, key, value);
+    }
+
+    public static void reportTraceEvent(String eventId, boolean isImmediate, String[] key, String[] value) {
+        reportKeyValues(eventId, isImmediate, key, value);
+    }
+
+    public static void reportSingleEvent(String eventId, boolean isImmediate, String[] key, String[] value) {
+        reportKeyValues(eventId, isImmediate, key, value);
+    }
+
+    public static void reportSingleEventWithParams(String eventId, boolean isImmediate, String[] key, String[] value) {
+        reportKeyValues(eventId, isImmediate, key, value);
+    }
+
+    public static void reportWithParams(String eventId, boolean isImmediate, String[] key, String[] value) {
+        reportKeyValues(eventId, isImmediate, key, value);
+    }
+
+    /** Trace events with key/value arrays (ids like "030|001|01|010"). */
+    public static void reportEventArrayFalse(String eventId, boolean isJump, String[] key, String[] value) {
+        reportEventArrays(eventId, false, isJump, false, key, value);
+    }
+
+    public static void reportTrackEvent(String eventId, boolean isJump, String[] key, String[] value) {
+        reportEventArrays(eventId, false, isJump, false, key, value);
+    }
+
+    public static void reportClickEvent(String eventId, boolean isJump, String[] key, String[] value) {
+        reportEventArrays(eventId, false, isJump, false, key, value);
+    }
+
+    public static void reportWithKeyValues(String eventId, boolean isJump, String[] key, String[] value) {
+        reportEventArrays(eventId, false, isJump, false, key, value);
+    }
+
+    /** Events with a map, sent now or later as the flag says. */
+    public static void reportEvent(String eventId, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventInternal(eventId, isImmediate, paramMap);
+    }
+
+    public static void report(String eventId, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventInternal(eventId, isImmediate, paramMap);
+    }
+
+    public static void reportAction(String eventId, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventInternal(eventId, isImmediate, paramMap);
+    }
+
+    public static void reportExposure(String eventId, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventInternal(eventId, isImmediate, paramMap);
+    }
+
+    public static void reportExposeEvent(String eventId, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventInternal(eventId, isImmediate, paramMap);
+    }
+
+    public static void reportExposureEvent(String eventId, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventInternal(eventId, isImmediate, paramMap);
+    }
+
+    public static void reportEventView(String eventId, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventInternal(eventId, isImmediate, paramMap);
+    }
+
+    public static void reportEventData(String eventId, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventInternal(eventId, isImmediate, paramMap);
+    }
+
+    public static void reportEventWithMap(String eventId, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventInternal(eventId, isImmediate, paramMap);
+    }
+
+    public static void reportEventNoCheck(String eventId, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventInternal(eventId, isImmediate, paramMap);
+    }
+
+    public static void reportTrace(String eventId, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventInternal(eventId, isImmediate, paramMap);
+    }
+
+    public static void reportTraceEvent(String eventId, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventInternal(eventId, isImmediate, paramMap);
+    }
+
+    public static void traceEvent(String eventId, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventInternal(eventId, isImmediate, paramMap);
+    }
+
+    public static void reportMapEvent(String eventId, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventInternal(eventId, isImmediate, paramMap);
+    }
+
+    public static void reportIncompatibleApp(String eventId, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventInternal(eventId, isImmediate, paramMap);
+    }
+
+    public static void reportClick(String eventId, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventInternal(eventId, isImmediate, paramMap);
+    }
+
+    public static void reportClickEvent(String eventId, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventInternal(eventId, isImmediate, paramMap);
+    }
+
+    public static void reportSingleEvent(String eventId, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventInternal(eventId, isImmediate, paramMap);
+    }
+
+    public static void reportSingleEvent(String eventId, boolean isImmediate) {
+        reportEventInternal(eventId, isImmediate, null);
+    }
+
+    /** Events without params. */
+    public static void reportSimpleClick(String eventId, boolean isJump) {
+        reportEventFlag(eventId, isJump);
+    }
+
+    public static void trackEvent(String eventId, boolean isJump) {
+        reportEventFlag(eventId, isJump);
+    }
+
+    public static void reportClickEvent(String eventId, boolean isJump) {
+        reportEventFlag(eventId, isJump);
+    }
+
+    /** Trace events with plain and pierce params. */
+    public static void reportEvent(String eventId, boolean isJump, boolean isImmediate, DataAnalyticsMap paramMap,
+                                   DataAnalyticsMap pierceMap, boolean isIntercept) {
+        reportTraceEventPierce(eventId, isJump, isImmediate, paramMap, pierceMap, isIntercept);
+    }
+
+    public static void reportClickEvent(String eventId, boolean isJump, boolean isImmediate, DataAnalyticsMap paramMap,
+                                        DataAnalyticsMap pierceMap, boolean isIntercept) {
+        reportTraceEventPierce(eventId, isJump, isImmediate, paramMap, pierceMap, isIntercept);
+    }
+
+    public static void reportTraceClick(String eventId, boolean isJump, boolean isImmediate, DataAnalyticsMap paramMap,
+                                        DataAnalyticsMap pierceMap, boolean isIntercept) {
+        reportTraceEventPierce(eventId, isJump, isImmediate, paramMap, pierceMap, isIntercept);
+    }
+
+    public static void reportClick(String eventId, boolean isJump, boolean isImmediate, String[] key, String[] value,
+                                   String[] pierceKey, String[] pierceValue, boolean isIntercept) {
+        reportTraceEventPierce(eventId, isJump, isImmediate, toMap(key, value), toMap(pierceKey, pierceValue), isIntercept);
+    }
+
+    public static void reportClickEvent(String eventId, boolean isJump, boolean isImmediate, String[] key,
+                                        String[] value, String[] pierceKey, String[] pierceValue, boolean isIntercept) {
+        reportTraceEventPierce(eventId, isJump, isImmediate, toMap(key, value), toMap(pierceKey, pierceValue), isIntercept);
+    }
+
+    /** Trace events with a map and no pierce params. */
+    public static void reportClick(String eventId, boolean isJump, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventCore(eventId, isJump, isImmediate, paramMap, false);
+    }
+
+    public static void reportEvent(String eventId, boolean isJump, boolean isImmediate, DataAnalyticsMap paramMap) {
+        reportEventCore(eventId, isJump, isImmediate, paramMap, false);
+    }
+
+    /** Events about one app: its id and package join the params. */
+    public static void reportEvent(String eventId, BaseAppInfo appInfo, DataAnalyticsMap paramMap) {
+        reportEventWithInfoFlags(eventId, appInfo, paramMap, false, false, false, false);
+    }
+
+    public static void reportEventWithInfo(String eventId, BaseAppInfo appInfo, DataAnalyticsMap paramMap) {
+        reportEventWithInfoFlags(eventId, appInfo, paramMap, false, false, false, false);
+    }
+
+    public static void reportMapEvent(String eventId, BaseAppInfo appInfo, DataAnalyticsMap paramMap) {
+        reportEventWithInfoFlags(eventId, appInfo, paramMap, false, false, false, false);
+    }
+
+    public static void reportEventWithOptions(String eventId, BaseAppInfo appInfo, DataAnalyticsMap paramMap,
+                                              boolean isIntercept, boolean isImmediate) {
+        reportEventWithInfoFlags(eventId, appInfo, paramMap, isIntercept, isImmediate, false, false);
+    }
+
+    public static void reportClick(String eventId, BaseAppInfo appInfo, DataAnalyticsMap paramMap, boolean isIntercept,
+                                   boolean isImmediate, boolean isJump, boolean isPierce) {
+        reportEventWithInfoFlags(eventId, appInfo, paramMap, isIntercept, isImmediate, isJump, isPierce);
+    }
+
+    public static void reportItemClick(String eventId, BaseAppInfo appInfo, DataAnalyticsMap paramMap,
+                                       boolean isIntercept, boolean isImmediate, boolean isJump, boolean isPierce) {
+        reportEventWithInfoFlags(eventId, appInfo, paramMap, isIntercept, isImmediate, isJump, isPierce);
+    }
+
+    public static void reportEvent(String eventId, BaseAppInfo appInfo, String[] key, String[] value,
+                                   boolean isIntercept, boolean isImmediate, boolean isJump, boolean isPierce) {
+        reportEventWithInfoFlags(eventId, appInfo, toMap(key, value), isIntercept, isImmediate, isJump, isPierce);
+    }
+
+    public static void reportClick(String eventId, BaseAppInfo appInfo, String[] key, String[] value,
+                                   boolean isIntercept, boolean isImmediate, boolean isJump, boolean isPierce) {
+        reportEventWithInfoFlags(eventId, appInfo, toMap(key, value), isIntercept, isImmediate, isJump, isPierce);
+    }
+
+    public static void reportKeyValueEvent(String eventId, BaseAppInfo appInfo, String[] key, String[] value,
+                                           boolean isIntercept, boolean isImmediate, boolean isJump, boolean isPierce) {
+        reportEventWithInfoFlags(eventId, appInfo, toMap(key, value), isIntercept, isImmediate, isJump, isPierce);
+    }
+
+    public static void reportAppClick(String eventId, BaseAppInfo appInfo, String[] key, String[] value,
+                                      boolean isIntercept, boolean isImmediate, boolean isJump, boolean isPierce,
+                                      boolean withAppId) {
+        reportEventWithInfoCore(eventId, appInfo, toMap(key, value), isIntercept, isImmediate, isJump, isPierce, withAppId);
+    }
+
+    public static void reportKeyValueEventWithOptions(String eventId, BaseAppInfo appInfo, String[] key,
+                                                      String[] value, boolean isIntercept, boolean isImmediate,
+                                                      boolean isJump, boolean isPierce, boolean withAppId) {
+        reportEventWithInfoCore(eventId, appInfo, toMap(key, value), isIntercept, isImmediate, isJump, isPierce, withAppId);
+    }
+
+    /** Download clicks. */
+    public static void reportDownload(String eventId, BaseAppInfo appInfo, DataAnalyticsMap paramMap,
+                                      boolean isPierce, boolean needUpdate, boolean isIntercept) {
+        reportDownloadClickExtra(eventId, appInfo, paramMap, isPierce, needUpdate, isIntercept);
+    }
+
+    public static void reportDownload(String eventId, BaseAppInfo appInfo, int position) {
+        reportPositionClick(eventId, appInfo, position);
+    }
+
+    public static void reportDownloadEvent(String eventId, BaseAppInfo appInfo, int position) {
+        reportPositionClick(eventId, appInfo, position);
+    }
+
+    public static void reportDownloadEventWithPosition(String eventId, BaseAppInfo appInfo, int position,
+                                                       String extraKey, String extraValue) {
+        reportPositionClickExtra(eventId, appInfo, position, extraKey, extraValue);
+    }
+
+    public static void reportAppList(String eventId, List<Map<String, Object>> appInfoList, String paramName,
+                                     String paramValue, BaseAppInfo baseAppInfo) {
+        reportAppListEvent(eventId, appInfoList, paramName, paramValue, baseAppInfo);
+    }
+
+    public static void reportPatchFail(BaseAppInfo baseAppInfo, int errorCode, int patchVersion) {
+        reportPatchError(baseAppInfo, errorCode, patchVersion);
+    }
+
+    /** Ready trace events. */
+    public static void reportEvent(TraceEvent event) {
+        reportSingleTraceEvent(event);
+    }
+
+    public static void reportTraceEvent(TraceEvent event) {
+        reportSingleTraceEvent(event);
+    }
+
+    public static void reportTraceEvents(List<TraceEvent> eventList) {
+        reportTraceEventList(eventList);
+    }
+
+    public static void reportDelayedTraceEvents(List<TraceEvent> eventList) {
+        reportTraceEventList(eventList);
+    }
+
+    public static void reportTraceEvent(List<TraceEvent> eventList, String paramKey) {
+        reportMergedTraceEvent(eventList, paramKey);
+    }
+
+    public static void reportTraceEventWithKey(List<TraceEvent> eventList, String paramKey) {
+        reportMergedTraceEvent(eventList, paramKey);
+    }
+
+    /** Download-source marks on a parser ("explicitApp" and the like): see DownloadFromReporter. */
+    public static void put(app.parser.BaseJsonParser parser, String triggerPageTag, int downloadWhere) {
+        DownloadFromReporter.reportDownload(parser, triggerPageTag, downloadWhere);
+    }
+
+    public static void putParam(app.parser.BaseJsonParser parser, String triggerPageTag, int downloadWhere) {
+        DownloadFromReporter.reportDownload(parser, triggerPageTag, downloadWhere);
+    }
 }

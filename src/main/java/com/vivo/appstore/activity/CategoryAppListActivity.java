@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.vivo.appstore.net.ObserverRegistry;
 import com.vivo.appstore.net.ApiUrls;
 import com.vivo.appstore.exposure.PageExposureManager;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.CategoryAppsEntity;
 import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.model.data.CategoryInfo;
@@ -172,7 +172,7 @@ public class CategoryAppListActivity extends AppListBaseActivity<CategoryAppsEnt
         // 10000 and now 10850 give "850". "flag" records whether data arrived.
         if (1 == dataCode) {
             PageExposureManager.getInstance().onPageDataLoaded(this);
-            AnalyticsReporter.reportTraceEvent("00131|010", true, new String[]{"time", "page", "flag"}, new String[]{String.valueOf(SystemClock.elapsedRealtime() - this.startTime), String.valueOf(this.pageCode), BoolStringUtils.boolToString(data != null)});
+            DataAnalyticsReporter.reportTraceEvent("00131|010", true, new String[]{"time", "page", "flag"}, new String[]{String.valueOf(SystemClock.elapsedRealtime() - this.startTime), String.valueOf(this.pageCode), BoolStringUtils.boolToString(data != null)});
         }
         // A null result shows load type 4. The registry entry is added only while nothing has
         // loaded yet, and the first non-null result below removes it.

@@ -17,7 +17,7 @@ import com.vivo.appstore.exposure.VisibilityAware;
 import com.vivo.appstore.exposure.PageExposureManager;
 import com.vivo.appstore.exposure.PageFragment;
 import com.vivo.appstore.page.tab.TabPageFragment;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.storage.SettingsStore;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.view.viewhelper.TabLayoutHelper;
@@ -77,7 +77,7 @@ public class CategoryNewActivity extends BaseActivity implements TabLayoutHelper
         } else if (pos == 1) {
             tabId = "2";
         }
-        AnalyticsReporter.reportClickEvent("030|001|01|010", true, new String[]{"goto"}, new String[]{tabId});
+        DataAnalyticsReporter.reportClickEvent("030|001|01|010", true, new String[]{"goto"}, new String[]{tabId});
     }
 
     public static void startCategoryNewActivity(Context context, String categoryTitle) {

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.vivo.appstore.R;
 import com.vivo.appstore.adapter.NormalRVAdapter;
 import com.vivo.appstore.manager.PageExposureManager;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.analytics.MaterielReporter;
 import com.vivo.appstore.model.analytics.PushReporter;
 import com.vivo.appstore.model.contract.ListDataView;
@@ -451,7 +451,7 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListData
         getTitleBar().setSearchOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsReporter.trackEvent("058|003|01|010", true);
+                DataAnalyticsReporter.trackEvent("058|003|01|010", true);
             }
         });
 

@@ -16,7 +16,7 @@ import com.vivo.appstore.utils.LogUtils
 import com.vivo.appstore.utils.NetUtils
 import com.vivo.appstore.utils.ResourceUtils
 import com.vivo.appstore.viewbinder.ItemViewBinder
-import analytics.AnalyticsReporter
+import app.analytics4.DataAnalyticsReporter
 import entity.VideoEntity
 import imageloader.ImageLoader
 
@@ -65,7 +65,7 @@ class AppDetailVideoItemBinder(
         params.put("package", appInfo.appPkgName)
         params.put("update", UpdateHelper.getUpdateFlag(appInfo))
         // Sent only when the bound entity has app info.
-        AnalyticsReporter.reportEvent("014|023|94|010", false, params)
+        DataAnalyticsReporter.reportEvent("014|023|94|010", false, params)
     }
 
     /**

@@ -48,7 +48,7 @@ import blocks.BlockHost;
 import java.util.ArrayList;
 import java.util.List;
 
-import analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import imageloader.ImageLoader;
 
 /**
@@ -141,7 +141,7 @@ public class ScreenShotListView extends LinearLayout {
                         .putAppId(appInfo.getAppId())
                         .putPackage(appInfo.getAppPkgName())
                         .putPosition(position + 1);
-                AnalyticsReporter.reportEvent("014|016|01|010", false, analyticsMap);
+                DataAnalyticsReporter.reportEvent("014|016|01|010", false, analyticsMap);
             }
         }
     };

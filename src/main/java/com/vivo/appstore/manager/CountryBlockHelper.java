@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import app.common.PrivacyUtils;
 import prefs.PreferenceStore;
 import com.vivo.appstore.R;
@@ -87,7 +87,7 @@ public class CountryBlockHelper {
         commonDialogBuilder.setCanceledOnTouchOutside(false);
         DialogUtil.showCenterDialog(commonDialogBuilder);
         // 弹窗展现埋点
-        AnalyticsReporter.reportUserExperienceIntercept("132|001|02|010",
+        DataAnalyticsReporter.reportUserExperienceIntercept("132|001|02|010",
                 false, null);
     }
 

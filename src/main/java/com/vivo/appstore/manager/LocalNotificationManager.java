@@ -44,7 +44,7 @@ import com.vivo.appstore.installnotice.UpdateInstallRecorder;
 import com.vivo.appstore.loader.ImageLoader;
 import com.vivo.appstore.loader.UrlChecker;
 import com.vivo.appstore.model.analytics.AnalyticsLogger;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.AppDetailJumpData;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.InterceptPierceData;
@@ -1763,7 +1763,7 @@ public class LocalNotificationManager {
             }
             showIconsNotification(iconList, mRes.getString(2131493502), 100008, clickIntent, null, false,
                     getChannelId(1));
-            AnalyticsReporter.reportEvent("00177|010", false, new String[]{"appCount"},
+            DataAnalyticsReporter.reportEvent("00177|010", false, new String[]{"appCount"},
                     new String[]{Integer.toString(iconList.size())});
             AnalyticsLogger.reportNoticeShow("16");
             StatsFlusher.getInstance().flush();
@@ -2090,7 +2090,7 @@ public class LocalNotificationManager {
             return;
         }
         Toast.makeText(context, resources.getString(2131493701), 1).show();
-        AnalyticsReporter.reportEventData("00276|010", true, null);
+        DataAnalyticsReporter.reportEventData("00276|010", true, null);
     }
 
     /**

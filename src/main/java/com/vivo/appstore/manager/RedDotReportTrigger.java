@@ -1,6 +1,6 @@
 package com.vivo.appstore.manager;
 
-import analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import app.analytics4.DataReportHelper;
 import app.prefs.PrefsRegistry;
 import task.BackgroundExecutor;
@@ -32,8 +32,8 @@ public final class RedDotReportTrigger implements  UniformTriggerListener {
     private static final void reportRedDot() {
         DataAnalyticsMap dataAnalyticsMap = DataAnalyticsMap.newInstance();
         dataAnalyticsMap.putKeyValue("red_dot", RedDotManager.getInstance().getRedDotValue());
-        AnalyticsReporter.reportEventInternal("00107", true, dataAnalyticsMap);
-        AnalyticsReporter.reportDesktopFolderStatus();
+        DataAnalyticsReporter.reportEventInternal("00107", true, dataAnalyticsMap);
+        DataAnalyticsReporter.reportDesktopFolderStatus();
     }
 
     @Override

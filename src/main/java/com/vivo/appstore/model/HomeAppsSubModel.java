@@ -15,7 +15,7 @@ import com.vivo.appstore.model.data.BaseEntity;
 import com.vivo.appstore.model.data.HomeRecommendAppsEntity;
 import com.vivo.appstore.model.data.SspItem;
 import com.vivo.appstore.model.data.TopicRecord;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.parser.RecommendAppsParser;
 import com.vivo.appstore.net.publishable.CommonAndroidSubscriber;
 import com.vivo.appstore.utils.DownloadingPkgManager;
@@ -54,7 +54,7 @@ public class HomeAppsSubModel {
     public HomeAppsSubModel(HomeModelCallback callback) {
         this.parentModel = callback;
         this.recommendAppsParser = new RecommendAppsParser();
-        AnalyticsReporter.putParam(recommendAppsParser, "explicitApp", 1);
+        DataAnalyticsReporter.putParam(recommendAppsParser, "explicitApp", 1);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.vivo.appstore.utils;
 
-import analytics.AnalyticsReporter;
+import app.analytics3.AnalyticsReporter;
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.manager.PackageStatusManager;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;

@@ -1,6 +1,6 @@
 package com.vivo.appstore.utils
 
-import analytics.AnalyticsReporter
+import app.analytics3.AnalyticsReporter
 import app.AppContextHolder
 import com.vivo.appstore.model.data.GPUserMessage
 

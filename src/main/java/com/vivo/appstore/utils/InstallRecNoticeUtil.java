@@ -8,7 +8,7 @@ import com.vivo.appstore.cache.InstalledPkgCache;
 import com.vivo.appstore.manager.ConfigManager;
 import com.vivo.appstore.manager.LocalNotificationManager;
 import com.vivo.appstore.model.NetRequestHelper;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.RecommendAppsEntity;
 import com.vivo.appstore.model.jsondata.ConfigEntity;
@@ -338,7 +338,7 @@ public class InstallRecNoticeUtil {
      */
     public static void reportNoticeResult(NoticeType type, String reason) {
         String noticeTypeCode = type == NoticeType.INSTALL ? "20" : "21";
-        AnalyticsReporter.reportEvent(
+        DataAnalyticsReporter.reportEvent(
                 "00306|010", true,
                 new String[]{"notice_type", "reason"}, new String[]{noticeTypeCode, reason});
     }

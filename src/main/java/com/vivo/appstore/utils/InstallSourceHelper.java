@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.reflect.TypeToken;
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.manager.PackageManagerProvider;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.analytics.NetworkTypeHelper;
 import com.vivo.appstore.model.data.BaseSourceEntity;
@@ -152,7 +152,7 @@ public final class InstallSourceHelper extends BaseSourceHelper<InstallSourceHel
 
     @Override
     protected void reportSourceList(List<SourceEntity> topN) {
-        AnalyticsReporter.reportEventWithMap("00205|010", false,
+        DataAnalyticsReporter.reportEventWithMap("00205|010", false,
                 DataAnalyticsMap.newInstance()
                         .putKeyValue("applist", MapJsonUtils.toJson(topN))
                         .putKeyValue("netType",

@@ -19,7 +19,7 @@ import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.vzstd.ZstdException;
 import com.vivo.vzstd.ZstdExtUtils;
 
-import analytics.AnalyticsReporter;
+import app.analytics3.AnalyticsReporter;
 import app.config.AppContext;
 import app.download.DownloadIdFactory;
 import app.install2.InstallInfo;

@@ -1,6 +1,6 @@
 package com.vivo.appstore.utils
 
-import analytics.AnalyticsReporter
+import app.analytics3.AnalyticsReporter
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils

@@ -21,7 +21,7 @@ import com.vivo.appstore.download.DownloadStatusHelper;
 import com.vivo.appstore.image.ImageLoader;
 import com.vivo.appstore.image.framework.ImageOptions;
 import com.vivo.appstore.manager.PackageStatusUtils;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.DownloadIdHelper;
@@ -209,7 +209,7 @@ public class BannerOuterAppsView extends LinearLayout implements DownloadStatusH
         DataAnalyticsMap detailMap = DataAnalyticsMap.newInstance()
                 .putKeyValue("banner_id", String.valueOf(bannerId)).putKeyValue("applist",
                         getSingleAppString(position, info));
-        AnalyticsReporter.reportClickEvent("003|022|01|010", true, true,
+        DataAnalyticsReporter.reportClickEvent("003|022|01|010", true, true,
                 detailMap, detailMap.clone(), false);
         AppDetailActivity.launch(context, info, icon);
     }
@@ -219,8 +219,8 @@ public class BannerOuterAppsView extends LinearLayout implements DownloadStatusH
             return;
         }
         AppLog.debug("AppStore.BannerOuterAppsView", "reportClickButton()");
-        AnalyticsReporter.reportEvent(
-                AnalyticsReporter.buildEvent("003|022|03|010", false,
+        DataAnalyticsReporter.reportEvent(
+                DataAnalyticsReporter.buildEvent("003|022|03|010", false,
                         true, new String[] {"banner_id", "applist" },
                         new String[] { String.valueOf(advRecord.bannerId),
                                 getDetailAppString(position, info, advRecord, context) }, false));

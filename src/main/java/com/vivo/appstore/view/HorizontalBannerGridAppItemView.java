@@ -14,7 +14,7 @@ import com.vivo.appstore.R;
 import com.vivo.appstore.activity.AppDetailActivity;
 import com.vivo.appstore.image.ImageLoader;
 import com.vivo.appstore.manager.PackageStatusUtils;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.DownloadIdUtils;
 import com.vivo.appstore.model.data.DownloadReportData;
@@ -115,7 +115,7 @@ public class HorizontalBannerGridAppItemView extends RelativeLayout implements
             // "1" when the app info came from cache, otherwise "0".
             map.put("data_nt", appInfo.isCache() ? "1" : "0");
             map.put("dl_id", dlId);
-            AnalyticsReporter.reportEventWithOptions("003|009|03|010",
+            DataAnalyticsReporter.reportEventWithOptions("003|009|03|010",
                     appInfo, map, false, true);
         }
     }
@@ -189,7 +189,7 @@ public class HorizontalBannerGridAppItemView extends RelativeLayout implements
         if (interceptPierceData == null || position == -1) {
             return;
         }
-        AnalyticsReporter.reportKeyValueEventWithOptions("003|009|01|010",
+        DataAnalyticsReporter.reportKeyValueEventWithOptions("003|009|01|010",
                 appInfo,
                 new String[]{"module_pos", "banner_id", "id", "position"},
                 new String[]{

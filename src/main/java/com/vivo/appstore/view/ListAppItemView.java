@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.AppDetailActivity;
 import com.vivo.appstore.image.ImageLoader;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.utils.AppFormatUtils;
@@ -67,7 +67,7 @@ public class ListAppItemView extends RelativeLayout implements
         map.put("topic_id", String.valueOf(interceptPierceData.getmContentId()));
         // Converted to 1-based: index 0 is reported as "1".
         map.put("position", String.valueOf((position) + 1));
-        AnalyticsReporter.reportEvent("003|015|03|010",
+        DataAnalyticsReporter.reportEvent("003|015|03|010",
                 appInfo, map);
     }
 
@@ -136,7 +136,7 @@ public class ListAppItemView extends RelativeLayout implements
                     + interceptPierceData);
             return;
         }
-        AnalyticsReporter.reportKeyValueEvent("003|015|01|010", appInfo,
+        DataAnalyticsReporter.reportKeyValueEvent("003|015|01|010", appInfo,
                 new String[]{"topic_id", "id", "position", "package"},
                 new String[]{
                         String.valueOf(interceptPierceData.getmContentId()),

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.vivo.appstore.R;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.order.OrderGameManager;
@@ -52,7 +52,7 @@ public class OrderedGameNetSettingView extends RelativeLayout {
         map.putPackage(appInfo.getAppPkgName());
         map.put("mobile_dl", CommonUtils.booleanToString(appInfo.getOrderInfo().canDlByMobile()));
         map.put("commercial_app", CommonUtils.booleanToString(appInfo.getOrderInfo().isCommercialGame()));
-        AnalyticsReporter.reportEvent("00394|010", false, map);
+        DataAnalyticsReporter.reportEvent("00394|010", false, map);
     }
 
     public void bindAppInfo(BaseAppInfo baseAppInfo) {
@@ -70,7 +70,7 @@ public class OrderedGameNetSettingView extends RelativeLayout {
         DataAnalyticsMap map = DataAnalyticsMap.newInstance();
         map.putOrderGameId(appInfo.getOrderInfo().getOrderGameId());
         map.putPackage(appInfo.getAppPkgName());
-        AnalyticsReporter.reportEvent("00393|010", false, map);
+        DataAnalyticsReporter.reportEvent("00393|010", false, map);
     }
 
 

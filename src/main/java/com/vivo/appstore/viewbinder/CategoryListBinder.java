@@ -11,7 +11,7 @@ import com.vivo.analytics.trace.TraceEvent;
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.CategoryAppListActivity;
 import com.vivo.appstore.image.ImageLoader;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.CategoryInfo;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.view.NormalRecyclerView;
@@ -106,7 +106,7 @@ public class CategoryListBinder extends ItemViewBinder implements View.OnClickLi
                 break;
         }
         // View types outside 39 to 44 report no exposure.
-        return TextUtils.isEmpty(eventId) ? null : AnalyticsReporter.createTraceEvent(eventId, false, false, new String[]{"category_id", "origin", "position", "module_pos"},
+        return TextUtils.isEmpty(eventId) ? null : DataAnalyticsReporter.createTraceEvent(eventId, false, false, new String[]{"category_id", "origin", "position", "module_pos"},
                 new String[]{String.valueOf(attachCategory.getCategoryId()), origin, String.valueOf(posInRow), String.valueOf(moduleId)}, false);
     }
 
@@ -142,7 +142,7 @@ public class CategoryListBinder extends ItemViewBinder implements View.OnClickLi
                 break;
         }
         if (!TextUtils.isEmpty(eventId)) {
-            AnalyticsReporter.reportClickEvent(eventId, true, true, new String[]{"category_id", "origin", "position", "module_pos"},
+            DataAnalyticsReporter.reportClickEvent(eventId, true, true, new String[]{"category_id", "origin", "position", "module_pos"},
                     new String[]{String.valueOf(attachCategory.getCategoryId()), origin, String.valueOf(posInRow), String.valueOf(moduleId)},
                     new String[]{"category_id", "origin", "position", "module_pos"},
                     new String[]{String.valueOf(attachCategory.getCategoryId()), origin, String.valueOf(posInRow), String.valueOf(moduleId)}, false);

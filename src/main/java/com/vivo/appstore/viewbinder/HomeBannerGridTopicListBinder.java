@@ -13,7 +13,7 @@ import com.vivo.appstore.R;
 import com.vivo.appstore.activity.TopicAppListActivity;
 import com.vivo.appstore.image.ImageLoader;
 import com.vivo.appstore.image.framework.ImageLoadCallback;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.model.jsondata.BannerContainer;
@@ -128,7 +128,7 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
                 if (bannerContainer != null && bannerContainer.getRecordList() != null && bannerContainer.getRecordList().size() > 0) {
                     firstAppInfo = (BaseAppInfo) bannerContainer.getRecordList().get(0);
                 }
-                AnalyticsReporter.reportAppClick("003|008|01|010", firstAppInfo,
+                DataAnalyticsReporter.reportAppClick("003|008|01|010", firstAppInfo,
                         new String[]{"module_pos", "banner_id"},
                         new String[]{String.valueOf(getModulePos()), String.valueOf(bannerContainer.mBannerId)},
                         false, true, true, true, false);
@@ -155,7 +155,7 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
         super.onItemExposure();
         // Exposure is reported only while the header is visible and a banner is bound.
         if (headView != null && headView.getVisibility() == View.VISIBLE && bannerContainer != null) {
-            return AnalyticsReporter.createTraceEvent("003|008|02|010", false, true, new String[]{"module_pos", "banner_id"},
+            return DataAnalyticsReporter.createTraceEvent("003|008|02|010", false, true, new String[]{"module_pos", "banner_id"},
                     new String[]{String.valueOf(getModulePos()), String.valueOf(bannerContainer.mBannerId)}, false);
         }
         return null;
@@ -196,12 +196,12 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
             if (bannerContainer.getRecordList() != null && bannerContainer.getRecordList().size() > 0) {
                 firstAppInfo = (BaseAppInfo) bannerContainer.getRecordList().get(0);
             }
-            AnalyticsReporter.reportAppClick("003|008|01|010", firstAppInfo,
+            DataAnalyticsReporter.reportAppClick("003|008|01|010", firstAppInfo,
                     new String[]{"module_pos", "banner_id"},
                     new String[]{String.valueOf(getModulePos()), String.valueOf(bannerContainer.mBannerId)},
                     false, true, true, true, false);
             // position is reported 1-based.
-            AnalyticsReporter.reportTrackEvent("003|002|01", true, new String[]{"position", "module_id"},
+            DataAnalyticsReporter.reportTrackEvent("003|002|01", true, new String[]{"position", "module_id"},
                     new String[]{String.valueOf(getItemPosition() + 1), String.valueOf(bannerContainer.mBannerId)});
             InterceptPierceData pierceData = new InterceptPierceData();
             pierceData.setmOrigin(2);

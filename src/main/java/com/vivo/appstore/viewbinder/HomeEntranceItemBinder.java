@@ -15,7 +15,7 @@ import com.vivo.appstore.activity.CategoryNewActivity;
 import com.vivo.appstore.activity.TopicAppListActivity;
 import com.vivo.appstore.deeplink.DeepLinkHelper;
 import com.vivo.appstore.image.ImageLoader;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.analytics.DownloadReportHelper;
 import com.vivo.appstore.model.data.AppDetailJumpData;
@@ -93,7 +93,7 @@ public class HomeEntranceItemBinder extends ItemViewBinder implements View.OnCli
         // data_nt defaults to true when there is no pierce data. The event carries its negation as
         // a flag.
         boolean needDataNt = pierceData == null || pierceData.getExternalBooleanParam("data_nt", true);
-        return AnalyticsReporter.createTraceEvent("003|012|02|010", false, true, new String[]{
+        return DataAnalyticsReporter.createTraceEvent("003|012|02|010", false, true, new String[]{
                         "data_nt", "sc_list"},
                 new String[]{BoolStringUtils.toFlag(!needDataNt), jsonPosition},false);
     }
@@ -172,7 +172,7 @@ public class HomeEntranceItemBinder extends ItemViewBinder implements View.OnCli
                 .putKeyValue("content_type", entranceData.type)
                 .putKeyValue("content_id", contentId);
         // The same parameters are passed twice, the second time as a clone of map.
-        AnalyticsReporter.reportClickEvent("003|012|01|010", true, true, map, map.clone(), false);
+        DataAnalyticsReporter.reportClickEvent("003|012|01|010", true, true, map, map.clone(), false);
     }
 
 }

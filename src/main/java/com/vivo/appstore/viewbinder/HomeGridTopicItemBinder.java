@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.vivo.analytics.trace.TraceEvent;
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.TopicAppListActivity;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.utils.BoolStringUtils;
@@ -102,7 +102,7 @@ public class HomeGridTopicItemBinder extends HomeBaseItemsBinder implements View
         // The topic exposure event exists only while the header icon is visible. Otherwise null is
         // returned after the app list exposure is reported.
         if (iconView != null && iconView.getVisibility() == View.VISIBLE) {
-            traceEvent = AnalyticsReporter.createTraceEvent("003|004|02|010", false, true, new String[]{
+            traceEvent = DataAnalyticsReporter.createTraceEvent("003|004|02|010", false, true, new String[]{
                             "topic_id", "module_pos", "data_nt", "alg_message"},
                     new String[]{String.valueOf(topicRecord.mId),
                             String.valueOf(getModulePosition()), BoolStringUtils.toFlag(!needDataNt),
@@ -120,7 +120,7 @@ public class HomeGridTopicItemBinder extends HomeBaseItemsBinder implements View
         paramMap.put("topic_pos", String.valueOf(getListPosition()));
         paramMap.put("topic_id", String.valueOf(topicRecord.mId));
         paramMap.put("alg_message", topicRecord.mRequestId);
-        AnalyticsReporter.reportAppListExposure("003|015|02|010", list, null, null, paramMap, false);
+        DataAnalyticsReporter.reportAppListExposure("003|015|02|010", list, null, null, paramMap, false);
         return traceEvent;
     }
 
@@ -130,7 +130,7 @@ public class HomeGridTopicItemBinder extends HomeBaseItemsBinder implements View
         if (v.getId() == R.id.topic_more) {
             if (topicRecord != null) {
                 // The click is attributed to the record at the last index.
-                AnalyticsReporter.reportAppClick("003|016|01|010", (BaseAppInfo) topicRecord.getRecordAtLastIndex(),
+                DataAnalyticsReporter.reportAppClick("003|016|01|010", (BaseAppInfo) topicRecord.getRecordAtLastIndex(),
                         new String[]{"topic_id"},
                         new String[]{String.valueOf(topicRecord.mId)},
                         false, true, true, true, false);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.vivo.analytics.trace.TraceEvent;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.BoolStringUtils;
@@ -65,7 +65,7 @@ public class HomeHorizontalBannerGridItemViewBinder extends StatusViewBinder {
         boolean isFromNet = interceptPierceData.getExternalBooleanParam("data_nt", true);
         // Keys and values are matched by index, so both arrays must keep the same order.
         // "position" is 1-based: layout position 0 reports "1".
-        return AnalyticsReporter.createAppTraceEvent("003|009|02|010", appInfo, new String[]{
+        return DataAnalyticsReporter.createAppTraceEvent("003|009|02|010", appInfo, new String[]{
                         "module_pos", "banner_id", "ai_request_id", "id", "position",
                         "topic_id", "package", "data_nt"},
                 new String[]{String.valueOf(interceptPierceData.getmListPos()), String.valueOf(interceptPierceData.getmMaterielId()),

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.vivo.analytics.trace.TraceEvent;
 import com.vivo.appstore.activity.AppDetailActivity;
 import com.vivo.appstore.cpd.CpdBusHelper;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.utils.AppLog;
@@ -76,7 +76,7 @@ public class HomeItemBaseBinder extends StatusViewBinder
         } catch (JSONException e) {
             AppLog.e("AppStore.HomeItemBaseBinder", e.getMessage());
         }
-        return AnalyticsReporter.createAppTraceEvent("003|015|02|010", appInfo,
+        return DataAnalyticsReporter.createAppTraceEvent("003|015|02|010", appInfo,
                 new String[]{"topic_type", "topic_pos", "topic_id",
                         "applist"
                 },
@@ -130,7 +130,7 @@ public class HomeItemBaseBinder extends StatusViewBinder
         map.put("cpdbus", MapJsonUtils.toJsonString(cpdbusMap));
         map.put("extensionParam", appInfo.getSSPInfo().getExtensionParam());
 
-        AnalyticsReporter.reportMapEvent("003|015|03|010", appInfo, map);
+        DataAnalyticsReporter.reportMapEvent("003|015|03|010", appInfo, map);
         // The last argument is 1 for a download click and 0 for an item click in onClick.
         CpdBusHelper.reportCpdEvent(context, appInfo.getSSPInfo(), getDataPosition(), 1);
     }
@@ -154,7 +154,7 @@ public class HomeItemBaseBinder extends StatusViewBinder
 
         Map<String, String> cpdbusMap = CpdBusHelper.getCpdBusParams("06");
         // Values are matched to keys by index, so both arrays must keep the same order.
-        AnalyticsReporter.reportEvent("003|015|01|010", appInfo,
+        DataAnalyticsReporter.reportEvent("003|015|01|010", appInfo,
                 new String[]{"topic_type", "topic_pos", "topic_id", "id",
                         "position", "package", "extensionParam", "cpdbus"
                 },

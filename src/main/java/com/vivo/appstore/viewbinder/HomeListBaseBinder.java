@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.vivo.analytics.trace.TraceEvent;
 import com.vivo.appstore.R;
 import com.vivo.appstore.adapter.NormalRVAdapter;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.BaseEntity;
 import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.model.data.TopicRecord;
@@ -78,7 +78,7 @@ public abstract class HomeListBaseBinder extends ItemViewBinder implements RecDa
         if (topicRecord != null) {
             AppLog.d("AppStore.HomeListBaseBinder", "onItemExposure isDataFromNetWork:" + isFromNet + " position:"
                     + getModulePosition() + ",title:" + topicRecord.mTitle + ",id:" + topicRecord.mId);
-            event = AnalyticsReporter.createTraceEvent("003|004|02|010", false, true,
+            event = DataAnalyticsReporter.createTraceEvent("003|004|02|010", false, true,
                     new String[]{"topic_id", "module_pos", "data_nt", "alg_message"},
                     new String[]{String.valueOf(topicRecord.mId), String.valueOf(getModulePosition()), BoolStringUtils.fromBoolean(!isFromNet), topicRecord.mRequestId}, false);
         }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.vivo.analytics.trace.TraceEvent;
 import com.vivo.appstore.R;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.ListUtils;
@@ -45,7 +45,7 @@ public class HomeListItemBinder extends HomeBaseItemsBinder {
         // The header exposure event is produced only when the header is visible. Otherwise null is
         // returned, even though the app list is still reported.
         if (headerView != null && headerView.getVisibility() == View.VISIBLE) {
-            event = AnalyticsReporter.createTraceEvent("003|004|02|010", false, true,
+            event = DataAnalyticsReporter.createTraceEvent("003|004|02|010", false, true,
                     new String[] {
                             "topic_id",
                             "module_pos",

@@ -19,7 +19,7 @@ import com.vivo.appstore.image.ImageLoader;
 import com.vivo.appstore.jump.JumpHelper;
 import com.vivo.appstore.manager.SystemBarManager;
 import com.vivo.appstore.model.ParamMap;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.AppDetailJumpData;
 import com.vivo.appstore.model.data.HomeTopAdvEntity;
@@ -143,7 +143,7 @@ public class HomeTopAdvBinder extends ItemViewBinder implements NormalRecyclerVi
                 }
                 // A copy of the map goes in as the second argument, so the two arguments are
                 // separate map objects.
-                AnalyticsReporter.reportEvent("003|001|01|010", true, true, analyticsMap,
+                DataAnalyticsReporter.reportEvent("003|001|01|010", true, true, analyticsMap,
                         analyticsMap.clone(), false);
                 // The click event is already reported before this point, so unknown banner types
                 // are still counted even though they only log. Type 5 does nothing when linkUrl is
@@ -196,10 +196,10 @@ public class HomeTopAdvBinder extends ItemViewBinder implements NormalRecyclerVi
         }
         AppLog.debug("AppStore.HomeTopAdvBinder", "reportOuterAppExposure");
         String appList = BannerOuterAppsView.getAppListString2(record);
-        TraceEvent traceEvent = AnalyticsReporter.buildTraceEvent("003|022|02|010",
+        TraceEvent traceEvent = DataAnalyticsReporter.buildTraceEvent("003|022|02|010",
                 false, true, new String[] {"banner_id", "applist"},
                 new String[]{String.valueOf(record.bannerId), appList}, false);
-        AnalyticsReporter.reportTraceEvent(traceEvent);
+        DataAnalyticsReporter.reportTraceEvent(traceEvent);
     }
 
     public void release() {
@@ -290,7 +290,7 @@ public class HomeTopAdvBinder extends ItemViewBinder implements NormalRecyclerVi
                 if (currentIndex != position) {
                     currentIndex = position;
                     TraceEvent traceEvent = onItemExposure();
-                    AnalyticsReporter.reportTraceEvent(traceEvent);
+                    DataAnalyticsReporter.reportTraceEvent(traceEvent);
                 }
             }
         }
@@ -357,7 +357,7 @@ public class HomeTopAdvBinder extends ItemViewBinder implements NormalRecyclerVi
             paramKeys = new String[]{"position", "banner_id", "content_type"};
             paramValues = new String[]{String.valueOf(currentIndex + 1), String.valueOf(record.bannerId), String.valueOf(record.getContentType())};
         }
-        TraceEvent traceEvent = AnalyticsReporter.buildTraceEvent("003|001|02|010", false, true, paramKeys, paramValues, false);
+        TraceEvent traceEvent = DataAnalyticsReporter.buildTraceEvent("003|001|02|010", false, true, paramKeys, paramValues, false);
         return traceEvent;
     }
 

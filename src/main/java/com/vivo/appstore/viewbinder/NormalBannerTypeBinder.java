@@ -13,7 +13,7 @@ import com.vivo.appstore.activity.TopicAppListActivity;
 import com.vivo.appstore.image.ImageLoader;
 import com.vivo.appstore.image.framework.ImageOptions;
 import com.vivo.appstore.jump.UriJumpUtils;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.AppDetailJumpData;
 import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.model.jsondata.BannerContainer;
@@ -99,7 +99,7 @@ public class NormalBannerTypeBinder extends ItemViewBinder implements View.OnCli
             return;
         }
         // Both key/value pairs carry the same three fields, with a 0-based module position.
-        AnalyticsReporter.reportClick("003|007|01|010",
+        DataAnalyticsReporter.reportClick("003|007|01|010",
                 true, true, new String[]{"module_pos",
                         "banner_id", "content_type"},
                 new String[]{String.valueOf(getPosition()), String.valueOf(bannerContainer.mBannerId),

@@ -13,7 +13,7 @@ import com.vivo.appstore.R;
 import com.vivo.appstore.activity.AppDetailActivity;
 import com.vivo.appstore.image.ImageLoader;
 import com.vivo.appstore.manager.PackageStatusUtils;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.utils.AppFormatUtils;
 import com.vivo.appstore.utils.AppLog;
@@ -115,7 +115,7 @@ public class TopCategoryAppListHeadBinder extends StatusViewBinder implements Vi
         firstDownloadButton.setDownloadStartListener(new DownloadButton.DownloadStartListener() {
             @Override
             public void onDownloadStart() {
-                AnalyticsReporter.reportDownload(
+                DataAnalyticsReporter.reportDownload(
                         isNewStyle ? "004|002|03" :
                                 "005|008|03|010", appList.get(0), 1);
             }
@@ -135,7 +135,7 @@ public class TopCategoryAppListHeadBinder extends StatusViewBinder implements Vi
         secondDownloadButton.setDownloadStartListener(new DownloadButton.DownloadStartListener() {
             @Override
             public void onDownloadStart() {
-                AnalyticsReporter.reportDownload(
+                DataAnalyticsReporter.reportDownload(
                         isNewStyle ? "004|002|03" :
                                 "005|008|03|010", appList.get(1), 2);
             }
@@ -153,7 +153,7 @@ public class TopCategoryAppListHeadBinder extends StatusViewBinder implements Vi
         thirdDownloadButton.setDownloadStartListener(new DownloadButton.DownloadStartListener() {
             @Override
             public void onDownloadStart() {
-                AnalyticsReporter.reportDownload(
+                DataAnalyticsReporter.reportDownload(
                         isNewStyle ? "004|002|03" :
                                 "005|008|03|010", appList.get(2), 3);
             }
@@ -212,7 +212,7 @@ public class TopCategoryAppListHeadBinder extends StatusViewBinder implements Vi
 
         // The whole bound list is reported, not just the first three. Reporting happens here, so
         // the caller always gets null.
-        AnalyticsReporter.reportExposure(eventId, appList, null, null, null, false);
+        DataAnalyticsReporter.reportExposure(eventId, appList, null, null, null, false);
         return null;
     }
 
@@ -364,7 +364,7 @@ public class TopCategoryAppListHeadBinder extends StatusViewBinder implements Vi
         String eventId = isNewStyle
                 ? "004|002|01"
                 : "005|008|01|010";
-        AnalyticsReporter.reportClick(eventId,
+        DataAnalyticsReporter.reportClick(eventId,
                 index != -1 ? appList.get(index) : null,
                 new String[]{"id", "position", "package"}, new String[]{
                         id != -1 ? String.valueOf(id) : "",

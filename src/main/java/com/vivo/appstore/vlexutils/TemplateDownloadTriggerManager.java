@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.evmerel.appstore.vlex.core.model.VlexTemplate;
 import com.evmerel.appstore.vlex.manager.VlexTemplateManager;
 import com.vivo.appstore.AppStoreApplication;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.net.NetRequest;
 import com.vivo.appstore.net.NetUrls;
@@ -59,7 +59,7 @@ public class TemplateDownloadTriggerManager implements TriggerListener {
         // The event is reported on every trigger, before deciding whether to request.
         DataAnalyticsMap map = DataAnalyticsMap.newInstance();
         map.put("moduleType", "1");
-        AnalyticsReporter.reportEvent("00339|010", false, map);
+        DataAnalyticsReporter.reportEvent("00339|010", false, map);
         if (shouldDownloadTemplates()) {
             Map<String, String> params = new HashMap<>();
             AppLogger.debug("TemplateDownloadTriggerManager", NetUrls.TEMPLATE_LIST_URL);

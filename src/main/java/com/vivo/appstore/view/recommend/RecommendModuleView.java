@@ -15,7 +15,7 @@ import com.vivo.appstore.activity.RecommendAppListActivity;
 import com.vivo.appstore.adapter.NormalRVAdapter;
 import com.vivo.appstore.exposure.ExposureUtils;
 import com.vivo.appstore.model.analytics.AnalyticsIdHelper;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.CategoryAppsBaseEntity;
@@ -215,7 +215,7 @@ public class RecommendModuleView extends LinearLayout
     public void refreshApp(int reqType, CategoryAppsBaseEntity entity) {
         AppLog.d(TAG, "refreshApp# pageIndex:" + reqType + ",entity:" + entity);
         if (1 == reqType) {
-            AnalyticsReporter.reportSingleEvent("00131|010", true,
+            DataAnalyticsReporter.reportSingleEvent("00131|010", true,
                     new String[]{"time", "page", "flag"},
                     new String[]{String.valueOf(SystemClock.elapsedRealtime() - mStartTime), String.valueOf(ExposureUtils.getPageType(mItemType)), BoolStringUtils.toFlag(entity != null)});
             // If the first page is null, empty or has fewer than 4 records, the module and the
@@ -358,7 +358,7 @@ public class RecommendModuleView extends LinearLayout
                 }
                 // The event id depends on mItemType. The reported app is the first record of the
                 // last page applied.
-                AnalyticsReporter.reportAppClick(AnalyticsIdHelper.getEventId(mItemType, "079|002|01|010"), (BaseAppInfo) mRecords.get(0),
+                DataAnalyticsReporter.reportAppClick(AnalyticsIdHelper.getEventId(mItemType, "079|002|01|010"), (BaseAppInfo) mRecords.get(0),
                         analyticsMap.keySet().toArray(new String[analyticsMap.size()]),
                         analyticsMap.values().toArray(new String[analyticsMap.size()]),
                         false, true, true, true,

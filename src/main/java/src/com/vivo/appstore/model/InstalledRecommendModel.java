@@ -6,7 +6,7 @@ import com.vivo.appstore.net.publishable.CommonAndroidSubscriber;
 import com.vivo.appstore.request.RequestConstants;
 import com.vivo.appstore.request.builder.RequestBuilder;
 import com.vivo.appstore.request.NetworkResult;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.callback.BasePresenter;
 import com.vivo.appstore.utils.LogUtils;
 
@@ -26,7 +26,7 @@ public class InstalledRecommendModel {
 
     public void loadInstalledRecommend() {
         ExplicitAppParams params = new ExplicitAppParams();
-        AnalyticsReporter.put(params, "explicitApp", 3);
+        DataAnalyticsReporter.put(params, "explicitApp", 3);
         RequestBuilder<NetworkResult<InstalledRecommendEntity>> builder = new RequestBuilder<>(
                 RequestConstants.INSTALLED_RECOMMEND_URL);
         builder.setProcessor(params);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.vivo.appstore.model.ParamMap;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.InstallFailEntity;
 import com.vivo.appstore.model.jsondata.GuideDetail;
@@ -109,7 +109,7 @@ public class ThirdInstallFailManager {
     }
 
     private static void reportEvent(String eventId, String pkg, int whatCode, String delayTime) {
-        AnalyticsReporter.traceEvent(eventId, false, DataAnalyticsMap.newInstance().putKeyValue("package", pkg).putKeyValue("message_what", String.valueOf(whatCode)).putKeyValue("delay_time", delayTime));
+        DataAnalyticsReporter.traceEvent(eventId, false, DataAnalyticsMap.newInstance().putKeyValue("package", pkg).putKeyValue("message_what", String.valueOf(whatCode)).putKeyValue("delay_time", delayTime));
     }
 
     private void requestAppDetailAndConfig(InstallFailEntity entity) {
