@@ -86,7 +86,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.analytics4.AppStoreStartReporter;
 import app.analytics4.DataAnalyticsReporter;
-import analytics.PageIdUtils;
+import app.analytics4.DataReportHelper;
 
 import appstore.contract.PopupView;
 
@@ -330,7 +330,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         pkgName = jumpData.getPackageName();
         Intent intent = getIntent();
         String fromPageId = getIntent().getStringExtra("from_page_id");
-        fromPageId = PageIdUtils.getFirstSegment(fromPageId);
+        fromPageId = DataReportHelper.getFirstSegment(fromPageId);
         // The page id from the intent is used only when the jump data has none. Only its first
         // segment is kept.
         if (TextUtils.isEmpty(jumpData.getPageId())) {
@@ -1182,7 +1182,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         }
 
         String pageId = getPageVisitRecord().getSourcePageId();
-        pageId = PageIdUtils.getFirstSegment(pageId);
+        pageId = DataReportHelper.getFirstSegment(pageId);
         // Only these source pages are recorded, compared by the first segment of the page id.
         if ("053".equals(pageId)
                 || "003".equals(pageId)
