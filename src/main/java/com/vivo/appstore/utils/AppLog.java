@@ -3,7 +3,7 @@ package com.vivo.appstore.utils;
 import android.text.TextUtils;
 
 import log2.Log2;
-import reflect.PackageDeleter;
+import app.reflect.SystemPropertiesHelper;
 
 import vivo.util.VLog;
 
@@ -13,7 +13,7 @@ public class AppLog {
      * Read once at class load. Only the exact value "yes" turns debug logging on. setLogSwitch can
      * change it later.
      */
-    public static boolean logEnabled = PackageDeleter.getSystemProperty("persist.sys.log.ctrl", "no").equals("yes");
+    public static boolean logEnabled = SystemPropertiesHelper.getString("persist.sys.log.ctrl", "no").equals("yes");
 
     static {
         // Log2 gets the value read at class load. Later setLogSwitch calls only change logEnabled.
