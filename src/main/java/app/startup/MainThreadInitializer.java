@@ -1,6 +1,6 @@
 package app.startup;
 
-import app.adid.AdIdReader;
+import advertising.AdvertisingIdClient;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.ExposureManager;
 import app.analytics4.DataAnalyticsReporter;
@@ -354,7 +354,7 @@ public class MainThreadInitializer implements Runnable {
                 String gaid = "";
                 if (LawUtil.isLawRestricted() || AppConfigManager.getInstance().isAddIdentifierOfUpgradeSDK()) {
                     try {
-                        AdIdReader.Info info = AdIdReader.read(MainThreadInitializer.this.context);
+                        AdvertisingIdClient.AdInfo info = AdvertisingIdClient.getAdvertisingInfo(MainThreadInitializer.this.context);
                         if (info != null) {
                             gaid = info.getId();
                         }
@@ -371,9 +371,9 @@ public class MainThreadInitializer implements Runnable {
                 // Reads the ad id info on every call. A null result or a failed read reports the
                 // id as limited (true).
                 try {
-                    AdIdReader.Info info = AdIdReader.read(MainThreadInitializer.this.context);
+                    AdvertisingIdClient.AdInfo info = AdvertisingIdClient.getAdvertisingInfo(MainThreadInitializer.this.context);
                     if (info != null) {
-                        return info.isLimited();
+                        return info.isLimitTracking();
                     }
                 } catch (Exception e) {
                     AppLog.logErrorException("MainThreadInitialize",
