@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.view.View;
 
-import analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import app.brand.AppNameHelper;
 import com.torviria.widget.dialog.h_2;
 import com.torviria.widget.dialog.i_2;
@@ -230,7 +230,7 @@ public class CompatibleDownloadManager implements
             @Override
             public void onClick(View v) {
                 DialogUtil.dismissDialog(downloadDialog);
-                AnalyticsReporter.reportKeyValues("00202|010", false,
+                DataAnalyticsReporter.reportKeyValues("00202|010", false,
                         new String[]{"id", "name"}, new String[]{String.valueOf(appInfo.getAppId()), appInfo.getAppTitle()});
             }
         }).setActionListener(new View.OnClickListener() {
@@ -253,7 +253,7 @@ public class CompatibleDownloadManager implements
             @Override
             public void onShow(DialogInterface dialog) {
                 AppLog.logDebugWithTag(TAG, "Show support dialog");
-                AnalyticsReporter.reportKeyValues("00200|010", false,
+                DataAnalyticsReporter.reportKeyValues("00200|010", false,
                         new String[]{"name", "id"}, new String[]{appInfo.getAppTitle(), String.valueOf(appInfo.getAppId())});
             }
         });

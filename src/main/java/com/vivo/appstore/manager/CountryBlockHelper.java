@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import app.common.PrivacyUtils;
-import prefs.PreferenceStore;
+import app.prefs.PrefsRegistry;
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.AppBootGuideActivity;
 import com.vivo.appstore.activity.CountryBlockDialogActivity;
@@ -45,7 +45,7 @@ public class CountryBlockHelper {
     /**
      * Read from preferences once, at construction. setBlockCountryCode changes only this field.
      */
-    private String blockCountryCode = PreferenceStore.getInstance()
+    private String blockCountryCode = PrefsRegistry.getDefaultPrefs()
             .getString("KEY_BLOCK_COUNTRY_CODE", null);
 
     public static void jumpToLaunchActivity(Context context) {
@@ -87,7 +87,7 @@ public class CountryBlockHelper {
         commonDialogBuilder.setCanceledOnTouchOutside(false);
         DialogUtil.showCenterDialog(commonDialogBuilder);
         // 弹窗展现埋点
-        AnalyticsReporter.reportUserExperienceIntercept("132|001|02|010",
+        DataAnalyticsReporter.reportUserExperienceIntercept("132|001|02|010",
                 false, null);
     }
 

@@ -2,7 +2,7 @@ package com.vivo.appstore.manager;
 
 import android.content.Context;
 
-import prefs.PreferenceStore;
+import app.prefs.PrefsRegistry;
 
 import com.vivo.appstore.core.R;
 import com.vivo.appstore.utils.AppLog;
@@ -22,7 +22,7 @@ public class DownloadButtonConfig {
 
     static {
         buttonMode =
-                PreferenceStore.getDefaultPrefs().getInt("KEY_DOWNLOAD_BUTTON_MODE", 1);
+                PrefsRegistry.getDefaultPrefs().getInt("KEY_DOWNLOAD_BUTTON_MODE", 1);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import app.halfscreen.HalfScreenManager;
 import app.net.request.NetworkChangeHelper;
 import app.net.request.ResultCallback;
@@ -82,7 +82,7 @@ public class NoNetworkTipsManager implements
         DataAnalyticsMap map = DataAnalyticsMap.newInstance();
         map.putKeyValue("offline_scene", offlineScene);
         map.putKeyValue("click_type", clickType);
-        AnalyticsReporter.reportEventInternal(clickKey, false, map);
+        DataAnalyticsReporter.reportEventInternal(clickKey, false, map);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.vivo.appstore.manager;
 
-import analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import app.analytics4.DataReportHelper;
 import app.prefs.PrefsRegistry;
-import task.BackgroundExecutor;
+import app.task.VThreadManager;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.trigger.BaseTriggerType;
 import com.vivo.appstore.trigger.UniformTriggerListener;
@@ -32,8 +32,8 @@ public final class RedDotReportTrigger implements  UniformTriggerListener {
     private static final void reportRedDot() {
         DataAnalyticsMap dataAnalyticsMap = DataAnalyticsMap.newInstance();
         dataAnalyticsMap.putKeyValue("red_dot", RedDotManager.getInstance().getRedDotValue());
-        AnalyticsReporter.reportEventInternal("00107", true, dataAnalyticsMap);
-        AnalyticsReporter.reportDesktopFolderStatus();
+        DataAnalyticsReporter.reportEventInternal("00107", true, dataAnalyticsMap);
+        DataAnalyticsReporter.reportDesktopFolderStatus();
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class RedDotReportTrigger implements  UniformTriggerListener {
             int newAppAmount = RedDotManager
                     .getInstance().getRedDotCount(0);
             if (newAppAmount != lastReportAppNum) {
-                BackgroundExecutor.getInstance().runOnThreadPool(() -> reportRedDot());
+                VThreadManager.getInstance().runOnThreadPool(() -> reportRedDot());
             }
         }
     }

@@ -27,10 +27,10 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import executor.BackgroundExecutor;
-import prefs.PreferenceStore;
-import provider.AppStoreUris;
-import report.AnalyticsReporter;
+import app.task.VThreadManager;
+import app.prefs.PrefsRegistry;
+import app.download.DownloadUris;
+import app.analytics4.DataAnalyticsReporter;
 
 /**
  * StoreDbCache: Maintain an in-memory cache table of downloaded records
@@ -65,7 +65,7 @@ public class StoreDbCache {
     }
 
     public void initCacheAsync() {
-        BackgroundExecutor.getInstance().runOnThreadPool(new Runnable() {
+        VThreadManager.getInstance().runOnThreadPool(new Runnable() {
             @Override
             public void run() {
                 loadFromDb();
@@ -122,7 +122,7 @@ public class StoreDbCache {
         long initStart = System.currentTimeMillis();
         Cursor downloadCursor = null;
         try {
-            downloadCursor = resolver.query(AppStoreUris.DOWNLOADED_URI, null, null, null, null);
+            downloadCursor = resolver.query(DownloadUris.DOWNLOADED_URI, null, null, null, null);
             // A null cursor or an empty table empties the whole cache and skips the stats report.
             if (downloadCursor == null || downloadCursor.getCount() < 1) {
                 synchronized (cacheMap) {
@@ -172,8 +172,8 @@ public class StoreDbCache {
             map.putKeyValue("cache_duration", String.valueOf(costTime));
             map.putKeyValue("num", String.valueOf(count));
             map.putKeyValue("install_num", String.valueOf(installCount));
-            AnalyticsReporter.reportEventInternal("00241|010", false, map);
-            PreferenceStore.getDefaultPrefs().putLong("KEY_LAST_REPORT_CACHE_TIME",
+            DataAnalyticsReporter.reportEventInternal("00241|010", false, map);
+            PrefsRegistry.getDefaultPrefs().putLong("KEY_LAST_REPORT_CACHE_TIME",
                     System.currentTimeMillis());
         }
     }

@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.AppUninstallActivity;
@@ -142,7 +142,7 @@ public class UninstallManager implements PackageUtils.PackageDeleteObserver.Dele
         }else {
             uninstallInBackground(pkgName);
         }
-        AnalyticsReporter.reportKeyValueEvent("062|002|01|010", false, "package", pkgName);
+        DataAnalyticsReporter.reportKeyValueEvent("062|002|01|010", false, "package", pkgName);
     }
 
     private void uninstallSilently(String pkgName) {

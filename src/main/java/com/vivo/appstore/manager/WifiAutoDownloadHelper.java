@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import prefs.PreferenceStore;
+import app.prefs.PrefsRegistry;
 
 import com.vivo.appstore.download.auto.AutoDownloadHelper;
 import com.vivo.appstore.event.DownloadTaskType;
@@ -63,7 +63,7 @@ public final class WifiAutoDownloadHelper {
 
         // wifi任务自动下载用户开关
         boolean userSwitch =
-                PreferenceStore.getDefaultPrefs().getBoolean("WIFI_TASK_AUTO_DOWNLOAD_ON_MOBILE_USER_SWITCH", true);
+                PrefsRegistry.getDefaultPrefs().getBoolean("WIFI_TASK_AUTO_DOWNLOAD_ON_MOBILE_USER_SWITCH", true);
         // The user switch counts as on when the preference was never written.
         if (!userSwitch) {
             AppLog.logDebugObjects("AppStore.WifiAutoDownloadJsonConfigHelper",
@@ -127,7 +127,7 @@ public final class WifiAutoDownloadHelper {
     public synchronized static WifiAutoDownloadJsonConfigEntity getConfig() {
         if (configCache == null) {
             String configStr =
-                    PreferenceStore.getDefaultPrefs().getString("wifi_task_auto_download_on_mobile_config",
+                    PrefsRegistry.getDefaultPrefs().getString("wifi_task_auto_download_on_mobile_config",
                             null);
             if (!TextUtils.isEmpty(configStr)) {
                 configCache = JsonUtil.fromJsonSafely(configStr, WifiAutoDownloadJsonConfigEntity.class);
@@ -217,7 +217,7 @@ public final class WifiAutoDownloadHelper {
             return;
         }
         configCache = configEntity;
-        PreferenceStore.getDefaultPrefs()
+        PrefsRegistry.getDefaultPrefs()
                 .putString("wifi_task_auto_download_on_mobile_config", JsonUtil.toJsonSafely(configCache));
     }
 }
