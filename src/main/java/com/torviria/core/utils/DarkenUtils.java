@@ -31,7 +31,7 @@ public class DarkenUtils {
             }
             return mode == 1;
         }catch (Exception e){
-            if (LogUtils2.isDebug) {
+            if (LogUtils2.debugEnabled) {
                 LogUtils2.error("VDarkenUtil","getWindowBgDrawableGray"+e.getMessage());
             }
         }

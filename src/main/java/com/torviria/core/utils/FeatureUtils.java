@@ -47,7 +47,7 @@ public class FeatureUtils {
                 return getFeatureAttribute_method.invoke(ftFeatureClass, featureName, attributeName, "-1");
             }
         } catch (Exception e) {
-            if (LogUtils2.isDebug) {
+            if (LogUtils2.debugEnabled) {
                 LogUtils2.debug("VFeatureUtils", "getFeatureValue failed " + featureName);
             }
         }

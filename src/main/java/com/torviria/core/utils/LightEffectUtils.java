@@ -103,7 +103,7 @@ public class LightEffectUtils {
     }
 
     public static boolean isSupportedOnDevice(Context context) {
-        return AutoDownloadStats.isSupported(context);
+        return isDiffusedLightSupported();
     }
 
 }

@@ -144,7 +144,7 @@ public class SmoothCornerDrawable extends Drawable {
             return 0;
         }
         int color = colors.getColorForState(states, 0);
-        return ViewUtils.multiplyAlpha(color, alpha);
+        return ViewUtils.colorWithScaledAlpha(color, alpha);
     }
 
     private void initPaints () {

@@ -114,7 +114,7 @@ public class TextWeightUtils {
                 fontVariationSettings += ",'opsz' " + sz;
             }
         }
-        if (LogUtils2.isDebug) {
+        if (LogUtils2.debugEnabled) {
             LogUtils2.debug("TextWeightUtilsEX", "fontVariationSettings = " + fontVariationSettings);
         }
         if (fontVariationSettings.isEmpty()) {

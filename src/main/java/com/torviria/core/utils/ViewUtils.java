@@ -1480,7 +1480,7 @@ public class ViewUtils {
      * @param limit 限制参数
      */
     public static void setSizeDp(View target, int fixSizeWidth, int fixSizeHeight,int limit) {
-        if (target == null || !FontScaleUtils.isSizeLimitEnabled(target.getContext())) {
+        if (target == null || !FontSizeLimitUtils.isFontLimitEnabled(target.getContext())) {
             return;
         }
         // Font versions of 1 and below leave the size untouched. This includes the fallback of 1
@@ -1494,11 +1494,11 @@ public class ViewUtils {
         // changed in place and set again.
         if (layoutParams == null) {
             layoutParams = new ViewGroup.LayoutParams(
-                    (int)FontSizeLimitUtils.getLimitedSize(target.getContext(), fixSizeWidth,limit),
-                    (int)FontSizeLimitUtils.getLimitedSize(target.getContext(), fixSizeHeight,limit));
+                    (int)FontSizeLimitUtils.getScaledTextSizeIfNeeded(target.getContext(), fixSizeWidth,limit),
+                    (int)FontSizeLimitUtils.getScaledTextSizeIfNeeded(target.getContext(), fixSizeHeight,limit));
         } else {
-            layoutParams.width = (int)FontSizeLimitUtils.getLimitedSize(target.getContext(), fixSizeWidth,limit);
-            layoutParams.height = (int)FontSizeLimitUtils.getLimitedSize(target.getContext(), fixSizeHeight,limit);
+            layoutParams.width = (int)FontSizeLimitUtils.getScaledTextSizeIfNeeded(target.getContext(), fixSizeWidth,limit);
+            layoutParams.height = (int)FontSizeLimitUtils.getScaledTextSizeIfNeeded(target.getContext(), fixSizeHeight,limit);
         }
         target.setLayoutParams(layoutParams);
     }

@@ -1,0 +1,63 @@
+package com.torviria.core.utils;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Background blur ("material") of the UI kit. It needs the ROM's material API on View; where that
+ * is absent blur reports unsupported and the setters do nothing.
+ */
+public class BlurUtils {
+
+    private static Boolean materialApi;
+
+    private static boolean hasMaterialApi() {
+        if (materialApi == null) {
+            boolean found = false;
+            try {
+                View.class.getMethod("setMaterial", int.class, int.class);
+                found = true;
+            } catch (Throwable ignored) {
+                // not this ROM
+            }
+            materialApi = found;
+        }
+        return materialApi;
+    }
+
+    public static boolean isBlurAvailable() {
+        return hasMaterialApi();
+    }
+
+    public static boolean isSystemBlurEnabled() {
+        return hasMaterialApi() && !"0".equals(CommandManager.getString("persist.vivo.blur.enable", "1"));
+    }
+
+    public static boolean isViewBlurEnabled() {
+        return isSystemBlurEnabled();
+    }
+
+    public static boolean isBlurSupported(Context context) {
+        return context != null && hasMaterialApi();
+    }
+
+    public static boolean isGlobalBlurEnabled(Context context) {
+        return isBlurSupported(context) && isSystemBlurEnabled();
+    }
+
+    public static void clearMaterial(View view) {
+        CanvasUtils.invokeMethod(view, "clearMaterial");
+    }
+
+    public static void setMaterialAlpha(View view, float alpha) {
+        CanvasUtils.invokeMethod(view, "setMaterialAlpha", alpha);
+    }
+
+    public static void setMaterialFlag(View view, boolean flag) {
+        CanvasUtils.invokeMethod(view, "setMaterialFlag", flag);
+    }
+
+    public static void setMaterialGroupId(View view, int groupId) {
+        CanvasUtils.invokeMethod(view, "setMaterialGroupId", groupId);
+    }
+}

@@ -1,0 +1,47 @@
+package com.torviria.core.utils;
+
+import android.content.Context;
+
+/** ROM style checks: which design generation (ROM 14/15/16, vos 6) the widgets follow. */
+public class a0_2 {
+
+    /** The ROM version. */
+    public static float b() {
+        return VRomVersionUtils.getRomVersion();
+    }
+
+    /** The ROM version merged with the app's declared minimum (see VRomVersionUtils). */
+    public static float c(Context context) {
+        return VRomVersionUtils.getMergedRomVersion(context);
+    }
+
+    /** The base (non-vos) style: vos-specific values are not used. */
+    public static boolean e(Context context) {
+        return !CanvasUtils.isVosDevice();
+    }
+
+    /** Corner radii follow the system fillet level (ROM 14 and later). */
+    public static boolean f(Context context) {
+        return c(context) >= 14f;
+    }
+
+    /** ROM 15 style. */
+    public static boolean g(Context context) {
+        return VRomVersionUtils.isRomVersionAtLeast15(context);
+    }
+
+    /** vos 6 style. */
+    public static boolean h(Context context) {
+        return VRomVersionUtils.isVosVersionSix(context);
+    }
+
+    /** ROM 16 style. */
+    public static boolean i(Context context) {
+        return VRomVersionUtils.isRomVersionAtLeast16(context);
+    }
+
+    /** ROM 15 or later. */
+    public static boolean n(Context context) {
+        return VRomVersionUtils.isRomVersionAtLeast15(context);
+    }
+}

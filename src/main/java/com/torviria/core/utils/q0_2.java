@@ -1,0 +1,15 @@
+package com.torviria.core.utils;
+
+import android.content.Context;
+
+/** The private (XSpace) user. */
+public class q0_2 {
+
+    /** The XSpace user id (999 on the ROM; -1 when it has none). */
+    public static final int a = XSpaceUtils.getXSpaceUserId();
+
+    /** Whether the app runs as the XSpace user. */
+    public static boolean c(Context context) {
+        return XSpaceUtils.isPrivacyFileManager(context);
+    }
+}
