@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.vivo.appstore.net.ObserverRegistry;
-import com.vivo.appstore.net.ApiUrls;
+import app.net.request.ApiUrls;
 import com.vivo.appstore.exposure.PageExposureManager;
 import com.vivo.appstore.model.analytics.AnalyticsReporter;
 import com.vivo.appstore.model.data.CategoryAppsEntity;

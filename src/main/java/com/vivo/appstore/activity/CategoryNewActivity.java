@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.vivo.appstore.R;
 import com.vivo.appstore.net.PageLoadListener;
 import com.vivo.appstore.net.ObserverRegistry;
-import com.vivo.appstore.net.ApiUrls;
+import app.net.request.ApiUrls;
 import com.vivo.appstore.exposure.VisibilityAware;
 import com.vivo.appstore.exposure.PageExposureManager;
 import com.vivo.appstore.exposure.PageFragment;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.vivo.appstore.net.ObserverRegistry;
-import com.vivo.appstore.net.ApiUrls;
+import app.net.request.ApiUrls;
 import com.vivo.appstore.exposure.PageExposureManager;
 import com.vivo.appstore.model.data.CategoryAppsEntity;
 import com.vivo.appstore.model.request.ListParamsCallback;

@@ -19,7 +19,7 @@ import com.vivo.appstore.model.contract.ListDataView;
 import com.vivo.appstore.model.contract.ListPresenter;
 import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.model.data.TopicAppsEntity;
-import com.vivo.appstore.net.ApiUrls;
+import app.net.request.ApiUrls;
 import com.vivo.appstore.net.ObserverRegistry;
 import com.vivo.appstore.presenter.CategoryListRequest;
 import com.vivo.appstore.utils.AppLog;

@@ -6,7 +6,7 @@ import reactive.source.AsyncRequest;
 import com.vivo.appstore.request.NetRequest;
 import com.vivo.appstore.request.NetResponse;
 import com.vivo.appstore.request.RequestParamUtils;
-import com.vivo.appstore.request.ApiUrls;
+import app.net.request.ApiUrls;
 import com.vivo.appstore.manager.RecommendPreloadManager;
 import com.vivo.appstore.model.cache.CacheKeys;
 import com.vivo.appstore.model.cache.CachePolicy;

@@ -2,7 +2,7 @@ package com.vivo.appstore.model;
 
 import com.vivo.appstore.request.NetRequest;
 import com.vivo.appstore.request.NetResponse;
-import com.vivo.appstore.request.ApiUrls;
+import app.net.request.ApiUrls;
 import com.vivo.appstore.manager.RecommendPreloadManager;
 import com.vivo.appstore.model.data.HomeTopAdvEntity;
 import com.vivo.appstore.model.cache.CacheKeys;

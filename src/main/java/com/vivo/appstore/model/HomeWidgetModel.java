@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.vivo.appstore.request.NetRequest;
 import com.vivo.appstore.request.NetResponse;
-import com.vivo.appstore.request.ApiUrls;
+import app.net.request.ApiUrls;
 import com.vivo.appstore.model.jsondata.HomeWidgetEntity;
 import com.vivo.appstore.model.parser.WidgetParser;
 import com.vivo.appstore.net.publishable.CommonAndroidSubscriber;

@@ -11,7 +11,7 @@ import com.vivo.appstore.model.data.CategoryAppsEntity;
 import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.model.jsondata.AppTagEntity;
 import com.vivo.appstore.model.list.ListParamsCallback;
-import com.vivo.appstore.network.ApiUrls;
+import app.net.request.ApiUrls;
 import com.vivo.appstore.network.ObserverRegistry;
 import com.vivo.appstore.page.PageExposureManager;
 import com.vivo.appstore.page.PageParams;

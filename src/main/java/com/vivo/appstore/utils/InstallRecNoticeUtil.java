@@ -15,7 +15,7 @@ import com.vivo.appstore.model.jsondata.ConfigEntity;
 import com.vivo.appstore.model.request.AppVersionRequest;
 import com.vivo.appstore.model.request.RequestConfig;
 import com.vivo.appstore.net.publishable.CommonAndroidSubscriber;
-import com.vivo.appstore.network.ApiUrls;
+import app.net.request.ApiUrls;
 import com.vivo.appstore.network.NetRequest;
 import com.vivo.appstore.network.NetResponse;
 import com.vivo.appstore.network.RequestParams;

@@ -10,7 +10,7 @@ import com.vivo.appstore.model.NetRequestHelper;
 import com.vivo.appstore.network.NetRequest;
 import com.vivo.appstore.network.NetResponse;
 import com.vivo.appstore.network.RequestParams;
-import com.vivo.appstore.network.ApiUrls;
+import app.net.request.ApiUrls;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.CategoryAppsBaseEntity;
 import com.vivo.appstore.model.data.PendingPushItem;

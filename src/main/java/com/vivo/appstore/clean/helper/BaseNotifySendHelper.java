@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.clean.data.CleanConfig;
-import com.vivo.appstore.request.ApiUrls;
+import app.net.request.ApiUrls;
 import com.vivo.appstore.request.NetRequest;
 import com.vivo.appstore.request.NetResponse;
 import com.vivo.appstore.model.jsondata.NoticeEntity;

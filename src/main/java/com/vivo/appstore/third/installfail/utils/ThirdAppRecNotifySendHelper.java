@@ -12,7 +12,7 @@ import com.vivo.appstore.model.data.CategoryAppsBaseEntity;
 import com.vivo.appstore.model.data.InstallFailEntity;
 import com.vivo.appstore.model.data.RecommendAppsEntity;
 import com.vivo.appstore.model.parser.ResponseParams;
-import com.vivo.appstore.network.ApiUrls;
+import app.net.request.ApiUrls;
 import com.vivo.appstore.network.NetRequest;
 import com.vivo.appstore.network.NetResponse;
 import com.vivo.appstore.network.RequestParams;

@@ -14,7 +14,7 @@ import com.vivo.appstore.model.data.InstallFailEntity;
 import com.vivo.appstore.model.jsondata.GuideDetail;
 import com.vivo.appstore.net.publishable.MainThreadScheduler;
 import com.vivo.appstore.network.ApiResponse;
-import com.vivo.appstore.network.ApiUrls;
+import app.net.request.ApiUrls;
 import com.vivo.appstore.network.RequestHelper;
 import com.vivo.appstore.network.ResponseParser;
 import com.vivo.appstore.settings.SettingsReader;

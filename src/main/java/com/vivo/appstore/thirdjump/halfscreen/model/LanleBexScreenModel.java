@@ -3,7 +3,7 @@ package com.vivo.appstore.thirdjump.halfscreen.model;
 import android.net.Uri;
 
 import com.vivo.appstore.model.DataLoader;
-import com.vivo.appstore.net.ApiUrls;
+import app.net.request.ApiUrls;
 import com.vivo.appstore.net.NetRequest;
 import com.vivo.appstore.net.NetResponse;
 import com.vivo.appstore.net.publishable.CommonAndroidSubscriber;
