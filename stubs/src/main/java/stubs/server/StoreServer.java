@@ -1,0 +1,494 @@
+/*
+ * Stand-in for the app-store server, which cannot be had. A plain HTTP server on a free loopback
+ * port that answers the requests the app's own request code sends (GET query or POST form
+ * parameters), in the JSON the app's parsers read ({"result","code","msg","reqId","maxPage",
+ * "pageNo","value"}), computed from the request and the catalogue (stubs/server/catalogue.txt):
+ * search by word, detail by package or id, lists by category, topic, tag, developer or rank with
+ * paging, the update check against posted "package|versionCode" pairs, placeholder PNGs for
+ * icons and screenshots, and APK files to download.
+ *
+ * Start: StoreServer.start() (own port) or StoreServer.shared() (one per JVM, also sets the
+ * system property appstore.server that app.net.request.ApiUrls reads). Faults for tests:
+ * setFault(pathPrefix, httpStatus, body), clearFaults().
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public final class StoreServer {
+    public static final String PROPERTY = "appstore.server";
+    private static final int PAGE_SIZE = 10;
+    private static StoreServer shared;
+
+    private final Catalogue catalogue;
+    private final HttpServer http;
+    private final Apks apks = new Apks();
+    private final Map<String, Object[]> faults = new ConcurrentHashMap<>();
+    private final int port;
+    private final boolean remote;
+
+    private StoreServer(Catalogue catalogue) throws IOException {
+        this.catalogue = catalogue;
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-store-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+        port = http.getAddress().getPort();
+        remote = false;
+    }
+
+    /** A handle on a server started by another class loader of this JVM. */
+    private StoreServer(int port) {
+        this.catalogue = null;
+        this.http = null;
+        this.port = port;
+        this.remote = true;
+    }
+
+    /** Starts a server on a free loopback port with the default catalogue. */
+    public static StoreServer start() {
+        try {
+            return new StoreServer(Catalogue.load(Catalogue.defaultFile()));
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in server did not start", e);
+        }
+    }
+
+    /**
+     * The server of this JVM: started at the first call, which also sets the system property
+     * appstore.server to its base URL (set it before ApiUrls is first used).
+     */
+    public static synchronized StoreServer shared() {
+        if (shared != null) {
+            return shared;
+        }
+        String base = System.getProperty(PROPERTY);
+        if (base != null && base.startsWith("http://127.0.0.1:")) {
+            int p = Integer.parseInt(base.substring("http://127.0.0.1:".length()).replaceAll("/.*", ""));
+            if (isListening(p)) {
+                shared = new StoreServer(p);
+                return shared;
+            }
+        }
+        shared = start();
+        System.setProperty(PROPERTY, shared.baseUrl());
+        return shared;
+    }
+
+    private static boolean isListening(int port) {
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public int port() {
+        return port;
+    }
+
+    /** http://127.0.0.1:port (no trailing slash). */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port;
+    }
+
+    public void stop() {
+        if (http != null) {
+            http.stop(0);
+        }
+    }
+
+    /** Requests whose path starts with pathPrefix (no leading slash) get this status and body. */
+    public void setFault(String pathPrefix, int status, String body) {
+        control("/_stub/fault?path=" + enc(pathPrefix) + "&status=" + status + "&body=" + enc(body));
+    }
+
+    public void clearFaults() {
+        control("/_stub/reset");
+    }
+
+    private void control(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(baseUrl() + path).openConnection();
+            c.getInputStream().readAllBytes();
+            c.disconnect();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ------------------------------------------------------------------ requests
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            path = path.startsWith("/") ? path.substring(1) : path;
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+                String type = ex.getRequestHeaders().getFirst("Content-Type");
+                byte[] body = ex.getRequestBody().readAllBytes();
+                if (type == null || type.contains("x-www-form-urlencoded")) {
+                    parseForm(new String(body, StandardCharsets.UTF_8), params);
+                }
+            }
+            if (path.startsWith("_stub/")) {
+                if (path.equals("_stub/fault")) {
+                    faults.put(params.get("path"), new Object[]{Integer.parseInt(params.get("status")), params.get("body")});
+                } else {
+                    faults.clear();
+                }
+                send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            for (Map.Entry<String, Object[]> f : faults.entrySet()) {
+                if (path.startsWith(f.getKey())) {
+                    send(ex, (Integer) f.getValue()[0], "application/json",
+                            String.valueOf(f.getValue()[1]).getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            }
+            if (path.startsWith("img/")) {
+                boolean icon = path.startsWith("img/icon/");
+                int rgb = 0x3366CC ^ (path.hashCode() & 0x7F7F7F);
+                send(ex, 200, "image/png", icon ? Png.solid(96, 96, rgb) : Png.solid(180, 320, rgb));
+                return;
+            }
+            if (path.startsWith("download/")) {
+                String name = path.substring("download/".length()).replace(".apk", "");
+                Catalogue.App app = catalogue.byPackage(name.replaceAll("-\\d+$", ""));
+                if (app == null) {
+                    send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(ex, 200, "application/vnd.android.package-archive", apks.get(app));
+                }
+                return;
+            }
+            if (path.startsWith("h5/")) {
+                String html = "<html><body><h1>" + path.substring(3) + "</h1><p>Stand-in page.</p></body></html>";
+                send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String json = Json.write(answer(path, params));
+            send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            } catch (IOException | IllegalArgumentException ignored) {
+                // skip a broken pair
+            }
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    // ------------------------------------------------------------------ answers
+
+    private Map<String, Object> answer(String path, Map<String, String> p) {
+        if (path.startsWith("app/") || path.startsWith("third/half-screen")) {
+            Catalogue.App app = find(p);
+            if (app == null) {
+                return error(404, "no such app");
+            }
+            return ok(detail(app), 1, 1);
+        }
+        if (path.startsWith("update/check")) {
+            return ok(updates(p.get("packages")), 1, 1);
+        }
+        if (path.startsWith("search/apps")) {
+            List<Catalogue.App> found = catalogue.search(first(p, "keyWord", "keyword", "word"));
+            return page(found, p, true, Json.obj("keyword", first(p, "keyWord", "keyword")));
+        }
+        if (path.startsWith("search/association")) {
+            List<Catalogue.App> found = catalogue.search(first(p, "keyWord", "keyword", "word"));
+            List<Object> words = new ArrayList<>();
+            for (Catalogue.App a : found) {
+                words.add(Json.obj("word", a.name));
+            }
+            return ok(Json.obj("apps", apps(found.subList(0, Math.min(3, found.size()))), "relatives", words), 1, 1);
+        }
+        if (path.startsWith("search/hot-words") || path.startsWith("search/carousel")
+                || path.startsWith("search/rankings")) {
+            List<Object> words = new ArrayList<>();
+            for (Catalogue.App a : byDownloads(catalogue.apps).subList(0, Math.min(8, catalogue.apps.size()))) {
+                words.add(Json.obj("word", a.name, "keyword", a.name, "packageName", a.pkg));
+            }
+            return ok(words, 1, 1);
+        }
+        if (path.startsWith("category/list")) {
+            boolean games = path.endsWith("games");
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<Integer, String[]> c : catalogue.categories.entrySet()) {
+                if (games == "games".equals(c.getValue()[1])) {
+                    list.add(Json.obj("id", c.getKey(), "name", c.getValue()[0], "title", c.getValue()[0],
+                            "icon", baseUrl() + "/img/icon/category-" + c.getKey() + ".png"));
+                }
+            }
+            return ok(list, 1, 1);
+        }
+        if (path.startsWith("topic/apps")) {
+            String id = first(p, "topic_id", "topicId", "id");
+            List<Catalogue.App> list = new ArrayList<>();
+            String[] topic = id == null ? null : catalogue.topics.get(toInt(id));
+            for (Catalogue.App a : catalogue.apps) {
+                if (topic != null && a.topicIds.contains(toInt(id))) {
+                    list.add(a);
+                }
+            }
+            if (topic == null) {
+                return error(404, "no such topic");
+            }
+            return page(list, p, true, Json.obj("title", topic[0], "desc", topic[1],
+                    "pic", baseUrl() + "/img/shot/topic-" + id + ".png"));
+        }
+        if (path.startsWith("tag/list")) {
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<Integer, String> t : catalogue.tags.entrySet()) {
+                list.add(Json.obj("tagId", t.getKey(), "tagName", t.getValue(), "id", t.getKey(), "name", t.getValue()));
+            }
+            return ok(list, 1, 1);
+        }
+        if (path.startsWith("tag/apps")) {
+            int id = toInt(first(p, "tagId", "id"));
+            List<Catalogue.App> list = new ArrayList<>();
+            for (Catalogue.App a : catalogue.apps) {
+                if (a.tagIds.contains(id)) {
+                    list.add(a);
+                }
+            }
+            return page(list, p, false, null);
+        }
+        if (path.startsWith("category/apps") || path.startsWith("rank/category")) {
+            String id = first(p, "categoryId", "id");
+            List<Catalogue.App> list = new ArrayList<>();
+            for (Catalogue.App a : catalogue.apps) {
+                if (id == null || a.categoryId == toInt(id)) {
+                    list.add(a);
+                }
+            }
+            return page(path.endsWith("rank") ? byDownloads(list) : list, p, false, null);
+        }
+        if (path.startsWith("developer/apps")) {
+            String dev = first(p, "developerName", "developer");
+            List<Catalogue.App> list = new ArrayList<>();
+            for (Catalogue.App a : catalogue.apps) {
+                if (a.developer.equals(dev)) {
+                    list.add(a);
+                }
+            }
+            return page(list, p, false, null);
+        }
+        if (path.startsWith("rank/")) {
+            boolean games = path.startsWith("rank/games");
+            List<Catalogue.App> list = new ArrayList<>();
+            for (Catalogue.App a : catalogue.apps) {
+                if (games == catalogue.isGame(a)) {
+                    list.add(a);
+                }
+            }
+            return page(path.endsWith("/new") ? byId(list) : byDownloads(list), p, false, null);
+        }
+        if (path.startsWith("recommend/") || path.startsWith("folder/") || path.startsWith("home/apps")
+                || path.startsWith("launch/installed-necessary") || path.startsWith("launch/monthly-recommend")
+                || path.startsWith("game/order")) {
+            return page(byDownloads(catalogue.apps), p, false, null);
+        }
+        if (path.startsWith("upload/") || path.startsWith("report/") || path.startsWith("feedback")
+                || path.startsWith("search/faq/feedback")) {
+            return ok(true, 1, 1);
+        }
+        return ok(Collections.emptyMap(), 1, 1);
+    }
+
+    private Catalogue.App find(Map<String, String> p) {
+        String pkg = first(p, "packageName", "package", "pkgName");
+        if (pkg != null && !pkg.isEmpty()) {
+            return catalogue.byPackage(pkg);
+        }
+        String id = first(p, "appid", "appId", "id");
+        return id == null ? null : catalogue.byId(toLong(id));
+    }
+
+    private List<Object> updates(String packages) {
+        List<Object> list = new ArrayList<>();
+        if (packages == null) {
+            return list;
+        }
+        for (String pair : packages.split(",")) {
+            String[] pv = pair.split("\\|");
+            Catalogue.App app = catalogue.byPackage(pv[0].trim());
+            if (app != null && pv.length > 1 && toLong(pv[1].trim()) < app.versionCode) {
+                Map<String, Object> m = app(app);
+                m.put("changeLog", "Version " + app.versionName + ": fixes and improvements.");
+                m.put("signHashId", Integer.toHexString(app.pkg.hashCode()));
+                m.put("package", app.pkg);
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    private Map<String, Object> page(List<Catalogue.App> all, Map<String, String> p, boolean inObject,
+                                     Map<String, Object> extra) {
+        int size = Math.max(1, toInt(firstOr(p, String.valueOf(PAGE_SIZE), "apps_per_page", "pageSize", "page_size")));
+        int maxPage = Math.max(1, (all.size() + size - 1) / size);
+        int pageNo = Math.max(1, toInt(firstOr(p, "1", "pageIndex", "page_index", "pageNo", "page")));
+        int from = Math.min(all.size(), (pageNo - 1) * size);
+        List<Object> apps = apps(all.subList(from, Math.min(all.size(), from + size)));
+        if (!inObject) {
+            return ok(apps, maxPage, pageNo);
+        }
+        Map<String, Object> value = Json.obj("apps", apps, "max_page", maxPage, "page_no", pageNo);
+        if (extra != null) {
+            value.putAll(extra);
+        }
+        return ok(value, maxPage, pageNo);
+    }
+
+    private List<Object> apps(List<Catalogue.App> list) {
+        List<Object> out = new ArrayList<>();
+        for (Catalogue.App a : list) {
+            out.add(app(a));
+        }
+        return out;
+    }
+
+    private Map<String, Object> app(Catalogue.App a) {
+        String[] cat = catalogue.categories.get(a.categoryId);
+        List<Object> tags = new ArrayList<>();
+        for (int t : a.tagIds) {
+            tags.add(Json.obj("tagId", t, "tagName", catalogue.tags.get(t)));
+        }
+        return Json.obj("id", a.id, "packageName", a.pkg, "title", a.name, "size", a.size, "rate", a.rating,
+                "apk", baseUrl() + "/download/" + a.pkg + "-" + a.versionCode + ".apk",
+                "icon", baseUrl() + "/img/icon/" + a.pkg + ".png",
+                "versionName", a.versionName, "versionCode", a.versionCode,
+                "category", cat == null ? "" : cat[0], "categoryId", String.valueOf(a.categoryId),
+                "categoryType", catalogue.isGame(a) ? 2 : 1,
+                "downloadCount", a.downloads, "developerName", a.developer,
+                "fileHashId", Integer.toHexString((a.pkg + a.versionCode).hashCode()),
+                "oneWords", a.description, "tags", Json.write(tags));
+    }
+
+    private Map<String, Object> detail(Catalogue.App a) {
+        Map<String, Object> m = app(a);
+        StringBuilder shots = new StringBuilder();
+        for (int i = 1; i <= 3; i++) {
+            shots.append(baseUrl()).append("/img/shot/").append(a.pkg).append('-').append(i).append(".png;");
+        }
+        m.put("description", a.description);
+        m.put("screenshots", shots.toString());
+        m.put("updateTime", "2026-01-" + String.format("%02d", 1 + (int) (a.id % 28)));
+        m.put("changeLog", "Version " + a.versionName + ": fixes and improvements.");
+        m.put("totalComments", (int) (a.downloads % 997));
+        m.put("directDlStatus", 200);
+        return m;
+    }
+
+    private static List<Catalogue.App> byDownloads(List<Catalogue.App> list) {
+        List<Catalogue.App> out = new ArrayList<>(list);
+        out.sort(Comparator.comparingLong((Catalogue.App a) -> a.downloads).reversed());
+        return out;
+    }
+
+    private static List<Catalogue.App> byId(List<Catalogue.App> list) {
+        List<Catalogue.App> out = new ArrayList<>(list);
+        out.sort(Comparator.comparingLong((Catalogue.App a) -> a.id).reversed());
+        return out;
+    }
+
+    private static Map<String, Object> ok(Object value, int maxPage, int pageNo) {
+        return Json.obj("result", true, "code", 0, "msg", "ok", "reqId", UUID.randomUUID().toString(),
+                "maxPage", maxPage, "pageNo", pageNo, "value", value);
+    }
+
+    private static Map<String, Object> error(int code, String msg) {
+        return Json.obj("result", false, "code", code, "msg", msg, "reqId", UUID.randomUUID().toString());
+    }
+
+    private static String first(Map<String, String> p, String... keys) {
+        for (String k : keys) {
+            String v = p.get(k);
+            if (v != null && !v.isEmpty()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static String firstOr(Map<String, String> p, String def, String... keys) {
+        String v = first(p, keys);
+        return v == null ? def : v;
+    }
+
+    private static int toInt(String s) {
+        return (int) toLong(s);
+    }
+
+    private static long toLong(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /** Runs the server alone: prints its base URL and serves until stopped. */
+    public static void main(String[] args) throws InterruptedException {
+        StoreServer s = start();
+        System.out.println(s.baseUrl());
+        Thread.currentThread().join();
+    }
+}
