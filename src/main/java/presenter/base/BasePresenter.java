@@ -3,15 +3,15 @@ package presenter.base;
 import interactor.DefaultInteractor;
 
 import presenter.Interactor;
+import presenter.EventPresenterView;
 import presenter.Presenter;
-import presenter.PresenterView;
 
 public class BasePresenter implements Presenter {
 
-    protected PresenterView view;
+    protected EventPresenterView view;
     protected Interactor interactor;
 
-    public BasePresenter(PresenterView view, boolean autoPerformStart) {
+    public BasePresenter(EventPresenterView view, boolean autoPerformStart) {
         this.view = view;
         // The view is bound to this presenter before the interactor is created. A null view throws
         // here.
@@ -25,7 +25,7 @@ public class BasePresenter implements Presenter {
      */
     public void sendToView(Object... params) {
         // A local copy keeps the null check and the call on the same reference.
-        PresenterView view = this.view;
+        EventPresenterView view = this.view;
         if (view != null) {
             view.dispatchEvent(params);
         }

@@ -13,7 +13,7 @@ import app.config.AppContext;
 import app.notify5.NotifyUtils;
 import app.prefs.PrefsRegistry;
 import app.presenter.Presenter;
-import presenter.PresenterView;
+import app.presenter.PresenterView;
 import launch.LaunchPresenter;
 
 import com.vivo.appstore.AppStoreApplication;

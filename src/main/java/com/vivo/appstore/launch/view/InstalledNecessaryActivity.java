@@ -34,7 +34,7 @@ import app.download.MobileTrafficHelper;
 import app.model2.SelectionChangedEvent;
 import app.pagevisit.PageVisitManager;
 import app.prefs.PrefsRegistry;
-import presenter.PresenterView;
+import app.presenter.PresenterView;
 import app.reflect.DeviceInfo;
 import app.report.SspReportUtils;
 import app.analytics4.DataAnalyticsReporter;
