@@ -69,10 +69,10 @@ class PageLoadInfo private constructor() {
     fun applySnapshot(snapshot: PageBaseInfo?) {
         if (snapshot == null) return
         this.snapshot = snapshot
-        this.referrer = snapshot.launchTraceId
-        this.source = snapshot.pageTraceId
+        this.referrer = snapshot.referrer
+        this.source = snapshot.source
         this.pageId = snapshot.pageId
-        this.pageType = snapshot.sceneId
+        this.pageType = snapshot.pageType
     }
 
     /**

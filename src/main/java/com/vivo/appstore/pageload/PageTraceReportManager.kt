@@ -14,6 +14,10 @@ import app.task.VThreadManager
  * pageId listed in reportPageIds.
  */
 object PageTraceReportManager {
+    /** Java callers reach the object as PageTraceReportManager.instance as well as INSTANCE. */
+    @JvmField
+    val instance: PageTraceReportManager = this
+
     private val reportPageIds = object : ArrayList<String>() {
         init {
             add("003")

@@ -707,7 +707,7 @@ public class HomeFragment extends SearchCarouselFragment implements Refreshable,
                 if (recommendFragment != null) {
                     recommendFragment.setPageId(pageTraceId);
                 }
-                PageTraceReportManager.Companion.reportPageJump("003", 20109, pageTraceId,
+                PageTraceReportManager.INSTANCE.reportPageJump("003", 20109, pageTraceId,
                         System.currentTimeMillis(), false);
             }
             firstShow = false;
