@@ -370,6 +370,24 @@ public class DownloadManager implements DownloadLifeCycleCallback {
         }
     }
 
+    /**
+     * Rows paused by a network change (NetDealHelper): their running tasks stop on their own
+     * network check; listeners hear of it when each task ends.
+     */
+    public void notifyDownloadPausedByNetChange(long[] ids) {
+        AppLog.logDebugObjects(TAG, "notifyDownloadPausedByNetChange count:", ids == null ? 0 : ids.length);
+    }
+
+    /**
+     * Rows set back to running by a network change: the service picks them up.
+     */
+    public void notifyDownloadStartByNetChange(long[] ids) {
+        AppLog.logDebugObjects(TAG, "notifyDownloadStartByNetChange count:", ids == null ? 0 : ids.length);
+        if (mContext != null) {
+            startDownloadService(mContext, REASON_CHANGE_TYPE_WIFI);
+        }
+    }
+
     public void reCheckNetWork() {
         Context context = AppContext.getInstance().getContext();
         mIsNetConnect = NetUtils.isNetworkConnected(context);
