@@ -461,7 +461,7 @@ public class DownloadRemoteService extends Service {
                     if (index >= 0) {
                         downloadPackageData.statusCode = cursor
                                 .getInt(index);
-                        downloadPackageData.status = DownloadServiceManager
+                        downloadPackageData.statusText = DownloadServiceManager
                                 .getStatusText(downloadPackageData.statusCode);
                     }
                     dataArrayList.add(downloadPackageData);

@@ -108,12 +108,12 @@ public class DownloadServiceManager {
     public DownloadPackageData toDownloadPackageData(BaseAppInfo info) {
         if (info != null) {
             DownloadPackageData data = new DownloadPackageData();
-            data.r = info.getAppPkgName();
-            data.t = info.getAppTitle();
-            data.v = info.getAppIconUrl();
-            data.x = info.getAppVersionCode();
-            data.z = info.getDownloadMode();
-            data.y = info.getPackageFromType();
+            data.packageName = info.getAppPkgName();
+            data.title = info.getAppTitle();
+            data.iconUrl = info.getAppIconUrl();
+            data.versionCode = info.getAppVersionCode();
+            data.downloadMode = info.getDownloadMode();
+            data.fromType = info.getPackageFromType();
             return data;
         }
         return null;
