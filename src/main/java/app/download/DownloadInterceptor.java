@@ -29,8 +29,7 @@ import app.download3.DownloadHelpers;
 import app.prefs.PrefsRegistry;
 import space.clean.SpaceCleanupDialogManage;
 import app.analytics4.DataAnalyticsReporter;
-import com.vivo.appstore.view.PresenterView;
-
+import app.presenter.PresenterView;
 /**
  * @Description 下载拦截器
  */

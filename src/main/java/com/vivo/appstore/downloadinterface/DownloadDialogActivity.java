@@ -20,8 +20,7 @@ import com.vivo.appstore.utils.DisplayUtils;
 import com.vivo.appstore.utils.LogUtils;
 import com.vivo.appstore.utils.StatusBarUtils;
 import com.vivo.appstore.view.AppInfoDialog;
-import com.vivo.appstore.view.ConfirmDialog;
-
+import com.vivo.appstore.dialog.ConfirmDialog;
 /**
  * Shows one dialog picked by the "dialogType" extra, using the dialog's decor view as this
  * activity's content. The dialogs are handed over through the shared DownloadDialogHolder.
