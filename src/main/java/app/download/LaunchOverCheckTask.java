@@ -59,7 +59,7 @@ public class LaunchOverCheckTask implements Runnable {
                     lastCrashPkgName);
             DownloadCleaner.getInstance().cleanupDownload(lastCrashPkgName,
                     1001, true, true);
-            DownloadStateManager.getInstance().updateStatus(lastCrashPkgName,
+            PackageStatusManager.getInstance().updateStatus(lastCrashPkgName,
                     12, 1000);
             ApkPackageHelper.getInstance().clearCrashApkPkgName();
             DataAnalyticsMap map = DataAnalyticsMap.newInstance();

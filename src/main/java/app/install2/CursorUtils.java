@@ -2,11 +2,13 @@ package app.install2;
 
 import android.database.Cursor;
 
+import java.io.Closeable;
+
 /**
- * Closes cursors without failing.
+ * Closes cursors, streams and sessions without failing.
  */
-public final class CursorUtils {
-    private CursorUtils() {
+public class CursorUtils {
+    protected CursorUtils() {
     }
 
     public static void close(Cursor cursor) {
@@ -21,6 +23,16 @@ public final class CursorUtils {
         if (cursor != null && !cursor.isClosed()) {
             try {
                 cursor.close();
+            } catch (Exception e) {
+                // already unusable
+            }
+        }
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
             } catch (Exception e) {
                 // already unusable
             }

@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
  * SessionInstaller and blocks until it reports back. All outcomes come back as an InstallResult
  * code rather than an exception.
  */
-public class SilentInstaller extends CursorUtils {
+public class SilentInstaller extends CursorUtils implements ApkInstaller {
     private static final String TAG = "VivoPackageInstaller";
     public VivoInstall.InstallerReceiver installerReceiver;
     /**

@@ -185,7 +185,7 @@ public class DownloadRemoteService extends Service {
                     try {
                         List<DownloadPackageData> list = DownloadPackageHelper
                                 .getDownloadingListByCallPkg(context, callingPkgName);
-                        callback.onResult(list);
+                        callback.onDownloadListChanged(list);
                     } catch (Exception e) {
                         AppLog.logError(TAG, "getDownloadingList：" + e.getMessage());
                     }
@@ -292,7 +292,7 @@ public class DownloadRemoteService extends Service {
                 public void run() {
                     try {
                         List<DownloadPackageData> list = queryDownloadStatus(downloadPackageDataList);
-                        callback.onResult(list);
+                        callback.onDownloadListChanged(list);
                     } catch (Exception e) {
                         AppLog.logError(TAG, "onDownloadListStatus：" + e.getMessage());
                     }
@@ -350,7 +350,7 @@ public class DownloadRemoteService extends Service {
                     try {
                         List<DownloadPackageData> list = DownloadPackageHelper
                                 .getAllDownloadPackageData(context);
-                        callback.onResult(list);
+                        callback.onDownloadListChanged(list);
                     } catch (Exception e) {
                         AppLog.logError(TAG, "onDownloadListNotify：" + e.getMessage());
                     }
@@ -358,8 +358,12 @@ public class DownloadRemoteService extends Service {
             });
         }
 
+        /**
+         * Transaction 8 (queryPackageStatus) ends a status registration: the callers pass the
+         * package name they registered with queryPackage.
+         */
         @Override
-        public void unregisterCallback(String tag, final IDownloadStatusCallback callback) throws RemoteException {
+        public void queryPackageStatus(String tag, final IDownloadStatusCallback callback) throws RemoteException {
             if (callback == null) {
                 AppLog.logError(TAG, "unregister error callback is null");
                 return;

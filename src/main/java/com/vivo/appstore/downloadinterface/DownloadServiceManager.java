@@ -207,6 +207,12 @@ public class DownloadServiceManager {
         }
     }
 
+    public void unregisterCallback(String launcherPkg) {
+        if (null != taskClient) {
+            taskClient.unregisterCallback(launcherPkg);
+        }
+    }
+
     public void setAppView(DownloadInterceptorDialog appView) {
         this.appView = appView;
     }

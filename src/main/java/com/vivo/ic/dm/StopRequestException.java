@@ -24,6 +24,12 @@ public class StopRequestException extends Exception {
         mFinalStatus = finalStatus;
     }
 
+    public StopRequestException(int finalStatus, String message, String url, Throwable cause) {
+        super(message, cause);
+        mFinalStatus = finalStatus;
+        mUrl = url;
+    }
+
     public StopRequestException(int finalStatus, Throwable cause) {
         super(cause);
         mFinalStatus = finalStatus;
