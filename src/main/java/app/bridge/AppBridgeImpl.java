@@ -193,7 +193,7 @@ public class AppBridgeImpl implements ConfigBridge {
                     WifiAutoDownloadHelper.getConfig());
         }
 
-        NoticeConfigHelper.getInstance().setNoticeImportanceConfig(config.noticeImportanceJsonConfig);
+        NoticeConfigHelper.getInstance().updateImportanceConfig(config.noticeImportanceJsonConfig);
         NoticeConfigHelper.getInstance().setNoticePriorityConfig(config.noticePriorityConfig);
         NoticeConfigHelper.getInstance().setNoticeSuffixConfig(config.noticeSuffixConfig);
         NoticeConfigHelper.getInstance().setRecNoDisappearTime(config.recNoDisappearTime);
@@ -273,7 +273,7 @@ public class AppBridgeImpl implements ConfigBridge {
 
         BrareRixHelper.onConfigUpdated(AppStoreApplication.getContext());
 
-        ActionExpandTool.INSTANCE.setExpandList(config.noticeActionExpandList);
+        ActionExpandTool.instance.updateConfig(config.noticeActionExpandList);
 
         if (!TextUtils.isEmpty(config.agreementConfig)) {
             // Read the current entity before setConfig replaces it. The red dot is raised only

@@ -56,7 +56,7 @@ import com.vivo.appstore.notice.loadpage.InstallSuccessLoadPageActivity;
 import com.vivo.appstore.notice.loadpage.PauseAppNoticeLoadPageActivity;
 import com.vivo.appstore.notice.loadpage.UpdateAppEntity;
 import com.vivo.appstore.notice.loadpage.UpdateSuccessLoadPageActivity;
-import com.vivo.appstore.notify.scene.param.NotifyData;
+import com.vivo.appstore.notify.model.data.NotifyData;
 import com.vivo.appstore.receiver.NotificationReceiver;
 import com.vivo.appstore.receiver.ProxyIntentReceiver;
 import com.vivo.appstore.report.StatsFlusher;

@@ -30,8 +30,8 @@ import com.vivo.appstore.model.jsondata.PriorityDownloadConfigEntity;
 import com.vivo.appstore.model.jsondata.WifiAutoDownloadJsonConfigEntity;
 import com.vivo.appstore.model.parser.ConfigParser;
 import com.vivo.appstore.net.publishable.CommonAndroidSubscriber;
-import com.vivo.appstore.notify.expand.NoticeActionExpandHelper;
-import com.vivo.appstore.notify.importance.NoticeImportanceManager;
+import app.notify5.ActionExpandTool;
+import app.notify4.NoticeConfigHelper;
 import com.vivo.appstore.selfupgrade.SelfUpgradeManager;
 import com.vivo.appstore.service.BackgroundService;
 import com.vivo.appstore.space.config.SpaceThresholdConfig;
@@ -220,7 +220,7 @@ public class BackgroundConfigHelper {
         }
 
         if (!TextUtils.isEmpty(entity.noticeImportanceJsonConfig)) {
-            NoticeImportanceManager.getInstance().setConfig(entity.noticeImportanceJsonConfig);
+            NoticeConfigHelper.getInstance().updateImportanceConfig(entity.noticeImportanceJsonConfig);
             LogUtils.debugAll(TAG, "noticeImportanceJsonConfig", entity.noticeImportanceJsonConfig);
         }
 
@@ -444,7 +444,7 @@ public class BackgroundConfigHelper {
         }
         prefsEditor.putString("KEY_RESERVE_UPDATE_CONFIG", entity.reserveUpdateConfig);
         prefsEditor.putString("KEY_NOTICE_TYPE_AUTO_DL_LIST", entity.noticeAutoDlList);
-        NoticeActionExpandHelper.INSTANCE.setExpandList(entity.noticeActionExpandList);
+        ActionExpandTool.instance.updateConfig(entity.noticeActionExpandList);
         prefsEditor.putInt("KEY_DOWNLOAD_BUTTON_MODE", entity.downloadButtonMode);
         int iconDownloadIntervalTime = entity.IconDownloadIntervalTime;
         if (iconDownloadIntervalTime > 0) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.media.R;
 
 import com.vivo.appstore.clean.data.CleanUpEntity.InnerEntity;
-import com.vivo.appstore.notify.helper.format.TimeFormatter;
+import format.SizeFormatter;
 import com.vivo.appstore.utils.LogUtils;
 import com.vivo.appstore.viewbinder.ItemViewBinder;
 
@@ -44,7 +44,7 @@ public class CleanUpItemBinder extends ItemViewBinder {
             sizeView.setVisibility(View.GONE);
         } else {
             // Only positive sizes reach this formatter.
-            sizeView.setText(TimeFormatter.format(context, entity.size));
+            sizeView.setText(SizeFormatter.formatBinary(context, entity.size));
         }
     }
 

@@ -16,7 +16,7 @@ import com.vivo.appstore.network.ApiUrls;
 import com.vivo.appstore.network.NetRequest;
 import com.vivo.appstore.network.NetResponse;
 import com.vivo.appstore.network.RequestParams;
-import com.vivo.appstore.notify.builder.data.NotifyData;
+import com.vivo.appstore.notify.model.data.NotifyData;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.DownloadingPkgManager;
 import com.vivo.appstore.utils.ListUtils;
