@@ -6,8 +6,4 @@ public class PushMsgInfo {
     public String pkgName;
     public String baseVersionCode;
     public String targetVersionCode;
-    /** The message itself, as received. */
-    public String content;
-    public String packageName;
-    public String versionCode;
 }

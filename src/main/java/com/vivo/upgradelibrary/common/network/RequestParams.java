@@ -9,7 +9,6 @@ import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.AppInfoHolder;
 import com.vivo.upgradelibrary.common.modulebridge.AppInfoProvider;
 import com.vivo.upgradelibrary.common.modulebridge.DefaultModuleBridgeImpl;
-import com.vivo.upgradelibrary.common.modulebridge.HostBridge;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.ModuleBridgeImpl;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils;
@@ -64,7 +63,7 @@ public abstract class RequestParams {
         PackageInfo packageInfo = appInfo.packageInfo;
         // versionName is sent as an empty string when no package info was loaded.
         params.put("versionName", packageInfo == null ? "" : packageInfo.versionName);
-        HostBridge bridge = ModuleBridge.instance;
+        ModuleBridge bridge = ModuleBridge.instance;
         params.put("sdkVersion", Integer.toString(bridge.sdkVersion));
         params.put("versionCode", Long.toString(appInfo.getVersionCode()));
         String manufacturer = Build.MANUFACTURER;
@@ -78,7 +77,7 @@ public abstract class RequestParams {
             Logger.e("ModuleBridgeManager", "Exception:" + e, e);
             bridgeImpl = new DefaultModuleBridgeImpl();
         }
-        HostBridge currentBridge = ModuleBridge.instance;
+        ModuleBridge currentBridge = ModuleBridge.instance;
         currentBridge.getContext();
         // The bridge params go in after the base ones, so they can overwrite keys such as "model".
         bridgeImpl.appendParams(params);
@@ -130,7 +129,7 @@ public abstract class RequestParams {
         }
         try {
             // No security cipher is available, so encryption always fails and plain params are sent
-            HostBridge bridge = ModuleBridge.instance;
+            ModuleBridge bridge = ModuleBridge.instance;
             bridge.getContext();
             throw new Exception("encrypt : no com.vivo.security.SecurityCipher");
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.PathBridge;
-import com.vivo.upgradelibrary.common.report.ReportManager;
+import com.vivo.upgradelibrary.common.report.ReportManager2;
 import com.vivo.upgradelibrary.common.utils.UpgradeUtils;
 
 import java.io.File;
@@ -41,11 +41,11 @@ public final class Md5VerifyCallback {
       pramsMap.put("download_url", upgrade.appUpdateInfo.durl);
       pramsMap.put("downloadFileSize", String.valueOf(upgrade.appUpdateInfo.size));
 
-      ReportManager reportManager = ModuleBridge.instance.getReportManager();
+      ReportManager2 reportManager = ModuleBridge.instance.getReporter();
       reportManager.report(upgrade.packageName,
           "143", String.valueOf(upgrade.appUpdateInfo.vercode),
           String.valueOf(upgrade.appUpdateInfo.level),
-          UpgradeUtils.getUpdateType(upgrade.appUpdateInfo), String.valueOf(upgrade.appUpdateInfo.originalLevel),
+          UpgradeUtils.getInstallType(upgrade.appUpdateInfo), String.valueOf(upgrade.appUpdateInfo.originalLevel),
           pramsMap);
     // An empty result sends the upgrade back to preparation; any other result goes on to the
     // existing-file handling.

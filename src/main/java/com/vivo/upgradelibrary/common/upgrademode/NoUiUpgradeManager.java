@@ -11,7 +11,6 @@ import com.vivo.upgrade.library.callback.OnDownloadListener;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.BridgeStateHolder;
 import com.vivo.upgradelibrary.common.modulebridge.DownloadState;
-import com.vivo.upgradelibrary.common.modulebridge.HostBridge;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.PackageStateRegistry;
 import com.vivo.upgradelibrary.common.modulebridge.PathBridge;
@@ -53,7 +52,7 @@ public final class NoUiUpgradeManager {
       return;
     }
 
-    HostBridge bridge = ModuleBridge.instance;
+    ModuleBridge bridge = ModuleBridge.instance;
     Context context = bridge.getContext();
     int networkType;
     if (context != null) {

@@ -59,7 +59,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
      * Removes the listener from the set. A null listener or a set not yet created is a no-op.
      */
     @Override
-    public final void addListener(SilentTimingListener silentTimingListener) {
+    public final void removeListener(SilentTimingListener silentTimingListener) {
         if (silentTimingListener != null) {
             LinkedHashSet<SilentTimingListener> set = this.listeners;
             if (set != null) {
@@ -74,7 +74,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
      * duplicates.
      */
     @Override
-    public final void removeListener(SilentTimingListener listeners) {
+    public final void addListener(SilentTimingListener listeners) {
         if (this.listeners == null) {
             this.listeners = new LinkedHashSet<>();
         }

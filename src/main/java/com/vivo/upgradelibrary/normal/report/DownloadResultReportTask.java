@@ -31,8 +31,8 @@ public final class DownloadResultReportTask implements Runnable {
     @Override
     public final void run() {
         HashMap<String, String> param = new HashMap<>();
-        PathManager pathManager = PathBridge.INSTANCE;
-        String filePathWithLocation = pathManager.getDownloadPath(this.filePath, false);
+        PathManager pathManager = PathBridge.pathManager;
+        String filePathWithLocation = pathManager.getFilePath(this.filePath, false);
         File file = new File(filePathWithLocation);
         param.put("downloadFrom", this.downloadFrom);
         param.put("requestTime", String.valueOf(this.updateInfo.requestTime));
@@ -41,7 +41,7 @@ public final class DownloadResultReportTask implements Runnable {
         int verifyResult = -1;
         if (file.exists()) {
             AppUpdateInfo info = this.updateInfo;
-            String errMsg = PathManager.verifyMd5(pathManager.getDownloadPath(this.filePath, false), info);
+            String errMsg = PathManager.verifyFile(pathManager.getFilePath(this.filePath, false), info);
             boolean notEmpty = !TextUtils.isEmpty(errMsg);
             int bit = 0;
             if (!notEmpty) {
@@ -59,6 +59,6 @@ public final class DownloadResultReportTask implements Runnable {
         param.put("download_url", this.updateInfo.durl);
         param.put("d_param4", String.valueOf(this.updateInfo.truncateTime));
         param.put("patch_type", this.updateInfo.getPatchVersion());
-        this.reporter.selfReport.report(this.filePath, "13", String.valueOf(this.updateInfo == null ? -1 : this.updateInfo.vercode), String.valueOf(this.updateInfo == null ? -1 : this.updateInfo.level), UpgradeUtils.getInfoDigest(this.updateInfo), String.valueOf(this.updateInfo != null ? this.updateInfo.originalLevel : -1), param);
+        this.reporter.selfReport.report(this.filePath, "13", String.valueOf(this.updateInfo == null ? -1 : this.updateInfo.vercode), String.valueOf(this.updateInfo == null ? -1 : this.updateInfo.level), UpgradeUtils.getInstallType(this.updateInfo), String.valueOf(this.updateInfo != null ? this.updateInfo.originalLevel : -1), param);
     }
 }

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.AppInfoHolder;
-import com.vivo.upgradelibrary.common.modulebridge.HostBridge;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.bridge.ReportBridge;
 import com.vivo.upgradelibrary.common.network.HttpHelper;
@@ -53,7 +52,7 @@ public final class SelfReportImpl extends ReportScheduler {
         if (packageInfo != null) {
             value = packageInfo.packageName;
         } else {
-            value = AppInfoHolder.INSTANCE.getPackageName();
+            value = AppInfoHolder.instance.getPackageName();
         }
         baseAppUpdateParams.put("pkgName", value);
         // Without package info, versionCode is sent as -1 and versionName as an empty string.
@@ -63,7 +62,7 @@ public final class SelfReportImpl extends ReportScheduler {
         baseAppUpdateParams.put("locale", Locale.getDefault().getLanguage());
         baseAppUpdateParams.put("country", Locale.getDefault().getCountry());
         baseAppUpdateParams.put("elapsedtime", Long.toString(SystemClock.elapsedRealtime()));
-        baseAppUpdateParams.put("nt", ConnectionUtils.getNetworkType(ModuleBridge.INSTANCE.getContext()));
+        baseAppUpdateParams.put("nt", ConnectionUtils.getNetworkType(ModuleBridge.instance.getContext()));
         return baseAppUpdateParams;
     }
 
@@ -73,7 +72,7 @@ public final class SelfReportImpl extends ReportScheduler {
         // Empty origins, and any origin containing "165", are dropped without being queued.
         if (!TextUtils.isEmpty(origin) && !origin.contains("165")) {
             Logger.debug("SelfReportImpl", "report origin:" + origin);
-            ReportTask reportTask = new ReportTask(this, origin, pkgName, targetVerCode, level, install, originLevel, params);
+            ImmediateReportTask reportTask = new ImmediateReportTask(this, origin, pkgName, targetVerCode, level, install, originLevel, params);
             // The task is always built, but it only runs when reporting is enabled. The executor
             // must exist before execute is called.
             if (enabled) {
@@ -87,12 +86,12 @@ public final class SelfReportImpl extends ReportScheduler {
                                             String level, String install, String installState, Map map) {
         // Start from the host app's package info on every call, so a lookup from an earlier call
         // is never reused.
-        selfReportImpl.packageInfo = AppInfoHolder.INSTANCE.packageInfo;
-        if (!TextUtils.isEmpty(pkgName) && !pkgName.equals(AppInfoHolder.INSTANCE.getPackageName())) {
+        selfReportImpl.packageInfo = AppInfoHolder.instance.packageInfo;
+        if (!TextUtils.isEmpty(pkgName) && !pkgName.equals(AppInfoHolder.instance.getPackageName())) {
             try {
                 // If the lookup fails, the host app's package info stays in place and its version
                 // is reported.
-                selfReportImpl.packageInfo = ModuleBridge.INSTANCE.getContext().getPackageManager().getPackageInfo(pkgName, 0);
+                selfReportImpl.packageInfo = ModuleBridge.instance.getContext().getPackageManager().getPackageInfo(pkgName, 0);
             } catch (Exception e) {
                 Logger.error("SelfReportImpl", "parse apk error." + e.getMessage());
             }
@@ -126,7 +125,7 @@ public final class SelfReportImpl extends ReportScheduler {
         return (HashMap) baseAppUpdateParams;
     }
 
-    public static void postReport(SelfReportImpl selfReportImpl, String reportOrigin, HashMap params) {
+    public static void postReport(SelfReportImpl selfReportImpl, String reportOrigin, Map params) {
         int i;
         String reportRequest = "";
         try {
@@ -160,7 +159,7 @@ public final class SelfReportImpl extends ReportScheduler {
             HttpURLConnection httpURLConnection = null;
             try {
                 try {
-                    HostBridge hostBridge = ModuleBridge.INSTANCE;
+                    ModuleBridge hostBridge = ModuleBridge.instance;
                     ReportBridge reportBridge = hostBridge.reportBridge;
                     String reportUrl;
                     if (reportBridge == null) {

@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.vivo.upgrade.library.ReportTask;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.network.NetworkFlagHolder;
@@ -42,9 +41,9 @@ public final class UpgradeReporter implements ReportManager2 {
         param.put("request_url", reqUrl);
         // d_param4 carries the patch state only when bit value 2 of the network flag is set. For
         // example, flag 3 gives the patch state and flag 1 gives "0".
-        String netWorkFlag = (NetworkFlagHolder.sFlagLocal.get().intValue() & 2) == 2 ? PatchSupport.INSTANCE.getPatchState() : "0";
+        String netWorkFlag = (NetworkFlagHolder.sFlagLocal.get().intValue() & 2) == 2 ? PatchSupport.instance.getPatchState() : "0";
         param.put("d_param4", netWorkFlag);
-        Context context = ModuleBridge.INSTANCE.getContext();
+        Context context = ModuleBridge.instance.getContext();
         // Stays -1 when there is no context, when the lookup throws, when there is no active
         // network, or when that network is not CONNECTED.
         int networkType;
@@ -66,13 +65,13 @@ public final class UpgradeReporter implements ReportManager2 {
         }
         boolean isConnected = networkType != -1;
         if (isConnected) {
-            this.report(packageName, "105", String.valueOf(info == null ? -1 : info.vercode), String.valueOf(info == null ? -1 : info.level), UpgradeUtils.getInfoDigest(info), String.valueOf(info != null ? info.originalLevel : -1), param);
+            this.report(packageName, "105", String.valueOf(info == null ? -1 : info.vercode), String.valueOf(info == null ? -1 : info.level), UpgradeUtils.getInstallType(info), String.valueOf(info != null ? info.originalLevel : -1), param);
         } else {
             // offline: retry the report after a delay
             SelfReportImpl handler = this.selfReport;
             String versionCode = String.valueOf(info == null ? -1 : info.vercode);
             String updateLevel = String.valueOf(info == null ? -1 : info.level);
-            String infoDigest = UpgradeUtils.getInfoDigest(info);
+            String infoDigest = UpgradeUtils.getInstallType(info);
             String originalLevel = String.valueOf(info != null ? info.originalLevel : -1);
             if (!TextUtils.isEmpty("105")) {
                 Logger.debug("SelfReportImpl", "report origin:".concat("105"));
@@ -89,7 +88,7 @@ public final class UpgradeReporter implements ReportManager2 {
     public final void reportInstallResult(String packageName, String errorCode, String errorMsg) {
         // The info comes from the registry by package name. If there is no entry, the version and
         // levels are sent as -1.
-        AppUpdateInfo info = (AppUpdateInfo) AppUpdateInfoRegistryHolder.INSTANCE.updateInfoMap.get(packageName);
+        AppUpdateInfo info = (AppUpdateInfo) AppUpdateInfoRegistryHolder.manager.updateInfos.get(packageName);
         // errorCode "0" gives status "1". Any other value, null included, gives "2". The status is
         // sent in the digest slot.
         String installStatus = "0".equals(errorCode) ? "1" : "2";
@@ -113,7 +112,7 @@ public final class UpgradeReporter implements ReportManager2 {
         if (info == null) return;
         HashMap<String, String> param = new HashMap<>();
         param.put("allowSiUpdate", Integer.toString(info.allowSiUpdate));
-        this.report(packageName, "134", String.valueOf(info.vercode), String.valueOf(info.level), UpgradeUtils.getInfoDigest(info), String.valueOf(info.originalLevel), param);
+        this.report(packageName, "134", String.valueOf(info.vercode), String.valueOf(info.level), UpgradeUtils.getInstallType(info), String.valueOf(info.originalLevel), param);
     }
 
     @Override
@@ -131,7 +130,7 @@ public final class UpgradeReporter implements ReportManager2 {
             param.put("reason", reason);
             param.put("download_url", info == null ? "" : info.durl);
             param.put("patch_type", info == null ? "" : info.getPatchVersion());
-            Context context = ModuleBridge.INSTANCE.getContext();
+            Context context = ModuleBridge.instance.getContext();
             // Same connectivity check as reportRequestFailed. Only an offline failure is deferred
             // by 30 seconds.
             int networkType;
@@ -153,13 +152,13 @@ public final class UpgradeReporter implements ReportManager2 {
             }
             boolean isConnected = networkType != -1;
             if (isConnected) {
-                this.report(packageName, "106", String.valueOf(info != null ? info.vercode : -1), String.valueOf(info != null ? info.level : -1), UpgradeUtils.getInfoDigest(info), String.valueOf(info != null ? info.originalLevel : -1), param);
+                this.report(packageName, "106", String.valueOf(info != null ? info.vercode : -1), String.valueOf(info != null ? info.level : -1), UpgradeUtils.getInstallType(info), String.valueOf(info != null ? info.originalLevel : -1), param);
             } else {
                 // offline: retry the report after a delay
                 SelfReportImpl handler = this.selfReport;
                 String versionCode = String.valueOf(info == null ? -1 : info.vercode);
                 String updateLevel = String.valueOf(info == null ? -1 : info.level);
-                String infoDigest = UpgradeUtils.getInfoDigest(info);
+                String infoDigest = UpgradeUtils.getInstallType(info);
                 String originalLevel = String.valueOf(info != null ? info.originalLevel : -1);
                 if (!TextUtils.isEmpty("106")) {
                     Logger.debug("SelfReportImpl", "report origin:".concat("106"));
@@ -179,7 +178,7 @@ public final class UpgradeReporter implements ReportManager2 {
         HashMap<String, String> param = new HashMap<>();
         param.put("failed_type", failedType);
         param.put("reason", "");
-        this.report(packageName, "107", String.valueOf(info == null ? -1 : info.vercode), String.valueOf(info == null ? -1 : info.level), UpgradeUtils.getInfoDigest(info), String.valueOf(info != null ? info.originalLevel : -1), param);
+        this.report(packageName, "107", String.valueOf(info == null ? -1 : info.vercode), String.valueOf(info == null ? -1 : info.level), UpgradeUtils.getInstallType(info), String.valueOf(info != null ? info.originalLevel : -1), param);
     }
 
     @Override
@@ -187,7 +186,7 @@ public final class UpgradeReporter implements ReportManager2 {
         HashMap<String, String> param = new HashMap<>();
         param.put("d_param1", source);
         // info must not be null. The levels are fixed at 10 and the digest at "2".
-        this.report(packageName, "201", info.versionCode, String.valueOf(10), "2", String.valueOf(10), param);
+        this.report(packageName, "201", info.targetVersionCode, String.valueOf(10), "2", String.valueOf(10), param);
     }
 
     @Override
@@ -210,11 +209,11 @@ public final class UpgradeReporter implements ReportManager2 {
         }
 
         param.put("patch_time", String.valueOf(executeTime));
-        this.report(packageName, "137", String.valueOf(info == null ? -1 : info.vercode), String.valueOf(info == null ? -1 : info.level), UpgradeUtils.getInfoDigest(info), String.valueOf(info == null ? -1 : info.originalLevel), param);
+        this.report(packageName, "137", String.valueOf(info == null ? -1 : info.vercode), String.valueOf(info == null ? -1 : info.level), UpgradeUtils.getInstallType(info), String.valueOf(info == null ? -1 : info.originalLevel), param);
     }
 
     @Override
-    public final void submitTask(final ReportTask receiver) {
+    public final void submitTask(final ImmediateReportTask receiver) {
         // While reporting is disabled the task is dropped, not queued for later.
         if (!this.selfReport.enabled) {
             return;
@@ -229,7 +228,7 @@ public final class UpgradeReporter implements ReportManager2 {
         ReportScheduler reporter = this.selfReport;
         // Reporting is off only when the environment is overseas and the overseas report flag is
         // off. Every other case turns it on.
-        if (UpgradeUtils.isOverSea && !CancelableRunnableHelper.overSeaReportEnabled) {
+        if (UpgradeUtils.isOverseas && !CancelableRunnableHelper.overSeaReportEnabled) {
             Logger.info("ReportBase", "it's overSea environment and close report");
             reporter.enabled = false;
         } else {

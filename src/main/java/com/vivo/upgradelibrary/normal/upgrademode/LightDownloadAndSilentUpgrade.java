@@ -56,7 +56,7 @@ public class LightDownloadAndSilentUpgrade extends BaseUpgrade {
         // Each entry is handled in turn. For timing 3, a later entry replaces the earlier one on
         // the bridge.
         for (AppUpdateInfo.SilentInstallConfig.InstallTime installTime : appUpdateInfo.sic.insTime) {
-            if (installTime != null && AppInfoHolder.INSTANCE.getPackageName().equals(
+            if (installTime != null && AppInfoHolder.instance.getPackageName().equals(
                     packageName
             )) {
                 switch (installTime.insTiming) {
@@ -64,15 +64,15 @@ public class LightDownloadAndSilentUpgrade extends BaseUpgrade {
                         // insExtra is in seconds. For example, 30 gives a delay of 30000 ms.
                         SilentTimingState silentTimingState = new SilentTimingState(appUpdateInfo, installTime.insExtra * 1000L);
                         Context backgroundContext = context;
-                        SilentTimingCallback backgroundCallback = ModuleBridge.INSTANCE.silentTimingCallback;
+                        SilentTimingCallback backgroundCallback = ModuleBridge.instance.silentTimingCallback;
                         // With no callback from the host, the default bridge is used.
                         if (backgroundCallback == null) {
                             backgroundCallback = new DefaultSilentTimingBridge();
                         }
-                        backgroundCallback.setBackgroundTiming(silentTimingState);
+                        backgroundCallback.setState(silentTimingState);
                         // If the app is not in the background yet, the timing is only registered
                         // and nothing is posted now.
-                        if (backgroundCallback.isBackground()) {
+                        if (backgroundCallback.isPaused()) {
                             Logger.debug("BackgroundSilentTime", "onBackground " + silentTimingState.delayMillis + " after . work");
                             // Clear anything already queued on this handler so only one delayed
                             // install is pending.
@@ -85,13 +85,13 @@ public class LightDownloadAndSilentUpgrade extends BaseUpgrade {
                     case 2://所有界面均退出后执行
                         SilentTimingListener silentListener = new SilentTimingListener(appUpdateInfo);
                         Context pageContext = context;
-                        SilentTimingCallback pageCallback = ModuleBridge.INSTANCE.silentTimingCallback;
+                        SilentTimingCallback pageCallback = ModuleBridge.instance.silentTimingCallback;
                         if (pageCallback == null) {
                             pageCallback = new DefaultSilentTimingBridge();
                         }
-                        pageCallback.setAllPageFinishTiming(silentListener);
+                        pageCallback.addListener(silentListener);
                         // If pages are still open, only the listener is registered.
-                        if (pageCallback.isAllPageFinished()) {
+                        if (pageCallback.isActive()) {
                             SilentTimingExecutor.EXECUTOR.execute(new AllPageFinishInstallTask(silentListener, pageContext));
                         } else {
                             Logger.debug("AllPageFinishSilentTime", "is not AllPage Finish this time");
@@ -101,7 +101,7 @@ public class LightDownloadAndSilentUpgrade extends BaseUpgrade {
                     case 3://每次检查更新后执行
                         CheckAfterSilentTiming checkAfterSilentTiming = new CheckAfterSilentTiming(appUpdateInfo);
                         // Replaces any earlier timing stored on the bridge.
-                        ModuleBridge.INSTANCE.checkAfterSilentTiming = checkAfterSilentTiming;
+                        ModuleBridge.instance.checkAfterSilentTiming = checkAfterSilentTiming;
                         break;
 
                     default:
@@ -167,7 +167,7 @@ public class LightDownloadAndSilentUpgrade extends BaseUpgrade {
             ext.put("download_url", appUpdateInfo.durl);
             ext.put("downloadFileSize", String.valueOf(appUpdateInfo.size));
             ext.put("patch_type", appUpdateInfo.getPatchVersion());
-            ModuleBridge.INSTANCE.getReporter().report(
+            ModuleBridge.instance.getReporter().report(
                     packageName,
                     "11",
                     String.valueOf(appUpdateInfo.vercode),
@@ -226,7 +226,7 @@ public class LightDownloadAndSilentUpgrade extends BaseUpgrade {
     public void prepareUpgrade(boolean upgrade) {
         Logger.debug(TAG, "prepareUpgrade");
         AtomicBoolean initialized = PackageStateRegistry.initialized;
-        PackageStateRegistry registry = BridgeStateHolder.INSTANCE;
+        PackageStateRegistry registry = BridgeStateHolder.registry;
         // appUpdateInfo must be non-null here; it is not checked.
         String pkgName = appUpdateInfo.getPkgName();
         DownloadState downloadState = (DownloadState) registry.states.get(pkgName);

@@ -36,7 +36,7 @@ public class NoUiDownloadAndUpgrade extends BaseUpgrade {
             ext.put("download_url", appUpdateInfo.durl);
             ext.put("downloadFileSize", String.valueOf(appUpdateInfo.size));
             ext.put("patch_type", appUpdateInfo.getPatchVersion());
-            ModuleBridge.INSTANCE.getReporter().report(
+            ModuleBridge.instance.getReporter().report(
                     packageName,
                     "11",
                     String.valueOf(appUpdateInfo.vercode),

@@ -60,7 +60,7 @@ public abstract class AppChainManager extends ChainManagerBase {
             pushMsgInfo.pkgName = pkgName;
             pushMsgInfo.baseVersionCode = baseVersionCode;
             pushMsgInfo.targetVersionCode = targetVersionCode;
-            ModuleBridge.INSTANCE.getPushManager().savePushMsgInfo(AppInfoHolder.INSTANCE.getPkgName(), pushMsg, pushMsgInfo);
+            ModuleBridge.instance.getPushManager().savePushMsgInfo(AppInfoHolder.instance.getPackageName(), pushMsg, pushMsgInfo);
             return pushMsgInfo;
         } catch (Exception e) {
             Logger.error(TAG, "push msg file info error!!!");
@@ -71,7 +71,7 @@ public abstract class AppChainManager extends ChainManagerBase {
     @Override
     protected void realRun() {
         //获取升级信息
-        AppUpdateInfo appUpdateInfo = ModuleBridge.INSTANCE.getAppUpdateInfo();
+        AppUpdateInfo appUpdateInfo = ModuleBridge.instance.getAppUpdateInfo();
 
         if (null == appUpdateInfo || mChains.isEmpty()) {
             if (null != mIQueryManager) {
@@ -83,7 +83,7 @@ public abstract class AppChainManager extends ChainManagerBase {
 
         // A null or empty package falls back to the host app's package.
         if (TextUtils.isEmpty(mPkgName)) {
-            appUpdateInfo.setPkgName(AppInfoHolder.INSTANCE.getPkgName());
+            appUpdateInfo.setPkgName(AppInfoHolder.instance.getPackageName());
         } else {
             appUpdateInfo.setPkgName(mPkgName);
         }

@@ -10,7 +10,6 @@ import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.AppInfoHolder;
 import com.vivo.upgradelibrary.common.modulebridge.AppInfoProvider;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
-import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.modulebridge.PatchSizeOverLimitTask;
 import com.vivo.upgradelibrary.common.upgraderequest.ChainManagerBase;
 import com.vivo.upgradelibrary.common.utils.DeviceUtils;
@@ -28,7 +27,7 @@ public final class AdjustUpdateLevelChain implements UpgradeCheckChain {
         // The name is built even when silent upgrade is off: target com.a with source com.b gives
         // com.a_com.b.apk, and the same package with a non-empty patch gives com.b.patch.
         StringBuilder filename = new StringBuilder();
-        AppInfoProvider provider = AppInfoHolder.provider;
+        AppInfoProvider provider = AppInfoHolder.instance;
         String targetPkgName = provider.getPackageName();
         if (!targetPkgName.equals(srcPkgName)) {
             filename.append(targetPkgName)
@@ -53,13 +52,13 @@ public final class AdjustUpdateLevelChain implements UpgradeCheckChain {
         if (UpgradeUtils.isSilentUpgradeEnabled()) {
             // 手机处于省电模式下不做静默升级
             if (level == 10
-                    && DeviceUtils.isLowPowerMode(ModuleBridgeHolder.instance.getContext())
+                    && DeviceUtils.isLowPowerMode(ModuleBridge.instance.getContext())
                     && (infoIn.sic == null || infoIn.sic.condition)) {
                 // Low power mode drops level 10 to -1 when sic is absent or its condition is true.
                 level = -1;
                 Logger.debug("ResponseChain", "adjustUpdateLevel check by push but is low power mode");
             } else if (level == 10) {
-                ModuleBridge bridge = ModuleBridgeHolder.instance;
+                ModuleBridge bridge = ModuleBridge.instance;
                 boolean levelMatched = true;
                 if (!targetPkgName.equals(srcPkgName)) {
                     //跨包
@@ -124,7 +123,7 @@ public final class AdjustUpdateLevelChain implements UpgradeCheckChain {
                             Logger.debug("ExtendUtils", "adjustLightDownloadLevel netConfig is not wifi");
                             levelMatched = false;
                             if (UpgradeUtils.isSilentUpgradeEnabled()) {
-                                bridge.getStatsReport().
+                                bridge.getReporter().
                                         report("", infoIn, "network wifi not match", "");
                             }
                         } else if (networkType == 0 && infoIn.silentUpgradeNetConfig != 2) {
@@ -132,7 +131,7 @@ public final class AdjustUpdateLevelChain implements UpgradeCheckChain {
                             Logger.debug("ExtendUtils", "adjustLightDownloadLevel netConfig is not mobile");
                             levelMatched = false;
                             if (UpgradeUtils.isSilentUpgradeEnabled()) {
-                                bridge.getStatsReport().
+                                bridge.getReporter().
                                         report("", infoIn, "network traffic not match", "");
                             }
                         }

@@ -4,7 +4,6 @@ import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.BridgeStateHolder;
 import com.vivo.upgradelibrary.common.modulebridge.DownloadState;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
-import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.network.NetworkFlagHolder;
 import com.vivo.upgradelibrary.common.upgrademode.BaseUpgrade;
 import com.vivo.upgradelibrary.common.upgraderequest.ChainManagerBase;
@@ -16,7 +15,7 @@ public final class CheckDownloadChain implements UpgradeCheckChain {
         // Both branches look up the download state by package name; a missing entry reads as 40,
         // so only a recorded status of 50 counts.
         if ((NetworkFlagHolder.sFlagLocal.get() & 16) != 16) {
-            DownloadState state = (DownloadState) BridgeStateHolder.registry.stateMap.get(infoIn.getPkgName());
+            DownloadState state = (DownloadState) BridgeStateHolder.registry.states.get(infoIn.getPkgName());
             if ((state != null ? state.status.get() : 40) == 50) {
                 // With flag bit 16 clear, a status of 50 fails the check and sends result 6 to the
                 // caller.
@@ -24,9 +23,9 @@ public final class CheckDownloadChain implements UpgradeCheckChain {
                 return false;
             }
         } else {
-            DownloadState state = (DownloadState) BridgeStateHolder.registry.stateMap.get(infoIn.getPkgName());
+            DownloadState state = (DownloadState) BridgeStateHolder.registry.states.get(infoIn.getPkgName());
             if ((state != null ? state.status.get() : 40) == 50) {
-                ModuleBridge bridge = ModuleBridgeHolder.instance;
+                ModuleBridge bridge = ModuleBridge.instance;
                 BaseUpgrade runningUpgrade = bridge.currentUpgrade;
                 // With bit 16 set the check always passes; a status of 50 only stops a running
                 // upgrade of level 2, 7 or 8.

@@ -7,7 +7,6 @@ import android.net.NetworkInfo;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.BatteryListener;
 import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
-import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
 import com.vivo.upgradelibrary.common.network.NetworkFlagHolder;
 import com.vivo.upgradelibrary.common.upgraderequest.ChainManagerBase;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
@@ -15,7 +14,7 @@ import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
 public final class CheckNetWorkChain implements UpgradeCheckChain {
     @Override
     public boolean check(AppUpdateInfo infoIn, ChainManagerBase chainManager) {
-        ModuleBridge bridge = ModuleBridgeHolder.instance;
+        ModuleBridge bridge = ModuleBridge.instance;
         Context context = bridge.getContext();
         if (context != null) {
             NetworkInfo activeNetworkInfo;
@@ -39,7 +38,7 @@ public final class CheckNetWorkChain implements UpgradeCheckChain {
         }
         Logger.debug("NetWorkHelperUtils", "Network false");
         if ((NetworkFlagHolder.sFlagLocal.get() & 16) == 16) {
-            bridge.getStatsReport().report("", infoIn, "no network", "");
+            bridge.getReporter().report("", infoIn, "no network", "");
         }
         Logger.debug("CheckNetWorkChain", "net work error , abort request");
         // With bit 67108864 set, a BatteryListener is created once and kept on the bridge.

@@ -6,7 +6,7 @@ import com.vivo.upgradelibrary.common.bean.PushMsgInfo;
 import com.vivo.upgradelibrary.common.log.Logger;
 import com.vivo.upgradelibrary.common.modulebridge.AppInfoHolder;
 import com.vivo.upgradelibrary.common.modulebridge.AppInfoProvider;
-import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
+import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.network.NetworkFlagHolder;
 import com.vivo.upgradelibrary.common.upgraderequest.ChainManagerBase;
 import com.vivo.upgradelibrary.upmode.appdialog.AppUpdateInfo;
@@ -17,19 +17,19 @@ public final class CheckPushMsgChain implements UpgradeCheckChain {
      * this app's package and its exact version code.
      */
     public static boolean isPushInfoValid(PushMsgInfo pushMsgInfo) {
-        if (pushMsgInfo == null || TextUtils.isEmpty(pushMsgInfo.type) || TextUtils.isEmpty(pushMsgInfo.packageName) || TextUtils.isEmpty(pushMsgInfo.versionCode) || TextUtils.isEmpty(pushMsgInfo.content)) {
+        if (pushMsgInfo == null || TextUtils.isEmpty(pushMsgInfo.type) || TextUtils.isEmpty(pushMsgInfo.pkgName) || TextUtils.isEmpty(pushMsgInfo.baseVersionCode) || TextUtils.isEmpty(pushMsgInfo.targetVersionCode)) {
             Logger.error("CheckPushMsgChain", "push params error!!!");
             return false;
         } else if (!"appup_urgent".equals(pushMsgInfo.type)) {
             Logger.error("CheckPushMsgChain", "push type error!!!");
             return false;
         } else {
-            AppInfoProvider provider = AppInfoHolder.provider;
+            AppInfoProvider provider = AppInfoHolder.instance;
             // Version codes are compared as strings: installed code 120 matches "120" but not
             // "0120".
             String currentVerCode = String.valueOf(provider.getVersionCode());
             String pkgName = provider.getPackageName();
-            if (!currentVerCode.equals(pushMsgInfo.versionCode) || !pkgName.equals(pushMsgInfo.packageName)) {
+            if (!currentVerCode.equals(pushMsgInfo.baseVersionCode) || !pkgName.equals(pushMsgInfo.pkgName)) {
                 Logger.error("CheckPushMsgChain", "push pkg info error!!!");
                 return false;
             }
@@ -42,7 +42,7 @@ public final class CheckPushMsgChain implements UpgradeCheckChain {
         // Only checked when flag bit 16 is set; a failure is reported to stats but no result goes
         // to the caller.
         if ((NetworkFlagHolder.sFlagLocal.get() & 16) == 16 && !isPushInfoValid(infoIn.mPushUpdateInfo)) {
-            ModuleBridgeHolder.instance.getStatsReport().report("", infoIn, "push info error", "");
+            ModuleBridge.instance.getReporter().report("", infoIn, "push info error", "");
             return false;
         }
         return true;

@@ -4,11 +4,11 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.vivo.upgradelibrary.common.log.Logger;
-import com.vivo.upgradelibrary.common.modulebridge.ModuleBridgeHolder;
+import com.vivo.upgradelibrary.common.modulebridge.ModuleBridge;
 import com.vivo.upgradelibrary.common.modulebridge.PathBridge;
 import com.vivo.upgradelibrary.common.modulebridge.PathManager;
 import com.vivo.upgradelibrary.common.sharedpreference.SharedPreferenceHolder;
-import com.vivo.upgradelibrary.common.sharedpreference.UpgradePreferences;
+import com.vivo.upgradelibrary.common.sharedpreference.SharedPreferenceManager;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeManagerHolder;
 import com.vivo.upgradelibrary.common.upgraderequest.ChainManagerBase;
 import com.vivo.upgradelibrary.common.upgraderequest.app.AppUpdateInfoRegistryHolder;
@@ -27,7 +27,7 @@ public final class NoUiCallBackChain implements UpgradeCheckChain {
         Logger.info("NoUiCallBackChain", "doBeforeUpdate");
         // The info is registered under its package name before any branch, so it is stored
         // whatever stat is.
-        AppUpdateInfoRegistryHolder.requestManager.updateInfos.put(infoIn.getPkgName(), infoIn);
+        AppUpdateInfoRegistryHolder.manager.updateInfos.put(infoIn.getPkgName(), infoIn);
         // md5VerifyResult: -1 no local file, 1 verified, 0 verification failed; reasonCode stays
         // -1 outside the 210 branch.
         int md5VerifyResult = -1;
@@ -43,13 +43,13 @@ public final class NoUiCallBackChain implements UpgradeCheckChain {
             params.put("downloadFileSize", String.valueOf(infoIn.size));
             params.put("requestTime", String.valueOf(infoIn.requestTime));
             params.put("reasonCode", String.valueOf(2));
-            ModuleBridgeHolder.instance.getStatsReport().report(infoIn.getPkgName(), "139", String.valueOf(infoIn.vercode), String.valueOf(infoIn.level), UpgradeUtils.getUpgradeSource(infoIn), String.valueOf(infoIn.originalLevel), params);
+            ModuleBridge.instance.getReporter().report(infoIn.getPkgName(), "139", String.valueOf(infoIn.vercode), String.valueOf(infoIn.level), UpgradeUtils.getInstallType(infoIn), String.valueOf(infoIn.originalLevel), params);
         } else if (infoIn.stat == 210) {
             // 有更新 ， 检查本地文件
-            PathManager pathManager = PathBridge.manager;
-            if (pathManager.fileExists(pathManager.getApkPath(infoIn.getPkgName(), false))) {
+            PathManager pathManager = PathBridge.pathManager;
+            if (pathManager.exists(pathManager.getFilePath(infoIn.getPkgName(), false))) {
                 // MD5校验
-                String verifyResult = PathManager.verifyFile(pathManager.getApkPath(infoIn.getPkgName(), false), infoIn);
+                String verifyResult = PathManager.verifyFile(pathManager.getFilePath(infoIn.getPkgName(), false), infoIn);
                 // An empty string from verifyFile means the file matched, giving result 0 and
                 // md5VerifyResult 1.
                 if (TextUtils.isEmpty(verifyResult)) {
@@ -59,7 +59,7 @@ public final class NoUiCallBackChain implements UpgradeCheckChain {
                 } else {
                     md5VerifyResult = 0;
                     String pkgName = infoIn.getPkgName();
-                    UpgradePreferences upgradePreferences = SharedPreferenceHolder.instance;
+                    SharedPreferenceManager upgradePreferences = SharedPreferenceHolder.instance;
                     int result;
                     if (upgradePreferences.preferences != null
                             && upgradePreferences.preferences.getBoolean("vivo_upgrade_have_click_installed", false)) {
@@ -72,7 +72,7 @@ public final class NoUiCallBackChain implements UpgradeCheckChain {
                         editor.putInt("vivo_upgrade_install_error_times", errorTimes + 1);
                         editor.commit();
                         if (errorTimes >= 0 && errorTimes < 3) {
-                            pathManager.deleteFile(pathManager.getApkPath(pkgName, false));
+                            pathManager.deleteFile(pathManager.getFilePath(pkgName, false));
                             Logger.info("NoUiCallBackChain", "error apk delete success");
                             // Clearing the click flag means a later failure without a new install
                             // click takes result 1 instead of counting again.
@@ -117,7 +117,7 @@ public final class NoUiCallBackChain implements UpgradeCheckChain {
             params.put("reasonCode", String.valueOf(reasonCode));
             params.put("md5VerifyResult", String.valueOf(md5VerifyResult));
             params.put("d_param4", infoIn.getPatchVersion());
-            ModuleBridgeHolder.instance.getStatsReport().report(infoIn.getPkgName(), "10", String.valueOf(infoIn.vercode), String.valueOf(infoIn.level), UpgradeUtils.getUpgradeSource(infoIn), String.valueOf(infoIn.originalLevel), params);
+            ModuleBridge.instance.getReporter().report(infoIn.getPkgName(), "10", String.valueOf(infoIn.vercode), String.valueOf(infoIn.level), UpgradeUtils.getInstallType(infoIn), String.valueOf(infoIn.originalLevel), params);
 
         } else {
             chainManager.callResultToCaller(3, infoIn, 4);
@@ -128,7 +128,7 @@ public final class NoUiCallBackChain implements UpgradeCheckChain {
             // stat 210 at level 10.
             if (infoIn.stat == 210 && infoIn.level == 10) {
                 Logger.debug("NoUiCallBackChain", "push to download");
-                UpgradeManagerHolder.noUiUpgradeManager.startNoUiUpgrade(infoIn.getPkgName(), null, true, false);
+                UpgradeManagerHolder.noUiUpgradeManager.startSilentUpgrade(infoIn.getPkgName(), null, true, false);
             }
         }
 

@@ -1,0 +1,19 @@
+package com.vivo.upgradelibrary.common.upgrademode.install.silenttiming;
+
+import android.content.Context;
+
+/** Installs the waiting upgrade now that every page of the app is closed. */
+public final class AllPageFinishInstallTask implements Runnable {
+    private final SilentTimingListener listener;
+    private final Context context;
+
+    public AllPageFinishInstallTask(SilentTimingListener listener, Context context) {
+        this.listener = listener;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        listener.onAllPageFinish(context);
+    }
+}
