@@ -1,9 +1,6 @@
 package com.vivo.upgradelibrary.common.bean;
 
-/**
- * The identifiers the host app hands to the upgrade SDK on init. Each is read when the SDK needs
- * it, so a value that changes later is picked up.
- */
+/** Device identifiers that the host app hands to the upgrade library for its requests. */
 public interface Identifier {
     String getGaid();
 
