@@ -16,6 +16,16 @@ public class AppContext {
         return SingletonHolder.instance;
     }
 
+    /** The same instance as {@link #getInstance()}. */
+    public static AppContext get() {
+        return getInstance();
+    }
+
+    /** Sets the application context once the app starts; same as {@link #setContext}. */
+    public void init(Context context) {
+        setContext(context);
+    }
+
     public Context getContext() {
         if(context==null){
             AppLog.logInfo("CoreApplicationContext", "mContext is null , must call setApplicationContext when application create !");

@@ -310,4 +310,38 @@ public class AppPrefs {
             });
         }
     }
+
+    // The names below are how other parts of the app call the same operations.
+
+    public boolean getBoolean3(String key, boolean defValue) {
+        return getBoolean(key, defValue);
+    }
+
+    public String[] getKeys() {
+        return getAllKeys();
+    }
+
+    public void putBoolean2(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void putInt3(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void putLong2(String key, long value) {
+        putLong(key, value);
+    }
+
+    public void putString3(String key, String value) {
+        putString(key, value);
+    }
+
+    public void putStringSet2(String key, Set<String> value) {
+        putStringSet(key, value);
+    }
+
+    public void remove2(String key) {
+        remove(key);
+    }
 }

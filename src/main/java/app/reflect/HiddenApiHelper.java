@@ -11,7 +11,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.config.AppContext;
 import com.vivo.appstore.utils.AppLog;
-import com.vivo.appstore.utils.PackageUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -219,7 +218,7 @@ public class HiddenApiHelper {
      * @param packageDeleteObserver PackageDeleteObserver
      */
     public static void uninstallPackage(final PackageManager pm, final String packageName,
-                                        final PackageUtils.PackageDeleteObserver packageDeleteObserver) {
+                                        final IPackageDeleteObserver packageDeleteObserver) {
         try {
             // Looks up the hidden three-argument deletePackage(String, IPackageDeleteObserver,
             // int).

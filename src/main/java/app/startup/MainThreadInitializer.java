@@ -81,7 +81,7 @@ import com.vivo.appstore.trigger.BaseTriggerType;
 import com.vivo.appstore.trigger.IconDownloadTriggerManager;
 import com.vivo.appstore.trigger.NotCommonlyUsedAppTriggerManager;
 import com.vivo.appstore.trigger.UniformTriggerManager;
-import com.vivo.appstore.utils.AppContextHolder;
+import app.config.AppContext;
 import com.vivo.appstore.utils.AppForegroundListener;
 import com.vivo.appstore.utils.CountryCodeUtil;
 import com.vivo.appstore.utils.ContextExtKt;
@@ -152,7 +152,7 @@ public class MainThreadInitializer implements Runnable {
 
         AppDetailNavigator.getInstance().setDelegate(new AppDetailNavigatorDelegate());
 
-        AppContextHolder.getInstance().init(context);
+        AppContext.getInstance().init(context);
 
         PackageCacheManager.getInstance().initCache();
 

@@ -77,7 +77,7 @@ import app.reflect.RomVersion;
 
 import app.net.request.ApiUrls;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 import app.download.center.DownloadCenterBase;
 
@@ -315,8 +315,8 @@ public class AppBootGuideActivity extends BaseActivity
         if (clInstallAllApp != null) {
             clInstallAllApp.setOnClickListener(this);
         }
-        // Paired with c_2.c().r(this) in onDestroy.
-        c_2.c().p(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         refreshCheckState();
     }
 
@@ -1069,7 +1069,7 @@ public class AppBootGuideActivity extends BaseActivity
         if (mRecyclerView != null) {
             mRecyclerView.destroyExposure();
         }
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

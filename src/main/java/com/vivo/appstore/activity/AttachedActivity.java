@@ -22,7 +22,7 @@ import com.vivo.appstore.adapter.RootRVAdapter;
 import com.vivo.appstore.block.DataReportListener;
 import com.vivo.appstore.callback.ActionCallbacks;
 import com.vivo.appstore.config.SettingsManager;
-import com.vivo.appstore.core.AppContextHolder;
+import app.config.AppContext;
 import com.vivo.appstore.download.cache.DownloadCache;
 import com.vivo.appstore.download.manager.DownloadManagerHolder;
 import com.vivo.appstore.event.CheckStatusChangedEvent;
@@ -316,7 +316,7 @@ public class AttachedActivity extends BaseActivity implements BaseView, View.OnC
         mRv.setLayoutManager(mLayoutManager);
         setupLayoutManager(mLayoutManager);
         // The item spacing is a dimension resource read in pixels.
-        mRv.addItemDecoration(new SpacesItemDecoration(AppContextHolder.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.attached_item_space_between)));
+        mRv.addItemDecoration(new SpacesItemDecoration(AppContext.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.attached_item_space_between)));
         mAdapter = new RootRVAdapter(null);
         mAdapter.setPageType(29);
         mRv.setAdapter(mAdapter);
@@ -359,7 +359,7 @@ public class AttachedActivity extends BaseActivity implements BaseView, View.OnC
                 return 1;
             }
         });
-        int tabHeight = AppContextHolder.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.bottom_tab_height);
+        int tabHeight = AppContext.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.bottom_tab_height);
         mScrollStateHelper = new ScrollStateHelper(this, mLoosenTv, mRv, tabHeight, mScrollDy);
     }
 

@@ -16,7 +16,7 @@ import com.vivo.appstore.utils.WindowUtil;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.view.PreferenceBadgeHelper;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -65,7 +65,7 @@ public class NewMsgTipSettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Registered before settingFragment is assigned, so onSpEvent must tolerate a null
         // fragment. This registration must stay paired with the one removed in onDestroy.
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_setting_message_tip);
         getTitleBar().setTitleResWithType(18, R.string.usercenter_setting_app_new_message_push);
         settingFragment = new NewMsgSettingFragment(this);
@@ -80,7 +80,7 @@ public class NewMsgTipSettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @nh.m_2(threadMode = ThreadMode.MAIN)

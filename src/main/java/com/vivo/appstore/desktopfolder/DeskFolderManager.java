@@ -24,7 +24,7 @@ import com.vivo.appstore.utils.SingletonHolder;
 
 import java.util.List;
 
-import appcontext.AppContextHolder;
+import app.config.AppContext;
 import appdata.AppInfoUtils;
 import appdata.DownloadHelper;
 import executor.BackgroundExecutor;
@@ -77,7 +77,7 @@ public class DeskFolderManager implements DeskFolderDataSource {
         if (TextUtils.isEmpty(fileName)) {
             return null;
         }
-        json = StorageUtils.readFile(AppContextHolder.getInstance().getContext(), fileName, false);
+        json = StorageUtils.readFile(AppContext.getInstance().getContext(), fileName, false);
         if (TextUtils.isEmpty(json)) {
             return null;
         }

@@ -36,7 +36,7 @@ import app.image.ImageLoader;
 import app.image.ImageViewHelper;
 import app.image.api.LoadCallback;
 import app.net.request.NetworkChangeHelper;
-import app.eventbus.m_2;
+import app.eventbus.Subscribe;
 import app.pagevisit.PageVisitManager;
 import app.prefs.AppSettingHelper;
 import app.prefs.PrefsRegistry;
@@ -1125,7 +1125,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
         // run before initViews and onStartupCheck.
         reportPageLaunch();
         applyWindowBackground();
-        nh.c_2.c().p(this);
+        nh.EventBus.getDefault().register(this);
         getWindow().setNavigationBarColor(0);
         // The layout must be set before mInitialized is set, because refreshUpdateIcons looks up
         // views once that flag is true.
@@ -1883,7 +1883,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
     protected void onDestroy() {
         super.onDestroy();
         mGuideHelper.cancelAnimations();
-        nh.c_2.c().r(this);
+        nh.EventBus.getDefault().unregister(this);
         AppUpgradeManager.getInstance().release();
         for (DesktopBasePage page : mPageList) {
             page.onPageDestroy();
@@ -1896,7 +1896,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
         this.mSearchCarouselEntity = carouselWordEntity;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadComplete(RedPointUpdate redPointUpdate) {
         // Only events with an update count of 2 are handled.
         if (redPointUpdate.getUpdateCount() == 2) {
@@ -1904,7 +1904,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSpEvent(SpChangeEvent event) {
         if ("UPDATE_APPS_NUM".equals(event.key)
             || "UPDATE_GAMES_NUM".equals(event.key)
@@ -1923,7 +1923,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDesktopFolderIconsRefreshComplete(TaggedValue value) {
         if (3 == value.getTag()) {
             refreshDesktopIcons();

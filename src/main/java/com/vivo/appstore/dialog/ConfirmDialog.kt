@@ -6,7 +6,7 @@ import com.vivo.appstore.model.data.RecordPackEntity
 import com.vivo.appstore.utils.DialogUtil
 import com.vivo.appstore.view.CommonDialogBuilder
 import app.model2.StateHolder
-import app.eventbus.c_2
+import app.eventbus.EventBus
 
 /**
  * 删除提示弹窗
@@ -39,7 +39,7 @@ class ConfirmDialog(private val mContext: Context) : CommonDialogBuilder(mContex
             } else {
                 val stateHolder = StateHolder(5)
                 item?.let { entity -> stateHolder.payload = entity }
-                c_2.c().l(stateHolder)
+                EventBus.getDefault().post(stateHolder)
             }
             DialogUtil.dismissDialog(this)
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.analytics4.DataAnalyticsReporter;
 import app.model2.CodedEntry;
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 import app.clean.ui.TopAppListPage;
 import app.pagevisit.PageVisitManager;
 import app.net.request.ApiUrls;
@@ -28,7 +28,7 @@ public class AppCategoryFragment extends CategoryBaseFragment {
     private View mPlaceholderView;
 
     private void postCategoryEvent() {
-        c_2.c().l(new CodedEntry(40, "015"));
+        EventBus.getDefault().post(new CodedEntry(40, "015"));
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.model2.CodedEntry;
 import app.clean.ui.BaseLoadPage;
 import app.clean.ui.TopAppListPage;
 import app.net.request.ApiUrls;
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 import app.pagevisit.NestedPageVisit;
 import app.pagevisit.PageVisit;
 import app.pagevisit.PageVisitManager;
@@ -420,7 +420,7 @@ public class TopListFragment extends SearchCarouselFragment
     }
 
     private void postPageChangeEvent() {
-        c_2.c().l(new CodedEntry(70, getCarouselTag()));
+        EventBus.getDefault().post(new CodedEntry(70, getCarouselTag()));
     }
 
     @Override

@@ -24,6 +24,10 @@ public class PackageManagerHolder {
         return instance.getInstance();
     }
 
+    public PackageManager getPackageManager() {
+        return packageManager;
+    }
+
     public PackageManager getPackageManager2() {
         return packageManager;
     }

@@ -3,7 +3,7 @@ package com.vivo.appstore.utils;
 import android.text.TextUtils;
 
 import log2.Log2;
-import app.reflect.SystemPropertiesHelper;
+import reflect.PackageDeleter;
 
 import vivo.util.VLog;
 
@@ -13,7 +13,7 @@ public class AppLog {
      * Read once at class load. Only the exact value "yes" turns debug logging on. setLogSwitch can
      * change it later.
      */
-    public static boolean logEnabled = SystemPropertiesHelper.getString("persist.sys.log.ctrl", "no").equals("yes");
+    public static boolean logEnabled = PackageDeleter.getSystemProperty("persist.sys.log.ctrl", "no").equals("yes");
 
     static {
         // Log2 gets the value read at class load. Later setLogSwitch calls only change logEnabled.
@@ -158,5 +158,265 @@ public class AppLog {
 
     public static void logWarn(String tag, String msg) {
         VLog.w("V-AppStore." + tag, String.valueOf(msg));
+    }
+
+    // The names below are how other parts of the app call this logger: a tag, then message parts
+    // that are joined; a Throwable as the last part is logged with its stack trace.
+
+    /** Read once at class load, like logEnabled. */
+    public static final boolean DEBUG = logEnabled;
+    public static boolean isDebug = logEnabled;
+
+    private static void write(char level, String tag, Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        Throwable tr = null;
+        int n = parts == null ? 0 : parts.length;
+        if (n > 0 && parts[n - 1] instanceof Throwable) {
+            tr = (Throwable) parts[--n];
+        }
+        for (int k = 0; k < n; k++) {
+            sb.append(parts[k]);
+        }
+        String t = "V-AppStore." + tag;
+        String msg = sb.toString();
+        switch (level) {
+            case 'v':
+                if (tr != null) VLog.v(t, msg, tr); else VLog.v(t, msg);
+                break;
+            case 'd':
+                if (tr != null) VLog.d(t, msg, tr); else VLog.d(t, msg);
+                break;
+            case 'i':
+                if (tr != null) VLog.i(t, msg, tr); else VLog.i(t, msg);
+                break;
+            case 'w':
+                if (tr != null) VLog.w(t, msg, tr); else VLog.w(t, msg);
+                break;
+            default:
+                if (tr != null) VLog.e(t, msg, tr); else VLog.e(t, msg);
+                break;
+        }
+    }
+
+    public static void d(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void debug(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void debugParts(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void debugValues(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void debugAll(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void log(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void logDebugArgs(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void logArgs(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void dPKG(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void logDebugWithValue(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void debugParams(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void logParts(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void debugArgs(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void dArgs(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void print(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void logValues(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void dd(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void dKeyValues(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void logPairs(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void logMessage(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void logDebugValue(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void debugWithValue(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void debugWithThrowable(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void debugConcat(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void dWithArgs(String tag, Object... parts) {
+        if (logEnabled) {
+            write('d', tag, parts);
+        }
+    }
+
+    public static void v(String tag, Object... parts) {
+        if (logEnabled) {
+            write('v', tag, parts);
+        }
+    }
+
+    public static void verbose(String tag, Object... parts) {
+        if (logEnabled) {
+            write('v', tag, parts);
+        }
+    }
+
+    public static void i(String tag, Object... parts) {
+        write('i', tag, parts);
+    }
+
+    public static void info(String tag, Object... parts) {
+        write('i', tag, parts);
+    }
+
+    public static void infoValues(String tag, Object... parts) {
+        write('i', tag, parts);
+    }
+
+    public static void infoAll(String tag, Object... parts) {
+        write('i', tag, parts);
+    }
+
+    public static void logInfoWithTag(String tag, Object... parts) {
+        write('i', tag, parts);
+    }
+
+    public static void w(String tag, Object... parts) {
+        write('w', tag, parts);
+    }
+
+    public static void warn(String tag, Object... parts) {
+        write('w', tag, parts);
+    }
+
+    public static void e(String tag, Object... parts) {
+        write('e', tag, parts);
+    }
+
+    public static void error(String tag, Object... parts) {
+        write('e', tag, parts);
+    }
+
+    public static void errorWithCause(String tag, Object... parts) {
+        write('e', tag, parts);
+    }
+
+    public static void errorTrace(String tag, Object... parts) {
+        write('e', tag, parts);
+    }
+
+    public static void eWithThrowable(String tag, Object... parts) {
+        write('e', tag, parts);
+    }
+
+    public static void exception(String tag, Object... parts) {
+        write('e', tag, parts);
+    }
+
+    public static void errorValues(String tag, Object... parts) {
+        write('e', tag, parts);
+    }
+
+    public static void logException(String tag, Object... parts) {
+        write('e', tag, parts);
     }
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.activity.CountryBlockDialogActivity;
-import com.vivo.appstore.core.AppContextHolder;
+import app.config.AppContext;
 import com.vivo.appstore.download.auto.AutoDownloadHelper;
 import com.vivo.appstore.http.ResponseWrapper;
 import com.vivo.appstore.http.request.RequestBuilder;
@@ -845,7 +845,7 @@ public class BackgroundConfigHelper {
                         "com.vivo.appstore.action.ACTION_GET_DATA", true);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
                         intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                AlarmManager alarmManager = (AlarmManager) AppContextHolder.getInstance().getContext()
+                AlarmManager alarmManager = (AlarmManager) AppContext.getInstance().getContext()
                         .getSystemService(Context.ALARM_SERVICE);
                 if (alarmManager != null) {
                     // Inexact repeating daily: the system may batch or shift the wake-up, so exact
@@ -870,7 +870,7 @@ public class BackgroundConfigHelper {
                 "com.vivo.appstore.action.ACTION_GET_DATA", true);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
                 intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager alarmManager = (AlarmManager) AppContextHolder.getInstance().getContext()
+        AlarmManager alarmManager = (AlarmManager) AppContext.getInstance().getContext()
                 .getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             alarmManager.cancel(pendingIntent);

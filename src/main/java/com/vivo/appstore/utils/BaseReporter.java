@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.vivo.appstore.manager.FrequencyStrategy;
 import com.vivo.appstore.model.data.RequestParams;
 import app.prefs.AppPrefs;
-import prefs.SpConfig;
+import app.prefs.PrefsRegistry;
 import app.task.WorkerThread2;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public abstract class BaseReporter<T> {
      */
     protected BaseReporter() {
         this.reportConfig = createConfig();
-        this.preferences = SpConfig.getPrefs(reportConfig.getTagName());
+        this.preferences = PrefsRegistry.getPrefs(reportConfig.getTagName());
     }
 
     /**
@@ -224,7 +224,7 @@ public abstract class BaseReporter<T> {
      */
     private boolean isSwitchOpen() {
         // When the key is unset, the config's isEnabled is the default.
-        return SpConfig.getDefaultPrefs()
+        return PrefsRegistry.getDefaultPrefs()
             .getBoolean3(reportConfig.getKeyword(), reportConfig.isEnabled());
     }
 }

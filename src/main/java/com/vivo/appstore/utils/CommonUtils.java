@@ -20,10 +20,9 @@ import android.view.WindowManager;
 import androidx.core.app.NotificationManagerCompat;
 
 import app.config.AppContext;
-import app.recommend2.BridgeCenter;
 import app.prefs.AppPrefs;
 import app.prefs.PrefsRegistry;
-import com.vivo.appstore.core.R$array;
+import com.vivo.appstore.core.R;
 import com.vivo.appstore.manager.ChildJsonConfigManager;
 import com.vivo.appstore.model.jsondata.ChildJsonConfigEntity;
 
@@ -593,7 +592,7 @@ public class CommonUtils {
             return null;
         }
         // 取有效值
-        String[] featureDetails = context.getResources().getStringArray(R$array.new_feature_detail_default);
+        String[] featureDetails = context.getResources().getStringArray(R.array.new_feature_detail_default);
         if (featureDetails.length > 0) {
             // The same id always picks the same default text, wrapping around the array length.
             int pos = (int) id % featureDetails.length;
@@ -748,15 +747,6 @@ public class CommonUtils {
         return dest;
     }
 
-    public static String getSafeIdentifier() {
-        try {
-            return BridgeCenter.getInstance().getPackageBridge();
-        } catch (Throwable e) {
-            AppLog.logThrowable("Utils", e);
-            return "";
-        }
-    }
-
     public static String getPathWithQuery(Uri uri) {
         if (null == uri) {
             return "";
@@ -804,5 +794,186 @@ public class CommonUtils {
             AppLog.logThrowable("Utils", e);
             intent.replaceExtras(new Bundle());
         }
+    }
+
+    // ---- Helpers that callers across the app use under these names (GeneralUtils is the same class).
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
+    public static boolean isEmptyList(Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isListEmpty(Collection<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public static boolean isCollectionEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isNullOrEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isNullOrEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
+    public static boolean isEmptySet(java.util.Set<?> set) {
+        return set == null || set.isEmpty();
+    }
+
+    public static boolean isMapEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static boolean isAndroid8OrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    public static boolean isOreoOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    public static boolean isAtLeastO() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
+    public static boolean isAboveAndroid7() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
+    /** Whether views get onVisibilityAggregated (API 24 and later). */
+    public static boolean useAggregatedVisibility() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
+    /** A server switch kept as an int in the default preferences: on when it equals 1. */
+    public static boolean isConfigSwitchOn(String key, int defValue) {
+        return PrefsRegistry.getDefaultPrefs().getInt(key, defValue) == 1;
+    }
+
+    public static boolean isConfigEnabled(String key, int defValue) {
+        return isConfigSwitchOn(key, defValue);
+    }
+
+    /** Comma-joined items, "" for none. */
+    public static String convert2String(Collection<?> items) {
+        if (items == null || items.isEmpty()) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Object item : items) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(item);
+        }
+        return sb.toString();
+    }
+
+    public static String joinList(Collection<?> items) {
+        return convert2String(items);
+    }
+
+    public static String listToString(Collection<?> items) {
+        return convert2String(items);
+    }
+
+    public static String joinToString(Collection<?> items) {
+        return convert2String(items);
+    }
+
+    /** Comma-joined first {@code limit} items. */
+    public static String joinListWithLimit(List<?> items, int limit) {
+        if (items == null || items.isEmpty() || limit <= 0) {
+            return "";
+        }
+        return convert2String(items.subList(0, Math.min(limit, items.size())));
+    }
+
+    /** Whether {@code time} falls on today's date (local time zone). */
+    public static boolean isToday(long time) {
+        Calendar now = Calendar.getInstance();
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(time);
+        return now.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /** Whether at least {@code interval} ms have passed since {@code lastTime} (or the clock went back). */
+    public static boolean isIntervalPassed(long lastTime, long interval) {
+        long elapsed = System.currentTimeMillis() - lastTime;
+        return elapsed < 0 || elapsed >= interval;
+    }
+
+    public static boolean isNetworkAvailable() {
+        Context context = AppContext.getInstance().getContext();
+        if (context == null) {
+            return false;
+        }
+        android.net.ConnectivityManager cm =
+                (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return false;
+        }
+        android.net.NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Class name of the activity on top of this app's task, "" when unknown. */
+    @SuppressWarnings("deprecation")
+    public static String getTopActivityName() {
+        try {
+            Context context = AppContext.getInstance().getContext();
+            android.app.ActivityManager am =
+                    (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<android.app.ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+            if (tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null) {
+                return tasks.get(0).topActivity.getClassName();
+            }
+        } catch (Throwable e) {
+            AppLog.logThrowable("Utils", e);
+        }
+        return "";
+    }
+
+    /** Shrinks the view a little while it is pressed. */
+    public static void setDefaultClickScale(final android.view.View view) {
+        if (view == null) {
+            return;
+        }
+        view.setOnTouchListener(new android.view.View.OnTouchListener() {
+            @Override
+            public boolean onTouch(android.view.View v, android.view.MotionEvent event) {
+                switch (event.getActionMasked()) {
+                    case android.view.MotionEvent.ACTION_DOWN:
+                        v.animate().scaleX(0.95f).scaleY(0.95f).setDuration(100).start();
+                        break;
+                    case android.view.MotionEvent.ACTION_UP:
+                    case android.view.MotionEvent.ACTION_CANCEL:
+                        v.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
+                        break;
+                    default:
+                        break;
+                }
+                return false;
+            }
+        });
     }
 }

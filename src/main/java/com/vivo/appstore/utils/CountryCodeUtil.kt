@@ -2,7 +2,7 @@ package com.vivo.appstore.utils
 
 import android.text.TextUtils
 import app.prefs.AppSettingHelper
-import prefs.SpConfig
+import app.prefs.PrefsRegistry
 import app.reflect.SystemPropertiesHelper
 import java.util.Locale
 
@@ -83,9 +83,9 @@ object CountryCodeUtil {
         val netCode: String?
         val userCode: String?
         if (isReset) {
-            simCode = SpConfig.defaultPrefs.getString("com.vivo.appstore.KEY_TOOL_RESET_SIM_COUNTRY_CODE", null)
-            netCode = SpConfig.defaultPrefs.getString("com.vivo.appstore.KEY_TOOL_RESET_NET_COUNTRY_CODE", null)
-            userCode = SpConfig.defaultPrefs.getString("com.vivo.appstore.KEY_TOOL_RESET_USER_SELECT_COUNTRY_CODE", null)
+            simCode = PrefsRegistry.defaultPrefs.getString("com.vivo.appstore.KEY_TOOL_RESET_SIM_COUNTRY_CODE", null)
+            netCode = PrefsRegistry.defaultPrefs.getString("com.vivo.appstore.KEY_TOOL_RESET_NET_COUNTRY_CODE", null)
+            userCode = PrefsRegistry.defaultPrefs.getString("com.vivo.appstore.KEY_TOOL_RESET_USER_SELECT_COUNTRY_CODE", null)
         } else {
             simCode = SystemPropertiesHelper.simOperatorCountry
             netCode = SystemPropertiesHelper.operatorCountry

@@ -15,7 +15,7 @@ import com.vivo.appstore.web.NewAppFeedbackActivity;
 import com.vivo.appstore.web.WebActivity;
 import app.brand.AppNameHelper;
 import app.net.request.NetParamsUtils;
-import prefs.SpConfig;
+import app.prefs.PrefsRegistry;
 import app.reflect.DeviceInfo;
 
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class FaqUtils {
     }
 
     private FaqUtils() {
-        faqUrl = SpConfig.getDefaultPrefs().getString("KEY_FAQ_URL", "");
+        faqUrl = PrefsRegistry.getDefaultPrefs().getString("KEY_FAQ_URL", "");
     }
 
     /**

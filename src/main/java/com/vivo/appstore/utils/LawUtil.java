@@ -1,6 +1,6 @@
 package com.vivo.appstore.utils;
 
-import prefs.SpConfig;
+import app.prefs.PrefsRegistry;
 
 public class LawUtil {
     /**
@@ -17,7 +17,7 @@ public class LawUtil {
      * @return true：已展示
      */
     public static boolean hasShownSpecialVersion() {
-        return SpConfig.getDefaultPrefs()
+        return PrefsRegistry.getDefaultPrefs()
             .getBoolean3("KEY_HAS_SHOW_LAW_SPECIAL_VERSION", false);
     }
 
@@ -28,7 +28,7 @@ public class LawUtil {
      */
     public static boolean isLawNewDisabled() {
         // The key defaults to true, so the new version basis counts as open until false is stored.
-        return !SpConfig.getDefaultPrefs()
+        return !PrefsRegistry.getDefaultPrefs()
             .getBoolean3("com.vivo.appstore.KEY_SHOW_LAW_NEW", true);
     }
 

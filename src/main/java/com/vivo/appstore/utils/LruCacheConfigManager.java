@@ -3,7 +3,7 @@ package com.vivo.appstore.utils;
 import com.vivo.appstore.model.jsondata.CacheStrategyConfigEntity;
 
 import app.prefs.AppPrefs;
-import prefs.SpConfig;
+import app.prefs.PrefsRegistry;
 
 public class LruCacheConfigManager {
     // default 读取的配置，从服务端获取不到配置项时，则需要采用一个内置的默认值。
@@ -31,12 +31,12 @@ public class LruCacheConfigManager {
     // 读取配置，初始化值。
     private static void loadCacheConfig() {
 
-        cacheSize = SpConfig.getDefaultPrefs().getInt("KEY_CONFIG_CACHE_SIZE", 30);
-        detailCacheTime = SpConfig.getDefaultPrefs().getLong("KEY_CONFIG_DETAIL_CACHE_TIME", 1296000000L);
-        refreshNetTime = SpConfig.getDefaultPrefs().getInt("KEY_CONFIG_REFRESH_NET_TIME", 2000);
-        detailCacheStrategy = SpConfig.getDefaultPrefs().getInt("KEY_CONFIG_DETAIL_CACHE_STRATEGY", 2);
-        searchCacheTime = SpConfig.getDefaultPrefs().getLong("KEY_CONFIG_SEARCH_CACHE_TIME", 1296000000L);
-        searchCacheStrategy = SpConfig.getDefaultPrefs().getInt("KEY_CONFIG_SEARCH_CACHE_STRATEGY", 2);
+        cacheSize = PrefsRegistry.getDefaultPrefs().getInt("KEY_CONFIG_CACHE_SIZE", 30);
+        detailCacheTime = PrefsRegistry.getDefaultPrefs().getLong("KEY_CONFIG_DETAIL_CACHE_TIME", 1296000000L);
+        refreshNetTime = PrefsRegistry.getDefaultPrefs().getInt("KEY_CONFIG_REFRESH_NET_TIME", 2000);
+        detailCacheStrategy = PrefsRegistry.getDefaultPrefs().getInt("KEY_CONFIG_DETAIL_CACHE_STRATEGY", 2);
+        searchCacheTime = PrefsRegistry.getDefaultPrefs().getLong("KEY_CONFIG_SEARCH_CACHE_TIME", 1296000000L);
+        searchCacheStrategy = PrefsRegistry.getDefaultPrefs().getInt("KEY_CONFIG_SEARCH_CACHE_STRATEGY", 2);
     }
 
     // 将服务端的最新配置值保存并应用。
@@ -47,7 +47,7 @@ public class LruCacheConfigManager {
         if (cacheStrategyConfigEntity == null) {
             return;
         }
-        AppPrefs appPrefs = SpConfig.getDefaultPrefs();
+        AppPrefs appPrefs = PrefsRegistry.getDefaultPrefs();
         appPrefs.putInt3("KEY_CONFIG_CACHE_SIZE", cacheStrategyConfigEntity.getCacheSize());
         // The server gives cache times in hours, stored here as ms, e.g. 24 h gives 86,400,000.
         // The 60L keeps the product in long.

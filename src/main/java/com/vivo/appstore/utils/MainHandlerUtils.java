@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import config.AppContextHolder;
+import app.config.AppContext;
 
 public class MainHandlerUtils {
     /**
@@ -16,7 +16,7 @@ public class MainHandlerUtils {
     /**
      * Captured once at class load. It keeps whatever AppContextHolder held at that moment.
      */
-    private static Context appContext = AppContextHolder.getInstance().getContext();
+    private static Context appContext = AppContext.getInstance().getContext();
 
     public static boolean isMainThread() {
         return Thread.currentThread() == Looper.getMainLooper().getThread();

@@ -345,7 +345,7 @@ public class NetUtils {
                     public void run() {
                         try {
                             final boolean isLightDeviceIdleMode =
-                                    HiddenApiHelper.getLightDeviceIdleMode();
+                                    (Boolean) HiddenApiHelper.getLightDeviceIdleMode();
                             StringBuilder sb = new StringBuilder();
                             sb.append("System isLightDeviceIdleMode:")
                                     .append(isLightDeviceIdleMode)

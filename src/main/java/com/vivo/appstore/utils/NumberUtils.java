@@ -100,4 +100,85 @@ public class NumberUtils {
         return (short) 0;
     }
 
+    // ---- The names under which other parts of the app call the same parsing.
+
+    public static int parseInt(String str) {
+        return getInteger(str, 0);
+    }
+
+    public static int parseInt(String str, int defValue) {
+        return getInteger(str, defValue);
+    }
+
+    public static int parseIntOrDefault(String str, int defValue) {
+        return getInteger(str, defValue);
+    }
+
+    public static int parseIntSafe(String str) {
+        return getInteger(str, 0);
+    }
+
+    public static int parseIntValue(String str) {
+        return getInteger(str, 0);
+    }
+
+    public static int toInt(String str) {
+        return getInteger(str, 0);
+    }
+
+    public static Integer toInteger(String str) {
+        return getInteger(str, 0);
+    }
+
+    public static int parseNumber(String str) {
+        return getInteger(str, 0);
+    }
+
+    public static int parseCode(String str) {
+        return getInteger(str, 0);
+    }
+
+    public static int formatNumber(String str) {
+        return getInteger(str, 0);
+    }
+
+    public static int formatPageId(String str) {
+        return getInteger(str, 0);
+    }
+
+    public static long parseLong(String str) {
+        return getLong(str, 0L);
+    }
+
+    public static long parseLong(String str, long defValue) {
+        return getLong(str, defValue);
+    }
+
+    public static long parseLongOrDefault(String str, long defValue) {
+        return getLong(str, defValue);
+    }
+
+    public static long parseDurationMillis(String str) {
+        return getLong(str, 0L);
+    }
+
+    public static float parseFloat(String str) {
+        return getFloat(str, 0f);
+    }
+
+    public static float parseFloat(String str, float defValue) {
+        return getFloat(str, defValue);
+    }
+
+    public static float parseFloatValue(String str) {
+        return getFloat(str, 0f);
+    }
+
+    public static boolean isTrue(String str) {
+        return getBoolean(str, false);
+    }
+
+    public static boolean toBoolean(String str, boolean defValue) {
+        return getBoolean(str, defValue);
+    }
 }

@@ -2,7 +2,7 @@ package com.vivo.appstore.utils;
 
 import android.os.Environment;
 
-import config.AppContextHolder;
+import app.config.AppContext;
 
 import java.io.File;
 
@@ -17,11 +17,11 @@ public class PathUtils {
      * App-private internal storage, so no storage permission is needed.
      */
     public static String getFilesDirPath() {
-        File res = AppContextHolder.getInstance().getContext().getFilesDir();
+        File res = AppContext.getInstance().getContext().getFilesDir();
         return res.getAbsolutePath();
     }
 
     public static String getCacheDirPath() {
-        return AppContextHolder.getInstance().getContext().getCacheDir().getAbsolutePath();
+        return AppContext.getInstance().getContext().getCacheDir().getAbsolutePath();
     }
 }

@@ -2,7 +2,7 @@ package com.vivo.appstore.utils;
 
 import com.vivo.appstore.manager.AgreementManager;
 
-import config.AppContextHolder;
+import app.config.AppContext;
 import app.prefs.AppPrefs;
 import app.prefs.PrefsRegistry;
 import app.reflect.DeviceInfo;
@@ -23,7 +23,7 @@ public class PrivacyVersionUtils {
         int localPrivacyVersion = getLocalPrivacyVersion();
         // Offline, the server version is ignored even if it is higher. Online, the larger one
         // wins: local 20210130 and server 20230101 give 20230101.
-        if (!NetUtils.isNetworkConnected(AppContextHolder.getInstance().getContext())) {
+        if (!NetUtils.isNetworkConnected(AppContext.getInstance().getContext())) {
             return localPrivacyVersion;
         }
         return Math.max(localPrivacyVersion, agreementPrivacyVersion);
@@ -35,7 +35,7 @@ public class PrivacyVersionUtils {
         int agreementUserVersion = AgreementManager.getInstance().getUserVersion();
         // 本地当前协议版本
         int localTermsVersion = getLocalTermsVersion();
-        if (!NetUtils.isNetworkConnected(AppContextHolder.getInstance().getContext())) {
+        if (!NetUtils.isNetworkConnected(AppContext.getInstance().getContext())) {
             return localTermsVersion;
         }
         return Math.max(localTermsVersion, agreementUserVersion);
@@ -116,7 +116,7 @@ public class PrivacyVersionUtils {
         int sharedPreferencesVersion =
                 PrefsRegistry.getDefaultPrefs().getInt("KEY_PRIVACY_LAST_VERSION", 0);
         int localPrivacyVersion = getLocalPrivacyVersion();
-        if (!NetUtils.isNetworkConnected(AppContextHolder.getInstance().getContext())) {
+        if (!NetUtils.isNetworkConnected(AppContext.getInstance().getContext())) {
             return sharedPreferencesVersion < localPrivacyVersion;
         }
         int agreementPrivacyVersion =

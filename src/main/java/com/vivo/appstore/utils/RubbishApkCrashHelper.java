@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
 
-import config.AppContextHolder;
+import app.config.AppContext;
 import app.prefs.AppPrefs;
-import prefs.SpConfig;
+import app.prefs.PrefsRegistry;
 
 import java.io.File;
 import java.util.HashSet;
@@ -43,11 +43,11 @@ public class RubbishApkCrashHelper {
      */
     private void initPreferences() {
         // 防止SpConfig空指针
-        if (AppContextHolder.getInstance().getContext() == null) {
+        if (AppContext.getInstance().getContext() == null) {
             AppLog.logWarn(TAG, "context is null , sp init fail");
             return;
         }
-        preferences = SpConfig.getPrefs("com.vivo.appstore.ne_file_record");
+        preferences = PrefsRegistry.getPrefs("com.vivo.appstore.ne_file_record");
         loadAbnormalApkRecords();
         removeNonExistentRecords();
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import config.AppContextHolder;
+import app.config.AppContext;
 
 /**
  * Lazy singleton. ABIs and the low-RAM flag are computed once in the constructor.
@@ -29,7 +29,7 @@ public class SpecialParamsManager {
     private boolean checkAndroidGo() {
         boolean isAG = false;
         try {
-            Context context = AppContextHolder.getInstance().getContext();
+            Context context = AppContext.getInstance().getContext();
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             isAG = activityManager.isLowRamDevice();
         } catch (Exception e) {

@@ -20,7 +20,7 @@ import app.net.request.ApiUrls;
 import app.net.request.NetRequestOptions;
 import app.parser.BaseJsonParser;
 import app.prefs.AppPrefs;
-import prefs.SpConfig;
+import app.prefs.PrefsRegistry;
 import app.task.ThreadPools;
 import app.task.VThreadManager;
 
@@ -47,16 +47,16 @@ public class UploadInstalledAppsHelper {
         if (LawUtil.isLawModeOnly()) {
             return;
         }
-        final String preGaid = SpConfig.getDefaultPrefs().getString("KEY_PRE_GAID", "");
+        final String preGaid = PrefsRegistry.getDefaultPrefs().getString("KEY_PRE_GAID", "");
         AppLog.logDebugObjects(TAG, "checkAdvertisingIdChange--preGaid:", preGaid);
         if (TextUtils.isEmpty(preGaid)) {
             // Zeroing the last full-upload time makes isUploadIntervalExpired true, so even a
             // stored type 1 falls back to a full upload.
-            SpConfig.getDefaultPrefs().putLong2("KEY_LAST_ALL_UPLOAD_TIME", 0L);
+            PrefsRegistry.getDefaultPrefs().putLong2("KEY_LAST_ALL_UPLOAD_TIME", 0L);
             loadAndUploadInstalled(context);
             // The ID is stored as soon as the upload is scheduled, not when it succeeds, so a
             // failed upload does not bring this method back into this branch.
-            SpConfig.getDefaultPrefs()
+            PrefsRegistry.getDefaultPrefs()
                     .putString3("KEY_PRE_GAID", AdvertisingIdManager.getAdvertisingId());
         } else if (!preGaid.equals(AdvertisingIdManager.getAdvertisingId())) {
             uploadAdvertisingIdChange();
@@ -122,18 +122,18 @@ public class UploadInstalledAppsHelper {
                                         new Runnable() {
                                             @Override
                                             public void run() {
-                                                SpConfig.getPrefs("sp_installed_list")
+                                                PrefsRegistry.getPrefs("sp_installed_list")
                                                         .putString3(
                                                                 "KEY_PRE_UPLOAD_INSTALLED_LIST",
                                                                 JsonUtil.toJsonSafely(
                                                                         currentInstalledList));
                                                 // Flipped once on the first success and never reset
                                                 // here; UploadStatusUtil reads it.
-                                                if (!SpConfig.getDefaultPrefs()
+                                                if (!PrefsRegistry.getDefaultPrefs()
                                                         .getBoolean3(
                                                                 "KEY_HAS_UPLOAD_INSTALLED_FLAG",
                                                                 false)) {
-                                                    SpConfig.getDefaultPrefs()
+                                                    PrefsRegistry.getDefaultPrefs()
                                                             .putBoolean2(
                                                                     "KEY_HAS_UPLOAD_INSTALLED_FLAG",
                                                                     true);
@@ -187,7 +187,7 @@ public class UploadInstalledAppsHelper {
     private static List<InstalledEntity> getIncrementUploadList(
             Context context, List<InstalledEntity> currentPackageList) {
         String oldPkgJson =
-                SpConfig.getPrefs("sp_installed_list")
+                PrefsRegistry.getPrefs("sp_installed_list")
                         .getString("KEY_PRE_UPLOAD_INSTALLED_LIST", "");
         List<InstalledEntity> incrementApList = new ArrayList<>();
         List<InstalledEntity> preUploadInfos =
@@ -247,7 +247,7 @@ public class UploadInstalledAppsHelper {
      */
     private static Map<String, String> buildUploadParams(
             Context context, List<InstalledEntity> currentInstalledList) {
-        AppPrefs prefs = SpConfig.getDefaultPrefs();
+        AppPrefs prefs = PrefsRegistry.getDefaultPrefs();
         Map<String, String> params = new HashMap<>();
         int type = prefs.getInt("KEY_UPLOAD_INSTALLED_TYPE", 0);
         if (type == 1) {
@@ -375,7 +375,7 @@ public class UploadInstalledAppsHelper {
 
         // check switch
         boolean uploadInstalledSwitch =
-                SpConfig.getDefaultPrefs()
+                PrefsRegistry.getDefaultPrefs()
                         .getBoolean3("KEY_UPLOAD_INSTALLED_SWITCH", false);
         if (!uploadInstalledSwitch) {
             return;
@@ -416,7 +416,7 @@ public class UploadInstalledAppsHelper {
                                         new Runnable() {
                                             @Override
                                             public void run() {
-                                                SpConfig.getDefaultPrefs()
+                                                PrefsRegistry.getDefaultPrefs()
                                                         .putString3(
                                                                 "KEY_PRE_GAID",
                                                                 AdvertisingIdManager

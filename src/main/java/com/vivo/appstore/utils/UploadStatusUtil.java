@@ -1,6 +1,6 @@
 package com.vivo.appstore.utils;
 
-import prefs.SpConfig;
+import app.prefs.PrefsRegistry;
 
 public class UploadStatusUtil {
 
@@ -10,9 +10,9 @@ public class UploadStatusUtil {
      */
     public static long getUploadStatusFlags() {
 
-        boolean uploadSwitchStatus = SpConfig.getDefaultPrefs()
+        boolean uploadSwitchStatus = PrefsRegistry.getDefaultPrefs()
                 .getBoolean3("KEY_UPLOAD_INSTALLED_SWITCH", false);
-        boolean smarterUpdateSw = SpConfig.getDefaultPrefs()
+        boolean smarterUpdateSw = PrefsRegistry.getDefaultPrefs()
                 .getBoolean3("KEY_HAS_UPLOAD_INSTALLED_FLAG", false);
 
         // Gives 3 when both flags are set, otherwise 2.

@@ -51,7 +51,7 @@ import java.util.List;
 
 import jg.s_2;
 
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 
 /**
  * Row for one app in the downloading list. It keeps the more-menu, the error message and the
@@ -121,8 +121,8 @@ public class AppDownloadingItemBinder extends StatusViewBinder implements View.O
                     });
                     StateHolder holder = new StateHolder(6);
                     holder.setPayload(pkgName);
-                    c_2.c().l(holder);
-                    c_2.c().l(new AppTask(appInfo.getAppPkgName(),appInfo));
+                    EventBus.getDefault().post(holder);
+                    EventBus.getDefault().post(new AppTask(appInfo.getAppPkgName(),appInfo));
                     return null;
                 }
             });
@@ -326,7 +326,7 @@ public class AppDownloadingItemBinder extends StatusViewBinder implements View.O
         // Status 504 with any non-empty package posts an AppTask for this row's package, and it
         // does so before the package filter.
         if (!TextUtils.isEmpty(pkg) && 504 == status) {
-            c_2.c().l(new AppTask(appInfo.getAppPkgName()));
+            EventBus.getDefault().post(new AppTask(appInfo.getAppPkgName()));
             return;
         }
         if (!isCurrentPackage(pkg)) {
@@ -378,7 +378,7 @@ public class AppDownloadingItemBinder extends StatusViewBinder implements View.O
         // mode 1000.
         appInfo.setDownloadMode(1000);
         DownloadCenterBase.getInstance().postFinishedEvent(appInfo);
-        c_2.c().l(new AppTask(appInfo.getAppPkgName(),appInfo));
+        EventBus.getDefault().post(new AppTask(appInfo.getAppPkgName(),appInfo));
     }
 
     /**
@@ -521,15 +521,15 @@ public class AppDownloadingItemBinder extends StatusViewBinder implements View.O
                             });
                             StateHolder holder = new StateHolder(6);
                             holder.setPayload(pkgName);
-                            c_2.c().l(holder);
-                            c_2.c().l(new AppTask(appInfo.getAppPkgName(),appInfo));
+                            EventBus.getDefault().post(holder);
+                            EventBus.getDefault().post(new AppTask(appInfo.getAppPkgName(),appInfo));
                             return null;
                         }
                     });
                 } else {
                     appInfo.setDownloadMode(1000);
                     DownloadCenterBase.getInstance().postFinishedEvent(appInfo);
-                    c_2.c().l(new AppTask(appInfo.getAppPkgName(), appInfo));
+                    EventBus.getDefault().post(new AppTask(appInfo.getAppPkgName(), appInfo));
                 }
                 // The download manager removal runs on a pool thread, off the UI thread.
                 VThreadManager.getInstance().runOnThreadPool(new Runnable() {

@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 import com.vivo.appstore.utils.LogUtils;
 import com.vivo.appstore.utils.PackageUtils;
 
-import appcontext.AppContextHolder;
+import app.config.AppContext;
 
 import json.JsonBuilder;
 
@@ -28,7 +28,7 @@ public class FolderExposeConfig {
 
     private boolean isPowerNoLimitStatus() {
         boolean isPowerNoLimitStatus = false;
-        Context context = AppContextHolder.getInstance().getContext();
+        Context context = AppContext.getInstance().getContext();
 
         if (context == null) {
             return isPowerNoLimitStatus;

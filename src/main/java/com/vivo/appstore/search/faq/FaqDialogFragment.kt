@@ -33,7 +33,7 @@ import com.vivo.appstore.view.InnerEditScrollView
 import com.vivo.appstore.view.OverlayBottomSheetDialog
 import com.vivo.appstore.view.VBottomSheetDialogFragment
 import app.analytics4.DataAnalyticsReporter
-import app.eventbus.c_2
+import app.eventbus.EventBus
 import app.model2.CommitSuccessEvent
 import appstore.contract.IssueView
 
@@ -503,7 +503,7 @@ class FaqDialogFragment : VBottomSheetDialogFragment(),
         // This is set before dismiss so the following onStop saves the submitted state.
         mSubmitted = true
         ToastUtils.showToast(R.string.commit_success)
-        c_2.c().l(CommitSuccessEvent())
+        EventBus.getDefault().post(CommitSuccessEvent())
         dismiss()
     }
 

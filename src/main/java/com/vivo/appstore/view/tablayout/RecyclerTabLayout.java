@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import appcontext.AppContextHolder;
+import app.config.AppContext;
 
 import datareport.DataReporter;
 
@@ -579,7 +579,7 @@ public class RecyclerTabLayout extends RecyclerView {
             ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             if (fixedTabs) {
                 // fixed tabs share the screen width equally
-                layoutParams.width = DisplayUtils.getScreenWidth(AppContextHolder.getInstance().getContext()) / titleList.size();
+                layoutParams.width = DisplayUtils.getScreenWidth(AppContext.getInstance().getContext()) / titleList.size();
                 ViewCompat.setPaddingRelative(holder.itemView, tabPaddingStart, tabPaddingTop, tabPaddingEnd,
                         tabPaddingBottom);
             } else {

@@ -21,7 +21,7 @@ import com.vivo.appstore.utils.LogUtils;
 import com.vivo.appstore.utils.StoreStatusUtils;
 import com.vivo.appstore.settings.SettingsManager;
 import com.vivo.appstore.settings.SettingsStore;
-import com.vivo.appstore.core.AppContextHolder;
+import app.config.AppContext;
 import com.vivo.reactivestream.CommonSubscriber;
 import com.vivo.reactivestream.scheduler.SchedulerHolder;
 
@@ -231,7 +231,7 @@ public class CommonRecommendCacheHelper {
     private void saveCategoryCache(String response, int categoryType) {
         String key = CategoryKeys.getKey(categoryType);
         if (!TextUtils.isEmpty(key)) {
-            PreferenceUtils.put(AppContextHolder.get().getContext(), key, response);
+            PreferenceUtils.put(AppContext.get().getContext(), key, response);
         }
     }
 

@@ -28,7 +28,7 @@ import app.analytics4.DataAnalyticsReporter;
 import app.download.center.DownloadCenterBase;
 import model.AppItemModel;
 import app.model2.AppTask;
-import app.eventbus.c_2;
+import app.eventbus.EventBus;
 import selection.SelectListener;
 
 /**
@@ -74,7 +74,7 @@ public class DownloadTaskClearFloatLayer extends OverlayBottomSheetDialog
                 continue;
             }
             DownloadCenterBase.getInstance().postFinishedEvent(appItemModel.appInfo);
-            c_2.c().l(new AppTask(appItemModel.appInfo.getAppPkgName(), appItemModel.appInfo));
+            EventBus.getDefault().post(new AppTask(appItemModel.appInfo.getAppPkgName(), appItemModel.appInfo));
         }
         // With a null appInfo the tasks are still cleared, but nothing is downloaded and no toast
         // is shown.
