@@ -70,7 +70,7 @@ import app.prefs.AppPrefs;
 import app.prefs.PrefsRegistry;
 import app.report.SspReportHelper;
 import app.task.ThreadPools;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 import appstore.dataprovider.SpeedManager;
 import speed.GlobalSpeedInfo;
 
@@ -507,7 +507,7 @@ public class DataAnalyticsReporter {
         final int status = baseAppInfo.getPackageStatus();
         final String packageName = baseAppInfo.getAppPkgName();
 
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 String flag = PackageStatusManager.getStatusKey(status, packageName);
@@ -579,7 +579,7 @@ public class DataAnalyticsReporter {
 
         // baseAppInfo must not be null, because the posted task reads it without a check. The list
         // is turned into JSON on the worker thread.
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 String applist = JsonUtil.toJsonSafely(appInfoList);
@@ -912,7 +912,7 @@ public class DataAnalyticsReporter {
             }
         }
 
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 DataAnalyticsMap dataMap = DataAnalyticsMap.newInstance();
@@ -1008,7 +1008,7 @@ public class DataAnalyticsReporter {
             return;
         }
 
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 String status = getDownloadTaskStatus(downloadInfo.mPackageName, downloadMode);
@@ -1235,7 +1235,7 @@ public class DataAnalyticsReporter {
         // A copy, so changes the caller makes after this call do not affect the posted report.
         // Null entries are skipped in the task.
         final List<BaseAppInfo> finalPackageList = new ArrayList<>(list);
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 String status;
@@ -1690,7 +1690,7 @@ public class DataAnalyticsReporter {
         // later on the worker thread, and a missing one drops the event.
         final String id = AutoDownloadStrategy2.getInstance().getDownloadTaskId(downloadInfo.mPackageName, "FINAL_DOWNLOAD_START");
         final int selfdlCause = AutoDownloadStrategy2.getInstance().getPkgTaskType(downloadInfo.mPackageName);
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 BaseAppInfo baseAppInfo = DownloadPackageHelper.getAppInfoByPkgName(AppStoreApplication.getStaticContext(), downloadInfo.mPackageName);
@@ -1757,7 +1757,7 @@ public class DataAnalyticsReporter {
             AppLog.logDebugWithTag(TAG, "UserExperienceSwitch is closed, not report");
             return;
         }
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 AppLog.logDebugObjects(TAG, "reportDownloadCdnStatus packageName:", downloadInfo.mPackageName,
@@ -1819,7 +1819,7 @@ public class DataAnalyticsReporter {
      * @param downloadPkgList：下载列表应用信息
      */
     public static void reportCancelDownloadList(final int type, final int subType, final long cancelButton, final List<BaseAppInfo> downloadPkgList) {
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 String applist = "";
@@ -2312,7 +2312,7 @@ public class DataAnalyticsReporter {
             return;
         }
 
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 String status = getDownloadTaskStatus(info.mPackageName, downloadMode);
@@ -2364,7 +2364,7 @@ public class DataAnalyticsReporter {
 
         int networkType = DataReportHelper.getNetworkType();
 
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 String status = "1";

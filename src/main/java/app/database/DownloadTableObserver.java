@@ -2,7 +2,7 @@ package app.database;
 
 import app.download.DownloadUris;
 import app.prefs.PrefsRegistry;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import android.database.ContentObserver;
 import android.database.Cursor;
@@ -24,7 +24,7 @@ public class DownloadTableObserver extends ContentObserver {
 
     /**
      * Change callbacks arrive on the main thread through this handler, so the query is posted to
-     * WorkerThread2.
+     * WorkerThread.
      */
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
@@ -45,7 +45,7 @@ public class DownloadTableObserver extends ContentObserver {
 
     public static void checkDownloadPackages() {
         AppLog.d(TAG, "checkDownloadPackage");
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 Cursor cursor = null;

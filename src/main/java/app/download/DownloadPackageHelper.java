@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import app.config.AppContext;
 import app.install2.CursorUtils;
 import event.DownloadListNotifier;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.downloadinterface.DownloadPackageData;
@@ -955,7 +955,7 @@ public class DownloadPackageHelper {
         if (TextUtils.isEmpty(pkgName) || passivePauseTimes < 0) {
             return;
         }
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 ContentResolver resolver = AppStoreApplication.getAppContext().getContentResolver();
@@ -1078,7 +1078,7 @@ public class DownloadPackageHelper {
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return;
         }
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 deleteDownloadRecordAndFile(context, pkgName, filePath);
@@ -1137,7 +1137,7 @@ public class DownloadPackageHelper {
         if (context == null || TextUtils.isEmpty(appPkgName)) {
             return;
         }
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 deleteLocalDbRecord(context, appPkgName);
@@ -1455,7 +1455,7 @@ public class DownloadPackageHelper {
 
     /**
      * When sync is true, the update runs on the caller's thread. Otherwise it is posted to
-     * WorkerThread2. The error code is always written, so a status-only change resets it to the
+     * WorkerThread. The error code is always written, so a status-only change resets it to the
      * value passed in.
      */
     public static void updatePackageStatus(final Context context, final String downloadPkg, final int status
@@ -1481,7 +1481,7 @@ public class DownloadPackageHelper {
         if (sync) {
             runnable.run();
         } else {
-            WorkerThread2.post(runnable);
+            WorkerThread.post(runnable);
         }
     }
 
@@ -1794,7 +1794,7 @@ public class DownloadPackageHelper {
     }
 
     public static void cleanUnusedTempFilesAsync(final Context context) {
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 cleanUnusedTempFiles(context);
@@ -1929,7 +1929,7 @@ public class DownloadPackageHelper {
                     ", pkgName = ", pkgName);
             return;
         }
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 import n5.DownloadStopHandler;
 import app.analytics4.DataAnalyticsReporter;
 
@@ -131,7 +131,7 @@ public class DownloadProgressImpl implements DownloadListener, DownloadLaunchChe
         listeners = new ArrayList<ProgressListener>();
         // Posted last. Its onComplete loads the saved download infos into infoMap after the failed
         // and upgrade cleanup has finished.
-        WorkerThread2.post(new DownloadLaunchCheckTask(context, this));
+        WorkerThread.post(new DownloadLaunchCheckTask(context, this));
     }
 
     private ProgressInfo findInfo(String packageName) {
@@ -423,7 +423,7 @@ public class DownloadProgressImpl implements DownloadListener, DownloadLaunchChe
     public void onReportWaittingNet(DownloadInfo downloadInfo) {
           // The app info lookup runs on the worker thread. A null downloadInfo or an unknown
           // package reports nothing.
-          WorkerThread2.post(new Runnable() {
+          WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 if (downloadInfo == null)

@@ -14,7 +14,7 @@ import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.FeatureUtil;
 import com.vivo.appstore.utils.ObbFileUtils;
 import com.vivo.ic.dm.util.DownloadMode;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import java.util.List;
 
@@ -59,10 +59,10 @@ public class DownloadReporter {
         };
         // Already on the worker looper, the report runs inline. From any other thread, including
         // main, it is posted. Either way it never runs on a foreign thread.
-        if (Looper.myLooper() == WorkerThread2.getThread().getLooper()) {
+        if (Looper.myLooper() == WorkerThread.getThread().getLooper()) {
             runnable.run();
         } else {
-            WorkerThread2.post(runnable);
+            WorkerThread.post(runnable);
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.config.AppContext;
 import app.prefs.PrefsRegistry;
 import app.task.ThreadPools;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.manager.PackageCacheManager;
@@ -559,7 +559,7 @@ public class UpdatePackageHelper {
      */
     public static void updatePackageStatusAsync(final Context context, final String packageName, final int status) {
         // The write happens later on WorkerThread2, so the caller cannot see whether it succeeded.
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 updatePackageStatus(context, packageName, status);

@@ -7,7 +7,7 @@ import app.notification.NotifySendParam;
 import app.notify5.NoticeTypes;
 import app.notify5.NotifyUtils;
 import app.report.SspReportUtils;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -234,7 +234,7 @@ public class NotifyReporter {
      * it afterwards.
      */
     public static void reportPushAppsAsync(final long j, final String str, final List<BaseAppInfo> list) {
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 String buildAppInfoJson = NotifyReporter.buildAppInfoJson(list);

@@ -1,6 +1,6 @@
 package app.halfscreen.report;
 
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import android.text.TextUtils;
 
@@ -191,7 +191,7 @@ public class BaseHalfScreenReport {
         }
         final int status = baseAppInfo.getPackageStatus();
         final String pkg = baseAppInfo.getAppPkgName();
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 DataAnalyticsMap map = buildCommonMap(position, baseAppInfo, dataAnalyticsMap);

@@ -96,7 +96,7 @@ import app.prefs.PrefsRegistry;
 import app.prefs.SpChangeEvent;
 import app.install.guide.SearchTask;
 import app.analytics3.AnalyticsReporter;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 import app.update.UpdateManager;
 import upgrade.SelfUpgradeHelper;
 
@@ -847,7 +847,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
      * reported. Callers pass a non-empty list, so get(0) is reached only with data.
      */
     private void reportAndDownload(List<BaseAppInfo> apps, boolean noticeReport) {
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 int pos = 1;

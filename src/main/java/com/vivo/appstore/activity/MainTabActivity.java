@@ -57,7 +57,7 @@ import app.common.PrivacyUtils;
 import app.install.RecallPausedHelper;
 import app.rubbish.BaseFileInfo;
 import space.clean.EvmeLixDialogDataHelper;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 import lorvovio.LorvoVioWindow;
 
 import com.vivo.appstore.R;
@@ -1159,7 +1159,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
             }
         }
         // Auto-download and trigger checks start 1000 ms later on the worker thread.
-        WorkerThread2.postDelayed(new Runnable() {
+        WorkerThread.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AutoDownloadTriggerManager.onTrigger(AutoDownloadHelper.TriggerType.TYPE_RECOMMEND_LIST);

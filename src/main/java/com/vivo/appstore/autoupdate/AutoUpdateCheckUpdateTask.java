@@ -28,7 +28,7 @@ import app.net.request.ApiUrls;
 import app.net.request.NetRequestOptions;
 import app.parser.AppUpdateParser;
 import app.task.ThreadPools;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 import app.update.UpdateManager;
 import app.imageloader.ExpiryPolicy;
 
@@ -100,7 +100,7 @@ class AutoUpdateCheckUpdateTask implements Runnable {
     }
 
     void schedule() {
-        WorkerThread2.post(this);
+        WorkerThread.post(this);
     }
 
      @Override

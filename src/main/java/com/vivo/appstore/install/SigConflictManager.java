@@ -1,7 +1,7 @@
 package com.vivo.appstore.install;
 
 import app.task.ThreadPools;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import app.analytics4.DataAnalyticsReporter;
 import app.download.DownloadPackageHelper;
@@ -88,7 +88,7 @@ public class SigConflictManager {
         this.extraInfo = extraInfo;
         this.extraCode = extraCode;
         this.packageName = packageName;
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 // An appInfo given through setAppInfo skips the lookup. Otherwise it is queried on

@@ -10,7 +10,7 @@ import app.imageloader.ExpiryPolicy
 import app.net.request.ApiUrls
 import app.net.request.NetRequestOptions
 import app.parser.BootRecommendJsonParser
-import app.task.WorkerThread2
+import app.task.WorkerThread
 import com.vivo.appstore.AppStoreApplication
 import com.vivo.appstore.activity.AppBootGuideActivity
 import com.vivo.appstore.config.ConfigRequestManager
@@ -156,7 +156,7 @@ class AppBootGuideModel {
         if (!preLoading) {
             isRetry = false
             preLoading = true
-            WorkerThread2.post {
+            WorkerThread.post {
                 preloadCheck(context)
             }
         } else {
@@ -219,7 +219,7 @@ class AppBootGuideModel {
     }
 
     private fun scheduleNetworkLoad() {
-        WorkerThread2.postWithPriority({ runNetworkLoad() }, 1000, 5)
+        WorkerThread.postWithPriority({ runNetworkLoad() }, 1000, 5)
     }
 
     private fun runNetworkLoad() {

@@ -2,7 +2,7 @@ package com.vivo.appstore.receiver;
 
 import app.task.StopDownloadTask;
 import app.task.ThreadPools;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -69,7 +69,7 @@ public class ForceStopPackageReceiver extends BroadcastReceiver implements StopD
   private void handleForceStop() {
     // The stop task calls onFinished when done. Service unbinding runs separately on the default
     // pool, so the two are not ordered.
-    WorkerThread2.post(new StopDownloadTask(ForceStopPackageReceiver.this));
+    WorkerThread.post(new StopDownloadTask(ForceStopPackageReceiver.this));
     ThreadPools.runOnDefaultPool(downloadStopTask);
   }
 

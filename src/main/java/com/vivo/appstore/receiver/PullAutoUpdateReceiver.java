@@ -1,6 +1,6 @@
 package com.vivo.appstore.receiver;
 
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +48,7 @@ public class PullAutoUpdateReceiver extends BaseFilterBroadcastReceiver {
 
         lastReceiveTime = SystemClock.elapsedRealtime();
         new AppBootGuideModel().preload(context);
-        WorkerThread2.postWithPriority(new Runnable() {
+        WorkerThread.postWithPriority(new Runnable() {
             @Override
             public void run() {
                 if (NetUtils.isNetworkConnected(context)) {

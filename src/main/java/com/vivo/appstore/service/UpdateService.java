@@ -1,7 +1,7 @@
 package com.vivo.appstore.service;
 
 import app.task.ThreadPools;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import android.app.Service;
 import android.content.Intent;
@@ -268,7 +268,7 @@ public class UpdateService extends Service {
 
     /**
      * A null entity does nothing. Database and cache work for a non-empty list runs on
-     * WorkerThread2.
+     * WorkerThread.
      */
     private void dealUpdateInfo(ManageAppUpdateEntity entity) {
         if (entity != null) {
@@ -277,7 +277,7 @@ public class UpdateService extends Service {
             AppLog.logDebugObjects("AppStore.UpdateService", "dealUpdateInfo size:", size);
             if (size > 0) {
                 //工作线程，更新应用列表数据库
-                WorkerThread2.post(new Runnable() {
+                WorkerThread.post(new Runnable() {
                     @Override
                     public void run() {
                         ArrayList<String> pkgNameList = UpdatePackageHelper.filterUpdatablePackages(UpdateService.this, records,
@@ -301,7 +301,7 @@ public class UpdateService extends Service {
                     }
                 });
             } else {
-                WorkerThread2.post(new Runnable() {
+                WorkerThread.post(new Runnable() {
                     @Override
                     public void run() {
                         UpdateRecManager.INSTANCE.updateRecPkgList(Collections.<String>emptyList());

@@ -6,7 +6,7 @@ import com.vivo.appstore.manager.FrequencyStrategy;
 import com.vivo.appstore.model.data.RequestParams;
 import app.prefs.AppPrefs;
 import app.prefs.PrefsRegistry;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public abstract class BaseReporter<T> {
             return;
         }
 
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 doReport(entity);
@@ -139,7 +139,7 @@ public abstract class BaseReporter<T> {
      * 尝试调用上报 供外部调用
      */
     public void tryReport(final boolean ignoreLimit) {
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 doTryReport(ignoreLimit);

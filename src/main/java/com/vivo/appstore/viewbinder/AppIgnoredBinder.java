@@ -5,7 +5,7 @@ import app.download.DownloadUris;
 import app.download.UpdatePackageHelper;
 import app.image.ImageLoader;
 import task.ThreadPool;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -247,7 +247,7 @@ public class AppIgnoredBinder extends StatusViewBinder implements RectListener,
         public void onClick(View v) {
             final String pkgName = appInfo.getAppPkgName();
             final List<Activity> activities = new ArrayList<Activity>(LocalActivityManager.getInstance().getActivities());
-            WorkerThread2.post(new Runnable() {
+            WorkerThread.post(new Runnable() {
                 @Override
                 public void run() {
                     ContentResolver contentResolver = context.getContentResolver();

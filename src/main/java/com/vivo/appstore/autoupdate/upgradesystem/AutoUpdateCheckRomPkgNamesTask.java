@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.imageloader.ExpiryPolicy;
 import app.net.request.NetRequestOptions;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import com.vivo.appstore.model.ModelDataLoader;
 import com.vivo.appstore.net.ResponseData;
@@ -44,8 +44,8 @@ public class AutoUpdateCheckRomPkgNamesTask implements Runnable {
      * 进行数据请求
      */
     public void start() {
-        // Returns at once; run() executes on WorkerThread2.
-        WorkerThread2.post(this);
+        // Returns at once; run() executes on WorkerThread.
+        WorkerThread.post(this);
     }
 
     /**

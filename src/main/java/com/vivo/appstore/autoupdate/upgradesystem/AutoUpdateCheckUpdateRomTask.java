@@ -9,7 +9,7 @@ import app.reflect.RomVersion;
 import app.imageloader.ExpiryPolicy;
 import app.net.request.NetRequestOptions;
 import app.task.ThreadPools;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import com.vivo.appstore.autoupdate.AutoUpdateListener;
 import com.vivo.appstore.autoupdate.WlanCheckUpdateReportTask;
@@ -102,7 +102,7 @@ public class AutoUpdateCheckUpdateRomTask implements Runnable, AutoUpdateCheckRo
      */
     private void register() {
         // 进行后台异步请求数据操作
-        WorkerThread2.post(this);
+        WorkerThread.post(this);
     }
 
     /**

@@ -12,7 +12,7 @@ import app.parser.BaseParser;
 import app.parser.DesktopFolderListJsonParser;
 import app.prefs.PrefsRegistry;
 import app.task.ThreadPools;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import android.text.TextUtils;
 
@@ -174,7 +174,7 @@ public class DesktopFolderPreloadHelper {
         if (DesktopFolderUtil.isDesktopFolderEnabled()){
             AppLog.logDebugWithTag("DesktopFolderPreloadHelper","preloadDesktopDataDelay checkSupportDeskFolder is true");
             // Runs one second later on WorkerThread2 instead of the default pool.
-            WorkerThread2.postDelayed(new Runnable() {
+            WorkerThread.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     preloadDesktopDataDirectly(appUrl, gameUrl, isAdd, scene);

@@ -36,7 +36,7 @@ import app.analytics4.DataReportHelper;
 import app.prefs.AppPrefs;
 import app.prefs.AppSettingHelper;
 import app.prefs.PrefsRegistry;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -47,7 +47,7 @@ import java.util.TimeZone;
 
 public final class AutoDownloadHelper {
     private static AutoDownloadStrategy controller;
-    private static Handler handler = new Handler(WorkerThread2.getThread().getLooper()) {
+    private static Handler handler = new Handler(WorkerThread.getThread().getLooper()) {
         @Override
         public void handleMessage(Message msg) {
             AutoDownloadStrategy controller;

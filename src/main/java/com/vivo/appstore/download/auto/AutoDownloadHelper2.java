@@ -21,7 +21,7 @@ import app.download.DownloadPackageHelper;
 import app.download.DownloadReporter;
 import app.download.DownloadUris;
 import app.download.PackageStatusManager;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -424,7 +424,7 @@ public class AutoDownloadHelper2 {
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return;
         }
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 BaseAppInfo appInfo = DownloadPackageHelper.getAppInfoByPkgName(context, pkgName);

@@ -19,7 +19,7 @@ import app.download.DownloadPackageHelper;
 import app.download.DownloadProgressImpl;
 import app.prefs.PrefsRegistry;
 import app.task.VThreadManager;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 /**
  * 自动下载的策略管理类
@@ -82,7 +82,7 @@ public class AutoDownloadStrategy2 {
     public void startAutoDownloadDelayed(final Context context) {
         // Runs on WorkerThread2 after 2000 ms, not on the calling thread. The network is checked
         // at run time, not when the call is made.
-        WorkerThread2.postDelayed(new Runnable() {
+        WorkerThread.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Re-dispatch happens only when the strategy refuses canResume(1).

@@ -38,7 +38,7 @@ import app.download.DownloadProgressImpl;
 import app.download.DownloadUris;
 import app.download.PackageStatusManager;
 import app.prefs.PrefsRegistry;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 /**
  * Shared base for the mobile and wifi queues. It owns the list of package names currently under
@@ -479,10 +479,10 @@ public abstract class BaseAutoDownload implements AutoDownloadQueue {
         };
         // Runs inline when already on WorkerThread2, so work on that thread keeps its order.
         // Otherwise it is posted there.
-        if (Looper.myLooper() == WorkerThread2.getThread().getLooper()) {
+        if (Looper.myLooper() == WorkerThread.getThread().getLooper()) {
             runnable.run();
         } else {
-            WorkerThread2.post(runnable);
+            WorkerThread.post(runnable);
         }
     }
 }

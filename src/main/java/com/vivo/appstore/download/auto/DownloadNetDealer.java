@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import app.download.DownloadPackageHelper;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.NetUtils;
 import com.vivo.ic.dm.DownloadManager;
@@ -45,7 +45,7 @@ public class DownloadNetDealer implements DownloadNetChangeInterface{
         delayMillis = 0;
         AppLog.logDebugWithTag("DL_DownloadNetDealer", "net change is not doing, no delay");
         AutoDownloadStrategy2.getInstance().dumpAutoDownloadLog(appContext, "Network start");
-        WorkerThread2.postWithPriority(new Runnable() {
+        WorkerThread.postWithPriority(new Runnable() {
             @Override
             public void run() {
                 // Every return below clears the flag again. A new early return must also clear it,

@@ -8,7 +8,7 @@ import app.analytics4.DataAnalyticsReporter;
 import app.download.DownloadPackageHelper;
 import app.download.PackageStatusManager;
 import app.prefs.PrefsRegistry;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 import com.vivo.appstore.config.AppConfigManager;
 import com.vivo.appstore.event.DownloadTaskType;
 import com.vivo.appstore.manager.WifiAutoDownloadHelper;
@@ -415,10 +415,10 @@ public class MobileNetAutoDownloadTask extends BaseAutoDownload {
         };
         // Runs inline when already on WorkerThread2, otherwise it is posted there, so the body
         // always runs on that thread.
-        if (Looper.myLooper() == WorkerThread2.getThread().getLooper()) {
+        if (Looper.myLooper() == WorkerThread.getThread().getLooper()) {
             runnable.run();
         } else {
-            WorkerThread2.post(runnable);
+            WorkerThread.post(runnable);
         }
     }
 

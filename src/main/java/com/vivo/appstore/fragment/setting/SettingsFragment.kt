@@ -40,7 +40,7 @@ import app.image.ImageLoader
 import app.prefs.AppSettingHelper
 import app.prefs.PrefsRegistry
 import app.reflect.DeviceInfo
-import app.task.WorkerThread2
+import app.task.WorkerThread
 
 /**
  * 设置主页
@@ -564,7 +564,7 @@ class SettingsFragment(activity: SettingsActivity?) : BaseSettingsFragment(activ
                 if (!checked) {
                     // The cancel is posted to WorkerThread2 instead of running in the change
                     // callback.
-                    WorkerThread2.post { cancelWifiDownload() }
+                    WorkerThread.post { cancelWifiDownload() }
                 }
                 DataAnalyticsReporter.reportWifiStatus(if (checked) "1" else "0")
             }

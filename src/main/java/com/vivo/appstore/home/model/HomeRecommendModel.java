@@ -1,7 +1,7 @@
 package com.vivo.appstore.home.model;
 
 import app.home.recommend.HomeRecommendViewHelper;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import com.vivo.appstore.model.jsondata.HomeWidgetEntity;
 import com.vivo.appstore.utils.AppLog;
@@ -52,7 +52,7 @@ public class HomeRecommendModel {
         requestHelper.requestHomeRecData(false);
         // The widget config is requested 100 ms after the recommendation request, on a worker
         // thread. Its 1.5 s limit starts when loadHomeWidget runs.
-        WorkerThread2.postDelayed(new Runnable() {
+        WorkerThread.postDelayed(new Runnable() {
             @Override
             public void run() {
                 widgetModel.loadHomeWidget();

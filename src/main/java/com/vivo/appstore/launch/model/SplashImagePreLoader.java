@@ -15,7 +15,7 @@ import app.net.request.NetRequestOptions;
 import app.parser.BaseParser;
 import app.permission.PermissionChecks;
 import app.task.ThreadPools;
-import app.task.WorkerThread2;
+import app.task.WorkerThread;
 
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.launch.model.SplashImageInfoParser.SplashImageInfo;
@@ -330,6 +330,6 @@ public class SplashImagePreLoader {
         if (!PermissionChecks.hasFullPermissions(context)) {
             return;
         }
-        WorkerThread2.postDelayed(new SplashInfoRequestTask(), 500L); // 稍微延时执行
+        WorkerThread.postDelayed(new SplashInfoRequestTask(), 500L); // 稍微延时执行
     }
 }

@@ -1,0 +1,47 @@
+package com.vivo.appstore.utils;
+
+import android.database.Cursor;
+
+import java.io.Closeable;
+
+/**
+ * Closes streams and cursors, ignoring null and close failures.
+ */
+public final class IoUtils {
+    private static final String TAG = "IoUtils";
+
+    private IoUtils() {
+    }
+
+    public static void close(Closeable closeable) {
+        closeQuietly(closeable);
+    }
+
+    public static void close(Cursor cursor) {
+        closeCursor(cursor);
+    }
+
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception e) {
+                AppLog.logError(TAG, "close failed: " + e);
+            }
+        }
+    }
+
+    public static void closeQuietly(Cursor cursor) {
+        closeCursor(cursor);
+    }
+
+    public static void closeCursor(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            try {
+                cursor.close();
+            } catch (Exception e) {
+                AppLog.logError(TAG, "close cursor failed: " + e);
+            }
+        }
+    }
+}
