@@ -1,6 +1,6 @@
 package com.vivo.appstore.manager;
 
-import com.vivo.appstore.core.R$drawable;
+import com.vivo.appstore.core.R;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.SingletonHolder;
 
@@ -36,20 +36,20 @@ public class AppManagerDownloadButtonBgManager extends DownloadButtonBgManager {
         // A new ButtonDrawables is built on every call; nothing is cached.
         switch (appState) {
             case 3:
-                return new ButtonDrawables(R$drawable.app_manager_small_icon_bg,
-                        R$drawable.app_manager_small_icon_progress_bg,
-                        R$drawable.app_manager_small_icon_clip_bg,
-                        R$drawable.small_icon_button_install_bg);
+                return new ButtonDrawables(R.drawable.app_manager_small_icon_bg,
+                        R.drawable.app_manager_small_icon_progress_bg,
+                        R.drawable.app_manager_small_icon_clip_bg,
+                        R.drawable.small_icon_button_install_bg);
             case 2:
-                return new ButtonDrawables(R$drawable.app_manager_big_icon_bl_bg,
-                        R$drawable.app_manager_big_icon_dl_progress_bar_bg,
-                        R$drawable.app_manager_big_icon_clip_bg,
-                        R$drawable.big_button_install_bg);
+                return new ButtonDrawables(R.drawable.app_manager_big_icon_bl_bg,
+                        R.drawable.app_manager_big_icon_dl_progress_bar_bg,
+                        R.drawable.app_manager_big_icon_clip_bg,
+                        R.drawable.big_button_install_bg);
             case 0:
-                return new ButtonDrawables(R$drawable.app_manager_normal_bg,
-                        R$drawable.app_manager_normal_progress_bg,
-                        R$drawable.app_manager_normal_clip_bg,
-                        R$drawable.shape_button_install_normal);
+                return new ButtonDrawables(R.drawable.app_manager_normal_bg,
+                        R.drawable.app_manager_normal_progress_bg,
+                        R.drawable.app_manager_normal_clip_bg,
+                        R.drawable.shape_button_install_normal);
         }
         return null;
     }

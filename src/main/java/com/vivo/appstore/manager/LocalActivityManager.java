@@ -149,9 +149,9 @@ public class LocalActivityManager {
             // skipped when the task is finishing, when it was launched from a package outside the
             // embedded allow list, or when the intent asks to just exit.
             TaskStackManager taskStackManager = TaskStackManager.Companion.getInstance();
-            boolean wasSkipped = taskStackManager.isFinishing((Context) activity);
-            boolean isDojiFirstActivity = taskStackManager.isLaunching((Context) activity) &&
-                    !StringUtil.containsValue(taskStackManager.getLaunchPkgName((Context)
+            boolean wasSkipped = taskStackManager.isFinishing(activity);
+            boolean isDojiFirstActivity = taskStackManager.isLaunching(activity) &&
+                    !StringUtil.containsValue(taskStackManager.getLaunchPkgName(
                                     activity), AppConfigManager.getInstance().getEmbeddedJumpHomeAllowList());
             Intent intent = activity.getIntent();
             if (!wasSkipped && !isDojiFirstActivity &&

@@ -177,6 +177,11 @@ class TaskStackManager private constructor() {
          * Created on first access through the holder object.
          */
         val instance by lazy { InstanceHolder.instance }
+
+        /**
+         * The same instance as [instance], for callers that name the lazy accessor.
+         */
+        fun getInstanceLazy(): TaskStackManager = instance
     }
     private object InstanceHolder {
         val instance = TaskStackManager()
