@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.vivo.appstore.utils.AppLog;
 
-import e3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 
@@ -12,25 +12,25 @@ import org.json.JSONObject;
  * VHS 请求时生成的 JSON 数据
  */
 public class DnsPhaseInfo {
-	@c_2("dns_phase")
+	@SerializedName("dns_phase")
 	private String dnsPhase;
 
-	@c_2("dns_status")
+	@SerializedName("dns_status")
 	private boolean dnsStatus;
 
-	@c_2("dns_host")
+	@SerializedName("dns_host")
 	private String dnsHost;
 
-	@c_2("dns_cost")
+	@SerializedName("dns_cost")
 	private long dnsCost;
 
-	@c_2("order")
+	@SerializedName("order")
 	private int order;
 
-	@c_2("error_info")
+	@SerializedName("error_info")
 	private String errorInfo;
 
-	@c_2("dns_status_code")
+	@SerializedName("dns_status_code")
 	private int dnsStatusCode;
 
 	public String getDnsHost() {

@@ -2,7 +2,7 @@ package app.dns2;
 
 import com.vivo.appstore.utils.CommonUtils;
 
-import e3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,13 +12,13 @@ import org.json.JSONArray;
  * VHS 解析结果
  */
 public class DnsResultInfo {
-	@c_2("event_time")
+	@SerializedName("event_time")
 	private long eventTime;
 
-	@c_2("total_cost")
+	@SerializedName("total_cost")
 	private long totalCost;
 
-	@c_2("data_info")
+	@SerializedName("data_info")
 	private List<DnsPhaseInfo> dataInfo;
 
 	public long getEventTime() {

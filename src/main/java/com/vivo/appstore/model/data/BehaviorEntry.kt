@@ -1,13 +1,13 @@
 package com.vivo.appstore.model.data
 
-import e3.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each c_2 value repeats its property name; keep them in step when renaming.
+ * Each SerializedName value repeats its property name; keep them in step when renaming.
  */
 data class BehaviorEntry(
-    @c_2("timestamp") val timestamp: Long,
-    @c_2("packageName") val packageName: String,
-    @c_2("pageId") val pageId: Int,
-    @c_2("behaviorId") val behaviorId: Int
+    @SerializedName("timestamp") val timestamp: Long,
+    @SerializedName("packageName") val packageName: String,
+    @SerializedName("pageId") val pageId: Int,
+    @SerializedName("behaviorId") val behaviorId: Int
 )

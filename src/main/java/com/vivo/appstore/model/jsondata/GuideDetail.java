@@ -1,6 +1,6 @@
 package com.vivo.appstore.model.jsondata;
 
-import e3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GuideDetail {
 
@@ -9,13 +9,13 @@ public class GuideDetail {
      * created.
      */
     public class AppDetail {
-        @c_2("packageName")
+        @SerializedName("packageName")
         public String mPackageName;
-        @c_2("versionName")
+        @SerializedName("versionName")
         public String mVersionName;
-        @c_2("versionCode")
+        @SerializedName("versionCode")
         public int mVersionCode;
-        @c_2("size")
+        @SerializedName("size")
         public long mAppSize;
 
         @Override
@@ -29,21 +29,21 @@ public class GuideDetail {
         }
     }
 
-    @c_2("appDetail")
+    @SerializedName("appDetail")
     public AppDetail mAppDetail;
     /**
      * The defaults 5, 1 and 2048 stay in place whenever these fields are never assigned.
      */
-    @c_2("thirdTime")
+    @SerializedName("thirdTime")
     public int mThirdTime = 5;
-    @c_2("thirdThresholdX")
+    @SerializedName("thirdThresholdX")
     public int mThirdThresholdX = 1;
-    @c_2("thirdThresholdY")
+    @SerializedName("thirdThresholdY")
     public int mThirdThresholdY = 2048;
     /**
      * Defaults to false when never assigned.
      */
-    @c_2("codeMatch")
+    @SerializedName("codeMatch")
     public boolean mCodeMatch;
 
     @Override

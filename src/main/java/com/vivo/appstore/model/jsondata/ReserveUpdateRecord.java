@@ -1,6 +1,6 @@
 package com.vivo.appstore.model.jsondata;
 
-import e3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Starts with all counters and the last mobile update time at 0. They change only through the
@@ -8,22 +8,22 @@ import e3.c_2;
  */
 public class ReserveUpdateRecord {
 
-    @c_2("startDay")
+    @SerializedName("startDay")
     private String mStartDay;
 
-    @c_2("endDay")
+    @SerializedName("endDay")
     private String mEndDay;
 
-    @c_2("totalMobileUpdateCount")
+    @SerializedName("totalMobileUpdateCount")
     private int mTotalMobileUpdateCount = 0;
 
-    @c_2("todayMobileUpdateCount")
+    @SerializedName("todayMobileUpdateCount")
     private int mTodayMobileUpdateCount = 0;
 
     /**
      * Stays 0 until a mobile update time is set.
      */
-    @c_2("lastMobileUpdateTime")
+    @SerializedName("lastMobileUpdateTime")
     private long mLastMobileUpdateTime = 0;
 
     public ReserveUpdateRecord(String mStartDay, String mEndDay) {

@@ -1,20 +1,20 @@
 package com.vivo.appstore.model.jsondata;
 
-import e3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 import app.reflect.DeviceInfo;
 
 public class SetDefaultInfo {
-    @c_2("set_default_pkg")
+    @SerializedName("set_default_pkg")
     public String setDefaultPkg;
-    @c_2("set_default_component")
+    @SerializedName("set_default_component")
     public String setDefaultComponent;
     /**
      * Starts empty, so it can be iterated without a null check unless reassigned.
      */
-    @c_2("support_component")
+    @SerializedName("support_component")
     public ArrayList<Component> supportComponent = new ArrayList<>();
     public String protocol;
 
@@ -26,9 +26,9 @@ public class SetDefaultInfo {
     }
 
     public static class Component {
-        @c_2("component_name")
+        @SerializedName("component_name")
         public String componentName;
-        @c_2("app_name")
+        @SerializedName("app_name")
         public String appName;
     }
 

@@ -7,26 +7,26 @@ import androidx.annotation.Keep;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.DateUtils;
 
-import e3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 
 @Keep
 public class SearchAtmosphere {
     private static final String TAG = "SearchAtmosphere";
-    @c_2("id")
+    @SerializedName("id")
     private int mId;
-    @c_2("imageLightUrl")
+    @SerializedName("imageLightUrl")
     private String mImageLightUrl;
-    @c_2("imageNightUrl")
+    @SerializedName("imageNightUrl")
     private String mImageNightUrl;
-    @c_2("createTime")
+    @SerializedName("createTime")
     private String mCreateTime;
-    @c_2("updateTime")
+    @SerializedName("updateTime")
     private String mUpdateTime;
-    @c_2("validDateStart")
+    @SerializedName("validDateStart")
     private String mValidDateStart;
-    @c_2("validDateEnd")
+    @SerializedName("validDateEnd")
     private String mValidDateEnd;
 
     public int getId() {
