@@ -10,7 +10,6 @@ import com.vivo.appstore.utils.UploadStatusPkgHelper;
 import com.vivo.appstore.utils.CommonUtils;
 import app.download.DownloadProgressImpl;
 import app.download.DownloadTaskManager;
-import download.PackageStatusMonitor;
 import app.download.ProgressInfo;
 
 import java.util.Collection;
@@ -25,7 +24,7 @@ public class PackageStatusManager implements DownloadTaskManager.TaskBackend {
     public interface PackageStatusListener extends DownloadTaskManager.TaskListener {
     }
 
-    private PackageStatusMonitor statusMonitor;
+    private app.download.PackageStatusManager statusMonitor;
     private DownloadProgressImpl statusRegistry;
 
     public static int TYPE_NORMAL = 1;
@@ -43,7 +42,7 @@ public class PackageStatusManager implements DownloadTaskManager.TaskBackend {
     @Override
     public void addListener(DownloadTaskManager.TaskListener listener) {
         // Read into a local so the null check and the call see the same reference.
-        PackageStatusMonitor monitor = statusMonitor;
+        app.download.PackageStatusManager monitor = statusMonitor;
         if (monitor != null) {
             monitor.addListener(listener);
         }
@@ -51,7 +50,7 @@ public class PackageStatusManager implements DownloadTaskManager.TaskBackend {
 
     @Override
     public void removeListener(DownloadTaskManager.TaskListener listener) {
-        PackageStatusMonitor monitor = statusMonitor;
+        app.download.PackageStatusManager monitor = statusMonitor;
         if (monitor != null) {
             monitor.removeListener(listener);
         }
@@ -439,7 +438,7 @@ public class PackageStatusManager implements DownloadTaskManager.TaskBackend {
      */
     public void init(Context ctx) {
         ParamChecks.requireNonNull(ctx);
-        statusMonitor = PackageStatusMonitor.getInstance();
+        statusMonitor = app.download.PackageStatusManager.getInstance();
         statusRegistry = DownloadProgressImpl.getInstance();
         statusRegistry.addProgressListener(statusMonitor);
     }

@@ -17,8 +17,7 @@ import com.vivo.appstore.core.R;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.utils.ProgressFormatUtils;
 
-import download.DownloadStatus;
-import download.DownloadStatusManager;
+import app.download.ProgressInfo;
 
 /**
  * Shows a small progress bar and percent text for the app set through setTag. Updates for any
@@ -58,7 +57,7 @@ public class DownloadProgressBarSmall extends RelativeLayout {
      * Statuses 12, 5 and 6 then clear the bar, and status 1 restarts the stream animation.
      */
     private void applyStatus(String packageName, int packageStatus) {
-        DownloadStatus downloadStatus = DownloadStatusManager.getInstance().getDownloadStatus(packageName);
+        ProgressInfo downloadStatus = app.download.DownloadTaskManager.getInstance().getTask(packageName);
         percentText.setText(ProgressFormatUtils.formatPercent(downloadStatus == null ? 0 : downloadStatus.getPercent()));
         progressBar.setProgress(downloadStatus == null ? 0 : downloadStatus.getProgress());
         // The stream animation is off unless the status is 1.
@@ -113,7 +112,7 @@ public class DownloadProgressBarSmall extends RelativeLayout {
         if (!isCurrentPackage(packageName)) {
             return;
         }
-        final DownloadStatus downloadStatus = DownloadStatusManager.getInstance().getDownloadStatus(packageName);
+        final ProgressInfo downloadStatus = app.download.DownloadTaskManager.getInstance().getTask(packageName);
         // With no known status the bar and text keep their values, whereas applyStatus shows 0.
         if (downloadStatus == null) {
             return;

@@ -24,7 +24,6 @@ import com.vivo.appstore.view.DownloadButton;
 
 import app.image.ImageLoader;
 
-import download.PackageStatusDispatcher;
 import app.download.UpdatePackageHelper;
 
 import app.download3.DownloadCleaner;
@@ -223,7 +222,7 @@ public class AppInstalledItemBinder extends StatusViewBinder implements View.OnC
                     // The dispatch to status 12 happens only from status 5. The final
                     // updatePackageStatus to 12 runs in either case.
                     if (appInfo.getPackageStatus() == 5) {
-                        PackageStatusDispatcher.getInstance().updateStatus(appInfo.getAppPkgName(), 12, 1000);
+                        app.download.PackageStatusManager.getInstance().updateStatus(appInfo.getAppPkgName(), 12, 1000);
                     }
                     EventBus.getDefault().post(new AppTask(appInfo.getAppPkgName()));
                     UpdatePackageHelper.updatePackageStatus(context, appInfo.getAppPkgName(), 12);
