@@ -88,8 +88,8 @@ public final class UpgradeUtils {
         if (context == null) {
             return false;
         }
-        return context.checkCallingOrSelfPermission("android.permission.INTERNET")
-                == PackageManager.PERMISSION_GRANTED;
+        return context.getPackageManager().checkPermission("android.permission.INTERNET",
+                context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** The "install" value of a report: 1 light silent, 2 patch, 0 full package. */
