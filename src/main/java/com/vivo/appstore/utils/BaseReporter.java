@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import com.vivo.appstore.manager.FrequencyStrategy;
 import com.vivo.appstore.model.data.RequestParams;
 import app.prefs.AppPrefs;
-import prefs.SpConfig;
-import app.task.WorkerThread2;
+import app.prefs.PrefsRegistry;
+import app.task.WorkerThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public abstract class BaseReporter<T> {
      */
     protected BaseReporter() {
         this.reportConfig = createConfig();
-        this.preferences = SpConfig.getPrefs(reportConfig.getTagName());
+        this.preferences = PrefsRegistry.getPrefs(reportConfig.getTagName());
     }
 
     /**
@@ -75,7 +75,7 @@ public abstract class BaseReporter<T> {
             return;
         }
 
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 doReport(entity);
@@ -139,7 +139,7 @@ public abstract class BaseReporter<T> {
      * 尝试调用上报 供外部调用
      */
     public void tryReport(final boolean ignoreLimit) {
-        WorkerThread2.post(new Runnable() {
+        WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 doTryReport(ignoreLimit);
@@ -224,7 +224,7 @@ public abstract class BaseReporter<T> {
      */
     private boolean isSwitchOpen() {
         // When the key is unset, the config's isEnabled is the default.
-        return SpConfig.getDefaultPrefs()
+        return PrefsRegistry.getDefaultPrefs()
             .getBoolean3(reportConfig.getKeyword(), reportConfig.isEnabled());
     }
 }
