@@ -3,7 +3,7 @@ package com.vivo.appstore.manager;
 import app.analytics4.DataAnalyticsReporter;
 import app.analytics4.DataReportHelper;
 import app.prefs.PrefsRegistry;
-import task.BackgroundExecutor;
+import app.task.VThreadManager;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.trigger.BaseTriggerType;
 import com.vivo.appstore.trigger.UniformTriggerListener;
@@ -51,7 +51,7 @@ public final class RedDotReportTrigger implements  UniformTriggerListener {
             int newAppAmount = RedDotManager
                     .getInstance().getRedDotCount(0);
             if (newAppAmount != lastReportAppNum) {
-                BackgroundExecutor.getInstance().runOnThreadPool(() -> reportRedDot());
+                VThreadManager.getInstance().runOnThreadPool(() -> reportRedDot());
             }
         }
     }
