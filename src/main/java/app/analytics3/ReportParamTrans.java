@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.vivo.appstore.utils.AppLog;
-import com.vivo.appstore.utils.JsonUtil;
+import com.vivo.appstore.utils.JsonParserUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -126,7 +126,7 @@ public class ReportParamTrans {
                 return -1;
             } else {
                 JSONObject object = new JSONObject(extra);
-                final String position = JsonUtil.getString("position", object);
+                final String position = JsonParserUtil.getString("position", object);
                 return TextUtils.isEmpty(position) ? -1 : Integer.parseInt(position);
             }
         } catch (JSONException | NumberFormatException e) {
@@ -148,7 +148,7 @@ public class ReportParamTrans {
                 return -1;
             } else {
                 JSONObject object = new JSONObject(extra);
-                final String position = JsonUtil.getString("client_module_position", object);
+                final String position = JsonParserUtil.getString("client_module_position", object);
                 return TextUtils.isEmpty(position) ? -1 : Integer.parseInt(position);
             }
         } catch (JSONException | NumberFormatException e) {
