@@ -3,8 +3,6 @@ package app.analytics2;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.utils.CommonUtils;
 
-import report.ReportManager;
-
 public class AnalyticsReporter {
     private boolean enabled;
 
@@ -24,7 +22,7 @@ public class AnalyticsReporter {
         map.putPackage(pkg)
                 .putKeyValue("type", String.valueOf(2))
                 .putKeyValue("msg", msg);
-        ReportManager.getInstance().reportDirectEvent("00603|010", false, map);
+        app.analytics3.AnalyticsReporter.getInstance().reportDirectEvent("00603|010", false, map);
     }
 
     /**

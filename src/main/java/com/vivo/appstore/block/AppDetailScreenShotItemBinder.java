@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 
 import threading.ThreadUtils;
 
-import reporter.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 
 import imageloader.ImageLoader;
 
@@ -114,7 +114,7 @@ public class AppDetailScreenShotItemBinder extends ItemViewBinder {
         // Reports only when all three extras are set. The "id" extra must be a Long or the cast
         // throws. The position is 1-based.
         if (!(updata == null || id == null || packageName == null)) {
-            AnalyticsReporter.reportEvent("014|016|02|010", false, DataAnalyticsMap.newInstance().putUpdate(String.valueOf(updata)).putAppId((Long) id).putPackage(String.valueOf(packageName)).putPosition(getPosition() + 1));
+            DataAnalyticsReporter.reportEvent("014|016|02|010", false, DataAnalyticsMap.newInstance().putUpdate(String.valueOf(updata)).putAppId((Long) id).putPackage(String.valueOf(packageName)).putPosition(getPosition() + 1));
         }
         return null;
     }

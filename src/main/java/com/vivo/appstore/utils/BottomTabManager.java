@@ -32,7 +32,7 @@ import dispatch.EventDispatcher;
 import events.TabEvent;
 import image.ImageLoader;
 import refresh.Refreshable;
-import report.ReportUtils;
+import app.analytics4.DataAnalyticsReporter;
 import ui.StatusBarUtils;
 
 import java.util.ArrayList;
@@ -445,7 +445,7 @@ public class BottomTabManager {
             // The reported position is 1-based, so tab 0 is sent as 1.
             map.putPosition(position + 1);
             map.putKeyValue("bottom_tab_name", tabName);
-            ReportUtils.reportEventInternal("00189|010", false, map);
+            DataAnalyticsReporter.reportEventInternal("00189|010", false, map);
         }
 
         @Override
