@@ -10,7 +10,7 @@ import com.vivo.appstore.model.jsondata.ReportAppInfo;
 import com.vivo.appstore.model.jsondata.ReportModuleInfo;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.CommonUtils;
-import com.vivo.appstore.utils.JsonUtils2;
+import com.vivo.appstore.utils.JsonUtil;
 import com.vivo.appstore.utils.PackageUtils;
 import com.vivo.appstore.utils.SingletonHolder;
 
@@ -463,7 +463,7 @@ public class AnalyticsReporter {
         dataMap.put("page_id", primaryPageId != null ? primaryPageId : pageId);
 
         if (!CommonUtils.isEmptyMap(extraParams)) {
-            dataMap.put("extra_params", JsonUtils2.toJsonSafely(extraParams));
+            dataMap.put("extra_params", JsonUtil.toJsonSafely(extraParams));
         }
         reportDirectEvent("00345|010", false, dataMap);
     }

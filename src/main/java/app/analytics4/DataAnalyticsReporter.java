@@ -622,17 +622,17 @@ public class DataAnalyticsReporter {
         // rest are queued.
         if (isJump) {
             if (isImmediate) {
-                AnalyticsReportUtils.reportEventNow(eventId, 2, paramMap, isPierce, isIntercept);
+                AnalyticsReportUtils.reportTraceEventWithParamsNow(eventId, 2, paramMap, isPierce, isIntercept);
                 return;
             }
-            AnalyticsReportUtils.reportEvent(eventId, 2, paramMap, isPierce, isIntercept);
+            AnalyticsReportUtils.reportTraceEventWithParams(eventId, 2, paramMap, isPierce, isIntercept);
             return;
         }
         if (isImmediate) {
-            AnalyticsReportUtils.reportEventNow(eventId, 1, paramMap, isPierce, isIntercept);
+            AnalyticsReportUtils.reportTraceEventWithParamsNow(eventId, 1, paramMap, isPierce, isIntercept);
             return;
         }
-        AnalyticsReportUtils.reportEvent(eventId, 1, paramMap, isPierce, isIntercept);
+        AnalyticsReportUtils.reportTraceEventWithParams(eventId, 1, paramMap, isPierce, isIntercept);
     }
 
     private static void reportEventHashMapCore(String eventId, boolean isJump, boolean isImmediate, HashMap<String, String> paramMap) {

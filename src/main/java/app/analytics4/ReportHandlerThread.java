@@ -43,7 +43,7 @@ public class ReportHandlerThread extends HandlerThread implements Handler.Callba
                 ReportDispatcher.registerTrackerCallback();
             }
             VivoDataReport.setDebug(AppLog.logEnabled);
-            DownloadCallbackManager.INSTANCE.registerCallback();
+            ReportErrorHandler.INSTANCE.registerCallback();
             VivoDataReport.getInstance().init(AppStoreApplication.getStaticContext(), "10");
             if (LawUtil.isLawRestricted()) {
                 AppLog.logDebugWithTag("ReportHandleThread", "canReport");
