@@ -2739,4 +2739,43 @@ public class DataAnalyticsReporter {
     public static void putParam(app.parser.BaseJsonParser parser, String triggerPageTag, int downloadWhere) {
         DownloadFromReporter.reportDownload(parser, triggerPageTag, downloadWhere);
     }
+
+    /** Exposure of a list of apps: each app (id, package, 1-based position, the extra params) is one entry. */
+    public static void reportAppListExposure(String eventId, List<? extends BaseAppInfo> apps, String paramName,
+                                             String paramValue, Map<String, Object> extra, boolean isJump) {
+        List<Map<String, Object>> appInfoList = new ArrayList<>();
+        if (apps != null) {
+            for (int i = 0; i < apps.size(); i++) {
+                BaseAppInfo info = apps.get(i);
+                if (info == null) {
+                    continue;
+                }
+                Map<String, Object> item = new HashMap<>();
+                item.put("id", String.valueOf(info.getAppId()));
+                item.put("package", info.getAppPkgName());
+                item.put("position", String.valueOf(i + 1));
+                if (extra != null) {
+                    item.putAll(extra);
+                }
+                appInfoList.add(item);
+            }
+        }
+        // The list's request fields come from its first app, which reportAppListWithInfo needs.
+        if (appInfoList.isEmpty()) {
+            return;
+        }
+        BaseAppInfo first = null;
+        for (BaseAppInfo info : apps) {
+            if (info != null) {
+                first = info;
+                break;
+            }
+        }
+        reportAppListWithInfo(eventId, appInfoList, paramName, paramValue, first, isJump);
+    }
+
+    public static void reportExposure(String eventId, List<? extends BaseAppInfo> apps, String paramName,
+                                      String paramValue, Map<String, Object> extra, boolean isJump) {
+        reportAppListExposure(eventId, apps, paramName, paramValue, extra, isJump);
+    }
 }
