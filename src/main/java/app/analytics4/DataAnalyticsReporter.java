@@ -2778,4 +2778,17 @@ public class DataAnalyticsReporter {
                                       String paramValue, Map<String, Object> extra, boolean isJump) {
         reportAppListExposure(eventId, apps, paramName, paramValue, extra, isJump);
     }
+
+    public static int getFrom(Intent intent) {
+        return getFromType(intent);
+    }
+
+    public static int getCleanFrom(Intent intent) {
+        return getFromType(intent);
+    }
+
+    public static void reportTraceEvent(String eventId, boolean isJump, String[] key, String[] value,
+                                        boolean isIntercept) {
+        reportEventArrayIntercept(eventId, isJump, key, value, isIntercept);
+    }
 }

@@ -65,7 +65,7 @@ import permission.StorageManagerUtils;
 import prefs.PreferenceProvider;
 import prefs.PreferenceStore;
 
-import report.EventReporter;
+import app.analytics4.DataAnalyticsReporter;
 import report.PageIdMapper;
 import report.PageReporter;
 
@@ -421,7 +421,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
                     onClearSuccess();
                     callback.onConfirmed();
                     DialogHelper.dismiss(dialog);
-                    EventReporter.reportClick("026|006|01|010", false, null);
+                    DataAnalyticsReporter.reportClick("026|006|01|010", false, null);
                 }
             });
             dialog.build();
@@ -527,7 +527,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
         map.putCleanFrom(cleanFrom);
         map.putKeyValue("recom_clean_size", SizeFormatUtils.toReportSize(cleanSize));
         map.putKeyValue("care_clean_size", SizeFormatUtils.toReportSize(removedSize));
-        EventReporter.reportSingleEvent("00282|010", true, map);
+        DataAnalyticsReporter.reportSingleEvent("00282|010", true, map);
     }
 
     /**
@@ -554,7 +554,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
         DataAnalyticsMap map = DataAnalyticsMap.newInstance();
         map.putKeyValue("check_clean_size", SizeFormatUtils.toReportSize(checkedCleanSize));
         map.putKeyValue("clean_from2", cleanFrom);
-        EventReporter.reportClickEvent("026|004|01|010", false, map);
+        DataAnalyticsReporter.reportClickEvent("026|004|01|010", false, map);
     }
 
     /**
@@ -585,7 +585,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
         map.put("clean_from2", cleanFrom);
         // Keys and values come from the same unmodified HashMap, so both arrays iterate in the
         // same order.
-        EventReporter.reportTraceEvent("089|001|28|010", false,
+        DataAnalyticsReporter.reportTraceEvent("089|001|28|010", false,
                 map.keySet().toArray(new String[map.size()]), map.values().toArray(new String[map.size()]),false);
     }
 
@@ -761,7 +761,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
         if (shouldReportEnter(intent)) {
             reportEnterFrom(intent);
         }
-        cleanFrom = String.valueOf(EventReporter.getFrom(intent));
+        cleanFrom = String.valueOf(DataAnalyticsReporter.getFrom(intent));
         if (listController != null) {
             listController.setCleanFrom(cleanFrom);
         }
@@ -775,7 +775,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
     }
 
     /**
-     * The "from" extra becomes cleanFrom via EventReporter.getFrom.
+     * The "from" extra becomes cleanFrom via DataAnalyticsReporter.getFrom.
      */
     public static void start(Context context, int startFrom) {
         Intent intent = new Intent(context, CleanSpaceActivity.class);

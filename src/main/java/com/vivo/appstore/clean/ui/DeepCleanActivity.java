@@ -20,7 +20,7 @@ import com.vivo.appstore.utils.WindowUtils;
 
 import event.EventManager;
 
-import report.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 
 import cleaner.CleanManager;
 
@@ -56,7 +56,7 @@ public class DeepCleanActivity extends BaseModuleActivity {
         initEntries();
         // Set after initEntries; the click listeners read the field at click time, so both entries
         // report this value.
-        cleanFrom = String.valueOf(AnalyticsReporter.getCleanFrom(getIntent()));
+        cleanFrom = String.valueOf(DataAnalyticsReporter.getCleanFrom(getIntent()));
         getPageReportParams().putParam("clean_from2", cleanFrom);
         EventManager.getInstance().register(this);
     }
@@ -115,7 +115,7 @@ public class DeepCleanActivity extends BaseModuleActivity {
                 DataAnalyticsMap map = DataAnalyticsMap.newInstance()
                         .putKeyValue("clean_from2", cleanFrom)
                         .putKeyValue("page_type", "2");
-                AnalyticsReporter.reportEvent("110|001|01|010", false, map);
+                DataAnalyticsReporter.reportEvent("110|001|01|010", false, map);
             }
         });
         LinearLayout spaceManagerEntry = (LinearLayout) parentLayout.findViewById(R.id.space_manager);
@@ -137,7 +137,7 @@ public class DeepCleanActivity extends BaseModuleActivity {
                 startActivity(intent);
                 DataAnalyticsMap map = DataAnalyticsMap.newInstance();
                 map.putCleanFrom(cleanFrom);
-                AnalyticsReporter.reportEvent("090|002|01|010", false, map);
+                DataAnalyticsReporter.reportEvent("090|002|01|010", false, map);
             }
         });
         // The total size is read once when the page is created and is not refreshed while it stays
