@@ -83,13 +83,13 @@ object CountryCodeUtil {
         val netCode: String?
         val userCode: String?
         if (isReset) {
-            simCode = PrefsRegistry.defaultPrefs.getString("com.vivo.appstore.KEY_TOOL_RESET_SIM_COUNTRY_CODE", null)
-            netCode = PrefsRegistry.defaultPrefs.getString("com.vivo.appstore.KEY_TOOL_RESET_NET_COUNTRY_CODE", null)
-            userCode = PrefsRegistry.defaultPrefs.getString("com.vivo.appstore.KEY_TOOL_RESET_USER_SELECT_COUNTRY_CODE", null)
+            simCode = PrefsRegistry.getDefaultPrefs().getString("com.vivo.appstore.KEY_TOOL_RESET_SIM_COUNTRY_CODE", null)
+            netCode = PrefsRegistry.getDefaultPrefs().getString("com.vivo.appstore.KEY_TOOL_RESET_NET_COUNTRY_CODE", null)
+            userCode = PrefsRegistry.getDefaultPrefs().getString("com.vivo.appstore.KEY_TOOL_RESET_USER_SELECT_COUNTRY_CODE", null)
         } else {
-            simCode = SystemPropertiesHelper.simOperatorCountry
-            netCode = SystemPropertiesHelper.operatorCountry
-            userCode = SystemPropertiesHelper.customProduct
+            simCode = SystemPropertiesHelper.getSimOperatorCountry()
+            netCode = SystemPropertiesHelper.getOperatorCountry()
+            userCode = SystemPropertiesHelper.getCustomProduct()
         }
         AppLog.logDebugObjects(TAG, "initCountryCode() SimCode=$simCode", ",StationNetCode=$netCode", ",regionCode=", regionCode)
         return pickCountryCode(countryCodeSet, simCode, netCode, userCode)
@@ -144,7 +144,7 @@ object CountryCodeUtil {
             if (!TextUtils.isEmpty(codeFromTools)) {
                 return resolveCountryCode(true, codeFromTools)
             }
-            val codeFromCustomize = SystemPropertiesHelper.customizeBbk
+            val codeFromCustomize = SystemPropertiesHelper.getCustomizeBbk()
             if (!TextUtils.isEmpty(codeFromCustomize)) {
                 return resolveCountryCode(false, codeFromCustomize)
             }
@@ -159,7 +159,7 @@ object CountryCodeUtil {
         get() {
             var tempRegionCode: String? = AppSettingHelper.getResetCountryCode()
             if (TextUtils.isEmpty(tempRegionCode)) {
-                tempRegionCode = SystemPropertiesHelper.customizeBbk
+                tempRegionCode = SystemPropertiesHelper.getCustomizeBbk()
             }
             AppLog.logDebugObjects(TAG, "tempRegionCode:", tempRegionCode)
             return if (TextUtils.isEmpty(tempRegionCode) || tempRegionCode!!.length != 3) {
@@ -291,6 +291,7 @@ object CountryCodeUtil {
             private const val COUNTRY_CODE_TW = "TW" //台湾
             private const val COUNTRY_CODE_TR = "TR" //土耳其
             private const val COUNTRY_CODE_KW = "KW" //科威特
+            private const val COUNTRY_CODE_OM = "OM" //阿曼
             const val COUNTRY_CODE_RU = "RU" //俄罗斯
             /**
              * 恒定风格数据, 用于匹配

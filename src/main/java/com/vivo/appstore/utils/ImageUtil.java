@@ -695,4 +695,30 @@ public class ImageUtil {
         }
         return result;
     }
+
+    // ---- Names under which other parts of the app call the same helpers (BitmapUtils is this class).
+
+    public static Bitmap getAppIcon(Context context, String packageName) {
+        return getPackageIcon(context, packageName);
+    }
+
+    public static Bitmap loadBitmap(String url, NetImageCallback callback) {
+        return downloadBitmap(url, callback);
+    }
+
+    public static Bitmap loadFromUrl(String url, NetImageCallback callback) {
+        return downloadBitmap(url, callback);
+    }
+
+    public static Bitmap roundCorner(Bitmap bitmap, float pixels, int width, int height) {
+        return roundCorners(bitmap, pixels, width, height);
+    }
+
+    public static Bitmap composeIcon(Context context, Bitmap srcBmp, int maskId, int frameId) {
+        return maskWithFrame(context, srcBmp, maskId, frameId);
+    }
+
+    public static String getCachePath(String url, String prefix) {
+        return buildCacheKey(url, prefix);
+    }
 }
