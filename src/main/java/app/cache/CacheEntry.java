@@ -1,6 +1,6 @@
 package app.cache;
 
-import util.FileUtils;
+import com.vivo.appstore.utils.FileUtils;
 
 import java.io.File;
 import java.util.Objects;

@@ -2,7 +2,7 @@ package app.cache;
 
 import android.text.TextUtils;
 
-import util.FileUtils;
+import com.vivo.appstore.utils.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -273,6 +273,16 @@ public class DeviceInfo {
         return "iQOO".equalsIgnoreCase(Build.BRAND);
     }
 
+    /** A sub-brand device: the build brand is iQOO. */
+    public static boolean isSubBrandDevice() {
+        return isIqoo();
+    }
+
+    /** A sub-brand system: the model name is an iQOO model. */
+    public static boolean isSubBrandSystem() {
+        return isIqooModel(Build.MODEL);
+    }
+
     public static boolean isIqooModel(final String originalModel) {
         if (originalModel == null || originalModel.trim().isEmpty()) {
             return false;

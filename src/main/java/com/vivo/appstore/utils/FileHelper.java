@@ -576,4 +576,44 @@ public class FileHelper {
             }
         }
     }
+
+    // ---- Names under which other parts of the app call the same helpers (FileUtils is this class).
+
+    public static long getFileSize(File file) {
+        return calculateSize(file);
+    }
+
+    public static void deleteDir(File dir) {
+        deleteRecursively(dir);
+    }
+
+    public static void deleteFile(File file) {
+        if (file != null) {
+            deleteFileSafely(file.getAbsolutePath());
+        }
+    }
+
+    public static void deleteFile(String filePath) {
+        deleteFileSafely(filePath);
+    }
+
+    public static boolean isFileComplete(String filePath, long size) {
+        return isFileSizeMatch(filePath, size);
+    }
+
+    public static boolean isDownloadFileComplete(String filePath, long apkSize1, String dirPath,
+                                                 String fileNameSuffix, long apkSize2) {
+        return checkDownloadedFile(filePath, apkSize1, dirPath, fileNameSuffix, apkSize2);
+    }
+
+    /** Creates the parent directory of {@code filePath} when it is missing. */
+    public static void prepareDir(String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
+            return;
+        }
+        File parent = new File(filePath).getParentFile();
+        if (parent != null) {
+            ensureDirectory(parent.getAbsolutePath());
+        }
+    }
 }

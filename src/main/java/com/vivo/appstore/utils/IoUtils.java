@@ -21,12 +21,17 @@ public final class IoUtils {
         closeCursor(cursor);
     }
 
-    public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (Exception e) {
-                AppLog.logError(TAG, "close failed: " + e);
+    public static void closeQuietly(Closeable... closeables) {
+        if (closeables == null) {
+            return;
+        }
+        for (Closeable closeable : closeables) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (Exception e) {
+                    AppLog.logError(TAG, "close failed: " + e);
+                }
             }
         }
     }
