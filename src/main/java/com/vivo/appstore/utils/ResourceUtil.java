@@ -28,6 +28,11 @@ public class ResourceUtil {
     /**
      * References are resolved. If the attribute is absent, data keeps the TypedValue default of 0.
      */
+    /** A colour attribute of the context's theme (same lookup as getThemeAttrValue). */
+    public static int getComponentColor(Context context, @AttrRes int attrId) {
+        return getThemeAttrValue(context, attrId);
+    }
+
     public static int getThemeAttrValue(Context context, @AttrRes int attrId) {
         final TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(attrId, value, true);
