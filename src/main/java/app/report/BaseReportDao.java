@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.analytics3.AnalyticsReporter;
 import app.prefs.AppPrefs;
-import prefs.NebulaPrefs;
+import app.prefs.PrefsRegistry;
 
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.utils.AppLog;
@@ -35,7 +35,7 @@ public abstract class BaseReportDao {
     BaseReportDao(String tableName) {
         this.tableName = tableName;
         database = SspReportOpenHelper.getInstance();
-        config = NebulaPrefs.getDefaultPrefs();
+        config = PrefsRegistry.getDefaultPrefs();
     }
 
     /**

@@ -2,7 +2,7 @@ package app.report;
 
 import android.text.TextUtils;
 
-import prefs.NebulaPrefs;
+import app.prefs.PrefsRegistry;
 
 import com.vivo.appstore.model.data.TrackUrlDtoInfo;
 import com.vivo.appstore.utils.SingletonHolder;
@@ -26,8 +26,8 @@ public class TrackUrlManager {
     }
 
     private TrackUrlManager() {
-        downloadTrackUrl = NebulaPrefs.getDefaultPrefs().getString("KEY_TRACK_URL_DOWNLOAD", null);
-        installTrackUrl = NebulaPrefs.getDefaultPrefs().getString("KEY_TRACK_URL_INSTALL", null);
+        downloadTrackUrl = PrefsRegistry.getDefaultPrefs().getString("KEY_TRACK_URL_DOWNLOAD", null);
+        installTrackUrl = PrefsRegistry.getDefaultPrefs().getString("KEY_TRACK_URL_INSTALL", null);
     }
 
     /**
@@ -68,13 +68,13 @@ public class TrackUrlManager {
             case 3:
                 if (!TextUtils.equals(downloadTrackUrl, url)) {
                     downloadTrackUrl = url;
-                    NebulaPrefs.getDefaultPrefs().putString("KEY_TRACK_URL_DOWNLOAD", url);
+                    PrefsRegistry.getDefaultPrefs().putString("KEY_TRACK_URL_DOWNLOAD", url);
                 }
                 break;
             case 4:
                 if (!TextUtils.equals(installTrackUrl, url)) {
                     installTrackUrl = url;
-                    NebulaPrefs.getDefaultPrefs().putString("KEY_TRACK_URL_INSTALL", url);
+                    PrefsRegistry.getDefaultPrefs().putString("KEY_TRACK_URL_INSTALL", url);
                 }
                 break;
             default:

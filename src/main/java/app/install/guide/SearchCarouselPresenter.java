@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import prefs.NebulaPrefs;
+import app.prefs.PrefsRegistry;
 
 import com.vivo.appstore.model.SearchCarouselModel;
 import com.vivo.appstore.model.data.SearchCarouselWordEntity;
@@ -124,7 +124,7 @@ public class SearchCarouselPresenter implements SearchCarouselView {
             SearchCarouselCallback view = viewRef.get();
             if (view != null) {
                 // The preference defaults to 1, so a missing key counts as having the flag set.
-                boolean hasAllFlags = CommonUtils.hasAllFlags(NebulaPrefs.getDefaultPrefs().getLong("KEY_SEARCH_PAGE_ELEM_SW",
+                boolean hasAllFlags = CommonUtils.hasAllFlags(PrefsRegistry.getDefaultPrefs().getLong("KEY_SEARCH_PAGE_ELEM_SW",
                         1L), 1L);
                 view.onCarouselItemClick(item, hasAllFlags);
             }

@@ -18,7 +18,7 @@ import com.vivo.appstore.exposure.PageExposureManager;
 import com.vivo.appstore.exposure.PageFragment;
 import com.vivo.appstore.page.tab.TabPageFragment;
 import com.vivo.appstore.model.analytics.AnalyticsReporter;
-import com.vivo.appstore.storage.SettingsStore;
+import app.prefs.PrefsRegistry;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.view.viewhelper.TabLayoutHelper;
 
@@ -118,7 +118,7 @@ public class CategoryNewActivity extends BaseActivity implements TabLayoutHelper
 
     public int getJumpTabIndex() {
         int jumpIndex = -1;
-        String targetTab = SettingsStore.getInstance().getString("com.vivo.appstore.KEY_JUMP_TAB_INDEX", "");
+        String targetTab = PrefsRegistry.getDefaultPrefs().getString("com.vivo.appstore.KEY_JUMP_TAB_INDEX", "");
         if (TextUtils.isEmpty(targetTab)) {
             return -1;
         }
@@ -143,7 +143,7 @@ public class CategoryNewActivity extends BaseActivity implements TabLayoutHelper
             jumpIndex = 0;
         }
         // The jump target is consumed once.
-        SettingsStore.getInstance().putString("com.vivo.appstore.KEY_JUMP_TAB_INDEX", "");
+        PrefsRegistry.getDefaultPrefs().putString("com.vivo.appstore.KEY_JUMP_TAB_INDEX", "");
         return jumpIndex;
     }
 

@@ -11,7 +11,7 @@ import com.vivo.appstore.utils.LogUtils;
 
 import adapter.FastInstallManageAdapter;
 
-import preference.PreferenceFactory;
+import app.prefs.PrefsRegistry;
 
 public class FastInstallManageActivity extends BaseActivity{
     private  FastInstallManageAdapter adapter;
@@ -31,7 +31,7 @@ public class FastInstallManageActivity extends BaseActivity{
         super.onBackPressed();
         // Runs after the back handling; only leaving by back clears the red point flag, since
         // onDestroy does not touch it.
-        PreferenceFactory.getDefault().putBoolean("NEED_SHOW_FAST_INSTALL_ENTRY_RED_POINT", false);
+        PrefsRegistry.getDefaultPrefs().putBoolean("NEED_SHOW_FAST_INSTALL_ENTRY_RED_POINT", false);
     }
 
     @Override

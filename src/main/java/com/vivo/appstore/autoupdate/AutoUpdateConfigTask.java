@@ -15,7 +15,7 @@ import com.vivo.appstore.utils.BehaviorMonitorHelper;
 import com.vivo.appstore.utils.ConfigHelper;
 import com.vivo.appstore.utils.LogUtils;
 import com.vivo.appstore.utils.UploadInstalledAppsHelper;
-import com.vivo.appstore.preference.Prefs;
+import app.prefs.PrefsRegistry;
 import com.vivo.appstore.preference.PrefsEditor;
 
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class AutoUpdateConfigTask implements Runnable {
         LogUtils.i("AutoUpdateConfigTask", "jsonDataStr : " + jsonDataStr + " \nentity : " + entity);
         if (!TextUtils.isEmpty(jsonDataStr) && entity != null) {
 
-            PrefsEditor prefsEditor = Prefs.getDefault();
+            PrefsEditor prefsEditor = PrefsRegistry.getDefaultPrefs();
 
             // Apply configs to local settings.
             // 1 - Whether to update at wlan need charging.
@@ -150,7 +150,7 @@ public class AutoUpdateConfigTask implements Runnable {
             }
             // The old value must be read before the put below, or the on and off transitions could
             // not be detected.
-            boolean oldUploadSwitch = Prefs.getDefault().getBoolean("KEY_UPLOAD_INSTALLED_SWITCH", false);
+            boolean oldUploadSwitch = PrefsRegistry.getDefaultPrefs().getBoolean("KEY_UPLOAD_INSTALLED_SWITCH", false);
             prefsEditor.putBoolean("KEY_UPLOAD_INSTALLED_SWITCH", entity.isUploadInstalledSwitch());
             prefsEditor.putInt("KEY_UPLOAD_INSTALLED_INTERVAL", entity.getUploadInstalledInterval());
             // Upload installed apps when the switch turns on; reset the uploaded flag when it turns off.

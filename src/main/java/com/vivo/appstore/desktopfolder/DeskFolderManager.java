@@ -1,6 +1,6 @@
 package com.vivo.appstore.desktopfolder;
 
-import prefs.SpHelper;
+import app.prefs.PrefsRegistry;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -123,11 +123,11 @@ public class DeskFolderManager implements DeskFolderDataSource {
      * all four are empty. The download check runs in the background.
      */
     public void refreshSelectedIconCache() {
-        final String appPkgList = SpHelper.getInstance().getString("KEY_SELECTED_APP_DESKTOP_ICON_INFOS", null);
-        final String gamePkgList = SpHelper.getInstance().getString("KEY_SELECTED_GAME_DESKTOP_ICON_INFOS", null);
-        final String appCache = SpHelper.getInstance().getString("KEY_SELECTED_APP_DESKTOP_ICON_INFOS_CACHE",
+        final String appPkgList = PrefsRegistry.getDefaultPrefs().getString("KEY_SELECTED_APP_DESKTOP_ICON_INFOS", null);
+        final String gamePkgList = PrefsRegistry.getDefaultPrefs().getString("KEY_SELECTED_GAME_DESKTOP_ICON_INFOS", null);
+        final String appCache = PrefsRegistry.getDefaultPrefs().getString("KEY_SELECTED_APP_DESKTOP_ICON_INFOS_CACHE",
                 null);
-        final String gameCache = SpHelper.getInstance().getString("KEY_SELECTED_GAME_DESKTOP_ICON_INFOS_CACHE",
+        final String gameCache = PrefsRegistry.getDefaultPrefs().getString("KEY_SELECTED_GAME_DESKTOP_ICON_INFOS_CACHE",
                 null);
         if (TextUtils.isEmpty(appPkgList) && TextUtils.isEmpty(gamePkgList)
                 && TextUtils.isEmpty(appCache) && TextUtils.isEmpty(gameCache)) {

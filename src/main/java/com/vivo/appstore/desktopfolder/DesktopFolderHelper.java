@@ -42,8 +42,8 @@ import device.DeviceTypeUtils;
 import netconfig.RequestConfig;
 import netconfig.ServerUrlConfig;
 import netrequest.DesktopFolderRequest;
-import prefs.PreferenceStore;
-import prefs.PreferenceStoreManager;
+import app.prefs.AppPrefs;
+import app.prefs.PrefsRegistry;
 import threadpool.ThreadPoolManager;
 
 public class DesktopFolderHelper {
@@ -69,14 +69,14 @@ public class DesktopFolderHelper {
                     DesktopFolderOperator.deleteFolder();
                     markDesktopFolderCreatedWithType(false);
                     currentStatus = 7;
-                    PreferenceStoreManager.getInstance().putInt("DESKTOP_FOLDER_CHECK_STATUS", currentStatus);
+                    PrefsRegistry.getDefaultPrefs().putInt("DESKTOP_FOLDER_CHECK_STATUS", currentStatus);
                     DesktopFolderPreloadHelper.refreshDesktopData();
                     DesktopFolderManager.getInstance().refreshFolder();
                 } else {
                     DesktopFolderOperator.restoreFolder();
                     int status = 0;
                     currentStatus = status;
-                    PreferenceStoreManager.getInstance().putInt("DESKTOP_FOLDER_CHECK_STATUS", status);
+                    PrefsRegistry.getDefaultPrefs().putInt("DESKTOP_FOLDER_CHECK_STATUS", status);
                     recordDesktopFolderClose();
                 }
             }
@@ -95,7 +95,7 @@ public class DesktopFolderHelper {
                     // The app type is detected by comparing with the new-app activity's class
                     // name. Any other name counts as game.
                     markDesktopFolderTypeCreated(DesktopFolderNewAppActivity.class.getName().equals(activityName));
-                    currentStatus = PreferenceStoreManager.getInstance().getInt("DESKTOP_FOLDER_CHECK_STATUS", -1);
+                    currentStatus = PrefsRegistry.getDefaultPrefs().getInt("DESKTOP_FOLDER_CHECK_STATUS", -1);
                     DesktopFolderPreloadHelper.refreshSingleDesktop(DesktopFolderNewAppActivity.class.getName().equals(activityName));
                     DesktopFolderManager.getInstance().refreshFolder();
                 } else {
@@ -104,9 +104,9 @@ public class DesktopFolderHelper {
                     // Clears only the bit of the removed folder: mask 2 for the new-app activity,
                     // 1 for any other name. Example: stored 3 with the app folder removed gives 3
                     // & ~2 = 1. A missing record (-1) becomes -3, which stays negative.
-                    int status = (PreferenceStoreManager.getInstance().getInt("DESKTOP_FOLDER_CHECK_STATUS", -1) & (~supportMask));
+                    int status = (PrefsRegistry.getDefaultPrefs().getInt("DESKTOP_FOLDER_CHECK_STATUS", -1) & (~supportMask));
                     currentStatus = status;
-                    PreferenceStoreManager.getInstance().putInt("DESKTOP_FOLDER_CHECK_STATUS", status);
+                    PrefsRegistry.getDefaultPrefs().putInt("DESKTOP_FOLDER_CHECK_STATUS", status);
                     recordDesktopFolderClose();
                 }
             }
@@ -124,7 +124,7 @@ public class DesktopFolderHelper {
         if (!CommonUtils.isAboveAndroid7()) {
             return 1;
         }
-        PreferenceStore store = PreferenceStoreManager.getInstance();
+        AppPrefs store = PrefsRegistry.getDefaultPrefs();
         boolean serverSwitchOpen = store.getBoolean("DESKTOP_FOLDER_SERVER_SWITCH", false);
         if (!serverSwitchOpen) {
             return 2;
@@ -204,7 +204,7 @@ public class DesktopFolderHelper {
             return currentStatus;
         }
         // The entrance switch is shown only when the launcher reports status 7.
-        PreferenceStoreManager.getInstance().putBoolean("SHOW_ENTRANCE_USER_SWITCH", currentStatusWithModel == 7);
+        PrefsRegistry.getDefaultPrefs().putBoolean("SHOW_ENTRANCE_USER_SWITCH", currentStatusWithModel == 7);
         currentStatus = DesktopFolderReporter.getStatusByFolder();
         // A status of 0 from the folder lookup is reported as 4.
         if (currentStatus == 0) {
@@ -248,14 +248,14 @@ public class DesktopFolderHelper {
         long lastIntervalTime;
         if (1 == category) {
             if (isAnim) {
-                lastIntervalTime = PreferenceStoreManager.getInstance().getLong("KEY_DESKTOP_APP_ANIM_LAST_SHOW_TIME", 0);
+                lastIntervalTime = PrefsRegistry.getDefaultPrefs().getLong("KEY_DESKTOP_APP_ANIM_LAST_SHOW_TIME", 0);
             } else {
-                lastIntervalTime = PreferenceStoreManager.getInstance().getLong("KEY_DESKTOP_APP_INTERVENTION_LAST_SHOW_TIME", 0);
+                lastIntervalTime = PrefsRegistry.getDefaultPrefs().getLong("KEY_DESKTOP_APP_INTERVENTION_LAST_SHOW_TIME", 0);
             }
         } else if (isAnim) {
-            lastIntervalTime = PreferenceStoreManager.getInstance().getLong("KEY_DESKTOP_GAME_ANIM_LAST_SHOW_TIME", 0);
+            lastIntervalTime = PrefsRegistry.getDefaultPrefs().getLong("KEY_DESKTOP_GAME_ANIM_LAST_SHOW_TIME", 0);
         } else {
-            lastIntervalTime = PreferenceStoreManager.getInstance().getLong("KEY_DESKTOP_GAME_INTERVENTION_LAST_SHOW_TIME", 0);
+            lastIntervalTime = PrefsRegistry.getDefaultPrefs().getLong("KEY_DESKTOP_GAME_INTERVENTION_LAST_SHOW_TIME", 0);
         }
 
         AppLog.d(TAG, "lastShowTime", lastIntervalTime, "category", category, "isAnim", isAnim);
@@ -265,7 +265,7 @@ public class DesktopFolderHelper {
     }
 
     public static boolean isAppDeleteEntranceExist() {
-        return PreferenceStoreManager.getInstance().getBoolean("KEY_APP_DESKTOP_DELETE_ENTRANCE_EXIST", false);
+        return PrefsRegistry.getDefaultPrefs().getBoolean("KEY_APP_DESKTOP_DELETE_ENTRANCE_EXIST", false);
     }
 
     public static boolean isPackageUninstalledOrOld(String packageName, int currentVersionCode) {
@@ -275,11 +275,11 @@ public class DesktopFolderHelper {
     }
 
     public static boolean isGameDeleteEntranceExist() {
-        return PreferenceStoreManager.getInstance().getBoolean("KEY_GAME_DESKTOP_DELETE_ENTRANCE_EXIST", false);
+        return PrefsRegistry.getDefaultPrefs().getBoolean("KEY_GAME_DESKTOP_DELETE_ENTRANCE_EXIST", false);
     }
 
     private static boolean shouldShowDeleteEntrance() {
-        PreferenceStore preferenceStore = PreferenceStoreManager.getInstance();
+        AppPrefs preferenceStore = PrefsRegistry.getDefaultPrefs();
         int desktopDeleteEntryStatus = preferenceStore.getInt("KEY_DESKTOP_SHOW_DELETE_ENTRANCE_STATE", 0);
         boolean deleteEntranceExist = isAppDeleteEntranceExist() || isGameDeleteEntranceExist();
         AppLog.d(TAG, "desktopDeleteEntryStatus", desktopDeleteEntryStatus, "isDeleteEntranceExist", deleteEntranceExist);
@@ -298,7 +298,7 @@ public class DesktopFolderHelper {
      * @return 是否开启删除入口
      */
     public static boolean isDeleteEntranceEnabled() {
-        int state = PreferenceStoreManager.getInstance().getInt("KEY_DESKTOP_SHOW_DELETE_ENTRANCE_STATE", 0);
+        int state = PrefsRegistry.getDefaultPrefs().getInt("KEY_DESKTOP_SHOW_DELETE_ENTRANCE_STATE", 0);
         // State 1 forces the entrance on, and 0 defers to the device check. Any other value, such
         // as -1, turns it off.
         return state == 1 || (state == 0 && DeviceSupportChecker.isSupported());
@@ -308,7 +308,7 @@ public class DesktopFolderHelper {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
-        String json = PreferenceStoreManager.getInstance().getString(appDesktop ? "KEY_SELECTED_APP_DESKTOP_ICON_INFOS" : "KEY_SELECTED_GAME_DESKTOP_ICON_INFOS", null);
+        String json = PrefsRegistry.getDefaultPrefs().getString(appDesktop ? "KEY_SELECTED_APP_DESKTOP_ICON_INFOS" : "KEY_SELECTED_GAME_DESKTOP_ICON_INFOS", null);
         if (!TextUtils.isEmpty(json)) {
             // The anonymous TypeToken subclass keeps the generic element type for parsing.
             List<SelectedDesktopIconInfo> selectedIcons = (List<SelectedDesktopIconInfo>) JsonUtils.fromJson(json, new TypeToken<List<SelectedDesktopIconInfo>>() {
@@ -326,7 +326,7 @@ public class DesktopFolderHelper {
         }
         // Fallback for the plain comma-separated record. It is also consulted when the JSON list
         // holds no match.
-        String string = PreferenceStoreManager.getInstance().getString(appDesktop ? "KEY_SELECTED_APP_DESKTOP_ICONS" : "KEY_SELECTED_GAME_DESKTOP_ICONS", "");
+        String string = PrefsRegistry.getDefaultPrefs().getString(appDesktop ? "KEY_SELECTED_APP_DESKTOP_ICONS" : "KEY_SELECTED_GAME_DESKTOP_ICONS", "");
         if (!TextUtils.isEmpty(string)) {
             String[] pkgNames = string.split(",");
             for (String pkgName : pkgNames) {
@@ -342,7 +342,7 @@ public class DesktopFolderHelper {
      * 召回开关未打开时，重置对应的关闭记录
      */
     public static void resetRecallRecordIfNotSwitched(int serverRecallSwitch) {
-        PreferenceStore store = PreferenceStoreManager.getInstance();
+        AppPrefs store = PrefsRegistry.getDefaultPrefs();
         // Clears the close record of each recall type whose server switch is off. Its interval
         // then starts fresh if the switch is turned back on.
         if (!isRecallServerSwitchMatch(0, serverRecallSwitch)) {
@@ -367,12 +367,12 @@ public class DesktopFolderHelper {
         shortcutManager.removeDynamicShortcuts(ids);
         AppLog.i(TAG, "remove desktop delete shortcut");
         // Both flags are cleared after removal, whether or not the shortcuts existed.
-        PreferenceStoreManager.getInstance().putBoolean("KEY_APP_DESKTOP_DELETE_ENTRANCE_EXIST", false);
-        PreferenceStoreManager.getInstance().putBoolean("KEY_GAME_DESKTOP_DELETE_ENTRANCE_EXIST", false);
+        PrefsRegistry.getDefaultPrefs().putBoolean("KEY_APP_DESKTOP_DELETE_ENTRANCE_EXIST", false);
+        PrefsRegistry.getDefaultPrefs().putBoolean("KEY_GAME_DESKTOP_DELETE_ENTRANCE_EXIST", false);
     }
 
     private static void markDesktopFolderCreated() {
-        PreferenceStore store = PreferenceStoreManager.getInstance();
+        AppPrefs store = PrefsRegistry.getDefaultPrefs();
         store.putBoolean("DESKTOP_FOLDER_RED_POINT_SHOW", true);
         store.putBoolean("DESKTOP_FOLDER_USER_AGREE_CREATE", true);
         store.putLong("LAUNCH_DESKTOP_FOLDER_CLOSE_LAST_TIME", 0);
@@ -386,7 +386,7 @@ public class DesktopFolderHelper {
      * 记录桌面文件夹创建后的状态
      */
     private static void markDesktopFolderCreatedWithType(boolean isAllCreated) {
-        PreferenceStore store = PreferenceStoreManager.getInstance();
+        AppPrefs store = PrefsRegistry.getDefaultPrefs();
         markDesktopFolderCreated();
         // 3 marks both folders created and 7 marks entrance type. Only the entrance type also
         // turns on the user's entrance switch.
@@ -402,7 +402,7 @@ public class DesktopFolderHelper {
      */
     private static void markDesktopFolderTypeCreated(boolean isAppType) {
         markDesktopFolderCreated();
-        PreferenceStore store = PreferenceStoreManager.getInstance();
+        AppPrefs store = PrefsRegistry.getDefaultPrefs();
         // Merges this folder's bit into the stored status. Example: stored 1 with the app folder
         // added gives 2 | 1 = 3. A missing record (-1) stays -1, because all its bits are already
         // set.
@@ -424,11 +424,11 @@ public class DesktopFolderHelper {
         // Both flags are set only for a positive status with both folders present. The entrance
         // switch additionally needs the entrance type.
         if (shortCutStatus > 0 && hasApp && hasGame) {
-            PreferenceStoreManager.getInstance().putBoolean("DESKTOP_FOLDER_RED_POINT_SHOW", true);
+            PrefsRegistry.getDefaultPrefs().putBoolean("DESKTOP_FOLDER_RED_POINT_SHOW", true);
         }
 
         if (shortCutStatus > 0 && entrance && hasApp && hasGame) {
-            PreferenceStoreManager.getInstance().putBoolean("SHOW_ENTRANCE_USER_SWITCH", true);
+            PrefsRegistry.getDefaultPrefs().putBoolean("SHOW_ENTRANCE_USER_SWITCH", true);
         }
     }
 
@@ -440,7 +440,7 @@ public class DesktopFolderHelper {
         updateAppInfo.setTopApp(isTopApp);
         list.add(updateAppInfo);
         RedPointUpdateAppListEntity saveEntity = new RedPointUpdateAppListEntity(list);
-        PreferenceStoreManager.getInstance().putString("KEY_TOP_APP_UPDATE_INFO_LIST", JsonUtils.toJson(saveEntity));
+        PrefsRegistry.getDefaultPrefs().putString("KEY_TOP_APP_UPDATE_INFO_LIST", JsonUtils.toJson(saveEntity));
     }
 
     /**
@@ -473,16 +473,16 @@ public class DesktopFolderHelper {
     }
 
     public static void refreshEmptySelectedIcons(String from) {
-        int desktopFolderIconNum = PreferenceStoreManager.getInstance().getInt("KEY_DESKTOP_FOLDER_ICON_NUM", 4);
+        int desktopFolderIconNum = PrefsRegistry.getDefaultPrefs().getInt("KEY_DESKTOP_FOLDER_ICON_NUM", 4);
         // Refreshes only when the configured icon count is the default 4.
         if (desktopFolderIconNum != 4) {
             return;
         }
-        String appSelectedIconsStr = PreferenceStoreManager.getInstance().getString("KEY_SELECTED_APP_DESKTOP_ICON_INFOS", null);
+        String appSelectedIconsStr = PrefsRegistry.getDefaultPrefs().getString("KEY_SELECTED_APP_DESKTOP_ICON_INFOS", null);
         if (TextUtils.isEmpty(appSelectedIconsStr)) {
             refreshDesktopIcons(true, from + "-App");
         }
-        String gameSelectedIconsStr = PreferenceStoreManager.getInstance().getString("KEY_SELECTED_GAME_DESKTOP_ICON_INFOS", null);
+        String gameSelectedIconsStr = PrefsRegistry.getDefaultPrefs().getString("KEY_SELECTED_GAME_DESKTOP_ICON_INFOS", null);
         if (TextUtils.isEmpty(gameSelectedIconsStr)) {
             refreshDesktopIcons(false, from + "-Game");
         }
@@ -508,7 +508,7 @@ public class DesktopFolderHelper {
                 int shortCutStatus = getDesktopFolderStatus();
                 // The computed status is persisted before the red point and switch are derived
                 // from it.
-                PreferenceStoreManager.getInstance().putInt("DESKTOP_FOLDER_CHECK_STATUS", shortCutStatus);
+                PrefsRegistry.getDefaultPrefs().putInt("DESKTOP_FOLDER_CHECK_STATUS", shortCutStatus);
                 AppLog.d(TAG, "updateShortCutRecordInfo shortCutStatus:", shortCutStatus);
                 updateRedPointAndSwitch(shortCutStatus);
                 DesktopFolderReporter.reportShortcutRecord(from, shortCutStatus);
@@ -543,8 +543,8 @@ public class DesktopFolderHelper {
                         // Fewer records than the configured icon count, 4 by default, clears the
                         // saved selection instead of loading icons.
                         if (desktopFolderEntity == null || desktopFolderEntity.getRecordList() == null || desktopFolderEntity.getRecordList().size()
-                                < PreferenceStoreManager.getInstance().getInt("KEY_DESKTOP_FOLDER_ICON_NUM", 4)) {
-                            PreferenceStoreManager.getInstance().putString(appDesktop ? "KEY_SELECTED_APP_DESKTOP_ICONS" : "KEY_SELECTED_GAME_DESKTOP_ICONS", null);
+                                < PrefsRegistry.getDefaultPrefs().getInt("KEY_DESKTOP_FOLDER_ICON_NUM", 4)) {
+                            PrefsRegistry.getDefaultPrefs().putString(appDesktop ? "KEY_SELECTED_APP_DESKTOP_ICONS" : "KEY_SELECTED_GAME_DESKTOP_ICONS", null);
                             AppLog.i(TAG, "asyncTryForceRefreshDesktopIcon desktopFolderEntity null");
                             return;
                         }
@@ -557,9 +557,9 @@ public class DesktopFolderHelper {
                                 iterator.remove();
                             }
                         }
-                        if (desktopFolderEntity.getRecordList().size() < PreferenceStoreManager.getInstance().getInt("KEY_DESKTOP_FOLDER_ICON_NUM", 4)) {
+                        if (desktopFolderEntity.getRecordList().size() < PrefsRegistry.getDefaultPrefs().getInt("KEY_DESKTOP_FOLDER_ICON_NUM", 4)) {
                             AppLog.i(TAG, "asyncTryForceRefreshDesktopIcon desktopFolderEntity filter size < icon_num");
-                            PreferenceStoreManager.getInstance().putString(appDesktop ? "KEY_SELECTED_APP_DESKTOP_ICONS" : "KEY_SELECTED_GAME_DESKTOP_ICONS", null);
+                            PrefsRegistry.getDefaultPrefs().putString(appDesktop ? "KEY_SELECTED_APP_DESKTOP_ICONS" : "KEY_SELECTED_GAME_DESKTOP_ICONS", null);
                             return;
                         }
 
@@ -608,7 +608,7 @@ public class DesktopFolderHelper {
                     return;
                 }
 
-                String topString = PreferenceStoreManager.getInstance().getString("KEY_TOP_APP_UPDATE_INFO_LIST", null);
+                String topString = PrefsRegistry.getDefaultPrefs().getString("KEY_TOP_APP_UPDATE_INFO_LIST", null);
                 // If nothing usable is stored, a new one-entry list replaces the record.
                 RedPointUpdateAppListEntity savedData = JsonUtils.fromJson(topString, RedPointUpdateAppListEntity.class);
                 if (savedData != null) {
@@ -653,7 +653,7 @@ public class DesktopFolderHelper {
                     list.remove(info);
                     list.add(info);
                 }
-                PreferenceStoreManager.getInstance().putString("KEY_TOP_APP_UPDATE_INFO_LIST", JsonUtils.toJson(savedData));
+                PrefsRegistry.getDefaultPrefs().putString("KEY_TOP_APP_UPDATE_INFO_LIST", JsonUtils.toJson(savedData));
                 return;
             }
         }
@@ -661,7 +661,7 @@ public class DesktopFolderHelper {
         updateAppInfo.setTopApp(isTopApp);
         // Mutates the caller's savedData before saving it back.
         savedData.getUpdateAppList().add(updateAppInfo);
-        PreferenceStoreManager.getInstance().putString("KEY_TOP_APP_UPDATE_INFO_LIST", JsonUtils.toJson(savedData));
+        PrefsRegistry.getDefaultPrefs().putString("KEY_TOP_APP_UPDATE_INFO_LIST", JsonUtils.toJson(savedData));
     }
 
     public static void checkAndRefreshDesktopIcon(final String pkgName, final boolean shouldUpdateRedTime, final String from) {
@@ -709,7 +709,7 @@ public class DesktopFolderHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             return;
         }
-        PreferenceStore preferenceStore = PreferenceStoreManager.getInstance();
+        AppPrefs preferenceStore = PrefsRegistry.getDefaultPrefs();
         // Both flags are cleared first and then set only for the shortcuts ShortcutManager still
         // reports, so flags left from earlier runs cannot survive.
         preferenceStore.putBoolean("KEY_APP_DESKTOP_DELETE_ENTRANCE_EXIST", false);
@@ -738,14 +738,14 @@ public class DesktopFolderHelper {
         // The flags must be synced before deciding below whether to create or remove the
         // shortcuts.
         clearDeleteEntranceFlags(context);
-        int desktopFolderCheckStatus = PreferenceStoreManager.getInstance().getInt("DESKTOP_FOLDER_CHECK_STATUS", -1);
+        int desktopFolderCheckStatus = PrefsRegistry.getDefaultPrefs().getInt("DESKTOP_FOLDER_CHECK_STATUS", -1);
         AppLog.d(TAG, "desktop status", desktopFolderCheckStatus);
         if (isDeleteEntranceEnabled() && desktopFolderCheckStatus != -1 && DesktopFolderStatusUtils.isEntranceType(desktopFolderCheckStatus)) {
             // One-time rebuild, with the key defaulting to true. After the first pass the flag is
             // false, and later inits only add missing shortcuts.
-            if (PreferenceStoreManager.getInstance().getBoolean("NEED_RECREATE_FOLDER_DELETE_ENTRANCE", true)) {
+            if (PrefsRegistry.getDefaultPrefs().getBoolean("NEED_RECREATE_FOLDER_DELETE_ENTRANCE", true)) {
                 removeDesktopDeleteShortcuts(context);
-                PreferenceStoreManager.getInstance().putBoolean("NEED_RECREATE_FOLDER_DELETE_ENTRANCE", false);
+                PrefsRegistry.getDefaultPrefs().putBoolean("NEED_RECREATE_FOLDER_DELETE_ENTRANCE", false);
             }
             tryCreateDesktopDeleteEntrance(context);
         } else {
@@ -754,7 +754,7 @@ public class DesktopFolderHelper {
     }
 
     private static boolean isRecallIntervalElapsed(int type) {
-        PreferenceStore store = PreferenceStoreManager.getInstance();
+        AppPrefs store = PrefsRegistry.getDefaultPrefs();
         long lastClosedTime;
         int launchFolderCloseTimes;
         switch (type) {
@@ -798,7 +798,7 @@ public class DesktopFolderHelper {
 
     private static boolean isRecallSwitchOpen(int type) {
         // Defaults to 3, so both recalls count as enabled until the server sends a value.
-        int serverRecallSwitch = PreferenceStoreManager.getInstance().getInt("DESKTOP_FOLDER_SERVER_RECALL_SWITCH", 3);
+        int serverRecallSwitch = PrefsRegistry.getDefaultPrefs().getInt("DESKTOP_FOLDER_SERVER_RECALL_SWITCH", 3);
         AppLog.d(TAG, "checkReCallSwitchOpen serverSwitch:", serverRecallSwitch, " type:", type);
         return isRecallServerSwitchMatch(type, serverRecallSwitch);
     }
@@ -825,7 +825,7 @@ public class DesktopFolderHelper {
             return 0;
         }
         boolean isLaunchSupport = DesktopFolderStatusUtils.isLaunchSupport();
-        boolean isServerSwitchOpen = PreferenceStoreManager.getInstance().getBoolean("DESKTOP_FOLDER_SERVER_SWITCH", false);
+        boolean isServerSwitchOpen = PrefsRegistry.getDefaultPrefs().getBoolean("DESKTOP_FOLDER_SERVER_SWITCH", false);
         AppLog.v(TAG, "checkShowDesktopFolderType isLaunchSupport:", isLaunchSupport, " isServerSwitchOpen:", isServerSwitchOpen, " sCurrentDesktopFolderStatus:", currentStatus);
         if (!isLaunchSupport) {
             // Without launcher support, pads always get 0 and phones follow the server switch.
@@ -851,7 +851,7 @@ public class DesktopFolderHelper {
 
     /*根据上次记录的状态判断是否需要触发启动recall*/
     private static boolean shouldShowLaunchRecall() {
-        int lastSavedCheckStatus = PreferenceStoreManager.getInstance().getInt("DESKTOP_FOLDER_CHECK_STATUS", -1);
+        int lastSavedCheckStatus = PrefsRegistry.getDefaultPrefs().getInt("DESKTOP_FOLDER_CHECK_STATUS", -1);
         AppLog.d(TAG, "checkShowLaunchRecallSwitch lastCheckStatus:", lastSavedCheckStatus);
         // A missing stored status (-1) never triggers the launch recall.
         if (lastSavedCheckStatus < 0) {
@@ -902,7 +902,7 @@ public class DesktopFolderHelper {
     }
 
     private static void resetCloseRecord() {
-        PreferenceStore store = PreferenceStoreManager.getInstance();
+        AppPrefs store = PrefsRegistry.getDefaultPrefs();
         store.putLong("LAUNCH_DESKTOP_FOLDER_CLOSE_LAST_TIME", 0);
         store.putInt("LAUNCH_DESKTOP_FOLDER_CLOSE_TIMES", 0);
         store.putLong("BACK_DESKTOP_FOLDER_CLOSE_LAST_TIME", 0);
@@ -921,7 +921,7 @@ public class DesktopFolderHelper {
         }
         AppLog.d(TAG, "create desktop delete shortcut", "isAppType", isAppEntrance, "isSuccess", success);
         // A failed push stores false, so the next init tries to create this shortcut again.
-        PreferenceStoreManager.getInstance().putBoolean(key, success);
+        PrefsRegistry.getDefaultPrefs().putBoolean(key, success);
     }
 
     private static boolean createDesktopShortcut(Context context, Class<?> targetClass, String shortcutId) {
@@ -981,7 +981,7 @@ public class DesktopFolderHelper {
     public static void recordDesktopFolderClose() {
         // Stamps both recall types with now and a count of 0. isRecallIntervalElapsed then waits
         // the first interval, 7 days by default, before either recall shows again.
-        PreferenceStore preferenceStore = PreferenceStoreManager.getInstance();
+        AppPrefs preferenceStore = PrefsRegistry.getDefaultPrefs();
         preferenceStore.putLong("LAUNCH_DESKTOP_FOLDER_CLOSE_LAST_TIME", System.currentTimeMillis());
         preferenceStore.putInt("LAUNCH_DESKTOP_FOLDER_CLOSE_TIMES", 0);
         preferenceStore.putLong("BACK_DESKTOP_FOLDER_CLOSE_LAST_TIME", System.currentTimeMillis());
@@ -993,13 +993,13 @@ public class DesktopFolderHelper {
      */
     private static boolean shouldRefreshIconOnPackageChange() {
         int changeRefreshTime = AppConfig.getInstance().getPackageChangeRefreshTime();
-        long durRefreshTime = PreferenceStoreManager.getInstance().getLong("KEY_DESKTOP_FOLDER_ICON_PACKAGE_CHANGE_REFRESH", 0);
+        long durRefreshTime = PrefsRegistry.getDefaultPrefs().getLong("KEY_DESKTOP_FOLDER_ICON_PACKAGE_CHANGE_REFRESH", 0);
         long currentTime = System.currentTimeMillis();
         // The configured time is in seconds and is widened to long. Example: 600 becomes 600,000
         // ms. The timestamp is updated only when a refresh is allowed, which throttles repeated
         // package changes.
         if (Math.abs(currentTime - durRefreshTime) > changeRefreshTime * 1000L) {
-            PreferenceStoreManager.getInstance().putLong("KEY_DESKTOP_FOLDER_ICON_PACKAGE_CHANGE_REFRESH", currentTime);
+            PrefsRegistry.getDefaultPrefs().putLong("KEY_DESKTOP_FOLDER_ICON_PACKAGE_CHANGE_REFRESH", currentTime);
             return true;
         }
         return false;

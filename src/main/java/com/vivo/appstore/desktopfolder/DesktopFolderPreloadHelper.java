@@ -25,7 +25,7 @@ import network.ResponseWrapper;
 import network.UrlConstants;
 import packageinfo.PackageUtils;
 import parser.DefaultParser;
-import preference.SpHelper;
+import app.prefs.PrefsRegistry;
 import request.BaseRequest;
 import request.DesktopFolderRequest;
 
@@ -155,7 +155,7 @@ public class DesktopFolderPreloadHelper {
                                 // The number of icons a folder needs, 4 when no value is stored;
                                 // fewer selected icons than this counts as a short page.
                                 int totalIconNum =
-                                        SpHelper.getInstance()
+                                        PrefsRegistry.getDefaultPrefs()
                                                 .getInt(
                                                         "KEY_DESKTOP_FOLDER_ICON_NUM",
                                                         4);
@@ -181,7 +181,7 @@ public class DesktopFolderPreloadHelper {
                                     // The index is stored before the recursive call so that
                                     // getRequestPageIndex in the nested loadNetData reads it,
                                     // unless a daily reset clears it first.
-                                    SpHelper.getInstance().putInt(indexSpKey, nextPageIndex);
+                                    PrefsRegistry.getDefaultPrefs().putInt(indexSpKey, nextPageIndex);
                                     canRequestNextPage = false;
                                     loadNetData(
                                             indexSpKey,
@@ -203,7 +203,7 @@ public class DesktopFolderPreloadHelper {
                                     // 5 and maxPageNumber 3, the next request starts from page 1.
                                     if (data.getMaxPageNumber() < pageIndex
                                             && data.getPageNumber() == 1) {
-                                        SpHelper.getInstance().putInt(indexSpKey, 1);
+                                        PrefsRegistry.getDefaultPrefs().putInt(indexSpKey, 1);
                                     }
                                 }
                             }
@@ -363,7 +363,7 @@ public class DesktopFolderPreloadHelper {
                             // the network. With the default of 4, three cached records trigger
                             // loadNetData.
                             if (data == null || data.getRecordList() == null
-                                    || data.getRecordList().size() < SpHelper.getInstance().getInt(
+                                    || data.getRecordList().size() < PrefsRegistry.getDefaultPrefs().getInt(
                                     "KEY_DESKTOP_FOLDER_ICON_NUM",
                                     4)) {
                                 AppLog.debug("DesktopFolderPreloadHelper", "data is null or less size");
@@ -403,10 +403,10 @@ public class DesktopFolderPreloadHelper {
         String yesterDay;
         if (isAppType) {
             yesterDay =
-                    SpHelper.getInstance().getString("KEY_DESKTOP_FOLDER_APP_RESET_PAGE_INDEX_TIME", "");
+                    PrefsRegistry.getDefaultPrefs().getString("KEY_DESKTOP_FOLDER_APP_RESET_PAGE_INDEX_TIME", "");
         } else {
             yesterDay =
-                    SpHelper.getInstance().getString("KEY_DESKTOP_FOLDER_GAME_RESET_PAGE_INDEX_TIME", "");
+                    PrefsRegistry.getDefaultPrefs().getString("KEY_DESKTOP_FOLDER_GAME_RESET_PAGE_INDEX_TIME", "");
         }
         String nowDate = DateUtils.formatDate(System.currentTimeMillis());
 
@@ -418,13 +418,13 @@ public class DesktopFolderPreloadHelper {
                 !TextUtils.equals(yesterDay, nowDate) && DateUtils.isResetTimeReached();
         if (firstTimeOrNewDay) {
             if (isAppType) {
-                SpHelper.getInstance().putString("KEY_DESKTOP_FOLDER_APP_RESET_PAGE_INDEX_TIME", nowDate);
+                PrefsRegistry.getDefaultPrefs().putString("KEY_DESKTOP_FOLDER_APP_RESET_PAGE_INDEX_TIME", nowDate);
                 // Removing the stored index makes later reads fall back to page 1 until a response
                 // stores a new index.
-                SpHelper.getInstance().remove("DESKTOP_FOLDER_APP_LIST_INDEX");
+                PrefsRegistry.getDefaultPrefs().remove("DESKTOP_FOLDER_APP_LIST_INDEX");
             } else {
-                SpHelper.getInstance().putString("KEY_DESKTOP_FOLDER_GAME_RESET_PAGE_INDEX_TIME", nowDate);
-                SpHelper.getInstance().remove("DESKTOP_FOLDER_GAME_LIST_INDEX");
+                PrefsRegistry.getDefaultPrefs().putString("KEY_DESKTOP_FOLDER_GAME_RESET_PAGE_INDEX_TIME", nowDate);
+                PrefsRegistry.getDefaultPrefs().remove("DESKTOP_FOLDER_GAME_LIST_INDEX");
             }
             resetIconPageSucc = true;
         }
@@ -435,10 +435,10 @@ public class DesktopFolderPreloadHelper {
             // 请求桌面图标第几页, 首次拉取第1页
             if (isAppType) {
                 result =
-                        SpHelper.getInstance().getInt("DESKTOP_FOLDER_APP_LIST_INDEX", 1);
+                        PrefsRegistry.getDefaultPrefs().getInt("DESKTOP_FOLDER_APP_LIST_INDEX", 1);
             } else {
                 result =
-                        SpHelper.getInstance().getInt("DESKTOP_FOLDER_GAME_LIST_INDEX", 1);
+                        PrefsRegistry.getDefaultPrefs().getInt("DESKTOP_FOLDER_GAME_LIST_INDEX", 1);
             }
         }
 

@@ -19,7 +19,7 @@ import executor.BackgroundExecutor
 import network.ApiPath
 import network.RequestClient
 import request.RequestParams
-import storage.SpHelper
+import app.prefs.PrefsRegistry
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -34,10 +34,10 @@ class InstallProgressManager : DownloadStatusManager.InstallStatusListener {
 
     private constructor() : super() {
         val map = MapUtils.parseFloatMap(
-            SpHelper.getSharedPrefs().getString("appPreInstallTime", null)
+            PrefsRegistry.getDefaultPrefs().getString("appPreInstallTime", null)
         )
         if (map != null) preInstallTimes.putAll(map)
-        val installInfoJson = SpHelper.getSharedPrefs()
+        val installInfoJson = PrefsRegistry.getDefaultPrefs()
             .getString("appStartInstallTime", "")
         val installInfo = JsonUtils.fromJson(installInfoJson, InstallInfoTypeToken().type)
                 as InstallStartInfo?
@@ -83,7 +83,7 @@ class InstallProgressManager : DownloadStatusManager.InstallStatusListener {
                 // A start record older than 24 hours (86,400,000 ms) is treated as stale and
                 // removed.
                 if (costTime > 24 * 60 * 60 * 1000) {
-                    SpHelper.getSharedPrefs().remove("appStartInstallTime")
+                    PrefsRegistry.getDefaultPrefs().remove("appStartInstallTime")
                 } else {
                     val msg = mHandler.obtainMessage(1, startInstallInfo.packageName)
                     mHandler.sendMessage(msg)
@@ -137,7 +137,7 @@ class InstallProgressManager : DownloadStatusManager.InstallStatusListener {
     private class InstallInfoTypeToken : TypeToken<InstallStartInfo>()
     private fun persistMap(key: String, map: Map<String, Float>) {
         val json = JsonUtils.toJson(map)
-        SpHelper.getSharedPrefs().putString(key, json)
+        PrefsRegistry.getDefaultPrefs().putString(key, json)
     }
 
     override fun onInstallStarted(packageName: String) {}
@@ -147,14 +147,14 @@ class InstallProgressManager : DownloadStatusManager.InstallStatusListener {
         if (status == 5) {
             mHandler.removeMessages(1, packageName)
             if (packageName == startInstallInfo.packageName) {
-                SpHelper.getSharedPrefs().remove("appStartInstallTime")
+                PrefsRegistry.getDefaultPrefs().remove("appStartInstallTime")
             }
         }
         if (status == 3 || status == 4) {
             removePreInstallTime(packageName)
             mHandler.removeMessages(1, packageName)
             if (packageName == startInstallInfo.packageName) {
-                SpHelper.getSharedPrefs().remove("appStartInstallTime")
+                PrefsRegistry.getDefaultPrefs().remove("appStartInstallTime")
             }
         }
     }
@@ -173,7 +173,7 @@ class InstallProgressManager : DownloadStatusManager.InstallStatusListener {
             val json = JsonUtils.toJson(startInstallInfo)
             // The start record is persisted before the first tick, so a restart can resume from
             // it.
-            SpHelper.getSharedPrefs().putString("appStartInstallTime", json)
+            PrefsRegistry.getDefaultPrefs().putString("appStartInstallTime", json)
             val msg = mHandler.obtainMessage(1, packageName)
             mHandler.sendMessage(msg)
             LogUtils.info(TAG, "The installation progress is synchronized")

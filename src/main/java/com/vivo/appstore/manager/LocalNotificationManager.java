@@ -62,7 +62,7 @@ import com.vivo.appstore.receiver.ProxyIntentReceiver;
 import com.vivo.appstore.report.StatsFlusher;
 import com.vivo.appstore.selfupgrade.SelfUpgradeHelper;
 import com.vivo.appstore.service.NotifyClickService;
-import com.vivo.appstore.storage.Prefs;
+import app.prefs.PrefsRegistry;
 import com.vivo.appstore.storage.PrefsFactory;
 import com.vivo.appstore.system.SystemStyle;
 import com.vivo.appstore.utils.AppLog;

@@ -35,7 +35,7 @@ import app.notify4.NoticeConfigHelper;
 import com.vivo.appstore.selfupgrade.SelfUpgradeManager;
 import com.vivo.appstore.service.BackgroundService;
 import com.vivo.appstore.space.config.SpaceThresholdConfig;
-import com.vivo.appstore.storage.Prefs;
+import app.prefs.PrefsRegistry;
 import com.vivo.appstore.storage.PrefsEditor;
 import com.vivo.appstore.brarerix.BrareRixConfig;
 import com.vivo.appstore.thread.BackgroundExecutor;
@@ -67,7 +67,7 @@ public class BackgroundConfigHelper {
             LogUtils.warn(TAG, "updateConfiguration entity is null");
             return;
         }
-        PrefsEditor prefsEditor = Prefs.getDefault();
+        PrefsEditor prefsEditor = PrefsRegistry.getDefaultPrefs();
         if (!TextUtils.isEmpty(entity.greyMark)) {
             prefsEditor.putString("KEY_GREY_MARK", entity.greyMark);
         }
@@ -533,7 +533,7 @@ public class BackgroundConfigHelper {
         // Sends the locally applied pre-installed config version so the server can compare it with
         // its own.
         params.put("ver", String.valueOf(
-                Prefs.getDefault().getInt("KEY_PRE_INSTALLED_CONFIG_VERSION", 0)));
+                PrefsRegistry.getDefaultPrefs().getInt("KEY_PRE_INSTALLED_CONFIG_VERSION", 0)));
         RequestBuilder<ResponseWrapper<ConfigData.ConfigEntity>> requestBuilder = new RequestBuilder<>(resPath);
         requestBuilder.setParams(params);
         requestBuilder.setParser(new ConfigParser());
@@ -648,14 +648,14 @@ public class BackgroundConfigHelper {
         // new day is kept.
         String str = JsonUtils.toJson(requestConfig);
         if (str != null) {
-            Prefs.getDefault().putString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT", str);
+            PrefsRegistry.getDefaultPrefs().putString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT", str);
         }
         return canRequest;
     }
 
     public static boolean canPullConfig() {
-        long apiConfigVersion = Prefs.getDefault().getLong("KEY_LOCAL_CONFIG_VERSION", -1);
-        long pushConfigVersion = Prefs.getDefault().getLong("KEY_PUSH_CONFIG_VERSION", -1);
+        long apiConfigVersion = PrefsRegistry.getDefaultPrefs().getLong("KEY_LOCAL_CONFIG_VERSION", -1);
+        long pushConfigVersion = PrefsRegistry.getDefaultPrefs().getLong("KEY_PUSH_CONFIG_VERSION", -1);
         boolean canPullConfig;
         // Any difference between the applied config version and the version received by push
         // allows a pull. When no version is stored, both default to -1 and count as equal.
@@ -664,7 +664,7 @@ public class BackgroundConfigHelper {
         } else {// 相同
             long pushConfigVersionSaveTime = Prefs
                     .getDefault().getLong("KEY_PUSH_CONFIG_VERSION_SAVE_TIME", 0);
-            int originConfigVerValidity = Prefs.getDefault().getInt("KEY_PUSH_CONFIG_VER_VALIDITY", 0);
+            int originConfigVerValidity = PrefsRegistry.getDefaultPrefs().getInt("KEY_PUSH_CONFIG_VER_VALIDITY", 0);
             // With equal versions, a pull is allowed once the validity period in days has passed
             // since the push version was saved. Example: validity 3 gives 3 × 86400000 = 259200000
             // ms. Validity 0 gives 0, so a pull is always allowed. The long literal keeps the
@@ -708,7 +708,7 @@ public class BackgroundConfigHelper {
      * BeanCanRequestConfig.
      */
     private static BeanCanRequestConfig loadRequestConfig() {
-        String str = Prefs.getDefault().getString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT", "");
+        String str = PrefsRegistry.getDefaultPrefs().getString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT", "");
         BeanCanRequestConfig requestConfig = null;
         if (!TextUtils.isEmpty(str)) {
             requestConfig = JsonUtils.fromJson(str, BeanCanRequestConfig.class);
@@ -779,7 +779,7 @@ public class BackgroundConfigHelper {
                 config.status = status;
                 String str = JsonUtils.toJson(config);
                 if (str != null) {
-                    Prefs.getDefault().putString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT", str);
+                    PrefsRegistry.getDefaultPrefs().putString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT", str);
                 }
                 boolean supportSetDefault = isRomSupportSetDefault(context);
                 // The ROM default key is written only when at least one of the three ROM
@@ -827,7 +827,7 @@ public class BackgroundConfigHelper {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                PrefsEditor pEditor = Prefs.getDefault();
+                PrefsEditor pEditor = PrefsRegistry.getDefaultPrefs();
                 // 0 when no alarm has been set yet, which is always in the past and so triggers a
                 // fresh time.
                 long time = pEditor.getLong("com.vivo.appstore.KEY_SET_CONFIG_ALARM_TIME", 0);
@@ -891,7 +891,7 @@ public class BackgroundConfigHelper {
             final int ver = json.optInt("ver");
             // Deletion entries are processed only for a positive version that differs from the
             // stored one, so the same version is never queued twice.
-            if (ver > 0 && ver != Prefs.getDefault().getInt("KEY_PRE_INSTALLED_CONFIG_VERSION", 0)) {
+            if (ver > 0 && ver != PrefsRegistry.getDefaultPrefs().getInt("KEY_PRE_INSTALLED_CONFIG_VERSION", 0)) {
                 // 配置版本有变化，处理预装应用删除配置
                 final String configId = JsonParseUtils.getString("configId", json);
                 String pkgs = JsonParseUtils.getString("pkgs", json);
@@ -912,7 +912,7 @@ public class BackgroundConfigHelper {
                 // The version is stored only after every entry has been handed to
                 // PreAppDeleteManager. fetchConfig sends this value as "ver". If an exception
                 // occurs, the version is left unchanged.
-                Prefs.getDefault().putInt("KEY_PRE_INSTALLED_CONFIG_VERSION", ver);
+                PrefsRegistry.getDefaultPrefs().putInt("KEY_PRE_INSTALLED_CONFIG_VERSION", ver);
             }
         } catch (Exception e) {
             LogUtils.warn(TAG, e.getMessage());

@@ -19,7 +19,7 @@ import app.net.request.ApiUrls;
 import com.vivo.appstore.network.NetRequest;
 import com.vivo.appstore.network.NetResponse;
 import com.vivo.appstore.network.RequestParams;
-import com.vivo.appstore.settings.SettingsStore;
+import app.prefs.PrefsRegistry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +51,7 @@ public class InstallRecNoticeUtil {
 
         // This is the same key checkTimeInterval2 reads for INSTALL, so it throttles later install
         // notices.
-        SettingsStore.getInstance().putLong(
+        PrefsRegistry.getDefaultPrefs().putLong(
                 "KEY_LAST_REQUEST_INSTALL_REC_TIME", System.currentTimeMillis());
 
         RequestConfig config = new RequestConfig(false, null);
@@ -118,7 +118,7 @@ public class InstallRecNoticeUtil {
         }
 
         ArrayList<BaseAppInfo> filteredAppList = new ArrayList<>();
-        String lastClickPkg = SettingsStore.getInstance().getString(
+        String lastClickPkg = PrefsRegistry.getDefaultPrefs().getString(
                 "KEY_LAST_CLICK_NON_STORE_INSTALLED_PKG_NAME", null);
         // An app is kept only if isAppAvailable passes and it is not the package stored as the
         // last one clicked. An empty stored value excludes nothing.
@@ -161,7 +161,7 @@ public class InstallRecNoticeUtil {
             AppLog.d(TAG, "sendNonStoreUpdatedNotify() checkBasicCondition fail");
             return;
         }
-        SettingsStore.getInstance().putLong(
+        PrefsRegistry.getDefaultPrefs().putLong(
                 "KEY_LAST_REQUEST_UPDATE_TIME", System.currentTimeMillis());
 
         Map<String, String> params = new HashMap<>();
@@ -291,8 +291,8 @@ public class InstallRecNoticeUtil {
         // The blacklist is a comma-separated list of source package names. An unset key reads as
         // "", which splits into one empty entry. Empty entries are skipped, so nothing is blocked.
         String sourceBlackStr = type == NoticeType.INSTALL
-                ? SettingsStore.getInstance().getString("KEY_INSTALL_BLACK_LIST", "")
-                : SettingsStore.getInstance().getString("KEY_UPDATE_BLACK_LIST", "");
+                ? PrefsRegistry.getDefaultPrefs().getString("KEY_INSTALL_BLACK_LIST", "")
+                : PrefsRegistry.getDefaultPrefs().getString("KEY_UPDATE_BLACK_LIST", "");
         List<String> list = Arrays.asList(sourceBlackStr.split(","));
         if (!ListUtils.isEmpty(list)) {
             for (String blackSource : list) {
@@ -315,11 +315,11 @@ public class InstallRecNoticeUtil {
         String keyLastRequestTime = type == NoticeType.INSTALL
                 ? "KEY_LAST_REQUEST_INSTALL_REC_TIME"
                 : "KEY_LAST_REQUEST_UPDATE_TIME";
-        long lastRequestTime = SettingsStore.getInstance()
+        long lastRequestTime = PrefsRegistry.getDefaultPrefs()
                 .getLong(keyLastRequestTime, 0);
 
         int sourceTimeInterval = type == NoticeType.INSTALL
-                ? SettingsStore.getInstance().getInt("KEY_INSTALL_TIME", 12)
+                ? PrefsRegistry.getDefaultPrefs().getInt("KEY_INSTALL_TIME", 12)
                 : 2;
         // The product is computed in int, which holds it for settings up to 596 hours. The default
         // 12 hours gives 43,200,000 ms and UPDATE gives 7,200,000 ms.

@@ -14,7 +14,7 @@ import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.analytics.NetworkTypeHelper;
 import com.vivo.appstore.model.data.BaseSourceEntity;
 import com.vivo.appstore.model.data.ReportConfig;
-import com.vivo.appstore.settings.SettingsStore;
+import app.prefs.PrefsRegistry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -127,7 +127,7 @@ public final class InstallSourceHelper extends BaseSourceHelper<InstallSourceHel
      * Always returns a list, new and empty when nothing is stored.
      */
     public static List<SourceEntity> loadSourceEntries() {
-        String entries = SettingsStore.getPreferences("sp_slient_install_list")
+        String entries = PrefsRegistry.getPrefs("sp_slient_install_list")
                 .getString("slient_install_event", "");
         if (!TextUtils.isEmpty(entries)) {
             return MapJsonUtils.fromJson(entries, new TypeToken<ArrayList<SourceEntity>>() {
@@ -141,7 +141,7 @@ public final class InstallSourceHelper extends BaseSourceHelper<InstallSourceHel
      * An empty list is stored as "", which loadSourceEntries reads back as an empty list.
      */
     public static void saveSourceEntries(List<SourceEntity> list) {
-        SettingsStore.getPreferences("sp_slient_install_list").putString("slient_install_event",
+        PrefsRegistry.getPrefs("sp_slient_install_list").putString("slient_install_event",
                 ListUtils.isEmpty(list) ? "" : MapJsonUtils.toJson(list));
     }
 

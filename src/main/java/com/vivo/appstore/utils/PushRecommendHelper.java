@@ -17,7 +17,7 @@ import com.vivo.appstore.model.data.PendingPushItem;
 import com.vivo.appstore.model.data.RecommendAppsEntity;
 import com.vivo.appstore.model.request.RequestConfig;
 import com.vivo.appstore.privacy.PrivacyUtils;
-import com.vivo.appstore.settings.SettingsStore;
+import app.prefs.PrefsRegistry;
 import com.vivo.reactivestream.CommonSubscriber;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class PushRecommendHelper {
             return;
         }
 
-        String lastPkg = SettingsStore.getInstance()
+        String lastPkg = PrefsRegistry.getDefaultPrefs()
                 .getString("KEY_APP_DOWNLOAD_RECOMMEND_LAST_PKG", "");
         List<BaseAppInfo> sourceList = entity.getRecordList();
         List<BaseAppInfo> filterList = new ArrayList<>();
@@ -160,7 +160,7 @@ public class PushRecommendHelper {
             AppLog.d(TAG, "entity == null or size == 0");
             return;
         }
-        String lastPkg = SettingsStore.getInstance()
+        String lastPkg = PrefsRegistry.getDefaultPrefs()
                 .getString("KEY_PUSH_RECOMMEND_LAST_PKG", "");
         List<BaseAppInfo> sourceList = entity.getRecordList();
         if (!TextUtils.isEmpty(lastPkg)) {

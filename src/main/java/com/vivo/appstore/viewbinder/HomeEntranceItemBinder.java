@@ -22,7 +22,7 @@ import com.vivo.appstore.model.data.AppDetailJumpData;
 import com.vivo.appstore.model.data.DownloadReportData;
 import com.vivo.appstore.model.data.EntranceItem;
 import com.vivo.appstore.model.data.InterceptPierceData;
-import com.vivo.appstore.settings.SettingsStore;
+import app.prefs.PrefsRegistry;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.BoolStringUtils;
 import com.vivo.appstore.utils.ClickUtils;
@@ -144,7 +144,7 @@ public class HomeEntranceItemBinder extends ItemViewBinder implements View.OnCli
             case "gameFeature":
             case "gameNew":
                 // 需要跳转到某个tab的，统一处理
-                SettingsStore.getInstance().putString("com.vivo.appstore.KEY_JUMP_TAB_INDEX", entranceData.type);
+                PrefsRegistry.getDefaultPrefs().putString("com.vivo.appstore.KEY_JUMP_TAB_INDEX", entranceData.type);
                 break;
             case "h5Summary":
                 AllTopicListActivity.startAllTopicList(context);
@@ -154,7 +154,7 @@ public class HomeEntranceItemBinder extends ItemViewBinder implements View.OnCli
             case "appCategorySummary":
             case "gameCategorySummary":
                 // 跳转到某个tab的，统一处理
-                SettingsStore.getInstance().putString("com.vivo.appstore.KEY_JUMP_TAB_INDEX", entranceData.type);
+                PrefsRegistry.getDefaultPrefs().putString("com.vivo.appstore.KEY_JUMP_TAB_INDEX", entranceData.type);
                 CategoryNewActivity.startCategoryNewActivity(context, entranceData.title);
                 break;
             case "recommendDeeplink":

@@ -62,8 +62,8 @@ import permission.PermissionHelper;
 import permission.PermissionUtils;
 import permission.StorageManagerUtils;
 
-import prefs.PreferenceProvider;
-import prefs.PreferenceStore;
+import app.prefs.PrefsRegistry;
+import app.prefs.AppPrefs;
 
 import report.EventReporter;
 import report.PageIdMapper;
@@ -188,7 +188,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
         LogHelper.debug(TAG, "checkAllFilePermission Environment.isExternalStorageManager:"
                 + StorageManagerUtils.isExternalStorageManager());
         if (permissionHelper.hasAllFilePermission()) {
-            boolean needShowDialog = PreferenceProvider.get("com.vivo.appstore_clean_data")
+            boolean needShowDialog = PrefsRegistry.getPrefs("com.vivo.appstore_clean_data")
                     .getBoolean("NEED_SHOW_SPACE_CLEAN_FIRST_USE_DIALOG", true);
             if (needShowDialog) {
                 CommonDialog dialog = new CommonDialog(this);
@@ -199,7 +199,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
                             public void onClick(View v) {
                                 // The flag is cleared only here, so leaving with the back key
                                 // shows the dialog again next time.
-                                PreferenceProvider.get("com.vivo.appstore_clean_data")
+                                PrefsRegistry.getPrefs("com.vivo.appstore_clean_data")
                                         .putBoolean("NEED_SHOW_SPACE_CLEAN_FIRST_USE_DIALOG", false);
                                 DialogHelper.dismiss(dialog);
                                 startScan();
@@ -441,8 +441,8 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
         reportCheckedSize();
         CleanDataCache.getInstance().clear();
         presenter.clean(nodes);
-        PreferenceProvider.getDefault().putBoolean("SPACE_CLEAR_IS_NEED_CACHE", false);
-        PreferenceProvider.getDefault().putLong("SCAN_TRASH_SIZE_BACKGROUND", 0L);
+        PrefsRegistry.getDefaultPrefs().putBoolean("SPACE_CLEAR_IS_NEED_CACHE", false);
+        PrefsRegistry.getDefaultPrefs().putLong("SCAN_TRASH_SIZE_BACKGROUND", 0L);
     }
 
     /**
@@ -601,8 +601,8 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
         onCleanComplete();
 
         if (lastClearedSize > 0) {
-            PreferenceStore preferences =
-                    PreferenceProvider.get("com.vivo.appstore_clean_data");
+            AppPrefs preferences =
+                    PrefsRegistry.getPrefs("com.vivo.appstore_clean_data");
             preferences.putLong("SPACE_CLEAR_CLEAN_SIZE",
                     preferences.getLong("SPACE_CLEAR_CLEAN_SIZE", 0L) - lastClearedSize);
         }

@@ -22,7 +22,7 @@ import com.vivo.appstore.network.RequestParamsHelper;
 import com.vivo.appstore.privacy.PrivacyUtils;
 import com.vivo.appstore.service.NotifyClickService;
 import com.vivo.appstore.store.Preferences;
-import com.vivo.appstore.store.SettingsStore;
+import app.prefs.PrefsRegistry;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.DownloadingPkgManager;
 import com.vivo.appstore.utils.ListUtils;
@@ -68,7 +68,7 @@ public class UninstallRecommendManager {
 
     private UninstallRecommendManager() {
         context = AppStoreApplication.getAppContext();
-        preferences = SettingsStore.getDefault();
+        preferences = PrefsRegistry.getDefaultPrefs();
     }
 
     /**
@@ -332,7 +332,7 @@ public class UninstallRecommendManager {
             return;
         }
         String saveData = todayDate + "@" + count;
-        SettingsStore.getDefault().putString("KEY_UNINSTALL_RECOMMEND_NOTIFY_COUNT",
+        PrefsRegistry.getDefaultPrefs().putString("KEY_UNINSTALL_RECOMMEND_NOTIFY_COUNT",
                 saveData);
     }
 
@@ -347,7 +347,7 @@ public class UninstallRecommendManager {
     }
 
     private synchronized int getNotifyCount() {
-        String saveData = SettingsStore.getDefault().getString("KEY_UNINSTALL_RECOMMEND_NOTIFY_COUNT", null);
+        String saveData = PrefsRegistry.getDefaultPrefs().getString("KEY_UNINSTALL_RECOMMEND_NOTIFY_COUNT", null);
         if (TextUtils.isEmpty(saveData)) {
             return 0;
         }

@@ -19,8 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import preference.PreferenceFactory;
-import preference.PreferenceStore;
+import app.prefs.PrefsRegistry;
+import app.prefs.AppPrefs;
 
 /**
  * Holder class gives a lazily created, thread-safe single instance on first getInstance.
@@ -145,8 +145,8 @@ public class FastInstallPriorityRequest {
                 LogUtils.debug(TAG, "recordList is null");
                 return;
             }
-            PreferenceStore priorityPreference =
-                    PreferenceFactory.getPreference("sp_fast_install_priority");
+            AppPrefs priorityPreference =
+                    PrefsRegistry.getPrefs("sp_fast_install_priority");
             List<PriorityCacheInfo> updatePackages = new ArrayList<>();
             for (FastInstallPriority fastInstallPriority : listPriorities) {
                 if (fastInstallPriority != null) {

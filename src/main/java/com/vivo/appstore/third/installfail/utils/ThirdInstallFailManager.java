@@ -18,7 +18,7 @@ import app.net.request.ApiUrls;
 import com.vivo.appstore.network.RequestHelper;
 import com.vivo.appstore.network.ResponseParser;
 import com.vivo.appstore.settings.SettingsReader;
-import com.vivo.appstore.settings.SettingsStore;
+import app.prefs.PrefsRegistry;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.SingletonHolder;
 import com.vivo.appstore.utils.SizeUtils;
@@ -62,7 +62,7 @@ public class ThirdInstallFailManager {
             return new ThirdInstallFailManager();
         }
     };
-    private SettingsReader appConfig = SettingsStore.getDefault();
+    private SettingsReader appConfig = PrefsRegistry.getDefaultPrefs();
 
     private void dealResponse(GuideDetail guideDetail, InstallFailEntity entity) {
         if (guideDetail == null) {
