@@ -1,6 +1,6 @@
 package com.vivo.appstore.manager;
 
-import abtest.AppStoreAB;
+import app.brand.AppNameHelper;
 import app.clean2.CleanNotifyHelper;
 import app.net.request.ApiUrls;
 import app.prefs.PrefsRegistry;
@@ -59,7 +59,7 @@ public class CompleteBootManager {
             return;
         }
         //判断是否已经有push过
-        if (!AppStoreAB.isRecognizeApp()
+        if (!AppNameHelper.isBrandOverridden()
                 && SystemSettingUtils.getSystemInt(context.getContentResolver(),
                 "HAS_PUSH_NOTIFI_BOOT_APPSTORE", 0) != 1
                 && SettingsGlobalUtil.getGlobalSetting(context.getContentResolver(), "HAS_PUSH_NOTIFI_BOOT_APPSTORE", 0) != 1) {

@@ -7,12 +7,12 @@ import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.ShaUtil;
 import com.vivo.appstore.utils.SingletonHolder;
 
-import session.SessionManager;
+import app.analytics3.AnalyticsReporter;
 
 /**
  * sessionId generate manager
  */
-public class SessionIdManager implements AccountUpdateListener.OnStatusChangedListener {
+public class SessionIdManager implements FrontBackgroundStatusManager.OnStatusChangedListener {
     public static SingletonHolder<SessionIdManager> instanceHolder =
             new SingletonHolder<SessionIdManager>() {
                 @Override
@@ -42,16 +42,16 @@ public class SessionIdManager implements AccountUpdateListener.OnStatusChangedLi
         // Saved before the rebuild so that the report below can send the id being replaced.
         lastSessionId = sessionId;
         sessionId = buildSessionId();
-        SessionManager.setChannel(SessionManager.getSourceType());
+        AnalyticsReporter.setChannel(AnalyticsReporter.getSourceType());
     }
 
     public String buildSessionId() {
-        String sourceType = SessionManager.getSourceType();
+        String sourceType = AnalyticsReporter.getSourceType();
         String subType = "";
         if ("2".equals(sourceType)) {
-            subType = SessionManager.getPushType();
+            subType = AnalyticsReporter.getPushType();
         } else if ("3".equals(sourceType)) {
-            subType = SessionManager.getNoticeType();
+            subType = AnalyticsReporter.getNoticeType();
         }
         if (TextUtils.isEmpty(sourceType)) {
             return ShaUtil.generateGuid();
@@ -64,7 +64,7 @@ public class SessionIdManager implements AccountUpdateListener.OnStatusChangedLi
     }
 
     public void registerListener() {
-        AccountUpdateListener.getInstance().addListener(this);
+        FrontBackgroundStatusManager.getInstance().addListener(this);
     }
 
     public void ensureSessionId() {
@@ -84,14 +84,14 @@ public class SessionIdManager implements AccountUpdateListener.OnStatusChangedLi
             // 30s
             if (lastActiveTime != 0
                     && System.currentTimeMillis() - lastActiveTime > 30000L) {
-                SessionManager.resetSourceIfExpired();
+                AnalyticsReporter.resetSourceIfExpired();
                 updateSessionId();
                 if (lastSessionId != null) {
                     DataAnalyticsMap map = DataAnalyticsMap.newInstance();
                     map.put("last_client_session_id", lastSessionId);
                     map.put("duration", String
                             .valueOf((System.currentTimeMillis() - lastActiveTime) / 1000));
-                    SessionManager.getInstance().reportDirectEvent("00349|010", true, map);
+                    AnalyticsReporter.getInstance().reportDirectEvent("00349|010", true, map);
                     AppLog.logDebugObjects("SessionIdManager", "lastSessionId", lastSessionId,
                             "current SessionId", sessionId);
                 }
