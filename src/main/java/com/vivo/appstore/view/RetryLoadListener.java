@@ -1,0 +1,6 @@
+package com.vivo.appstore.view;
+
+/** A page that loads again when the user taps retry. */
+public interface RetryLoadListener {
+    void onRetryLoad();
+}
