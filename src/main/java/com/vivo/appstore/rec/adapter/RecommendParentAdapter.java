@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.appstore.adapter.BaseAdapter;
 import com.vivo.appstore.model.data.InterceptPierceData;
-import com.vivo.appstore.rec.R$layout;
+import com.vivo.appstore.rec.R;
 import com.vivo.appstore.rec.RecParamBuilder;
 import com.vivo.appstore.rec.RecommendUtil;
 import com.vivo.appstore.rec.holder.RecommendBannerHolder;
@@ -171,7 +171,7 @@ public class RecommendParentAdapter extends BaseAdapter<RecommendInnerEntity, Re
             case 51:
             case 52:
             case 53:
-                return new RecommendListHolder(parent, R$layout.rec_layout_list, viewType,
+                return new RecommendListHolder(parent, R.layout.rec_layout_list, viewType,
                         styleId, itemSpanCache, isGridStyle, displayMode, showTitle);
             case 54:
                 return new SingleRecommendHolder(parent, viewType);
@@ -187,9 +187,9 @@ public class RecommendParentAdapter extends BaseAdapter<RecommendInnerEntity, Re
             case -2:
             case -20:
                 if (-20 == viewType) {
-                    return new VerticalTitleHolder(parent, R$layout.rec_vertical_title_small_win);
+                    return new VerticalTitleHolder(parent, R.layout.rec_vertical_title_small_win);
                 }
-                return new VerticalTitleHolder(parent, R$layout.rec_vertical_title);
+                return new VerticalTitleHolder(parent, R.layout.rec_vertical_title);
             case 31:
             case 32:
                 return new RecommendBannerHolder(parent, viewType, displayMode, isGridStyle);

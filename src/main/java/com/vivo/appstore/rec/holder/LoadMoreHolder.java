@@ -9,10 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.core.utils.x_2;
 import com.torviria.widget.components.progress.VProgressBar;
-import com.vivo.appstore.core.R$id;
-import com.vivo.appstore.core.R$layout;
-import com.vivo.appstore.core.R$string;
-import com.vivo.appstore.resource.R$attr;
+import com.vivo.appstore.core.R;
 import com.vivo.appstore.utils.ResourceUtil;
 import com.vivo.appstore.view.LifecycleCallback;
 import com.vivo.appstore.view.Refreshable;
@@ -32,16 +29,16 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     private static int getLayoutRes(boolean isHorizon) {
         if (isHorizon) {
-            return R$layout.load_more_foot_item_horizon;
+            return R.layout.load_more_foot_item_horizon;
         }
-        return R$layout.load_more_foot_item;
+        return R.layout.load_more_foot_item;
     }
 
     public LoadMoreHolder(ViewGroup parent, boolean isHorizon, int displayMode) {
         this(parent, isHorizon);
         // Mode 1 tints the progress bar with the app-manager theme color.
         if (displayMode == 1) {
-            int c = ResourceUtil.getAttrColor(parent.getContext(), R$attr.theme_color_app_manager);
+            int c = ResourceUtil.getAttrColor(parent.getContext(), R.attr.theme_color_app_manager);
             progressBar.d0(c, c);
         }
     }
@@ -55,9 +52,9 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     public LoadMoreHolder(View view) {
         super(view);
-        progressBar = view.findViewById(R$id.load_more_progressbar);
-        tipsView = view.findViewById(R$id.load_more_tips);
-        emptyView = view.findViewById(R$id.load_more_empty_item);
+        progressBar = view.findViewById(R.id.load_more_progressbar);
+        tipsView = view.findViewById(R.id.load_more_tips);
+        emptyView = view.findViewById(R.id.load_more_empty_item);
         if (emptyView != null) {
             emptyView.setVisibility(View.GONE);
         }
@@ -92,7 +89,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder implements View.OnCl
                 itemView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
                 tipsView.setVisibility(isHorizontal ? 8 : 0);
-                tipsView.setText(R$string.load_more_foot_loading);
+                tipsView.setText(R.string.load_more_foot_loading);
                 break;
             case 2:
                 itemView.setVisibility(View.VISIBLE);
@@ -103,7 +100,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder implements View.OnCl
             case 3:
                 itemView.setVisibility(View.VISIBLE);
                 tipsView.setVisibility(isHorizontal ? 8 : 0);
-                tipsView.setText(R$string.load_more_foot_tips);
+                tipsView.setText(R.string.load_more_foot_tips);
                 progressBar.setVisibility(View.GONE);
                 break;
             case 4:
@@ -115,7 +112,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder implements View.OnCl
                     visibility = 0;
                 }
                 tipsView.setVisibility(visibility);
-                tipsView.setText(R$string.load_more_foot_not_have_more_app);
+                tipsView.setText(R.string.load_more_foot_not_have_more_app);
                 progressBar.setVisibility(View.GONE);
                 break;
             default:

@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.model.jsondata.BannerInfo;
-import com.vivo.appstore.rec.R$id;
-import com.vivo.appstore.rec.R$layout;
+import com.vivo.appstore.rec.R;
 import com.vivo.appstore.rec.adapter.IntersperseBannerAdapter;
 import com.vivo.appstore.rec.model.RecommendInnerEntity;
 import com.vivo.appstore.rec.view.RecommendBannerView;
@@ -35,9 +34,9 @@ public class RecommendBannerHolder extends CommonHolder implements RefreshCallba
     private int viewType;
 
     public RecommendBannerHolder(@NonNull ViewGroup parent, int viewType, int displayMode, boolean isGrid) {
-        super(LayoutInflater.from(parent.getContext()).inflate(R$layout.rec_banner_list, parent, false));
+        super(LayoutInflater.from(parent.getContext()).inflate(R.layout.rec_banner_list, parent, false));
         this.viewType = viewType;
-        bannerView = itemView.findViewById(R$id.banner_view);
+        bannerView = itemView.findViewById(R.id.banner_view);
         bannerView.initBanner(this.viewType, displayMode, isGrid);
     }
 
