@@ -38,8 +38,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import lombok.SneakyThrows;
-
 import app.download.NetConfigManager;
 
 import app.install2.SilentInstaller;
@@ -69,8 +67,7 @@ public class DownloadTaskManager {
     /**
      * 将预下载信息写入下载信息，并合并为一次数据库更新
      */
-    @SneakyThrows
-    private void assignDownloadInfo(PreDownloadInfo info, DownloadInfo downloadInfo, boolean isFromDb) {
+    private void assignDownloadInfo(PreDownloadInfo info, DownloadInfo downloadInfo, boolean isFromDb) throws StopRequestException {
         // In patch mode the uri and hash switch to the patch values; a missing patch info or empty
         // patch URL keeps the full values and records mode 1001.
         boolean isPatch = DMUtil.checkDownloadPatch(downloadInfo);
@@ -380,7 +377,7 @@ public class DownloadTaskManager {
         return preDownloadInfo;
     }
 
-    private void startNetInfoDownload(PreDownloadInfo preInfo) {
+    private void startNetInfoDownload(PreDownloadInfo preInfo) throws StopRequestException {
         //比较从pre中获取的大小和db中的大小是否一致
         boolean isDbSizeEqualPre = checkPreInfoAndDbSize(preInfo);
         updateDownloadDb(preInfo, isDbSizeEqualPre);
@@ -431,7 +428,7 @@ public class DownloadTaskManager {
     /**
      * 更新下载表
      */
-    public void updateDownloadDb(PreDownloadInfo info, boolean isFromDb) {
+    public void updateDownloadDb(PreDownloadInfo info, boolean isFromDb) throws StopRequestException {
         //更新数据库 TotalBytes、Uri、FileHash 等字段
         ChildDownloadLogger.logDebug(mDownloadInfo.mPackageName, "updateDownloadDb");
         assignDownloadInfo(info, mDownloadInfo, isFromDb);

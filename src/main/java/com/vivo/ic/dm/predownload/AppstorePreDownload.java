@@ -24,7 +24,6 @@ import java.util.Map;
 
 import detail.AppDetailNavigator;
 
-import lombok.SneakyThrows;
 
 import net.syrovel.NetClientManager;
 
@@ -40,7 +39,7 @@ public class AppstorePreDownload implements PreDownloadInterface {
     private static final String TAG = "AppstorePreDownload";
 
     @Override
-    public PreDownloadInfo onRequestDownload(final DownloadInfo downloadInfo) {
+    public PreDownloadInfo onRequestDownload(final DownloadInfo downloadInfo) throws StopRequestException {
         return retryRequest(downloadInfo);
     }
 
@@ -50,8 +49,7 @@ public class AppstorePreDownload implements PreDownloadInterface {
      * or status 496 if there was none. SneakyThrows lets the checked exception pass out without a
      * throws clause.
      */
-    @SneakyThrows
-    private PreDownloadInfo retryRequest(DownloadInfo downloadInfo) {
+    private PreDownloadInfo retryRequest(DownloadInfo downloadInfo) throws StopRequestException {
         PreDownloadInfo preDownloadInfo = null;
         ChildDownloadLogger.logDebug(downloadInfo.mPackageName, "AppstorePreDownload start url: ", downloadInfo.mUri);
 

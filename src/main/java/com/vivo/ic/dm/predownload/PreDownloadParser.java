@@ -96,7 +96,7 @@ public class PreDownloadParser {
 
     public PreDownloadInfo parseData(String pkgName, String jsonData) {
         // Logs the full response body.
-        AppLog.logDebug(TAG, "pkgName:" + pkgName + ",parseData jsonData:" + jsonData);
+        AppLog.logDebugWithTag(TAG, "pkgName:" + pkgName + ",parseData jsonData:" + jsonData);
         JSONObject jsonObject;
         PreDownloadInfo preDownloadInfo = null;
         try {
@@ -193,7 +193,7 @@ public class PreDownloadParser {
                 }
             }
         } catch (Exception e) {
-            AppLog.logDebug(TAG, "parseData jsonData Exception:" + e);
+            AppLog.logDebugWithTag(TAG, "parseData jsonData Exception:" + e);
         }
 
         return preDownloadInfo;

@@ -248,7 +248,7 @@ public class AppBundleDownload extends MutiDownload {
                 if (GeneralUtils.isAndroid12OrLater()) {
                     boolean enabledInstallFast = BridgeCenter.getPackageBridge().checkVdex(mDownloadInfo.mVdexInfo, mDownloadInfo.mFlag);
                     if (enabledInstallFast) {
-                        AppLog.logDebug(TAG, "use install-fast");
+                        AppLog.logDebugWithTag(TAG, "use install-fast");
                         sessionParams.setInstallScenario(PackageManager.INSTALL_SCENARIO_FAST);
                     }
                 }

@@ -204,7 +204,9 @@ public class BundleDownloadRunnable extends DownloadRunnable {
   }
 
   private void runnableCloseIO(ResponseBody responseBody, Response response) {
-    IoUtils.closeQuietly(mEntityStream, responseBody, response);
+    IoUtils.closeQuietly(mEntityStream);
+    IoUtils.closeQuietly(responseBody);
+    IoUtils.closeQuietly(response);
   }
 
   @Override

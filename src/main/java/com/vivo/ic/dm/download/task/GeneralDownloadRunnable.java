@@ -323,7 +323,8 @@ public class GeneralDownloadRunnable extends DownloadRunnable {
                 }
             } finally {
                 try {
-                    IoUtils.closeQuietly(inputStream, file);
+                    IoUtils.closeQuietly(inputStream);
+                    IoUtils.closeQuietly(file);
                 } catch (Exception e) {
                     logInfo(mDownloadInfo.mPackageName, childDownloadInfo.getTid(), " transferData, close Exception e >>", e);
                 }
