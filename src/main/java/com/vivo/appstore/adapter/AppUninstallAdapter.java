@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vivo.appstore.install.LastUsedComparator;
-import com.vivo.appstore.install.NameComparator;
-import com.vivo.appstore.install.SizeComparator;
+import com.vivo.appstore.install.InstalledAppHelper.LastUsedComparator;
+import com.vivo.appstore.install.InstalledAppHelper.NameComparator;
+import com.vivo.appstore.install.InstalledAppHelper.SizeComparator;
 import com.vivo.appstore.model.data.ItemTyped;
 import com.vivo.appstore.model.data.InstalledAppInfo;
 import com.vivo.appstore.model.AppStoreItemFactory;
