@@ -11,7 +11,11 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
+import com.vivo.upgrade.library.VivoUpgradeClient;
+import com.vivo.upgrade.library.callback.OnCheckUpgradeListener;
 import com.vivo.upgrade.library.callback.OnDownloadListener;
+import com.vivo.upgrade.library.common.SdkConfig;
+import com.vivo.upgrade.library.data.AppUpgradeInfo;
 import com.vivo.upgradelibrary.common.upgrademode.UpgradeManagerHolder;
 import com.vivo.upgradelibrary.common.upgraderequest.app.AppUpdateInfoRegistryHolder;
 import com.vivo.upgradelibrary.common.upgraderequest.app.UpgradeQueryListenerAdapter;
@@ -25,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
+import upgrade.CheckUpgradeManager;
+
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -51,7 +58,7 @@ public class UpgradeLibraryTest {
         server.start();
         base = "http://localhost:" + server.getAddress().getPort();
         System.setProperty("appstore.server", base);
-        UpgrageModleHelper.getInstance().initialize(RuntimeEnvironment.getApplication(), null);
+        VivoUpgradeClient.init(RuntimeEnvironment.getApplication(), null);
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
     }
 
@@ -120,16 +127,43 @@ public class UpgradeLibraryTest {
                 + "/store.apk\",\"size\":" + APK.length + ",\"md5\":\"" + md5 + "\"}";
     }
 
+    /** J7: the store's check (CheckUpgradeManager) finds the newer version and downloads it. */
     @Test
     public void newerVersionIsFoundAndDownloaded() throws Exception {
         offer(md5(APK));
-        Object[] checked = query();
+        final Object[] checked = new Object[2];
+        OnCheckUpgradeListener checkListener = (code, info) -> {
+            checked[0] = code;
+            checked[1] = info;
+        };
+        CheckUpgradeManager.getInstance().checkUpgrade(new WeakReference<>(checkListener));
+        await(checked);
         assertEquals(0, checked[0]);
-        AppUpdateInfo info = (AppUpdateInfo) checked[1];
-        assertEquals(99, info.vercode);
-        Object[] downloaded = download(info.getPkgName());
+        assertEquals(99, ((AppUpgradeInfo) checked[1]).getNewVerCode());
+        final Object[] downloaded = new Object[2];
+        OnDownloadListener downloadListener = new OnDownloadListener() {
+            @Override
+            public void onApkDownload(int code, String filePath) {
+                downloaded[0] = code;
+                downloaded[1] = filePath;
+            }
+
+            @Override
+            public void onProgress(float progress) {
+            }
+        };
+        CheckUpgradeManager.getInstance().downloadApk(new WeakReference<>(downloadListener));
+        await(downloaded);
         assertEquals(0, downloaded[0]);
+        assertEquals(SdkConfig.getDownloadPath() + "com.vivo.appstore.apk", downloaded[1]);
         assertArrayEquals(APK, Files.readAllBytes(new File((String) downloaded[1]).toPath()));
+    }
+
+    private static void await(Object[] result) throws InterruptedException {
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -21,13 +21,13 @@ import java.io.OutputStream;
  * holds INSTALL_PACKAGES for light upgrades). The result comes back as the broadcast
  * {@link #ACTION_INSTALL_RESULT}.
  */
-final class SilentInstaller {
+public final class SilentInstaller {
     static final String ACTION_INSTALL_RESULT = "com.vivo.upgradelibrary.INSTALL_RESULT";
 
     private SilentInstaller() {
     }
 
-    static boolean install(Context context, AppUpdateInfo info) {
+    public static boolean install(Context context, AppUpdateInfo info) {
         if (context == null || info == null) {
             return false;
         }
