@@ -198,6 +198,10 @@ public final class StoreServer {
                 }
                 return;
             }
+            if (path.startsWith("upgrade/")) {
+                selfUpgrade(ex, path, params);
+                return;
+            }
             if (path.startsWith("h5/")) {
                 String html = "<html><body><h1>" + path.substring(3) + "</h1><p>Stand-in page.</p></body></html>";
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
@@ -208,6 +212,54 @@ public final class StoreServer {
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * The upgrade library's server: "upgrade/query" (posted pkgName, versionCode) offers the version
+     * code of the system property appstore.selfupgrade.versionCode when it is higher than the
+     * posted one (stat 210, with the package's URL, size and MD5), else answers stat 200;
+     * "upgrade/apk/<package>-<version>.apk" serves that package; "upgrade/report" takes events.
+     */
+    private void selfUpgrade(HttpExchange ex, String path, Map<String, String> p) throws IOException {
+        if (path.startsWith("upgrade/apk/")) {
+            String name = path.substring("upgrade/apk/".length()).replace(".apk", "");
+            int dash = name.lastIndexOf('-');
+            byte[] apk = dash < 0 ? null : apks.get(selfApp(name.substring(0, dash), Integer.parseInt(name.substring(dash + 1))));
+            send(ex, apk == null ? 404 : 200, "application/vnd.android.package-archive", apk == null ? new byte[0] : apk);
+            return;
+        }
+        Map<String, Object> answer;
+        int offered = Integer.getInteger("appstore.selfupgrade.versionCode", 0);
+        String pkg = p.get("pkgName");
+        long current = p.get("versionCode") == null ? 0 : Long.parseLong(p.get("versionCode"));
+        if (path.startsWith("upgrade/query") && pkg != null && offered > current) {
+            byte[] apk = apks.get(selfApp(pkg, offered));
+            String md5;
+            try {
+                StringBuilder sb = new StringBuilder();
+                for (byte b : java.security.MessageDigest.getInstance("MD5").digest(apk)) {
+                    sb.append(String.format("%02x", b & 0xff));
+                }
+                md5 = sb.toString();
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+            answer = Json.obj("stat", 210, "vercode", offered, "vername", offered + ".0", "level", 1,
+                    "durl", baseUrl() + "/upgrade/apk/" + pkg + "-" + offered + ".apk", "size", apk.length,
+                    "md5", md5, "description", "Faster downloads and fixes.");
+        } else {
+            answer = Json.obj("stat", 200);
+        }
+        send(ex, 200, "application/json; charset=utf-8", Json.write(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Catalogue.App selfApp(String pkg, int versionCode) {
+        Catalogue.App a = new Catalogue.App();
+        a.pkg = pkg;
+        a.name = "App Store";
+        a.versionCode = versionCode;
+        a.versionName = versionCode + ".0";
+        return a;
     }
 
     private static void parseForm(String raw, Map<String, String> into) {
