@@ -40,7 +40,7 @@ public class NotifyIconProxy {
         if (RomVersion.isVosVersionAbove6()) {
             AppLog.logDebugWithTag("NotifyIconPoxy", "getNotifyIcon NotifyIconVos6");
             notifyIcon = new NotifyIconVos6();
-        } else if (RomVersion.IS_VOS) {
+        } else if (RomVersion.isVos) {
             AppLog.logDebugWithTag("NotifyIconPoxy", "getNotifyIcon RomVersionUtil.isVos");
             notifyIcon = new NotifyIconVos2();
         } else if (CommonUtils.isAndroid11OrLater()) {
@@ -55,7 +55,7 @@ public class NotifyIconProxy {
                 AppLog.logDebugWithTag("NotifyIconPoxy", "getNotifyIcon isOverRomType3--isBelowAndroidEight");
                 notifyIcon = new NotifyIconRom3();
             }
-        } else if (RomVersion.IS_ROM_3) {
+        } else if (RomVersion.isRom3) {
             AppLog.logDebugWithTag("NotifyIconPoxy", "getNotifyIcon RomVersionUtil.IS_ROM_3");
             notifyIcon = new NotifyIconRom3();
         } else {

@@ -572,7 +572,7 @@ public class IconDownloadManager {
      * without doing anything.
      */
     public void loadAndDownloadIcons() {
-        VThreadManager.getInstance().post2(new Runnable() {
+        VThreadManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 HomeFrameVO homeFrameVO = JsonUtil.fromJsonSafely(

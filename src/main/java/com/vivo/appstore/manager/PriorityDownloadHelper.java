@@ -226,14 +226,14 @@ public final class PriorityDownloadHelper {
      */
     private static void dumpPriorityList(List<BaseAppInfo> list, String msg,
                                          HashMap<String, Long> pkgName2Size) {
-        if (!AppLog.LOG_ENABLED) {
+        if (!AppLog.logEnabled) {
             return;
         }
 
         final List<BaseAppInfo> copy = new ArrayList<>(list);
         final HashMap<String, Long> pkgName2SizeMap = pkgName2Size;
         final String label = msg;
-        VThreadManager.getInstance().post2(new Runnable() {
+        VThreadManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 AppLog.logDebugObjects(DUMP_TAG, "===================", label, "START DUMP========================");
