@@ -44,6 +44,7 @@ public class AppStoreApplication extends Application implements Configuration.Pr
      * Only read by getAppContext while appContext is still null.
      */
     private static volatile Context fallbackContext = null;
+    private static AppStoreApplication instance;
 
     /**
      * Returns the attached base context, or the fallback context if none is attached yet.
@@ -55,6 +56,24 @@ public class AppStoreApplication extends Application implements Configuration.Pr
             return appContext;
         else
             return fallbackContext;
+    }
+
+    /**
+     * The same context as getAppContext, for callers that ask for it under this name.
+     */
+    public static Context getContext() {
+        return getAppContext();
+    }
+
+    /**
+     * The application object itself, set in attachBaseContext.
+     */
+    public static AppStoreApplication getInstance() {
+        return instance;
+    }
+
+    public static AppStoreApplication getApplication() {
+        return instance;
     }
 
     public static void setFallbackContext(Context context) {
@@ -88,6 +107,7 @@ public class AppStoreApplication extends Application implements Configuration.Pr
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        instance = this;
         appContext = base;
         AppContext.getInstance().setContext(base);
 

@@ -29,8 +29,8 @@ object DetailIconLoadTriggerManager : UniformTriggerListener {
         if (FrontBackgroundStatusManager.getInstance().isInBackground() && canLoadDetailIcon()) {
             AppLog.logDebugWithTag(TAG, "trigger img task")
             DetailCacheScheduler().enqueueDetailImageCache(AppStoreApplication.getContext(), 0)
-            val i = PrefsRegistry.getInstance().getInt("KEY_TRIGGER_IMG_TASK_TIMES", 0)
-            PrefsRegistry.getInstance().putInt("KEY_TRIGGER_IMG_TASK_TIMES", i + 1)
+            val i = PrefsRegistry.getDefaultPrefs().getInt("KEY_TRIGGER_IMG_TASK_TIMES", 0)
+            PrefsRegistry.getDefaultPrefs().putInt("KEY_TRIGGER_IMG_TASK_TIMES", i + 1)
         }
     }
 
@@ -43,25 +43,25 @@ object DetailIconLoadTriggerManager : UniformTriggerListener {
             AppLog.logDebugWithTag(TAG, "no network")
             return false
         }
-        val iconCacheLimit2 = PrefsRegistry.getInstance().getInt("KEY_DETAIL_ICON_CACHE_TRAFFIC_LIMIT_NEW", 0)
+        val iconCacheLimit2 = PrefsRegistry.getDefaultPrefs().getInt("KEY_DETAIL_ICON_CACHE_TRAFFIC_LIMIT_NEW", 0)
         // With cached connection type 0, a stored traffic limit of zero or below blocks the task;
         // other connection types skip this check.
         if (NetUtils.getCachedConnectionType() == 0 && iconCacheLimit2 <= 0) {
             AppLog.logDebugWithTag(TAG, "over trafficLimit")
             return false
         }
-        val lastTriggerImgTaskTime = PrefsRegistry.getInstance().getLong("KEY_LAST_TRIGGER_IMG_TASK_TIME", 0L)
+        val lastTriggerImgTaskTime = PrefsRegistry.getDefaultPrefs().getLong("KEY_LAST_TRIGGER_IMG_TASK_TIME", 0L)
         // A last trigger time outside today resets the daily counter and allows the task without
         // the interval check.
         if (!CommonUtils.isWithinToday(lastTriggerImgTaskTime)) {
-            PrefsRegistry.getInstance().putInt("KEY_TRIGGER_IMG_TASK_TIMES", 0)
+            PrefsRegistry.getDefaultPrefs().putInt("KEY_TRIGGER_IMG_TASK_TIMES", 0)
             return true
         }
 
         // Example: a trigger 30 minutes ago gives 1800000, which is under 3600000, so the task is
         // refused.
         val timeInterval = System.currentTimeMillis() - lastTriggerImgTaskTime
-        val i = PrefsRegistry.getInstance().getInt("KEY_TRIGGER_IMG_TASK_TIMES", 0)
+        val i = PrefsRegistry.getDefaultPrefs().getInt("KEY_TRIGGER_IMG_TASK_TIMES", 0)
         AppLog.logDebugObjects(TAG, "timeInterval", timeInterval, "hadRetryTimes", i)
         // at least one hour since the last trigger and retries left
         return timeInterval > 3600000L

@@ -83,9 +83,9 @@ object GpLoginObserverManager: DownloadLifeCycleCallback {
      */
     fun recordFirstBootTime() {
         val bootTime = SystemClock.elapsedRealtime()
-        val savedTime = PrefsRegistry.getInstance().getLong("KEY_SYSTEM_FIRST_BOOT_TIME", 0L)
+        val savedTime = PrefsRegistry.getDefaultPrefs().getLong("KEY_SYSTEM_FIRST_BOOT_TIME", 0L)
         if (bootTime > savedTime) {
-            PrefsRegistry.getInstance().putLong("KEY_SYSTEM_FIRST_BOOT_TIME", bootTime)
+            PrefsRegistry.getDefaultPrefs().putLong("KEY_SYSTEM_FIRST_BOOT_TIME", bootTime)
         }
     }
 

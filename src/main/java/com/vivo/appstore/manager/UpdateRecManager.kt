@@ -34,7 +34,7 @@ object UpdateRecManager {
      * ahead of the clock also counts.
      */
     private fun isUpdateRecDataValid(): Boolean {
-        val lastTime = PrefsRegistry.getInstance().getLong("KEY_UPDATE_REC_APP_TIME", 0L)
+        val lastTime = PrefsRegistry.getDefaultPrefs().getLong("KEY_UPDATE_REC_APP_TIME", 0L)
         if (lastTime <= 0){
             return false
         }
@@ -47,7 +47,7 @@ object UpdateRecManager {
      * list.
      */
     fun getUpdateRecPkgList(): List<String> {
-        val value = PrefsRegistry.getInstance().getString("KEY_UPDATE_REC_APP_LIST", "")
+        val value = PrefsRegistry.getDefaultPrefs().getString("KEY_UPDATE_REC_APP_LIST", "")
         return if (value.isEmpty()) emptyList() else value.split(",")
     }
 
@@ -58,11 +58,11 @@ object UpdateRecManager {
     fun updateRecPkgList(notIgnoreApp: List<BaseAppInfo?>?) {
         updateLock.withLock {
             if (isUpdateRecDataValid()) {
-                AppLog.logDebugObjects("UpdateRecManager", "updateRecPkgList data is Valid:", PrefsRegistry.getInstance().getString("KEY_UPDATE_REC_APP_LIST", ""))
+                AppLog.logDebugObjects("UpdateRecManager", "updateRecPkgList data is Valid:", PrefsRegistry.getDefaultPrefs().getString("KEY_UPDATE_REC_APP_LIST", ""))
                 return
             }
             val updateRecSize = AppConfigManager.getInstance().getUpdateRecSize()
-            PrefsRegistry.getInstance().putLong("KEY_UPDATE_REC_APP_TIME", System.currentTimeMillis())//更新数据保存时间，只能使用当前最新的数据
+            PrefsRegistry.getDefaultPrefs().putLong("KEY_UPDATE_REC_APP_TIME", System.currentTimeMillis())//更新数据保存时间，只能使用当前最新的数据
             //过滤数据为空
             notIgnoreApp?.takeIf { it.isNotEmpty() && updateRecSize > 0 }?.also { nonNullSlientApp ->
                 val algAppPkgList = UpdateIconsLoadManager.getInstance().getAlgAppPkgList()
@@ -82,17 +82,17 @@ object UpdateRecManager {
                     }
                     AppLog.logDebugObjects("UpdateRecManager", "updateRecPkgList:", normalUpdateRec)
                     if (normalUpdateRec.isNotEmpty()) {
-                        PrefsRegistry.getInstance().putString("KEY_UPDATE_REC_APP_LIST", StringUtil.joinWithComma(normalUpdateRec))
+                        PrefsRegistry.getDefaultPrefs().putString("KEY_UPDATE_REC_APP_LIST", StringUtil.joinWithComma(normalUpdateRec))
                     }else{
-                        PrefsRegistry.getInstance().putString("KEY_UPDATE_REC_APP_LIST", "")
+                        PrefsRegistry.getDefaultPrefs().putString("KEY_UPDATE_REC_APP_LIST", "")
                     }
                 }else {
                     AppLog.logDebugWithTag("UpdateRecManager","updateRecPkgList algPkgList is Empty")
-                    PrefsRegistry.getInstance().putString("KEY_UPDATE_REC_APP_LIST", "")
+                    PrefsRegistry.getDefaultPrefs().putString("KEY_UPDATE_REC_APP_LIST", "")
                 }
             } ?: run {
                 AppLog.logDebugWithTag("UpdateRecManager","updateRecPkgList notIgnoreApp is empty or updateRecSize is 0")
-                PrefsRegistry.getInstance().putString("KEY_UPDATE_REC_APP_LIST", "")
+                PrefsRegistry.getDefaultPrefs().putString("KEY_UPDATE_REC_APP_LIST", "")
             }
         }
     }

@@ -12,7 +12,7 @@ import com.vivo.appstore.utils.JsonParserUtil
 import org.json.JSONObject
 
 class DetailCacheScheduler {
-    private val store = PrefsRegistry.getDefault()
+    private val store = PrefsRegistry.getDefaultPrefs()
 
     /**
      *@fullReqNum:第一次请求，请求的包名数量
@@ -60,7 +60,7 @@ class DetailCacheScheduler {
                 .build()
         WorkManager.getInstance(context).enqueue(request)
         // This records when the image task was last queued, not when it ran.
-        PrefsRegistry.getDefault().putLong("KEY_LAST_TRIGGER_IMG_TASK_TIME", System.currentTimeMillis())
+        PrefsRegistry.getDefaultPrefs().putLong("KEY_LAST_TRIGGER_IMG_TASK_TIME", System.currentTimeMillis())
     }
 
     fun updateTrafficLimit(jsonObject: JSONObject) {
