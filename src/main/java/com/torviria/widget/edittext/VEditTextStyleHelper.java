@@ -1,5 +1,7 @@
 package com.torviria.widget.edittext;
 
+import com.torviria.core.R;
+
 import android.animation.Animator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;

@@ -1,5 +1,7 @@
 package com.torviria.widget.edittext;
 
+import com.torviria.core.R;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;

@@ -1,5 +1,7 @@
 package com.torviria.widget.listitem;
 
+import com.torviria.core.R;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;

@@ -1,5 +1,7 @@
 package com.torviria.widget.sheet;
 
+import com.torviria.core.R;
+
 import android.annotation.SuppressLint;
 import android.animation.Animator;
 import android.animation.ValueAnimator;

@@ -1,5 +1,7 @@
 package com.torviria.widget.tabs;
 
+import com.torviria.core.R;
+
 /**
  * Each getter returns a resource id, not pixels or a color, so resolve it through a Context before
  * use.

@@ -1,5 +1,7 @@
 package com.torviria.widget.tabs;
 
+import com.torviria.core.R;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.widget.LinearLayout;

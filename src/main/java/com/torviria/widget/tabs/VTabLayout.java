@@ -1,5 +1,7 @@
 package com.torviria.widget.tabs;
 
+import com.torviria.core.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ArgbEvaluator;

@@ -1,5 +1,7 @@
 package com.torviria.widget.tabs;
 
+import com.torviria.core.R;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;

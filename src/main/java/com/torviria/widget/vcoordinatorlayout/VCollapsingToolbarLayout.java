@@ -1,5 +1,7 @@
 package com.torviria.widget.vcoordinatorlayout;
 
+import com.torviria.core.R;
+
 import android.animation.TimeInterpolator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;

@@ -1,5 +1,7 @@
 package com.torviria.widget.vgearseekbar;
 
+import com.torviria.core.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 

@@ -1,5 +1,7 @@
 package com.torviria.widget.vgearseekbar;
 
+import com.torviria.core.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;

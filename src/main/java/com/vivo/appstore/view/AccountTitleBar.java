@@ -1,5 +1,7 @@
 package com.vivo.appstore.view;
 
+import com.vivo.appstore.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
