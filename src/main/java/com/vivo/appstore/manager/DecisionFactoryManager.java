@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.vivo.appstore.core.R;
-import com.vivo.appstore.model.data.AppTag;
+import com.vivo.appstore.model.jsondata.AppTagEntity.AppTagInfo;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.DecisionViewParams;
 import com.vivo.appstore.model.jsondata.DecisionFactorEntity;
@@ -42,7 +42,7 @@ public class DecisionFactoryManager {
      * shown instead.
      */
     private static void fillTags(BaseAppInfo item, TextView textView) {
-        List<AppTag> tags = item.getTagList();
+        List<AppTagInfo> tags = item.getTagList();
         if (!GeneralUtils.isEmpty(tags)) {
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             TextPaint paint = textView.getPaint();

@@ -1,5 +1,6 @@
 package com.vivo.appstore.model.data;
 
+import com.vivo.appstore.model.jsondata.AppTagEntity.AppTagInfo;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
@@ -112,7 +113,7 @@ public class BaseAppInfo extends ExposeItemInfo implements Serializable {
     private String mRecApp;
     private String mDataSrcType = "0"; // 0-正常数据 1-缓存数据
 
-    private List<AppTag> mTagList;
+    private List<AppTagInfo> mTagList;
     private int mDownloadOrder;
 
     private SSPInfo mSSPInfo;
@@ -1066,11 +1067,11 @@ public class BaseAppInfo extends ExposeItemInfo implements Serializable {
         return mMainTag;
     }
 
-    public List<AppTag> getTagList() {
+    public List<AppTagInfo> getTagList() {
         return mTagList;
     }
 
-    public void setTagList(List<AppTag> tagList) {
+    public void setTagList(List<AppTagInfo> tagList) {
         this.mTagList = tagList;
     }
 

@@ -1,5 +1,6 @@
 package com.vivo.appstore.model.data;
 
+import com.vivo.appstore.model.jsondata.AppTagEntity.AppTagInfo;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -354,9 +355,9 @@ public class ParseDataHelper {
         String tagsStr = JsonParserUtil.getString("tags", jSONObject);
         // The tag list is left unset when the string is empty or missing.
         if (!TextUtils.isEmpty(tagsStr)) {
-            Type type = new TypeToken<List<AppTag>>() {
+            Type type = new TypeToken<List<AppTagInfo>>() {
             }.getType();
-            List<AppTag> tags = (List<AppTag>) JsonUtil.fromJsonSafelyWithType(tagsStr, type);
+            List<AppTagInfo> tags = (List<AppTagInfo>) JsonUtil.fromJsonSafelyWithType(tagsStr, type);
             appInfo.setTagList(tags);
         }
         appInfo.setShowType(JsonParserUtil.getInt("showType", jSONObject));
