@@ -61,8 +61,8 @@ public class NormalRVAdapter extends RootRVAdapter implements PackageStatusManag
      * before the item leaves the list, followed by a full refresh.
      */
     @Override
-    public void onItemRemove(int position) {
-        super.onItemRemove(position);
+    public void onPositionChanged(int position) {
+        super.onPositionChanged(position);
         AppLog.logDebugWithTag(TAG, "onItemRemove , position = " + position );
         if (position < 0 || position > getItemCount() - 1) {
             AppLog.logError(TAG, "position no correct ! ");

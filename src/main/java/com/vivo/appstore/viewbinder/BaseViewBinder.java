@@ -260,4 +260,8 @@ public abstract class BaseViewBinder extends RecyclerView.ViewHolder {
     public interface OnPositionChangedListener {
         void onPositionChanged(int newPosition); // 位置改变回调
     }
+
+    public interface ItemRemoveListener { // 列表项移除回调，在移除前调用
+        void onPositionRemoved(int position);
+    }
 }
