@@ -37,7 +37,7 @@ data class GlobalSpeedRecord(
      * count in finishedBytes.
      */
     fun addRecord(record: ReadRecord) {
-        if (record.isReadSizeUnknown()) {
+        if (record.isReadSizeUnknown) {
             return
         }
         totalBytes += record.readSize

@@ -47,7 +47,7 @@ data class OneCallRecord(val requestId: String) {
         // Unknown-size reads mark connection ends. The call finishes when their count equals the
         // distinct connections seen before this read, e.g. two connections followed by two such
         // reads.
-        if (readRecord.isReadSizeUnknown()) {
+        if (readRecord.isReadSizeUnknown) {
             readCount++
             if (readCount == elementIds.size) {
                 endTime = readRecord.endTime
