@@ -17,7 +17,7 @@ import androidx.core.app.NotificationManagerCompat;
 import app.config.AppContext;
 import app.prefs.AppPrefs;
 import app.prefs.PrefsRegistry;
-import app.updatenotice.InstallSuccessNoticeCache;
+import app.updatenotice.InstallSuccessNoticeCacheEntity;
 import com.vivo.appstore.notify.R;
 import com.vivo.appstore.notify.manager.NotifyManager;
 import com.vivo.appstore.notify.model.jsondata.NotificationData;
@@ -118,12 +118,12 @@ public class NotifyTool {
      * empty list gives an empty Spanned.
      */
     public static Spanned buildAppNamesText(@NonNull Context context,
-            @NonNull List<InstallSuccessNoticeCache.DownloadInstallData> appInfoList) {
+            @NonNull List<InstallSuccessNoticeCacheEntity.DownloadInstallData> appInfoList) {
         //绘制 appNames
         String appNamesStr = "";
         if (!appInfoList.isEmpty()) {
             StringBuilder stringBuilder = new StringBuilder();
-            for (InstallSuccessNoticeCache.DownloadInstallData appInfo : appInfoList) {
+            for (InstallSuccessNoticeCacheEntity.DownloadInstallData appInfo : appInfoList) {
                 if (stringBuilder.length() > 0) {
                     stringBuilder.append(",");
                     stringBuilder.append(appInfo.getAppTitle());

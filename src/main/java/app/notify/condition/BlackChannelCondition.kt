@@ -14,7 +14,7 @@ class BlackChannelCondition(
 
     override fun getCode(): Int = 6001
 
-    override val logTag: String get() = "NotifyLog.BlackChannelListCondition"
+    override fun getLogTag(): String = "NotifyLog.BlackChannelListCondition"
 
     override fun isSatisfied(): Boolean {
         // A missing channel, or the store's own package name, never satisfies this condition.
@@ -25,7 +25,7 @@ class BlackChannelCondition(
         val blackList = PrefsRegistry.getDefaultPrefs()
             .getString(key, "")
 
-        AppLog.logDebugObjects(logTag, "blackList", blackList, "currChannel", channel)
+        AppLog.logDebugObjects(getLogTag(), "blackList", blackList, "currChannel", channel)
 
         if (!blackList.isNullOrEmpty()) {
             // Entries must match the channel exactly and are not trimmed, so "a, b" does not block

@@ -13,7 +13,7 @@ class FeatureCondition(
 
     override fun getCode(): Int = 1001
 
-    override val logTag: String get() = "NotifyLog.SupportCondition"
+    override fun getLogTag(): String = "NotifyLog.SupportCondition"
 
     override fun isSatisfied(): Boolean {
         // Only a stored value of exactly 1 counts as on; 0, 2 or anything else gives false.

@@ -27,7 +27,7 @@ import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.notify.R;
 import com.vivo.appstore.notify.manager.NotifyCancelManager;
 import com.vivo.appstore.notify.manager.NotifyManager;
-import com.vivo.appstore.notify.manager.NotifyManager.NotifyParam;
+import com.vivo.appstore.notify.manager.NotifyManager.ShowNotifyWithGroupParams;
 import com.vivo.appstore.notify.model.jsondata.NotificationData;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.BitmapUtils;
@@ -222,8 +222,8 @@ public class NotificationSendHelper {
 
         // 发送消息
         NotifyCancelManager.INSTANCE.cancelByType(false, param.getNoticeType());
-        NotifyParam notifyParam = buildNotificationParam(builder, param, groupKey, smallIconResId);
-        NotifyManager.getInstance().sendNotify(notifyParam);
+        ShowNotifyWithGroupParams notifyParam = buildNotificationParam(builder, param, groupKey, smallIconResId);
+        NotifyManager.getInstance().showNotify(notifyParam);
 
         NotifyReporter.reportNoticeSent(param);
 
@@ -235,18 +235,17 @@ public class NotificationSendHelper {
     /**
      * The package name is set only when app info is present. Reported always starts as false.
      */
-    private NotifyParam buildNotificationParam(NotificationCompat.Builder builder, NotifySendParam param, String groupKey, int smallIconResId) {
-        NotifyParam notifyParam = new NotifyParam()
+    private ShowNotifyWithGroupParams buildNotificationParam(NotificationCompat.Builder builder, NotifySendParam param, String groupKey, int smallIconResId) {
+        ShowNotifyWithGroupParams notifyParam = new ShowNotifyWithGroupParams()
                 .setBuilder(builder)
                 .setTitle(param.getNoticeTitle())
-                .setIconRes(param.getIconRes())
+                .setNotifyId(param.getNotifyId())
                 .setGroupKey(groupKey)
-                .setSmallIcon(smallIconResId)
+                .setIconResId(smallIconResId)
                 .setChannelId(param.getChannelId())
-                .setCanClose(param.isCanClose())
-                .setCanPush(param.isCanPush())
-                .setNoticeType(param.getNoticeType())
-                .setReported(false);
+                .setNoClear(!param.isCanClose())
+                .setPush(param.isCanPush())
+                .setNoticeType(param.getNoticeType());
 
         // setPkg
         BaseAppInfo appInfo = param.getAppInfo();

@@ -92,7 +92,7 @@ public class AppStoreNotificationManager {
         List<Integer> notifyIds = new ArrayList<>();
         notifyIds.add(getUpdateNotifyId(pid));
         notifyIds.add(getMessageNotifyId(pid));
-        NotificationCanceler.getInstance().cancelAll(notifyIds);
+        NotifyManager.getInstance().cancelNotifies(notifyIds);
     }
 
     public void showAppUpdateNotify(AppUpdateNoticeEntity entity, int type) {
@@ -198,7 +198,7 @@ public class AppStoreNotificationManager {
      * banId. Then it shows through manager 6, so one pid never has both slots showing.
      */
     private void showNotifyType5(@NonNull ExtraEntry extraEntry) {
-        NotificationCanceler.getInstance().cancel(getMessageNotifyId(extraEntry.pid));
+        NotifyManager.getInstance().cancelNotify(getMessageNotifyId(extraEntry.pid));
         NotifyCancelManager.INSTANCE.cancelByValue(false, extraEntry.banId, 6);
 
         BaseNotifyManager notifyType5 = NotifyManagerFactory.create(6);
@@ -210,7 +210,7 @@ public class AppStoreNotificationManager {
      * 5.
      */
     private void showNotifyType8(@NonNull ExtraEntry extraEntry) {
-        NotificationCanceler.getInstance().cancel(getUpdateNotifyId(extraEntry.pid));
+        NotifyManager.getInstance().cancelNotify(getUpdateNotifyId(extraEntry.pid));
         BaseNotifyManager notifyType8 = NotifyManagerFactory.create(5);
         notifyType8.showNotify(extraEntry);
     }

@@ -13,7 +13,7 @@ import com.vivo.appstore.utils.SingletonHolder;
 import app.notify.condition.ConditionChain;
 import app.notify.condition.NotifyChannelSwitchCondition;
 import app.notify.condition.SystemNotifySwitchCondition;
-import app.updatenotice.InstallSuccessNoticeCache;
+import app.updatenotice.InstallSuccessNoticeCacheEntity;
 import app.updatenotice.UpdateNoticeManager;
 import app.net.request.NetParamsUtils;
 import app.notify4.NoticeConfigHelper;
@@ -46,7 +46,7 @@ public class InstallSuccessNotifyManager extends BaseNotifyManager<BaseAppInfo> 
      * installInfo is filled by checkResult and read by doShow, so checkResult must run first on
      * this instance. release() clears the cache it comes from.
      */
-    private InstallSuccessNoticeCache installInfo;
+    private InstallSuccessNoticeCacheEntity installInfo;
 
     private InstallSuccessNotifyManager() {
         super(7, "NotifyLog.InstallSuccessNotifyManager");
@@ -81,7 +81,7 @@ public class InstallSuccessNotifyManager extends BaseNotifyManager<BaseAppInfo> 
         final NotifySendParam param = NotifyParamBuilder.buildParam(noticeType);
         // From here on, every per-count choice uses the size of the sorted list data: channel,
         // silence, title, content and landing page.
-        InstallSuccessNoticeCache.SortListData finalList = installInfo.getSortListData();
+        InstallSuccessNoticeCacheEntity.SortListData finalList = installInfo.getSortListData();
         ArrayList<String> iconUrls = finalList.getIconUrls(); //图标地址
         int size = iconUrls.size();
         param.putExtra("package_name_list", finalList.getPkgNames());
