@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.vivo.appstore.image.framework.ImageOptions;
 import com.vivo.appstore.image.glide.transformation.BlurTransformation;
 import com.vivo.appstore.image.glide.transformation.MaskColorTransformation;
@@ -26,18 +27,22 @@ import app.image.TrackedImageViewTarget;
 import app.image.api.ImageLoadEngine;
 import app.image.api.LoadCallback;
 
-import e1.h_2;
-import e1.i_2;
-
-import f1.k_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import o0.q_2;
-
-import v0.y_2;
 
 /**
  * All instances share the static url list and target list.
@@ -52,7 +57,7 @@ public class GlideImageLoader implements ImageLoadEngine {
      * Holds targets by caller id so clearCache can cancel them.
      */
     private static final CopyOnWriteArrayList<Pair<Long, TrackedImageViewTarget>> pendingLoads = new CopyOnWriteArrayList<>();
-    g1.a_2 requestOptions = new g1.a_2.a_3().b(true).a();
+    DrawableCrossFadeFactory requestOptions = new DrawableCrossFadeFactory.Builder().setCrossFadeEnabled(true).build();
 
     /**
      * A duplicate url is ignored and keeps its place, so eviction follows first insertion.
@@ -94,7 +99,7 @@ public class GlideImageLoader implements ImageLoadEngine {
      * successfully. For example, a_142.png is tried as a_180.png first, with a_142.png as the
      * fallback.
      */
-    private void loadWithSizeFallback(j_2 request, int i, String str, k_2 target) {
+    private void loadWithSizeFallback(RequestBuilder request, int i, String str, Target target) {
         String largerUrl = null;
         if (i == 1 && !TextUtils.isEmpty(str) && str.contains("_142") && !recentUrls.contains(str)) {
             largerUrl = str.replace("_142", "_180");
@@ -102,16 +107,16 @@ public class GlideImageLoader implements ImageLoadEngine {
         if (!TextUtils.isEmpty(largerUrl)) {
             // The clone is taken before request changes, so the copy starts from the original
             // settings and then gets its own url.
-            j_2 fallbackRequest = request.clone();
-            request.R(true);
-            request.H0(largerUrl);
-            fallbackRequest.R(false);
-            fallbackRequest.H0(str);
-            request.v0(fallbackRequest);
-            request.y0(target);
+            RequestBuilder fallbackRequest = request.clone();
+            request.onlyRetrieveFromCache(true);
+            request.load(largerUrl);
+            fallbackRequest.onlyRetrieveFromCache(false);
+            fallbackRequest.load(str);
+            request.error(fallbackRequest);
+            request.into(target);
             return;
         }
-        request.y0(target);
+        request.into(target);
     }
 
     /**
@@ -128,7 +133,7 @@ public class GlideImageLoader implements ImageLoadEngine {
                     }
                     Pair<Long, TrackedImageViewTarget> next = it.next();
                     if (((Long) next.first).longValue() == id) {
-                        com.bumptech.glide.c_2.t(context).n((k_2) next.second);
+                        Glide.with(context).clear((Target) next.second);
                         pendingLoads.remove(next);
                         break;
                     }
@@ -146,7 +151,7 @@ public class GlideImageLoader implements ImageLoadEngine {
     public void clearMemoryCache(Context context) {
         try {
             if (context != null && Looper.myLooper() == Looper.getMainLooper()) {
-                com.bumptech.glide.c_2.c(context).b();
+                Glide.get(context).clearMemory();
             }
         } catch (Exception e) {
             LogUtils.e("GlideLoader", "clear cache error" + e);
@@ -155,9 +160,9 @@ public class GlideImageLoader implements ImageLoadEngine {
 
     @Override // app.image.api.ImageLoadEngine
     public void loadUrl(Context context, String str, ImageOptions imageOptions) {
-        e1.a_2<i_2> imageRequestOptions = new i_2();
-        imageRequestOptions.R(imageOptions.v());
-        ((j_2) com.bumptech.glide.c_2.t(context).u(str).g(o0.j_2.c)).a(imageRequestOptions).K0();
+        BaseRequestOptions<RequestOptions> imageRequestOptions = new RequestOptions();
+        imageRequestOptions = imageRequestOptions.onlyRetrieveFromCache(imageOptions.v());
+        Glide.with(context).load(str).diskCacheStrategy(DiskCacheStrategy.RESOURCE).apply(imageRequestOptions).preload();
     }
 
     /**
@@ -167,52 +172,52 @@ public class GlideImageLoader implements ImageLoadEngine {
     @SuppressLint({"CheckResult"})
     public void loadImage(Context context, ImageView imageView, @NonNull ImageOptions imageOptions) {
         ImageLoadListener imageLoadListener;
-        j_2 request;
+        RequestBuilder request;
         if (context == null) {
             return;
         }
-        e1.a_2<i_2> imageRequestOptions = new i_2();
+        BaseRequestOptions<RequestOptions> imageRequestOptions = new RequestOptions();
         if (imageOptions.h() != 0) {
             RoundedCornersTransformation roundedCornersTransformation = new RoundedCornersTransformation(imageOptions.h(), 0, imageOptions.r(), imageOptions.p(), imageOptions.o());
             ImageOptions.ImageScaleType scaleType = imageOptions.j();
             ImageOptions.ImageScaleType imageScaleType = ImageOptions.ImageScaleType.FITCENTER;
             if (imageScaleType == scaleType) {
-                imageRequestOptions.n0(new y_2(), roundedCornersTransformation);
+                imageRequestOptions = imageRequestOptions.transform(new FitCenter(), roundedCornersTransformation);
             } else if (ImageOptions.ImageScaleType.CENTERCROP == imageOptions.j()) {
-                imageRequestOptions.n0(new v0.k_2(), roundedCornersTransformation);
+                imageRequestOptions = imageRequestOptions.transform(new CenterCrop(), roundedCornersTransformation);
             } else {
-                imageRequestOptions.k0(roundedCornersTransformation);
+                imageRequestOptions = imageRequestOptions.transform(roundedCornersTransformation);
             }
         } else if (imageOptions.s()) {
-            imageRequestOptions.n0(new v0.k_2(), new MaskTransformation(imageOptions.a()), new MaskColorTransformation(imageOptions.a(), imageOptions.e()));
+            imageRequestOptions = imageRequestOptions.transform(new CenterCrop(), new MaskTransformation(imageOptions.a()), new MaskColorTransformation(imageOptions.a(), imageOptions.e()));
         } else {
-            imageRequestOptions.l();
+            imageRequestOptions = imageRequestOptions.dontTransform();
         }
         if (imageOptions.b() != 0) {
-            imageRequestOptions.k0(new BlurTransformation(imageOptions.b()));
+            imageRequestOptions = imageRequestOptions.transform(new BlurTransformation(imageOptions.b()));
         }
         if (imageOptions.d() != 0) {
-            imageRequestOptions.i(imageOptions.d());
+            imageRequestOptions = imageRequestOptions.error(imageOptions.d());
         }
         // A placeholder resource id wins over the placeholder drawable.
         if (imageOptions.g() != 0) {
-            imageRequestOptions.Y(imageOptions.g());
+            imageRequestOptions = imageRequestOptions.placeholder(imageOptions.g());
         } else if (imageOptions.f() != null) {
-            imageRequestOptions.Z(imageOptions.f());
+            imageRequestOptions = imageRequestOptions.placeholder(imageOptions.f());
         }
         if (imageOptions.n() != null) {
-            imageRequestOptions.X(imageOptions.n().b(), imageOptions.n().a());
+            imageRequestOptions = imageRequestOptions.override(imageOptions.n().b(), imageOptions.n().a());
         }
         // DEFAULT leaves the disk cache setting untouched.
         if (ImageOptions.DiskCacheStrategy.DEFAULT != imageOptions.c()) {
             if (ImageOptions.DiskCacheStrategy.NONE == imageOptions.c()) {
-                imageRequestOptions.g(o0.j_2.b);
+                imageRequestOptions = imageRequestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
             } else if (ImageOptions.DiskCacheStrategy.All == imageOptions.c()) {
-                imageRequestOptions.g(o0.j_2.a);
+                imageRequestOptions = imageRequestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
             } else if (ImageOptions.DiskCacheStrategy.SOURCE == imageOptions.c()) {
-                imageRequestOptions.g(o0.j_2.d);
+                imageRequestOptions = imageRequestOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
             } else if (ImageOptions.DiskCacheStrategy.RESULT == imageOptions.c()) {
-                imageRequestOptions.g(o0.j_2.c);
+                imageRequestOptions = imageRequestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             }
         }
         // There is no listener, and so no metrics or callback, only when the metric type is 0 and
@@ -222,8 +227,8 @@ public class GlideImageLoader implements ImageLoadEngine {
         } else {
             imageLoadListener = new ImageLoadListener(imageOptions.i(), imageOptions.k());
         }
-        imageRequestOptions.R(imageOptions.v());
-        imageRequestOptions.i0(imageOptions.w());
+        imageRequestOptions = imageRequestOptions.onlyRetrieveFromCache(imageOptions.v());
+        imageRequestOptions = imageRequestOptions.skipMemoryCache(imageOptions.w());
         request = null;
         // str stays set only when exactly one non-empty url exists, so the size fallback can apply
         // only then. For example, [a, b] loads a with b as fallback, and str ends null.
@@ -236,15 +241,15 @@ public class GlideImageLoader implements ImageLoadEngine {
                 if (!TextUtils.isEmpty(candidate)) {
                     if (request == null) {
                         str = candidate;
-                        request = buildRequest(context, candidate).a(imageRequestOptions).D0(imageLoadListener);
+                        request = buildRequest(context, candidate).apply(imageRequestOptions).listener(imageLoadListener);
                     } else {
                         // Once urls are chained, there is no single url left for the size
                         // fallback.
                         str = null;
-                        request = buildRequest(context, candidate).H0(candidate).a(imageRequestOptions).D0(imageLoadListener).v0(request);
+                        request = buildRequest(context, candidate).load(candidate).apply(imageRequestOptions).listener(imageLoadListener).error(request);
                     }
                     if (imageOptions.t()) {
-                        request = request.O0(x0.j_2.g(this.requestOptions));
+                        request = request.transition(DrawableTransitionOptions.with(this.requestOptions));
                     }
                 }
             }
@@ -259,7 +264,7 @@ public class GlideImageLoader implements ImageLoadEngine {
             }
             loadWithSizeFallback(request, imageOptions.k(), str, trackedImageViewTarget);
         } else if (imageOptions.m() != 0) {
-            com.bumptech.glide.c_2.t(context).t(imageOptions.m()).a(imageRequestOptions).D0(imageLoadListener).O0(x0.j_2.g(this.requestOptions)).B0(imageView);
+            Glide.with(context).load(imageOptions.m()).apply(imageRequestOptions).listener(imageLoadListener).transition(DrawableTransitionOptions.with(this.requestOptions)).into(imageView);
         }
     }
 
@@ -272,21 +277,21 @@ public class GlideImageLoader implements ImageLoadEngine {
         if (context == null || imageOptions == null) {
             return;
         }
-        e1.a_2<i_2> imageRequestOptions = new i_2();
-        imageRequestOptions.R(imageOptions.v());
+        BaseRequestOptions<RequestOptions> imageRequestOptions = new RequestOptions();
+        imageRequestOptions = imageRequestOptions.onlyRetrieveFromCache(imageOptions.v());
         if (imageOptions.d() != 0) {
-            imageRequestOptions.i(imageOptions.d());
+            imageRequestOptions = imageRequestOptions.error(imageOptions.d());
         }
         if (imageOptions.g() != 0) {
-            imageRequestOptions.Y(imageOptions.g());
+            imageRequestOptions = imageRequestOptions.placeholder(imageOptions.g());
         } else if (imageOptions.f() != null) {
-            imageRequestOptions.Z(imageOptions.f());
+            imageRequestOptions = imageRequestOptions.placeholder(imageOptions.f());
         }
         String[] urls = imageOptions.q();
         if (urls != null && urls.length > 0) {
             String str = urls[0];
             if (!TextUtils.isEmpty(str)) {
-                ((j_2) com.bumptech.glide.c_2.t(context).u(str).g(o0.j_2.c)).a(imageRequestOptions).B0(imageView);
+                Glide.with(context).load(str).diskCacheStrategy(DiskCacheStrategy.RESOURCE).apply(imageRequestOptions).into(imageView);
             }
         }
     }
@@ -296,9 +301,9 @@ public class GlideImageLoader implements ImageLoadEngine {
      */
     @Override // app.image.api.ImageLoadEngine
     public void loadResourceInto(Context context, int i, String str, ImageView imageView) {
-        j_2 buildRequest = buildRequest(context, str);
+        RequestBuilder buildRequest = buildRequest(context, str);
         if (i != 0) {
-            buildRequest.D0(new ImageLoadListener(null, i));
+            buildRequest.listener(new ImageLoadListener(null, i));
         }
         loadWithSizeFallback(buildRequest, i, str, new TrackedImageViewTarget(imageView));
     }
@@ -313,7 +318,7 @@ public class GlideImageLoader implements ImageLoadEngine {
             return;
         }
         ImageLoadListener imageLoadListener = new ImageLoadListener(loadCallback, i);
-        com.bumptech.glide.c_2.t(context).d().H0(str).D0(imageLoadListener).y0(new TrackedBitmapTarget<>(imageLoadListener));
+        Glide.with(context).asBitmap().load(str).listener(imageLoadListener).into(new TrackedBitmapTarget<Bitmap>(imageLoadListener));
     }
 
     public void loadBitmapWithCallback(Context context, String str, int i, LoadCallback loadCallback) {
@@ -321,24 +326,24 @@ public class GlideImageLoader implements ImageLoadEngine {
             return;
         }
         ImageLoadListener imageLoadListener = (i == 0 && loadCallback == null) ? null : new ImageLoadListener(loadCallback, i);
-        ((j_2) com.bumptech.glide.c_2.t(context).o().g(o0.j_2.c)).H0(str).D0(imageLoadListener).K0();
+        Glide.with(context).downloadOnly().diskCacheStrategy(DiskCacheStrategy.RESOURCE).load(str).listener(imageLoadListener).preload();
     }
 
     /**
      * str must not be null. The .gif check is case-sensitive, so .GIF takes the other path.
      */
-    public j_2 buildRequest(Context context, String str) {
+    public RequestBuilder buildRequest(Context context, String str) {
         if (str.endsWith(".gif")) {
-            return com.bumptech.glide.c_2.t(context).l().H0(str);
+            return Glide.with(context).asGif().load(str);
         }
-        return com.bumptech.glide.c_2.t(context).u(str);
+        return Glide.with(context).load(str);
     }
 
     /**
      * Reports each load to ImageLoadMonitor and to the optional callback. Timing starts at
      * construction unless resetStartTime is called.
      */
-    public static class ImageLoadListener implements h_2 {
+    public static class ImageLoadListener implements RequestListener {
         private LoadCallback callback;
         private int metricType;
         private long finishTime = 0;
@@ -356,8 +361,8 @@ public class GlideImageLoader implements ImageLoadEngine {
         /**
          * Failures are recorded even for metric type 0. This method always returns false.
          */
-        @Override // e1.h_2
-        public boolean b(@Nullable q_2 exception, Object model, k_2 target, boolean z) {
+        @Override // RequestListener
+        public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target target, boolean z) {
             ImageLoadMonitor.INSTANCE.recordLoad(this.metricType, false, 0L, model instanceof String ? (String) model : null);
             LoadCallback loadCallback = this.callback;
             if (loadCallback != null) {
@@ -375,9 +380,9 @@ public class GlideImageLoader implements ImageLoadEngine {
          * Timing is recorded only for remote loads with a nonzero metric type. Other loads leave
          * finishTime at 0.
          */
-        @Override // e1.h_2
-        public boolean d(Object resource, Object model, k_2 target, m0.a_2 dataSource, boolean z) {
-            if (dataSource == m0.a_2.REMOTE && this.metricType != 0) {
+        @Override // RequestListener
+        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean z) {
+            if (dataSource == DataSource.REMOTE && this.metricType != 0) {
                 this.finishTime = SystemClock.elapsedRealtime();
                 ImageLoadMonitor.INSTANCE.recordLoad(this.metricType, true, this.finishTime - this.startTime, model instanceof String ? (String) model : null);
             }

@@ -9,7 +9,7 @@ public final class GlideRequestManagers {
      * Returns exactly what c_2.c returns for this context.
      */
     @NonNull
-    public static com.bumptech.glide.c_2 getRequestManager(@NonNull Context context) {
-        return com.bumptech.glide.c_2.c(context);
+    public static com.bumptech.glide.Glide getRequestManager(@NonNull Context context) {
+        return com.bumptech.glide.Glide.get(context);
     }
 }

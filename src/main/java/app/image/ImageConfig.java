@@ -5,7 +5,7 @@ import android.content.Context;
 import com.vivo.appstore.image.R;
 import com.vivo.ic.webview.LogUtils;
 
-import f1.l_2;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ public class ImageConfig {
 
     public static void init(Context context, boolean isSaveMode) {
         //初始化Glide tag
-        l_2.n(R.id.glide_tag);
+        ViewTarget.setTagId(R.id.glide_tag);
 
         // Must be set before ImageLoader.getInstance(), because the loader constructor reads this
         // context to work out the icon radius.

@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
 import com.torviria.core.utils.x_2;
 import com.vivo.appstore.image.R;
 import com.vivo.appstore.image.framework.CommonSaveModeImageView;
@@ -344,10 +344,10 @@ public class ImageLoader {
             return;
         }
 
-        ((j_2) com.bumptech.glide.c_2.t(context)
-                .u(url)
-                .c())
-                .B0(imageView);
+        Glide.with(context)
+                .load(url)
+                .centerCrop()
+                .into(imageView);
     }
 
     public void loadWithDefaultOptions(Context context, ImageView imageView, String... urls) {

@@ -7,7 +7,7 @@ import app.glide.GlideImageLoader;
 /**
  * Carries an optional load tracker, which may be null.
  */
-public final class TrackedBitmapTarget<T> extends f1.c_2<T> {
+public final class TrackedBitmapTarget<T> extends com.bumptech.glide.request.target.CustomTarget<T> {
     private final GlideImageLoader.ImageLoadListener tracker;
 
     public TrackedBitmapTarget(GlideImageLoader.ImageLoadListener tracker) {
@@ -15,7 +15,7 @@ public final class TrackedBitmapTarget<T> extends f1.c_2<T> {
     }
 
     @Override
-    public void c(T resource, g1.d_2<? super T> transition) {
+    public void onResourceReady(T resource, com.bumptech.glide.request.transition.Transition<? super T> transition) {
     }
 
     /**
@@ -23,15 +23,15 @@ public final class TrackedBitmapTarget<T> extends f1.c_2<T> {
      * its timing.
      */
     @Override
-    public void e(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         GlideImageLoader.ImageLoadListener imageLoadListener = this.tracker;
         if (imageLoadListener != null && imageLoadListener.getFinishTime() == 0) {
             this.tracker.resetStartTime();
         }
-        super.e(errorDrawable);
+        super.onLoadFailed(errorDrawable);
     }
 
     @Override
-    public void f(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 }

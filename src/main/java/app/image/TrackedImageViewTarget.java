@@ -8,7 +8,7 @@ import app.glide.GlideImageLoader;
 /**
  * The tracker stays null when the one-argument constructor is used.
  */
-public final class TrackedImageViewTarget extends f1.e_2 {
+public final class TrackedImageViewTarget extends com.bumptech.glide.request.target.DrawableImageViewTarget {
     private GlideImageLoader.ImageLoadListener tracker;
 
     public TrackedImageViewTarget(ImageView view) {
@@ -20,7 +20,7 @@ public final class TrackedImageViewTarget extends f1.e_2 {
      * always runs.
      */
     @Override
-    public void e(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         GlideImageLoader.ImageLoadListener imageLoadListener = this.tracker;
         if (imageLoadListener != null && imageLoadListener != null && imageLoadListener.getFinishTime() == 0) {
             GlideImageLoader.ImageLoadListener imageLoadListener2 = this.tracker;
@@ -28,7 +28,7 @@ public final class TrackedImageViewTarget extends f1.e_2 {
                 imageLoadListener2.resetStartTime();
             }
         }
-        super.e(errorDrawable);
+        super.onLoadFailed(errorDrawable);
     }
 
     public TrackedImageViewTarget(ImageView view, GlideImageLoader.ImageLoadListener listener) {

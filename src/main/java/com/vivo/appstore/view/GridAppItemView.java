@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vivo.appstore.R;
-import com.vivo.appstore.image.ImageLoader;
+import app.image.ImageLoader;
 import com.vivo.appstore.manager.PackageStatusUtils;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.DownloadReportData;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.AppDetailActivity;
-import com.vivo.appstore.image.ImageLoader;
+import app.image.ImageLoader;
 import com.vivo.appstore.manager.PackageStatusUtils;
 import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.BaseAppInfo;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.vivo.analytics.trace.TraceEvent;
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.CategoryAppListActivity;
-import com.vivo.appstore.image.ImageLoader;
+import app.image.ImageLoader;
 import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.CategoryInfo;
 import com.vivo.appstore.utils.AppLog;

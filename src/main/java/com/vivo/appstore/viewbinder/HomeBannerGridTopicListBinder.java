@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.vivo.analytics.trace.TraceEvent;
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.TopicAppListActivity;
-import com.vivo.appstore.image.ImageLoader;
+import app.image.ImageLoader;
 import com.vivo.appstore.image.framework.ImageLoadCallback;
 import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.BaseAppInfo;

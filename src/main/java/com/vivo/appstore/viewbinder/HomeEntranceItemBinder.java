@@ -14,7 +14,7 @@ import com.vivo.appstore.activity.AppDetailActivity;
 import com.vivo.appstore.activity.CategoryNewActivity;
 import com.vivo.appstore.activity.TopicAppListActivity;
 import com.vivo.appstore.deeplink.DeepLinkHelper;
-import com.vivo.appstore.image.ImageLoader;
+import app.image.ImageLoader;
 import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.analytics.DownloadReportHelper;

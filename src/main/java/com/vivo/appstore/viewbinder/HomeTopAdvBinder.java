@@ -15,7 +15,7 @@ import com.vivo.analytics.trace.TraceEvent;
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.AppDetailActivity;
 import com.vivo.appstore.activity.TopicAppListActivity;
-import com.vivo.appstore.image.ImageLoader;
+import app.image.ImageLoader;
 import com.vivo.appstore.jump.JumpHelper;
 import com.vivo.appstore.manager.SystemBarManager;
 import com.vivo.appstore.model.ParamMap;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.vivo.appstore.R;
-import com.vivo.appstore.image.ImageLoader;
+import app.image.ImageLoader;
 import com.vivo.appstore.image.framework.ImageOptions;
 import com.vivo.appstore.model.data.TopicRecord;
 import com.vivo.appstore.utils.AppLog;

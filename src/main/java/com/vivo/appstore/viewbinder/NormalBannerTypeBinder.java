@@ -10,7 +10,7 @@ import com.vivo.analytics.trace.TraceEvent;
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.AppDetailActivity;
 import com.vivo.appstore.activity.TopicAppListActivity;
-import com.vivo.appstore.image.ImageLoader;
+import app.image.ImageLoader;
 import com.vivo.appstore.image.framework.ImageOptions;
 import com.vivo.appstore.jump.UriJumpUtils;
 import app.analytics4.DataAnalyticsReporter;

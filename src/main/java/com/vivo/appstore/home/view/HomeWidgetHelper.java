@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vivo.appstore.R;
 import com.vivo.appstore.animation.CubicBezierInterpolator;
 import com.vivo.appstore.deeplink.DeepLinkUtils;
-import com.vivo.appstore.image.ImageLoader;
+import app.image.ImageLoader;
 import com.vivo.appstore.model.analytics.Analytics;
 import com.vivo.appstore.model.jsondata.HomeWidgetEntity;
 import com.vivo.appstore.utils.AnimatorUtils;

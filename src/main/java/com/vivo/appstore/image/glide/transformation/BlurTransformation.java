@@ -11,7 +11,8 @@ import app.blur.BlurUtils;
 
 import java.security.MessageDigest;
 
-import m0.f;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 public class BlurTransformation extends BaseTransformation {
 
@@ -30,7 +31,7 @@ public class BlurTransformation extends BaseTransformation {
     }
 
     @Override
-    protected Bitmap transform(@NonNull final Context context, @NonNull final p0.d_2 pool,
+    protected Bitmap transform(@NonNull final Context context, @NonNull final BitmapPool pool,
                                @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         // A sampling of 0 would divide by zero in the size calculation below, so no bitmap is
         // produced and null is returned.
@@ -43,7 +44,7 @@ public class BlurTransformation extends BaseTransformation {
         int scaledWidth = toTransform.getWidth() / sampling;
         int scaledHeight = toTransform.getHeight() / sampling;
 
-        Bitmap bitmap = pool.d(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
 
         copyDensity(toTransform, bitmap);
         Canvas canvas = new Canvas(bitmap);
@@ -82,6 +83,6 @@ public class BlurTransformation extends BaseTransformation {
     public void a(@NonNull MessageDigest messageDigest) {
         String id = "com.vivo.appstore.image.glide.transformation.BlurTransformation"
                 + ".1" + radius + sampling;
-        messageDigest.update(id.getBytes(f.a_5));
+        messageDigest.update(id.getBytes(Key.CHARSET));
     }
 }

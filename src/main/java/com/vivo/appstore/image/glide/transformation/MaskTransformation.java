@@ -16,7 +16,8 @@ import com.vivo.ic.webview.LogUtils;
 
 import java.security.MessageDigest;
 
-import m0.f;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 public class MaskTransformation extends BaseTransformation {
 
@@ -37,12 +38,12 @@ public class MaskTransformation extends BaseTransformation {
     }
 
     @Override
-    protected Bitmap transform(@NonNull final Context context, @NonNull final p0.d_2 pool,
+    protected Bitmap transform(@NonNull final Context context, @NonNull final BitmapPool pool,
                                @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         try {
             int width = toTransform.getWidth();
             int height = toTransform.getHeight();
-            Bitmap result = pool.d(width, height, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
             // Without the alpha flag, the area outside the mask may not come out transparent.
             result.setHasAlpha(true);
             Drawable mask = context.getDrawable(resId);
@@ -63,7 +64,7 @@ public class MaskTransformation extends BaseTransformation {
             return result;
         } catch (OutOfMemoryError oom) {
             LogUtils.w("MaskTransformation", "transform bitmap OutOfMemoryError.");
-            GlideRequestManagers.with(context).onLowMemory();
+            GlideRequestManagers.getRequestManager(context).onLowMemory();
         } catch (Exception e) {
             LogUtils.e("MaskTransformation", "transform bitmap failure." + e);
         }
@@ -90,7 +91,7 @@ public class MaskTransformation extends BaseTransformation {
     public void a(@NonNull MessageDigest messageDigest) {
         String id = "com.vivo.appstore.image.glide.transformation.MaskTransformation"
                 + ".1" + resId;
-        messageDigest.update(id.getBytes(f.a_5));
+        messageDigest.update(id.getBytes(Key.CHARSET));
     }
 
     @Override
