@@ -19,7 +19,7 @@ class AppDetailInfoParser : BaseJsonParser<BaseAppExtInfo>() {
    * Null only when getResultValueObject yields null.
    */
   override fun parseError(data: String): BaseAppExtInfo? {
-    val obj = getResultValueObject(data)
+    val obj = parseResultValueObject(data)
     return if (obj == null) null else parseInfo(obj)
   }
 }

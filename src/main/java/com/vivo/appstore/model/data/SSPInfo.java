@@ -3,7 +3,7 @@ package com.vivo.appstore.model.data;
 import androidx.annotation.NonNull;
 
 import com.vivo.appstore.utils.GeneralUtils;
-import com.vivo.appstore.utils.JsonUtil;
+import com.vivo.appstore.utils.JsonParserUtil;
 
 import org.json.JSONObject;
 
@@ -123,11 +123,11 @@ public class SSPInfo implements Serializable {
 
     /**
      * Takes a JSON object string and keeps only its "sourceType" value; results for bad JSON or a
-     * missing key are whatever JsonUtil returns.
+     * missing key are whatever JsonParserUtil returns.
      */
     public void setSourceType(@NonNull String extra) {
-        JSONObject jsonObject = JsonUtil.parseJSONObject(extra);
-        mSourceType = JsonUtil.getString(SOURCE_TYPE, jsonObject);
+        JSONObject jsonObject = JsonParserUtil.parseJSONObject(extra);
+        mSourceType = JsonParserUtil.getString(SOURCE_TYPE, jsonObject);
     }
 
     public void setTopicPosition(int topicPosition) {
