@@ -203,7 +203,7 @@ public class LaunchActivity<P extends BasePresenter> extends BaseMvpActivity<P>
     @Override
     public void applySystemBarStyle() {
         WindowUtil.applyBarStyleWithDefaultBg(this,
-                Color.TRANSPARENT, MaterialYouUtil.getThemeColor(this, 2130968682));
+                Color.TRANSPARENT, MaterialYouUtil.getThemeColor(this, R.attr.base_page_bg_color));
     }
 
     @Override

@@ -120,7 +120,7 @@ open class AppManagerFragment : BaseFragment(), VTabLayoutHelper.TabCreateListen
         rootLayout = rootView.findViewById(R.id.tab_root_layout)
         tabLayoutHelper.setTabConfig(
             3, R.array.app_manager_titles,
-            2130903061, 0
+            R.array.three_tab_bg, 0
         )
         val tabLayout = rootLayout.findViewById<VTabLayout>(R.id.tab_layout)
         // Deferred with post so the indicator is styled after the tab layout is attached.

@@ -392,7 +392,7 @@ abstract public class CategoryBaseFragment extends SearchCarouselFragment implem
         attachSearchView(searchHeaderView);
         this.setCallback(this);
         tabLayoutHelper.setTabConfig(mTabTitles.length,
-                mTabArrayRes, 2130903061, 0);
+                mTabArrayRes, R.array.three_tab_bg, 0);
         // initView must come before the settle listener and data parameters are attached.
         tabLayoutHelper.initView(rootView, position, isHeaderVisible());
         tabLayoutHelper.setPageSettledListener(this);

@@ -142,8 +142,8 @@ public class ManagementFragment extends BaseFragment
         // With no server navigation items, titles and icons come from local resource arrays, and
         // the icon array is read by the same index as the titles.
         if (GeneralUtils.isEmpty(serverItems)) {
-            String[] titles = getResources().getStringArray(2130903057);
-            TypedArray icons = getResources().obtainTypedArray(2130903056);
+            String[] titles = getResources().getStringArray(R.array.manager_item_title);
+            TypedArray icons = getResources().obtainTypedArray(R.array.manager_item_icon);
             int count = titles.length;
             for (int i = 0; i < count; i++) {
                 ManageItem item = new ManageItem();
@@ -713,10 +713,10 @@ public class ManagementFragment extends BaseFragment
         mUpdateEntry = managementView.findViewById(R.id.update_entry);
         ImageView updateArrow = managementView.findViewById(R.id.arrow_icon);
         ViewExtensionsKt.setVectorIcon(updateArrow, 1074472,
-                IconSpec.VLISTITEM_ARROW, 14.0F, 2130970081, 500, 2131231417);
+                IconSpec.VLISTITEM_ARROW, 14.0F, R.attr.symbol_icon_color, 500, 2131231417);
         mIconContainer = managementView.findViewById(R.id.update_icon_container);
-        ViewExtensionsKt.setBackgroundCompat(mUpdateEntry, ResourceUtil.getAttrDrawable(hostContext, 2130968788));
-        ViewExtensionsKt.setBackgroundCompat(topBarContainer, ResourceUtil.getAttrDrawable(hostContext, 2130968788));
+        ViewExtensionsKt.setBackgroundCompat(mUpdateEntry, ResourceUtil.getAttrDrawable(hostContext, R.attr.card_bg_color_v1));
+        ViewExtensionsKt.setBackgroundCompat(topBarContainer, ResourceUtil.getAttrDrawable(hostContext, R.attr.card_bg_color_v1));
         mTitleBar = managementView.findViewById(R.id.global_title_bar);
         mTitleBar.setSettingOnClickListener(new View.OnClickListener() {
             @Override

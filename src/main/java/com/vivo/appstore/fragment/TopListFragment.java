@@ -268,7 +268,7 @@ public class TopListFragment extends SearchCarouselFragment
         searchView2.stopCarouselAnimation();
         attachSearchView(searchView2);
         setCallback(this);
-        tabLayoutHelper.setupTabs(2, 2130903062, 2130903063, 0);
+        tabLayoutHelper.setupTabs(2, R.array.top_fragment_tab_title, R.array.two_tab_bg, 0);
         tabLayoutHelper.bindView(rootView, hostActivity, true);
         showGuideIfFirstTime(rootView);
         tabLayoutHelper.setPageSettledListener(this);

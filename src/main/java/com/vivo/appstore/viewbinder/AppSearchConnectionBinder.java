@@ -87,8 +87,8 @@ public class AppSearchConnectionBinder extends ItemViewBinder {
         SpannableString spannableString = new SpannableString(word);
         String tempWord = word.toLowerCase();
         String tempKeyWord = keyWord.toLowerCase();
-        int textColor = ColorUtils2.getThemeAttrValue(context, 2130969923);
-        int highlightColor = (MaterialYouUtil.getThemeColor(context, 2130969667));
+        int textColor = ColorUtils2.getThemeAttrValue(context, R.attr.second_text_color_v13);
+        int highlightColor = (MaterialYouUtil.getThemeColor(context, R.attr.material_p40));
         mWordText.setTextColor(textColor);
         int index;
         int lastIndex = 0;

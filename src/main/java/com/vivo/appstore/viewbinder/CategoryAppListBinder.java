@@ -115,7 +115,7 @@ public class CategoryAppListBinder extends StatusViewBinder
                     rankTextView.setBackgroundResource(0);
                     rankTextView.setText(rankNumber);
                     rankTextView.setTextColor(MaterialYouUtil
-                            .getThemeColor(context, 2130969673));
+                            .getThemeColor(context, R.attr.material_primary_color));
                     if (rankNumber.length() < TEXT_LENGTH_LIMIT) {
                         int nRank = (int) (context.getResources().getDimension(
                                 2131165989) / context.getResources()

@@ -631,7 +631,7 @@ public class HomeFragment extends SearchCarouselFragment implements Refreshable,
         tabLayout.M3(0f, true);
         int offset = (int) ScreenUtils.getDimenFloat(getActivity(), R.dimen.home_vtab_indicator_offset);
         tabLayout.setIndicatorOffsetY(offset);
-        tabLayout.setIndicatorColor(ColorUtils2.getThemeAttrValue(hostContext, 2130970188));
+        tabLayout.setIndicatorColor(ColorUtils2.getThemeAttrValue(hostContext, R.attr.theme_color));
         for (int i = 0; i < tabDataList.size(); i++) {
             HomeTopTabEntity entity = tabDataList.get(i);
             CustomerTabItem tab = new CustomerTabItem(getActivity());

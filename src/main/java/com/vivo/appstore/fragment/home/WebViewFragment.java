@@ -623,7 +623,7 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
             if (getActivity() instanceof WebActivity) {
                 VToolbar titleBar = ((WebActivity) getActivity()).getTitleBar();
                 titleBar.setVToolbarCustomThemeResId(VToolbar.U0);
-                titleBar.setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getAttrColor(getActivity(), 2130968682)));
+                titleBar.setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getAttrColor(getActivity(), R.attr.base_page_bg_color)));
             }
         }
     }
