@@ -79,13 +79,14 @@ public final class Downloads {
         }
 
         /**
-         * Failures caused by the network: the request exception codes 1051-1058 (SSL, connect,
-         * timeout, socket, unknown host), HTTP data errors 495/496, and the shifted request
-         * failures 2xxx.
+         * Failures of the connection itself (SSL, connect, timeout, socket, unknown host): the
+         * request exception codes of the system-upgrade lookup (1034-1041), the store lookup
+         * (1042-1049) and the file requests (1051-1058), and 495 (data broken off mid-transfer).
+         * An HTTP answer, even an error one, is not a network failure.
          */
         public static boolean isNetStatusError(int status) {
-            return (status >= 1051 && status <= 1058) || status == 495 || status == 496
-                    || (status >= 2000 && status < 3000);
+            return (status >= 1034 && status <= 1049) || (status >= 1051 && status <= 1058)
+                    || status == STATUS_HTTP_DATA_ERROR;
         }
 
         /**
