@@ -1971,4 +1971,38 @@ public class DownloadPackageHelper {
         DownloadPackageHelper.syncTaskType(appInfo);
     }
 
+
+    // The names below are how callers of other versions name the queries above.
+
+    public static int getDownloadModeFlag(Context context, String pkgName) {
+        return queryDownloadFlag(context, pkgName);
+    }
+
+    public static int getPackageStatusFromDb(String pkgName) {
+        return getPkgStatusFromDb(pkgName);
+    }
+
+    public static ArrayList<String> getPackageFilePaths(Context context, String pkg) {
+        return getPackageFilePathList(context, pkg);
+    }
+
+    public static boolean hasMultipleDownloading(Context context) {
+        return checkDownloadingItems(context);
+    }
+
+    public static List<String> getPkgNamesByStatus(Context context, int status) {
+        return queryPkgNamesByStatus(context, status);
+    }
+
+    public static List<String> getDbPkgNamesByStatus(Context context, int status) {
+        return queryPkgNamesByStatus(context, status);
+    }
+
+    public static List<BaseAppInfo> getAppInfosByPkgNames(Context context, List<String> pkgNames) {
+        return getDownloadInfosByPkgNames(context, pkgNames);
+    }
+
+    public static List<String> getDownloadingAndWaitingPkgNames(Context context, int status) {
+        return getDownloadingPkgNamesWithStatus(context, status);
+    }
 }
