@@ -23,12 +23,12 @@ public class ListPresenter<T> implements ListView2<T> {
 
     public ListPresenter(ListPageView<T> view, String url, int version) {
         this.view = view;
-        model = ListContract.Factory.createListModel(this, url, version);
+        model = ListContract.ListContractFactory.createListModel(this, url, version);
     }
 
     public ListPresenter(ListPageView<T> view, RecommendRequest request) {
         this.view = view;
-        model = ListContract.Factory.createRecommendModel(this, request);
+        model = ListContract.ListContractFactory.createRecommendModel(this, request);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class ProxyPresenter<T> implements DataView<T> {
 
     public ProxyPresenter(ItemDataView<T> target, String url, int categoryType) {
         this.target = target;
-        delegate = CategoryContract.Factory.createModel(this, url, categoryType);
+        delegate = CategoryContract.CategoryContractFactory.createModel(this, url, categoryType);
     }
 
     @Override
