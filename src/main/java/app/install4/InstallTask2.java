@@ -337,7 +337,7 @@ public class InstallTask2 {
         }
         // 标识是否是增量安装
         if (DownloadMode.isDownloadPatch(downloadMode)) {
-            PrefsRegistry.getDefaultPrefs().putString("com.vivo.appstore.KEY_APP_UPDATE_IS_PATCH", OnOffValues.ON_VALUE);
+            PrefsRegistry.getDefaultPrefs().putString("com.vivo.appstore.KEY_APP_UPDATE_IS_PATCH", OnOffValues.onValue);
         }
     }
 

@@ -37,10 +37,10 @@ public class AutoDownloadTriggerManager {
             return;
         }
         AppLog.logDebugObjects("DL_TriggerManager", "autoDownloadPkgNamesList:",
-                AutoDownloadStrategy.getInstance().getCurrentAutoDownload().getAutoDownloadPkgNames(),
+                AutoDownloadStrategy2.getInstance().getCurrentAutoDownload().getAutoDownloadPkgNames(),
                 " TriggerType:", triggerType.value());
         // While an auto download holds package names, no new trigger is queued.
-        if (!CommonUtils.isEmpty(AutoDownloadStrategy.getInstance().getCurrentAutoDownload().getAutoDownloadPkgNames())) {
+        if (!CommonUtils.isEmpty(AutoDownloadStrategy2.getInstance().getCurrentAutoDownload().getAutoDownloadPkgNames())) {
             AppLog.logDebugWithTag("DL_TriggerManager", "auto Downloading");
             return;
         }

@@ -102,7 +102,7 @@ public class WifiAutoDownloadTask extends BaseAutoDownload {
         AppLog.logDebugWithTag("AppStore.WifiAutoDownload", "downloadingPkgNames:" + networkChangedTmpList
                 + " waitingPkgNames:" + fileChangeTmpList
                 + " mWaitingDownloadListPkgNames:" + waitingPkgNames);
-        AutoDownloadStrategy.getInstance().dumpAutoDownloadLog(context, "waitingWifiDownload change end");
+        AutoDownloadStrategy2.getInstance().dumpAutoDownloadLog(context, "waitingWifiDownload change end");
         AppLog.logDebugObjects("AppStore.WifiAutoDownload", "waitingWifiDownload end " +
                 "mAutoDownloadPkgNames", autoDownloadPkgNames, "mWaitingDownloadListPkgNames",waitingPkgNames);
     }
@@ -152,7 +152,7 @@ public class WifiAutoDownloadTask extends BaseAutoDownload {
         // The pause switch is a preference with default false. The passive switch comes from the
         // strategy's isTimeout(64).
         boolean isPauseSwitch = PrefsRegistry.getInstance().getBoolean("KEY_IS_AUTO_WIFI_DOWNLOAD", false);
-        boolean isPassiveSwitch = AutoDownloadStrategy.getInstance().getStrategy().isTimeout(64L);
+        boolean isPassiveSwitch = AutoDownloadStrategy2.getInstance().getStrategy().isTimeout(64L);
         AppLog.logDebugObjects("AppStore.WifiAutoDownload", "isPauseSwitch:", isPauseSwitch, "isPassiveSwitch:",
                 isPassiveSwitch, "triggerInfo:", trigger.getType());
 
@@ -165,7 +165,7 @@ public class WifiAutoDownloadTask extends BaseAutoDownload {
             String pkgName = info.getAppPkgName();
             // The trigger limit is checked before status. Apps over it are collected and stopped
             // after the loop.
-            boolean canTrigger = AutoDownloadStrategy.getInstance().getStrategy().canTrigger(triggerTimes);
+            boolean canTrigger = AutoDownloadStrategy2.getInstance().getStrategy().canTrigger(triggerTimes);
             if (!canTrigger) {
                 AppLog.logDebugWithTag("AppStore.WifiAutoDownload", "triggerTimes over,the package name:" + pkgName);
                 overTimesPkgNames.add(pkgName);
@@ -223,7 +223,7 @@ public class WifiAutoDownloadTask extends BaseAutoDownload {
             }
             reportBreakStop(overTimesAppInfos, AutoDownloadHelper.TriggerResult.FAIL_TYPE_SINGLE_APP_OVER_TIMES.value());
         }
-        AutoDownloadStrategy.getInstance().dumpAutoDownloadLog(context, "wifi change end");
+        AutoDownloadStrategy2.getInstance().dumpAutoDownloadLog(context, "wifi change end");
         AppLog.logDebugObjects("AppStore.WifiAutoDownload", "startAutoDownload end mAutoDownloadPkgNames", autoDownloadPkgNames);
         // Returns the size of autoDownloadPkgNames, not of the local lists built above.
         return autoDownloadPkgNames.size();
@@ -249,7 +249,7 @@ public class WifiAutoDownloadTask extends BaseAutoDownload {
                 , waitingPkgNames, "pkgName:" + pkgName);
         // Type 3 check. If it fails, running auto downloads not in the waiting list are stopped. A
         // name that merely ends with pkgName is also kept.
-        final AutoDownloadHelper.TriggerResult result = AutoDownloadStrategy.getInstance().getStrategy().triggerAutoDownload(3);
+        final AutoDownloadHelper.TriggerResult result = AutoDownloadStrategy2.getInstance().getStrategy().triggerAutoDownload(3);
         if (result != AutoDownloadHelper.TriggerResult.SUCCESS) {
             List<String> passivePkgNameList = new ArrayList<>();
             AppLog.logDebugObjects("AppStore.WifiAutoDownload", "getAutoDownloadPkgNamesList task", getAutoDownloadPkgNames());
@@ -265,7 +265,7 @@ public class WifiAutoDownloadTask extends BaseAutoDownload {
         }
         // This type 1 check runs whatever the type 3 result was, so both stops can happen in one
         // call.
-        final AutoDownloadHelper.TriggerResult pauseResult = AutoDownloadStrategy.getInstance().getStrategy().triggerAutoDownload(1);
+        final AutoDownloadHelper.TriggerResult pauseResult = AutoDownloadStrategy2.getInstance().getStrategy().triggerAutoDownload(1);
         if (pauseResult != AutoDownloadHelper.TriggerResult.SUCCESS) {
             AppLog.logDebugObjects("AppStore.WifiAutoDownload", "stop mWaitingDownloadListPkgNames task", waitingPkgNames);
             WorkerThread.post(new Runnable() {
@@ -295,7 +295,7 @@ public class WifiAutoDownloadTask extends BaseAutoDownload {
         // Over-limit apps are simply left out.
         List<BaseAppInfo> appInfos = getDownloadPkgInfos(true);
         boolean isPauseSwitch = PrefsRegistry.getInstance().getBoolean("KEY_IS_AUTO_WIFI_DOWNLOAD", false);
-        boolean isPassiveSwitch = AutoDownloadStrategy.getInstance().getStrategy().isTimeout(64L);
+        boolean isPassiveSwitch = AutoDownloadStrategy2.getInstance().getStrategy().isTimeout(64L);
         AppLog.logDebugObjects("AppStore.WifiAutoDownload", "getAutoDownloadPkgNameListByDb isPauseSwitch"
                 , isPauseSwitch, " isPassiveSwitch", isPassiveSwitch, "list",
                 CommonUtils.isEmpty(appInfos) ? "null" : appInfos.size());
@@ -306,7 +306,7 @@ public class WifiAutoDownloadTask extends BaseAutoDownload {
                 continue;
             }
             int triggerTimes = info.getStateCtrl().getAutoDownloadTimes();
-            boolean canTrigger = AutoDownloadStrategy.getInstance().getStrategy().canTrigger(triggerTimes);
+            boolean canTrigger = AutoDownloadStrategy2.getInstance().getStrategy().canTrigger(triggerTimes);
             if (!canTrigger) {
                 AppLog.logDebugWithTag("AppStore.WifiAutoDownload", "triggerTimes over,the package name:"
                         + info.getAppPkgName());
