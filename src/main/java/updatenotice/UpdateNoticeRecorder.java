@@ -6,7 +6,7 @@ import com.vivo.appstore.notify.model.jsondata.MoreAppUpdateNoticeInfo;
 import com.vivo.appstore.notify.model.jsondata.TopNoticeInfo;
 import com.vivo.appstore.utils.CommonUtils;
 import com.vivo.appstore.utils.DateUtils;
-import com.vivo.appstore.utils.JsonUtils2;
+import com.vivo.appstore.utils.JsonUtil;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.SingletonHolder;
 import com.vivo.appstore.utils.ThreadUtils2;
@@ -89,7 +89,7 @@ public class UpdateNoticeRecorder {
             AppLog.logError(TAG, "saveMoreAppUpdateNoticeInfo moreAppUpdateNoticeInfoSaved is null");
             return;
         }
-        String moreAppUpdateNoticeInfoJson = JsonUtils2.toJsonSafely(moreAppInfo);
+        String moreAppUpdateNoticeInfoJson = JsonUtil.toJsonSafely(moreAppInfo);
         if (!TextUtils.isEmpty(moreAppUpdateNoticeInfoJson)) {
             config.putString3("KEY_MORE_APP_UPDATE_NOTIFY_SEND_INFO", moreAppUpdateNoticeInfoJson);
         }
@@ -104,7 +104,7 @@ public class UpdateNoticeRecorder {
         if (TextUtils.isEmpty(json)) {
             return new MoreAppUpdateNoticeInfo();
         }
-        MoreAppUpdateNoticeInfo moreAppUpdateNoticeInfo = JsonUtils2.fromJsonSafely(json, MoreAppUpdateNoticeInfo.class);
+        MoreAppUpdateNoticeInfo moreAppUpdateNoticeInfo = JsonUtil.fromJsonSafely(json, MoreAppUpdateNoticeInfo.class);
         if (moreAppUpdateNoticeInfo == null) {
             moreAppUpdateNoticeInfo = new MoreAppUpdateNoticeInfo();
         }
@@ -119,7 +119,7 @@ public class UpdateNoticeRecorder {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return JsonUtils2.fromJsonSafely(json, TopNoticeInfo.class);
+        return JsonUtil.fromJsonSafely(json, TopNoticeInfo.class);
     }
 
     public boolean isTopNoticeAllowed() {
@@ -171,7 +171,7 @@ public class UpdateNoticeRecorder {
         // each call.
         topNoticeInfoSave.mPackageNames.add(packageName);
         topNoticeInfoSave.mSendLastDateAndTime = System.currentTimeMillis();
-        String topNoticeInfoJson = JsonUtils2.toJsonSafely(topNoticeInfoSave);
+        String topNoticeInfoJson = JsonUtil.toJsonSafely(topNoticeInfoSave);
         // An empty serialization leaves the stored record unchanged.
         if (!TextUtils.isEmpty(topNoticeInfoJson)) {
             config.putString3("KEY_TOP_APP_UPDATE_NOTIFY_SEND_INFO", topNoticeInfoJson);

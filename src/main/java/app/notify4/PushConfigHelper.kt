@@ -14,6 +14,10 @@ import com.vivo.appstore.utils.JsonUtil
  * replaced only by the update methods.
  */
 object PushConfigHelper {
+    /** The helper itself, as the Java callers name it. */
+    @JvmField
+    val instance: PushConfigHelper = this
+
     private const val NOTIFY_TAG = "NotifyLog.PushConfigHelper"
     private const val PUSH_IMPORTANCE_CONFIG = "PUSH_IMPORTANCE_CONFIG"
     private const val PUSH_PRIORITY_CONFIG = "PUSH_PRIORITY_CONFIG"

@@ -15,7 +15,7 @@ import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.notify.model.NotifyDataSent
 import com.vivo.appstore.notify.model.jsondata.NotificationData
 import com.vivo.appstore.utils.AppLog
-import com.vivo.appstore.utils.JsonUtils2
+import com.vivo.appstore.utils.JsonUtil
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -163,7 +163,7 @@ object NotifyCancelManager {
             //未初始化，需要从本地缓存中读取
             val jsonData = PrefsRegistry.getDefaultPrefs().getString(key, "")
             if (!jsonData.isNullOrEmpty()) {
-                val historyData: HashMap<Int, CopyOnWriteArraySet<NotifyDataSent>> = JsonUtils2.fromJsonSafelyWithType(jsonData, NotifySentMapType().type) ?: return
+                val historyData: HashMap<Int, CopyOnWriteArraySet<NotifyDataSent>> = JsonUtil.fromJsonSafelyWithType(jsonData, NotifySentMapType().type) ?: return
                 map.putAll(historyData)
                 AppLog.logDebugObjects(TAG, "initNotifySentMap load local data", "pushNotifySentMap", pushNotifySentMap, "notifySentMap", notifySentMap)
             }
@@ -213,7 +213,7 @@ object NotifyCancelManager {
         val dataList: MutableList<NotificationData> = getCancelNotifications(noticeType)
         val outList = dataList.map { it.id }
         needRemoveId.addAll(outList)
-        NotifyManager.getInstance().cancelNotifyIds(needRemoveId)
+        NotifyManager.getInstance().syncCancelNotify(needRemoveId)
     }
 
     /**
@@ -252,7 +252,7 @@ object NotifyCancelManager {
         AppLog.logDebug(TAG, "cancelLastNotify later")
         NotifyManager.getInstance().cancelNotifies(needRemoveId)
         //保存到sp
-        PrefsRegistry.getDefaultPrefs().putString(key, JsonUtils2.toJsonSafely(map))
+        PrefsRegistry.getDefaultPrefs().putString(key, JsonUtil.toJsonSafely(map))
     }
 
     /**
@@ -283,7 +283,7 @@ object NotifyCancelManager {
         // 通知配置项为空时，不移除其它通知
         if (notifyGroup.first == null || notifyGroup.second == null) {
             AppLog.logDebugObjects(TAG, "cancelNotify", "no config")
-            NotifyManager.getInstance().cancelNotifyIds(needRemoveId)
+            NotifyManager.getInstance().syncCancelNotify(needRemoveId)
             return
         }
 
@@ -333,7 +333,7 @@ object NotifyCancelManager {
             whichCancel?.let { needRemoveId.add(it.id) }
         }
 
-        NotifyManager.getInstance().cancelNotifyIds(needRemoveId)
+        NotifyManager.getInstance().syncCancelNotify(needRemoveId)
     }
 
 
@@ -372,9 +372,9 @@ object NotifyCancelManager {
 
         if (needRemoveId.isEmpty()) return
         AppLog.logDebug(TAG, "cancelNotifyByPackageName later")
-        NotifyManager.getInstance().cancelNotifyIds(needRemoveId)
+        NotifyManager.getInstance().syncCancelNotify(needRemoveId)
         //保存到sp
-        PrefsRegistry.getDefaultPrefs().putString(key, JsonUtils2.toJsonSafely(map))
+        PrefsRegistry.getDefaultPrefs().putString(key, JsonUtil.toJsonSafely(map))
     }
 
     fun getNotifyDataList(): MutableList<NotificationData> {
@@ -485,7 +485,7 @@ object NotifyCancelManager {
         map[noticeType] = dataSet
 
         //保存到sp
-        PrefsRegistry.getDefaultPrefs().putString(key, JsonUtils2.toJsonSafely(map))
+        PrefsRegistry.getDefaultPrefs().putString(key, JsonUtil.toJsonSafely(map))
         AppLog.logDebugObjects(TAG, "saveSentData", "mPushNotifySentMap", pushNotifySentMap, "mNotifySentMap", notifySentMap)
     }
 
@@ -511,7 +511,7 @@ object NotifyCancelManager {
 
         AppLog.logDebug(TAG, "updateSaveData later")
         //保存到sp
-        PrefsRegistry.getDefaultPrefs().putString(key, JsonUtils2.toJsonSafely(map))
+        PrefsRegistry.getDefaultPrefs().putString(key, JsonUtil.toJsonSafely(map))
     }
 
     /**

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Build;
 
 import androidx.annotation.RequiresApi;
-import androidx.core.app.b0_2;
 
 import com.vivo.appstore.notify.R;
 import com.vivo.appstore.utils.CommonUtils;
@@ -124,7 +123,7 @@ public class NotifyChannelManager {
     private void createChannel(String channelId, String name, int importance,
                                boolean vibration, boolean sound,
                                boolean type26, boolean type3) {
-        final NotificationChannel channel = b0_2.a(channelId, name, importance);
+        final NotificationChannel channel = new NotificationChannel(channelId, name, importance);
         channel.enableVibration(vibration);
         // A null sound removes the default sound. When sound is true, the channel keeps the system
         // default.

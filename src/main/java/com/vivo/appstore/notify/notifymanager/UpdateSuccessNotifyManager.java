@@ -26,7 +26,7 @@ import app.notify5.NotifyThreadStrategy;
 import app.notify5.NotifyTool;
 import registry.StringRegistry;
 import app.updatenotice.UpdateNoticeCache;
-import updatenotice.UpdateNoticeCacheHelper;
+import app.updatenotice.UpdateSuccessNoticeCacheHelper;
 
 /**
  * 更新成功提示通知栏
@@ -66,7 +66,7 @@ public class UpdateSuccessNotifyManager extends BaseNotifyManager<BaseAppInfo> {
             return -1;
         }
 
-        notifyInfo = UpdateNoticeCacheHelper.getNoticeCache(context, baseAppInfo);
+        notifyInfo = UpdateSuccessNoticeCacheHelper.getNoticeCache(context, baseAppInfo);
 
         // Exactly one icon URL is treated as the single-app case. That case gets silent mode, its
         // own channel, and the detail page with an open button.
@@ -126,6 +126,6 @@ public class UpdateSuccessNotifyManager extends BaseNotifyManager<BaseAppInfo> {
      * Clears the shared cache through the helper. The notifyInfo field itself is left as it is.
      */
     public void release() {
-        UpdateNoticeCacheHelper.clearCache();
+        UpdateSuccessNoticeCacheHelper.clearCache();
     }
 }
