@@ -15,14 +15,14 @@ import com.vivo.appstore.activity.CategoryNewActivity;
 import com.vivo.appstore.activity.TopicAppListActivity;
 import com.vivo.appstore.deeplink.DeepLinkHelper;
 import com.vivo.appstore.image.ImageLoader;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.analytics.DownloadReportHelper;
 import com.vivo.appstore.model.data.AppDetailJumpData;
 import com.vivo.appstore.model.data.DownloadReportData;
 import com.vivo.appstore.model.data.EntranceItem;
 import com.vivo.appstore.model.data.InterceptPierceData;
-import com.vivo.appstore.settings.SettingsStore;
+import app.prefs.PrefsRegistry;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.BoolStringUtils;
 import com.vivo.appstore.utils.ClickUtils;
@@ -93,7 +93,7 @@ public class HomeEntranceItemBinder extends ItemViewBinder implements View.OnCli
         // data_nt defaults to true when there is no pierce data. The event carries its negation as
         // a flag.
         boolean needDataNt = pierceData == null || pierceData.getExternalBooleanParam("data_nt", true);
-        return AnalyticsReporter.createTraceEvent("003|012|02|010", false, true, new String[]{
+        return DataAnalyticsReporter.createTraceEvent("003|012|02|010", false, true, new String[]{
                         "data_nt", "sc_list"},
                 new String[]{BoolStringUtils.toFlag(!needDataNt), jsonPosition},false);
     }
@@ -144,7 +144,7 @@ public class HomeEntranceItemBinder extends ItemViewBinder implements View.OnCli
             case "gameFeature":
             case "gameNew":
                 // 需要跳转到某个tab的，统一处理
-                SettingsStore.getInstance().putString("com.vivo.appstore.KEY_JUMP_TAB_INDEX", entranceData.type);
+                PrefsRegistry.getDefaultPrefs().putString("com.vivo.appstore.KEY_JUMP_TAB_INDEX", entranceData.type);
                 break;
             case "h5Summary":
                 AllTopicListActivity.startAllTopicList(context);
@@ -154,7 +154,7 @@ public class HomeEntranceItemBinder extends ItemViewBinder implements View.OnCli
             case "appCategorySummary":
             case "gameCategorySummary":
                 // 跳转到某个tab的，统一处理
-                SettingsStore.getInstance().putString("com.vivo.appstore.KEY_JUMP_TAB_INDEX", entranceData.type);
+                PrefsRegistry.getDefaultPrefs().putString("com.vivo.appstore.KEY_JUMP_TAB_INDEX", entranceData.type);
                 CategoryNewActivity.startCategoryNewActivity(context, entranceData.title);
                 break;
             case "recommendDeeplink":
@@ -172,7 +172,7 @@ public class HomeEntranceItemBinder extends ItemViewBinder implements View.OnCli
                 .putKeyValue("content_type", entranceData.type)
                 .putKeyValue("content_id", contentId);
         // The same parameters are passed twice, the second time as a clone of map.
-        AnalyticsReporter.reportClickEvent("003|012|01|010", true, true, map, map.clone(), false);
+        DataAnalyticsReporter.reportClickEvent("003|012|01|010", true, true, map, map.clone(), false);
     }
 
 }

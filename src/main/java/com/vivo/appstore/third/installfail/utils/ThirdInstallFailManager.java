@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.vivo.appstore.model.ParamMap;
-import com.vivo.appstore.model.analytics.AnalyticsReporter;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.InstallFailEntity;
 import com.vivo.appstore.model.jsondata.GuideDetail;
@@ -18,7 +18,7 @@ import app.net.request.ApiUrls;
 import com.vivo.appstore.network.RequestHelper;
 import com.vivo.appstore.network.ResponseParser;
 import com.vivo.appstore.settings.SettingsReader;
-import com.vivo.appstore.settings.SettingsStore;
+import app.prefs.PrefsRegistry;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.SingletonHolder;
 import com.vivo.appstore.utils.SizeUtils;
@@ -62,7 +62,7 @@ public class ThirdInstallFailManager {
             return new ThirdInstallFailManager();
         }
     };
-    private SettingsReader appConfig = SettingsStore.getDefault();
+    private SettingsReader appConfig = PrefsRegistry.getDefaultPrefs();
 
     private void dealResponse(GuideDetail guideDetail, InstallFailEntity entity) {
         if (guideDetail == null) {
@@ -109,7 +109,7 @@ public class ThirdInstallFailManager {
     }
 
     private static void reportEvent(String eventId, String pkg, int whatCode, String delayTime) {
-        AnalyticsReporter.traceEvent(eventId, false, DataAnalyticsMap.newInstance().putKeyValue("package", pkg).putKeyValue("message_what", String.valueOf(whatCode)).putKeyValue("delay_time", delayTime));
+        DataAnalyticsReporter.traceEvent(eventId, false, DataAnalyticsMap.newInstance().putKeyValue("package", pkg).putKeyValue("message_what", String.valueOf(whatCode)).putKeyValue("delay_time", delayTime));
     }
 
     private void requestAppDetailAndConfig(InstallFailEntity entity) {
