@@ -62,7 +62,7 @@ object NotifyCancelManager {
             return list
         }
         if (notifications.isNullOrEmpty()) {
-            AppLog.logDebug(TAG, "notifications is null or empty")
+            AppLog.logDebugWithTag(TAG, "notifications is null or empty")
             return list
         }
         for (notification in notifications) {
@@ -225,13 +225,13 @@ object NotifyCancelManager {
         AppLog.logDebugObjects(TAG, "cancelLastNotify", "isPush", isPush, "noticeType", noticeType)
         // Only sticky types keep a single notification, so only they cancel the previous one.
         if (!NotifyIdUtils.isStickyType(noticeType)) {
-            AppLog.logDebug(TAG, "cancelLastNotify isSingletonNotify is false")
+            AppLog.logDebugWithTag(TAG, "cancelLastNotify isSingletonNotify is false")
             return
         }
         initNotifySentMap(isPush)
         val map = if (isPush) pushNotifySentMap else notifySentMap
         val key = if (isPush) PUSH_NOTIFY_DATA_SENT else NOTIFY_DATA_SENT
-        AppLog.logDebug(TAG, "cancelLastNotify before")
+        AppLog.logDebugWithTag(TAG, "cancelLastNotify before")
         val dataNotifySentSet = map[noticeType]
 
         if (dataNotifySentSet.isNullOrEmpty()) return
@@ -249,7 +249,7 @@ object NotifyCancelManager {
         }
         // Removals are written to preferences only when at least one non-zero id was found.
         if (needRemoveId.isEmpty()) return
-        AppLog.logDebug(TAG, "cancelLastNotify later")
+        AppLog.logDebugWithTag(TAG, "cancelLastNotify later")
         NotifyManager.getInstance().cancelNotifies(needRemoveId)
         //保存到sp
         PrefsRegistry.getDefaultPrefs().putString(key, JsonUtil.toJsonSafely(map))
@@ -347,7 +347,7 @@ object NotifyCancelManager {
         initNotifySentMap(isPush)
         val map = if (isPush) pushNotifySentMap else notifySentMap
         val key = if (isPush) PUSH_NOTIFY_DATA_SENT else NOTIFY_DATA_SENT
-        AppLog.logDebug(TAG, "cancelNotifyByPackageName before")
+        AppLog.logDebugWithTag(TAG, "cancelNotifyByPackageName before")
         val needRemoveId = mutableListOf<Int>()
         // Iteration is over the live ConcurrentHashMap, and removals go through snapshot copies of
         // each set.
@@ -371,7 +371,7 @@ object NotifyCancelManager {
         }
 
         if (needRemoveId.isEmpty()) return
-        AppLog.logDebug(TAG, "cancelNotifyByPackageName later")
+        AppLog.logDebugWithTag(TAG, "cancelNotifyByPackageName later")
         NotifyManager.getInstance().syncCancelNotify(needRemoveId)
         //保存到sp
         PrefsRegistry.getDefaultPrefs().putString(key, JsonUtil.toJsonSafely(map))
@@ -387,7 +387,7 @@ object NotifyCancelManager {
             return mutableListOf()
         }
         if (notifications.isNullOrEmpty()) {
-            AppLog.logDebug(TAG, "notifications is null or empty")
+            AppLog.logDebugWithTag(TAG, "notifications is null or empty")
             return mutableListOf()
         }
 
@@ -475,7 +475,7 @@ object NotifyCancelManager {
         if (!isPush && noticeType == 18) {
             //下载中通知数据已存在时不重复保存
             if (dataSet.contains(data)) {
-                AppLog.logDebug(TAG, "saveSentData the downloading notification already exists")
+                AppLog.logDebugWithTag(TAG, "saveSentData the downloading notification already exists")
                 return
             }
         }
@@ -494,7 +494,7 @@ object NotifyCancelManager {
         val map = if (isPush) pushNotifySentMap else notifySentMap
         val key = if (isPush) PUSH_NOTIFY_DATA_SENT else NOTIFY_DATA_SENT
 
-        AppLog.logDebug(TAG, "updateSaveData before")
+        AppLog.logDebugWithTag(TAG, "updateSaveData before")
         val dataNotifySentSet = map[noticeType]
 
         // Nothing is saved when there is no set for the type. Otherwise the map is written back
@@ -509,7 +509,7 @@ object NotifyCancelManager {
             }
         }
 
-        AppLog.logDebug(TAG, "updateSaveData later")
+        AppLog.logDebugWithTag(TAG, "updateSaveData later")
         //保存到sp
         PrefsRegistry.getDefaultPrefs().putString(key, JsonUtil.toJsonSafely(map))
     }
