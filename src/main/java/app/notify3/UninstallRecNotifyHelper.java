@@ -7,7 +7,7 @@ import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.DateUtils;
 import com.vivo.appstore.utils.GeneralUtils;
 import com.vivo.appstore.utils.JsonUtil;
-import com.vivo.appstore.utils.StorageUtils;
+import com.vivo.appstore.utils.StorageUtil;
 
 import app.prefs.PrefsRegistry;
 
@@ -34,7 +34,7 @@ public final class UninstallRecNotifyHelper {
      */
     public boolean hasEnoughMemory() {
         // 可用内存
-        long availableMemory = StorageUtils.getAvailableExternalSpace();
+        long availableMemory = StorageUtil.getAvailableExternalSpace();
         // The threshold is in GiB: a value of 2 gives 2147483648 bytes, and free space must be
         // strictly greater.
         long recNoUiMemThreshold = getConfig().getRecNoUiMemThreshold() * 1073741824L;
