@@ -7,10 +7,10 @@ import java.io.Closeable;
 /**
  * Closes streams and cursors, ignoring null and close failures.
  */
-public final class IoUtils {
+public class IoUtils {
     private static final String TAG = "IoUtils";
 
-    private IoUtils() {
+    protected IoUtils() {
     }
 
     public static void close(Closeable closeable) {
@@ -48,5 +48,17 @@ public final class IoUtils {
                 AppLog.logError(TAG, "close cursor failed: " + e);
             }
         }
+    }
+
+    public static void closeAll(Closeable... closeables) {
+        closeQuietly(closeables);
+    }
+
+    public static void closeStream(Closeable closeable) {
+        closeQuietly(closeable);
+    }
+
+    public static void closeStreams(Closeable... closeables) {
+        closeQuietly(closeables);
     }
 }

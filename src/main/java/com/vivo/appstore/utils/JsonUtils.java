@@ -6,8 +6,8 @@ import java.lang.reflect.Type;
  * The name under which part of the app calls the JSON helpers: the org.json field readers of
  * {@link JsonParserUtil} and the Gson conversions of {@link JsonUtil}.
  */
-public final class JsonUtils extends JsonParserUtil {
-    private JsonUtils() {
+public class JsonUtils extends JsonParserUtil {
+    protected JsonUtils() {
     }
 
     public static <T> T fromJson(String json, Class<T> classOfT) {
@@ -31,6 +31,19 @@ public final class JsonUtils extends JsonParserUtil {
     }
 
     public static String toJsonSafely(Object src) {
+        return JsonUtil.toJsonSafely(src);
+    }
+
+    public static <T> T fromJsonSafely(String json, Class<T> classOfT) {
+        return JsonUtil.fromJsonSafely(json, classOfT);
+    }
+
+    public static <T> T fromJsonSafelyWithType(String json, Type type) {
+        return JsonUtil.fromJsonSafelyWithType(json, type);
+    }
+
+    /** The object (e.g. a list) as a JSON string, null on failure. */
+    public static String toJsonString(Object src) {
         return JsonUtil.toJsonSafely(src);
     }
 }

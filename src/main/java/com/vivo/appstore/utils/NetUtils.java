@@ -508,4 +508,23 @@ public class NetUtils {
     public static boolean hasCachedConnectionType() {
         return lastConnectionType != -1;
     }
+
+    // ---- Names under which other parts of the app call the same checks (NetworkUtils is this class).
+
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
+        return getActiveNetwork(context);
+    }
+
+    public static int getNetType(Context context) {
+        return getConnectionType(context);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static boolean isWifiConnected() {
+        Context context = AppContext.getInstance().getContext();
+        return context != null && isWifiConnected(context);
+    }
 }
