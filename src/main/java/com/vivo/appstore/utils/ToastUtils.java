@@ -49,6 +49,10 @@ public final class ToastUtils {
         showToast(null, text, duration);
     }
 
+    public static void show(Context context, CharSequence text, int duration) {
+        showToast(context, text, duration);
+    }
+
     public static void show(int resId, int duration) {
         showToast(null, resId, duration);
     }
