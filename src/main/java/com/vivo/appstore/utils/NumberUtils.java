@@ -181,4 +181,20 @@ public class NumberUtils {
     public static boolean toBoolean(String str, boolean defValue) {
         return getBoolean(str, defValue);
     }
+
+    public static int getPushType(String str) {
+        return getInteger(str, 0);
+    }
+
+    public static int getPushTypeOrDefault(String str, int defValue) {
+        return getInteger(str, defValue);
+    }
+
+    public static int stringToInt(String str) {
+        return getInteger(str, 0);
+    }
+
+    public static long parseTimestamp(String str) {
+        return getLong(str, 0L);
+    }
 }
