@@ -128,7 +128,7 @@ public class AppBridgeImpl implements ConfigBridge {
 
     @Override
     public void startAlarm() {
-        AlarmScheduler.getInstance().schedule(AppStoreApplication.getApplication());
+        AlarmScheduler.getInstance().schedulePushRecommend(AppStoreApplication.getApplication());
     }
 
     @Override
