@@ -1,0 +1,473 @@
+package com.vivo.appstore.image.framework;
+
+import android.graphics.drawable.Drawable;
+
+import app.image.api.LoadCallback;
+
+/**
+ * What an image load asks for: the url(s) (later ones are fallbacks), placeholder and error art,
+ * rounded corners or a mask, blur, target size, scale type, disk-cache strategy, the caller's
+ * callback and the load type (its metric). Built with {@link Builder}; the loader sets url,
+ * callback, load type and save mode per load. In save mode images come from the cache only.
+ * The one-letter accessors are the names the glide engine reads them by.
+ */
+public class ImageOptions {
+
+    public enum ImageScaleType {
+        FITCENTER, CENTERCROP, NONE
+    }
+
+    public enum DiskCacheStrategy {
+        DEFAULT, NONE, All, SOURCE, RESULT
+    }
+
+    /** A target size in px. */
+    public static class ImageSize {
+        private final int width;
+        private final int height;
+
+        public ImageSize(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeight() {
+            return height;
+        }
+
+        /** Height. */
+        public int a() {
+            return height;
+        }
+
+        /** Width. */
+        public int b() {
+            return width;
+        }
+    }
+
+    /** Same as ImageSize (older name). */
+    public static class Size extends ImageSize {
+        public Size(int width, int height) {
+            super(width, height);
+        }
+    }
+
+    private String[] urls;
+    private int placeholderRes;
+    private Drawable placeholderDrawable;
+    private int errorRes;
+    private int radius;
+    private boolean cornerTopLeft = true;
+    private boolean cornerTopRight = true;
+    private boolean cornerBottom = true;
+    private boolean roundCorner;
+    private boolean mask;
+    private int maskRes;
+    private int maskColor;
+    private int blurRadius;
+    private int backgroundRes;
+    private int sidelineRes;
+    private boolean banner;
+    private ImageSize imageSize;
+    private ImageScaleType scaleType = ImageScaleType.NONE;
+    private DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.DEFAULT;
+    private LoadCallback callback;
+    private int loadType;
+    private long tagId;
+    private int resourceId;
+    private boolean saveMode;
+    private boolean skipMemoryCache;
+    private boolean animate = true;
+
+    public ImageOptions() {
+    }
+
+    private ImageOptions(Builder b) {
+        this.placeholderRes = b.placeholderRes;
+        this.placeholderDrawable = b.placeholderDrawable;
+        this.errorRes = b.errorRes;
+        this.radius = b.radius;
+        this.roundCorner = b.roundCorner;
+        this.mask = b.mask;
+        this.maskRes = b.maskRes;
+        this.maskColor = b.maskColor;
+        this.blurRadius = b.blurRadius;
+        this.backgroundRes = b.backgroundRes;
+        this.sidelineRes = b.sidelineRes;
+        this.banner = b.banner;
+        this.imageSize = b.imageSize;
+        this.scaleType = b.scaleType;
+        this.diskCacheStrategy = b.diskCacheStrategy;
+        this.saveMode = b.saveMode;
+        this.skipMemoryCache = b.skipMemoryCache;
+        this.animate = b.animate;
+        this.urls = b.urls;
+        this.resourceId = b.resourceId;
+        this.cornerTopLeft = b.cornerTopLeft;
+        this.cornerTopRight = b.cornerTopRight;
+        this.cornerBottom = b.cornerBottom;
+    }
+
+    // ---- per-load state ----
+
+    public void setUrls(String... urls) {
+        this.urls = urls;
+    }
+
+    public void setUrl(String url) {
+        this.urls = url == null ? null : new String[]{url};
+    }
+
+    /** The first url, or null. */
+    public String getUrl() {
+        return urls != null && urls.length > 0 ? urls[0] : null;
+    }
+
+    public String[] getUrls() {
+        return urls;
+    }
+
+    public void setCallback(LoadCallback callback) {
+        this.callback = callback;
+    }
+
+    public LoadCallback getCallback() {
+        return callback;
+    }
+
+    public void setLoadType(int loadType) {
+        this.loadType = loadType;
+    }
+
+    public int getLoadType() {
+        return loadType;
+    }
+
+    public void setSaveMode(boolean saveMode) {
+        this.saveMode = saveMode;
+    }
+
+    public boolean isSaveMode() {
+        return saveMode;
+    }
+
+    public void setAnimate(boolean animate) {
+        this.animate = animate;
+    }
+
+    public boolean isAnimate() {
+        return animate;
+    }
+
+    public void setTagId(long tagId) {
+        this.tagId = tagId;
+    }
+
+    public void setResourceId(int resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public void setScaleType(ImageScaleType scaleType) {
+        this.scaleType = scaleType;
+    }
+
+    public void setImageSize(ImageSize imageSize) {
+        this.imageSize = imageSize;
+    }
+
+    public void setPlaceholder(int res) {
+        this.placeholderRes = res;
+    }
+
+    public void setError(int res) {
+        this.errorRes = res;
+    }
+
+    public boolean isRoundCorner() {
+        return roundCorner;
+    }
+
+    public boolean isBanner() {
+        return banner;
+    }
+
+    public int getPlaceholder() {
+        return placeholderRes;
+    }
+
+    public int getError() {
+        return errorRes;
+    }
+
+    public int getRadius() {
+        return radius;
+    }
+
+    public int getBackground() {
+        return backgroundRes;
+    }
+
+    public int getSideline() {
+        return sidelineRes;
+    }
+
+    // ---- the engine's accessors ----
+
+    /** Mask resource. */
+    public int a() {
+        return maskRes;
+    }
+
+    /** Blur radius (0 = none). */
+    public int b() {
+        return blurRadius;
+    }
+
+    public DiskCacheStrategy c() {
+        return diskCacheStrategy;
+    }
+
+    /** Error resource. */
+    public int d() {
+        return errorRes;
+    }
+
+    /** Mask colour. */
+    public int e() {
+        return maskColor;
+    }
+
+    /** Placeholder drawable (used when no placeholder resource is set). */
+    public Drawable f() {
+        return placeholderDrawable;
+    }
+
+    /** Placeholder resource. */
+    public int g() {
+        return placeholderRes;
+    }
+
+    /** Corner radius in px (0 = square). */
+    public int h() {
+        return radius;
+    }
+
+    public LoadCallback i() {
+        return callback;
+    }
+
+    public ImageScaleType j() {
+        return scaleType;
+    }
+
+    /** Load type (metric). */
+    public int k() {
+        return loadType;
+    }
+
+    /** Tag id under which the load can be cancelled (0 = none). */
+    public long l() {
+        return tagId;
+    }
+
+    /** Resource to load when there is no url. */
+    public int m() {
+        return resourceId;
+    }
+
+    public ImageSize n() {
+        return imageSize;
+    }
+
+    /** Bottom corners rounded. */
+    public boolean o() {
+        return cornerBottom;
+    }
+
+    /** Top-right corner rounded. */
+    public boolean p() {
+        return cornerTopRight;
+    }
+
+    public String[] q() {
+        return urls;
+    }
+
+    /** Top-left corner rounded. */
+    public boolean r() {
+        return cornerTopLeft;
+    }
+
+    /** Masked image. */
+    public boolean s() {
+        return mask;
+    }
+
+    /** Cross-fade in. */
+    public boolean t() {
+        return animate;
+    }
+
+    /** Cache only (save mode). */
+    public boolean v() {
+        return saveMode;
+    }
+
+    /** Skip the memory cache. */
+    public boolean w() {
+        return skipMemoryCache;
+    }
+
+    public static class Builder {
+        private String[] urls;
+        private int placeholderRes;
+        private Drawable placeholderDrawable;
+        private int errorRes;
+        private int radius;
+        private boolean roundCorner;
+        private boolean mask;
+        private int maskRes;
+        private int maskColor;
+        private int blurRadius;
+        private int backgroundRes;
+        private int sidelineRes;
+        private boolean banner;
+        private ImageSize imageSize;
+        private ImageScaleType scaleType = ImageScaleType.NONE;
+        private DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.DEFAULT;
+        private boolean saveMode;
+        private boolean skipMemoryCache;
+        private boolean animate = true;
+        private int resourceId;
+        private boolean cornerTopLeft = true;
+        private boolean cornerTopRight = true;
+        private boolean cornerBottom = true;
+
+        public Builder url(String url) {
+            this.urls = url == null ? null : new String[]{url};
+            return this;
+        }
+
+        public Builder urls(String... urls) {
+            this.urls = urls;
+            return this;
+        }
+
+        public Builder placeholder(int res) {
+            this.placeholderRes = res;
+            return this;
+        }
+
+        public Builder placeholder(Drawable drawable) {
+            this.placeholderDrawable = drawable;
+            return this;
+        }
+
+        public Builder loadingRes(int res) {
+            return placeholder(res);
+        }
+
+        public Builder error(int res) {
+            this.errorRes = res;
+            return this;
+        }
+
+        public Builder radius(int radius) {
+            this.radius = radius;
+            return this;
+        }
+
+        public Builder corners(boolean topLeft, boolean topRight, boolean bottom) {
+            this.cornerTopLeft = topLeft;
+            this.cornerTopRight = topRight;
+            this.cornerBottom = bottom;
+            return this;
+        }
+
+        public Builder roundCorner(boolean roundCorner) {
+            this.roundCorner = roundCorner;
+            return this;
+        }
+
+        public Builder mask(int maskRes, int maskColor) {
+            this.mask = true;
+            this.maskRes = maskRes;
+            this.maskColor = maskColor;
+            return this;
+        }
+
+        public Builder blur(int radius) {
+            this.blurRadius = radius;
+            return this;
+        }
+
+        public Builder background(int res) {
+            this.backgroundRes = res;
+            return this;
+        }
+
+        public Builder sideline(int res) {
+            this.sidelineRes = res;
+            return this;
+        }
+
+        public Builder banner(boolean banner) {
+            this.banner = banner;
+            return this;
+        }
+
+        public Builder imageSize(ImageSize size) {
+            this.imageSize = size;
+            return this;
+        }
+
+        public Builder centerCrop(boolean centerCrop) {
+            this.scaleType = centerCrop ? ImageScaleType.CENTERCROP : ImageScaleType.NONE;
+            return this;
+        }
+
+        public Builder fitCenter(boolean fitCenter) {
+            this.scaleType = fitCenter ? ImageScaleType.FITCENTER : ImageScaleType.NONE;
+            return this;
+        }
+
+        public Builder scaleType(ImageScaleType scaleType) {
+            this.scaleType = scaleType;
+            return this;
+        }
+
+        public Builder diskCacheStrategy(DiskCacheStrategy strategy) {
+            this.diskCacheStrategy = strategy;
+            return this;
+        }
+
+        public Builder saveMode(boolean saveMode) {
+            this.saveMode = saveMode;
+            return this;
+        }
+
+        public Builder skipMemoryCache(boolean skip) {
+            this.skipMemoryCache = skip;
+            return this;
+        }
+
+        public Builder animate(boolean animate) {
+            this.animate = animate;
+            return this;
+        }
+
+        public Builder resource(int resourceId) {
+            this.resourceId = resourceId;
+            return this;
+        }
+
+        public ImageOptions build() {
+            return new ImageOptions(this);
+        }
+    }
+}
