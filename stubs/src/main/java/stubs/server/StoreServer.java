@@ -314,8 +314,13 @@ public final class StoreServer {
         if (path.startsWith("search/hot-words") || path.startsWith("search/carousel")
                 || path.startsWith("search/rankings")) {
             List<Object> words = new ArrayList<>();
+            int level = 1;
             for (Catalogue.App a : byDownloads(catalogue.apps).subList(0, Math.min(8, catalogue.apps.size()))) {
-                words.add(Json.obj("word", a.name, "keyword", a.name, "packageName", a.pkg));
+                words.add(Json.obj("word", a.name, "requestWord", a.name, "keyword", a.name,
+                        "packageName", a.pkg, "hotLevel", level++ <= 3 ? 1 : 0));
+            }
+            if (path.startsWith("search/hot-words")) {
+                return ok(Json.obj("hotTitle", "Popular searches", "hotWords", words), 1, 1);
             }
             return ok(words, 1, 1);
         }
