@@ -14,6 +14,7 @@ import app.download.DownloadTaskManager;
 import app.imageloader.CacheDirs;
 import app.imageloader.CacheStore;
 import app.imageloader.ExpiryPolicy;
+import app.prefs.AppPrefs;
 import app.prefs.PrefsRegistry;
 import app.recommend2.BridgeCenter;
 import app.reflect.DeviceInfo;
@@ -234,7 +235,7 @@ public class RecommendUtil {
                 if (appInfo.getTopicPosition() == 1
                         && appInfo.getPosition() == position) {
                     // 0：按机型系列判断，1：始终显示
-                    final PrefsRegistry prefs = PrefsRegistry.getDefaultPrefs();
+                    final AppPrefs prefs = PrefsRegistry.getDefaultPrefs();
                     int mode = prefs.getInt("KEY_SHOW_FLASH_ANIM", 0);
                     // Any stored mode other than 0 or 1 falls through and returns false.
                     if (mode == 0) {

@@ -541,7 +541,6 @@ public class InstalledNecessaryActivity extends BaseActivity
                             public void onContinue() {
                                 DownloadCenterBase.getInstance().startDownload(infos, 8, true);
                                 ToastUtils.show(
-                                        getApplicationContext(),
                                         getResources()
                                                 .getString(
                                                         R.string.installed_necessary_start_download,
