@@ -82,7 +82,6 @@ public class HomeTopicVerticalListBinder extends HomeListBaseBinder implements R
 
     @Override
     protected void initViews(View rootView) {
-        super.initViews(rootView);
         topLineView = findViewById(R.id.topic_root_view);
         initAdapter();
         // 设置topic安装后的推荐模块需要fix在顶部之下

@@ -30,7 +30,6 @@ public class HorizontalTopicMoveBinder extends HomeHorizonListBaseBinder
 
     @Override
     protected void initViews(View rootView) {
-        super.initViews(rootView);
         topLineView = findViewById(R.id.topic_root_view);
         titleView = (TextView) findViewById(R.id.move_title);
         moveButton = (RelativeLayout) findViewById(R.id.button_more);
