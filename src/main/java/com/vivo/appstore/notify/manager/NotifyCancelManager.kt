@@ -15,7 +15,7 @@ import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.notify.model.NotifyDataSent
 import com.vivo.appstore.notify.model.jsondata.NotificationData
 import com.vivo.appstore.utils.AppLog
-import com.vivo.appstore.utils.JsonUtils2
+import com.vivo.appstore.utils.JsonUtil
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -62,7 +62,7 @@ object NotifyCancelManager {
             return list
         }
         if (notifications.isNullOrEmpty()) {
-            AppLog.logDebug(TAG, "notifications is null or empty")
+            AppLog.logDebugWithTag(TAG, "notifications is null or empty")
             return list
         }
         for (notification in notifications) {
@@ -163,7 +163,7 @@ object NotifyCancelManager {
             //未初始化，需要从本地缓存中读取
             val jsonData = PrefsRegistry.getDefaultPrefs().getString(key, "")
             if (!jsonData.isNullOrEmpty()) {
-                val historyData: HashMap<Int, CopyOnWriteArraySet<NotifyDataSent>> = JsonUtils2.fromJsonSafelyWithType(jsonData, NotifySentMapType().type) ?: return
+                val historyData: HashMap<Int, CopyOnWriteArraySet<NotifyDataSent>> = JsonUtil.fromJsonSafelyWithType(jsonData, NotifySentMapType().type) ?: return
                 map.putAll(historyData)
                 AppLog.logDebugObjects(TAG, "initNotifySentMap load local data", "pushNotifySentMap", pushNotifySentMap, "notifySentMap", notifySentMap)
             }
@@ -213,7 +213,7 @@ object NotifyCancelManager {
         val dataList: MutableList<NotificationData> = getCancelNotifications(noticeType)
         val outList = dataList.map { it.id }
         needRemoveId.addAll(outList)
-        NotifyManager.getInstance().cancelNotifyIds(needRemoveId)
+        NotifyManager.getInstance().syncCancelNotify(needRemoveId)
     }
 
     /**
@@ -225,13 +225,13 @@ object NotifyCancelManager {
         AppLog.logDebugObjects(TAG, "cancelLastNotify", "isPush", isPush, "noticeType", noticeType)
         // Only sticky types keep a single notification, so only they cancel the previous one.
         if (!NotifyIdUtils.isStickyType(noticeType)) {
-            AppLog.logDebug(TAG, "cancelLastNotify isSingletonNotify is false")
+            AppLog.logDebugWithTag(TAG, "cancelLastNotify isSingletonNotify is false")
             return
         }
         initNotifySentMap(isPush)
         val map = if (isPush) pushNotifySentMap else notifySentMap
         val key = if (isPush) PUSH_NOTIFY_DATA_SENT else NOTIFY_DATA_SENT
-        AppLog.logDebug(TAG, "cancelLastNotify before")
+        AppLog.logDebugWithTag(TAG, "cancelLastNotify before")
         val dataNotifySentSet = map[noticeType]
 
         if (dataNotifySentSet.isNullOrEmpty()) return
@@ -249,10 +249,10 @@ object NotifyCancelManager {
         }
         // Removals are written to preferences only when at least one non-zero id was found.
         if (needRemoveId.isEmpty()) return
-        AppLog.logDebug(TAG, "cancelLastNotify later")
+        AppLog.logDebugWithTag(TAG, "cancelLastNotify later")
         NotifyManager.getInstance().cancelNotifies(needRemoveId)
         //保存到sp
-        PrefsRegistry.getDefaultPrefs().putString(key, JsonUtils2.toJsonSafely(map))
+        PrefsRegistry.getDefaultPrefs().putString(key, JsonUtil.toJsonSafely(map))
     }
 
     /**
@@ -283,7 +283,7 @@ object NotifyCancelManager {
         // 通知配置项为空时，不移除其它通知
         if (notifyGroup.first == null || notifyGroup.second == null) {
             AppLog.logDebugObjects(TAG, "cancelNotify", "no config")
-            NotifyManager.getInstance().cancelNotifyIds(needRemoveId)
+            NotifyManager.getInstance().syncCancelNotify(needRemoveId)
             return
         }
 
@@ -333,7 +333,7 @@ object NotifyCancelManager {
             whichCancel?.let { needRemoveId.add(it.id) }
         }
 
-        NotifyManager.getInstance().cancelNotifyIds(needRemoveId)
+        NotifyManager.getInstance().syncCancelNotify(needRemoveId)
     }
 
 
@@ -347,7 +347,7 @@ object NotifyCancelManager {
         initNotifySentMap(isPush)
         val map = if (isPush) pushNotifySentMap else notifySentMap
         val key = if (isPush) PUSH_NOTIFY_DATA_SENT else NOTIFY_DATA_SENT
-        AppLog.logDebug(TAG, "cancelNotifyByPackageName before")
+        AppLog.logDebugWithTag(TAG, "cancelNotifyByPackageName before")
         val needRemoveId = mutableListOf<Int>()
         // Iteration is over the live ConcurrentHashMap, and removals go through snapshot copies of
         // each set.
@@ -371,10 +371,10 @@ object NotifyCancelManager {
         }
 
         if (needRemoveId.isEmpty()) return
-        AppLog.logDebug(TAG, "cancelNotifyByPackageName later")
-        NotifyManager.getInstance().cancelNotifyIds(needRemoveId)
+        AppLog.logDebugWithTag(TAG, "cancelNotifyByPackageName later")
+        NotifyManager.getInstance().syncCancelNotify(needRemoveId)
         //保存到sp
-        PrefsRegistry.getDefaultPrefs().putString(key, JsonUtils2.toJsonSafely(map))
+        PrefsRegistry.getDefaultPrefs().putString(key, JsonUtil.toJsonSafely(map))
     }
 
     fun getNotifyDataList(): MutableList<NotificationData> {
@@ -387,7 +387,7 @@ object NotifyCancelManager {
             return mutableListOf()
         }
         if (notifications.isNullOrEmpty()) {
-            AppLog.logDebug(TAG, "notifications is null or empty")
+            AppLog.logDebugWithTag(TAG, "notifications is null or empty")
             return mutableListOf()
         }
 
@@ -475,7 +475,7 @@ object NotifyCancelManager {
         if (!isPush && noticeType == 18) {
             //下载中通知数据已存在时不重复保存
             if (dataSet.contains(data)) {
-                AppLog.logDebug(TAG, "saveSentData the downloading notification already exists")
+                AppLog.logDebugWithTag(TAG, "saveSentData the downloading notification already exists")
                 return
             }
         }
@@ -485,7 +485,7 @@ object NotifyCancelManager {
         map[noticeType] = dataSet
 
         //保存到sp
-        PrefsRegistry.getDefaultPrefs().putString(key, JsonUtils2.toJsonSafely(map))
+        PrefsRegistry.getDefaultPrefs().putString(key, JsonUtil.toJsonSafely(map))
         AppLog.logDebugObjects(TAG, "saveSentData", "mPushNotifySentMap", pushNotifySentMap, "mNotifySentMap", notifySentMap)
     }
 
@@ -494,7 +494,7 @@ object NotifyCancelManager {
         val map = if (isPush) pushNotifySentMap else notifySentMap
         val key = if (isPush) PUSH_NOTIFY_DATA_SENT else NOTIFY_DATA_SENT
 
-        AppLog.logDebug(TAG, "updateSaveData before")
+        AppLog.logDebugWithTag(TAG, "updateSaveData before")
         val dataNotifySentSet = map[noticeType]
 
         // Nothing is saved when there is no set for the type. Otherwise the map is written back
@@ -509,9 +509,9 @@ object NotifyCancelManager {
             }
         }
 
-        AppLog.logDebug(TAG, "updateSaveData later")
+        AppLog.logDebugWithTag(TAG, "updateSaveData later")
         //保存到sp
-        PrefsRegistry.getDefaultPrefs().putString(key, JsonUtils2.toJsonSafely(map))
+        PrefsRegistry.getDefaultPrefs().putString(key, JsonUtil.toJsonSafely(map))
     }
 
     /**
