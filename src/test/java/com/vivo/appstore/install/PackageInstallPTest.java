@@ -1,7 +1,6 @@
 package com.vivo.appstore.install;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,32 +17,76 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPackageInstaller;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
-import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import app.config.AppContext;
 import stubs.server.StoreServer;
 
 /**
  * J4, install half: an apk fetched from the stand-in server is installed through the
- * PackageInstaller session path of PackageInstallP. The test plays the device's installer: once
- * the session is committed it puts the package into PackageManager and reports success.
+ * PackageInstaller session path of PackageInstallP. DeviceSession stands in for the device's
+ * installer: the committed apk goes into PackageManager and the session reports its status.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = PackageInstallPTest.DeviceSession.class)
 public class PackageInstallPTest {
     private static final String PKG = "com.example.flashnotes";
+
+    /** The device's installer behind a session: installs what was written, then reports. */
+    @Implements(PackageInstaller.Session.class)
+    public static class DeviceSession extends ShadowPackageInstaller.ShadowSession {
+        private File staged;
+
+        @Implementation
+        @Override
+        protected OutputStream openWrite(String name, long offsetBytes, long lengthBytes) throws IOException {
+            staged = File.createTempFile("staged", ".apk", RuntimeEnvironment.getApplication().getCacheDir());
+            return new FileOutputStream(staged);
+        }
+
+        @Implementation
+        @Override
+        protected void fsync(OutputStream out) {
+        }
+
+        @Implementation
+        @Override
+        protected void commit(IntentSender statusReceiver) {
+            Application app = RuntimeEnvironment.getApplication();
+            PackageManager pm = app.getPackageManager();
+            PackageInfo info = pm.getPackageArchiveInfo(staged.getPath(), 0);
+            Intent status = new Intent();
+            if (info == null) {
+                status.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE_INVALID);
+            } else {
+                shadowOf(pm).installPackage(info);
+                status.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS)
+                        .putExtra(PackageInstaller.EXTRA_PACKAGE_NAME, info.packageName);
+            }
+            try {
+                statusReceiver.sendIntent(app, 0, status, null, null);
+            } catch (IntentSender.SendIntentException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 
     @Test
     public void silentInstallPutsTheDownloadedAppIntoPackageManager() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // What AppStoreApplication does at its start.
+        AppContext.getInstance().setContext(app);
         File apk = new File(app.getCacheDir(), "flashnotes.apk");
         try (InputStream in = new URL(StoreServer.shared().baseUrl() + "/download/" + PKG + "-22.apk").openStream();
              FileOutputStream out = new FileOutputStream(apk)) {
@@ -55,40 +98,13 @@ public class PackageInstallPTest {
         PackageInstallP installer = PackageInstallP.getInstance(app);
         FutureTask<PackageInstallP.InstallResult> task = new FutureTask<>(() -> installer.silentInstall(apk.getPath()));
         new Thread(task).start();
-
-        PackageInstaller packageInstaller = pm.getPackageInstaller();
-        IntentSender statusReceiver = waitForCommittedSession(packageInstaller);
-        // The device's installer: the package lands in PackageManager, then the session's status
-        // receiver hears of the success.
-        PackageInfo archive = pm.getPackageArchiveInfo(apk.getPath(), 0);
-        assertNotNull(archive);
-        shadowOf(pm).installPackage(archive);
-        statusReceiver.sendIntent(app, 0, new Intent()
-                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS)
-                .putExtra(PackageInstaller.EXTRA_PACKAGE_NAME, PKG), null, null);
-        while (!task.isDone()) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!task.isDone() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
 
         assertEquals(PackageInstaller.STATUS_SUCCESS, task.get(1, TimeUnit.SECONDS).code);
         assertEquals(22, pm.getPackageInfo(PKG, 0).getLongVersionCode());
-    }
-
-    private static IntentSender waitForCommittedSession(PackageInstaller packageInstaller) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            Map<Integer, PackageInstaller.Session> sessions =
-                    ReflectionHelpers.getField(shadowOf(packageInstaller), "sessions");
-            for (Map.Entry<Integer, PackageInstaller.Session> e : sessions.entrySet()) {
-                Object shadowSession = Shadow.extract(e.getValue());
-                IntentSender statusReceiver = ReflectionHelpers.getField(shadowSession, "statusReceiver");
-                if (statusReceiver != null) {
-                    return statusReceiver;
-                }
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no session was committed");
     }
 }
