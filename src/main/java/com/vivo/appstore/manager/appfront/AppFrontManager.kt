@@ -10,6 +10,11 @@ class AppFrontManager private constructor() {
          */
         private val instanceLazy = lazy { AppFrontManager() }
         val instance by instanceLazy
+
+        /**
+         * The same instance as [instance], for the process observers that name the lazy accessor.
+         */
+        fun getInstanceLazy(): AppFrontManager = instance
     }
 
     @Volatile
