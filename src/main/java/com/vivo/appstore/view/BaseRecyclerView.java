@@ -281,7 +281,7 @@ public class BaseRecyclerView extends RecyclerView {
         try {
             super.addView(child, index);
         } catch (RuntimeException e) {
-            AppLog.logErrorException("BaseRecyclerView", ScreenUtils.describeView(this), e);
+            AppLog.logErrorException("BaseRecyclerView", ScreenUtils.getViewHierarchy(this), e);
         }
     }
 

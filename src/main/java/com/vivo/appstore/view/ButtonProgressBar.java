@@ -136,7 +136,7 @@ public class ButtonProgressBar extends ProgressBar {
         textPaint.setXfermode(xfermode);
 
         textPaint.setColor(endTextColor);
-        if (ScreenUtils.isRtl()) {
+        if (ScreenUtils.isRtlLayout()) {
             // In RTL the fill grows from the right edge. With width 200 and progress 25 of 100,
             // the rectangle spans 150 to 200.
             progressRect.set(getWidth() * (1 - getProgress() / (float) getMax()), 0, getWidth(),
@@ -401,7 +401,7 @@ public class ButtonProgressBar extends ProgressBar {
         // Content is drawn before any RTL mirroring, so only the clip sweep is drawn after
         // mirrorCanvas. The restore below undoes everything since the save.
         drawContent(canvas);
-        if (ScreenUtils.isRtl()) {
+        if (ScreenUtils.isRtlLayout()) {
             ScreenUtils.mirrorCanvas(canvas, this);
         }
         drawClip(canvas);
@@ -472,7 +472,7 @@ public class ButtonProgressBar extends ProgressBar {
      */
     public void setProgressText(String progress) {
         // RTL text has its last character moved to the front before display.
-        if (ScreenUtils.isRtl()) {
+        if (ScreenUtils.isRtlLayout()) {
             progress = moveLastCharToFront(progress);
         }
         setText(progress);

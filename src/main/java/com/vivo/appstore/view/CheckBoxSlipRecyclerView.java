@@ -147,11 +147,11 @@ public class CheckBoxSlipRecyclerView extends BaseRecyclerView {
         int rangeLeft;
         int rangeRight;
         if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
-            rangeLeft = ScreenUtils.dp2px(context, 13f);
-            rangeRight = rangeLeft + ScreenUtils.dp2px(context, 46f);
+            rangeLeft = ScreenUtils.dpToPx(context, 13f);
+            rangeRight = rangeLeft + ScreenUtils.dpToPx(context, 46f);
         } else {
-            rangeRight = screentWidth - ScreenUtils.dp2px(context, 13f);
-            rangeLeft = rangeRight - ScreenUtils.dp2px(context, 46f);
+            rangeRight = screentWidth - ScreenUtils.dpToPx(context, 13f);
+            rangeLeft = rangeRight - ScreenUtils.dpToPx(context, 46f);
         }
         AppLog.debugConcat(TAG, "screenWidth: ", screentWidth, " checkBoxLeft: ", rangeLeft, " checkBoxRight: ", rangeRight);
         setRange(rangeLeft, rangeRight);

@@ -101,10 +101,10 @@ public class DownloadButton extends DownloadButtonAnimatorLayout
         buttonStyle = array.getInt(R.styleable.DownloadButton_button_style, 0);
         textSize = array.getDimensionPixelSize(R.styleable.DownloadButton_text_size, 0);
         buttonWidth = array.getDimensionPixelSize(R.styleable.DownloadButton_button_width,
-                ScreenUtils.dp2px(context, 79.0F));
-        buttonHeight = array.getDimensionPixelSize(R.styleable.DownloadButton_button_height, ScreenUtils.dp2px(context, 30.0F));
+                ScreenUtils.dpToPx(context, 79.0F));
+        buttonHeight = array.getDimensionPixelSize(R.styleable.DownloadButton_button_height, ScreenUtils.dpToPx(context, 30.0F));
         rightMargin = array.getDimensionPixelSize(R.styleable.DownloadButton_button_right_margin,
-                ScreenUtils.dp2px(context, 0.0F));
+                ScreenUtils.dpToPx(context, 0.0F));
         customBgRes = array.getResourceId(R.styleable.DownloadButton_custom_bg,
                 -1
         );
@@ -896,7 +896,7 @@ public class DownloadButton extends DownloadButtonAnimatorLayout
             return;
         }
 
-        if (!ScreenUtils.isValidClick(view)) {
+        if (!ScreenUtils.isClickAllowed(view)) {
             AppLog.logError(TAG, "downloadButtonClick not valid click");
             return;
         }

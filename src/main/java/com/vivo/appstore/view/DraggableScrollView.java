@@ -131,7 +131,7 @@ public class DraggableScrollView extends ExposeNestedScrollView {
         int originalTo = getScrollY();
         // A positive value scrolls content up. For example, a view at screen Y 900 with maxOffset
         // 300 scrolls by 600.
-        int by = (int) ScreenUtils.getScreenY(view) - maxOffset;
+        int by = (int) ScreenUtils.getViewScreenY(view) - maxOffset;
         if (by == 0) {
             return;
         }
@@ -144,7 +144,7 @@ public class DraggableScrollView extends ExposeNestedScrollView {
         if (carrier == null || view == null) {
             return;
         }
-        float carrierScreenY = ScreenUtils.getScreenY(carrier);
+        float carrierScreenY = ScreenUtils.getViewScreenY(carrier);
         float scrollVisibleHeight = ScreenUtils.getTopOffset(getContext()) + view.getMeasuredHeight();
         // Scrolls only when the carrier's top lies below the top offset plus the view's height.
         // forceScroll skips that test.

@@ -166,7 +166,7 @@ class EvmeLixUpCardView @JvmOverloads constructor(
         actionButton = findViewById(R.id.card_btn)
         summaryText = findViewById(R.id.tv_summary)
         progressBar = findViewById<VProgressBar?>(R.id.card_progress_bar)?.apply {
-            setTrackCornerRadius(ScreenUtils.dp2px(context, 4f))
+            setTrackCornerRadius(ScreenUtils.dpToPx(context, 4f))
         }
         sizeText = findViewById(R.id.card_tv_size)
         freeSizeText = findViewById(R.id.card_tv_free)
@@ -251,7 +251,7 @@ class EvmeLixUpCardView @JvmOverloads constructor(
         // layout.
         setBackgroundWithCorners(
             clickableView!!,
-            ScreenUtils.dp2px(context, 18f).toFloat(),
+            ScreenUtils.dpToPx(context, 18f).toFloat(),
             ResourceUtil.getThemeAttrValue(context, R.attr.globalBg),
             ResourceUtil.getThemeAttrValue(context, R.attr.materialYouRadiusFullColor2),
             ResourceUtil.getDimenPixelOffset(R.dimen.btn_stroke_width)

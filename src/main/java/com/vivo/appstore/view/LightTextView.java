@@ -118,10 +118,10 @@ public class LightTextView extends TextView {
         // Wide views get an 87dp band ending where centered text begins. E.g. view 300px, text
         // 100px, band 261px: endX 100, startX -161, viewWidth becomes 180, so the sweep wraps at
         // 360px.
-        if (viewWidth > ScreenUtils.dp2px(getContext(), 87.0F)) {
+        if (viewWidth > ScreenUtils.dpToPx(getContext(), 87.0F)) {
             int endX = (viewWidth - textWidth) / 2;
-            int startX = endX - ScreenUtils.dp2px(getContext(), 87.0F);
-            viewWidth = (textWidth + ScreenUtils.dp2px(getContext(), 87.0F)) / 2;
+            int startX = endX - ScreenUtils.dpToPx(getContext(), 87.0F);
+            viewWidth = (textWidth + ScreenUtils.dpToPx(getContext(), 87.0F)) / 2;
             gradient = new LinearGradient(startX, 0.0f, endX, 0, new int[]{color1, colorAlpha100,
                     color1}, new float[]{0.0f, 0.5f, 1},
                     Shader.TileMode.CLAMP);
@@ -174,7 +174,7 @@ public class LightTextView extends TextView {
                     }
                     scrollOffset += scrollStep;
                     scrollOffset = scrollOffset % (viewWidth * 2);
-                    if (getMeasuredWidth() < ScreenUtils.dp2px(getContext(), 87.0F)) {
+                    if (getMeasuredWidth() < ScreenUtils.dpToPx(getContext(), 87.0F)) {
                         // With the canvas shifted by scrollOffset in onDraw, the first half grows
                         // the band from paddingStart to scrollOffset, and the second half shrinks
                         // it from scrollOffset - viewWidth to viewWidth - paddingStart -

@@ -32,7 +32,7 @@ import com.vivo.appstore.utils.GeneralUtils;
 import com.vivo.appstore.utils.MainHandlerUtils;
 import com.vivo.appstore.utils.ResourceUtil;
 import com.vivo.appstore.utils.ScreenUtils;
-import com.vivo.appstore.view.recommend.RectListener;
+import com.vivo.appstore.view.recommend.OnRectChangeListener;
 import com.vivo.appstore.viewbinder.BaseRecommendAppBinder;
 import com.vivo.appstore.viewbinder.BaseViewBinder;
 import com.vivo.appstore.viewbinder.CategoryAppListBinder;
@@ -747,8 +747,8 @@ public class NormalRecyclerView extends BaseRecyclerView implements BaseViewBind
         int end = getLastVisibleItemPosition();
         for (int i = start; i >= start && i <= end; i++) {
             RecyclerView.ViewHolder holder = findViewHolderForAdapterPosition(i);
-            if (holder != null && holder instanceof RectListener) {
-                RectListener listener = (RectListener) holder;
+            if (holder != null && holder instanceof OnRectChangeListener) {
+                OnRectChangeListener listener = (OnRectChangeListener) holder;
                 switch (eventType) {
                     case 200:
                         // A null rect is replaced once by an empty Rect, and every holder shares
@@ -756,7 +756,7 @@ public class NormalRecyclerView extends BaseRecyclerView implements BaseViewBind
                         if (rect == null) {
                             rect = new Rect();
                         }
-                        listener.onExposure(rect);
+                        listener.onRectChanged(rect);
                 }
             }
         }

@@ -33,7 +33,7 @@ public class SaveModeIconView extends CommonSaveModeImageView {
      * A field initializer runs after the super constructor, so getContext() is already available
      * here.
      */
-    private final int stripeWidth = ScreenUtils.dp2px(getContext(), 16);
+    private final int stripeWidth = ScreenUtils.dpToPx(getContext(), 16);
     private int stripeOffset = 0;
     private boolean animating = false;
 
@@ -66,10 +66,10 @@ public class SaveModeIconView extends CommonSaveModeImageView {
         // A repeat count of 1 with REVERSE plays exactly one pass out and one back.
         animator.setRepeatCount(1);
         animator.setRepeatMode(ValueAnimator.REVERSE);
-        int extraOffset = ScreenUtils.dp2px(getContext(), 70);
+        int extraOffset = ScreenUtils.dpToPx(getContext(), 70);
         // Pixels of travel per animator unit. The offset is maxRange*v - 70dp*(200-v)/200. At v=0
         // that is -70 dp, starting off the left edge. At v=200 it is 170dp - 16dp = 154 dp.
-        float maxRange = (ScreenUtils.dp2px(getContext(), 170) - stripeWidth) / 200f;
+        float maxRange = (ScreenUtils.dpToPx(getContext(), 170) - stripeWidth) / 200f;
         animator.setInterpolator(new PathInterpolator(0, 0, 0.58f, 1));
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -185,9 +185,9 @@ public class SaveModeIconView extends CommonSaveModeImageView {
             return;
         }
 
-        int stripeGap = ScreenUtils.dp2px(getContext(), 8);
-        int stripeLength = ScreenUtils.dp2px(getContext(), 17);
-        int stripeEdgeRatio = ScreenUtils.dp2px(getContext(), 4);
+        int stripeGap = ScreenUtils.dpToPx(getContext(), 8);
+        int stripeLength = ScreenUtils.dpToPx(getContext(), 17);
+        int stripeEdgeRatio = ScreenUtils.dpToPx(getContext(), 4);
         Path stripePath = new Path();
         stripePath.reset();
         stripePath.moveTo(stripeOffset + stripeWidth, 0);

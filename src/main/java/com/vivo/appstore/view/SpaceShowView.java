@@ -35,7 +35,7 @@ public class SpaceShowView extends RelativeLayout {
         usedText = findViewById(2131297786);
         progressBar = findViewById(2131297784);
         // 4 dp track corner radius.
-        progressBar.setTrackCornerRadius(ScreenUtils.dp2px(context, 4));
+        progressBar.setTrackCornerRadius(ScreenUtils.dpToPx(context, 4));
         ((TextView) findViewById(2131297402)).setText(String.valueOf(File.separatorChar));
     }
 

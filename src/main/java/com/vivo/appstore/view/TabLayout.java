@@ -180,7 +180,7 @@ public class TabLayout extends RelativeLayout {
         try {
             super.addView(view, i);
         } catch (RuntimeException e) {
-            String viewDescription = ScreenUtils.getViewDescription(this);
+            String viewDescription = ScreenUtils.getViewHierarchy(this);
             AppLog.logErrorException(TAG, viewDescription, e);
         }
     }

@@ -45,12 +45,12 @@ import com.vivo.appstore.utils.ToastUtils;
 import com.vivo.appstore.utils.ToolbarIconHelper;
 import com.vivo.appstore.view.DownloadButton;
 import com.vivo.appstore.view.DownloadErrorMsgView;
-import com.vivo.appstore.view.recommend.RectListener;
+import com.vivo.appstore.view.recommend.OnRectChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppIgnoredBinder extends StatusViewBinder implements RectListener,
+public class AppIgnoredBinder extends StatusViewBinder implements OnRectChangeListener,
         DownloadButton.DownloadStartListener {
     private static final String TAG = "AppStore.AppUpdateBinder";
 

@@ -46,12 +46,12 @@ import com.vivo.appstore.utils.ToastUtils;
 import com.vivo.appstore.utils.ToolbarIconHelper;
 import com.vivo.appstore.view.DownloadButton;
 import com.vivo.appstore.view.DownloadErrorMsgView;
-import com.vivo.appstore.view.recommend.RectListener;
+import com.vivo.appstore.view.recommend.OnRectChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppUpdateBinder extends StatusViewBinder implements RectListener,
+public class AppUpdateBinder extends StatusViewBinder implements OnRectChangeListener,
         DownloadButton.DownloadStartListener {
     public interface UpdateListener {
         void onUpdateStateChanged(BaseAppInfo appInfo);

@@ -28,7 +28,7 @@ import com.vivo.appstore.utils.CommonInfoUtil;
 import com.vivo.appstore.utils.MaterialYouUtil;
 import com.vivo.appstore.utils.ScreenUtils;
 import com.vivo.appstore.view.DownloadButton;
-import com.vivo.appstore.view.recommend.RectListener;
+import com.vivo.appstore.view.recommend.OnRectChangeListener;
 
 import app.analytics3.AnalyticsReporter;
 import app.analytics4.DataAnalyticsReporter;
@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CategoryAppListBinder extends StatusViewBinder
-        implements View.OnClickListener, DownloadButton.DownloadStartListener, RectListener {
+        implements View.OnClickListener, DownloadButton.DownloadStartListener, OnRectChangeListener {
     private static int TEXT_LENGTH_LIMIT = 4;
     private ImageView appIconView;
     private TextView rankTextView;

@@ -29,7 +29,7 @@ import com.vivo.appstore.utils.CommonUtils;
 import com.vivo.appstore.utils.InfoFormatUtils;
 import com.vivo.appstore.utils.ScreenUtils;
 import com.vivo.appstore.view.DownloadButton;
-import com.vivo.appstore.view.recommend.RectListener;
+import com.vivo.appstore.view.recommend.OnRectChangeListener;
 
 import app.analytics4.DataAnalyticsReporter;
 import app.analytics4.DataReportHelper;
@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TopCategoryAppListBinder extends StatusViewBinder
-        implements View.OnClickListener, DownloadButton.DownloadStartListener, RectListener {
+        implements View.OnClickListener, DownloadButton.DownloadStartListener, OnRectChangeListener {
     private static int rankOffset = 1;
     private TextView rankView;
     private ImageView iconView;

@@ -16,13 +16,13 @@ import com.vivo.appstore.model.jsondata.RankTypeList;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.ResourceUtil;
 import com.vivo.appstore.utils.TextViewUtils;
-import com.vivo.appstore.view.recommend.RectListener;
+import com.vivo.appstore.view.recommend.OnRectChangeListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TopRankCategoryHeadChildInnerBinder extends CategoryBaseBinder
-        implements RectListener {
+        implements OnRectChangeListener {
     private int itemKind;
     private String rankType = "";
     private String scene = "";

@@ -45,7 +45,7 @@ public class OverScrollSwipeRefreshLayout extends VSmartRefreshLayout {
         try {
             super.addView(child, index);
         } catch (final RuntimeException e) {
-            AppLog.logErrorException(TAG, ScreenUtils.getViewInfo(this), e);
+            AppLog.logErrorException(TAG, ScreenUtils.getViewHierarchy(this), e);
         }
     }
 

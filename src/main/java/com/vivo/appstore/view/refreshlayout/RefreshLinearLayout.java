@@ -58,7 +58,7 @@ public class RefreshLinearLayout extends LinearLayout {
         try {
             super.addView(child, index);
         } catch (final RuntimeException e) {
-            AppLog.logErrorException(TAG, ScreenUtils.getViewInfo(this), e);
+            AppLog.logErrorException(TAG, ScreenUtils.getViewHierarchy(this), e);
         }
     }
 

@@ -43,7 +43,7 @@ public class RefreshRelativeLayout extends RelativeLayout {
         try {
             super.addView(child, index);
         } catch (final RuntimeException e) {
-            AppLog.logErrorException(TAG, ScreenUtils.getViewInfo(this), e);
+            AppLog.logErrorException(TAG, ScreenUtils.getViewHierarchy(this), e);
         }
     }
 

@@ -31,9 +31,9 @@ public class TabLayoutHelper implements ViewPager.OnPageChangeListener {
 
     private void selectTab(int pageIndex) {
         for (int i = 0; i < pageCount; i++) {
-            tabLayout.updateTabState(pageIndex);
+            tabLayout.setSelectedTab(pageIndex);
         }
-        tabLayout.setCurrentTab(pageIndex);
+        tabLayout.moveIndicator(pageIndex);
         int count = pageViews.size();
         // Focus moves to the page only when the tab strip does not hold it, and only for an index
         // inside pageViews.
