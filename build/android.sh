@@ -9,6 +9,8 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$FRAMEWORK" ] || {
   echo "Debian's aapt and android-framework-res are needed: apt-get install aapt android-framework-res" >&2; exit 1; }
 python3 build/sync_sources.py
+# target/classes is made anew each build, so no class of a file that left the build stays behind
+rm -rf $T/classes
 mkdir -p $T/aars $T/classes $T/test-classes $T/generated-sources/r
 for aar in $T/aar-files/*.aar; do
   name=$(basename "$aar" .aar)
@@ -23,17 +25,17 @@ for aar in $T/aar-files/*.aar; do
         -e 's#<attr format="[^"]*" (name="android:[^"]+")#<attr \1#g' {} +
       find "$dir/res" -path '*/layout*/*.xml' -exec sed -i -E 's#"@id/#"@+id/#g' {} +
     fi
-    case "$name" in
-      monitor-*|espresso-idling-resource-*) out=$T/test-classes ;;
-      *) out=$T/classes ;;
-    esac
-    for j in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      [ -f "$j" ] && (cd "$out" && jar xf "$OLDPWD/$j")
-    done
-    rm -rf "$out/META-INF"
     touch "$dir/.done"
   fi
+  case "$name" in
+    monitor-*|espresso-idling-resource-*) out=$T/test-classes ;;
+    *) out=$T/classes ;;
+  esac
+  for j in "$dir/classes.jar" "$dir"/libs/*.jar; do
+    if [ -f "$j" ]; then (cd "$out" && jar xf "$OLDPWD/$j"); fi
+  done
 done
+rm -rf $T/classes/META-INF $T/test-classes/META-INF
 
 # public.xml for the ids that the first commit's R pieces state (build/public_ids.py)
 python3 build/public_ids.py src/main/java src/main/res $T/aars $T/res-pins
