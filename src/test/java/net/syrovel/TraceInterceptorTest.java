@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -55,6 +57,12 @@ public class TraceInterceptorTest {
                     return chain.proceed(chain.request());
                 })
                 .build();
+    }
+
+    @After
+    public void tearDown() {
+        // the next test class gets a new Application: leave no stale context behind
+        ReflectionHelpers.setField(AppContext.getInstance(), "context", null);
     }
 
     private void config(int onSwitch) throws InterruptedException {
