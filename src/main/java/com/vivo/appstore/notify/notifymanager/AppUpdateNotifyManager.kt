@@ -62,7 +62,7 @@ class AppUpdateNotifyManager private constructor(type: Int) : BaseNotifyManagerN
         // The channel is set before the hand-off, so the notice thread only builds and sends.
         setSilentChannel(notifySendParam, targetChannel, isCacheData)
         // Label and icon loading happens on the notice thread.
-        NotifyThreadStrategy.runOnNoticeThread(
+        NotifyThreadStrategy.instance.runOnNoticeThread(
             noticeType
         ) { buildAndSendNotice(entity, notifySendParam, isCacheData) }
     }

@@ -67,7 +67,7 @@ class BizActivationNotifyManager private constructor() : BaseNotifyManagerNew<No
             .setCopyId(entity.copyId)
         // Icon loading, posting and quota bookkeeping run on the notice thread for this type, not
         // on the caller's thread.
-        NotifyThreadStrategy.runOnNoticeThread(notifyParam.getNoticeType()) {
+        NotifyThreadStrategy.instance.runOnNoticeThread(notifyParam.getNoticeType()) {
             postNotification(entity, notifyParam)
         }
     }

@@ -145,7 +145,7 @@ public class BootCompletedNotifyManager extends BaseNotifyManager<String> {
      */
     private void loadNotifyImage(final NoticeInfo noticeInfo) {
         AppLog.logDebugWithTag("NotifyLog.BootCompletedNotifyManager", "loadNotifyImage");
-        NotifyThreadStrategy.INSTANCE.runOnNoticeThread(noticeType, new Runnable() {
+        NotifyThreadStrategy.instance.runOnNoticeThread(noticeType, new Runnable() {
             @Override
             public void run() {
                 BaseAppInfo appInfo = new BaseAppInfo();

@@ -102,7 +102,7 @@ class CognitionNotifyManager private constructor() :
             .setCopywritingType(entity.copyType)
             .setLandPageClassName(StringRegistry.get("LaunchActivity"))
             .setPackageName("KEY_NOTIFY_COGNITION_TIME")
-        NotifyThreadStrategy.runOnNoticeThread(notifyParam.getNoticeType()) {
+        NotifyThreadStrategy.instance.runOnNoticeThread(notifyParam.getNoticeType()) {
             postNotification(this, entity, notifyParam)
         }
     }

@@ -94,7 +94,7 @@ public class DownloadFailedNotifyManager extends SlotNotifyManager {
         // the task. All other values get the generic title from extraEntry.label and notice_detail
         // "1".
         if (type == 197 || type == 4003) {
-            NotifyThreadStrategy.INSTANCE.runOnNoticeThread(noticeType, new Runnable() {
+            NotifyThreadStrategy.instance.runOnNoticeThread(noticeType, new Runnable() {
                 @Override
                 public void run() {
                     buildErrorNotification(appInfo, sendParam);
@@ -105,7 +105,7 @@ public class DownloadFailedNotifyManager extends SlotNotifyManager {
             sendParam.setNoticeContent(StringUtil.getStringResource(R.string.install_fail_normal_notice_content));
             sendParam.putExtra("notice_detail", "1");
 
-            NotifyThreadStrategy.INSTANCE.runOnNoticeThread(noticeType, new Runnable() {
+            NotifyThreadStrategy.instance.runOnNoticeThread(noticeType, new Runnable() {
                 @Override
                 public void run() {
                     if (appInfo != null) {

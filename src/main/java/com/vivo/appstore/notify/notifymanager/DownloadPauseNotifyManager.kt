@@ -52,7 +52,7 @@ class DownloadPauseNotifyManager private constructor() : BaseNotifyManagerNew<St
         // This is kept in the companion because handleResponseData only receives the entity. A
         // second trigger before the response arrives replaces the first trigger's scene.
         Companion.triggerScene = triggerScene
-        NotifyThreadStrategy.runOnNoticeThread(noticeType) {
+        NotifyThreadStrategy.instance.runOnNoticeThread(noticeType) {
             // 110、111 为指定场景，其余场景按是否连接 wifi 选择
             val pkgList = when (triggerScene) {
                 "110" -> getPauseAppList()
@@ -121,7 +121,7 @@ class DownloadPauseNotifyManager private constructor() : BaseNotifyManagerNew<St
         // The custom RemoteViews is used only when the server sent neither content field.
         // Otherwise a standard notification shows the content text with one composed icon.
         param.setCanPush(entity.htmlContent.isNullOrEmpty() && entity.content.isNullOrEmpty())
-        NotifyThreadStrategy.runOnNoticeThread(noticeType) {
+        NotifyThreadStrategy.instance.runOnNoticeThread(noticeType) {
             if (param.isCanPush) {
                 // createRemoteViews returns null when no bitmaps were loaded.
                 param.setContentView(createRemoteViews(bitmaps, title, pkgNames.size))

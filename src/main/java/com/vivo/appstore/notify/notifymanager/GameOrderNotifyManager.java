@@ -54,7 +54,7 @@ public class GameOrderNotifyManager extends BaseNotifyManager<BaseAppInfo> {
         AppLog.logDebugWithTag("NotifyLog.GameOrderNotifyManager", "app package:" + appInfo.getAppPkgName()
                 + " , game_id:" + appInfo.getOrderInfo().getOrderGameId());
 
-        NotifyThreadStrategy.INSTANCE.runOnNoticeThread(noticeType, new Runnable() {
+        NotifyThreadStrategy.instance.runOnNoticeThread(noticeType, new Runnable() {
             @Override
             public void run() {
                 NotifySendParam sendParam = NotifyParamBuilder.buildParam(noticeType);

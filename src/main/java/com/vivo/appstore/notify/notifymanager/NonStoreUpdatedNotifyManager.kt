@@ -102,7 +102,7 @@ class NonStoreUpdatedNotifyManager private constructor() : BaseNotifyManagerNew<
                 .setAiRequestId(entity.clientReqId)
 
         // The icons come from the installed package and are loaded on the notice thread.
-        NotifyThreadStrategy.runOnNoticeThread(noticeType) {
+        NotifyThreadStrategy.instance.runOnNoticeThread(noticeType) {
             val appIcons = NotifyTool.loadLocalIcons(context, packageNames)
             val bitmap = NotifyIconComposer.composeIcons(appIcons)
             NotificationSendHelper.getInstance().showNotificationInThread(param, bitmap)

@@ -81,7 +81,7 @@ class RubbishCleanNotifyManager private constructor() : BaseNotifyManagerNew<Pai
             .setMapContext(requestId)
         // The icon is loaded and the notice shown inside the notice-thread task for this notice
         // type.
-        NotifyThreadStrategy.runOnNoticeThread(
+        NotifyThreadStrategy.instance.runOnNoticeThread(
             notifySendParam.getNoticeType()
         ) { loadIconAndNotify(notifySendParam, this@RubbishCleanNotifyManager) }
         // Only fresh sends are cached, timestamped and counted; cache replays leave the prefs

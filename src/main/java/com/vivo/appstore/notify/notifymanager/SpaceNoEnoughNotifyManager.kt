@@ -104,7 +104,7 @@ class SpaceNoEnoughNotifyManager private constructor() : BaseNotifyManagerNew<Pa
             .setBadgeCount(NotifyIconProxy.getInstance().getCurrentIcon().getBadgeCount())
             .setTriggerScene(channelId)
             .setAiRequestId(requestId)
-        NotifyThreadStrategy.runOnNoticeThread(
+        NotifyThreadStrategy.instance.runOnNoticeThread(
             notifySendParam.getNoticeType()
         ) { loadIconAndNotify(notifySendParam, this@SpaceNoEnoughNotifyManager) }
         // Cache, timestamp and send count are written only for fresh sends. A null entity from a

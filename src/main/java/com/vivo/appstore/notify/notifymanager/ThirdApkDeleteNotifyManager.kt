@@ -68,7 +68,7 @@ class ThirdApkDeleteNotifyManager private constructor() :
         noticeParam.setChannelId("channel_id_7_suspension")
         // Icon id 0 gives the action slot no icon.
         noticeParam.addSlot(0, R.string.delete_immediately)
-        NotifyThreadStrategy.runOnNoticeThread(
+        NotifyThreadStrategy.instance.runOnNoticeThread(
             noticeType
         ) { showEntityIcon(noticeParam, entity) }
 

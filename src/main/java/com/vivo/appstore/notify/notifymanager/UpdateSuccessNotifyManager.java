@@ -111,7 +111,7 @@ public class UpdateSuccessNotifyManager extends BaseNotifyManager<BaseAppInfo> {
 
         // Remote icons load on the notice thread, not the caller's. notifyInfo is read again
         // inside the task, so it sees whatever the field holds when the task runs.
-        NotifyThreadStrategy.INSTANCE.runOnNoticeThread(noticeType, new Runnable() {
+        NotifyThreadStrategy.instance.runOnNoticeThread(noticeType, new Runnable() {
             @Override
             public void run() {
                 List<String> urlList = notifyInfo.getIconUrls();
