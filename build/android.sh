@@ -35,7 +35,14 @@ for aar in $T/aar-files/*.aar; do
     if [ -f "$j" ]; then (cd "$out" && jar xf "$OLDPWD/$j"); fi
   done
 done
-rm -rf $T/classes/META-INF $T/test-classes/META-INF
+# the libraries' META-INF goes, but for the *.kotlin_module files that Kotlin needs to see their
+# top-level functions
+for meta in $T/classes/META-INF $T/test-classes/META-INF; do
+  if [ -d "$meta" ]; then
+    find "$meta" -type f ! -name '*.kotlin_module' -delete
+    find "$meta" -mindepth 1 -type d -empty -delete
+  fi
+done
 
 # public.xml for the ids that the first commit's R pieces state (build/public_ids.py)
 python3 build/public_ids.py src/main/java src/main/res $T/aars $T/res-pins
