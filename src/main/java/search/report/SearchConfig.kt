@@ -13,11 +13,11 @@ class SearchConfig {
      * Read once at construction. Defaults are true for moving up and false for entering the other
      * tab.
      */
-    var moveUpOnTabClick: Boolean = PrefsRegistry.defaultPrefs.getBoolean(KEY_CLICK_TAB_MOVE_UP, true)
+    var moveUpOnTabClick: Boolean = PrefsRegistry.getDefaultPrefs().getBoolean(KEY_CLICK_TAB_MOVE_UP, true)
         private set
 
     // 是否显示其他榜单及用户最后一次选择结果
-    var enterOtherTab: Boolean = PrefsRegistry.defaultPrefs.getBoolean(KEY_ENTER_OTHER_TAB, false)
+    var enterOtherTab: Boolean = PrefsRegistry.getDefaultPrefs().getBoolean(KEY_ENTER_OTHER_TAB, false)
         private set
 
     /**
@@ -27,7 +27,7 @@ class SearchConfig {
     fun saveConfig(moveUp: Boolean, enterOtherTab: Boolean) {
         this.moveUpOnTabClick = moveUp
         this.enterOtherTab = enterOtherTab
-        PrefsRegistry.defaultPrefs.setBoolean(KEY_CLICK_TAB_MOVE_UP, moveUp)
-        PrefsRegistry.defaultPrefs.setBoolean(KEY_ENTER_OTHER_TAB, enterOtherTab)
+        PrefsRegistry.getDefaultPrefs().putBoolean(KEY_CLICK_TAB_MOVE_UP, moveUp)
+        PrefsRegistry.getDefaultPrefs().putBoolean(KEY_ENTER_OTHER_TAB, enterOtherTab)
     }
 }

@@ -587,7 +587,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
      * Only the first hot word equal to carouselWord is removed, so the hint word is not listed
      * twice. The default hint never counts as a carousel word.
      */
-    private void removeFilteredHotWords(SearchDefaultData resultEntity) {
+    private void removeFilteredHotWords(SearchInfo resultEntity) {
         if (!hasCarouselWord() || resultEntity == null) {
             return;
         }
@@ -903,7 +903,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
      * If the intent's carousel item is missing or is the default hint, the server's carousel word
      * is put on top instead. Nothing is inserted when that word is empty.
      */
-    private void updateCarouselWithHotWords(SearchDefaultData entity) {
+    private void updateCarouselWithHotWords(SearchInfo entity) {
         if (!hasCarouselWord() || entity == null) {
             return;
         }
@@ -1491,7 +1491,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
      * Sets the hint from the server carousel and reports its exposure. Returns early when there is
      * no hot key data, no field or no carousel word.
      */
-    private void applyCarouselHint(final SearchDefaultData resultEntity) {
+    private void applyCarouselHint(final SearchInfo resultEntity) {
         AppSearchHotKeyEntity hotKeyEntity = resultEntity.getHotKeyEntity();
         if (hotKeyEntity == null || searchInput == null) {
             return;
@@ -2295,7 +2295,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
      * back on.
      */
     @Override
-    public void setSearchListener(SearchDefaultData resultEntity) {
+    public void setSearchListener(SearchInfo resultEntity) {
         if (layoutStatus != STATUS_SHOW_LOADING
                 && layoutStatus != STATUS_SHOW_RESULT
                 && layoutStatus != STATUS_SHOW_ASSOCIATION) {
@@ -2810,7 +2810,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
      * divider, or an empty scroll view when neither exists.
      */
     @Override
-    public void removeSearchResultListener(final SearchDefaultData resultEntity) {
+    public void removeSearchResultListener(final SearchInfo resultEntity) {
         pageLoadInfo.setTimestamp(4);
         setEventBusRegistered(false);
         if (!isLoadingLayout()) {

@@ -16,7 +16,7 @@ open class LengthLimitWatcher(private val mEditText: EditText?, private val mMax
         // Cancel the previous toast first so repeated over-limit edits replace the message instead
         // of stacking it.
         ToastUtils.cancelToast(mToast)
-        mToast = ToastUtils.showToast(mEditText?.context?.getString(R.string.text_length_limit_toast, mMaxLength.toString()))
+        mToast = ToastUtils.makeText(mEditText?.context, mEditText?.context?.getString(R.string.text_length_limit_toast, mMaxLength.toString()), Toast.LENGTH_SHORT).apply { show() }
     }
 
     override fun afterTextChanged(editable: Editable?) {
