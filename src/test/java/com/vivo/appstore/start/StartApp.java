@@ -47,6 +47,11 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class StartApp {
 
+    static {
+        // the stand-in app-store server on this machine; ApiUrls reads its address at first use
+        stubs.server.StoreServer.shared();
+    }
+
     private Application app;
     private Activity current;
     private int screens;
