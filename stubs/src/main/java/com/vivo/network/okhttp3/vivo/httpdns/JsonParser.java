@@ -2,5 +2,5 @@
 package com.vivo.network.okhttp3.vivo.httpdns;
 
 public interface JsonParser {
-    HostCacheEntry parseVivoHttpDns(String json);
+    HostCacheEntry parseVivoHttpDns(String json) throws org.json.JSONException;
 }
