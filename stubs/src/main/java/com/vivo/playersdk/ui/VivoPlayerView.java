@@ -1,0 +1,110 @@
+/* Stand-in for the vendor video player SDK (com.vivo.playersdk), which no registry serves. Only the members the app calls; playback hands on to android.media.MediaPlayer. */
+package com.vivo.playersdk.ui;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.vivo.playersdk.player.UnitedPlayer;
+
+/**
+ * A video surface, an overlay frame for the app's own views, and the controller layout the app
+ * names with app:controller_layout_id.
+ */
+public class VivoPlayerView extends FrameLayout {
+    private static final String RES_AUTO = "http://schemas.android.com/apk/res-auto";
+    private final TextureView textureView;
+    private final FrameLayout overlayFrameLayout;
+    private View controllerView;
+    private UnitedPlayer player;
+    private Surface surface;
+    private int customViewMode;
+
+    public VivoPlayerView(Context context) {
+        this(context, null);
+    }
+
+    public VivoPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        textureView = new TextureView(context);
+        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        overlayFrameLayout = new FrameLayout(context);
+        addView(overlayFrameLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        int controllerId = attrs == null ? 0 : attrs.getAttributeResourceValue(RES_AUTO, "controller_layout_id", 0);
+        if (controllerId != 0) {
+            controllerView = LayoutInflater.from(context).inflate(controllerId, this, false);
+            addView(controllerView);
+        }
+        textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture st, int w, int h) {
+                surface = new Surface(st);
+                if (player != null) {
+                    player.setSurface(surface);
+                }
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture st, int w, int h) {
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
+                if (player != null) {
+                    player.setSurface(null);
+                }
+                surface = null;
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture st) {
+            }
+        });
+    }
+
+    public FrameLayout getOverlayFrameLayout() {
+        return overlayFrameLayout;
+    }
+
+    public void setPlayer(UnitedPlayer player) {
+        this.player = player;
+        if (player != null && surface != null) {
+            player.setSurface(surface);
+        }
+    }
+
+    public UnitedPlayer getPlayer() {
+        return player;
+    }
+
+    public void setCustomViewMode(int mode) {
+        this.customViewMode = mode;
+    }
+
+    public int getCustomViewMode() {
+        return customViewMode;
+    }
+
+    public void showController() {
+        if (controllerView != null) {
+            controllerView.setVisibility(VISIBLE);
+        }
+    }
+
+    public void hideController() {
+        if (controllerView != null) {
+            controllerView.setVisibility(GONE);
+        }
+    }
+
+    /** Called before the view moves between the small and the full-screen container. */
+    public void beginSwitchScreen() {
+        requestLayout();
+    }
+}
