@@ -84,8 +84,8 @@ class VideoPlayManager(
     private var mobileNoticeShown = false
     private var controlView: RelativeLayout
 
-    private var coverLoadingView: VProgressBar = coverView.findViewById(R.id.loading_layout_cover)
-    private var coverPlayIcon: ImageView = coverView.findViewById(R.id.img_play_cover)
+    private var coverLoadingView: VProgressBar = coverView.findViewById<VProgressBar>(R.id.loading_layout_cover)!!
+    private var coverPlayIcon: ImageView = coverView.findViewById<ImageView>(R.id.img_play_cover)!!
 
     var currentUrl: String? = null
         private set
@@ -93,22 +93,22 @@ class VideoPlayManager(
     private var volumeReceiver = VolumeChangeReceiver()
 
     init {
-        playerView = videoReplaceLayer.findViewById(R.id.player_view)
+        playerView = videoReplaceLayer.findViewById<VivoPlayerView>(R.id.player_view)!!
 
-        smallCover = smallContainer.findViewById(R.id.img_video_cover)
+        smallCover = smallContainer.findViewById<ImageView>(R.id.img_video_cover)
         // These are read once at construction. If the cover has not been laid out yet, both are 0
         // and the video counts as not vertical.
         coverWidth = coverView.width
         coverHeight = coverView.height
 
-        fullScreenButton = playerView.findViewById(R.id.btn_full)
+        fullScreenButton = playerView.findViewById<ImageButton>(R.id.btn_full)!!
         fullScreenButton.setOnClickListener {
             // The click only passes the current fullScreen flag to the listener. No view is moved
             // here.
             listener?.setPreload(fullScreen)
         }
 
-        pauseButton = playerView.findViewById(R.id.appstore_btn_pause)
+        pauseButton = playerView.findViewById<ImageButton>(R.id.appstore_btn_pause)!!
         pauseButton.setOnClickListener {
             pausePlayer()
         }
@@ -122,16 +122,16 @@ class VideoPlayManager(
 
         initCustomControls()
 
-        silenceButton = playerView.findViewById(R.id.btn_silence)
+        silenceButton = playerView.findViewById<ImageButton>(R.id.btn_silence)!!
         silenceButton.setOnClickListener {
             sSilence = !sSilence
             applySilence(sSilence)
         }
-        controlLayout = playerView.findViewById(R.id.lin_control)
-        controlView = playerView.findViewById(R.id.rel_control_view)
-        currentTimeText = playerView.findViewById(R.id.current_play_position)
-        totalTimeText = playerView.findViewById(R.id.total_play_duration)
-        progressBar = playerView.findViewById(R.id.play_progress)
+        controlLayout = playerView.findViewById<LinearLayout>(R.id.lin_control)!!
+        controlView = playerView.findViewById<RelativeLayout>(R.id.rel_control_view)!!
+        currentTimeText = playerView.findViewById<TextView>(R.id.current_play_position)!!
+        totalTimeText = playerView.findViewById<TextView>(R.id.total_play_duration)!!
+        progressBar = playerView.findViewById<SeekBar>(R.id.play_progress)!!
         // Stops a scrolling parent from taking the drag away from the seek bar. Returning false
         // lets the SeekBar still handle the event itself.
         progressBar.setOnTouchListener { v, event ->
@@ -172,8 +172,8 @@ class VideoPlayManager(
         lp.gravity = Gravity.CENTER
         playerView.overlayFrameLayout
             .addView(layout)
-        bgContainer = playerView.findViewById(R.id.background_container)
-        replayImage = playerView.findViewById(R.id.img_replay)
+        bgContainer = playerView.findViewById<FrameLayout>(R.id.background_container)!!
+        replayImage = playerView.findViewById<ImageButton>(R.id.img_replay)!!
         replayImage.setOnClickListener {
             // Replay requires a cached connection type and restarts currentUrl through play.
             if (!NetUtils.hasCachedConnectionType()) {
@@ -183,11 +183,11 @@ class VideoPlayManager(
             currentUrl?.let { play(it) }
         }
 
-        toPlayImage = playerView.findViewById(R.id.img_to_play)
+        toPlayImage = playerView.findViewById<ImageButton>(R.id.img_to_play)!!
         toPlayImage.setOnClickListener {
             resumePlayback()
         }
-        loadingView = playerView.findViewById(R.id.loading_layout)
+        loadingView = playerView.findViewById<VProgressBar>(R.id.loading_layout)!!
     }
 
     private fun initPlayer() {

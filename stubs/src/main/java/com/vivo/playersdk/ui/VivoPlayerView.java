@@ -14,7 +14,7 @@ import com.vivo.playersdk.player.UnitedPlayer;
 
 /**
  * A video surface, an overlay frame for the app's own views, and the controller layout the app
- * names with app:controller_layout_id.
+ * names with app:player_view_layout. The SDK's own view ids are the app's ids of the same name.
  */
 public class VivoPlayerView extends FrameLayout {
     private static final String RES_AUTO = "http://schemas.android.com/apk/res-auto";
@@ -31,11 +31,15 @@ public class VivoPlayerView extends FrameLayout {
 
     public VivoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        FrameLayout contentFrame = new FrameLayout(context);
+        contentFrame.setId(idOf(context, "player_content_frame"));
+        addView(contentFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         textureView = new TextureView(context);
-        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        contentFrame.addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         overlayFrameLayout = new FrameLayout(context);
+        overlayFrameLayout.setId(idOf(context, "player_overlay"));
         addView(overlayFrameLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        int controllerId = attrs == null ? 0 : attrs.getAttributeResourceValue(RES_AUTO, "controller_layout_id", 0);
+        int controllerId = attrs == null ? 0 : attrs.getAttributeResourceValue(RES_AUTO, "player_view_layout", 0);
         if (controllerId != 0) {
             controllerView = LayoutInflater.from(context).inflate(controllerId, this, false);
             addView(controllerView);
@@ -66,6 +70,11 @@ public class VivoPlayerView extends FrameLayout {
             public void onSurfaceTextureUpdated(SurfaceTexture st) {
             }
         });
+    }
+
+    private static int idOf(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+        return id != 0 ? id : View.NO_ID;
     }
 
     public FrameLayout getOverlayFrameLayout() {
