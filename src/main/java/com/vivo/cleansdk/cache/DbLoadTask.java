@@ -21,7 +21,7 @@ class DbLoadTask implements Runnable {
         if (!owner.released.get()) {
             CleanSDK.setDbStatus(CleanDBStatus.LOADING);
         }
-        owner.initDatabase(owner.context);
+        owner.initDatabase();
         if (!owner.released.get()) {
             CleanSDK.setDbStatus(CleanDBStatus.SUCCESS_NO_TREE);
         }

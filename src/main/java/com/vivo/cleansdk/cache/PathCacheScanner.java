@@ -52,7 +52,7 @@ public class PathCacheScanner extends CleanManager {
         try {
             sLock.lock();
             return scanByCleanType("('1','2','-1')",
-                    true, CleanManagerUtils.buildInstalledPackagesArg(context), null);
+                    true, CleanManagerUtils.getInstalledPackagesArgs(context), null);
         } finally {
             sLock.unlock();
         }
@@ -64,7 +64,7 @@ public class PathCacheScanner extends CleanManager {
             sLock.lock();
             return scanByCleanType("('1','2','3','-1')",
                     false,
-                    CleanManagerUtils.buildRelatedPackagesArg(context, relatedPaths),
+                    CleanManagerUtils.getInstalledPackagesSqlArgs(context, relatedPaths),
                     relatedPaths);
         } finally {
             sLock.unlock();
@@ -77,7 +77,7 @@ public class PathCacheScanner extends CleanManager {
             sLock.lock();
             return scanByCleanType("('0','1','3','-1')",
                     true,
-                    CleanManagerUtils.buildInstalledPackagesArg(context),
+                    CleanManagerUtils.getInstalledPackagesArgs(context),
                     null);
         } finally {
             sLock.unlock();
@@ -90,7 +90,7 @@ public class PathCacheScanner extends CleanManager {
             sLock.lock();
             return scanByCleanType("('0','1','-1')",
                     false,
-                    CleanManagerUtils.buildInstalledPackagesArg(context),
+                    CleanManagerUtils.getInstalledPackagesArgs(context),
                     null);
         } finally {
             sLock.unlock();
@@ -113,7 +113,7 @@ public class PathCacheScanner extends CleanManager {
         try {
             sLock.lock();
             return scanByCleanType("('0','1','2','3','-1')", true,
-                    CleanManagerUtils.buildPackageListArg(packageNames), relatedPaths);
+                    CleanManagerUtils.toSqlInList(packageNames), relatedPaths);
         } finally {
             sLock.unlock();
         }
@@ -136,7 +136,7 @@ public class PathCacheScanner extends CleanManager {
                 || TextUtils.equals(cleanType, "('0','1','2','3','-1')");
         Cursor cursor = null;
         try {
-            cursor = database.queryByCleanType(cleanType, isInstalled, blackListName);
+            cursor = database.queryByCleanTypeAndPkg(cleanType, isInstalled, blackListName);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String path = pathDecoder.decode(context, cursor.getBlob(1));
@@ -147,10 +147,10 @@ public class PathCacheScanner extends CleanManager {
                     }
                     int regularType = cursor.getInt(8);
                     if (0 == regularType) {
-                        CleanManagerUtils.scanNativeAppData(context, path, cursor, pathCacheModels, prefixPaths,
+                        CleanManagerUtils.addNormalSoftCache(context, path, cursor, pathCacheModels, prefixPaths,
                                 isContainFoldRule, relatedPaths);
                     } else if (1 == regularType) {
-                        CleanManagerUtils.scanRegularAppData(context, path, cursor, pathCacheModels, prefixPaths,
+                        CleanManagerUtils.addRegularSoftCache(context, path, cursor, pathCacheModels, prefixPaths,
                                 isContainFoldRule, relatedPaths);
                     } else {
                         CleanLog.warn("scanAppDataByCleanType regularType is error");
@@ -182,7 +182,7 @@ public class PathCacheScanner extends CleanManager {
             try {
                 // Column 1 is decoded into the rule path, and column 8 chooses native (0) or
                 // regular (1) expansion; any other value aborts with null.
-                cursor = database.queryByPackage(packageName);
+                cursor = database.queryPathByPkg(packageName);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         String path = pathDecoder.decode(context, cursor.getBlob(1));
@@ -192,9 +192,9 @@ public class PathCacheScanner extends CleanManager {
                         int regularType = cursor.getInt(8);
 
                         if (0 == regularType) {
-                            CleanManagerUtils.scanNativeModels(path, cursor, pathCacheModels, prefixPaths);
+                            CleanManagerUtils.addNormalPathCache(path, cursor, pathCacheModels, prefixPaths);
                         } else if (1 == regularType) {
-                            CleanManagerUtils.scanRegularModels(path, cursor, pathCacheModels, prefixPaths);
+                            CleanManagerUtils.addRegularPathCache(path, cursor, pathCacheModels, prefixPaths);
                         } else {
                             CleanLog.warn("scanPackageSoftCache regularType is error");
                             return null;
@@ -229,15 +229,15 @@ public class PathCacheScanner extends CleanManager {
         Cursor cursor = null;
         int regularType;
         try {
-            cursor = database.queryUninstalled(CleanManagerUtils.buildInstalledPackagesArg(context));
+            cursor = database.queryUninstalled(CleanManagerUtils.getInstalledPackagesArgs(context));
             if (null != cursor) {
                 while (cursor.moveToNext()) {
                     regularType = cursor.getInt(8);
                     String path = pathDecoder.decode(context, cursor.getBlob(1));
                     if (0 == regularType) {
-                        CleanManagerUtils.scanNativeModels(path, cursor, pathCacheModels, prefixPaths);
+                        CleanManagerUtils.addNormalPathCache(path, cursor, pathCacheModels, prefixPaths);
                     } else if (1 == regularType) {
-                        CleanManagerUtils.scanRegularModels(path, cursor, pathCacheModels, prefixPaths);
+                        CleanManagerUtils.addRegularPathCache(path, cursor, pathCacheModels, prefixPaths);
                     } else {
                         CleanLog.warn("scanPackageSoftCache regularType is error");
                         return null;
@@ -287,7 +287,7 @@ public class PathCacheScanner extends CleanManager {
             return "";
         }
         createNodeTree();
-        NodeFile node = rootNode;
+        NodeFile node = nodeTree;
         String lowerPath = path.toLowerCase();
         // Leading "/" is stripped before splitting, so "/Android/data/Foo" becomes the segments
         // "android", "data" and "foo"; an empty segment from "//" matches only a node whose path
@@ -305,7 +305,7 @@ public class PathCacheScanner extends CleanManager {
                 String nodePath = child.mNodePath;
                 // 以该特殊字符开头的节点路径为正则表达式
                 if ('\u534d' == nodePath.charAt(0)) {
-                    Pattern pattern = patternCache.get(nodePath);
+                    Pattern pattern = patternMap.get(nodePath);
                     if (pattern == null) {
                         // A pattern missing from patternCache is compiled on every visit and is
                         // not stored back here.
@@ -354,9 +354,9 @@ public class PathCacheScanner extends CleanManager {
                     int regularType = cursor.getInt(8);
 
                     if (0 == regularType) {
-                        CleanManagerUtils.scanNativePaths(queryPath, paths, prefixPaths);
+                        CleanManagerUtils.collectExistingPaths(queryPath, paths, prefixPaths);
                     } else if (1 == regularType) {
-                        CleanManagerUtils.scanRegularPaths(queryPath, paths, prefixPaths);
+                        CleanManagerUtils.collectMatchedPaths(queryPath, paths, prefixPaths);
                     } else {
                         CleanLog.warn("scanAppDataByCleanType regularType is error");
                         return null;
@@ -381,11 +381,11 @@ public class PathCacheScanner extends CleanManager {
         // Whatever scanPathListById returned, null included, is stored, so each dataId hits the
         // database at most once per instance.
         if (idPathCache.containsKey(dataId)) {
-            return CleanManagerUtils.isPathMatched(idPathCache.get(dataId), queryPath);
+            return CleanManagerUtils.isPathUnderAny(idPathCache.get(dataId), queryPath);
         } else {
             List<String> paths = scanPathListById(dataId);
             idPathCache.put(dataId, paths);
-            return CleanManagerUtils.isPathMatched(paths, queryPath);
+            return CleanManagerUtils.isPathUnderAny(paths, queryPath);
         }
     }
 
@@ -394,13 +394,13 @@ public class PathCacheScanner extends CleanManager {
         // cachedPaths is filled only by a successful scan and is never cleared here. An empty or
         // failed scan leaves it empty, so the query runs again on the next call.
         if (cachedPaths.size() > 0) {
-            return CleanManagerUtils.isPathMatched(cachedPaths, queryPath);
+            return CleanManagerUtils.isPathUnderAny(cachedPaths, queryPath);
         }
         initDatabase();
         ArrayList<String> paths = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = database.queryByTypes("('8','9','24')");
+            cursor = database.queryByCleanFlags("('8','9','24')");
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String path = pathDecoder.decode(context, cursor.getBlob(1));
@@ -412,9 +412,9 @@ public class PathCacheScanner extends CleanManager {
                     }
                     int regularType = cursor.getInt(8);
                     if (0 == regularType) {
-                        CleanManagerUtils.scanNativePaths(path, paths, prefixPaths);
+                        CleanManagerUtils.collectExistingPaths(path, paths, prefixPaths);
                     } else if (1 == regularType) {
-                        CleanManagerUtils.scanRegularPaths(path, paths, prefixPaths);
+                        CleanManagerUtils.collectMatchedPaths(path, paths, prefixPaths);
                     } else {
                         CleanLog.warn("scanAppDataByCleanType regularType is error");
                         paths = null;
@@ -435,7 +435,7 @@ public class PathCacheScanner extends CleanManager {
             PathMatcher.clearCache();
             cachedPaths.addAll(paths);
         }
-        return CleanManagerUtils.isPathMatched(paths, queryPath);
+        return CleanManagerUtils.isPathUnderAny(paths, queryPath);
     }
 
     @Override
@@ -500,7 +500,7 @@ public class PathCacheScanner extends CleanManager {
         List<String> paths = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = database.queryByFormat(cleanType, fitlerPaths);
+            cursor = database.queryByCleanInfoLike(cleanType, fitlerPaths);
             // The installed package list is fetched only when there is at least one row to filter.
             if (cursor != null && cursor.moveToFirst()) {
                 List<String> installedPackages = InstallPackageManager.getInstance(context).getPackageNames();
@@ -533,7 +533,7 @@ public class PathCacheScanner extends CleanManager {
         ArrayList<String> paths = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = database.queryByFormat(format, fitlerPaths);
+            cursor = database.queryByCleanInfoLike(format, fitlerPaths);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String queryPath = pathDecoder.decode(context, cursor.getBlob(1));
@@ -542,9 +542,9 @@ public class PathCacheScanner extends CleanManager {
                     }
                     int regularType = cursor.getInt(8);
                     if (0 == regularType) {
-                        CleanManagerUtils.scanNativePaths(queryPath, paths, prefixPaths);
+                        CleanManagerUtils.collectExistingPaths(queryPath, paths, prefixPaths);
                     } else if (1 == regularType) {
-                        CleanManagerUtils.scanRegularPaths(queryPath, paths, prefixPaths);
+                        CleanManagerUtils.collectMatchedPaths(queryPath, paths, prefixPaths);
                     } else {
                         CleanLog.warn("scanAppDataByCleanType regularType is error");
                     }
@@ -578,16 +578,16 @@ public class PathCacheScanner extends CleanManager {
                         String queryPath = pathDecoder.decode(context, cursor.getBlob(1));
 
                         if (0 == regularType) {
-                            CleanManagerUtils.scanNativeModels(queryPath, cursor, pathCacheModels, prefixPaths);
+                            CleanManagerUtils.addNormalPathCache(queryPath, cursor, pathCacheModels, prefixPaths);
                         } else if (1 == regularType) {
-                            CleanManagerUtils.scanRegularModels(queryPath, cursor, pathCacheModels, prefixPaths);
+                            CleanManagerUtils.addRegularPathCache(queryPath, cursor, pathCacheModels, prefixPaths);
                         } else {
                             CleanLog.warn("scanPackageSoftCache regularType is error");
                             return null;
                         }
                     } else {
                         String queryPath = pathDecoder.decode(context, cursor.getBlob(1));
-                        CleanManagerUtils.addPathModel(queryPath, cursor, pathCacheModels);
+                        CleanManagerUtils.addCachePath(queryPath, cursor, pathCacheModels);
                     }
                 }
             } else {
@@ -614,7 +614,7 @@ public class PathCacheScanner extends CleanManager {
         ArrayList<PathCacheModel> pathCacheModels = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = database.queryByCleanTypeAndFlag(cleanTypes, ruleQueryPath, cleanOptions);
+            cursor = database.queryCleanPaths(cleanTypes, ruleQueryPath, cleanOptions);
             if (null == cursor) {
                 CleanLog.error("scanDataByCleanTypeAndFlag cursor is null");
                 return null;
@@ -623,9 +623,9 @@ public class PathCacheScanner extends CleanManager {
                 int regularType = cursor.getInt(8);
                 String queryPath = pathDecoder.decode(context, cursor.getBlob(1));
                 if (0 == regularType) {
-                    CleanManagerUtils.scanNativeModels(queryPath, cursor, pathCacheModels, prefixPaths);
+                    CleanManagerUtils.addNormalPathCache(queryPath, cursor, pathCacheModels, prefixPaths);
                 } else if (1 == regularType) {
-                    CleanManagerUtils.scanRegularModels(queryPath, cursor, pathCacheModels, prefixPaths);
+                    CleanManagerUtils.addRegularPathCache(queryPath, cursor, pathCacheModels, prefixPaths);
                 } else {
                     CleanLog.warn("scanPackageSoftCache regularType is error");
                     return null;
@@ -659,7 +659,7 @@ public class PathCacheScanner extends CleanManager {
         try {
             initDatabase();
             try {
-                cursor = database.queryByPackage(packageName);
+                cursor = database.queryPathByPkg(packageName);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         // Column 11 is a bit mask, and a row is kept only when it shares at least

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
 
-import com.vivo.cleansdk.CleanSdkHolder;
+import com.vivo.cleansdk.CleanSdkConfigHolder;
 import com.vivo.cleansdk.utils.CommonUtils;
 
 import java.util.Locale;
@@ -296,7 +296,7 @@ public class CleanDbHelper extends SQLiteOpenHelper {
             // 缺少新增列时重建数据库并重置资源版本
             if (!CommonUtils.isColumnExists(db, TABLE_CATEGORY_NAME, "category_lt")) {
                 dropAllTables(db);
-                CleanSdkHolder.getConfig().set("last_asset_ver", -1L);
+                CleanSdkConfigHolder.getConfig().set("last_asset_ver", -1L);
             }
         } else if (oldVersion == 1010) {
             oldLength = 81;

@@ -1,5 +1,6 @@
 package com.vivo.cleansdk.utils;
 
+import common.LogPrefix;
 import androidx.annotation.NonNull;
 
 import java.util.concurrent.ThreadFactory;
