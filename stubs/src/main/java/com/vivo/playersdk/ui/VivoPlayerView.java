@@ -1,0 +1,119 @@
+/* Stand-in for the vendor video player SDK (com.vivo.playersdk), which no registry serves. Only the members the app calls; playback hands on to android.media.MediaPlayer. */
+package com.vivo.playersdk.ui;
+
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.vivo.playersdk.player.UnitedPlayer;
+
+/**
+ * A video surface, an overlay frame for the app's own views, and the controller layout the app
+ * names with app:player_view_layout. The SDK's own view ids are the app's ids of the same name.
+ */
+public class VivoPlayerView extends FrameLayout {
+    private static final String RES_AUTO = "http://schemas.android.com/apk/res-auto";
+    private final TextureView textureView;
+    private final FrameLayout overlayFrameLayout;
+    private View controllerView;
+    private UnitedPlayer player;
+    private Surface surface;
+    private int customViewMode;
+
+    public VivoPlayerView(Context context) {
+        this(context, null);
+    }
+
+    public VivoPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        FrameLayout contentFrame = new FrameLayout(context);
+        contentFrame.setId(idOf(context, "player_content_frame"));
+        addView(contentFrame, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        textureView = new TextureView(context);
+        contentFrame.addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        overlayFrameLayout = new FrameLayout(context);
+        overlayFrameLayout.setId(idOf(context, "player_overlay"));
+        addView(overlayFrameLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        int controllerId = attrs == null ? 0 : attrs.getAttributeResourceValue(RES_AUTO, "player_view_layout", 0);
+        if (controllerId != 0) {
+            controllerView = LayoutInflater.from(context).inflate(controllerId, this, false);
+            addView(controllerView);
+        }
+        textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture st, int w, int h) {
+                surface = new Surface(st);
+                if (player != null) {
+                    player.setSurface(surface);
+                }
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture st, int w, int h) {
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
+                if (player != null) {
+                    player.setSurface(null);
+                }
+                surface = null;
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture st) {
+            }
+        });
+    }
+
+    private static int idOf(Context context, String name) {
+        int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+        return id != 0 ? id : View.NO_ID;
+    }
+
+    public FrameLayout getOverlayFrameLayout() {
+        return overlayFrameLayout;
+    }
+
+    public void setPlayer(UnitedPlayer player) {
+        this.player = player;
+        if (player != null && surface != null) {
+            player.setSurface(surface);
+        }
+    }
+
+    public UnitedPlayer getPlayer() {
+        return player;
+    }
+
+    public void setCustomViewMode(int mode) {
+        this.customViewMode = mode;
+    }
+
+    public int getCustomViewMode() {
+        return customViewMode;
+    }
+
+    public void showController() {
+        if (controllerView != null) {
+            controllerView.setVisibility(VISIBLE);
+        }
+    }
+
+    public void hideController() {
+        if (controllerView != null) {
+            controllerView.setVisibility(GONE);
+        }
+    }
+
+    /** Called before the view moves between the small and the full-screen container. */
+    public void beginSwitchScreen() {
+        requestLayout();
+    }
+}
