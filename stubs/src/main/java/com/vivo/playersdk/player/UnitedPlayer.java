@@ -3,6 +3,8 @@ package com.vivo.playersdk.player;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Surface;
 
 import com.vivo.playersdk.common.Constants;
@@ -15,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class UnitedPlayer {
     private final Constants.PlayerType playerType;
     private final List<IPlayerListener> listeners = new CopyOnWriteArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private MediaPlayer mediaPlayer;
     private Constants.PlayerState state = Constants.PlayerState.IDLE;
     private boolean playWhenReady;
@@ -76,10 +79,13 @@ public class UnitedPlayer {
             setState(Constants.PlayerState.PREPARING);
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            for (IPlayerListener l : listeners) {
-                l.onError(-1, String.valueOf(e.getMessage()), null);
-            }
-            setState(Constants.PlayerState.ERROR);
+            // Reported later on the main thread, as a player reports a failed prepare.
+            mainHandler.post(() -> {
+                for (IPlayerListener l : listeners) {
+                    l.onError(-1, String.valueOf(e.getMessage()), null);
+                }
+                setState(Constants.PlayerState.ERROR);
+            });
         }
     }
 
