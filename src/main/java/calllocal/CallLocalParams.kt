@@ -14,6 +14,6 @@ data class CallLocalParams(
      */
     init {
         if (requestId.isNullOrEmpty())
-            requestId = CallCache.newRequestId()
+            requestId = CallCache.instance.newRequestId()
     }
 }

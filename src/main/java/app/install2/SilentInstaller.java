@@ -356,14 +356,14 @@ public class SilentInstaller extends CursorUtils implements ApkInstaller {
                 setFieldValue(localSessionParams, "packageSource", 2);
 
                 // setInstallScenario exists only from Android 12, hence the version check.
-                if (GeneralUtils.isAndroid12OrLater() && BridgeCenter.getPackageBridge().isInstallFastSupported(vdexInfo, installInfo.getVersionCode())) {
+                if (GeneralUtils.isAndroid12OrLater() && BridgeCenter.getPackageBridge().checkVdex(vdexInfo, installInfo.getVersionCode())) {
                     AppLog.logDebugWithTag(TAG, "use install-fast");
                     // INSTALL_SCENARIO_FAST = 1;
                     localSessionParams.setInstallScenario(1);
                 }
                 sessionId = packageInstaller.createSession(localSessionParams);
                 // Registered with the session manager before being opened.
-                InstallSessionManager.INSTANCE.getInstance().addSessionId(sessionId);
+                InstallSessionManager.Companion.getInstance().addSessionId(sessionId);
                 session = packageInstaller.openSession(sessionId);
 
                 AppLog.logDebugObjects(TAG, "create new session success: ", sessionId);

@@ -17,7 +17,7 @@ public class ChainInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws java.io.IOException {
         return processor.intercept(chain);
     }
 }

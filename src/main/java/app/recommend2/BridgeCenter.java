@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import app.lorbevan.LorbeVanCallback;
 import app.lorbevan.LorbeVanMonitor;
 
+import com.vivo.appstore.config.mode.jsondata.ConfigInfo;
 import com.vivo.appstore.utils.SingletonHolder;
 
 /**
@@ -75,6 +76,13 @@ public class BridgeCenter {
         packageBridge = impl2;
         downloadBridge = impl3;
         configBridge = impl4;
+    }
+
+    /** Hands a new server config to the config bridge, when one was registered. */
+    public void saveConfig(ConfigInfo config) {
+        if (configBridge != null) {
+            configBridge.applyConfig(config);
+        }
     }
 
     public void setListener(LorbeVanCallback listener) {

@@ -12,7 +12,7 @@ import com.vivo.appstore.config.mode.jsondata.ConfigInfo;
 public interface ConfigBridge {
     void load();
     void refresh();
-    void apply(ConfigInfo info);
+    void applyConfig(ConfigInfo info);
     boolean isReady(Context context);
     void applyWith(ConfigInfo info, AppPrefs prefs);
     String getVersion();

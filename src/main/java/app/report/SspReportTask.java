@@ -296,7 +296,7 @@ public class SspReportTask implements Runnable {
         try {
             if (trackUrl.contains("/api/app/attribution/cli/push")) {
                 return NetClientManager.getInstance().getSecondaryClient()
-                        .postJson(AttributionUrlUtils.stripQueryString(trackUrl), AttributionUrlUtils.buildReportJson(trackUrl));
+                        .post(AttributionUrlUtils.stripQueryString(trackUrl), AttributionUrlUtils.buildReportJson(trackUrl));
             } else {
                 return NetClientManager.getInstance().getSecondaryClient().get(trackUrl);
             }

@@ -46,7 +46,7 @@ class TrafficInterceptor : Interceptor {
         AppLog.logDebugWithTag("CallExtension", "connectId: $connectionId")
         if (connectionId == null) return response
 
-        val callParams = CallCache.find(chain.call())
+        val callParams = CallCache.instance.find(chain.call())
         callParams?.tag = connectionId
 
         // A missing or empty request id falls back to the call's hashCode, which is also written

@@ -22,7 +22,7 @@ class DefaultHttpClientProvider : OkHttpProvider {
             connectTimeout(timeout, TimeUnit.SECONDS)
             readTimeout(timeout, TimeUnit.SECONDS)
             writeTimeout(timeout, TimeUnit.SECONDS)
-            if (AppConfigManager.instance.isNetSpeedSwitch) {
+            if (AppConfigManager.getInstance().isNetSpeedSwitch) {
                 addNetworkInterceptor(TrafficInterceptor())
             }
         }.build()

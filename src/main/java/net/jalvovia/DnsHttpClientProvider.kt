@@ -26,7 +26,7 @@ class DnsHttpClientProvider : BaseClient() {
     }
 
     fun buildClient(hasTimeout: Boolean, netType: Int): OkHttpClient {
-        val timeout = NetConfigManager.getRequestTimeout(netType)
+        val timeout = NetConfigManager.INSTANCE.getRequestTimeout(netType)
         var builder: OkHttpClient.Builder? = null
         // A configured timeout applies only to the timeout client, and only when positive.
         // Otherwise read is 30 s, connect is 10 s, and write keeps the OkHttp default.
@@ -59,10 +59,10 @@ class DnsHttpClientProvider : BaseClient() {
         if (HttpEventListener.hasRequiredMemory()) {
             builder.eventListenerFactory(HttpEventListener.FACTORY)
         }
-        if (AppConfigManager.instance.isNetSpeedSwitch) {
+        if (AppConfigManager.getInstance().isNetSpeedSwitch) {
             builder.addNetworkInterceptor(TrafficInterceptor())
         }
-        if (AppConfigManager.instance.isSupportDisasterRecovery) {
+        if (AppConfigManager.getInstance().isSupportDisasterRecovery) {
             builder.addInterceptor(TraceInterceptor())
         }
         return builder.build()

@@ -28,7 +28,7 @@ class PlainHttpClientProvider : OkHttpProvider {
             connectTimeout(timeout, TimeUnit.SECONDS)
             readTimeout(timeout, TimeUnit.SECONDS)
             writeTimeout(timeout, TimeUnit.SECONDS)
-            if (AppConfigManager.instance.isNetSpeedSwitch) {
+            if (AppConfigManager.getInstance().isNetSpeedSwitch) {
                 addNetworkInterceptor(TrafficInterceptor())
             }
         }.build()

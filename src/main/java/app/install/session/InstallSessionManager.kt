@@ -124,5 +124,7 @@ class InstallSessionManager private constructor() {
         val holder: SingletonHolder<InstallSessionManager> = object : SingletonHolder<InstallSessionManager>() {
             override fun newInstance(): InstallSessionManager = InstallSessionManager()
         }
+
+        fun getInstance(): InstallSessionManager = holder.getInstance()
     }
 }

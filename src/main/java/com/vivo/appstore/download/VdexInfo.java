@@ -2,18 +2,18 @@ package com.vivo.appstore.download;
 
 import androidx.annotation.Keep;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 @Keep
 public class VdexInfo {
-    @JsonField("vdexUrl")
+    @SerializedName("vdexUrl")
     private String mVdexUrl;
-    @JsonField("vdexVersion")
+    @SerializedName("vdexVersion")
     private int mVdexVersion;
-    @JsonField("vdexSize")
+    @SerializedName("vdexSize")
     private long mVdexSize;
 
     public VdexInfo(String vdexUrl, int vdexVersion, long vdexSize) {

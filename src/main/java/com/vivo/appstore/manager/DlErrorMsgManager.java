@@ -2,7 +2,7 @@ package com.vivo.appstore.manager;
 
 import androidx.annotation.Keep;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 import app.prefs.PrefsRegistry;
 
 import com.vivo.appstore.model.data.BaseAppInfo;
@@ -24,16 +24,16 @@ public class DlErrorMsgManager {
      */
     @Keep
     public class DlErrorMsgConfig {
-        @JsonField("showDownloadError")
+        @SerializedName("showDownloadError")
         public List<Integer> showDownloadError;
 
-        @JsonField("notEnoughSpace")
+        @SerializedName("notEnoughSpace")
         public List<Integer> notEnoughSpace;
 
-        @JsonField("oldVersionConflict")
+        @SerializedName("oldVersionConflict")
         public List<Integer> oldVersionConflict;
 
-        @JsonField("modelInCompatible")
+        @SerializedName("modelInCompatible")
         public List<Integer> modelInCompatible;
 
         public List<Integer> getShowDownloadError() {

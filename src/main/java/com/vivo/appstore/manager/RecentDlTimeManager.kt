@@ -27,7 +27,7 @@ object RecentDlTimeManager {
         if (-1L != lastRecentDlTime) {
             recentDlTime = lastRecentDlTime
         } else {
-            val time: Long = BridgeCenter.getAppBridge().getLatestDownloadTime()
+            val time: Long = BridgeCenter.getAppBridge().getTimestamp()
             // A time of 0 or less is stored as -2, so getRecentDlTime returns -2 instead of
             // querying again.
             if (time > 0) {

@@ -42,8 +42,8 @@ public class AppConstants {
      * 500 when either region check matches, 100 when neither does.
      */
     public static int getPageLimit() {
-        return !CountryCodeUtil.instance.matchesPrimaryRegion()
-                && !CountryCodeUtil.instance.matchesSecondaryRegion() ? 100 : 500;
+        return !CountryCodeUtil.instance.isIndia()
+                && !CountryCodeUtil.instance.isIndonesia() ? 100 : 500;
     }
 
     // Computed once; 0 means not yet computed

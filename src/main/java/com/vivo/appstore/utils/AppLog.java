@@ -27,6 +27,11 @@ public class AppLog {
         }
     }
 
+    /** Same as logDebugWithTag. */
+    public static void logDebug(String tag, String message) {
+        logDebugWithTag(tag, message);
+    }
+
     /**
      * 打印Debug级别日志
      */

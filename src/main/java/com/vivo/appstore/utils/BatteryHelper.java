@@ -14,7 +14,7 @@ public class BatteryHelper {
         batteryChangedFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         // With a null receiver this only reads the last sticky battery broadcast, and nothing
         // stays registered. A null result means no broadcast is available.
-        batteryChangedIntent = ReceiverUtils.registerReceiverCompat(context, null,
+        batteryChangedIntent = ContextExtKt.registerReceiverCompat(context, null,
                 batteryChangedFilter, true);
         if (batteryChangedIntent != null) {
             final int chargePlug = batteryChangedIntent.getIntExtra(
@@ -38,7 +38,7 @@ public class BatteryHelper {
         ParamChecks.requireNonNull(context);
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        Intent batteryChangedIntent = ReceiverUtils.registerReceiverCompat
+        Intent batteryChangedIntent = ContextExtKt.registerReceiverCompat
                 (context, null, iFilter, true);
 
         // 0 when no battery broadcast is available.

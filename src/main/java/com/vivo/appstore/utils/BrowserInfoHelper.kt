@@ -5,6 +5,10 @@ import android.content.pm.PackageManager
 import app.config.AppContext
 
 object BrowserInfoHelper {
+    /** The object itself, under the name that Java callers use. */
+    @JvmField
+    val instance: BrowserInfoHelper = this
+
     private var sCachedAppChange: Int = -1
     fun isBrowserAppChanged(): Boolean {
         if (!GeneralUtils.isAndroid10To11()) return false

@@ -11,6 +11,10 @@ import java.util.Locale
  * stays fixed for the life of the process.
  */
 object CountryCodeUtil {
+    /** The object itself, under the name that Java callers use. */
+    @JvmField
+    val instance: CountryCodeUtil = this
+
     private const val TAG = "CountryCodeUtil"
     /**
      * True only when a three-letter region code was found but none of the SIM, network or user

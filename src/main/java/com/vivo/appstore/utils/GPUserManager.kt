@@ -20,7 +20,7 @@ object GPUserManager {
             // Settings that were never written default to 0, which reads as off. Those zeros are
             // cached too, so settings are not read again in this process.
             if (onlyGp < 0 || expirationTime < 0) {
-                val context = AppContext.instance.context
+                val context = AppContext.getInstance().context
                 val contentResolver = context.contentResolver
                 onlyGp = SettingsGlobalUtil.getGlobalSetting(contentResolver,
                         "appstore_key_push_only_gp", 0) as Int
@@ -40,7 +40,7 @@ object GPUserManager {
                 // false without comparing times. The stored expiration time is left as it was.
                 AppLog.logDebugWithTag(TAG, "isOnlyGP expired")
                 // 重置状态
-                val context = AppContext.instance.context
+                val context = AppContext.getInstance().context
                 val contentResolver = context.contentResolver
                 SettingsGlobalUtil.putGlobalSetting(contentResolver,
                         "appstore_key_push_only_gp", 0)
@@ -51,7 +51,7 @@ object GPUserManager {
         }
 
     val isOnlyGpInRegion: Boolean
-        get() = isOnlyGP && "4" == AnalyticsReporter.channel
+        get() = isOnlyGP && "4" == AnalyticsReporter.getChannel()
 
     /**
      * A null message is ignored, leaving any earlier state in place.
@@ -63,7 +63,7 @@ object GPUserManager {
         // Effective time is in seconds: 3600 gives an expiry one hour after now, stored in
         // milliseconds.
         val expirationTimeStamp = System.currentTimeMillis() + (message.getEffectiveTime() * 1000).toLong()
-        val context = AppContext.instance.context
+        val context = AppContext.getInstance().context
         val contentResolver = context.contentResolver
         SettingsGlobalUtil.putGlobalSetting(contentResolver,
                 "appstore_key_push_only_gp", message.getOnlyGP())

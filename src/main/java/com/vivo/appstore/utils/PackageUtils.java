@@ -23,7 +23,7 @@ import app.analytics3.AnalyticsReporter;
 import app.config.AppContext;
 import app.download.DownloadIdFactory;
 import app.install2.InstallInfo;
-import installation.InstallResult;
+import app.install2.InstallResult;
 import app.prefs.PrefsRegistry;
 import app.reflect.HiddenApiHelper;
 import vdex.VdexManager;

@@ -14,7 +14,7 @@ object RequestLogger {
     fun logRetryRequest(request: Request?, vararg messages: Any) {
         // A null request appends an empty string after the messages.
         val requestInfo = request?.let {
-            "host:${request.url().host()}, path:${request.url().encodedPath()}。"
+            "host:${request.url.host}, path:${request.url.encodedPath}。"
         } ?: ""
         AppLog.logDebugObjects("VHS_RETRY", *messages, requestInfo)
     }

@@ -77,6 +77,14 @@ public class SpecialParamsManager {
     /**
      * Fixed at construction and never refreshed.
      */
+    /**
+     * Whether the device supports the launcher's minus-one screen, which low-RAM (Android Go)
+     * devices leave out; it sets one bit of the "support" request parameter.
+     */
+    public boolean isSupportMinus() {
+        return !isAndroidGo;
+    }
+
     public boolean isAndroidGo() {
         return isAndroidGo;
     }

@@ -208,7 +208,7 @@ public class StorageUtil {
         if (appInfo != null
                 && appInfo.getStateCtrl().getDownloadInstallErrorCode() == -1000008) {
             appInfo.getStateCtrl().setDownloadInstallErrorCode(0);
-            ProgressInfo progressInfo = DownloadTaskManager.getInstance().getProgressInfo(appInfo.getAppPkgName());
+            ProgressInfo progressInfo = DownloadTaskManager.getInstance().getTask(appInfo.getAppPkgName());
             if (progressInfo != null) {
                 progressInfo.setInstallErrorCode(0);
             }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 
@@ -13,13 +13,13 @@ import java.util.HashMap;
  * Parcelable bean whose fields also carry JsonField names for JSON mapping.
  */
 public class ChannelInterceptorsBean implements Parcelable {
-    @JsonField("packageName")
+    @SerializedName("packageName")
     public String mPackageName;
-    @JsonField("lastUpdateTime")
+    @SerializedName("lastUpdateTime")
     public long mLastUpdateTime;//last update time
-    @JsonField("effectiveDuration")
+    @SerializedName("effectiveDuration")
     public int mEffectiveDuration = -1; //valid time
-    @JsonField("versionCode")
+    @SerializedName("versionCode")
     public int mVersionCode;
     /**
      * Has no JsonField annotation, unlike the fields above, but it is still written to and read

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * PlayEngine 播放信息封装类
@@ -72,139 +72,139 @@ public class VivoEngineReportBean {
      * report only as the JSON text that finishExtra stores in extraContent.
      */
     private transient Map<String, Object> extra;
-    @JsonField("content_id")
+    @SerializedName("content_id")
     protected String contentId = DEFAULT_STRING;
 
     /**
      * -1 means not set, as with the other numeric fields that start at -1.
      */
-    @JsonField("is_fail")
+    @SerializedName("is_fail")
     public int isFailed = -1;
 
-    @JsonField("p_duration")
+    @SerializedName("p_duration")
     protected long playDuration = -1;
 
-    @JsonField("format")
+    @SerializedName("format")
     protected String videoFormat = DEFAULT_STRING;
 
-    @JsonField("local_proxy")
+    @SerializedName("local_proxy")
     protected boolean useProxy;
 
-    @JsonField("moov_size")
+    @SerializedName("moov_size")
     protected long moovSize = -1;
 
-    @JsonField("moov_position")
+    @SerializedName("moov_position")
     protected long moovPosition = -1;
 
-    @JsonField("is_exit")
+    @SerializedName("is_exit")
     protected boolean isExit;
 
-    @JsonField("resolution")
+    @SerializedName("resolution")
     protected String resolution = DEFAULT_STRING;
 
-    @JsonField("v_bitrate")
+    @SerializedName("v_bitrate")
     protected float bitrate = -1;
 
-    @JsonField("v_width")
+    @SerializedName("v_width")
     protected int width = -1;
 
-    @JsonField("v_height")
+    @SerializedName("v_height")
     protected int height = -1;
 
-    @JsonField("v_codec")
+    @SerializedName("v_codec")
     protected String codec = DEFAULT_STRING;
 
-    @JsonField("v_frame")
+    @SerializedName("v_frame")
     protected int frame = -1;
 
-    @JsonField("v_profile")
+    @SerializedName("v_profile")
     protected String profile = DEFAULT_STRING;
 
-    @JsonField("v_level")
+    @SerializedName("v_level")
     protected String level = DEFAULT_STRING;
 
-    @JsonField("v_tier")
+    @SerializedName("v_tier")
     protected String tier = DEFAULT_STRING;
 
-    @JsonField("v_bit_depth")
+    @SerializedName("v_bit_depth")
     protected String bitDepth = DEFAULT_STRING;
 
-    @JsonField("v_color_gamut")
+    @SerializedName("v_color_gamut")
     protected String colorGamut = DEFAULT_STRING;
 
-    @JsonField("video_type")
+    @SerializedName("video_type")
     @VIDEO_TYPE
     public int videoType;
 
-    @JsonField("v_duration")
+    @SerializedName("v_duration")
     protected long vidoeDuration = -1;
 
-    @JsonField("v_first_pts")
+    @SerializedName("v_first_pts")
     protected String firstVideoPts = DEFAULT_STRING;
 
-    @JsonField("v_first_offset")
+    @SerializedName("v_first_offset")
     protected long firstVideoOffset = -1;
 
-    @JsonField("v_end_offset")
+    @SerializedName("v_end_offset")
     protected long endVideoOffset = -1;
 
-    @JsonField("a_mime_type")
+    @SerializedName("a_mime_type")
     protected String audioMimeType = DEFAULT_STRING;
 
-    @JsonField("a_sample_rate")
+    @SerializedName("a_sample_rate")
     protected String audioSampleRate = DEFAULT_STRING;
 
-    @JsonField("a_bit_depth")
+    @SerializedName("a_bit_depth")
     protected String audioBitDepth = DEFAULT_STRING;
 
-    @JsonField("a_channel_count")
+    @SerializedName("a_channel_count")
     protected String audioChannelCount = DEFAULT_STRING;
 
     /**
      * Starts at 0, not -1, so an unset size reads as zero bytes rather than as not set.
      * downloadSize and playedSize below work the same way.
      */
-    @JsonField("file_size")
+    @SerializedName("file_size")
     protected long fileSize;
 
-    @JsonField("a_duration")
+    @SerializedName("a_duration")
     protected long audioDuration = -1;
 
-    @JsonField("a_first_pts")
+    @SerializedName("a_first_pts")
     protected String firstAudioPts = DEFAULT_STRING;
 
-    @JsonField("a_first_offset")
+    @SerializedName("a_first_offset")
     protected long firstAudioOffset = -1;
 
-    @JsonField("a_end_offset")
+    @SerializedName("a_end_offset")
     protected long endAudioOffset = -1;
 
-    @JsonField("is_play")
+    @SerializedName("is_play")
     protected boolean isPlay;
 
-    @JsonField("download_size")
+    @SerializedName("download_size")
     protected long downloadSize;
 
-    @JsonField("played_size")
+    @SerializedName("played_size")
     protected long playedSize;
 
-    @JsonField("start_play_ts")
+    @SerializedName("start_play_ts")
     protected long startPlayTime = -1;
 
-    @JsonField("first_render_ts")
+    @SerializedName("first_render_ts")
     protected long firstRenderTs = -1;
 
-    @JsonField("prepared_ts")
+    @SerializedName("prepared_ts")
     protected long preparedTs = -1;
 
-    @JsonField("end_ts")
+    @SerializedName("end_ts")
     protected long endTs = -1;
 
     /**
      * Written under fail_list as text and starts null. failList below holds the ErrorInfo objects
      * but is not written itself, so the report carries only what is stored here.
      */
-    @JsonField("fail_list")
+    @SerializedName("fail_list")
     protected String faileInfo;
 
     /**
@@ -212,100 +212,100 @@ public class VivoEngineReportBean {
      */
     protected transient List<ErrorInfo> failList = new ArrayList<>(3);
 
-    @JsonField("state_list")
+    @SerializedName("state_list")
     public String stateList = DEFAULT_STRING;
 
-    @JsonField("av_info")
+    @SerializedName("av_info")
     protected String avInfo = DEFAULT_STRING;
 
-    @JsonField("location")
+    @SerializedName("location")
     protected String location = DEFAULT_STRING;
 
-    @JsonField("operator")
+    @SerializedName("operator")
     protected String operator = DEFAULT_STRING;
 
-    @JsonField("caton_count_noseek_1s")
+    @SerializedName("caton_count_noseek_1s")
     protected int catonCountOfNoSeekPerSecond = -1;
 
-    @JsonField("caton_time_noseek_1s")
+    @SerializedName("caton_time_noseek_1s")
     protected int catonTimeOfNoSeekPerSecond = -1;
 
-    @JsonField("caton_count_replay_1s")
+    @SerializedName("caton_count_replay_1s")
     protected int catonCountOfReplayPerSecond = -1;
 
-    @JsonField("caton_time_replay_1s")
+    @SerializedName("caton_time_replay_1s")
     protected int catonTimeOfReplayPerSecond = -1;
 
-    @JsonField("caton_count_seek_1s")
+    @SerializedName("caton_count_seek_1s")
     protected int catonCountOfSeekPerSecond = -1;
 
-    @JsonField("caton_time_seek_1s")
+    @SerializedName("caton_time_seek_1s")
     protected int catonTimeOfSeekPerSecond = -1;
 
-    @JsonField("caton_time_1s")
+    @SerializedName("caton_time_1s")
     protected int catonTimePerSecond = -1;
 
-    @JsonField("caton_count_1s")
+    @SerializedName("caton_count_1s")
     protected int catonCountPerSecond = -1;
 
-    @JsonField("caton_time")
+    @SerializedName("caton_time")
     protected int catonTime = -1;
 
-    @JsonField("caton_count")
+    @SerializedName("caton_count")
     protected int catonCount = -1;
 
-    @JsonField("up_source")
+    @SerializedName("up_source")
     public String upSource;
 
-    @JsonField("def1")
+    @SerializedName("def1")
     public String def1 = FIELD_ALL;
 
-    @JsonField("def2")
+    @SerializedName("def2")
     public String def2 = FIELD_ALL;
 
-    @JsonField("def3")
+    @SerializedName("def3")
     public String def3 = FIELD_ALL;
 
-    @JsonField("list_pos")
+    @SerializedName("list_pos")
     public String listPos;
 
-    @JsonField("expose_ts")
+    @SerializedName("expose_ts")
     public String exposeTime;
 
-    @JsonField("first_play")
+    @SerializedName("first_play")
     public boolean firstPlay;
 
-    @JsonField("play_scene")
+    @SerializedName("play_scene")
     public String playScene;
 
-    @JsonField("request_id")
+    @SerializedName("request_id")
     public String requestId = DEFAULT_STRING;
 
-    @JsonField("request_ts")
+    @SerializedName("request_ts")
     public long requestTs = -1;
 
-    @JsonField("alg_id")
+    @SerializedName("alg_id")
     public String algId = DEFAULT_STRING;
 
-    @JsonField("up_id")
+    @SerializedName("up_id")
     public String upSourceId = DEFAULT_STRING;
 
-    @JsonField("play_url")
+    @SerializedName("play_url")
     protected String playUrl = DEFAULT_STRING;
 
-    @JsonField("surface_type")
+    @SerializedName("surface_type")
     protected int surfaceType;
 
-    @JsonField("v_time")
+    @SerializedName("v_time")
     public long videoTime = -1;
 
-    @JsonField("video_detail_id")
+    @SerializedName("video_detail_id")
     public String videoDetailId = DEFAULT_STRING;
 
-    @JsonField("is_transCoding")
+    @SerializedName("is_transCoding")
     public String isTransCoding = DEFAULT_STRING;
 
-    @JsonField("definition")
+    @SerializedName("definition")
     public String definition = DEFAULT_STRING;
 
     /**
@@ -313,165 +313,165 @@ public class VivoEngineReportBean {
      * split applies to height, bitrate, codec and frame, so check the key before renaming either
      * field.
      */
-    @JsonField("width")
+    @SerializedName("width")
     public String sWidth = DEFAULT_STRING;
 
-    @JsonField("height")
+    @SerializedName("height")
     public String sHeight = DEFAULT_STRING;
 
-    @JsonField("bitrate")
+    @SerializedName("bitrate")
     public String sBitrate = DEFAULT_STRING;
 
-    @JsonField("codec")
+    @SerializedName("codec")
     public String sCodec = DEFAULT_STRING;
 
-    @JsonField("frame")
+    @SerializedName("frame")
     public String sFrame = DEFAULT_STRING;
 
-    @JsonField("is_hard")
+    @SerializedName("is_hard")
     protected boolean isHard;
 
     /**
      * Stays "-1" until finishExtra encodes the extra map into it. It also stays "-1" if addExtra
      * is never called, because the map is then still null.
      */
-    @JsonField("extra")
+    @SerializedName("extra")
     private String extraContent = DEFAULT_STRING;
 
-    @JsonField("prerender_add_err")
+    @SerializedName("prerender_add_err")
     protected String prerenderAddError = DEFAULT_STRING;
 
     /**
      * Starts null rather than DEFAULT_STRING, like the other prerender and proxy timestamp fields
      * that have no initializer.
      */
-    @JsonField("prerender_start_ts")
+    @SerializedName("prerender_start_ts")
     protected String preRenderStartTs;
 
-    @JsonField("prerender_end_ts")
+    @SerializedName("prerender_end_ts")
     protected String preRenderEndTs;
 
-    @JsonField("prerender_call_ts")
+    @SerializedName("prerender_call_ts")
     protected String preRenderCallTs;
 
-    @JsonField("proxy_forbidden")
+    @SerializedName("proxy_forbidden")
     protected String proxyForbidden;
 
-    @JsonField("proxy_play_error")
+    @SerializedName("proxy_play_error")
     protected String proxyPlayError;
 
-    @JsonField("proxy_add_err")
+    @SerializedName("proxy_add_err")
     protected String proxyAddTaskError = DEFAULT_STRING;
 
-    @JsonField("proxy_add_task")
+    @SerializedName("proxy_add_task")
     protected String proxyAddTask = DEFAULT_STRING;
 
-    @JsonField("proxy_start_task")
+    @SerializedName("proxy_start_task")
     protected String proxyStartTask = DEFAULT_STRING;
 
-    @JsonField("proxy_ready")
+    @SerializedName("proxy_ready")
     protected String proxyReady = DEFAULT_STRING;
 
-    @JsonField("proxy_finish")
+    @SerializedName("proxy_finish")
     protected String proxyFinished = DEFAULT_STRING;
 
-    @JsonField("proxy_error")
+    @SerializedName("proxy_error")
     protected String proxyError = DEFAULT_STRING;
 
-    @JsonField("proxy_error_msg")
+    @SerializedName("proxy_error_msg")
     protected String proxyErrorMsg = DEFAULT_STRING;
 
-    @JsonField("play_time")
+    @SerializedName("play_time")
     protected long playTime = -1;
 
     /**
      * -1 means not set and is distinct from PRELOAD_TYPE_DEFAULT, which is 0.
      */
-    @JsonField("preload_pattern")
+    @SerializedName("preload_pattern")
     protected int preloadPattern = -1;
 
-    @JsonField("preload_size")
+    @SerializedName("preload_size")
     protected long preloadSize = -1;
 
-    @JsonField("preload_duration")
+    @SerializedName("preload_duration")
     protected long preloadDuration = -1;
 
-    @JsonField("click_ts")
+    @SerializedName("click_ts")
     public long clickTs = -1;
 
-    @JsonField("mem_info")
+    @SerializedName("mem_info")
     protected String memInfo = DEFAULT_STRING;
 
-    @JsonField("cpu_info")
+    @SerializedName("cpu_info")
     protected float cpuInfo = -1;
 
-    @JsonField("start_pos")
+    @SerializedName("start_pos")
     protected int startPosition = -1;
 
-    @JsonField("release_ts")
+    @SerializedName("release_ts")
     protected String releaseTs; // 播放引擎释放的时间
 
-    @JsonField("start_buffer_pos")
+    @SerializedName("start_buffer_pos")
     protected long startBufferPos = -1;
 
-    @JsonField("infer_rate")
+    @SerializedName("infer_rate")
     protected float inferRate = -1;
 
-    @JsonField("quick_rate")
+    @SerializedName("quick_rate")
     protected float quickRate = -1;
 
-    @JsonField("slow_rate")
+    @SerializedName("slow_rate")
     protected float slowRate = -1;
 
-    @JsonField("buffer_position")
+    @SerializedName("buffer_position")
     protected long bufferPosition; // 缓存的位置信息
 
-    @JsonField("end_position")
+    @SerializedName("end_position")
     protected long endPosition; // 结束时位置信息
 
-    @JsonField("buffer_rate")
+    @SerializedName("buffer_rate")
     protected float bufferRate = -1;
 
-    @JsonField("cache_rate")
+    @SerializedName("cache_rate")
     protected float cacheRate = -1;
 
-    @JsonField("cache_count")
+    @SerializedName("cache_count")
     protected int cacheCount = -1;
 
-    @JsonField("dynamic_buffer")
+    @SerializedName("dynamic_buffer")
     protected boolean dynamicBuffer = false;
 
-    @JsonField("v_sar")
+    @SerializedName("v_sar")
     protected float sar = -1;
 
-    @JsonField("v_degree")
+    @SerializedName("v_degree")
     protected int degree = -1;
 
-    @JsonField("total_cache")
+    @SerializedName("total_cache")
     protected long totalCache = -1;
 
-    @JsonField("net_info")
+    @SerializedName("net_info")
     protected String netInfo = DEFAULT_STRING;
 
     /**
      * -1 means not set; PRELOAD_TYPE_DEFAULT is 0, so the two can be told apart in the report.
      */
-    @JsonField("preload_type")
+    @SerializedName("preload_type")
     protected int preloadType = -1;
 
-    @JsonField("cache_size")
+    @SerializedName("cache_size")
     protected long cacheSize = -1;
 
     /**
      * -1 means not set; PLAYER_TYPE_DEFAULT is 0, so an unset field does not look like the default
      * player.
      */
-    @JsonField("player_type")
+    @SerializedName("player_type")
     protected int playerType = -1;
     /**
      * Starts at 0, unlike most numeric fields here, which start at -1.
      */
-    @JsonField("cache_control_type")
+    @SerializedName("cache_control_type")
     protected int cacheControlType = 0;
 
     /**
@@ -870,11 +870,11 @@ public class VivoEngineReportBean {
         return failList;
     }
 
-    @JsonField("pkg_name")
+    @SerializedName("pkg_name")
     public String pkgName;
     /**
      * Starts at 0, unlike firstRenderTs, which starts at -1.
      */
-    @JsonField("first_render_time")
+    @SerializedName("first_render_time")
     public long firstRenderCostTime; // 点击播放按钮到渲染出第一帧的耗时
 }

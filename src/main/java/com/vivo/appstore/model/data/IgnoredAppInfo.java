@@ -1,6 +1,6 @@
 package com.vivo.appstore.model.data;
 
-import annotations.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,14 +9,14 @@ public final class IgnoredAppInfo implements Serializable {
     /**
      * "package" is a Java keyword and cannot be a field name, hence the mapping to packageName.
      */
-    @JsonField("package")
+    @SerializedName("package")
     private String packageName;
     /**
      * Snake-case JSON keys map to camel-case fields here and on versionName.
      */
-    @JsonField("update_type")
+    @SerializedName("update_type")
     private String updateType;
-    @JsonField("version_name")
+    @SerializedName("version_name")
     private String versionName;
     private int versionCode;
     private int position;

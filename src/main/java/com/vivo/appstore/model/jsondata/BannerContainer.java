@@ -7,7 +7,7 @@ import com.vivo.appstore.model.data.BaseReportDownloadRecordList;
 import com.vivo.appstore.model.data.DownloadReportData;
 import com.vivo.appstore.utils.AppLog;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import app.analytics4.DownloadFromReporter;
 
@@ -26,25 +26,25 @@ public class BannerContainer extends BaseReportDownloadRecordList<BaseAppInfo> {
     public static final int BANNER_TOPPIC_TYPE = 1;
     public static final int BANNER_DEEPLINK_TYPE = 5;
 
-    @JsonField("bannerId")
+    @SerializedName("bannerId")
     public long mBannerId;
-    @JsonField("bannerName")
+    @SerializedName("bannerName")
     public String mBannerName;
-    @JsonField("bannerPic")
+    @SerializedName("bannerPic")
     public String mBannerPic;
-    @JsonField("style")
+    @SerializedName("style")
     public int mStyle;
-    @JsonField("bannerType")
+    @SerializedName("bannerType")
     public int mBannerType;
-    @JsonField("relativeId")
+    @SerializedName("relativeId")
     public long mRelativeId;
-    @JsonField("relativeUrl")
+    @SerializedName("relativeUrl")
     public String mRelativeUrl;
-    @JsonField("appSource")
+    @SerializedName("appSource")
     public String mPackageSource;
-    @JsonField("algBuried")
+    @SerializedName("algBuried")
     public String mAlgBuried;
-    @JsonField("trackParam")
+    @SerializedName("trackParam")
     public String mTrackParam;
     public long mDmpId;
 

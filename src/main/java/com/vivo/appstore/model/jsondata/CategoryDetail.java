@@ -1,6 +1,6 @@
 package com.vivo.appstore.model.jsondata;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -15,15 +15,15 @@ public class CategoryDetail implements Serializable {
      * The fields are private and read through JsonField keys that drop the m prefix. Renaming a
      * field does not change its key, but editing an annotation does.
      */
-    @JsonField("categoryId")
+    @SerializedName("categoryId")
     private int mCategoryId;
-    @JsonField("categoryName")
+    @SerializedName("categoryName")
     private String mCategoryName;
-    @JsonField("sceneId")
+    @SerializedName("sceneId")
     private int mSceneId;
-    @JsonField("icon")
+    @SerializedName("icon")
     private String mIcon;
-    @JsonField("categoryBannerList")
+    @SerializedName("categoryBannerList")
     private List<BannerContainer> mCategoryBannerList;
 
     /**

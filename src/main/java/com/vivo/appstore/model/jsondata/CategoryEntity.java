@@ -2,12 +2,12 @@ package com.vivo.appstore.model.jsondata;
 
 import com.vivo.appstore.utils.GeneralUtils;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class CategoryEntity {
-    @JsonField("categoryList")
+    @SerializedName("categoryList")
     private List<CategoryDetail> mCategoryList;
 
     /**

@@ -3,7 +3,7 @@ package com.vivo.appstore.rec.model;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.jsondata.AppInfoSpecialData;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.Objects;
@@ -38,7 +38,7 @@ public class AppInfo extends AppInfoSpecialData {
     /**
      * Filled from the JSON key "apk", not "apkUrl". Keep the annotation if the field is renamed.
      */
-    @JsonField("apk")
+    @SerializedName("apk")
     public String apkUrl;
     public String vSize;
     public short source;

@@ -2,7 +2,7 @@ package com.vivo.appstore.rec.model;
 
 import androidx.annotation.Keep;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,42 +15,42 @@ public class CommonCacheMessage {
     /**
      * 是否开启缓存读取
      */
-    @JsonField(value = "loadSwitch")
+    @SerializedName(value = "loadSwitch")
     public boolean mRecCacheType;
     /**
      * 是否开启接口请求
      */
-    @JsonField(value = "requestSwitch")
+    @SerializedName(value = "requestSwitch")
     public int mRecCacheSwitch;
 
     /**
      * 分页缓存策略
      */
-    @JsonField(value = "scenes")
+    @SerializedName(value = "scenes")
     public List<PageCacheTimeConfig> mRecScenes;
 
     /**
      * 缓存的名称
      */
-    @JsonField(value = "cacheScene")
+    @SerializedName(value = "cacheScene")
     public String mCacheScene;
 
     /**
      * 图标缓存类型
      */
-    @JsonField(value = "iconCacheType")
+    @SerializedName(value = "iconCacheType")
     public int mIconCacheType;
 
     /**
      * 图标缓存阈值
      */
-    @JsonField(value = "iconCacheThreshold")
+    @SerializedName(value = "iconCacheThreshold")
     public float mIconCacheThreshold;
 
     /**
      * 缓存更新时间间隔
      */
-    @JsonField(value = "cacheUpdateHour")
+    @SerializedName(value = "cacheUpdateHour")
     public int mCacheUpdateHourInterval;
 
     @Override
@@ -71,18 +71,18 @@ public class CommonCacheMessage {
         /**
          * 页面id
          */
-        @JsonField(value = "id")
+        @SerializedName(value = "id")
         public int mPageScene;
         /**
          * Filled from the JSON key "ns". Renaming the field is harmless, but the key must match
          * the payload.
          */
-        @JsonField(value = "ns")
+        @SerializedName(value = "ns")
         public int mShowCacheDelayTime;
         /**
          * Filled from the JSON key "xs".
          */
-        @JsonField(value = "xs")
+        @SerializedName(value = "xs")
         public int mRefreshThresholdTime;
 
 

@@ -12,7 +12,7 @@ import com.vivo.appstore.core.R;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.ColorUtils2;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class DisplayLogoConfig {
@@ -23,24 +23,24 @@ public class DisplayLogoConfig {
     public static final int LOGO_CONFIG_VALUE_2 = 2;
     public static final String INTENT_KEY_IS_HOME_DISPLAY_LOGO = "is_home_display_logo";
 
-    @JsonField("th")
+    @SerializedName("th")
     private                  int     thirdHome;
-    @JsonField("td")
+    @SerializedName("td")
     private                  int     thirdDetail;
-    @JsonField("nh")
+    @SerializedName("nh")
     private                  int     notifyHome;
-    @JsonField("nd")
+    @SerializedName("nd")
     private                  int     notifyDetail;
-    @JsonField("fh")
+    @SerializedName("fh")
     private                  int     folderHome;
-    @JsonField("fd")
+    @SerializedName("fd")
     private                  int     folderDetail;
-    @JsonField("vtt")
+    @SerializedName("vtt")
     private                  int     vivoTextType;  //1 vivo  2 应用商店
-    @JsonField("itt")
+    @SerializedName("itt")
     private                  int     iqooTextType;  //配置同上
     // 搜索框文本对齐方式
-    @JsonField("bta")
+    @SerializedName("bta")
     private                  int     homeSearchTextAlign;
     /**
      * Not mapped from JSON. Only setDefaultConfig sets it to true.
