@@ -27,6 +27,10 @@ public class AppLog {
         }
     }
 
+    public static void logDebug(String tag, String message) {
+        logDebugWithTag(tag, message);
+    }
+
     /**
      * 打印Debug级别日志
      */
