@@ -16,7 +16,7 @@ import com.vivo.appstore.model.data.CategoryAppsBaseEntity;
 import com.vivo.appstore.model.data.PendingPushItem;
 import com.vivo.appstore.model.data.RecommendAppsEntity;
 import com.vivo.appstore.model.request.RequestConfig;
-import com.vivo.appstore.privacy.PrivacyUtils;
+import app.common.PrivacyUtils;
 import app.prefs.PrefsRegistry;
 import com.vivo.reactivestream.CommonSubscriber;
 

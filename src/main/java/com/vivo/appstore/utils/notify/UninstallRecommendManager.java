@@ -19,7 +19,7 @@ import app.net.request.ApiUrls;
 import com.vivo.appstore.network.NetRequest;
 import com.vivo.appstore.network.NetResponse;
 import com.vivo.appstore.network.RequestParamsHelper;
-import com.vivo.appstore.privacy.PrivacyUtils;
+import app.common.PrivacyUtils;
 import com.vivo.appstore.service.NotifyClickService;
 import com.vivo.appstore.store.Preferences;
 import app.prefs.PrefsRegistry;
