@@ -161,7 +161,7 @@ public class AppBridgeImpl implements ConfigBridge {
         // 桌面文件夹推内开关
         appPrefs.putInt("DESKTOP_FOLDER_SERVER_RECALL_SWITCH", config.tipsSwitch);
         DesktopFolderHelper.setTipsSwitch(config.tipsSwitch);
-        AutoUpdateServerConfig.setAutoUpdateType(config.autoUpdateType);
+        AutoUpdateServerConfig.setType(config.autoUpdateType);
         AppLog.debug("AppBridgeImpl", "autoUpdateType " + config.autoUpdateType);
         appPrefs.putBoolean("DESKTOP_FOLDER_SERVER_SWITCH", config.folderSwitch);
 

@@ -14,7 +14,7 @@ import com.vivo.appstore.autoupdate.upgradesystem.AutoUpdateCheckUpdateRomTask;
 import com.vivo.appstore.manager.PackageCacheManager;
 import com.vivo.appstore.manager.PackageInstallEventBus;
 import com.vivo.appstore.model.data.BaseAppInfo;
-import com.vivo.appstore.model.data.CommandManager;
+import com.vivo.appstore.model.data.ParseDataHelper;
 import com.vivo.appstore.utils.ApkUtils;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.ParamChecks;
@@ -288,7 +288,7 @@ public class AutoUpdateManagerImpl
                 String.valueOf(baseAppInfo.getAppVersionCode()),
                 baseAppInfo.getAppPkgName(),
                 String.valueOf(baseAppInfo.getTotalSizeByApk()),
-                CommandManager.queryCache(context, baseAppInfo.getAppPkgName(), baseAppInfo.getAppId(), baseAppInfo.getPackageStatus())});
+                ParseDataHelper.queryCache(context, baseAppInfo.getAppPkgName(), baseAppInfo.getAppId(), baseAppInfo.getPackageStatus())});
     }
 
     /**
@@ -405,7 +405,7 @@ public class AutoUpdateManagerImpl
                 String.valueOf(baseAppInfo.getAppVersionCode()),
                 baseAppInfo.getAppPkgName(),
                 String.valueOf(baseAppInfo.getTotalSizeByApk()),
-                CommandManager.queryCache(context, baseAppInfo.getAppPkgName(), baseAppInfo.getAppId(), baseAppInfo.getPackageStatus())});
+                ParseDataHelper.queryCache(context, baseAppInfo.getAppPkgName(), baseAppInfo.getAppId(), baseAppInfo.getPackageStatus())});
     }
 
     /**

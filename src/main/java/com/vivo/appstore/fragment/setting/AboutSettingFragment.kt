@@ -55,11 +55,11 @@ class AboutSettingFragment : BaseSettingsFragment {
                 WebActivityUtil.openUserAgreement(hostActivity)
                 // Opening the page clears its red-dot flag. initPreferenceState reads the same
                 // flag with a default of true, so the badge shows until the page is opened once.
-                PrefsRegistry.getDefault().putBoolean2("KEY_NEED_TERM_USE_RED_POINT", false)
+                PrefsRegistry.getDefaultPrefs().putBoolean2("KEY_NEED_TERM_USE_RED_POINT", false)
             }
             "silent_update_agreement" -> {
                 WebActivityUtil.openSilentUpdateAgreement(hostActivity)
-                PrefsRegistry.getDefault().putBoolean2("KEY_SILENT_UPDATE_AGREEMENT_RED_POINT", false)
+                PrefsRegistry.getDefaultPrefs().putBoolean2("KEY_SILENT_UPDATE_AGREEMENT_RED_POINT", false)
             }
             "law_privacy_terms" -> {
                 val columnType = false
@@ -113,17 +113,17 @@ class AboutSettingFragment : BaseSettingsFragment {
         (findPreference<Preference>("user_agreement") as? PreferenceScreen)?.let {
             PreferenceBadgeHelper.setBadgeVisible(
                 context, it,
-                PrefsRegistry.getDefault().getBoolean3("KEY_NEED_TERM_USE_RED_POINT", true)
+                PrefsRegistry.getDefaultPrefs().getBoolean3("KEY_NEED_TERM_USE_RED_POINT", true)
             )
         }
 
         (findPreference<Preference>("silent_update_agreement") as? PreferenceScreen)?.let {
             PreferenceBadgeHelper.setBadgeVisible(
                 context, it,
-                PrefsRegistry.getDefault().getBoolean3(
+                PrefsRegistry.getDefaultPrefs().getBoolean3(
                     "KEY_SILENT_UPDATE_AGREEMENT_RED_POINT",
                     true
-                ) && PrefsRegistry.getDefault().getBoolean3("KEY_SILENT_UPDATE_AGREEMENT_RED_POINT", true)
+                ) && PrefsRegistry.getDefaultPrefs().getBoolean3("KEY_SILENT_UPDATE_AGREEMENT_RED_POINT", true)
             )
         }
 
@@ -134,7 +134,7 @@ class AboutSettingFragment : BaseSettingsFragment {
                 isVisible = true
                 onPreferenceChangeListener = this@AboutSettingFragment
                 // The stored switch defaults to off when never set.
-                isChecked = PrefsRegistry.getDefault().getBoolean3("KEY_PERSONAL_RECOMMEND_SWITCH", false)
+                isChecked = PrefsRegistry.getDefaultPrefs().getBoolean3("KEY_PERSONAL_RECOMMEND_SWITCH", false)
             } else {
                 isVisible = false
             }

@@ -24,7 +24,7 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat, Preference.OnPre
     private var activity: Activity? = null
 
     constructor() : super() {
-        sharedPrefs = PrefsRegistry.getDefault()
+        sharedPrefs = PrefsRegistry.getDefaultPrefs()
     }
 
     /**

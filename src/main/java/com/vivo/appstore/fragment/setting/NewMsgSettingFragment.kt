@@ -155,7 +155,7 @@ class NewMsgSettingFragment : BaseSettingsFragment {
             PreferenceBadgeHelper.setBadgeVisible(this@NewMsgSettingFragment.context, this, showRedPoint)
             // While the badge shows, VERSION_THRESHOLD is written under the version key.
             if (showRedPoint) {
-                PrefsRegistry.getDefault()
+                PrefsRegistry.getDefaultPrefs()
                     .putInt3("MOBILE_UPGRADE_RED_POINT_SHOW_VERSION", VERSION_THRESHOLD)
             }
         }
