@@ -21,7 +21,7 @@ import com.vivo.appstore.R;
 import com.vivo.appstore.adapter.RootRVAdapter;
 import com.vivo.appstore.block.DataReportListener;
 import com.vivo.appstore.callback.ActionCallbacks;
-import com.vivo.appstore.config.SettingsManager;
+import com.vivo.appstore.settings.SettingsManager;
 import app.config.AppContext;
 import com.vivo.appstore.download.cache.DownloadCache;
 import com.vivo.appstore.download.manager.DownloadManagerHolder;

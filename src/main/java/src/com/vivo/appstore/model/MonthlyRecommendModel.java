@@ -7,6 +7,7 @@ import com.vivo.appstore.request.RequestConstants;
 import com.vivo.appstore.request.builder.RequestBuilder;
 import com.vivo.appstore.request.NetworkResult;
 import com.vivo.appstore.settings.SettingsManager;
+import com.vivo.appstore.settings.SettingsStore;
 import app.prefs.PrefsRegistry;
 import com.vivo.appstore.model.callback.BasePresenter;
 import com.vivo.appstore.utils.LogUtils;

@@ -20,6 +20,7 @@ import com.vivo.appstore.utils.JsonUtils2;
 import com.vivo.appstore.utils.LogUtils;
 import com.vivo.appstore.utils.StoreStatusUtils;
 import com.vivo.appstore.settings.SettingsManager;
+import com.vivo.appstore.settings.SettingsStore;
 import app.prefs.PrefsRegistry;
 import app.config.AppContext;
 import com.vivo.reactivestream.CommonSubscriber;
