@@ -2,7 +2,8 @@ package network;
 
 /**
  * Network settings from the server config (AppConfigManager): how long a request waits for a
- * consumer, the main domain and how many failures on it are tolerated before switching.
+ * consumer, the main domain, how many failures on it are tolerated before switching, and the
+ * least time between two CDN failure reports.
  */
 public interface NetConfigProvider {
     long getNetConsumerWaitTime();
@@ -10,4 +11,6 @@ public interface NetConfigProvider {
     String getMainDomain();
 
     int getMainDomainFailCount();
+
+    int getCdnFailReportGapTimeMillis();
 }

@@ -1,13 +1,11 @@
 package app.model
 
-import app.prefs.IKeyValueStorage
+import app.prefs.AppPrefs
 import app.prefs.PrefsRegistry
 import com.vivo.appstore.utils.AppLog
 import com.vivo.appstore.utils.PathUtils
-import strings.containsText
-import strings.hasSuffix
-import strings.replaceText
 import java.io.File
+import network.NetConfigProvider
 
 /**
  * Renames the cached files under the app files directory, replacing the main domain text in their
@@ -17,7 +15,7 @@ class CacheFileProcessor(
     /**
      * 云控配置
      */
-    private val cdnConfig: ItemInfo
+    private val cdnConfig: NetConfigProvider
 ) {
     /**
      * 数据缓存跟路径
@@ -33,9 +31,9 @@ class CacheFileProcessor(
      * If prefs are unavailable, this counts as not renamed, so the rename is attempted again.
      */
     private fun loadRenamedFlag(): Boolean {
-        val util: IKeyValueStorage = PrefsRegistry.getDefaultPrefs() ?: return false
+        val util: AppPrefs = PrefsRegistry.getDefaultPrefs() ?: return false
 
-        return util.getBoolean3(KEY_HAS_RENAME_CACHE_FILE, false)
+        return util.getBoolean(KEY_HAS_RENAME_CACHE_FILE, false)
     }
 
     private fun saveRenamedFlag(renamed: Boolean) {
@@ -62,8 +60,8 @@ class CacheFileProcessor(
         if (fileName.isNullOrEmpty() || suffix.isNullOrEmpty()) {
             return fileName
         }
-        if (fileName.containsText(suffix)) {
-            return fileName.replaceText(suffix, NEW_SUFFIX)
+        if (fileName.contains(suffix)) {
+            return fileName.replace(suffix, NEW_SUFFIX)
         }
         return fileName
     }
@@ -110,7 +108,7 @@ class CacheFileProcessor(
                 continue
             }
             val filename = file.name
-            if (filename.hasSuffix(suffix, false)) {
+            if (filename.endsWith(suffix, false)) {
                 AppLog.logDebugWithTag(TAG, "file: " + file.absolutePath)
                 result.add(file)
             }
@@ -140,7 +138,7 @@ class CacheFileProcessor(
             }
             // The file must still exist and match oldSuffix now, so one renamed or removed since
             // listing is skipped.
-            if (!file.isFile || !file.exists() || !file.name.hasSuffix(oldSuffix, false)) {
+            if (!file.isFile || !file.exists() || !file.name.endsWith(oldSuffix, false)) {
                 AppLog.logDebugWithTag(
                     TAG,
                     "rename failed。filename:" + file.name + " isFile：" + file.isFile + ",  exists:" + file.exists()
@@ -151,7 +149,7 @@ class CacheFileProcessor(
 
             val oldPath = file.absolutePath
             // The substitution runs on the whole absolute path, not only the file name.
-            val newPath = oldPath.replaceText(oldSuffix, newSuffix)
+            val newPath = oldPath.replace(oldSuffix, newSuffix)
             if (newPath.isEmpty()) {
                 AppLog.logDebugWithTag(
                     TAG,

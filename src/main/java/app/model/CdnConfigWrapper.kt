@@ -1,24 +1,25 @@
 package app.model
 
-class CdnConfigWrapper(config: ItemInfo) : ItemInfo {
-    private val config: ItemInfo
+import network.NetConfigProvider
+
+class CdnConfigWrapper(config: NetConfigProvider) : NetConfigProvider {
+    private val config: NetConfigProvider
 
     private var mainDomain: String?
 
     init {
         this.config = config
-        // The main domain is captured once here. versionCode and itemType stay live.
-        this.mainDomain = config.appName
+        // The main domain is captured once here. The gap time and the fail count stay live.
+        this.mainDomain = config.mainDomain
     }
 
-    override val versionCode: Int
-        get() = config.versionCode
+    override fun getCdnFailReportGapTimeMillis(): Int = config.cdnFailReportGapTimeMillis
 
-    override val appName: String?
-        get() {
-            return mainDomain
-        }
-    override val itemType: Int
-        get() = config.itemType
+    override fun getMainDomain(): String? {
+        return mainDomain
+    }
 
+    override fun getMainDomainFailCount(): Int = config.mainDomainFailCount
+
+    override fun getNetConsumerWaitTime(): Long = config.netConsumerWaitTime
 }

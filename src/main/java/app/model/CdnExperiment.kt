@@ -8,19 +8,19 @@ import net.syrovel.NetClientManager
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import strings.containsSequence
 import java.io.IOException
+import network.NetConfigProvider
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Counts failed main-domain requests. Once itemType failures accumulate, it reports, at most once
  * per versionCode milliseconds.
  */
-class CdnExperiment(cdnConfig: ItemInfo) : Callback {
+class CdnExperiment(cdnConfig: NetConfigProvider) : Callback {
     /**
      * 云控配置
      */
-    private val cdnConfig: ItemInfo
+    private val cdnConfig: NetConfigProvider
 
     /**
      * 主域名请求失败次数
@@ -40,7 +40,7 @@ class CdnExperiment(cdnConfig: ItemInfo) : Callback {
      * 是否是主域名请求
      */
     private fun isMainDomainRequest(call: Call): Boolean {
-        val mainDomain = cdnConfig.appName
+        val mainDomain = cdnConfig.mainDomain
         if (mainDomain.isNullOrEmpty()) {
             return false
         }
@@ -50,7 +50,7 @@ class CdnExperiment(cdnConfig: ItemInfo) : Callback {
         }
         // The host is matched against ApiUrls.getUsingMainDomain(). appName only decides whether
         // the check runs.
-        return host.containsSequence(ApiUrls.getUsingMainDomain())
+        return host.contains(ApiUrls.getUsingMainDomain())
     }
 
 
@@ -69,7 +69,7 @@ class CdnExperiment(cdnConfig: ItemInfo) : Callback {
         // A throttled report keeps the count, so each further failure retries. E.g. with itemType
         // 3 and versionCode 60000, the 3rd failure reports and resets. If the previous report was
         // 20 s earlier, every failure from the 3rd on retries until 60 s have passed.
-        if (count >= cdnConfig.itemType) {
+        if (count >= cdnConfig.mainDomainFailCount) {
             val report = tryReport()
             if (report) {
                 failCount.set(0)
@@ -85,10 +85,10 @@ class CdnExperiment(cdnConfig: ItemInfo) : Callback {
     private fun tryReport(): Boolean {
         // lastReportTime starts at 0, so the first report is not throttled.
         val currentInterval = System.currentTimeMillis() - lastReportTime
-        if (currentInterval < cdnConfig.versionCode) {
+        if (currentInterval < cdnConfig.cdnFailReportGapTimeMillis) {
             AppLog.logError(
                 TAG,
-                "not trigger report。has reported in [" + cdnConfig.versionCode + "]ms"
+                "not trigger report。has reported in [" + cdnConfig.cdnFailReportGapTimeMillis + "]ms"
             )
             return false
         }
