@@ -1502,7 +1502,7 @@ public class DataAnalyticsReporter {
             // Operator name and network type are added only for network type 4. RSRP and SNR are
             // added only when the cell listener registers.
             if (4 == networkType) {
-                extraJsonMap.put("telecom_name", NetUtils.getNetworkTypeName(context));
+                extraJsonMap.put("telecom_name", NetUtils.getNetworkName(context));
                 extraJsonMap.put("network", String.valueOf(networkType));
                 boolean registerFlag = MobileSignalManager.getInstance().registerCellListener();
                 AppLog.logDebugObjects(TAG, "registerFlag", registerFlag);

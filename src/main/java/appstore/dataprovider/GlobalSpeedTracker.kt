@@ -74,7 +74,7 @@ class GlobalSpeedTracker(
         record.setValues(requestId, connectionId, startTime, endTime, bytesRead, callParams?.isDownload ?: false)
         queue.add(record)
         // While the consumer is busy, notify is skipped; it picks the record up on its next pass.
-        if (consuming || record.isReadSizeUnknown()) {
+        if (consuming || record.isReadSizeUnknown) {
             try {
                 synchronized(lock) {
                     lock.notifyAll()

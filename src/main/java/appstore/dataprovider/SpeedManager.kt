@@ -5,11 +5,12 @@ import com.vivo.appstore.utils.AppLog
 import com.vivo.appstore.utils.NetUtils
 import app.config.AppContext
 import java.util.concurrent.ConcurrentLinkedQueue
+import network.NetConfigProvider
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import kotlin.concurrent.read
 import kotlin.concurrent.write
 import speed.GlobalSpeedInfo
-import speed.NetRecord
+import speed.SpeedManager as NetRecord
 import speed.ReadRecord
 
 object SpeedManager {
@@ -19,14 +20,14 @@ object SpeedManager {
 
     private val rwLock = ReentrantReadWriteLock()
 
-    private val config: InfoProvider = AppConfigManager.getInstance()
+    private val config: NetConfigProvider = AppConfigManager.getInstance()
 
-    fun getConfig(): InfoProvider = config
+    fun getConfig(): NetConfigProvider = config
 
     /**
-     * The consumer pause comes from config getTimestamp, read once when SpeedManager initialises.
+     * The consumer pause comes from config getNetConsumerWaitTime, read once when SpeedManager initialises.
      */
-    private val tracker: GlobalSpeedTracker = GlobalSpeedTracker(getConfig().getTimestamp())
+    private val tracker: GlobalSpeedTracker = GlobalSpeedTracker(getConfig().getNetConsumerWaitTime())
 
     fun getTracker(): GlobalSpeedTracker = tracker
 
@@ -45,7 +46,7 @@ object SpeedManager {
             found = netRecords.find { it.key == netId }
             currentNet = found
         }
-        val rs = found ?: NetRecord(netId, NetUtils.getNetworkTypeName(AppContext.getInstance().getContext())).also {
+        val rs = found ?: NetRecord(netId, NetUtils.getNetworkName(AppContext.getInstance().getContext())).also {
             netRecords.add(it)
             rwLock.write {
                 currentNet = it
