@@ -19,7 +19,7 @@ import com.vivo.appstore.view.NormalRecyclerView
 import com.vivo.appstore.view.SafeGridLayoutManager
 import com.vivo.appstore.viewbinder.AppManagerUpdateMenuItemBinder
 import app.pagevisit.PageVisitManager
-import prefs.DefaultPrefs
+import app.prefs.PrefsRegistry
 import source.SourceRecorder
 import lorvovio.LorvoVioWindow
 import java.util.ArrayList
@@ -102,7 +102,7 @@ class AppManagerActivity : BaseActivity() {
     private fun showGuideTips() {
         // The key spelling is the stored preference name. Changing it would show the tip again to
         // everyone who has already seen it.
-        if (DefaultPrefs.getInstance().getBoolean(
+        if (PrefsRegistry.getDefaultPrefs().getBoolean(
                 "KEY_HAD_VISITED_APP_MANGER_PAGE",
                 false
             )
@@ -126,7 +126,7 @@ class AppManagerActivity : BaseActivity() {
             )
             // The flag is written only when the posted block runs, so if it never runs the tip is
             // offered again on the next visit.
-            DefaultPrefs.getInstance().putBoolean(
+            PrefsRegistry.getDefaultPrefs().putBoolean(
                 "KEY_HAD_VISITED_APP_MANGER_PAGE",
                 true
             )

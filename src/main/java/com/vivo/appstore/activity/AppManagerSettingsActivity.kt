@@ -16,8 +16,8 @@ import com.vivo.appstore.utils.GeneralUtils
 import com.vivo.appstore.utils.MainHandlerUtils
 import com.vivo.appstore.utils.ResourceUtil
 import com.vivo.appstore.utils.WindowUtil
-import com.vivo.appstore.view.ViewColorUtils
-import executor.ThreadPoolManager
+import com.vivo.appstore.view.PreferenceBadgeHelper
+import app.task.VThreadManager
 import java.util.ArrayList
 
 class AppManagerSettingsActivity : BaseActivity() {
@@ -28,7 +28,7 @@ class AppManagerSettingsActivity : BaseActivity() {
 
     public override fun applySystemBarColor() {
         val barColor = if (a0_2.i(this)) {
-            val barColor: Int = ViewColorUtils.getIconColor(this)
+            val barColor: Int = PreferenceBadgeHelper.getIconColor(this)
             barColor
         } else {
             val barColor = ResourceUtil.getThemeAttrValue(this, R.attr.football_view_bg_color)
@@ -68,7 +68,7 @@ class AppManagerSettingsActivity : BaseActivity() {
     private fun loadSettingsAsync() {
         // The role lookups run off the main thread, and only the fragment update is posted back to
         // it.
-        ThreadPoolManager.getInstance().runOnThreadPool { buildSummaryAndPost(this@AppManagerSettingsActivity) }
+        VThreadManager.getInstance().runOnThreadPool { buildSummaryAndPost(this@AppManagerSettingsActivity) }
     }
 
     private fun buildSummaryAndPost(activity: AppManagerSettingsActivity) {
