@@ -33,6 +33,10 @@ public class ResourceUtil {
         return getThemeAttrValue(context, attrId);
     }
 
+    public static int getAttrColor(Context context, @AttrRes int attrId) {
+        return getThemeAttrValue(context, attrId);
+    }
+
     public static int getThemeAttrValue(Context context, @AttrRes int attrId) {
         final TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(attrId, value, true);

@@ -19,7 +19,7 @@ public class StartUtil {
         if (context == null) {
             return;
         }
-        Intent intent = new Intent(Settings.ACTION_PANEL_INTERNET_CONNECTIVITY);
+        Intent intent = new Intent(Settings.Panel.ACTION_INTERNET_CONNECTIVITY);
         PackageManager pm = context.getPackageManager();
         if(isPanelActionAvailable(pm)) {
             intent.setAction("com.vivo.settings.panel.action.NETWORK");
