@@ -27,6 +27,7 @@ public class AppLog {
         }
     }
 
+    /** Same as logDebugWithTag. */
     public static void logDebug(String tag, String message) {
         logDebugWithTag(tag, message);
     }
