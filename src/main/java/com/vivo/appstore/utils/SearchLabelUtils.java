@@ -3,7 +3,7 @@ package com.vivo.appstore.utils;
 import android.content.Context;
 
 import app.config.AppContext;
-import com.vivo.appstore.resource.R$string;
+import com.vivo.appstore.resource.R;
 
 public class SearchLabelUtils {
     /**
@@ -14,7 +14,7 @@ public class SearchLabelUtils {
         switch (sourceType) {
             case 1:
                 Context context = AppContext.getInstance().getContext();
-                string = context.getResources().getString(R$string.search_app_label_official);
+                string = context.getResources().getString(R.string.search_app_label_official);
                 break;
             default:
                 break;

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.animation.PathInterpolator;
 
-import com.vivo.appstore.core.R$color;
+import com.vivo.appstore.core.R;
 import com.vivo.appstore.image.framework.CommonSaveModeImageView;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.ScreenUtils;
@@ -56,7 +56,7 @@ public class SaveModeIconView extends CommonSaveModeImageView {
      */
     private void initAnimation() {
         paint = new Paint();
-        int color = getResources().getColor(R$color.color_CCFFFFFF);
+        int color = getResources().getColor(R.color.color_CCFFFFFF);
         paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
         animator = ValueAnimator.ofFloat(0f, 200f);
