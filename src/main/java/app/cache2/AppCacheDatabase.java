@@ -339,7 +339,7 @@ public class AppCacheDatabase extends SQLiteOpenHelper {
             if (recScene > 0) {
                 notFoundPkgMaps.putRecScene(String.valueOf(recScene));
             }
-            LogDispatcher.instance.reportEvent("00780|010", false, notFoundPkgMaps);
+            LogDispatcher.INSTANCE.reportEvent("00780|010", false, notFoundPkgMaps);
         });
     }
 }
