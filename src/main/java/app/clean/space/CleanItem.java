@@ -23,6 +23,22 @@ public class CleanItem extends PathCacheModel {
     public boolean selected;
     public List<String> extraPaths = new ArrayList<>();
 
+    public boolean isScanned() {
+        return scanned;
+    }
+
+    public void setScanned(boolean scanned) {
+        this.scanned = scanned;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
 
     /**
      * Copies only the PathCacheModel fields listed here. mPathList is the same list object, not a
