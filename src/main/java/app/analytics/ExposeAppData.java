@@ -22,6 +22,7 @@ public final class ExposeAppData implements Serializable {
     private HashMap<String, String> extraParams = new HashMap<>();
     private final DownloadListCallback dataContainer = new DownloadListCallback();
     private boolean reported = false;
+    private final ExposeDurationTracker durationTracker = new ExposeDurationTracker();
 
     /**
      * Copies params into a JSONObject, skipping empty keys and null values. Null or empty input
@@ -142,5 +143,15 @@ public final class ExposeAppData implements Serializable {
      */
     void setExposed(boolean exposed) {
         this.exposed = exposed;
+        if (exposed) {
+            durationTracker.onResume();
+        } else {
+            durationTracker.onPause();
+        }
+    }
+
+    @NonNull
+    public ExposeDurationTracker getDurationTracker() {
+        return durationTracker;
     }
 }

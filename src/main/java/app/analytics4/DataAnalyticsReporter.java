@@ -1084,7 +1084,7 @@ public class DataAnalyticsReporter {
                 .putKeyValue("is_switch_cdn", isCdnStr)
                 .putKeyValue("client_track_info", client_track_info)
                 .putKeyValue("dl_flag", String.valueOf(switchCdn))
-                .putKeyValue("predict_time", String.valueOf(InstallInfoManager.Companion.getInstance().getInstallTime(packageName)))
+                .putKeyValue("predict_time", String.valueOf(InstallInfoManager.instanceHolder.getInstance().getInstallTime(packageName)))
                 .putAiMapContextAndTrackParam(appInfo.getAlgBuried(), appInfo.getTrackParam());
         // Module position and position are parsed from client_track_info. They are used only by
         // the SSP report, which runs only for status "1".

@@ -19,7 +19,6 @@ import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.downloadinterface.DownloadPackageData;
 import com.vivo.appstore.downloadinterface.DownloadServiceManager;
 import com.vivo.appstore.manager.PackageCacheManager;
-import com.vivo.appstore.manager.PackageInstallEventBus;
 import com.vivo.appstore.manager.StoreDbCache;
 import com.vivo.appstore.model.data.AppStatusInfo;
 import com.vivo.appstore.model.data.BaseAppInfo;
@@ -391,7 +390,7 @@ public class DownloadPackageHelper {
         }
         AppLog.logDebugWithTag("AppStore.DownloadPackageHelperEx", "pkgName:" + pkgName
                 + " title:" + info.getAppTitle() + " finalStatus:"
-                + PackageInstallEventBus.getStatusName(pkgStatus));
+                + com.vivo.appstore.manager.PackageStatusManager.getStatusName(pkgStatus));
     }
 
     /**
@@ -408,7 +407,7 @@ public class DownloadPackageHelper {
             int pkgStatus = getPkgStatusFromDb(appPkgName);
             AppLog.logDebugWithTag("AppStore.DownloadPackageHelperEx", "pkgName:"
                     + appPkgName + " finalStatus:"
-                    + PackageInstallEventBus.getStatusName(pkgStatus));
+                    + com.vivo.appstore.manager.PackageStatusManager.getStatusName(pkgStatus));
             return pkgStatus;
         }
     }

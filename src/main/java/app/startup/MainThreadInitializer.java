@@ -88,7 +88,7 @@ import com.vivo.appstore.utils.ContextExtKt;
 import com.vivo.appstore.utils.FlavorUtil;
 import com.vivo.appstore.utils.CommonUtils;
 import com.vivo.appstore.utils.LawUtil;
-import com.vivo.appstore.utils.PrivacyPolicyUtil;
+import com.vivo.appstore.utils.PrivacyVersionUtils;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.UploadBundleInfoManager;
 import com.vivo.appstore.utils.UploadInstalledAppsHelper;
@@ -144,7 +144,7 @@ public class MainThreadInitializer implements Runnable {
 
         ActivityNameRegistry.registerActivityNames();
 
-        PrivacyPolicyUtil.migrateVersionKeys();
+        PrivacyVersionUtils.migrateVersionKeys();
 
         StoreDbCache.getInstance().initCacheAsync();
 
@@ -304,7 +304,7 @@ public class MainThreadInitializer implements Runnable {
                                 ThreadPools.runOnDefaultPool(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ConfigRequestManager.requestConfig(ApiUrls.CONFIG_URL, null);
+                                        ConfigRequestManager.requestAllConfig(ApiUrls.CONFIG_URL, null);
                                         UniformTriggerManager.getInstance()
                                                 .trigger(new BaseTriggerType(25));
                                         DataReportHelper.reportMaterialYou();

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import appstore.contract.InstallDetailView
 import com.vivo.appstore.install.AppInstallRecordManager
-import com.vivo.appstore.manager.PackageInstallEventBus
+import com.vivo.appstore.manager.PackageStatusManager
 import com.vivo.appstore.model.AppInstallRecordModel
 import com.vivo.appstore.model.data.InstallDetailEntity
 import com.vivo.appstore.model.data.RecordPackEntity
@@ -27,7 +27,7 @@ class InstallRecordPresenter {
         recordModel.deleteRecords(selectedRecords, delete)
         for (record in selectedRecords) {
             val info = record.attachedAppInfo
-            if (info == null || !PackageInstallEventBus.isActiveStatus(info.packageStatus)) {
+            if (info == null || !PackageStatusManager.isActiveStatus(info.packageStatus)) {
                 continue
             }
             val pkg = info.appPkgName

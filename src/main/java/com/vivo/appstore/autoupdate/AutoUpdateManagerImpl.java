@@ -12,7 +12,7 @@ import app.download.center.DownloadCenterBase;
 import app.prefs.PrefsRegistry;
 import com.vivo.appstore.autoupdate.upgradesystem.AutoUpdateCheckUpdateRomTask;
 import com.vivo.appstore.manager.PackageCacheManager;
-import com.vivo.appstore.manager.PackageInstallEventBus;
+import com.vivo.appstore.manager.PackageStatusManager;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.ParseDataHelper;
 import com.vivo.appstore.utils.ApkUtils;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class AutoUpdateManagerImpl
         implements AutoUpdateManager, AutoUpdateListener,
-        PackageInstallEventBus.InstallStatusListener {
+        PackageStatusManager.PackageStatusListener {
     private static final String TAG = "AppStore.AutoUpdateManagerImpl";
     private static final int EVENT_ON_MONITOR_REQUEST_TIMEOUT = 1000;
     private static final int EVENT_ON_MONITOR_DOWNLOAD_TIMEOUT = 1001;
@@ -140,7 +140,7 @@ public class AutoUpdateManagerImpl
         this.source = source;
         handleAutoUpdateStart();
         running = true;
-        PackageInstallEventBus.getInstance().addListener(this);
+        PackageStatusManager.getInstance().addListener(this);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class AutoUpdateManagerImpl
             updateQueue.clear();
             updateQueue = null;
         }
-        PackageInstallEventBus.getInstance().removeListener(this);
+        PackageStatusManager.getInstance().removeListener(this);
         if (monitorHandler != null) {
             monitorHandler.removeCallbacksAndMessages(null);
         }
@@ -233,7 +233,7 @@ public class AutoUpdateManagerImpl
             }
             int status = baseAppInfo.getPackageStatus();
             AppLog.logDebugObjects(TAG, "handleUpdateQueue", baseAppInfo.getAppPkgName(),
-                    PackageInstallEventBus.getStatusName(status), PackageInstallEventBus.getTaskTypeName(baseAppInfo.getStateCtrl().getTaskType()));
+                    PackageStatusManager.getStatusName(status), PackageStatusManager.getTaskTypeName(baseAppInfo.getStateCtrl().getTaskType()));
             if (updateSource == 1
                     && status == 10
                     &&!baseAppInfo.isTaskType(4L)) {
@@ -425,7 +425,7 @@ public class AutoUpdateManagerImpl
             AppLog.logDebugWithTag(TAG, "stopDownloadPackage: context or updateAppWaitingInfoQueue is empty.");
             return;
         }
-        if (!PackageInstallEventBus.isInstallingOrDone(currentAppInfo.getPackageStatus()) &&
+        if (!PackageStatusManager.isInstallingOrDone(currentAppInfo.getPackageStatus()) &&
                 currentAppInfo.getPackageStatus() != 11) {
             currentAppInfo.setDownloadMode(downloadMode);
             DownloadCenterBase.getInstance().postDownloadEvent(currentAppInfo);

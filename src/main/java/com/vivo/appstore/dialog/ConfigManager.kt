@@ -7,7 +7,7 @@ import android.view.View
 import com.vivo.appstore.AppStoreApplication
 import com.vivo.appstore.desktopfolder.DesktopFolderBaseActivity
 import com.vivo.appstore.manager.ActivityStack
-import com.vivo.appstore.manager.PackageInstallEventBus
+import com.vivo.appstore.manager.PackageStatusManager
 import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.model.data.BaseAppInfo
 import com.vivo.appstore.utils.AppConstants
@@ -112,7 +112,7 @@ object ConfigManager {
         val sb = StringBuilder(contextRef?.get()?.resources?.getString(2131689688))
         var byteGo = ""
         if (appInfo != null) {
-            val info = PackageInstallEventBus.getInstance().getTask(appInfo.appPkgName)
+            val info = PackageStatusManager.getInstance().getTask(appInfo.appPkgName)
             var rest: Long = 0
             if (info != null) {
                 // With no task, or a finished one, rest stays 0 and no size is appended.

@@ -168,7 +168,7 @@ public class DecisionFactoryManager {
                 factorText = CommonInfoUtil.getTotalSizeText(AppContext.getInstance().getContext(), appInfo);
                 break;
             case "downloadNum":
-                factorText = ScreenUtils.formatDownloadNum(appInfo.getAppDownloadNum());
+                factorText = ScreenUtils.formatCompactPlus(appInfo.getAppDownloadNum());
                 break;
             case "score":
                 factorText = CommonInfoUtil.formatOneDecimal(String.valueOf(appInfo.getAppRate()));

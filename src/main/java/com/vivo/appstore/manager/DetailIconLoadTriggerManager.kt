@@ -65,6 +65,6 @@ object DetailIconLoadTriggerManager : UniformTriggerListener {
         AppLog.logDebugObjects(TAG, "timeInterval", timeInterval, "hadRetryTimes", i)
         // at least one hour since the last trigger and retries left
         return timeInterval > 3600000L
-                && i < AppConfigManager.getInstance().iconCacheRetryTimes2
+                && i < AppConfigManager.getInstance().iconCacheRetryTimes
     }
 }

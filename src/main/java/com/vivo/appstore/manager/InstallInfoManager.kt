@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap
  * and tracks one install at a time. Progress is estimated from elapsed time, not reported by the
  * installer.
  */
-class InstallInfoManager private constructor() : PackageInstallEventBus.InstallStatusListener {
+class InstallInfoManager private constructor() : PackageStatusManager.PackageStatusListener {
 
     private val installTimes = ConcurrentHashMap<String, Float>() // 预安装时间
     private var installProgress = NamedLongValue() // 正在安装的 app 包名
@@ -170,7 +170,7 @@ class InstallInfoManager private constructor() : PackageInstallEventBus.InstallS
     }
 
     fun register() {
-        PackageInstallEventBus.instance.addListener(this)
+        PackageStatusManager.getInstance().addListener(this)
     }
 
     companion object {
@@ -196,7 +196,7 @@ class InstallInfoManager private constructor() : PackageInstallEventBus.InstallS
         if (cachedTimes != null) {
             installTimes.putAll(cachedTimes)
         }
-        val currentInstallTime = JsonUtil.fromJsonSafely<NamedLongValue>(
+        val currentInstallTime = JsonUtil.fromJsonSafelyWithType<NamedLongValue>(
             PrefsRegistry.getDefaultPrefs().getString("appStartInstallTime", ""),
             object : TypeToken<NamedLongValue>() {}.type
         )

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.detail.AppDetailNavigator;
 import app.install.session.InstallStateListener;
 
 import com.vivo.appstore.utils.SingletonHolder;
@@ -79,8 +78,12 @@ public class ListenerDispatcher {
         if (!TextUtils.isEmpty(pkgName)) {
             // The initial status is delivered synchronously on the caller's thread, not through
             // the main handler.
-            listener.onProgress(pkgName, AppDetailNavigator.getInstance().getPkgStatus(pkgName));
+            listener.onProgress(pkgName, InstallInfoManager.instanceHolder.getInstance().getInstallProgressPercent(pkgName));
         }
+    }
+
+    public static ListenerDispatcher getInstance() {
+        return sInstance.getInstance();
     }
 
     private ListenerDispatcher() {

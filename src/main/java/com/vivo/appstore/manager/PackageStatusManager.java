@@ -56,7 +56,18 @@ public class PackageStatusManager implements DownloadTaskManager.TaskBackend {
         }
     }
 
+    /** DownloadTaskManager.removeTask: the caller's info takes the registry's status and error. */
     @Override
+    public void removeTask(BaseAppInfo info) {
+        syncPackageStatus(info);
+    }
+
+    /** DownloadTaskManager.addTask: the caller's info takes the registry's task type and states. */
+    @Override
+    public void addTask(BaseAppInfo info) {
+        syncPackageCtrl(info);
+    }
+
     public void syncPackageStatus(BaseAppInfo info) {
         if (info == null) {
             return;
@@ -89,7 +100,6 @@ public class PackageStatusManager implements DownloadTaskManager.TaskBackend {
         return statusRegistry.getInfo(pkgName);
     }
 
-    @Override
     public void syncPackageCtrl(BaseAppInfo info) {
         if (info == null) {
             return;
@@ -137,7 +147,7 @@ public class PackageStatusManager implements DownloadTaskManager.TaskBackend {
     }
 
     public static boolean isCompleted(int status) {
-        return DownloadTaskManager.isCompletedStatus(status);
+        return DownloadTaskManager.isDownloadingStatus(status);
     }
 
     /**

@@ -18,7 +18,7 @@ object TriggerHandler : UniformTriggerListener {
 
     override fun onTriggerDone(type: BaseTriggerType) {
         // Type 1 maps to mode 0. The other three handled types map to mode 2.
-        PackagePreferredUtils.applyTriggerMode(
+        PackagePreferredUtils.restoreDefaultVAFromConfig(
             if (type.value == 1) 0 else 2
         )
     }

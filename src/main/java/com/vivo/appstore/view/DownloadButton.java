@@ -817,7 +817,7 @@ public class DownloadButton extends DownloadButtonAnimatorLayout
                 : (installConfigVa == 1))) {
             String appPkgName = mAttachedAppInfo != null ? mAttachedAppInfo.getAppPkgName()
                     : null;
-            ListenerDispatcher.Companion.getInstance().addListener(this, appPkgName);
+            ListenerDispatcher.getInstance().addListener(this, appPkgName);
         }
     }
 
@@ -830,7 +830,7 @@ public class DownloadButton extends DownloadButtonAnimatorLayout
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Removal is unconditional, also when onAttachedToWindow registered nothing.
-        ListenerDispatcher.Companion.getInstance().removeListener(this);
+        ListenerDispatcher.getInstance().removeListener(this);
     }
 
     @Override
