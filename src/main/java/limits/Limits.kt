@@ -9,7 +9,7 @@ abstract class Limits {
      */
     companion object Impl : Limits(), Serializable {
 
-        private val defaultLimits: Limits = og.b_2.a.b()
+        private val defaultLimits: Limits = DefaultLimits()
 
         override val min: Int
             get() = defaultLimits.min
@@ -22,4 +22,16 @@ abstract class Limits {
     abstract val min: Int
 
     abstract fun clamp(value: Int): Int
+}
+
+/**
+ * The limits that apply when nothing narrower is given: nothing below zero.
+ */
+private class DefaultLimits : Limits() {
+    override val min: Int
+        get() = 0
+
+    override fun clamp(value: Int): Int {
+        return if (value < min) min else value
+    }
 }

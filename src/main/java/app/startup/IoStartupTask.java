@@ -130,7 +130,7 @@ public class IoStartupTask implements Runnable {
         DesktopFolderHelper.checkDesktopFolderOnInit(context);
         DesktopFolderHelper.refreshSelectedIconsIfNeeded("MainThread");
         // 清除失效data
-        RedDotManager.getInstance().clearExpiredData();
+        RedDotManager.getInstance().init();
         DesktopFolderHelper.updateShortCutRecordInfo(AppStoreApplication.versionCode);
         // 版本号与该值不同时标记需要请求配置
         if (AppStoreApplication.versionCode != 7309952) {

@@ -103,7 +103,7 @@ object BehaviorsManager {
             db = AppStoreDatabaseHelper.getInstance().writableDb.apply { beginTransaction() }
             // Retention time is in hours, converted to milliseconds, e.g. 24 gives 86,400,000.
             val survivalExpire = AppConfigManager.getInstance().behaviorsConfig
-                .getUserBehaviorRetentionTime() * 60 * 60 * 1000
+                .userBehaviorRetentionTime * 60 * 60 * 1000
             db.delete(
                 "behaviors",
                 "timestamp < ?",
@@ -173,10 +173,10 @@ object BehaviorsManager {
         val db = AppStoreDatabaseHelper.getInstance().readableDatabase
         val limit = if (searchMode) {
             AppConfigManager.getInstance().behaviorsConfig
-                .getBehaviorUploadCountWithSearch()
+                .behaviorUploadCountWithSearch
         } else {
             AppConfigManager.getInstance().behaviorsConfig
-                .getBehaviorUploadCountWithoutSearch()
+                .behaviorUploadCountWithoutSearch
         }
 
         // A non-positive configured count returns an empty list without querying.
@@ -249,11 +249,11 @@ object BehaviorsManager {
      */
     val isCarouselRefreshLimitReached: Boolean
         get() = carouselCount >=
-                AppConfigManager.getInstance().behaviorsConfig.getCarouselAutoRefreshLimit()
+                AppConfigManager.getInstance().behaviorsConfig.carouselAutoRefreshLimit
 
     val isHotwordRefreshLimitReached: Boolean
         get() = hotwordCount >=
-                AppConfigManager.getInstance().behaviorsConfig.getHotwordAutoRefreshLimit()
+                AppConfigManager.getInstance().behaviorsConfig.hotwordAutoRefreshLimit
 
     val behaviorsForUpload: MutableList<BehaviorEntry>
         get() {

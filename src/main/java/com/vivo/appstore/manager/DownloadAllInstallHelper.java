@@ -73,7 +73,7 @@ public class DownloadAllInstallHelper implements
     };
 
     @Override
-    public void onInstallAllClick(List<BaseAppInfo> infoList) {
+    public void onConfirm(List<BaseAppInfo> infoList) {
         // Downloads pendingApps as collected in onResult, not infoList. If nothing was collected,
         // nothing happens.
         if (GeneralUtils.isEmpty(pendingApps)) {
@@ -91,7 +91,7 @@ public class DownloadAllInstallHelper implements
     }
 
     @Override
-    public void onDownloadListUpdated(List<BaseAppInfo> infoList, boolean changed) {
+    public void onCancel(List<BaseAppInfo> infoList, boolean changed) {
         // nothing to do
     }
 

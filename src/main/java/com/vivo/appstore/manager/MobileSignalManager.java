@@ -299,7 +299,7 @@ public class MobileSignalManager {
             // getLevel reports a bucket from 0 to 4.
             HttpMonitorData.setSignalStrength(signalStrength.getLevel());
             // The operator name is fetched once, until unregisterSignalLevelListener clears it.
-            if (TextUtils.isEmpty(HttpMonitorData.getSimOperatorNameStatic())) {
+            if (TextUtils.isEmpty(HttpMonitorData.getSimOperatorName())) {
                 HttpMonitorData.setSimOperatorName(telephonyManager.getSimOperatorName());
             }
         }

@@ -86,7 +86,7 @@ class PersonalRecallManager private constructor() : OverlaysLifecycleManager.Ove
     override fun onPreShow(type: Int, pageName: String?) {
         AppLog.logDebugObjects(TAG, "onOverlaysLifecyclePreShow type:", type, "pageName:", pageName, "curPageName:", topActivityName)
         if (9 != type && topActivityName == pageName && type != 1) {
-            val setAct: Activity? = ActivityStack.getInstance().currentActivity
+            val setAct: Activity? = LocalActivityManager.getInstance().currentActivity
             if (6 != type && MainTabActivity::class.java.name == pageName && setAct != null && setAct is MainTabActivity && !setAct.isHomeRecommendTop) {
                 AppLog.logDebugWithTag(TAG, "in main but not recommend")
                 return
@@ -197,7 +197,7 @@ class PersonalRecallManager private constructor() : OverlaysLifecycleManager.Ove
                 AppLog.logDebugObjects(TAG, "other page scene had show:", lastShownPage)
                 return true
             } else if (lastShownPage == PageType.APP_DETAIL.key) {
-                if (ActivityStack.getInstance().detailPageCount == 1) {
+                if (LocalActivityManager.getInstance().detailPageCount == 1) {
                     AppLog.logDebugWithTag(TAG, "detail page scene, is first app detail page")
                     return false
                 } else {

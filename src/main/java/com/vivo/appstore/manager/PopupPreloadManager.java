@@ -73,7 +73,7 @@ public class PopupPreloadManager {
                 continue;
             }
 
-            if (ActivityStack.getInstance().getActivityCount() > 0) {
+            if (LocalActivityManager.getInstance().getActivityCount() > 0) {
                 ImageLoader.getInstance().loadImage(
                         AppStoreApplication.getAppContext(),
                         popupActInfo.getImg(), 6, null);

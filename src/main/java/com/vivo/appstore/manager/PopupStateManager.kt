@@ -18,7 +18,7 @@ object PopupStateManager {
      */
     @JvmStatic
     val isAllowedByConfig: Boolean
-        get() = !GPUserManager.isOnlyGpInRegion()
+        get() = !GPUserManager.isOnlyGpInRegion
                 || !AppConfigManager.getInstance().isOnlyGPAllPopupInterceptEnabled()
 
     /**
@@ -28,7 +28,7 @@ object PopupStateManager {
     @JvmStatic
     val isAllowedByStrictConfig: Boolean
         get() {
-            if (!GPUserManager.isOnlyGpInRegion()) {
+            if (!GPUserManager.isOnlyGpInRegion) {
                 return true
             }
             return !AppConfigManager.getInstance().isOnlyGPAllPopupInterceptEnabled()

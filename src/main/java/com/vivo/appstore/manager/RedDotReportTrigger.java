@@ -31,7 +31,7 @@ public final class RedDotReportTrigger implements  UniformTriggerListener {
      */
     private static final void reportRedDot() {
         DataAnalyticsMap dataAnalyticsMap = DataAnalyticsMap.newInstance();
-        dataAnalyticsMap.putKeyValue("red_dot", RedDotManager.getInstance().getRedDotValue());
+        dataAnalyticsMap.putKeyValue("red_dot", RedDotManager.getInstance().getRedDotJson());
         DataAnalyticsReporter.reportEventInternal("00107", true, dataAnalyticsMap);
         DataAnalyticsReporter.reportDesktopFolderStatus();
     }
@@ -49,7 +49,7 @@ public final class RedDotReportTrigger implements  UniformTriggerListener {
         if (UserExperienceSwitchManager.INSTANCE.isUserExperienceOn()) {
             int lastReportAppNum = PrefsRegistry.getDefaultPrefs().getInt("KEY_LAST_REPORT_RED_DOT_NUM", 0);
             int newAppAmount = RedDotManager
-                    .getInstance().getRedDotCount(0);
+                    .getInstance().getDisplayNum(0);
             if (newAppAmount != lastReportAppNum) {
                 VThreadManager.getInstance().runOnThreadPool(() -> reportRedDot());
             }

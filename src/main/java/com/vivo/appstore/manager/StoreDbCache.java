@@ -233,7 +233,7 @@ public class StoreDbCache {
         stateInfo.setAppId(appStatusInfo.getSizeBytes());
         stateInfo.setAppSs(appStatusInfo.getDesc());
         stateInfo.setAppPkgName(appStatusInfo.getVersionName());
-        stateInfo.setAppTitle(appStatusInfo.getTitleTextKey());
+        stateInfo.setAppTitle(appStatusInfo.getTitleText());
         stateInfo.setAppFileSize(appStatusInfo.getReserveTime());
         stateInfo.setFileHashId(appStatusInfo.getAgeLevel());
         stateInfo.setAppRate(appStatusInfo.getSsUrl());
@@ -247,8 +247,8 @@ public class StoreDbCache {
         stateInfo.setAppDownloadNum(appStatusInfo.getUpdateTime());
         stateInfo.setAppFeature(appStatusInfo.getLineCount());
         stateInfo.setBundleChar(appStatusInfo.getApkFileName());
-        String mainObbUrl = appStatusInfo.getLegacyPathKey();
-        String patchObbUrl = appStatusInfo.getTagName();
+        String mainObbUrl = appStatusInfo.getLabel();
+        String patchObbUrl = appStatusInfo.getDetailUrl();
         // OBB info is attached only when at least one of the main or patch URLs is non-empty.
         if (!TextUtils.isEmpty(mainObbUrl) || !TextUtils.isEmpty(patchObbUrl)) {
             ObbInfo obbInfo = new ObbInfo();
@@ -259,7 +259,7 @@ public class StoreDbCache {
             obbInfo.setPatchObbUrl(patchObbUrl);
             obbInfo.setPatchObbSize(appStatusInfo.getLastModified());
             obbInfo.setPatchObbHashId(appStatusInfo.getLegacyUrl());
-            obbInfo.setPatchObbFileName(appStatusInfo.getTitleText());
+            obbInfo.setPatchObbFileName(appStatusInfo.getPageTitle());
             stateInfo.setObbInfo(obbInfo);
         }
         stateInfo.setPackageFromType(appStatusInfo.getHeaderText());
@@ -273,7 +273,7 @@ public class StoreDbCache {
         stateInfo.getStateCtrl().setDownloadInstallErrorCode(appStatusInfo.getOrderState());
         stateInfo.getStateCtrl().setPassivePauseTimes(appStatusInfo.getTagType());
         stateInfo.getStateCtrl().setTaskType(appStatusInfo.getPermissionBits());
-        stateInfo.getSSPInfo().setExtensionParam(appStatusInfo.getTagNameKey());
+        stateInfo.getSSPInfo().setExtensionParam(appStatusInfo.getTagName());
         stateInfo.setAlgBuried(appStatusInfo.getExtraParam());
         stateInfo.setTrackParam(appStatusInfo.getTrackId());
         stateInfo.setClientTrackInfo(appStatusInfo.getPkgKey());
@@ -311,7 +311,7 @@ public class StoreDbCache {
                 "_id"));
         appStatusInfo.setPageSize(DataBaseUtils.getIntByColumn(cursor,
                 "package_status"));
-        appStatusInfo.setCategoryName(DataBaseUtils.getStringByColumn(cursor,
+        appStatusInfo.setIconUrl(DataBaseUtils.getStringByColumn(cursor,
                 "package_category"));
         appStatusInfo.setUpdateTime(DataBaseUtils.getLongByColumn(cursor,
                 "package_download_num"));
@@ -335,7 +335,7 @@ public class StoreDbCache {
                 "patch_obb_md5"));
         appStatusInfo.setPageTitle(DataBaseUtils.getStringByColumn(cursor,
                 "patch_obb_filename"));
-        appStatusInfo.setHeaderTextValue(DataBaseUtils.getStringByColumn(cursor,
+        appStatusInfo.setHeaderText(DataBaseUtils.getStringByColumn(cursor,
                 "package_from_type"));
         appStatusInfo.setStatusCode(DataBaseUtils.getIntByColumn(cursor,
                 "upgrade"));
@@ -357,7 +357,7 @@ public class StoreDbCache {
                 "download_install_error_code"));
         appStatusInfo.setTagType(DataBaseUtils.getIntByColumn(cursor,
                 "passive_pause_times"));
-        appStatusInfo.setTagNameValue(DataBaseUtils.getStringByColumn(cursor,
+        appStatusInfo.setTagName(DataBaseUtils.getStringByColumn(cursor,
                 "extensionParam"));
         appStatusInfo.setTrackId(DataBaseUtils.getStringByColumn(cursor,
                 "trackParam"));
@@ -522,7 +522,7 @@ public class StoreDbCache {
                     values.getAsInteger("package_status"));
         }
         if (values.getAsString("package_category") != null) {
-            appStatusInfo.setCategoryName(
+            appStatusInfo.setIconUrl(
                     values.getAsString("package_category"));
         }
         if (values.getAsLong("package_download_num") != null) {
@@ -570,7 +570,7 @@ public class StoreDbCache {
                     values.getAsString("patch_obb_filename"));
         }
         if (values.getAsString("package_from_type") != null) {
-            appStatusInfo.setHeaderTextValue(
+            appStatusInfo.setHeaderText(
                     values.getAsString("package_from_type"));
         }
         if (values.getAsInteger("upgrade") != null) {
@@ -626,7 +626,7 @@ public class StoreDbCache {
         }
         if (values.getAsString(
                 "extensionParam") != null) {
-            appStatusInfo.setTagNameValue(
+            appStatusInfo.setTagName(
                     values.getAsString(
                             "extensionParam"));
         }

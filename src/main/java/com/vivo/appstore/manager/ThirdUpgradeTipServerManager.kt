@@ -27,7 +27,7 @@ object ThirdUpgradeTipServerManager {
     private val checkHelper = PlayWithChangeHelper()
 
     fun dismissTipAsync(pkgname: String?) {
-        MainHandlerUtils.post { tipHelper.dismissTip(pkgname) }
+        MainHandlerUtils.post { tipHelper.hideTip(pkgname) }
     }
 
     /**
@@ -35,14 +35,14 @@ object ThirdUpgradeTipServerManager {
      */
     fun scheduleAppInfoRequest(packageName: String, curVersion: Int) {
         // The config delay is in seconds, converted to ms before clamping, e.g. 5 gives 5000.
-        val delayTime = Limits.Default.clamp(
+        val delayTime = Limits.clamp(
             AppConfigManager.getInstance().requestDelayTime * 1000
         )
         AppLog.logDebugObjects(TAG, "requestAppInfo delayTime", delayTime)
 
         // Runs on the main thread after the delay, and is not cancelled here.
         MainHandlerUtils.postDelayed(
-            { tipHelper.requestAppInfo(packageName, curVersion) }, delayTime
+            { tipHelper.requestAndSaveAppInfo(packageName, curVersion) }, delayTime
         )
     }
 

@@ -14,7 +14,7 @@ import app.config.AppContext;
 import com.vivo.appstore.download.auto.AutoDownloadHelper;
 import com.vivo.appstore.http.ResponseWrapper;
 import com.vivo.appstore.http.request.RequestBuilder;
-import com.vivo.appstore.manager.ActivityStackManager;
+import com.vivo.appstore.manager.LocalActivityManager;
 import com.vivo.appstore.manager.AgreementConfigManager;
 import com.vivo.appstore.manager.CountryBlockManager;
 import com.vivo.appstore.manager.PreAppDeleteManager;
@@ -514,7 +514,7 @@ public class BackgroundConfigHelper {
         if (TextUtils.isEmpty(entity.blockCountryCode)) {
             CountryBlockDialogActivity.finishIfShowing();
         } else {
-            CountryBlockDialogActivity.showIfNeeded(ActivityStackManager.getInstance().getTopActivity());
+            CountryBlockDialogActivity.showIfNeeded(LocalActivityManager.getInstance().getTopActivity());
         }
     }
 

@@ -23,7 +23,7 @@ import java.io.File
  */
 class LoadImageWorker(private val appContext: Context,
                       workerParams: WorkerParameters) : Worker(appContext, workerParams) {
-  private val store: AppPrefs = PrefsRegistry.getDefault()
+  private val store: AppPrefs = PrefsRegistry.getDefaultPrefs()
 
   /**
    * 1、判断当前网络
