@@ -80,7 +80,7 @@ public class PushNotificationManager {
      */
     private PushNotificationManager() {
         this.context = AppStoreApplication.getContext();
-        this.resourceProvider = NotifyIconProxy.getInstance().getNotifyIcon();
+        this.resourceProvider = NotifyIconProxy.getInstance().getCurrentIcon();
     }
 
     /**
@@ -91,7 +91,7 @@ public class PushNotificationManager {
         if (isSpecialType(pushType)) {
             return remoteView != null;
         }
-        return !RomVersion.isNewRom() && remoteView != null;
+        return !RomVersion.isRomVersionAbove3() && remoteView != null;
     }
 
     /**
@@ -196,10 +196,10 @@ public class PushNotificationManager {
         // intent.
         builder.setContentIntent(PendingIntent.getActivity(context, notifyId,
                 intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
-        NotifyManager.NotifyEntry entry = new NotifyManager.NotifyEntry(title, notifyId,
+        NotifyManager.ShowNotifyWithGroupParams entry = new NotifyManager.ShowNotifyWithGroupParams(title, notifyId,
                 builder, false, extraId, useCustomView, smallIcon, channelId,
                 AgeLevelUtils.getPushType(pushType), true);
-        NotifyManager.getInstance().submit(entry);
+        NotifyManager.getInstance().showNotify(entry);
     }
 
     private void showPushNotification(String pushTitle, final PushPayload payload,
@@ -214,7 +214,7 @@ public class PushNotificationManager {
         final RemoteViews remoteViews = payload.remoteViews;
         final RemoteViews remoteViews1 = payload.bigRemoteViews;
         int notifyId = payload.notifyId;
-        final String formIDId = NotifyGroupMapper.getGroupKey(typeCode, payload.extraId);
+        final String formIDId = NotifyGroupMapper.getConfigValue(typeCode, payload.extraId);
         String extraId = payload.packageName;
         if (intent == null) {
             AppLog.logDebugWithTag(TAG, "showPushNotificationData intent is null");
@@ -260,11 +260,11 @@ public class PushNotificationManager {
             builder.setContentText(contentText).setContentTitle(pushTitle);
         }
 
-        int smallIconId = resourceProvider.getSmallIcon();
+        int smallIconId = resourceProvider.getAppStoreIcon();
         builder.setAutoCancel(true).setSmallIcon(smallIconId).setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setPriority(PushConfigHelper.instance.getPriorityByPushType(typeCode));
         applyVibrationByType(builder, notifyType);
-        addSummaryIcon(builder, resourceProvider.getSummaryIcon());
+        addSummaryIcon(builder, resourceProvider.getAppIconRes());
 
         String channelId = PushConfigHelper.instance.getChannelIdByPushType(typeCode);
         if (CommonUtils.isAtLeastO()) {
@@ -305,10 +305,10 @@ public class PushNotificationManager {
                     try {
                         // A failed load only logs. The bitmap stays null, and the notification
                         // goes out without the picture.
-                        bitmap = (Bitmap) Glide.t(AppStoreApplication.getInstance())
-                                .d()
-                                .H0(link)
-                                .M0()
+                        bitmap = Glide.with(AppStoreApplication.getInstance())
+                                .asBitmap()
+                                .load(link)
+                                .submit()
                                 .get();
                     } catch (Exception e) {
                         AppLog.logDebugObjects(TAG, e);
@@ -837,8 +837,8 @@ public class PushNotificationManager {
 
     public void showGroupNotification(String title, String content, Bitmap largeIcon,
             PendingIntent pendingIntent, int id) {
-        int smallIcon = resourceProvider.getSmallIcon();
-        int summaryIcon = resourceProvider.getSummaryIcon();
+        int smallIcon = resourceProvider.getAppStoreIcon();
+        int summaryIcon = resourceProvider.getAppIconRes();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(smallIcon).setLargeIcon(largeIcon)
                 .setContentTitle(title).setContentText(content).setAutoCancel(true);
@@ -854,11 +854,11 @@ public class PushNotificationManager {
         builder.setContentIntent(pendingIntent);
         // The existing notification with this id is cancelled first, so the new one replaces it
         // rather than updating it.
-        NotifyManager.getInstance().cancel(id);
-        NotifyManager.NotifyEntry entry = new NotifyManager.NotifyEntry(title, id, builder, false,
+        NotifyManager.getInstance().cancelNotify(id);
+        NotifyManager.ShowNotifyWithGroupParams entry = new NotifyManager.ShowNotifyWithGroupParams(title, id, builder, false,
                 "group_game_service", false, smallIcon, channelId,
                 AgeLevelUtils.getPushType("1"), true);
-        NotifyManager.getInstance().submit(entry);
+        NotifyManager.getInstance().showNotify(entry);
     }
 
     /**

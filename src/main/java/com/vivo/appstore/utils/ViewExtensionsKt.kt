@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionsKt")
+
 package com.vivo.appstore.utils
 
 import android.annotation.SuppressLint
