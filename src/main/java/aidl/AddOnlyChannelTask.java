@@ -22,7 +22,7 @@ class AddOnlyChannelTask extends BaseAidlCenter.ConnectCallback {
     @Override
     public void onConnected() {
         try {
-            manager.remoteService.addOnlyChannel(bean);
+            manager.remoteService.addInterceptor(bean);
         } catch (RemoteException e) {
             AppLog.logErrorException("channelInterceptorsManager", "addOnlyChannelInfo: ", e);
         }

@@ -4,7 +4,9 @@ import android.content.ServiceConnection
 import com.vivo.appstore.utils.AppLog
 
 open class BaseAidlCenter {
+    @JvmField
     protected var connection: ServiceConnection? = null
+    @JvmField
     protected var bound = false
 
     abstract class ConnectCallback {

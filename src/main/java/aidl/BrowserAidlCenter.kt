@@ -13,7 +13,7 @@ import com.vivo.appstore.utils.AppLog
 object BrowserAidlCenter : BaseAidlCenter() {
 
     @JvmStatic
-    fun getInstance6(): BrowserAidlCenter {
+    fun getInstance(): BrowserAidlCenter {
         return this
     }
 

@@ -131,14 +131,14 @@ public class ChannelInterceptorsManager extends BaseAidlCenter implements Channe
     }
 
     @Override
-    public void addOnlyChannel(final ChannelInterceptorsBean bean) {
+    public void addBean(final ChannelInterceptorsBean bean) {
         if (!SystemSettingUtils.isExChannel()) {
             return;
         }
         ThreadPools.runOnFixedPoolB(() -> {
             if (isReady()) {
                 try {
-                    remoteService.addOnlyChannel(bean);
+                    remoteService.addInterceptor(bean);
                 } catch (RemoteException e) {
                     AppLog.logErrorException("channelInterceptorsManager", "addOnlyChannelInfo: ", e);
                 }

@@ -126,7 +126,7 @@ public class CommonPushCacheHelper implements RecommendCacheCallback {
                         RecommendOuterEntity.class, false, intenal, false)
                         .setResponseClass(ResponseRecommend.class);
         NetRequestOptions params =
-                (new NetRequestOptions.Builder<>(url))
+                (new NetRequestOptions.Builder(url))
                         .setParams(intenal.getParamsMap())
                         .setRequestMethod(1)
                         .setDataParserListener(parser)
@@ -450,7 +450,7 @@ public class CommonPushCacheHelper implements RecommendCacheCallback {
                                 AppStoreApplication.getStaticContext()));
         params.put("downloadingPkgs", downloadPkgs);
         NetRequestOptions options =
-                new NetRequestOptions.Builder<>(url)
+                new NetRequestOptions.Builder(url)
                         .setParams(params)
                         .setDataParserListener(listener)
                         .setResponseTag(responseTag)

@@ -236,7 +236,7 @@ public class UpdateService extends Service {
             }
             // Taken before sending, so onRequestSuccess receives the request start time.
             long tempRequestTime = System.currentTimeMillis();
-            NetRequestOptions requestOptions = new NetRequestOptions.Builder<>(requestUrl)
+            NetRequestOptions requestOptions = new NetRequestOptions.Builder<ManageAppUpdateEntity>(requestUrl)
                     .setDataParserListener(new AppUpdateParser())
                     .setParams(params)
                     .setRequestMethod(1)

@@ -52,7 +52,7 @@ class OfficialGuideModel implements InterceptIntentModel {
             params.put("jumpFrom", intentInfo.getChannelPkg());
             params.put("jumpUri", intentInfo.getUri() != null ? intentInfo.getUri().toString() : "");
         }
-        NetRequestOptions options = new NetRequestOptions.Builder<>(ApiUrls.OFFICIAL_GUIDE_URL)
+        NetRequestOptions options = new NetRequestOptions.Builder<Boolean>(ApiUrls.OFFICIAL_GUIDE_URL)
                 .setDataParserListener(new OfficialGuideParser())
                 .setParams(params)
                 .build();

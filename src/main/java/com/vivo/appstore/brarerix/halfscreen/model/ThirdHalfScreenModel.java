@@ -40,7 +40,7 @@ public class ThirdHalfScreenModel extends BaseHalfScreenModel {
         params.put("supExFac", String.valueOf(true));
 
         ModelDataLoader
-                .fetchRequest(new NetRequestOptions.Builder<>(ApiUrls.THIRD_HALF_SCREEN)
+                .fetchRequest(new NetRequestOptions.Builder<HalfScreenDetailEntity>(ApiUrls.THIRD_HALF_SCREEN)
                         .setDataParserListener(new HalfScreenParser())
                         .setResponseTag("097").setParams(params)
                         .build())
