@@ -1,7 +1,7 @@
 package brotli
 
 import app.net.request.ApiUrls
-import app.text.StringUtils2
+import com.torviria.core.utils.StringUtils2
 import com.vivo.appstore.config.AppConfigManager
 import com.vivo.appstore.utils.AppLog
 import org.brotli.dec.BrotliInputStream

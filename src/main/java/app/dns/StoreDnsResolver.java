@@ -9,6 +9,7 @@ import com.vivo.httpdns.ConfigOptions;
 import com.vivo.httpdns.HttpDnsService;
 
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.List;
 
 import okhttp3.Dns;
@@ -82,7 +83,7 @@ public class StoreDnsResolver implements Dns {
     }
 
     @Override
-    public List<InetAddress> lookup(String host) {
+    public List<InetAddress> lookup(String host) throws UnknownHostException {
         int type = ipv6 ? 2:1;
         boolean isNeedCutResult = false;
         List<InetAddress> ips = policy.lookup(host, type);

@@ -3,6 +3,7 @@ package net.jalvovia
 import app.net.request.NetParamsUtils
 import appstore.dataprovider.TrafficInterceptor
 import com.vivo.appstore.config.AppConfigManager
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
@@ -55,6 +56,7 @@ class PlainHttpClientProvider : OkHttpProvider {
      * Runs synchronously and blocks the calling thread, so it cannot run on Android's main thread.
      * The caller must close the returned Response.
      */
+    @Throws(IOException::class)
     operator fun get(url: String): Response {
         val request = newRequestBuilder(url).build()
         return getOkHttpClient().newCall(request).execute()
@@ -63,6 +65,7 @@ class PlainHttpClientProvider : OkHttpProvider {
     /**
      * The JSONObject is sent as its toString() text with a UTF-8 JSON content type.
      */
+    @Throws(IOException::class)
     fun post(url: String, params: JSONObject): Response {
         val request = newRequestBuilder(url).post(
             RequestBody.Companion.create(

@@ -76,7 +76,7 @@ class RetryCallback implements Callback {
     }
 
     @Override
-    public void onResponse(@NonNull Call call, @NonNull Response response) {
+    public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
         // With no delegate, the response is closed here so its connection is released.
         if (this.delegate != null) {
             this.delegate.onResponse(call, response);

@@ -8,6 +8,7 @@ import com.vivo.libs.scrolleffect.Wave;
 import com.vivo.seckeysdk.SecurityKeyCipher;
 import com.vivo.seckeysdk.utils.SecurityKeyException;
 
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public class BasicParamsInterceptor implements Interceptor {
         this.preConnect = preConnect;
     }
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Request originalRequet = chain.request();
         HttpUrl originUrl = originalRequet.url();
         String host = originUrl.host();

@@ -115,7 +115,7 @@ public class HttpEventListener extends EventListener {
                 // A null error makes reportEnd send the metrics as a success, without pinging.
                 reportEnd(null);
                 // The CallCache entry is removed before the null check on call.
-                AppLog.d("CallExtension", "removeCustomParams: ", CallCache.INSTANCE.remove(call));
+                AppLog.d("CallExtension", "removeCustomParams: ", CallCache.instance.remove(call));
                 if (call != null) {
                     reportResponse(call);
                     RequestLogger.INSTANCE.log(call.request(), "callEnd !!!");
@@ -152,7 +152,7 @@ public class HttpEventListener extends EventListener {
         String url = request.url().toString();
         request.url().uri();
         int idx = url.indexOf("?");
-        metrics.setBaseUrl(idx > 0 ? url.substring(0, idx) : url);
+        metrics.setUrl(idx > 0 ? url.substring(0, idx) : url);
         metrics.setMethod(request.method());
         if (url.contains("downloadId")) {
             // The quantifier allows an empty value, so "downloadId=&x=1" records an empty id.
@@ -224,7 +224,7 @@ public class HttpEventListener extends EventListener {
         // A pooled connection fires no connect events, so for reused connections
         // connectionAcquired is what sets the proxy type.
         if (proxy != null && proxy.type() != null) {
-            metrics.setProxyType(proxy.type().toString());
+            metrics.setProxy(proxy.type().toString());
         }
     }
 
@@ -233,7 +233,7 @@ public class HttpEventListener extends EventListener {
         super.connectFailed(call, inetSocketAddress, proxy, protocol, ioe);
         metrics.setConnectEndTime(SystemClock.elapsedRealtime());
         if (proxy != null && proxy.type() != null) {
-            metrics.setProxyType(proxy.type().toString());
+            metrics.setProxy(proxy.type().toString());
         }
         RequestLogger.INSTANCE.log(call.request(), "HttpEventListener connectFailed");
     }
@@ -260,7 +260,7 @@ public class HttpEventListener extends EventListener {
         }
         Proxy proxy = connection.route().proxy();
         if (proxy.type() != null) {
-            metrics.setProxyType(proxy.type().toString());
+            metrics.setProxy(proxy.type().toString());
         }
     }
 
@@ -297,13 +297,13 @@ public class HttpEventListener extends EventListener {
     @Override
     public void requestHeadersEnd(Call call, Request request) {
         super.requestHeadersEnd(call, request);
-        metrics.setRequestHeadersEndTime(SystemClock.elapsedRealtime());
+        metrics.setRequestHeaderEndTime(SystemClock.elapsedRealtime());
     }
 
     @Override
     public void requestHeadersStart(Call call) {
         super.requestHeadersStart(call);
-        metrics.setRequestHeadersStartTime(SystemClock.elapsedRealtime());
+        metrics.setRequestHeaderStartTime(SystemClock.elapsedRealtime());
     }
 
     @Override
@@ -322,7 +322,7 @@ public class HttpEventListener extends EventListener {
     @Override
     public void responseHeadersEnd(Call call, Response response) {
         super.responseHeadersEnd(call, response);
-        metrics.setResponseHeadersEndTime(SystemClock.elapsedRealtime());
+        metrics.setResponseHeaderEndTime(SystemClock.elapsedRealtime());
         if (response != null) {
             // reportError overwrites this HTTP code with a mapped error type when the call fails.
             metrics.setCode(response.code());
@@ -332,7 +332,7 @@ public class HttpEventListener extends EventListener {
     @Override
     public void responseHeadersStart(Call call) {
         super.responseHeadersStart(call);
-        metrics.setResponseHeadersStartTime(SystemClock.elapsedRealtime());
+        metrics.setResponseHeaderStartTime(SystemClock.elapsedRealtime());
     }
 
     @Override
@@ -636,7 +636,7 @@ public class HttpEventListener extends EventListener {
             return;
         }
         CdnHolder info = CdnHolder.INSTANCE;
-        if (TextUtils.isEmpty(info.getConfigWrapper().getAppName())) {
+        if (TextUtils.isEmpty(info.getConfigWrapper().getMainDomain())) {
             return;
         }
         info.getCdnExperiment().onFailure(call, ioe);
@@ -647,7 +647,7 @@ public class HttpEventListener extends EventListener {
             return;
         }
         CdnHolder info = CdnHolder.INSTANCE;
-        if (TextUtils.isEmpty(info.getConfigWrapper().getAppName())) {
+        if (TextUtils.isEmpty(info.getConfigWrapper().getMainDomain())) {
             return;
         }
         // The experiment receives the cached placeholder, not the call's real response.

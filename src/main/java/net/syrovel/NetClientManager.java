@@ -1,8 +1,10 @@
 package net.syrovel;
 
 import com.vivo.appstore.config.AppConfigManager;
+import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.SingletonHolder;
 
+import java.io.IOException;
 import java.util.Map;
 
 import net.jalvovia.DefaultHttpClientProvider;
@@ -67,6 +69,12 @@ public class NetClientManager {
     }
 
     public Response execute(int method, String url, Map<String, String> params) {
-        return downloadClient.requestSync(method, url, params);
+        try {
+            return downloadClient.requestSync(method, url, params);
+        } catch (IOException e) {
+            // A failed request reaches the caller as no response, as a legacy network does.
+            AppLog.e("NetClientManager", "execute failed: " + url, e);
+            return null;
+        }
     }
 }

@@ -102,7 +102,7 @@ public class PreConnectionManager {
         if (needDownloadPreConnect) {
             lastDownloadConnectTime = current;
         }
-        VThreadManager.getInstance().post2(new Runnable() {
+        VThreadManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (needPreConnect) {

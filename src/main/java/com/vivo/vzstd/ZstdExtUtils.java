@@ -83,8 +83,10 @@ public final class ZstdExtUtils {
         return stream.inputOffset;
     }
 
-    public static void zstdExtFreeDStream(long handle) {
-        STREAMS.remove(handle);
+    public static void zstdExtFreeDStream(long handle) throws ZstdException {
+        if (STREAMS.remove(handle) == null) {
+            throw new ZstdException(ERROR_NO_STREAM, "zstd stream not open: " + handle);
+        }
     }
 
     /**

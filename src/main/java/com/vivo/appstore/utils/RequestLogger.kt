@@ -19,6 +19,23 @@ object RequestLogger {
         AppLog.logDebugObjects("VHS_RETRY", *messages, requestInfo)
     }
 
+    /**
+     * Logs the messages under the retry tag.
+     */
+    fun log(vararg messages: Any?) {
+        AppLog.logDebugObjects("VHS_RETRY", *messages)
+    }
+
+    /**
+     * Logs the messages followed by the request's host and path, as logRetryRequest does.
+     */
+    fun log(request: Request?, vararg messages: Any?) {
+        val requestInfo = request?.let {
+            "host:${request.url.host}, path:${request.url.encodedPath}。"
+        } ?: ""
+        AppLog.logDebugObjects("VHS_RETRY", *messages, requestInfo)
+    }
+
     fun logRetry(vararg messages: Any) {
         AppLog.logDebugObjects("VHS_RETRY", *messages)
     }

@@ -68,6 +68,7 @@ public class HttpMonitorData {
     private String mDownLoadId;
     private String mScene;
     private String mDownloadScene;
+    private String mClientReqId;
 
     /**
      * These static accessors need no instance. They read and write the shared process-wide values.
@@ -114,6 +115,14 @@ public class HttpMonitorData {
 
     public long getResponseHeaderStartTime() {
         return mResponseHeaderStartTime;
+    }
+
+    public String getClientReqId() {
+        return mClientReqId;
+    }
+
+    public void setClientReqId(String clientReqId) {
+        this.mClientReqId = clientReqId;
     }
 
     public String getScene() {
@@ -392,6 +401,7 @@ public class HttpMonitorData {
             ",sSimOperatorName=" + sSimOperatorName +
             ",mDownLoadId=" + mDownLoadId +
             ",mScene=" + mScene +
+            ",mClientReqId=" + mClientReqId +
             '}';
     }
 }
