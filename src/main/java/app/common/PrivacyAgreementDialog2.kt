@@ -209,7 +209,7 @@ class PrivacyAgreementDialog2 : BaseDialog, PrivacyChangeListener {
     private fun handleAgreeClick(view: View) {
         // Dismiss runs first so the agree listener can open other UI. The switch views are still
         // readable afterwards.
-        if (ScreenUtils.isFastClick()) return
+        if (ScreenUtils.isDoubleClick()) return
         dismiss()
         confirmAgreement(view)
         reportAgreeAnalytics()

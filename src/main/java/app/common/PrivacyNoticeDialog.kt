@@ -198,7 +198,7 @@ class PrivacyNoticeDialog(
     }
 
     private fun onAgreeClick(v: View?) {
-        if (ScreenUtils.isFastClick()) return
+        if (ScreenUtils.isDoubleClick()) return
 
         // Captured before dismiss because the dismiss listener clears callback; reading it
         // afterwards would find null.
@@ -210,7 +210,7 @@ class PrivacyNoticeDialog(
     }
 
     private fun onDisagreeClick(v: View?) {
-        if (ScreenUtils.isFastClick()) return
+        if (ScreenUtils.isDoubleClick()) return
 
         val cb = this.callback
         this.dismiss()
@@ -222,7 +222,7 @@ class PrivacyNoticeDialog(
     fun agreeAndDismiss() {
         // Does nothing once the dialog is hidden, so a late activity result cannot agree after the
         // user has already chosen.
-        if (!this.isShowing() || ScreenUtils.isFastClick()) return
+        if (!this.isShowing() || ScreenUtils.isDoubleClick()) return
 
         val cb = this.callback
         this.dismiss()

@@ -305,7 +305,7 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
             titleBar.setMoreIconListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!ScreenUtils.isValidClick(view)) {
+                    if (!ScreenUtils.isClickAllowed(view)) {
                         return;
                     }
 
@@ -548,7 +548,7 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
             tipView.setVisibility(View.VISIBLE);
             ViewExtensionsKt.setDefaultClickScale(tipView);
             tipView.setOnClickListener(v -> {
-                if (!ScreenUtils.isValidClick(v)) {
+                if (!ScreenUtils.isClickAllowed(v)) {
                     return;
                 }
                 dialog = new CommonDialogBuilder(context)

@@ -695,7 +695,7 @@ public class HomeWidgetControl implements View.OnClickListener, DownloadTaskMana
 
     public void onClick(View v) {
         // Repeated fast taps are dropped.
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         int id = v.getId();

@@ -205,7 +205,7 @@ public class LanleBexScreenView extends BrareRixBasePage implements
         }
         AppDetailUtils.setStatusText(activity, baseAppInfo, securityLabel);
         if (baseAppInfo.checkSecurityState()) {
-            if (ScreenUtils.isRtl()) {
+            if (ScreenUtils.isRtlLayout()) {
                 securityLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
                         ContextCompat.getDrawable(activity, R.drawable.vigour_security_icon), null);
             } else {

@@ -92,7 +92,7 @@ public class BaseImageFragment extends Fragment implements PageVisit {
                 } else if (bitmap != null) {
                     Glide.with(getContext())
                             .load(bitmap)
-                            .apply(ImageRequestOptions.bitmapTransform(new RoundedCornersTransformation(ScreenUtils.dp2px(getContext(), 13.0F), 0, true)))
+                            .apply(ImageRequestOptions.bitmapTransform(new RoundedCornersTransformation(ScreenUtils.dpToPx(getContext(), 13.0F), 0, true)))
                             .into(new DrawableTarget(imageView));
                 } else {
                     Glide.with(getContext()).load(R.drawable.ic_icon_backgound).into(new DrawableTarget(imageView));

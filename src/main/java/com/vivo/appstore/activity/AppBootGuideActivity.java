@@ -229,7 +229,7 @@ public class AppBootGuideActivity extends BaseActivity
             mOptionButton.setFollowSystemColor(false);
             mSkipButton.setFollowSystemColor(false);
             // 设置背景圆角
-            ViewExtensionsKt.setBackgroundWithCorners(mRecyclerView, ScreenUtils.dp2px(this, 12.0F),
+            ViewExtensionsKt.setBackgroundWithCorners(mRecyclerView, ScreenUtils.dpToPx(this, 12.0F),
                     ResourceUtil.getColor(2131099865),
                     ResourceUtil.getColor(2131099834),
                     ResourceUtil.getDimen(2131165460));
@@ -352,7 +352,7 @@ public class AppBootGuideActivity extends BaseActivity
     public void onClick(View v) {
         // Repeated taps within the fast-click window are dropped, so one tap cannot start two
         // downloads or two finishes.
-        if (ScreenUtils.isFastClick()){
+        if (ScreenUtils.isDoubleClick()){
             // 防误触
             return;
         }

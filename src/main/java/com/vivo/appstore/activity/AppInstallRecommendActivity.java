@@ -712,7 +712,7 @@ public class AppInstallRecommendActivity extends BaseActivity implements Recomme
     @Override
     public void onClick(View view) {
         // Drops rapid repeat taps, so a button cannot start an uninstall or navigation twice.
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         switch (view.getId()) {

@@ -230,7 +230,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
     private final View.OnClickListener updateClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ScreenUtils.isFastClick()) return;
+            if (ScreenUtils.isDoubleClick()) return;
             if (allUpdated()) {
                 List<BaseAppInfo> updatables = filterUpdatable(allUpdateApps);
                 if (!GeneralUtils.isEmptyList(updatables)) {
@@ -295,7 +295,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
     private final View.OnClickListener closeUpgradeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!ScreenUtils.isValidClick(v)) {
+            if (!ScreenUtils.isClickAllowed(v)) {
                 return;
             }
             // Types 0 and 1 set the matching user mode. Any other type only hides the layer and
@@ -971,7 +971,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
      * auto-update, which skips the click records and flags.
      */
     private void tryUpdateAll(boolean noticeReport) {
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         int type = NetUtils.getConnectionType(AppUpdateActivity.this);

@@ -170,7 +170,7 @@ public class FactorAdapter extends BaseAdapter<DetailFactors, FactorAdapter.Fact
     @Override
     public void onItemClick(View view, int position) {
         // Rapid repeat clicks are dropped before any selection or navigation.
-        if (ScreenUtils.isFastClick()) return;
+        if (ScreenUtils.isDoubleClick()) return;
         if (selectable) {
             if (selectListener != null) {
                 selectListener.onFactorSelected(String.valueOf(getItem(position).mFactorsName), position);

@@ -114,7 +114,7 @@ public class HalfDetailHotAppsAdapter extends BaseAdapter<BaseAppInfo, RecyclerV
      */
     private void handleItemClick(View view, int position, boolean isDownloadButton) {
         BaseAppInfo itemData = getItem(position);
-        if (itemData == null || ScreenUtils.isRapidClick()) {
+        if (itemData == null || ScreenUtils.isDoubleClick()) {
             return;
         }
 

@@ -34,9 +34,9 @@ class SearchResultTagSuitAdapter : RecyclerView.Adapter<SearchResultTagSuitAdapt
         lp.marginEnd = 0
         if (position == 0) {
             // itemMargin is in dp and is converted to pixels for the current context.
-            lp.marginStart = ScreenUtils.dp2px(context, itemMargin)
+            lp.marginStart = ScreenUtils.dpToPx(context, itemMargin)
         } else if (position == appList!!.size - 1) {
-            lp.marginEnd = ScreenUtils.dp2px(context, itemMargin)
+            lp.marginEnd = ScreenUtils.dpToPx(context, itemMargin)
         }
         holder.itemView.layoutParams = lp
         // appList is non-null here because getItemCount returns 0 while it is null, so nothing

@@ -324,8 +324,8 @@ public class MediaListView extends LinearLayout implements ResultCallback, Downl
 
     private class MediaPagerAdapter extends PagerAdapter {
         private boolean needRefresh;
-        int maxWidth = ScreenUtils.dp2px(context, 480f);
-        int maxHeight = ScreenUtils.dp2px(context, 640f);
+        int maxWidth = ScreenUtils.dpToPx(context, 480f);
+        int maxHeight = ScreenUtils.dpToPx(context, 640f);
 
         /**
          * Requires previewView to be non-null; showPreviewAt calls ensurePreviewView before

@@ -308,7 +308,7 @@ public class DesktopFolderDownloadView extends DesktopBasePage {
             if (PrivacyDialogManager.INSTANCE.showAgreementAnchoredWithMode(v, true)) {
                 return;
             }
-            if (ScreenUtils.isFastClick()) {
+            if (ScreenUtils.isDoubleClick()) {
                 return;
             }
             if (getAllButton.getCtrlBtStatus() == 0) {

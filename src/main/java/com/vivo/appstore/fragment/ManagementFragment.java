@@ -346,7 +346,7 @@ public class ManagementFragment extends BaseFragment
             int iconEdto = getResources()
                     .getDimensionPixelSize(2131166162);
             int iconMarginWidth = iconWidth + iconEdto;
-            int iconLayoutWidth = iconMarginWidth * mIconCount + ScreenUtils.dip2px(getContext(), 48f);
+            int iconLayoutWidth = iconMarginWidth * mIconCount + ScreenUtils.dpToPx(getContext(), 48f);
             int horizontalPadding = getResources()
                     .getDimensionPixelSize(2131167807);
             int widthBadge;
@@ -510,7 +510,7 @@ public class ManagementFragment extends BaseFragment
 
     @Override
     public void onItemClick(BaseViewBinder binder, View view) {
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         // Rows not backed by a ManageItem are ignored.
@@ -667,7 +667,7 @@ public class ManagementFragment extends BaseFragment
 
     @Override
     public void onClick(View v) {
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         Intent intent = null;

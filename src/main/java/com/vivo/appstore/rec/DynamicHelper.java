@@ -394,11 +394,11 @@ public class DynamicHelper {
          return;
      }
      boolean needScroll = container.getMeasuredHeight()
-        > recommendView.getMeasuredHeight() - position - ScreenUtils.dp2px(recommendView.getContext(), 72f);
+        > recommendView.getMeasuredHeight() - position - ScreenUtils.dpToPx(recommendView.getContext(), 72f);
         if (needScroll) {
             ValueAnimator animator = ValueAnimator.ofInt(0, container.getMeasuredHeight() - (recommendView
                     .getMeasuredHeight() -
-                    position - ScreenUtils.dp2px(recommendView.getContext(), 72f)));
+                    position - ScreenUtils.dpToPx(recommendView.getContext(), 72f)));
             // Same length as animDuration, so the scroll and the transition run together.
             animator.setDuration(450);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

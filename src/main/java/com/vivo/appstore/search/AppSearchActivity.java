@@ -2604,7 +2604,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
     public void onClick(View v) {
         AppLog.logInfo(TAG, "click view : " + v);
         // Fast repeated clicks are ignored.
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         switch (v.getId()) {

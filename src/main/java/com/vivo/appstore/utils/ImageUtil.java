@@ -358,8 +358,8 @@ public class ImageUtil {
     public static Drawable loadDrawable(Context context, String url) {
         Drawable resource = null;
         try {
-            resource = (Drawable) ((com.bumptech.glide.j_2) com.bumptech.glide.c_2.t(context).j().R(true))
-                    .H0(url).M0().get();
+            resource = com.bumptech.glide.Glide.with(context).asDrawable().skipMemoryCache(true)
+                    .load(url).submit().get();
         } catch (ExecutionException | InterruptedException e) {
             AppLog.logThrowable("ImageUtil", e);
         }
@@ -451,16 +451,18 @@ public class ImageUtil {
         if (stream != null) {
             return stream;
         }
-        e1.i_2 option = new e1.i_2().n0(new v0.k_2(), new MaskTransformation(mask),
+        com.bumptech.glide.request.RequestOptions option = new com.bumptech.glide.request.RequestOptions().transform(
+                new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new MaskTransformation(mask),
                 new MaskOverlayTransformation(mask, defaultIconId));
         // The data-saving setting selects which decode format is requested.
         boolean lowQuality = GeneralUtils.isDataSavingEnabled(AppContext.getInstance().getContext());
         try {
-            stream = (Bitmap) ((com.bumptech.glide.j_2) com.bumptech.glide.c_2
-                    .t(AppContext.getInstance().getContext()).d()
-                    .g(lowQuality ? o0.j_2.b : o0.j_2.d))
-                    .a(option)
-                    .H0(imageUrl).M0().get();
+            stream = com.bumptech.glide.Glide
+                    .with(AppContext.getInstance().getContext()).asBitmap()
+                    .format(lowQuality ? com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565
+                            : com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888)
+                    .apply(option)
+                    .load(imageUrl).submit().get();
             // Only a bitmap that loaded without an exception is cached.
             BitmapCache.getInstance().put(imageUrl, stream);
         } catch (Exception ex) {

@@ -26,7 +26,7 @@ object ToolbarIconHelper {
     }
 
     fun getBackIcon(context: Context): Drawable? {
-        return IconDrawableUtils.getDrawableOrDefault(
+        return getDrawableOrDefault(
             context,
             1073247,
             IconSpec.VTOOLBAR_ICON,
@@ -38,7 +38,7 @@ object ToolbarIconHelper {
     }
 
     fun getShareIcon(context: Context): Drawable? {
-        return IconDrawableUtils.getDrawableOrDefault(
+        return getDrawableOrDefault(
             context,
             1073247,
             IconSpec.VTOOLBAR_ICON,
@@ -50,7 +50,7 @@ object ToolbarIconHelper {
     }
 
     fun getSearchIcon(context: Context): Drawable? {
-        return IconDrawableUtils.getDrawableOrDefault(
+        return getDrawableOrDefault(
             context,
             1060956,
             IconSpec.VTOOLBAR_ICON,
@@ -62,7 +62,7 @@ object ToolbarIconHelper {
     }
 
     fun getMoreIcon(context: Context): Drawable? {
-        return IconDrawableUtils.getDrawableOrDefault(
+        return getDrawableOrDefault(
             context,
             1048690,
             IconSpec.VTOOLBAR_ICON,
@@ -74,7 +74,7 @@ object ToolbarIconHelper {
     }
 
     fun getDownloadIcon(context: Context): Drawable? {
-        return IconDrawableUtils.getDrawableOrDefault(
+        return getDrawableOrDefault(
             context,
             1061137,
             IconSpec.VTOOLBAR_ICON,
@@ -89,7 +89,7 @@ object ToolbarIconHelper {
      * This shares its first number with getDownloadIcon, but its size, weight and drawable differ.
      */
     fun getDeleteIcon(context: Context): Drawable? {
-        return IconDrawableUtils.getDrawableOrDefault(
+        return getDrawableOrDefault(
             context,
             1061137,
             IconSpec.VTOOLBAR_ICON,
@@ -101,7 +101,7 @@ object ToolbarIconHelper {
     }
 
     fun getRefreshIcon(context: Context): Drawable? {
-        return IconDrawableUtils.getDrawableOrDefault(
+        return getDrawableOrDefault(
             context,
             1062186,
             IconSpec.VTOOLBAR_ICON,
@@ -113,7 +113,7 @@ object ToolbarIconHelper {
     }
 
     fun getHomeIcon(context: Context): Drawable? {
-        return IconDrawableUtils.getDrawableOrDefault(
+        return getDrawableOrDefault(
             context,
             1062186,
             IconSpec.VTOOLBAR_ICON,
@@ -125,7 +125,7 @@ object ToolbarIconHelper {
     }
 
     fun getSettingsIcon(context: Context): Drawable? {
-        return IconDrawableUtils.getDrawableOrDefault(
+        return getDrawableOrDefault(
             context,
             1062185,
             IconSpec.VTOOLBAR_ICON,
@@ -137,7 +137,7 @@ object ToolbarIconHelper {
     }
 
     fun getCollectIcon(context: Context): Drawable? {
-        return IconDrawableUtils.getDrawableOrDefault(
+        return getDrawableOrDefault(
             context,
             1060972,
             IconSpec.VTOOLBAR_ICON,
@@ -149,7 +149,7 @@ object ToolbarIconHelper {
     }
 
     fun getEditIcon(context: Context): Drawable? {
-        return IconDrawableUtils.getDrawableOrDefault(
+        return getDrawableOrDefault(
             context,
             1061149,
             IconSpec.VTOOLBAR_ICON,
@@ -161,7 +161,7 @@ object ToolbarIconHelper {
     }
 
     fun getCloseIcon(context: Context): Drawable? {
-        return IconDrawableUtils.getDrawableOrDefault(
+        return getDrawableOrDefault(
             context,
             1060956,
             IconSpec.VTOOLBAR_ICON,
@@ -173,7 +173,7 @@ object ToolbarIconHelper {
     }
 
     fun getAddIcon(context: Context): Drawable? {
-        return IconDrawableUtils.getDrawableOrDefault(
+        return getDrawableOrDefault(
             context,
             1060873,
             IconSpec.VTOOLBAR_ICON,
@@ -188,7 +188,7 @@ object ToolbarIconHelper {
      * This is identical to getAddIcon except for the colour attribute.
      */
     fun getFilterIcon(context: Context): Drawable? {
-        return IconDrawableUtils.getDrawableOrDefault(
+        return getDrawableOrDefault(
             context,
             1060873,
             IconSpec.VTOOLBAR_ICON,
@@ -200,7 +200,7 @@ object ToolbarIconHelper {
     }
 
     fun getCheckIcon(context: Context): Drawable? {
-        return IconDrawableUtils.getDrawableOrDefault(
+        return getDrawableOrDefault(
             context,
             1060927,
             IconSpec.VTOOLBAR_ICON,
@@ -229,7 +229,7 @@ object ToolbarIconHelper {
     }
 
     fun getHelpIcon(context: Context): Drawable? {
-        return IconDrawableUtils.getDrawableOrDefault(
+        return getDrawableOrDefault(
             context,
             1061107,
             IconSpec.VTOOLBAR_ICON,
@@ -241,7 +241,7 @@ object ToolbarIconHelper {
     }
 
     fun getInfoIcon(context: Context): Drawable? {
-        return IconDrawableUtils.getDrawableOrDefault(
+        return getDrawableOrDefault(
             context,
             1061107,
             IconSpec.VTOOLBAR_ICON,

@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionsKt")
+
 package com.vivo.appstore.utils
 
 import android.annotation.SuppressLint
@@ -25,7 +27,7 @@ import com.torviria.core.utils.SmoothCornerUtils
 import com.torviria.core.utils.VRomVersionUtils
 import com.torviria.core.utils.FontScaleUtils
 import com.vivo.appstore.resource.R
-import token.IconSpec
+import icon.IconSpec
 
 /**
  * The drawable goes in the relative end slot, after the text in left-to-right layouts. Bounds are
@@ -128,15 +130,15 @@ fun getDefaultIconBitmap(context: Context): Bitmap {
 
 fun getDrawableOrDefault(
     context: Context,
-    attr: Int,
-    tokenName: IconSpec,
-    theamFactor: Float,
-    svgWidth: Int,
-    svgHeight: Int,
-    @DrawableRes defaultResId: Int
+    codePoint: Int,
+    svgCodePoint: IconSpec,
+    fontSizeSp: Float,
+    weightAttrResId: Int,
+    defaultWeight: Int,
+    @DrawableRes defaultDrawableRes: Int
 ): Drawable {
-    val drawable = AppCompatResources.getDrawable(context, defaultResId)
-    return drawable ?: ResourceUtil.getDrawable(defaultResId)
+    val drawable = AppCompatResources.getDrawable(context, defaultDrawableRes)
+    return drawable ?: ResourceUtil.getDrawableById(defaultDrawableRes)
 }
 
 
@@ -181,7 +183,7 @@ fun ImageView.setImageDrawableOrDefault(
     defaultIcon: Int
 ) {
     val drawable = AppCompatResources.getDrawable(this.context, defaultIcon)
-    this.setImageDrawable(drawable ?: ResourceUtil.getDrawable(defaultIcon))
+    this.setImageDrawable(drawable ?: ResourceUtil.getDrawableById(defaultIcon))
 }
 
 fun TextView.setTextColorFromAttr(@AttrRes attr: Int) {
@@ -208,7 +210,7 @@ fun TextView.setTextColorFromAttr(@AttrRes attr: Int) {
  */
 fun View.setDefaultRoundCorner() {
     SmoothCornerUtils.setCornerOutline(
-        this, SmoothCornerUtils.createCornerOutline(ScreenUtils.dip2px(context, 18f))
+        this, SmoothCornerUtils.createCornerOutline(ScreenUtils.dpToPx(context, 18f))
     )
 }
 
@@ -217,7 +219,7 @@ fun View.setRoundCornerRadius(float: Float) {
 }
 
 fun View.setRoundBackground(@ColorInt backgroundColor: Int) {
-    val radius = ScreenUtils.dip2px(context, 18f)
+    val radius = ScreenUtils.dpToPx(context, 18f)
     background = SmoothCornerDrawable(radius, backgroundColor)
 }
 

@@ -147,7 +147,7 @@ class EvmeLixUpCardView @JvmOverloads constructor(
 
     override fun onClick(v: View) {
         // Rapid repeated taps are ignored, so the screen opens once.
-        if (ScreenUtils.isFastClick()) return
+        if (ScreenUtils.isDoubleClick()) return
         // The whole card and its button lead to the same screen, with source 9.
         if (v.id == R.id.space_card_root || v.id == R.id.card_btn) {
             CleanSpaceActivity.starter.startWithRecommend(context, 9, fromInstallRecommend)

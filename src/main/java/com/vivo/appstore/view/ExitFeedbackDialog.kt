@@ -160,7 +160,7 @@ class ExitFeedbackDialog @JvmOverloads constructor(
             }
 
             // isFastClick drops rapid repeat taps on confirm.
-            R.id.btn_confirm -> if (!ScreenUtils.isFastClick()) {
+            R.id.btn_confirm -> if (!ScreenUtils.isDoubleClick()) {
                 // A null switch makes its term false, so the toast shows only when all three
                 // switches exist and are off.
                 if (firstSwitch?.isChecked() == false

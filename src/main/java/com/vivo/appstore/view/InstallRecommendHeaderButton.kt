@@ -323,7 +323,7 @@ class InstallRecommendHeaderButton : LinearLayout, View.OnClickListener {
 
     override fun onClick(p0: View) {
         // Ignore taps that follow each other too quickly
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return
         }
         // Unknown ids fall through and do nothing.

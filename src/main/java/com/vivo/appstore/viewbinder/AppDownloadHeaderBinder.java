@@ -72,7 +72,7 @@ public class AppDownloadHeaderBinder extends ItemViewBinder {
                         public void onClick(View v) {
                             // Repeated fast taps are dropped. The event carries processHidden as
                             // it was at bind time, and the receiver acts on that state.
-                            if (!ScreenUtils.isFastClick()) {
+                            if (!ScreenUtils.isDoubleClick()) {
                                 EventDispatcher.getInstance().post(new ProcessSwitchEvent(flags.processHidden));
                             }
                         }

@@ -496,7 +496,7 @@ public class AppDownloadingItemBinder extends StatusViewBinder implements View.O
     @Override
     public void onClick(View v) {
         // Clicks rejected by isValidClick are dropped before any action.
-        if (!ScreenUtils.isValidClick(v)) {
+        if (!ScreenUtils.isClickAllowed(v)) {
             return;
         }
         switch (v.getId()) {

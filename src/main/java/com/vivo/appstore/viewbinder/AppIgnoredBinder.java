@@ -77,7 +77,7 @@ public class AppIgnoredBinder extends StatusViewBinder implements OnRectChangeLi
     private BaseViewBinder.OnItemViewClickListener detailClickListener = new BaseViewBinder.OnItemViewClickListener() {
         @Override
         public void onItemViewClick(final BaseViewBinder viewBinder, View view) {
-            if (ScreenUtils.isFastClick()) {
+            if (ScreenUtils.isDoubleClick()) {
                 return;
             }
             boolean isPatch = appInfo.isFlagType(4L);

@@ -192,7 +192,7 @@ public class AppInstalledItemBinder extends StatusViewBinder implements View.OnC
     public void onClick(View v) {
         // Drops the second tap of a quick double tap, so the detail page or the cleanup is not
         // started twice.
-        if (ScreenUtils.isFastDoubleClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
 

@@ -232,7 +232,7 @@ public class AppUpdateBinder extends StatusViewBinder implements OnRectChangeLis
     private OnItemViewClickListener itemClickListener = new OnItemViewClickListener() {
         @Override
         public void onItemViewClick(BaseViewBinder item, View view) {
-            if (ScreenUtils.isFastDoubleClick()) {
+            if (ScreenUtils.isDoubleClick()) {
                 return;
             }
             boolean hidden = appInfo.isFlagType(4L);

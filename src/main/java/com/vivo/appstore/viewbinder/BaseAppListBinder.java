@@ -273,7 +273,7 @@ public class BaseAppListBinder extends StatusViewBinder
     }
 
     @Override public void onClick(View v) {
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
 

@@ -177,7 +177,7 @@ public class BaseRecommendAppBinder extends StatusViewBinder
             return;
         }
 
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
 

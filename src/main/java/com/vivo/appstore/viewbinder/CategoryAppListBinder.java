@@ -529,7 +529,7 @@ public class CategoryAppListBinder extends StatusViewBinder
     @Override
     public void onClick(View v) {
         AppLog.logDebugWithTag("AppStore.CategoryAppListBinder", "onClick , view = " + v);
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         String clientTrackInfo = AnalyticsReporter.getInstance().buildPageJson(

@@ -9,7 +9,7 @@ import com.vivo.appstore.R
 import com.vivo.appstore.utils.MaterialYouUtil
 import com.vivo.appstore.utils.ResourceUtil
 import com.vivo.appstore.utils.getDrawableOrDefault
-import iconfont.IconSpec
+import icon.IconSpec
 
 /**
  * Base binder for category rows. It finds the icon, title and selection mark, and builds the check

@@ -136,7 +136,7 @@ public class DesktopItemViewBinder extends StatusViewBinder implements
             AppLog.logInfoObjects(TAG, "onItemExposure mBaseAppInfo:", appInfo);
             return;
         }
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             AppLog.logDebugWithTag(TAG, "onClick too fast");
             return;
         }

@@ -298,7 +298,7 @@ class InstallRecordBinder(
     private fun bindDownloadClick() {
         downloadButton.showGoButton()
         downloadButton.setOnClickListener {
-            if (ScreenUtils.isFastClick()) return@setOnClickListener
+            if (ScreenUtils.isDoubleClick()) return@setOnClickListener
             reportDownloadClick()
             ExternalJumpHelper.goGooglePlayAppPackage(
                 mContext,

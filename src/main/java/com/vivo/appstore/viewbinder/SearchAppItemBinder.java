@@ -396,7 +396,7 @@ public class SearchAppItemBinder extends StatusViewBinder implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (itemData == null || appInfo == null || ScreenUtils.isFastClick()) {
+        if (itemData == null || appInfo == null || ScreenUtils.isDoubleClick()) {
             return;
         }
         int viewType = getItemViewType();

@@ -91,7 +91,7 @@ public class SearchAppItemNoPkgBinder extends ItemViewBinder implements View.OnC
         if (searchItem == null || appInfo == null) {
             return;
         }
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         int id = v.getId();

@@ -137,7 +137,7 @@ public class TopCategoryAppListBinder extends StatusViewBinder
 
     @Override
     public void onClick(View v) {
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         String reportCode = DataReportHelper.getReportCode(getItemViewType());

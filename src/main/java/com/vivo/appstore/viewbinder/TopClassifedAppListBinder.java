@@ -103,7 +103,7 @@ public class TopClassifedAppListBinder extends StatusViewBinder implements View.
 
     @Override
     public void onClick(View v) {
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         String reportCode = DataReportHelper.getReportCode(getItemViewType());

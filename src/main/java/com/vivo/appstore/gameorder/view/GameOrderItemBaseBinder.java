@@ -165,7 +165,7 @@ public class GameOrderItemBaseBinder extends StatusViewBinder implements
 
     @Override
     public void onClick(View view) {
-        if (null != appInfo && !ScreenUtils.isFastClick()) {
+        if (null != appInfo && !ScreenUtils.isDoubleClick()) {
             DataAnalyticsMap dataAnalyticsMap = DataAnalyticsMap.newInstance()
                 .putPackage(appInfo.getAppPkgName())
                 .putKeyValue("game_id", String.valueOf(appInfo.getOrderInfo().getOrderGameId()))

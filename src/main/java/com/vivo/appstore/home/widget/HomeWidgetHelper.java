@@ -88,7 +88,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
         if (activity != null) {
             // mirrored slide direction for right-to-left layouts
             slideDistance = activity.getResources()
-                    .getDimension(2131165822) * (ScreenUtils.isRtl() ? -1 : 1);
+                    .getDimension(2131165822) * (ScreenUtils.isRtlLayout() ? -1 : 1);
         }
 
         // slides the pendant back in once scrolling has been idle for a while
@@ -357,7 +357,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
     @Override
     public void onClick(View v) {
         // Rapid repeated taps are ignored.
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         AppLog.logDebugWithTag(TAG, "onClick:" + widgetData);

@@ -707,7 +707,7 @@ public class InstalledNecessaryActivity extends BaseActivity
 
     @Override
     public void onClick(View v) {
-        if (ScreenUtils.isFastDoubleClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         int id = v.getId();

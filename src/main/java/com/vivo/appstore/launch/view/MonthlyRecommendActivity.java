@@ -111,14 +111,14 @@ public class MonthlyRecommendActivity extends BaseActivity implements PresenterV
     }
 
     private void onWifiDownloadClick() {
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         downloadOnWifi("052|003|03|010");
     }
 
     private void handleCloseClick() {
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         DataAnalyticsReporter.reportEventSimpleFlag("052|002|01|010", true);
@@ -167,7 +167,7 @@ public class MonthlyRecommendActivity extends BaseActivity implements PresenterV
      * 立即安装
      */
     private void installNow() {
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         if (checkSelectionEmpty()) {
@@ -367,7 +367,7 @@ public class MonthlyRecommendActivity extends BaseActivity implements PresenterV
      * 立即下载，并跳转到首页
      */
     private void onDownloadButtonClick() {
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         if (checkSelectionEmpty()) {

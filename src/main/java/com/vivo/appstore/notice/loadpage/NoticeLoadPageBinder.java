@@ -122,7 +122,7 @@ public class NoticeLoadPageBinder extends StatusViewBinder implements DownloadBu
     private View.OnClickListener cardClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!ScreenUtils.isValidClick(v)) {
+            if (!ScreenUtils.isClickAllowed(v)) {
                 return;
             }
             // position is reported 1-based, so list item 0 is sent as "1".

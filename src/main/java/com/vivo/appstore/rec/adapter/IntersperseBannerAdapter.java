@@ -825,7 +825,7 @@ public class IntersperseBannerAdapter extends BaseAdapter<BannerInfo, RecyclerVi
         }
         // Fast repeated taps are dropped entirely: the selection does not change, nothing is
         // reported and nothing is opened.
-        if (!ScreenUtils.isFastClick()) {
+        if (!ScreenUtils.isDoubleClick()) {
             // Stores the data index, not the looping position, so later install events can be
             // matched to this banner by package name.
             selectedPosition = realPos;

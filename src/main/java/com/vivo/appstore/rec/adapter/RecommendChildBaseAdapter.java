@@ -420,7 +420,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
         AppInfo info = getItem(position);
         // Missing items, missing app info or a blocked click end here, with no report and no
         // navigation.
-        if (info == null || ScreenUtils.isClickBlocked() || info.getBaseAppInfo() == null) {
+        if (info == null || ScreenUtils.isDoubleClick() || info.getBaseAppInfo() == null) {
             return;
         }
         BaseAppInfo baseAppInfo = info.getBaseAppInfo();

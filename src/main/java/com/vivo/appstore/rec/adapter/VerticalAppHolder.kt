@@ -460,7 +460,7 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
 
     override fun onClick(view: View?) {
         // Repeated fast taps are dropped before any report or navigation.
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return
         }
         var baseId = 0

@@ -217,7 +217,7 @@ public class RecommendTitleDescriptionView extends LinearLayout implements View.
    */
   @Override
   public void onClick(View v) {
-    if (ScreenUtils.isFastClick()) {
+    if (ScreenUtils.isDoubleClick()) {
       return;
     }
     if (recommendEntity == null) {

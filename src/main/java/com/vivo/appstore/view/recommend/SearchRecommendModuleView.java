@@ -258,7 +258,7 @@ public class SearchRecommendModuleView extends LinearLayout
     @Override
     public void onClick(View view) {
         // Ignores a quick repeated tap so the list is not launched twice.
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         if (view.getId() == R.id.module_title_more_layout) {

@@ -53,9 +53,9 @@ class AppUninstallView @JvmOverloads constructor(
         nodes.take(4).forEach { node ->
             val iconView = ImageView(context)
             iconView.setImageDrawable(node.icon)
-            val size = ScreenUtils.dp2px(iconView.context, 30f)
+            val size = ScreenUtils.dpToPx(iconView.context, 30f)
             val params = LayoutParams(size, size).apply {
-                marginEnd = ScreenUtils.dp2px(iconView.context, 5f)
+                marginEnd = ScreenUtils.dpToPx(iconView.context, 5f)
             }
             iconView.layoutParams = params
             appIconsContainer.addView(iconView)

@@ -32,10 +32,10 @@ abstract class BaseSmallWinDlg(info: BaseAppInfo?) : BaseThirdUpdateFloatDlg(inf
          * Width is 300 dp plus helper.onePx on each side, while the heights below add helper.onePx
          * only once.
          */
-        private val winWidth = ScreenUtils.dp2px(AppContext.getInstance().getContext(), 300f) +
+        private val winWidth = ScreenUtils.dpToPx(AppContext.getInstance().getContext(), 300f) +
                 helper.onePx + helper.onePx
-        private val maxContentHeight = ScreenUtils.dp2px(AppContext.getInstance().getContext(), 450f)
-        private val minContentHeight = ScreenUtils.dp2px(AppContext.getInstance().getContext(), 292f)
+        private val maxContentHeight = ScreenUtils.dpToPx(AppContext.getInstance().getContext(), 450f)
+        private val minContentHeight = ScreenUtils.dpToPx(AppContext.getInstance().getContext(), 292f)
 
         private val maxWinHeight = maxContentHeight + helper.onePx
         private val minWinHeight = minContentHeight + helper.onePx
@@ -49,8 +49,8 @@ abstract class BaseSmallWinDlg(info: BaseAppInfo?) : BaseThirdUpdateFloatDlg(inf
     private var maxRect: RectF? = null
 
     // 悬浮球最小化窗口参数
-    private val minWidth = ScreenUtils.dp2px(themeContext, 59f).toFloat()
-    private val minHeight = ScreenUtils.dp2px(themeContext, 54f).toFloat()
+    private val minWidth = ScreenUtils.dpToPx(themeContext, 59f).toFloat()
+    private val minHeight = ScreenUtils.dpToPx(themeContext, 54f).toFloat()
     private var minRect: RectF? = null
 
     // 动画
@@ -92,7 +92,7 @@ abstract class BaseSmallWinDlg(info: BaseAppInfo?) : BaseThirdUpdateFloatDlg(inf
         contentParent.layoutParams = contentParams
 
         closeView.setOnClickListener { v ->
-            if (!ScreenUtils.isValidClick(v)) {
+            if (!ScreenUtils.isClickAllowed(v)) {
                 return@setOnClickListener
             }
             // usage report
@@ -106,7 +106,7 @@ abstract class BaseSmallWinDlg(info: BaseAppInfo?) : BaseThirdUpdateFloatDlg(inf
 
         // 缩小为悬浮球
         minimizeView.setOnClickListener { v ->
-            if (!ScreenUtils.isValidClick(v)) {
+            if (!ScreenUtils.isClickAllowed(v)) {
                 return@setOnClickListener
             }
             if (minimizing) {
@@ -120,7 +120,7 @@ abstract class BaseSmallWinDlg(info: BaseAppInfo?) : BaseThirdUpdateFloatDlg(inf
         }
 
         dismissView.setOnClickListener { v ->
-            if (!ScreenUtils.isValidClick(v)) {
+            if (!ScreenUtils.isClickAllowed(v)) {
                 return@setOnClickListener
             }
             // usage report
@@ -150,7 +150,7 @@ abstract class BaseSmallWinDlg(info: BaseAppInfo?) : BaseThirdUpdateFloatDlg(inf
             ballView?.setBitmap(it)
             ballView?.setAlpha(0f)
             ballView?.setOnClickListener { v ->
-                if (!ScreenUtils.isValidClick(v)) {
+                if (!ScreenUtils.isClickAllowed(v)) {
                     return@setOnClickListener
                 }
                 if (maximizing) {
