@@ -21,9 +21,9 @@ import app.net.request.ParserHelper;
 import app.parser.BaseParser;
 import app.task.ThreadPools;
 
-import lrucache.CacheStatsManager;
+import app.cachestats.CacheStatsManager;
 
-import appdetail.AppDetailNavigator;
+import app.cache2.AppStoreCacheManager;
 
 import scheduler.ReactiveStreamExecutors;
 
@@ -55,7 +55,7 @@ public class CacheLoader {
         // The database path needs both a non-zero cache type and the switch, otherwise the LRU
         // cache is used. Both paths are keyed by getCacheKey.
         if (spec.getCacheType() != 0 && AppConfigManager.getInstance().isDbCacheSw()) {
-            AppDetailNavigator.getInstance().saveCache(responseData.getJsonData(), spec.getCacheKey(), spec.getCacheType());
+            AppStoreCacheManager.getInstance().savePageCache(responseData.getJsonData(), spec.getCacheKey(), spec.getCacheType());
         } else {
             saveLruCache(spec.getCacheKey(), responseData.getJsonData());
         }
@@ -66,7 +66,7 @@ public class CacheLoader {
             return false;
         }
         // Only a fresh entry counts. A stale one reports false even though it exists.
-        CacheStore.CacheEntry entry = AppDetailNavigator.getInstance().getCacheEntry(spec);
+        CacheStore.CacheEntry entry = AppStoreCacheManager.getInstance().checkLurCache(spec);
         // 只获取是否存在有效缓存
         if (entry != null && entry.fresh) {
             return true;
@@ -83,7 +83,7 @@ public class CacheLoader {
                 if (ProcessUtil.isMainThread()) {
                     throw new IllegalArgumentException("load cache file io can no be main thread !");
                 }
-                CacheStore.CacheEntry cachedData = AppDetailNavigator.getInstance().getCacheEntry(spec);
+                CacheStore.CacheEntry cachedData = AppStoreCacheManager.getInstance().checkLurCache(spec);
                 // A stale entry ends the stream with an error rather than an empty completion.
                 if(cachedData.fresh) {
                     subscriber.onNext(cachedData);
@@ -99,7 +99,7 @@ public class CacheLoader {
                 try {
                     // Entries with extra are parsed by parseSuccess on extra, and the rest by
                     // parseError on the raw data. A parse exception is logged and yields null.
-                    if (cachedData.hasExtra) {
+                    if (!TextUtils.isEmpty(cachedData.extra)) {
                         data = dataParser.parseSuccess(cachedData.extra);
                     } else {
                         data = dataParser.parseError(cachedData.data);
@@ -208,7 +208,7 @@ public class CacheLoader {
                 if (ProcessUtil.isMainThread()) {
                     throw new IllegalArgumentException("load cache file io can no be main thread !");
                 }
-                CacheStore.CacheEntry cachedData = AppDetailNavigator.getInstance().getCacheEntry(spec);
+                CacheStore.CacheEntry cachedData = AppStoreCacheManager.getInstance().checkLurCache(spec);
                 if(cachedData.fresh) {
                     emitter.onNext(cachedData);
                     emitter.onComplete();
@@ -241,7 +241,7 @@ public class CacheLoader {
                             if (parser instanceof BaseParser) {
                                 ((BaseParser) parser).setReportDisabled(true);
                             }
-                            if (cachedData.hasExtra) {
+                            if (!TextUtils.isEmpty(cachedData.extra)) {
                                 parsedData = parser.parseSuccess(cachedData.extra);
                             } else {
                                 parsedData = parser.parseError(cachedData.data);
@@ -288,7 +288,7 @@ public class CacheLoader {
             return;
         }
         if (AppConfigManager.getInstance().isDbCacheSw()) {
-            AppDetailNavigator.getInstance().saveCache(json, spec.getCacheName(), spec.getCacheType());
+            AppStoreCacheManager.getInstance().savePageCache(json, spec.getCacheName(), spec.getCacheType());
         } else {
             saveLruCache(spec.getCacheName(), json);
         }

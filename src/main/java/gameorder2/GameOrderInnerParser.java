@@ -5,6 +5,7 @@ import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.ParseDataHelper;
 import com.vivo.appstore.model.jsondata.ReportAppInfo;
 import com.vivo.appstore.utils.JsonUtil;
+import com.vivo.appstore.utils.JsonParserUtil;
 
 import app.gameorder.GameOrderHelper;
 import app.parser.BaseJsonParser;
@@ -37,7 +38,7 @@ public class GameOrderInnerParser extends BaseJsonParser<OrderInnerListEntity> {
             String clientReqId = parseClientReqId(jsonData);
             for (int i = 0; i < array.length(); i++) {
                 BaseAppInfo appInfo =
-                        ParseDataHelper.parseOrderAppInfo(JsonUtil.getJSONObjectAt(array, i));
+                        ParseDataHelper.parseOrderAppInfo(JsonParserUtil.getJSONObjectAt(array, i));
                 if (appInfo != null) {
                     appInfo.setClientReqId(clientReqId);
                     // Every parsed item is reported to the module, whether or not it enters the

@@ -17,6 +17,7 @@ import com.vivo.appstore.utils.AppConstants;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.AppSettingsUtils;
 import com.vivo.appstore.utils.JsonUtil;
+import com.vivo.appstore.utils.JsonParserUtil;
 import com.vivo.appstore.utils.PackageUtils;
 import com.vivo.appstore.utils.RedDotManager;
 
@@ -25,13 +26,13 @@ public class AppStoreStartReporter {
     public static String buildTopicIdParam(long topicId) {
         DataAnalyticsMap map = DataAnalyticsMap.newInstance();
         map.putKeyValue("topic_id", String.valueOf(topicId));
-        return JsonUtil.toJsonString(map);
+        return JsonParserUtil.toJsonString(map);
     }
 
     public static String buildPackageParam(String packageName) {
         DataAnalyticsMap map = DataAnalyticsMap.newInstance();
         map.putKeyValue("package", packageName);
-        return JsonUtil.toJsonString(map);
+        return JsonParserUtil.toJsonString(map);
     }
 
     /**

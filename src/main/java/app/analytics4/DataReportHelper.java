@@ -14,7 +14,7 @@ import app.install.ThirdApkInstallHelper;
 import app.prefs.AppPrefs;
 import app.prefs.AppSettingHelper;
 import app.prefs.PrefsRegistry;
-import cache.CacheStatsManager;
+import app.cachestats.CacheStatsManager;
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.activity.BaseActivity;
 import com.vivo.appstore.autoupdate.AutoUpdateServerConfig;

@@ -379,7 +379,7 @@ object AppCacheDbHelper {
         values.put("apk_url", appInfo.apkUrl)
         values.put("icon_url", appInfo.icon)
         values.put(
-            "version", NumberUtils.getVersionCodeOrZero(appInfo.versionCode)
+            "version", NumberUtils.getInteger(appInfo.versionCode)
         )
         values.put("version_name", appInfo.versionName)
         values.put("category", appInfo.category)
@@ -759,8 +759,8 @@ object AppCacheDbHelper {
             if (!appInfoMap.isEmpty()) {
                 val saveSize = appInfoMap.size
                 var size = saveSize + getAppCacheCount(db)
-                if (size > AppConfigManager.getInstance().saveCacheAppNum2) {
-                    trimCache(db, size - AppConfigManager.getInstance().saveCacheAppNum2)
+                if (size > AppConfigManager.getInstance().saveCacheAppNum) {
+                    trimCache(db, size - AppConfigManager.getInstance().saveCacheAppNum)
                 }
                 for (appInfoObj in appInfoMap.values) {
                     val appInfo = appInfoObj as BaseAppInfo
@@ -831,7 +831,7 @@ object AppCacheDbHelper {
                     if (recApp != null) {
                         val values: ContentValues = buildRecValues(
                             recApp, sceneType,
-                            NumberUtils.getVersionCodeOrDefault(
+                            NumberUtils.getInteger(
                                 recApp.versionCode, 0
                             ) > oldVersion
                         )
@@ -848,8 +848,8 @@ object AppCacheDbHelper {
             // because there is no stored row to compare against.
             if (appInfoMap.isNotEmpty()) {
                 var size = appInfoMap.size + getAppCacheCount(db)
-                if (size > AppConfigManager.getInstance().saveCacheAppNum2) {
-                    trimCache(db, size - AppConfigManager.getInstance().saveCacheAppNum2)
+                if (size > AppConfigManager.getInstance().saveCacheAppNum) {
+                    trimCache(db, size - AppConfigManager.getInstance().saveCacheAppNum)
                 }
                 for (appInfoObj in appInfoMap.values) {
                     if (isBaseAppInfoType) {

@@ -44,7 +44,6 @@ import com.vivo.appstore.utils.JsonParserUtil;
 import com.vivo.appstore.utils.JsonUtil;
 import com.vivo.appstore.utils.SingletonHolder;
 
-import tg.p_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +51,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jg.s_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,8 +61,8 @@ import org.json.JSONObject;
 public class AppStoreCacheManager {
     private static final String TAG = "AppStoreCacheManager";
 
-    public static final StringResolver recommendParser = new RecommendCacheDb();
-    public static final CacheDataResolver cacheDataParser = new SceneCacheReader();
+    public static final RecommendOuterProvider recommendParser = new RecommendCacheDb();
+    public static final StringResolver cacheDataParser = new SceneCacheReader();
 
     public static SingletonHolder<AppStoreCacheManager> INSTANCE = new SingletonHolder<AppStoreCacheManager>() {
         @Override
@@ -631,7 +629,7 @@ public class AppStoreCacheManager {
     }
 
     public void saveDetailAppInfoCache(String trackId, String cacheKey, HashMap<String, BaseAppInfo> appInfoMap, ContentValues sceneValue,
-                                       ContentValues cacheValue, p_2<? super BaseAppInfo, ? super ContentValues, s_2> function) {
+                                       ContentValues cacheValue, kotlin.jvm.functions.Function2<? super BaseAppInfo, ? super ContentValues, kotlin.Unit> function) {
         // An empty trackId also skips the save, although trackId is not written here.
         if (TextUtils.isEmpty(cacheKey) || CommonUtils.isEmptyMap(appInfoMap) || TextUtils.isEmpty(trackId)) {
             return;

@@ -190,7 +190,7 @@ object AppStoreCacheManager2 {
 							pkgToSpecialDataMap.put(appInfo.packageName, appInfo)
 						}
 						innerPkgList.add(appInfo.packageName)
-						recSpecialDataList.add(appInfo.getAppInfoSpecialData())
+						recSpecialDataList.add(appInfo.toSpecialData())
 					}
 
 					// The entity is modified in place before its values are built from it.
@@ -204,7 +204,7 @@ object AppStoreCacheManager2 {
 					)
 				}
 			}
-			AppCacheDbHelper.saveAppInfos(db, pkgToSpecialDataMap, false, 4)
+			AppCacheDbHelper.saveAppInfos(db, pkgToSpecialDataMap as MutableMap<String, *>, false, 4)
 			db.setTransactionSuccessful()
 		} catch (e: Exception) {
 			AppLog.logErrorException("AppStoreCacheManager", "exception:", e)
@@ -266,7 +266,7 @@ object AppStoreCacheManager2 {
 			IoUtils.closeQuietly(cursor)
 		}
 		// This runs for every type and after errors. Only type 3 fills packageList.
-		AppCacheDbHelper.updateModifyTimeAsync(packageList)
+		AppCacheDbHelper.updateModifyTimeAsync(packageList.filterNotNull())
 		return result
 	}
 

@@ -128,7 +128,7 @@ class NormalContentDbCache : BrareRixListener {
 		}
 		val detail = BrareRixAppDetail()
 		try {
-			val info = AppCacheDbHelper.queryAppInfo(pkg, 7)
+			val info = AppCacheDbHelper.getAppInfo(pkg, 7)
 			detail.baseAppInfo = info
 			DownloadPackageHelper.refreshDownloadInfo(AppStoreApplication.getStaticContext(), detail.baseAppInfo)
 		} catch (e: Exception) {

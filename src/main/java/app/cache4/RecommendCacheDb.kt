@@ -62,13 +62,13 @@ class RecommendCacheDb : RecommendOuterProvider {
                 appInfo.title = DataBaseUtils.getStringByIndex(cursor, 3)
                 appInfo.size = DataBaseUtils.getIntByIndex(cursor, 4).toString()
                 appInfo.fileHashId = DataBaseUtils.getStringByIndex(cursor, 5)
-                appInfo.rate = NumberUtils.parseRate(DataBaseUtils.getStringByIndex(cursor, 6))
+                appInfo.rate = NumberUtils.getFloat(DataBaseUtils.getStringByIndex(cursor, 6))
                 appInfo.apkUrl = DataBaseUtils.getStringByIndex(cursor, 7)
                 appInfo.icon = DataBaseUtils.getStringByIndex(cursor, 8)
                 appInfo.versionCode = DataBaseUtils.getIntByIndex(cursor, 9).toString()
                 appInfo.versionName = DataBaseUtils.getStringByIndex(cursor, 10)
                 appInfo.category = DataBaseUtils.getStringByIndex(cursor, 11)
-                appInfo.downloadCount = DataBaseUtils.getIntByIndex(cursor, 12)
+                appInfo.downloadCount = DataBaseUtils.getLongByIndex(cursor, 12)
                 appInfo.types = DataBaseUtils.getIntByIndex(cursor, 19)
                 val obbMainUrl =
                     DataBaseUtils.getStringByIndex(cursor, 13)
@@ -86,13 +86,13 @@ class RecommendCacheDb : RecommendOuterProvider {
                     appInfo.obb.patchObbHashId = DataBaseUtils.getStringByIndex(cursor, 17)
                 }
                 appInfo.gifIcon = DataBaseUtils.getStringByIndex(cursor, 20)
-                appInfo.source = NumberUtils.parseSource(DataBaseUtils.getStringByIndex(cursor, 21))
+                appInfo.source = NumberUtils.getShort(DataBaseUtils.getStringByIndex(cursor, 21))
                 appInfo.coverPic = DataBaseUtils.getStringByIndex(cursor, 22)
                 appInfo.sell = DataBaseUtils.getIntByIndex(cursor, 24)
                 appInfo.ageLv = DataBaseUtils.getStringByIndex(cursor, 25)
                 appInfo.ageLvCont = DataBaseUtils.getStringByIndex(cursor, 26)
                 appInfo.categoryId =
-                    NumberUtils.parseIntValue(DataBaseUtils.getStringByIndex(cursor, 27))
+                    NumberUtils.getLong(DataBaseUtils.getStringByIndex(cursor, 27))
                 appInfo.categoryRank =
                     NumberUtils.parseIntValue(DataBaseUtils.getStringByIndex(cursor, 28))
                 appInfo.categoryType = DataBaseUtils.getIntByIndex(cursor, 29)
@@ -139,7 +139,7 @@ class RecommendCacheDb : RecommendOuterProvider {
             RecInnerEntityListType().type
         )
         // With no module entities there is nothing to fill, so the database is not queried.
-        if (CommonUtils.isEmptyCollection<RecommendInnerEntity?>(topicRecommendEntities)) {
+        if (CommonUtils.isEmptyCollection(topicRecommendEntities)) {
             return null
         }
         var cursor: Cursor? = null
@@ -169,7 +169,7 @@ class RecommendCacheDb : RecommendOuterProvider {
                         specialData,
                         SpecialDataListType().type
                     )
-                if (CommonUtils.isEmptyCollection<AppInfoSpecialData?>(recommendInnerEntity.specialDataList)) {
+                if (CommonUtils.isEmptyCollection(recommendInnerEntity.specialDataList)) {
                     continue
                 }
                 for (specialDataTmp in recommendInnerEntity.specialDataList) {
@@ -184,7 +184,7 @@ class RecommendCacheDb : RecommendOuterProvider {
             // One query serves every module, instead of one per module.
             val appInfoMap = queryAppInfos(specialDataMap)
             for (recommendInnerEntity in topicRecommendEntities) {
-                if (recommendInnerEntity == null || CommonUtils.isEmptyCollection<AppInfoSpecialData?>(
+                if (recommendInnerEntity == null || CommonUtils.isEmptyCollection(
                         recommendInnerEntity.specialDataList
                     )
                 ) {
@@ -290,7 +290,7 @@ class RecommendCacheDb : RecommendOuterProvider {
 
                 // Gathers packages from all modules so a single app query covers them. A package
                 // seen again overwrites the earlier special data.
-                if (!CommonUtils.isEmptyCollection<AppInfoSpecialData?>(recommendInnerEntity.specialDataList)) {
+                if (!CommonUtils.isEmptyCollection(recommendInnerEntity.specialDataList)) {
                     for (specialDataTmp in recommendInnerEntity.specialDataList) {
                         specialDataMap[specialDataTmp.packageName] = specialDataTmp
                     }
@@ -301,7 +301,7 @@ class RecommendCacheDb : RecommendOuterProvider {
             // package set.
             val appInfoMap = queryAppInfos(specialDataMap)
             for (recommendInnerEntity in innerEntities) {
-                if (CommonUtils.isEmptyCollection<AppInfoSpecialData?>(recommendInnerEntity.specialDataList)) {
+                if (CommonUtils.isEmptyCollection(recommendInnerEntity.specialDataList)) {
                     continue
                 }
                 val apps = ArrayList<AppInfo?>()
@@ -344,7 +344,7 @@ class RecommendCacheDb : RecommendOuterProvider {
                     "attachment"
                 )
                 // Marks the entity as restored from the local cache.
-                entity.cache = true
+                entity.isCache = true
                 entity.maxPage = maxPage
                 entity.pageIndex = pageIndex
                 entity.title = DataBaseUtils.getStringByColumn(cursor, "title")

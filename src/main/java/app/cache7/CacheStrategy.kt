@@ -1,7 +1,7 @@
 package app.cache7
 
 import android.text.TextUtils
-import app.cachedb.AppDetailNavigator
+import app.cache2.AppStoreCacheManager
 import app.config.AppContext
 import app.imageloader.CacheDirs
 import app.imageloader.CacheStore
@@ -69,7 +69,7 @@ private fun saveNow(url: String?, cacheFileName: String?) {
     if (cacheExpiryDays.containsKey(trimmedUrl) && AppConfigManager.getInstance().isDbCacheSw) {
         val expiryDay = cacheExpiryDays[trimmedUrl]
         expiryDay?.let {
-            AppDetailNavigator.getInstance().saveCache(cacheFileName, trimmedUrl, it)
+            AppStoreCacheManager.getInstance().savePageCache(cacheFileName, trimmedUrl, it)
         }
         return
     }

@@ -25,11 +25,11 @@ public final class GeneralSaveCacheStrategy implements CacheStrategy {
      * Defers to the interface default. Override this to change the rule for this strategy alone.
      */
     public boolean shouldSave(String requestUrl, String cacheKey, ResponseData<?> responseData) {
-        return CacheStrategy.DefaultImpls.shouldSave(this, requestUrl, cacheKey, responseData);
+        return CacheStrategy.super.isEffectiveData(requestUrl, cacheKey, responseData);
     }
 
     public void saveCache(String cacheKey, String jsonData) {
-        CacheStrategy.DefaultImpls.saveCache(this, cacheKey, jsonData);
+        CacheStrategy.super.saveAsync(cacheKey, jsonData);
     }
 
     @Override

@@ -1,11 +1,12 @@
 package app.cache7
 
-import app.cachedb.AppDetailNavigator
+import app.cache2.AppStoreCacheManager
 import app.config.AppContext
 import app.imageloader.CacheStore
 import app.imageloader.ExpiryPolicy
 import com.vivo.appstore.utils.AppLog
 import com.vivo.appstore.utils.JsonUtil
+import com.vivo.appstore.utils.JsonParserUtil
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -28,7 +29,7 @@ class RecCacheSaveDiffStrategy {
         val value = jsonObject["value"] ?: return null
         if (value is JSONArray) return null
         if (value is JSONObject) {
-            return JsonUtil.getJSONArray("recList", value)
+            return JsonParserUtil.getJSONArray("recList", value)
         }
         return null
     }
@@ -62,11 +63,11 @@ class RecCacheSaveDiffStrategy {
                 return
             }
             val neverExpired =
-                AppDetailNavigator.getInstance().queryCache(filePath, ExpiryPolicy.ALWAYS_EXPIRE, -1L)
+                AppStoreCacheManager.getInstance().checkCacheData(filePath, ExpiryPolicy.ALWAYS_EXPIRE, -1L)
             // A DB entry under filePath that reports both fresh and expired stores the net data
             // with 9 and skips any merge.
-            if (neverExpired.isFresh && neverExpired.isExpired) {
-                AppDetailNavigator.getInstance().saveCache(jsonData, filePath, 9)
+            if (neverExpired.fresh && neverExpired.expired) {
+                AppStoreCacheManager.getInstance().savePageCache(jsonData, filePath, 9)
                 return
             }
             //读取本地缓存数据
@@ -77,7 +78,7 @@ class RecCacheSaveDiffStrategy {
             )
             val localArray = parseRecList(localCache?.data)
             if (localArray == null || localArray.length() == 0) {
-                AppDetailNavigator.getInstance().saveCache(jsonData, filePath, 5)
+                AppStoreCacheManager.getInstance().savePageCache(jsonData, filePath, 5)
                 AppLog.logDebugWithTag(TAG, "no old cache,save net data")
                 return
             }
@@ -97,14 +98,14 @@ class RecCacheSaveDiffStrategy {
                     entityJsonArray.put(localArray.getJSONObject(index))
                 }
                 val resultJson = withRecList(jsonData, entityJsonArray)
-                AppDetailNavigator.getInstance().saveCache(resultJson?.toString() ?: jsonData, filePath, 5)
+                AppStoreCacheManager.getInstance().savePageCache(resultJson?.toString() ?: jsonData, filePath, 5)
                 AppLog.logDebugObjects(
                     TAG,
                     "save combine net data,entity size",
                     entityJsonArray.length()
                 )
             } else {
-                AppDetailNavigator.getInstance().saveCache(jsonData, filePath, 5)
+                AppStoreCacheManager.getInstance().savePageCache(jsonData, filePath, 5)
                 AppLog.logDebugWithTag(TAG, "not need combine,save net data")
             }
         } catch (e: Exception) {

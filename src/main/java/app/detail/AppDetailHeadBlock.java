@@ -587,7 +587,7 @@ public abstract class AppDetailHeadBlock extends AppDetailBaseBlock
 
 
     private void updateIconSize(int marginTop, float iconTopMargin) {
-        final Resources resources = ResourceUtil.getResources();
+        final Resources resources = ResourceUtil.getAppResources();
         // At or past the limit, the title bar shows the logo and the real title at full alpha.
         // Before it, the title bar shows the stored title.
         if (iconTopMargin - marginTop <= 0) {

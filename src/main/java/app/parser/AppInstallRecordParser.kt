@@ -10,6 +10,7 @@ import com.vivo.appstore.model.data.RecordPackEntity
 import com.vivo.appstore.utils.AppLog
 import com.vivo.appstore.utils.GeneralUtils
 import com.vivo.appstore.utils.JsonUtil
+import com.vivo.appstore.utils.JsonParserUtil
 import org.json.JSONException
 
 class AppInstallRecordParser(
@@ -74,7 +75,7 @@ class AppInstallRecordParser(
       return null
     }
     val installDetailEntity = InstallDetailEntity()
-    val appDataArray = JsonUtil.getJSONArray("userAppList", parseResultValueObject(s))
+    val appDataArray = JsonParserUtil.getJSONArray("userAppList", parseResultValueObject(s))
     if (appDataArray == null || appDataArray.length() == 0) {
       reportNoPackageRecords("3")
       AppLog.logDebugWithTag(TAG, "deleteLocalRecord -> REASON_PACKAGE_NO_RELATED")
@@ -90,8 +91,8 @@ class AppInstallRecordParser(
         val entity = appDataArray.getJSONObject(i)
         val info = ParseDataHelper.parseAndSaveAppInfo(entity) ?: continue
         allAppInfo.add(info.appPkgName)
-        val grade: Int = JsonUtil.getInt("grade", entity)
-        val security: Int = JsonUtil.getInt("security", entity)
+        val grade: Int = JsonParserUtil.getInt("grade", entity)
+        val security: Int = JsonParserUtil.getInt("security", entity)
         // Grade 2 or security -1, when the local record has packageStatus 1, keeps the package out
         // of the result and reports it with reason 1.
         if (2 == grade || -1 == security) {

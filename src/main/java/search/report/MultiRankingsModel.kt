@@ -4,7 +4,7 @@ import android.view.View
 import app.recommend3.RankInfo
 import app.recommend3.RecommendSource
 import cache.CacheSpec
-import cache.stats.CacheStatsManager
+import app.cachestats.CacheStatsManager
 import com.torviria.widget.tabs.VTabLayout
 import com.vivo.appstore.R
 import com.vivo.appstore.model.data.BaseAppInfo

@@ -168,7 +168,7 @@ public class RecommendListPage extends BaseLoadPage implements RecommendResultLi
         mRefreshLayout.getLayout().post(() -> {
             RefreshHeader refreshHeader = mRefreshLayout.getRefreshHeader();
             if (refreshHeader != null) {
-                refreshHeader.setTextRefreshing(ResourceUtil.getString(2131690031));
+                refreshHeader.setTextRefreshing(ResourceUtil.getStringById(2131690031));
                 refreshHeader.setTextPulling("");
                 refreshHeader.setTextRelease("");
                 refreshHeader.setTextFinish("");

@@ -230,9 +230,9 @@ public class AppBootGuideActivity extends BaseActivity
             mSkipButton.setFollowSystemColor(false);
             // 设置背景圆角
             ViewExtensionsKt.setBackgroundWithCorners(mRecyclerView, ScreenUtils.dpToPx(this, 12.0F),
-                    ResourceUtil.getColor(2131099865),
-                    ResourceUtil.getColor(2131099834),
-                    ResourceUtil.getDimen(2131165460));
+                    ResourceUtil.getColorById(2131099865),
+                    ResourceUtil.getColorById(2131099834),
+                    ResourceUtil.getDimenPixelOffset(2131165460));
         } else {
             mOptionView = findViewById(R.id.option);
             mSkipView = findViewById(R.id.cancel);
@@ -402,7 +402,7 @@ public class AppBootGuideActivity extends BaseActivity
     public void initSystemBars() {
         if (isPadLayout) {
             WindowUtil.applyUniformBars(this,
-                    ResourceUtil.getColor(2131099916));
+                    ResourceUtil.getColorById(2131099916));
         } else {
             WindowUtil.applyWhiteBars(this);
         }

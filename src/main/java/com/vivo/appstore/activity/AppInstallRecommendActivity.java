@@ -45,6 +45,7 @@ import com.vivo.appstore.utils.ApkUtils;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.InstallRecommendUtil;
 import com.vivo.appstore.utils.JsonUtil;
+import com.vivo.appstore.utils.JsonParserUtil;
 import com.vivo.appstore.utils.MainHandlerUtils;
 import com.vivo.appstore.utils.NavigationBarUtil;
 import com.vivo.appstore.utils.PackageUtils;
@@ -781,7 +782,7 @@ public class AppInstallRecommendActivity extends BaseActivity implements Recomme
         HashMap<String, String> detailMap = new HashMap<>();
         detailMap.put("content", contentDesc);
         detailMap.put("link", largeDesc);
-        dataAnalyticsMap.putKeyValue("detail", JsonUtil.toJsonString(detailMap));
+        dataAnalyticsMap.putKeyValue("detail", JsonParserUtil.toJsonString(detailMap));
         DataAnalyticsReporter.reportUserExperienceIntercept(id, false, dataAnalyticsMap);
     }
 

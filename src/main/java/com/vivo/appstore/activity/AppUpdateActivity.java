@@ -1102,7 +1102,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
             updateBar.setVisibility(View.GONE);
             return;
         }
-        if (updateButtonText.getText().toString().equals(ResourceUtil.getString(R.string.appstore_update_all_downloading))) {
+        if (updateButtonText.getText().toString().equals(ResourceUtil.getStringById(R.string.appstore_update_all_downloading))) {
             toggleLayerOnScroll();
         }
     }

@@ -13,7 +13,7 @@ import com.vivo.appstore.block.entity.ScreenShotEntity;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.utils.ImageViewUtils;
 import com.vivo.appstore.utils.DrawableUtils;
-import com.vivo.appstore.utils.ResourceUtils;
+import com.vivo.appstore.utils.ResourceUtil;
 import com.vivo.appstore.viewbinder.ItemViewBinder;
 
 import java.lang.ref.WeakReference;
@@ -76,7 +76,7 @@ public class AppDetailScreenShotItemBinder extends ItemViewBinder {
                 this.screenShotImage.setImageResource(2131231109);
             } else {
                 ImageViewUtils.prepareImageView(this.screenShotImage);
-                ImageLoader.getInstance().loadImage(rootView.getContext(), entity.getSmallPicUrl(), 4, this.screenShotImage, 2131231109, ResourceUtils.getDimensionPixelSize(2131165424), new ScreenShotLoadCallback(this), needCheck);
+                ImageLoader.getInstance().loadImage(rootView.getContext(), entity.getSmallPicUrl(), 4, this.screenShotImage, 2131231109, ResourceUtil.getDimenPixelOffset(2131165424), new ScreenShotLoadCallback(this), needCheck);
             }
         } else {
             this.screenShotImage.setImageResource(2131231109);
@@ -101,7 +101,7 @@ public class AppDetailScreenShotItemBinder extends ItemViewBinder {
         // Width follows the entity's aspect ratio at a fixed dimension-resource height, plus
         // horizontal padding. For example, 1080x1920 at height 480 with 8 px padding per side
         // gives 270 + 16 = 286.
-        params.width = Math.round(((float) width) * (((float) ResourceUtils.getDimensionPixelSize(2131165425)) / ((float) height))) + (this.screenShotImage.getPaddingLeft() + this.screenShotImage.getPaddingRight());
+        params.width = Math.round(((float) width) * (((float) ResourceUtil.getDimenPixelOffset(2131165425)) / ((float) height))) + (this.screenShotImage.getPaddingLeft() + this.screenShotImage.getPaddingRight());
         this.screenShotImage.setLayoutParams(params);
         return false;
     }

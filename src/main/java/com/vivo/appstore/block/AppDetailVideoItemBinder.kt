@@ -14,7 +14,7 @@ import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.utils.ImageViewUtils
 import com.vivo.appstore.utils.LogUtils
 import com.vivo.appstore.utils.NetUtils
-import com.vivo.appstore.utils.ResourceUtils
+import com.vivo.appstore.utils.ResourceUtil
 import com.vivo.appstore.viewbinder.ItemViewBinder
 import app.analytics4.DataAnalyticsReporter
 import entity.VideoEntity
@@ -83,7 +83,7 @@ class AppDetailVideoItemBinder(
         }
         // Scales the video to a fixed height. Example: 1920x1080 with a 540px target gives scale
         // 0.5, width 960, plus the cover's left and right padding.
-        val dstHeight = ResourceUtils.getDimen(2131165425).toFloat()
+        val dstHeight = ResourceUtil.getDimenPixelOffset(2131165425).toFloat()
         val scaleHeight = dstHeight / oriHeight
         val dstWidth = Math.round(oriWidth * scaleHeight)
         val paddingLeft = videoCoverImageView.paddingLeft
@@ -155,7 +155,7 @@ class AppDetailVideoItemBinder(
         val loader = ImageLoader.getInstance()
         val context = mRootView.context
         val coverUrl = entityObj.coverUrl
-        val defaultCorner = ResourceUtils.getDimen(2131165449)
+        val defaultCorner = ResourceUtil.getDimenPixelOffset(2131165449)
         loader.loadImage(
             context,
             coverUrl,

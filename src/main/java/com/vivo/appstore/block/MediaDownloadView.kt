@@ -19,7 +19,7 @@ import com.vivo.appstore.manager.UpdateHelper
 import com.vivo.appstore.model.data.BaseAppInfo
 import com.vivo.appstore.utils.DisplayUtils
 import com.vivo.appstore.utils.HandlerUtils
-import com.vivo.appstore.utils.ResourceUtils
+import com.vivo.appstore.utils.ResourceUtil
 import com.vivo.appstore.utils.ScreenUtils
 import com.vivo.appstore.view.DownloadButton
 import com.vivo.appstore.view.SaveModeIconView
@@ -114,31 +114,31 @@ class MediaDownloadView @JvmOverloads constructor(
 
     private fun applyPortraitLayout() {
         setBackgroundResource(2131231240)
-        setMinimumHeight(ResourceUtils.getDimenSize(getContext(), 2131165721))
+        setMinimumHeight(ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165721))
 
-        val horizontalPadding = ResourceUtils.getDimenSize(getContext(), 2131165516)
+        val horizontalPadding = ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165516)
         setPaddingRelative(horizontalPadding, 0, horizontalPadding, 0)
 
         val iconParams = appIcon.getLayoutParams()
         if (iconParams != null) {
-            iconParams.width = ResourceUtils.getDimenSize(getContext(), 2131165681)
-            iconParams.height = ResourceUtils.getDimenSize(getContext(), 2131165681)
+            iconParams.width = ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165681)
+            iconParams.height = ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165681)
             appIcon.setLayoutParams(iconParams)
         }
 
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-            ResourceUtils.getDimenSize(getContext(), 2131167700).toFloat()
+            ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131167700).toFloat()
         )
 
         val downloadParams = downloadButton.getLayoutParams()
         if (downloadParams != null) {
             downloadButton.setDefaultSize(
-                ResourceUtils.getDimenSize(getContext(), 2131167699)
+                ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131167699)
             )
             downloadParams.width =
-                ResourceUtils.getDimenSize(getContext(), 2131165721)
+                ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165721)
             downloadParams.height =
-                ResourceUtils.getDimenSize(getContext(), 2131165627)
+                ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165627)
             downloadButton.setLayoutParams(downloadParams)
         }
 
@@ -160,7 +160,7 @@ class MediaDownloadView @JvmOverloads constructor(
         // dimension.
         val screenWidth = DisplayUtils.getDisplayWidth(getContext())
         val endTitleWidth =
-            screenWidth - ResourceUtils.getDimenSize(getContext(), 2131165570)
+            screenWidth - ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165570)
         val titleParams = titleView.getLayoutParams()
         if (titleParams != null) {
             titleParams.width = endTitleWidth
@@ -231,7 +231,7 @@ class MediaDownloadView @JvmOverloads constructor(
             endWidth = ScreenUtils.getScreenWidth(getContext())
         }
         startWidth =
-            ResourceUtils.getDimenSize(getContext(), 2131165734)
+            ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165734)
     }
 
     /**
@@ -266,7 +266,7 @@ class MediaDownloadView @JvmOverloads constructor(
         val parentParams = this.layoutParams
         if (parentParams != null) {
             if (parentParams is RelativeLayout.LayoutParams) {
-                val margin = ResourceUtils.getDimenSize(getContext(), 2131165573)
+                val margin = ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165573)
                 parentParams.setMargins(margin, 0, margin, margin)
                 parentParams.removeRule(RelativeLayout.ALIGN_PARENT_END)
                 parentParams.addRule(RelativeLayout.ALIGN_PARENT_START)
@@ -303,21 +303,21 @@ class MediaDownloadView @JvmOverloads constructor(
         if (newConfig != null && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setBackgroundResource(2131231241)
             setMinimumHeight(
-                ResourceUtils.getDimenSize(getContext(), 2131165702))
+                ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165702))
 
             val parentParams = this.layoutParams
             if (parentParams != null) {
                 parentParams.width =
-                    ResourceUtils.getDimenSize(getContext(), 2131165587)
+                    ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165587)
                 parentParams.height = LayoutParams.WRAP_CONTENT
                 val horizontalPadding =
-                    ResourceUtils.getDimenSize(getContext(), 2131165456)
+                    ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165456)
                 setPaddingRelative(horizontalPadding, 0, horizontalPadding, 0)
                 if (parentParams is RelativeLayout.LayoutParams) {
                     val margin =
-                        ResourceUtils.getDimenSize(getContext(), 2131165728)
+                        ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165728)
                     val marginSpace =
-                        ResourceUtils.getDimenSize(getContext(), 2131165595)
+                        ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165595)
                     parentParams.setMargins(marginSpace, 0, marginSpace, margin)
                     parentParams.removeRule(RelativeLayout.ALIGN_PARENT_START)
                     parentParams.addRule(RelativeLayout.ALIGN_PARENT_END)
@@ -328,25 +328,25 @@ class MediaDownloadView @JvmOverloads constructor(
             val iconParams = appIcon.getLayoutParams()
             if (iconParams != null) {
                 iconParams.width =
-                    ResourceUtils.getDimenSize(getContext(), 2131165652)
+                    ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165652)
                 iconParams.height =
-                    ResourceUtils.getDimenSize(getContext(), 2131165652)
+                    ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165652)
                 appIcon.setLayoutParams(iconParams)
             }
 
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                ResourceUtils.getDimenSize(getContext(), 2131167699)
+                ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131167699)
                     .toFloat())
 
             val downloadParams = downloadButton.getLayoutParams()
             if (downloadParams != null) {
                 downloadButton.setDefaultSize(
-                    ResourceUtils.getDimenSize(getContext(), 2131167698)
+                    ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131167698)
                 )
                 downloadParams.width =
-                    ResourceUtils.getDimenSize(getContext(), 2131165702)
+                    ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165702)
                 downloadParams.height =
-                    ResourceUtils.getDimenSize(getContext(), 2131165603)
+                    ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165603)
                 downloadButton.setLayoutParams(downloadParams)
             }
 
@@ -360,7 +360,7 @@ class MediaDownloadView @JvmOverloads constructor(
                 parentParams.width = LayoutParams.MATCH_PARENT
                 parentParams.height = LayoutParams.WRAP_CONTENT
                 if (parentParams is RelativeLayout.LayoutParams) {
-                    val margin = ResourceUtils.getDimenSize(getContext(), 2131165573)
+                    val margin = ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165573)
                     parentParams.setMargins(margin, 0, margin, margin)
                     parentParams.removeRule(RelativeLayout.ALIGN_PARENT_END)
                     parentParams.addRule(RelativeLayout.ALIGN_PARENT_START)

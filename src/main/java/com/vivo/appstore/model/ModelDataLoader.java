@@ -24,7 +24,7 @@ import com.vivo.reactivestream.publisher.MapFunction;
 import com.vivo.reactivestream.publisher.PublisherSource;
 import com.vivo.reactivestream.publisher.ZipFunction;
 
-import navigation.AppDetailNavigator;
+import app.cache2.AppStoreCacheManager;
 
 import scheduler.ReactiveStreamExecutors;
 import scheduler.TaskRunner;
@@ -115,8 +115,8 @@ public class ModelDataLoader {
   }
 
   private static CacheEntry getCacheEntry(String cacheFileName, ExpiryPolicy expiryPolicy) {
-    CacheEntry entry = AppDetailNavigator.getInstance()
-        .getEntry(cacheFileName, expiryPolicy,
+    CacheEntry entry = AppStoreCacheManager.getInstance()
+        .checkCacheData(cacheFileName, expiryPolicy,
             -1L);
     return entry;
   }

@@ -101,7 +101,7 @@ public class CleanCompleteDownloadGuideView extends LinearLayout implements View
                                     break;
                             }
                             itemView.setLayoutParams(layoutParams);
-                            Drawable drawable = ResourceUtil.getDrawable(R.drawable.appstore_clean_complete_icon_bg);
+                            Drawable drawable = ResourceUtil.getDrawableById(R.drawable.appstore_clean_complete_icon_bg);
                             itemView.setBackground(drawable);
                             ImageLoader.getInstance().loadImage(context, 0, itemView, url);
                             gridLayout.addView(itemView);

@@ -12,7 +12,7 @@ import com.vivo.appstore.R;
 import com.vivo.appstore.model.data.AboutItem;
 import com.vivo.appstore.utils.DialogUtils;
 import com.vivo.appstore.utils.NavigationUtils;
-import com.vivo.appstore.utils.ResourceUtils;
+import com.vivo.appstore.utils.ResourceUtil;
 import com.vivo.appstore.view.CommonDialog;
 
 import na.PreferenceManager;
@@ -87,9 +87,9 @@ public class AboutBinder extends ItemViewBinder implements View.OnClickListener 
             case 4:
                 // Ask for confirmation before deleting the user's data
                 if (termsDialog == null) {
-                    String appName = ResourceUtils.getString(R.string.app_alias_name);
-                    String title = ResourceUtils.getString(R.string.about_statement_title);
-                    String content = ResourceUtils.getFormattedString(R.string.delete_statement_content, appName);
+                    String appName = ResourceUtil.getStringById(R.string.app_alias_name);
+                    String title = ResourceUtil.getStringById(R.string.about_statement_title);
+                    String content = ResourceUtil.getFormattedString(R.string.delete_statement_content, appName);
                     termsDialog = new CommonDialog(mContext).setTitle(title)
                             .setMessage(content)
                             .setNegativeButton(R.string.cancel, null)
@@ -129,7 +129,7 @@ public class AboutBinder extends ItemViewBinder implements View.OnClickListener 
             badge.B(true);
             badge.A(0.0F);
             // The margin dimension is negated; a 12 px rd_right_margin gives -12.
-            badge.D(-ResourceUtils.getDimensionPixelSize(R.dimen.rd_right_margin));
+            badge.D(-ResourceUtil.getDimenPixelOffset(R.dimen.rd_right_margin));
             b_2.h(badge, titleView);
         } else {
             a_2 badge = b_2.q(Gravity.END | Gravity.CENTER_VERTICAL, titleView);

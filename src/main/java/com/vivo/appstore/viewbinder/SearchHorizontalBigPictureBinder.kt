@@ -30,7 +30,7 @@ class SearchHorizontalBigPictureBinder(parent: ViewGroup?, resId: Int) :
      * Read once when the binder is constructed, then used as the corner radius for the cover
      * image.
      */
-    private val cornerRadius = ResourceUtil.getDimensionPixelSize(R.dimen.negative_theme_corner_radius)
+    private val cornerRadius = ResourceUtil.getDimenPixelOffset(R.dimen.negative_theme_corner_radius)
 
     override fun bindData(data: Any?) {
         super.bindData(data)

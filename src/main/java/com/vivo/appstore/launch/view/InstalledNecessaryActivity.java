@@ -374,17 +374,17 @@ public class InstalledNecessaryActivity extends BaseActivity
                                     singleLineDesc = false;
                                     descText.setTextSize(
                                             TypedValue.COMPLEX_UNIT_PX,
-                                            ResourceUtil.getDimension(
+                                            ResourceUtil.getDimenPixelOffset(
                                                     InstalledNecessaryActivity.this,
                                                     R.dimen.height_small_bg_desc_lines));
                                 }
                                 int topSpacing =
-                                        ResourceUtil.getResources()
+                                        ResourceUtil.getAppResources()
                                                 .getDimensionPixelOffset(
                                                         R.dimen
                                                                 .installed_necessary_rv_fl_margin_top);
                                 int guideSpacing =
-                                        ResourceUtil.getResources()
+                                        ResourceUtil.getAppResources()
                                                 .getDimensionPixelOffset(
                                                         R.dimen
                                                                 .installed_necessary_guide_spacing);
@@ -396,7 +396,7 @@ public class InstalledNecessaryActivity extends BaseActivity
                                     // then follows the header height.
                                     topSpacing =
                                             rlp.height =
-                                                    ResourceUtil.getDimensionPixelSize(
+                                                    ResourceUtil.getDimenPixelOffset(
                                                             lineCount == 1
                                                                     ? R.dimen
                                                                             .height_1_line_small_bg

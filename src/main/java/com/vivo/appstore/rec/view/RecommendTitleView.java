@@ -24,7 +24,7 @@ import com.vivo.appstore.utils.NetworkUtils;
 import com.vivo.appstore.utils.ListUtils;
 import com.vivo.appstore.utils.UrlUtils;
 import com.vivo.appstore.utils.JsonUtils;
-import com.vivo.appstore.utils.ResourceUtils;
+import com.vivo.appstore.utils.ResourceUtil;
 
 import report.ExposureReporter;
 
@@ -92,8 +92,8 @@ public class RecommendTitleView extends RelativeLayout {
     }
 
     public void applyTint() {
-        this.titleView.setTextColor(ResourceUtils.getColor(R.color.common_text_color));
-        this.subtitleView.setTextColor(ResourceUtils.getColor(R.color.common_grey_text_color));
+        this.titleView.setTextColor(ResourceUtil.getColorById(R.color.common_text_color));
+        this.subtitleView.setTextColor(ResourceUtil.getColorById(R.color.common_grey_text_color));
         // One tint list is shared by the arrow and the small icon so both always match.
         ColorStateList tintList = ColorStateList.valueOf(ContextCompat.getColor(this.context, R.color.common_image_color));
         this.arrowView.setImageTintList(tintList);

@@ -27,7 +27,7 @@ import com.vivo.appstore.model.jsondata.HomeTopTabEntity;
 import com.vivo.appstore.utils.AnimatorUtils;
 import com.vivo.appstore.utils.CollectionUtils;
 import com.vivo.appstore.utils.DisplayUtils;
-import com.vivo.appstore.utils.ResourceUtils;
+import com.vivo.appstore.utils.ResourceUtil;
 import com.vivo.appstore.utils.RtlUtils;
 
 import java.util.ArrayList;
@@ -114,9 +114,9 @@ public class RecyclerTabLayout extends RecyclerView {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, com.vivo.appstore.R.styleable.RecyclerTabLayout, 0, 0);
         setIndicatorColor(a.getColor(2,
-                ResourceUtils.getAttrColor(getContext(), 2130970046)));
+                ResourceUtil.getAttrColor(getContext(), 2130970046)));
         setIndicatorHeight(a.getDimensionPixelSize(3,
-                ResourceUtils.getDimensionPixelSize(2131165617)));
+                ResourceUtil.getDimenPixelOffset(2131165617)));
         int tabPadding = a.getDimensionPixelSize(4, 0);
         tabPaddingStart = tabPadding;
         tabPaddingTop = tabPadding;
@@ -125,15 +125,15 @@ public class RecyclerTabLayout extends RecyclerView {
         // Start and end fall back to a dimension resource, not to the shared padding, so a shared
         // value only reaches top and bottom.
         tabPaddingStart = a.getDimensionPixelSize(7,
-                ResourceUtils.getDimensionPixelSize(2131165503));
+                ResourceUtil.getDimenPixelOffset(2131165503));
         tabPaddingTop = a.getDimensionPixelSize(8, tabPaddingTop);
         tabPaddingEnd = a.getDimensionPixelSize(6,
-                ResourceUtils.getDimensionPixelSize(2131165503));
+                ResourceUtil.getDimenPixelOffset(2131165503));
         tabPaddingBottom = a.getDimensionPixelSize(5, tabPaddingBottom);
         // hasTextColor makes the adapter build a selected/default color list.
         if (a.hasValue(9)) {
             textColor = a.getColor(9,
-                    ResourceUtils.getAttrColor(getContext(), 2130970046));
+                    ResourceUtil.getAttrColor(getContext(), 2130970046));
             hasTextColor = true;
         }
         tabBackgroundResId = a.getResourceId(1, 0);
@@ -479,7 +479,7 @@ public class RecyclerTabLayout extends RecyclerView {
         }
 
         int width = getWidth();
-        int dimen = ResourceUtils.getDimensionPixelSize(2131165634);
+        int dimen = ResourceUtil.getDimenPixelOffset(2131165634);
         if (arrowWhiteRes != null) {
             if (RtlUtils.isRtl()) {
                 arrowWhiteRes.setBounds(0, 0, dimen, getBottom());
@@ -588,9 +588,9 @@ public class RecyclerTabLayout extends RecyclerView {
                 // Holders are recycled, so middle items clear margins left from end items. With
                 // one title, position 0 wins and no end margin applies.
                 if (position == 0) {
-                    layoutParams.setMargins(ResourceUtils.getDimensionPixelSize(2131165513), 0, 0, 0);
+                    layoutParams.setMargins(ResourceUtil.getDimenPixelOffset(2131165513), 0, 0, 0);
                 } else if (position == titleList.size() - 1) {
-                    layoutParams.setMargins(0, 0, ResourceUtils.getDimensionPixelSize(2131165602), 0);
+                    layoutParams.setMargins(0, 0, ResourceUtil.getDimenPixelOffset(2131165602), 0);
                 } else {
                     layoutParams.setMargins(0, 0, 0, 0);
                 }

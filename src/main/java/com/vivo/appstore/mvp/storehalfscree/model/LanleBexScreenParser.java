@@ -11,6 +11,7 @@ import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.DataBaseUtils;
 import com.vivo.appstore.utils.IoUtils;
 import com.vivo.appstore.utils.JsonUtil;
+import com.vivo.appstore.utils.JsonParserUtil;
 
 import app.cache2.AppCacheDatabase;
 import app.cache2.AppCacheDbHelper;
@@ -98,11 +99,11 @@ public class LanleBexScreenParser extends BaseJsonParser<HalfScreenResult> {
             return null;
         }
         // A missing jumpCode becomes -1 and is stored as the status, so isSuccess returns false.
-        int jumpState = JsonUtil.getIntOrMinusOne(valueObject, "jumpCode");
+        int jumpState = JsonParserUtil.getIntOrMinusOne(valueObject, "jumpCode");
 
         HalfScreenResult result = new HalfScreenResult();
         result.setJumpPage(
-                JsonUtil.getIntOrMinusOne(valueObject, "jumpPage"));
+                JsonParserUtil.getIntOrMinusOne(valueObject, "jumpPage"));
         result.setStatus(jumpState);
         try {
             // Only jumpCode 1 fills app info. Every other code returns just status and jumpPage.
@@ -117,33 +118,33 @@ public class LanleBexScreenParser extends BaseJsonParser<HalfScreenResult> {
                     if (appInfo != null) {
                         appInfo.setDecisionFactors(
                                 JsonUtil.toIntegerList(
-                                        JsonUtil.getJSONArray(
+                                        JsonParserUtil.getJSONArray(
                                                 "decisionFactors", jsonObject)));
                         appInfo.setManuStatus(
-                                JsonUtil.getInt("manuStatus", jsonObject));
+                                JsonParserUtil.getInt("manuStatus", jsonObject));
                         appInfo.setAgeLevel(
-                                JsonUtil.getString("ageLv", jsonObject));
+                                JsonParserUtil.getString("ageLv", jsonObject));
                         appInfo.setAgeLevelContent(
-                                JsonUtil.getString("ageLvCont", jsonObject));
+                                JsonParserUtil.getString("ageLvCont", jsonObject));
                         appInfo.setClassifedId(
-                                JsonUtil.getString("categoryId", jsonObject));
+                                JsonParserUtil.getString("categoryId", jsonObject));
                         appInfo.setClassifedRank(
-                                JsonUtil.getString("categoryRank", jsonObject));
+                                JsonParserUtil.getString("categoryRank", jsonObject));
                         appInfo.setDirectDlStatus(
-                                JsonUtil.getInt("directDlStatus", jsonObject));
+                                JsonParserUtil.getInt("directDlStatus", jsonObject));
                         appInfo.setAppScreenShots(
                                 BaseJsonParser.parseSemicolonList(jsonObject, "screenshots"));
                         appInfo.setBigAppScreenShots(
                                 BaseJsonParser.parseSemicolonList(
                                         jsonObject, "bigScreenshot"));
                         appInfo.setAppDescription(
-                                JsonUtil.getString("description", jsonObject));
+                                JsonParserUtil.getString("description", jsonObject));
                         appInfo.setNewFeature(
-                                JsonUtil.getString("changeLog", jsonObject));
+                                JsonParserUtil.getString("changeLog", jsonObject));
                         appInfo.setOneWords(
-                                JsonUtil.getString("oneWords", jsonObject));
+                                JsonParserUtil.getString("oneWords", jsonObject));
                         appInfo.setAppUpdateTime(
-                                JsonUtil.getString("updateTime", jsonObject));
+                                JsonParserUtil.getString("updateTime", jsonObject));
 
                         // The request id is read from the whole response, not from the appInfo
                         // object.
@@ -154,7 +155,7 @@ public class LanleBexScreenParser extends BaseJsonParser<HalfScreenResult> {
                         // 埋点上报
 
                         addModuleReport(baseModuleInfo, ReportAppInfo.generateReportMap(appInfo));
-                        reportEvent(JsonUtil.getInt("sceneId", jsonObject), requestId, reqId);
+                        reportEvent(JsonParserUtil.getInt("sceneId", jsonObject), requestId, reqId);
                     }
                     break;
                 default:
