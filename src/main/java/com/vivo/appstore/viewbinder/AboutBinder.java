@@ -90,7 +90,7 @@ public class AboutBinder extends ItemViewBinder implements View.OnClickListener 
                     String appName = ResourceUtils.getString(R.string.app_alias_name);
                     String title = ResourceUtils.getString(R.string.about_statement_title);
                     String content = ResourceUtils.getFormattedString(R.string.delete_statement_content, appName);
-                    termsDialog = new CommonDialog(mContext).setTitle(title)
+                    termsDialog = new CommonDialog(context).setTitle(title)
                             .setMessage(content)
                             .setNegativeButton(R.string.cancel, null)
                             .setPositiveButton(R.string.deletion_statement_delete_user_data,
@@ -124,7 +124,7 @@ public class AboutBinder extends ItemViewBinder implements View.OnClickListener 
     private void updateRedPoint(boolean visiable) {
         TextView titleView = contentView.getTitleView();
         if (visiable) {
-            a_2 badge = b_2.k(mContext, 1);
+            a_2 badge = b_2.k(context, 1);
             badge.z(Gravity.END | Gravity.CENTER_VERTICAL);
             badge.B(true);
             badge.A(0.0F);

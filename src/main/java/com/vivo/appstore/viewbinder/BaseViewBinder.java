@@ -21,16 +21,16 @@ import java.util.Map;
  * rebound on every bind because holders are reused across positions.
  */
 public abstract class BaseViewBinder extends RecyclerView.ViewHolder {
-    protected final View mItemView;
-    protected String mPageId;
-    protected Context mContext;
+    protected final View rootView;
+    protected String pageId;
+    protected Context context;
     protected Object mData;
     private OnItemViewClickListener mOnItemViewClickListener;
-    protected OnItemActionListener mDataListener;
-    protected OnPositionChangedListener mPositionListener;
-    protected InterceptPierceData mInterceptPierceData;
-    protected boolean mSelected = false;
-    protected List<BaseViewBinder> mChildBinders;
+    protected OnItemActionListener dataListener;
+    protected OnPositionChangedListener positionListener;
+    protected InterceptPierceData interceptPierceData;
+    protected boolean selected = false;
+    protected List<BaseViewBinder> childBinders;
     private Integer spanSize;
 
     /**
@@ -50,8 +50,8 @@ public abstract class BaseViewBinder extends RecyclerView.ViewHolder {
 
     public BaseViewBinder(final View itemView) {
         super(itemView);
-        mItemView = itemView;
-        mContext = itemView.getContext();
+        rootView = itemView;
+        context = itemView.getContext();
     }
 
     protected abstract void initViews(View itemView);
@@ -82,15 +82,15 @@ public abstract class BaseViewBinder extends RecyclerView.ViewHolder {
         mData = data;
         if (!mBound) {
             mBound = true;
-            initViews(mItemView);
+            initViews(rootView);
         }
         bindData(data);
         clearPending("bind");
     }
 
     public Object getExternalParam(String key) {
-        if (mInterceptPierceData != null) {
-            return mInterceptPierceData.getExternalParam(key);
+        if (interceptPierceData != null) {
+            return interceptPierceData.getExternalParam(key);
         }
         return null;
     }
@@ -114,6 +114,28 @@ public abstract class BaseViewBinder extends RecyclerView.ViewHolder {
         return mPosition + 1;
     }
 
+    /** Zero-based position in the list, as set by setPosition2. */
+    protected int getItemPosition() {
+        return mPosition;
+    }
+
+    /** One-based positions for reports: the same as getNextPosition. */
+    protected int getDataPosition() {
+        return getNextPosition();
+    }
+
+    protected int getReportPosition() {
+        return getNextPosition();
+    }
+
+    protected int getListPosition() {
+        return getNextPosition();
+    }
+
+    protected <T extends View> T findView(int id) {
+        return rootView.findViewById(id);
+    }
+
     /**
      * Returns null when there is no pierce data or no "result_type" entry. Any other value is
      * turned into its string form.
@@ -128,9 +150,9 @@ public abstract class BaseViewBinder extends RecyclerView.ViewHolder {
 
     public String getSearchKeyword() {
         AppLog.logDebugObjects("BaseViewBinder", "getSearchKeyWord mInterceptPierceData:",
-                mInterceptPierceData);
+                interceptPierceData);
         // Gives "" rather than null when no pierce data is set.
-        return mInterceptPierceData != null ? mInterceptPierceData.getSearchKeyword() : "";
+        return interceptPierceData != null ? interceptPierceData.getSearchKeyword() : "";
     }
 
     public Integer getSpanSize() {
@@ -139,34 +161,34 @@ public abstract class BaseViewBinder extends RecyclerView.ViewHolder {
 
     public String getTotalSearchId() {
         AppLog.logDebugObjects("BaseViewBinder", "getTotalSearchId mInterceptPierceData:",
-                mInterceptPierceData);
-        return mInterceptPierceData != null ? mInterceptPierceData.getTotalSearchId() : "";
+                interceptPierceData);
+        return interceptPierceData != null ? interceptPierceData.getTotalSearchId() : "";
     }
 
     public View getItemView() {
-        return mItemView;
+        return rootView;
     }
 
     protected void bindData(Object data) { // 给view展示数据
         // The page id is written only when non-empty, so a blank id never overwrites one already
         // on the data.
-        if (data instanceof BaseAppInfo && !TextUtils.isEmpty(mPageId)) {
-            ((BaseAppInfo) data).setPageId(mPageId);
+        if (data instanceof BaseAppInfo && !TextUtils.isEmpty(pageId)) {
+            ((BaseAppInfo) data).setPageId(pageId);
         }
     }
 
     public <T extends View> T findViewById(int id) {
-        return mItemView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     /**
      * Walks nested child binders depth-first and does nothing when there are none.
      */
     protected void unbindChildren() { // 解绑所有子项
-        if (mChildBinders == null) {
+        if (childBinders == null) {
             return;
         }
-        for (final BaseViewBinder binder : mChildBinders) {
+        for (final BaseViewBinder binder : childBinders) {
             binder.unbindChildren();
         }
     }
@@ -184,17 +206,17 @@ public abstract class BaseViewBinder extends RecyclerView.ViewHolder {
     }
 
     public void setItemListener(OnItemActionListener dataListener) {
-        mDataListener = dataListener;
+        this.dataListener = dataListener;
     }
 
     public void setSelected3(boolean selected) {
-        mSelected = selected;
+        this.selected = selected;
     }
 
     public void setInterceptPierceData(InterceptPierceData pierceData) {
         AppLog.logDebugObjects("BaseViewBinder", "BaseViewBinder setInterceptPierceData " +
                 "mInterceptPierceData", pierceData);
-        mInterceptPierceData = pierceData;
+        interceptPierceData = pierceData;
     }
 
     public void setViewType(int viewType) {
@@ -206,7 +228,7 @@ public abstract class BaseViewBinder extends RecyclerView.ViewHolder {
     }
 
     public void setPositionListener(OnPositionChangedListener listener) {
-        mPositionListener = listener;
+        positionListener = listener;
     }
 
     /**
@@ -218,20 +240,20 @@ public abstract class BaseViewBinder extends RecyclerView.ViewHolder {
         if (mOnItemViewClickListener == null) {
             return;
         }
-        mItemView.setOnClickListener(new View.OnClickListener() {
+        rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppLog.logDebugObjects("BaseViewBinder", "onClick ", v, " , mOnItemViewClickListener = ",
                         mOnItemViewClickListener);
                 if (mOnItemViewClickListener != null) {
-                    mOnItemViewClickListener.onItemViewClick(BaseViewBinder.this, mItemView);
+                    mOnItemViewClickListener.onItemViewClick(BaseViewBinder.this, rootView);
                 }
             }
         });
     }
 
     public void setPageId2(String pageId) {
-        this.mPageId = pageId;
+        this.pageId = pageId;
     }
 
     /**
@@ -239,10 +261,10 @@ public abstract class BaseViewBinder extends RecyclerView.ViewHolder {
      * A later setInterceptPierceData replaces this object and the id with it.
      */
     public void setTotalSearchId(String totalSearchId) { // 设置搜索ID
-        if (mInterceptPierceData == null) {
-            mInterceptPierceData = new InterceptPierceData();
+        if (interceptPierceData == null) {
+            interceptPierceData = new InterceptPierceData();
         }
-        mInterceptPierceData.putTotalSearchId(totalSearchId);
+        interceptPierceData.putTotalSearchId(totalSearchId);
     }
 
     public void setSpanSize(int spanSize) { // 设置跨度大小

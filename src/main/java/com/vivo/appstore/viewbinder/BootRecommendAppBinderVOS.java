@@ -44,7 +44,7 @@ public class BootRecommendAppBinderVOS extends ItemViewBinder implements View.On
             }
             secLayout.setVisibility(labelSecShow ? View.VISIBLE : View.GONE);
 
-            ImageLoader.getInstance().loadDefaultWhiteIcon(mContext, 1, recommendAppIcon,
+            ImageLoader.getInstance().loadDefaultWhiteIcon(context, 1, recommendAppIcon,
                     baseAppInfo.getAppGifIconUrl(), baseAppInfo.getAppIconUrl());
             recommendAppName.setText(baseAppInfo.getAppTitle());
             recommendAppSize.setText(InfoFormatUtils.getTotalSizeText(AppStoreApplication.getStaticContext(), baseAppInfo));

@@ -42,23 +42,23 @@ public class CategoryListBinder extends ItemViewBinder implements View.OnClickLi
         }
         attachCategory = (CategoryInfo) data;
         titleView.setText(attachCategory.getName());
-        ImageLoader.getInstance().loadImage(mContext, iconView, attachCategory.getIconUrl());
+        ImageLoader.getInstance().loadImage(context, iconView, attachCategory.getIconUrl());
         AppLog.d(TAG, "itemViewType : " + getItemViewType() + " , itemPosition : " + getItemPosition());
         // The container may be absent from the layout. View types other than 41 to 44 keep the
         // layout's own background.
         if(container!=null) {
             switch (getItemViewType()) {
                 case 41:
-                    container.setBackground(mContext.getDrawable(R.drawable.category_bg_blue));
+                    container.setBackground(context.getDrawable(R.drawable.category_bg_blue));
                     break;
                 case 42:
-                    container.setBackground(mContext.getDrawable(R.drawable.category_bg_cyan));
+                    container.setBackground(context.getDrawable(R.drawable.category_bg_cyan));
                     break;
                 case 43:
-                    container.setBackground(mContext.getDrawable(R.drawable.category_bg_red));
+                    container.setBackground(context.getDrawable(R.drawable.category_bg_red));
                     break;
                 case 44:
-                    container.setBackground(mContext.getDrawable(R.drawable.category_bg_pink));
+                    container.setBackground(context.getDrawable(R.drawable.category_bg_pink));
                     break;
             }
         }
@@ -148,7 +148,7 @@ public class CategoryListBinder extends ItemViewBinder implements View.OnClickLi
                     new String[]{String.valueOf(attachCategory.getCategoryId()), origin, String.valueOf(posInRow), String.valueOf(moduleId)}, false);
         }
         // Navigation happens even when the view type yields no event id.
-        CategoryAppListActivity.startFromCategory(mContext, attachCategory, originType);
+        CategoryAppListActivity.startFromCategory(context, attachCategory, originType);
     }
 
 }

@@ -28,7 +28,7 @@ public class GridItemViewBinder extends HomeItemBaseBinder {
             appInfo = info;
             if (gridItemView != null) {
                 gridItemView.bindData(info);
-                gridItemView.bindPierceData(mInterceptPierceData, getItemPosition());
+                gridItemView.bindPierceData(interceptPierceData, getItemPosition());
             }
             updateDownloadStatus();
         } else {

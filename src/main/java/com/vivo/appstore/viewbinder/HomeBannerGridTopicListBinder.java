@@ -51,7 +51,7 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
         // while the new one loads. A failed load leaves the image empty.
         bannerImage.clearBitmap();
         if (!TextUtils.isEmpty(bannerContainer.mBannerPic)) {
-            ImageLoader.getInstance().loadBitmap(mContext, bannerContainer.mBannerPic, new ImageLoadCallback<Bitmap>() {
+            ImageLoader.getInstance().loadBitmap(context, bannerContainer.mBannerPic, new ImageLoadCallback<Bitmap>() {
                 @Override
                 public void onSuccess(Bitmap result, Object callbackInfo) {
                     bannerImage.setScrollBitmap(result);
@@ -71,9 +71,9 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
             pierceData.setmMaterielId(bannerContainer.mBannerId);
             pierceData.setmContentId(bannerContainer.mRelativeId);
             pierceData.setmDumpId(bannerContainer.mDmpId);
-            if (mInterceptPierceData != null) {
+            if (interceptPierceData != null) {
                 // data_nt is carried over from the outer pierce data, defaulting to true.
-                pierceData.addExternalParam("data_nt", mInterceptPierceData.getExternalBooleanParam("data_nt", true));
+                pierceData.addExternalParam("data_nt", interceptPierceData.getExternalBooleanParam("data_nt", true));
             }
             adapter.setInterceptPierceData(pierceData);
             adapter.setRecords(bannerContainer.getRecordList());
@@ -168,8 +168,8 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
     public void initItems() {
         // No off-screen holders are cached, so items scrolled back into view are bound again.
         recyclerView.setItemViewCacheSize(0);
-        int dividerLen = mContext.getResources().getDimensionPixelOffset(R.dimen.header_left_right_margin);
-        int leftOffSet = mContext.getResources().getDimensionPixelOffset(R.dimen.header_footer_left_offset);
+        int dividerLen = context.getResources().getDimensionPixelOffset(R.dimen.header_left_right_margin);
+        int leftOffSet = context.getResources().getDimensionPixelOffset(R.dimen.header_footer_left_offset);
         recyclerView.addHeaderGap(dividerLen, R.color.transparent);
         // The footer gap is kept as the click target that opens the topic page.
         footerView = recyclerView.addFooterGap(leftOffSet, R.color.transparent);

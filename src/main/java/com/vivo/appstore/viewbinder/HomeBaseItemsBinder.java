@@ -50,20 +50,20 @@ public abstract class HomeBaseItemsBinder extends StatusViewBinder {
     }
 
     @Override
-    protected void onItemDownloading(String packageName) {
-        super.onItemDownloading(packageName);
+    protected void applyDownloading(String packageName) {
+        super.applyDownloading(packageName);
         int position = findRecordIndex(packageName);
         AppLog.debugParams(tag, "onItemDownloading", packageName, position, "mTopicData:", topicRecord);
         // Status callbacks reach only records that have a matching item view. A record index past
         // the view count is ignored.
         if (position >= 0 && itemBinders != null && position < itemBinders.size()) {
-            itemBinders.get(position).onDownloading(packageName);
+            itemBinders.get(position).onItemDownloading(packageName);
         }
     }
 
     @Override
-    protected void onItemStatusChanged(String packageName, int status) {
-        super.onItemStatusChanged(packageName, status);
+    protected void applyStatusChanged(String packageName, int status) {
+        super.applyStatusChanged(packageName, status);
         int position = findRecordIndex(packageName);
         AppLog.debugParams(tag, "onItemStatusChanged", packageName, position, "mTopicData:", topicRecord);
         if (position >= 0 && itemBinders != null && position < itemBinders.size()) {
@@ -88,7 +88,7 @@ public abstract class HomeBaseItemsBinder extends StatusViewBinder {
     private void bindItem(int index) {
         BaseAppInfo appInfo = topicRecord.getRecordList().get(index);
         StatusViewBinder.ExposureItem exposureItem = itemBinders.get(index);
-        exposureItem.bindAppInfo(appInfo);
+        exposureItem.bindData(appInfo);
         InterceptPierceData interceptPierceData = new InterceptPierceData();
         interceptPierceData.setmContentId(topicRecord.mId);
         interceptPierceData.setmListPos(getItemPosition());

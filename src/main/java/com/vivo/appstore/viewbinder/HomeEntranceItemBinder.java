@@ -92,7 +92,7 @@ public class HomeEntranceItemBinder extends ItemViewBinder implements View.OnCli
         }
         // data_nt defaults to true when there is no pierce data. The event carries its negation as
         // a flag.
-        boolean needDataNt = pierceData == null || pierceData.getExternalBooleanParam("data_nt", true);
+        boolean needDataNt = interceptPierceData == null || interceptPierceData.getExternalBooleanParam("data_nt", true);
         return DataAnalyticsReporter.createTraceEvent("003|012|02|010", false, true, new String[]{
                         "data_nt", "sc_list"},
                 new String[]{BoolStringUtils.toFlag(!needDataNt), jsonPosition},false);

@@ -57,8 +57,8 @@ public class HomeEntrancesBinder extends HomeListBaseBinder {
             InterceptPierceData interceptPierceData = new InterceptPierceData();
             // Only data_nt is forwarded from pierceData. Without pierceData the adapter gets an
             // empty InterceptPierceData.
-            if (pierceData != null) {
-                boolean dataNt = pierceData.getExternalBooleanParam("data_nt", true);
+            if (interceptPierceData != null) {
+                boolean dataNt = interceptPierceData.getExternalBooleanParam("data_nt", true);
                 interceptPierceData.addExternalParam("data_nt", dataNt);
             }
             adapter.setInterceptPierceData(interceptPierceData);

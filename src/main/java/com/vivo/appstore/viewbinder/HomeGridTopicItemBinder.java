@@ -97,7 +97,7 @@ public class HomeGridTopicItemBinder extends HomeBaseItemsBinder implements View
     public TraceEvent getTraceEvent() {
         // The base result is discarded, and this method builds its own event.
         super.getTraceEvent();
-        boolean needDataNt = pierceData == null || pierceData.getExternalBooleanParam("data_nt", true);
+        boolean needDataNt = interceptPierceData == null || interceptPierceData.getExternalBooleanParam("data_nt", true);
         TraceEvent traceEvent = null;
         // The topic exposure event exists only while the header icon is visible. Otherwise null is
         // returned after the app list exposure is reported.

@@ -82,16 +82,16 @@ public class HomeHorizontalBannerGridItemViewBinder extends StatusViewBinder {
     }
 
     @Override
-    protected void onDownloading(String pkg) {
-        super.onDownloading(pkg);
+    protected void applyDownloading(String pkg) {
+        super.applyDownloading(pkg);
         if (aiv != null) {
             aiv.onDownloading(pkg);
         }
     }
 
     @Override
-    protected void onDownloadStatusChanged(String pkgName, int pkgStatus) {
-        super.onDownloadStatusChanged(pkgName, pkgStatus);
+    protected void applyStatusChanged(String pkgName, int pkgStatus) {
+        super.applyStatusChanged(pkgName, pkgStatus);
         if (aiv != null) {
             aiv.onDownloadStatusChanged(pkgName, pkgStatus);
         }

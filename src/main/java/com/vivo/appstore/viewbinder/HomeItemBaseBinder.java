@@ -92,13 +92,13 @@ public class HomeItemBaseBinder extends StatusViewBinder
     }
 
     @Override
-    protected void onDownloading(String pkg) {
-        super.onDownloading(pkg);
+    protected void applyDownloading(String pkg) {
+        super.applyDownloading(pkg);
     }
 
     @Override
-    protected void onDownloadStatusChanged(String pkgName, int pkgStatus) {
-        super.onDownloadStatusChanged(pkgName, pkgStatus);
+    protected void applyStatusChanged(String pkgName, int pkgStatus) {
+        super.applyStatusChanged(pkgName, pkgStatus);
     }
 
     /**

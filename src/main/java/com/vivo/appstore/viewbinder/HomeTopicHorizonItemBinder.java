@@ -43,7 +43,7 @@ public class HomeTopicHorizonItemBinder extends HomeItemBaseBinder {
         if (gridItemView != null) {
             gridItemView.setData(appInfo);
             bindClickListeners();
-            gridItemView.bindPierceData(pierceData, getListPosition());
+            gridItemView.bindPierceData(interceptPierceData, getListPosition());
         }
     }
 

@@ -3,6 +3,8 @@ package com.vivo.appstore.viewbinder;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.vivo.appstore.model.data.BaseAppInfo;
+import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.rec.InstallRecommendProxy;
 
 import app.callback3.RecommendCallback;
@@ -89,6 +91,38 @@ public abstract class StatusViewBinder extends ItemViewBinder implements Recomme
                     ((StatusViewBinder) child).applyStatusChanged(packageName, status);
                 }
             }
+        }
+    }
+
+    /**
+     * An app item view inside a home row: the row binds each record into one and forwards the
+     * download and status callbacks of its package.
+     */
+    public interface ExposureItem {
+        void bindData(BaseAppInfo appInfo);
+
+        default void onExposure() {
+        }
+
+        default void setPierceData(InterceptPierceData pierceData, int position) {
+            bindPierceData(pierceData, position);
+        }
+
+        default void bindPierceData(InterceptPierceData pierceData, int position) {
+        }
+
+        default void onItemDownloading(String pkgName) {
+            onProgressChanged(pkgName);
+        }
+
+        default void onProgressChanged(String pkgName) {
+        }
+
+        default void onStatusChanged(String pkgName, int status) {
+            onItemStatusChanged(pkgName, status);
+        }
+
+        default void onItemStatusChanged(String pkgName, int status) {
         }
     }
 }

@@ -257,8 +257,8 @@ public class TopCategoryAppListHeadBinder extends StatusViewBinder implements Vi
     }
 
     @Override
-    protected void onItemStatusChanged(String packageName, int status) {
-        super.onItemStatusChanged(packageName, status);
+    protected void applyStatusChanged(String packageName, int status) {
+        super.applyStatusChanged(packageName, status);
 
         // The buttons are updated before the size check, so they receive status changes even when
         // fewer than three apps are bound.
