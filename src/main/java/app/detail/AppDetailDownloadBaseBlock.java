@@ -25,7 +25,7 @@ import com.vivo.appstore.activity.BaseActivity;
 import com.vivo.appstore.dialog.PopupAppIconDialog;
 import com.vivo.appstore.downloadinterface.DownloadServiceManager;
 import com.vivo.appstore.helper.thirdupgrade.ThirdUpgradeTipHelper;
-import com.vivo.appstore.manager.ActivityStack;
+import com.vivo.appstore.manager.LocalActivityManager;
 import com.vivo.appstore.manager.CountryBlockHelper;
 import com.vivo.appstore.manager.DlErrorMsgManager;
 import com.vivo.appstore.manager.FrontBackgroundStatusManager;
@@ -306,7 +306,7 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
         // Auto download is decided only while the app is in front and this activity is the current
         // one. Otherwise isDownload is left as the jump set it.
         boolean isInBackground = FrontBackgroundStatusManager.getInstance().isInBackground();
-        boolean isResumed = ActivityStack.getInstance().isCurrent(mContext);
+        boolean isResumed = LocalActivityManager.getInstance().isCurrent(mContext);
         if (isInBackground || !isResumed) {
             AppLog.logDebugWithTag(TAG, "current activity not in front, not auto dl");
             return;

@@ -16,7 +16,7 @@ import com.vivo.appstore.dialog.BaseDownloadDialog;
 import com.vivo.appstore.dialog.DownloadAllWarnDialog;
 import com.vivo.appstore.dialog.DownloadWarningDialog;
 import com.vivo.appstore.downloadinterface.DownloadInterceptorDialogActivity;
-import com.vivo.appstore.manager.ActivityStack;
+import com.vivo.appstore.manager.LocalActivityManager;
 import com.vivo.appstore.manager.AppDownloadManager;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.utils.AppLog;
@@ -201,7 +201,7 @@ public class MobileTrafficHelper {
      * called.
      */
     public static void showConflictDialog(List<BaseAppInfo> downloadInfos, BaseDownloadDialog.DownloadDialogListener listener) {
-        Activity hostActivity = ActivityStack.getInstance().getTopActivity();
+        Activity hostActivity = LocalActivityManager.getInstance().getTopActivity();
         if (hostActivity != null && !hostActivity.isFinishing()) {
             BaseDownloadDialog dialog = new DownloadAllWarnDialog(hostActivity, downloadInfos);
             if (listener != null) {
@@ -341,7 +341,7 @@ public class MobileTrafficHelper {
      * the warning dialog is skipped.
      */
     public static boolean checkTrafficForCurrentPage(List<BaseAppInfo> downloadInfos, long mobileFileSize, BaseDownloadDialog.DownloadDialogListener listener) {
-        return checkTrafficWithCallback(ActivityStack.getInstance().getTopActivity(), downloadInfos, mobileFileSize, listener, null);
+        return checkTrafficWithCallback(LocalActivityManager.getInstance().getTopActivity(), downloadInfos, mobileFileSize, listener, null);
     }
 
     private static void showTrafficWarningDialog(Context context, List<BaseAppInfo> downloadInfos,
@@ -378,7 +378,7 @@ public class MobileTrafficHelper {
             }
         } else {
             // 本地的下载
-            Activity hostActivity = ActivityStack.getInstance().getTopActivity();
+            Activity hostActivity = LocalActivityManager.getInstance().getTopActivity();
             // No dialog is shown for a missing or finishing activity or a Wi-Fi-button entry.
             // Returning here also skips the timestamp.
             if (hostActivity == null || hostActivity.isFinishing()

@@ -10,7 +10,7 @@ import app.analytics4.DataAnalyticsReporter
 import app.task.VThreadManager
 import app.ui.SnackbarHelper
 import com.vivo.appstore.R
-import com.vivo.appstore.manager.ActivityStack
+import com.vivo.appstore.manager.LocalActivityManager
 import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.model.data.BaseAppInfo
 import com.vivo.appstore.model.jsondata.IgnoredUpdateRcConfig
@@ -65,7 +65,7 @@ object IgnoreUpdateRcHelper {
     private fun hasShowIgnoreUpdateRc(config: IgnoredUpdateRcConfig, pkgName: String): Boolean {
         // The checks run in order: no dialog showing on the top activity, recallSwitch equal to 1,
         // the daily limit, then pkgName appearing in the status-1 app list.
-        val activity = ActivityStack.getInstance().topVisibleActivity
+        val activity = LocalActivityManager.getInstance().topVisibleActivity
         if (DialogUtil.hasShowingDialog(activity)) {
             AppLog.logDebugObjects(TAG, "hasShowIgnoreUpdateRc", "pop-ups are not enough")
             return false
@@ -112,7 +112,7 @@ object IgnoreUpdateRcHelper {
             } else {
                 config.buttonText
             }
-            val activity = ActivityStack.getInstance().topVisibleActivity
+            val activity = LocalActivityManager.getInstance().topVisibleActivity
             // The snackbar is lifted by dp85 plus the navigation bar height.
             val extraBottom = ScreenUtils.getDimensionPx(activity, R.dimen.dp85) +
                 NavigationBarUtil.getNavigationBarHeight(activity)

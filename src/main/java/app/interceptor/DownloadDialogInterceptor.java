@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.downloadinterface.DownloadInterceptorDialogActivity;
-import com.vivo.appstore.manager.ActivityStack;
+import com.vivo.appstore.manager.LocalActivityManager;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.utils.DialogUtil;
 import com.vivo.appstore.view.DownloadInterceptorDialog;
@@ -28,7 +28,7 @@ class DownloadDialogInterceptor extends BaseInterceptor {
     }
 
     private void showDownloadDialog(BaseAppInfo appInfo) {
-        Activity topActivity = ActivityStack.getInstance().getTopActivity();
+        Activity topActivity = LocalActivityManager.getInstance().getTopActivity();
         if (topActivity != null) {
             DialogUtil.showCenterDialog(new DownloadInterceptorDialog(topActivity, appInfo, false));
         }

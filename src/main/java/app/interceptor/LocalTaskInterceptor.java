@@ -10,7 +10,7 @@ import app.prefs.PrefsRegistry;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.download.taskclear.ui.DownloadTaskClearFloatLayer;
-import com.vivo.appstore.manager.ActivityStack;
+import com.vivo.appstore.manager.LocalActivityManager;
 import com.vivo.appstore.manager.PackageCacheManager;
 import com.vivo.appstore.manager.PriorityDownloadHelper;
 import com.vivo.appstore.model.data.BaseAppInfo;
@@ -157,7 +157,7 @@ class LocalTaskInterceptor extends BaseInterceptor {
      */
     @Override
     void handle(BaseAppInfo info, boolean isAutoDownload) {
-        Activity activity = ActivityStack.getInstance().getCurrentActivity();
+        Activity activity = LocalActivityManager.getInstance().getCurrentActivity();
         if (!isAutoDownload && activity != null && !ActivityWhitelist.isWhitelistedActivity(activity)
                 && !CommonUtils.isEmpty(clearableTasks)
                 && DialogUtil.canShowDialog(activity)) {

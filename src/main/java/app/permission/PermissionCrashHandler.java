@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.vivo.appstore.activity.MainTabActivity;
-import com.vivo.appstore.manager.ActivityStack;
+import com.vivo.appstore.manager.LocalActivityManager;
 import com.vivo.appstore.utils.CommonUtils;
 import com.vivo.appstore.utils.AppLog;
 
@@ -49,7 +49,7 @@ public class PermissionCrashHandler implements Thread.UncaughtExceptionHandler {
                 if (!TextUtils.isEmpty(message)) {
                     AppLog.logDebugWithTag("AppStore.PermissionCrashHandler", "message: " + message);
                     // permission runtime error: denied
-                    ActivityStack.getInstance().forceExit("permission error: denied");
+                    LocalActivityManager.getInstance().forceExit("permission error: denied");
                     return true;
                 }
             }
@@ -73,7 +73,7 @@ public class PermissionCrashHandler implements Thread.UncaughtExceptionHandler {
             // Permission crashes are not passed on, because forceExit has already run.
             if (!isPermissionCrash(throwable)) {
                 AppLog.logDebugWithTag("AppStore.PermissionCrashHandler", "mDefaultUncaughtExceptionHandler uncaughtException");
-                Activity activity = ActivityStack.getInstance().getTopActivity();
+                Activity activity = LocalActivityManager.getInstance().getTopActivity();
                 AppLog.logError("AppStore.PermissionCrashHandler", "current Activity: " + activity);
                 if (activity instanceof MainTabActivity) {
                     AppLog.logError("AppStore.PermissionCrashHandler", "current Tab: " + ((MainTabActivity) activity).getCurrentTabIndex());

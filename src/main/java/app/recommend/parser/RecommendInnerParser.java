@@ -39,9 +39,9 @@ public class RecommendInnerParser extends ResponseParser<RecommendInnerEntity> {
     }
 
     @Override
-    public ResponseDataNew<RecommendInnerEntity> parseData(String data) {
+    public ResponseDataNew<RecommendInnerEntity> parseError(String data) {
         AppLog.logDebugWithTag(TAG, "parseData, " + data);
-        ResponseDataNew<RecommendInnerEntity> rdn = super.parseData(data);
+        ResponseDataNew<RecommendInnerEntity> rdn = super.parseError(data);
         if (rdn != null && rdn.value != null && rdn.value.apps != null) {
             AppLog.logDebugObjects(TAG, "parseData RecommendOuterEntity", rdn.value, "clientReqId", rdn.clientReqId);
 
@@ -61,7 +61,7 @@ public class RecommendInnerParser extends ResponseParser<RecommendInnerEntity> {
                     appInfo.setRequestId(rdn.value.requestId);
                     appInfo.setAlgMessage(rdn.value.requestId);
                     pkgNames.add(appInfo.packageName);
-                    pkgVerCodesList.add(NumberUtils.parseVersionCode(appInfo.versionCode));
+                    pkgVerCodesList.add(NumberUtils.parseInt(appInfo.versionCode));
                     // This needs rdn.value.requestId and the request fields. The result is stored
                     // on the entity, not on the app.
                     attachReportInfo(rdn);

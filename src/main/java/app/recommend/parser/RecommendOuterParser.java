@@ -69,7 +69,7 @@ public class RecommendOuterParser extends ResponseParser<RecommendOuterEntity> {
 
 
     @Override
-    public ResponseDataNew<RecommendOuterEntity> parseData(String data) {
+    public ResponseDataNew<RecommendOuterEntity> parseError(String data) {
         AppLog.logDebugObjects("CommonRec.RequestRecommendOuterParser", "parseData", data);
         // Empty data returns null before any page-load report.
         if (TextUtils.isEmpty(data)) {
@@ -79,7 +79,7 @@ public class RecommendOuterParser extends ResponseParser<RecommendOuterEntity> {
         // Parse start is reported with the response's byte count in the default charset; cache
         // parses pass 0.
         reportPageLoad(data.getBytes().length, startTime);
-        ResponseDataNew<RecommendOuterEntity> rdn = super.parseData(data);
+        ResponseDataNew<RecommendOuterEntity> rdn = super.parseError(data);
         processRecList(rdn, data, startTime);
         return rdn;
     }
@@ -93,7 +93,7 @@ public class RecommendOuterParser extends ResponseParser<RecommendOuterEntity> {
 
 
     @Override
-    public ResponseDataNew<RecommendOuterEntity> parseCache(String data) {
+    public ResponseDataNew<RecommendOuterEntity> parseSuccess(String data) {
         long startTime = System.currentTimeMillis();
         reportPageLoad(0, startTime);
         ResponseDataNew<RecommendOuterEntity> res = RecOuterParserHelper.INSTANCE.loadCacheData(data, scene);
@@ -383,7 +383,7 @@ public class RecommendOuterParser extends ResponseParser<RecommendOuterEntity> {
                 // Names are added before the SSP check, so apps removed below are still in the
                 // status lookup.
                 pkgNames.add(app.packageName);
-                pkgVerCodesList.add(NumberUtils.parseVersionCode(app.versionCode));
+                pkgVerCodesList.add(NumberUtils.parseInt(app.versionCode));
                 if (app.getBaseAppInfo() == null) {
                     app.setBaseAppInfo(RecommendUtil.toBaseAppInfo(app));
                 }
@@ -415,7 +415,7 @@ public class RecommendOuterParser extends ResponseParser<RecommendOuterEntity> {
             // Only type-2 banners are looked up, the same type convertBanner builds app info for.
             if (2 == bannerInfo.bannerType) {
                 pkgNames.add(bannerInfo.packageName);
-                pkgVerCodesList.add(NumberUtils.parseVersionCode(bannerInfo.versionCode));
+                pkgVerCodesList.add(NumberUtils.parseInt(bannerInfo.versionCode));
             }
         }
     }

@@ -44,9 +44,9 @@ public class SceneRecommendOuterParser extends RecommendOuterParser {
     }
 
     @Override
-    public ResponseDataNew<RecommendOuterEntity> parseData(String data) {
+    public ResponseDataNew<RecommendOuterEntity> parseError(String data) {
         // This must run first because it sets firstSceneId, which resolveSceneId reads below.
-        ResponseDataNew<RecommendOuterEntity> rdn = super.parseData(data);
+        ResponseDataNew<RecommendOuterEntity> rdn = super.parseError(data);
         if (fromPrefetch && request != null && rdn != null
                 && RecommendUtil.hasPageCacheConfig(resolveSceneId())) {
             // Prefetched data for a scene with page-cache config is capped to one page. The cast
@@ -66,8 +66,8 @@ public class SceneRecommendOuterParser extends RecommendOuterParser {
     }
 
     @Override
-    public ResponseDataNew<RecommendOuterEntity> parseCache(String data) {
-        ResponseDataNew<RecommendOuterEntity> rdn = super.parseCache(data);
+    public ResponseDataNew<RecommendOuterEntity> parseSuccess(String data) {
+        ResponseDataNew<RecommendOuterEntity> rdn = super.parseSuccess(data);
         if (fromPrefetch && request != null && rdn != null && RecommendUtil.hasPageCacheConfig(resolveSceneId())) {
             ResponseRecommend responseRecommend = (ResponseRecommend) rdn;
             responseRecommend.maxPage = 1;

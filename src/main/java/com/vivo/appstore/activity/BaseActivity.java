@@ -31,7 +31,7 @@ import com.vivo.appstore.R;
 import com.vivo.appstore.desktopfolder.DesktopFolderBaseActivity;
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderHelper;
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderStatusChangeHelper;
-import com.vivo.appstore.manager.ActivityStack;
+import com.vivo.appstore.manager.LocalActivityManager;
 import com.vivo.appstore.manager.CountryBlockHelper;
 import com.vivo.appstore.notify.manager.AppStoreNotificationManager;
 import com.vivo.appstore.pageload.PageBaseInfo;
@@ -54,7 +54,7 @@ import com.vivo.appstore.view.TitleBar;
  * the privacy page when agreement is required, and reports page visits and exit reasons.
  */
 public class BaseActivity extends BaseFragmentActivity implements PageVisit, ResultCallback {
-    private ActivityStack activityStackManager;
+    private LocalActivityManager activityStackManager;
     protected TitleBar titleBar;
     private boolean isFromOtherTask = false;
     private boolean isStopped = false;
@@ -78,19 +78,19 @@ public class BaseActivity extends BaseFragmentActivity implements PageVisit, Res
             return true;
         }
         //需要检查隐私状态时，判断当前是否拦截，若拦截，跳转隐私页
-        if (PrivacyManager.needCheckPrivacy()) {
+        if (PrivacyUtils.isPrivacyDialogNeeded()) {
             skipPrivacyCheck = isNeedAgreePrivacy(getIntent());
             if (skipPrivacyCheck) {
-                PrivacyAgreementActivity.start(this, getIntent());
+                PrivacyAgreementActivity.startPrivacyAgreementActivity(this, getIntent());
                 this.finish();
                 return false;
             }
         } else {
             // LaunchActivity is excluded, so the already-shown record is written only from other
             // pages.
-            if (PrivacyManager.isPrivacyConfirmed() && !(activity instanceof LaunchActivity)) {
+            if (PrivacyUtils.isPrivacyAgreed() && !(activity instanceof LaunchActivity)) {
                 AppStoreNotificationManager.getInstance().onPrivacyAlreadyShown();
-                PrefsRegistry.getInstance().putBoolean("KEY_RECORD_CODE_USER_ALREADY_SHOW_PEIVACY", true);
+                PrefsRegistry.getDefaultPrefs().putBoolean("KEY_RECORD_CODE_USER_ALREADY_SHOW_PEIVACY", true);
             }
         }
         return true;
@@ -445,7 +445,7 @@ public class BaseActivity extends BaseFragmentActivity implements PageVisit, Res
         }
         // The force flag finishes the whole stack instead of only stepping back.
         if (getIntent() != null && getIntent().getBooleanExtra("NEED_FORCE_BACK_FINISH_ACTIVITY", false)) {
-            ActivityStack.getInstance().finishAll();
+            LocalActivityManager.getInstance().finishAll();
             return;
         }
 
@@ -461,7 +461,7 @@ public class BaseActivity extends BaseFragmentActivity implements PageVisit, Res
             return;
         }
 
-        ActivityStack.getInstance().backToPrevious(this);
+        LocalActivityManager.getInstance().backToPrevious(this);
     }
 
     @Override
@@ -469,7 +469,7 @@ public class BaseActivity extends BaseFragmentActivity implements PageVisit, Res
         // With skipOnCreate set, neither the stack registration nor super.onCreate runs here.
         // Otherwise the detail page becomes current at creation instead of waiting for onResume.
         if (!skipOnCreate) {
-            activityStackManager = ActivityStack.getInstance();
+            activityStackManager = LocalActivityManager.getInstance();
             activityStackManager.pushActivity(this);
             if (this instanceof AppDetailActivity) {
                 activityStackManager.setCurrentActivity(this);
@@ -502,7 +502,7 @@ public class BaseActivity extends BaseFragmentActivity implements PageVisit, Res
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        ActivityStack.getInstance().releaseMemory();
+        LocalActivityManager.getInstance().releaseMemory();
         AppLog.logDebugWithTag(getLogTag(), "onLowMemory: " + this);
     }
 

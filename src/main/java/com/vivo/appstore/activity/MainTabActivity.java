@@ -80,7 +80,7 @@ import com.vivo.appstore.fragment.page.SearchCarouselFragment;
 import com.vivo.appstore.home.widget.HomeWidgetHelper;
 import com.vivo.appstore.install.HomeBackInstall;
 import com.vivo.appstore.launch.model.LaunchPreloadManager;
-import com.vivo.appstore.manager.ActivityStack;
+import com.vivo.appstore.manager.LocalActivityManager;
 import com.vivo.appstore.manager.BehaviorsManager;
 import com.vivo.appstore.manager.BindServiceManager;
 import com.vivo.appstore.manager.FrontBackgroundStatusManager;
@@ -294,7 +294,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
             AppLog.logDebugWithTag("MainTabActivity", "upgradeDialogShowed");
             return;
         }
-        if (!(ActivityStack.getInstance().getTopActivity() instanceof MainTabActivity)) {
+        if (!(LocalActivityManager.getInstance().getTopActivity() instanceof MainTabActivity)) {
             AppLog.logDebugWithTag("MainTabActivity", "notStackTop");
             return;
         }
@@ -320,7 +320,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
         // With more than one activity in the stack, the task is cleared so the main tab becomes
         // the only activity. With just one, the intent only starts a new task.
         final Intent intent = createBaseIntent(context);
-        final int activityCount = ActivityStack.getInstance().getActivityCount();
+        final int activityCount = LocalActivityManager.getInstance().getActivityCount();
         if (activityCount > 1) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else {
@@ -1185,7 +1185,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
     @Override
     public void onDestroy() {
         AppEventBus.getInstance().unregister(this);
-        List<Activity> activityList = ActivityStack.getInstance().getActivities();
+        List<Activity> activityList = LocalActivityManager.getInstance().getActivities();
         boolean isDesktopFolderStatus = false;
         if (!GeneralUtils.isEmptyList(activityList) && activityList.get(0) instanceof DesktopFolderBaseActivity) {
             isDesktopFolderStatus = true;
@@ -1222,7 +1222,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
         // When two main activities exist, shared singletons are left alone, because the other
         // instance still uses them. This includes the tip-dismiss callback, which is then not
         // removed.
-        if (ActivityStack.getInstance().hasTwoMainActivity()) {
+        if (LocalActivityManager.getInstance().hasMultipleMainTabs()) {
             AppLog.logDebugWithTag("MainTabActivity", "AppUpg hasTwoMain");
             return;
         }

@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import com.vivo.appstore.AppStoreApplication
 import com.vivo.appstore.desktopfolder.DesktopFolderBaseActivity
-import com.vivo.appstore.manager.ActivityStack
+import com.vivo.appstore.manager.LocalActivityManager
 import com.vivo.appstore.manager.PackageInstallEventBus
 import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.model.data.BaseAppInfo
@@ -63,7 +63,7 @@ object ConfigManager {
         }
         // The dialog is attached to the top activity, so a missing or finishing one means it
         // cannot be shown.
-        val topActivity = ActivityStack.getInstance().topActivity
+        val topActivity = LocalActivityManager.getInstance().topActivity
         if (topActivity == null || topActivity.isFinishing) {
             AppLog.logDebugWithTag(TAG, "not front activity")
             return false
@@ -135,7 +135,7 @@ object ConfigManager {
             return
         }
         // Fetched again to get the activity used for inflating and building the dialog.
-        val topActivity = ActivityStack.getInstance().topActivity
+        val topActivity = LocalActivityManager.getInstance().topActivity
         if (topActivity == null || topActivity.isFinishing) {
             AppLog.logDebugWithTag(TAG, "not front activity")
             return

@@ -29,7 +29,7 @@ import com.vivo.appstore.R;
 import com.vivo.appstore.activity.BaseActivity;
 import com.vivo.appstore.activity.MainTabActivity;
 import com.vivo.appstore.fragment.page.SearchCarouselFragment;
-import com.vivo.appstore.manager.ActivityStack;
+import com.vivo.appstore.manager.LocalActivityManager;
 import com.vivo.appstore.manager.UserExperienceSwitchManager;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.utils.AppLog;
@@ -77,7 +77,7 @@ abstract public class CategoryBaseFragment extends SearchCarouselFragment implem
      * activity is missing or is of another type.
      */
     private boolean isLargeScreenMode() {
-        Activity activity = ActivityStack.getInstance().getMainTabActivity();
+        Activity activity = LocalActivityManager.getInstance().getMainTabActivity();
         MainTabActivity mainTabActivity = null;
         if (activity instanceof MainTabActivity) {
             mainTabActivity = (MainTabActivity)activity;

@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cache.AppDetailNavigator;
 import app.download.DownloadTaskManager;
 import app.imageloader.CacheDirs;
 import app.imageloader.CacheStore;
@@ -19,6 +18,7 @@ import app.prefs.PrefsRegistry;
 import app.recommend2.BridgeCenter;
 import app.reflect.DeviceInfo;
 import app.report.TrackUrlUtils;
+import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.manager.PageLoadHelper;
 import com.vivo.appstore.manager.UserExperienceSwitchManager;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
@@ -206,7 +206,7 @@ public class RecommendUtil {
                         appInfo.getAppPkgName(),
                         AgeLevelUtils.parseInt(reportCode),
                         1);
-                BridgeCenter.getAppBridge().addBehavior(entry);
+                BridgeCenter.getAppBridge().reportInfo(entry);
             }
         }
     }
@@ -315,7 +315,7 @@ public class RecommendUtil {
             // An empty keyword or search id is reported as the literal string "null", so these
             // keys are always present when dataModel is given.
             map.put("keyword", TextUtils.isEmpty(keyWord) ? "null" : keyWord);
-            String[] total = StringUtil.splitTotalSearchId(dataModel.getExternalStringParam("total_search_id"));
+            String[] total = StringUtil.splitPipeSeparated(dataModel.getExternalStringParam("total_search_id"));
             map.put("search_session_id", TextUtils.isEmpty(total[0]) ? "null" : total[0]);
             map.put("search_id", TextUtils.isEmpty(total[1]) ? "null" : total[1]);
             String rankCode = dataModel.getExternalStringParam("rank_code");
@@ -419,11 +419,11 @@ public class RecommendUtil {
             obbInfo.setMainObbUrl(appInfo.obb.mainObb);
             // Obb file names are derived from the URLs just copied, so the URL setters must run
             // before these lines.
-            obbInfo.setMainObbFileName(ObbFileUtils.getFileName(obbInfo.getMainObbUrl()));
+            obbInfo.setMainObbFileName(ObbFileUtils.getObbFileNameFromPath(obbInfo.getMainObbUrl()));
             obbInfo.setMainObbHashId(appInfo.obb.mainObbHashId);
             obbInfo.setMainObbSize(appInfo.obb.mainObbSize);
             obbInfo.setPatchObbUrl(appInfo.obb.patchObb);
-            obbInfo.setPatchObbFileName(ObbFileUtils.getFileName(obbInfo.getPatchObbUrl()));
+            obbInfo.setPatchObbFileName(ObbFileUtils.getObbFileNameFromPath(obbInfo.getPatchObbUrl()));
             obbInfo.setPatchObbHashId(appInfo.obb.patchObbHashId);
             obbInfo.setPatchObbSize(appInfo.obb.patchObbSize);
             baseAppInfo.setObbInfo(obbInfo);
@@ -535,7 +535,7 @@ public class RecommendUtil {
                 appInfo.patches.add(patch);
             }
         }
-        appInfo.source = AgeLevelUtils.stringToInt(info.getApkSource());
+        appInfo.source = (short) AgeLevelUtils.stringToInt(info.getApkSource());
         appInfo.label = info.getAppLabel();
         appInfo.sell = info.getAppSellState();
         appInfo.security = info.getAppSecurityState();
@@ -603,7 +603,7 @@ public class RecommendUtil {
 
 
     @NonNull
-    public static Map<String, String> buildAnalyticsMap(@NonNull AppInfo appInfo) {
+    public static DataAnalyticsMap buildAnalyticsMap(@NonNull AppInfo appInfo) {
         return DataAnalyticsMap.newInstance()
                 .putPackage(appInfo.packageName)
                 .putExtensionParam(appInfo.extensionParam)
@@ -631,9 +631,9 @@ public class RecommendUtil {
             // Category 0 is the fallback itself, so its file is returned without checking the
             // cache.
             if (categoryType != 0) {
-                CacheStore.CacheEntry cacheEntry = AppDetailNavigator
-                        .getInstance().getCacheEntry(cacheFilePath,
-                                ExpiryPolicy.ALWAYS_EXPIRE, -1L);
+                CacheStore.CacheEntry cacheEntry = CacheStore.readCacheEntry(
+                        AppStoreApplication.getAppContext(), cacheFilePath,
+                                ExpiryPolicy.ALWAYS_EXPIRE);
                 //缓存文件不存在时，使用全局缓存文件
                 if (cacheEntry == null || !cacheEntry.fresh) {
                     AppLog.logDebugObjects(TAG, "getCacheFileName cacheFilePath=", cacheFilePath

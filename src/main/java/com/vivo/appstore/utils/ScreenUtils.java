@@ -180,7 +180,7 @@ public class ScreenUtils {
         return location[1];
     }
 
-    public static boolean isDoubleClick(){
+    public static boolean isFastClick(){
         // One global timestamp shared by all views. Every call moves it, so a third quick tap also
         // counts. The first call compares against 0 and gives false.
         long checkTime = SystemClock.elapsedRealtime();

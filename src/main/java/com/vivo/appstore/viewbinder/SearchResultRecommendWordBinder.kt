@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.analytics4.DataAnalyticsReporter
 import com.vivo.analytics.trace.TraceEvent
 import com.vivo.appstore.R
-import com.vivo.appstore.manager.ActivityStack
+import com.vivo.appstore.manager.LocalActivityManager
 import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.model.data.RecWordEntity
 import com.vivo.appstore.search.AppSearchActivity
@@ -139,7 +139,7 @@ class SearchResultRecommendWordBinder(parent: ViewGroup, viewType: Int) :
      * 3, 2 and 1, then finishes index 2. Stacks of fewer than 3 are left alone.
      */
     private fun finishExtraSearchActivities() {
-        val activities: List<Activity> = ActivityStack.getInstance().activities
+        val activities: List<Activity> = LocalActivityManager.getInstance().activities
         val size = activities.size
         if (size < 3) {
             return

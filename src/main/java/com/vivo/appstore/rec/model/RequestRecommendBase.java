@@ -55,7 +55,7 @@ public class RequestRecommendBase {
      * live, not a copy, so caller changes carry into later requests.
      */
     public Map<String, String> getParamsMap() {
-        mDownloadMgrPkgSet = DownloadTaskManager.getInstance().getDownloadPkgSet(filterPageId);
+        mDownloadMgrPkgSet = DownloadTaskManager.getInstance().getPackagesByStatus(filterPageId);
         updateDownloadingPkgs();
         return map;
     }

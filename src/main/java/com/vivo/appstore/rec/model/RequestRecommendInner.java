@@ -68,7 +68,7 @@ public class RequestRecommendInner extends RequestRecommendBase {
         if (!CommonUtils.isEmptyList(entity.apps)) {
             // modulePosition stays 0 when there are no apps. Otherwise it is the topic position of
             // the first app only.
-            requestEntity.modulePosition = entity.apps.get(0).getReportData().getTopicPosition();
+            requestEntity.modulePosition = entity.apps.get(0).getBaseAppInfo().getTopicPosition();
         }
         if (interceptPierceData != null
                 && null != interceptPierceData.getExternalParam("category_id")) {
