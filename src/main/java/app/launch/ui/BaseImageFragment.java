@@ -67,6 +67,16 @@ public class BaseImageFragment extends Fragment implements PageVisit {
         // default not to do anything
     }
 
+    /** The user agreed on the privacy page that this page opened. */
+    public void onConfirm() {
+        // default not to do anything
+    }
+
+    /** The user left the privacy page with its exit button. */
+    public void onDisagree() {
+        // default not to do anything
+    }
+
     protected void loadBackgroundImage(@Nullable ImageView imageView) {
         if (imageView == null) {
             return;

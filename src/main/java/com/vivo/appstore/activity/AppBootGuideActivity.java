@@ -204,7 +204,7 @@ public class AppBootGuideActivity extends BaseActivity
         // Runs after initViews because it relabels the skip view. It sets mSourceType, which
         // refreshLoadData reads.
         handleIntent(getIntent());
-        initSystemBars();
+        initWindowStyle();
     }
 
     private void initViews() {
@@ -399,7 +399,7 @@ public class AppBootGuideActivity extends BaseActivity
     }
 
     @Override
-    public void initSystemBars() {
+    public void initWindowStyle() {
         if (isPadLayout) {
             WindowUtil.applyUniformBars(this,
                     ResourceUtil.getColor(2131099916));

@@ -695,7 +695,7 @@ public class AppInstallRecommendActivity extends BaseActivity implements Recomme
     }
 
     @Override
-    public void initStatusBar() {
+    public void initWindowStyle() {
         StatusBarUtils.applyBarStyle(this, 0, ResourceUtil.getThemeAttrValue(this, R.attr.app_store_top_bar_collapse_normal));
     }
 

@@ -289,7 +289,7 @@ public abstract class BasePrivacyPoliceActivity extends BaseModuleActivity imple
     }
 
     @Override
-    public void initSystemBars() {
+    public void initWindowStyle() {
         if (GeneralUtils.isAndroid10OrLater()) {
             WindowUtil.applyDefaultBarColors(this);
         } else {

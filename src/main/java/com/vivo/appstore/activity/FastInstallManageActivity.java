@@ -22,7 +22,7 @@ public class FastInstallManageActivity extends BaseActivity{
     }
 
     @Override
-    public void initStatusBar() {
+    public void initWindowStyle() {
         ActivityUtils.applyStatusBarStyle(this);
     }
 

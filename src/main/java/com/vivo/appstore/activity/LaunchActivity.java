@@ -164,7 +164,7 @@ public class LaunchActivity<P extends BasePresenter> extends BaseMvpActivity<P>
         }
         // The confirm fragment on VOS lays out under the status bar with light navigation-bar
         // icons.
-        boolean isConfirmShowing = (launchHelper != null) && (launchHelper.getCurrentFragment() instanceof LaunchConfirmFragment);
+        boolean isConfirmShowing = (launchHelper != null) && (launchHelper.getPage() instanceof LaunchConfirmFragment);
         if (RomVersion.isVos() && isConfirmShowing) {
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(
@@ -186,7 +186,7 @@ public class LaunchActivity<P extends BasePresenter> extends BaseMvpActivity<P>
         if (launchHelper == null) {
             return null;
         }
-        return launchHelper.getCurrentFragment();
+        return launchHelper.getPage();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class LaunchActivity<P extends BasePresenter> extends BaseMvpActivity<P>
     }
 
     @Override
-    public void applySystemBarStyle() {
+    public void initWindowStyle() {
         WindowUtil.applyBarStyleWithDefaultBg(this,
                 Color.TRANSPARENT, MaterialYouUtil.getThemeColor(this, R.attr.base_page_bg_color));
     }
@@ -246,12 +246,12 @@ public class LaunchActivity<P extends BasePresenter> extends BaseMvpActivity<P>
             return;
         }
         if (launchHelper != null) {
-            BaseImageFragment currentFragment = launchHelper.getCurrentFragment();
+            BaseImageFragment currentFragment = launchHelper.getPage();
             if (currentFragment != null) {
                 if (resultCode == Activity.RESULT_OK) {
-                    currentFragment.onPrivacyAgree();
+                    currentFragment.onConfirm();
                 } else if (resultCode == 10) {
-                    currentFragment.onPrivacyDisagree();
+                    currentFragment.onDisagree();
                 }
             }
         }
@@ -262,7 +262,7 @@ public class LaunchActivity<P extends BasePresenter> extends BaseMvpActivity<P>
         // Back always finishes. choose_type 3 is reported only while the confirm fragment is
         // showing privacy.
         if (launchHelper != null) {
-            BaseImageFragment fragment = launchHelper.getCurrentFragment();
+            BaseImageFragment fragment = launchHelper.getPage();
             if (fragment instanceof LaunchConfirmFragment) {
                 LaunchConfirmFragment dialogFragment = (LaunchConfirmFragment) fragment;
                 if (dialogFragment.isPrivacyShown()) {
@@ -325,7 +325,7 @@ public class LaunchActivity<P extends BasePresenter> extends BaseMvpActivity<P>
                 // off the main thread.
                 int id = PrefsRegistry.getDefaultPrefs().getInt("LAST_BOOT_COMPLETE_NOTIFY_ID", -1);
                 if (id != -1) {
-                    NotifyManager.getInstance().cancel(id);
+                    NotifyManager.getInstance().cancelNotify(id);
                 }
             });
             AppLog.logDebugWithTag("launch$LaunchActivity", "onCreate checkToMigrateNewAddedProtocolListAsync");
@@ -383,13 +383,13 @@ public class LaunchActivity<P extends BasePresenter> extends BaseMvpActivity<P>
         permissionHelper = new PermissionManager(1, this);
         permissionHelper.setCallback(new PermissionManager.PermissionCallback() {
             @Override
-            public void onQuitAllFilePermission() {
+            public void onCancel() {
                 AppLog.logError("launch$LaunchActivity", "quitAllFilePermissionApply, go to next");
                 onPermissionPassed();
             }
 
             @Override
-            public void onGrantAllPermission() {
+            public void onGranted() {
                 // Granting runtime permissions alone is not enough. The flow continues only if
                 // all-file permission is also held.
                 boolean hadAllFilePermission = permissionHelper.checkAllFilePermission();
@@ -400,14 +400,14 @@ public class LaunchActivity<P extends BasePresenter> extends BaseMvpActivity<P>
             }
 
             @Override
-            public void onQuitPermissions() {
+            public void onDenied() {
                 AppLog.logError("launch$LaunchActivity", "quitPermissionsApply, exit.");
                 if (launchIntentParseData != null) {
                     if ("107".equals(launchIntentParseData.toPage)) {
                         HalfScreenJumpReport halfScreenJumpReport = new HalfScreenJumpReport();
                         // The second value is 2 when the calling package is allowed for half
                         // screen, otherwise 0.
-                        halfScreenJumpReport.report(0, String.valueOf(
+                        halfScreenJumpReport.reportJumpError(0, String.valueOf(
                                 HalfScreenManager.instance.isPackageAllowed(launchIntentParseData.externalCallPkgName)
                                         ? 2
                                         : 0), "3");
@@ -444,7 +444,7 @@ public class LaunchActivity<P extends BasePresenter> extends BaseMvpActivity<P>
                     // to the home tab; otherwise starts a new one.
                     if (list != null && list.size() > 1 && list.get(1) instanceof MainTabActivity) {
                         if (!((MainTabActivity) list.get(1)).isHomeTab()) {
-                            ((MainTabActivity) list.get(1)).resetToHomeTab();
+                            ((MainTabActivity) list.get(1)).releaseToHomeTab();
                         }
                     } else {
                         MainTabActivity.startMain(this);
@@ -456,7 +456,7 @@ public class LaunchActivity<P extends BasePresenter> extends BaseMvpActivity<P>
         }
         // Without a splash and with the default fragment shown, the launch intent is forwarded at
         // once. Otherwise the presenter is released and the current fragment is left to continue.
-        if (!launchHelper.showSplash && launchHelper.getCurrentFragment() instanceof LaunchDefaultFragment) {
+        if (!launchHelper.showSplash && launchHelper.getPage() instanceof LaunchDefaultFragment) {
             Intent intent = AppStoreApplication.createLaunchIntent(this, false);
             // intent_from "1" is omitted only when the splash was preloaded and the brand is
             // overridden.
@@ -493,7 +493,7 @@ public class LaunchActivity<P extends BasePresenter> extends BaseMvpActivity<P>
         // Created after initLaunchData because it needs isJumpFromOther. Window flags are applied
         // after start because they depend on the fragment start shows.
         launchHelper = new LaunchPresenter(this, isJumpFromOther);
-        launchHelper.start(bootType, launchTraceId);
+        launchHelper.initPage(bootType, launchTraceId);
         applyWindowFlags();
     }
 

@@ -1555,7 +1555,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
     }
 
     @Override
-    public void setStatusBarStyle() {
+    public void initWindowStyle() {
         WindowUtil.applyBarStyleWithDefaultBg(this, 0,
                 MaterialYouUtil.getThemeColor(this, R.attr.moduleBackgroundColor));
     }

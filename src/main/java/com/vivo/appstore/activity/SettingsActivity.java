@@ -418,7 +418,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void setupSystemBars() {
+    public void initWindowStyle() {
         if (a0_2.i(this)) {
             int colorBg = PreferenceBadgeHelper.getIconColor(this);
             WindowUtil.setBarColors(this, 0, colorBg, colorBg);

@@ -25,7 +25,7 @@ class TopAppListActivity : BaseModuleActivity() {
         }
     }
 
-    override fun setupSystemBars() {
+    override fun initWindowStyle() {
         WindowUtil.applyDefaultBarColors(this)
     }
 

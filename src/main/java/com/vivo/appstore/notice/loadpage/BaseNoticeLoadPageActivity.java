@@ -313,7 +313,7 @@ public abstract class BaseNoticeLoadPageActivity extends BaseModuleActivity impl
     }
 
     @Override
-    public void initStatusBar() {
+    public void initWindowStyle() {
         StatusBarUtils.setTransparentStatusBar(this);
     }
 
