@@ -339,12 +339,12 @@ public class HalfDetailHotAppsAdapter extends BaseAdapter<BaseAppInfo, RecyclerV
         BaseAppInfo itemData = getItem(position);
         if (holder instanceof HalfDetailSmallViewHolder && itemData != null) {
             HalfDetailSmallViewHolder h = (HalfDetailSmallViewHolder) holder;
-            h.iconView.loadIcon(itemData.getAppIconUrl());
+            h.iconView.loadImage(itemData.getAppIconUrl());
             h.titleView.setText(itemData.getAppTitle());
             bindDownloadButton(h.downloadButton, itemData, position);
         } else if (holder instanceof HalfDetailLargeViewHolder && itemData != null) {
             HalfDetailLargeViewHolder h = (HalfDetailLargeViewHolder) holder;
-            h.iconView.loadIcon(itemData.getAppIconUrl());
+            h.iconView.loadImage(itemData.getAppIconUrl());
             h.titleView.setText(itemData.getAppTitle());
             bindDownloadButton(h.downloadButton, itemData, position);
             bindAppView(h.itemView.getContext(), itemData, h.leftContainer, h.rightContainer);

@@ -131,7 +131,7 @@ public class PopupRecAppsDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     public void updateWindowLayout() {
-        ScreenUtils.adjustDialogWindow(DialogUtil.findActivity(this), getWindow(), false);
+        ScreenUtils.setDialogWindowWidth(DialogUtil.findActivity(this), getWindow(), false);
     }
 
     private void initView() {

@@ -79,7 +79,7 @@ public class PopupRecommendDialog extends BaseDialog implements View.OnClickList
 
     @Override
     public void updateWindowLayout() {
-        ScreenUtils.adjustDialogWindow(DialogUtil.findActivity(this), getWindow(), false);
+        ScreenUtils.setDialogWindowWidth(DialogUtil.findActivity(this), getWindow(), false);
     }
 
     private void initView() {

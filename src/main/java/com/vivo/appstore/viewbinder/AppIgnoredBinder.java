@@ -1,5 +1,6 @@
 package com.vivo.appstore.viewbinder;
 
+import com.vivo.appstore.utils.CommonInfoUtil;
 import app.analytics4.DataAnalyticsReporter;
 import app.download.DownloadUris;
 import app.download.UpdatePackageHelper;
@@ -146,7 +147,7 @@ public class AppIgnoredBinder extends StatusViewBinder implements OnRectChangeLi
         appTitle.setText(appInfo.getAppTitle());
         versionText.setText(context.getString(R.string.app_update_version_name_text, InfoFormatUtils.wrapBidi(appInfo.getAppVersionName())));
         updateFlagViews();
-        originalSizeText.setText(InfoFormatUtils.getTotalSizeText(context, appInfo));
+        originalSizeText.setText(CommonInfoUtil.getTotalSizeText(context, appInfo));
         AppLog.d(TAG, appInfo.toString());
         newFeatureText.setText(appInfo.getNewFeature());
         updatePatchSizeView(appInfo);

@@ -162,7 +162,7 @@ public class BaseRecommendAppBinder extends StatusViewBinder
         reportDataInfo = appInfo.getReportDataInfo();
         AppLog.logDebugObjects(TAG, "mReportDataInfo:", reportDataInfo);
 
-        saveModeIconView.loadWithListener(appInfo.getAppGifIconUrl(), appInfo.getAppIconUrl());
+        saveModeIconView.loadImage(appInfo.getAppGifIconUrl(), appInfo.getAppIconUrl());
         titleView.setText(appInfo.getAppTitle());
         downloadButton.setTag(appInfo);
     }

@@ -1,5 +1,6 @@
 package com.vivo.appstore.viewbinder;
 
+import com.vivo.appstore.utils.CommonInfoUtil;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -47,7 +48,7 @@ public class BootRecommendAppBinderVOS extends ItemViewBinder implements View.On
             ImageLoader.getInstance().loadDefaultWhiteIcon(context, 1, recommendAppIcon,
                     baseAppInfo.getAppGifIconUrl(), baseAppInfo.getAppIconUrl());
             recommendAppName.setText(baseAppInfo.getAppTitle());
-            recommendAppSize.setText(InfoFormatUtils.getTotalSizeText(AppStoreApplication.getStaticContext(), baseAppInfo));
+            recommendAppSize.setText(CommonInfoUtil.getTotalSizeText(AppStoreApplication.getStaticContext(), baseAppInfo));
             // Checked state is read back from the data on every bind, because a reused holder
             // still shows the previous row's state.
             checkBoxPreInstall.setChecked(baseAppInfo.isPackageChecked());

@@ -1,5 +1,6 @@
 package com.vivo.appstore.viewbinder;
 
+import com.vivo.appstore.utils.CommonInfoUtil;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -84,7 +85,7 @@ public class DetailRecommendAppBinder extends StatusViewBinder implements Downlo
                 1, iconView, appInfo.getAppGifIconUrl(),
                 appInfo.getAppIconUrl());
         titleView.setText(InfoFormatUtils.formatEllipsisSpannable(appInfo.getAppTitle(), Color.BLACK));
-        summaryView.setText(InfoFormatUtils.getTotalSizeText(AppStoreApplication.getStaticContext(), appInfo));
+        summaryView.setText(CommonInfoUtil.getTotalSizeText(AppStoreApplication.getStaticContext(), appInfo));
         rateView.setText(InfoFormatUtils.formatOneDecimal(appInfo.getAppRate()));
         downloadButton.setTag(appInfo);
         downloadButton.setDownloadStartListener(this);

@@ -1,5 +1,6 @@
 package com.vivo.appstore.viewbinder
 
+import com.vivo.appstore.utils.CommonInfoUtil
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.view.View
@@ -316,7 +317,7 @@ class InstallRecordBinder(
                 downloadButton.tag = appInfo
                 txtPrompt.visibility = View.GONE
                 txtSize.visibility = View.VISIBLE
-                txtSize.text = InfoFormatUtils.getTotalSizeText(mContext, appInfo!!)
+                txtSize.text = CommonInfoUtil.getTotalSizeText(mContext, appInfo!!)
                 return
             }
 
@@ -349,7 +350,7 @@ class InstallRecordBinder(
             downloadProgressBar.tag = appInfo
             downloadButton.tag = appInfo
             txtSize.visibility = View.VISIBLE
-            txtSize.text = InfoFormatUtils.getTotalSizeText(mContext, appInfo!!)
+            txtSize.text = CommonInfoUtil.getTotalSizeText(mContext, appInfo!!)
             if (appInfo!!.packageStatus == 0) {
                 txtPrompt.visibility = View.VISIBLE
                 txtPrompt.setText(R.string.game_dl_to_install)

@@ -89,7 +89,7 @@ public class MonthlyRecommendSubjectOneBinder extends ItemViewBinder implements
             checkView.setBackgroundResource(R.drawable.vigour_list_select_normal);
         }
         if (iconView != null) {
-            iconView.loadIcon(appInfo.getAppGifIconUrl(), appInfo.getAppIconUrl());
+            iconView.loadImage(appInfo.getAppGifIconUrl(), appInfo.getAppIconUrl());
         }
         appTitleView.setText(appInfo.getAppTitle());
         appTitleView

@@ -1,5 +1,6 @@
 package com.vivo.appstore.viewbinder;
 
+import com.vivo.appstore.utils.CommonInfoUtil;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,7 +155,7 @@ public class PopupRecommendAppListBinder extends StatusViewBinder implements Dow
                 appInfo.getAppGifIconUrl(), appInfo.getAppIconUrl());
         title.setText(appInfo.getAppTitle());
         categoryView.setText(appInfo.getAppCategory());
-        sizeView.setText(InfoFormatUtils.getTotalSizeText(getItemView().getContext(), appInfo));
+        sizeView.setText(CommonInfoUtil.getTotalSizeText(getItemView().getContext(), appInfo));
         // An empty rate leaves rateView's current text in place.
         if (!TextUtils.isEmpty(appInfo.getAppRate())) {
             rateView.setText(InfoFormatUtils.formatOneDecimal(appInfo.getAppRate()));

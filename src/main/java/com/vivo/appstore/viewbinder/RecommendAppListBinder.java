@@ -1,5 +1,6 @@
 package com.vivo.appstore.viewbinder;
 
+import com.vivo.appstore.utils.CommonInfoUtil;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ public class RecommendAppListBinder extends BaseAppListBinder {
         }
         // Stamps this page's id on the app before binding.
         appInfo.setPageId(pageId);
-        sizeView.setText(InfoFormatUtils.getTotalSizeText(getItemView().getContext(), appInfo));
+        sizeView.setText(CommonInfoUtil.getTotalSizeText(getItemView().getContext(), appInfo));
         rateView.setText(InfoFormatUtils.formatOneDecimal(appInfo.getAppRate()));
         FactorInfoEntity factorInfoEntity = appInfo.getSearchFactorsInfo();
         //有运营标时

@@ -1,5 +1,6 @@
 package com.vivo.appstore.viewbinder;
 
+import com.vivo.appstore.utils.CommonInfoUtil;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -318,7 +319,7 @@ public class SearchAppItemBinder extends StatusViewBinder implements View.OnClic
                 appInfo.getAppGifIconUrl(), appInfo.getAppIconUrl());
         // 显示分类
         tagView.setText(appInfo.getAppCategory());
-        infoView.setText(InfoFormatUtils.getTotalSizeText(getItemView().getContext(), appInfo));
+        infoView.setText(CommonInfoUtil.getTotalSizeText(getItemView().getContext(), appInfo));
         rateView.setText(InfoFormatUtils.formatOneDecimal(appInfo.getAppRate()));
         downloadNumView.setText(ScreenUtils.formatDownloadNum(appInfo.getAppDownloadNum()));
         downloadButton.setTag(appInfo);

@@ -1,5 +1,6 @@
 package com.vivo.appstore.viewbinder
 
+import com.vivo.appstore.utils.CommonInfoUtil
 import android.annotation.SuppressLint
 import android.graphics.Paint
 import android.graphics.drawable.GradientDrawable
@@ -103,7 +104,7 @@ class SearchNewPhoneVerticalBinder(parent: ViewGroup, viewType: Int) : BaseAppLi
         val appInfo = appInfo
         if (appInfo != null) {
             firstLineCommonAppInfoTv.text = appInfo.appCategory
-            searchAppSize.text = InfoFormatUtils.getTotalSizeText(itemView.context, appInfo)
+            searchAppSize.text = CommonInfoUtil.getTotalSizeText(itemView.context, appInfo)
             searchAppScore.text = InfoFormatUtils.formatOneDecimal(appInfo.appRate)
             searchAppDownloadNum.text = NumberFormatUtils.formatNumber(appInfo.appDownloadNum)
             // Hidden at the start of every bind since a recycled row may have shown them; the

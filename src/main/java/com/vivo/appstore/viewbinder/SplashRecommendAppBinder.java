@@ -1,5 +1,6 @@
 package com.vivo.appstore.viewbinder;
 
+import com.vivo.appstore.utils.CommonInfoUtil;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class SplashRecommendAppBinder extends ItemViewBinder implements View.OnC
         } else {
             titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
-        descView.setText(InfoFormatUtils.getTotalSizeText(AppStoreApplication.getStaticContext(), appInfo));
+        descView.setText(CommonInfoUtil.getTotalSizeText(AppStoreApplication.getStaticContext(), appInfo));
         checkBox.setChecked(appInfo.isPackageChecked());
     }
 

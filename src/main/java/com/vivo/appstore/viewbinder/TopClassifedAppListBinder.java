@@ -1,5 +1,6 @@
 package com.vivo.appstore.viewbinder;
 
+import com.vivo.appstore.utils.CommonInfoUtil;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class TopClassifedAppListBinder extends StatusViewBinder implements View.
                 .loadDefaultWhiteIcon(context, 1, iconView, appInfo.getAppGifIconUrl(), appInfo.getAppIconUrl());
         titleView.setText(appInfo.getAppTitle());
         descView.setText(
-                InfoFormatUtils.getTotalSizeText(getItemView().getContext(), appInfo));
+                CommonInfoUtil.getTotalSizeText(getItemView().getContext(), appInfo));
         ratingView.setText(InfoFormatUtils.formatOneDecimal(appInfo.getAppRate()));
         downloadButton.setTag(appInfo);
         hintView.setVisibility(View.GONE);

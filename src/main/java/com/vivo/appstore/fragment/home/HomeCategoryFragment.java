@@ -74,7 +74,7 @@ public class HomeCategoryFragment extends HomeChildFragment {
         categoryPresenter = new CategoryListPage(hostContext, categoryCode,
                 categoryIndex, categoryType, getChildFragmentManager(), topPadding);
         categoryPresenter.putExtra("origin", origin);
-        rootView = categoryPresenter.getContentView();
+        rootView = categoryPresenter.createView();
         return rootView;
     }
 

@@ -50,7 +50,7 @@ public class HomeWidgetModel {
     }
 
     public void loadHomeWidget() {
-        NetRequestOptions options = new NetRequestOptions.Builder<>(ApiUrls.HOME_WIDGET_URL)
+        NetRequestOptions options = new NetRequestOptions.Builder<HomeWidgetEntity>(ApiUrls.HOME_WIDGET_URL)
                 .setDataParserListener(request)
                 .build();
         final long startTime = SystemClock.elapsedRealtime();

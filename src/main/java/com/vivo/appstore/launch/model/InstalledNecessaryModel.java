@@ -29,7 +29,7 @@ public class InstalledNecessaryModel {
         InstalledRecommendParser parser = new InstalledRecommendParser();
         DownloadFromReporter.reportDownload(parser, "explicitApp", 3);
         NetRequestOptions requestOptions = new NetRequestOptions
-                .Builder<>(
+                .Builder<InstalledRecommendEntity>(
                 ApiUrls.INSTALLED_NECESSARY_URL)
                 .setDataParserListener(parser)
                 .setResponseTag("020")

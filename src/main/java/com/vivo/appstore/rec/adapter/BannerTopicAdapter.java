@@ -36,7 +36,7 @@ public class BannerTopicAdapter extends BaseAdapter<BannerTopicAppInfo, BannerTo
         if (appInfo == null) {
             return;
         }
-        holder.icon.loadIcon(appInfo.icon);
+        holder.icon.loadImage(appInfo.icon);
         // Forward touches on an item to the target view and consume them
         holder.itemView.setOnTouchListener((v, event) -> {
             WeakReference<View> viewWeakReference = touchTargetRef;

@@ -76,7 +76,7 @@ public class BaseMapHorAdapter extends RecommendChildBaseAdapter<BaseMapHorAdapt
             }
         }
         holder.bgView.setBackgroundResource(bgDrawable);
-        holder.icon.loadGifIcon(appInfo.gifIcon, appInfo.icon);
+        holder.icon.loadImage(appInfo.gifIcon, appInfo.icon);
         holder.nameView.setText(appInfo.title);
         DownloadButtonConfig config = holder.downloadButton.getDlButtonConfig();
         // Both button colours become the item colour. The config is written back even when it is

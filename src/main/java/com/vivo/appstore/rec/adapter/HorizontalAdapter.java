@@ -54,7 +54,7 @@ public class HorizontalAdapter extends RecommendChildBaseAdapter<HorizontalAdapt
             ScreenUtils.setViewSize(holder.icon, iconSize, iconSize);
         }
         holder.appInfo = appInfo;
-        holder.icon.loadGifIcon(appInfo.gifIcon, appInfo.icon);
+        holder.icon.loadImage(appInfo.gifIcon, appInfo.icon);
         holder.nameView.setText(appInfo.title);
         holder.downloadButton.setTag(appInfo.getBaseAppInfo());
         holder.downloadButton.setTag(com.vivo.appstore.resource.R.id.POSITION, position);

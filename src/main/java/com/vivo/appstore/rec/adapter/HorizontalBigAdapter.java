@@ -64,7 +64,7 @@ public class HorizontalBigAdapter extends RecommendChildBaseAdapter<HorizontalBi
             ScreenUtils.setViewSize(holder.icon, iconSize, iconSize);
         }
         holder.appInfo = appInfo;
-        holder.icon.loadGifIcon(appInfo.gifIcon, appInfo.icon);
+        holder.icon.loadImage(appInfo.gifIcon, appInfo.icon);
         holder.nameView.setText(appInfo.title);
         bindDownloadView(context, appInfo, holder.decisionLine, null);
         holder.downloadButton.setTag(info);

@@ -217,7 +217,7 @@ public class IntersperseBannerAdapter extends BaseAdapter<BannerInfo, RecyclerVi
                     .setBannerContentType(String.valueOf(mapBannerTypeToContent(item.bannerType)));
             appInfo.getReportDataInfo().setBannerTopicId(String.valueOf(item.relativeId));
             holder.appInfo = appInfo;
-            holder.saveModeIconView.loadIcon(item.icon);
+            holder.saveModeIconView.loadImage(item.icon);
             holder.appNameView.setText(item.title);
             holder.downloadButton.setTag(appInfo);
             holder.downloadButton.setDownloadStartListener(this);

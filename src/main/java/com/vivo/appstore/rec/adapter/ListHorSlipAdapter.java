@@ -50,7 +50,7 @@ public class ListHorSlipAdapter extends RecommendBaseAdapter<ListHorSlipAdapter.
         }
         holder.appInfo = appInfo;
 
-        holder.appIconView.loadIcon(appInfo.gifIcon, appInfo.icon);
+        holder.appIconView.loadImage(appInfo.gifIcon, appInfo.icon);
         holder.appNameView.setText(appInfo.title);
         holder.appTypeView.setText(appInfo.category);
         holder.appScoreView.setText(AppFormatUtils.formatScore(String.valueOf(appInfo.rate)));

@@ -54,7 +54,7 @@ public class PosterAdapter extends RecommendChildBaseAdapter<PosterAdapter.ViewH
             return;
         }
         holder.appInfo = appInfo;
-        holder.icon.loadGifIcon(appInfo.gifIcon, appInfo.icon);
+        holder.icon.loadImage(appInfo.gifIcon, appInfo.icon);
         holder.titleView.setText(appInfo.title);
         bindDownloadView(holder.itemView.getContext(), appInfo, holder.firstLine, holder.secondLine);
         holder.downloadButton.setTag(appInfo.getBaseAppInfo());

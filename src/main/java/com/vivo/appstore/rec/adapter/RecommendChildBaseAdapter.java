@@ -75,7 +75,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
     private static final String LINE = "_";
     private static int sRecViewId = 0;
     protected boolean mLargeFontAdapt = false;
-    protected int mViewType;
+    protected int viewType;
     protected InterceptPierceData mPierceData;
     protected ReportDataInfo mReportDataInfo;
     private String mExposureBatchId;
@@ -91,7 +91,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
     private PageLoadHelper pageLoadHelper;
 
     public RecommendChildBaseAdapter(int viewType) {
-        this.mViewType = viewType;
+        this.viewType = viewType;
     }
 
     /**
@@ -401,7 +401,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        return mViewType;
+        return viewType;
     }
 
     @Override
@@ -471,7 +471,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
     }
 
     private void putShowType(Map map, String videoUrl) {
-        if (mViewType == 52) {
+        if (viewType == 52) {
             // 添加 show_type：1-图，2-视频
             String showType = TextUtils.isEmpty(videoUrl) ? "1" : "2";
             map.put("show_type", showType);
@@ -500,7 +500,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
 
     public void reportPreloadExpose(List<AppInfo> apps, int scrollState) {
         // Preload items are recorded only for non-style-12 types and only in scroll state 1.
-        if (RecommendUtil.isNotStyle12(mViewType)) {
+        if (RecommendUtil.isNotStyle12(viewType)) {
             if (scrollState == 1 && pageLoadHelper != null) {
                 for (AppInfo info : apps) {
                     boolean extensionParamSet = SspTrackFilter.isExtensionParamSet(info.extensionParam);
@@ -611,7 +611,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
             return this.mDecisionFactors;
         }
         List<DecisionFactorEntity> decisionFactorEntities = new ArrayList<>();
-        switch (mViewType) {
+        switch (viewType) {
             case 12:
                 return DecisionFactoryManager.getDefaultFactors();
             case 15:
@@ -637,6 +637,6 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
                 .setSecondContainer(secondContainer)
                 .setDecisionFactors(getDecisionFactors())
                 .setExpanded(mButtonMode == 1)
-                .setViewType(mViewType));
+                .setViewType(viewType));
     }
 }

@@ -231,7 +231,7 @@ public class VerticalAdapter extends RecommendBaseAdapter<VerticalAdapter.ViewHo
                 }
             }, gifUrl, url);
         } else {
-            holder.appIconView.loadIcon(gifUrl, url);
+            holder.appIconView.loadImage(gifUrl, url);
         }
     }
 

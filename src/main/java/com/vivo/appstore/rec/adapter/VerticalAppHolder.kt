@@ -157,7 +157,7 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
                 }, gifUrl, iconUrl
             )
         } else {
-            iconView?.loadIcon(gifUrl, iconUrl)
+            iconView?.loadImage(gifUrl, iconUrl)
         }
     }
 
