@@ -1,5 +1,6 @@
 package com.vivo.appstore.adapter;
 
+import app.download.DownloadTaskManager;
 import app.task.VThreadManager;
 import task.WorkerThread;
 
@@ -199,7 +200,7 @@ public class AppDownloadPHAdapter extends PinnedHeaderBaseRVAdapter implements
         // before the worker changes it.
         BaseAppInfo info = mEntity.getAppInfo(pkgName);
         if (info != null) {
-            PackageStatusManager.getInstance().removeTask(info);
+            DownloadTaskManager.getInstance().removeTask(info);
         }
         if (mItemListener == null) {
             return;
@@ -658,7 +659,7 @@ public class AppDownloadPHAdapter extends PinnedHeaderBaseRVAdapter implements
     }
 
     public void registerListener() {
-        PackageStatusManager.getInstance().addStatusListener(this);
+        PackageStatusManager.getInstance().addListener(this);
     }
 
     public void updateEntity(DownloadManagerAppsEntity appsEntity) {
@@ -696,7 +697,7 @@ public class AppDownloadPHAdapter extends PinnedHeaderBaseRVAdapter implements
 
     public void unregisterListener() {
         // Dropping both listeners makes later callbacks return early or skip the listener calls.
-        PackageStatusManager.getInstance().removeStatusListener(this);
+        PackageStatusManager.getInstance().removeListener(this);
         mHeaderListener = null;
         mItemListener = null;
     }

@@ -1,5 +1,6 @@
 package com.vivo.appstore.adapter;
 
+import app.download.DownloadTaskManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class AppIgnoredUpdateAdapter extends NormalRVAdapter implements
         // Unknown packages skip the refresh but still reach the superclass.
         BaseAppInfo info = findInfoByPackage(packageName);
         if (info != null) {
-            PackageStatusManager.getInstance().removeTask(info);
+            DownloadTaskManager.getInstance().removeTask(info);
             notifyItemChanged(indexOfItem(info));
         }
         super.onTaskProgress(packageName, status, errorCode);

@@ -1,5 +1,6 @@
 package com.vivo.appstore.adapter;
 
+import app.download.DownloadTaskManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -75,7 +76,7 @@ public class AppUpdateAdapter extends NormalRVAdapter implements AppUpdateBinder
         // redrawn. The status is dispatched and passed to super even when no item matches.
         BaseAppInfo appInfo = findAppInfo(pkgName);
         if (appInfo != null) {
-            PackageStatusManager.getInstance().removeTask(appInfo);
+            DownloadTaskManager.getInstance().removeTask(appInfo);
             notifyItemChanged(indexOfItem(appInfo));
         }
         dispatchStatus(pkgName, status);

@@ -114,7 +114,7 @@ public class HalfDetailHotAppsAdapter extends BaseAdapter<BaseAppInfo, RecyclerV
      */
     private void handleItemClick(View view, int position, boolean isDownloadButton) {
         BaseAppInfo itemData = getItem(position);
-        if (itemData == null || ScreenUtils.isRapidClick()) {
+        if (itemData == null || ScreenUtils.isFastClick()) {
             return;
         }
 
@@ -303,7 +303,7 @@ public class HalfDetailHotAppsAdapter extends BaseAdapter<BaseAppInfo, RecyclerV
      * Only the first item with a matching package is updated.
      */
     @Override
-    public void onPackageStatusChanged(String packageName, int status, int progress) {
+    public void onTaskProgress(String packageName, int status, int progress) {
         List<BaseAppInfo> itemList = getItems();
         if (CommonUtils.isEmptyList(itemList) || TextUtils.isEmpty(packageName)) {
             return;
@@ -330,7 +330,7 @@ public class HalfDetailHotAppsAdapter extends BaseAdapter<BaseAppInfo, RecyclerV
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        PackageStatusManager.getInstance().addStatusListener(this);
+        PackageStatusManager.getInstance().addListener(this);
     }
 
     @Override
@@ -397,7 +397,7 @@ public class HalfDetailHotAppsAdapter extends BaseAdapter<BaseAppInfo, RecyclerV
         }
 
         public void registerListener() {
-            PackageStatusManager.getInstance().addStatusListener(this);
+            PackageStatusManager.getInstance().addListener(this);
         }
 
         @Override
@@ -408,11 +408,11 @@ public class HalfDetailHotAppsAdapter extends BaseAdapter<BaseAppInfo, RecyclerV
         }
 
         public void unregisterListener() {
-            PackageStatusManager.getInstance().removeStatusListener(this);
+            PackageStatusManager.getInstance().removeListener(this);
         }
 
         @Override
-        public void onPackageStatusChanged(String packageName, int status, int progress) {
+        public void onTaskProgress(String packageName, int status, int progress) {
             if (downloadButton != null) {
                 downloadButton.onItemStatusChanged(packageName, status);
             }
@@ -450,7 +450,7 @@ public class HalfDetailHotAppsAdapter extends BaseAdapter<BaseAppInfo, RecyclerV
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        PackageStatusManager.getInstance().removeStatusListener(this);
+        PackageStatusManager.getInstance().removeListener(this);
     }
 
     @Override

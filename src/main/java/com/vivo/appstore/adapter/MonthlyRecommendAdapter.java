@@ -41,7 +41,7 @@ public class MonthlyRecommendAdapter extends NormalRVAdapter {
             holder.itemView.animate()
                     .translationY(0)
                     .setDuration(600)
-                    .setInterpolator(InterpolatorHelper.instance.standardInterpolator())
+                    .setInterpolator(InterpolatorHelper.INSTANCE.standardInterpolator())
                     .start();
             firstItemAnimated = true;
             return;
@@ -52,7 +52,7 @@ public class MonthlyRecommendAdapter extends NormalRVAdapter {
                     .translationY(0)
                     .setStartDelay(20)
                     .setDuration(600)
-                    .setInterpolator(InterpolatorHelper.instance.standardInterpolator())
+                    .setInterpolator(InterpolatorHelper.INSTANCE.standardInterpolator())
                     .start();
             secondItemAnimated = true;
         }

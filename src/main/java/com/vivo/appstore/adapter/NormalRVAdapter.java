@@ -44,7 +44,7 @@ public class NormalRVAdapter extends RootRVAdapter implements PackageStatusManag
      * Pair with registerStatusListener. The manager holds this adapter until it is removed.
      */
     public void unregisterStatusListener() {
-        PackageStatusManager.getInstance().removeStatusListener(this);
+        PackageStatusManager.getInstance().removeListener(this);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class NormalRVAdapter extends RootRVAdapter implements PackageStatusManag
     }
 
     @Override
-    public void onPackageStatusChanged(String packageName, int status, int progress) {
+    public void onTaskProgress(String packageName, int status, int progress) {
         AppLog.logDebugWithTag(TAG, "pkgName: " + packageName + " status: " + status );
         if (statusListener != null) {
             statusListener.onPackageStatusChanged(packageName, status);
@@ -89,6 +89,6 @@ public class NormalRVAdapter extends RootRVAdapter implements PackageStatusManag
 
 
     public void registerStatusListener() {
-        PackageStatusManager.getInstance().addStatusListener(this);
+        PackageStatusManager.getInstance().addListener(this);
     }
 }

@@ -1,5 +1,6 @@
 package com.vivo.appstore.viewbinder;
 
+import app.download.DownloadTaskManager;
 import app.analytics4.DataAnalyticsReporter;
 import app.download.center.DownloadCenterBase;
 import app.model2.AppTask;
@@ -417,7 +418,7 @@ public class AppDownloadingItemBinder extends StatusViewBinder implements View.O
         divider.setVisibility(View.GONE);
         // The row is recycled, so the pending task and the button's start flag from the previous
         // binding are cleared.
-        PackageStatusManager.getInstance().removeTask(appInfo);
+        DownloadTaskManager.getInstance().removeTask(appInfo);
         downloadButton.clearShouldStart();
         downloadButton.setTag(appInfo);
 

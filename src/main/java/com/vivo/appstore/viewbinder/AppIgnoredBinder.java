@@ -1,5 +1,6 @@
 package com.vivo.appstore.viewbinder;
 
+import app.download.DownloadTaskManager;
 import com.vivo.appstore.utils.CommonInfoUtil;
 import app.analytics4.DataAnalyticsReporter;
 import app.download.DownloadUris;
@@ -138,7 +139,7 @@ public class AppIgnoredBinder extends StatusViewBinder implements OnRectChangeLi
         reportIgnoreStatusOnBind();
 
         setOnItemViewClickListener(detailClickListener);
-        PackageStatusManager.getInstance().removeTask(appInfo);
+        DownloadTaskManager.getInstance().removeTask(appInfo);
         downloadButton.clearShouldStart();
         downloadButton.setTag(appInfo);
         downloadButton.setDownloadStartListener(this);

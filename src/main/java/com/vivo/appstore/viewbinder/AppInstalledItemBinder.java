@@ -1,5 +1,6 @@
 package com.vivo.appstore.viewbinder;
 
+import app.download.DownloadTaskManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -159,7 +160,7 @@ public class AppInstalledItemBinder extends StatusViewBinder implements View.OnC
                 appIcon, appInfo.getAppGifIconUrl(), appInfo.getAppIconUrl());
         updateStatusText(appInfo.getPackageStatus());
         setChecked(appInfo.isPackageChecked());
-        PackageStatusManager.getInstance().removeTask(appInfo);
+        DownloadTaskManager.getInstance().removeTask(appInfo);
         downloadButton.setTag(appInfo);
         taskTagView.setVisibility(appInfo.isTaskType(16L) ? View.VISIBLE : View.GONE);
     }
@@ -192,7 +193,7 @@ public class AppInstalledItemBinder extends StatusViewBinder implements View.OnC
     public void onClick(View v) {
         // Drops the second tap of a quick double tap, so the detail page or the cleanup is not
         // started twice.
-        if (ScreenUtils.isFastDoubleClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
 

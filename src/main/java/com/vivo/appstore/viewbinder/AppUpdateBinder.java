@@ -1,5 +1,6 @@
 package com.vivo.appstore.viewbinder;
 
+import app.download.DownloadTaskManager;
 import app.task.ThreadPools;
 import app.task.WorkerThread;
 
@@ -136,7 +137,7 @@ public class AppUpdateBinder extends StatusViewBinder implements OnRectChangeLis
             BaseAppInfo info = (BaseAppInfo) data;
             appInfo = info;
             setOnItemViewClickListener(itemClickListener);
-            PackageStatusManager.getInstance().removeTask(appInfo);
+            DownloadTaskManager.getInstance().removeTask(appInfo);
             downloadButton.clearShouldStart();
             downloadButton.setTag(appInfo);
             downloadButton.setDownloadStartListener(this);
@@ -232,7 +233,7 @@ public class AppUpdateBinder extends StatusViewBinder implements OnRectChangeLis
     private OnItemViewClickListener itemClickListener = new OnItemViewClickListener() {
         @Override
         public void onItemViewClick(BaseViewBinder item, View view) {
-            if (ScreenUtils.isFastDoubleClick()) {
+            if (ScreenUtils.isFastClick()) {
                 return;
             }
             boolean hidden = appInfo.isFlagType(4L);

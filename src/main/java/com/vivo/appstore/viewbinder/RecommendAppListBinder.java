@@ -135,8 +135,8 @@ public class RecommendAppListBinder extends BaseAppListBinder {
 
     @Override
     protected void initViews(View itemView) {
-        icon = findViewById(R.id.app_icon_image);
-        title = findViewById(R.id.app_name);
+        iconView = findViewById(R.id.app_icon_image);
+        titleView = findViewById(R.id.app_name);
         categoryView = findViewById(R.id.app_category);
         sizeView = findViewById(R.id.app_size);
         rateView = findViewById(R.id.app_rate);

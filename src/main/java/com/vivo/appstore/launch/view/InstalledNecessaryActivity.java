@@ -707,7 +707,7 @@ public class InstalledNecessaryActivity extends BaseActivity
 
     @Override
     public void onClick(View v) {
-        if (ScreenUtils.isFastDoubleClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
         int id = v.getId();

@@ -390,7 +390,7 @@ public class MonthlyRecommendActivity extends BaseActivity implements PresenterV
         // on a 2400 px tall screen it starts 800 px down.
         int titleTransitionY = DeviceUtils.getScreenHeight(AppStoreApplication.getAppContext()) / 3;
         titleView.setTranslationY(titleTransitionY);
-        titleView.animate().translationY(0).setDuration(600).setInterpolator(InterpolatorHelper.instance.standardInterpolator()).start();
+        titleView.animate().translationY(0).setDuration(600).setInterpolator(InterpolatorHelper.INSTANCE.standardInterpolator()).start();
         // Stores the id of the shown recommendation and its validity window in the preload
         // manager.
         PrefsRegistry.getDefaultPrefs().putString("KEY_MONTHLY_RECOMMEND_ID", info.getId());

@@ -103,7 +103,7 @@ public class RecommendInnerModel implements InnerRecModel {
         if (request.getNeedNetSpeed()) {
             SpeedManager.INSTANCE.appendSpeedParams(map);
         }
-        NetDataLoader.load(new NetRequestOptions.Builder<RecommendInnerEntity>(
+        NetDataLoader.load(new NetRequestOptions.Builder<ResponseDataNew<RecommendInnerEntity>>(
                 ApiUrls.RECOMMEND_INNER_URL)
                 .setParams(map)
                 .setDataParserListener(parser)

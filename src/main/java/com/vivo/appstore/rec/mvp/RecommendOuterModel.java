@@ -284,7 +284,7 @@ public class RecommendOuterModel implements OuterRecModel{
         ResponseParser<RecommendOuterEntity> parser =
                 new RecommendOuterParser(RecommendOuterEntity.class, false,
                         request, false).setResponseClass(ResponseRecommend.class);
-        NetDataLoader.load(new NetRequestOptions.Builder<RecommendOuterEntity>(
+        NetDataLoader.load(new NetRequestOptions.Builder<ResponseDataNew<RecommendOuterEntity>>(
                 ApiUrls.RECOMMEND_OUTER_URL)
                 .setParams(params)
                 .setRequestMethod(1)
