@@ -28,7 +28,7 @@ public class HomeRecommendPresenter implements HomeWidgetPresenter {
 	}
 
 	public void refreshData(){
-		controller.refresh(true, true);
+		controller.requestHomeRecDataInternal(true, true);
 	}
 
 	public void showLoading(){

@@ -57,7 +57,7 @@ public class HomeListItemBinder extends HomeBaseItemsBinder {
                             topicRecord.mRequestId
                     }, false);
         }
-        List<StatusViewBinder.ExposureItem> itemViewList = initItems();
+        List<StatusViewBinder.ExposureItem> itemViewList = createItemBinders();
         List<BaseAppInfo> list = topicRecord.getRecordList();
         // With no items or no record list, null is returned, which drops the header event too.
         if (ListUtils.isEmpty(itemViewList) || list == null) {
@@ -91,7 +91,7 @@ public class HomeListItemBinder extends HomeBaseItemsBinder {
     }
 
     @Override
-    public List<StatusViewBinder.ExposureItem> initItems() {
+    public List<StatusViewBinder.ExposureItem> createItemBinders() {
         List<StatusViewBinder.ExposureItem> result = new ArrayList<>();
         // The left_item view must implement ExposureItem, or this cast throws.
         result.add((StatusViewBinder.ExposureItem) findViewById(R.id.left_item));

@@ -89,7 +89,7 @@ public class H5TopicListFragment extends HomeChildFragment implements ListPageVi
     }
 
     @Override
-    public void onDataLoaded(int dataSource, HistoryTopicEntityLink data) {
+    public void updateItems(int dataSource, HistoryTopicEntityLink data) {
         if (loadMoreBinder != null) {
             loadMoreBinder.resetRunning();
         }
