@@ -146,7 +146,7 @@ public class HomeItemBaseBinder extends StatusViewBinder
         }
         // The detail page opens even when pierce data is missing, and only the reporting below is
         // skipped.
-        AppDetailActivity.launch(context, appInfo, iconView);
+        AppDetailActivity.startFromAppInfo(context, appInfo, iconView);
         if (interceptPierceData == null) {
             AppLog.e("AppStore.HomeItemBaseBinder", "onclick reportEvent mInterceptPierceData is null");
             return;

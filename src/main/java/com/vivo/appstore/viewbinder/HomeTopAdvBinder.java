@@ -152,7 +152,7 @@ public class HomeTopAdvBinder extends ItemViewBinder implements NormalRecyclerVi
                     case 2: {
                         AppDetailJumpData data = new AppDetailJumpData(record.packageName, record.contentId);
                         data.setSource(record.source);
-                        AppDetailActivity.launch(context, data);
+                        AppDetailActivity.start(context, data);
                         break;
                     }
                     case 3:

@@ -341,17 +341,17 @@ public class TopCategoryAppListHeadBinder extends StatusViewBinder implements Vi
         switch (v.getId()) {
             case R.id.rv_first_item_layout:
                 id = appList.get(0).getAppId();
-                AppDetailActivity.launch(context, appList.get(0), firstIcon);
+                AppDetailActivity.startFromAppInfo(context, appList.get(0), firstIcon);
                 index = 0;
                 break;
             case R.id.rv_second_item_layout:
                 id = appList.get(1).getAppId();
-                AppDetailActivity.launch(context, appList.get(1), secondIcon);
+                AppDetailActivity.startFromAppInfo(context, appList.get(1), secondIcon);
                 index = 1;
                 break;
             case R.id.rv_third_item_layout:
                 id = appList.get(2).getAppId();
-                AppDetailActivity.launch(context, appList.get(2), thirdIcon);
+                AppDetailActivity.startFromAppInfo(context, appList.get(2), thirdIcon);
                 index = 2;
                 break;
             default:

@@ -1,5 +1,6 @@
 package com.vivo.appstore.rec.adapter;
 
+import com.vivo.appstore.activity.AppDetailActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -158,7 +159,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
         // may reuse an existing detail when half_store_mode is on.
         if ("127".equals(pageId)
                 || "003".equals(pageId)) {
-            AppDetailNavigator.getInstance().openDetailForResult(view.getContext(), mAppInfo.getBaseAppInfo(),
+            AppDetailActivity.startForResultFromAppInfo(view.getContext(), mAppInfo.getBaseAppInfo(),
                     isEasterEggScene ? null : getTargetView(view), 10002);
         } else {
             boolean needClearTop = mPierceData != null
@@ -169,7 +170,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
                 // On this path the view's context is cast to Activity, so it must be one.
                 AppDetailNavigator.getInstance().reuseDetail((Activity) view.getContext(), mAppInfo.getBaseAppInfo());
             } else {
-                AppDetailNavigator.getInstance().openDetail(view.getContext(), mAppInfo.getBaseAppInfo(),
+                AppDetailActivity.startFromAppInfo(view.getContext(), mAppInfo.getBaseAppInfo(),
                         isEasterEggScene ? null : getTargetView(view));
             }
         }

@@ -1,5 +1,6 @@
 package com.vivo.appstore.rec.holder;
 
+import com.vivo.appstore.activity.AppDetailActivity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -61,7 +62,6 @@ import app.image.ImageLoader;
 
 import exposure.ExposureItem;
 
-import navigation.AppDetailNavigator;
 
 /**
  * Card for a single recommended app: cover image, icon, title, reason lines and a download button.
@@ -426,10 +426,10 @@ public class SingleRecommendHolder extends CommonHolder implements DownloadTaskM
         // Only these two page ids open the detail page through the coded navigation. Every other
         // value, including null, uses the plain route.
         if ("127".equals(reqPageId) || "003".equals(reqPageId)) {
-            AppDetailNavigator.getInstance().navigateToDetailWithCode(view.getContext(), baseAppInfo, getAppIconView(),
+            AppDetailActivity.startForResultFromAppInfo(view.getContext(), baseAppInfo, getAppIconView(),
                 10002);
         } else {
-            AppDetailNavigator.getInstance().navigateToDetail(view.getContext(), baseAppInfo, getAppIconView());
+            AppDetailActivity.startFromAppInfo(view.getContext(), baseAppInfo, getAppIconView());
         }
     }
 
