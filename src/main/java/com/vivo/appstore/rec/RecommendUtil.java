@@ -192,6 +192,30 @@ public class RecommendUtil {
         return style != 12;
     }
 
+    /** Poster modules (styles 51 to 53): banner spacing, two per row on a foldable. */
+    public static boolean isBannerStyle(int style) {
+        return style == 51 || style == 52 || style == 53;
+    }
+
+    public static boolean isGridStyle(int style) {
+        return isBannerStyle(style);
+    }
+
+    /** Modules whose inner list scrolls sideways: the app rows (11, 15, 16) and the posters. */
+    public static boolean isHorizontalStyle(int style) {
+        return style == 11 || style == 15 || style == 16 || isBannerStyle(style);
+    }
+
+    /** Scenes whose inner items keep the full width on a split foldable screen. */
+    public static boolean isFullSpanScene(int scene, InterceptPierceData pierceData) {
+        return isSpecialRecScene(scene);
+    }
+
+    /** Scenes whose inner lists are laid out without item prefetch. */
+    public static boolean isPrefetchDisabledScene(int scene) {
+        return isSpecialRecScene(scene);
+    }
+
     /**
      * 上报应用的状态
      */

@@ -155,7 +155,7 @@ public class RecommendView extends CommonRecyclerView
     private Runnable delayLoadRunnable =
             () -> {
                 AppLog.logDebugWithTag("CommonRec.Request.RecommendView", "mDelayLoadRunnable: ");
-                RecommendView.this.onLoadMore();
+                RecommendView.this.refresh2();
             };
     private boolean handleInterceptTouch = true;
     private PageBaseInfo pageLoadParams = null;
@@ -260,7 +260,7 @@ public class RecommendView extends CommonRecyclerView
             // cancels that wait if a network page 1 arrives first.
             if (autoLoadTriggered || !lastDataIsCache) {
                 AppLog.logDebugWithTag("CommonRec.Request.RecommendView", "checkNeedAutoLoadDataWhenDataLacked onLoadMore");
-                onLoadMore(); // 自动加载更多数据
+                refresh2(); // 自动加载更多数据
             } else {
                 int refreshThresholdTime = 1000;
                 if (outerRequest != null) {
@@ -842,7 +842,7 @@ public class RecommendView extends CommonRecyclerView
      * The refresh type is reset to 0 even when the load is refused below.
      */
     @Override
-    public void onLoadMore() {
+    public void refresh2() {
         outerRequest.setRefreshType(0);
         AppLog.logDebugWithTag("CommonRec.Request.RecommendView", "onLoadMore called");
         if (!canLoadMoreVertical) {

@@ -55,7 +55,7 @@ public class CategoryRecommendView extends RecommendView {
     }
 
     @Override
-    public void onLoadMore() {
+    public void refresh2() {
         AppLog.logDebugObjects("CategoryRecommendView", "onLoadMore", loadMoreEnabled, presenter.hasNextPage());
         // presenter must already be set here. Unlike hasMoreData, this method has no null check.
         if (!presenter.hasNextPage()) {
@@ -81,7 +81,7 @@ public class CategoryRecommendView extends RecommendView {
             loadMoreHolder.setLoadState(4);
             return;
         }
-        super.onLoadMore();
+        super.refresh2();
     }
 
     @Override

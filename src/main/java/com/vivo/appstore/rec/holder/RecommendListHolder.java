@@ -119,7 +119,7 @@ public class RecommendListHolder extends CommonHolder
         mLoadMoreHolder.setLoadMoreListener(this);
         mRecyclerView.addFooterView(mLoadMoreHolder.itemView);
         mRecyclerView.setOnLoadMoreListener(this);   // 子Recycler做预加载
-        mRecyclerView.setWrapperAdapter(mAdapter, true);
+        mRecyclerView.setAdapterWithFixedViews(mAdapter, true);
         mRecyclerView.setOnItemClickListener(mAdapter);
         mRecyclerView.setHasFixedSize(true);
 
@@ -135,7 +135,7 @@ public class RecommendListHolder extends CommonHolder
             // through the decoration below.
             int left = mRecyclerView.getResources()
                     .getDimensionPixelOffset(R.dimen.common_gap_horizontal) - bannerGap;
-            mRecyclerView.addHeaderSpace(left, mRecyclerView.getHeight(),
+            mRecyclerView.createHeaderView(left, mRecyclerView.getHeight(),
                     android.R.color.transparent);
             mRecyclerView.addFooterSpace(left, mRecyclerView.getHeight(),
                     android.R.color.transparent);
@@ -152,7 +152,7 @@ public class RecommendListHolder extends CommonHolder
                         .getDimensionPixelOffset(R.dimen.common_gap_horizontal) -
                         ScreenUtils.dpToPx(mRecyclerView.getContext(), 7.5f);
             }
-            mRecyclerView.addHeaderSpace(left, mRecyclerView.getHeight(),
+            mRecyclerView.createHeaderView(left, mRecyclerView.getHeight(),
                     android.R.color.transparent);
             mRecyclerView.addFooterSpace(left, mRecyclerView.getHeight(),
                     android.R.color.transparent);
@@ -293,13 +293,13 @@ public class RecommendListHolder extends CommonHolder
     @Override
     public void onPackageEvent(String packageName) {
         // A package event has no task status or progress, so both are passed as -1.
-        RecommendUtil.updateItemStatus(mRecyclerView, packageName,
+        RecommendUtil.updateVisibleHolders(mRecyclerView, packageName,
                 -1, -1, true);
     }
 
     @Override
     public void onTaskProgress(String taskId, int status, int percent) {
-        RecommendUtil.updateItemStatus(mRecyclerView, taskId, status, percent, false);
+        RecommendUtil.updateVisibleHolders(mRecyclerView, taskId, status, percent, false);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class RecommendListHolder extends CommonHolder
         }
         // mLoadMoreHolder is created in the constructor, so no null check is needed. The footer is
         // reset to state 0 and exposure flags are force-cleared.
-        mLoadMoreHolder.setState(0);
+        mLoadMoreHolder.setLoadState(0);
 
         updateExposureFlags(true);
         if (mRecyclerView != null && mRecyclerView.getAdapter() != null) {
@@ -325,26 +325,26 @@ public class RecommendListHolder extends CommonHolder
     }
 
     @Override
-    public void onLoadMore() {
+    public void refresh2() {
         AppLog.logDebugWithTag(TAG, "onLoadMore");
 
         // State 1 means a request is already in flight. The scroll listener calls this on every
         // scroll step near the end, so repeats return here.
-        if (mLoadMoreHolder != null && mLoadMoreHolder.getState() == 1) {
+        if (mLoadMoreHolder != null && mLoadMoreHolder.getLoadState() == 1) {
             return;
         }
-        boolean canLoadMore = mPresenter.hasNextPage();
+        boolean canLoadMore = mPresenter.hasNext();
         if (!canLoadMore) {
             AppLog.logDebugWithTag(TAG, "not hasNextPage");
             // With no next page, the end state 4 appears only for a module past position 3 or with
             // more than 3 items. For example, module 2 with 3 items gets state 0.
-            mLoadMoreHolder.setState(mBindPosition > 3 ||
+            mLoadMoreHolder.setLoadState(mBindPosition > 3 ||
                     mAdapter.getItemCount() > 3
                     ? 4 : 0);
             return;
         }
         // Pages are only requested when one of the last 3 items is on screen.
-        if (!RecommendUtil.isBottomItemVisible(mRecyclerView, 3)) {
+        if (!RecommendUtil.isTailItemVisible(mRecyclerView, 3)) {
             AppLog.logDebugObjects(TAG, "onLoadMore--the", 3, " view " +
                     "from the bottom is not visible");
             return;
@@ -353,8 +353,8 @@ public class RecommendListHolder extends CommonHolder
         mAdapter.reportPreloadExpose(mCurrentEntity.apps,
                 mCurrentEntity.currentPageIndex);
         if (null != mRequestRecommendInner) {
-            mPresenter.requestNextPage(mRequestRecommendInner);
-            mLoadMoreHolder.setState(1);
+            mPresenter.requestInner(mRequestRecommendInner);
+            mLoadMoreHolder.setLoadState(1);
             if (mCurrentEntity != null) {
                 AppLog.logDebugObjects(TAG, "onLoadMore-pageIndex=",
                         mRequestRecommendInner.pageIndex);
@@ -501,7 +501,7 @@ public class RecommendListHolder extends CommonHolder
             mRequestRecommendInner.searchFromPageId = (String) mInterceptPierceData.getExternalParam(
                     "search_from_pageId");
         }
-        mPresenter.setHasNext(entity.hasNext);
+        mPresenter.setMoreData(entity.hasNext);
         if (RecommendUtil.isPrefetchDisabledScene(mRequestRecommendInner.scene)) {
             mRecyclerView.getLayoutManager().setItemPrefetchEnabled(false);
         }
@@ -532,9 +532,9 @@ public class RecommendListHolder extends CommonHolder
         mRecyclerView.setCoverRect(getCoverRect());
         // A loading (1) or end (4) state survives a rebind; otherwise the footer reflects whether
         // a next page exists.
-        if (mLoadMoreHolder.getState() != 1 &&
-                mLoadMoreHolder.getState() != 4) {
-            mLoadMoreHolder.setState(mPresenter.hasNextPage() ? 2 : 0);
+        if (mLoadMoreHolder.getLoadState() != 1 &&
+                mLoadMoreHolder.getLoadState() != 4) {
+            mLoadMoreHolder.setLoadState(mPresenter.hasNext() ? 2 : 0);
         }
 
         // SparseIntArray.get returns 0 for a missing key, so a module with no saved state scrolls
@@ -602,7 +602,7 @@ public class RecommendListHolder extends CommonHolder
         // A non-zero type is a failed load: the footer shows state 3 and the page index advanced
         // in onLoadMore is rolled back by one.
         if (type != 0) {
-            mLoadMoreHolder.setState(3);
+            mLoadMoreHolder.setLoadState(3);
             if (mCurrentEntity != null) {
                 mCurrentEntity.currentPageIndex -= 1;
             }
@@ -611,13 +611,13 @@ public class RecommendListHolder extends CommonHolder
         // Horizontal lists show nothing (0) once pages run out, while other styles show the end
         // state 4.
         if (RecommendUtil.isHorizontalStyle(mStyle)) {
-            mLoadMoreHolder.setState(mPresenter.hasNextPage() ?
+            mLoadMoreHolder.setLoadState(mPresenter.hasNext() ?
                     2 : 0);
         } else {
-            mLoadMoreHolder.setState(mPresenter.hasNextPage() ?
+            mLoadMoreHolder.setLoadState(mPresenter.hasNext() ?
                     2 : 4);
         }
-        mCurrentEntity.hasNext = mPresenter.hasNextPage();
+        mCurrentEntity.hasNext = mPresenter.hasNext();
         if (entity != null && entity.apps != null && !entity.apps.isEmpty()) {
             int startPosition = 0;
             ExposeHelper.beforeItemsAdded(mRecyclerView);
@@ -658,7 +658,7 @@ public class RecommendListHolder extends CommonHolder
             // 接近末尾时触发加载更多
             if (mRecyclerView.getAdapter().getItemCount() - ((LinearLayoutManager) mRecyclerView
                     .getLayoutManager()).findLastVisibleItemPosition() <= 3) {
-                onLoadMore();
+                refresh2();
             }
             // 检查当前视频的可见性
             if (mStyle == 52) {
