@@ -1155,7 +1155,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
         } else {
             AppLog.logDebugWithTag("MainTabActivity", "no need show space dialog");
             if (PopupStateManager.isAllowedByStrictConfig()) {
-                LaunchPreloadManager.getInstance().updateLaunchFlag();
+                LaunchPreloadManager.getInstance().tryOpenNecessaryActivityOnHomeCreate();
             }
         }
         // Auto-download and trigger checks start 1000 ms later on the worker thread.
@@ -1227,7 +1227,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
             return;
         }
         MainHandlerUtils.removeCallback(dismissUpdateTipRunnable);
-        LaunchPreloadManager.getInstance().release();
+        LaunchPreloadManager.getInstance().reset();
         AppUpgradeManager.getInstance().release();
         AnalyticsReportUtils.release();
         ImageLoader.getInstance().release();

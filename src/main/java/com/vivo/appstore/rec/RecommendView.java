@@ -276,7 +276,7 @@ public class RecommendView extends CommonRecyclerView
      * Only holders that are currently laid out are found by position. The playing video holder is
      * notified as well.
      */
-    private void dispatchConfigurationChanged(Configuration newConfig) {
+    private void notifyHoldersConfigurationChanged(Configuration newConfig) {
         int count;
         if (parentAdapter != null) {
             count = getAdapter().getItemCount();
@@ -784,11 +784,11 @@ public class RecommendView extends CommonRecyclerView
                     holder.getItemViewType() == 52) {
                 RecommendListHolder videoHolder = (RecommendListHolder) holder;
                 if (ViewExtensionsKt.isViewMostlyVisible(videoHolder.itemView)) {
-                    if (videoHolder.tryAutoPlay()) {
+                    if (videoHolder.autoPlayVideo()) {
                         break;
                     }
                 } else {
-                    videoHolder.pausePlayback();
+                    videoHolder.pauseVideo();
                     VideoHolderManager.INSTANCE.clearIfContextMatches(getContext());
                 }
             }
@@ -1082,7 +1082,7 @@ public class RecommendView extends CommonRecyclerView
             if (holder instanceof RecommendListHolder &&
                     holder.getItemViewType() == 52) {
                 RecommendListHolder videoHolder = (RecommendListHolder) holder;
-                videoHolder.pausePlayback();
+                videoHolder.pauseVideo();
             }
         }
         VideoHolderManager.INSTANCE.clearIfContextMatches(getContext());
@@ -1252,7 +1252,7 @@ public class RecommendView extends CommonRecyclerView
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        dispatchConfigurationChanged(newConfig);
+        notifyHoldersConfigurationChanged(newConfig);
         // All rows are rebound after holders handle the new configuration.
         Adapter adapter = getAdapter();
         if (adapter != null) {
@@ -1374,7 +1374,7 @@ public class RecommendView extends CommonRecyclerView
                 .setSearchFromPagePkgs(info.getSearchFormPagePkgs())
                 .setReqType(info.getReqType())
                 .setShowTitle(info.isShowTitle())
-                .putAllParams(requestParams)
+                .putParams(requestParams)
                 .setPageLoadHelper(pageLoadHelper);
 
         if (info.getVlow() > 0) {

@@ -342,7 +342,7 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
                 webView.setBackgroundColor(Color.TRANSPARENT);
             }
         } else {
-            webView.setBackgroundColor(ResourceUtil.getColor(2131101340));
+            webView.setBackgroundColor(ResourceUtil.getColorById(2131101340));
         }
         webView.setWebChromeClient(new CameraWebChromeClient(hostContext));
         CommonWebViewClient client = new CommonWebViewClient(hostContext, webView, webView);

@@ -377,7 +377,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
                     // carries the whole widget data as JSON.
                     pendantUrl = DeepLinkUtils.appendParam(pendantUrl, "atypicalSource", "3");
                     pendantUrl = GameListIxviRa.INSTANCE.appendParams(pendantUrl, String.valueOf(widgetData.getId()), "5");
-                    pendantUrl = DeepLinkUtils.appendParam(pendantUrl, "home_widget_jumpInfo", JsonUtil.toJson(widgetData));
+                    pendantUrl = DeepLinkUtils.appendParam(pendantUrl, "home_widget_jumpInfo", JsonUtil.toJsonSafely(widgetData));
                     Uri pendantUri = Uri.parse(pendantUrl);
                     // Click reporting, tab parsing and pendant callbacks run only if the jump
                     // succeeded.

@@ -297,7 +297,7 @@ public class LaunchPreloadManager implements PresenterView {
                 reportOpenFailReason("2");
                 return false;
             }
-            if (MainTabActivity.isShowPageBlocked() || PopupStateManager.isPopupShown()) {
+            if (MainTabActivity.isPopupBlocked() || PopupStateManager.isPopupShown()) {
                 AppLog.logDebug("Launch$LaunchPreloadManager",
                         "tryOpenRecActivityInner cannot show page");
                 reportOpenFailReason("4");
@@ -352,8 +352,8 @@ public class LaunchPreloadManager implements PresenterView {
                     // Marked before starting so later calls do not open it again. Main-tab dialogs
                     // are turned off.
                     hadShowRecommendPage = true;
-                    InstalledNecessaryActivity.start(context);
-                    MainTabActivity.setAllowShowDialog(false);
+                    InstalledNecessaryActivity.start4(context);
+                    MainTabActivity.setPopupAllowed(false);
                     return true;
                 }
                 AppLog.logError("Launch$LaunchPreloadManager",
@@ -363,12 +363,18 @@ public class LaunchPreloadManager implements PresenterView {
                 return false;
             case 3:
                 hadShowRecommendPage = true;
-                MonthlyRecommendActivity.start(context);
-                MainTabActivity.setAllowShowDialog(false);
+                MonthlyRecommendActivity.launchPage(context);
+                MainTabActivity.setPopupAllowed(false);
                 return true;
             default:
                 return false;
         }
+    }
+
+    /** The preload task that feeds this manager. */
+    @Override
+    public void setPresenter(Presenter presenter) {
+        preloadTask = presenter;
     }
 
     @Override
@@ -396,7 +402,7 @@ public class LaunchPreloadManager implements PresenterView {
                     AppLog.logDebug("Launch$LaunchPreloadManager",
                             "no need to wait, openRecActivityInner");
                     if (!openRecActivityInner(activity)) {
-                        MainTabActivity.start(activity);
+                        MainTabActivity.startMain(activity);
                     }
                     activity.finish();
                 } else {

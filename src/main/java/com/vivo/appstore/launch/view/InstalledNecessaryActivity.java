@@ -34,6 +34,7 @@ import app.download.MobileTrafficHelper;
 import app.model2.SelectionChangedEvent;
 import app.pagevisit.PageVisitManager;
 import app.prefs.PrefsRegistry;
+import app.presenter.Presenter;
 import app.presenter.PresenterView;
 import app.reflect.DeviceInfo;
 import app.report.SspReportUtils;
@@ -160,7 +161,7 @@ public class InstalledNecessaryActivity extends BaseActivity
     }
 
     private void clearPreloadCache() {
-        LaunchPreloadManager.getInstance().clearCache();
+        LaunchPreloadManager.getInstance().reset();
     }
 
     /**
@@ -168,12 +169,12 @@ public class InstalledNecessaryActivity extends BaseActivity
      */
     private void startBatchDownload(final List<BaseAppInfo> infos, long totalSize) {
         AppLog.log(TAG, "infos:", infos.size());
-        downloadList = DownloadHelpers.prepareDownloadList(infos);
+        downloadList = DownloadHelpers.sortByDownloadOrder(infos);
         // On mobile data, a true result from checkMobileTraffic means it has taken over. Its
         // callback reports and shows the dialog with backToMain false, so this screen stays open.
         // Otherwise the full list is reported and the screen closes once the download starts.
-        if (NetUtils.isMobileNet(this.getApplicationContext())
-                && MobileTrafficHelper.checkMobileTraffic(
+        if (NetUtils.isMobileNetwork(this.getApplicationContext())
+                && MobileTrafficHelper.checkTrafficWithCallback(
                         this,
                         infos,
                         totalSize,
@@ -201,7 +202,7 @@ public class InstalledNecessaryActivity extends BaseActivity
             BaseAppInfo item = recommendEntity.getRecordList().get(i);
             // Null, unchecked and non-downloadable items are skipped, so totalSize covers only the
             // apps actually queued.
-            if (item == null || !item.isPackageChecked() || !AppFilterUtils.canDownload(item)) {
+            if (item == null || !item.isPackageChecked() || !AppFilterUtils.isSelectableStatus(item)) {
                 continue;
             }
             item.setClientTrackInfo(
@@ -286,7 +287,7 @@ public class InstalledNecessaryActivity extends BaseActivity
                 intent.putExtras(bundle);
             }
         }
-        intent.setPackage(DeviceInfo.getAppPackage());
+        intent.setPackage(DeviceInfo.getAppStorePackageName());
         // NEW_TASK lets a non-Activity context start this screen. CLEAR_TOP brings an existing
         // instance forward and removes activities above it.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -374,17 +375,17 @@ public class InstalledNecessaryActivity extends BaseActivity
                                     singleLineDesc = false;
                                     descText.setTextSize(
                                             TypedValue.COMPLEX_UNIT_PX,
-                                            ResourceUtil.getDimension(
+                                            ResourceUtil.getDimenPixelOffsetWithContext(
                                                     InstalledNecessaryActivity.this,
                                                     R.dimen.height_small_bg_desc_lines));
                                 }
                                 int topSpacing =
-                                        ResourceUtil.getResources()
+                                        ResourceUtil.getAppResources()
                                                 .getDimensionPixelOffset(
                                                         R.dimen
                                                                 .installed_necessary_rv_fl_margin_top);
                                 int guideSpacing =
-                                        ResourceUtil.getResources()
+                                        ResourceUtil.getAppResources()
                                                 .getDimensionPixelOffset(
                                                         R.dimen
                                                                 .installed_necessary_guide_spacing);
@@ -396,7 +397,7 @@ public class InstalledNecessaryActivity extends BaseActivity
                                     // then follows the header height.
                                     topSpacing =
                                             rlp.height =
-                                                    ResourceUtil.getDimensionPixelSize(
+                                                    ResourceUtil.getDimenPixelOffset(
                                                             lineCount == 1
                                                                     ? R.dimen
                                                                             .height_1_line_small_bg
@@ -472,7 +473,7 @@ public class InstalledNecessaryActivity extends BaseActivity
             }
         }
 
-        dataAnalyticsMap.putKeyValue("applist", JsonUtil.toJson(exposureData));
+        dataAnalyticsMap.putKeyValue("applist", JsonUtil.toJsonSafely(exposureData));
         DataAnalyticsReporter.reportTrace("020|001|02|010", false, dataAnalyticsMap);
     }
 
@@ -718,7 +719,7 @@ public class InstalledNecessaryActivity extends BaseActivity
             }
             DataAnalyticsReporter.reportClick("020|004|01|010", false, dataAnalyticsMap);
             if (getCheckedCount() <= 0) {
-                MainHandlerUtils.showToast(R.string.appstore_not_select_download);
+                MainHandlerUtils.showToastResource(R.string.appstore_not_select_download);
                 return;
             }
             // If no agreement dialog is shown, the download starts at once. Otherwise it starts
@@ -750,7 +751,7 @@ public class InstalledNecessaryActivity extends BaseActivity
             savedScrollDy = savedInstanceState.getLong("scrollDy");
         }
         initViews();
-        LaunchPreloadManager.getInstance().loadData(this);
+        LaunchPreloadManager.getInstance().bindCallback(this);
     }
 
     @Override
@@ -811,9 +812,14 @@ public class InstalledNecessaryActivity extends BaseActivity
             exposedPkgs.add(info.getAppPkgName());
             startPosition++;
         }
-        dataAnalyticsMap.putKeyValue("applist", JsonUtil.toJson(exposureData));
+        dataAnalyticsMap.putKeyValue("applist", JsonUtil.toJsonSafely(exposureData));
         DataAnalyticsReporter.reportTrace("020|001|02|010", false, dataAnalyticsMap);
         SspReportUtils.reportExposeBatch(this, sspInfoList);
+    }
+
+    /** The data comes from LaunchPreloadManager; this page keeps no presenter. */
+    @Override
+    public void setPresenter(Presenter presenter) {
     }
 
     @Override

@@ -36,6 +36,7 @@ import app.image.api.LoadCallback;
 import app.model2.AppEntry;
 import app.pagevisit.PageVisitManager;
 import app.prefs.PrefsRegistry;
+import app.presenter.Presenter;
 import app.presenter.PresenterView;
 import app.report.SspReportUtils;
 
@@ -777,6 +778,11 @@ public class MonthlyRecommendActivity extends BaseActivity implements PresenterV
         setContentView(R.layout.as_monthly_page_layout);
         initViews();
         LaunchPreloadManager.getInstance().bindCallback(this);
+    }
+
+    /** The data comes from LaunchPreloadManager; this page keeps no presenter. */
+    @Override
+    public void setPresenter(Presenter presenter) {
     }
 
     @Override

@@ -71,7 +71,7 @@ public class BaseMapHorAdapter extends RecommendChildBaseAdapter<BaseMapHorAdapt
         if (LanguageUtils.isSpecialLanguage()) {
             if (a0_2.i(holder.itemView.getContext())) {
                 ViewGroup.LayoutParams params = holder.bgView.getLayoutParams();
-                params.height = ResourceUtil.getDimensionPixels(holder.itemView.getContext(), R.dimen.dp_146);
+                params.height = ResourceUtil.getDimenPixelOffsetWithContext(holder.itemView.getContext(), R.dimen.dp_146);
                 holder.bgView.setLayoutParams(params);
             }
         }

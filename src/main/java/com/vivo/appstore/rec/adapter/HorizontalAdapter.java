@@ -47,8 +47,8 @@ public class HorizontalAdapter extends RecommendChildBaseAdapter<HorizontalAdapt
                 itemSize = (int) (DeviceUtils2.getScreenWidth(context) / 6.5f);
                 iconSize = (int) (itemSize * 0.6f);
             } else {
-                itemSize = ResourceUtil.getDimensionPixels(context, R.dimen.dp_87);
-                iconSize = ResourceUtil.getDimensionPixels(context, R.dimen.dp_72);
+                itemSize = ResourceUtil.getDimenPixelOffsetWithContext(context, R.dimen.dp_87);
+                iconSize = ResourceUtil.getDimenPixelOffsetWithContext(context, R.dimen.dp_72);
             }
             ScreenUtils.setViewSize(holder.itemView, itemSize, 0);
             ScreenUtils.setViewSize(holder.icon, iconSize, iconSize);
@@ -92,7 +92,7 @@ public class HorizontalAdapter extends RecommendChildBaseAdapter<HorizontalAdapt
             nameView = itemView.findViewById(R.id.tv_horizontal_app_name);
             downloadButton = itemView.findViewById(R.id.db_horizontal_app_download);
             // Padding is applied once per created view, so rebinding does not add it again.
-            ViewPaddingUtils.applyPadding(itemView, ResourceUtil.getResources().getDimensionPixelSize(R.dimen.dp_16));
+            ViewPaddingUtils.applyPadding(itemView, ResourceUtil.getAppResources().getDimensionPixelSize(R.dimen.dp_16));
         }
 
         @Override

@@ -57,8 +57,8 @@ public class HorizontalBigAdapter extends RecommendChildBaseAdapter<HorizontalBi
                 itemSize = (int) (DeviceUtils2.getScreenWidth(context) / 5.5f);
                 iconSize = (int) (itemSize * 0.65f);
             } else {
-                itemSize = ResourceUtil.getDimensionPixels(context, R.dimen.dp_108);
-                iconSize = ResourceUtil.getDimensionPixels(context, R.dimen.dp_93);
+                itemSize = ResourceUtil.getDimenPixelOffsetWithContext(context, R.dimen.dp_108);
+                iconSize = ResourceUtil.getDimenPixelOffsetWithContext(context, R.dimen.dp_93);
             }
             ScreenUtils.setViewSize(holder.itemView, itemSize, 0);
             ScreenUtils.setViewSize(holder.icon, iconSize, iconSize);
@@ -75,7 +75,7 @@ public class HorizontalBigAdapter extends RecommendChildBaseAdapter<HorizontalBi
         if (LanguageUtils.isSpecialLanguage()) {
             if (a0_2.i(context)) {
                 ViewGroup.LayoutParams params = holder.spacer.getLayoutParams();
-                params.height = ResourceUtil.getDimensionPixels(context, R.dimen.dp_28);
+                params.height = ResourceUtil.getDimenPixelOffsetWithContext(context, R.dimen.dp_28);
                 holder.spacer.setLayoutParams(params);
             }
         }
@@ -116,7 +116,7 @@ public class HorizontalBigAdapter extends RecommendChildBaseAdapter<HorizontalBi
             downloadButton = itemView.findViewById(R.id.db_vertical_app_download);
             decisionLine = itemView.findViewById(R.id.ll_decision_factor_first_line);
             spacer = itemView.findViewById(R.id.space);
-            ViewPaddingUtils.applyPadding(itemView, ResourceUtil.getResources().getDimensionPixelSize(R.dimen.dp_16));
+            ViewPaddingUtils.applyPadding(itemView, ResourceUtil.getAppResources().getDimensionPixelSize(R.dimen.dp_16));
         }
 
         @Override

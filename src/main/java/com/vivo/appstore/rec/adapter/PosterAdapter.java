@@ -35,7 +35,7 @@ public class PosterAdapter extends RecommendChildBaseAdapter<PosterAdapter.ViewH
     /**
      * Shared with PosterImageCallback, which uses it for the gradient that replaces the mask.
      */
-    int cornerRadius = ResourceUtil.getDimension(R.dimen.dp_16);
+    int cornerRadius = ResourceUtil.getDimenPixelOffset(R.dimen.dp_16);
     /**
      * Palette colours keyed by adapter position. A rebind reuses the cached colour instead of
      * sampling the bitmap again.
@@ -173,7 +173,7 @@ public class PosterAdapter extends RecommendChildBaseAdapter<PosterAdapter.ViewH
      * and going clockwise.
      */
     private Drawable createBottomMaskDrawable(int cornerRadius) {
-        int[] colors = new int[]{ResourceUtil.getColor(android.R.color.transparent), ResourceUtil.getColor(R.color.color_59000000)};
+        int[] colors = new int[]{ResourceUtil.getColorById(android.R.color.transparent), ResourceUtil.getColorById(R.color.color_59000000)};
         GradientDrawable bg = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
         bg.setCornerRadii(new float[]{
                 0, 0,
