@@ -34,8 +34,8 @@ import app.download.DownloadPackageHelper;
 import app.model2.CodedEntry;
 import app.model2.CountInfo;
 import app.model2.ScrollToTopEvent;
-import eventbus.AppEventBus;
-import eventbus.EventSubscribe;
+import app.eventbus.EventBus;
+import app.eventbus.Subscribe;
 import app.image.ImageLoader;
 import app.net.request.ApiUrls;
 import app.net.request.NetworkChangeHelper;
@@ -1121,10 +1121,10 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
         if (PrivacyUtils.isNeedShowDialog()) {
             PrivacyUtils.addPrivacyListener(this);
         } else {
-            RedDotManager.init();
+            RedDotManager.getInstance().init();
         }
         NetworkChangeHelper.getInstance().registerListener(this);
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         // A null window background avoids drawing one under the layout's own background.
         getWindow().setBackgroundDrawable(null);
         // The popup presenter must exist before init, since checkUpgradeAndPopups and
@@ -1184,7 +1184,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
      */
     @Override
     public void onDestroy() {
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         List<Activity> activityList = LocalActivityManager.getInstance().getActivities();
         boolean isDesktopFolderStatus = false;
         if (!GeneralUtils.isEmptyList(activityList) && activityList.get(0) instanceof DesktopFolderBaseActivity) {
@@ -1238,17 +1238,17 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
     /**
      * Count 0 shows the tip and count 1 closes it. Other counts are ignored.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CountInfo event) {
         AppLog.logDebugObjects("MainTabActivity", "RecommendEvent:", event.count);
         if (event.count == 0) {
-            showRecommendDialog(tabHelper.getTipAnchorView());
+            showRecommendDialog(tabHelper.getHomeTabView());
         } else if (event.count == 1) {
             dismissRecommendDialog();
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ScrollToTopEvent event) {
         AppLog.logDebugWithTag("MainTabActivity", "HomeRecommendScroll2TopEvent");
         BaseFragment currentFragment = tabManager.getCurrentFragment();
@@ -1302,7 +1302,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
      * Only a change in the downloading-package count is forwarded, to carousel tabs that are not
      * currently shown.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSpEventChanged(SpChangeEvent event) {
         if ("com.vivo.appstore.KEY_KEY_DOWNLOADING_PACKAGE_NUM".equals(event.key)) {
             notifyCarouselTabsOnDownloadChange();

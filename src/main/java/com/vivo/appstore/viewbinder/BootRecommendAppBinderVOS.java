@@ -1,5 +1,6 @@
 package com.vivo.appstore.viewbinder;
 
+import app.eventbus.EventBus;
 import com.vivo.appstore.utils.CommonInfoUtil;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,6 +80,6 @@ public class BootRecommendAppBinderVOS extends ItemViewBinder implements View.On
         // last, so receivers see the new state.
         baseAppInfo.setPackageChecked(!baseAppInfo.isPackageChecked());
         checkBoxPreInstall.setChecked(baseAppInfo.isPackageChecked());
-        nh.c_2.c().l(new SelectionChangedEvent());
+        EventBus.getDefault().post(new SelectionChangedEvent());
     }
 }

@@ -1,5 +1,6 @@
 package com.vivo.appstore.viewbinder;
 
+import app.eventbus.EventBus;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -68,7 +69,7 @@ public class MonthlyRecommendAppBinder extends ItemViewBinder implements View.On
                 // The only place that writes the checked flag and posts the AppEntry. Clicks and
                 // binds both go through the checkbox.
                 appInfo.setPackageChecked(isChecked);
-                nh.c_2.c().l(new AppEntry(appInfo.getAppPkgName(), appInfo, appInfo.isPackageChecked()));
+                EventBus.getDefault().post(new AppEntry(appInfo.getAppPkgName(), appInfo, appInfo.isPackageChecked()));
             }
         });
         title = itemView.findViewById(R.id.monthly_recommend_title);

@@ -1,5 +1,6 @@
 package com.vivo.appstore.viewbinder;
 
+import app.eventbus.EventBus;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -110,6 +111,6 @@ public class PopupRecAppsItemBinder extends ItemViewBinder implements View.OnCli
         // state. This row has no checkbox listener, so a click is the only path that posts.
         appInfo.setPackageChecked(!appInfo.isPackageChecked());
         checkBox.setChecked(appInfo.isPackageChecked());
-        nh.c_2.c().l(new AppItem(appInfo.getAppPkgName(), appInfo, appInfo.isPackageChecked()));
+        EventBus.getDefault().post(new AppItem(appInfo.getAppPkgName(), appInfo, appInfo.isPackageChecked()));
     }
 }

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics3.AnalyticsReporter;
 import app.download3.DownloadHelpers;
-import bus.EventCenter;
-import bus.EventSubscriber;
+import app.eventbus.EventBus;
+import app.eventbus.Subscribe;
 import app.download.center.DownloadCenterBase;
 import app.common.PrivacyDialogManager;
 import app.detail.OffsetListener;
@@ -337,7 +337,7 @@ public class InstalledNecessaryActivity extends BaseActivity
         bottomBtn = findViewById(R.id.bottom_btn);
         bottomBtn.setOnClickListener(this);
         setBottomTouchFeedback();
-        EventCenter.getInstance().register(this);
+        EventBus.getDefault().register(this);
         selfAdaptHelper = new SelfAdaptHelper(this);
         registerNetworkReceiver();
         recyclerView.registerExposure();
@@ -701,7 +701,7 @@ public class InstalledNecessaryActivity extends BaseActivity
         backToMainTab();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckStatusChangedEvent(SelectionChangedEvent event) {
         updateInstallButton();
     }
@@ -766,7 +766,7 @@ public class InstalledNecessaryActivity extends BaseActivity
             recyclerView.resetExposure();
         }
         selfAdaptHelper.clearViews();
-        EventCenter.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
