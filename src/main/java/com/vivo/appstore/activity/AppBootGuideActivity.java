@@ -204,7 +204,7 @@ public class AppBootGuideActivity extends BaseActivity
         // Runs after initViews because it relabels the skip view. It sets mSourceType, which
         // refreshLoadData reads.
         handleIntent(getIntent());
-        initSystemBars();
+        initWindowStyle();
     }
 
     private void initViews() {
@@ -352,7 +352,7 @@ public class AppBootGuideActivity extends BaseActivity
     public void onClick(View v) {
         // Repeated taps within the fast-click window are dropped, so one tap cannot start two
         // downloads or two finishes.
-        if (ScreenUtils.isDoubleClick()){
+        if (ScreenUtils.isFastClick()){
             // 防误触
             return;
         }
@@ -399,7 +399,7 @@ public class AppBootGuideActivity extends BaseActivity
     }
 
     @Override
-    public void initSystemBars() {
+    public void initWindowStyle() {
         if (isPadLayout) {
             WindowUtil.applyUniformBars(this,
                     ResourceUtil.getColorById(2131099916));

@@ -78,19 +78,19 @@ public class BaseActivity extends BaseFragmentActivity implements PageVisit, Res
             return true;
         }
         //需要检查隐私状态时，判断当前是否拦截，若拦截，跳转隐私页
-        if (PrivacyManager.needCheckPrivacy()) {
+        if (PrivacyUtils.isPrivacyDialogNeeded()) {
             skipPrivacyCheck = isNeedAgreePrivacy(getIntent());
             if (skipPrivacyCheck) {
-                PrivacyAgreementActivity.start(this, getIntent());
+                PrivacyAgreementActivity.startPrivacyAgreementActivity(this, getIntent());
                 this.finish();
                 return false;
             }
         } else {
             // LaunchActivity is excluded, so the already-shown record is written only from other
             // pages.
-            if (PrivacyManager.isPrivacyConfirmed() && !(activity instanceof LaunchActivity)) {
+            if (PrivacyUtils.isPrivacyAgreed() && !(activity instanceof LaunchActivity)) {
                 AppStoreNotificationManager.getInstance().onPrivacyAlreadyShown();
-                PrefsRegistry.getInstance().putBoolean("KEY_RECORD_CODE_USER_ALREADY_SHOW_PEIVACY", true);
+                PrefsRegistry.getDefaultPrefs().putBoolean("KEY_RECORD_CODE_USER_ALREADY_SHOW_PEIVACY", true);
             }
         }
         return true;

@@ -510,7 +510,7 @@ public class ManagementFragment extends BaseFragment
 
     @Override
     public void onItemClick(BaseViewBinder binder, View view) {
-        if (ScreenUtils.isDoubleClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
         // Rows not backed by a ManageItem are ignored.
@@ -667,7 +667,7 @@ public class ManagementFragment extends BaseFragment
 
     @Override
     public void onClick(View v) {
-        if (ScreenUtils.isDoubleClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
         Intent intent = null;

@@ -2604,7 +2604,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
     public void onClick(View v) {
         AppLog.logInfo(TAG, "click view : " + v);
         // Fast repeated clicks are ignored.
-        if (ScreenUtils.isDoubleClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
         switch (v.getId()) {

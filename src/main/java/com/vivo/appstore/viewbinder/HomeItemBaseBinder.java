@@ -92,13 +92,13 @@ public class HomeItemBaseBinder extends StatusViewBinder
     }
 
     @Override
-    protected void onDownloading(String pkg) {
-        super.onDownloading(pkg);
+    protected void applyDownloading(String pkg) {
+        super.applyDownloading(pkg);
     }
 
     @Override
-    protected void onDownloadStatusChanged(String pkgName, int pkgStatus) {
-        super.onDownloadStatusChanged(pkgName, pkgStatus);
+    protected void applyStatusChanged(String pkgName, int pkgStatus) {
+        super.applyStatusChanged(pkgName, pkgStatus);
     }
 
     /**
@@ -146,7 +146,7 @@ public class HomeItemBaseBinder extends StatusViewBinder
         }
         // The detail page opens even when pierce data is missing, and only the reporting below is
         // skipped.
-        AppDetailActivity.launch(context, appInfo, iconView);
+        AppDetailActivity.startFromAppInfo(context, appInfo, iconView);
         if (interceptPierceData == null) {
             AppLog.e("AppStore.HomeItemBaseBinder", "onclick reportEvent mInterceptPierceData is null");
             return;

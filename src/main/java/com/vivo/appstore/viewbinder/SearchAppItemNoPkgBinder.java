@@ -91,7 +91,7 @@ public class SearchAppItemNoPkgBinder extends ItemViewBinder implements View.OnC
         if (searchItem == null || appInfo == null) {
             return;
         }
-        if (ScreenUtils.isDoubleClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
         int id = v.getId();

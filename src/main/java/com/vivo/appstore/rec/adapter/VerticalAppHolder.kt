@@ -157,7 +157,7 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
                 }, gifUrl, iconUrl
             )
         } else {
-            iconView?.loadIcon(gifUrl, iconUrl)
+            iconView?.loadImage(gifUrl, iconUrl)
         }
     }
 
@@ -460,7 +460,7 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
 
     override fun onClick(view: View?) {
         // Repeated fast taps are dropped before any report or navigation.
-        if (ScreenUtils.isDoubleClick()) {
+        if (ScreenUtils.isFastClick()) {
             return
         }
         var baseId = 0
