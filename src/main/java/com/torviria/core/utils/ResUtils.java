@@ -17,4 +17,8 @@ public class ResUtils {
     public static Drawable getDrawable(Context context, int resId) {
         return ColorCompatUtils.getDrawable(context, resId);
     }
+
+    public static int getDimensionPixelSize(Context context, int resId) {
+        return context.getResources().getDimensionPixelSize(resId);
+    }
 }

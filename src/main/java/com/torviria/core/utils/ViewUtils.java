@@ -2193,4 +2193,24 @@ public class ViewUtils {
             return enableClick;
         }
     }
+
+    /**
+     * Applies a style's padding, minimum height and background to a view; 0 leaves it as it is.
+     */
+    public static void applyStyle(View view, int styleRes) {
+        if (view == null || styleRes == 0) {
+            return;
+        }
+        android.content.res.TypedArray a = view.getContext().obtainStyledAttributes(styleRes, new int[]{
+                android.R.attr.background, android.R.attr.minHeight});
+        try {
+            Drawable background = a.getDrawable(0);
+            if (background != null) {
+                view.setBackground(background);
+            }
+            view.setMinimumHeight(a.getDimensionPixelSize(1, view.getMinimumHeight()));
+        } finally {
+            a.recycle();
+        }
+    }
 }

@@ -39,59 +39,59 @@ public abstract class ListItemBase implements ListItemHost {
      * Static and shared by all items. Every construction recomputes it, so the last item built
      * decides its value.
      */
-    static boolean VBP10 = false;
+    static boolean vosStyle = false;
     /*右侧开关按钮*/
-    protected View mSwitchView;
+    protected View switchView;
     /*开关状态*/
     protected boolean mSwitchChecked = VThemeIconUtils.getDefaultChecked();
 
     /**
      * item类型：1默认、2右侧箭头、3右侧开关、4自定义
      */
-    protected int mType = 1;
+    protected int itemType = 1;
 
-    protected TextView mTitleView;
-    protected TextView mSubTitleView;
-    protected TextView mSummaryView;
+    protected TextView titleView;
+    protected TextView subtitleView;
+    protected TextView summaryView;
 
-    protected ImageView mStartImageView;
-    protected ImageView mEndImageView;
-    protected ImageView mArrowView;
-    protected int mIconResId;
+    protected ImageView startIcon;
+    protected ImageView endIcon;
+    protected ImageView arrowView;
+    protected int iconResId;
 
-    protected CharSequence mSubTitleText;
+    protected CharSequence contentText;
 
     /**
      * 设置item左右两侧边距
      */
-    protected int mMarginStart;
-    protected int mMarginEnd;
-    protected int mSwitchMarginEnd;
+    protected int marginStart;
+    protected int marginEnd;
+    protected int switchMarginEnd;
 
     /**
      * 设置title和subtitle的颜色
      */
-    protected int mTitleColorResId;
-    protected int mSubTitleColorResId;
-    protected int mSummaryColorResId;
-    protected View mCustomView;
-    protected Context mContext;
-    protected ViewGroup mViewGroup;
+    protected int titleColor;
+    protected int subtitleColor;
+    protected int summaryColor;
+    protected View customView;
+    protected Context themedContext;
+    protected ViewGroup parentGroup;
     private boolean mColorFixed;
     private final int mRightArrowDownResId;
     private final int mRightArrowResId;
-    protected int mTitleMargin;
+    protected int titleMargin;
     /**
      * Both values are static and are overwritten by each new item with sizes from that item's
      * context.
      */
     public static int marginStartEnd23;
     public static int marginStartEnd26;
-    protected int mMiddleMarginStartEnd;
-    protected int mStartMarginOffset;
-    protected int mLoadingViewTitleMargin;
+    protected int middleMarginStartEnd;
+    protected int startOffset;
+    protected int loadingTitleMargin;
     /*加载圈*/
-    protected ProgressBar mLoadingView;
+    protected ProgressBar loadingView;
     /**
      * Only decides whether a custom view is dimmed when disabled. Built-in subviews are always
      * dimmed through setViewEnabled.
@@ -107,64 +107,64 @@ public abstract class ListItemBase implements ListItemHost {
 
         // Wrapped before any resource lookup, so every dimension and color below comes from the
         // ROM-mapped resources.
-        mContext = ResMapManager.byRomVer(context);
-        mViewGroup = viewGroup;
+        themedContext = ResMapManager.byRomVer(context);
+        parentGroup = viewGroup;
         // Keeps only the night bits of uiMode. onConfigurationChanged compares against exactly
         // these bits.
-        mNightMode = mContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        mNightMode = themedContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
 
-        mTitleMargin = ResUtils.getDimensionPixelSize(mContext, R.dimen.torviria_vlistitem_icon_title_margin_vos6_0);
-        marginStartEnd23 = ResUtils.getDimensionPixelSize(mContext, R.dimen.torviria_vlistitem_margin_start_end_23_vos6_0);
-        marginStartEnd26 = ResUtils.getDimensionPixelSize(mContext, R.dimen.torviria_vlistitem_margin_start_end_26_vos6_0);
+        titleMargin = ResUtils.getDimensionPixelSize(themedContext, R.dimen.torviria_vlistitem_icon_title_margin_vos6_0);
+        marginStartEnd23 = ResUtils.getDimensionPixelSize(themedContext, R.dimen.torviria_vlistitem_margin_start_end_23_vos6_0);
+        marginStartEnd26 = ResUtils.getDimensionPixelSize(themedContext, R.dimen.torviria_vlistitem_margin_start_end_26_vos6_0);
 
-        float version = RomUtils.getRomVersion(mContext);
+        float version = RomUtils.getRomVersion(themedContext);
         String romName = RomUtils.getRomName();
         /*ROM版本大于5.0且为vos系统*/
-        VBP10 = (version > 5.0f && "vos".equalsIgnoreCase(romName));
+        vosStyle = (version > 5.0f && "vos".equalsIgnoreCase(romName));
 
-        mMiddleMarginStartEnd = ResUtils.getDimensionPixelSize(mContext, R.dimen.torviria_vlistitem_middle_margin_start_end_vos6_0);
-        mStartMarginOffset = 0;
-        mLoadingViewTitleMargin = ResUtils.getDimensionPixelSize(mContext, R.dimen.torviria_vlistitem_loading_title_margin_vos6_0);
+        middleMarginStartEnd = ResUtils.getDimensionPixelSize(themedContext, R.dimen.torviria_vlistitem_middle_margin_start_end_vos6_0);
+        startOffset = 0;
+        loadingTitleMargin = ResUtils.getDimensionPixelSize(themedContext, R.dimen.torviria_vlistitem_loading_title_margin_vos6_0);
         // Margins must be loaded before initViews, so subclass views see them when they are
         // created.
         loadDimens();
         initViews();
-        ViewUtils.applyStyle(mViewGroup, 0);
+        ViewUtils.applyStyle(parentGroup, 0);
         LogUtils.debug(TAG, "vlistitem_ex_6.0.1.1");
     }
 
     protected int mNightMode;
 
-    public void setTitleText(CharSequence text) {
+    public void setTitle(CharSequence text) {
         // Null or empty text hides the title. The text is still set, so a later non-empty call
         // only has to show it again.
-        mTitleView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
-        mTitleView.setText(text);
+        titleView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        titleView.setText(text);
         updateTextLayout();
     }
 
     public TextView getTitleView() {
-        return mTitleView;
+        return titleView;
     }
 
     public void setTitleColorRes(int colorResId) {
-        if (mTitleView != null) {
-            mTitleColorResId = colorResId;
+        if (titleView != null) {
+            titleColor = colorResId;
             // -1 is stored, but no color is applied, so the view keeps its current color.
             if (colorResId != -1) {
-                mTitleView.setTextColor(ResUtils.getColorStateList(mContext, colorResId));
+                titleView.setTextColor(ResUtils.getColorStateList(themedContext, colorResId));
             }
         } else {
             if (LogUtils.debugEnabled) {
-                LogUtils.debug("vlistitem_ex_6.0.1.1", "setTitleColorResId mTitleView is null");
+                LogUtils.debug("vlistitem_ex_6.0.1.1", "setTitleColorResId titleView is null");
             }
         }
     }
 
     public void setSubtitleColorRes(int colorResId) {
-        if (mSubTitleView != null) {
-            mSubTitleColorResId = colorResId;
-            mSubTitleView.setTextColor(ResUtils.getColorStateList(mContext, colorResId));
+        if (subtitleView != null) {
+            subtitleColor = colorResId;
+            subtitleView.setTextColor(ResUtils.getColorStateList(themedContext, colorResId));
         } else {
             if (LogUtils.debugEnabled) {
                 LogUtils.debug("vlistitem_ex_6.0.1.1", "setSubTitleColorResId mSubtitleView is null");
@@ -173,7 +173,7 @@ public abstract class ListItemBase implements ListItemHost {
     }
 
     public ImageView getArrowView() {
-        return mArrowView;
+        return arrowView;
     }
 
     /**
@@ -191,7 +191,7 @@ public abstract class ListItemBase implements ListItemHost {
     public void setCustomLayout(int type, int layoutId) {
         // Inflating with a null root drops the layout's root params, so attachCustomView falls
         // back to wrap_content on both axes.
-        View customView = LayoutInflater.from(mContext).inflate(layoutId, null);
+        View customView = LayoutInflater.from(themedContext).inflate(layoutId, null);
         if (customView == null) {
             return;
         }
@@ -204,31 +204,31 @@ public abstract class ListItemBase implements ListItemHost {
         }
         // Type 4 is always reprocessed, even when unchanged, so a new custom view replaces the old
         // one.
-        if (mType != type || type == 4) {
-            mType = type;
+        if (itemType != type || type == 4) {
+            itemType = type;
             int arrowViewVisibility = View.GONE;
             int switchViewVisibility = View.GONE;
             int customViewVisibility = View.GONE;
-            if (mType == 2) {
+            if (itemType == 2) {
                 arrowViewVisibility = View.VISIBLE;
-            } else if (mType == 3) {
+            } else if (itemType == 3) {
                 // The switch is created lazily, only the first time type 3 is used.
                 ensureSwitchView();
                 switchViewVisibility = View.VISIBLE;
-            } else if (mType == 4) {
+            } else if (itemType == 4) {
                 // The old custom view is detached from its parent first, so it does not stay on
                 // screen next to the new one.
-                if (mCustomView != null && mCustomView.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) mCustomView.getParent()).removeView(mCustomView);
+                if (customView != null && customView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) customView.getParent()).removeView(customView);
                 }
-                mCustomView = customView;
+                customView = customView;
                 // A view attached to a disabled item starts disabled too, so it matches its
                 // siblings.
-                if (!mViewGroup.isEnabled()) {
+                if (!parentGroup.isEnabled()) {
                     if (mAlphaForDisabled) {
-                        setViewAlpha(mCustomView, false);
+                        setViewAlpha(customView, false);
                     }
-                    mCustomView.setEnabled(false);
+                    customView.setEnabled(false);
                 }
                 // The view keeps its own id if it has one. Otherwise it gets R.id.widget.
                 attachCustomView(customView.getId() != View.NO_ID ? customView.getId() : R.id.widget);
@@ -236,14 +236,14 @@ public abstract class ListItemBase implements ListItemHost {
             }
             // Any type other than 2, 3 or 4 leaves all three trailing views GONE. Views that are
             // not in use are hidden, not removed.
-            if (mSwitchView != null) {
-                mSwitchView.setVisibility(switchViewVisibility);
+            if (switchView != null) {
+                switchView.setVisibility(switchViewVisibility);
             }
-            if (mArrowView != null) {
-                mArrowView.setVisibility(arrowViewVisibility);
+            if (arrowView != null) {
+                arrowView.setVisibility(arrowViewVisibility);
             }
-            if (mCustomView != null) {
-                mCustomView.setVisibility(customViewVisibility);
+            if (customView != null) {
+                customView.setVisibility(customViewVisibility);
             }
         }
     }
@@ -257,23 +257,23 @@ public abstract class ListItemBase implements ListItemHost {
     }
 
     public void setEndMargin(int endMargin) {
-        mMarginEnd = endMargin;
+        marginEnd = endMargin;
         // The switch margin is the end margin minus the switch dimen. For example, 60 px minus 12
         // px gives 48 px. Nothing clamps the result, so a smaller margin gives a negative value.
-        mSwitchMarginEnd = endMargin - ResUtils.getDimensionPixelSize(mContext, R.dimen.torviria_vlistitem_switch_margin_end_vos6_0);
-        mViewGroup.requestLayout();
+        switchMarginEnd = endMargin - ResUtils.getDimensionPixelSize(themedContext, R.dimen.torviria_vlistitem_switch_margin_end_vos6_0);
+        parentGroup.requestLayout();
     }
 
     public void setStartMargin(int startMargin) {
-        mMarginStart = startMargin;
-        mViewGroup.requestLayout();
+        marginStart = startMargin;
+        parentGroup.requestLayout();
     }
 
     public void setMargins(int margin) {
-        mMarginStart = margin;
-        mMarginEnd = margin;
-        mSwitchMarginEnd = margin - ResUtils.getDimensionPixelSize(mContext, R.dimen.torviria_vlistitem_switch_margin_end_vos6_0);
-        mViewGroup.requestLayout();
+        marginStart = margin;
+        marginEnd = margin;
+        switchMarginEnd = margin - ResUtils.getDimensionPixelSize(themedContext, R.dimen.torviria_vlistitem_switch_margin_end_vos6_0);
+        parentGroup.requestLayout();
     }
 
     public void setLeadingMargin(int margin) {
@@ -285,7 +285,7 @@ public abstract class ListItemBase implements ListItemHost {
     }
 
     public View getCustomView() {
-        return mCustomView;
+        return customView;
     }
 
     public void setSwitchEnabled(boolean enabled) {
@@ -298,26 +298,26 @@ public abstract class ListItemBase implements ListItemHost {
         if (mSwitchChecked != checked) {
             mSwitchChecked = checked;
             updateSwitchState();
-            if (mSwitchView != null) {
-                SwitchHelper.setChecked(mSwitchView, mSwitchChecked);
+            if (switchView != null) {
+                SwitchHelper.setChecked(switchView, mSwitchChecked);
             }
         }
     }
 
     protected void ensureSwitchView() {
-        if (mSwitchView == null) {
+        if (switchView == null) {
             // Built at most once. It starts GONE so that setItemType alone controls whether it
             // shows.
-            mSwitchView = SwitchHelper.createSwitch(mContext);
+            switchView = SwitchHelper.createSwitch(themedContext);
             // A switch added to an already disabled item must start disabled too.
-            if (!mViewGroup.isEnabled()) {
-                mSwitchView.setEnabled(false);
+            if (!parentGroup.isEnabled()) {
+                switchView.setEnabled(false);
             }
-            SwitchHelper.setChecked(mSwitchView, mSwitchChecked);
-            mSwitchView.setId(R.id.switch_btn);
-            mSwitchView.setVisibility(View.GONE);
+            SwitchHelper.setChecked(switchView, mSwitchChecked);
+            switchView.setId(R.id.switch_btn);
+            switchView.setVisibility(View.GONE);
             ViewGroup.LayoutParams layoutParams = createDefaultLayoutParams();
-            mViewGroup.addView(mSwitchView, layoutParams);
+            parentGroup.addView(switchView, layoutParams);
         }
     }
 
@@ -328,7 +328,7 @@ public abstract class ListItemBase implements ListItemHost {
     public ImageView getEndIcon() {
         // The hook may create the icon. In this class it does nothing, so the result can be null.
         prepareEndIcon();
-        return mEndImageView;
+        return endIcon;
     }
 
     protected void prepareEndIcon() {
@@ -337,7 +337,7 @@ public abstract class ListItemBase implements ListItemHost {
 
     public ImageView getStartIcon() {
         prepareStartIcon();
-        return mStartImageView;
+        return startIcon;
     }
 
     protected void prepareStartIcon(){
@@ -345,23 +345,23 @@ public abstract class ListItemBase implements ListItemHost {
     }
 
     public void setItemEnabled(boolean enabled) {
-        setViewEnabled(mTitleView, enabled);
-        setViewEnabled(mSubTitleView, enabled);
-        setViewEnabled(mSummaryView, enabled);
-        setViewEnabled(mStartImageView, enabled);
-        setViewEnabled(mEndImageView, enabled);
-        setViewEnabled(mLoadingView, enabled);
-        setViewEnabled(mArrowView, enabled);
+        setViewEnabled(titleView, enabled);
+        setViewEnabled(subtitleView, enabled);
+        setViewEnabled(summaryView, enabled);
+        setViewEnabled(startIcon, enabled);
+        setViewEnabled(endIcon, enabled);
+        setViewEnabled(loadingView, enabled);
+        setViewEnabled(arrowView, enabled);
         // The switch is enabled or disabled but never faded. Only the views below get alpha
         // changes.
-        if (mSwitchView != null) {
-            mSwitchView.setEnabled(enabled);
+        if (switchView != null) {
+            switchView.setEnabled(enabled);
         }
-        if (mCustomView != null) {
+        if (customView != null) {
             if (mAlphaForDisabled) {
-                setViewAlpha(mCustomView, enabled);
+                setViewAlpha(customView, enabled);
             }
-            mCustomView.setEnabled(enabled);
+            customView.setEnabled(enabled);
         }
     }
 
@@ -373,7 +373,7 @@ public abstract class ListItemBase implements ListItemHost {
     }
 
     protected void setViewAlpha(View view, boolean enabled) {
-        if (VThemeIconUtils.isNightMode(mContext)) {
+        if (VThemeIconUtils.isNightMode(themedContext)) {
             // Disabled views fade to 0.4 at night and 0.3 by day. Enabled views are always fully
             // opaque.
             view.setAlpha(enabled ? 1.0F : 0.4F);
@@ -398,17 +398,17 @@ public abstract class ListItemBase implements ListItemHost {
 
     protected void refreshColors() {
         // Only visible views are recolored. Hidden ones keep their old colors.
-        if (mTitleView != null && mTitleView.getVisibility() == View.VISIBLE) {
-            mTitleView.setTextColor(ResUtils.getColor(mContext, mTitleColorResId));
+        if (titleView != null && titleView.getVisibility() == View.VISIBLE) {
+            titleView.setTextColor(ResUtils.getColor(themedContext, titleColor));
         }
-        if (mSubTitleView != null && mSubTitleView.getVisibility() == View.VISIBLE) {
-            mSubTitleView.setTextColor(ResUtils.getColor(mContext, mSubTitleColorResId));
+        if (subtitleView != null && subtitleView.getVisibility() == View.VISIBLE) {
+            subtitleView.setTextColor(ResUtils.getColor(themedContext, subtitleColor));
         }
-        if (mSummaryView != null && mSummaryView.getVisibility() == View.VISIBLE) {
-            mSummaryView.setTextColor(ResUtils.getColor(mContext, mSummaryColorResId));
+        if (summaryView != null && summaryView.getVisibility() == View.VISIBLE) {
+            summaryView.setTextColor(ResUtils.getColor(themedContext, summaryColor));
         }
-        if (mArrowView != null && mArrowView.getVisibility() == View.VISIBLE) {
-            mArrowView.setImageDrawable(ResUtils.getDrawable(mContext, mIconResId));
+        if (arrowView != null && arrowView.getVisibility() == View.VISIBLE) {
+            arrowView.setImageDrawable(ResUtils.getDrawable(themedContext, iconResId));
         }
     }
 
@@ -449,26 +449,26 @@ public abstract class ListItemBase implements ListItemHost {
         if (!TextUtils.isEmpty(text)) {
             prepareSubtitle();
         }
-        if (mSummaryView != null) {
-            mSummaryView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
-            mSummaryView.setText(text);
+        if (summaryView != null) {
+            summaryView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+            summaryView.setText(text);
         }
-        mSubTitleText = text;
-        if (mSubTitleView != null) {
+        contentText = text;
+        if (subtitleView != null) {
             // Empty or null text hides the summary but leaves the subtitle untouched and skips
-            // updateTextLayout. mSubTitleText is still cleared.
+            // updateTextLayout. contentText is still cleared.
             if (TextUtils.isEmpty(text)) {
                 return;
             }
-            mSubTitleView.setVisibility(TextUtils.isEmpty(mSubTitleText) ? View.GONE : View.VISIBLE);
-            mSubTitleView.setText(mSubTitleText);
+            subtitleView.setVisibility(TextUtils.isEmpty(contentText) ? View.GONE : View.VISIBLE);
+            subtitleView.setText(contentText);
             updateTextLayout();
         }
     }
 
     public TextView getSummaryView() {
         prepareSummary();
-        return mSummaryView;
+        return summaryView;
     }
 
     protected abstract void prepareSummary();
@@ -480,19 +480,19 @@ public abstract class ListItemBase implements ListItemHost {
     protected abstract void updateTextLayout();
 
     public void setSummaryColorRes(int colorResId) {
-        if (mSummaryView != null) {
-            mSummaryColorResId = colorResId;
-            mSummaryView.setTextColor(ResUtils.getColorStateList(mContext, colorResId));
+        if (summaryView != null) {
+            summaryColor = colorResId;
+            summaryView.setTextColor(ResUtils.getColorStateList(themedContext, colorResId));
         } else {
             if (LogUtils.debugEnabled) {
-                LogUtils.debug("vlistitem_ex_6.0.1.1", "setSummaryColorResId mSummaryView is null");
+                LogUtils.debug("vlistitem_ex_6.0.1.1", "setSummaryColorResId summaryView is null");
             }
         }
     }
 
     public TextView getSubtitleView() {
         prepareSubtitle();
-        return mSubTitleView;
+        return subtitleView;
     }
 
     protected boolean isDrawableAllowed(Drawable drawable) {
@@ -500,7 +500,7 @@ public abstract class ListItemBase implements ListItemHost {
     }
 
     public int getItemType() {
-        return mType;
+        return itemType;
     }
 
     protected abstract void initViews();
@@ -510,33 +510,33 @@ public abstract class ListItemBase implements ListItemHost {
     }
 
     protected void attachCustomView(int id) {
-        if (mCustomView == null) {
+        if (customView == null) {
             return;
         }
         // addView throws if the child still has a parent, so the view is detached first.
-        if (mCustomView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) mCustomView.getParent()).removeView(mCustomView);
+        if (customView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) customView.getParent()).removeView(customView);
         }
-        mCustomView.setId(id);
+        customView.setId(id);
         ViewGroup.LayoutParams layoutParams;
-        if (mCustomView.getLayoutParams() != null) {
-            layoutParams = mCustomView.getLayoutParams();
+        if (customView.getLayoutParams() != null) {
+            layoutParams = customView.getLayoutParams();
         } else {
             layoutParams = createDefaultLayoutParams();
         }
-        mViewGroup.addView(mCustomView, layoutParams);
+        parentGroup.addView(customView, layoutParams);
     }
 
     protected void loadDimens() {
         // Pixel offsets are truncated. This is overridable and runs in the constructor before
         // initViews.
-        mMarginStart = mContext.getResources().getDimensionPixelOffset(R.dimen.torviria_vlistitem_normal_margin_start_vos5_0);
-        mMarginEnd = mContext.getResources().getDimensionPixelOffset(R.dimen.torviria_vlistitem_normal_margin_end_vos5_0);
-        mSwitchMarginEnd = mContext.getResources().getDimensionPixelOffset(R.dimen.torviria_vlistitem_content_switch_padding_end_vos5_0);
+        marginStart = themedContext.getResources().getDimensionPixelOffset(R.dimen.torviria_vlistitem_normal_margin_start_vos5_0);
+        marginEnd = themedContext.getResources().getDimensionPixelOffset(R.dimen.torviria_vlistitem_normal_margin_end_vos5_0);
+        switchMarginEnd = themedContext.getResources().getDimensionPixelOffset(R.dimen.torviria_vlistitem_content_switch_padding_end_vos5_0);
     }
 
     public boolean isLayoutRtl() {
-        return mViewGroup.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        return parentGroup.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     protected void measureChild(View child, int parentWidthMeasureSpec, int parentHeightMeasureSpec) {
@@ -546,17 +546,17 @@ public abstract class ListItemBase implements ListItemHost {
         if (lp.width == ViewGroup.LayoutParams.MATCH_PARENT) {
             // Uses the group's current measured width minus its horizontal padding, floored at 0.
             // For example, 1080 minus 24 and 24 gives an exact 1032.
-            childWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(Math.max(0, mViewGroup.getMeasuredWidth() - mViewGroup.getPaddingLeft() - mViewGroup.getPaddingRight()), View.MeasureSpec.EXACTLY);
+            childWidthMeasureSpec = View.MeasureSpec.makeMeasureSpec(Math.max(0, parentGroup.getMeasuredWidth() - parentGroup.getPaddingLeft() - parentGroup.getPaddingRight()), View.MeasureSpec.EXACTLY);
         } else {
-            childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(parentWidthMeasureSpec, mViewGroup.getPaddingLeft() + mViewGroup.getPaddingRight(), lp.width);
+            childWidthMeasureSpec = ViewGroup.getChildMeasureSpec(parentWidthMeasureSpec, parentGroup.getPaddingLeft() + parentGroup.getPaddingRight(), lp.width);
         }
         if (lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
-            int maxHeight = Math.max(0, mViewGroup.getMeasuredHeight() - mViewGroup.getPaddingTop() - mViewGroup.getPaddingBottom());
+            int maxHeight = Math.max(0, parentGroup.getMeasuredHeight() - parentGroup.getPaddingTop() - parentGroup.getPaddingBottom());
             // If there is no room left, the child measures unbounded instead of being forced to 0
             // height.
             childHeightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, maxHeight == 0 ? View.MeasureSpec.UNSPECIFIED : View.MeasureSpec.EXACTLY);
         } else {
-            childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(parentHeightMeasureSpec, mViewGroup.getPaddingTop() + mViewGroup.getPaddingBottom(), lp.height);
+            childHeightMeasureSpec = ViewGroup.getChildMeasureSpec(parentHeightMeasureSpec, parentGroup.getPaddingTop() + parentGroup.getPaddingBottom(), lp.height);
         }
         child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
     }
@@ -596,22 +596,22 @@ public abstract class ListItemBase implements ListItemHost {
         // Reads measured widths, so it is only meaningful after the children are measured. Type 1,
         // a null view or a GONE view gives 0.
         int leadingWidth = 0;
-        switch (mType) {
+        switch (itemType) {
             case 2:
-                if (mArrowView != null && mArrowView.getVisibility() != View.GONE) {
-                    leadingWidth = mArrowView.getMeasuredWidth() + mMarginEnd;
+                if (arrowView != null && arrowView.getVisibility() != View.GONE) {
+                    leadingWidth = arrowView.getMeasuredWidth() + marginEnd;
                 }
                 break;
             case 4:
-                if (mCustomView != null && mCustomView.getVisibility() != View.GONE) {
-                    leadingWidth = mCustomView.getMeasuredWidth() + mMarginEnd;
+                if (customView != null && customView.getVisibility() != View.GONE) {
+                    leadingWidth = customView.getMeasuredWidth() + marginEnd;
                 }
                 break;
             case 3:
-                if (mSwitchView != null && mSwitchView.getVisibility() != View.GONE) {
-                    // The switch pairs with mSwitchMarginEnd. The arrow and custom view use
-                    // mMarginEnd.
-                    leadingWidth = mSwitchView.getMeasuredWidth() + mSwitchMarginEnd;
+                if (switchView != null && switchView.getVisibility() != View.GONE) {
+                    // The switch pairs with switchMarginEnd. The arrow and custom view use
+                    // marginEnd.
+                    leadingWidth = switchView.getMeasuredWidth() + switchMarginEnd;
                 }
                 break;
         }

@@ -57,7 +57,7 @@ public class ListItemContent extends ListItemBase {
             }
         }
         if (a.hasValue(R.styleable.VListContent_title)) {
-            setTitleText(a.getText(R.styleable.VListContent_title));
+            setTitle(a.getText(R.styleable.VListContent_title));
         }
         if (a.hasValue(R.styleable.VListContent_subtitle)) {
             setSubtitle(a.getText(R.styleable.VListContent_subtitle));
@@ -174,7 +174,7 @@ public class ListItemContent extends ListItemBase {
 
     @Override
     protected void updateSwitchState() {
-        VThemeIconUtils.applySystemColor(themedContext, rootView, new VThemeIconUtils.ISystemColorRom14() {
+        VThemeIconUtils.applySystemColor(themedContext, parentGroup, new VThemeIconUtils.ISystemColorRom14() {
             @Override
             public void setSystemColorRom13AndLess(float f) {
                 DynamicColorUtils.setColorRatio(this, f);
