@@ -1,5 +1,6 @@
 package corner;
 
+import com.google.android.material.shape.CornerSize;
 import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
@@ -9,7 +10,7 @@ public class CornerTreatment {
 
   /**
    * Adds a corner path, from a clockwise angle, sweeping a certain amount of degrees into a given
-   * {@link com.torviria.widget.vbadgedrawable.shape.ShapePath}. Not implemented in the base class.
+   * {@link com.google.android.material.shape.ShapePath}. Not implemented in the base class.
    *
    * @param shapePath Outline of a shape.
    * @param angle Angle from which the CornerTreatment starts from.
@@ -17,7 +18,7 @@ public class CornerTreatment {
    * @param radius The corner's radius.
    */
   public void getCornerPath(
-      @NonNull com.torviria.widget.vbadgedrawable.shape.ShapePath shapePath,
+      @NonNull com.google.android.material.shape.ShapePath shapePath,
       float angle,
       float interpolation,
       float radius) {
@@ -27,7 +28,7 @@ public class CornerTreatment {
 
   /**
    * Adds a corner path, from a clockwise angle, sweeping a certain amount of degrees into a given
-   * {@link com.torviria.widget.vbadgedrawable.shape.ShapePath} using a corner size determined by evaluating the given
+   * {@link com.google.android.material.shape.ShapePath} using a corner size determined by evaluating the given
    * {@link CornerSize} on the bounds.
    *
    * @param shapePath Outline of a shape.
@@ -38,7 +39,7 @@ public class CornerTreatment {
    *     corner radius value
    */
   public void getCornerPathForSize(
-      @NonNull com.torviria.widget.vbadgedrawable.shape.ShapePath shapePath,
+      @NonNull com.google.android.material.shape.ShapePath shapePath,
       float angle,
       float interpolation,
       @NonNull RectF bounds,

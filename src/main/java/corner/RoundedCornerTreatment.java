@@ -8,7 +8,7 @@ public class RoundedCornerTreatment extends CornerTreatment {
 
   @Override
   public void getCornerPath(
-      @NonNull com.torviria.widget.vbadgedrawable.shape.ShapePath shapePath, float angle, float interpolation, float radius) {
+      @NonNull com.google.android.material.shape.ShapePath shapePath, float angle, float interpolation, float radius) {
     shapePath.reset(0, radius * interpolation, 180, 180 - angle);
     // The arc box is twice the scaled radius. Radius 8 at interpolation 0.5 gives an 8-by-8 box,
     // that is, radius 4.

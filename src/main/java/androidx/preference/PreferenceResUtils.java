@@ -10,7 +10,7 @@ public class PreferenceResUtils {
     }
 
     public static int getCategoryTitleColorResID(){
-        return  com.torviria.widget.listitem.R.color.torviria_vlistitem_heading_title_color_vos6_0;
+        return  R.color.torviria_vlistitem_heading_title_color_vos6_0;
     }
     public static int getCategoryTitleThemeColorResID(){
         return  R.color.vigour_preference_category_text_color_light;
@@ -20,9 +20,9 @@ public class PreferenceResUtils {
      */
     public static int getSubTitleColorResID(boolean isVos6){
         if(isVos6){
-            return com.torviria.widget.listitem.R.color.torviria_vlistitem_subtitle_color_vos6_0;
+            return R.color.torviria_vlistitem_subtitle_color_vos6_0;
         }else{
-            return com.torviria.widget.listitem.R.color.torviria_vlistitem_subtitle_color_vos5_0;
+            return R.color.torviria_vlistitem_subtitle_color_vos5_0;
         }
     }
     public static int getSubTitleThemeColorResID(){
@@ -33,13 +33,13 @@ public class PreferenceResUtils {
     }
 
     public static int getTitleColorResID(){
-        return  com.torviria.widget.listitem.R.color.torviria_vlistitem_content_title_color_vos5_0;
+        return  R.color.torviria_vlistitem_content_title_color_vos5_0;
     }
     /**
      * The vos argument is not read. This returns the same ID as the no-argument overload.
      */
     public static int getTitleColorResID(float vos){
-        return  com.torviria.widget.listitem.R.color.torviria_vlistitem_content_title_color_vos5_0;
+        return  R.color.torviria_vlistitem_content_title_color_vos5_0;
     }
     public static int getTitleThemeColorResID(){
         return  R.color.vigour_preference_title_text_color;
@@ -50,7 +50,7 @@ public class PreferenceResUtils {
      * a margin.
      */
     public static int getListStartAndEndMargin(){
-        return com.torviria.widget.listitem.R.dimen.torviria_vlistitem_normal_margin_start_vos5_0;
+        return R.dimen.torviria_vlistitem_normal_margin_start_vos5_0;
     }
 
 }

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import app.reflect.RomVersion;
 import com.vivo.appstore.core.R;
 import com.vivo.appstore.utils.AppLog;
-import com.vivo.appstore.utils.ThreadUtils2;
+import com.vivo.appstore.utils.MainHandlerUtils;
 
 /**
  * 双状态按钮组件，根据系统版本与isFlowSystem属性选择系统自带的BbkMoveBoolButton或自定义样式的Switch
@@ -138,8 +138,8 @@ public class CommonBbkMoveBoolButton extends FrameLayout {
                         // Debounce: toggles within 250 ms collapse into one callback. A tap on
                         // then off 100 ms later gives a single onCheckedChanged with false.
                         pendingChecked = isChecked;
-                        ThreadUtils2.removeCallback(notifyRunnable);
-                        ThreadUtils2.postDelayed(notifyRunnable, DELAY_MILLIS);
+                        MainHandlerUtils.removeCallback(notifyRunnable);
+                        MainHandlerUtils.postDelayed(notifyRunnable, DELAY_MILLIS);
                     }
                 });
                 break;
@@ -207,7 +207,7 @@ public class CommonBbkMoveBoolButton extends FrameLayout {
         super.onDetachedFromWindow();
         // Drops a pending notification so a detached view never calls its listener; a toggle made
         // under 250 ms before detaching is lost.
-        ThreadUtils2.removeCallback(notifyRunnable);
+        MainHandlerUtils.removeCallback(notifyRunnable);
     }
 
     public void setChecked(boolean checked) {

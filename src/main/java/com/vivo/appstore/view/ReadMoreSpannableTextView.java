@@ -2,7 +2,7 @@ package com.vivo.appstore.view;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.text.Layout;
 import android.text.SpannableString;
 import android.text.StaticLayout;

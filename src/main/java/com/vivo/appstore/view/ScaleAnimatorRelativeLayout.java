@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.vivo.appstore.resource.R$styleable;
+import com.vivo.appstore.resource.R;
 import com.vivo.appstore.utils.AnimatorUtils;
 
 /**
@@ -39,10 +39,10 @@ public class ScaleAnimatorRelativeLayout extends RelativeLayout {
 
     public ScaleAnimatorRelativeLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.ScaleAnimatorRelativeLayout, 0, 0);
-        pressScale = typedArray.getFloat(com.vivo.appstore.core.R$styleable.ScaleAnimatorRelativeLayout_scale_value, pressedScale);
-        downAnimDuration = typedArray.getInteger(com.vivo.appstore.core.R$styleable.ScaleAnimatorRelativeLayout_down_anim_duration, 100);
-        upAnimDuration = typedArray.getInteger(com.vivo.appstore.core.R$styleable.ScaleAnimatorRelativeLayout_up_anim_duration, 100);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScaleAnimatorRelativeLayout, 0, 0);
+        pressScale = typedArray.getFloat(R.styleable.ScaleAnimatorRelativeLayout_scale_value, pressedScale);
+        downAnimDuration = typedArray.getInteger(R.styleable.ScaleAnimatorRelativeLayout_down_anim_duration, 100);
+        upAnimDuration = typedArray.getInteger(R.styleable.ScaleAnimatorRelativeLayout_up_anim_duration, 100);
         typedArray.recycle();
     }
 

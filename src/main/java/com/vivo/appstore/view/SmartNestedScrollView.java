@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 
 import com.vivo.appstore.utils.NetUtils;
-import com.vivo.appstore.utils.ThreadUtils2;
+import com.vivo.appstore.utils.MainHandlerUtils;
 
 /**
  * Detects scroll end by sampling scrollY every 200 ms until two samples match, then calls
@@ -77,7 +77,7 @@ public class SmartNestedScrollView extends NestedScrollView {
 
     private void cancelScrollCheck() {
         if (scrollCheckTask != null) {
-            ThreadUtils2.removeCallback(scrollCheckTask);
+            MainHandlerUtils.removeCallback(scrollCheckTask);
         }
     }
 
@@ -86,8 +86,8 @@ public class SmartNestedScrollView extends NestedScrollView {
      */
     private void postScrollCheck() {
         if (scrollCheckTask != null) {
-            ThreadUtils2.removeCallback(scrollCheckTask);
-            ThreadUtils2.postDelayed(scrollCheckTask, 200);
+            MainHandlerUtils.removeCallback(scrollCheckTask);
+            MainHandlerUtils.postDelayed(scrollCheckTask, 200);
         }
     }
 

@@ -11,7 +11,7 @@ import com.torviria.widget.components.progress.VProgressBar;
 import com.vivo.appstore.utils.InfoFormatUtils;
 import com.vivo.appstore.utils.MaterialYouUtil;
 import com.vivo.appstore.utils.ScreenUtils;
-import com.vivo.appstore.utils.StorageUtils;
+import com.vivo.appstore.utils.StorageUtil;
 
 import java.io.File;
 
@@ -43,8 +43,8 @@ public class SpaceShowView extends RelativeLayout {
         ThreadPools.runOnDefaultPool(new Runnable() {
             @Override
             public void run() {
-                final long totalSize = StorageUtils.getStorageTotalSize();
-                final long availableSize = StorageUtils.getStorageFreeSize();
+                final long totalSize = StorageUtil.getStorageTotalSize();
+                final long availableSize = StorageUtil.getStorageFreeSize();
                 final long usedSize = totalSize - availableSize;
                 // Truncates to a whole percent, and a zero total gives 0 instead of dividing by
                 // zero. For example, total 128 GiB with 32 free gives 96 used, which is 75

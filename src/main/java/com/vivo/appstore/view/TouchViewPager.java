@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.vivo.appstore.utils.AppLogger;
+import com.vivo.appstore.utils.AppLog;
 
 public class TouchViewPager extends ViewPager {
     float totalDx = 0;
@@ -34,9 +34,9 @@ public class TouchViewPager extends ViewPager {
                     lastX = ev.getX();
                     lastY = ev.getY();
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    AppLogger.logException("TouchViewPager", e);
+                    AppLog.logException("TouchViewPager", e);
                 } catch (IllegalArgumentException e) {
-                    AppLogger.logException("TouchViewPager", e);
+                    AppLog.logException("TouchViewPager", e);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -52,9 +52,9 @@ public class TouchViewPager extends ViewPager {
                         return true;
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    AppLogger.logException("TouchViewPager", e);
+                    AppLog.logException("TouchViewPager", e);
                 } catch (IllegalArgumentException e) {
-                    AppLogger.logException("TouchViewPager", e);
+                    AppLog.logException("TouchViewPager", e);
                 }
                 break;
             default:
@@ -63,7 +63,7 @@ public class TouchViewPager extends ViewPager {
         try {
             return super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
-            AppLogger.logException("TouchViewPager", e);
+            AppLog.logException("TouchViewPager", e);
         }
         return false;
     }
@@ -73,7 +73,7 @@ public class TouchViewPager extends ViewPager {
         try {
             return super.onTouchEvent(ev);
         } catch (Exception e) {
-            AppLogger.logException("TouchViewPager", e);
+            AppLog.logException("TouchViewPager", e);
         }
         return false;
     }

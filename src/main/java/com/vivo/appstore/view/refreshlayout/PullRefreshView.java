@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.vivo.appstore.core.R;
-import com.vivo.appstore.utils.HandlerUtils;
+import com.vivo.appstore.utils.MainHandlerUtils;
 
 public class PullRefreshView extends SwipeRefreshLayout {
     private Context context;
@@ -30,7 +30,7 @@ public class PullRefreshView extends SwipeRefreshLayout {
     }
 
     public void cancelTimeout() {
-        HandlerUtils.removeCallbacks(timeoutTask);
+        MainHandlerUtils.removeCallback(timeoutTask);
         timeoutTask = null;
     }
 
@@ -44,6 +44,6 @@ public class PullRefreshView extends SwipeRefreshLayout {
      */
     public void setTimeoutShowTimer(Runnable timeoutTask) {
         this.timeoutTask = timeoutTask;
-        HandlerUtils.postDelayed(timeoutTask, 10 * 1000);
+        MainHandlerUtils.postDelayed(timeoutTask, 10 * 1000);
     }
 }
