@@ -29,7 +29,7 @@ import app.download3.DownloadHelpers;
 import app.prefs.PrefsRegistry;
 import space.clean.SpaceCleanupDialogManage;
 import app.analytics4.DataAnalyticsReporter;
-import app.presenter.PresenterView;
+import app.analytics4.DataReportHelper;
 /**
  * @Description 下载拦截器
  */
@@ -278,7 +278,7 @@ public class DownloadInterceptor {
         if (dialogContext == null) {
             return;
         }
-        PresenterView.fillPageId(info);
+        DataReportHelper.fillPageId(info);
         currentInfo = info;
         final int realCleanFrom = cleanFrom < 0 ? mapPackageStatus(info) : cleanFrom;
         // A local context where the dialog is not allowed hands off to the space cleanup dialog.

@@ -363,8 +363,8 @@ public class DownloadProgressImpl implements DownloadListener, DownloadLaunchChe
         }
         // Traffic of any auto-download package counts toward the mobile limit. Exceeding it stops
         // all auto downloads.
-        AutoDownloadStrategy2.getInstance().getStrategy().addMobileTraffic(deltaTraffic);
-        boolean overMobileLimit = AutoDownloadStrategy2.getInstance().getStrategy().isOverMobileLimit();
+        AutoDownloadStrategy2.getInstance().getStrategy().recordTime(deltaTraffic);
+        boolean overMobileLimit = AutoDownloadStrategy2.getInstance().getStrategy().isAutoDownloadEnabled();
         if (overMobileLimit) {
             AppLog.logDebugWithTag(TAG, "onDownloadTrafficstatistics: OverMobileLimit");
             baseAutoDownload.stopAllAutoDownload(AutoDownloadHelper.TriggerResult.FAIL_TYPE_MOBILE_LIMIT.value());
@@ -379,8 +379,8 @@ public class DownloadProgressImpl implements DownloadListener, DownloadLaunchChe
             return;
         }
         // The wifi-task counter grows only for packages currently downloading.
-        AutoDownloadStrategy2.getInstance().getStrategy().addWifiTaskMobileTraffic(deltaTraffic);
-        boolean overWifiMobileLimit = AutoDownloadStrategy2.getInstance().getStrategy().isOverWifiTaskMobileLimit();
+        AutoDownloadStrategy2.getInstance().getStrategy().updateLastTime(deltaTraffic);
+        boolean overWifiMobileLimit = AutoDownloadStrategy2.getInstance().getStrategy().isNetworkAvailable();
         if (overWifiMobileLimit) {
             AppLog.logDebugWithTag(TAG, "onDownload wifi task: OverWifiMobileLimit");
             baseAutoDownload.onTriggerChanged(AutoDownloadHelper.TriggerResult.FAIL_TYPE_WIFI_TASK_MOBILE_LIMIT.value());

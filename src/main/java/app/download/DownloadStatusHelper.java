@@ -128,7 +128,7 @@ public class DownloadStatusHelper {
                     // The state control is refreshed before its error code is read, so the check
                     // sees the current code. When that code is a space error, the label becomes
                     // resume instead of continue.
-                    DownloadCallbackManager.getInstance().refreshStateCtrl(appInfo);
+                    com.vivo.appstore.manager.PackageStatusManager.getInstance().syncPackageCtrl(appInfo);
                     if (Downloads.DownloadStatus.isSpaceDisable(appInfo.getStateCtrl().getDownloadInstallErrorCode())) {
                         res = R.string.button_download_resume;
                     }
@@ -193,7 +193,7 @@ public class DownloadStatusHelper {
                 case 10:
                 case 501:
                     int res = R.string.button_download_continue;
-                    DownloadCallbackManager.getInstance().refreshStateCtrl(appInfo);
+                    com.vivo.appstore.manager.PackageStatusManager.getInstance().syncPackageCtrl(appInfo);
                     if (Downloads.DownloadStatus.isSpaceDisable(appInfo.getStateCtrl().getDownloadInstallErrorCode())) {
                         res = R.string.button_download_resume;
                     }

@@ -102,7 +102,7 @@ class MultiApkInstallTask extends ApkInstallTask<MultApkInfo> {
                 installInfo.getPackageName(), ret);
 
         ret = toInstallErrorCode(PackageUtils.installPackages(context, pi.packageName,
-                installInfo.getApkPathList()).returnCode);
+                installInfo.getApkPathList()).exitCode);
         // The final result carries the parsed package name, while earlier callbacks carry the
         // declared one.
         notifyInstallResult(installInfo.getApkPathList(), pi.packageName, ret);

@@ -90,7 +90,7 @@ class SingleApkInstallTask extends ApkInstallTask<ApkInfo> {
             notifyInstallResult(apkPaths, "", ret);
 
             ret = toInstallErrorCode(
-                    PackageUtils.installPackages(context, pi.packageName, apkPaths).returnCode);
+                    PackageUtils.installPackages(context, pi.packageName, apkPaths).exitCode);
             notifyInstallResult(apkPaths, "", ret);
         }
     }

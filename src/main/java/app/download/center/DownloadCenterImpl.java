@@ -518,7 +518,7 @@ class DownloadCenterImpl extends DownloadCenterBase {
         if (!TextUtils.isEmpty(AppConfigManager.getInstance().getDlListPriority())) {
             appInfo = PriorityDownloadHelper.findFirstPriority(DownloadPackageHelper.getWaitingDownloadInfosAll(context), true);
         } else {
-            List<String> list = AutoDownloadStrategy2.getInstance().getCurrentAutoDownload().getPackageNames();
+            List<String> list = AutoDownloadStrategy2.getInstance().getCurrentAutoDownload().getAutoDownloadPkgNames();
             List<BaseAppInfo> value = DownloadPackageHelper.getWaitingInfosByPkgNames(context, list);
             // An empty auto-download list, or no waiting task matching it, falls back to onSync,
             // which takes a status 7 task.

@@ -108,7 +108,7 @@ public class DownloadRemoteService extends Service {
                     appInfo.setAppPkgName(data.packageName);
                     appInfo.setDownloadMode(1000);
                     DownloadCenterBase.getInstance().postFinishedEvent(appInfo);
-                    EventBus.getInstance().post(new AppTask(data.packageName));
+                    EventBus.getDefault().post(new AppTask(data.packageName));
                 }
             });
         }

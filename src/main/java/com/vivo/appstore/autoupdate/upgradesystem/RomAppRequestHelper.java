@@ -38,7 +38,7 @@ public class RomAppRequestHelper {
         // 增加补丁升级标识
         params.put("supPatch", String.valueOf(3));
         // OS标识
-        final String[] romValue = RomVersion.romInfo;
+        final String[] romValue = RomVersion.romValue;
         // romInfo must hold at least two elements: index 0 is the OS name and index 1 is the OS
         // version.
         params.put("osName", romValue[0]);

@@ -108,7 +108,7 @@ public final class AutoDownloadHelper {
                             !LocalActivityManager.getInstance().hasForegroundActivity()) {
                         // The flag is written before exiting so it is already set when the process
                         // goes down.
-                        PrefsRegistry.getDefault().putBoolean(
+                        PrefsRegistry.getDefaultPrefs().putBoolean(
                                 "KEY_INSTALL_START_SELF_KILL", true);
                         DownloadManager.getInstance().getNotifier()
                                 .cancelAllNotification(49999);
@@ -150,7 +150,7 @@ public final class AutoDownloadHelper {
 
 
     private static boolean isInPeakCutTime() {
-        AppPrefs prefs = PrefsRegistry.getDefault();
+        AppPrefs prefs = PrefsRegistry.getDefaultPrefs();
         String peakCutTime = prefs.getString("key_peak_cut", "");
         List<Integer> peakCutList = ConfigStoreHelper.parseIntList(peakCutTime);
         // An empty or unparsable key_peak_cut means there is never a peak window.
@@ -218,7 +218,7 @@ public final class AutoDownloadHelper {
                 reportTriggerResult(type, false, result.value(), "null");
             } else {
                 if (result == TriggerResult.FAIL_TYPE_PEAK_CUT_TIME) {
-                    AppPrefs prefs = PrefsRegistry.getDefault();
+                    AppPrefs prefs = PrefsRegistry.getDefaultPrefs();
                     int delayMin = prefs.getInt("cut_delay_min", 15);
                     // The delay is uniform in [0, cut_delay_min × 60000) ms; with the default 15
                     // that is 0 to 899999 ms, so triggers that land in a peak window are spread
@@ -283,13 +283,13 @@ public final class AutoDownloadHelper {
     }
 
     private static long getMobileDownloadLimit() {
-        AppPrefs prefs = PrefsRegistry.getDefault();
+        AppPrefs prefs = PrefsRegistry.getDefaultPrefs();
         long upNetLimit = getUpNetLimit(prefs);
-        if (ServerSwitchUtils.isEnabled(512)) {
+        if (ServerSwitchUtils.isFlagEnabled(512)) {
             int remindNet;
             if (AppSettingsUtils.hasRemindFlowSetting()) {
                 remindNet = AppSettingHelper.getUserRemindFlow();
-            } else if (PrefsRegistry.getByName("com.vivo.appstore.config_info").contains(
+            } else if (PrefsRegistry.getPrefs("com.vivo.appstore.config_info").contains(
                     "remindFlowM")) {
                 remindNet = AppConfigManager.getInstance().getConfigRemindFlow();
             } else {
@@ -307,9 +307,9 @@ public final class AutoDownloadHelper {
     public static List<String> getAutoDownloadPackages() {
         BaseAutoDownload currentAutoDownload =
                 AutoDownloadStrategy2.getInstance().getCurrentAutoDownload();
-        List<String> list = currentAutoDownload.getPriorityPackages();
+        List<String> list = currentAutoDownload.getAutoDownloadPkgNames();
         // The priority packages win whenever that list is non-empty.
-        return list.isEmpty() ? currentAutoDownload.getPackages() : list;
+        return list.isEmpty() ? currentAutoDownload.getTaskList() : list;
     }
 
     public static String getPackageListJson() {
@@ -369,7 +369,7 @@ public final class AutoDownloadHelper {
 
     public static long getWifiDownloadLimit() {
         int wifiThreshold = WifiAutoDownloadHelper.getDefaultThreshold();
-        int finalwifiThreshold = PrefsRegistry.getDefault().getInt("com.vivo.appstore.KEY_MOBILE_DOWN_MAX_SIZE",
+        int finalwifiThreshold = PrefsRegistry.getDefaultPrefs().getInt("com.vivo.appstore.KEY_MOBILE_DOWN_MAX_SIZE",
                 wifiThreshold);
         AppLog.debugParts("AppStore.AutoDownloadHelper", "finalwifiThreshold", finalwifiThreshold);
         // The threshold is stored in MB. For example, 200 becomes 209715200 bytes.
@@ -385,7 +385,7 @@ public final class AutoDownloadHelper {
             AppLog.debug("AppStore.AutoDownloadHelper", "disallow, not agree privacy.");
             return TriggerResult.FAIL_NOT_CONFIRM_PRIVACY;
         }
-        AppPrefs prefs = PrefsRegistry.getDefault();
+        AppPrefs prefs = PrefsRegistry.getDefaultPrefs();
         Context context = AppStoreApplication.getAppContext();
         boolean offScreen = ScreenUtils.isScreenOff();
         AppLog.debug("AppStore.AutoDownloadHelper",
@@ -465,7 +465,7 @@ public final class AutoDownloadHelper {
         }
         // 熄屏下判断
         if (ScreenUtils.isScreenOff()) {
-            AppPrefs prefs = PrefsRegistry.getDefault();
+            AppPrefs prefs = PrefsRegistry.getDefaultPrefs();
             // Frequency counter 3 counts screen-off triggers. At or over key_up_lock_times
             // (default 1000), the trigger is refused.
             int limit = prefs.getInt("key_up_lock_times", 1000);
@@ -509,12 +509,12 @@ public final class AutoDownloadHelper {
     }
 
     public static boolean isSwitchOn(long mask) {
-        return ServerSwitchUtils.isEnabled(mask);
+        return ServerSwitchUtils.isFlagEnabled(mask);
     }
 
     // true when the current hour lies outside the configured "start~end" hours
     private static boolean isInUnAutoTime() {
-        AppPrefs prefs = PrefsRegistry.getDefault();
+        AppPrefs prefs = PrefsRegistry.getDefaultPrefs();
         final String unAutoTime =
                 prefs.getString("key_un_auto_time", "2~7");
         int[] unTimes = ConfigStoreHelper.parseIntRange(unAutoTime);
@@ -566,7 +566,7 @@ public final class AutoDownloadHelper {
         boolean hasOverLimit = FrequencyStrategy.getInstance().isOverLimit(4, 10L);
         AppLog.debugParts("AppStore.AutoDownloadHelper", "reportTriggerResult autoDownloadNumber",
                 autoDownloadNumber, ", hasOverLimit", hasOverLimit);
-        int tempLine = PrefsRegistry.getDefault().getInt("key_unlock_up_temp", 65);
+        int tempLine = PrefsRegistry.getDefaultPrefs().getInt("key_unlock_up_temp", 65);
         if (controller != null && NetUtils.isWifiConnected(AppStoreApplication.getAppContext()) &&
                 !hasOverLimit && autoDownloadNumber > 0) {
             DataAnalyticsMap map = DataAnalyticsMap.newInstance().

@@ -290,9 +290,9 @@ public class AutoDownloadHelper2 {
         ContentValues values = new ContentValues();
         values.put("package_status", status);
         context.getContentResolver().update(DownloadUris.DOWNLOADED_URI, values, selection,
-                CommonUtils.listToArray(packageList));
+                (String[]) CommonUtils.listToArray(packageList));
         context.getContentResolver().update(DownloadUris.UPDATE_URI, values, selection,
-                CommonUtils.listToArray(packageList));
+                (String[]) CommonUtils.listToArray(packageList));
     }
 
     /**
@@ -309,7 +309,7 @@ public class AutoDownloadHelper2 {
         values.put("status", 193);
         values.put("visibility", 3);
         context.getContentResolver().update(Downloads.Column.CONTENT_URI, values, selection,
-                CommonUtils.listToArray(packageList));
+                (String[]) CommonUtils.listToArray(packageList));
     }
 
     /**
@@ -435,7 +435,7 @@ public class AutoDownloadHelper2 {
                 String selection = DataBaseUtils.buildEqualsPlaceholders("package_name", packageList.size());
                 values.put("auto_download_times", autoDownloadTimes);
                 context.getContentResolver().update(DownloadUris.DOWNLOADED_URI, values, selection,
-                        CommonUtils.listToArray(packageList));
+                        (String[]) CommonUtils.listToArray(packageList));
             }
         });
     }

@@ -43,7 +43,7 @@ public class AutoDownloadStrategyImpl implements AutoDownloadStrategy {
         // With no tracked package names, the count falls back to the number of candidates.
         List<String> pkgNames = autoDownload.getAutoDownloadPkgNames();
         if (pkgNames.isEmpty()) {
-            return autoDownload.getCandidates().size();
+            return autoDownload.getTaskList().size();
         }
         return pkgNames.size();
     }

@@ -3,7 +3,7 @@ package com.vivo.appstore.download.auto;
 import android.provider.Settings;
 
 import app.download.DownloadPackageHelper;
-import task.WorkerThread;
+import app.task.WorkerThread;
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.utils.CommonUtils;
 import com.vivo.appstore.utils.AppLog;

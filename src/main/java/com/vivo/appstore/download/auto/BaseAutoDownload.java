@@ -103,7 +103,7 @@ public abstract class BaseAutoDownload implements AutoDownloadQueue {
         } else {
             values.put("visibility", 3);
         }
-        resolver.update(Downloads.Column.CONTENT_URI, values, where, CommonUtils.listToArray(pkgNames));
+        resolver.update(Downloads.Column.CONTENT_URI, values, where, (String[]) CommonUtils.listToArray(pkgNames));
     }
 
     protected boolean addToDownloadDb(BaseAppInfo baseAppInfo) {
@@ -188,7 +188,7 @@ public abstract class BaseAutoDownload implements AutoDownloadQueue {
      * @param baseAppInfo
      * @return 包状态，7为排队等待，1为开始下载
      */
-    protected int classifyDownloadPkg(BaseAppInfo baseAppInfo, ArrayList<String> pauseList, ArrayList<String> startDownloadPkgNames) {
+    protected int classifyDownloadPkg(BaseAppInfo baseAppInfo, List<String> pauseList, List<String> startDownloadPkgNames) {
         int packageStatus = 1;
         String pkgName = baseAppInfo.getAppPkgName();
         List<String> activePkgNameList = DownloadPackageHelper.getActiveDownloadPkgNames(context);
@@ -234,8 +234,8 @@ public abstract class BaseAutoDownload implements AutoDownloadQueue {
         cv.put("package_status", status);
         // The same status is written to both the downloaded and the update tables with one where
         // clause.
-        context.getContentResolver().update(DownloadUris.DOWNLOADED_URI, cv, where, CommonUtils.listToArray(pauseList));
-        context.getContentResolver().update(DownloadUris.UPDATE_URI, cv, where, CommonUtils.listToArray(pauseList));
+        context.getContentResolver().update(DownloadUris.DOWNLOADED_URI, cv, where, (String[]) CommonUtils.listToArray(pauseList));
+        context.getContentResolver().update(DownloadUris.UPDATE_URI, cv, where, (String[]) CommonUtils.listToArray(pauseList));
     }
 
 
@@ -255,7 +255,7 @@ public abstract class BaseAutoDownload implements AutoDownloadQueue {
         cv.put("control", 1); // 暂停下载
         cv.put("status", 193);
         cv.put("visibility", 3);
-        context.getContentResolver().update(Downloads.Column.CONTENT_URI, cv, where, CommonUtils.listToArray(pauseList));
+        context.getContentResolver().update(Downloads.Column.CONTENT_URI, cv, where, (String[]) CommonUtils.listToArray(pauseList));
     }
 
     /**

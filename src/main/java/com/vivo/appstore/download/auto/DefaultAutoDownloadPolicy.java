@@ -2,7 +2,7 @@ package com.vivo.appstore.download.auto;
 
 import app.prefs.PrefsRegistry;
 import com.vivo.appstore.manager.FrequencyStrategy;
-import com.vivo.appstore.utils.DeviceFeatureUtil;
+import com.vivo.appstore.utils.ServerSwitchUtils;
 import com.vivo.appstore.utils.AppLog;
 
 /**
@@ -21,7 +21,7 @@ public class DefaultAutoDownloadPolicy implements AutoDownloadController {
     public boolean canTrigger(int downloadCount) {
         // A count below the stored limit may trigger. With no stored value the limit is 10, so
         // counts 0 to 9 pass and 10 is rejected.
-        int count = PrefsRegistry.getInstance().getInt("key_u_auto_times", 10); //默认10次
+        int count = PrefsRegistry.getDefaultPrefs().getInt("key_u_auto_times", 10); //默认10次
         return downloadCount < count;
     }
 
@@ -31,11 +31,11 @@ public class DefaultAutoDownloadPolicy implements AutoDownloadController {
         // cleared fails at once. Any other type, or a set flag, falls through to the common
         // conditions.
         if (triggerType == 1) {
-            if (!DeviceFeatureUtil.isFlagEnabled(128L)) {
+            if (!ServerSwitchUtils.isFlagEnabled(128L)) {
                 return AutoDownloadHelper.TriggerResult.SUCCESS;
             }
         } else if (triggerType == 2) {
-            if (!DeviceFeatureUtil.isFlagEnabled(64L)) {
+            if (!ServerSwitchUtils.isFlagEnabled(64L)) {
                 return AutoDownloadHelper.TriggerResult.FAIL_WIFI_PASSIVE_SWITCH_OFF;
             }
         }

@@ -76,7 +76,7 @@ public class DownloadNetDealer implements DownloadNetChangeInterface{
 
                     switch (info.getType()) {
                         case ConnectivityManager.TYPE_WIFI:
-                            if (AutoDownloadStrategy2.getInstance().getStrategy().checkTriggerResult(1) == AutoDownloadHelper.TriggerResult.SUCCESS) {
+                            if (AutoDownloadStrategy2.getInstance().getStrategy().triggerAutoDownload(1) == AutoDownloadHelper.TriggerResult.SUCCESS) {
                                 AppLog.logDebugWithTag("DL_DownloadNetDealer", "start waitingwifiDownload state is ");
                                 downloadHelper.setLastNetType(255);
                                 AutoDownloadStrategy2.getInstance().setAutoDownloadType(1);
@@ -92,8 +92,7 @@ public class DownloadNetDealer implements DownloadNetChangeInterface{
                             // On mobile data, status-14 packages are dispatched only when trigger
                             // type 5 is disabled or the WLAN-task mobile limit is reached.
                             // Otherwise this branch does nothing.
-                            if (!AutoDownloadStrategy2.getInstance().getStrategy().
-                                    isTriggerTypeEnabled(5) ||
+                            if (!AutoDownloadHelper.isTriggerTypeEnabled(5) ||
                                     AutoDownloadHelper.isWifiLimitReached()) {
                                 List<String> unUser = DownloadPackageHelper.getPkgNamesByStatus(appContext, 14);
                                 AppLog.logDebugWithTag("DL_DownloadNetDealer",

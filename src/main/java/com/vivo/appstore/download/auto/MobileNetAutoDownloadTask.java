@@ -124,7 +124,7 @@ public class MobileNetAutoDownloadTask extends BaseAutoDownload {
      * the mobile limit are read once for the whole loop.
      */
     @Override
-    public int startAutoDownload(TriggerInfo triggerInfo) {
+    public int enqueue(TriggerInfo triggerInfo) {
         currentDownloadTask = triggerInfo;
         AppLog.logDebugWithTag("AppStore.MobileNetAutoDownload", "start is MobileNetAutoDownload task");
         // Cleared before reading tasks so that names from an earlier run are not counted.
@@ -166,7 +166,7 @@ public class MobileNetAutoDownloadTask extends BaseAutoDownload {
             String pkgName = baseAppInfo.getAppPkgName();
             // Tasks over their trigger-times limit are collected and paused in bulk after the
             // loop.
-            if (!AutoDownloadStrategy2.getInstance().getStrategy().isTriggerTimesAllowed(autoDownloadTimes)) {
+            if (!AutoDownloadStrategy2.getInstance().getStrategy().canTrigger(autoDownloadTimes)) {
                 AppLog.logDebugWithTag("AppStore.MobileNetAutoDownload", "triggerTimes over,the package name:" + pkgName);
                 pkgNamesOver.add(pkgName);
                 appInfosOver.add(baseAppInfo);
@@ -262,7 +262,7 @@ public class MobileNetAutoDownloadTask extends BaseAutoDownload {
             contentValuesOver.put("network_changed",
                     254);
             contentResolver.update(Downloads.Column.CONTENT_URI, contentValuesOver, whereOverCause,
-                    CommonUtils.listToArray(pkgNamesOver));
+                    (String[]) CommonUtils.listToArray(pkgNamesOver));
 
             for (BaseAppInfo appInfo : appInfosOver) {
                 PackageStatusManager.getInstance().handlePackageStatus(appInfo.getAppPkgName(),
@@ -301,11 +301,11 @@ public class MobileNetAutoDownloadTask extends BaseAutoDownload {
     }
 
     @Override
-    public void checkNextDownload(String pkgName) {
+    public void remove(String pkgName) {
         // The finished package is untracked first, then the trigger decides whether the others
         // continue.
         pausePkg(pkgName, "MobileNetAutoDownload nextDownloadCheck");
-        AutoDownloadHelper.TriggerResult triggerResult = AutoDownloadStrategy2.getInstance().getStrategy().checkTriggerResult(3);
+        AutoDownloadHelper.TriggerResult triggerResult = AutoDownloadStrategy2.getInstance().getStrategy().triggerAutoDownload(3);
         // On failure, every other auto download is stopped with the failure's value.
         if (triggerResult != AutoDownloadHelper.TriggerResult.SUCCESS) {
             stopAutoDownloadExcept(pkgName, triggerResult.value());
@@ -321,7 +321,7 @@ public class MobileNetAutoDownloadTask extends BaseAutoDownload {
      * WLAN-only ones.
      */
     @Override
-    public List<String> getPkgNamesToDownload() {
+    public List<String> getTaskList() {
         ArrayList<String> downloadingNames = new ArrayList<>();
         List<BaseAppInfo> baseAppInfos = getDownloadPkgInfos(false);
         if (CommonUtils.isEmptyList(baseAppInfos)) {
@@ -333,7 +333,7 @@ public class MobileNetAutoDownloadTask extends BaseAutoDownload {
                 continue;
             }
             int autoDownloadTimes = baseAppInfo.getStateCtrl().getAutoDownloadTimes();
-            if (!(AutoDownloadStrategy2.getInstance().getStrategy().isTriggerTimesAllowed(autoDownloadTimes))) {
+            if (!(AutoDownloadStrategy2.getInstance().getStrategy().canTrigger(autoDownloadTimes))) {
                 AppLog.logDebugWithTag("AppStore.MobileNetAutoDownload",
                         "getAutoDownloadPkgNameListByDb triggerTimes over,the package name:" + baseAppInfo.getAppPkgName());
                 continue;

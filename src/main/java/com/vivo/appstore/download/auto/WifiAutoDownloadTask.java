@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.download.DownloadPackageHelper;
 import app.download.PackageStatusManager;
 import app.prefs.PrefsRegistry;
-import task.WorkerThread;
+import app.task.WorkerThread;
 import com.vivo.appstore.manager.AdvertisingIdManager;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.utils.DataBaseUtils;
@@ -151,7 +151,7 @@ public class WifiAutoDownloadTask extends BaseAutoDownload {
         ContentResolver resolver = context.getContentResolver();
         // The pause switch is a preference with default false. The passive switch comes from the
         // strategy's isTimeout(64).
-        boolean isPauseSwitch = PrefsRegistry.getInstance().getBoolean("KEY_IS_AUTO_WIFI_DOWNLOAD", false);
+        boolean isPauseSwitch = PrefsRegistry.getDefaultPrefs().getBoolean("KEY_IS_AUTO_WIFI_DOWNLOAD", false);
         boolean isPassiveSwitch = AutoDownloadStrategy2.getInstance().getStrategy().isTimeout(64L);
         AppLog.logDebugObjects("AppStore.WifiAutoDownload", "isPauseSwitch:", isPauseSwitch, "isPassiveSwitch:",
                 isPassiveSwitch, "triggerInfo:", trigger.getType());
@@ -217,7 +217,7 @@ public class WifiAutoDownloadTask extends BaseAutoDownload {
             values.put("control", 1);
             values.put("visibility", 3);
             values.put("network_changed", 255);
-            resolver.update(Downloads.Column.CONTENT_URI, values, condition, CommonUtils.listToArray(overTimesPkgNames));
+            resolver.update(Downloads.Column.CONTENT_URI, values, condition, (String[]) CommonUtils.listToArray(overTimesPkgNames));
             for (BaseAppInfo appInfo : overTimesAppInfos) {
                 PackageStatusManager.getInstance().handlePackageStatus(appInfo.getAppPkgName(), 10, 0, appInfo.getDownloadMode());
             }
@@ -294,7 +294,7 @@ public class WifiAutoDownloadTask extends BaseAutoDownload {
         // Uses the same trigger-limit and eligibility filter as enqueue but writes nothing.
         // Over-limit apps are simply left out.
         List<BaseAppInfo> appInfos = getDownloadPkgInfos(true);
-        boolean isPauseSwitch = PrefsRegistry.getInstance().getBoolean("KEY_IS_AUTO_WIFI_DOWNLOAD", false);
+        boolean isPauseSwitch = PrefsRegistry.getDefaultPrefs().getBoolean("KEY_IS_AUTO_WIFI_DOWNLOAD", false);
         boolean isPassiveSwitch = AutoDownloadStrategy2.getInstance().getStrategy().isTimeout(64L);
         AppLog.logDebugObjects("AppStore.WifiAutoDownload", "getAutoDownloadPkgNameListByDb isPauseSwitch"
                 , isPauseSwitch, " isPassiveSwitch", isPassiveSwitch, "list",

@@ -3,7 +3,7 @@ package com.vivo.ic.dm.network;
 import android.content.Context;
 import android.net.NetworkInfo;
 
-import com.vivo.appstore.thread.TaskExecutor;
+import app.task.WorkerThread;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.NetworkUtils;
 import com.vivo.ic.dm.DownloadManager;
@@ -34,7 +34,7 @@ public class DownloadNetChangeDealer implements DownloadNetChangeInterface {
             this.mDelayTime = 0;
             AppLog.debug(TAG, "net change is not doing, no delay");
         }
-        TaskExecutor.executeDelayed(new Runnable() {
+        WorkerThread.postWithPriority(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 // The flag stays set for the whole run and is cleared on both exit paths below.

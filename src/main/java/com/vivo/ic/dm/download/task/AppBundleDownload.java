@@ -412,7 +412,7 @@ public class AppBundleDownload extends MutiDownload {
     }
 
     @Override
-    public void onBurstThreadDownload(int startTimeoutMs) {
+    public void onBurstThreadDownload(int startTimeoutMs) throws StopRequestException {
         long dlTotal = mDownloadInfo.mTotalBytes;
         String path = DownloadManager.getInstance().getDownloadDirPath();
         SpaceHelper.checkSpace(mContext, path, dlTotal);

@@ -232,7 +232,7 @@ public abstract class DownloadRunnable implements Runnable {
         }
 
         //检测L2
-        boolean l2CacheMiss = CdnCacheCheckHelper.getInstance4().matchesCdnHeader(r);
+        boolean l2CacheMiss = CdnCacheCheckHelper.getInstance().matchesCdnHeader(r);
         if (l2CacheMiss) {
             ChildDownloadLogger.logDebug(mDownloadInfo.mPackageName, "Tid", childDownloadInfo.getTid(), " L2 CACHE MISS");
             // Both miss flags are OR-ed into mFlag, so a flag set by an earlier response is never
