@@ -19,7 +19,6 @@ import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.downloadinterface.DownloadPackageData;
 import com.vivo.appstore.downloadinterface.DownloadServiceManager;
 import com.vivo.appstore.manager.PackageCacheManager;
-import com.vivo.appstore.manager.PackageInstallEventBus;
 import com.vivo.appstore.manager.StoreDbCache;
 import com.vivo.appstore.model.data.AppStatusInfo;
 import com.vivo.appstore.model.data.BaseAppInfo;
@@ -391,7 +390,7 @@ public class DownloadPackageHelper {
         }
         AppLog.logDebugWithTag("AppStore.DownloadPackageHelperEx", "pkgName:" + pkgName
                 + " title:" + info.getAppTitle() + " finalStatus:"
-                + PackageInstallEventBus.getStatusName(pkgStatus));
+                + com.vivo.appstore.manager.PackageStatusManager.getStatusName(pkgStatus));
     }
 
     /**
@@ -408,7 +407,7 @@ public class DownloadPackageHelper {
             int pkgStatus = getPkgStatusFromDb(appPkgName);
             AppLog.logDebugWithTag("AppStore.DownloadPackageHelperEx", "pkgName:"
                     + appPkgName + " finalStatus:"
-                    + PackageInstallEventBus.getStatusName(pkgStatus));
+                    + com.vivo.appstore.manager.PackageStatusManager.getStatusName(pkgStatus));
             return pkgStatus;
         }
     }
@@ -785,6 +784,29 @@ public class DownloadPackageHelper {
             }
         } catch (Exception e) {
             AppLog.logErrorException("AppStore.DownloadPackageHelperEx", "getManualPauseOrDownloadFailPkgNames e:", e);
+        } finally {
+            CursorUtils.close(cursor);
+        }
+        return result;
+    }
+
+    /**
+     * Rows in status 2 (installing), oldest first.
+     */
+    public static List<BaseAppInfo> getInstallingInfos(Context context) {
+        if (context == null) {
+            return null;
+        }
+        List<BaseAppInfo> result = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(DownloadUris.DOWNLOADED_URI,
+                    null, "package_status = ?", new String[]{Integer.toString(2)}, "create_time");
+            while (cursor != null && cursor.moveToNext()) {
+                result.add(buildBaseAppInfo(cursor));
+            }
+        } catch (Exception e) {
+            AppLog.logErrorException("AppStore.DownloadPackageHelperEx", "getInstallingInfos e:", e);
         } finally {
             CursorUtils.close(cursor);
         }
@@ -1850,7 +1872,7 @@ public class DownloadPackageHelper {
             if (info == null) {
                 continue;
             }
-            FileHelper.deleteFilePath(getFilePathByPkg(context, info.getAppPkgName()));
+            FileHelper.deleteFileOrDirectory(getFilePathByPkg(context, info.getAppPkgName()));
             deleteAppByPackageName(context, info.getAppPkgName());
         }
         DownloadListNotifier.notifyListChanged();

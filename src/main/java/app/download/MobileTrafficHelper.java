@@ -16,8 +16,8 @@ import com.vivo.appstore.dialog.BaseDownloadDialog;
 import com.vivo.appstore.dialog.DownloadAllWarnDialog;
 import com.vivo.appstore.dialog.DownloadWarningDialog;
 import com.vivo.appstore.downloadinterface.DownloadInterceptorDialogActivity;
-import com.vivo.appstore.manager.ActivityStack;
-import com.vivo.appstore.manager.AppDownloadManager;
+import com.vivo.appstore.manager.LocalActivityManager;
+import com.vivo.appstore.manager.PackageStatusManager;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.AppSettingsUtils;
@@ -201,7 +201,7 @@ public class MobileTrafficHelper {
      * called.
      */
     public static void showConflictDialog(List<BaseAppInfo> downloadInfos, BaseDownloadDialog.DownloadDialogListener listener) {
-        Activity hostActivity = ActivityStack.getInstance().getTopActivity();
+        Activity hostActivity = LocalActivityManager.getInstance().getCurrentActivity();
         if (hostActivity != null && !hostActivity.isFinishing()) {
             BaseDownloadDialog dialog = new DownloadAllWarnDialog(hostActivity, downloadInfos);
             if (listener != null) {
@@ -311,10 +311,10 @@ public class MobileTrafficHelper {
         }
         // For a task already in progress, only the remaining bytes are judged: a total of 200 MB
         // with 150 MB done evaluates 50 MB. Without a positive total, the passed size is used.
-        ProgressInfo progressInfo = AppDownloadManager.getInstance().getProgressInfo(info.getAppPkgName());
+        ProgressInfo progressInfo = PackageStatusManager.getInstance().getTask(info.getAppPkgName());
         if (progressInfo != null) {
-            if (progressInfo.getTotalBytes() > 0) {
-                mobileFileSize = progressInfo.getTotalBytes() - progressInfo.getCurrentBytes();
+            if (progressInfo.getTotalSize() > 0) {
+                mobileFileSize = progressInfo.getTotalSize() - progressInfo.getCurrentSize();
             }
         }
         TrafficDecision trafficDecision = evaluateTraffic(mobileFileSize);
@@ -341,7 +341,7 @@ public class MobileTrafficHelper {
      * the warning dialog is skipped.
      */
     public static boolean checkTrafficForCurrentPage(List<BaseAppInfo> downloadInfos, long mobileFileSize, BaseDownloadDialog.DownloadDialogListener listener) {
-        return checkTrafficWithCallback(ActivityStack.getInstance().getTopActivity(), downloadInfos, mobileFileSize, listener, null);
+        return checkTrafficWithCallback(LocalActivityManager.getInstance().getCurrentActivity(), downloadInfos, mobileFileSize, listener, null);
     }
 
     private static void showTrafficWarningDialog(Context context, List<BaseAppInfo> downloadInfos,
@@ -378,7 +378,7 @@ public class MobileTrafficHelper {
             }
         } else {
             // 本地的下载
-            Activity hostActivity = ActivityStack.getInstance().getTopActivity();
+            Activity hostActivity = LocalActivityManager.getInstance().getCurrentActivity();
             // No dialog is shown for a missing or finishing activity or a Wi-Fi-button entry.
             // Returning here also skips the timestamp.
             if (hostActivity == null || hostActivity.isFinishing()

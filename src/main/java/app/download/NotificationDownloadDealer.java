@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.vivo.appstore.activity.AppDetailActivity;
-import com.vivo.appstore.manager.ActivityStack;
+import com.vivo.appstore.manager.LocalActivityManager;
 import com.vivo.appstore.manager.AppDetailJumpManager;
 import com.vivo.appstore.manager.PushNotificationManager;
 import com.vivo.appstore.model.data.AppDetailJumpData;
@@ -28,7 +28,7 @@ public class NotificationDownloadDealer implements DownloadNotifierDealer {
             return;
         }
         final String pkgName = intent.getStringExtra("package");
-        final Activity activity = ActivityStack.getInstance().getTopActivity();
+        final Activity activity = LocalActivityManager.getInstance().getCurrentActivity();
         AppLog.logDebugObjects("NotiDealer", "activity:", activity, "notify pkgName:", pkgName);
         Intent goalIntent;
         if (TextUtils.isEmpty(pkgName)) {

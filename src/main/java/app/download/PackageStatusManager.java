@@ -17,7 +17,6 @@ import com.vivo.appstore.download.auto.AutoDownloadHelper;
 import com.vivo.appstore.download.auto.AutoDownloadStrategy2;
 import com.vivo.appstore.download.auto.BaseAutoDownload;
 import com.vivo.appstore.downloadinterface.DownloadServiceManager;
-import com.vivo.appstore.manager.AppDownloadManager;
 import com.vivo.appstore.manager.PackageCacheManager;
 import com.vivo.appstore.notify.manager.AppStoreNotificationManager;
 import com.vivo.appstore.utils.AppLog;
@@ -176,7 +175,7 @@ public class PackageStatusManager implements DownloadProgressImpl.ProgressListen
         }
         int fixStatus = status;
         // 静默下载失败但本地已安装时，删除记录并将状态置为12
-        if (DownloadMode.isDownloadNormalSilentApp(downloadType) && AppDownloadManager.isFailure(status)
+        if (DownloadMode.isDownloadNormalSilentApp(downloadType) && com.vivo.appstore.manager.PackageStatusManager.isFailure(status)
                 && PackageCacheManager.getInstance().getPackageInfo(pkgName) != null) {
             DownloadCleaner.getInstance().deleteStoreRecord(pkgName);
             fixStatus = 12;
@@ -201,7 +200,7 @@ public class PackageStatusManager implements DownloadProgressImpl.ProgressListen
             handleDownloadAction(pkgName, info.getPercent(), fixStatus);
         }
         // 处理升级上报的状态
-        if (DownloadMode.isDownloadUpgradeApp(downloadType) && AppDownloadManager.isInstallDone(fixStatus)) {
+        if (DownloadMode.isDownloadUpgradeApp(downloadType) && com.vivo.appstore.manager.PackageStatusManager.isInstallDone(fixStatus)) {
             // Upgrade records are deleted only after all status updates above have run with the
             // final status.
             DownloadCleaner.getInstance().deleteStoreRecord(pkgName);

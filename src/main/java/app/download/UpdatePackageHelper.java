@@ -87,7 +87,7 @@ public class UpdatePackageHelper {
         if (pendingRemovedApp != null) {
             pendingRemovedApps.add(pendingRemovedApp);
         }
-        RedDotManager.removeRedDot(packageName);
+        RedDotManager.removeUpdatePkgName(packageName);
         ContentResolver contentResolver = AppStoreApplication.getStaticContext().getContentResolver();
         int rowsDeleted =
                 contentResolver.delete(DownloadUris.UPDATE_URI, "package_name= ?",

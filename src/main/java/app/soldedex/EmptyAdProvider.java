@@ -21,7 +21,7 @@ public class EmptyAdProvider implements ExposureCallback {
     }
 
     @Override
-    public void onExposure(List<ExposureItem> item) {
+    public void onExposureItems(List<ExposureItem> item) {
         // nothing
     }
 

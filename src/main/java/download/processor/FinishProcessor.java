@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.download.auto.AutoDownloadStrategy2;
-import com.vivo.appstore.manager.OperateStatusHelper;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.ic.dm.DownloadInfo;
 
@@ -48,7 +47,7 @@ public abstract class FinishProcessor {
         ProgressInfo progressInfo = DownloadProgressImpl.getInstance().getInfo(info.mPackageName);
         // Only a pause with unchanged progress counts as passive. Missing progress info resets the
         // counter.
-        if (OperateStatusHelper.isDownloadPaused(info.mOperateStatus, pkgStatus) && progressInfo != null
+        if (com.vivo.appstore.manager.PackageStatusManager.isDownloadPaused(info.mOperateStatus, pkgStatus) && progressInfo != null
                 && !progressInfo.isDownloadProgressChanged()) {
             DownloadPackageHelper.increasePassivePausedTimes(info.mPackageName);
         } else {

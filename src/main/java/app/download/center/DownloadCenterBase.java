@@ -386,7 +386,7 @@ public abstract class DownloadCenterBase {
             @Override
             public void run() {
                 onBatchStart(list);
-                DataAnalyticsReporter.reportAppListEvent("00142|010", list, -1, false , null, "2", null);
+                DataAnalyticsReporter.reportDownloadStopList("00142|010", list, -1, false , null, "2", null);
             }
         });
 

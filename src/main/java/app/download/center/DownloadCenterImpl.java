@@ -12,7 +12,6 @@ import com.vivo.appstore.download.auto.AutoDownloadStrategy2;
 import com.vivo.appstore.downloadinterface.DownloadServiceManager;
 import com.vivo.appstore.manager.InstallInfoManager;
 import com.vivo.appstore.manager.PackageCacheManager;
-import com.vivo.appstore.manager.PackageStatusChecker;
 import com.vivo.appstore.manager.PriorityDownloadHelper;
 import com.vivo.appstore.manager.ThirdUpgradeTipServerManager;
 import com.vivo.appstore.model.data.BaseAppInfo;
@@ -275,7 +274,7 @@ class DownloadCenterImpl extends DownloadCenterBase {
         int currentStatus = appInfo.getPackageStatus();
         // A package in any non-terminal state is left alone, so a second start request for a
         // running task has no effect.
-        if (!PackageStatusChecker.isTerminalState(currentStatus)) {
+        if (!com.vivo.appstore.manager.PackageStatusManager.isTerminalState(currentStatus)) {
             AppLog.logDebugObjects(TAG, "already downloading: ", packageName, " currentStatus:", currentStatus);
             return;
         }
@@ -451,7 +450,7 @@ class DownloadCenterImpl extends DownloadCenterBase {
         // A completed package needs its store row deleted, plus a row in either the download table
         // or the bundle table. Any other status needs only the store row. Example: counts 1, 0, 1
         // pass for a completed package, and counts 0, 1, 1 fail for every status.
-        if (PackageStatusChecker.isCompleted(appInfo.getPackageStatus())) {
+        if (com.vivo.appstore.manager.PackageStatusManager.isCompleted(appInfo.getPackageStatus())) {
             deleteOK = count1 > 0 && (count2 > 0 || count3 > 0);
         } else {
             deleteOK = count1 > 0;
@@ -565,9 +564,9 @@ class DownloadCenterImpl extends DownloadCenterBase {
         StorageUtils.resetInstallErrorCode(appInfo); // 重置错误安装码
         // A terminal status gets a fresh start and a user-paused one is resumed. Any other status
         // is only logged.
-        if (PackageStatusChecker.isTerminalState(packageStatus)) {
+        if (com.vivo.appstore.manager.PackageStatusManager.isTerminalState(packageStatus)) {
             enqueueDownload(appInfo, 2);
-        } else if (PackageStatusChecker.isUserPaused(packageStatus)) {
+        } else if (com.vivo.appstore.manager.PackageStatusManager.isUserPaused(packageStatus)) {
             startDownloadWithPriority(appInfo, 2);
         } else {
             AppLog.logWarn(TAG, "forceWaitWifiDownload unhandled status  " + packageStatus);

@@ -55,7 +55,7 @@ public class AboutActivity extends BaseActivity {
         // exists.
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_settings);
-        getTitleBar().initTitle(18, getString(R.string.about_vivo_app_store));
+        getTitleBar().setTitleStyle(18, getString(R.string.about_vivo_app_store));
         settingsFragment = new AboutSettingFragment(this);
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, settingsFragment).commit();
     }

@@ -9,7 +9,7 @@ public final class ApkFastInstallActivity extends ApkInstallGuideActivity {
      * Guide type code for the shared install guide base; this screen uses "3".
      */
     @Override
-    public String getInstallGuideType() {
+    public String getReportLabel() {
         return "3";
     }
 }

@@ -9,7 +9,7 @@ public final class ApkSecureInstallActivity extends ApkInstallGuideActivity {
      * Guide type code for the shared install guide base; this screen uses "2".
      */
     @Override
-    public String getInstallGuideType() {
+    public String getReportLabel() {
         return "2";
     }
 

@@ -112,7 +112,7 @@ public class AppFeedbackActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_feedback);
-        getTitleBar().initTitleByRes(1, R.string.app_feedback_title);
+        getTitleBar().setTitleRes(1, R.string.app_feedback_title);
         initViews();
         // This must run before adapter.setData below, which reads feedbackOptions.
         initOptions();

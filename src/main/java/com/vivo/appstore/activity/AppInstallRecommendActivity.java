@@ -31,6 +31,7 @@ import app.report.SspReportUtils;
 
 import com.torviria.widget.button.VButton;
 import com.vivo.appstore.AppStoreApplication;
+import com.vivo.appstore.R;
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderHelper;
 import com.vivo.appstore.manager.PackageManagerHolder;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;

@@ -345,7 +345,7 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
             return;
         }
         setContentView(R.layout.activity_app_uninstall);
-        getTitleBar().setTitleWithRes(17, R.string.uninstall);
+        getTitleBar().setTitleRes(17, R.string.uninstall);
         getTitleBar().setCommonRightIconListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

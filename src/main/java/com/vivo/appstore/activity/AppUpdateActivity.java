@@ -1330,7 +1330,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
     private void initViews() {
         rootLayout = findViewById(R.id.root_layout);
         wlanTipLayout = findViewById(R.id.wlan_tip);
-        mLoadingView = findViewById(R.id.content_view);
+        contentView = findViewById(R.id.content_view);
         recyclerView = findViewById(R.id.list);
         refreshLayout = findViewById(R.id.pull_refresh_layout);
         updateButtonText = findViewById(R.id.update_button_text);
@@ -1565,7 +1565,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
 
     @Override
     public void updateSearch(Object... data) {
-        mLoadingView.setVisible(View.GONE);
+        contentView.setVisible(View.GONE);
         // A null payload still ends the page load, but it leaves all lists and views as they were.
         if (data == null) {
             PageVisitManager.getInstance().onPageLoaded(this);

@@ -40,7 +40,7 @@ public class AutoUpdateIntroductionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auto_update_introduction);
-        getTitleBar().setTitleWithText(1, getString(R.string.auto_update_introduction_title));
+        getTitleBar().setTitleStyle(1, getString(R.string.auto_update_introduction_title));
         init();
     }
 

@@ -27,7 +27,7 @@ public class AutoUpdateIntroductionWebActivity extends WebActivity {
         super.onCreate(savedInstanceState);
         setFromOtherTask(true);
         if (getTitleBar() != null) {
-            getTitleBar().setTitleWithText(10, getTitleText());
+            getTitleBar().setTitleStyle(10, getTitleText());
         }
     }
 

@@ -67,7 +67,7 @@ public class NewMsgTipSettingActivity extends BaseActivity {
         // fragment. This registration must stay paired with the one removed in onDestroy.
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_setting_message_tip);
-        getTitleBar().setTitleResWithType(18, R.string.usercenter_setting_app_new_message_push);
+        getTitleBar().setTitleRes(18, R.string.usercenter_setting_app_new_message_push);
         settingFragment = new NewMsgSettingFragment(this);
         getSupportFragmentManager().beginTransaction()
                                    .replace(R.id.user_center_setting_fragment_message_tip, settingFragment)

@@ -84,7 +84,7 @@ public class SettingsActivity extends BaseActivity
         // Must run before setEntranceSource(jumpType) below, or the fragment always sees 0.
         handleJumpIntent();
         handleNotificationExtra();
-        getTitleBar().initTitleBar(18, R.string.app_bar_settings);
+        getTitleBar().setTitleRes(18, R.string.app_bar_settings);
         settingsFragment = new SettingsFragment(this);
         settingsFragment.setEntranceSource(jumpType);
         getSupportFragmentManager().beginTransaction()

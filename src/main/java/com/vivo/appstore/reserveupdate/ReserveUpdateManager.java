@@ -360,7 +360,7 @@ public class ReserveUpdateManager implements UniformTriggerListener, PackageStat
     private boolean canTriggerByBroadcastTime() {
         long specialTimeTrigger = PrefsRegistry.getDefaultPrefs()
                 .getLong("KEY_LAST_RECEIVE_ADD_REMOVE_BROADCAST_TIME", 0);
-        boolean isThisTimeTrigger = CommonUtils.isTodayAfterTime(specialTimeTrigger);
+        boolean isThisTimeTrigger = CommonUtils.isWithinToday(specialTimeTrigger);
         AppLog.logDebugObjects("ReserveUpdateManager", "push or config alarm can trigger:",
                 isThisTimeTrigger, "peak special time:", specialTimeTrigger);
         return isThisTimeTrigger;

@@ -411,7 +411,7 @@ public class AutoDownloadHelper2 {
      * All packages with status 13 are moved to status 10 through dispatchPausedList.
      */
     public static void dispatchWaitingWifi(Context context) {
-        List<String> waitingWifiList = DownloadPackageHelper.getPkgNamesByStatuses(context,
+        List<String> waitingWifiList = DownloadPackageHelper.getPkgNamesByStatus(context,
                 13);
         dispatchPausedList(context, waitingWifiList);
     }
