@@ -45,7 +45,7 @@ import com.vivo.appstore.utils.AppInstallUtils;
 import com.vivo.appstore.utils.ApkUtils;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.InstallRecommendUtil;
-import com.vivo.appstore.utils.JsonUtil;
+import com.vivo.appstore.utils.JsonParserUtil;
 import com.vivo.appstore.utils.MainHandlerUtils;
 import com.vivo.appstore.utils.NavigationBarUtil;
 import com.vivo.appstore.utils.PackageUtils;
@@ -713,7 +713,7 @@ public class AppInstallRecommendActivity extends BaseActivity implements Recomme
     @Override
     public void onClick(View view) {
         // Drops rapid repeat taps, so a button cannot start an uninstall or navigation twice.
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         switch (view.getId()) {
@@ -782,7 +782,7 @@ public class AppInstallRecommendActivity extends BaseActivity implements Recomme
         HashMap<String, String> detailMap = new HashMap<>();
         detailMap.put("content", contentDesc);
         detailMap.put("link", largeDesc);
-        dataAnalyticsMap.putKeyValue("detail", JsonUtil.toJsonString(detailMap));
+        dataAnalyticsMap.putKeyValue("detail", JsonParserUtil.toJsonString(detailMap));
         DataAnalyticsReporter.reportUserExperienceIntercept(id, false, dataAnalyticsMap);
     }
 

@@ -134,8 +134,8 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
             }
 
             // 获取适配器的当前列表
-            List<InstalledAppInfo> dataList = activity.adapter.getDataList();
-            int sortMode = activity.adapter.getSortType();
+            List<InstalledAppInfo> dataList = activity.adapter.getItems();
+            int sortMode = activity.adapter.getSortMode();
             // Used when no later slot matches, for example when the list is empty.
             int insertPosition = dataList.size(); // 默认插入到末尾
 
@@ -146,7 +146,7 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
                     // Size order is largest first. The item goes before the first strictly smaller
                     // one, so equal sizes land after existing ones. For example, inserting 20 into
                     // [30, 20, 10] gives position 2.
-                    if (insertItem.size > dataList.get(i).size) {
+                    if (insertItem.appSize > dataList.get(i).appSize) {
                         insertPosition = i;
                         break;
                     }
@@ -156,7 +156,7 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
                 for (int i = 0; i < dataList.size(); i++) {
                     // Every other sort mode inserts by ascending install time, before the first
                     // strictly later item, so ties go last.
-                    if (insertItem.installTime < dataList.get(i).installTime) {
+                    if (insertItem.lastUsedTime < dataList.get(i).lastUsedTime) {
                         insertPosition = i;
                         break;
                     }
@@ -217,7 +217,7 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
             public void onSlip(int slipOverTimePos, int slipState) {
                 // slipOverTimePos counts the header, so a position equal to the list size is still
                 // a data row. Only AppUninstallBinder rows have a check box to toggle.
-                if (adapter.getDataList() != null && slipOverTimePos <= adapter.getDataList().size()) {
+                if (adapter.getItems() != null && slipOverTimePos <= adapter.getItems().size()) {
                     RecyclerView.ViewHolder viewHolder =
                             slipRecyclerView.findViewHolderForAdapterPosition(slipOverTimePos);
                     if (viewHolder instanceof AppUninstallBinder) {
@@ -318,9 +318,9 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
     private String getSelectedSizeText() {
         long totalSize = 0L;
         for (InstalledAppInfo info : selectedApps) {
-            totalSize += info.size;
+            totalSize += info.appSize;
         }
-        return CommonInfoUtil.formatSize(this, totalSize);
+        return CommonInfoUtil.formatFileSize(this, totalSize);
     }
 
     /**
@@ -435,7 +435,7 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
     }
 
     private void refreshEmptyState() {
-        List<InstalledAppInfo> datas = adapter.getDataList();
+        List<InstalledAppInfo> datas = adapter.getItems();
         // A null or empty list shows the default view with load type 2 and hides the header, list
         // and bottom bar. Otherwise these are shown again and the app count is updated.
         if (datas == null || datas.size() <= 0) {
@@ -491,8 +491,8 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
 
     private void selectAllApps(boolean isSelectAll) {
         List<InstalledAppInfo> arrayList;
-        if (!GeneralUtils.isEmptyList(adapter.getDataList())) {
-            arrayList = adapter.getDataList();
+        if (!GeneralUtils.isEmptyList(adapter.getItems())) {
+            arrayList = adapter.getItems();
         } else {
             return;
         }
@@ -505,14 +505,14 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
             }
             // Apps with installTime at or above this threshold are never touched by select all or
             // select none.
-            if (info.installTime >= 1483200000000L) {
+            if (info.lastUsedTime >= 1483200000000L) {
                 continue;
             }
             boolean select = isSelectAll;
             // Only rows whose state actually changes update selectedApps, so no duplicates are
             // added.
-            if (info.checked != select) {
-                info.checked = select;
+            if (info.selected != select) {
+                info.selected = select;
                 if (select && selectedApps != null) {
                     selectedApps.add(info);
                 } else if (selectedApps != null) {
@@ -541,8 +541,8 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
         };
         boolean hasSameVersionApps = false;
         List<InstalledAppInfo> arrayList;
-        if (adapter != null && !GeneralUtils.isEmptyList(adapter.getDataList())) {
-            arrayList = adapter.getDataList();
+        if (adapter != null && !GeneralUtils.isEmptyList(adapter.getItems())) {
+            arrayList = adapter.getItems();
         } else {
             return selectAllOptions;
         }
@@ -550,10 +550,10 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
             if (null == info) {
                 continue;
             }
-            if (info.installTime >= 1483200000000L) {
+            if (info.lastUsedTime >= 1483200000000L) {
                 continue;
             }
-            if (info.checked) {
+            if (info.selected) {
                 continue;
             }
             hasSameVersionApps = true;
@@ -583,7 +583,7 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
                     public void onClick(View v) {
                         // The selection is passed on before clear() empties it.
                         adapter.markSelected(selectedApps);
-                        UninstallManager.getInstance().uninstallApps(selectedApps);
+                        UninstallManager.getInstance().addPendingItems(selectedApps);
                         selectedApps.clear();
                         updateUninstallButton();
                         DialogUtil.dismissDialog(uninstallDialog);
@@ -608,20 +608,20 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
 
     @Override
     public void updateSearch(Object... data) {
-        PageVisitManager.getInstance().onPageDataLoaded(this);
+        PageVisitManager.getInstance().onPageLoaded(this);
         loading = false;
         // data[0] is the installed app list. Apps uninstalled before loading finished are removed
         // first. If UninstallManager still has pending uninstalls, the adapter syncs checks to
         // those. Otherwise the intent's package names are pre-checked.
         if (data != null && data[0] instanceof List) {
             List<InstalledAppInfo> apps = removeFilteredApps((List<InstalledAppInfo>) data[0]);
-            List<InstalledAppInfo> selectedData = UninstallManager.getInstance().getPendingUninstallList();
+            List<InstalledAppInfo> selectedData = UninstallManager.getInstance().getPendingItems();
             if (selectedData != null && selectedData.size() > 0) {
                 adapter.syncSelection(apps, selectedData);
             } else {
                 for (InstalledAppInfo pkgInfo : apps) {
                     if (pendingPackageNames.contains(pkgInfo.packageName)) {
-                        pkgInfo.checked = true;
+                        pkgInfo.selected = true;
                         selectedApps.add(pkgInfo);
                     }
                 }
@@ -645,11 +645,11 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
     }
 
     @Override
-    public void onUninstallResult(boolean hasUninstall, InstalledAppInfo info) {
-        AppLog.logDebugWithTag(TAG, "uninstall " + info.appName + ", " + info.packageName + " hasUninstall = " + hasUninstall);
+    public void onItemDone(boolean hasUninstall, InstalledAppInfo info) {
+        AppLog.logDebugWithTag(TAG, "uninstall " + info.appLabel + ", " + info.packageName + " hasUninstall = " + hasUninstall);
         // A success with no list loaded yet is remembered, so the row is dropped when data
         // arrives.
-        if (hasUninstall && (adapter.getDataList() == null || adapter.getDataList().isEmpty())) {
+        if (hasUninstall && (adapter.getItems() == null || adapter.getItems().isEmpty())) {
             uninstalledPackages.add(info.packageName);
             return;
         }
@@ -664,7 +664,7 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
     }
 
     @Override
-    public void onUninstallFinish() {
+    public void onFinished() {
         // Runs once the whole batch is done, closing the progress dialog from
         // showUninstallConfirm.
         if (progressDialog != null) {
@@ -694,7 +694,7 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
             if (null == context || null == action) {
                 return;
             }
-            List<InstalledAppInfo> infos = adapter.getDataList();
+            List<InstalledAppInfo> infos = adapter.getItems();
             InstalledAppInfo updateInfo = null;
             if (Intent.ACTION_PACKAGE_REMOVED.equals(action) && !isUpdate) {
                 String packageName;

@@ -230,7 +230,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
     private final View.OnClickListener updateClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ScreenUtils.isFastClick()) return;
+            if (ScreenUtils.isDoubleClick()) return;
             if (allUpdated()) {
                 List<BaseAppInfo> updatables = filterUpdatable(allUpdateApps);
                 if (!GeneralUtils.isEmptyList(updatables)) {
@@ -295,7 +295,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
     private final View.OnClickListener closeUpgradeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!ScreenUtils.isValidClick(v)) {
+            if (!ScreenUtils.isClickAllowed(v)) {
                 return;
             }
             // Types 0 and 1 set the matching user mode. Any other type only hides the layer and
@@ -315,7 +315,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
      * True only when updates are pending and the config asks for a refresh on entry.
      */
     private static boolean isAutoWlanUpdate() {
-        List<String> pendingPkgs = UpdateManager.getUpdatePkgNameList();
+        Set<String> pendingPkgs = UpdateManager.getUpdatePkgNameList();
         return !GeneralUtils.isEmptyList(pendingPkgs)
                 && AppConfigManager.getInstance().isUpdateRefreshOnEnter();
     }
@@ -499,14 +499,14 @@ public class AppUpdateActivity extends BaseModuleActivity implements
      */
     private void removeAppsFromLists(List<BaseAppInfo> apps) {
         // 移除应用。
-        if (recAdapter != null && !recAdapter.getDataList().isEmpty()) {
+        if (recAdapter != null && !recAdapter.getItems().isEmpty()) {
             for (BaseAppInfo app : apps) {
-                int pos = recAdapter.indexOf(app);
-                if (pos >= 0 && pos < recAdapter.getDataList().size()) {
+                int pos = recAdapter.indexOfItem(app);
+                if (pos >= 0 && pos < recAdapter.getItems().size()) {
                     recAdapter.removeItem(app);
                 }
             }
-            if (GeneralUtils.isEmptyList(recAdapter.getDataList())) {
+            if (GeneralUtils.isEmptyList(recAdapter.getItems())) {
                 recCountText.setVisibility(View.GONE);
                 recRecyclerView.setVisibility(View.GONE);
             }
@@ -518,7 +518,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
         if (!list.isEmpty()) {
             if (showAllNormal) {
                 for (BaseAppInfo app : apps) {
-                    if (adapter.indexOf(app) >= 0) {
+                    if (adapter.indexOfItem(app) >= 0) {
                         adapter.removeItem(app);
                     }
                 }
@@ -530,8 +530,8 @@ public class AppUpdateActivity extends BaseModuleActivity implements
                 int remain = recApps.isEmpty() ? 2 : 1;
                 if (list.size() >= remain) {
                     List<BaseAppInfo> shown = list.subList(0, remain);
-                    adapter.getDataList().clear();
-                    adapter.getDataList().addAll(shown);
+                    adapter.getItems().clear();
+                    adapter.getItems().addAll(shown);
                     if (remain == 1) {
                         adapter.notifyItemChanged(1);
                     } else {
@@ -539,9 +539,9 @@ public class AppUpdateActivity extends BaseModuleActivity implements
                     }
                 } else {
                     for (BaseAppInfo app : apps) {
-                        int pos = adapter.indexOf(app);
-                        if (pos >= 0 && pos < adapter.getDataList().size()) {
-                            adapter.getDataList().remove(pos);
+                        int pos = adapter.indexOfItem(app);
+                        if (pos >= 0 && pos < adapter.getItems().size()) {
+                            adapter.getItems().remove(pos);
                             // Adapter positions include header rows, so the data index is shifted
                             // by the header count before notifying.
                             adapter.notifyItemRemoved(pos + adapter.getHeaderCount());
@@ -971,7 +971,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
      * auto-update, which skips the click records and flags.
      */
     private void tryUpdateAll(boolean noticeReport) {
-        if (ScreenUtils.isFastClick()) {
+        if (ScreenUtils.isDoubleClick()) {
             return;
         }
         int type = NetUtils.getConnectionType(AppUpdateActivity.this);
@@ -1044,7 +1044,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
             return;
         }
         if (recAdapter != null) {
-            recAdapter.setDataList(recApps);
+            recAdapter.setData(recApps);
         }
         List<BaseAppInfo> list = showAllNormal ? normalApps :
                 recApps.isEmpty() && normalApps.size() > 2 ? normalApps.subList(0, 2)
@@ -1052,9 +1052,9 @@ public class AppUpdateActivity extends BaseModuleActivity implements
                 : normalApps;
         // true replaces the data list outright; false goes through updateDataList.
         if (reportDwonNum) {
-            adapter.setDataList(list);
+            adapter.setData(list);
         } else {
-            adapter.updateDataList(list, false);
+            adapter.replaceItems(list, false);
         }
         refreshUi(false);
     }

@@ -160,7 +160,7 @@ class AutoUpdateCheckUpdateTask implements Runnable {
                 || "com.vivo.appstore.action.WLAN_UPDATE_CHECK_UPDATE_BY_WIFI_NET_PEAK_CUT".equals(action)) {
             apiUrl = ApiUrls.CHECK_UPDATE_BY_WIFI_URL;
         }
-        NetRequestOptions options = new NetRequestOptions.Builder<ResponseData<ManageAppUpdateEntity>>(
+        NetRequestOptions options = new NetRequestOptions.Builder<ManageAppUpdateEntity>(
                 apiUrl)
                 .setRequestMethod(1)
                 .setParams(params)

@@ -69,7 +69,7 @@ public class DownloadAllWarnDialog extends BaseDownloadDialog {
                         DownloadCenterBase.getInstance().postQuickEvent(appInfo);
                     }
                     if (callback != null) {
-                        callback.onDownloadAll(apps, true);
+                        callback.onCancel(apps, true);
                     }
                 }
             }, 10);
@@ -105,7 +105,7 @@ public class DownloadAllWarnDialog extends BaseDownloadDialog {
     public void installNow() {
         reportPopup(1);
         if (callback != null) {
-            callback.onInstallNow(apps);
+            callback.onConfirm(apps);
         }
         dismissDialog();
     }

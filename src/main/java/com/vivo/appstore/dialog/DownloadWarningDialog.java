@@ -143,7 +143,7 @@ public class DownloadWarningDialog extends BaseDownloadDialog {
                         showToast();
                     }
                     if (callback != null) {
-                        callback.onDownloadStarted(apps, true);
+                        callback.onCancel(apps, true);
                     }
                 }
             }, 9);
@@ -162,7 +162,7 @@ public class DownloadWarningDialog extends BaseDownloadDialog {
                         showToast();
                     }
                     if (callback != null) {
-                        callback.onDownloadStarted(apps, true);
+                        callback.onCancel(apps, true);
                     }
                 }
             }, 10);
@@ -305,7 +305,7 @@ public class DownloadWarningDialog extends BaseDownloadDialog {
             DownloadCenterBase.getInstance().downloadAsync(appInfo, finishOnDismiss, 28);
         }
         if (callback != null) {
-            callback.onInstallNow(apps);
+            callback.onConfirm(apps);
         }
         closeDownloadActivity();
         if (finishOnDismiss) {

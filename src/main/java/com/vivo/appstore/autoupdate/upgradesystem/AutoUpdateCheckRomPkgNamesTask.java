@@ -75,7 +75,7 @@ public class AutoUpdateCheckRomPkgNamesTask implements Runnable {
                             }
                         }
                 )
-                .a(new CommonAndroidSubscriber<ResponseData<RomAppPkgEntity>>() {
+                .subscribe(new CommonAndroidSubscriber<ResponseData<RomAppPkgEntity>>() {
                     @Override
                     protected void error(Throwable th) {
                         notifyResult(null);

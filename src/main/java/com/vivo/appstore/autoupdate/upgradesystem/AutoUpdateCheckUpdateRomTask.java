@@ -206,7 +206,7 @@ public class AutoUpdateCheckUpdateRomTask implements Runnable, AutoUpdateCheckRo
                             }
                         }
                 )
-                .a(new CommonAndroidSubscriber<ResponseData<AppsEntity>>() {
+                .subscribe(new CommonAndroidSubscriber<ResponseData<AppsEntity>>() {
                     @Override
                     protected void error(Throwable th) {
                         handleUpgradeResponse(null);

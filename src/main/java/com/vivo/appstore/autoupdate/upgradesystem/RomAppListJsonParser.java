@@ -15,7 +15,7 @@ import com.vivo.appstore.download.auto.AutoDownloadHelper2;
 import com.vivo.appstore.model.data.AppsEntity;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.PatchInfo;
-import com.vivo.appstore.utils.JsonUtil;
+import com.vivo.appstore.utils.JsonParserUtil;
 import com.vivo.appstore.utils.NumberUtils;
 import com.vivo.appstore.utils.AppLog;
 
@@ -43,17 +43,17 @@ public class RomAppListJsonParser extends BaseJsonParser<AppsEntity> {
         AppsEntity appsEntity = new AppsEntity();
         try {
             JSONObject object = new JSONObject(data);
-            int retCode = JsonUtil.getIntOrMinusOne(object, "retcode");
+            int retCode = JsonParserUtil.getIntOrMinusOne(object, "retcode");
             if (retCode != 0) {
                 return null;
             }
-            JSONArray dataArray = JsonUtil.getJSONArray("data", object);
+            JSONArray dataArray = JsonParserUtil.getJSONArray("data", object);
             if (dataArray == null || dataArray.length() <= 0) {
                 AppLog.logError("RomAppListJsonParser", "parse JsonArray occurred null or empty !");
                 return null;
             }
             for (int i = 0; i < dataArray.length(); i++) {
-                BaseAppInfo info = parseAppInfo(JsonUtil.getJSONObjectAt(dataArray, i));
+                BaseAppInfo info = parseAppInfo(JsonParserUtil.getJSONObjectAt(dataArray, i));
                 if (info == null) {
                     continue;
                 }
@@ -77,12 +77,12 @@ public class RomAppListJsonParser extends BaseJsonParser<AppsEntity> {
             return null;
         }
 
-        String pkgName = JsonUtil.getString("pkgName", jsonObject);
-        String downloadUrl = JsonUtil.getString("downloadUrl", jsonObject);
+        String pkgName = JsonParserUtil.getString("pkgName", jsonObject);
+        String downloadUrl = JsonParserUtil.getString("downloadUrl", jsonObject);
         if (TextUtils.isEmpty(pkgName) || TextUtils.isEmpty(downloadUrl)) {
             return null;
         }
-        int versionCode = JsonUtil.getInt("versionCode", jsonObject);
+        int versionCode = JsonParserUtil.getInt("versionCode", jsonObject);
         // Apps that are not installed, or whose installed version is equal or newer, are dropped.
         if (!isInstalledVersionLower(pkgName, versionCode)) {
             return null;
@@ -90,7 +90,7 @@ public class RomAppListJsonParser extends BaseJsonParser<AppsEntity> {
         BaseAppInfo appInfo = new BaseAppInfo();
         appInfo.setAppPkgName(pkgName);
         appInfo.setAppVersionCode(versionCode);
-        appInfo.setAppVersionName(JsonUtil.getString("versionName", jsonObject));
+        appInfo.setAppVersionName(JsonParserUtil.getString("versionName", jsonObject));
         appInfo.setDownloadUrl(downloadUrl);
         // 获取应用的下载任务
         Pair<Integer, Long> pair = AutoDownloadHelper2.getPackageStatusAndTaskType(pkgName);
@@ -108,9 +108,9 @@ public class RomAppListJsonParser extends BaseJsonParser<AppsEntity> {
         } else {
             appInfo.setPackageStatus(3);
         }
-        appInfo.setAppFileSize(JsonUtil.getLong("apkSize", jsonObject));
-        appInfo.setFileHashId(JsonUtil.getString("apkSha256", jsonObject));
-        appInfo.setAppDownloadNum(JsonUtil.getLong("downloadCount", jsonObject));
+        appInfo.setAppFileSize(JsonParserUtil.getLong("apkSize", jsonObject));
+        appInfo.setFileHashId(JsonParserUtil.getString("apkSha256", jsonObject));
+        appInfo.setAppDownloadNum(JsonParserUtil.getLong("downloadCount", jsonObject));
         List<PatchInfo> patchInfoList = parsePatchList(pkgName, versionCode, jsonObject);
         appInfo.setPatchList(patchInfoList);
         return appInfo;
@@ -129,13 +129,13 @@ public class RomAppListJsonParser extends BaseJsonParser<AppsEntity> {
         // 新版本，清除失败补丁记录
         PrefsRegistry.getPrefs("com.vivo.appstore_rom_upgrade_patch_record").remove(pkgName);
         // 解析补丁版本信息
-        String patchStr = JsonUtil.getString("patch", jsonObject);
+        String patchStr = JsonParserUtil.getString("patch", jsonObject);
         if (TextUtils.isEmpty(patchStr)) { // 无补丁信息
             AppLog.logDebugObjects("RomAppListJsonParser", "patch is null:", patchStr);
             return null;
         }
         List<PatchInfo> patchInfoList = new ArrayList<>();
-        String downloadUrl = JsonUtil.getString("downloadUrl", jsonObject);
+        String downloadUrl = JsonParserUtil.getString("downloadUrl", jsonObject);
 
         // The patch string is comma-separated items of "version:size:hash:lvHash", where version
         // is "v3_x_code". For example, "v3_a_120:512:h1:h2" gives lvVersionCode "120" and a size

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.parser.BaseJsonParser;
 
-import com.vivo.appstore.utils.JsonUtil;
+import com.vivo.appstore.utils.JsonParserUtil;
 import com.vivo.appstore.utils.AppLog;
 
 import org.json.JSONArray;
@@ -26,24 +26,24 @@ class RomAppPkgJsonParser extends BaseJsonParser<RomAppPkgEntity> {
 
         try {
             JSONObject object = new JSONObject(data);
-            int retCode = JsonUtil.getIntOrMinusOne(object, "retcode");
+            int retCode = JsonParserUtil.getIntOrMinusOne(object, "retcode");
             if (retCode != 0) {
                 return null;
             }
             RomAppPkgEntity entity = new RomAppPkgEntity();
-            JSONArray dataArray = JsonUtil.getJSONArray("data", object);
+            JSONArray dataArray = JsonParserUtil.getJSONArray("data", object);
             if (dataArray == null || dataArray.length() <= 0) {
                 AppLog.logError("RomAppPkgJsonParser", "parse JsonArray occurred null or empty !");
                 return entity;
             }
 
             for (int i = 0; i < dataArray.length(); i++) {
-                JSONObject pkgObject = JsonUtil.getJSONObjectAt(dataArray, i);
+                JSONObject pkgObject = JsonParserUtil.getJSONObjectAt(dataArray, i);
                 if (pkgObject == null) {
                     continue;
                 }
-                String pkgName = JsonUtil.getString("pkgName", pkgObject);
-                int vCode = JsonUtil.getInt("versionCode", pkgObject);
+                String pkgName = JsonParserUtil.getString("pkgName", pkgObject);
+                int vCode = JsonParserUtil.getInt("versionCode", pkgObject);
                 AppLog.logDebugWithTag("RomAppPkgJsonParser", "pkg: " + pkgName + " version: " + vCode);
                 // Entries without a pkgName are skipped, and duplicates are kept.
                 if (!TextUtils.isEmpty(pkgName)) {

@@ -33,6 +33,7 @@ import com.vivo.ic.dm.DownloadManager;
 import app.abe.AbeUtils;
 import app.analytics4.DataAnalyticsReporter;
 import app.analytics4.DataReportHelper;
+import app.screen.SystemRely;
 import app.prefs.AppPrefs;
 import app.prefs.AppSettingHelper;
 import app.prefs.PrefsRegistry;
@@ -71,11 +72,11 @@ public final class AutoDownloadHelper {
                     if (result != TriggerResult.SUCCESS) {
                         AppLog.debug("AppStore.AutoDownloadHelper",
                                 "no longer match condition, stop auto download mode.");
-                        AutoDownloadHelper.controller.stopAutoDownload(result.value());
+                        AutoDownloadHelper.controller.pause(result.value());
                         AutoDownloadHelper.handler.removeMessages(2);
                         break;
                     }
-                    if (AutoDownloadHelper.controller.isInAutoDownloadMode()) {
+                    if (AutoDownloadHelper.controller.hasPendingTasks()) {
                         boolean isDebug = AppLog.DEBUG;
                         if (isDebug) {
                             AppLog.debug("AppStore.AutoDownloadHelper",
@@ -105,14 +106,14 @@ public final class AutoDownloadHelper {
                     break;
                 case 4:
                     if (!AutoDownloadHelper.isBusyForSelfKill() &&
-                            !LocalActivityManager.getInstance().hasForegroundActivity()) {
+                            !(LocalActivityManager.getInstance().getForegroundActivity() != null)) {
                         // The flag is written before exiting so it is already set when the process
                         // goes down.
                         PrefsRegistry.getDefaultPrefs().putBoolean(
                                 "KEY_INSTALL_START_SELF_KILL", true);
                         DownloadManager.getInstance().getNotifier()
                                 .cancelAllNotification(49999);
-                        LocalActivityManager.getInstance().exitApp("AppStore.AutoDownloadHelper");
+                        LocalActivityManager.getInstance().forceExit("AppStore.AutoDownloadHelper");
                         // Returns right after exitApp so nothing else runs on this path once the
                         // process is being torn down.
                         return;
@@ -132,8 +133,8 @@ public final class AutoDownloadHelper {
                     // not positive.
                     if (!triggerResult && msg.arg1 ==
                             TriggerType.TYPE_FORCE_STOP_RECEIVER.value() &&
-                            !LocalActivityManager.getInstance().hasForegroundActivity() &&
-                            !WifiTaskAutoDownloadNotifyManager.getInstance().isDialogShowing()) {
+                            !(LocalActivityManager.getInstance().getForegroundActivity() != null) &&
+                            !WifiTaskAutoDownloadNotifyManager.getInstance().isShowing()) {
                         Handler handler = AutoDownloadHelper.handler;
                         Message obtain = Message.obtain(AutoDownloadHelper.handler, 4);
                         int i = msg.arg2;
@@ -152,7 +153,7 @@ public final class AutoDownloadHelper {
     private static boolean isInPeakCutTime() {
         AppPrefs prefs = PrefsRegistry.getDefaultPrefs();
         String peakCutTime = prefs.getString("key_peak_cut", "");
-        List<Integer> peakCutList = ConfigStoreHelper.parseIntList(peakCutTime);
+        List<Integer> peakCutList = ConfigStoreHelper.parseHourList(peakCutTime);
         // An empty or unparsable key_peak_cut means there is never a peak window.
         if (peakCutList == null || peakCutList.isEmpty()) {
             return false;
@@ -195,7 +196,7 @@ public final class AutoDownloadHelper {
             AppLog.debug("AppStore.AutoDownloadHelper", "disallow, not agree privacy.");
             return false;
         }
-        if (!NetUtils.isConnected(context)) {
+        if (!NetUtils.isNetworkConnected(context)) {
             AppLog.debug("AppStore.AutoDownloadHelper", "disallow, network disconnect.");
             return false;
         }
@@ -246,18 +247,18 @@ public final class AutoDownloadHelper {
         }
         // The task ID hashes the device id, a UUID and a random int. On success the same ID is
         // sent with the report, and failures report the string "null" instead.
-        String taskID = ShaUtil.digest(DeviceIdManager.getId() + UuidUtils.getUuid() + new Random().nextInt());
+        String taskID = ShaUtil.digest(DeviceIdManager.getId() + UuidUtils.randomUuid() + new Random().nextInt());
         // controller is dereferenced without a check. Every handler path confirms it is set before
         // calling this method.
-        int successCount = controller.startAutoDownload(context, type, taskID);
+        int successCount = controller.trigger(context, type, taskID);
         if (successCount <= 0) {
             AppLog.debug("AppStore.AutoDownloadHelper", "abort, no task to be auto downloaded.");
         } else {
             AppLog.debugParts("AppStore.AutoDownloadHelper", "trigger auto download success,", successCount,
                     "apps to be auto download.");
-            if (ScreenUtils.isScreenOff()) {
+            if (!SystemRely.INSTANCE.isScreenOn()) {
                 AppLog.debug("AppStore.AutoDownloadHelper", "current screen off, today has triggered "
-                        + FrequencyStrategy.getInstance().getTodayCount(3) + " times.");
+                        + FrequencyStrategy.getInstance().getCount(3) + " times.");
             }
             AppLog.debug("AppStore.AutoDownloadHelper",
                     "send delay task to check condition, delay 900000ms.");
@@ -287,11 +288,11 @@ public final class AutoDownloadHelper {
         long upNetLimit = getUpNetLimit(prefs);
         if (ServerSwitchUtils.isFlagEnabled(512)) {
             int remindNet;
-            if (AppSettingsUtils.hasRemindFlowSetting()) {
-                remindNet = AppSettingHelper.getUserRemindFlow();
+            if (PrefsRegistry.getDefaultPrefs().contains("com.vivo.appstore.KEY_MOBILE_DOWN_MAX_SIZE")) {
+                remindNet = AppSettingHelper.getMobileDownMaxSize();
             } else if (PrefsRegistry.getPrefs("com.vivo.appstore.config_info").contains(
                     "remindFlowM")) {
-                remindNet = AppConfigManager.getInstance().getConfigRemindFlow();
+                remindNet = AppConfigManager.getInstance().getRemindFlowM();
             } else {
                 // With no remind-flow value from the user or from config, MAX_VALUE leaves
                 // upNetLimit unchanged in the min below.
@@ -323,7 +324,7 @@ public final class AutoDownloadHelper {
             }
             mapList.add(map);
         }
-        return JsonParserUtil.toJson(mapList);
+        return JsonParserUtil.toJsonStringFromMapList(mapList);
     }
 
     /**
@@ -368,7 +369,7 @@ public final class AutoDownloadHelper {
     }
 
     public static long getWifiDownloadLimit() {
-        int wifiThreshold = WifiAutoDownloadHelper.getDefaultThreshold();
+        int wifiThreshold = WifiAutoDownloadHelper.getWifiThreshold();
         int finalwifiThreshold = PrefsRegistry.getDefaultPrefs().getInt("com.vivo.appstore.KEY_MOBILE_DOWN_MAX_SIZE",
                 wifiThreshold);
         AppLog.debugParts("AppStore.AutoDownloadHelper", "finalwifiThreshold", finalwifiThreshold);
@@ -387,7 +388,7 @@ public final class AutoDownloadHelper {
         }
         AppPrefs prefs = PrefsRegistry.getDefaultPrefs();
         Context context = AppStoreApplication.getAppContext();
-        boolean offScreen = ScreenUtils.isScreenOff();
+        boolean offScreen = !SystemRely.INSTANCE.isScreenOn();
         AppLog.debug("AppStore.AutoDownloadHelper",
                 "current screen " + (offScreen ? "off" : "on"));
 
@@ -411,7 +412,7 @@ public final class AutoDownloadHelper {
             AppLog.debug("AppStore.AutoDownloadHelper", "temperature disallow.");
             return TriggerResult.FAIL_TYPE_UP_TEMP;
         }
-        current = AutoUpdateHelper.getBatteryLevel(context);
+        current = AutoUpdateHelper.getBatteryPercent(context);
         limit = prefs.getInt(offScreen ? "key_lock_lower_power" : "key_unlock_lower_power",
                 5);
         if (isDebug) {
@@ -425,12 +426,12 @@ public final class AutoDownloadHelper {
             return TriggerResult.FAIL_TYPE_LOW_POWER;
         }
 
-        if (DeviceUtils.getSystemInt(context, "is_game_mode", 0) == 1) {
+        if (DeviceUtils.getSystemSettingInt(context, "is_game_mode", 0) == 1) {
             AppLog.debug("AppStore.AutoDownloadHelper", "disallow, current in game mode.");
             return TriggerResult.FAIL_TYPE_GAME_MODE;
         }
 
-        if (NetUtils.isMobileNet(context)) {
+        if (NetUtils.isMobileNetwork(context)) {
             // On mobile data, terms-of-use versions below 20211230 block the trigger unless server
             // switch 1024 is on. After that, mobile auto download also needs switch 4 and
             // remaining mobile quota.
@@ -464,18 +465,18 @@ public final class AutoDownloadHelper {
             return result;
         }
         // 熄屏下判断
-        if (ScreenUtils.isScreenOff()) {
+        if (!SystemRely.INSTANCE.isScreenOn()) {
             AppPrefs prefs = PrefsRegistry.getDefaultPrefs();
             // Frequency counter 3 counts screen-off triggers. At or over key_up_lock_times
             // (default 1000), the trigger is refused.
             int limit = prefs.getInt("key_up_lock_times", 1000);
-            if (FrequencyStrategy.getInstance().isOverLimit(3, limit)) {
+            if (FrequencyStrategy.getInstance().isLimitReached(3, limit)) {
                 AppLog.debug("AppStore.AutoDownloadHelper",
                         "disallow, up to screen off limit " + limit);
                 return TriggerResult.FAIL_TYPE_UP_LOCK;
             }
             // 免唤醒时间段
-            if (NetUtils.isMobileNet(context)) {
+            if (NetUtils.isMobileNetwork(context)) {
                 if (!isInUnAutoTime()) {
                     return TriggerResult.FAIL_TYPE_UN_AUTO_TIME;
                 }
@@ -501,11 +502,11 @@ public final class AutoDownloadHelper {
     }
 
     public static boolean isMobileLimitReached() {
-        return FrequencyStrategy.getInstance().isOverLimit(2, getMobileDownloadLimit());
+        return FrequencyStrategy.getInstance().isLimitReached(2, getMobileDownloadLimit());
     }
 
     public static boolean isWifiLimitReached() {
-        return FrequencyStrategy.getInstance().isOverLimit(5, getWifiDownloadLimit());
+        return FrequencyStrategy.getInstance().isLimitReached(5, getWifiDownloadLimit());
     }
 
     public static boolean isSwitchOn(long mask) {
@@ -517,7 +518,7 @@ public final class AutoDownloadHelper {
         AppPrefs prefs = PrefsRegistry.getDefaultPrefs();
         final String unAutoTime =
                 prefs.getString("key_un_auto_time", "2~7");
-        int[] unTimes = ConfigStoreHelper.parseIntRange(unAutoTime);
+        int[] unTimes = ConfigStoreHelper.parseHourRange(unAutoTime);
 
         // An unparsable range returns false, and the caller turns that into
         // FAIL_TYPE_UN_AUTO_TIME, so a bad value blocks every screen-off mobile trigger. With the
@@ -560,10 +561,10 @@ public final class AutoDownloadHelper {
 
     private static void reportTriggerResult(int type, boolean isSuccess, int failReson,
                                             String taskID) {
-        int autoDownloadNumber = controller.getAutoDownloadCount();
+        int autoDownloadNumber = controller.getPendingCount();
         // Reports are capped through frequency counter 4, limit 10. They are sent only on wifi and
         // only when the controller has apps to auto download.
-        boolean hasOverLimit = FrequencyStrategy.getInstance().isOverLimit(4, 10L);
+        boolean hasOverLimit = FrequencyStrategy.getInstance().isLimitReached(4, 10L);
         AppLog.debugParts("AppStore.AutoDownloadHelper", "reportTriggerResult autoDownloadNumber",
                 autoDownloadNumber, ", hasOverLimit", hasOverLimit);
         int tempLine = PrefsRegistry.getDefaultPrefs().getInt("key_unlock_up_temp", 65);
@@ -572,16 +573,16 @@ public final class AutoDownloadHelper {
             DataAnalyticsMap map = DataAnalyticsMap.newInstance().
                     putKeyValue("applist", getPackageListJson()).
                     putKeyValue("selfdl_result", isSuccess ? "1" : "0").
-                    putKeyValue("netType", String.valueOf(DataReportHelper.getNetType())).
+                    putKeyValue("netType", String.valueOf(DataReportHelper.getNetworkType())).
                     putKeyValue("selfdl_id", taskID).putKeyValue("app_num",
                     String.valueOf(autoDownloadNumber)).putKeyValue("temp",
                     String.valueOf(TemperatureMonitor.getInstance().getTemperature())).
                     putKeyValue("config_temp", String.valueOf(tempLine)).putKeyValue("selfdl_err",
                     String.valueOf(failReson)).putKeyValue("is_unlock",
-                    ScreenUtils.isScreenOff() ? "0" : "1").
+                    !SystemRely.INSTANCE.isScreenOn() ? "0" : "1").
                     putKeyValue("selfdl_scene", String.valueOf(type));
             DataAnalyticsReporter.reportEvent("00229|010", false, map);
-            long todayReportTimes = FrequencyStrategy.getInstance().getTodayCount(4);
+            long todayReportTimes = FrequencyStrategy.getInstance().getCount(4);
             AppLog.debugParts("AppStore.AutoDownloadHelper", "trigger Result is", isSuccess,
                     ", today has reported " + todayReportTimes + " times.");
         }
