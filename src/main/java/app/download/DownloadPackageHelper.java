@@ -791,6 +791,29 @@ public class DownloadPackageHelper {
     }
 
     /**
+     * Rows in status 2 (installing), oldest first.
+     */
+    public static List<BaseAppInfo> getInstallingInfos(Context context) {
+        if (context == null) {
+            return null;
+        }
+        List<BaseAppInfo> result = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(DownloadUris.DOWNLOADED_URI,
+                    null, "package_status = ?", new String[]{Integer.toString(2)}, "create_time");
+            while (cursor != null && cursor.moveToNext()) {
+                result.add(buildBaseAppInfo(cursor));
+            }
+        } catch (Exception e) {
+            AppLog.logErrorException("AppStore.DownloadPackageHelperEx", "getInstallingInfos e:", e);
+        } finally {
+            CursorUtils.close(cursor);
+        }
+        return result;
+    }
+
+    /**
      * Only status 10 rows with operare_status 1 are returned, in provider order.
      */
     public static List<BaseAppInfo> getNonManualPausedInfos(Context context) {
@@ -1849,7 +1872,7 @@ public class DownloadPackageHelper {
             if (info == null) {
                 continue;
             }
-            FileHelper.deleteFilePath(getFilePathByPkg(context, info.getAppPkgName()));
+            FileHelper.deleteFileOrDirectory(getFilePathByPkg(context, info.getAppPkgName()));
             deleteAppByPackageName(context, info.getAppPkgName());
         }
         DownloadListNotifier.notifyListChanged();

@@ -15,7 +15,6 @@ import com.vivo.appstore.download.auto.AutoDownloadHelper2;
 import com.vivo.appstore.model.data.AppsEntity;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.PatchInfo;
-import com.vivo.appstore.utils.JsonUtil;
 import com.vivo.appstore.utils.JsonParserUtil;
 import com.vivo.appstore.utils.NumberUtils;
 import com.vivo.appstore.utils.AppLog;
