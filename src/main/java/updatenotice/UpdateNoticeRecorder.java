@@ -71,7 +71,7 @@ public class UpdateNoticeRecorder {
         }
 
         AppLog.logDebugObjects(TAG, "final used configShowTime: ", showTime);
-        return DateUtils.isInTimeRange(showTime);
+        return DateUtils.isInAnyTimeRange(showTime);
     }
 
 

@@ -132,7 +132,7 @@ public class UpdateNoticeSender {
         // This sending window is separate from the display window that UpdateNoticeRecorder
         // checks.
         String configTime = PrefsRegistry.getDefaultPrefs().getString("KEY_UPDATE_NOTICE_TIME", "7:00-23:00");
-        if (!DateUtils.isInTimeRange(configTime)) {
+        if (!DateUtils.isInAnyTimeRange(configTime)) {
             AppLog.logDebugWithTag(TAG, "no send time");
             NotifyReporter.reportNotice(type, 4004, "");
             return false;
@@ -146,8 +146,8 @@ public class UpdateNoticeSender {
      */
     private boolean isNoticeSwitchOn() {
         boolean isNoticeSystemSwitchOn;
-        if (CommonUtils.isAppNoticeSwitchOn()) {
-            isNoticeSystemSwitchOn = CommonUtils.isSystemNoticeEnabled(context);
+        if (CommonUtils.isAppUpdateRemindOn()) {
+            isNoticeSystemSwitchOn = CommonUtils.areNotificationsEnabled2(context);
         } else {
             isNoticeSystemSwitchOn = false;
         }

@@ -1935,44 +1935,44 @@ public class DataAnalyticsReporter {
             return;
         }
         DataAnalyticsMap dataMap = DataAnalyticsMap.newInstance();
-        dataMap.put("son", HttpMonitorData.getSimOperatorNameStatic());
-        dataMap.put("ss", String.valueOf(HttpMonitorData.getSimOperatorName()));
+        dataMap.put("son", HttpMonitorData.getSimOperatorName());
+        dataMap.put("ss", String.valueOf(HttpMonitorData.getSignalStrength()));
         dataMap.put("wss", String.valueOf(reportData.getWifiSignalStrength()));
         dataMap.put("ps", HttpMonitorData.getPingResponse());
         dataMap.put("errStr", reportData.getErrorStr());
         dataMap.put("code", String.valueOf(reportData.getCode()));
         dataMap.put("path", reportData.getUrl());
-        dataMap.put("req_type", reportData.getRequestType());
+        dataMap.put("req_type", reportData.getMethod());
         dataMap.put("reqbody_len", String.valueOf(reportData.getRequestBodyLength()));
         dataMap.put("retbody_len", String.valueOf(reportData.getResponseBodyLength()));
         dataMap.put("dns1_addr", HttpMonitorData.getDnsIp1());
         dataMap.put("dns2_addr", HttpMonitorData.getDnsIp2());
-        dataMap.put("agent_type", reportData.getAgentType());
+        dataMap.put("agent_type", reportData.getProxy());
         dataMap.put("server_ip", reportData.getServerIp());
 
-        dataMap.put("req_st", String.valueOf(reportData.getReqStart()));
-        dataMap.put("req_end", String.valueOf(reportData.getReqEnd()));
+        dataMap.put("req_st", String.valueOf(reportData.getCallStartTime()));
+        dataMap.put("req_end", String.valueOf(reportData.getCallEndTime()));
 
-        dataMap.put("con_st", String.valueOf(reportData.getConnectStart()));
-        dataMap.put("con_end", String.valueOf(reportData.getConnectEnd()));
+        dataMap.put("con_st", String.valueOf(reportData.getConnectStartTime()));
+        dataMap.put("con_end", String.valueOf(reportData.getConnectEndTime()));
 
-        dataMap.put("dns_st", String.valueOf(reportData.getDnsStart()));
-        dataMap.put("dns_end", String.valueOf(reportData.getDnsEnd()));
+        dataMap.put("dns_st", String.valueOf(reportData.getDnsStartTime()));
+        dataMap.put("dns_end", String.valueOf(reportData.getDnsEndTime()));
 
-        dataMap.put("ssl_st", String.valueOf(reportData.getSslStart()));
-        dataMap.put("ssl_end", String.valueOf(reportData.getSslEnd()));
+        dataMap.put("ssl_st", String.valueOf(reportData.getSecureConnectStartTime()));
+        dataMap.put("ssl_end", String.valueOf(reportData.getSecureConnectEndTime()));
 
-        dataMap.put("hs_st", String.valueOf(reportData.getHandshakeStart()));
-        dataMap.put("hs_end", String.valueOf(reportData.getHandshakeEnd()));
+        dataMap.put("hs_st", String.valueOf(reportData.getRequestHeaderStartTime()));
+        dataMap.put("hs_end", String.valueOf(reportData.getRequestHeaderEndTime()));
 
-        dataMap.put("hr_st", String.valueOf(reportData.getHeaderStart()));
-        dataMap.put("hr_end", String.valueOf(reportData.getHeaderEnd()));
+        dataMap.put("hr_st", String.valueOf(reportData.getResponseHeaderStartTime()));
+        dataMap.put("hr_end", String.valueOf(reportData.getResponseHeaderEndTime()));
 
-        dataMap.put("bs_st", String.valueOf(reportData.getBodySendStart()));
-        dataMap.put("bs_end", String.valueOf(reportData.getBodySendEnd()));
+        dataMap.put("bs_st", String.valueOf(reportData.getRequestBodyStartTime()));
+        dataMap.put("bs_end", String.valueOf(reportData.getRequestBodyEndTime()));
 
-        dataMap.put("br_st", String.valueOf(reportData.getBodyRecvStart()));
-        dataMap.put("br_end", String.valueOf(reportData.getBodyRecvEnd()));
+        dataMap.put("br_st", String.valueOf(reportData.getResponseBodyStartTime()));
+        dataMap.put("br_end", String.valueOf(reportData.getResponseBodyEndTime()));
 
         dataMap.put("dl_id", reportData.getDownloadId());
         dataMap.put("rec_scene_id", reportData.getScene());

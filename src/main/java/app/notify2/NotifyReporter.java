@@ -299,7 +299,7 @@ public class NotifyReporter {
             newInstance.putKeyValue("notice_style", notifySendParam.getNoticeStyle());
             newInstance.putKeyValue("fold_style", notifySendParam.getFoldStyle());
             newInstance.putKeyValue("notice_detail", notifySendParam.getNoticeDetail());
-            newInstance.putKeyValue("notice_trigger_scene", notifySendParam.getNoticeTriggerScene());
+            newInstance.putKeyValue("notice_trigger_scene", notifySendParam.getTriggerScene());
             newInstance.putKeyValue("uninstalled_package", notifySendParam.getUninstalledPackage());
             newInstance.putKeyValue("copy_id", notifySendParam.getCopyId());
             if (NotifyUtils.isSpecialNoticeType(noticeType)) {

@@ -177,7 +177,7 @@ public class NotifyTool {
             }
             float radius = (int) context.getResources().getDimension(R.dimen.dp_9);
             int size = (int) context.getResources().getDimension(R.dimen.dp_70);
-            iconBitmap = BitmapUtils.roundCorners(iconBitmap, radius, size, size);
+            iconBitmap = BitmapUtils.roundCorner(iconBitmap, radius, size, size);
             sequentialBitmapList.add(iconBitmap);
         }
         return sequentialBitmapList;

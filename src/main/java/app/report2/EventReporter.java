@@ -1,6 +1,6 @@
 package app.report2;
 
-import me.ConnectionListener;
+import listener.ConnectionListener;
 
 import player.okhttp.HttpClientRegistry;
 

@@ -65,6 +65,11 @@ public class VThreadManager {
         getOrCreateHandler(type).postDelayed(task, delay);
     }
 
+    /** The same as {@link #postDelayed(Runnable, String, long)}: runs task on the type's thread after delay ms. */
+    public void postDelayed2(Runnable task, String type, long delay) {
+        postDelayed(task, type, delay);
+    }
+
     /**
      * Delegates to ThreadPools; no per-type thread is involved.
      */

@@ -76,8 +76,8 @@ public class LandDetailNotifyIntentBuilder extends DefaultNotifyIntentBuilder {
         appDetailJumpData.setClickTrackUrlDtoInfos(appInfo.getSSPInfo().getAppTrackUrls().get(2));
         appDetailJumpData.setTrackParam(appInfo.getTrackParam());
         appDetailJumpData.setOrderGameId(appInfo.getOrderInfo().getOrderGameId());
-        appDetailJumpData.setIsDownload(notifySendParam.shouldDownload(hasBefore));
-        appDetailJumpData.setOpenDownload(notifySendParam.shouldOpenDownload(hasBefore));
+        appDetailJumpData.setIsDownload(notifySendParam.hasFlagA(hasBefore));
+        appDetailJumpData.setOpenDownload(notifySendParam.hasFlagB(hasBefore));
 
         appDetailJumpData.setNoticeType(notifySendParam.getNoticeType());
         appDetailJumpData.setNotifyId(notifySendParam.getNotifyId());

@@ -94,7 +94,7 @@ public class BroadcastFilter {
             if (timer != null) {
                 timer.onBroadcastReceived(actionRule.type, type);
             }
-            actionRule.getFilterTimer().onFilterReceived(actionRule.type, String.valueOf(type), result != 0);
+            actionRule.getFilterTimer().onFilterBroadcast(actionRule.type, String.valueOf(type), result != 0);
         }
         return result != 0;
     }

@@ -1,6 +1,9 @@
 package com.vivo.appstore.utils;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -8,6 +11,12 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import app.config.AppContext;
 
 /** Bitmap helpers for app icons: drawable to bitmap, crop of transparent border, rounded corners. */
 public final class BitmapUtils {
@@ -67,5 +76,94 @@ public final class BitmapUtils {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(Bitmap.createScaledBitmap(src, width, height, true), 0, 0, paint);
         return out;
+    }
+
+    /** The bitmap of a drawable resource of the app; null if there is none. */
+    public static Bitmap getBitmapFromResource(int resId) {
+        Context context = AppContext.getInstance().getContext();
+        if (context == null || resId == 0) {
+            return null;
+        }
+        try {
+            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
+            return bitmap != null ? bitmap : drawableToBitmap(context.getDrawable(resId));
+        } catch (Exception e) {
+            AppLog.logError("BitmapUtils", "getBitmapFromResource " + resId + ": " + e);
+            return null;
+        }
+    }
+
+    /** The launcher icon of an installed package; null if it is not installed. */
+    public static Bitmap getPackageIcon(Context context, String packageName) {
+        if (context == null || packageName == null) {
+            return null;
+        }
+        try {
+            return drawableToBitmap(context.getPackageManager().getApplicationIcon(packageName));
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Loads a picture over HTTP(S) on the calling thread (never the main thread); null on failure. */
+    public static Bitmap downloadBitmap(String url, BitmapFactory.Options options) {
+        if (url == null || url.isEmpty()) {
+            return null;
+        }
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return null;
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
+        } catch (Exception e) {
+            AppLog.logError("BitmapUtils", "downloadBitmap " + url + ": " + e);
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /** Draws the frame drawable over src, inset by inset px on each side; src if there is no frame. */
+    public static Bitmap maskWithFrame(Context context, Bitmap src, int frameRes, int inset) {
+        if (src == null || context == null || frameRes == 0) {
+            return src;
+        }
+        Drawable frame;
+        try {
+            frame = context.getDrawable(frameRes);
+        } catch (Exception e) {
+            return src;
+        }
+        if (frame == null) {
+            return src;
+        }
+        int w = src.getWidth();
+        int h = src.getHeight();
+        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(out);
+        canvas.drawBitmap(src, null, new RectF(inset, inset, w - inset, h - inset), null);
+        frame.setBounds(0, 0, w, h);
+        frame.draw(canvas);
+        return out;
+    }
+
+    /**
+     * The large icon of a notification: the picture at url (or the defaultRes drawable when it
+     * cannot be loaded) with the frameRes frame drawn over it.
+     */
+    public static Bitmap getNotifyLargeIcon(String url, int frameRes, int defaultRes) {
+        Bitmap icon = downloadBitmap(url, null);
+        if (icon == null) {
+            icon = getBitmapFromResource(defaultRes);
+        }
+        return maskWithFrame(AppContext.getInstance().getContext(), icon, frameRes, 0);
     }
 }

@@ -55,4 +55,11 @@ public final class JsonUtil {
         }
         return null;
     }
+
+    /**
+     * Serializes src (a map gives a JSON object of its entries); null on failure.
+     */
+    public static String toJsonString(Object src) {
+        return toJsonSafely(src);
+    }
 }

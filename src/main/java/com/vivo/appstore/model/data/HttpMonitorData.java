@@ -68,6 +68,7 @@ public class HttpMonitorData {
     private String mDownLoadId;
     private String mScene;
     private String mDownloadScene;
+    private String mClientReqId;
 
     /**
      * These static accessors need no instance. They read and write the shared process-wide values.
@@ -352,6 +353,14 @@ public class HttpMonitorData {
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(lastValue)) {
             mHeaders.put(key, lastValue);
         }
+    }
+
+    public String getClientReqId() {
+        return mClientReqId;
+    }
+
+    public void setClientReqId(String clientReqId) {
+        this.mClientReqId = clientReqId;
     }
 
     @Override

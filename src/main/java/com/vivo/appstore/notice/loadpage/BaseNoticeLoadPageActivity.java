@@ -133,10 +133,10 @@ public abstract class BaseNoticeLoadPageActivity extends BaseModuleActivity impl
         if (intent == null) {
             return;
         }
-        int serverSourceType = NotifyUtils.getSourceType(intent);
+        int serverSourceType = NotifyUtils.getNoticeType(intent);
         // Only source types 7 and 9 clear their notification.
         if (7 == serverSourceType || 9 == serverSourceType) {
-            AppStoreNotificationManager.getInstance().cancelNotification(serverSourceType);
+            AppStoreNotificationManager.getInstance().cancelNotifyByType(serverSourceType);
         }
         ArrayList<String> packageNames = intent.getStringArrayListExtra("package_name_list");
         // Null when the intent has no such extra; updateSearch then shows the empty state.
@@ -153,9 +153,9 @@ public abstract class BaseNoticeLoadPageActivity extends BaseModuleActivity impl
             }
         }
 
-        AppStoreStartReporter.reportStart(getPageId(), serverSourceType,
-            NotifyUtils.getSourceExtra(intent));
-        NotifyReporter.reportTrace(createPageTrace(intent));
+        AppStoreStartReporter.reportNotice(getPageId(), serverSourceType,
+            NotifyUtils.getNotifyId(intent));
+        NotifyReporter.reportNoticeExposure(createPageTrace(intent));
     }
 
     private void loadRecommend(final List<BaseAppInfo> apps) {

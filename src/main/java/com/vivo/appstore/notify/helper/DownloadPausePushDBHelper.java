@@ -172,7 +172,7 @@ public class DownloadPausePushDBHelper {
             // argument array.
             String placeholders = DataBaseUtils.buildEqualsPlaceholders("package_name", downloadNetPauseList.size());
             cursor = resolver.query(DownloadUris.DOWNLOADED_URI, new String[]{"icon_url"},
-                    placeholders, GeneralUtils.listToArray(downloadNetPauseList), null);
+                    placeholders, (String[]) GeneralUtils.listToArray(downloadNetPauseList), null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String iconUrl = cursor.getString(0);

@@ -109,7 +109,7 @@ public class NotificationSendHelper {
         AppLog.logDebugObjects("NotifyLog.AppStoreNotificationSendHelper", "showNotificationInThread param:", param);
 
         // A value of zero or less falls back to the default icon from the settings.
-        int smallIconResId = param.getNotifyId() > 0 ? param.getNotifyId() : settings.getDefaultIconRes();
+        int smallIconResId = param.getNotifyId() > 0 ? param.getNotifyId() : settings.getAppStoreIcon();
         int badgeCount = param.getDisplayFlags() > 0 ? param.getDisplayFlags() : settings.getAppIconRes();
 
         DefaultNotifyIntentBuilder intentBuilder = NotifyIntentBuilderFactory.create(param.getNoticeType(), param.isSilentMode());
@@ -225,7 +225,7 @@ public class NotificationSendHelper {
         ShowNotifyWithGroupParams notifyParam = buildNotificationParam(builder, param, groupKey, smallIconResId);
         NotifyManager.getInstance().showNotify(notifyParam);
 
-        NotifyReporter.reportNoticeSent(param);
+        NotifyReporter.reportNoticeSendParams(param);
 
         // The send time is saved per package only after the notification has been handed off and
         // reported.

@@ -198,8 +198,8 @@ public class AppStoreNotificationManager {
      * banId. Then it shows through manager 6, so one pid never has both slots showing.
      */
     private void showNotifyType5(@NonNull ExtraEntry extraEntry) {
-        NotifyManager.getInstance().cancelNotify(getMessageNotifyId(extraEntry.pid));
-        NotifyCancelManager.INSTANCE.cancelByValue(false, extraEntry.banId, 6);
+        NotifyManager.getInstance().cancelNotify(getMessageNotifyId(extraEntry.count));
+        NotifyCancelManager.INSTANCE.cancelByValue(false, extraEntry.value, 6);
 
         BaseNotifyManager notifyType5 = NotifyManagerFactory.create(6);
         notifyType5.showNotify(extraEntry);
@@ -210,7 +210,7 @@ public class AppStoreNotificationManager {
      * 5.
      */
     private void showNotifyType8(@NonNull ExtraEntry extraEntry) {
-        NotifyManager.getInstance().cancelNotify(getUpdateNotifyId(extraEntry.pid));
+        NotifyManager.getInstance().cancelNotify(getUpdateNotifyId(extraEntry.count));
         BaseNotifyManager notifyType8 = NotifyManagerFactory.create(5);
         notifyType8.showNotify(extraEntry);
     }
@@ -219,7 +219,7 @@ public class AppStoreNotificationManager {
      * Clears type-8 entries with this banId before showing a new one through manager 8.
      */
     private void showNotifyType12(@NonNull ExtraEntry extraEntry) {
-        NotifyCancelManager.INSTANCE.cancelByValue(false, extraEntry.banId, 8);
+        NotifyCancelManager.INSTANCE.cancelByValue(false, extraEntry.value, 8);
         BaseNotifyManager notifyType12 = NotifyManagerFactory.create(8);
         notifyType12.showNotify(extraEntry);
     }

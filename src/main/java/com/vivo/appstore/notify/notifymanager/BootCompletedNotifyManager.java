@@ -202,7 +202,7 @@ public class BootCompletedNotifyManager extends BaseNotifyManager<String> {
                 //新版本系统不设置应用图标作为大图标
                 Bitmap iconBitmap = null;
                 if (!RomVersion.isVosVersionAbove6()) {
-                    iconBitmap = AppIconHelper.getAppIcon();
+                    iconBitmap = AppIconHelper.loadDefaultIcon();
                 }
                 Bitmap largeBitmap = null;
                 if (TextUtils.isEmpty(noticeInfo.img)) {
@@ -258,13 +258,13 @@ public class BootCompletedNotifyManager extends BaseNotifyManager<String> {
     }
 
     @Override
-    public int checkCondition(String script) {
+    public int checkResult(String script) {
         return createChain().addCondition(new NotifySameDayGlobalCondition("KEY_APPSTORE_CLEAR_CACHE_TIME"))
                 .checkConditions("NotifyLog.BootCompletedNotifyManager");
     }
 
     @Override
-    protected void sendNotification(String triggerType) {
+    protected void doShow(String triggerType) {
         // Stored on the shared instance and read later by delayed and threaded tasks. Another call
         // before those tasks run overwrites it.
         this.triggerType = triggerType;

@@ -72,16 +72,16 @@ public class DownloadFailedNotifyManager extends SlotNotifyManager {
     }
 
     @Override
-    public int checkCondition(ExtraEntry extraEntry) {
+    public int checkResult(ExtraEntry extraEntry) {
         return createChain().checkConditions("NotifyLog.DownloadFailedNotifyManager");
     }
 
     @Override
-    public void sendNotification(@NonNull final ExtraEntry extraEntry) {
+    public void doShow(@NonNull final ExtraEntry extraEntry) {
         final NotifySendParam sendParam = NotifyParamBuilder.buildParam(noticeType);
         sendParam.putExtra("package_name_list", extraEntry.value);
-        sendParam.setNotifyId(NotifyIconProxy.getInstance().getCurrentIcon().getDownloadFailedNotifyId());
-        sendParam.setDisplayFlags(NotifyIconProxy.getInstance().getCurrentIcon().getDownloadFailedDisplayFlags());
+        sendParam.setNotifyId(NotifyIconProxy.getInstance().getCurrentIcon().getDownloadWarningIcon());
+        sendParam.setDisplayFlags(NotifyIconProxy.getInstance().getCurrentIcon().getWarningIconRes());
         sendParam.setIconRes(computeId(extraEntry.count));
         // The lookup may return null. Both branches below then show nothing.
         final BaseAppInfo appInfo = BridgeCenter.getPackageBridge().getAppInfo(extraEntry.value);

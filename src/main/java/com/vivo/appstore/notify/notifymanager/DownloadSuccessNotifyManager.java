@@ -47,7 +47,7 @@ public class DownloadSuccessNotifyManager extends SlotNotifyManager {
     }
 
     @Override
-    public int checkCondition(ExtraEntry extraEntry) {
+    public int checkResult(ExtraEntry extraEntry) {
         // Adds RootPermissionCondition on top of the base chain.
         return createChain()
                 .addCondition(new RootPermissionCondition())
@@ -55,11 +55,11 @@ public class DownloadSuccessNotifyManager extends SlotNotifyManager {
     }
 
     @Override
-    public void sendNotification(@NonNull ExtraEntry extraEntry) {
+    public void doShow(@NonNull ExtraEntry extraEntry) {
         final NotifySendParam sendParam = NotifyParamBuilder.buildParam(noticeType);
         sendParam.putExtra("package_name_list", extraEntry.value);
-        sendParam.setNotifyId(NotifyIconProxy.getInstance().getCurrentIcon().getDownloadSuccessNotifyId());
-        sendParam.setDisplayFlags(NotifyIconProxy.getInstance().getCurrentIcon().getDownloadSuccessDisplayFlags());
+        sendParam.setNotifyId(NotifyIconProxy.getInstance().getCurrentIcon().getDownloadCompleteIcon());
+        sendParam.setDisplayFlags(NotifyIconProxy.getInstance().getCurrentIcon().getCompleteIconRes());
         sendParam.setNoticeTitle(extraEntry.label);
         sendParam.setNoticeContent(StringUtil.getStringResource(R.string.download_complete_notification));
         sendParam.setIconRes(computeId(extraEntry.count));

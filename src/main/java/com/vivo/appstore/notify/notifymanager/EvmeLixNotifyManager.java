@@ -29,13 +29,13 @@ public class EvmeLixNotifyManager extends CleanNotifyManager<Long> {
     @Override
     protected void onBeforeShow(NotifySendParam param) {
         super.onBeforeShow(param);
-        param.setBadgeCount(NotifyIconProxy.getInstance().getCurrentIcon().getIconResId());
+        param.setBadgeCount(NotifyIconProxy.getInstance().getCurrentIcon().getAppIconRes());
         // Fills the size placeholder in the content with the binary-formatted cacheSize.
         param.setNoticeContent(SizeFormatter.replacePlaceholder(param.getNoticeContent(), SizeFormatter.formatBinary(context, cacheSize)));
     }
 
     @Override
-    protected void showNotify(Long size) {
+    protected void doShow(Long size) {
         // onBeforeShow reads cacheSize, so it must be stored before loading starts.
         this.cacheSize = size;
         loadAndShowCleanNotification(NotifyParamBuilder.buildParam(noticeType));

@@ -37,12 +37,12 @@ public class GameOrderNotifyManager extends BaseNotifyManager<BaseAppInfo> {
     }
 
     @Override
-    public int checkCondition(BaseAppInfo baseAppInfo) {
+    public int checkResult(BaseAppInfo baseAppInfo) {
         return createChain().checkConditions("NotifyLog.GameOrderNotifyManager");
     }
 
     @Override
-    public void sendNotification(@NonNull final BaseAppInfo appInfo) {
+    public void doShow(@NonNull final BaseAppInfo appInfo) {
         // Checked despite @NonNull. Title and package name must both be non-empty, or nothing is
         // sent.
         if (appInfo == null || TextUtils.isEmpty(appInfo.getAppTitle()) || TextUtils.isEmpty(appInfo.getAppPkgName())) {

@@ -83,8 +83,8 @@ public class InstallFailedNotifyManager extends SlotNotifyManager {
         // extra.value carries the package name. It is also the key for the app info lookup below.
         param.putExtra("package_name_list", extra.value);
 
-        param.setNotifyId(NotifyIconProxy.getInstance().getCurrentIcon().selectIcon());
-        param.setDisplayFlags(NotifyIconProxy.getInstance().getCurrentIcon().getDisplayFlags());
+        param.setNotifyId(NotifyIconProxy.getInstance().getCurrentIcon().getInstallFailedIcon());
+        param.setDisplayFlags(NotifyIconProxy.getInstance().getCurrentIcon().getInstallFailedIconRes());
         param.setIconRes(computeId(extra.count));
         param.setLandPageClassName(StringRegistry.get("AppDetailActivity"));
 

@@ -44,6 +44,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -210,7 +212,7 @@ public class MultipleAppUpdateNotifyManager extends BaseNotifyManagerNew<String>
     private void waitForRequestComplete() {
         // p(this) here is paired with r(this) after the wait. Exceptions from the wait are caught
         // so r still runs.
-        nh.c_2.c().p(this);
+        EventBus.getDefault().register(this);
         BridgeCenter.getPackageBridge().refreshCache();
         // 给30s的等待时间
         try {
@@ -222,7 +224,7 @@ public class MultipleAppUpdateNotifyManager extends BaseNotifyManagerNew<String>
         } catch (Exception e) {
             AppLog.logDebugObjects(TAG, e);
         }
-        nh.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void showNotify(final NoticeEntityNew newNotificationEntity) {
@@ -439,7 +441,7 @@ public class MultipleAppUpdateNotifyManager extends BaseNotifyManagerNew<String>
         return NotifyIconComposer.composeIcons(bitmaps);
     }
 
-    @nh.m_2(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onRequestUpdateDataComplete(TaggedValue event) {
         if (event == null) {
             return;

@@ -47,7 +47,7 @@ public class PrivacyUpgradeNotifyManager extends BaseNotifyManager<String> {
      * Uses only the base condition chain, with no once-per-day limit.
      */
     @Override
-    public int getPriority(String data) {
+    public int checkResult(String data) {
         return createChain().checkConditions("NotifyLog.PrivacyUpgradeNotifyManager");
     }
 
@@ -55,7 +55,7 @@ public class PrivacyUpgradeNotifyManager extends BaseNotifyManager<String> {
      * Always shows the same fixed text and opens the privacy policy page, whatever the data.
      */
     @Override
-    public void showNotify(String data) {
+    public void doShow(String data) {
         NotifySendParam param = NotifyParamBuilder.buildParam(noticeType);
         param.setNoticeTitle(StringUtil.getStringResource(R.string.notification_update_title));
         param.setNoticeContent(StringUtil.getStringResource(R.string.notification_update_content));

@@ -76,7 +76,7 @@ class RubbishCleanNotifyManager private constructor() : BaseNotifyManagerNew<Pai
         }
         notifySendParam.setLandPageClassName(CleanRegistry.get("CleanSpaceActivity"))
             .addSlot(R.drawable.clean_notice_button_icon, R.string.clean_now)
-            .setBadgeCount(NotifyIconProxy.getInstance().getCurrentIcon().getBadgeCount())
+            .setBadgeCount(NotifyIconProxy.getInstance().getCurrentIcon().getAppIconRes())
             .setTriggerScene(channelId)
             .setMapContext(requestId)
         // The icon is loaded and the notice shown inside the notice-thread task for this notice

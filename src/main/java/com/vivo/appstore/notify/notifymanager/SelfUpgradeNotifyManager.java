@@ -39,13 +39,13 @@ public class SelfUpgradeNotifyManager extends BaseNotifyManager<UpgradeState> {
      * package name.
      */
     @Override
-    public int getPriority(UpgradeState data) {
+    public int checkResult(UpgradeState data) {
         return  createChain().addCondition(new NotifySameDayCondition("com.vivo.appstore.KEY_SELF_UPDATE_NOTIFY_TIME"))
                 .checkConditions("NotifyLog.SelfUpgradeNotifyManager");
     }
 
     @Override
-    public void showNotify(@NonNull UpgradeState data) {
+    public void doShow(@NonNull UpgradeState data) {
         NotifySendParam param = NotifyParamBuilder.buildParam(noticeType);
         BaseAppInfo appInfo = new BaseAppInfo();
         appInfo.setAppPkgName("com.vivo.appstore");

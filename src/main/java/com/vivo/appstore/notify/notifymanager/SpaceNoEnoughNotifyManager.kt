@@ -101,7 +101,7 @@ class SpaceNoEnoughNotifyManager private constructor() : BaseNotifyManagerNew<Pa
         }
         notifySendParam.setLandPageClassName(CleanRegistry.get("CleanSpaceActivity"))
             .addSlot(R.drawable.clean_notice_button_icon, R.string.clean_now)
-            .setBadgeCount(NotifyIconProxy.getInstance().getCurrentIcon().getBadgeCount())
+            .setBadgeCount(NotifyIconProxy.getInstance().getCurrentIcon().getAppIconRes())
             .setTriggerScene(channelId)
             .setAiRequestId(requestId)
         NotifyThreadStrategy.instance.runOnNoticeThread(

@@ -99,7 +99,7 @@ public class ThirdAppRecNotifyManager extends BaseRecNotifyManager<InstallFailEn
     }
 
     @Override
-    public int getPriority(InstallFailEntity data) {
+    public int checkResult(InstallFailEntity data) {
         // All three conditions must pass: once per day, the feature switch, and the push switch.
         return createChain().addCondition(new NotifySameDayCondition("KEY_THIRD_APP_REC_NOTIFY_LAST_SEND_TIME"))
                 .addCondition(new ServerSwitchCondition("KEY_THIRD_APP_REC", true))
@@ -108,7 +108,7 @@ public class ThirdAppRecNotifyManager extends BaseRecNotifyManager<InstallFailEn
     }
 
     @Override
-    public void showNotify(InstallFailEntity data) {
+    public void doShow(InstallFailEntity data) {
         if (data == null) {
             AppLog.logDebugWithTag("NotifyLog.ThirdAppRecNotifyManager", "checkSuccess entity is null");
             return;

@@ -16,6 +16,7 @@ import app.notify.condition.ServerSwitchCondition;
 import app.notify.condition.SpaceCheckCondition;
 import app.notification.NotifySendParam;
 import notify2.NotifyParamBuilder;
+import app.prefs.AppPrefs;
 import app.prefs.PrefsRegistry;
 
 /**
@@ -52,7 +53,7 @@ public class ThirdEvmeLixNotifyManager extends CleanNotifyManager<Object> {
     }
 
     @Override
-    public int getPriority(Object data) {
+    public int checkResult(Object data) {
         // A blocked call returns 4001 without running the condition chain.
         if (isWithinCooldown()) {
             return 4001;
@@ -75,7 +76,7 @@ public class ThirdEvmeLixNotifyManager extends CleanNotifyManager<Object> {
     }
 
     @Override
-    protected void showNotify(Object data) {
+    protected void doShow(Object data) {
         final NotifySendParam param = NotifyParamBuilder.buildParam(noticeType);
         param.setNotifyId(R.drawable.third_space_clean_notify_small_icon);
         param.setBadgeCount(R.drawable.third_space_clean_notify_small_icon);
@@ -87,7 +88,7 @@ public class ThirdEvmeLixNotifyManager extends CleanNotifyManager<Object> {
             loadAndShowCleanNotification(param);
         } else {
             param.setTriggerScene("1");
-            PrefsRegistry pref = PrefsRegistry.getDefaultPrefs();
+            AppPrefs pref = PrefsRegistry.getDefaultPrefs();
             // Delay in milliseconds from prefs, 0 by default. The param is built now but only sent
             // once the delay has passed.
             int delay = pref.getInt("KEY_THIRD_CLEAN_NOTICE_DELAY_TIME", 0);

@@ -12,6 +12,7 @@ import com.vivo.appstore.notify.notifymanager.base.BaseNotifyManager;
 import com.vivo.appstore.utils.SingletonHolder;
 import com.vivo.appstore.utils.AppLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import notify2.NotifyParamBuilder;
@@ -59,7 +60,7 @@ public class UpdateSuccessNotifyManager extends BaseNotifyManager<BaseAppInfo> {
     }
 
     @Override
-    public int checkCondition(BaseAppInfo baseAppInfo) {
+    public int checkResult(BaseAppInfo baseAppInfo) {
         // A null app returns -1 before the cache is touched.
         if (baseAppInfo == null) {
             AppLog.logDebugWithTag("NotifyLog.UpdateSuccessNotifyManager", "checkCondition appInfo is null");
@@ -80,7 +81,7 @@ public class UpdateSuccessNotifyManager extends BaseNotifyManager<BaseAppInfo> {
     }
 
     @Override
-    public void sendNotification(BaseAppInfo appInfo) {
+    public void doShow(BaseAppInfo appInfo) {
         //发送通知
         final NotifySendParam sendParam = NotifyParamBuilder.buildParam(noticeType);
         sendParam.putExtra("package_name_list", notifyInfo.getPkgNames());
@@ -115,7 +116,7 @@ public class UpdateSuccessNotifyManager extends BaseNotifyManager<BaseAppInfo> {
             @Override
             public void run() {
                 List<String> urlList = notifyInfo.getIconUrls();
-                Bitmap detailbitmap = NotifyTool.loadRemoteIcons(context, urlList);
+                List<Bitmap> detailbitmap = NotifyTool.loadRemoteIcons(context, new ArrayList<>(urlList));
                 Bitmap largeIcon = NotifyIconComposer.composeIcons(detailbitmap);
                 NotificationSendHelper.getInstance().showNotificationInThread(sendParam, largeIcon);
             }
