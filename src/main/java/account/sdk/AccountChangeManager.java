@@ -5,7 +5,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import x.AccountUtils;
 
 /**
  * Forwards account-change events from the service connection to every registered PhotoCallback,

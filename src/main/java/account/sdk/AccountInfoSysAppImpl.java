@@ -13,9 +13,6 @@ import com.vivo.md5.Wave;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
-import u.AppContext;
-import v.AccountInfoProvider;
-import x.AccountUtils;
 
 /**
  * Reads account data from the system AccountManager for account type "BBKOnLineService" and starts
@@ -27,7 +24,7 @@ public final class AccountInfoSysAppImpl implements AccountInfoProvider {
     public final Context context;
 
     public AccountInfoSysAppImpl() {
-        this.context = AppContext.getContext();
+        this.context = SdkContextHolder.getContext();
     }
 
     public static AccountInfoSysAppImpl getInstance() {
@@ -48,7 +45,7 @@ public final class AccountInfoSysAppImpl implements AccountInfoProvider {
      */
     public static Account getAccount() {
         try {
-            Account[] accounts = AccountManager.get(AppContext.getContext()).getAccountsByType("BBKOnLineService");
+            Account[] accounts = AccountManager.get(SdkContextHolder.getContext()).getAccountsByType("BBKOnLineService");
             if (accounts.length > 0) {
                 return accounts[0];
             }
@@ -198,7 +195,7 @@ public final class AccountInfoSysAppImpl implements AccountInfoProvider {
     @Override
     public final String getRegionCode() {
         Account account = getAccount();
-        AccountManager accountManager = AccountManager.get(AppContext.getContext());
+        AccountManager accountManager = AccountManager.get(SdkContextHolder.getContext());
         String regionCode = "";
         if (account != null) {
             regionCode = accountManager.getUserData(account, "regionCode");
@@ -242,7 +239,7 @@ public final class AccountInfoSysAppImpl implements AccountInfoProvider {
     public final String getUserData(String key) {
         try {
             Account account = getAccount();
-            AccountManager am = AccountManager.get(AppContext.getContext());
+            AccountManager am = AccountManager.get(SdkContextHolder.getContext());
             if (account == null) {
                 return null;
             } else {

@@ -1,8 +1,5 @@
 package account.sdk;
 
-import account.sdk.passport.SdkProvider;
-import api.AccountListenerApi;
-import utils.AccountUtils;
 
 public final class AccountLoginProxy {
     public static volatile AccountLoginProxy instance;

@@ -60,7 +60,7 @@ public class AccountSdk {
     }
 
     public void launchPage(String clientPackage, String version, String pageType, Activity host) {
-        AccountManagerProxy.getInstance().delegate.login(clientPackage, version, pageType, host);
+        AccountManagerProxy.getInstance().delegate.login3(clientPackage, version, pageType, host);
     }
 
     public String getAccountName() {
@@ -103,7 +103,7 @@ public class AccountSdk {
         } else {
             AccountLogger.logDebug("GetAccountPhotoPresenter", "GetAccountPhotoPresenter, account is login");
             sdkImpl.callback = callback;
-            Map<String, String> paramsMap = new HashMap<>();
+            HashMap<String, String> paramsMap = new HashMap<>();
             paramsMap.put("uuid", AccountManagerProxy.getInstance().getUuid());
             AsyncHttp.getInstance().executeAsync(AccountUrls.avatarUrl, paramsMap, sdkImpl);
         }
@@ -111,6 +111,6 @@ public class AccountSdk {
     }
 
     public boolean isActivitySupported(Activity activity) {
-        return ToAccountPresenter.toAccountPage(activity);
+        return ToVivoAccountPresenter.toVivoAccount2(activity);
     }
 }

@@ -3,9 +3,6 @@ package account.sdk;
 import android.accounts.Account;
 import android.content.Context;
 
-import account.sdk.passport.SdkContextHolder;
-import account.sdk.passport.SdkProvider;
-import utils.AccountUtils;
 
 // 新增化各种实例，提前注册回调等.
 public class AccountSdkInitHelper {
@@ -96,7 +93,7 @@ public class AccountSdkInitHelper {
 
     private static void registerExitListener() {
         AccountLogger.logDebug("AccountSdkInitHelper", "registerAccountExitListener");
-        AccountLoginProxy.getInstance().proxy.registerListener(new AccountUpdateListener() {
+        AccountLoginProxy.getInstance().proxy.registerAccountsUpdateListener(new AccountsUpdateListener() {
             @Override
             public void onAccountsUpdated(Account[] accountArr) {
                 AccountManagerProxy accountManagerProxy = AccountManagerProxy.getInstance();

@@ -5,12 +5,10 @@ import android.accounts.AccountManager;
 import android.accounts.OnAccountsUpdateListener;
 import android.os.Build;
 
-import app.SdkContextHolder;
-import login.LoginProxy;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class AccountUpdateManager implements LoginProxy {
+public final class AccountUpdateManager implements AccountListenerApi {
 
     public static volatile AccountUpdateManager instance;
 

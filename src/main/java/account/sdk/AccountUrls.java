@@ -1,6 +1,5 @@
 package account.sdk;
 
-import util.AccountUtils;
 
 public final class AccountUrls {
 

@@ -6,7 +6,6 @@ import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.IBinder;
 
-import app.SdkContextHolder;
 
 import com.evmerel.account.aidl.ConnectServiceAIDL;
 import com.evmerel.account.aidl.IAccountCallBack;

@@ -1,6 +1,5 @@
 package account.sdk;
 
-import utils.AccountUtils;
 
 public final class AsiaEnvironment extends RegionConfig {
     @Override

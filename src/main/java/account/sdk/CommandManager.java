@@ -1,6 +1,5 @@
 package account.sdk;
 
-import app.SdkContextHolder;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

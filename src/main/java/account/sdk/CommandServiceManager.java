@@ -7,12 +7,10 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import app.SdkContextHolder;
 
 import com.evmerel.account.aidl.CommandCallBack;
 import com.evmerel.account.aidl.CommandServiceAIDL;
 
-import util.AccountUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -16,7 +16,6 @@ import java.util.UUID;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import u.AppContext;
 
 /**
  * Runs on a background thread. When file is set it sends a multipart POST with params plus the
@@ -46,7 +45,7 @@ public final class FileUploadTask extends AsyncTask<Void, Void, ApiResponse> {
 
     @Override
     public final ApiResponse doInBackground(Void[] voids) {
-        HttpConnect httpConnect = new HttpConnect(AppContext.getContext());
+        HttpConnect httpConnect = new HttpConnect(SdkContextHolder.getContext());
 
         File file = this.file;
         if (file != null) {

@@ -21,7 +21,6 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import utils.AccountUtils;
 
 /**
  * Each doRequest call overwrites url, params, response, retryCount and lastException, so one
@@ -74,8 +73,8 @@ public final class HttpConnect {
         // Own-brand phones send the default locale, others the system locale.
         putParam(hashMap, "locale", AccountUtils.isOwnBrandPhone() ? Locale.getDefault().toString() : AccountUtils.getSystemLocale());
         RegionInfo regionInfo = RegionInfo.getInstance();
-        AccountLogger.logDebug("AccountSystemProperties", "countryCode : " + regionInfo.countryCode);
-        putParam(hashMap, "countryCode", regionInfo.countryCode);
+        AccountLogger.logDebug("AccountSystemProperties", "countryCode : " + regionInfo.country);
+        putParam(hashMap, "countryCode", regionInfo.country);
         putParam(hashMap, "apkVerCode", AccountUtils.getAppVersionName());
         putParam(hashMap, "apkVerCodeInt", String.valueOf(AccountUtils.getAppVersionCode()));
         putParam(hashMap, "sdkVerCode", "2.2.0.0");
@@ -140,7 +139,7 @@ public final class HttpConnect {
             // The value is decoded here because the query builders encode it again.
             putParam(this.params, "s", URLDecoder.decode(Wave.a(context, values), "utf-8"));
         } catch (Throwable e) {
-            AccountLogger.logException("HttpConnect", "", e);
+            AccountLogger.logErrorWithException("HttpConnect", "", e);
         }
         int ordinal = method.ordinal();
         if (ordinal != 0) {
@@ -209,7 +208,7 @@ public final class HttpConnect {
                         try {
                             connection.disconnect();
                         } catch (Exception e) {
-                            AccountLogger.logException("HttpConnect", "", e);
+                            AccountLogger.logErrorWithException("HttpConnect", "", e);
                             e.printStackTrace();
                         }
                         AccountLogger.logWarn("HttpConnect", "location url:" + target);
@@ -221,7 +220,7 @@ public final class HttpConnect {
                         }
                     }
                 } catch (Exception e) {
-                    AccountLogger.logException("HttpConnect", "doHttpPostInner", e);
+                    AccountLogger.logErrorWithException("HttpConnect", "doHttpPostInner", e);
                     e.printStackTrace();
                     lastException = e;
                 } finally {
@@ -231,7 +230,7 @@ public final class HttpConnect {
                         try {
                             connection.disconnect();
                         } catch (Exception e) {
-                            AccountLogger.logException("HttpConnect", "", e);
+                            AccountLogger.logErrorWithException("HttpConnect", "", e);
                             e.printStackTrace();
                         }
                     }
@@ -254,7 +253,7 @@ public final class HttpConnect {
                         + URLEncoder.encode(entry.getValue(), "UTF-8");
             }
         } catch (Exception e) {
-            AccountLogger.logException("HttpConnect", "", e);
+            AccountLogger.logErrorWithException("HttpConnect", "", e);
             return new ApiResponse(-2, e);
         }
         if (!TextUtils.isEmpty(query)) {
@@ -305,7 +304,7 @@ public final class HttpConnect {
                     try {
                         connection.disconnect();
                     } catch (Exception e) {
-                        AccountLogger.logException("HttpConnect", "", e);
+                        AccountLogger.logErrorWithException("HttpConnect", "", e);
                     }
                     AccountLogger.logWarn("HttpConnect", "location url:" + target);
                     if (redirectCount >= 4) {
@@ -314,14 +313,14 @@ public final class HttpConnect {
                     }
                 }
             } catch (Exception e) {
-                AccountLogger.logException("HttpConnect", "", e);
+                AccountLogger.logErrorWithException("HttpConnect", "", e);
                 lastException = e;
             } finally {
                 if (connection != null) {
                     try {
                         connection.disconnect();
                     } catch (Exception e) {
-                        AccountLogger.logException("HttpConnect", "", e);
+                        AccountLogger.logErrorWithException("HttpConnect", "", e);
                     }
                 }
             }

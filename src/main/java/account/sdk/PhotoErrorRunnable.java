@@ -5,11 +5,11 @@ package account.sdk;
  * the callback is null.
  */
 public final class PhotoErrorRunnable implements Runnable {
-    public final ChinaAccountPhotoPresenter presenter;
+    public final AccountBaseSdk presenter;
     public final int resultCode;
     public final String message;
 
-    public PhotoErrorRunnable(ChinaAccountPhotoPresenter presenter, final int resultCode, final String message) {
+    public PhotoErrorRunnable(AccountBaseSdk presenter, final int resultCode, final String message) {
         this.presenter = presenter;
         this.resultCode = resultCode;
         this.message = message;
@@ -17,7 +17,7 @@ public final class PhotoErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ChinaAccountPhotoPresenter presenter = PhotoErrorRunnable.this.presenter;
+        AccountBaseSdk presenter = PhotoErrorRunnable.this.presenter;
         int code = this.resultCode;
         String msg = this.message;
         if (presenter.callback != null) {

@@ -5,11 +5,11 @@ package account.sdk;
  * when no callback is set.
  */
 public final class PhotoSuccessRunnable implements Runnable {
-    public final ChinaAccountPhotoPresenter presenter;
+    public final AccountBaseSdk presenter;
     public final int resultCode;
     public final String message;
 
-    public PhotoSuccessRunnable(ChinaAccountPhotoPresenter presenter, final int resultCode, final String message) {
+    public PhotoSuccessRunnable(AccountBaseSdk presenter, final int resultCode, final String message) {
         this.presenter = presenter;
         this.resultCode = resultCode;
         this.message = message;
@@ -17,7 +17,7 @@ public final class PhotoSuccessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ChinaAccountPhotoPresenter presenter = PhotoSuccessRunnable.this.presenter;
+        AccountBaseSdk presenter = PhotoSuccessRunnable.this.presenter;
         int code = this.resultCode;
         String msg = this.message;
         if (presenter.callback != null) {

@@ -1,7 +1,5 @@
 package account.sdk;
 
-import account.sdk.provider.SdkProvider;
-import account.sdk.utils.AccountUtils;
 import android.content.Context;
 import android.os.Bundle;
 

@@ -3,7 +3,6 @@ package account.sdk;
 import android.app.Activity;
 import android.content.Intent;
 
-import x.AccountUtils;
 
 public final class ToVivoAccountPresenter {
     /**

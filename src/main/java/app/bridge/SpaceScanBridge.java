@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * Forwards size and progress listeners, plus pause and resume, to the TrashScanHelper singleton.
- * Each add should be paired with its matching remove.
+ * Each add should be paired with its matching remove. pauseAll starts the trash-size scan and
+ * resumeAll the ROM free-space load; their results reach the registered listeners.
  */
 public class SpaceScanBridge implements DownloadBridge {
 
@@ -25,12 +26,12 @@ public class SpaceScanBridge implements DownloadBridge {
 
     @Override
     public void addTask(SizeListener listener) {
-        TrashScanHelper.getInstance().registerSizeListener(listener);
+        TrashScanHelper.getInstance().addTrashSizeListener(listener);
     }
 
     @Override
     public void pauseAll() {
-        TrashScanHelper.getInstance().pauseAll();
+        TrashScanHelper.getInstance().scanTrashSize();
     }
 
     @Override
@@ -55,27 +56,27 @@ public class SpaceScanBridge implements DownloadBridge {
 
     @Override
     public void resumeAll() {
-        TrashScanHelper.getInstance().resumeAll();
+        TrashScanHelper.getInstance().scanRomFreeSpace();
     }
 
     @Override
     public void removeTask(SizeListener listener) {
-        TrashScanHelper.getInstance().unregisterSizeListener(listener);
+        TrashScanHelper.getInstance().removeTrashSizeListener(listener);
     }
 
     @Override
     public long getTotalBytes() {
-        return TrashScanHelper.getInstance().getTotalSize();
+        return TrashScanHelper.getInstance().getCachedTrashSize();
     }
 
     @Override
     public void addObserver(ProgressListener listener) {
-        TrashScanHelper.getInstance().registerProgressListener(listener);
+        TrashScanHelper.getInstance().addFreeSpaceListener(listener);
     }
 
     @Override
     public void removeObserver(ProgressListener listener) {
-        TrashScanHelper.getInstance().unregisterProgressListener(listener);
+        TrashScanHelper.getInstance().removeFreeSpaceListener(listener);
     }
 
 }

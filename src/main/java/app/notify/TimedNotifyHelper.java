@@ -191,6 +191,15 @@ public abstract class TimedNotifyHelper extends AbstractNotifyHelper {
         int memMeaningful = PrefsRegistry.getPrefs("com.vivo.appstore_clean_data").getInt(getIntervalKey(), getIntervalDays());
         return isIntervalElapsed(lastTime, memMeaningful);
     }
+    /**
+     * All send conditions together: the switches of isNotifyAllowed, no notice sent today, the
+     * time window, the interval after the last notice (or a click), and the battery level.
+     */
+    public boolean checkNotifyCondition() {
+        return isNotifyAllowed() && !isNotifyNeeded() && isTimeForNotify() && canSendAfterClick()
+                && isBatteryConditionMet();
+    }
+
     public boolean isBatteryConditionMet() {
         return checkBatteryThreshold(PrefsRegistry.getPrefs("com.vivo.appstore_clean_data")
                 .getInt(getBatteryKey(), getBatteryThresholdDefault()));

@@ -61,6 +61,11 @@ public class VThreadManager {
         getOrCreateHandler(type).post(task);
     }
 
+    /** The same as {@link #post(Runnable, String)}: runs task on the type's thread. */
+    public void post2(Runnable task, String type) {
+        post(task, type);
+    }
+
     public void postDelayed(Runnable task, String type, long delay) {
         getOrCreateHandler(type).postDelayed(task, delay);
     }

@@ -18,6 +18,13 @@ public class CleanItem extends PathCacheModel {
     public int rank;
     public long cacheTime;
     public boolean unusedApp;
+    /** A system cache entry: its paths are not listed, and its size comes from the system. */
+    public boolean systemCache;
+    /** Install status of the APK an entry stands for, and its version name. */
+    public int extraFlag;
+    public String extra;
+    /** Size shown for the entry (bytes). */
+    public long sizeInfo;
 
     public boolean scanned;
     public boolean selected;

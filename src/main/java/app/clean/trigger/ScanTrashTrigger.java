@@ -29,7 +29,7 @@ public final class ScanTrashTrigger implements SizeListener, ProgressListener {
      */
     public void start(int type) {
         sceneType = type;
-        trashSize = BridgeCenter.getDownloadBridge().getTrashSize();
+        trashSize = BridgeCenter.getDownloadBridge().getTotalBytes();
         AppLog.logDebugObjects(TAG, "start", "trashSize", trashSize);
         // A size of zero means nothing is known yet. A fresh scan runs only with the screen off
         // and the battery and CPU checks passing; otherwise nothing is shown.
@@ -39,19 +39,19 @@ public final class ScanTrashTrigger implements SizeListener, ProgressListener {
                 return;
             }
             CleanNotifyHelper notifyHelper=CleanNotifyHelper.INSTANCE;
-            if (!notifyHelper.checkScanGarbageBattery()) {
+            if (!notifyHelper.isBatteryOkForScan()) {
                 AppLog.logDebugObjects(TAG, "start", "checkScanGarbageBattery");
                 return;
             }
-            if (!notifyHelper.checkCpuUsed()) {
+            if (!notifyHelper.isCpuAvailable()) {
                 AppLog.logDebugObjects(TAG, "start", "checkCpuUsed");
                 return;
             }
-            BridgeCenter.getDownloadBridge().registerTrashSizeListener(this);
-            BridgeCenter.getDownloadBridge().scanTrash();
+            BridgeCenter.getDownloadBridge().addTask(this);
+            BridgeCenter.getDownloadBridge().pauseAll();
         } else {
-            BridgeCenter.getDownloadBridge().registerRomFreeSpaceListener(this);
-            BridgeCenter.getDownloadBridge().loadRomFreeSpace();
+            BridgeCenter.getDownloadBridge().addObserver(this);
+            BridgeCenter.getDownloadBridge().resumeAll();
         }
     }
 
@@ -60,22 +60,22 @@ public final class ScanTrashTrigger implements SizeListener, ProgressListener {
         AppLog.logDebugObjects(TAG, "onTrashSizeLoaded trashSize", size);
         // Kept so that a type 13 notification can show it later.
         trashSize = size;
-        BridgeCenter.getDownloadBridge().unregisterTrashSizeListener(this);
-        BridgeCenter.getDownloadBridge().registerRomFreeSpaceListener(this);
-        BridgeCenter.getDownloadBridge().loadRomFreeSpace();
+        BridgeCenter.getDownloadBridge().removeTask(this);
+        BridgeCenter.getDownloadBridge().addObserver(this);
+        BridgeCenter.getDownloadBridge().resumeAll();
     }
 
     @Override
     public void onProgress(long availableSize) {
         AppLog.logDebugObjects(TAG, "onRomFreeSpaceLoaded availableSize", availableSize);
-        BridgeCenter.getDownloadBridge().unregisterRomFreeSpaceListener(this);
+        BridgeCenter.getDownloadBridge().removeObserver(this);
         CleanNotifyHelper helper=CleanNotifyHelper.INSTANCE;
         // Both of these gates end the flow with no report.
-        if (helper.checkSameDayOneClickClean()) {
+        if (helper.hasEnteredCleanClick()) {
             AppLog.logDebugObjects(TAG, "onRomFreeSpaceLoaded", "checkSamDayOneClickClean");
             return;
         }
-        if (!helper.checkNotifySendBattery()) {
+        if (!helper.isBatteryEnoughForPush()) {
             AppLog.logDebugObjects(TAG, "onRomFreeSpaceLoaded", "checkNotifySendBattery");
             return;
         }
@@ -85,15 +85,15 @@ public final class ScanTrashTrigger implements SizeListener, ProgressListener {
             notifyCode = "100";
             // The space check wins over the trash notification. A result of -1 means no space
             // value; it is reported with 4002 and nothing is shown.
-            if (helper.isSpaceNotEnoughNotifyEnabled()) {
-                long notifyValue = helper.getSpaceNoEnoughNotifyValue(availableSize);
+            if (helper.isSneRevAllowed()) {
+                long notifyValue = helper.matchSpaceThreshold(availableSize);
                 AppLog.logDebugObjects(TAG, "getSpaceNoEnoughNotifyValue", notifyValue);
                 if (notifyValue == -1L) {
                     NotifyReporter.reportNotice(26, 4002, "");
                 } else {
                     showNotify(26, notifyValue);
                 }
-            } else if (helper.isTrashNotifyEnabled()) {
+            } else if (helper.isGcRevAllowed()) {
                 showNotify(13, trashSize);
             } else {
                 AppLog.logDebugObjects(TAG, "onRomFreeSpaceLoaded", "Not sent at the time of notification");
@@ -102,8 +102,8 @@ public final class ScanTrashTrigger implements SizeListener, ProgressListener {
             // scenes 31 and 12 fall back to the trash notify when space is enough
             notifyCode = sceneType == 31 ? "107" : "109";
             // If the scene notify is disabled, scenes 31 and 12 show nothing.
-            if (helper.isSceneNotifyEnabled()) {
-                long notifyValue = helper.getSpaceNoEnoughNotifyValue(availableSize);
+            if (helper.isReTiTimeAllowed()) {
+                long notifyValue = helper.matchSpaceThreshold(availableSize);
                 AppLog.logDebugObjects(TAG, "getSpaceNoEnoughNotifyValue", notifyValue);
                 if (notifyValue == -1L) {
                     showNotify(13, trashSize);

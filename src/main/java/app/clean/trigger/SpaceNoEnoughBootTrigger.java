@@ -61,9 +61,9 @@ public class SpaceNoEnoughBootTrigger implements ResultListener, ProgressListene
         AppLog.logDebugWithTag(TAG,
                 "showSpaceNotEnoughNotify");
         // Every end path unregisters the free-space listener: here and in onState.
-        BridgeCenter.getDownloadBridge().unregisterRomFreeSpaceListener(SpaceNoEnoughBootTrigger.this);
+        BridgeCenter.getDownloadBridge().removeObserver(SpaceNoEnoughBootTrigger.this);
         EvmeLixNotifyManager.create(26)
-                .show(notifyValue);
+                .showNotify(notifyValue);
         // The show time is stored in milliseconds once the notification has been issued.
         SettingsGlobalUtil.putGlobalSetting(AppContext.getInstance().getContext()
                 .getContentResolver(), "LAST_SPACE_NOT_ENOUGH_NOTIFY_ONCE_TIME", System
@@ -75,7 +75,7 @@ public class SpaceNoEnoughBootTrigger implements ResultListener, ProgressListene
         NotifyReporter.reportNotice(26, errorCode, "");
         AppLog.logDebugObjects(TAG,
                 "onCheckFailed  errorCode:", errorCode);
-        BridgeCenter.getDownloadBridge().unregisterRomFreeSpaceListener(SpaceNoEnoughBootTrigger.this);
+        BridgeCenter.getDownloadBridge().removeObserver(SpaceNoEnoughBootTrigger.this);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class SpaceNoEnoughBootTrigger implements ResultListener, ProgressListene
         // The flag is set before loading, so it is recorded even if the check later fails.
         PrefsRegistry.getPrefs("com.vivo.appstore_clean_data")
                 .putBoolean("KEY_SPACE_NO_ENOUGH_OR_COMPLETE_BOOT_TRIGGER_FLAG", true);
-        BridgeCenter.getDownloadBridge().registerRomFreeSpaceListener(SpaceNoEnoughBootTrigger.this);
-        BridgeCenter.getDownloadBridge().loadRomFreeSpace();
+        BridgeCenter.getDownloadBridge().addObserver(SpaceNoEnoughBootTrigger.this);
+        BridgeCenter.getDownloadBridge().resumeAll();
     }
 
 }

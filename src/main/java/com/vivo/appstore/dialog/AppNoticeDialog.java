@@ -31,9 +31,9 @@ public class AppNoticeDialog extends CommonDialogBuilder {
         // Touches outside the dialog do not close it.
         setCanceledOnTouchOutside(false);
         setTitleById(R.string.game_statement);
-        builder.setMessageText(mContext.getString(R.string.game_notice, appName));
-        builder.setPositiveText(mContext.getString(R.string.i_know));
-        TextView tvMessage = builder.getMessageView();
+        setMessageText(mContext.getString(R.string.game_notice, appName));
+        setPositiveButton(mContext.getString(R.string.i_know), null);
+        TextView tvMessage = getMessageView();
         tvMessage.setTextColor(ResourceUtil.getThemeAttrValue(getContext(), R.attr.comVivoThird_text_01));
         setOnShowListener(dialog -> DataAnalyticsReporter.reportEventInternal("00248|010",
                 false, DataAnalyticsMap.newInstance().putPackage(packageName)));

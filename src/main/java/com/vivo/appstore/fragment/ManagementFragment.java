@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import account.AccountHelper;
+import app.account.VivoAccountHelper;
 import account.sdk.AccountSdk;
 import account.sdk.VerifyCallback;
 import analytics.AnalyticsTracker;
@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ManagementFragment extends BaseFragment
         implements SearchView, View.OnClickListener, BaseViewBinder.OnItemClickListener,
-        AccountHelper.LoginStateListener, Refreshable {
+        VivoAccountHelper.LoginStateListener, Refreshable {
     private static final String TAG = "AppStore.ManagementFragment";
     private SmartNestedScrollView mScrollView;
     private AccountTitleBar mTitleBar;
@@ -238,11 +238,11 @@ public class ManagementFragment extends BaseFragment
      */
     private String resolveLoginAccount() {
         // 账号优先级，昵称 > 手机 > 邮箱
-        String nickName = AccountHelper.getInstance()
+        String nickName = VivoAccountHelper.getInstance()
                 .getNickName();
-        String phone = AccountHelper.getInstance()
+        String phone = VivoAccountHelper.getInstance()
                 .getAuthToken();
-        String email = AccountHelper.getInstance()
+        String email = VivoAccountHelper.getInstance()
                 .getUserId();
 
         if (!TextUtils.isEmpty(nickName)) {
@@ -499,7 +499,7 @@ public class ManagementFragment extends BaseFragment
 
     @Override
     public void onLoginStateChanged(boolean isLogin) {
-        if (AccountHelper.getInstance()
+        if (VivoAccountHelper.getInstance()
                 .isLoggedIn()) {
             loadAccountInfo();
         } else {
@@ -557,7 +557,7 @@ public class ManagementFragment extends BaseFragment
                 .getPackageInfo("com.evmerel.account") != null;
         // Login needs support from AccountHelper, an AccountSdk instance and the account package
         // installed. Without all three, the title shows the tab name.
-        if (AccountHelper.getInstance()
+        if (VivoAccountHelper.getInstance()
                 .isLoginSupported() &&
                 AccountSdk.getInstanceWithContext(hostContext) != null &&
                 isAccountAppInstalled) {
@@ -566,13 +566,13 @@ public class ManagementFragment extends BaseFragment
             mLoginReady = false;
         }
         if (mLoginReady) {
-            mAccountHelper = AccountHelper.getInstance()
+            mAccountHelper = VivoAccountHelper.getInstance()
                     .getClient();
             // The listener is added only when login is ready, and onDestroy removes it under the
             // same flag.
-            AccountHelper.getInstance()
+            VivoAccountHelper.getInstance()
                     .addListener(this);
-            if (AccountHelper.getInstance()
+            if (VivoAccountHelper.getInstance()
                     .isLoggedIn()) {
                 loadAccountInfo();
             } else {
@@ -810,7 +810,7 @@ public class ManagementFragment extends BaseFragment
                 .unregisterReceiver(mPackageRemovedReceiver);
         AnalyticsTracker.getInstance().flush();
         if (mLoginReady) {
-            AccountHelper.getInstance()
+            VivoAccountHelper.getInstance()
                     .removeListener(this);
         }
         if (mListenPrivacyChange != null) {

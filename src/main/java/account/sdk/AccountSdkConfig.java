@@ -1,0 +1,21 @@
+package account.sdk;
+
+import android.content.Context;
+
+/** What the account SDK learnt about the host app at init. */
+public final class AccountSdkConfig {
+    private static final AccountSdkConfig INSTANCE = new AccountSdkConfig();
+    public Context context;
+    public String packageName;
+    public int versionCode;
+    public String versionName;
+    public boolean isDebug;
+    public String sdkVersionName;
+    public int sdkVersionCode;
+    public boolean isSystemApp;
+    public int passportSdkVersion;
+
+    public static AccountSdkConfig getInstance() {
+        return INSTANCE;
+    }
+}
