@@ -20,7 +20,7 @@ import com.vivo.appstore.utils.AppIconUtils
 import com.vivo.appstore.utils.AppLog
 import com.vivo.appstore.utils.MainHandlerUtils
 import com.vivo.appstore.utils.PackageUtils
-import com.vivo.appstore.utils.SecurityPackageNames
+import com.vivo.appstore.utils.AppConstants
 import com.vivo.appstore.utils.ServiceBindUtils
 import com.vivo.appstore.utils.StringUtil
 import app.tree.NodeTree
@@ -324,7 +324,7 @@ class CleanSpacePresenter(mPresenter: CleanSpaceView) : PageController {
         val items = ArrayList<EvmeLixItemData>()
         // WhatsApp and LINE entries are offered only when the security package is at version
         // 9030000 or later and the app is installed.
-        val isSupportSuperAppClean = PackageUtils.getVersionCode(SecurityPackageNames.Constants.SECURITY_PACKAGE) >= 9030000
+        val isSupportSuperAppClean = PackageUtils.getVersionCode(AppConstants.SecurityPackageNames.securityPackage) >= 9030000
 
         if (PackageUtils.getPackageInfo2("com.whatsapp") != null && isSupportSuperAppClean) {
             items.add(EvmeLixItemData("1", R.drawable.space_clear_ic_whatsapp, R.string.space_clear_whatsapp, "iqoo://com.iqoo.secure/super_app_clean?package_name=com.whatsapp"))
@@ -350,15 +350,15 @@ class CleanSpacePresenter(mPresenter: CleanSpaceView) : PageController {
                     val packageName = if (data.packageName.isNullOrEmpty()) null else data.packageName
                     if (packageName == null) {
                         // 没有包名：按链接判断能否被解析
-                        EvmeLixHelper.INSTANCE.isDeepLinkResolvable(activityName)
+                        EvmeLixHelper.isDeepLinkResolvable(activityName)
                     } else {
                         // 有包名：在安全中心包内判断 Activity 能否被解析
-                        val pn = SecurityPackageNames.Constants.SECURITY_PACKAGE
-                        EvmeLixHelper.INSTANCE.canResolveActivity(pn, activityName)
+                        val pn = AppConstants.SecurityPackageNames.securityPackage
+                        EvmeLixHelper.canResolveActivity(pn, activityName)
                     }
                 } else {
                     // 其它类型都在安全中心包内判断
-                    EvmeLixHelper.INSTANCE.canResolveActivity(SecurityPackageNames.Constants.SECURITY_PACKAGE, activityName)
+                    EvmeLixHelper.canResolveActivity(AppConstants.SecurityPackageNames.securityPackage, activityName)
                 }
             } else false
             activityInfo

@@ -16,6 +16,9 @@ import java.util.concurrent.ConcurrentHashMap
 class NotifyCacheManager private constructor() {
     companion object Factory {
         fun create(): NotifyCacheManager = NotifyCacheManager()
+
+        /** The one cache of the process, shared by every notice manager. */
+        val instance: NotifyCacheManager by lazy { create() }
     }
 
     private val cache: MutableMap<String, MutableMap<String, NotifyCacheData>> = ConcurrentHashMap()

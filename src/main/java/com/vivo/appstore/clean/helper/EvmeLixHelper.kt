@@ -107,9 +107,9 @@ object EvmeLixHelper {
      */
     fun openSpaceManager(context: Context) {
         val intent = Intent("com.iqoo.secure.action.SPACE_MANAGER").apply {
-            `package` = AppConstants.InstallerPackageConstants.SECURITY_PACKAGE
+            `package` = AppConstants.SecurityPackageNames.securityPackage
             putExtra("intent_from", 6)
-            putExtra("from", NonStoreUpdatedNotifyManager.Companion.getFrom())
+            putExtra("from", context.packageName)
             putExtra("extra_back_function", 0)
         }
         // Returns without starting anything when no activity in the security package handles the

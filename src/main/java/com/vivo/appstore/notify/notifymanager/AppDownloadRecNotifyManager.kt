@@ -20,10 +20,12 @@ import app.notify5.NotifyThreadStrategy
 import app.prefs.PrefsRegistry
 import app.config.AppContext
 import app.task2.ExpandFullWidthNotify
-import notifyview.ExpandNotify
+import app.task2.BigPicNotify
 import app.task2.FoldFullWidthNotify
 import app.task2.FoldNotify
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.torviria.core.utils.a0_2
 import com.torviria.core.utils.x_2
 import com.vivo.appstore.config.AppConfigManager
@@ -44,8 +46,6 @@ import com.vivo.appstore.utils.JsonUtil
 import com.vivo.appstore.utils.NumberUtils
 import com.vivo.appstore.utils.CountryCodeUtil
 import notify.cache.NotifyCacheManager
-import e1.i_2
-import v0.g0_2
 
 /**
  * @desc    ： 应用下载推荐通知管理器
@@ -61,7 +61,7 @@ class AppDownloadRecNotifyManager private constructor() :
 
     //透明类型
     private var transparentType: String? = null
-    private val prefs = PrefsRegistry.defaultPrefs
+    private val prefs = PrefsRegistry.getDefaultPrefs()
 
     companion object {
         /**
@@ -92,7 +92,7 @@ class AppDownloadRecNotifyManager private constructor() :
             )
             //设置通知样式view
             parent.applyStyle(noticeEntityNew, notifySendParam, icon)
-            NotificationSendHelper.instance.showNotificationInThread(
+            NotificationSendHelper.getInstance().showNotificationInThread(
                 notifySendParam, icon
             )
             if (!isChangeChannel) {
@@ -153,9 +153,9 @@ class AppDownloadRecNotifyManager private constructor() :
 
         // A failed or empty load gives null, and the notice is sent without a big picture.
         val bigPic: Bitmap? = try {
-            c_2.t(AppContext.instance.context).d().H0(noticeEntityNew.bigPic)
-                .a(i_2().k0(g0_2(x_2.a(14f))))
-                .M0().get()
+            Glide.with(AppContext.getInstance().context).asBitmap().load(noticeEntityNew.bigPic)
+                .apply(RequestOptions().transform(RoundedCorners(x_2.a(14f))))
+                .submit().get()
         } catch (e: Exception) {
             AppLog.logThrowable(tag, e)
             null
@@ -195,7 +195,7 @@ class AppDownloadRecNotifyManager private constructor() :
     private fun isSendNumAvailable(): Boolean {
         // The config holds "slot0,slot1" limits. For example, "1,2" allows 1 send in the first
         // window and 2 in the second each day.
-        val defaultMaxNum = if (CountryCodeUtil.instance.isIndia()) "2,2" else "1,2"
+        val defaultMaxNum = if (CountryCodeUtil.instance.isIndia) "2,2" else "1,2"
         val maxNumConfig = prefs.getString("APP_DOWNLOAD_REC_MAX_NUM", defaultMaxNum)
         val lastResetTime = prefs.getString("APP_DOWNLOAD_REC_RESET_TIME", null)
         val currDateTime = DateUtils.formatDateWithPattern(System.currentTimeMillis(), "yyyyMMdd")
@@ -295,10 +295,10 @@ class AppDownloadRecNotifyManager private constructor() :
                 context, notifySendParam, noticeEntityNew, bigPicStyle, icon, isRecNoTagDefaultStyle
             )
         } else {
-            contentView = FoldNotify().buildFoldedView(
+            contentView = object : FoldNotify() {}.buildFoldedView(
                 context, notifySendParam, noticeEntityNew, bigPicStyle, icon, isRecNoTagDefaultStyle
             )
-            bigContentView = ExpandNotify().buildExpandedView(
+            bigContentView = object : BigPicNotify() {}.buildExpandedView(
                 context, notifySendParam, noticeEntityNew, bigPicStyle, icon, isRecNoTagDefaultStyle
             )
         }
@@ -337,11 +337,10 @@ class AppDownloadRecNotifyManager private constructor() :
             notifySendParam.setFoldStyle("1")
         }
         // Tags are attached only when a label is wanted and the entity has tags.
-        if (isNeedLabel && noticeEntityNew.getNoticeTagList() != null && noticeEntityNew.getNoticeTagList()
-                .isNotEmpty()
+        if (isNeedLabel && !noticeEntityNew.noticeTagList.isNullOrEmpty()
         ) {
             notifySendParam.setDecidingFactorList(
-                NoticeTag.buildTagList(
+                NoticeTag.toJson(
                     noticeEntityNew.label, false
                 )
             )
@@ -365,18 +364,18 @@ class AppDownloadRecNotifyManager private constructor() :
     ) {
         //自定义样式应开关开启，且是安卓15系统
         val isRecNoTagDefaultStyle =
-            GeneralUtils.isAndroid15() && AppConfigManager.instance.isRecNoTagDefaultStyle
+            GeneralUtils.isAndroid15() && AppConfigManager.getInstance().isRecNoTagDefaultStyle
 
         //是否需要下载标签，标签接口开关和需要展示的标签个数都符合条件才需要
         val isNeedLabel =
-            noticeEntityNew.isNeedLabel() && AppConfigManager.instance.recNoTagShowMaxNum > 0
+            noticeEntityNew.isNeedLabel && AppConfigManager.getInstance().recNoTagShowMaxNum > 0
         //检查是否开启大图通知
         val bigPicStyle = checkoutBigPicStyle(noticeEntityNew)
 
         AppLog.logDebugObjects(
             tag, "isNeedLabel:", isNeedLabel, "isNeedLabel():",
-            noticeEntityNew.isNeedLabel(), "recNoTagShowMaxNum:",
-            AppConfigManager.instance.recNoTagShowMaxNum, "bigPicStyle:",
+            noticeEntityNew.isNeedLabel, "recNoTagShowMaxNum:",
+            AppConfigManager.getInstance().recNoTagShowMaxNum, "bigPicStyle:",
             bigPicStyle?.bigPicStyle, "isCustomStyle:", isRecNoTagDefaultStyle
         )
         //设置了大图通知
@@ -452,14 +451,14 @@ class AppDownloadRecNotifyManager private constructor() :
         super.handleResponseData(noticeEntityNew)
         // Type 33 goes to AppStoreNotificationManager, so none of this manager's counters or cache
         // are touched.
-        if (noticeEntityNew.transformedNoticeType == 33) {
-            AppStoreNotificationManager.instance.showNoticeNotify(noticeEntityNew)
+        if (noticeEntityNew.transformedNoticeType.toInt() == 33) {
+            AppStoreNotificationManager.getInstance().showNoticeNotify(noticeEntityNew)
             return
         }
         buildAndSend(noticeEntityNew, -1, false)
     }
 
-    override fun checkCondition(entity: AppDownloadRecEntity): Int {
+    override fun checkResult(entity: AppDownloadRecEntity): Int {
         // These fields are kept for the time windows, sendNotify's package name and reportError's
         // scene.
         noticeTriggerScene = entity.noticeTriggerScene
@@ -475,7 +474,7 @@ class AppDownloadRecNotifyManager private constructor() :
             .addCondition(SystemNotifySwitchCondition())
             .addCondition(
                 NotifyChannelSwitchCondition(
-                    NoticeConfigHelper.instance.getSingleChannelId(noticeType)
+                    NoticeConfigHelper.getInstance().getSingleChannelId(noticeType)
                 )
             )
         // The blocked source check applies only to scene "102".
@@ -515,10 +514,10 @@ class AppDownloadRecNotifyManager private constructor() :
         return chain.checkConditions(tag)
     }
 
-    override fun sendNotify(baseEntity: AppDownloadRecEntity) {
+    override fun doShow(baseEntity: AppDownloadRecEntity) {
         // Repeat triggers caught by TimeAntiShakeStrategy end here with no request and no scene
         // report.
-        if (TimeAntiShakeStrategy.instance.isRapidRepeat(1)) {
+        if (TimeAntiShakeStrategy.getInstance().isRapidRepeat(1)) {
             AppLog.logDebugWithTag(tag, " there has trigger in one minute")
             return
         }

@@ -20,7 +20,7 @@ import com.vivo.appstore.utils.StringUtil
 import notify.cache.NotifyCacheManager
 import notify2.NotifyParamBuilder
 import org.json.JSONObject
-import router.PageRouter
+import registry.StringRegistry
 
 class AppUpdateNotifyManager private constructor(type: Int) : BaseNotifyManagerNew<AppUpdateNoticeEntity>(
     type,
@@ -109,7 +109,7 @@ class AppUpdateNotifyManager private constructor(type: Int) : BaseNotifyManagerN
                 )
             )
             .setTriggerScene(entity.noticeTriggerScene.toString())
-            .setLandPageClassName(PageRouter.resolvePage("AppDetailActivity"))
+            .setLandPageClassName(StringRegistry.get("AppDetailActivity"))
             .setFlagA(2L)
             .putExtra("package_name_list", packageName)
             .putExtra("send_order", NotifyUtils.getUpdateNoticeSendOrder())
@@ -125,7 +125,7 @@ class AppUpdateNotifyManager private constructor(type: Int) : BaseNotifyManagerN
 
         // Replays are not cached again, so the stored entity stays the one from the first send.
         if (!isCacheData) {
-            NotifyCacheManager.getInstance().putData(
+            NotifyCacheManager.instance.putData(
                 notifySendParam.getNoticeType().toString(),
                 notifySendParam.getIconRes().toString(),
                 JsonUtil.toJsonSafely(entity)
@@ -178,13 +178,13 @@ class AppUpdateNotifyManager private constructor(type: Int) : BaseNotifyManagerN
      */
     override fun onStatusChanged(groupId: Int, targetChannel: Int) {
         val baseNoticeEntity = JsonUtil.fromJsonSafely(
-            NotifyCacheManager.getInstance().getCachedData(groupId.toString(), targetChannel.toString()),
+            NotifyCacheManager.instance.getCachedData(groupId.toString(), targetChannel.toString()),
             AppUpdateNoticeEntity::class.java
         ) ?: return
         showUpdateNotice(baseNoticeEntity, targetChannel, true)
     }
 
-    override fun onCheckSuccess(entity: AppUpdateNoticeEntity) {
+    override fun doShow(entity: AppUpdateNoticeEntity) {
         // -1 marks a fresh send with no cached channel.
         showUpdateNotice(entity, -1, false)
     }

@@ -5,7 +5,7 @@ import app.notify.condition.NotifyChannelSwitchCondition
 import app.notify4.NoticeConfigHelper
 import app.notify5.NotifyThreadStrategy
 import app.notification.NotifySendParam
-import prefs.Preferences
+import app.prefs.AppPrefs
 import app.prefs.PrefsRegistry
 import com.vivo.appstore.config.AppConfigManager
 import com.vivo.appstore.model.data.BaseAppInfo
@@ -29,7 +29,7 @@ class BizActivationNotifyManager private constructor() : BaseNotifyManagerNew<No
     33,
     "BizActivationNotifyManager",
 ) {
-    private val preferences: Preferences = PrefsRegistry.getDefaultPrefs()
+    private val preferences: AppPrefs = PrefsRegistry.getDefaultPrefs()
 
 
     /**
@@ -47,7 +47,7 @@ class BizActivationNotifyManager private constructor() : BaseNotifyManagerNew<No
         return currentSendNum < bizActNoNum
     }
 
-    override fun sendNotice(entity: NoticeEntityNew) {
+    override fun doShow(entity: NoticeEntityNew) {
         val notifyParam=NotifyParamBuilder.buildParam(noticeType)
         val appInfo = BaseAppInfo()
         appInfo.appPkgName = entity.packageName
@@ -77,8 +77,8 @@ class BizActivationNotifyManager private constructor() : BaseNotifyManagerNew<No
      * type.
      */
     private fun fillSspInfo(appInfo: BaseAppInfo, nen: NoticeEntityNew) {
-        val sspInfo = appInfo.sSPInfo
-        appInfo.sSPInfo.setExtensionParam(nen.extensionParam)
+        val sspInfo = appInfo.getSSPInfo()
+        appInfo.getSSPInfo().setExtensionParam(nen.extensionParam)
         val trackUrls = nen.trackUrls
         if (trackUrls != null) {
             for (track in trackUrls) {
@@ -89,7 +89,7 @@ class BizActivationNotifyManager private constructor() : BaseNotifyManagerNew<No
         }
     }
 
-    override fun checkSendConditions(entity: NoticeEntityNew): Int {
+    override fun checkResult(entity: NoticeEntityNew): Int {
         val chain = ConditionChain.create()
             .addCondition(NotifyChannelSwitchCondition(NoticeConfigHelper.getInstance().getSingleChannelId(noticeType)))
         // Checks run in a fixed order and return the first failing code: time window 4004, quota

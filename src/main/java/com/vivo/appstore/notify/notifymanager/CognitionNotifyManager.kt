@@ -83,16 +83,16 @@ class CognitionNotifyManager private constructor() :
                     entity.htmlTitle,
                     entity.title,
                     String.format(
-                        mContext.getString(R.string.boot_complete_notification_title),
+                        context.getString(R.string.boot_complete_notification_title),
                         DeviceInfo.getNormalizedBrand()
                     )
                 )
             )
             .setNoticeContent(
                 getHtmlTextOrDefault(
-                    entity.getHtmlContent(),
-                    entity.getContent(),
-                    mContext.getString(R.string.understand_needs_install_app)
+                    entity.htmlContent,
+                    entity.content,
+                    context.getString(R.string.understand_needs_install_app)
                 )
             )
             .setCanClose(false)
@@ -112,9 +112,9 @@ class CognitionNotifyManager private constructor() :
      * DayIntervalCondition and MinuteIntervalCondition both report 4001, so the code alone does
      * not tell which interval blocked the send.
      */
-    override fun checkSendConditions(triggerType: String): Int {
+    override fun checkResult(triggerType: String): Int {
         this.triggerType = triggerType
-        return createConditionChain()
+        return createChain()
             .addCondition(
                 ServerSwitchAltCondition(
                     "com.vivo.appstore.KEY_OPEN_PUSH",
@@ -132,7 +132,7 @@ class CognitionNotifyManager private constructor() :
      * This only requests the content (type 34) and reports the scene. The notice itself is built
      * when the response reaches handleResponseData.
      */
-    override fun sendNotice(triggerType: String) {
+    override fun doShow(triggerType: String) {
         requestNotifyData(createParamMap(), 34, triggerType)
         NotifyReporter.reportNoticeScene(34, triggerType)
     }
@@ -171,7 +171,7 @@ class CognitionNotifyManager private constructor() :
         }
 
         override fun isSatisfied(): Boolean {
-            val curBootTime = yg.e_2.d(SystemClock.elapsedRealtime(), PrefsRegistry.getDefaultPrefs().getLong("KEY_SYSTEM_FIRST_BOOT_TIME", 0))
+            val curBootTime = maxOf(SystemClock.elapsedRealtime(), PrefsRegistry.getDefaultPrefs().getLong("KEY_SYSTEM_FIRST_BOOT_TIME", 0))
             // 12 h = 12 × 60 × 60 × 1000 = 43,200,000 ms. Below this the notice is held back with
             // code 7008.
             if (curBootTime < 12 * 60 * 60 * 1000) {

@@ -38,16 +38,16 @@ class DownloadPauseNotifyManager private constructor() : BaseNotifyManagerNew<St
      * DOWNLOAD_PAUSE_LAST_SEND_TIME, which handleResponseData writes after each send. The allowed
      * time window defaults to 6:00-23:59.
      */
-    override fun checkCondition(triggerScene: String?): Int {
+    override fun checkResult(triggerScene: String?): Int {
         return createChain()
-                .a(ServerSwitchAltCondition("com.vivo.appstore.KEY_OPEN_PUSH", true))
-                .a(FeatureCondition("STATUS_NOTICE_SUPPORT", 1))
-                .a(SendTimeCondition("STATUS_NOTICE_ALLOW_TIME", "6:00-23:59"))
-                .a(NotifySameDayCondition("DOWNLOAD_PAUSE_LAST_SEND_TIME"))
-                .b("NotifyLog.DownloadPauseNotifyManager")
+                .addCondition(ServerSwitchAltCondition("com.vivo.appstore.KEY_OPEN_PUSH", true))
+                .addCondition(FeatureCondition("STATUS_NOTICE_SUPPORT", 1))
+                .addCondition(SendTimeCondition("STATUS_NOTICE_ALLOW_TIME", "6:00-23:59"))
+                .addCondition(NotifySameDayCondition("DOWNLOAD_PAUSE_LAST_SEND_TIME"))
+                .checkConditions("NotifyLog.DownloadPauseNotifyManager")
     }
 
-    override fun onTrigger(triggerScene: String) {
+    override fun doShow(triggerScene: String) {
         AppLog.logDebugObjects("NotifyLog.DownloadPauseNotifyManager", "checkSuccess", triggerScene)
         // This is kept in the companion because handleResponseData only receives the entity. A
         // second trigger before the response arrives replaces the first trigger's scene.

@@ -28,7 +28,7 @@ class NonStoreUpdatedNotifyManager private constructor() : BaseNotifyManagerNew<
      * The request always uses scene 100, while the notice that is shown carries sourceName as its
      * trigger scene.
      */
-    override fun onTrigger(entity: NonStoreUpdateEntity) {
+    override fun doShow(entity: NonStoreUpdateEntity) {
         val paramMap = ParamMap.newInstance()
                 .putKeyValue("packageName", entity.packageName)
                 .putKeyValue("versionCode", PackageUtils.getVersionCode(entity.packageName).toString())
@@ -41,7 +41,7 @@ class NonStoreUpdatedNotifyManager private constructor() : BaseNotifyManagerNew<
      * packageName and sourceName are stored before any check, so they hold the latest entity's
      * values even when a check fails. handleResponseData reads them later.
      */
-    override fun checkCondition(entity: NonStoreUpdateEntity): Int {
+    override fun checkResult(entity: NonStoreUpdateEntity): Int {
         packageName = entity.packageName
         sourceName = entity.sourceName
         // 1、校验时间

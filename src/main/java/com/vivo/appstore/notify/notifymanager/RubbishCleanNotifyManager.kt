@@ -19,7 +19,7 @@ import com.vivo.appstore.utils.JsonUtil
 import format.SizeFormatter
 import notify.cache.NotifyCacheManager
 import notify2.NotifyParamBuilder
-import registry.CleanRegistry
+import registry.StringRegistry
 
 /**
  * Singleton notifier for the rubbish-clean notice. The Pair holds the trigger scene id (first) and
@@ -48,16 +48,16 @@ class RubbishCleanNotifyManager private constructor() : BaseNotifyManagerNew<Pai
         var htmlContent: CharSequence? = null
         var requestId: String? = null
         if (noticeEntity != null) {
-            iconUrl = noticeEntity.getIcon()
-            htmlTitle = getHtmlTextOrDefault(noticeEntity.getHtmlTitle(), noticeEntity.getTitle(), "")
+            iconUrl = noticeEntity.icon
+            htmlTitle = getHtmlTextOrDefault(noticeEntity.htmlTitle, noticeEntity.title, "")
             // The formatted size replaces the placeholder in both the plain and the HTML content,
             // so either server text may carry the placeholder.
             val sizeStr = SizeFormatter.formatBinary(context, size)
-            val content = SizeFormatter.replacePlaceholder(noticeEntity.getContent(), sizeStr)
-            val htmlContentResp = noticeEntity.getHtmlContent()
+            val content = SizeFormatter.replacePlaceholder(noticeEntity.content, sizeStr)
+            val htmlContentResp = noticeEntity.htmlContent
             val htmlContentReq = SizeFormatter.replacePlaceholder(htmlContentResp, sizeStr)
             htmlContent = getHtmlTextOrDefault(htmlContentReq, content, "")
-            requestId = noticeEntity.getClientReqId()
+            requestId = noticeEntity.clientReqId
         }
         notifySendParam.setIconUrl(iconUrl)
         if (!htmlTitle.isNullOrEmpty()) {
@@ -74,7 +74,7 @@ class RubbishCleanNotifyManager private constructor() : BaseNotifyManagerNew<Pai
             )
             notifySendParam.setNoticeContent(formatContent)
         }
-        notifySendParam.setLandPageClassName(CleanRegistry.get("CleanSpaceActivity"))
+        notifySendParam.setLandPageClassName(StringRegistry.get("CleanSpaceActivity"))
             .addSlot(R.drawable.clean_notice_button_icon, R.string.clean_now)
             .setBadgeCount(NotifyIconProxy.getInstance().getCurrentIcon().getAppIconRes())
             .setTriggerScene(channelId)
@@ -162,7 +162,7 @@ class RubbishCleanNotifyManager private constructor() : BaseNotifyManagerNew<Pai
      * Checks run in order and the first failure is returned. channelId and size are stored before
      * any check, even when the send is refused.
      */
-    override fun checkSendCondition(pair: Pair<String, Long>): Int {
+    override fun checkResult(pair: Pair<String, Long>): Int {
         channelId = pair.first
         size = pair.second
         val gcSize = CleanNotifyHelper.checkGarbageThreshold(size)
@@ -182,10 +182,10 @@ class RubbishCleanNotifyManager private constructor() : BaseNotifyManagerNew<Pai
         if (!CleanNotifyHelper.canSendRubbishNotify()) {
             return 4002
         }
-        return createChain().check("Clean.NotifyLog.RubbishCleanNotifyManager")
+        return createChain().checkConditions("Clean.NotifyLog.RubbishCleanNotifyManager")
     }
 
-    override fun reportParams(pair: Pair<String, Long>) {
+    override fun doShow(pair: Pair<String, Long>) {
         val paramMap = ParamMap.newInstance()
         addRedPointLastUpgradeTime(paramMap)
         // Uses channelId from the last checkSendCondition, not the pair passed here.

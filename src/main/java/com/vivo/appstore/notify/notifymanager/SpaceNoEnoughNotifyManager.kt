@@ -18,7 +18,7 @@ import com.vivo.appstore.utils.JsonUtil
 import format.SizeFormatter
 import notify.cache.NotifyCacheManager
 import notify2.NotifyParamBuilder
-import registry.CleanRegistry
+import registry.StringRegistry
 
 /**
  * pm空间不足
@@ -35,7 +35,7 @@ class SpaceNoEnoughNotifyManager private constructor() : BaseNotifyManagerNew<Pa
      * Unlike the rubbish notice, there is no size threshold here. Only the switches, the send
      * limit and the shared chain are checked, in that order.
      */
-    override fun checkSendCondition(pair: Pair<String, Long>): Int {
+    override fun checkResult(pair: Pair<String, Long>): Int {
         channelId = pair.first
         size = pair.second
         if (!CleanNotifyHelper.isSneMainSwitchOn()) {
@@ -47,10 +47,10 @@ class SpaceNoEnoughNotifyManager private constructor() : BaseNotifyManagerNew<Pa
         if (!CleanNotifyHelper.canSendSpaceNotEnoughNotify()) {
             return 4002
         }
-        return createChain().check("Clean.NotifyLog.SpaceNoEnoughNotifyManager")
+        return createChain().checkConditions("Clean.NotifyLog.SpaceNoEnoughNotifyManager")
     }
 
-    override fun reportParams(pair: Pair<String, Long>) {
+    override fun doShow(pair: Pair<String, Long>) {
         val paramMap = ParamMap.newInstance()
         addRedPointLastUpgradeTime(paramMap)
         // Sends channelId from the last checkSendCondition; the pair argument is not read.
@@ -73,16 +73,16 @@ class SpaceNoEnoughNotifyManager private constructor() : BaseNotifyManagerNew<Pa
         var requestId: String? = null
 
         if (noticeEntity != null) {
-            iconUrl = noticeEntity.getIcon()
-            htmlTitle = getHtmlTextOrDefault(noticeEntity.getHtmlTitle(), noticeEntity.getTitle(), "")
+            iconUrl = noticeEntity.icon
+            htmlTitle = getHtmlTextOrDefault(noticeEntity.htmlTitle, noticeEntity.title, "")
             // Server text gets the binary-formatted size placeholder filled in for both plain and
             // HTML content.
             val sizeStr = SizeFormatter.formatBinary(context, size)
-            val content = SizeFormatter.replacePlaceholder(noticeEntity.getContent(), sizeStr)
-            val htmlContentResp = noticeEntity.getHtmlContent()
+            val content = SizeFormatter.replacePlaceholder(noticeEntity.content, sizeStr)
+            val htmlContentResp = noticeEntity.htmlContent
             val htmlContentReq = SizeFormatter.replacePlaceholder(htmlContentResp, sizeStr)
             htmlContent = getHtmlTextOrDefault(htmlContentReq, content, "")
-            requestId = noticeEntity.getClientReqId()
+            requestId = noticeEntity.clientReqId
         }
         notifySendParam.setIconUrl(iconUrl)
         if (!htmlTitle.isNullOrEmpty()) {
@@ -99,7 +99,7 @@ class SpaceNoEnoughNotifyManager private constructor() : BaseNotifyManagerNew<Pa
             )
             notifySendParam.setNoticeContent(formatContent)
         }
-        notifySendParam.setLandPageClassName(CleanRegistry.get("CleanSpaceActivity"))
+        notifySendParam.setLandPageClassName(StringRegistry.get("CleanSpaceActivity"))
             .addSlot(R.drawable.clean_notice_button_icon, R.string.clean_now)
             .setBadgeCount(NotifyIconProxy.getInstance().getCurrentIcon().getAppIconRes())
             .setTriggerScene(channelId)

@@ -14,7 +14,7 @@ import com.vivo.appstore.utils.DateUtils
 import com.vivo.appstore.utils.GeneralUtils
 import com.vivo.appstore.utils.StringUtil
 import notify2.NotifyParamBuilder
-import registry.CleanRegistry
+import registry.StringRegistry
 
 /**
  * 第三方apk安装后提醒删除通知
@@ -25,8 +25,8 @@ class ThirdApkDeleteNotifyManager private constructor() :
     /**
      * The shared chain is checked first, then the daily send cap, then the configured time ranges.
      */
-    override fun checkSendCondition(entity: RecNotifyData): Int {
-        val code = createChain().check(TAG)
+    override fun checkResult(entity: RecNotifyData): Int {
+        val code = createChain().checkConditions(TAG)
         if (code != 0) return code
         val config = AppConfigManager.getInstance().thirdApkDeleteNotifyConfig
         // The stored count is compared to the cap only when the last send was today. On a new day
@@ -57,10 +57,10 @@ class ThirdApkDeleteNotifyManager private constructor() :
         return 0
     }
 
-    override fun sendNotice(entity: RecNotifyData) {
+    override fun doShow(entity: RecNotifyData) {
         val noticeParam = NotifyParamBuilder.buildParam(noticeType)
         noticeParam.setNoticeContent(StringUtil.getFormattedStringResource(R.string.install_complete_delete_package, entity.apkTitle))
-        noticeParam.setLandPageClassName(CleanRegistry.get("CleanSpaceActivity"))
+        noticeParam.setLandPageClassName(StringRegistry.get("CleanSpaceActivity"))
         noticeParam.setCanClose(false)
         noticeParam.setPendingFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // The landing page receives the package name of the installed apk.

@@ -142,13 +142,13 @@ class UninstallRecNotifyManager private constructor() :
             if (entity != null) {
                 // onStatusChanged reads this back by trying NoticeEntityNew first and BaseAppInfo
                 // second.
-                NotifyCacheManager.getInstance().putData(
+                NotifyCacheManager.instance.putData(
                     param.getNoticeType().toString(),
                     param.getIconRes().toString(),
                     JsonUtil.toJsonSafely(entity)
                 )
             } else {
-                NotifyCacheManager.getInstance().putData(
+                NotifyCacheManager.instance.putData(
                     param.getNoticeType().toString(),
                     param.getIconRes().toString(),
                     JsonUtil.toJsonSafely(elem)
@@ -195,7 +195,7 @@ class UninstallRecNotifyManager private constructor() :
      * The server entity form is tried before the app-info form. Nothing is sent if neither parses.
      */
     override fun onStatusChanged(groupId: Int, targetChannel: Int) {
-        val jsonStr = NotifyCacheManager.getInstance()
+        val jsonStr = NotifyCacheManager.instance
             .getCachedData(groupId.toString(), targetChannel.toString())
         val noticeEntity: NoticeEntityNew? =
             JsonUtil.fromJsonSafely(jsonStr, NoticeEntityNew::class.java)
@@ -241,7 +241,7 @@ class UninstallRecNotifyManager private constructor() :
     }
 
     // 返回值为错误上报码
-    override fun checkSendCondition(packageName: String): Int {
+    override fun checkResult(packageName: String): Int {
         // Codes are returned in this order of precedence. A true isConfigChecked blocks with 7007
         // before any other check.
         if (UninstallRecNotifyHelper.isConfigChecked()) {
@@ -276,7 +276,7 @@ class UninstallRecNotifyManager private constructor() :
         return chain.checkConditions(packageName)
     }
 
-    override fun onCheckSuccess(packageName: String) {
+    override fun doShow(packageName: String) {
         // Stored before the request so the response handlers can attach it to the notification and
         // report data.
         uninstalledPackage = packageName

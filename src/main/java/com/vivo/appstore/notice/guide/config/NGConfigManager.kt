@@ -68,7 +68,7 @@ object NGConfigManager {
    * when nothing is stored.
    */
   private fun readConfig(): NGConfig? {
-    val configJs = PrefsRegistry.getInstance().getString("KEY_NOTI_GUIDE_PAGE_CONFIG_JSON", "")
+    val configJs = PrefsRegistry.getDefaultPrefs().getString("KEY_NOTI_GUIDE_PAGE_CONFIG_JSON", "")
     var config: NGConfig? = null
     if (!TextUtils.isEmpty(configJs)) {
       config = JsonUtil.fromJsonSafelyWithType(configJs, object : TypeToken<NGConfig?>() {}.type)

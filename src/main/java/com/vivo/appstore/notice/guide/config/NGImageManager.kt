@@ -15,10 +15,10 @@ object NGImageManager {
    */
   private fun removeWillDownloadUrl(url: String?) {
     if (!TextUtils.isEmpty(url)) {
-      val urls = PrefsRegistry.getInstance().getStringSet("KEY_WILL_DOWNLOAD_IMAGE_URLS", null)
+      val urls = PrefsRegistry.getDefaultPrefs().getStringSet("KEY_WILL_DOWNLOAD_IMAGE_URLS", null)
       if (urls?.isNotEmpty() == true) {
         if (urls.remove(url)) {
-          PrefsRegistry.getInstance().putStringSet("KEY_WILL_DOWNLOAD_IMAGE_URLS", urls)
+          PrefsRegistry.getDefaultPrefs().putStringSet("KEY_WILL_DOWNLOAD_IMAGE_URLS", urls)
         }
       }
     }
@@ -70,7 +70,7 @@ object NGImageManager {
    * Retries urls whose download callback never cleared them.
    */
   fun resumePendingDownloads() {
-    val willDownloadUrls = PrefsRegistry.getInstance().getStringSet("KEY_WILL_DOWNLOAD_IMAGE_URLS", null)
+    val willDownloadUrls = PrefsRegistry.getDefaultPrefs().getStringSet("KEY_WILL_DOWNLOAD_IMAGE_URLS", null)
     willDownloadUrls?.forEach {
       downloadImage(it)
     }
@@ -80,7 +80,7 @@ object NGImageManager {
     if (willDownloadUrls == null || willDownloadUrls.isEmpty()) {
       return
     }
-    PrefsRegistry.getInstance().putStringSet("KEY_WILL_DOWNLOAD_IMAGE_URLS", willDownloadUrls)
+    PrefsRegistry.getDefaultPrefs().putStringSet("KEY_WILL_DOWNLOAD_IMAGE_URLS", willDownloadUrls)
   }
 
 }
