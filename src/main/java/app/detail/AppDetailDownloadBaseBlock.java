@@ -113,10 +113,10 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
         super(jumpData);
         if (jumpData != null) {
             mDetailAppInfo = jumpData.getBaseAppInfo();
-            mExternalPackageName = mJumpData.getExternalPackageName();
+            mExternalPackageName = jumpData.getExternalPackageName();
             //头部有AI广告则展示
             mHasExtensionParam = (mDetailAppInfo != null && mDetailAppInfo.getSSPInfo().getExtensionParam() != null)
-                    || mJumpData.getExtensionParam() != null;
+                    || jumpData.getExtensionParam() != null;
         }
     }
 
@@ -130,7 +130,7 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
     }
 
     public void prepareDownloadInfo(BaseAppInfo info) {
-        if (mJumpData.isDownload() && mJumpData.isFromSearchBranch()) {
+        if (jumpData.isDownload() && jumpData.isFromSearchBranch()) {
             // Only the search-branch jump is affected. The privacy prompt is pre-accepted unless
             // the app is already downloading or queued.
             if (!PackageStatusManager.isDownloadingOrQueued(mAppInfo.getPackageStatus())) {
@@ -139,16 +139,16 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
             }
             if (mAppInfo.getPackageStatus() == 4) {
                 //如果在安装状态 则不自动下载
-                mJumpData.setIsDownload(false);
+                jumpData.setIsDownload(false);
             }
         }
         mHasJumpTracked = false;
-        if (mJumpData.isDownload() && mJumpData.isOpenDownload()) {
+        if (jumpData.isDownload() && jumpData.isOpenDownload()) {
             mDownloadButton.markPrivacyAccepted();
         }
         // Click time is in seconds. For example, mStartTime 12345678 ms becomes 12345.
         info.getReferrerEntity().setClickTime(mStartTime / 1000);
-        info.getReferrerEntity().setInstallReferrer(mJumpData.getThirdReferrer());
+        info.getReferrerEntity().setInstallReferrer(jumpData.getThirdReferrer());
         setReportPageInfo(info);
 
         // onDownloadClick and performDownloadClick read the app info back from this tag, so it
@@ -161,7 +161,7 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
 
     @Override
     public void setData(Object data) {
-        if (mJumpData == null || mRootView == null || !(data instanceof BaseAppInfo)) {
+        if (jumpData == null || mRootView == null || !(data instanceof BaseAppInfo)) {
             return;
         }
         mAppInfo = (BaseAppInfo) data;
@@ -170,7 +170,7 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
         if (mDetailAppInfo != null && !TextUtils.isEmpty(mDetailAppInfo.getSSPInfo().getExtensionParam())) {
             extensionParam = mDetailAppInfo.getSSPInfo().getExtensionParam();
         } else {
-            extensionParam = mJumpData.getExtensionParam();
+            extensionParam = jumpData.getExtensionParam();
         }
         if (!TextUtils.isEmpty(extensionParam)) {
             // The param is joined with '&', so the download URL is expected to already carry a
@@ -180,7 +180,7 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
             mAppInfo.getSSPInfo().setExtensionParam(extensionParam);
         }
         // 激活来源为"0"且未安装时，设置taskType
-        if ("0".equals(mJumpData.getActivateSource()) &&
+        if ("0".equals(jumpData.getActivateSource()) &&
                 mAppInfo.getPackageStatus() == 0) {
             // Only an app in status 0 with activate source "0" gets this task type.
             mAppInfo.getStateCtrl().updateTaskType(256L, true);
@@ -207,7 +207,7 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
         // and mDownloadCheckResult values it sets.
         tryAutoDownload();
         reportDetailShow(); //详情弹出 数据分析上报
-        if (17 == mJumpData.getNoticeType() && isInstalling()) {
+        if (17 == jumpData.getNoticeType() && isInstalling()) {
             return;
         }
         boolean isFirstTimeEntry = (0x40L & mFromThirdUpgradeTipFlag) == 0x40L;
@@ -216,10 +216,10 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
         boolean packageNotInDownloadingState = isThirdForced ?
                 1 != mAppInfo.getPackageStatus()
                 : !PackageStatusManager.isDownloadingOrQueued(mAppInfo.getPackageStatus());
-        if (mJumpData != null) {
+        if (jumpData != null) {
             AppLog.logNoop(TAG, "isNotInDownloadingState:", packageNotInDownloadingState,
-                    ", jumpFlag:", mJumpData.getJumpFlag(),
-                    ", mAppDetailJumpData.isDownload():", mJumpData.isDownload());
+                    ", jumpFlag:", jumpData.getJumpFlag(),
+                    ", mAppDetailJumpData.isDownload():", jumpData.isDownload());
         }
         // With status 11 and bit 0x10, the package time is recorded on the default pool first and
         // the click happens only afterwards on the main thread. This branch excludes the normal
@@ -246,7 +246,7 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
             });
 
         } else if (!CountryBlockHelper.getInstance().isCountryBlocked()
-                && mJumpData.isDownload()
+                && jumpData.isDownload()
                 && (isFirstTimeEntry || packageNotInDownloadingState)
                 && !isInstalling()) {
             mHasAutoDownload = true;
@@ -262,7 +262,7 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
             }
             // The repeat guard is armed only for jumps with the auto-download flag or from a
             // third-party update. Other jumps may click again on the next setData.
-            if (mContext instanceof AppDetailActivity && (mJumpData.hasAutoDownloadFlag()
+            if (mContext instanceof AppDetailActivity && (jumpData.hasAutoDownloadFlag()
                     || ((AppDetailActivity) mContext).isFromThirdUpdate())) {
                 mHadTriggerDlPlayWithChangeTask = true;
             }
@@ -277,11 +277,11 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
                 && isStatusInitial(mAppInfo.getPackageStatus())) {
             mRecommendModel = new DetailSSPHelper();
             mRecommendModel.setListener(this);
-            mRecommendModel.requestSSPInfo(mJumpData, mAppInfo.getDataNt());
+            mRecommendModel.requestSSPInfo(jumpData, mAppInfo.getDataNt());
         }
 
-        mAppInfo.setPosition(mJumpData.getPosition());
-        mAppInfo.getSSPInfo().addAllTrackUrl(2, mJumpData.getClickTrackUrlDtoInfos());
+        mAppInfo.setPosition(jumpData.getPosition());
+        mAppInfo.getSSPInfo().addAllTrackUrl(2, jumpData.getClickTrackUrlDtoInfos());
     }
 
     public void reportPushJump(AppDetailJumpData jumpData, BaseAppInfo appInfo, Intent intent) {
@@ -291,8 +291,8 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
             List<BaseAppInfo> appInfoList = new ArrayList<>();
             appInfoList.add(appInfo);
             String taskTypeStr = DownloadTaskManager.mapStatusToType(appInfo.getPackageStatus(), appInfo.getAppPkgName());
-            NotifyReporter.reportAutoDownload(intent, appInfoList, mJumpData.isDownload(), taskTypeStr);
-        } else if (mJumpData.isDownload()) {
+            NotifyReporter.reportAutoDownload(intent, appInfoList, jumpData.isDownload(), taskTypeStr);
+        } else if (jumpData.isDownload()) {
             NotifyReporter.reportPushApp(pushId, jumpData.getPushType(), appInfo);
         }
     }
@@ -314,21 +314,21 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
 
         // On a direct-download request, only status 200 enables download. Any other status is kept
         // as the reason for reporting.
-        if (mJumpData.isRequestDirectDl()) {
+        if (jumpData.isRequestDirectDl()) {
             if (mAppInfo.getDirectDlStatus() == 200) {
-                mJumpData.setIsDownload(true);
+                jumpData.setIsDownload(true);
             } else {
                 mDownloadCheckResult = mAppInfo.getDirectDlStatus();
             }
 
-        } else if (!mJumpData.getIsVivoProtocol()) {
+        } else if (!jumpData.getIsVivoProtocol()) {
             // The result is reset to 0 first, so a 200 with an app that is already present reports
             // reason 0 without enabling download.
             int retCode = mAppInfo.getAutoDownloadCheckResult();
             mDownloadCheckResult = 0;
             if (retCode == 200) {
                 if (mAppInfo.getPackageStatus() == 0) {
-                    mJumpData.setIsDownload(true);
+                    jumpData.setIsDownload(true);
                 }
             } else {
                 mDownloadCheckResult = retCode;
@@ -339,14 +339,14 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
 
     public void reportDetailShow() {
         final DataAnalyticsMap dataAnalyticsMap = DataAnalyticsMap.newInstance()
-                .putFromPkg(mJumpData.getExternalPackageName()) //添加外部拉起信息
-                .putFromPkgVersion(PackageUtils.getVersionName(mContext, mJumpData.getExternalPackageName())) //外部拉起的应用版本
+                .putFromPkg(jumpData.getExternalPackageName()) //添加外部拉起信息
+                .putFromPkgVersion(PackageUtils.getVersionName(mContext, jumpData.getExternalPackageName())) //外部拉起的应用版本
                 .putUpdate(PackageStatusManager.getAppStatusCheckedKey(mAppInfo)) //应用状态
-                .putPackage(mJumpData.getPackageName());
+                .putPackage(jumpData.getPackageName());
         // is_autodl and reason are added only for external jumps on non-cached data. reason is the
         // code stored by tryAutoDownload.
-        if (mJumpData.isFromExternalJump() && !mAppInfo.isCache()) {
-            if (mJumpData.isDownload()) {
+        if (jumpData.isFromExternalJump() && !mAppInfo.isCache()) {
+            if (jumpData.isDownload()) {
                 dataAnalyticsMap.put("is_autodl", "1");
             } else {
                 dataAnalyticsMap.put("is_autodl", "0");
@@ -370,8 +370,8 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
         if (!isSuccess) {
             return;
         }
-        if (mJumpData == null || mAppInfo == null || mJumpData.getIsVivoProtocol()
-                || isOrderStatus(mAppInfo.getPackageStatus()) || mJumpData.isFromExternalJump()) {
+        if (jumpData == null || mAppInfo == null || jumpData.getIsVivoProtocol()
+                || isOrderStatus(mAppInfo.getPackageStatus()) || jumpData.isFromExternalJump()) {
             return;
         }
         if (!GeneralUtils.hasAllFlags(mAppInfo.getPageElemSw(), 64L)) {
@@ -381,21 +381,21 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
     }
 
     public void setReportPageInfo(BaseAppInfo appInfo) {
-        if (mJumpData == null) {
+        if (jumpData == null) {
             return;
         }
         String pageID;
-        if (mJumpData.isFromExternalJump()) {
+        if (jumpData.isFromExternalJump()) {
             pageID = "000";
         } else {
-            pageID = mJumpData.getPageId();
+            pageID = jumpData.getPageId();
         }
-        final int noticeType = mJumpData.getNoticeType();
-        String source = mJumpData.getAtypicalSource();
+        final int noticeType = jumpData.getNoticeType();
+        String source = jumpData.getAtypicalSource();
         // A push id overrides every other page id with "077". Source becomes "4" only when push
         // type is "4" and no source was given.
-        if (mJumpData.getPushId() != 0) {
-            if (TextUtils.isEmpty(source) && "4".equals(mJumpData.getPushType())) {
+        if (jumpData.getPushId() != 0) {
+            if (TextUtils.isEmpty(source) && "4".equals(jumpData.getPushType())) {
                 pageID = "077";
                 source = "4";
             } else {
@@ -513,7 +513,7 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
     public void onDestroy() {
         // The scroll runnable is only ever posted when the protocol flag is off, because
         // onRecommendResult returns early otherwise.
-        if (!mJumpData.getIsVivoProtocol()) {
+        if (!jumpData.getIsVivoProtocol()) {
             MainHandlerUtils.removeCallback(mRecommendScrollRunnable);
         }
         if (mPopupAppIconDialog != null) {
@@ -530,14 +530,14 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
     }
 
     private void reportDownloadClick(int position, BaseAppInfo baseAppInfo) {
-        if (mJumpData == null) {
+        if (jumpData == null) {
             return;
         }
         if (baseAppInfo.getPackageStatus() == 0) {
             BridgeCenter.getAppBridge().addBehavior(new BehaviorEntry(System.currentTimeMillis(),
                     baseAppInfo.getAppPkgName(), NumberUtils.formatPageId("014"), 1));
         }
-        baseAppInfo.setAlgMessage(mJumpData.getAlgMessage());
+        baseAppInfo.setAlgMessage(jumpData.getAlgMessage());
         baseAppInfo.setPackageFromType(TextUtils.isEmpty(mExternalPackageName) ? "" : mExternalPackageName);
         String originFrom = null;
         int firstDownload = -1;
@@ -560,19 +560,19 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
 
         dataAnalyticsMap.put("isPatch", AppConstants.boolToString(baseAppInfo.isPatch()));  // 下载属性,是否差量或全量
         dataAnalyticsMap.put("installl_pos", String.valueOf(position));   //(P1)安装位置
-        dataAnalyticsMap.put("data_report", mJumpData.getExternalDataReport());
+        dataAnalyticsMap.put("data_report", jumpData.getExternalDataReport());
         dataAnalyticsMap.put("from_pkg", originFrom);
         dataAnalyticsMap.put("sec_visit", String.valueOf(firstDownload));
         dataAnalyticsMap.put("cpdbus", JsonUtil.toJsonSafely(cpdEvent));
-        dataAnalyticsMap.put("extensionParam", mDetailAppInfo != null ? mDetailAppInfo.getSSPInfo().getExtensionParam() : mJumpData.getExtensionParam());
+        dataAnalyticsMap.put("extensionParam", mDetailAppInfo != null ? mDetailAppInfo.getSSPInfo().getExtensionParam() : jumpData.getExtensionParam());
         if (mDetailAppInfo != null) {
             dataAnalyticsMap.putAiMapContextAndTrackParam(mDetailAppInfo.getAlgBuried(), mDetailAppInfo.getTrackParam());// 复制算法埋点
         }
         if (!TextUtils.isEmpty(baseAppInfo.getAlgMessage())) {
             dataAnalyticsMap.put("alg_message", baseAppInfo.getAlgMessage());
         }
-        dataAnalyticsMap.put("is_intercept", mJumpData.getIsVivoProtocol() ? "0" : "1");
-        dataAnalyticsMap.put("is_autodl", AppConstants.boolToString(mJumpData.isDownload()));
+        dataAnalyticsMap.put("is_intercept", jumpData.getIsVivoProtocol() ? "0" : "1");
+        dataAnalyticsMap.put("is_autodl", AppConstants.boolToString(jumpData.isDownload()));
         final String searchId = activity.getIntent().getStringExtra("searchRequest_id");
         if (!TextUtils.isEmpty(searchId)) {
             dataAnalyticsMap.put("searchRequest_id", searchId);
@@ -592,7 +592,7 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
         baseAppInfo.setClientTrackInfo(source);
         dataAnalyticsMap.put("client_track_info", source);
 
-        BaseAppInfo temp = mJumpData.getBaseAppInfo();
+        BaseAppInfo temp = jumpData.getBaseAppInfo();
         if (temp != null && temp.getReportDataInfo() != null) {
             ReportDataInfo reportDataInfo = temp.getReportDataInfo();
             if (reportDataInfo.getParentState() != null) {
@@ -603,8 +603,8 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
             }
         }
 
-        dataAnalyticsMap.put("channel", mJumpData.getChannel());
-        dataAnalyticsMap.putKeyValueCompliance("chartNo", mJumpData.getChartNo());
+        dataAnalyticsMap.put("channel", jumpData.getChannel());
+        dataAnalyticsMap.putKeyValueCompliance("chartNo", jumpData.getChartNo());
         DataAnalyticsReporter.reportDownloadClickExtra("014|001|03|010", baseAppInfo, dataAnalyticsMap, false, true, true);
         // Track events use the SSP response first, then the detail info, then mAppInfo. Type 4 is
         // used only when installing with notice type 33.
@@ -612,7 +612,7 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
             SspReportUtils.reportTrackEvents(mContext, mSspInfo, 0, 2);
         } else if (mDetailAppInfo != null) {
             //详情信息流 需要加上pos
-            if (baseAppInfo.getPackageStatus() == 4 && mJumpData.getNoticeType() == 33) {
+            if (baseAppInfo.getPackageStatus() == 4 && jumpData.getNoticeType() == 33) {
                 SspReportUtils.reportTrackEvents(mContext, mDetailAppInfo.getSSPInfo(), mDetailAppInfo.getSSPInfo().getPosition(), 4);
             } else {
                 SspReportUtils.reportTrackEvents(mContext, mDetailAppInfo.getSSPInfo(), mDetailAppInfo.getSSPInfo().getPosition(), 2);
@@ -623,10 +623,10 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
 
         // A notice-type jump is reported once until prepareDownloadInfo resets mHasJumpTracked. A
         // non-empty push type reports on every click.
-        if ((!mHasJumpTracked && mJumpData.getNoticeType() > 0) || !TextUtils.isEmpty(mJumpData.getPushType())) {
+        if ((!mHasJumpTracked && jumpData.getNoticeType() > 0) || !TextUtils.isEmpty(jumpData.getPushType())) {
             mHasJumpTracked = true;
             Intent intent = ((Activity) mContext).getIntent();
-            reportPushJump(mJumpData, baseAppInfo, intent);
+            reportPushJump(jumpData, baseAppInfo, intent);
         }
     }
 

@@ -18,18 +18,18 @@ public class AppDetailExternalBottomBlock extends AppDetailDownloadBaseBlock {
 
         // Only compatibility decides between the button and the error message.
         if (appInfo.checkCompatibleState()) {
-            downloadButton.setVisibility(View.VISIBLE);
-            errorMsgView.setVisibility(View.GONE);
+            mDownloadButton.setVisibility(View.VISIBLE);
+            mErrorMsgView.setVisibility(View.GONE);
         } else {
-            downloadButton.setVisibility(View.GONE);
-            errorMsgView.setVisibility(View.VISIBLE);
-            errorMsgView.setErrorMessage(context.getText(R.string.compatible_device));
+            mDownloadButton.setVisibility(View.GONE);
+            mErrorMsgView.setVisibility(View.VISIBLE);
+            mErrorMsgView.setErrorMessage(mContext.getText(R.string.compatible_device));
         }
     }
 
     @Override
     protected void refreshDownloadView() {
-        updateErrorState(appInfo);
+        updateErrorState(mAppInfo);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class AppDetailExternalBottomBlock extends AppDetailDownloadBaseBlock {
         if (app == null) {
             return;
         }
-        downloadButton.setVisibility(View.VISIBLE);
+        mDownloadButton.setVisibility(View.VISIBLE);
         // The button is shown before the checks. An app that fails sale or security but is
         // compatible keeps the button visible with no error shown.
         if (app.checkSellState() && app.checkSecurityState() && app.checkCompatibleState()) {
@@ -50,14 +50,14 @@ public class AppDetailExternalBottomBlock extends AppDetailDownloadBaseBlock {
     @Override
     public void onDownloadStart() {
         // This passes 3 when the click came from the app icon dialog, otherwise 1.
-        onDownloadClick(downloadButton, fromAppIconDialog ? 3 : 1);
+        onDownloadClick(mDownloadButton, mFromAppIconDialog ? 3 : 1);
     }
 
     @Override
     protected void resetDownloadState(boolean isPerfer) {
         // A false flag leaves the button's visibility unchanged.
         if (isPerfer) {
-            downloadButton.setVisibility(View.GONE);
+            mDownloadButton.setVisibility(View.GONE);
         }
     }
 }

@@ -130,7 +130,7 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
     private int getDownloadStatusCode() {
         if (isPrimaryActive) return 8;
         else if (isSecondaryActive) return 9;
-        else return fromAppIconDialog ? 3 : 0;
+        else return mFromAppIconDialog ? 3 : 0;
     }
 
     /**
@@ -138,11 +138,11 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
      * the secondary button and forwards the click.
      */
     private void onSecondaryClick(View v) {
-        if (!DownloadDelegator.getInstance().handleClick(context, v)) {
+        if (!DownloadDelegator.getInstance().handleClick(mContext, v)) {
             return;
         }
 
-        if (!active) {
+        if (!mIsActive) {
             showNormalButtons();
             resetDownloadState(false);
             return;
@@ -159,11 +159,11 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
      * even when the swap animation is skipped.
      */
     private void onPrimaryClick(View v) {
-        if (!DownloadDelegator.getInstance().handleClick(context, v)) {
+        if (!DownloadDelegator.getInstance().handleClick(mContext, v)) {
             return;
         }
 
-        if (!active) {
+        if (!mIsActive) {
             showNormalButtons();
             resetDownloadState(false);
             return;
@@ -184,10 +184,10 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
         // The cached Wi-Fi state is read first. If Wi-Fi is off, the download is queued as a Wi-Fi
         // download and the no-network tip is shown. If Wi-Fi is on but not connected, a toast is
         // shown instead. Only a connected Wi-Fi passes the click straight to the button.
-        if (!NetUtils.isWifiEnabledCached(context)) {
+        if (!NetUtils.isWifiEnabledCached(mContext)) {
             startDownloadAndPrompt(appInfo);
         } else {
-            if (!NetUtils.isWifiConnected(context)) { // 未连接 wifi，直接下载并提示
+            if (!NetUtils.isWifiConnected(mContext)) { // 未连接 wifi，直接下载并提示
                 startDownloadWithToast(appInfo); // 直接下载并显示Toast
             } else {
                 handleDownloadView(v);
@@ -298,11 +298,11 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
      * created once and rebound to the current app info on each click.
      */
     private void updateMoreIcon() {
-        if (appInfo != null
-                && appInfo.getOrderInfo().isOrderGameApp()
-                && appInfo.getPackageStatus() == 32) {
-            titleBar.setMoreIconVisibility(View.VISIBLE);
-            titleBar.setMoreIconListener(new View.OnClickListener() {
+        if (mAppInfo != null
+                && mAppInfo.getOrderInfo().isOrderGameApp()
+                && mAppInfo.getPackageStatus() == 32) {
+            mTitleBar.setMoreIconVisibility(View.VISIBLE);
+            mTitleBar.setMoreIconListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (!ScreenUtils.isValidClick(view)) {
@@ -310,14 +310,14 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
                     }
 
                     if (moreMenu == null) {
-                        moreMenu = new MobileDownloadDialog(context);
+                        moreMenu = new MobileDownloadDialog(mContext);
                     }
-                    moreMenu.bind(appInfo);
+                    moreMenu.bind(mAppInfo);
                     moreMenu.show();
                 }
             });
         } else {
-            titleBar.setMoreIconVisibility(View.GONE);
+            mTitleBar.setMoreIconVisibility(View.GONE);
         }
     }
 
@@ -343,7 +343,7 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
         secondaryButton.setGetNowWithText(R.string.get_now);
         primaryButton.setDownloadStartListener(this);
         secondaryButton.setDownloadStartListener(this);
-        reportDownloadExposure(detailAppInfo);
+        reportDownloadExposure(mDetailAppInfo);
     }
 
     private void hideWifiButtons() {
@@ -358,8 +358,8 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
      */
     private boolean canAutoDownload(boolean isDetail) {
         long downloadTag = 0;
-        if (context instanceof AppDetailActivity) {
-            Intent intent = ((AppDetailActivity) context).getIntent();
+        if (mContext instanceof AppDetailActivity) {
+            Intent intent = ((AppDetailActivity) mContext).getIntent();
             if (intent != null) {
                 downloadTag = intent.getLongExtra("FLAG_FROM_THIRD_UPDATE", 0);
             }
@@ -371,37 +371,37 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
         }
 
         // ① 检查是否为移动网络连接
-        if (!NetUtils.isMobileConnected(context)) {
+        if (!NetUtils.isMobileConnected(mContext)) {
             return false;
         }
 
         // ② 检查包状态
         if (isDetail) { // 使用详情页应用信息检查
-            if (detailAppInfo == null) {
+            if (mDetailAppInfo == null) {
                 return false;
             }
-            if (detailAppInfo.getPackageStatus() != 0) {
+            if (mDetailAppInfo.getPackageStatus() != 0) {
                 return false;
             }
         } else { // 使用跳转应用信息检查
-            if (appInfo == null) {
+            if (mAppInfo == null) {
                 return false;
             }
-            if (appInfo.getPackageStatus() != 0) {
+            if (mAppInfo.getPackageStatus() != 0) {
                 return false;
             }
         }
 
         // ③ 开启流量阈值判断时，按安装包大小决定是否自动下载
         if (AppConfigManager.getInstance().isTrafficThresholdJS()) {
-            long totalSize = detailAppInfo.getTotalSizeByApk();
+            long totalSize = mDetailAppInfo.getTotalSizeByApk();
             return AutoDownloadHelper.isWithinMobileLimit(totalSize);
         }
         return true;
     }
 
     private void refreshPage() {
-        downloadButton.refreshOrderState();
+        mDownloadButton.refreshOrderState();
     }
 
     /**
@@ -461,7 +461,7 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
 
     @Override
     protected void refreshDownloadView() {
-        errorMsgView.setVisibility(View.GONE);
+        mErrorMsgView.setVisibility(View.GONE);
     }
 
     @Override
@@ -469,7 +469,7 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
         if (null == appInfo) {
             return;
         }
-        downloadButton.setVisibility(View.VISIBLE);
+        mDownloadButton.setVisibility(View.VISIBLE);
         if (!appInfo.checkSellState() || !appInfo.checkSecurityState() || !appInfo.checkCompatibleState()) {
             showNormalButtons();
             resetDownloadState(!appInfo.checkCompatibleState());
@@ -487,7 +487,7 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
 
     @Override
     public void onDownloadStart() {
-        onDownloadClick(downloadButton, getDownloadStatusCode());
+        onDownloadClick(mDownloadButton, getDownloadStatusCode());
     }
 
     @Override
@@ -511,7 +511,7 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
 
     @Override
     protected void resetDownloadState(boolean isAppUnavailable) {
-        downloadButton.setAppUnavailable(isAppUnavailable);
+        mDownloadButton.setAppUnavailable(isAppUnavailable);
     }
 
     @Override
@@ -544,14 +544,14 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
         // The tip is offered only for an installed, non-system app from the jump data. Otherwise
         // it stays in its layout default state and updateTipState ignores it.
         if (jumpData != null && ApkUtils.isInstalled(jumpData.getPackageName())
-                && !PackageUtils.isSystemApp(context, jumpData.getPackageName())) {
+                && !PackageUtils.isSystemApp(mContext, jumpData.getPackageName())) {
             tipView.setVisibility(View.VISIBLE);
             ViewExtensionsKt.setDefaultClickScale(tipView);
             tipView.setOnClickListener(v -> {
                 if (!ScreenUtils.isValidClick(v)) {
                     return;
                 }
-                dialog = new CommonDialogBuilder(context)
+                dialog = new CommonDialogBuilder(mContext)
                         .setMessageById(R.string.wlan_assistant_tips)
                         .setPositiveButton(R.string.wifi_download_plus_install, v1 -> requestWifiPermission())
                         .setNegativeButton(R.string.wlan_assistant_cancel, v1 -> reportButtonClick("2"))
@@ -563,8 +563,8 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
                                 .putFromPkg(jumpData.getExternalPackageName()));
             });
         }
-        ScreenUtils.adaptLayout(context, normalButtons);
-        ScreenUtils.adaptLayout(context, wifiButtons);
+        ScreenUtils.adaptLayout(mContext, normalButtons);
+        ScreenUtils.adaptLayout(mContext, wifiButtons);
     }
 
     /**
@@ -577,7 +577,7 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
         if (!isCurrentPackage(pkgName)) {
             return;
         }
-        if (!active) {
+        if (!mIsActive) {
             showNormalButtons();
             return;
         }
@@ -596,18 +596,18 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
                 loadingContainer.setVisibility(View.GONE);
                 normalButtons.setVisibility(View.VISIBLE);
                 tipView.setVisibility(View.GONE);
-                downloadButton.setVisibility(View.VISIBLE);
-                downloadButton.clearAnimation();
+                mDownloadButton.setVisibility(View.VISIBLE);
+                mDownloadButton.clearAnimation();
                 AnimationSet animationSet = createButtonAnimation();
-                downloadButton.startAnimation(animationSet);
+                mDownloadButton.startAnimation(animationSet);
             }
         }
     }
 
     @Override
     public void onConfigurationChanged(@NonNull Configuration configuration) {
-        ScreenUtils.adaptLayout(context, normalButtons);
-        ScreenUtils.adaptLayout(context, wifiButtons);
+        ScreenUtils.adaptLayout(mContext, normalButtons);
+        ScreenUtils.adaptLayout(mContext, wifiButtons);
     }
 
     @Override

@@ -24,7 +24,7 @@ object ThirdBackManager {
             // flag and the given activity as the top detail activity.
             true
         }else{
-            thirdBackEnabled && LocalActivityManager.getInstance().isTopDetailActivity(detailActivity)
+            thirdBackEnabled && LocalActivityManager.getInstance().isOldestDetailActivity(detailActivity)
         }
 
 

@@ -24,7 +24,7 @@ public class AllTopicListActivity extends BaseModuleActivity {
     }
 
     @Override
-    public void initStatusBar() {
+    public void initWindowStyle() {
         StatusBarUtils.applyDefaultBarColors(this);
     }
 

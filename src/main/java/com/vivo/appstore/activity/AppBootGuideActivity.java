@@ -399,7 +399,7 @@ public class AppBootGuideActivity extends BaseActivity
     }
 
     @Override
-    public void initSystemBars() {
+    public void initWindowStyle() {
         if (isPadLayout) {
             WindowUtil.applyUniformBars(this,
                     ResourceUtil.getColor(2131099916));

@@ -462,7 +462,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         LocalActivityManager instance = LocalActivityManager.getInstance();
         // True when this is the top detail activity, or when the activity before it is a desktop
         // folder screen.
-        return instance.isTopDetailActivity(this)
+        return instance.isOldestDetailActivity(this)
                 || (instance.getPreviousActivitySafe() instanceof DesktopFolderBaseActivity);
     }
 

@@ -15,7 +15,7 @@ import app.net.request.NetParamsUtils
 class OpenSourceActivity : WebActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isFromOtherTask = true
+        setFromOtherTask(true)
         // titleBar can be null here, so the title is set only when it exists.
         if (titleBar != null) {
             titleBar.setTitleStyle(10, getString(R.string.open_source_title))

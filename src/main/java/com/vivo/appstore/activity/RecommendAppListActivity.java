@@ -149,7 +149,7 @@ public class RecommendAppListActivity extends BaseModuleActivity {
     }
 
     @Override
-    public void setupSystemBars() {
+    public void initWindowStyle() {
         WindowUtil.setDefaultBarColors(this);
     }
 

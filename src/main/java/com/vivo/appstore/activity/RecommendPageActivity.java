@@ -39,7 +39,7 @@ public class RecommendPageActivity extends BaseModuleActivity {
     }
 
     @Override
-    public void setupSystemBars() {
+    public void initWindowStyle() {
         WindowUtil.setDefaultBarColors(this);
     }
 

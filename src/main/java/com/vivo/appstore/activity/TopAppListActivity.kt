@@ -25,7 +25,7 @@ class TopAppListActivity : BaseModuleActivity() {
         }
     }
 
-    override fun setupSystemBars() {
+    override fun initWindowStyle() {
         WindowUtil.applyDefaultBarColors(this)
     }
 
@@ -50,7 +50,7 @@ class TopAppListActivity : BaseModuleActivity() {
             false
         )
         this.setContentView(
-            presenter!!.rootView
+            presenter!!.getRootView()
         )
     }
 

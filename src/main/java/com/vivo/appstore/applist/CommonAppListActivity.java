@@ -59,7 +59,7 @@ public class CommonAppListActivity extends BaseModuleActivity {
     }
 
     @Override
-    public void initStatusBar() {
+    public void initWindowStyle() {
         StatusBarUtils.applyDefaultBarColors(this);
     }
 

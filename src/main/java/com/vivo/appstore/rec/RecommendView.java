@@ -1027,9 +1027,9 @@ public class RecommendView extends CommonRecyclerView
         if (dataListeners != null) {
             for (RecommendResultListener l : dataListeners) {
                 if (outerEntity != null) {
-                    l.onResult(outerEntity.hasData(), code, pageIndex, outerEntity);
+                    l.onRecommendResult(outerEntity.hasData(), code, pageIndex, outerEntity);
                 } else {
-                    l.onResult(false, code, pageIndex, null);
+                    l.onRecommendResult(false, code, pageIndex, null);
                 }
             }
         }

@@ -15,7 +15,7 @@ class SearchNewCategoryButton(context: Context, attrs: AttributeSet?) : OneCateg
         updateStyle()
     }
 
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         super.onClick(v)
         // Reporting and searching happen only when the host is an AppSearchActivity that is not
         // finishing or destroyed.

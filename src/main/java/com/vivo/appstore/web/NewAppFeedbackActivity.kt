@@ -37,7 +37,7 @@ class NewAppFeedbackActivity : WebActivity() {
      * tipView is assigned only here, so reading it elsewhere while channelLimited is false throws.
      */
     private fun showTips() {
-        tipView = findViewById(R.id.tv_tips)
+        tipView = findViewById<TextView>(R.id.tv_tips)
         // The string resource holds HTML markup with the app name filled in, so it is parsed
         // before display.
         tipView.text = Html.fromHtml(getString(R.string.feedback_remind, appName))

@@ -132,7 +132,7 @@ public class WebActivity extends BaseModuleActivity implements ItemActionListene
     }
 
     @Override
-    public void initSystemBar() {
+    public void initWindowStyle() {
         if (GeneralUtils.isAndroid10OrLater()) {
             WindowUtil.applyDefaultBarColors(this);
         } else {

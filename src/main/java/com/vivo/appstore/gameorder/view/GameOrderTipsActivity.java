@@ -26,7 +26,7 @@ public class GameOrderTipsActivity extends BaseActivity {
     }
 
     @Override
-    public void setupWindowStyle() {
+    public void initWindowStyle() {
         WindowUtil.applyWindowStyle(this);
     }
 
