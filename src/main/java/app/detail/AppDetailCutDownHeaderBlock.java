@@ -14,7 +14,7 @@ import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.CommonInfoUtil;
 
-public class AppDetailCutDownHeaderBlock extends AppDetailHeadBlock implements DetailBlock {
+public class AppDetailCutDownHeaderBlock extends AppDetailHeadBlock implements AppDetailBlock {
     private TextView rateText;
     private TextView infoText;
     private LinearLayout bottomLayout;

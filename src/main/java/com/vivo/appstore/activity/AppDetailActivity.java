@@ -147,7 +147,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
             @Nullable IntentConfigurator configurator, boolean reportAnalytics) {
         Intent intent = createIntent(context, data);
         if (intent != null) {
-            AppDetailJumpManager.getInstance().preload(data);
+            AppDetailJumpManager.getInstance().jump(data);
             if (configurator != null) {
                 configurator.configure(intent);
             }
@@ -612,7 +612,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
 
         // When preloaded data exists for this link id, the network load is skipped and
         // tryShowPreloadData applies the cached result.
-        if (!AppDetailJumpManager.getInstance().hasPreloadData(jumpData.getLinkId())) {
+        if (!AppDetailJumpManager.getInstance().containsJump(jumpData.getLinkId())) {
             detailPresenter.loadAppDetail(false, false);
         }
 
@@ -878,11 +878,11 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         AppDetailJumpManager jumpManager = AppDetailJumpManager.getInstance();
         // With preload data, blocks are refreshed first if the result or its detail is missing.
         // The recommend record is applied in every case.
-        if (jumpManager.hasPreloadData(jumpData.getLinkId())) {
+        if (jumpManager.containsJump(jumpData.getLinkId())) {
             AppLog.logDebugObjects(TAG, "tryShowPreLoadData success,PkgName",
                     pkgName);
-            RequestTask appParseResult = jumpManager.getDetailResult(jumpData.getLinkId());
-            if (appParseResult == null || appParseResult.getAppDetail() == null) {
+            RequestTask appParseResult = jumpManager.getJumpDataIfValid(jumpData.getLinkId());
+            if (appParseResult == null || appParseResult.getAppInfo() == null) {
                 detailPresenter.refreshBlocks();
             }
             applyPreloadData(appParseResult);
@@ -1202,18 +1202,18 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         if (appParseResult == null) {
             return;
         }
-        jumpData.setThirdBackSwitch(appParseResult.getThirdBackSwitch());
+        jumpData.setThirdBackSwitch(appParseResult.getBackSwitch());
         jumpData.setParserDur(appParseResult.getParserDur());
         detailPresenter.setNetworkTimes(appParseResult);
 
         /// 选择当前分类
-        if (jumpData.getActualClassifedRank() > 0 && appParseResult.getAppDetail() != null
+        if (jumpData.getActualClassifedRank() > 0 && appParseResult.getAppInfo() != null
                 && !TextUtils.isEmpty(jumpData.getSelectedClassifedId())
-                && Objects.equals(appParseResult.getAppDetail().getClassifedId(), jumpData.getSelectedClassifedId())
+                && Objects.equals(appParseResult.getAppInfo().getClassifedId(), jumpData.getSelectedClassifedId())
         ) {
             // The rank is copied only when it is positive and the selected category id equals the
             // loaded detail's category id.
-            appParseResult.getAppDetail().setActualClassifedRank(jumpData.getActualClassifedRank());
+            appParseResult.getAppInfo().setActualClassifedRank(jumpData.getActualClassifedRank());
         }
 
         // Not found shows the not-found state. Load failure binds whatever detail exists and then
@@ -1224,7 +1224,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         } else if (appParseResult.isLoadFailed()) {
             if (!appParseResult.isDetailEmpty()) {
                 /// M: 绑定应用详情
-                detailPresenter.bindAppDetail(appParseResult.getAppDetail(), true,
+                detailPresenter.bindAppDetail(appParseResult.getAppInfo(), true,
                         appParseResult.getDetailExtra());
             }
 
@@ -1232,7 +1232,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
             return;
         } else {
             /// M: 绑定应用详情
-            detailPresenter.bindAppDetail(appParseResult.getAppDetail(), true,
+            detailPresenter.bindAppDetail(appParseResult.getAppInfo(), true,
                     appParseResult.getDetailExtra());
         }
     }
@@ -1339,7 +1339,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         }
         MainHandlerUtils.removeCallback(mRecordTask);
         // Releases the preloaded data held for this jump.
-        AppDetailJumpManager.getInstance().release(jumpData);
+        AppDetailJumpManager.getInstance().removeJump(jumpData);
     }
 
     @Override
