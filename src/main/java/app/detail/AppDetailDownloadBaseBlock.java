@@ -505,8 +505,8 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
         bindViews(view);
 
         mDownloadButton.setDownloadStartListener(this);//设置点击监听
-        PackageStatusManager.getInstance().addStatusListener(this);//添加状态观察者
-        InterceptRegistry.instance.register(this);
+        PackageStatusManager.getInstance().addListener(this);//添加状态观察者
+        InterceptRegistry.INSTANCE.register(this);
     }
 
     @Override
@@ -524,8 +524,8 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
             MainHandlerUtils.removeCallback(mDelayScrollToTopTask);
             mDelayScrollToTopTask = null;
         }
-        InterceptRegistry.instance.unregister(this);
-        PackageStatusManager.getInstance().removeStatusListener(this);
+        InterceptRegistry.INSTANCE.unregister(this);
+        PackageStatusManager.getInstance().removeListener(this);
 
     }
 

@@ -33,7 +33,9 @@ public class AppDetailIntroBlock extends AppDetailBaseBlock implements AppDetail
     private AppDetailDescDialog descDialog;
     private boolean previewShowing;
     /** While a full-screen screenshot preview covers the page, exposure of the page is paused. */
-    private final PreviewController previewController = showing -> {
+    private final PreviewController previewController = this::setPreviewShowing;
+
+    private void setPreviewShowing(boolean showing) {
         if (previewShowing == showing) {
             return;
         }
@@ -45,7 +47,7 @@ public class AppDetailIntroBlock extends AppDetailBaseBlock implements AppDetail
                 scrollHelper.enable();
             }
         }
-    };
+    }
 
     public AppDetailIntroBlock(AppDetailJumpData jumpData, ExposeEyeVisibleHelper scrollHelper, AppDetailPage page) {
         super(jumpData);

@@ -305,7 +305,7 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
             mTitleBar.setMoreIconListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!ScreenUtils.isValidClick(view)) {
+                    if (!ScreenUtils.isClickAllowed(view)) {
                         return;
                     }
 
@@ -395,7 +395,7 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
         // ③ 开启流量阈值判断时，按安装包大小决定是否自动下载
         if (AppConfigManager.getInstance().isTrafficThresholdJS()) {
             long totalSize = mDetailAppInfo.getTotalSizeByApk();
-            return AutoDownloadHelper.isWithinMobileLimit(totalSize);
+            return !AutoDownloadHelper.exceedsMobileLimit(totalSize);
         }
         return true;
     }
@@ -548,7 +548,7 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
             tipView.setVisibility(View.VISIBLE);
             ViewExtensionsKt.setDefaultClickScale(tipView);
             tipView.setOnClickListener(v -> {
-                if (!ScreenUtils.isValidClick(v)) {
+                if (!ScreenUtils.isClickAllowed(v)) {
                     return;
                 }
                 dialog = new CommonDialogBuilder(mContext)

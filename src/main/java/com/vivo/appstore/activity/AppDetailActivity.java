@@ -302,7 +302,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         getPageVisitRecord().addExtraParams(extraMap);
 
         // Entered only after the extra params are attached, so the visit record carries them.
-        PageVisitManager.getInstance().enterActivityPage(this);
+        PageVisitManager.getInstance().enterPage(this);
 
         tryShowPreloadData();
         preloadPopupIfNeeded();
@@ -1070,6 +1070,11 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
     }
 
     @Override
+    public void setPresenter(Object presenter) {
+        this.popupPresenter = (PopupActPresenter) presenter;
+    }
+
+    @Override
     public void setPopupVisible(boolean visible) {
 
     }
@@ -1255,7 +1260,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
     public void onPageEnter(@NonNull PageVisit pageVisit) {
         // The child page counts as entered only while resumed. The parent is marked exited with
         // type 1, then the child is kept as the pending visitor.
-        if (isPageResumed()) {
+        if (isResumed()) {
             PageVisitManager.getInstance().enterPage(pageVisit);
         }
         PageVisit parent = null;
@@ -1266,7 +1271,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         if (parent != null) {
             PageVisitManager.getInstance().exitPage(parent, 1);
         } else {
-            PageVisitManager.getInstance().exitActivityPage(this, 1);
+            PageVisitManager.getInstance().exitPage(this, 1);
 
         }
         pendingVisitor = pageVisit;
@@ -1282,7 +1287,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         if (parent != null) {
             PageVisitManager.getInstance().enterPage(parent);
         } else {
-            PageVisitManager.getInstance().enterActivityPage(this);
+            PageVisitManager.getInstance().enterPage(this);
         }
         pendingVisitor = null;
         // Exit types 0 and 2 also run back handling, after the parent page has been re-entered.
@@ -1435,7 +1440,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         if (differentTaskStack) {
             boolean appInTaskStack = isEmbeddedTaskStack();
             if (appInTaskStack) {
-                String foreground = manager.getInstance().getLaunchPackage(this);
+                String foreground = manager.getInstance().getLaunchPkgName(this);
                 if (!StringUtil
                         .containsValue(foreground, AppConfigManager.getInstance().getEmbeddedJumpHomeAllowList())) {
                     /// 不在允许返回首页的名单里就直接关闭

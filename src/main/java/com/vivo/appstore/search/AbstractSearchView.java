@@ -1,12 +1,12 @@
 package com.vivo.appstore.search;
 
-import contract.ISearchPresenter;
+import appstore.contract.SearchRecordView;
 
 /**
- * Base whose addSearchListener does nothing. The other ISearchPresenter methods are left to
+ * Base whose addSearchListener does nothing. The other SearchRecordView methods are left to
  * subclasses.
  */
-public abstract class AbstractSearchView implements ISearchPresenter {
+public abstract class AbstractSearchView implements SearchRecordView {
     @Override
     public void addSearchListener(SearchInfo searchInfo) {
 

@@ -78,6 +78,7 @@ import com.vivo.appstore.utils.NetUtils;
 import com.vivo.appstore.utils.RequestLogger;
 import com.vivo.appstore.utils.ResourceUtil;
 import com.vivo.appstore.utils.ScreenUtils;
+import com.vivo.appstore.utils.ClickUtils;
 import com.vivo.appstore.utils.SearchSourceHelper;
 import com.vivo.appstore.utils.SearchUtils;
 import com.vivo.appstore.utils.ShaUtil;
@@ -208,6 +209,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
     private boolean hasCarouselHint = false;
     private boolean textChangeEnabled = true;
     private boolean searchCancelled = false;
+    private boolean fromOtherTask = false;
     private boolean needFocusInput = false;
     private int pageIndex = 0;
     private int layoutStatus = STATUS_SHOW_EMPTY;
@@ -253,7 +255,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         @Override
         public void onSearchItemClick(int clickItemType, String searchWord, String otherWord) {
             AppLog.logDebugWithTag(TAG, "onSearchApp searchText:" + searchWord + ",searchType:" + clickItemType);
-            RequestLogger.INSTANCE.log("onSearchApp searchType:", clickItemType);
+            RequestLogger.INSTANCE.logNoop("onSearchApp searchType:", clickItemType);
             hideKeyboard();
             startSearchWithType(clickItemType, searchWord, otherWord);
         }
@@ -314,7 +316,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
                     DataAnalyticsMap searchMap = DataAnalyticsMap.newInstance()
                             .putTotalSearchId(totalSearchId)
                             .putSearchKeyword(searchText)
-                            .putSearchRequestId(presenter.getSearchRequestId())
+                            .putSearchRequestId(presenter.getFirstRecordTraceId())
                             .putDataNt(searchInfo.isCached());
                     // Item type 115 with sort type 1 searches with 212. Any other sort type
                     // searches with 206, and only sort type 2 is reported.
@@ -441,7 +443,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
                 searchInput.setText("");
                 textChangeEnabled = true;
                 updateLayoutStatus(STATUS_SHOW_EMPTY);
-                presenter.clearSearch();
+                presenter.cancelSearch();
                 break;
             case TAG_VOICE_INPUT:
                 clearVoiceExtras();
@@ -831,7 +833,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         tipPopup.setTouchable(com.torviria.core.utils.a0_2.i(this));
         tipPopup.setAnchorGravity(Gravity.TOP | Gravity.END);
         tipPopup.layoutHorizontal(rightActionIcon, 0, 0);
-        PrefsRegistry.getPrefs().putBoolean("KEY_CLICK_SEARCH_WORD_SWITCH", true);
+        PrefsRegistry.getDefaultPrefs().putBoolean("KEY_CLICK_SEARCH_WORD_SWITCH", true);
         dismissTipRunnable = new Runnable() {
             @Override
             public void run() {
@@ -969,7 +971,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
 
         // Bit 1 of KEY_SEARCH_PAGE_ELEM_SW selects the prefixed hint format. The default of 1
         // means prefixed.
-        final long elems = PrefsRegistry.getPrefs()
+        final long elems = PrefsRegistry.getDefaultPrefs()
                 .getLong("KEY_SEARCH_PAGE_ELEM_SW", 1L);
         boolean hasPrefix = CommonUtils.hasAllFlags(elems, 1L);
         searchInput.setHint(hasPrefix
@@ -1175,7 +1177,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
                 .putTotalSearchId(totalSearchId);
         if (presenter != null) {
             map.put("searchRequest_id",
-                    presenter.getSearchRequestId());
+                    presenter.getFirstRecordTraceId());
         }
         if (searchInput != null) {
             map.put("keyword",
@@ -1249,7 +1251,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         }
         DataAnalyticsMap map = DataAnalyticsMap.newInstance();
         map.putTotalSearchId(totalSearchId)
-                .putSearchRequestId(presenter.getSearchRequestId())
+                .putSearchRequestId(presenter.getFirstRecordTraceId())
                 .putSearchKeyword(searchInput.getText().toString());
         return map;
     }
@@ -1261,14 +1263,14 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
                 DataAnalyticsMap exitMap = AppSearchActivity.this.getPageVisitRecord().getExtraParams();
                 if (presenter != null) {
                     exitMap.put("searchRequest_id",
-                            presenter.getSearchRequestId());
+                            presenter.getFirstRecordTraceId());
                     exitMap.put("result_category",
                             presenter.getSearchResultCategory());
                     exitMap.put("searchType",
-                            String.valueOf(presenter.getSearchType()));
+                            String.valueOf(presenter.getPageIndex()));
                 }
-                RequestLogger.INSTANCE.log("mPresenter.getSearchType():",
-                        presenter.getSearchType());
+                RequestLogger.INSTANCE.logNoop("mPresenter.getSearchType():",
+                        presenter.getPageIndex());
                 getPageVisitRecord().setExtraParams(exitMap);
                 return "055|004|28|010";
             }
@@ -1283,7 +1285,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
      */
     private void startSearchInternal(int type, String reportKeyword, String keyword, String categoryWord) {
         AppLog.logDebugObjects(TAG, "searchType", type, " , searchText", reportKeyword, "orderParam", categoryWord);
-        RequestLogger.INSTANCE.log("startSearchApp searchType:", type);
+        RequestLogger.INSTANCE.logNoop("startSearchApp searchType:", type);
         startSearchWithText(reportKeyword);
         pageLoadInfo.setTimestamp(2);
         if (!TextUtils.isEmpty(keyword) && !keyword.equals(reportKeyword)) {
@@ -1503,7 +1505,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         hasCarouselHint = true;
         carouselWord = carouselInfo.getWord();
         carouselRequestWord = carouselInfo.getRequestWord();
-        long elems = PrefsRegistry.getPrefs()
+        long elems = PrefsRegistry.getDefaultPrefs()
                 .getLong("KEY_SEARCH_PAGE_ELEM_SW", 1L);
         boolean hasPrefix = CommonUtils.hasAllFlags(elems, 1L);
         searchInput.setHint(hasPrefix
@@ -1630,7 +1632,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
      * Posted so the icon is laid out before the tip anchors to it.
      */
     private void checkClickSwitchTip() {
-        boolean forceResetPopType = PrefsRegistry.getPrefs()
+        boolean forceResetPopType = PrefsRegistry.getDefaultPrefs()
                 .getBoolean("KEY_CLICK_SEARCH_WORD_SWITCH", false);
         if (rightActionIcon != null && rightActionIcon.getVisibility() == View.VISIBLE
                 && rightActionIcon.getTag() != null && rightActionIcon.getTag()
@@ -1803,7 +1805,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
                                 DataAnalyticsMap.newInstance()
                                         .putTotalSearchId(totalSearchId)
                                         .putSearchKeyword(keyword)
-                                        .putSearchRequestId(presenter.getSearchRequestId()));
+                                        .putSearchRequestId(presenter.getFirstRecordTraceId()));
                         // Refocusing the field on the result page reruns association for the
                         // current text when the presenter asks for it. -1 omits the input type.
                         if (presenter != null && presenter.isAssociationOnFocus()) {
@@ -2181,7 +2183,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
                 }
                 break;
             case STATUS_SHOW_RESULT:
-                final int resultConfig = PrefsRegistry.getPrefs()
+                final int resultConfig = PrefsRegistry.getDefaultPrefs()
                         .getInt("KEY_SEARCH_RESULT_ICON_CONFIG", -1);
                 switch (resultConfig) {
                     case 0:
@@ -2282,7 +2284,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         // The clone is taken before the request id and pos are added, so the trace copy lacks
         // them.
         DataAnalyticsMap cloneMap = map.clone();
-        map.putSearchRequestId(presenter.getSearchRequestId());
+        map.putSearchRequestId(presenter.getFirstRecordTraceId());
         map.putPos(searchResultInfo.getSubTitle());
         DataAnalyticsReporter.reportTraceClick("057|001|04|010", true, true,
                 map, cloneMap, false);
@@ -2314,7 +2316,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
 
         // KEY_SEARCH_FILTER_HOTWORD defaults to true, which drops the current carousel word from
         // the hot words. When false, the carousel word is moved to the top of the list instead.
-        if (PrefsRegistry.getPrefs()
+        if (PrefsRegistry.getDefaultPrefs()
                 .getBoolean("KEY_SEARCH_FILTER_HOTWORD", true)) {
             removeFilteredHotWords(resultEntity);
         } else {
@@ -2337,7 +2339,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
      * Used only when KEY_REFRESH_CAROUSEL_BY_HOTWORD is on, which defaults to off.
      */
     public void refreshCarouselByHotWord(HotKeyInfo hotKeyInfo) {
-        boolean refresh = PrefsRegistry.getPrefs()
+        boolean refresh = PrefsRegistry.getDefaultPrefs()
                 .getBoolean("KEY_REFRESH_CAROUSEL_BY_HOTWORD", false);
         if (!refresh) {
             return;
@@ -2345,7 +2347,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         hasCarouselHint = true;
         carouselWord = hotKeyInfo.getWord();
         carouselRequestWord = hotKeyInfo.getRequestWord();
-        long elems = PrefsRegistry.getPrefs()
+        long elems = PrefsRegistry.getDefaultPrefs()
                 .getLong("KEY_SEARCH_PAGE_ELEM_SW", 1L);
         boolean hasPrefix = CommonUtils.hasAllFlags(elems, 1L);
         searchInput.setHint(hasPrefix
@@ -2390,7 +2392,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
                 DataAnalyticsMap.newInstance()
                         .putPageIndex(pageIndex)
                         .putTotalSearchId(totalSearchId)
-                        .putSearchRequestId(presenter.getSearchRequestId())
+                        .putSearchRequestId(presenter.getFirstRecordTraceId())
                         .putSearchResultCategory(presenter.getSearchResultCategory()));
     }
 
@@ -2420,7 +2422,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
      */
     public void searchWithOrder(String searchType) {
         categoryKeyword = searchType;
-        startSearchInternal(presenter.getCurrentSearchType(), searchInput.getText().toString(), null, searchType);
+        startSearchInternal(presenter.getCurrentPageIndex(), searchInput.getText().toString(), null, searchType);
     }
 
     /**
@@ -2578,7 +2580,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         // Pages started from the desktop open the main tab before finishing.
         if (intent.getBooleanExtra("BACK_HOME_PAGE_FROM_DESKTOP", false)) {
             setExitReason(2);
-            MainTabActivity.backToMainTab(this);
+            MainTabActivity.startMain(this);
             finishPage();
             return;
         }
@@ -2604,7 +2606,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
     public void onClick(View v) {
         AppLog.logInfo(TAG, "click view : " + v);
         // Fast repeated clicks are ignored.
-        if (ScreenUtils.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             return;
         }
         switch (v.getId()) {
@@ -2652,7 +2654,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
             finish();
             return;
         }
-        if (isCreateIntercepted) {
+        if (isFinishing()) {
             return;
         }
         setContentView(R.layout.search_appstore_layout);
@@ -2948,7 +2950,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
             // layout. Any other value appends to the existing list.
             if (1 == searchType) {
                 showResultHeaders(searchAppEntity);
-                resultAdapter.getInterceptPierceData().addExternalParam(EXTERNAL_PARAM_SEARCH_TYPE, presenter.getSearchType());
+                resultAdapter.getInterceptPierceData().addExternalParam(EXTERNAL_PARAM_SEARCH_TYPE, presenter.getPageIndex());
                 resultAdapter.setData(searchAppEntity.getRecordList());
                 updateLayoutStatus(STATUS_SHOW_RESULT);
                 reportResultVisit(searchAppEntity);

@@ -25,7 +25,7 @@ import com.vivo.appstore.utils.GeneralUtils;
 import com.vivo.appstore.utils.IntentUtil;
 import com.vivo.appstore.utils.JsonParserUtil;
 import com.vivo.appstore.utils.MainHandlerUtils;
-import com.vivo.appstore.utils.NumberFormatUtils;
+import com.vivo.appstore.utils.ClickUtils;
 import com.vivo.appstore.utils.RequestLogger;
 import com.vivo.appstore.utils.ShaUtil;
 import com.vivo.appstore.utils.ToolbarIconHelper;
@@ -44,7 +44,7 @@ import adapter.KeywordAdapter;
 import app.prefs.PrefsRegistry;
 import app.task.ThreadPools;
 
-import contract.ISearchPresenter;
+import appstore.contract.SearchRecordView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +55,7 @@ import search.report.HotKeyStatListener;
 /**
  * 搜索默认页中历史搜索词条与热门搜索词的展示区域。
  */
-public class SearchDefaultBlock implements View.OnClickListener, FlowLayoutGroup.OnItemClickListener, LifecycleCallback {
+public class SearchDefaultBlock implements View.OnClickListener, FlowLayoutGroup.OnViewClickListener, LifecycleCallback {
     private static final String TAG = "SearchDefaultBlock";
     /**
      * 最大展示关键字行数
@@ -66,7 +66,7 @@ public class SearchDefaultBlock implements View.OnClickListener, FlowLayoutGroup
      * both values.
      */
     private int recordLines = 2;
-    private ISearchPresenter searchView;
+    private SearchRecordView searchView;
     private FlowLayoutGroup hotWordsFlow;
     private FlowLayoutGroup recordFlowLayout;
     private KeywordAdapter recordAdapter;
@@ -138,13 +138,13 @@ public class SearchDefaultBlock implements View.OnClickListener, FlowLayoutGroup
     protected String launchWord;
     protected String launchTag;
 
-    public SearchDefaultBlock(ISearchPresenter searchView,
+    public SearchDefaultBlock(SearchRecordView searchView,
                               SearchItemClickListener searchItemListener) {
         this.searchView = searchView;
         this.searchItemListener = searchItemListener;
     }
 
-    public SearchDefaultBlock(ISearchPresenter searchView,
+    public SearchDefaultBlock(SearchRecordView searchView,
                               SearchItemClickListener searchItemListener, String launchTag, String launchWord, Intent launchIntent) {
         this.searchView = searchView;
         this.searchItemListener = searchItemListener;
@@ -284,7 +284,7 @@ public class SearchDefaultBlock implements View.OnClickListener, FlowLayoutGroup
                     @Override
                     public void onClick(View v) {
                         // Ignores clicks rejected by isValidClick, such as rapid repeats.
-                        if (!NumberFormatUtils.isValidClick(v)) return;
+                        if (!ClickUtils.isValidClick(v)) return;
                         searchView.clearSearchRecord();
                         recordAdapter.setData(null);
                         hideBlock();
@@ -294,7 +294,7 @@ public class SearchDefaultBlock implements View.OnClickListener, FlowLayoutGroup
                 }).setNegativeButton(2131689709, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NumberFormatUtils.isValidClick(v)) return;
+                if (!ClickUtils.isValidClick(v)) return;
                 searchReporter.onKeyClick(totalSearchId, "2");
                 DialogUtil.dismissDialog(dialog);
             }
@@ -462,7 +462,7 @@ public class SearchDefaultBlock implements View.OnClickListener, FlowLayoutGroup
             searchType = 201;
             reportRecordClick(word, position);
         }
-        RequestLogger.INSTANCE.log("onItemClick searchType:", searchType);
+        RequestLogger.INSTANCE.logNoop("onItemClick searchType:", searchType);
         if (searchItemListener != null) {
             searchItemListener.onSearchItemClick(searchType, word, requestWord);
         }

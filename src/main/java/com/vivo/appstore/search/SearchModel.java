@@ -36,7 +36,7 @@ import appstore.contract.SearchRecordView;
 
 import app.imageloader.CacheDirs;
 import app.imageloader.ExpiryPolicy;
-import app.imageloader.CacheEntry;
+import app.imageloader.CacheStore.CacheEntry;
 
 import pagecontrol.PageController;
 

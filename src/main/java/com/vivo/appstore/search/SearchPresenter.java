@@ -19,17 +19,17 @@ import com.vivo.appstore.utils.NetUtils;
 import java.util.List;
 import java.util.Map;
 
-import contract.ISearchPresenter;
-import contract.ISearchView;
+import appstore.contract.SearchRecordView;
+import appstore.contract.SearchResultView;
 
 /**
  * Presenter for the search page. It runs paged full searches and association requests through
  * SearchModel. Replies that no longer match the current text, page or order are dropped before
  * they reach the view.
  */
-public class SearchPresenter implements ISearchPresenter  {
+public class SearchPresenter implements SearchRecordView  {
     private static final String TAG = "SearchPresenter";
-    private ISearchView mView;
+    private SearchResultView mView;
     private SearchModel mModel;
     private String mSearchText;
     private int mCurrentPageIndex;
@@ -52,7 +52,7 @@ public class SearchPresenter implements ISearchPresenter  {
     private String mFirstRecordTraceId;
     private boolean mHasAppRecordTrace;
     private CommonAndroidSubscriber<ResponseData<SearchAppResultEntity>> mSearchResultSubscriber;
-    public SearchPresenter(ISearchView view, String sourceFrom, String srcPackage) {
+    public SearchPresenter(SearchResultView view, String sourceFrom, String srcPackage) {
         mView = view;
         // The view gets its presenter before the model exists, so the view must not call into the
         // presenter during setPresenter.
@@ -116,7 +116,7 @@ public class SearchPresenter implements ISearchPresenter  {
                 onSearchError(throwable);
             }
         };
-        mModel.searchFirstPage(pageIndex, srcPackage, searchText, orderParam).a(mSearchResultSubscriber);
+        mModel.searchFirstPage(pageIndex, srcPackage, searchText, orderParam).subscribe(mSearchResultSubscriber);
     }
 
     /**
@@ -129,7 +129,7 @@ public class SearchPresenter implements ISearchPresenter  {
             return;
         }
         AppLog.logError(TAG, "throwable is :" + throwable.getMessage());
-        if (!((AppSearchActivity) mView).isLoadingState()) {
+        if (!((AppSearchActivity) mView).isLoadingLayout()) {
             return;
         }
         mModel.loadCacheInBackground(mSearchText);
@@ -137,7 +137,7 @@ public class SearchPresenter implements ISearchPresenter  {
 
     public void loadNextPage() {
         mModel.searchNextPage(mFirstRecordTraceId, mSearchText, mOrderParam)
-                .a(new CommonAndroidSubscriber<ResponseData<SearchAppResultEntity>>() {
+                .subscribe(new CommonAndroidSubscriber<ResponseData<SearchAppResultEntity>>() {
 
                     @Override
                     protected void complete() {
@@ -182,7 +182,7 @@ public class SearchPresenter implements ISearchPresenter  {
             // Example: cache shown at 10000 ms and the network reply at 13000 ms. If
             // REFRESH_NET_TIME is under 3000, the reply is dropped.
             if (checkTime && hasCacheTime(mRemoteSearchCacheTime) && !entity.isCacheData() &&
-                    (SystemClock.elapsedRealtime() - mRemoteSearchCacheTime) > LruCacheConfigManager.REFRESH_NET_TIME) {
+                    (SystemClock.elapsedRealtime() - mRemoteSearchCacheTime) > LruCacheConfigManager.refreshNetTime) {
                 AppLog.logDebugWithTag(TAG, "has showed search result cache time is larger than 2s");
                 return;
             }
@@ -275,7 +275,7 @@ public class SearchPresenter implements ISearchPresenter  {
         // Enter association mode. Pending full-search callbacks now return early.
         mIsRequestMode = true;
         mRemoteRequestCacheTime = -1;
-        mModel.loadSearchAssociation(associationText).a(new CommonAndroidSubscriber<ResponseData<AppSearchBaseEntity>>() {
+        mModel.loadAssociation(associationText).subscribe(new CommonAndroidSubscriber<ResponseData<AppSearchBaseEntity>>() {
             @Override
             protected void complete() {
 
@@ -289,7 +289,7 @@ public class SearchPresenter implements ISearchPresenter  {
                         return;
                     }
                     if (hasCacheTime(mRemoteRequestCacheTime) && !entity.isCacheData() &&
-                            (SystemClock.elapsedRealtime() - mRemoteRequestCacheTime) > LruCacheConfigManager.REFRESH_NET_TIME) {
+                            (SystemClock.elapsedRealtime() - mRemoteRequestCacheTime) > LruCacheConfigManager.refreshNetTime) {
                         AppLog.logDebugWithTag(TAG, "has showed association cache time is larger than 2s");
                         return;
                     }
@@ -417,6 +417,14 @@ public class SearchPresenter implements ISearchPresenter  {
      */
     public String getSearchResultCategory() {
         return mHasAppRecordTrace ? "1" : "2";
+    }
+
+    /**
+     * True while association requests are active (see mIsRequestMode), so the result page
+     * refocuses the input instead of searching again.
+     */
+    public boolean isAssociationOnFocus() {
+        return mIsRequestMode;
     }
 
     public int getCurrentPageIndex() {
