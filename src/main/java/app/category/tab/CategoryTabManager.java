@@ -22,7 +22,7 @@ import app.image.ImageLoader;
 import app.net.request.ApiUrls;
 
 import app.callback5.StatusListener;
-import app.callback5.TabSelectListener;
+import app.category.tab.TabSelectListener;
 
 /**
  * Registers itself with both the adapter and the pager, so taps on a tab and pager events all end

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics3.ExposureManager;
 import app.analytics4.DataAnalyticsReporter;
-import categorytab.TabSelectListener;
+import app.category.tab.TabSelectListener;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.category.model.CategoryTabData;
