@@ -506,7 +506,7 @@ public abstract class AppDetailHeadBlock extends AppDetailBaseBlock
         super.onMarginsChanged(marginLeft, marginTop, marginRight, marginBottom);
         // The head animates only while marginTop is within 44 dp. For example, at density 3 that
         // is 132 px, and marginTop 66 gives percent 0.5.
-        float iconMargin = ScreenUtils.dp2px(context, 44.0f);
+        float iconMargin = ScreenUtils.dpToPx(context, 44.0f);
         applyHeadAnimation(marginTop, marginBottom, iconMargin);
     }
 

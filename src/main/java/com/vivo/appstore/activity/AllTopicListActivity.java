@@ -37,6 +37,6 @@ public class AllTopicListActivity extends BaseModuleActivity {
     }
 
     protected void initToolbar() {
-        getTitleBar().initTitle(7, "AllTopic");
+        getTitleBar().setTitleStyle(7, "AllTopic");
     }
 }

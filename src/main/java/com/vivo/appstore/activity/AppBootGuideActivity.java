@@ -42,6 +42,7 @@ import com.vivo.appstore.model.data.ListArrange;
 import com.vivo.appstore.model.data.SSPInfo;
 import com.vivo.appstore.model.data.ParseDataHelper;
 import com.vivo.appstore.utils.NetUtils;
+import com.vivo.appstore.utils.ClickUtils;
 import com.vivo.appstore.utils.ScreenUtils;
 import com.vivo.appstore.utils.PackagePreferredUtils;
 import com.vivo.appstore.utils.AppIconUtils;
@@ -229,7 +230,7 @@ public class AppBootGuideActivity extends BaseActivity
             mOptionButton.setFollowSystemColor(false);
             mSkipButton.setFollowSystemColor(false);
             // 设置背景圆角
-            ViewExtensionsKt.setBackgroundWithCorners(mRecyclerView, ScreenUtils.dp2px(this, 12.0F),
+            ViewExtensionsKt.setBackgroundWithCorners(mRecyclerView, ScreenUtils.dpToPx(this, 12.0F),
                     ResourceUtil.getColor(2131099865),
                     ResourceUtil.getColor(2131099834),
                     ResourceUtil.getDimen(2131165460));
@@ -352,7 +353,7 @@ public class AppBootGuideActivity extends BaseActivity
     public void onClick(View v) {
         // Repeated taps within the fast-click window are dropped, so one tap cannot start two
         // downloads or two finishes.
-        if (ScreenUtils.isFastClick()){
+        if (ClickUtils.isFastClick()){
             // 防误触
             return;
         }

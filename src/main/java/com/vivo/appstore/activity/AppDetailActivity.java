@@ -550,7 +550,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         params.setMargins(0, (int) statusBarHeight, 0, 0);
         getTitleBar().setLayoutParams(params);
         getTitleBar().setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        getTitleBar().initTitle(9,
+        getTitleBar().setTitleStyle(9,
                 "");
         getTitleBar().setSearchOnClickListener(new View.OnClickListener() {
             @Override

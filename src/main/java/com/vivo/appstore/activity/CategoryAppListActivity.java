@@ -156,7 +156,7 @@ public class CategoryAppListActivity extends AppListBaseActivity<CategoryAppsEnt
 
     @Override
     protected void setupTitle() {
-        getTitleBar().initTitle(5, this.categoryTitle);
+        getTitleBar().setTitleStyle(5, this.categoryTitle);
         initAppList();
     }
 

@@ -51,7 +51,7 @@ public class CategoryNewActivity extends BaseActivity implements TabLayoutHelper
         if (TextUtils.isEmpty(titleStr)) {
             titleStr = "";
         }
-        getTitleBar().initTitle(5, titleStr);
+        getTitleBar().setTitleStyle(5, titleStr);
         this.tabLayoutHelper.setupTabs(2, R.mipmap.tab_application_selected_icon, R.mipmap.tab_application_normal_icon, 0);
         this.tabLayoutHelper.bindPagerView(getWindow().getDecorView().findViewById(R.id.psv_page), 0);
         this.tabLayoutHelper.setOnTabSelectedListener(this);

@@ -89,7 +89,7 @@ public class DeveloperAppListActivity extends AppListBaseActivity<CategoryAppsEn
 
     @Override
     protected void setupTitle() {
-        getTitleBar().initTitle(10, this.developerName);
+        getTitleBar().setTitleStyle(10, this.developerName);
         initAppList();
     }
 

@@ -38,8 +38,8 @@ public class H5PrivacyPoliceActivity extends BasePrivacyPoliceActivity {
 
     @Override
     protected void initPrivacyData() {
-        mActionBar = getTitleBar();
-        mActionBar.setTitleWithType(10, getTitleText());
+        titleBar = getTitleBar();
+        titleBar.setTitleStyle(10, getTitleText());
     }
 
     @Override

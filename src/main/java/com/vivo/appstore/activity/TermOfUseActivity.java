@@ -87,7 +87,7 @@ public class TermOfUseActivity extends WebActivity {
         setFromOtherTask(true);
         // The title bar can be null; the title is set only when it exists.
         if (getTitleBar() != null) {
-            getTitleBar().initTitleBar(10, getTitleResText());
+            getTitleBar().setTitleStyle(10, getTitleResText());
         }
     }
 }

@@ -91,7 +91,7 @@ public class TopClassipedApplistActivity extends AppListBaseActivity<CategoryApp
 
     @Override
     protected void initTitleAndLoad() {
-        getTitleBar().initTitle(10, categoryName);
+        getTitleBar().setTitleStyle(10, categoryName);
         startLoad();
     }
 

@@ -232,7 +232,7 @@ public class CategoryContentFragment extends BaseFragment
                     float scrollHeight = 56.0f * fraction;
                     if (scrollHeight <= maxPullHeight) {
                         int height =
-                                ScreenUtils.dp2px(getActivity(), scrollHeight);
+                                ScreenUtils.dpToPx(getActivity(), scrollHeight);
                         bannerView.setPadding(
                                 defaultPadding,
                                 defaultPadding - height,

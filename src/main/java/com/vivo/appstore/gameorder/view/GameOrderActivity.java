@@ -55,6 +55,7 @@ public class GameOrderActivity extends BaseModuleActivity implements GameOrderVi
     private View emptyView;
     private LinearLayout container;
     private boolean recommendShown;
+    private boolean fromOtherTask = false;
     private GameRecOrderBinder recBinder;
     private GameMyOrderBinder myOrderBinder;
 
@@ -62,7 +63,7 @@ public class GameOrderActivity extends BaseModuleActivity implements GameOrderVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_order);
-        getTitleBar().initTitle(13, R.string.game_order_title);
+        getTitleBar().setTitleRes(13, R.string.game_order_title);
         getTitleBar().setCommonRightIconListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,13 +34,13 @@ public class GameOrderTipsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131493084);
-        getTitleBar().setupTitleBar(1, 2131689778);
+        getTitleBar().setTitleRes(1, 2131689778);
         NestedScrollView nestedScrollView = (NestedScrollView) findViewById(R.id.game_order_tips_container);
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY,
                 int oldScrollX, int oldScrollY) {
-                getTitleBar().onContentScrolled(scrollY);
+                getTitleBar().onItemAction(scrollY);
             }
         });
     }
