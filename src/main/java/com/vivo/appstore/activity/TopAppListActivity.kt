@@ -50,7 +50,7 @@ class TopAppListActivity : BaseModuleActivity() {
             false
         )
         this.setContentView(
-            presenter!!.rootView
+            presenter!!.getRootView()
         )
     }
 
