@@ -24,7 +24,7 @@ public class AllTopicListActivity extends BaseModuleActivity {
     }
 
     @Override
-    public void initStatusBar() {
+    public void initWindowStyle() {
         StatusBarUtils.applyDefaultBarColors(this);
     }
 
@@ -37,6 +37,6 @@ public class AllTopicListActivity extends BaseModuleActivity {
     }
 
     protected void initToolbar() {
-        getTitleBar().initTitle(7, "AllTopic");
+        getTitleBar().setTitleStyle(7, "AllTopic");
     }
 }

@@ -155,7 +155,7 @@ public class RecommendView extends CommonRecyclerView
     private Runnable delayLoadRunnable =
             () -> {
                 AppLog.logDebugWithTag("CommonRec.Request.RecommendView", "mDelayLoadRunnable: ");
-                RecommendView.this.onLoadMore();
+                RecommendView.this.refresh2();
             };
     private boolean handleInterceptTouch = true;
     private PageBaseInfo pageLoadParams = null;
@@ -260,7 +260,7 @@ public class RecommendView extends CommonRecyclerView
             // cancels that wait if a network page 1 arrives first.
             if (autoLoadTriggered || !lastDataIsCache) {
                 AppLog.logDebugWithTag("CommonRec.Request.RecommendView", "checkNeedAutoLoadDataWhenDataLacked onLoadMore");
-                onLoadMore(); // 自动加载更多数据
+                refresh2(); // 自动加载更多数据
             } else {
                 int refreshThresholdTime = 1000;
                 if (outerRequest != null) {
@@ -276,7 +276,7 @@ public class RecommendView extends CommonRecyclerView
      * Only holders that are currently laid out are found by position. The playing video holder is
      * notified as well.
      */
-    private void dispatchConfigurationChanged(Configuration newConfig) {
+    private void notifyHoldersConfigurationChanged(Configuration newConfig) {
         int count;
         if (parentAdapter != null) {
             count = getAdapter().getItemCount();
@@ -784,11 +784,11 @@ public class RecommendView extends CommonRecyclerView
                     holder.getItemViewType() == 52) {
                 RecommendListHolder videoHolder = (RecommendListHolder) holder;
                 if (ViewExtensionsKt.isViewMostlyVisible(videoHolder.itemView)) {
-                    if (videoHolder.tryAutoPlay()) {
+                    if (videoHolder.autoPlayVideo()) {
                         break;
                     }
                 } else {
-                    videoHolder.pausePlayback();
+                    videoHolder.pauseVideo();
                     VideoHolderManager.INSTANCE.clearIfContextMatches(getContext());
                 }
             }
@@ -842,7 +842,7 @@ public class RecommendView extends CommonRecyclerView
      * The refresh type is reset to 0 even when the load is refused below.
      */
     @Override
-    public void onLoadMore() {
+    public void refresh2() {
         outerRequest.setRefreshType(0);
         AppLog.logDebugWithTag("CommonRec.Request.RecommendView", "onLoadMore called");
         if (!canLoadMoreVertical) {
@@ -1027,9 +1027,9 @@ public class RecommendView extends CommonRecyclerView
         if (dataListeners != null) {
             for (RecommendResultListener l : dataListeners) {
                 if (outerEntity != null) {
-                    l.onResult(outerEntity.hasData(), code, pageIndex, outerEntity);
+                    l.onRecommendResult(outerEntity.hasData(), code, pageIndex, outerEntity);
                 } else {
-                    l.onResult(false, code, pageIndex, null);
+                    l.onRecommendResult(false, code, pageIndex, null);
                 }
             }
         }
@@ -1082,7 +1082,7 @@ public class RecommendView extends CommonRecyclerView
             if (holder instanceof RecommendListHolder &&
                     holder.getItemViewType() == 52) {
                 RecommendListHolder videoHolder = (RecommendListHolder) holder;
-                videoHolder.pausePlayback();
+                videoHolder.pauseVideo();
             }
         }
         VideoHolderManager.INSTANCE.clearIfContextMatches(getContext());
@@ -1252,7 +1252,7 @@ public class RecommendView extends CommonRecyclerView
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        dispatchConfigurationChanged(newConfig);
+        notifyHoldersConfigurationChanged(newConfig);
         // All rows are rebound after holders handle the new configuration.
         Adapter adapter = getAdapter();
         if (adapter != null) {
@@ -1374,7 +1374,7 @@ public class RecommendView extends CommonRecyclerView
                 .setSearchFromPagePkgs(info.getSearchFormPagePkgs())
                 .setReqType(info.getReqType())
                 .setShowTitle(info.isShowTitle())
-                .putAllParams(requestParams)
+                .putParams(requestParams)
                 .setPageLoadHelper(pageLoadHelper);
 
         if (info.getVlow() > 0) {

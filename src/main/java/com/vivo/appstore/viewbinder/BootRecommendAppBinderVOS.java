@@ -1,5 +1,7 @@
 package com.vivo.appstore.viewbinder;
 
+import app.eventbus.EventBus;
+import com.vivo.appstore.utils.CommonInfoUtil;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -44,10 +46,10 @@ public class BootRecommendAppBinderVOS extends ItemViewBinder implements View.On
             }
             secLayout.setVisibility(labelSecShow ? View.VISIBLE : View.GONE);
 
-            ImageLoader.getInstance().loadDefaultWhiteIcon(mContext, 1, recommendAppIcon,
+            ImageLoader.getInstance().loadDefaultWhiteIcon(context, 1, recommendAppIcon,
                     baseAppInfo.getAppGifIconUrl(), baseAppInfo.getAppIconUrl());
             recommendAppName.setText(baseAppInfo.getAppTitle());
-            recommendAppSize.setText(InfoFormatUtils.getTotalSizeText(AppStoreApplication.getStaticContext(), baseAppInfo));
+            recommendAppSize.setText(CommonInfoUtil.getTotalSizeText(AppStoreApplication.getStaticContext(), baseAppInfo));
             // Checked state is read back from the data on every bind, because a reused holder
             // still shows the previous row's state.
             checkBoxPreInstall.setChecked(baseAppInfo.isPackageChecked());
@@ -78,6 +80,6 @@ public class BootRecommendAppBinderVOS extends ItemViewBinder implements View.On
         // last, so receivers see the new state.
         baseAppInfo.setPackageChecked(!baseAppInfo.isPackageChecked());
         checkBoxPreInstall.setChecked(baseAppInfo.isPackageChecked());
-        nh.c_2.c().l(new SelectionChangedEvent());
+        EventBus.getDefault().post(new SelectionChangedEvent());
     }
 }
