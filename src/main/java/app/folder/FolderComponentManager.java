@@ -129,7 +129,7 @@ public class FolderComponentManager {
     public static void refreshUpdateAppsNum() {
         // Defaults to 0 when no count has been stored.
         int updateApps = PrefsRegistry.getDefaultPrefs().getInt("com.vivo.appstore.KEY_UPDATE_APPS_NUM", 0);
-        RedDotManager.setUpdateAppsNum(updateApps);
+        RedDotManager.updateRedPointByType(0, updateApps);
     }
 
 }

@@ -130,7 +130,7 @@ public class MainThreadInitializer implements Runnable {
                 new StartupReporter()
         );
 
-        CdnHolder.INSTANCE.getCacheProcessor().setUrl(ApiUrls.getCdnUrl());
+        CdnHolder.INSTANCE.getCacheProcessor().fixCacheFileName(ApiUrls.getCdnUrl());
 
         // ========== Preference 数据迁移 ==========
         migrateSettings();

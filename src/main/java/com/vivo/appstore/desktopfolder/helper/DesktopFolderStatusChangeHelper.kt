@@ -85,7 +85,7 @@ object DesktopFolderStatusChangeHelper : DownloadLifeCycleCallback {
             return false
         }
         // The scene is looked up as its decimal string, e.g. 6 becomes "6".
-        if (!AppConfigManager.getInstance().isRecallSwOpen2(scene.toString())) {
+        if (!AppConfigManager.getInstance().isRecallSwOpen(scene.toString())) {
             AppLog.logDebugObjects(TAG, "scene folder recall dialog close", scene)
             return false
         }
@@ -98,7 +98,7 @@ object DesktopFolderStatusChangeHelper : DownloadLifeCycleCallback {
             }
         } else if (scene == 6) {
             // E.g. with a threshold of 3, scene 6 passes from the third counted download on.
-            if (downloadAppNum < AppConfigManager.getInstance().triggerFolderRecallAppNum2) {
+            if (downloadAppNum < AppConfigManager.getInstance().triggerFolderRecallAppNum) {
                 AppLog.logDebugObjects(TAG, "DOWNLOAD_APPS_RECALL or SEARCH_RESULT_BACK not satisfy",
                     downloadAppNum, hasDownloadSearchResult)
                 return false
@@ -151,9 +151,9 @@ object DesktopFolderStatusChangeHelper : DownloadLifeCycleCallback {
             val dialogTitle = dialogView.findViewById<TextView>(R.id.title)
             val dialogDesc = dialogView.findViewById<TextView>(com.vivo.vzstd.R.id.content)
             val dialogDescIcon = dialogView.findViewById<ImageView>(R.id.icon)
-            dialogDescIcon.setBackgroundResource(iconRes)
-            dialogTitle.text = title
-            dialogDesc.text = message
+            dialogDescIcon?.setBackgroundResource(iconRes)
+            dialogTitle?.text = title
+            dialogDesc?.text = message
 
             val builder =
                 CommonDialogBuilder(activity).setCustomView(dialogView)
@@ -177,7 +177,7 @@ object DesktopFolderStatusChangeHelper : DownloadLifeCycleCallback {
                 DialogInterface.OnShowListener { dialogInterface ->
                     onCustomShow(activity, dialogInterface)
                 })
-            builder.setButtonColor(2131099725, false)
+            builder.positiveButton?.setTextColor(activity.getColor(2131099725))
             builder.createDialog()
             dialog = builder
         } else {
