@@ -2,18 +2,17 @@ package app.buffer;
 
 import androidx.annotation.NonNull;
 
-import i1.j_2;
-
-import o0.v_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Resource view of a byte array. Its size is the array length, and recycle releases nothing.
  */
-public class ByteArrayResource implements v_2<byte[]> {
+public class ByteArrayResource implements Resource<byte[]> {
   private final byte[] data;
 
   public ByteArrayResource(byte[] data) {
-    this.data = j_2.d(data);
+    this.data = Preconditions.checkNotNull(data);
   }
 
   @NonNull
@@ -24,7 +23,7 @@ public class ByteArrayResource implements v_2<byte[]> {
 
   @NonNull
   @Override
-  public Class<byte[]> b() {
+  public Class<byte[]> getResourceClass() {
     return byte[].class;
   }
 

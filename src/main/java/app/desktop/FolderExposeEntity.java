@@ -37,7 +37,7 @@ public class FolderExposeEntity {
         map.put("screen_num", String.valueOf(mScreenNum));
         map.put("which_folder", String.valueOf(mWhichFolder));
         map.put("expose_num", String.valueOf(mExposeNum));
-        map.put("folder_red_dot", RedDotManager.getInstance().getFolderRedDot());
+        map.put("folder_red_dot", RedDotManager.getInstance().getFolderRedDotText());
         return map;
     }
 

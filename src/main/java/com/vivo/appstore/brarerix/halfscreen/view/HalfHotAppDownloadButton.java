@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.vivo.appstore.view.DownloadButton;
 
-import jg.s_2;
-import tg.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 类描述： 半屏界面热门应用下载按钮
@@ -17,7 +17,7 @@ import tg.a_2;
 public final class HalfHotAppDownloadButton extends DownloadButton {
     private int position;
     private boolean canDownload;
-    private a_2<s_2> clickAction;
+    private Function0<Unit> clickAction;
 
     public HalfHotAppDownloadButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,7 +45,7 @@ public final class HalfHotAppDownloadButton extends DownloadButton {
         this.canDownload = canDownload;
     }
 
-    public final void setOnClick(a_2<s_2> action) {
+    public final void setOnClick(Function0<Unit> action) {
         this.clickAction = action;
     }
 
