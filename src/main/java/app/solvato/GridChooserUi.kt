@@ -41,9 +41,9 @@ class GridChooserUi(
         // Button labels and showResult apply only when the base UI was shown.
         if (result) {
             val onceUse = activity.findViewById<Button>(R.id.once_user)
-            onceUse?.setText(onceUseText)
+            onceUse?.setText(getOnceUseText())
             val alwaysUse = activity.findViewById<Button>(R.id.always_user)
-            alwaysUse?.setText(alwaysUseText)
+            alwaysUse?.setText(getAlwaysUseText())
             showResult(true)
         }
         return result

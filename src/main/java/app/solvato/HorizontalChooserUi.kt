@@ -245,9 +245,9 @@ class HorizontalChooserUi(
             selectedTarget = firstTarget
             chooserSheet?.findViewById<View>(R.id.app_container)?.visibility = View.GONE
             chooserSheet?.findViewById<View>(R.id.button_container)?.visibility = View.VISIBLE
-            chooserSheet?.findViewById<Button>(R.id.once_user)?.text = onceUseText
+            chooserSheet?.findViewById<Button>(R.id.once_user)?.text = getOnceUseText()
             val btAlwaysUse = chooserSheet?.findViewById<Button>(R.id.always_user)
-            btAlwaysUse?.text = alwaysUseText
+            btAlwaysUse?.text = getAlwaysUseText()
         }
         showResult(true)
         return true

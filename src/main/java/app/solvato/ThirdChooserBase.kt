@@ -39,7 +39,7 @@ abstract class ThirdChooserBase(
     protected val showResult: (hasCustomUi:Boolean) -> Any
 ) {
     private var resolveInfos: List<ResolveInfo>? = null
-    private var targets: List<ResolverTargetInfo>? = null
+    protected var targets: List<ResolverTargetInfo>? = null
     var panel: ViewGroup? = null
         private set
     private var listView: NormalRecyclerView? = null

@@ -42,7 +42,7 @@ object ThirdUpgradeTipServerManager {
 
         // Runs on the main thread after the delay, and is not cancelled here.
         MainHandlerUtils.postDelayed(
-            { tipHelper.requestAndSaveAppInfo(packageName, curVersion) }, delayTime
+            { tipHelper.requestAndSaveAppInfo(packageName, curVersion) }, delayTime.toLong()
         )
     }
 

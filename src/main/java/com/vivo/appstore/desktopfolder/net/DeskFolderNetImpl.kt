@@ -72,7 +72,8 @@ class DeskFolderNetImpl(
         parser.setRequestId(pageId)
         params.put("pageIndex", pageIndex.toString())
         // Copy, so downloadingPkgs and the speed params do not leak back into the caller's map.
-        val mergeParams = HashMap<String?, String?>(params)
+        val mergeParams = HashMap<String, String>()
+        params.forEach { (k, v) -> if (k != null && v != null) mergeParams[k] = v }
         // Package names currently downloading are sent comma-joined, e.g. "a,b".
         val downloadingPkgs =
             GeneralUtils.joinWithComma(DownloadPackageHelper.getDownloadPkgNames(AppStoreApplication.getStaticContext()))

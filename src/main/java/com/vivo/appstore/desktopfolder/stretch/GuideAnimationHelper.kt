@@ -142,7 +142,7 @@ internal class GuideAnimationHelper {
             // For animated values 0, 12, 30 the deltas are 12 and 18, which sum to the full 30.
             val i = animatedValue - lastOffset
             lastOffset = animatedValue
-            pager?.stretchBy(i)
+            pager?.stretch(i)
             moveContainer(i)
         }
         val set = AnimatorSet().also { animatorSet = it }
@@ -167,7 +167,7 @@ internal class GuideAnimationHelper {
             animationView?.setProgress(abs(animatedValue).toFloat() / abs(slideDistance).toFloat())
             val i = animatedValue - lastOffset
             lastOffset = animatedValue
-            pager?.stretchBy(i)
+            pager?.stretch(i)
             moveContainer(i)
         }
         animator.addListener(SlideOutEndListener(onEnd))
@@ -247,7 +247,7 @@ internal class GuideAnimationHelper {
         // is 0.25.
         val progress = abs(animatedValue).toFloat() / abs(slideDistance).toFloat()
         val i2 = animatedValue - lastOffset
-        pager.stretchBy(i2)
+        pager.stretch(i2)
         val alpha: Float
         if (fadeIn) {
             // At progress 0.5 the pager alpha is 1 - 0.45 = 0.55; it bottoms out at 0.1, never 0.

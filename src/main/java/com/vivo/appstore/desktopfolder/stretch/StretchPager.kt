@@ -1,5 +1,6 @@
 package com.vivo.appstore.desktopfolder.stretch
 
+import android.view.View
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -55,7 +56,7 @@ class StretchPager(context: Context, attrs: AttributeSet): RtlViewPager(context,
     private var mStretchAnimator: ValueAnimator? = null
 
     init {
-        mStretchSide = if (isRtl()) 1 else 2
+        mStretchSide = if (layoutDirection == View.LAYOUT_DIRECTION_RTL) 1 else 2
     }
 
     /**
