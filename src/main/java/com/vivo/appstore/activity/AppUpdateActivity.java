@@ -230,7 +230,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
     private final View.OnClickListener updateClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ScreenUtils.isDoubleClick()) return;
+            if (ScreenUtils.isFastClick()) return;
             if (allUpdated()) {
                 List<BaseAppInfo> updatables = filterUpdatable(allUpdateApps);
                 if (!GeneralUtils.isEmptyList(updatables)) {
@@ -971,7 +971,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
      * auto-update, which skips the click records and flags.
      */
     private void tryUpdateAll(boolean noticeReport) {
-        if (ScreenUtils.isDoubleClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
         int type = NetUtils.getConnectionType(AppUpdateActivity.this);
