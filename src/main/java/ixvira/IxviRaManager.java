@@ -17,7 +17,7 @@ import app.notify5.NotifyUtils;
 import app.reflect.DeviceInfo;
 import app.reflect.LaunchTrace;
 
-import com.vivo.appstore.desktopfolder.helper.DesktopFolderUtil;
+import com.vivo.appstore.desktopfolder.helper.DesktopFolderCondition;
 import com.vivo.appstore.manager.PopupStateManager;
 import com.vivo.appstore.model.EmbeddedJumpCheckData;
 import com.vivo.appstore.model.data.AppStartReportEntity;
@@ -155,7 +155,7 @@ public class IxviRaManager {
         // The caller package is recorded even when no handler matches.
         String externalCallPkgName = LaunchTrace.getLaunchedFromPackage(host);
         //记录启动的包名
-        DesktopFolderUtil.setLaunchPackage(externalCallPkgName);
+        DesktopFolderCondition.setLaunchPackage(externalCallPkgName);
         AppLog.logDebugObjects("IxviRa$IxviRaManager", "ixviRa:", ixviRa, "externalCallPkgName", externalCallPkgName);
         // A handler that returns null from parseLaunchData is treated the same as no handler, and
         // reported as a normal start.

@@ -19,7 +19,7 @@ import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.activity.BaseActivity;
 import com.vivo.appstore.autoupdate.AutoUpdateServerConfig;
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderHelper;
-import com.vivo.appstore.desktopfolder.helper.DesktopFolderUtil;
+import com.vivo.appstore.desktopfolder.helper.DesktopFolderCondition;
 import com.vivo.appstore.download.auto.AutoDownloadHelper2;
 import com.vivo.appstore.manager.LocalActivityManager;
 import com.vivo.appstore.manager.UserExperienceSwitchManager;
@@ -294,7 +294,7 @@ public class DataReportHelper {
             dataAnalyticsMap.putKeyValue("notice_status", String.valueOf(-1));
         }
         dataAnalyticsMap.putKeyValue("desktop_dynamic_icon",
-                DesktopFolderUtil.isLauncherSupportCached() ? "1" : "0");
+                DesktopFolderCondition.isLauncherSupportCached() ? "1" : "0");
         dataAnalyticsMap.putKeyValue("system_intercept", SystemSettingUtils.isExChannel() ? "1" : "0");
         DataAnalyticsReporter.reportEventInternal("00107", true, dataAnalyticsMap);
         // The timestamp is written only after the event is handed off. If anything above throws,

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.vivo.appstore.config.AppConfigManager;
 import com.vivo.appstore.desktopfolder.data.ExposeNum;
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderHelper;
-import com.vivo.appstore.desktopfolder.helper.DesktopFolderUtil;
+import com.vivo.appstore.desktopfolder.helper.DesktopFolderCondition;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.DesktopFolderEntity;
 import com.vivo.appstore.utils.NetUtils;
@@ -44,10 +44,10 @@ class FolderExposeHandler {
             return flags;
         }
         // 按存在的快捷方式计数
-        if (DesktopFolderUtil.isAppShortcutExist(shortcutStatus)) {
+        if (DesktopFolderCondition.isAppShortcutExist(shortcutStatus)) {
             flags++;
         }
-        if (DesktopFolderUtil.isGameShortcutExist(shortcutStatus)) {
+        if (DesktopFolderCondition.isGameShortcutExist(shortcutStatus)) {
             flags++;
         }
 

@@ -36,7 +36,7 @@ import com.torviria.widget.selection.VCheckBox;
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.MainTabActivity;
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderHelper;
-import com.vivo.appstore.desktopfolder.helper.DesktopFolderUtil;
+import com.vivo.appstore.desktopfolder.helper.DesktopFolderCondition;
 import com.vivo.appstore.launch.model.LaunchPreloadManager;
 import com.vivo.appstore.manager.AgreementManager;
 import com.vivo.appstore.manager.CountryBlockHelper;
@@ -430,7 +430,7 @@ public class LaunchConfirmFragment extends BaseImageFragment implements View.OnC
         if (UserExperienceSwitchManager.INSTANCE.isUserExperienceOn() && switchStates.containsKey(3)) {
             getPageVisitRecord().putParam(
                     "folder_options",
-                    String.valueOf(DesktopFolderUtil.getRecallSwitchStatus()));
+                    String.valueOf(DesktopFolderCondition.getRecallSwitchStatus()));
         }
         PageVisitManager.getInstance().onPageLoaded(this);
     }
@@ -540,7 +540,7 @@ public class LaunchConfirmFragment extends BaseImageFragment implements View.OnC
             }
         } else if (type == 3) {
             container.setVisibility(View.VISIBLE);
-            folderOptions = DesktopFolderUtil.getRecallSwitchStatus();
+            folderOptions = DesktopFolderCondition.getRecallSwitchStatus();
             partLabel.setText(DesktopFolderHelper.buildDesktopFolderTitle(getContext(), R.string.desktop_folder_tip));
         } else if (type == 4) {
             // Refreshed before showing so the personalized recommendation state is current.

@@ -17,7 +17,7 @@ import com.vivo.appstore.appicon.preload.NormalIconPreloadAppIcon
 import com.vivo.appstore.config.AppConfigManager
 import com.vivo.appstore.config.mode.jsondata.AppIconConfig
 import com.vivo.appstore.config.mode.jsondata.ConfigInfo
-import com.vivo.appstore.desktopfolder.helper.DesktopFolderUtil
+import com.vivo.appstore.desktopfolder.helper.DesktopFolderCondition
 import com.vivo.appstore.receiver.ThemeChangedReceiver
 import com.vivo.appstore.utils.AppConstants
 import com.vivo.appstore.utils.AppLog
@@ -159,7 +159,7 @@ class AppIconManager private constructor() {
                 appIconSetter = if (supportIconReplace) AppIconSetterImpl()
                 else AppIconThemeUpdater(true)
                 supported = true
-            } else if (sdk < Build.VERSION_CODES.R || !DesktopFolderUtil.isLauncherSupportCached()) {
+            } else if (sdk < Build.VERSION_CODES.R || !DesktopFolderCondition.isLauncherSupportCached()) {
                 supported = false
                 AppLog.logDebugWithTag(TAG, "not support")
             } else {
@@ -197,7 +197,7 @@ class AppIconManager private constructor() {
                 }
             )
         } else if (sdk in Build.VERSION_CODES.R..Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            if (DesktopFolderUtil.isLauncherSupportCached()) {
+            if (DesktopFolderCondition.isLauncherSupportCached()) {
                 AppLog.logDebugWithTag(TAG, "registerAppIconBroadcastOrObserver: registerReceive")
                 val intentFilter = IntentFilter()
                 intentFilter.addAction("intent.action.theme.changed")

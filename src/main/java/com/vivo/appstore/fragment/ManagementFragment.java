@@ -45,7 +45,7 @@ import com.vivo.appstore.activity.AppUpdateActivity;
 import com.vivo.appstore.activity.SettingsActivity;
 import com.vivo.appstore.adapter.NormalRVAdapter;
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderHelper;
-import com.vivo.appstore.desktopfolder.helper.DesktopFolderUtil;
+import com.vivo.appstore.desktopfolder.helper.DesktopFolderCondition;
 import com.vivo.appstore.gameorder.view.GameOrderActivity;
 import com.vivo.appstore.manager.PackageCacheManager;
 import com.vivo.appstore.manager.UpdateIconsLoadManager;
@@ -305,7 +305,7 @@ public class ManagementFragment extends BaseFragment
      * result of -2 redraws the list rows.
      */
     private void checkDesktopFolderRedPoint() {
-        if (DesktopFolderUtil.isSupported() && !PrefsRegistry
+        if (DesktopFolderCondition.isLaunchVersionSupported() && !PrefsRegistry
                 .getDefaultPrefs().getBoolean("DESKTOP_FOLDER_RED_POINT_SHOW", false)) {
             DesktopFolderHelper.checkDesktopFolderStatus(new DesktopFolderHelper.DesktopFolderStatusCallback() {
                 @Override

@@ -27,7 +27,7 @@ import app.task.ThreadPools;
 
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderHelper;
-import com.vivo.appstore.desktopfolder.helper.DesktopFolderUtil;
+import com.vivo.appstore.desktopfolder.helper.DesktopFolderCondition;
 import com.vivo.appstore.model.ModelDataLoader;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.BaseAppInfo;
@@ -268,8 +268,8 @@ public class CommonPushCacheHelper implements RecommendCacheCallback {
             boolean isAppType, int shortCutStatus, String pushId, float cacheThred) {
         boolean isShort =
                 isAppType
-                        ? DesktopFolderUtil.isAppShortcutExist(shortCutStatus)
-                        : DesktopFolderUtil.isGameShortcutExist(shortCutStatus);
+                        ? DesktopFolderCondition.isAppShortcutExist(shortCutStatus)
+                        : DesktopFolderCondition.isGameShortcutExist(shortCutStatus);
         AppLog.logDebugObjects(
                 TAG, "isAppType", isAppType, "isFolderExist", isShort);
 
@@ -313,7 +313,7 @@ public class CommonPushCacheHelper implements RecommendCacheCallback {
      */
     private void preloadDesktopData(float cacheThred, long pushId) {
         // 不支持桌面文件夹时无需预加载
-        if (!DesktopFolderUtil.isDesktopFolderEnabled()) {
+        if (!DesktopFolderCondition.isDesktopFolderEnabled()) {
             AppLog.logDebug(TAG, "preloadDesktopData checkSupportDeskFolder is false");
             reportCacheFailure(String.valueOf(pushId));
             return;

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import app.report.SspReportHelper;
 
 import com.torviria.core.utils.XSpaceUtils;
-import com.vivo.appstore.desktopfolder.helper.DesktopFolderUtil;
+import com.vivo.appstore.desktopfolder.helper.DesktopFolderCondition;
 import com.vivo.appstore.download.auto.AutoDownloadHelper;
 import com.vivo.appstore.download.auto.AutoDownloadTriggerManager;
 import com.vivo.appstore.manager.BindServiceManager;
@@ -101,7 +101,7 @@ public class PackageChangeReceiver extends BaseFilterBroadcastReceiver {
             ThreadPools.runOnDefaultPool(new Runnable() {
                 @Override
                 public void run() {
-                    DesktopFolderUtil.refreshLauncherPackages();
+                    DesktopFolderCondition.recheckLaunchVersionSupport();
                 }
             });
         }

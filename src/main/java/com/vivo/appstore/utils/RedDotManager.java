@@ -22,7 +22,7 @@ import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.activity.LaunchActivity;
 import com.vivo.appstore.config.AppConfigManager;
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderHelper;
-import com.vivo.appstore.desktopfolder.helper.DesktopFolderUtil;
+import com.vivo.appstore.desktopfolder.helper.DesktopFolderCondition;
 import com.vivo.appstore.manager.ChildJsonConfigManager;
 import com.vivo.appstore.manager.PushNotificationManager;
 import com.vivo.appstore.manager.ThirdUpgradeTipServerManager;
@@ -545,7 +545,7 @@ public class RedDotManager {
                 int recallInfo = DesktopFolderHelper.queryDesktopFolderStatus();
                 // Folder badges are only created when the desktop folder status carries the recall
                 // mark.
-                if (!DesktopFolderUtil.isRecallMarked(recallInfo)) {
+                if (!DesktopFolderCondition.isRecallMarked(recallInfo)) {
                     return;
                 }
                 // The clicked flags are read again here because they can change before the pool
@@ -699,11 +699,11 @@ public class RedDotManager {
         // When the status is not positive the text is "null/null". When the folder is disabled it
         // is "-1/-1". A missing shortcut shows "null" on its side.
         if (recallInfo > 0) {
-            if (!DesktopFolderUtil.isDesktopFolderEnabled()) {
+            if (!DesktopFolderCondition.isDesktopFolderEnabled()) {
                 sb.append(-1).append("/").append(-1);
             } else {
-                String appNum = DesktopFolderUtil.isAppShortcutExist(recallInfo) ? String.valueOf(getDisplayNum(REDPOINE_TYPE_APP)) : "null";
-                String gameNum = DesktopFolderUtil.isGameShortcutExist(recallInfo) ? String.valueOf(getDisplayNum(REDPOINE_TYPE_GAME)) : "null";
+                String appNum = DesktopFolderCondition.isAppShortcutExist(recallInfo) ? String.valueOf(getDisplayNum(REDPOINE_TYPE_APP)) : "null";
+                String gameNum = DesktopFolderCondition.isGameShortcutExist(recallInfo) ? String.valueOf(getDisplayNum(REDPOINE_TYPE_GAME)) : "null";
                 sb.append(appNum).append("/").append(gameNum);
             }
         } else {

@@ -8,7 +8,7 @@ import app.brand.AppNameHelper
 import com.vivo.appstore.R
 import com.vivo.appstore.config.AppConfigManager
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderHelper
-import com.vivo.appstore.desktopfolder.helper.DesktopFolderUtil
+import com.vivo.appstore.desktopfolder.helper.DesktopFolderCondition
 import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.view.SwitchLayout
 import app.prefs.PrefsRegistry
@@ -217,7 +217,7 @@ object ShowTypeHelper {
                 switchLayout.visibility = View.VISIBLE
                 if (context != null) {
                     // Cached here so that resolveRecallStatus can report the state that was shown.
-                    recallSwitchStatus = DesktopFolderUtil.getRecallSwitchStatus()
+                    recallSwitchStatus = DesktopFolderCondition.getRecallSwitchStatus()
                     val title = DesktopFolderHelper.buildDesktopFolderTitle(
                         context, R.string.open_desktop_menu_title
                     )

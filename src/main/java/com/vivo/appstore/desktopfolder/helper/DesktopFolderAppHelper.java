@@ -773,8 +773,8 @@ public class DesktopFolderAppHelper {
         // Each folder's cache is refreshed only if its shortcut exists, and the two are handled
         // independently.
         int status = DesktopFolderHelper.queryDesktopFolderStatus();
-        boolean isAppStoreFolderAdd = DesktopFolderUtil.isAppShortcutExist(status);
-        boolean isAppStoreGameFolderAdd = DesktopFolderUtil.isGameShortcutExist(status);
+        boolean isAppStoreFolderAdd = DesktopFolderCondition.isAppShortcutExist(status);
+        boolean isAppStoreGameFolderAdd = DesktopFolderCondition.isGameShortcutExist(status);
         if (isAppStoreFolderAdd) {
             updateCacheDynamicIcon(true);
         }

@@ -132,9 +132,9 @@ public class DesktopFolderCondition {
     public static String getRecallText(Context context, int recallStatus) {
         switch (recallStatus) {
             case 2:
-                return DesktopFolderHelper.buildDesktopFolderTitleFor(context, R.string.add_app_rocket, true);
+                return DesktopFolderHelper.buildDesktopFolderSingleTitle(context, R.string.add_app_rocket, true);
             case 3:
-                return DesktopFolderHelper.buildDesktopFolderTitleFor(context, R.string.add_game_rocket, false);
+                return DesktopFolderHelper.buildDesktopFolderSingleTitle(context, R.string.add_game_rocket, false);
             case 1:
             default:
                 return DesktopFolderHelper.buildDesktopFolderTitle(context, R.string.add_rocket);

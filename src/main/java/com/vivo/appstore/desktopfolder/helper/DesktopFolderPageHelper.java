@@ -50,14 +50,14 @@ public class DesktopFolderPageHelper {
         if (activity == null || activity.isFinishing()) {
             return false;
         }
-        int status = DesktopFolderUtil.getRecallSwitchStatus();
+        int status = DesktopFolderCondition.getRecallSwitchStatus();
         // A status of -1 means no dialog. Nothing is recorded in that case.
         if (status == -1) {
             return false;
         }
         // Marked as shown as soon as the checks pass, before the dialog is built.
         DesktopFolderStatusChangeHelper.INSTANCE.setHadShowRecallDialog(true);
-        String okText = DesktopFolderUtil.getRecallText(activity, status);
+        String okText = DesktopFolderCondition.getRecallText(activity, status);
         String title = getDialogMessage(status);
 
         DataAnalyticsMap map = DataAnalyticsMap.newInstance();
@@ -160,7 +160,7 @@ public class DesktopFolderPageHelper {
                 WallpaperBlurManager.getInstance().refreshFolderBg();
                 map.putKeyValue("type", String.valueOf(1));
                 DataAnalyticsReporter.reportEventInternal("00164|010", false, map);
-                DesktopFolderUtil.saveRecallTime(recallType);
+                DesktopFolderCondition.saveRecallTime(recallType);
                 AppLog.logDebugWithTag(TAG, "desktop folder dialog click ok");
                 closePage(page, type);
             }
@@ -194,10 +194,10 @@ public class DesktopFolderPageHelper {
         String title;
         switch (type) {
             case 3:
-                title = DesktopFolderHelper.buildDesktopFolderTitleFor(activity, R.string.common_desktop_folder_title_recall, false);
+                title = DesktopFolderHelper.buildDesktopFolderSingleTitle(activity, R.string.common_desktop_folder_title_recall, false);
                 break;
             case 2:
-                title = DesktopFolderHelper.buildDesktopFolderTitleFor(activity, R.string.common_desktop_folder_title_protocol_agree, true);
+                title = DesktopFolderHelper.buildDesktopFolderSingleTitle(activity, R.string.common_desktop_folder_title_protocol_agree, true);
                 break;
             default:
                 title = DesktopFolderHelper.buildDesktopFolderTitle(activity, R.string.common_desktop_folder_title);

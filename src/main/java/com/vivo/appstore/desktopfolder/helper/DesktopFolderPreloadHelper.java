@@ -158,7 +158,7 @@ public class DesktopFolderPreloadHelper {
      */
     public static void preloadDesktopData(String appUrl, String gameUrl, boolean isAdd, final String scene) {
         // With the feature off, nothing is scheduled.
-        if (!DesktopFolderUtil.isDesktopFolderEnabled()) {
+        if (!DesktopFolderCondition.isDesktopFolderEnabled()) {
             AppLog.logError("DesktopFolderPreloadHelper","preloadDesktopData checkSupportDeskFolder is false");
             return;
         }
@@ -171,7 +171,7 @@ public class DesktopFolderPreloadHelper {
     }
 
     public static void preloadDesktopDataDelay(String appUrl, String gameUrl, boolean isAdd, final String scene){
-        if (DesktopFolderUtil.isDesktopFolderEnabled()){
+        if (DesktopFolderCondition.isDesktopFolderEnabled()){
             AppLog.logDebugWithTag("DesktopFolderPreloadHelper","preloadDesktopDataDelay checkSupportDeskFolder is true");
             // Runs one second later on WorkerThread2 instead of the default pool.
             WorkerThread.postDelayed(new Runnable() {
@@ -192,8 +192,8 @@ public class DesktopFolderPreloadHelper {
             AppLog.logDebugWithTag("DesktopFolderPreloadHelper","shortCutStatus < 0 ,don't prelad desktop data");
             return;
         }
-        boolean hasAppDesktop = DesktopFolderUtil.isAppShortcutExist(shortCutStatus);
-        boolean hasGameDesktop = DesktopFolderUtil.isGameShortcutExist(shortCutStatus);
+        boolean hasAppDesktop = DesktopFolderCondition.isAppShortcutExist(shortCutStatus);
+        boolean hasGameDesktop = DesktopFolderCondition.isGameShortcutExist(shortCutStatus);
         AppLog.logDebugObjects("DesktopFolderPreloadHelper","preloadDesktopDataDirectly hasAppDesktop:",hasAppDesktop,"hasGameDesktop:",hasGameDesktop);
         if (hasAppDesktop) {
             loadDesktopData("DESKTOP_FOLDER_APP_LIST_INDEX", "desktop_folder_app_cache_ex", appUrl, true,isAdd, scene);

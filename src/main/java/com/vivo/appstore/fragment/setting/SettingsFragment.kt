@@ -20,7 +20,7 @@ import com.vivo.appstore.activity.SettingsActivity
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderHelper
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderPreloadHelper
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderStatusChangeHelper
-import com.vivo.appstore.desktopfolder.helper.DesktopFolderUtil
+import com.vivo.appstore.desktopfolder.helper.DesktopFolderCondition
 import com.vivo.appstore.download.auto.AutoDownloadHelper
 import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.model.data.TypedItemEntity
@@ -198,7 +198,7 @@ class SettingsFragment(activity: SettingsActivity?) : BaseSettingsFragment(activ
                     subtitle = this@SettingsFragment.context?.getString(R.string.desktop_folder_subtitle,
                             this@SettingsFragment.context?.getString(R.string.desktop_folder_app_name2))
                     onPreferenceChangeListener = this@SettingsFragment
-                    isChecked = DesktopFolderUtil.isAppShortcutExist(prefs.getInt("DESKTOP_FOLDER_CHECK_STATUS", -1))
+                    isChecked = DesktopFolderCondition.isAppShortcutExist(prefs.getInt("DESKTOP_FOLDER_CHECK_STATUS", -1))
                     setWaitType(2)
                     // The flag passed here reaches handleWaitSwitch as isAppFolder, so true means
                     // the app folder.
@@ -219,7 +219,7 @@ class SettingsFragment(activity: SettingsActivity?) : BaseSettingsFragment(activ
                     subtitle = this@SettingsFragment.context?.getString(R.string.desktop_folder_subtitle,
                             this@SettingsFragment.context?.getString(R.string.desktop_folder_game_name2))
                     onPreferenceChangeListener = this@SettingsFragment
-                    isChecked = DesktopFolderUtil.isGameShortcutExist(prefs.getInt("DESKTOP_FOLDER_CHECK_STATUS", -1))
+                    isChecked = DesktopFolderCondition.isGameShortcutExist(prefs.getInt("DESKTOP_FOLDER_CHECK_STATUS", -1))
                     setWaitType(2)
                     bindWaitListener(this@run, success = false)
                     if (entranceSource == 2) {
@@ -458,11 +458,11 @@ class SettingsFragment(activity: SettingsActivity?) : BaseSettingsFragment(activ
         // status, so an existing folder keeps its recall time.
         val flagStatus: Int = PrefsRegistry.getDefaultPrefs().getInt("DESKTOP_FOLDER_CHECK_STATUS", -1)
         // 重置应用文件夹的召回时间
-        if (!DesktopFolderUtil.isAppShortcutExist(flagStatus)) {
+        if (!DesktopFolderCondition.isAppShortcutExist(flagStatus)) {
             PrefsRegistry.getDefaultPrefs().putLong("KEY_APP_FOLDR_RECALL_TIME", 0L)
         }
         // 重置游戏文件夹的召回时间
-        if (!DesktopFolderUtil.isGameShortcutExist(flagStatus)) {
+        if (!DesktopFolderCondition.isGameShortcutExist(flagStatus)) {
             PrefsRegistry.getDefaultPrefs().putLong("KEY_GAME_FOLDR_RECALL_TIME", 0L)
         }
         DesktopFolderHelper.createDesktopFolder(3)
@@ -510,7 +510,7 @@ class SettingsFragment(activity: SettingsActivity?) : BaseSettingsFragment(activ
         } else if (shortCutStatus < 0) {
             return
         }
-        val recallForbidden = DesktopFolderUtil.isRecallMarked(shortCutStatus)
+        val recallForbidden = DesktopFolderCondition.isRecallMarked(shortCutStatus)
         if (isDesktopDataValueChange(recallForbidden)) {
             // The fallback 8 is used only in the log line, when just the app and game entries
             // exist.
