@@ -7,7 +7,7 @@ import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.utils.AppConstants
 import com.vivo.appstore.utils.AppLog
 import com.vivo.appstore.utils.FileUtils
-import download.AppIconDownloader
+import icondownload.AppIconDownloader
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader

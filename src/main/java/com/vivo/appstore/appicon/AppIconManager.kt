@@ -241,7 +241,7 @@ class AppIconManager private constructor() {
                 // A null configInfo, as sent by the settings observer, means the config already
                 // held by AppConfigManager is used.
                 val appConfigString =
-                    if (configInfo == null) AppConfigManager.getInstance().vAIconJson else configInfo.VAIcon
+                    if (configInfo == null) AppConfigManager.getInstance().vaIconJson else configInfo.VAIcon
                 // Failures inside initIconData are logged and swallowed, so preloading still runs.
                 initIconData(appConfigString)
 

@@ -47,7 +47,7 @@ object GpLoginObserverManager: DownloadLifeCycleCallback {
 
     private fun showPopupIfNotFinished(activity: Activity) {
         // The dialog is also skipped when the auto-open view's init() returns true.
-        if (!activity.isDestroyed && !activity.isFinishing && !AutoOpenController.getAutoOpenView().init()) {
+        if (!activity.isDestroyed && !activity.isFinishing && !AutoOpenController.INSTANCE.autoOpenView.isShowing) {
             PackagePreferredUtils.showSetDefaultDialog(activity, "6")
         }
     }

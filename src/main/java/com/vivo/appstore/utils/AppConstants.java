@@ -86,4 +86,8 @@ public class AppConstants {
 
     public static int lowValue = 50;
     public static int highValue = 87;
+
+    /** Names of the system icon styles that AppIconManager reports. */
+    public static final String STYLE_APP_ICON_MINIMAL = "minimal";
+    public static final String STYLE_APP_ICON_EXQUISITE = "exquisite";
 }

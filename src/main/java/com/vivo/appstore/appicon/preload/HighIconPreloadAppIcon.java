@@ -8,24 +8,24 @@ import com.vivo.appstore.config.mode.jsondata.AppIconConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.Unit;
+import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 高图标
  */
 public final class HighIconPreloadAppIcon implements IPreloadAppIcon {
     @Override
-    public void preloadIcons(Action<Unit> callBackSuccess, Action<Unit> callBackFail) {
+    public void preloadIcons(Function0<Unit> callBackSuccess, Function0<Unit> callBackFail) {
         IPreloadAppIcon.DefaultImpls.preloadIcons(this, callBackSuccess, callBackFail);
     }
 
     @Override
     public List<AppIconConfig> getThemeAppIcons() {
-        List<AppIconConfig> configs = AppConfigManager.getInstance().getVAIconConfigs();
+        List<AppIconConfig> configs = AppConfigManager.getInstance().getAppIconConfigs();
         // With no configs this returns an empty list, not null, so callers can iterate the result
         // without a null check.
         if (configs == null || configs.isEmpty()) {
@@ -35,7 +35,7 @@ public final class HighIconPreloadAppIcon implements IPreloadAppIcon {
         for (AppIconConfig nodeData : configs) {
             // Only high-icon entries with a non-empty icon are kept. The normal variant keeps the
             // opposite type, so no entry is in both sets.
-            if (nodeData.isHighIconType() && !TextUtils.isEmpty(nodeData.getIcon())) {
+            if (nodeData.iconType == 1 && !TextUtils.isEmpty(nodeData.icon)) {
                 list.add(nodeData);
             }
         }

@@ -1,6 +1,6 @@
 package com.vivo.appstore.appicon.preload
 
-import appicon.AppIconDownloader
+import icondownload.AppIconDownloader
 import com.vivo.appstore.config.AppConfigManager
 import com.vivo.appstore.config.mode.jsondata.AppIconConfig
 import com.vivo.appstore.utils.AppLog
@@ -16,7 +16,7 @@ internal interface IPreloadAppIcon {
      * null or empty or no theme icons apply. Otherwise the update check runs after downloading.
      */
     fun preloadIcons(onCheckUpdateIcon: () -> Unit, onResetDefaultIcon: () -> Unit) {
-        val configs = AppConfigManager.getInstance().vaIconData
+        val configs = AppConfigManager.getInstance().appIconConfigs
         if (configs.isNullOrEmpty()) {
             AppLog.logDebugWithTag(logTag, "preload VAIcon is null or empty")
             onResetDefaultIcon.invoke()
@@ -48,7 +48,7 @@ internal interface IPreloadAppIcon {
             // Each config's path must be set first, because the kept-file list below is built from
             // these paths.
             configs.forEach { config: AppIconConfig ->
-                config.setPath(AppIconDownloader.getIconPath(config))
+                config.path = AppIconDownloader.getIconPath(config)
             }
             val names = configs.map { obj: AppIconConfig -> obj.path }
             val cacheFileList = File(AppIconDownloader.cacheDir).listFiles()
