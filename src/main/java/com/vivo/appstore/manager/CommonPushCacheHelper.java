@@ -137,7 +137,7 @@ public class CommonPushCacheHelper implements RecommendCacheCallback {
         // The response is handled on the ReactiveStreamExecutors runner. An empty or null
         // response, or an empty recList, is only logged, and nothing is cached.
         NetDataLoader.load(params)
-                .runOn(ReactiveStreamExecutors.getRunner())
+                .observeOn(ReactiveStreamExecutors.getRunner())
                 .subscribe(
                         new CommonSubscriber<ResponseRecommend<RecommendOuterEntity>>() {
                             @Override
@@ -318,7 +318,7 @@ public class CommonPushCacheHelper implements RecommendCacheCallback {
             reportCacheFailure(String.valueOf(pushId));
             return;
         }
-        ThreadPools.execute(
+        ThreadPools.runOnDefaultPool(
                         new Runnable() {
                             @Override
                             public void run() {
@@ -529,8 +529,8 @@ public class CommonPushCacheHelper implements RecommendCacheCallback {
     }
 
     @Override
-    public void clearCache(int scene) {
-        RecommendCacheHelper.clearCache(this, scene);
+    public void deleteCache(int scene) {
+        RecommendCacheHelper.deleteCache(this, scene);
     }
 
     @Override
@@ -539,7 +539,7 @@ public class CommonPushCacheHelper implements RecommendCacheCallback {
     }
 
     @Override
-    public void cacheResponseString(String rec, int cacheType) {
+    public void saveResponse(String rec, int cacheType) {
         RecommendCacheHelper.cacheResponseString(this, rec, cacheType);
     }
 
@@ -548,7 +548,7 @@ public class CommonPushCacheHelper implements RecommendCacheCallback {
     }
 
     public void dealRecommendCache(ResponseRecommend responseRecommend, int sence) {
-        RecommendCacheHelper.dealRecommendCache(this, responseRecommend, sence);
+        RecommendCacheHelper.cacheRawResponse(this, responseRecommend, sence);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.vivo.appstore.utils.JsonUtil;
 import com.vivo.appstore.utils.SingletonHolder;
 import com.vivo.appstore.utils.StreamUtils;
 
-import bus.EventDispatcher;
+import app.eventbus.EventBus;
 import app.download.DownloadUris;
 import app.model2.RedPointUpdate;
 import app.prefs.PrefsRegistry;
@@ -88,7 +88,7 @@ public class UpdateIconsLoadManager {
      * Refreshes the desktop folder only when its update list holds fewer than two entries.
      */
     private void removeAppIgnore(Boolean isApp) {
-        List<UpdateAppInfo> updateList = DesktopFolderAppHelper.getFolderAppList(isApp);
+        List<UpdateAppInfo> updateList = DesktopFolderAppHelper.getUpdateAppInfos(isApp);
         if (updateList.size() < 2) {
             DesktopFolderHelper.refreshDesktopIcons(isApp, "Remove App Ignore");
         }
@@ -100,7 +100,7 @@ public class UpdateIconsLoadManager {
      */
     private void addAppIgnore(BaseAppInfo appInfo) {
         boolean isApp = !appInfo.isFlagType(1L);
-        List<UpdateAppInfo> updateList = DesktopFolderAppHelper.getFolderAppList(isApp);
+        List<UpdateAppInfo> updateList = DesktopFolderAppHelper.getUpdateAppInfos(isApp);
         if (updateList.isEmpty()) {
             return;
         }
@@ -431,7 +431,7 @@ public class UpdateIconsLoadManager {
         if (appListCallback != null) {
             appListCallback.onResult(category, new RedPointUpdateAppListEntity(new ArrayList<>(updateApps.values())));
         } else {
-            EventDispatcher.getDefault().post(new RedPointUpdate(new RedPointUpdateAppListEntity(new ArrayList<>(updateApps.values())), actionType, category));
+            EventBus.getDefault().post(new RedPointUpdate(new RedPointUpdateAppListEntity(new ArrayList<>(updateApps.values())), actionType, category));
         }
     }
 
