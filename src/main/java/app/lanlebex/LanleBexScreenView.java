@@ -59,6 +59,7 @@ import com.vivo.appstore.utils.DeviceUtils2;
 import com.vivo.appstore.utils.DialogUtil;
 import com.vivo.appstore.utils.GeneralUtils;
 import com.vivo.appstore.utils.NumberUtils;
+import com.vivo.appstore.utils.InfoFormatUtils;
 import com.vivo.appstore.utils.PatchUtil;
 import com.vivo.appstore.utils.PrivacyManager;
 import com.vivo.appstore.utils.ResourceUtil;
@@ -186,7 +187,7 @@ public class LanleBexScreenView extends BrareRixBasePage implements
         if (baseAppInfo == null) {
             return;
         }
-        saveModeIcon.loadIcon(baseAppInfo.getAppIconUrl());
+        saveModeIcon.loadImage(baseAppInfo.getAppIconUrl());
         titleView.setText(baseAppInfo.getAppTitle());
         if (!TextUtils.isEmpty(baseAppInfo.getDeveloperName())) {
             developerView.setText(baseAppInfo.getDeveloperName());
@@ -234,7 +235,7 @@ public class LanleBexScreenView extends BrareRixBasePage implements
         // none.
         if (detailFactorsList.size() >= 3) {
             factorAdapter.setSourceId(baseAppInfo.getCategoryType());
-            factorAdapter.setSourceType(NumberUtils.formatRank(baseAppInfo.getClassifedRank()));
+            factorAdapter.setSourceType(InfoFormatUtils.formatRank(baseAppInfo.getClassifedRank()));
             factorAdapter.setItems(detailFactorsList);
             factorAdapter.notifyDataSetChanged();
         }
@@ -293,7 +294,7 @@ public class LanleBexScreenView extends BrareRixBasePage implements
         // Only on foldables, the root is scaled to 0.53 of the width. This runs again on
         // configuration change so the ratio follows the new screen.
         if (rootLayout != null && DeviceUtils2.isFoldable()) {
-            ScreenUtils.scaleViewWidth(rootLayout.getContext(), rootLayout, 0.53F);
+            ScreenUtils.setViewWidthRatio(rootLayout.getContext(), rootLayout, 0.53F);
         }
     }
 
@@ -565,10 +566,10 @@ public class LanleBexScreenView extends BrareRixBasePage implements
         }
         data.setClickTrackUrlDtoInfos(jumpData.getTrackUrls());
         if (appInfo != null) {
-            data.setActivateSource(NetParamsUtils.getQueryParameter(appInfo.getDownloadUrl(), "activateSource"));
+            data.setActivateSource(NetParamsUtils.getQueryParameter2(appInfo.getDownloadUrl(), "activateSource"));
         }
         data.setNeedClearTop(true);
-        AppDetailActivity.launch(activity, data);
+        AppDetailActivity.start(activity, data);
     }
 
     @Override
@@ -741,7 +742,7 @@ public class LanleBexScreenView extends BrareRixBasePage implements
             presenter.detachView();
             presenter.release();
         }
-        PackageStatusManager.getInstance().unregisterListener(this);
+        PackageStatusManager.getInstance().removeListener(this);
         DialogUtil.dismissDialog(bottomSheetDialog);
     }
 
@@ -774,7 +775,7 @@ public class LanleBexScreenView extends BrareRixBasePage implements
         presenter.dispatchIntent(this.interceptInfo);
         initRecommendView();
         // The package listener is registered last and removed in destroy.
-        PackageStatusManager.getInstance().registerListener(this);
+        PackageStatusManager.getInstance().addListener(this);
     }
 
     @Override
