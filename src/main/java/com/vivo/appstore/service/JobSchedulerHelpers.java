@@ -2,7 +2,7 @@ package com.vivo.appstore.service;
 
 import app.config.AppContext;
 import app.prefs.PrefsRegistry;
-import task.ThreadPoolHelper;
+import app.task.ThreadPools;
 
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
@@ -210,7 +210,7 @@ public class JobSchedulerHelpers {
         AppLog.logDebugWithTag("AppStore.JobSchedulerHelpers","------deadline-----" + deadline);
         // Scheduling again with the same ID would replace the pending job and its timing. Skipping
         // when ID 1 is already pending keeps the current one.
-        ThreadPoolHelper.run(new Runnable() {
+        ThreadPools.runOnDefaultPool(new Runnable() {
             @Override
             public void run() {
                 JobScheduler jobScheduler = (JobScheduler) AppContext.getInstance().getContext()

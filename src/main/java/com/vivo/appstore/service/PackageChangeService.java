@@ -168,11 +168,11 @@ public class PackageChangeService extends BindIntentService {
                             1001);
             DownloadCleaner.getInstance().cleanupDownload(pkg,
                     1001, true, true);
-            nh.c_2.c().l(new AppTask(pkg));
+            app.eventbus.EventBus.getDefault().post(new AppTask(pkg));
         }
         AppStoreNotificationManager.getInstance().showNotifyType10(pkg);
         reportUninstall(pkg);
-        InstallReferrerManager.getInstance().onPackageRemoved(pkg);
+        InstallReferrerManager.getInstance().removeReferrer(pkg);
         AppInstallRecordManager.INSTANCE.handleAtUninstall(pkg);
     }
 

@@ -246,7 +246,7 @@ public class UpdateService extends Service {
                 @Override
                 protected void error(Throwable e) {
                     UpdateManager.getInstance().finishRequest();
-                    nh.c_2.c().l(new TaggedValue(2,false/*requestSucceed*/));
+                    app.eventbus.EventBus.getDefault().post(new TaggedValue(2,false/*requestSucceed*/));
                 }
 
                 @Override
@@ -293,8 +293,8 @@ public class UpdateService extends Service {
                                 AppUpdateTriggerManager appUpdateTriggerManager = AppUpdateTriggerManager.getInstance();
                                 appUpdateTriggerManager.handleTrigger(new BaseTriggerType(11));
                             }
-                            nh.c_2.c().l(new AppUpdateEvent());
-                            nh.c_2.c().l(new TaggedValue(2,true/*requestSucceed*/));
+                            app.eventbus.EventBus.getDefault().post(new AppUpdateEvent());
+                            app.eventbus.EventBus.getDefault().post(new TaggedValue(2,true/*requestSucceed*/));
                         } else {
                             BindServiceManager.getInstance().unbindUpdateService(UpdateService.this);
                         }
@@ -309,7 +309,7 @@ public class UpdateService extends Service {
                         // another value.
                         if (PrefsRegistry.getDefaultPrefs().getInt("REFRESH_RED_POINT_ZERO",
                                 1) == 1) {
-                            RedDotManager.resetRedDot();
+                            RedDotManager.updateAllNums(0, 0, 0, true);
                         }
 
                         // An empty result removes every stored update package.

@@ -338,7 +338,7 @@ public class DesktopFolderAppHelper {
                     }
 
                     if (isUpdateSuccess) {
-                        nh.c_2.c().l(new TaggedValue(3));
+                        app.eventbus.EventBus.getDefault().post(new TaggedValue(3));
                     }
                 } else {
                     AppLog.logError(TAG, "updateDesktopFolderBitmap  finally the icon Bitmap is null");
