@@ -5,5 +5,9 @@ package com.vivo.appstore.model.data
  * RecommendAppsEntity.
  */
 data class SearchHorizontalAppsEntity
-constructor(override val position: Int, override val moduleType: ModuleList.ModuleType) :
-    RecommendAppsEntity(), ModuleList
+constructor(private val position: Int, private val moduleType: ModuleList.ModuleType) :
+    RecommendAppsEntity(), ModuleList {
+    override fun getPosition(): Int = position
+
+    override fun getModuleType(): ModuleList.ModuleType = moduleType
+}

@@ -6,10 +6,19 @@ package com.vivo.appstore.model.data
  */
 data class SearchNewPhoneAppsEntity
 constructor(
-    override val position: Int,
-    override val moduleType: ModuleList.ModuleType,
+    private val position: Int,
+    private val moduleType: ModuleList.ModuleType,
     val moduleStyle: Int,
     val moreShowEnable: Boolean,
     val activeTime: String?,
-    val mustHaveAppsRate: String?
-) : RecommendAppsEntity(), ModuleList
+    private val mustHaveAppsRate: String?
+) : RecommendAppsEntity(), ModuleList {
+    init {
+        // The inherited getter reads the value from here.
+        setMustHaveAppsRate(mustHaveAppsRate)
+    }
+
+    override fun getPosition(): Int = position
+
+    override fun getModuleType(): ModuleList.ModuleType = moduleType
+}
