@@ -127,7 +127,7 @@ public class RecommendAppsParser extends BaseJsonParser<RecommendAppsEntity> {
                 appInfo.setAlgMessage(algMessage);
                 // trackUrls is read from the value object, so every app gets the same URLs.
                 String stringTrackUrls = JsonParserUtil.getString("trackUrls", jsonObject);
-                BridgeCenter.getAppBridge().parseTrackUrls(stringTrackUrls, appInfo.getSSPInfo());
+                SspInfoParser.parseTrackUrls(stringTrackUrls, appInfo.getSSPInfo());
                 if (reportDataInfo != null) {
                     appInfo.setReportDataInfo(reportDataInfo);
                 }
@@ -138,7 +138,7 @@ public class RecommendAppsParser extends BaseJsonParser<RecommendAppsEntity> {
                 }
             }
             // Reached only after every app has parsed. sceneId defaults to 0 when it is absent.
-            reportEvent(entity.getSceneId(), eventId, clientReqId);
+            reportEvent(entity.getSceneId(), requestId, clientReqId);
             AppLog.logDebugObjects(TAG, entity);
         } catch (Exception e) {
             AppLog.logError(TAG, "parseData " + e.toString());

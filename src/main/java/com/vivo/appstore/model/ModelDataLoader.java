@@ -312,9 +312,9 @@ public class ModelDataLoader {
   public static <T1, T2, R> Publisher<R> zipLoad(NetRequestOptions<T1> netRequestOptions1,
       NetRequestOptions<T2> netRequestOptions2,
       ZipFunction<T1, T2, R> mergeFun) {
-    Publisher<ResponseData<T1>> responsePublisher1 = NetDataLoader.load(netRequestOptions1).
+    Publisher<T1> responsePublisher1 = NetDataLoader.load(netRequestOptions1).
         subscribeOn(ReactiveStreamExecutors.getRunner());
-    Publisher<ResponseData<T2>> responsePublisher2 = NetDataLoader.load(netRequestOptions2);
+    Publisher<T2> responsePublisher2 = NetDataLoader.load(netRequestOptions2);
     // Emits one result built by mergeFun from both responses, delivered on the main thread.
     return Publisher.zip(responsePublisher1, responsePublisher2, mergeFun)
         .subscribeOn(ReactiveStreamExecutors.getRunner())
