@@ -42,6 +42,7 @@ import com.vivo.appstore.model.data.ListArrange;
 import com.vivo.appstore.model.data.SSPInfo;
 import com.vivo.appstore.model.data.ParseDataHelper;
 import com.vivo.appstore.utils.NetUtils;
+import com.vivo.appstore.utils.ClickUtils;
 import com.vivo.appstore.utils.ScreenUtils;
 import com.vivo.appstore.utils.PackagePreferredUtils;
 import com.vivo.appstore.utils.AppIconUtils;
@@ -204,7 +205,7 @@ public class AppBootGuideActivity extends BaseActivity
         // Runs after initViews because it relabels the skip view. It sets mSourceType, which
         // refreshLoadData reads.
         handleIntent(getIntent());
-        initSystemBars();
+        initWindowStyle();
     }
 
     private void initViews() {
@@ -229,10 +230,10 @@ public class AppBootGuideActivity extends BaseActivity
             mOptionButton.setFollowSystemColor(false);
             mSkipButton.setFollowSystemColor(false);
             // 设置背景圆角
-            ViewExtensionsKt.setBackgroundWithCorners(mRecyclerView, ScreenUtils.dp2px(this, 12.0F),
-                    ResourceUtil.getColor(2131099865),
-                    ResourceUtil.getColor(2131099834),
-                    ResourceUtil.getDimen(2131165460));
+            ViewExtensionsKt.setBackgroundWithCorners(mRecyclerView, ScreenUtils.dpToPx(this, 12.0F),
+                    ResourceUtil.getColorById(2131099865),
+                    ResourceUtil.getColorById(2131099834),
+                    ResourceUtil.getDimenPixelOffset(2131165460));
         } else {
             mOptionView = findViewById(R.id.option);
             mSkipView = findViewById(R.id.cancel);
@@ -352,7 +353,7 @@ public class AppBootGuideActivity extends BaseActivity
     public void onClick(View v) {
         // Repeated taps within the fast-click window are dropped, so one tap cannot start two
         // downloads or two finishes.
-        if (ScreenUtils.isFastClick()){
+        if (ClickUtils.isFastClick()){
             // 防误触
             return;
         }
@@ -399,10 +400,10 @@ public class AppBootGuideActivity extends BaseActivity
     }
 
     @Override
-    public void initSystemBars() {
+    public void initWindowStyle() {
         if (isPadLayout) {
             WindowUtil.applyUniformBars(this,
-                    ResourceUtil.getColor(2131099916));
+                    ResourceUtil.getColorById(2131099916));
         } else {
             WindowUtil.applyWhiteBars(this);
         }
