@@ -77,6 +77,6 @@ public class LowSpaceCacheTrigger implements Runnable {
     public void scheduleTrigger() {
         AppLog.logDebugWithTag(TAG,"start");
         // Posts this runnable with a delay argument of 10 * 1000 = 10000 and TAG as its name.
-        VThreadManager.getInstance().postDelayed2(this, TAG, 10 * 1000);
+        VThreadManager.getInstance().postDelayed(this, TAG, 10 * 1000);
     }
 }

@@ -71,7 +71,7 @@ public class UpdateNoticeSender {
                 // The delay is reported in whole minutes; for example, 150,000 ms reports 2.
                 NotifyReporter.reportNoticeDelay(type, delay / (60 * 1000));
                 pendingEntity = entity;
-                VThreadManager.getInstance().postDelayed2(
+                VThreadManager.getInstance().postDelayed(
                         new Runnable() {
                             @Override
                             public void run() {

@@ -201,7 +201,7 @@ public final class SelfUpgradeHelper {
             // The default is returned only when no config is loaded.
             return config.popTextStyle.trim();
         }
-        return AppConstants.DEFAULT_STRING;
+        return AppConstants.centerAlign;
     }
 
     private static int getServerUpgradeLevel() {

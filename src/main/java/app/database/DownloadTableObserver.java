@@ -74,7 +74,7 @@ public class DownloadTableObserver extends ContentObserver {
         // costs just the query.
         if (oldNum != downloadNum) {
             PrefsRegistry.getDefaultPrefs().putInt(KEY_DOWNLOADING_PACKAGE_NUM, downloadNum);
-            RedDotManager.updateDownloadNum(downloadNum);
+            RedDotManager.handleDownloadNumRedPoint(downloadNum);
         }
     }
 

@@ -120,7 +120,7 @@ public class UpdateTableObserver extends ContentObserver {
 
                     // Both prefs above are written on every run, even when unchanged. onChange
                     // always passes false for isForceRefresh.
-                    RedDotManager.updateUpdateNum(finalUpdateNum, finalAppNum, finalGameNum, isForceRefresh);
+                    RedDotManager.updateAllNums(finalUpdateNum, finalAppNum, finalGameNum, isForceRefresh);
                 } finally {
                     StreamUtils.closeQuietly(cursor);
                 }

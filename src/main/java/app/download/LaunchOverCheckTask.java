@@ -269,7 +269,7 @@ public class LaunchOverCheckTask implements Runnable {
         // With the delay switch on, resetInstalling runs 3000 ms later on VThreadManager. By then
         // removeStalePackages and cleanDownloadDir have already run.
         if(CommonUtils.isPrefFlagSet("DELAY_RETRY_INSTALL_SWITCH", 0)){
-            VThreadManager.getInstance().postDelayed2(new Runnable() {
+            VThreadManager.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     AppLog.logDebugWithTag(TAG, "resetInstallTask Delayed execution");

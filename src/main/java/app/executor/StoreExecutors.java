@@ -35,15 +35,15 @@ public class StoreExecutors {
     }
 
     public static void postDispatchStatus(Runnable task) {
-        VThreadManager.getInstance().post2(task, "store_dispatch_status");
+        VThreadManager.getInstance().post(task, "store_dispatch_status");
     }
 
     public static void postDownloadCenter(Runnable task) {
-        VThreadManager.getInstance().post2(task, "store_download_center");
+        VThreadManager.getInstance().post(task, "store_download_center");
     }
 
     public static void postDownloadComplete(Runnable task) {
-        VThreadManager.getInstance().post2(task, "store_download_complete");
+        VThreadManager.getInstance().post(task, "store_download_complete");
     }
 
     public static void execute(Runnable task) {

@@ -85,7 +85,7 @@ public class FolderComponentManager {
 
         // The red dot count is refreshed one second after both components are enabled, on a named
         // background thread.
-        VThreadManager.getInstance().postDelayed2(new Runnable() {
+        VThreadManager.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 refreshUpdateAppsNum();

@@ -164,7 +164,7 @@ object IgnoreUpdateRcHelper {
         }
         // All checks run 300 ms after this call, so the dialog state and counts are read at that
         // time, not now.
-        VThreadManager.getInstance().postDelayed2(
+        VThreadManager.getInstance().postDelayed(
             Runnable { onDownloadUpdateClick(appName, pkgName, fromPage) },
             TAG,
             300L

@@ -183,7 +183,7 @@ object ThirdApkInstallHelper {
     }
 
     private fun scheduleSetPreferredAreVAppStore() {
-        VThreadManager.getInstance().postDelayed2( {this.setPreferredToAppStore()}, TAG, 0L)
+        VThreadManager.getInstance().postDelayed( {this.setPreferredToAppStore()}, TAG, 0L)
     }
 
     /**
@@ -457,7 +457,7 @@ object ThirdApkInstallHelper {
      * thread, not the caller's.
      */
     fun launchInstallAsync(uri: Uri?, onResult: (Boolean) -> Unit) {
-        VThreadManager.getInstance().postDelayed2( {
+        VThreadManager.getInstance().postDelayed( {
             this.launchInstall(uri, onResult) }, TAG, 0L)
     }
 }

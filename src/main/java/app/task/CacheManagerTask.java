@@ -32,7 +32,7 @@ public class CacheManagerTask extends AsyncTask {
 
     public CacheManagerTask(int type) {
         this.taskType = type;
-        this.cacheDir = new File(CacheDirs.CACHE_ROOT);
+        this.cacheDir = new File(CacheDirs.cacheRoot);
     }
 
     private void computeCacheSize() {

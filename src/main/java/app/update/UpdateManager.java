@@ -12,7 +12,6 @@ import com.vivo.appstore.utils.GeneralUtils;
 import java.util.List;
 import java.util.Set;
 
-import detail.AppDetailNavigator;
 
 /**
  * Process-wide throttle for update requests: remembers when the last non-empty request succeeded
@@ -75,7 +74,7 @@ public class UpdateManager {
             for (RecentUpgradeEntity info : appList) {
                 AppDetailNavigator.getInstance().saveRecentUpgradeApp(info.getPackageName(),
                         info.getVersionCode() == null ? 0 : info.getVersionCode(),
-                        info.getUpgradeType() == null ? 1 : info.getUpgradeType()
+                        info.getCategoryType() == null ? 1 : info.getCategoryType()
                 );
             }
         });

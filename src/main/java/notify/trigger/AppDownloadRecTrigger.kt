@@ -50,7 +50,7 @@ object AppDownloadRecTrigger : UniformTriggerListener {
                         "APP_DOWNLOAD_REC_DELAY_REQUEST",
                         1
                     ) * 1000L
-                    VThreadManager.getInstance().postDelayed2({
+                    VThreadManager.getInstance().postDelayed({
                         sendNoticeScene101(appDownloadRecEntity)
                     }, "store_thread_notice", timeDelay)
                 }
@@ -59,7 +59,7 @@ object AppDownloadRecTrigger : UniformTriggerListener {
                         "APP_DOWNLOAD_REC_DELAY_REQUEST",
                         1
                     ) * 1000L
-                    VThreadManager.getInstance().postDelayed2({
+                    VThreadManager.getInstance().postDelayed({
                         sendNoticeScene102(appDownloadRecEntity, extendParameter)
                     }, "store_thread_notice", timeDelay)
                 }
@@ -81,7 +81,7 @@ object AppDownloadRecTrigger : UniformTriggerListener {
             // The resend check runs 3 s after every non-null trigger, whatever the branch. With
             // the default 1 s delay, a delayed 101/102 notice is shown before it. A stored delay
             // above 3 s shows the notice after the check.
-            VThreadManager.getInstance().postDelayed2({ resendPendingNotify() }, "checkAndResendNotify", 1000 * 3L)
+            VThreadManager.getInstance().postDelayed({ resendPendingNotify() }, "checkAndResendNotify", 1000 * 3L)
         }
     }
 

@@ -66,7 +66,7 @@ public final class CleanTriggerManager implements UniformTriggerListener {
         }
 
         // triggerType is captured as an int, so the delayed task does not hold the trigger object.
-        VThreadManager.getInstance().postDelayed2(() -> dispatchType(triggerType), "Clean.CleanNotifyTriggerManager", 10000L);
+        VThreadManager.getInstance().postDelayed(() -> dispatchType(triggerType), "Clean.CleanNotifyTriggerManager", 10000L);
     }
 
     private static final void dispatchType(int type) {

@@ -94,7 +94,7 @@ public class SpaceNoEnoughBootTrigger implements ResultListener, ProgressListene
         }
         // The check runs on a worker thread, and its result returns through onDone or onState.
         PrivacyCheckTask privacyCheckTask = new PrivacyCheckTask(spaceChecker, this);
-        VThreadManager.getInstance().post2(privacyCheckTask, TAG);
+        VThreadManager.getInstance().post(privacyCheckTask, TAG);
     }
 
     /**

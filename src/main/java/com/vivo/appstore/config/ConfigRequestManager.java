@@ -116,7 +116,7 @@ public class ConfigRequestManager {
                         PrefsRegistry.getDefaultPrefs()
                                 .getLong("KEY_LOCAL_CONFIG_VERSION", -1L));
         params.put("configVer", configVer);
-        params.put("npVer", BridgeCenter.getConfigBridge().getNpVersion());
+        params.put("npVer", BridgeCenter.getConfigBridge().getVersion());
         params.put("supExFac", "true");
         params.put(
                 "monthId",

@@ -254,7 +254,7 @@ public class ConfigStoreHelper {
 
     public static void saveConfigInfo(ConfigInfo configInfo) {
         AppPrefs prefs = PrefsRegistry.getDefaultPrefs();
-        BridgeCenter.getConfigBridge().saveConfig(configInfo, prefs);
+        BridgeCenter.getConfigBridge().applyWith(configInfo, prefs);
         prefs.putBoolean("com.vivo.appstore.KEY_WLAN_UPDATE_NEED_CHARGING", configInfo.needCharging);
         prefs.putInt("com.vivo.appstore.KEY_WLAN_UPDATE_CHECK_UPGRADE_CACHE_TIME", configInfo.cachetimeB);
         prefs.putInt("com.vivo.appstore.KEY_WLAN_UPDATE_CHECK_UPDATE_CACHE_TIME", configInfo.cachetimeN);

@@ -139,7 +139,7 @@ public class HomeBackInstall implements FrontBackgroundStatusManager.OnStatusCha
         prefs.putLong2("com.vivo.appstore.KEY_JUMP_BACKGROUND_TIME", System.currentTimeMillis());
         // The tag must match the one removed in reportBackgroundDuration. A delay of true waits
         // 2000 ms.
-        VThreadManager.getInstance().postDelayed2(
+        VThreadManager.getInstance().postDelayed(
                 mCheckInstallRunnable, "upgrade appstore install", delay ? 2000L : 0L);
     }
 

@@ -114,7 +114,7 @@ class ApkInstallingGuideModel(private val mPresenter: InstallSecurityView) {
         this.fromPkg = fromPkg
         fileUri = fileUrl
         val uri = fileUrl
-        VThreadManager.getInstance().postDelayed2(Runnable { parseUriTask(uri, this@ApkInstallingGuideModel) }, "installApkGuide", 0)
+        VThreadManager.getInstance().postDelayed(Runnable { parseUriTask(uri, this@ApkInstallingGuideModel) }, "installApkGuide", 0)
     }
 
     fun startInstall() {

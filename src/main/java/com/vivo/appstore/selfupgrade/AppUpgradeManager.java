@@ -35,9 +35,9 @@ import com.vivo.appstore.trigger.BaseTriggerType;
 import com.vivo.appstore.trigger.UniformTriggerListener;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.CommonUtils;
-import com.vivo.appstore.utils.DeviceFeatureUtil;
+import com.vivo.appstore.utils.ServerSwitchUtils;
 import com.vivo.appstore.utils.DialogUtil;
-import com.vivo.appstore.utils.FileAuthHelper;
+import com.vivo.appstore.utils.ShellUtils;
 import com.vivo.appstore.utils.InfoFormatUtils;
 import com.vivo.appstore.utils.MainHandlerUtils;
 import com.vivo.appstore.utils.NetUtils;
@@ -106,10 +106,10 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
             mDownloadProgress = downloadProgress;
             AppLog.logDebugObjects(TAG, "mDownloadProgress = ", mDownloadProgress);
             if (mUpgradeDialog != null && mUpgradeDialog.isShowing()
-                    && DialogState.DOWNLOADING == mUpgradeDialog.getState()
+                    && DialogState.DOWNLOADING == mUpgradeDialog.getDialogState()
                     && isDownloading()) {
                 // The dialog receives the raw fraction, not the rounded percent.
-                mUpgradeDialog.setProgress(progress);
+                mUpgradeDialog.updateProgress(progress);
             }
         }
     }
@@ -246,7 +246,7 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
         }
         // A dialog in the DOWNLOADING state is only hidden, with a toast, while the download
         // continues. Any other state at level 3 forces the app to exit.
-        if (mUpgradeDialog.getState() == DialogState.DOWNLOADING) {
+        if (mUpgradeDialog.getDialogState() == DialogState.DOWNLOADING) {
             cancelUpgradeNotification();
             MainHandlerUtils.showToastResource(R.string.upgrade_dialog_toast_hidden);
         } else if (isDownloading()) {
@@ -255,7 +255,7 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
         // Report before dismissDialog(), because dismissDialog() nulls mUpgradeDialog and
         // isRecLimit is read from it.
         reportUpgradeBtnClick(AutoDownloadStats.cancelClick,
-                mUpgradeDialog.isRecLimit());
+                mUpgradeDialog.isFlagSet());
         dismissDialog();
     }
 
@@ -306,7 +306,7 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
                 break;
             case 6:
                 if (mUpgradeDialog != null && mUpgradeDialog.isShowing()) {
-                    mUpgradeDialog.setState(DialogState.DOWNLOADING);
+                    mUpgradeDialog.setDialogState(DialogState.DOWNLOADING);
                     break;
                 }
                 break;
@@ -333,7 +333,7 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
         }
         cancelUpgradeNotification();
         if (mUpgradeDialog != null && mUpgradeDialog.isShowing()) {
-            mUpgradeDialog.setState(DialogState.PAUSE);
+            mUpgradeDialog.setDialogState(DialogState.PAUSE);
         }
     }
 
@@ -424,7 +424,7 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
 
     private void handleDialogAction() {
         if (mUpgradeDialog != null) {
-            DialogState state = mUpgradeDialog.getState();
+            DialogState state = mUpgradeDialog.getDialogState();
             switch (state) {
                 // Both PAUSE and NORMAL restart the download in foreground mode 0. The mode is set
                 // first so the stored pref and the start report both carry it.
@@ -433,9 +433,9 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
                     mDownloadMode = 0;
                     PrefsRegistry.getDefaultPrefs().putInt3("KEY_APP_UPGRADE_DOWNLOADMODE", mDownloadMode);
                     CheckUpgradeManager.getInstance().downloadApk(mOnDownloadListenerRef);
-                    reportStartDownload(mUpgradeDialog.isRecLimit());
-                    mUpgradeDialog.setState(DialogState.DOWNLOADING);
-                    reportUpgradeBtnClick(AutoDownloadStats.upgradeClick, mUpgradeDialog.isRecLimit());
+                    reportStartDownload(mUpgradeDialog.isFlagSet());
+                    mUpgradeDialog.setDialogState(DialogState.DOWNLOADING);
+                    reportUpgradeBtnClick(AutoDownloadStats.upgradeClick, mUpgradeDialog.isFlagSet());
                     break;
                 case DOWNLOADING:
                     dismissDialog();
@@ -663,7 +663,7 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
     private boolean checkUpgrade(int code, AppUpgradeInfo appUpgradeInfo,
                                  boolean isRecLimit) {
         AppLog.logDebugObjects(TAG, "CheckUpgrade code:", code);
-        if (!PopupStateManager.isAllowedByConfig()) {
+        if (!PopupStateManager.INSTANCE.isAllowedByConfig()) {
             return false;
         }
         Context context = this.mContextRef.get();
@@ -681,7 +681,7 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
                             " is low than nowVersion:", currentVersion);
             return false;
         } else if (newVersion > currentVersion) {
-            SelfUpgradeHelper.saveServerUpgradeLevel2(appUpgradeInfo.getLevel());
+            SelfUpgradeHelper.saveServerUpgradeLevel(appUpgradeInfo.getLevel());
         }
 
         // The in-progress install check is told whether this is a background check type (0, 4).
@@ -711,9 +711,9 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
         if (context instanceof Activity && !((Activity) context).isFinishing()
                 && LocalActivityManager.getInstance().getTopActivity() != null) {
             createUpgradeDialog();
-            mUpgradeDialog.setVersionName(appUpgradeInfo.getNewVerName())
-                    .setSize(appUpgradeInfo.getApkSize(), appUpgradeInfo.getPatchSize())
-                    .setUpdateContent(appUpgradeInfo.getUpdateContent());
+            mUpgradeDialog.setVersionText(appUpgradeInfo.getNewVerName())
+                    .setSizeText(appUpgradeInfo.getApkSize(), appUpgradeInfo.getPatchSize())
+                    .setDescription(appUpgradeInfo.getUpdateContent());
         }
         // This must run before the switch, because handleAutoCheck() and checkUpgradeSuccess()
         // branch on mCurrentLevel.
@@ -732,7 +732,7 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
                     handleAutoCheck(appUpgradeInfo);
                 } else {
                     if (mUpgradeDialog != null) {
-                        mUpgradeDialog.setState(DialogState.NORMAL);
+                        mUpgradeDialog.setDialogState(DialogState.NORMAL);
                     }
                     AppLog.logDebugWithTag(TAG, String.valueOf(appUpgradeInfo.getLevel()));
                     if (isBackgroundDownloadType()) {
@@ -855,21 +855,21 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
     private void createUpgradeDialog() {
         DialogUtil.dismissDialog(mUpgradeDialog);
         mUpgradeDialog = new UpgradeDialog(LocalActivityManager.getInstance().getTopActivity());
-        mUpgradeDialog.setOnPrimaryClickListener(
+        mUpgradeDialog.setPrimaryClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         handleDialogAction();
                     }
                 }
-        ).setOnSecondaryClickListener(
+        ).setSecondaryClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         handleDialogDismiss();
                     }
                 }
-        ).setOnThirdClickListener(
+        ).setActionClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -897,7 +897,7 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
     private void prepareDialog(boolean isRecLimit) {
         // A dialog already on screen keeps its existing rec-limit flag.
         if (mUpgradeDialog != null && !mUpgradeDialog.isShowing()) {
-            mUpgradeDialog.setRecLimit(isRecLimit);
+            mUpgradeDialog.setFlagSet(isRecLimit);
         }
         if (a0_2.i(LocalActivityManager.getInstance().getCurrentActivity())){
             DialogUtil.showBottomDialog(mUpgradeDialog);
@@ -1088,7 +1088,7 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
     }
 
     @Override
-    public void onInstallResult(FileAuthHelper.AuthResult result) {
+    public void onInstallResult(ShellUtils.CommandResult result) {
         if (result == null) {
             AppLog.logInfo(TAG, "result can not be null");
             return;
@@ -1150,13 +1150,13 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
         // records the timestamp, with no toast.
         if (upgradeStrategy == 2) {
             MainHandlerUtils.showToastResource(R.string.upgrade_toast_tip_over_night);
-            SelfUpgradeHelper.setUserUpgradeMode2(1);
+            SelfUpgradeHelper.setUserUpgradeMode(1);
         } else if (upgradeStrategy == 0) {
             MainHandlerUtils.showToastResource(R.string.upgrade_toast_tip_over_night);
-            SelfUpgradeHelper.setUserUpgradeMode2(0);
+            SelfUpgradeHelper.setUserUpgradeMode(0);
         } else if (upgradeStrategy == 1) {
             MainHandlerUtils.showToastResource(R.string.upgrade_toast_tip_only_wifi);
-            SelfUpgradeHelper.setUserUpgradeMode2(0);
+            SelfUpgradeHelper.setUserUpgradeMode(0);
         }
         // This timestamp makes isMobileDownloadAllowed() false for the rest of the day.
         settings.putLong2("LAST_CLICK_SELF_UPGRADE_OVER_NIGHT_TIME", System.currentTimeMillis());
@@ -1241,7 +1241,7 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
             return;
         }
 
-        int userUpgradeMode = SelfUpgradeHelper.getCurrentUpgradeMode2();
+        int userUpgradeMode = SelfUpgradeHelper.getCurrentUpgradeMode();
         AppLog.logDebugObjects(TAG, "start mCurrentLevel", serverLevel);
         // This maps the server level to the level acted on here. Level 6 becomes 3 on Wi-Fi and 1
         // otherwise. An unknown level, or a null context, leaves mCurrentLevel from the previous
@@ -1329,7 +1329,7 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
      * starts type 6 at once. All three are silent types and are subject to the 60 s throttle.
      */
     private void handleTriggerUpgrade(int value) {
-        if (!DeviceFeatureUtil.isFlagEnabledWithDefault(67108864L,
+        if (!ServerSwitchUtils.isFlagEnabledWithDefault(67108864L,
                 0L)) {
             if (NetUtils.isNetworkConnected(AppStoreApplication.getAppContext())) {
                 if (!ConfigRequestManager.isDeviceProvisioned(AppStoreApplication.getAppContext())) {

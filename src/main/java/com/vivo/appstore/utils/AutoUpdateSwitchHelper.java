@@ -20,18 +20,18 @@ public final class AutoUpdateSwitchHelper {
         // requestWifi and 2 without.
         if (isChecked) {
             if (requestWifi) {
-                SelfUpgradeHelper.setUserUpgradeMode2(0);
+                SelfUpgradeHelper.setUserUpgradeMode(0);
             } else if (SelfUpgradeHelper.isUserUpgradeModeUnset()) {
-                SelfUpgradeHelper.setUserUpgradeMode2(1);
+                SelfUpgradeHelper.setUserUpgradeMode(1);
             } else {
                 PrefsRegistry.getDefaultPrefs().putLong2("LAST_AUTO_MOBILE_USER_SWITCH_CLOSE_TIME",
                         System.currentTimeMillis());
             }
         } else {
             if (requestWifi) {
-                SelfUpgradeHelper.setUserUpgradeMode2(1);
+                SelfUpgradeHelper.setUserUpgradeMode(1);
             } else {
-                SelfUpgradeHelper.setUserUpgradeMode2(2);
+                SelfUpgradeHelper.setUserUpgradeMode(2);
             }
         }
     }

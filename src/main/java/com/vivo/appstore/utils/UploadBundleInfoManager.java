@@ -71,7 +71,7 @@ public class UploadBundleInfoManager implements UniformTriggerListener {
 
     private void reportBundleInfo() {
         // Runs 5000 ms later on the "uploadBundleThread" worker, not on the trigger's thread.
-        VThreadManager.getInstance().postDelayed2(new Runnable() {
+        VThreadManager.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 final AppPrefs sp = PrefsRegistry.getDefaultPrefs();

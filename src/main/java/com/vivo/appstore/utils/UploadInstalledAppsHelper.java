@@ -350,7 +350,7 @@ public class UploadInstalledAppsHelper {
     private static void scheduleUpload(
             final Context context, final Map<String, TaggedValue> packages, long delay) {
         VThreadManager.getInstance()
-                .postDelayed2(
+                .postDelayed(
                         new Runnable() {
                             @Override
                             public void run() {

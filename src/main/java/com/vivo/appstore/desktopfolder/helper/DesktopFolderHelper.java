@@ -75,7 +75,7 @@ public class DesktopFolderHelper {
      * the 1 and 2 bits set. Disabling stores 0 and restarts the recall wait from now.
      */
     public static void updateDesktopFolderStatus(final boolean needCreate) {
-        VThreadManager.getInstance().post2(() -> {
+        VThreadManager.getInstance().post(() -> {
             if (needCreate) {
                 FolderComponentManager.enableFolderActivities();
                 updateCheckStatusAfterCreate(false);
@@ -100,7 +100,7 @@ public class DesktopFolderHelper {
 
     public static void updateDesktopFolderActivityStatus(final boolean needCreate,
             final String componentClassName) {
-        VThreadManager.getInstance().post2(() -> {
+        VThreadManager.getInstance().post(() -> {
             if (needCreate) {
                 FolderComponentManager.enableComponent(componentClassName);
                 updateCheckStatusAfterTopApp("com.vivo.appstore.desktopfolder.DesktopFolderNewAppActivity"
@@ -231,7 +231,7 @@ public class DesktopFolderHelper {
         }
 
         VThreadManager.getInstance()
-                .post2(() -> {
+                .post(() -> {
                     int status = queryDesktopFolderStatus();
                     AppLog.logDebugObjects(TAG, "checkDesktopFolderStatus status:",
                             status);
@@ -260,7 +260,7 @@ public class DesktopFolderHelper {
         if (sCurrentDesktopFolderStatus < 0) {
             // 表示状态未初始化完成，触发一次创建
             VThreadManager.getInstance()
-                    .post2(() -> {
+                    .post(() -> {
                         final int currentStatus = queryDesktopFolderStatus();
                         AppLog.logDebugObjects(TAG,
                                 "createDesktopFolderWhenInit currentStatus:", currentStatus,
@@ -268,7 +268,7 @@ public class DesktopFolderHelper {
                         handleDesktopFolderCreate(currentStatus, from);
                     }, "store_thread_desktopfolder");
         } else {
-            VThreadManager.getInstance().post2(
+            VThreadManager.getInstance().post(
                     () -> handleDesktopFolderCreate(sCurrentDesktopFolderStatus,
                             from), "store_thread_desktopfolder");
         }
@@ -960,7 +960,7 @@ public class DesktopFolderHelper {
             return;
         }
 
-        VThreadManager.getInstance().post2(() -> {
+        VThreadManager.getInstance().post(() -> {
             int shortCutStatus = queryDesktopFolderStatus();
             PrefsRegistry.getDefaultPrefs()
                     .putInt3("DESKTOP_FOLDER_CHECK_STATUS", shortCutStatus);

@@ -137,7 +137,7 @@ public class AutoDownloadStrategy2 {
         if (!AppLog.logEnabled) {
             return;
         }
-        VThreadManager.getInstance().post2(new Runnable() {
+        VThreadManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 // Runs on the "store_thread_log" thread, with one download-info query per package.

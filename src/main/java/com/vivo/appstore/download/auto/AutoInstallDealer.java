@@ -40,6 +40,6 @@ public class AutoInstallDealer {
         // Stored before posting, so a second trigger within 10 minutes is refused even if the task
         // has not run yet.
         PrefsRegistry.getDefaultPrefs().putLong("key_install_interval", nowRealtime);
-        VThreadManager.getInstance().post2(new InstallSpaceDisableTask(), "store_thread_autoInstall");
+        VThreadManager.getInstance().post(new InstallSpaceDisableTask(), "store_thread_autoInstall");
     }
 }

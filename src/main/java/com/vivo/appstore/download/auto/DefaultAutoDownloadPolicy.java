@@ -2,7 +2,7 @@ package com.vivo.appstore.download.auto;
 
 import app.prefs.PrefsRegistry;
 import com.vivo.appstore.manager.FrequencyStrategy;
-import com.vivo.appstore.utils.DeviceFeatureUtil;
+import com.vivo.appstore.utils.ServerSwitchUtils;
 import com.vivo.appstore.utils.AppLog;
 
 /**
@@ -31,11 +31,11 @@ public class DefaultAutoDownloadPolicy implements AutoDownloadController {
         // cleared fails at once. Any other type, or a set flag, falls through to the common
         // conditions.
         if (triggerType == 1) {
-            if (!DeviceFeatureUtil.isFlagEnabled(128L)) {
+            if (!ServerSwitchUtils.isFlagEnabled(128L)) {
                 return AutoDownloadHelper.TriggerResult.SUCCESS;
             }
         } else if (triggerType == 2) {
-            if (!DeviceFeatureUtil.isFlagEnabled(64L)) {
+            if (!ServerSwitchUtils.isFlagEnabled(64L)) {
                 return AutoDownloadHelper.TriggerResult.FAIL_WIFI_PASSIVE_SWITCH_OFF;
             }
         }

@@ -96,7 +96,7 @@ public class BootCompletedNotifyManager extends BaseNotifyManager<String> {
             return;
         }
         if ("100".equals(triggerType)) {
-            VThreadManager.getInstance().postDelayed2(new Runnable() {
+            VThreadManager.getInstance().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -125,7 +125,7 @@ public class BootCompletedNotifyManager extends BaseNotifyManager<String> {
 
         if (sceneConfig.leadTriggerScene == 1 && "100".equals(triggerType)) {
             //后台配置场景为1,触发场景type为100时延迟发送
-            VThreadManager.getInstance().postDelayed2(new Runnable() {
+            VThreadManager.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadNotifyImage(noticeInfo);
