@@ -695,7 +695,7 @@ public class HomeWidgetControl implements View.OnClickListener, DownloadTaskMana
 
     public void onClick(View v) {
         // Repeated fast taps are dropped.
-        if (ScreenUtils.isDoubleClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
         int id = v.getId();

@@ -31,6 +31,7 @@ import app.report.SspReportUtils;
 
 import com.torviria.widget.button.VButton;
 import com.vivo.appstore.AppStoreApplication;
+import com.vivo.appstore.R;
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderHelper;
 import com.vivo.appstore.manager.PackageManagerHolder;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
@@ -44,7 +45,6 @@ import com.vivo.appstore.utils.AppInstallUtils;
 import com.vivo.appstore.utils.ApkUtils;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.InstallRecommendUtil;
-import com.vivo.appstore.utils.JsonUtil;
 import com.vivo.appstore.utils.JsonParserUtil;
 import com.vivo.appstore.utils.MainHandlerUtils;
 import com.vivo.appstore.utils.NavigationBarUtil;
@@ -696,7 +696,7 @@ public class AppInstallRecommendActivity extends BaseActivity implements Recomme
     }
 
     @Override
-    public void initStatusBar() {
+    public void initWindowStyle() {
         StatusBarUtils.applyBarStyle(this, 0, ResourceUtil.getThemeAttrValue(this, R.attr.app_store_top_bar_collapse_normal));
     }
 

@@ -137,7 +137,7 @@ public class TopCategoryAppListBinder extends StatusViewBinder
 
     @Override
     public void onClick(View v) {
-        if (ScreenUtils.isDoubleClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
         String reportCode = DataReportHelper.getReportCode(getItemViewType());

@@ -21,7 +21,7 @@ public class DefaultAutoDownloadPolicy implements AutoDownloadController {
     public boolean canTrigger(int downloadCount) {
         // A count below the stored limit may trigger. With no stored value the limit is 10, so
         // counts 0 to 9 pass and 10 is rejected.
-        int count = PrefsRegistry.getInstance().getInt("key_u_auto_times", 10); //默认10次
+        int count = PrefsRegistry.getDefaultPrefs().getInt("key_u_auto_times", 10); //默认10次
         return downloadCount < count;
     }
 

@@ -68,6 +68,7 @@ public class HttpMonitorData {
     private String mDownLoadId;
     private String mScene;
     private String mDownloadScene;
+    private String mClientReqId;
 
     /**
      * These static accessors need no instance. They read and write the shared process-wide values.
@@ -114,6 +115,14 @@ public class HttpMonitorData {
 
     public long getResponseHeaderStartTime() {
         return mResponseHeaderStartTime;
+    }
+
+    public String getClientReqId() {
+        return mClientReqId;
+    }
+
+    public void setClientReqId(String clientReqId) {
+        this.mClientReqId = clientReqId;
     }
 
     public String getScene() {
@@ -354,6 +363,14 @@ public class HttpMonitorData {
         }
     }
 
+    public String getClientReqId() {
+        return mClientReqId;
+    }
+
+    public void setClientReqId(String clientReqId) {
+        this.mClientReqId = clientReqId;
+    }
+
     @Override
     public String toString() {
         // Static values are read when this runs, so the string shows the current shared values
@@ -392,6 +409,7 @@ public class HttpMonitorData {
             ",sSimOperatorName=" + sSimOperatorName +
             ",mDownLoadId=" + mDownLoadId +
             ",mScene=" + mScene +
+            ",mClientReqId=" + mClientReqId +
             '}';
     }
 }
