@@ -363,14 +363,6 @@ public class HttpMonitorData {
         }
     }
 
-    public String getClientReqId() {
-        return mClientReqId;
-    }
-
-    public void setClientReqId(String clientReqId) {
-        this.mClientReqId = clientReqId;
-    }
-
     @Override
     public String toString() {
         // Static values are read when this runs, so the string shows the current shared values
