@@ -28,12 +28,11 @@ import com.vivo.appstore.manager.IconDownloadManager;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.jsondata.BottomNavigationItemVO;
 
-import dispatch.EventDispatcher;
-import events.TabEvent;
-import image.ImageLoader;
-import refresh.Refreshable;
+import app.eventbus.EventBus;
+import com.vivo.appstore.event.TabEvent;
+import app.image.ImageLoader;
+import callback.Refreshable;
 import app.analytics4.DataAnalyticsReporter;
-import ui.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -452,7 +451,7 @@ public class BottomTabManager {
         public void onClick(View v) {
             // Clicks on the manager tab are ignored while StatusBarUtils reports night mode for
             // the view.
-            if (MainTabActivity.MANAGER_TAB == position && StatusBarUtils.INSTANCE.isNightMode(v)) {
+            if (MainTabActivity.MANAGER_TAB == position && StatusBarUtils.isNightMode(v.getContext())) {
                 return;
             }
             int currentTabIndex = tabHost.getCurrentTab();
@@ -461,7 +460,7 @@ public class BottomTabManager {
                 // Clicking the tab already shown refreshes its fragment
                 BaseFragment fragment = callback.getCurrentFragment();
                 if (fragment instanceof Refreshable) {
-                    if ((fragment instanceof SearchTabFragment) && (StatusBarUtils.INSTANCE.isNightMode(v))) {
+                    if ((fragment instanceof SearchTabFragment) && (StatusBarUtils.isNightMode(v.getContext()))) {
                         return;
                     }
                     ((Refreshable) fragment).onRefresh();
@@ -470,7 +469,7 @@ public class BottomTabManager {
                     if (currentTabIndex == 0 && isRedDotVisible()) {
                         AppLog.logDebugWithTag("BottomTabManager", "post EVENT refresh");
                         UserActionRecord.getInstance().setReqType("6");
-                        EventDispatcher.getInstance().post(new TabEvent(2));
+                        EventBus.getDefault().post(new TabEvent(2));
                     }
                     // Only refreshable fragments are reported; a re-click on any other fragment
                     // posts nothing here.
@@ -484,7 +483,7 @@ public class BottomTabManager {
             // currentTabIndex is the tab before this click. TabEvent(1) is posted for both a
             // re-click on tab 0 and a move away from it, but not after an early return.
             if (currentTabIndex == 0) {
-                EventDispatcher.getInstance().post(new TabEvent(1));
+                EventBus.getDefault().post(new TabEvent(1));
             }
         }
     }
