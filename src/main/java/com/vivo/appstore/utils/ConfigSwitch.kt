@@ -21,12 +21,12 @@ object ConfigSwitch : InstalledSourceCache() {
             "if_icon")
 
 
-    protected override fun createConfig(): RequestParams {
+    override fun createConfig(): RequestParams {
         return super.createConfig().setFilterName("update_cache_event").setKeyword(
             "KEY_REPORT_INSTALL_SRC").setTagName("source_preferences").setSortType(8)
     }
 
-    protected override fun createTag(): String {
+    override fun createTag(): String {
         return "UpdateInstallSourceHelper"
     }
 
@@ -52,7 +52,7 @@ object ConfigSwitch : InstalledSourceCache() {
         return JsonUtils.toJsonSafely(appInfos)
     }
 
-    protected override fun sendReport(sourceCaches: List<SourceEntity>) {
+    override fun sendReport(sourceCaches: List<SourceEntity>) {
         DataAnalyticsReporter.reportEventInternal(
             "00350|010", true,
             DataAnalyticsMap.newInstance().putKeyValue("applist", buildApplistJson(sourceCaches)).putKeyValue("abi", SpecialParamsManager.getInstance().supportedAbis).putKeyValue(

@@ -2,7 +2,7 @@ package com.vivo.appstore.utils
 
 import android.text.TextUtils
 import com.vivo.appstore.AppStoreApplication
-import image.ImageLoader
+import app.image.ImageLoader
 import app.image.api.LoadCallback
 import java.io.File
 

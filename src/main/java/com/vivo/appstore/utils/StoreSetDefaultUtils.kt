@@ -77,7 +77,7 @@ object StoreSetDefaultUtils {
         // All three checks must pass. The last-time check is evaluated only when the first two
         // allow it.
         return isSwitchEnabled() &&
-            !PackagePreferredUtils.isAllThreeDeepLinkPreferredAreVAppStore && shouldShowLastTime()
+            !PackagePreferredUtils.isAllThreeDeepLinkPreferredAreVAppStore() && shouldShowLastTime()
     }
 
     private fun isSwitchEnabled(): Boolean {

@@ -127,12 +127,12 @@ object ThirdDeeplinkHelper {
       map.putKeyValueCompliance("trace_id", ShaUtil.createRandomId())
       map.putKeyValue("from_pkg", interceptIntentInfo.channelPkg)
       map.putKeyValue("target_package", interceptIntentInfo.targetDetailPagePkg)
-      if (interceptIntentInfo.deepLinkUri != null) {
-        val deepLinkUrl = interceptIntentInfo.deepLinkUri.toString()
+      if (interceptIntentInfo.uri != null) {
+        val deepLinkUrl = interceptIntentInfo.uri.toString()
         map.putKeyValue("deeplink_url", deepLinkUrl)
         // Intent details are added only when the user experience switch is on and a deep link URI
         // is present.
-        if (UserExperienceSwitchManager.isUserExperienceOn()) {
+        if (UserExperienceSwitchManager.INSTANCE.isUserExperienceOn()) {
           map.putKeyValue(
             "set_default_type",
             PackagePreferredUtils.getDeepLinkSetDefaultType(deepLinkUrl)

@@ -32,11 +32,11 @@ class ScreenStatusReceiver : BroadcastReceiver() {
             when (intent.action) {
                 Intent.ACTION_SCREEN_ON -> {
                     AppLog.logDebugWithTag(TAG, "action ACTION_SCREEN_ON ")
-                    SystemRely.onScreenChanged(true)
+                    SystemRely.onEnabledChanged(true)
                 }
                 Intent.ACTION_SCREEN_OFF -> {
                     AppLog.logDebugWithTag(TAG, "action ACTION_SCREEN_OFF")
-                    SystemRely.onScreenChanged(false)
+                    SystemRely.onEnabledChanged(false)
                 }
                 else -> Unit
             }
