@@ -7,7 +7,7 @@ import com.vivo.appstore.model.UninstallAppModel;
 import com.vivo.appstore.model.data.InstalledAppInfo;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.SingletonHolder;
-import com.vivo.appstore.utils.StorageUtils;
+import com.vivo.appstore.utils.StorageUtil;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class LowSpaceCacheTrigger implements Runnable {
 
     public boolean isSpaceInsufficient() {
 
-        long availableSize = StorageUtils.getStorageTotalSize();
+        long availableSize = StorageUtil.getStorageTotalSize();
         int thresholdValue = PrefsRegistry.getDefaultPrefs().getInt("KEY_PRELOAD_CACHE_SPACE_THRESHOLD", 1000);
         AppLog.logDebugObjects(TAG, "checkPreloadCacheSpaceFree availableSize", availableSize, " thresholdValue", thresholdValue * 1024 * 1024);
 

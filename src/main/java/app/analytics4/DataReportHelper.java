@@ -37,7 +37,7 @@ import com.vivo.appstore.utils.PackagePreferredUtils;
 import com.vivo.appstore.utils.PrivacyManager;
 import com.vivo.appstore.utils.RedDotManager;
 import com.vivo.appstore.utils.StorageTypeUtil;
-import com.vivo.appstore.utils.StorageUtils;
+import com.vivo.appstore.utils.StorageUtil;
 import com.vivo.appstore.utils.SystemSettingUtils;
 import upgrade.SelfUpgradeHelper;
 
@@ -223,7 +223,7 @@ public class DataReportHelper {
     private static void reportSettingStatus(AppPrefs prefs) {
         boolean isWifiMobileModeAvailable = SelfUpgradeHelper.isWifiMobileModeAvailable();
         boolean userWifiMobileSwitch = prefs.getBoolean3("AUTO_MOBILE_UPDATE_USER_SWITCH", false);
-        long availableSize = StorageUtils.getAvailableExternalSpace();
+        long availableSize = StorageUtil.getAvailableExternalSpace();
         // -1 when the wifi-plus-mobile upgrade mode is unavailable; otherwise 1 or 0 from the user
         // switch.
         int autoUpdate = isWifiMobileModeAvailable ? (userWifiMobileSwitch ? 1 : 0) : -1;
@@ -276,8 +276,8 @@ public class DataReportHelper {
             dataAnalyticsMap.putKeyValue("set_default_type", PackagePreferredUtils
                     .getDeepLinkSetDefaultType("market://details")).
                     putKeyValue("red_dot", RedDotManager.getInstance().getRedDotStatus()).
-                    putKeyValue("sys_run_memory", String.valueOf(StorageUtils.getTotalMemory())).
-                    putKeyValue("sys_phone_storage", String.valueOf(StorageUtils.getStorageFreeSize())).
+                    putKeyValue("sys_run_memory", String.valueOf(StorageUtil.getTotalMemory())).
+                    putKeyValue("sys_phone_storage", String.valueOf(StorageUtil.getStorageFreeSize())).
                     putKeyValue("sys_storage_type", String.valueOf(StorageTypeUtil.INSTANCE.getStorageType())).
                     putKeyValue("protocol_info", PackagePreferredUtils.getDefaultProtocolInfoList()).
                     putKeyValue("install_protocol_info", ThirdApkInstallHelper.INSTANCE.getSetDefaultInfoJson()).

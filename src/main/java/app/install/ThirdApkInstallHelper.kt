@@ -28,7 +28,7 @@ import com.vivo.appstore.utils.JsonUtil
 import com.vivo.appstore.utils.MainHandlerUtils
 import com.vivo.appstore.utils.PackagePreferredUtils
 import com.vivo.appstore.utils.PathUtils
-import com.vivo.appstore.utils.StorageUtils
+import com.vivo.appstore.utils.StorageUtil
 import com.vivo.appstore.utils.StringUtil
 import java.io.File
 
@@ -68,7 +68,7 @@ object ThirdApkInstallHelper {
      * gives 524,288,000 bytes.
      */
     private fun notifyPackageIfCached(packageName: String?) {
-        val availableSpace = StorageUtils.getAvailableExternalSpace()
+        val availableSpace = StorageUtil.getAvailableExternalSpace()
         val thirdApkNotifyLimitSize = AppConfigManager.getInstance().thirdApkDeleteNotifyConfig.limitSize.toLong() * 1024 * 1024
         if (availableSpace > thirdApkNotifyLimitSize) {
             AppLog.logDebugObjects(TAG, "available storage size", availableSpace, "limit size", thirdApkNotifyLimitSize)

@@ -16,7 +16,7 @@ import com.vivo.appstore.utils.DateUtils;
 import com.vivo.appstore.utils.GeneralUtils;
 import com.vivo.appstore.utils.PackageUtils;
 import com.vivo.appstore.utils.ShellUtils;
-import com.vivo.appstore.utils.StorageUtils;
+import com.vivo.appstore.utils.StorageUtil;
 import com.vivo.ic.dm.util.DownloadMode;
 
 import app.analytics4.DataAnalyticsReporter;
@@ -85,7 +85,7 @@ public class InstallCenter {
                 sm.putKeyValue("errormsg", errorMsg);
                 // Free space is reported with the failure, since installs can fail for lack of
                 // storage.
-                sm.putKeyValue("freess", String.valueOf(StorageUtils.getAvailableExternalSpace()));
+                sm.putKeyValue("freess", String.valueOf(StorageUtil.getAvailableExternalSpace()));
                 sm.putKeyValue("model_name", DynamicBundleHelper.joinFileNames(dynamicModelFilePathList));
                 DataAnalyticsReporter.reportUserExperienceEvent(
                         "00772|010", true, sm);

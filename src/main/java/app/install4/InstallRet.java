@@ -3,7 +3,7 @@ package app.install4;
 import android.content.pm.PackageInfo;
 
 import com.vivo.appstore.utils.ApkUtils;
-import com.vivo.appstore.utils.StorageUtils;
+import com.vivo.appstore.utils.StorageUtil;
 import com.vivo.ic.dm.util.DownloadMode;
 
 import app.install2.InstallInfo;
@@ -57,7 +57,7 @@ public class InstallRet {
         // currentVersionCode >= 0 means a version is already installed. So a normal download over
         // an installed app gets "2", and a fresh one gets "1".
         rs.installType = getInstallType(info.getTimeoutMillis(), rs.currentVersionCode >= 0);
-        rs.freeStorage = StorageUtils.getAvailableExternalSpace();
+        rs.freeStorage = StorageUtil.getAvailableExternalSpace();
         return rs;
     }
 

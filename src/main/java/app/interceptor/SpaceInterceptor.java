@@ -7,7 +7,7 @@ import com.vivo.appstore.manager.PackageCacheManager;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.PackageUtils;
-import com.vivo.appstore.utils.StorageUtils;
+import com.vivo.appstore.utils.StorageUtil;
 
 class SpaceInterceptor extends BaseInterceptor {
 
@@ -36,9 +36,9 @@ class SpaceInterceptor extends BaseInterceptor {
         AppLog.logDebugWithTag(TAG, "errorCode = " + errorCode);
         // Passes when space suffices, or when the stored code is a permission error at status 5.
         // Either way the stored install error code is reset.
-        if (StorageUtils.hasEnoughSpaceForUpdate(DownloadHelpers.getTotalSize(info), isUpdate, 0)
+        if (StorageUtil.hasEnoughSpaceForUpdate(DownloadHelpers.getTotalSize(info), isUpdate, 0)
                 || isSpaceInsufficientError(errorCode, info.getPackageStatus())) {
-            StorageUtils.resetInstallErrorCode(info);
+            StorageUtil.resetInstallErrorCode(info);
             // Reset the internal state code
             return 0;
         } else {

@@ -28,7 +28,7 @@ import com.vivo.appstore.utils.DataBaseUtils;
 import com.vivo.appstore.utils.FileUtils;
 import com.vivo.appstore.utils.NetUtils;
 import com.vivo.appstore.utils.PackageUtils;
-import com.vivo.appstore.utils.StorageUtils;
+import com.vivo.appstore.utils.StorageUtil;
 import com.vivo.ic.dm.DownloadInfo;
 import com.vivo.ic.dm.Downloads;
 import com.vivo.ic.dm.util.DownloadMode;
@@ -178,7 +178,7 @@ class DownloadCenterImpl extends DownloadCenterBase {
         }
         AppLog.logDebugWithTag(TAG, "reDownload download pkgName = " + appInfo.getAppPkgName());
         appInfo.setDownloadMode(downloadMode);
-        StorageUtils.resetInstallErrorCode(appInfo);
+        StorageUtil.resetInstallErrorCode(appInfo);
         DownloadCleaner.getInstance().cleanupDownload(appInfo.getAppPkgName(), downloadMode, false, true);
         // enqueueDownload returns at once unless the status is terminal. This method does not
         // change the status before calling it.
@@ -561,7 +561,7 @@ class DownloadCenterImpl extends DownloadCenterBase {
         int packageStatus = appInfo.getPackageStatus();
         // Runs before either start path, since both read the install error code through
         // isSpacePause.
-        StorageUtils.resetInstallErrorCode(appInfo); // 重置错误安装码
+        StorageUtil.resetInstallErrorCode(appInfo); // 重置错误安装码
         // A terminal status gets a fresh start and a user-paused one is resumed. Any other status
         // is only logged.
         if (com.vivo.appstore.manager.PackageStatusManager.isTerminalState(packageStatus)) {

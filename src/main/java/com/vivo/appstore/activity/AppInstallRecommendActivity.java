@@ -713,7 +713,7 @@ public class AppInstallRecommendActivity extends BaseActivity implements Recomme
     @Override
     public void onClick(View view) {
         // Drops rapid repeat taps, so a button cannot start an uninstall or navigation twice.
-        if (ScreenUtils.isDoubleClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
         switch (view.getId()) {

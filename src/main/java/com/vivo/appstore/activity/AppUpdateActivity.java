@@ -230,7 +230,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
     private final View.OnClickListener updateClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ScreenUtils.isDoubleClick()) return;
+            if (ScreenUtils.isFastClick()) return;
             if (allUpdated()) {
                 List<BaseAppInfo> updatables = filterUpdatable(allUpdateApps);
                 if (!GeneralUtils.isEmptyList(updatables)) {
@@ -971,7 +971,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
      * auto-update, which skips the click records and flags.
      */
     private void tryUpdateAll(boolean noticeReport) {
-        if (ScreenUtils.isDoubleClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
         int type = NetUtils.getConnectionType(AppUpdateActivity.this);
@@ -1436,7 +1436,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
         moreView = headerView.findViewById(R.id.more_link_view);
         moreText = headerView.findViewById(R.id.more_link_text);
         headerIcon = headerView.findViewById(R.id.header_icon);
-        headerIcon.setImageDrawable(ToolbarIconHelper.instance.getHomeIcon(this));
+        headerIcon.setImageDrawable(ToolbarIconHelper.INSTANCE.getHomeIcon(this));
         recommendView = headerView.findViewById(R.id.recommendView);
     }
 

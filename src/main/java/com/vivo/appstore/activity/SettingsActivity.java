@@ -309,7 +309,7 @@ public class SettingsActivity extends BaseActivity
             case 3: // check new version
                 // Each guard returns before the loading dialog shows, so it appears only when a
                 // check is really started.
-                if (ScreenUtils.isDoubleClick()) {
+                if (ScreenUtils.isFastClick()) {
                     return;
                 }
                 if (!NetUtils.hasCachedConnectionType()) {

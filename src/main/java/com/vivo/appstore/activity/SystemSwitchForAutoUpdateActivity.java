@@ -119,7 +119,7 @@ public class SystemSwitchForAutoUpdateActivity extends BaseFragmentActivity impl
             @Override
             public void onClick(View v) {
                 // Fast repeated taps are ignored, so the pref is written once per accepted tap.
-                if (ScreenUtils.isDoubleClick()) {
+                if (ScreenUtils.isFastClick()) {
                     return;
                 }
                 VLoadingMoveBoolButton switchView = (VLoadingMoveBoolButton) listContent.getSwitchView();

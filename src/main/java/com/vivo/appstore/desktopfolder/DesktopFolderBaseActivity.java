@@ -1240,7 +1240,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
         }
         ImageView searchFind = findViewById(R.id.search_find_iv);
         if (AppSettingHelper.isFosIconEnabled()) {
-            searchFind.setImageDrawable(ToolbarIconHelper.instance.getWhiteTintedIcon(this, 3873));
+            searchFind.setImageDrawable(ToolbarIconHelper.INSTANCE.getWhiteTintedIcon(this, 3873));
             searchFind.setAlpha(0.6f);
         } else {
             searchFind.setImageDrawable(ResourceUtil.getDrawableById(2131231243));

@@ -1723,7 +1723,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         if (!TextUtils.isEmpty(pageId)) {
             fromPageId = DataReportHelper.toPageId(pageId);
             // The source entry for the caller's page id is read once and then removed.
-            SearchSourceHelper helper = SearchSourceHelper.instance;
+            SearchSourceHelper helper = SearchSourceHelper.INSTANCE;
             if (helper.hasSource(fromPageId)) {
                 fromPageSource = helper.getSourceType(fromPageId);
                 fromPackage = helper.getSourcePackage(fromPageId, fromPageSource);
@@ -2059,7 +2059,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         toolbar.setLayoutParams(layoutParams);
 
         backIcon = (ImageView) findViewById(R.id.back_icon);
-        backIcon.setImageDrawable(ToolbarIconHelper.instance.getBackIcon(this));
+        backIcon.setImageDrawable(ToolbarIconHelper.INSTANCE.getBackIcon(this));
         searchInput = findViewById(R.id.search_text_input);
         // Keeps a recreated activity from restoring the old field text.
         searchInput.setSaveEnabled(false);
@@ -2135,13 +2135,13 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         boolean useThemeIcons = AppSettingHelper.useThemeIcons();
         final Drawable micIcon;
         if (useThemeIcons) {
-            micIcon = ToolbarIconHelper.instance.getMicIcon(this);
+            micIcon = ToolbarIconHelper.INSTANCE.getMicIcon(this);
         } else {
             micIcon = ResourceUtil.getDrawableById(R.drawable.vigour_ic_vigour_button_micphone_padding_custom);
         }
         final Drawable searchIcon;
         if (useThemeIcons) {
-            searchIcon = ToolbarIconHelper.instance.getSearchIcon(this);
+            searchIcon = ToolbarIconHelper.INSTANCE.getSearchIcon(this);
         } else {
             searchIcon = ResourceUtil.getDrawableById(R.drawable.action_button_search);
         }

@@ -189,7 +189,7 @@ public class SearchModel implements PageController {
     private void requestHotWords(List<BehaviorEntry> behaviors) {
         final long startTime = SystemClock.elapsedRealtime();
         Map<String, String> params = new HashMap<>();
-        boolean searchFromSearchPage = SearchSourceHelper.instance.isSearchPage(searchFrom);
+        boolean searchFromSearchPage = SearchSourceHelper.INSTANCE.isSearchPage(searchFrom);
         if (searchFromSearchPage) {
             params.put("needCarousel", "true");
             appendSearchFrom(params);

@@ -26,7 +26,7 @@ import com.vivo.appstore.utils.MainHandlerUtils
 import com.vivo.appstore.utils.MaterialYouUtil
 import com.vivo.appstore.utils.ResourceUtil
 import com.vivo.appstore.utils.ScreenUtils
-import com.vivo.appstore.utils.StorageUtils
+import com.vivo.appstore.utils.StorageUtil
 import com.vivo.appstore.utils.setBackgroundWithCorners
 import format.SizeFormatter
 import java.io.File
@@ -271,8 +271,8 @@ class EvmeLixUpCardView @JvmOverloads constructor(
             trashLength: Long,
             callback: ScanCallback
         ) {
-            val totalBytes = StorageUtils.getStorageTotalSize()
-            val freeBytes = StorageUtils.getStorageFreeSize()
+            val totalBytes = StorageUtil.getStorageTotalSize()
+            val freeBytes = StorageUtil.getStorageFreeSize()
             // handleScanData touches views, so it must run on the main thread.
             MainHandlerUtils.post { applyScanResult(view, trashLength, freeBytes, totalBytes, callback) }
         }

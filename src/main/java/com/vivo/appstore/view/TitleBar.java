@@ -62,9 +62,9 @@ public class TitleBar extends VToolbar
         titleType = 1;
         // Icons are chosen once, at construction, so a later change to the setting does not reach
         // this instance.
-        backIconDrawable = AppSettingHelper.isFosIconEnabled() ? ToolbarIconHelper.instance.getFilterIcon(this.context) : ResourceUtil.getDrawableById(2131231113);
-        moreIconDrawable = AppSettingHelper.isFosIconEnabled() ? ToolbarIconHelper.instance.getDownloadIcon(this.context) : ResourceUtil.getDrawableById(2131231859);
-        rightIconDrawable = ToolbarIconHelper.instance.getCheckIcon(this.context);
+        backIconDrawable = AppSettingHelper.isFosIconEnabled() ? ToolbarIconHelper.INSTANCE.getFilterIcon(this.context) : ResourceUtil.getDrawableById(2131231113);
+        moreIconDrawable = AppSettingHelper.isFosIconEnabled() ? ToolbarIconHelper.INSTANCE.getDownloadIcon(this.context) : ResourceUtil.getDrawableById(2131231859);
+        rightIconDrawable = ToolbarIconHelper.INSTANCE.getCheckIcon(this.context);
     }
 
     private void setupNavigationClick() {
@@ -227,7 +227,7 @@ public class TitleBar extends VToolbar
                     setTitle(title);
                 }
                 setNavigationIcon(3909);
-                l(ToolbarIconHelper.instance.getCollectIcon(context), 5, 5);
+                l(ToolbarIconHelper.INSTANCE.getCollectIcon(context), 5, 5);
                 this.setCustomVToolBarBackground(new ColorDrawable(
                                 ResourceUtil.getThemeAttrValue(getContext(), 2130968682)));
                 break;

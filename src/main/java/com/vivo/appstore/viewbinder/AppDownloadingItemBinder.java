@@ -210,11 +210,11 @@ public class AppDownloadingItemBinder extends StatusViewBinder implements View.O
     private void initMenuItems() {
         if (openMenuItem == null) {
             openMenuItem = new a_2(context.getString(R.string.open_item), false,
-                    ToolbarIconHelper.instance.getDeleteIcon(context), false);
+                    ToolbarIconHelper.INSTANCE.getDeleteIcon(context), false);
         }
         if (deleteMenuItem == null) {
             deleteMenuItem = new a_2(context.getString(R.string.delete), false,
-                    ToolbarIconHelper.instance.getSearchIcon(context), false);
+                    ToolbarIconHelper.INSTANCE.getSearchIcon(context), false);
         }
     }
 

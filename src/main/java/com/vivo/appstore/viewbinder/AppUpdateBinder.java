@@ -226,8 +226,8 @@ public class AppUpdateBinder extends StatusViewBinder implements OnRectChangeLis
 
         spaceView = findViewById(R.id.space_view);
         errorMsgView = (DownloadErrorMsgView) findViewById(R.id.dl_msg_view);
-        collapsedDrawable = ToolbarIconHelper.instance.getRefreshIcon(context);
-        expandedDrawable = ToolbarIconHelper.instance.getSettingsIcon(context);
+        collapsedDrawable = ToolbarIconHelper.INSTANCE.getRefreshIcon(context);
+        expandedDrawable = ToolbarIconHelper.INSTANCE.getSettingsIcon(context);
     }
 
     private OnItemViewClickListener itemClickListener = new OnItemViewClickListener() {

@@ -16,7 +16,7 @@ import com.vivo.appstore.activity.AppDownloadActivity;
 import com.vivo.appstore.fragment.ManagementFragment;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.InfoFormatUtils;
-import com.vivo.appstore.utils.StorageUtils;
+import com.vivo.appstore.utils.StorageUtil;
 import com.vivo.appstore.view.DownloadButtonAnimatorLayout;
 
 /**
@@ -104,7 +104,7 @@ public class ManagementItemBinder extends ItemViewBinder implements View.OnClick
         if ((context.getResources().getText(2131689744)
                 .equals(item.title))) {
             long storageSize =
-                    StorageUtils.getStorageTotalSize();
+                    StorageUtil.getStorageTotalSize();
             // Read as an int and widened to long before it is multiplied. The 1048576L literal
             // keeps the product in long. The default 1024 gives 1,073,741,824 bytes. 2048 would
             // overflow int arithmetic.

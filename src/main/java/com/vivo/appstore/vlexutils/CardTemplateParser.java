@@ -14,7 +14,7 @@ import com.vivo.appstore.net.NetUrls;
 import com.vivo.appstore.net.ResponseParser;
 import com.vivo.appstore.prefs.PreferenceEditor;
 import com.vivo.appstore.prefs.PreferenceManager;
-import com.vivo.appstore.utils.AppLogger;
+import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.CommonUtils;
 import com.vivo.appstore.utils.GsonUtils;
 import com.vivo.appstore.utils.JsonUtils;
@@ -72,7 +72,7 @@ public class CardTemplateParser implements ResponseParser {
                 }
             }
         } catch (JSONException e) {
-            AppLogger.warn("CardTemplateParser", "isNeedDownloadTemplates exception::", e);
+            AppLog.warn("CardTemplateParser", "isNeedDownloadTemplates exception::", e);
         }
         return countNeedDownloadTemplates;
     }
@@ -94,7 +94,7 @@ public class CardTemplateParser implements ResponseParser {
             json.put("templateName", item.templateName);
             json.put("templateSize", item.zipSize);
         } catch (JSONException e) {
-            AppLogger.warn("CardTemplateParser", "JsonException e:: ", e);
+            AppLog.warn("CardTemplateParser", "JsonException e:: ", e);
         }
         VlexTemplate template = new VlexTemplate(item.templateId,
                 item.templateCode,
@@ -103,7 +103,7 @@ public class CardTemplateParser implements ResponseParser {
                 item.templateUrl);
         template.setRawJson(json.toString());
         template.setTemplateSize(item.zipSize);
-        AppLogger.logValues("CardTemplateParser", "templateType", item.templateCode,
+        AppLog.logValues("CardTemplateParser", "templateType", item.templateCode,
                 "templateVersion", item.version, "RawJson", json.toString());
         return template;
     }
@@ -120,10 +120,10 @@ public class CardTemplateParser implements ResponseParser {
         PreferenceEditor editor = PreferenceManager.getDefault();
         TemplateEntity templateResult = GsonUtils.fromJson(result, TemplateEntity.class);
         if (templateResult == null || templateResult.value == null) {
-            AppLogger.debug("CardTemplateParser", "templateResult is null");
+            AppLog.debug("CardTemplateParser", "templateResult is null");
             return null;
         }
-        AppLogger.logValues("CardTemplateParser", "parseData, result is ", templateResult.result,
+        AppLog.logValues("CardTemplateParser", "parseData, result is ", templateResult.result,
                 "msg is ", templateResult.msg);
         if (templateResult.result) {
             Template tempInfo = templateResult.value;
@@ -168,7 +168,7 @@ public class CardTemplateParser implements ResponseParser {
      */
     public void requestTemplates(int pageNo) {
         Map<String, String> params = new HashMap<>();
-        AppLogger.debug("CardTemplateParser", NetUrls.TEMPLATE_LIST_URL);
+        AppLog.debug("CardTemplateParser", NetUrls.TEMPLATE_LIST_URL);
         params.put("ver", String.valueOf(6150001));
         params.put("pageIndex", String.valueOf(pageNo));
         NetRequest.create(NetUrls.TEMPLATE_LIST_URL,
@@ -180,17 +180,17 @@ public class CardTemplateParser implements ResponseParser {
                         new CommonSubscriber() {
                             @Override
                             protected void complete() {
-                                AppLogger.debug("CardTemplateParser", "complete");
+                                AppLog.debug("CardTemplateParser", "complete");
                             }
 
                             @Override
                             protected void error(Throwable t) {
-                                AppLogger.error("CardTemplateParser", "error", t);
+                                AppLog.error("CardTemplateParser", "error", t);
                             }
 
                             @Override
                             protected void next(Object object) {
-                                AppLogger.logValues("CardTemplateParser", "next", object.toString());
+                                AppLog.logValues("CardTemplateParser", "next", object.toString());
                             }
                         });
     }

@@ -12,7 +12,7 @@ import com.vivo.appstore.net.NetUrls;
 import com.vivo.appstore.prefs.PreferenceManager;
 import com.vivo.appstore.trigger.TriggerEvent;
 import com.vivo.appstore.trigger.TriggerListener;
-import com.vivo.appstore.utils.AppLogger;
+import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.CommonUtils;
 import com.vivo.appstore.utils.JsonUtils;
 import com.vivo.appstore.utils.NetworkUtils;
@@ -34,7 +34,7 @@ public class TemplateDownloadTriggerManager implements TriggerListener {
             new SingletonHolder<TemplateDownloadTriggerManager>() {
                 @Override
                 protected TemplateDownloadTriggerManager newInstance() {
-                    AppLogger.debug("TemplateDownloadTriggerManager", "new Instance TemplateDownloadTriggerManager");
+                    AppLog.debug("TemplateDownloadTriggerManager", "new Instance TemplateDownloadTriggerManager");
                     return new TemplateDownloadTriggerManager();
                 }
             };
@@ -62,7 +62,7 @@ public class TemplateDownloadTriggerManager implements TriggerListener {
         DataAnalyticsReporter.reportEvent("00339|010", false, map);
         if (shouldDownloadTemplates()) {
             Map<String, String> params = new HashMap<>();
-            AppLogger.debug("TemplateDownloadTriggerManager", NetUrls.TEMPLATE_LIST_URL);
+            AppLog.debug("TemplateDownloadTriggerManager", NetUrls.TEMPLATE_LIST_URL);
             params.put("ver", String.valueOf(6150001));
             long lvUpdateTime = PreferenceManager.getDefault().getLong("KEY_LAST_MODIFY_TEMPLATE_TIME", 0L);
             // 0 means no update time has been stored yet, so the parameter is left out. The first
@@ -79,24 +79,24 @@ public class TemplateDownloadTriggerManager implements TriggerListener {
                             new CommonSubscriber() {
                                 @Override
                                 protected void complete() {
-                                    AppLogger.debug("TemplateDownloadTriggerManager", "complete");
+                                    AppLog.debug("TemplateDownloadTriggerManager", "complete");
 
                                 }
 
                                 @Override
                                 protected void error(Throwable t) {
-                                    AppLogger.error("TemplateDownloadTriggerManager", "error", t);
+                                    AppLog.error("TemplateDownloadTriggerManager", "error", t);
 
                                 }
 
                                 @Override
                                 protected void next(Object object) {
-                                    AppLogger.logValues("TemplateDownloadTriggerManager", "next", object.toString());
+                                    AppLog.logValues("TemplateDownloadTriggerManager", "next", object.toString());
 
                                 }
                             });
         } else {
-            AppLogger.logValues("TemplateDownloadTriggerManager", "isNeedDownloadTemplates", isNeedDownloadTemplates());
+            AppLog.logValues("TemplateDownloadTriggerManager", "isNeedDownloadTemplates", isNeedDownloadTemplates());
             // When no request is due, templates from the last saved list are handed back to the
             // manager while downloads are still pending.
             if (isNeedDownloadTemplates()) {
@@ -132,7 +132,7 @@ public class TemplateDownloadTriggerManager implements TriggerListener {
             if (NetworkUtils.isMobileConnected(AppStoreApplication.a()) && PreferenceManager.getDefault().getBoolean("KEY_CAN_USE_MOBILE_DOWNLOAD_TEMPLATE", true)) {
                 mobileDataFlag = true;
             }
-            AppLogger.logValues("TemplateDownloadTriggerManager", "timeFlag", timeFlag,
+            AppLog.logValues("TemplateDownloadTriggerManager", "timeFlag", timeFlag,
                     "canWifi", wifiFlag, "canMobile", mobileDataFlag);
             // Time alone is not enough. At least one connection type must be both connected and
             // permitted.
@@ -164,7 +164,7 @@ public class TemplateDownloadTriggerManager implements TriggerListener {
     public List<VlexTemplate> loadLastRequestTemplates() {
         List<VlexTemplate> lastRequestTemplates = new ArrayList<>();
         String lastRequestTemplateInfo = PreferenceManager.getDefault().getString("KEY_LAST_REQUEST_TEMPLATE_LIST", "");
-        AppLogger.logValues("TemplateDownloadTriggerManager", "lastRequestTemplateInfo:", lastRequestTemplateInfo);
+        AppLog.logValues("TemplateDownloadTriggerManager", "lastRequestTemplateInfo:", lastRequestTemplateInfo);
         // No saved list gives null. A parse error instead gives the templates read before the
         // failure, possibly an empty list.
         if (TextUtils.isEmpty(lastRequestTemplateInfo)) {
@@ -182,7 +182,7 @@ public class TemplateDownloadTriggerManager implements TriggerListener {
                 }
             }
         } catch (JSONException e) {
-            AppLogger.logException("getTemplateList exception::", e);
+            AppLog.logException("getTemplateList exception::", e);
         }
         return lastRequestTemplates;
     }
@@ -197,7 +197,7 @@ public class TemplateDownloadTriggerManager implements TriggerListener {
                 .getInt("KEY_NEED_DOWNLOAD_TEMPLATE_NUM", 0);
         int alreadyDownloadNum = PreferenceManager.getDefault()
                 .getInt("KEY_ALREADY_DOWNLOAD_TEMPLATE_NUM", 0);
-        AppLogger.logValues("TemplateDownloadTriggerManager", "needDownloadNum", needDownloadNum,
+        AppLog.logValues("TemplateDownloadTriggerManager", "needDownloadNum", needDownloadNum,
                 "alreadyDownloadNum", alreadyDownloadNum);
         return alreadyDownloadNum < needDownloadNum;
     }

@@ -17,7 +17,7 @@ import com.vivo.appstore.clean.tree.Node;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.GeneralUtils;
 import com.vivo.appstore.utils.SingletonHolder;
-import com.vivo.appstore.utils.StorageUtils;
+import com.vivo.appstore.utils.StorageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -242,7 +242,7 @@ public class TrashScanHelper implements CleanNodeView {
         VThreadManager.getInstance().runOnThreadPool(new Runnable() {
             @Override
             public void run() {
-                long freeSpace = StorageUtils.getStorageTotalSize();
+                long freeSpace = StorageUtil.getStorageTotalSize();
                 AppLog.logDebugObjects("Clean.TrashScanHelper", "getRomFreeSpace availableSize=", freeSpace);
                 notifyFreeSpace(freeSpace);
             }

@@ -10,7 +10,7 @@ import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.CommonUtils;
 import com.vivo.appstore.utils.FileUtils;
 import com.vivo.appstore.utils.JsonParserUtil;
-import com.vivo.appstore.utils.StorageUtils;
+import com.vivo.appstore.utils.StorageUtil;
 
 import app.analytics4.DataAnalyticsReporter;
 import app.download.DownloadPackageHelper;
@@ -163,7 +163,7 @@ public class InstallSpaceDisableTask implements Runnable {
             // The limit is checked before adding the current item, so the last install can
             // overshoot. For example, 150 MiB already installed plus a 100 MiB item gives 250 MiB.
             if (installSize > SINGLE_INSTALL_LIMIT
-                    || !StorageUtils.hasEnoughSpaceForFirstDownload(installSize)) {
+                    || !StorageUtil.hasEnoughSpaceForFirstDownload(installSize)) {
                 AppLog.logDebugObjects(TAG, " install size over or storageSpace disable installSize:",
                         installSize);
                 break;

@@ -19,7 +19,7 @@ import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.CommonUtils;
 import com.vivo.appstore.utils.DataBaseUtils;
 import com.vivo.appstore.utils.JsonParserUtil;
-import com.vivo.appstore.utils.StorageUtils;
+import com.vivo.appstore.utils.StorageUtil;
 import com.vivo.ic.dm.Downloads;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class MobileNetAutoDownloadTask extends BaseAutoDownload {
                 appInfosOver.add(baseAppInfo);
                 continue;
             }
-            StorageUtils.resetInstallErrorCode(baseAppInfo);
+            StorageUtil.resetInstallErrorCode(baseAppInfo);
             int packageStatus = baseAppInfo.getPackageStatus();
             AppLog.logDebugObjects("AppStore.MobileNetAutoDownload",
                     "startAutoDownload start", "status", packageStatus,

@@ -15,7 +15,7 @@ import com.vivo.appstore.utils.UuidUtils;
 import com.vivo.appstore.utils.ShaUtil;
 import com.vivo.appstore.utils.CommonUtils;
 import com.vivo.appstore.utils.AppLog;
-import com.vivo.appstore.utils.StorageUtils;
+import com.vivo.appstore.utils.StorageUtil;
 import com.vivo.ic.dm.Downloads;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class WifiAutoDownloadTask extends BaseAutoDownload {
             if (info == null) {
                 continue;
             }
-            StorageUtils.resetInstallErrorCode(info);
+            StorageUtil.resetInstallErrorCode(info);
             int status = info.getPackageStatus();
             String pkgName = info.getAppPkgName();
             AppLog.logDebugObjects("AppStore.WifiAutoDownload", "waitingWifiDownload forStart", pkgName, "status", status);
@@ -160,7 +160,7 @@ public class WifiAutoDownloadTask extends BaseAutoDownload {
             if (info == null) {
                 continue;
             }
-            StorageUtils.resetInstallErrorCode(info);
+            StorageUtil.resetInstallErrorCode(info);
             int triggerTimes = info.getStateCtrl().getAutoDownloadTimes();
             String pkgName = info.getAppPkgName();
             // The trigger limit is checked before status. Apps over it are collected and stopped

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.vivo.appstore.utils.AppLogger;
+import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.view.rtlviewpager.RtlViewPager;
 
 /**
@@ -63,7 +63,7 @@ public class RecommendViewPager extends RtlViewPager {
         try {
             return super.dispatchTouchEvent(ev);
         } catch (Exception e) {
-            AppLogger.logException("CommonRec.RecommendViewPager", e);
+            AppLog.logException("CommonRec.RecommendViewPager", e);
         }
         return false;
     }
@@ -82,7 +82,7 @@ public class RecommendViewPager extends RtlViewPager {
         try {
             return super.onInterceptTouchEvent(event);
         } catch (Exception e) {
-            AppLogger.logException("CommonRec.RecommendViewPager", e);
+            AppLog.logException("CommonRec.RecommendViewPager", e);
         }
         return false;
     }
@@ -114,7 +114,7 @@ public class RecommendViewPager extends RtlViewPager {
     }
 
     public void setMaxHeight(int maxHeight) {
-        AppLogger.logValues("CommonRec.RecommendViewPager", "setMaxHeight: ", maxHeight);
+        AppLog.logValues("CommonRec.RecommendViewPager", "setMaxHeight: ", maxHeight);
         this.maxHeight = maxHeight;
     }
 }

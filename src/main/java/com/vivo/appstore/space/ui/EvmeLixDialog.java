@@ -23,7 +23,7 @@ import com.vivo.appstore.utils.JsonParserUtil;
 import com.vivo.appstore.utils.DialogUtil;
 import com.vivo.appstore.utils.WindowUtil;
 import com.vivo.appstore.utils.AppLog;
-import com.vivo.appstore.utils.StorageUtils;
+import com.vivo.appstore.utils.StorageUtil;
 import com.vivo.appstore.utils.ResourceUtil;
 import com.vivo.appstore.utils.StringUtil;
 import com.vivo.appstore.utils.InfoFormatUtils;
@@ -146,7 +146,7 @@ public class EvmeLixDialog extends OverlayBottomSheetDialog implements View.OnCl
             AppLog.logDebugObjects("SpaceCheck.EvmeLixDialog","clNoSneSpaceThreshold: ",defaultCheckCount);
             if (!TextUtils.isEmpty(levels)){
                 String[] levelString = levels.split("/");
-                long totalSize = StorageUtils.getStorageTotalSize();
+                long totalSize = StorageUtil.getStorageTotalSize();
                 for (int i = 0 ; i < levelString.length; i++){
                     // Total size is divided as bytes to GiB: 137,438,953,472 gives 128.0. A level
                     // of "128000" gives 128.0, so such a device matches it.

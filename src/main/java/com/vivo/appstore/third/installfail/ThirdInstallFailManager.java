@@ -22,7 +22,7 @@ import com.vivo.appstore.net.publishable.AppSchedulers;
 import com.vivo.appstore.utils.PackageUtils;
 import com.vivo.appstore.utils.SingletonHolder;
 import com.vivo.appstore.utils.AppLog;
-import com.vivo.appstore.utils.StorageUtils;
+import com.vivo.appstore.utils.StorageUtil;
 import com.vivo.reactivestream.CommonSubscriber;
 
 import app.net.request.ApiUrls;
@@ -230,7 +230,7 @@ public class ThirdInstallFailManager {
         AppLog.logDebugObjects("ThirdInstallFail.ThirdInstallFailManager",
                 "dealResponse configThresholdValue", configThresholdValue, ", apkSize", appSize,
                 ", multipleValue", multipleValue, ",guideDetail:", guideDetail);
-        if (!StorageUtils.hasEnoughSpaceWithMultiple(appSize, multipleValue, configThresholdValue)) {
+        if (!StorageUtil.hasEnoughSpaceWithMultiple(appSize, multipleValue, configThresholdValue)) {
             // Passed to sendMessageDelayed as milliseconds without conversion, with a default of 0
             // for no delay.
             int delayTime = PrefsRegistry.getDefaultPrefs()

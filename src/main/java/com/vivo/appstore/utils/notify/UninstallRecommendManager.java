@@ -27,7 +27,7 @@ import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.DownloadingPkgManager;
 import com.vivo.appstore.utils.ListUtils;
 import com.vivo.appstore.utils.SingletonHolder;
-import com.vivo.appstore.utils.StorageUtils;
+import com.vivo.appstore.utils.StorageUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class UninstallRecommendManager {
         long limit = config != null ? config.remainingSpaceLimit : 1024; // 单位：Mb
         // limit is a long, so the product is computed in long. The default of 1024 MB is
         // 1,073,741,824 bytes.
-        if (StorageUtils.getAvailableSpace() < limit * 1024 * 1024) {
+        if (StorageUtil.getAvailableExternalSpace() < limit * 1024 * 1024) {
             return;
         }
         // 判断服务开关是否打开, 如果没有配置开关默认开关是开的
