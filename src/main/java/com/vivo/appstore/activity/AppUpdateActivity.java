@@ -1436,7 +1436,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
         moreView = headerView.findViewById(R.id.more_link_view);
         moreText = headerView.findViewById(R.id.more_link_text);
         headerIcon = headerView.findViewById(R.id.header_icon);
-        headerIcon.setImageDrawable(ToolbarIconHelper.instance.getHomeIcon(this));
+        headerIcon.setImageDrawable(ToolbarIconHelper.INSTANCE.getHomeIcon(this));
         recommendView = headerView.findViewById(R.id.recommendView);
     }
 
