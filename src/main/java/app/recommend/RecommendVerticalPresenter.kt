@@ -36,7 +36,7 @@ class RecommendVerticalPresenter @JvmOverloads constructor(
         val reportInfoMap = HashMap<String, String>()
         RecommendUtil.fillReportMap(reportInfoMap, entity.reportDataInfo, data)
         val reportType = RecReportKeys.recItemReport.newBuilder()
-            .putParams(reportInfoMap)
+            .putAllExtras(reportInfoMap)
             .build()
         // Cached per alg, so later entities with the same alg reuse the first entity's report
         // params.
@@ -107,7 +107,7 @@ class RecommendVerticalPresenter @JvmOverloads constructor(
         applyButtonStyle(holder.downloadButton, style)
         if (style == 1) {
             val res = parent.context.resources
-            val titleView = holder.titleView
+            val titleView = holder.nameView
             titleView?.setTextColor(res.getColor(R.color.common_text_color))
         }
         // Styles 1 and 2 start with the open-button animation disabled.
@@ -125,7 +125,7 @@ class RecommendVerticalPresenter @JvmOverloads constructor(
         if (style != 1) return
         if (!MaterialYouUtil.isMaterialYouActive()) {
             button?.setButtonConfig(
-                AppManagerDownloadButtonBgManager.getInstance3(),
+                AppManagerDownloadButtonBgManager.getInstance(),
                 DownloadButtonConfig.forAppManager(button.context)
             )
         }

@@ -82,14 +82,14 @@ object RecOuterParserHelper {
                 data.title = DataBaseUtils.getStringByIndex(cursor, 3)
                 data.size = DataBaseUtils.getIntByIndex(cursor, 4).toString()
                 data.fileHashId = DataBaseUtils.getStringByIndex(cursor, 5)
-                data.rate = NumberUtils.parseRate(DataBaseUtils.getStringByIndex(cursor, 6))
+                data.rate = NumberUtils.getFloat(DataBaseUtils.getStringByIndex(cursor, 6))
 
                 data.apkUrl = DataBaseUtils.getStringByIndex(cursor, 7)
                 data.icon = DataBaseUtils.getStringByIndex(cursor, 8)
                 data.versionCode = DataBaseUtils.getIntByIndex(cursor, 9).toString()
                 data.versionName = DataBaseUtils.getStringByIndex(cursor, 10)
                 data.category = DataBaseUtils.getStringByIndex(cursor, 11)
-                data.downloadCount = DataBaseUtils.getIntByIndex(cursor, 12)
+                data.downloadCount = DataBaseUtils.getIntByIndex(cursor, 12).toLong()
                 data.types = DataBaseUtils.getIntByIndex(cursor, 19)
 
                 val mainObbUrl: String? = DataBaseUtils.getStringByIndex(cursor, 13)
@@ -108,14 +108,14 @@ object RecOuterParserHelper {
                 }
 
                 data.gifIcon = DataBaseUtils.getStringByIndex(cursor, 20)
-                data.source = NumberUtils.parseSource(DataBaseUtils.getStringByIndex(cursor, 21))
+                data.source = NumberUtils.getShort(DataBaseUtils.getStringByIndex(cursor, 21))
                 data.coverPic = DataBaseUtils.getStringByIndex(cursor, 22)
                 data.sell = DataBaseUtils.getIntByIndex(cursor, 24)
 
                 data.ageLv = DataBaseUtils.getStringByIndex(cursor, 25)
                 data.ageLvCont = DataBaseUtils.getStringByIndex(cursor, 26)
-                data.categoryId = NumberUtils.parseCategory(DataBaseUtils.getStringByIndex(cursor, 27));
-                data.categoryRank = NumberUtils.parseCategory(DataBaseUtils.getStringByIndex(cursor, 28));
+                data.categoryId = NumberUtils.getLong(DataBaseUtils.getStringByIndex(cursor, 27));
+                data.categoryRank = NumberUtils.getInteger(DataBaseUtils.getStringByIndex(cursor, 28));
                 data.categoryType = DataBaseUtils.getIntByIndex(cursor, 29);
                 data.compatible = DataBaseUtils.getIntByIndex(cursor, 30);
 

@@ -450,7 +450,7 @@ public class AppDownloadPHAdapter extends PinnedHeaderBaseRVAdapter implements
         // Only the first app goes to the interceptor, but on dismiss the whole list is queued.
         // downloadAllApps guarantees the list is non-empty.
         new DownloadInterceptor().checkAndIntercept(context, infoList.get(0),
-                new DownloadInterceptor.InterceptCallback() {
+                new DownloadInterceptor.Callback2() {
                     @Override
                     public void onDismiss() {
                         DownloadCenterBase.getInstance().downloadBatch(infoList, 0, false);
@@ -466,13 +466,13 @@ public class AppDownloadPHAdapter extends PinnedHeaderBaseRVAdapter implements
         // 流量下载提醒
         return MobileTrafficHelper.checkTrafficForCurrentPage(apps, totalSize, new BaseDownloadDialog.DownloadDialogListener() {
             @Override
-            public void onContinueDownload(List<BaseAppInfo> infos) {
+            public void onConfirm(List<BaseAppInfo> infos) {
                 AppLog.logDebugWithTag(TAG, "allDownloadControl MobileTrafficHelper continueDownload");
                 startDownload(context, apps);
             }
 
             @Override
-            public void onCancelDownload(List<BaseAppInfo> infos, boolean isWlanTrafficEnable) {
+            public void onCancel(List<BaseAppInfo> infos, boolean isWlanTrafficEnable) {
                 AppLog.logDebugWithTag(TAG, "allDownloadControl MobileTrafficHelper cancelDownload");
             }
         });

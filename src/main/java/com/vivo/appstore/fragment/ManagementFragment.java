@@ -86,7 +86,7 @@ import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ManagementFragment extends BaseFragment
-        implements SearchView, View.OnClickListener, BaseViewBinder.OnItemClickListener,
+        implements SearchView, View.OnClickListener, BaseViewBinder.OnItemViewClickListener,
         AccountHelper.LoginStateListener, Refreshable {
     private static final String TAG = "AppStore.ManagementFragment";
     private SmartNestedScrollView mScrollView;
@@ -509,7 +509,7 @@ public class ManagementFragment extends BaseFragment
     }
 
     @Override
-    public void onItemClick(BaseViewBinder binder, View view) {
+    public void onItemViewClick(BaseViewBinder binder, View view) {
         if (ScreenUtils.isFastClick()) {
             return;
         }

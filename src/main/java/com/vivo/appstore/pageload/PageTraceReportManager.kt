@@ -46,7 +46,7 @@ object PageTraceReportManager {
      * Returns false for null input and for any priority other than 0 or 1.
      */
     private fun isReportable(pageTraceParam: PageLoadInfo?): Boolean {
-        return UserExperienceSwitchManager.isUserExperienceOn()
+        return UserExperienceSwitchManager.INSTANCE.isUserExperienceOn()
                 && pageTraceParam != null
                 && (pageTraceParam.priority == 1 || pageTraceParam.priority == 0)
                 && reportPageIds.contains(pageTraceParam.pageId)
@@ -80,7 +80,7 @@ object PageTraceReportManager {
         hashMap.putKeyValue("data_size", pageTraceParam.timestamp.toString())
         hashMap.putKeyValue("parse_time", parseTime.toString())
         hashMap.putKeyValue("client_req_id", pageTraceParam.traceId)
-        hashMap.putKeyValue("data_nt", if (pageTraceParam.isNeedLoad) "1" else "0")
+        hashMap.putKeyValue("data_nt", if (pageTraceParam.needLoad) "1" else "0")
         AnalyticsReporter.getInstance().reportDirectEvent("00718|010", false, hashMap)
     }
 
@@ -89,7 +89,7 @@ object PageTraceReportManager {
      * switch on, and init_time is the moment of this call.
      */
     fun reportPageStart(pageType: String, startType: String, sourcePage: String?, isFront: Boolean) {
-        if (TextUtils.isEmpty(sourcePage) || !UserExperienceSwitchManager.isUserExperienceOn()) {
+        if (TextUtils.isEmpty(sourcePage) || !UserExperienceSwitchManager.INSTANCE.isUserExperienceOn()) {
             return
         }
         val hashMap = DataAnalyticsMap.newInstance()
@@ -151,10 +151,10 @@ object PageTraceReportManager {
         val hashMap = DataAnalyticsMap.newInstance()
         putCommonParams(hashMap, pageTraceParam)
         hashMap.putKeyValue("start_ui_time", startUITime.toString())
-        hashMap.putKeyValue("data_nt", if (pageTraceParam.isNeedLoad) "1" else "0")
+        hashMap.putKeyValue("data_nt", if (pageTraceParam.needLoad) "1" else "0")
         // client_req_id is sent in both branches. extra is added as cache_client_req_id only when
         // isNeedLoad is true.
-        if (pageTraceParam.isNeedLoad) {
+        if (pageTraceParam.needLoad) {
             hashMap.putKeyValue("client_req_id", pageTraceParam.traceId)
             hashMap.putKeyValue("cache_client_req_id", pageTraceParam.extra)
         } else {
@@ -175,8 +175,8 @@ object PageTraceReportManager {
         val hashMap = DataAnalyticsMap.newInstance()
         putCommonParams(hashMap, pageTraceParam)
         hashMap.putKeyValue("end_ui_time", endUITime.toString())
-        hashMap.putKeyValue("data_nt", if (pageTraceParam.isNeedLoad) "1" else "0")
-        if (pageTraceParam.isNeedLoad) {
+        hashMap.putKeyValue("data_nt", if (pageTraceParam.needLoad) "1" else "0")
+        if (pageTraceParam.needLoad) {
             hashMap.putKeyValue("client_req_id", pageTraceParam.traceId)
             hashMap.putKeyValue("cache_client_req_id", pageTraceParam.extra)
         } else {

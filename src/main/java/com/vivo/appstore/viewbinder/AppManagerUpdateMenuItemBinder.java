@@ -282,7 +282,7 @@ public class AppManagerUpdateMenuItemBinder extends ItemViewBinder
     }
 
     @Override
-    public void onItemClick(BaseViewBinder holder, View view) {
+    public void onItemViewClick(BaseViewBinder holder, View view) {
         Intent intent = new Intent(context, AppUpdateActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);

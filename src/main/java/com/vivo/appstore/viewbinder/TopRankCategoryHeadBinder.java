@@ -184,7 +184,7 @@ public class TopRankCategoryHeadBinder extends ItemViewBinder implements View.On
         adapter.setData(list);
         adapter.setViewListener(new BaseViewBinder.OnItemViewClickListener() {
             @Override
-            public void onItemClick(BaseViewBinder viewHolder, View view) {
+            public void onItemViewClick(BaseViewBinder viewHolder, View view) {
                 int position = viewHolder.getPosition2();
                 if (tabType == 1) {
                     // rank tab click

@@ -534,13 +534,13 @@ public class InstalledNecessaryActivity extends BaseActivity
         }
         BaseAppInfo firstInfo = infos.get(0);
         new DownloadInterceptor()
-                .intercept(
+                .checkAndIntercept(
                         this,
                         firstInfo,
-                        new DownloadInterceptor.Callback() {
+                        new DownloadInterceptor.Callback2() {
                             @Override
-                            public void onContinue() {
-                                DownloadCenterBase.getInstance().startDownload(infos, 8, true);
+                            public void onDismiss() {
+                                DownloadCenterBase.getInstance().downloadBatch(infos, 8, true);
                                 ToastUtils.show(
                                         getResources()
                                                 .getString(
@@ -592,7 +592,7 @@ public class InstalledNecessaryActivity extends BaseActivity
     }
 
     @Override
-    public void onRecommendLoaded(final List<BaseAppInfo> infos) {
+    public void onConfirm(final List<BaseAppInfo> infos) {
         reportRecommendShow(infos);
         showInstallDialog(infos, true);
     }
@@ -610,7 +610,7 @@ public class InstalledNecessaryActivity extends BaseActivity
     }
 
     @Override
-    public void onInstallResult(List<BaseAppInfo> infos, boolean allowDownload) {
+    public void onCancel(List<BaseAppInfo> infos, boolean allowDownload) {
         if (allowDownload) {
             reportRecommendShow(infos);
             backToMainTab();

@@ -223,13 +223,13 @@ public class MonthlyRecommendActivity extends BaseActivity implements PresenterV
         boolean ifShowDialog = MobileTrafficHelper.checkTrafficWithCallback(this, list, totalSize,
                 new BaseDownloadDialog.DownloadDialogListener() {
                     @Override
-                    public void onContinueDownload(List<BaseAppInfo> appInfoList) {
+                    public void onConfirm(List<BaseAppInfo> appInfoList) {
                         AppLog.logDebugWithTag(TAG, "checkMobile continueDownload");
                         checkSpaceAndDownload(false, "052|005|03|010", 0, appInfoList);
                     }
 
                     @Override
-                    public void onCancelDownload(List<BaseAppInfo> appInfoList, boolean isPopupHome) {
+                    public void onCancel(List<BaseAppInfo> appInfoList, boolean isPopupHome) {
                         AppLog.logDebugWithTag(TAG, "checkMobile cancelDownload");
                         // Cancelling does not drop the selection when isPopupHome is set. The apps
                         // are queued to wait for Wi-Fi, and the page then jumps home.

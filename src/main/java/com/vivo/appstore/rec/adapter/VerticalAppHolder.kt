@@ -12,6 +12,7 @@ import app.analytics3.ExposureManager
 import app.analytics3.ReportParamTrans
 import app.config.AppContext
 import app.detail.AppDetailNavigator
+import com.vivo.appstore.activity.AppDetailActivity
 import app.download.DownloadTaskManager
 import app.eventbus.EventBus
 import app.image.api.LoadCallback
@@ -39,7 +40,7 @@ import com.vivo.appstore.utils.GeneralUtils
 import com.vivo.appstore.utils.JsonUtils2
 import com.vivo.appstore.utils.NumberUtils
 import com.vivo.appstore.utils.ScreenUtils
-import com.vivo.appstore.utils.ThreadUtils2
+import com.vivo.appstore.utils.MainHandlerUtils
 import com.vivo.appstore.view.DownloadButton
 import com.vivo.appstore.view.SaveModeIconView
 import com.vivo.expose.view.ExposableLinearLayout
@@ -57,7 +58,7 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
 
     private val iconView: SaveModeIconView?
     val downloadButton: DownloadButton
-    private val nameView: TextView?
+    val nameView: TextView?
     private val firstLineLayout: LinearLayout?
     private val secondLineLayout: LinearLayout?
     private val exposeLayout: ExposableRelativeLayout?
@@ -99,14 +100,14 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
         exposeLayout = itemView.findViewById(R.id.expose_module)
         iconView = itemView.findViewById(R.id.smiv_vertical_app_icon)
         nameView = itemView.findViewById(R.id.tv_vertical_app_name)
-        downloadButton = itemView.findViewById(R.id.db_vertical_app_download)
+        downloadButton = itemView.findViewById<DownloadButton>(R.id.db_vertical_app_download)
         downloadButton.setDownloadStartListener(this)
         firstLineLayout = itemView.findViewById(R.id.ll_decision_factor_first_line)
         secondLineLayout = itemView.findViewById(R.id.ll_decision_factor_second_line)
         dynamic_view_group = itemView.findViewById(R.id.dynamic_view_group)
         exposeLayout?.setOnClickListener(this)
         val exposableLinearLayout = itemView.findViewById<ExposableLinearLayout>(R.id.expose)
-        exposableLinearLayout.b()
+        exposableLinearLayout?.b()
     }
 
     private fun reportExpose(info: BaseAppInfo, reportType: ReportManager2) {
@@ -138,7 +139,7 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
 
     private fun getAppsAtPosition(position: Int): List<AppInfo>? {
         // This is null when no presenter or adapter is bound.
-        return adapter?.getAdapter()?.getAppsInSameGroup(position)
+        return adapter?.adapter?.getAppsInSameGroup(position)
     }
 
     private fun updateIcon(gifUrl: String?, iconUrl: String?, needShowFlashAnim: Boolean) {
@@ -150,7 +151,7 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
                         // The load callback may not arrive on the main thread, so the animation
                         // start is posted to the UI thread. A failed load leaves the icon without
                         // animation.
-                        ThreadUtils2.runOnUiThread { iconView?.startFlashAnimation() }
+                        MainHandlerUtils.runOnUiThread { iconView?.startFlashAnimation() }
                     }
 
                     override fun onFailure(exception: Exception?) {}
@@ -165,7 +166,7 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
         if (baseAppEntity == null) return false
         // This is true only for scene 20109 apps that do not show a callback recommendation. Every
         // other scene gives false.
-        return if (baseAppEntity.sceneId != 20109) false else !baseAppEntity.showCallbackRecommend()
+        return if (baseAppEntity.sceneId != 20109) false else !baseAppEntity.showCallbackRecommend
     }
 
     private fun recordPageLoad(baseInfo: BaseAppInfo?) {
@@ -221,7 +222,7 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
         this.appInfo = appEntity
         // A recycled holder may still hold dynamic views from another item, so they are cleared
         // and hidden when this app has no callback recommendation.
-        if (appEntity.showCallbackRecommend()) {
+        if (appEntity.showCallbackRecommend) {
             DynamicHelper.getInstance().restoreView(itemView.context, dynamic_view_group, position)
         } else {
             dynamic_view_group?.removeAllViews()
@@ -392,12 +393,12 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
                 // With no adapter, exposure counts as enabled. The first known-status download in
                 // scene 20001 switches it off and posts TaggedValue(1), so later downloads do not
                 // post again.
-                val isExposure = adapter?.isExposureEnabled ?: true
+                val isExposure = adapter?.exposureEnabled ?: true
                 if (innerEntity != null) {
                     val reportDataInfo = innerEntity?.reportDataInfo
                     if (reportDataInfo != null && reportDataInfo.scene == 20001 && isExposure) {
-                        adapter?.isExposureEnabled = false
-                        EventBus.getInstance().post(TaggedValue(1))
+                        adapter?.exposureEnabled = false
+                        EventBus.getDefault().post(TaggedValue(1))
                     }
                 }
                 val mapping = SspReportUtils.buildCpdEventMap("07")
@@ -467,7 +468,7 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
         var baseInfo: BaseAppInfo? = null
         run {
             baseInfo = appInfo?.baseAppInfo
-            baseId = appInfo?.id ?: 0
+            baseId = (appInfo?.id ?: 0L).toInt()
         }
         // Click reporting needs baseInfo, but navigation below still runs when it is null.
         if (null != baseInfo) {
@@ -515,11 +516,11 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
         val view1 = if (checkPkgNoAnim) null else view2
         // Third-update mode only posts the exit event and never navigates from here.
         if (isThirdUpdateMode) {
-            EventBus.getInstance().post(ExitThirdUpdateOpenDetailEvent(baseInfo))
+            EventBus.getDefault().post(ExitThirdUpdateOpenDetailEvent(baseInfo))
             return
         }
         if (isPendingInstall(appInfo)) {
-            AppDetailNavigator.getInstance().openDetailWithCode(view?.context, baseInfo, view1, 100)
+            AppDetailActivity.startForResultFromAppInfo(view?.context, baseInfo, view1, 100)
             // This cast throws if bindData never set the POSITION tag.
             val position = downloadButton.getTag(com.vivo.appstore.resource.R.id.POSITION) as Int
             DynamicHelper.getInstance().setRecordState(
@@ -537,8 +538,7 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
         // Page ids "127" and "003" open the detail with code 10002 and skip the half-store
         // handling.
         if ("127" == appInfo?.baseAppInfo?.pageId || "003" == appInfo?.baseAppInfo?.pageId) {
-            AppDetailNavigator.getInstance()
-                .openDetailWithCode(view?.context, baseInfo, view1, 10002)
+            AppDetailActivity.startForResultFromAppInfo(view?.context, baseInfo, view1, 10002)
             return
         }
         // The flag is read from intercept data, with false when it is absent or interceptData is
@@ -556,10 +556,10 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
                 // The context must be an Activity here, or the cast throws.
                 AppDetailNavigator.getInstance().openDetailFromActivity(view?.context as Activity?, baseInfo)
             } else {
-                AppDetailNavigator.getInstance().openDetail(view?.context, baseInfo, view1)
+                AppDetailActivity.startFromAppInfo(view?.context, baseInfo, view1)
             }
         } else {
-            AppDetailNavigator.getInstance().openDetail(view?.context, baseInfo, view1)
+            AppDetailActivity.startFromAppInfo(view?.context, baseInfo, view1)
         }
     }
 

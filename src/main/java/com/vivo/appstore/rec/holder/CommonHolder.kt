@@ -9,7 +9,7 @@ import com.vivo.appstore.rec.R
 import com.vivo.appstore.rec.model.RecommendInnerEntity
 import com.vivo.appstore.rec.view.RecommendTitleDescriptionView
 import com.vivo.appstore.utils.AppLog
-import com.vivo.appstore.utils.DimenUtils
+import com.vivo.appstore.utils.ResourceUtil
 
 /**
  * Shows an optional title/description block, either already in the layout or inflated from one of
@@ -72,12 +72,12 @@ open class CommonHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 if (tintColor == 1) titleDescriptionView?.applyTintColors()
                 if (isStyleOne(style)) {
                     titleDescriptionView?.setTitlePadding(
-                        DimenUtils.getDimenPixelOffset(R.dimen.dp_8),
-                        DimenUtils.getDimenPixelOffset(R.dimen.dp_17),
-                        DimenUtils.getDimenPixelOffset(R.dimen.dp_12),
-                        DimenUtils.getDimenPixelOffset(R.dimen.dp_17)
+                        ResourceUtil.getDimenPixelOffset(R.dimen.dp_8),
+                        ResourceUtil.getDimenPixelOffset(R.dimen.dp_17),
+                        ResourceUtil.getDimenPixelOffset(R.dimen.dp_12),
+                        ResourceUtil.getDimenPixelOffset(R.dimen.dp_17)
                     )
-                    titleDescriptionView?.setTitleSize(DimenUtils.getDimenPixelOffsetWithContext(
+                    titleDescriptionView?.setTitleSize(ResourceUtil.getDimenPixelOffsetWithContext(
                         titleDescriptionView!!.context, R.dimen.sp_14))
                 }
                 titleDescriptionView?.bindData(entity, data)

@@ -19,4 +19,13 @@ public final class RequestRecOuterOption {
     public final void setWaitAllStageCompleteToShow(boolean waitAllStageCompleteToShow) {
         this.waitAllStageCompleteToShow = waitAllStageCompleteToShow;
     }
+
+    /**
+     * Set once the page has scrolled itself to the recommendations, so it does not do it again.
+     */
+    private boolean autoScrolled;
+
+    public final void setAutoScrolled(boolean autoScrolled) {
+        this.autoScrolled = autoScrolled;
+    }
 }

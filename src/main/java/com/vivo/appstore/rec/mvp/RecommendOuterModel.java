@@ -71,11 +71,11 @@ public class RecommendOuterModel implements OuterRecModel{
     //默认缓存的配置
     private CacheSpec cacheConfig = new CacheSpec() {
         @Override
-        public String getCacheKey() {
+        public String getCacheName() {
             // Caching is enabled only for scenes 20001 and 20112, and the key is null otherwise.
             // Scene 20112 uses the key of 20001, so both scenes share one entry per package-name
             // list.
-            if (getNetStrategy() != 0) {
+            if (getStrategy() != 0) {
                 int scene = lastRequest.getScene();
                 if (scene == 20112) {
                     scene = 20001;
@@ -87,27 +87,27 @@ public class RecommendOuterModel implements OuterRecModel{
         }
 
         @Override
-        public int getNetStrategy() {
+        public int getStrategy() {
             // lastRequest is null before the first request; strategy 0 then disables the cache.
             if (lastRequest != null && (lastRequest.getScene() == 20001
                     || lastRequest.getScene() == 20112)) {
-                return LruCacheConfigManager.DETAIL_CACHE_STRATEGY;
+                return LruCacheConfigManager.detailCacheStrategy;
             }
             return 0;
         }
 
         @Override
         public long getCacheValidTime() {
-            return LruCacheConfigManager.DETAIL_CACHE_TIME;
+            return LruCacheConfigManager.detailCacheTime;
         }
 
         @Override
-        public int getCacheMode() {
+        public int getCacheType() {
             return 8;
         }
 
         @Override
-        public String getCacheContent() {
+        public String getCacheTag() {
             return "";
         }
     };
@@ -352,7 +352,7 @@ public class RecommendOuterModel implements OuterRecModel{
                                     // when its switch is on, either as a diff against the category
                                     // file or saved directly. All other files are written as plain
                                     // cache files.
-                                    if ((CacheStore.CACHE_EXPIRY_DAYS.containsKey(filePath) &&
+                                    if ((CacheStore.cacheExpiryDays.containsKey(filePath) &&
                                             AppConfigManager.getInstance().isDbCacheSw())) {
                                         if (lastRequest.isOverrideDiffCache()) {
                                             String diffFilePath =
@@ -436,7 +436,7 @@ public class RecommendOuterModel implements OuterRecModel{
         }
         String saveData = null;
         if (response.hasStageInfo() && stageController != null) {
-            final boolean hasCacheFile = cacheConfig.hasCache();
+            final boolean hasCacheFile = cacheConfig.isCacheValid();
             final boolean isStageComplete = stageController.isLastStage();
             if (!hasCacheFile || isStageComplete) {
                 saveData = stageController.mergeRawStrings();
@@ -452,7 +452,7 @@ public class RecommendOuterModel implements OuterRecModel{
             return;
         }
         AppLog.logDebugObjects(TAG, "save lru cache data. data. is override save:",
-                cacheConfig.getCacheMode());
+                cacheConfig.getCacheType());
         cacheConfig.saveCache(saveData);
     }
 
@@ -520,7 +520,7 @@ public class RecommendOuterModel implements OuterRecModel{
             AppLog.logDebugObjects(TAG, "tryToLoadLruRecCache cacheFileName:",
                     cacheConfig.getCacheKey(), ", request.isNeedShowCache():",
                     request.isNeedShowCache(), ", request.getScene():", request.getScene());
-            if (cacheConfig != null && cacheConfig.hasCache()) {
+            if (cacheConfig != null && cacheConfig.isCacheValid()) {
                 loadLruPageCache(request);
             } else {
                 if (request.isNeedShowCache()) {

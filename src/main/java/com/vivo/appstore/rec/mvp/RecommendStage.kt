@@ -3,7 +3,7 @@ package com.vivo.appstore.rec.mvp
 import com.vivo.appstore.rec.model.RecommendOuterEntity
 import com.vivo.appstore.rec.model.RequestRecommendOuter
 import com.vivo.appstore.utils.AppLog
-import com.vivo.appstore.utils.JsonUtil
+import com.vivo.appstore.utils.JsonParserUtil
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -55,7 +55,7 @@ class RecommendStage(
         AppLog.logDebugObjects("Stage","rawStringList.size:",rawStringList.size)
         for (raw in rawStringList) {
             if (raw.isEmpty()) continue
-            val entity: JSONObject = JsonUtil.parseJSONObject(raw) ?: continue
+            val entity: JSONObject = JsonParserUtil.parseJSONObject(raw) ?: continue
             if (readyEntity == null) {
                 readyEntity = entity
                 continue
@@ -104,7 +104,7 @@ class RecommendStage(
     fun onStageLoaded(currStage: Int, maxStage: Int, entity: RecommendOuterEntity?, rawString: String?) {
         // The cache option is read only from the first stage.
         if (currStage == 1) {
-            cacheEnabled = request.option.isCacheEnabled()
+            cacheEnabled = request.option.isWaitAllStageCompleteToShow
         }
         currentStage = currStage
         if (!isLastStage()) {
