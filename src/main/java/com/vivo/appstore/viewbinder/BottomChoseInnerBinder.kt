@@ -45,7 +45,7 @@ class BottomChoseInnerBinder(parent: ViewGroup?, resId: Int) :
         // row does not keep it.
         val isLastItem = position == viewType - 1
         if (isLastItem) {
-            ViewUtils.setMargins(itemView, 0, 0, 0, ResourceUtil.getDimensionPixelSize(R.dimen.app_detail_content_tall_padding))
+            ViewUtils.setMargins(itemView, 0, 0, 0, ResourceUtil.getDimenPixelOffset(R.dimen.app_detail_content_tall_padding))
         } else {
             ViewUtils.setMargins(itemView, 0, 0, 0, 0)
         }

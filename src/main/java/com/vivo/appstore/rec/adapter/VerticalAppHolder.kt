@@ -100,7 +100,7 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
         exposeLayout = itemView.findViewById(R.id.expose_module)
         iconView = itemView.findViewById(R.id.smiv_vertical_app_icon)
         nameView = itemView.findViewById(R.id.tv_vertical_app_name)
-        downloadButton = itemView.findViewById<DownloadButton>(R.id.db_vertical_app_download)
+        downloadButton = itemView.findViewById<DownloadButton>(R.id.db_vertical_app_download)!!
         downloadButton.setDownloadStartListener(this)
         firstLineLayout = itemView.findViewById(R.id.ll_decision_factor_first_line)
         secondLineLayout = itemView.findViewById(R.id.ll_decision_factor_second_line)
@@ -524,7 +524,7 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
             // This cast throws if bindData never set the POSITION tag.
             val position = downloadButton.getTag(com.vivo.appstore.resource.R.id.POSITION) as Int
             DynamicHelper.getInstance().setRecordState(
-                ScreenUtils.getViewPosition(view).toInt(),
+                ScreenUtils.getViewScreenY(view).toInt(),
                 position,
                 getAppsAtPosition(position)
             )

@@ -78,7 +78,7 @@ open class CommonHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         ResourceUtil.getDimenPixelOffset(R.dimen.dp_17)
                     )
                     titleDescriptionView?.setTitleSize(ResourceUtil.getDimenPixelOffsetWithContext(
-                        titleDescriptionView!!.context, R.dimen.sp_14))
+                        titleDescriptionView!!.context, R.dimen.sp_14).toFloat())
                 }
                 titleDescriptionView?.bindData(entity, data)
             }

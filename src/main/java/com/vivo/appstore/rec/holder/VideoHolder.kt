@@ -66,10 +66,10 @@ class VideoHolder(itemView: View) : PosterAdapter.ViewHolder(itemView), Cancelab
     private var videoPlayManager: VideoPlayManager? = null
 
     init {
-        videoContainer = itemView.findViewById<FrameLayout>(R.id.frame_video_container)
-        videoReplaceLayer = itemView.findViewById<FrameLayout>(R.id.video_replace_layer)
-        videoCover = itemView.findViewById<FrameLayout>(R.id.frame_video_cover)
-        remainingTimeView = itemView.findViewById<RemainingTimeTextView>(R.id.remaining_time)
+        videoContainer = itemView.findViewById<FrameLayout>(R.id.frame_video_container)!!
+        videoReplaceLayer = itemView.findViewById<FrameLayout>(R.id.video_replace_layer)!!
+        videoCover = itemView.findViewById<FrameLayout>(R.id.frame_video_cover)!!
+        remainingTimeView = itemView.findViewById<RemainingTimeTextView>(R.id.remaining_time)!!
         videoCover.setOnClickListener {
             startPlayVideo()
         }
@@ -79,14 +79,14 @@ class VideoHolder(itemView: View) : PosterAdapter.ViewHolder(itemView), Cancelab
                     videoContainer, videoCover, 1)
             videoPlayManager?.setListener(object : PlaybackCallbackAdapter() {
                 override fun onFinished() {
-                    val item = mAppInfo
+                    val item = appInfo
                     if (item != null) {
                         item.currentPosition = 0
                     }
                 }
 
                 override fun setPreload(preload: Boolean) {
-                    val appInfo = mAppInfo
+                    val appInfo = appInfo
                     if (appInfo != null) {
                         if (preload) {
                             videoPlayManager?.hideController2()
@@ -99,7 +99,7 @@ class VideoHolder(itemView: View) : PosterAdapter.ViewHolder(itemView), Cancelab
                             parentGroup?.removeView(videoReplaceLayer)
                             bigScreenContainer?.addView(videoReplaceLayer)
                             animateBigScreen(true)
-                            BridgeCenter.getAppBridge().setPreviewHolder(itemView.context, this@VideoHolder)
+                            BridgeCenter.getAppBridge().openPage(itemView.context, this@VideoHolder)
 
                             val pageId = appInfo.baseAppInfo.pageId
                             AnalyticsReporter.getInstance().reportSilentEvent(
@@ -107,8 +107,8 @@ class VideoHolder(itemView: View) : PosterAdapter.ViewHolder(itemView), Cancelab
                                     DataAnalyticsMap.newInstance().putPackage(appInfo.packageName)
                                             .putPageId(pageId).putRecScene(appInfo.sceneId.toString()))
                             // The holder is set only when it is not already the current one.
-                            if (this@VideoHolder != VideoHolderManager.getCurrentHolder()) {
-                                VideoHolderManager.setCurrentHolder(this@VideoHolder)
+                            if (this@VideoHolder != VideoHolderManager.currentHolder) {
+                                VideoHolderManager.updateCurrentHolder(this@VideoHolder)
                             }
                         } else {
                             exitFullScreen()
@@ -117,7 +117,7 @@ class VideoHolder(itemView: View) : PosterAdapter.ViewHolder(itemView), Cancelab
                 }
 
                 override fun onStarted() {
-                    VideoHolderManager.setCurrentHolder(this@VideoHolder)
+                    VideoHolderManager.updateCurrentHolder(this@VideoHolder)
                 }
             })
         }
@@ -127,7 +127,7 @@ class VideoHolder(itemView: View) : PosterAdapter.ViewHolder(itemView), Cancelab
     override fun onDownloadStart() {
         if (posterAdapter != null) {
             // Reported only after the adapter has been supplied by onBind.
-            posterAdapter!!.reportDownloadClick(adapterPosition, mAppInfo?.baseAppInfo)
+            posterAdapter!!.reportDownloadClick(adapterPosition, appInfo?.baseAppInfo)
         }
     }
 
@@ -210,7 +210,7 @@ class VideoHolder(itemView: View) : PosterAdapter.ViewHolder(itemView), Cancelab
             val decorView = window.decorView as ViewGroup
             decorView.removeView(previewLayout)
         }
-        BridgeCenter.getAppBridge().setPreviewHolder(context, null)
+        BridgeCenter.getAppBridge().openPage(context, null)
     }
 
     // Scales and moves the preview container between the list item's video bounds and the full preview
@@ -284,12 +284,12 @@ class VideoHolder(itemView: View) : PosterAdapter.ViewHolder(itemView), Cancelab
     }
 
     private fun startPlayVideo() {
-        val recAppInfo = mAppInfo
+        val recAppInfo = appInfo
         if (recAppInfo?.videoUrl == null || TextUtils.isEmpty(recAppInfo.videoUrl)) {
             return
         }
         if (!NetUtils.isNetworkAvailable()) {
-            BridgeCenter.getAppBridge().onNetworkUnavailable("5")
+            BridgeCenter.getAppBridge().setTag("5")
             return
         }
         // Returns before any playback call or analytics event when the manager reports the video
@@ -312,7 +312,7 @@ class VideoHolder(itemView: View) : PosterAdapter.ViewHolder(itemView), Cancelab
             if (recAppInfo.currentPosition > 0) {
                 videoPlayManager?.seekTo(recAppInfo.currentPosition)
             }
-            VideoHolderManager.setCurrentHolder(this)
+            VideoHolderManager.updateCurrentHolder(this)
         }
         val pageId = recAppInfo.baseAppInfo.pageId
         AnalyticsReporter.getInstance().reportSilentEvent(
@@ -324,7 +324,7 @@ class VideoHolder(itemView: View) : PosterAdapter.ViewHolder(itemView), Cancelab
     fun playOrResume() {
         // A paused player resumes at its position; any other non-playing state starts again
         // through startPlayVideo, including its URL and network checks.
-        if (videoPlayManager != null && videoPlayManager!!.isPlaying) {
+        if (videoPlayManager != null && videoPlayManager!!.isPlaying()) {
             return
         }
         if (videoPlayManager?.playerState == Constants.PlayerState.PAUSED) {
@@ -344,7 +344,7 @@ class VideoHolder(itemView: View) : PosterAdapter.ViewHolder(itemView), Cancelab
                 val inflater = LayoutInflater.from(context)
                 val view = inflater.inflate(R.layout.vedio_preview, decorView, false)
                 previewLayout = view as RelativeLayout
-                val titleContainer = view.findViewById<FrameLayout>(R.id.title_container)
+                val titleContainer = view.findViewById<FrameLayout>(R.id.title_container)!!
                 val statusBarHeight = ScreenUtils.getStatusBarHeight(context).toInt()
                 val lp = titleContainer.layoutParams
                 // The title bar grows by the status bar height, and the same amount of top padding
@@ -352,7 +352,7 @@ class VideoHolder(itemView: View) : PosterAdapter.ViewHolder(itemView), Cancelab
                 lp.height = ResourceUtil.getDimenPixelOffsetWithContext(context, R.dimen.common_title_bar_height) + statusBarHeight
                 titleContainer.layoutParams = lp
                 titleContainer.setPaddingRelative(ResourceUtil.getDimenPixelOffsetWithContext(context, R.dimen.dp_26), statusBarHeight, 0, 0)
-                view.findViewById<View>(R.id.img_back_icon).setOnClickListener {
+                view.findViewById<View>(R.id.img_back_icon)!!.setOnClickListener {
                     exitFullScreen()
                 }
                 previewBg = view.findViewById(R.id.preview_bg)
@@ -364,7 +364,7 @@ class VideoHolder(itemView: View) : PosterAdapter.ViewHolder(itemView), Cancelab
             // balanced by a hidePreview, which removes it from the decor view.
             decorView.addView(previewLayout)
             previewLayout?.visibility = View.VISIBLE
-            bottomDownloadGroup?.bind(mAppInfo.baseAppInfo, this)
+            bottomDownloadGroup?.bind(appInfo.baseAppInfo, this)
             bindControllerListener()
             setNavigationBarVisible(true)
         }
@@ -400,7 +400,7 @@ class VideoHolder(itemView: View) : PosterAdapter.ViewHolder(itemView), Cancelab
             return
         }
         configChanged = false
-        val item = mAppInfo
+        val item = appInfo
         // The same URL is already loaded, so rebinding keeps the current playback.
         if (!TextUtils.isEmpty(item.videoUrl) && !TextUtils.isEmpty(videoPlayManager?.currentUrl) &&
                 item.videoUrl == videoPlayManager?.currentUrl) {
@@ -416,7 +416,7 @@ class VideoHolder(itemView: View) : PosterAdapter.ViewHolder(itemView), Cancelab
     override fun onPause() {
         // Saved so startPlayVideo can seek back here. onFinished resets it to 0, so a finished
         // video restarts from the beginning.
-        mAppInfo.currentPosition = videoPlayManager?.currentPosition ?: 0L
+        appInfo.currentPosition = videoPlayManager?.currentPosition ?: 0L
         videoPlayManager?.pausePlayback()
     }
 

@@ -103,13 +103,26 @@ public class VivoPlayerView extends FrameLayout {
     public void showController() {
         if (controllerView != null) {
             controllerView.setVisibility(VISIBLE);
+            if (controllerListener != null) {
+                controllerListener.onVisibilityChange(VISIBLE);
+            }
         }
     }
 
     public void hideController() {
         if (controllerView != null) {
             controllerView.setVisibility(GONE);
+            if (controllerListener != null) {
+                controllerListener.onVisibilityChange(GONE);
+            }
         }
+    }
+
+    private PlayerControlView.ControllerListener controllerListener;
+
+    /** The listener hears the controller's visibility changes; null removes it. */
+    public void setControllerListener(PlayerControlView.ControllerListener listener) {
+        controllerListener = listener;
     }
 
     /** Called before the view moves between the small and the full-screen container. */
