@@ -69,7 +69,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHolder> extends BaseAdapter<AppInfo, VH>
-        implements ExposureDataProvider, ExposureListener, DownloadButton.OnDownloadStartViewListener,
+        implements ExposureDataProvider, ExposureListener, DownloadButton.DownloadStartViewListener,
         OnItemClickListener {
 
     private static final String TAG = "CommonRec.RecommendBaseAdapter";
