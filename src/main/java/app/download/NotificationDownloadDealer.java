@@ -28,7 +28,7 @@ public class NotificationDownloadDealer implements DownloadNotifierDealer {
             return;
         }
         final String pkgName = intent.getStringExtra("package");
-        final Activity activity = LocalActivityManager.getInstance().getTopActivity();
+        final Activity activity = LocalActivityManager.getInstance().getCurrentActivity();
         AppLog.logDebugObjects("NotiDealer", "activity:", activity, "notify pkgName:", pkgName);
         Intent goalIntent;
         if (TextUtils.isEmpty(pkgName)) {

@@ -88,7 +88,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
         if (activity != null) {
             // mirrored slide direction for right-to-left layouts
             slideDistance = activity.getResources()
-                    .getDimension(2131165822) * (ScreenUtils.isRtl() ? -1 : 1);
+                    .getDimension(2131165822) * (ScreenUtils.isRtlLayout() ? -1 : 1);
         }
 
         // slides the pendant back in once scrolling has been idle for a while
