@@ -127,7 +127,7 @@ public class LaunchPresenter {
         }
         // The parent record is linked before the fragment is added, so it is in place when the
         // page attaches.
-        page.getPageVisitRecord().setParentRecord(activity.getPageVisitRecord());
+        page.getPageVisitRecord().copyFrom(activity.getPageVisitRecord());
         FragmentTransaction fragmentTransaction = activity.getFragmentManager().beginTransaction();
         fragmentTransaction.add(android.R.id.content, page);
         fragmentTransaction.commit();

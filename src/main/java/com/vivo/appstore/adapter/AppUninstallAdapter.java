@@ -62,7 +62,7 @@ public class AppUninstallAdapter extends RootRVAdapter {
 
     public void resetItemState(InstalledAppInfo installedAppInfo) {
         installedAppInfo.selectState = 0;
-        installedAppInfo.checked = false;
+        installedAppInfo.selected = false;
         notifyItemChanged(indexOfItem(installedAppInfo) + 1);
     }
 

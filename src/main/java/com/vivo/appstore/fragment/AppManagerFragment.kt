@@ -59,7 +59,7 @@ open class AppManagerFragment : BaseFragment(), VTabLayoutHelper.TabCreateListen
                     hostContext, R.layout.image_banner_recyclerview,
                     ApiUrls.URL_MUST_HAVE_GAMES, 80000, coordinatorScrollview, position
                 )
-                mustHavePage.pageVisitRecord.parentRecord = pageVisitRecord
+                mustHavePage.pageVisitRecord.copyFrom(pageVisitRecord)
                 val appPageView = mustHavePage.initView()
                 tabLayoutHelper.addPage(appPageView, mustHavePage)
             }

@@ -70,7 +70,7 @@ public class DetailEmptyFragment extends BaseFragment implements View.OnClickLis
         if (activity instanceof PageVisit) {
             // Nests this page's visit record under the activity's record, but only when the
             // activity tracks visits itself.
-            getPageVisitRecord().setParentRecord(((PageVisit)activity).getPageVisitRecord());
+            getPageVisitRecord().copyFrom(((PageVisit)activity).getPageVisitRecord());
         }
     }
 

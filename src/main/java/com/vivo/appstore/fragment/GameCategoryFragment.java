@@ -39,7 +39,7 @@ public class GameCategoryFragment extends CategoryBaseFragment {
                 "games",
                 "1");
         // Nests the list page's visit record under this fragment's record.
-        appListPage.getPageVisitRecord().setParentRecord(getPageVisitRecord());
+        appListPage.getPageVisitRecord().copyFrom(getPageVisitRecord());
         View contentView = appListPage.createView();
         appListPage.setPageScrollListener(this);
         tabLayoutHelper.addPage(contentView, appListPage);

@@ -59,7 +59,7 @@ class SearchTabFragment : SearchCarouselFragment(), SearchResultView, Refreshabl
         if (context is PageVisit) {
             // Links this page's visit record to the host activity's record. That only happens when
             // the activity implements PageVisit.
-            getPageVisitRecord().bindParentPage((context as PageVisit).pageVisitRecord)
+            getPageVisitRecord().copyFrom((context as PageVisit).pageVisitRecord)
             AppLog.logDebug(TAG, "onAttach. totalSearchId:$totalSearchId")
             // totalSearchId is only assigned in initSearchSession, so the page record gets
             // whatever value it holds at attach time.

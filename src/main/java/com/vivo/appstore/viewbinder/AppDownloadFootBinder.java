@@ -18,7 +18,7 @@ import com.vivo.appstore.R;
 import com.vivo.appstore.activity.MainTabActivity;
 import com.vivo.appstore.rec.RecommendView;
 import com.vivo.appstore.rec.model.RecommendContextInfo;
-import com.vivo.appstore.utils.DisplayUtil;
+import com.vivo.appstore.utils.DeviceUtils;
 import com.vivo.appstore.utils.MaterialYouUtil;
 import com.vivo.appstore.utils.ResourceUtil;
 import com.vivo.appstore.view.LoadDefaultView;
@@ -75,7 +75,7 @@ public class AppDownloadFootBinder extends ItemViewBinder implements LifecycleCa
             return;
         }
         ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
-        layoutParams.width = DisplayUtil.getScreenWidth(context);
+        layoutParams.width = DeviceUtils.getScreenWidth(context);
         rootView.setLayoutParams(layoutParams);
     }
 
@@ -90,7 +90,7 @@ public class AppDownloadFootBinder extends ItemViewBinder implements LifecycleCa
     }
 
     public void refreshRecommend() {
-        recommendView.reload();
+        recommendView.downloadRefresh();
     }
 
     /**

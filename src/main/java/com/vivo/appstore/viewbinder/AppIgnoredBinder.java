@@ -257,7 +257,7 @@ public class AppIgnoredBinder extends StatusViewBinder implements OnRectChangeLi
                     if (listener != null) {
                         listener.onAppChanged(appInfo);
                     }
-                    ToastUtils.showToast(context.getString(R.string.app_update_ignore_success_tip),
+                    ToastUtils.showToast(context, context.getString(R.string.app_update_ignore_success_tip),
                             Toast.LENGTH_SHORT);
                     appInfo.getStateCtrl().updateFlagType(8L, false);
                     values.put("flag_type", appInfo.getStateCtrl().getFlagType());

@@ -121,7 +121,7 @@ public class AppUninstallBinder extends ItemViewBinder {
             statusText.setVisibility(View.GONE);
             checkBox.setEnabled(true);
             checkBox.setVisibility(View.VISIBLE);
-            checkBox.setChecked(app.checked);
+            checkBox.setChecked(app.selected);
             dateText.setVisibility(View.VISIBLE);
             sizeText.setVisibility(View.VISIBLE);
             setTitleMargin(titleText, NORMAL_TITLE_TOP_MARGIN);
@@ -152,7 +152,7 @@ public class AppUninstallBinder extends ItemViewBinder {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
             if (uninstallCallback != null) {
-                AppUninstallBinder.this.appInfo.checked = b;
+                AppUninstallBinder.this.appInfo.selected = b;
                 uninstallCallback.onItemChecked(b, appInfo);
             }
         }

@@ -351,9 +351,9 @@ public class AppUpdateBinder extends StatusViewBinder implements OnRectChangeLis
                     int isIgnored = 2;
                     if (view.getId() == R.id.update_item_ignore) {
                         isIgnored = 1;
-                        ToastUtils.showToast(context.getString(R.string.update_ignored_toast), 0);
+                        ToastUtils.showToast(context, context.getString(R.string.update_ignored_toast), 0);
                     } else {
-                        ToastUtils.showToast(context.getString(R.string.ignore_tip_text), 0);
+                        ToastUtils.showToast(context, context.getString(R.string.ignore_tip_text), 0);
                     }
                     values.put("ignored_time", System.currentTimeMillis());
                     values.put("is_ignored", isIgnored);

@@ -101,7 +101,7 @@ public class RecommendBannerHolder extends CommonHolder implements RefreshCallba
             this.bannerData = abstractInterceptData;
             IntersperseBannerAdapter adapter = bannerView.getAdapter();
             if (adapter != null) {
-                adapter.setReportDataInfo(recommendInnerEntity.reportDataInfo);
+                adapter.setReportData(recommendInnerEntity.reportDataInfo);
                 adapter.setInterceptData(bannerData);
 
                 banners = recommendInnerEntity.banners;

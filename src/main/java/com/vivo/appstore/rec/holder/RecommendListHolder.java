@@ -450,7 +450,7 @@ public class RecommendListHolder extends CommonHolder
             mRecyclerView.setPadding(0, ResourceUtil.getDimenPixelOffset(R.dimen.dp_17)
                     , 0, 0);
         }
-        entity.moduleExposeInfo.setPosition(mBindPosition);
+        entity.moduleExposeInfo.setModulePosition(mBindPosition);
         // 更新曝光信息
         mExposeLayout.setExposeItems(reportManager, entity.moduleExposeInfo);
         HashMap<String, String> moduleDataMap = new HashMap<>();
