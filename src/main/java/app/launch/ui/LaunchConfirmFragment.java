@@ -215,8 +215,8 @@ public class LaunchConfirmFragment extends BaseImageFragment implements View.OnC
         // ratio. tipView gets the ratio even when it stays hidden.
         updateLayoutWidths();
         ScreenUtils.applyContainerPadding(getContext(), topContainer);
-        ScreenUtils.applyWidthRatio(getContext(), contentContainer, 0.75f);
-        ScreenUtils.applyWidthRatio(getContext(), tipView, 0.75f);
+        ScreenUtils.setViewWidthRatio(getContext(), contentContainer, 0.75f);
+        ScreenUtils.setViewWidthRatio(getContext(), tipView, 0.75f);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class LaunchConfirmFragment extends BaseImageFragment implements View.OnC
         contentContainer = root.findViewById(R.id.main_content);
 
         ScreenUtils.applyContainerPadding(getContext(), topContainer);
-        ScreenUtils.applyWidthRatio(getContext(), contentContainer, 0.75f);
+        ScreenUtils.setViewWidthRatio(getContext(), contentContainer, 0.75f);
 
         View confirmBtn = root.findViewById(R.id.confirm_btn);
         confirmBtn.setOnClickListener(this);
@@ -354,7 +354,7 @@ public class LaunchConfirmFragment extends BaseImageFragment implements View.OnC
 
         // Terms text, its links and the optional exit button appear only on the privacy path.
         if (isPrivacyShown) {
-            ScreenUtils.applyWidthRatio(getContext(), tipView, 0.75f);
+            ScreenUtils.setViewWidthRatio(getContext(), tipView, 0.75f);
             TextView tipBtn = root.findViewById(R.id.tip_btn);
             List<UrlClickSpan.UrlSpanListener> listeners = new ArrayList<>();
             ClickableTextSpans spans = new ClickableTextSpans(getContext());
@@ -428,7 +428,7 @@ public class LaunchConfirmFragment extends BaseImageFragment implements View.OnC
         }
         // A type-3 key means the desktop folder slot was bound.
         if (UserExperienceSwitchManager.INSTANCE.isUserExperienceOn() && switchStates.containsKey(3)) {
-            getPageVisitRecord().putParam(
+            getPageVisitRecord().putExtraParam(
                     "folder_options",
                     String.valueOf(DesktopFolderUtil.getRecallSwitchStatus()));
         }

@@ -405,11 +405,11 @@ public class LaunchDefaultFragment extends BaseImageFragment {
             // stays null.
             if(LaunchPresenter.isFirstStart()) {
                 pageVisitEventId = "001|001|28|010";
-                getPageVisitRecord().putParam("content_type", String.valueOf(cacheAdInfo.getShowType()));
-                getPageVisitRecord().putParam("content_id", String.valueOf(cacheAdInfo.relativeId));
-                getPageVisitRecord().putParam("client_track_info", cacheAdInfo.trackId);
-                getPageVisitRecord().putParam("trackParam", cacheAdInfo.trackParam);
-                getPageVisitRecord().putParam("ai_mapContext", cacheAdInfo.algBuried);
+                getPageVisitRecord().putExtraParam("content_type", String.valueOf(cacheAdInfo.getShowType()));
+                getPageVisitRecord().putExtraParam("content_id", String.valueOf(cacheAdInfo.relativeId));
+                getPageVisitRecord().putExtraParam("client_track_info", cacheAdInfo.trackId);
+                getPageVisitRecord().putExtraParam("trackParam", cacheAdInfo.trackParam);
+                getPageVisitRecord().putExtraParam("ai_mapContext", cacheAdInfo.algBuried);
             }
         } else {
             splashImageView.setVisibility(View.GONE);
