@@ -527,7 +527,7 @@ public class VPreference {
      */
     public void setCardMargin(int cardMargin) {
         // Like setCardType and setCardGroup, this is a no-op unless the adapter is in card style.
-        if (PreferenceGroupAdapter.isCardStyle) {
+        if (VListBase.isCardStyle) {
             mCardMargin = cardMargin;
         }
     }
@@ -538,7 +538,7 @@ public class VPreference {
      * @param card 独立卡片、组首、组尾、组中 1、2、3、4
      */
     public void setCardType(int card) {
-        if (!PreferenceGroupAdapter.isCardStyle) {
+        if (!VListBase.isCardStyle) {
             return;
         }
         // Each card type sets both extra paddings and the divider. For example, with
@@ -597,7 +597,7 @@ public class VPreference {
      * 设置是否是独立卡片样式（圆角、成组显示等支持）
      */
     public void setCardGroup(boolean cardGroup) {
-        if (PreferenceGroupAdapter.isCardStyle) {
+        if (VListBase.isCardStyle) {
             mIsCardGroup = cardGroup;
         }
     }
@@ -709,7 +709,7 @@ public class VPreference {
         /*
          * 是否独立卡片 没有设置默认值则为提供的标志位
          */
-        mIsCardGroup = ta.getBoolean(R.styleable.VPreference_vIsCardGroup, PreferenceGroupAdapter.isCardStyle) && (mIsOverOS5 || VRomVersionUtils.isVosOrFuntouchAboveLimit(mContext)) && VListBase.isCardStyleSupported(context);
+        mIsCardGroup = ta.getBoolean(R.styleable.VPreference_vIsCardGroup, VListBase.isCardStyle) && (mIsOverOS5 || VRomVersionUtils.isVosOrFuntouchAboveLimit(mContext)) && VListBase.isCardStyleSupported(context);
         // In card mode the start/end padding defaults to 14dp. Otherwise -1 keeps the system
         // default.
         mListContentSAEMargin = ta.getDimensionPixelOffset(R.styleable.VPreference_vCardPadding, mIsCardGroup ? DensityUtils.dp2px(14) : -1);

@@ -61,11 +61,11 @@ public class SelectionResources {
     }
 
     /**
-     * compatType equal to VCheckBox.n0 or a0_2.h(context) selects LatestCheckBoxStyle; every other
+     * compatType equal to VCheckBox.COMPAT_TYPE_LATEST or a0_2.h(context) selects LatestCheckBoxStyle; every other
      * value falls back to CheckBoxStyle.
      */
     public static SelectionStyle createCheckBoxStyle(Context context, int compatType) {
-        if (compatType == VCheckBox.n0 || a0_2.h(context)) {
+        if (compatType == VCheckBox.COMPAT_TYPE_LATEST || a0_2.h(context)) {
             return new LatestCheckBoxStyle();
         } else {
             return new CheckBoxStyle();
@@ -76,7 +76,7 @@ public class SelectionResources {
      * Uses the same test as createCheckBoxStyle, so both factories switch styles together.
      */
     public static SelectionStyle createRadioButtonStyle(Context context, int compatType) {
-        if (compatType == VCheckBox.n0 || a0_2.h(context)) {
+        if (compatType == VCheckBox.COMPAT_TYPE_LATEST || a0_2.h(context)) {
             return new RadioButtonStyle();
         } else {
             return new LegacyCheckBoxStyle();
@@ -99,4 +99,9 @@ public class SelectionResources {
     }
 
 
+
+    /** Frame colour of a check box drawn over a picture (mask style). */
+    public static int getCheckBoxMaskFrameColor(Context context) {
+        return z_2.e(context, R.color.torviria_selection_checkbox_mask_frame_color_vos6_0);
+    }
 }

@@ -135,4 +135,9 @@ public class VRomVersionUtils {
         String romName = getRomName();
         return mergedVersion == 6 && "vos".equalsIgnoreCase(romName);
     }
+
+    /** Whether the ROM's own check box (the vivo framework's Vigour theme) can be used. */
+    public static boolean isSysCheckBoxAvailable(Context context) {
+        return context != null && context.getResources().getIdentifier("Theme.Vigour.Light", "style", "vivo") != 0;
+    }
 }

@@ -2213,4 +2213,10 @@ public class ViewUtils {
             a.recycle();
         }
     }
+
+    /** The colour with its alpha scaled by the given fraction (0 to 1). */
+    public static int getColorWithAlpha(int color, float alpha) {
+        int a = Math.round(android.graphics.Color.alpha(color) * alpha);
+        return (color & 0x00FFFFFF) | (a << 24);
+    }
 }

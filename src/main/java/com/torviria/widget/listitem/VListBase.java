@@ -15,12 +15,20 @@ import android.widget.TextView;
  * measured and placed by its ListItemBase.
  */
 public abstract class VListBase extends ViewGroup {
+    /** Whether preference lists draw their groups as cards; off by default. */
+    public static boolean isCardStyle = false;
+
     protected final ListItemBase item;
 
     public VListBase(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         setWillNotDraw(false);
         item = createItem(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    /** Cards need the ROM 15 list styles. */
+    public static boolean isCardStyleSupported(Context context) {
+        return com.torviria.core.utils.VRomVersionUtils.isRomVersionAtLeast15(context);
     }
 
     protected abstract ListItemBase createItem(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes);

@@ -42,7 +42,7 @@ import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.LogUtils2;
 import com.torviria.resmap.ResMapManager;
 
-import selection.MultiStatusChangeListener;
+import app.selection.style.StatusChangeListener;
 import app.selection.style.SelectionResources;
 import app.selection.style.SelectionStyle;
 
@@ -98,7 +98,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     private boolean shouldUseMask = false;
     private int fontLimit = 7;
     private boolean shouldRefreshDefaultResOnConfigChanged = true;
-    private MultiStatusChangeListener multiStatusListener;
+    private StatusChangeListener multiStatusListener;
     private boolean toggleBlocked;
     private boolean isFontScaleUnlimited;
     private boolean checkedStateAnimEnabled = false;
@@ -1103,7 +1103,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     /**
      * 设置多状态变化监听，设置后点击不再自动切换选中状态
      */
-    public void setCheckMultiStatusChangeListener(MultiStatusChangeListener listener) {
+    public void setCheckMultiStatusChangeListener(StatusChangeListener listener) {
         // Setting a listener permanently blocks toggle(), so clicks no longer flip the checked
         // state.
         toggleBlocked = true;
