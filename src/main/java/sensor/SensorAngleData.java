@@ -4,7 +4,7 @@ import java.util.Locale;
 
 import geometry.AngleMath;
 
-import log.EffectLogger;
+import effect.EffectLogger;
 
 /**
  * Holds the current angles, per-update deltas and a reference (init) orientation.

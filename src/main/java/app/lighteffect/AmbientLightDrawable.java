@@ -8,7 +8,7 @@ import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
 import app.lighteffect2.EffectDrawable;
 import effectsupport.LightEffectSupport;
 import effectsupport.ViewEffectHelper;
-import effectutil.EffectLogger;
+import effect.EffectLogger;
 import effectutil.FeatureSwitch;
 
 import java.lang.ref.WeakReference;

@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 import java.util.function.Consumer;
 
 import app.lighteffect2.EffectDrawable;
-import effectutil.EffectLogger;
+import effect.EffectLogger;
 import effectutil.FeatureSwitch;
 
 /**

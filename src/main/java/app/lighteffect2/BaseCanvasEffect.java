@@ -8,7 +8,7 @@ import animation2.AnimationDispatcher;
 
 import app.render.RenderBase;
 
-import sd.EffectLogger;
+import effect.EffectLogger;
 
 /**
  * Canvas effect that wraps one AnimationController. The play, stop and group calls forward to it.

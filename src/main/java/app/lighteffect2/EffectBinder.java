@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 
-import sd.ReflectUtils;
-import sd.TraceUtils;
+import app.util.ReflectUtils;
+import effect.EffectTrace;
 
 public class EffectBinder {
 
@@ -44,19 +44,19 @@ public class EffectBinder {
         effect.setRedrawCallback(() -> {
             View v = ref.get();
             if (v != null) {
-                TraceUtils.beginSection("[LightEffect]Redraw#postInvalidate");
+                EffectTrace.beginSection("[LightEffect]Redraw#postInvalidate");
                 // postInvalidate may be called from any thread.
                 v.postInvalidate();
-                TraceUtils.endSection();
+                EffectTrace.endSection();
             }
         });
 
         effect.setFrameListener(f -> {
             View v = ref.get();
             if (v != null) {
-                TraceUtils.beginSection("[LightEffect]FrameUpdate#postInvalidate");
+                EffectTrace.beginSection("[LightEffect]FrameUpdate#postInvalidate");
                 v.postInvalidate();
-                TraceUtils.endSection();
+                EffectTrace.endSection();
             }
         });
 

@@ -26,7 +26,7 @@ import effectutil.ViewEffectHelper;
 import java.lang.ref.WeakReference;
 import java.util.function.Consumer;
 
-import effectcore.EffectLogger;
+import effect.EffectLogger;
 import effectcore.EffectRuntime;
 import effectcore.FeatureSwitch;
 

@@ -39,6 +39,7 @@ import com.vivo.appstore.utils.MaterialYouUtil;
 import com.vivo.appstore.utils.ResourceUtil;
 import com.vivo.appstore.utils.ScreenUtils;
 import com.vivo.appstore.utils.TextViewUtils;
+import com.vivo.appstore.utils.ViewUtils;
 
 public class ButtonProgressBar extends ProgressBar {
     /**
@@ -190,7 +191,7 @@ public class ButtonProgressBar extends ProgressBar {
         textPaint.setTextAlign(Paint.Align.LEFT);
         textPaint.setTypeface(Typeface.DEFAULT);
         xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-        startTextColor = MaterialYouUtil.getAttrColor(getContext(),
+        startTextColor = MaterialYouUtil.getThemeColor(getContext(),
             R.attr.material_primary_color);
         endTextColor = ResourceUtil.getAttrColor(getContext(),
             R.attr.material_button_text_color_v1);
@@ -351,16 +352,16 @@ public class ButtonProgressBar extends ProgressBar {
                 textSize = resources.getDimensionPixelSize(R.dimen.sp_17);
                 this.setTypeface(Typeface.DEFAULT_BOLD);
                 this.clipDrawable = MaterialYouUtil
-                    .getTintedClipDrawable(this.getContext(), R.drawable.appstore_downloading_clip_detail,
+                    .createTintedClipDrawable(this.getContext(), R.drawable.appstore_downloading_clip_detail,
                         R.attr.material_p40);
                 break;
             case 2: // desktop
                 startTextColor = MaterialYouUtil
-                    .getAttrColor(getContext(), R.attr.material_download_btn_desktop_start_text);
+                    .getThemeColor(getContext(), R.attr.material_download_btn_desktop_start_text);
                 endTextColor = MaterialYouUtil
-                    .getAttrColor(getContext(), R.attr.material_download_btn_desktop_end_text);
+                    .getThemeColor(getContext(), R.attr.material_download_btn_desktop_end_text);
                 textSize = resources.getDimensionPixelSize(R.dimen.sp_11);
-                this.clipDrawable = MaterialYouUtil.getTintedClipDrawable(this.getContext(),
+                this.clipDrawable = MaterialYouUtil.createTintedClipDrawable(this.getContext(),
                     R.drawable.appstore_downloading_clip_desktop,
                     R.attr.material_download_btn_desktop_clip);
                 break;
@@ -371,7 +372,7 @@ public class ButtonProgressBar extends ProgressBar {
 
     public void setClipDrawableRes(int res, boolean applyStyle) {
         if (applyStyle) {
-            this.clipDrawable = MaterialYouUtil.getTintedClipDrawable(this.getContext(), res, R.attr.material_p40);
+            this.clipDrawable = MaterialYouUtil.createTintedClipDrawable(this.getContext(), res, R.attr.material_p40);
         } else {
             this.clipDrawable = (ClipDrawable) getContext().getResources().getDrawable(res);
         }
@@ -402,7 +403,7 @@ public class ButtonProgressBar extends ProgressBar {
         // mirrorCanvas. The restore below undoes everything since the save.
         drawContent(canvas);
         if (ScreenUtils.isRtlLayout()) {
-            ScreenUtils.mirrorCanvas(canvas, this);
+            ViewUtils.mirrorCanvas(canvas, this);
         }
         drawClip(canvas);
         canvas.restore();

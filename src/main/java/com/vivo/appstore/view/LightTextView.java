@@ -147,7 +147,7 @@ public class LightTextView extends TextView {
                     R.dimen.small_button_padding);
         }
         setPadding(padding, 0, padding, 0);
-        animationPadding = ScreenUtils.isInstallAnimationEnabled()
+        animationPadding = ScreenUtils.isRtlLayout()
                 ? getResources().getDimensionPixelSize(R.dimen.install_animation_padding)
                 : 0 ;
     }
@@ -253,8 +253,8 @@ public class LightTextView extends TextView {
         // The install-animation transform and the scroll translate affect only the band, since the
         // text was drawn before save.
         canvas.save();
-        if (ScreenUtils.isInstallAnimationEnabled()) {
-            ScreenUtils.applyInstallAnimationCanvas(canvas, this);
+        if (ScreenUtils.isRtlLayout()) {
+            ScreenUtils.flipCanvasHorizontal(canvas, this);
         }
         if (shouldStart && animating) {
             shaderPaint.setShader(gradient);

@@ -213,8 +213,8 @@ public class StreamProgressBar extends ProgressBar {
 
     private void drawStrip(Canvas canvas) {
         canvas.save();
-        if (ScreenUtils.needsRoundedClip()) {
-            ScreenUtils.clipRoundedCorners(canvas, this);
+        if (ScreenUtils.isRtlLayout()) {
+            ScreenUtils.flipCanvasHorizontal(canvas, this);
         }
         int realWidth = getProgress() / getMax() * getWidth();
         // Draws only where the head is beyond the filled width.
