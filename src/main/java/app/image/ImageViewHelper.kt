@@ -40,7 +40,7 @@ object ImageViewHelper {
         }
         // The source bitmap is left unchanged: the filtered pixels go onto a mutable copy, which
         // falls back to ARGB_8888 when the source config is null.
-        val mutableBitmap = bitmap.copy(if (bitmap.config != null) bitmap.config else Bitmap.Config.ARGB_8888, true)
+        val mutableBitmap = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
         val canvas = Canvas(mutableBitmap)
         val paint = Paint().apply {
             colorFilter = l_2.a(true)

@@ -138,4 +138,10 @@ public class DeviceUtils {
         }
         return false;
     }
+
+    /** Night mode of the system configuration. */
+    public static boolean isNightMode() {
+        return (android.content.res.Resources.getSystem().getConfiguration().uiMode
+                & android.content.res.Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES;
+    }
 }

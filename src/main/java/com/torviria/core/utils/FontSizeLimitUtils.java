@@ -401,4 +401,15 @@ public class FontSizeLimitUtils {
             LogUtils2.debug("VFontSizeLimitUtils", "resetFontsizeIfneeded-s1: sb = " + sb);
         }
     }
+
+    /** Caps the view's text size at the given font size level of the system scale. */
+    public static void limitFontSize(Context context, TextView textView, int fontLimit) {
+        if (context == null || textView == null) {
+            return;
+        }
+        float scale = context.getResources().getConfiguration().fontScale;
+        float spSize = textView.getTextSize() / (context.getResources().getDisplayMetrics().density * scale);
+        float limited = getFontSizeIfNeeded(context, spSize, fontLimit);
+        textView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_DIP, limited);
+    }
 }

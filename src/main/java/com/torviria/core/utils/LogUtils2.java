@@ -83,6 +83,11 @@ public class LogUtils2 {
         }
     }
 
+    /** An info line under the common tag. */
+    public static void info(String msg) {
+        info("Common", msg);
+    }
+
     public static void info(String tag, String msg) {
         if (releaseLogEnabled) {
             initBuildVersions();

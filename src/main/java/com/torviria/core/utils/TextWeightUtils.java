@@ -372,4 +372,18 @@ public class TextWeightUtils {
         }
     }
 
+
+    /** The regular weight of body text. */
+    public static void setDefaultTextWeight(TextView textView) {
+        setTextWeightCustom(textView, 55);
+    }
+
+    /** A font weight in CSS units (100 to 900) on the view's own typeface. */
+    public static void setFontWeight(TextView textView, int weight) {
+        if (textView == null) {
+            return;
+        }
+        Typeface base = textView.getTypeface() != null ? textView.getTypeface() : Typeface.DEFAULT;
+        textView.setTypeface(Typeface.create(base, Math.max(1, Math.min(1000, weight)), false));
+    }
 }

@@ -140,4 +140,20 @@ public class VRomVersionUtils {
     public static boolean isSysCheckBoxAvailable(Context context) {
         return context != null && context.getResources().getIdentifier("Theme.Vigour.Light", "style", "vivo") != 0;
     }
+
+    /** A "vos" ROM. */
+    public static boolean isVosRom(Context context) {
+        return "vos".equalsIgnoreCase(getRomName());
+    }
+
+    /** A "vos" ROM of version 6 (6.x). */
+    public static boolean isVos6(Context context) {
+        float version = getMergedRomVersion(context);
+        return isVosRom(context) && version >= 6.0f && version < 7.0f;
+    }
+
+    /** A "vos" ROM of version 7 or later. */
+    public static boolean isVos7(Context context) {
+        return isVosRom(context) && getMergedRomVersion(context) >= 7.0f;
+    }
 }

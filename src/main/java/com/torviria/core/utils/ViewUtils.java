@@ -2219,4 +2219,38 @@ public class ViewUtils {
         int a = Math.round(android.graphics.Color.alpha(color) * alpha);
         return (color & 0x00FFFFFF) | (a << 24);
     }
+
+    public static void setMarginTop(View view, int top) {
+        if (view != null && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            if (lp.topMargin != top) {
+                lp.topMargin = top;
+                view.setLayoutParams(lp);
+            }
+        }
+    }
+
+    public static void setMarginBottom(View view, int bottom) {
+        if (view != null && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            if (lp.bottomMargin != bottom) {
+                lp.bottomMargin = bottom;
+                view.setLayoutParams(lp);
+            }
+        }
+    }
+
+    public static void setWidth(View view, int width) {
+        if (view != null && view.getLayoutParams() != null && view.getLayoutParams().width != width) {
+            view.getLayoutParams().width = width;
+            view.setLayoutParams(view.getLayoutParams());
+        }
+    }
+
+    public static void setHeight(View view, int height) {
+        if (view != null && view.getLayoutParams() != null && view.getLayoutParams().height != height) {
+            view.getLayoutParams().height = height;
+            view.setLayoutParams(view.getLayoutParams());
+        }
+    }
 }

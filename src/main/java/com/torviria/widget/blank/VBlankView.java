@@ -272,14 +272,14 @@ public class VBlankView extends NestedScrollView implements ResponsiveView {
     }
 
     protected void initDimens() {
-        iconMinSize = romContext.getResources().getDimensionPixelSize(DeviceUtils.isPad() ? R.dimen.torviria_pad_blank_icon_min_rom13_5 : R.dimen.torviria_blank_icon_min_rom13_5);
+        iconMinSize = romContext.getResources().getDimensionPixelSize(DeviceUtils.isTablet() ? R.dimen.torviria_pad_blank_icon_min_rom13_5 : R.dimen.torviria_blank_icon_min_rom13_5);
 
         getOperationButtonMargin();
-        centerButtonMinWidth = romContext.getResources().getDimensionPixelSize(DeviceUtils.isPad() ? R.dimen.torviria_pad_blank_center_button_min_width_rom13_5 : R.dimen.torviria_blank_center_button_min_width_rom13_5);
-        centerButtonMaxWidth = romContext.getResources().getDimensionPixelSize(DeviceUtils.isPad() ? R.dimen.torviria_pad_blank_center_button_max_width_rom13_5 : (!isVos7Style ? R.dimen.torviria_blank_center_button_max_width_rom13_5 : R.dimen.torviria_blank_center_button_max_width_vos_7_0));
-        centerButtonMinHeight = romContext.getResources().getDimensionPixelSize(DeviceUtils.isPad() ? R.dimen.torviria_pad_blank_center_button_min_height_rom13_5 : R.dimen.torviria_blank_center_button_min_height_rom13_5);
+        centerButtonMinWidth = romContext.getResources().getDimensionPixelSize(DeviceUtils.isTablet() ? R.dimen.torviria_pad_blank_center_button_min_width_rom13_5 : R.dimen.torviria_blank_center_button_min_width_rom13_5);
+        centerButtonMaxWidth = romContext.getResources().getDimensionPixelSize(DeviceUtils.isTablet() ? R.dimen.torviria_pad_blank_center_button_max_width_rom13_5 : (!isVos7Style ? R.dimen.torviria_blank_center_button_max_width_rom13_5 : R.dimen.torviria_blank_center_button_max_width_vos_7_0));
+        centerButtonMinHeight = romContext.getResources().getDimensionPixelSize(DeviceUtils.isTablet() ? R.dimen.torviria_pad_blank_center_button_min_height_rom13_5 : R.dimen.torviria_blank_center_button_min_height_rom13_5);
 
-        bottomButtonMarginTop = romContext.getResources().getDimensionPixelSize(DeviceUtils.isPad() ? R.dimen.torviria_pad_blank_bottom_button_margint_rom13_5 : R.dimen.torviria_blank_bottom_button_margint_rom13_5);
+        bottomButtonMarginTop = romContext.getResources().getDimensionPixelSize(DeviceUtils.isTablet() ? R.dimen.torviria_pad_blank_bottom_button_margint_rom13_5 : R.dimen.torviria_blank_bottom_button_margint_rom13_5);
         getBottomButtonMargin();
 
         // Runs last and with null attrs, so only theme values and dimens are read. Its pad and
@@ -290,7 +290,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveView {
     protected void getOperationButtonMargin() {
         boolean isLandscape = romContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         // Pad dimens take priority over orientation. Landscape and portrait differ only on phones.
-        operateMarginTop = romContext.getResources().getDimensionPixelSize(DeviceUtils.isPad() ? R.dimen.torviria_pad_blank_button_margin_top_rom13_5 : (isLandscape ? R.dimen.torviria_blank_button_horizontal_margin_top_rom13_5 : R.dimen.torviria_blank_button_margin_top_rom13_5));
+        operateMarginTop = romContext.getResources().getDimensionPixelSize(DeviceUtils.isTablet() ? R.dimen.torviria_pad_blank_button_margin_top_rom13_5 : (isLandscape ? R.dimen.torviria_blank_button_horizontal_margin_top_rom13_5 : R.dimen.torviria_blank_button_margin_top_rom13_5));
         int dimenRes;
         if (!isOsStyle) {
             dimenRes = R.dimen.torviria_blank_second_button_margin_top_os_6_0;
@@ -307,7 +307,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveView {
     protected void getBlankTextMarginTop() {
         final Resources res = romContext.getResources();
         boolean isLandscape = res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        blankTextMarginTop = romContext.getResources().getDimensionPixelSize(DeviceUtils.isPad() ? R.dimen.torviria_pad_blank_text_margin_top_rom13_5 : (isLandscape ? R.dimen.torviria_blank_text_horizontal_margin_top_rom13_5 : R.dimen.torviria_blank_text_margin_top_rom13_5));
+        blankTextMarginTop = romContext.getResources().getDimensionPixelSize(DeviceUtils.isTablet() ? R.dimen.torviria_pad_blank_text_margin_top_rom13_5 : (isLandscape ? R.dimen.torviria_blank_text_horizontal_margin_top_rom13_5 : R.dimen.torviria_blank_text_margin_top_rom13_5));
         // vos7 replaces whatever margin was picked above.
         if (isVos7Style) {
             blankTextMarginTop = res.getDimensionPixelSize(R.dimen.torviria_blank_text_margin_top_vos7_0);
@@ -318,7 +318,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveView {
         int blankBottomBtnMargin = R.dimen.torviria_blank_bottom_button_marginb_rom13_5;
         // The pad variants apply only when getContext() itself is an Activity. A wrapped context
         // gets the phone margin.
-        if (DeviceUtils.isPad() && getContext() instanceof Activity) {
+        if (DeviceUtils.isTablet() && getContext() instanceof Activity) {
             int mOrientation = getContext().getResources().getConfiguration().orientation;
             boolean isShowNav = NavigationUtils.isNavigationBarShowing((Activity) getContext());
             int dimenRes;
@@ -341,16 +341,16 @@ public class VBlankView extends NestedScrollView implements ResponsiveView {
         blankTextSize = arr.getDimension(R.styleable.VBlankView_vblankTextSize, context.getResources().getDimension(textSizeRes));
         // In non-OS style, pads (and panels for the main text) always use the pad size, whatever
         // the theme says.
-        if (!isOsStyle && (DeviceUtils.isPad() || isInPanel)) {
+        if (!isOsStyle && (DeviceUtils.isTablet() || isInPanel)) {
             blankTextSize = romContext.getResources().getDimensionPixelSize(R.dimen.torviria_pad_blank_text_size_rom13_5);
         }
         assistTextSize = arr.getDimension(R.styleable.VBlankView_vblankAssistTextSize, context.getResources().getDimension(R.dimen.torviria_blank_assist_text_size_rom13_5));
-        if (!isOsStyle && DeviceUtils.isPad()) {
+        if (!isOsStyle && DeviceUtils.isTablet()) {
             assistTextSize = romContext.getResources().getDimensionPixelSize(R.dimen.torviria_pad_blank_assist_text_size_rom13_5);
         }
         boolean isLandscape = romContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         blankTextMarginTop = arr.getDimension(R.styleable.VBlankView_vblankTextMarginTop, context.getResources().getDimension(R.dimen.torviria_blank_text_margin_top_rom13_5));
-        if (DeviceUtils.isPad()) {
+        if (DeviceUtils.isTablet()) {
             blankTextMarginTop = romContext.getResources().getDimensionPixelSize(R.dimen.torviria_pad_blank_text_margin_top_rom13_5);
         } else if (isLandscape) {
             blankTextMarginTop = romContext.getResources().getDimensionPixelSize(R.dimen.torviria_blank_text_horizontal_margin_top_rom13_5);
@@ -466,9 +466,9 @@ public class VBlankView extends NestedScrollView implements ResponsiveView {
 
     protected void updateTextWeight() {
         if (!isOsStyle) {
-            if (DeviceUtils.isPad()) {
-                TextWeightUtils.setTextWeight(blankTextView, 60);
-                TextWeightUtils.setTextWeight(assistTextView, 60);
+            if (DeviceUtils.isTablet()) {
+                TextWeightUtils.setTextWeightCustom(blankTextView, 60);
+                TextWeightUtils.setTextWeightCustom(assistTextView, 60);
             } else {
                 TextWeightUtils.setDefaultTextWeight(blankTextView);
                 TextWeightUtils.setDefaultTextWeight(assistTextView);
@@ -476,7 +476,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveView {
         } else {
             // Font weight 500 applies only from ROM 6.0 on. Earlier versions keep the default
             // weight.
-            if(VRomVersionUtils.getRomVersion(romContext) >= 6.0f) {
+            if(VRomVersionUtils.getMergedRomVersion(romContext) >= 6.0f) {
                 TextWeightUtils.setFontWeight(blankTextView, 500);
             }
         }
@@ -672,7 +672,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveView {
     }
 
     protected void initIconDrawable() {
-        if (LogUtils2.isDebug) LogUtils2.debug("VBaseBlankView",
+        if (LogUtils2.debugEnabled) LogUtils2.debug("VBaseBlankView",
                 "initIconDrawable-mInitIconDrawable:" + iconDrawableInited
                         + ",mBlankIconResource:" + iconResId
                         + ",mIconLottieJson:" + iconLottieJson);
@@ -743,7 +743,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveView {
                 blankTextView.setTextColor(blankTextColor);
             } else {
                 if (!isOsStyle) {
-                    blankTextView.setTextColor(romContext.getResources().getColor(VRomVersionUtils.isRom16(romContext)?R.color.torviria_vblank_text_color_rom16_0:R.color.torviria_vblank_text_color_rom13_5));
+                    blankTextView.setTextColor(romContext.getResources().getColor(VRomVersionUtils.isRomVersionAtLeast16(romContext)?R.color.torviria_vblank_text_color_rom16_0:R.color.torviria_vblank_text_color_rom13_5));
                 }
             }
             if (!isOsStyle) {
@@ -771,7 +771,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveView {
                 assistTextView.setTextColor(assistTextColor);
             } else {
                 if (!isOsStyle) {
-                    assistTextView.setTextColor(romContext.getResources().getColor(VRomVersionUtils.isRom16(romContext)?R.color.torviria_vblank_text_color_rom16_0:R.color.torviria_vblank_text_color_rom13_5));
+                    assistTextView.setTextColor(romContext.getResources().getColor(VRomVersionUtils.isRomVersionAtLeast16(romContext)?R.color.torviria_vblank_text_color_rom16_0:R.color.torviria_vblank_text_color_rom13_5));
                 }
             }
             assistTextView.setVisibility(View.VISIBLE);
@@ -822,7 +822,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveView {
             if (!TextUtils.isEmpty(firstButtonText)) {
                 // The button type numbers are passed as they stand. Both centre buttons choose
                 // their type the same way.
-                int firstButtonType = !isOsStyle ? (DeviceUtils.isPad() ? 5 : 3) : 0;
+                int firstButtonType = !isOsStyle ? (DeviceUtils.isTablet() ? 5 : 3) : 0;
                 firstCenterButton = BlankButton.create(romContext, firstButtonType);
                 firstCenterButton.setUseDefaultColor(useDefaultButtonColor);
                 firstCenterButton.setButtonStyle(centerButtonColor, romContext.getResources().getDimensionPixelSize(R.dimen.torviria_blank_button_corner_rom13_5), buttonRipple);
@@ -852,7 +852,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveView {
             if (!TextUtils.isEmpty(secondButtonText)) {
                 int secondButtonType = 3;
                 if (!isOsStyle) {
-                    if (DeviceUtils.isPad()) {
+                    if (DeviceUtils.isTablet()) {
                         secondButtonType = 5;
                     }
                 } else {
@@ -1158,7 +1158,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveView {
                     // Example: a 2400 px screen gives windowCenter 1200. With the view at screen Y
                     // 300 and content 400 tall, the margin is 1200 - 300 - 200 = 700.
                     int centerMarginTop = windowCenter - layoutLocation[1] - halfContentHeight;
-                    if (LogUtils2.isDebug) {
+                    if (LogUtils2.debugEnabled) {
                         LogUtils2.debug("VBaseBlankView",
                                 "windowCenter : " + windowCenter + " layoutHeight : " + layoutHeight + " contentHeight : " + contentHeight
                                         + " layoutScreenY : " + layoutLocation[1] + " | contentScreenY : " + contentLocation[1] + " pageCenterY : " + pageCenterY

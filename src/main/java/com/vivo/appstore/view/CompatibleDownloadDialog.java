@@ -43,7 +43,7 @@ public class CompatibleDownloadDialog extends BaseDialog {
     public CompatibleDownloadDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
         initViews();
-        setFullWidthWindow();
+        updateWindowLayout();
     }
 
     private void initViews() {

@@ -391,7 +391,7 @@ public class LoadDefaultView extends LinearLayout implements View.OnClickListene
                     blankView.setNestedScrollEnable(nestedScrollEnabled);
                     // 设置使用自定义背景
                     blankView.setBackgroundFollowSystemColor(false);
-                    blankView.H();
+                    blankView.show();
                 }
 
                 break;
@@ -416,7 +416,7 @@ public class LoadDefaultView extends LinearLayout implements View.OnClickListene
                     ImageViewHelper.setNoContentIcon(vblankView);
                     // The button reads clearFilterListener at click time, so a listener set after
                     // inflation still applies. No second button handler is given.
-                    vblankView.A(new OnClickListener() {
+                    vblankView.setCenterButtonListeners(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (clearFilterListener != null) {
@@ -431,7 +431,7 @@ public class LoadDefaultView extends LinearLayout implements View.OnClickListene
                     }
                     vblankView.setNestedScrollEnable(nestedScrollEnabled);
                     vblankView.setBackgroundFollowSystemColor(false);
-                    vblankView.H();
+                    vblankView.show();
                 }
                 break;
             case 4: // no network
@@ -452,7 +452,7 @@ public class LoadDefaultView extends LinearLayout implements View.OnClickListene
 
                     // The left button retries and shows the same offline toast; the right button
                     // opens network settings.
-                    blankView.A(new OnClickListener() {
+                    blankView.setCenterButtonListeners(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             onRetryClick();
@@ -480,7 +480,7 @@ public class LoadDefaultView extends LinearLayout implements View.OnClickListene
                     }
                     blankView.setNestedScrollEnable(nestedScrollEnabled);
                     blankView.setBackgroundFollowSystemColor(false);
-                    blankView.H();
+                    blankView.show();
                 }
 
                 break;
@@ -525,7 +525,7 @@ public class LoadDefaultView extends LinearLayout implements View.OnClickListene
                     setCenteredLayout(noUpdateLayout, noUpdateCentered);
                     blankView.setNestedScrollEnable(nestedScrollEnabled);
                     blankView.setBackgroundFollowSystemColor(false);
-                    blankView.H();
+                    blankView.show();
                 }
 
                 break;
