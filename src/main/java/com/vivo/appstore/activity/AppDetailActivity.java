@@ -147,7 +147,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
             @Nullable IntentConfigurator configurator, boolean reportAnalytics) {
         Intent intent = createIntent(context, data);
         if (intent != null) {
-            AppDetailJumpManager.getInstance().preload(data);
+            AppDetailJumpManager.getInstance().jump(data);
             if (configurator != null) {
                 configurator.configure(intent);
             }
@@ -302,7 +302,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         getPageVisitRecord().addExtraParams(extraMap);
 
         // Entered only after the extra params are attached, so the visit record carries them.
-        PageVisitManager.getInstance().enterActivityPage(this);
+        PageVisitManager.getInstance().enterPage(this);
 
         tryShowPreloadData();
         preloadPopupIfNeeded();
@@ -462,7 +462,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         LocalActivityManager instance = LocalActivityManager.getInstance();
         // True when this is the top detail activity, or when the activity before it is a desktop
         // folder screen.
-        return instance.isTopDetailActivity(this)
+        return instance.isOldestDetailActivity(this)
                 || (instance.getPreviousActivitySafe() instanceof DesktopFolderBaseActivity);
     }
 
@@ -550,7 +550,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         params.setMargins(0, (int) statusBarHeight, 0, 0);
         getTitleBar().setLayoutParams(params);
         getTitleBar().setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        getTitleBar().initTitle(9,
+        getTitleBar().setTitleStyle(9,
                 "");
         getTitleBar().setSearchOnClickListener(new View.OnClickListener() {
             @Override
@@ -612,7 +612,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
 
         // When preloaded data exists for this link id, the network load is skipped and
         // tryShowPreloadData applies the cached result.
-        if (!AppDetailJumpManager.getInstance().hasPreloadData(jumpData.getLinkId())) {
+        if (!AppDetailJumpManager.getInstance().containsJump(jumpData.getLinkId())) {
             detailPresenter.loadAppDetail(false, false);
         }
 
@@ -878,11 +878,11 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         AppDetailJumpManager jumpManager = AppDetailJumpManager.getInstance();
         // With preload data, blocks are refreshed first if the result or its detail is missing.
         // The recommend record is applied in every case.
-        if (jumpManager.hasPreloadData(jumpData.getLinkId())) {
+        if (jumpManager.containsJump(jumpData.getLinkId())) {
             AppLog.logDebugObjects(TAG, "tryShowPreLoadData success,PkgName",
                     pkgName);
-            RequestTask appParseResult = jumpManager.getDetailResult(jumpData.getLinkId());
-            if (appParseResult == null || appParseResult.getAppDetail() == null) {
+            RequestTask appParseResult = jumpManager.getJumpDataIfValid(jumpData.getLinkId());
+            if (appParseResult == null || appParseResult.getAppInfo() == null) {
                 detailPresenter.refreshBlocks();
             }
             applyPreloadData(appParseResult);
@@ -1070,6 +1070,11 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
     }
 
     @Override
+    public void setPresenter(Object presenter) {
+        this.popupPresenter = (PopupActPresenter) presenter;
+    }
+
+    @Override
     public void setPopupVisible(boolean visible) {
 
     }
@@ -1202,18 +1207,18 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         if (appParseResult == null) {
             return;
         }
-        jumpData.setThirdBackSwitch(appParseResult.getThirdBackSwitch());
+        jumpData.setThirdBackSwitch(appParseResult.getBackSwitch());
         jumpData.setParserDur(appParseResult.getParserDur());
         detailPresenter.setNetworkTimes(appParseResult);
 
         /// 选择当前分类
-        if (jumpData.getActualClassifedRank() > 0 && appParseResult.getAppDetail() != null
+        if (jumpData.getActualClassifedRank() > 0 && appParseResult.getAppInfo() != null
                 && !TextUtils.isEmpty(jumpData.getSelectedClassifedId())
-                && Objects.equals(appParseResult.getAppDetail().getClassifedId(), jumpData.getSelectedClassifedId())
+                && Objects.equals(appParseResult.getAppInfo().getClassifedId(), jumpData.getSelectedClassifedId())
         ) {
             // The rank is copied only when it is positive and the selected category id equals the
             // loaded detail's category id.
-            appParseResult.getAppDetail().setActualClassifedRank(jumpData.getActualClassifedRank());
+            appParseResult.getAppInfo().setActualClassifedRank(jumpData.getActualClassifedRank());
         }
 
         // Not found shows the not-found state. Load failure binds whatever detail exists and then
@@ -1224,7 +1229,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         } else if (appParseResult.isLoadFailed()) {
             if (!appParseResult.isDetailEmpty()) {
                 /// M: 绑定应用详情
-                detailPresenter.bindAppDetail(appParseResult.getAppDetail(), true,
+                detailPresenter.bindAppDetail(appParseResult.getAppInfo(), true,
                         appParseResult.getDetailExtra());
             }
 
@@ -1232,7 +1237,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
             return;
         } else {
             /// M: 绑定应用详情
-            detailPresenter.bindAppDetail(appParseResult.getAppDetail(), true,
+            detailPresenter.bindAppDetail(appParseResult.getAppInfo(), true,
                     appParseResult.getDetailExtra());
         }
     }
@@ -1255,7 +1260,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
     public void onPageEnter(@NonNull PageVisit pageVisit) {
         // The child page counts as entered only while resumed. The parent is marked exited with
         // type 1, then the child is kept as the pending visitor.
-        if (isPageResumed()) {
+        if (isResumed()) {
             PageVisitManager.getInstance().enterPage(pageVisit);
         }
         PageVisit parent = null;
@@ -1266,7 +1271,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         if (parent != null) {
             PageVisitManager.getInstance().exitPage(parent, 1);
         } else {
-            PageVisitManager.getInstance().exitActivityPage(this, 1);
+            PageVisitManager.getInstance().exitPage(this, 1);
 
         }
         pendingVisitor = pageVisit;
@@ -1282,7 +1287,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         if (parent != null) {
             PageVisitManager.getInstance().enterPage(parent);
         } else {
-            PageVisitManager.getInstance().enterActivityPage(this);
+            PageVisitManager.getInstance().enterPage(this);
         }
         pendingVisitor = null;
         // Exit types 0 and 2 also run back handling, after the parent page has been re-entered.
@@ -1339,7 +1344,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         }
         MainHandlerUtils.removeCallback(mRecordTask);
         // Releases the preloaded data held for this jump.
-        AppDetailJumpManager.getInstance().release(jumpData);
+        AppDetailJumpManager.getInstance().removeJump(jumpData);
     }
 
     @Override
@@ -1435,7 +1440,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         if (differentTaskStack) {
             boolean appInTaskStack = isEmbeddedTaskStack();
             if (appInTaskStack) {
-                String foreground = manager.getInstance().getLaunchPackage(this);
+                String foreground = manager.getInstance().getLaunchPkgName(this);
                 if (!StringUtil
                         .containsValue(foreground, AppConfigManager.getInstance().getEmbeddedJumpHomeAllowList())) {
                     /// 不在允许返回首页的名单里就直接关闭

@@ -84,7 +84,7 @@ public class SettingsActivity extends BaseActivity
         // Must run before setEntranceSource(jumpType) below, or the fragment always sees 0.
         handleJumpIntent();
         handleNotificationExtra();
-        getTitleBar().initTitleBar(18, R.string.app_bar_settings);
+        getTitleBar().setTitleRes(18, R.string.app_bar_settings);
         settingsFragment = new SettingsFragment(this);
         settingsFragment.setEntranceSource(jumpType);
         getSupportFragmentManager().beginTransaction()
@@ -309,7 +309,7 @@ public class SettingsActivity extends BaseActivity
             case 3: // check new version
                 // Each guard returns before the loading dialog shows, so it appears only when a
                 // check is really started.
-                if (ScreenUtils.isDoubleClick()) {
+                if (ScreenUtils.isFastClick()) {
                     return;
                 }
                 if (!NetUtils.hasCachedConnectionType()) {
@@ -418,7 +418,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void setupSystemBars() {
+    public void initWindowStyle() {
         if (a0_2.i(this)) {
             int colorBg = PreferenceBadgeHelper.getIconColor(this);
             WindowUtil.setBarColors(this, 0, colorBg, colorBg);

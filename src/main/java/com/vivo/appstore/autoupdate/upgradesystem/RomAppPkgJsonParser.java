@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import app.parser.BaseJsonParser;
 
-import com.vivo.appstore.utils.JsonUtil;
 import com.vivo.appstore.utils.JsonParserUtil;
 import com.vivo.appstore.utils.AppLog;
 

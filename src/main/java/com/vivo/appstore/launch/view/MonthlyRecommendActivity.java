@@ -36,6 +36,7 @@ import app.image.api.LoadCallback;
 import app.model2.AppEntry;
 import app.pagevisit.PageVisitManager;
 import app.prefs.PrefsRegistry;
+import app.presenter.Presenter;
 import app.presenter.PresenterView;
 import app.report.SspReportUtils;
 
@@ -111,14 +112,14 @@ public class MonthlyRecommendActivity extends BaseActivity implements PresenterV
     }
 
     private void onWifiDownloadClick() {
-        if (ScreenUtils.isDoubleClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
         downloadOnWifi("052|003|03|010");
     }
 
     private void handleCloseClick() {
-        if (ScreenUtils.isDoubleClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
         DataAnalyticsReporter.reportEventSimpleFlag("052|002|01|010", true);
@@ -167,7 +168,7 @@ public class MonthlyRecommendActivity extends BaseActivity implements PresenterV
      * 立即安装
      */
     private void installNow() {
-        if (ScreenUtils.isDoubleClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
         if (checkSelectionEmpty()) {
@@ -367,7 +368,7 @@ public class MonthlyRecommendActivity extends BaseActivity implements PresenterV
      * 立即下载，并跳转到首页
      */
     private void onDownloadButtonClick() {
-        if (ScreenUtils.isDoubleClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
         if (checkSelectionEmpty()) {
@@ -390,7 +391,7 @@ public class MonthlyRecommendActivity extends BaseActivity implements PresenterV
         // on a 2400 px tall screen it starts 800 px down.
         int titleTransitionY = DeviceUtils.getScreenHeight(AppStoreApplication.getAppContext()) / 3;
         titleView.setTranslationY(titleTransitionY);
-        titleView.animate().translationY(0).setDuration(600).setInterpolator(InterpolatorHelper.instance.standardInterpolator()).start();
+        titleView.animate().translationY(0).setDuration(600).setInterpolator(InterpolatorHelper.INSTANCE.standardInterpolator()).start();
         // Stores the id of the shown recommendation and its validity window in the preload
         // manager.
         PrefsRegistry.getDefaultPrefs().putString("KEY_MONTHLY_RECOMMEND_ID", info.getId());
@@ -777,6 +778,11 @@ public class MonthlyRecommendActivity extends BaseActivity implements PresenterV
         setContentView(R.layout.as_monthly_page_layout);
         initViews();
         LaunchPreloadManager.getInstance().bindCallback(this);
+    }
+
+    /** The data comes from LaunchPreloadManager; this page keeps no presenter. */
+    @Override
+    public void setPresenter(Presenter presenter) {
     }
 
     @Override

@@ -217,7 +217,7 @@ public class IntersperseBannerAdapter extends BaseAdapter<BannerInfo, RecyclerVi
                     .setBannerContentType(String.valueOf(mapBannerTypeToContent(item.bannerType)));
             appInfo.getReportDataInfo().setBannerTopicId(String.valueOf(item.relativeId));
             holder.appInfo = appInfo;
-            holder.saveModeIconView.loadIcon(item.icon);
+            holder.saveModeIconView.loadImage(item.icon);
             holder.appNameView.setText(item.title);
             holder.downloadButton.setTag(appInfo);
             holder.downloadButton.setDownloadStartListener(this);
@@ -825,7 +825,7 @@ public class IntersperseBannerAdapter extends BaseAdapter<BannerInfo, RecyclerVi
         }
         // Fast repeated taps are dropped entirely: the selection does not change, nothing is
         // reported and nothing is opened.
-        if (!ScreenUtils.isDoubleClick()) {
+        if (!ScreenUtils.isFastClick()) {
             // Stores the data index, not the looping position, so later install events can be
             // matched to this banner by package name.
             selectedPosition = realPos;
