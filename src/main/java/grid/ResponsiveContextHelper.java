@@ -13,12 +13,12 @@ import java.util.WeakHashMap;
  * The activity a responsive view answers to: set explicitly, else found in its context chain.
  */
 public final class ResponsiveContextHelper {
-    private static final Map<ResponsiveView, WeakReference<Activity>> ACTIVITIES = new WeakHashMap<>();
+    private static final Map<Object, WeakReference<Activity>> ACTIVITIES = new WeakHashMap<>();
 
     private ResponsiveContextHelper() {
     }
 
-    public static void setActivity(ResponsiveView view, Activity activity) {
+    public static void setActivity(Object view, Activity activity) {
         synchronized (ACTIVITIES) {
             if (activity == null) {
                 ACTIVITIES.remove(view);
@@ -29,7 +29,7 @@ public final class ResponsiveContextHelper {
     }
 
     /** The activity set for the view, else the view's own context. */
-    public static Context getResponsiveContext(ResponsiveView view) {
+    public static Context getResponsiveContext(Object view) {
         synchronized (ACTIVITIES) {
             WeakReference<Activity> ref = ACTIVITIES.get(view);
             if (ref != null && ref.get() != null) {
@@ -39,7 +39,7 @@ public final class ResponsiveContextHelper {
         if (view instanceof View) {
             return ((View) view).getContext();
         }
-        return view.getResponsiveSubject();
+        return view instanceof ResponsiveView ? ((ResponsiveView) view).getResponsiveSubject() : null;
     }
 
     public static Activity findActivity(Context context) {
