@@ -37,7 +37,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    public void initStatusBar() {
+    public void initWindowStyle() {
         // When a0_2.i holds, both bars take the badge helper's icon colour; otherwise the default
         // colours apply.
         if (a0_2.i(this)) {

@@ -104,7 +104,7 @@ public class AppFeedbackActivity extends BaseActivity
 
 
     @Override
-    public void initStatusBar() {
+    public void initWindowStyle() {
         StatusBarUtils.applyDefaultBarColors(this);
     }
 

@@ -696,12 +696,12 @@ public class AppInstallRecommendActivity extends BaseActivity implements Recomme
     }
 
     @Override
-    public void initStatusBar() {
+    public void initWindowStyle() {
         StatusBarUtils.applyBarStyle(this, 0, ResourceUtil.getThemeAttrValue(this, R.attr.app_store_top_bar_collapse_normal));
     }
 
     @Override
-    public int getActivityTheme() {
+    public int getThemeResId() {
         return 2131756461;
     }
 

@@ -633,7 +633,7 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
     }
 
     @Override
-    public void initStatusBar() {
+    public void initWindowStyle() {
         StatusBarUtils.applyDefaultBarColors(this);
     }
 

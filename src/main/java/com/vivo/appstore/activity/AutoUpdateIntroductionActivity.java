@@ -32,7 +32,7 @@ public class AutoUpdateIntroductionActivity extends BaseActivity {
     }
 
     @Override
-    public void initStatusBar() {
+    public void initWindowStyle() {
         StatusBarUtils.applyDefaultBarColors(this);
     }
 

@@ -45,7 +45,7 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     @Override
-    public void initSystemBars() {
+    public void initWindowStyle() {
         WindowUtil.applyDefaultBarColors(this);
     }
 

@@ -41,7 +41,7 @@ public class NewMsgTipSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void applySystemBarStyle() {
+    public void initWindowStyle() {
         // When this check passes, the bars are transparent and use the badge icon color for both
         // icon tints; otherwise default bar colors apply.
         if (com.torviria.core.utils.a0_2.i(this)){

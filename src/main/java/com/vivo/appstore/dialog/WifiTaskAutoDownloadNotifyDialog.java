@@ -121,11 +121,11 @@ public class WifiTaskAutoDownloadNotifyDialog extends CommonDialogBuilder implem
             TypedValue typedValue = new TypedValue();
             Context context = this.builder.d();
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-            int left = context.getTheme().resolveAttribute(2130969104, typedValue, true)
+            int left = context.getTheme().resolveAttribute(R.attr.dialogTitleStartMargin, typedValue, true)
                     ? (int) typedValue.getDimension(metrics) : 0;
-            int right = context.getTheme().resolveAttribute(2130969102, typedValue, true)
+            int right = context.getTheme().resolveAttribute(R.attr.dialogTitleEndMargin, typedValue, true)
                     ? (int) typedValue.getDimension(metrics) : 0;
-            int top = context.getTheme().resolveAttribute(2130969110, typedValue, true)
+            int top = context.getTheme().resolveAttribute(R.attr.dialogVigourItemDividerHeight, typedValue, true)
                     ? (int) typedValue.getDimension(metrics) : 0;
             tipTv.setPadding(left, top, right, 0);
         }
@@ -150,7 +150,7 @@ public class WifiTaskAutoDownloadNotifyDialog extends CommonDialogBuilder implem
 
         @Override
         public void applyDrawState(TextPaint ds) {
-            ds.setColor(ColorUtils2.getThemeAttrValue(getContext(), 2130970188));
+            ds.setColor(ColorUtils2.getThemeAttrValue(getContext(), R.attr.theme_color));
             ds.setUnderlineText(false);
         }
     };
