@@ -88,7 +88,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
         if (activity != null) {
             // mirrored slide direction for right-to-left layouts
             slideDistance = activity.getResources()
-                    .getDimension(2131165822) * (ScreenUtils.isRtl() ? -1 : 1);
+                    .getDimension(2131165822) * (ScreenUtils.isRtlLayout() ? -1 : 1);
         }
 
         // slides the pendant back in once scrolling has been idle for a while
@@ -377,7 +377,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
                     // carries the whole widget data as JSON.
                     pendantUrl = DeepLinkUtils.appendParam(pendantUrl, "atypicalSource", "3");
                     pendantUrl = GameListIxviRa.INSTANCE.appendParams(pendantUrl, String.valueOf(widgetData.getId()), "5");
-                    pendantUrl = DeepLinkUtils.appendParam(pendantUrl, "home_widget_jumpInfo", JsonUtil.toJson(widgetData));
+                    pendantUrl = DeepLinkUtils.appendParam(pendantUrl, "home_widget_jumpInfo", JsonUtil.toJsonSafely(widgetData));
                     Uri pendantUri = Uri.parse(pendantUrl);
                     // Click reporting, tab parsing and pendant callbacks run only if the jump
                     // succeeded.
