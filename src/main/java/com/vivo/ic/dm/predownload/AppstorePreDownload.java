@@ -201,7 +201,7 @@ public class AppstorePreDownload implements PreDownloadInterface {
     }
 
 
-    private Response doDownloadGetSyn(String url, Map<String, String> extraHeads) {
+    private Response doDownloadGetSyn(String url, Map<String, String> extraHeads) throws IOException {
         // Replaces any default User-Agent with the WebView one.
         Request request = new Request.Builder().url(url).removeHeader("User-Agent").addHeader("User-Agent", NetParamsUtils.getWebViewUserAgent()).build();
         try {
@@ -224,7 +224,7 @@ public class AppstorePreDownload implements PreDownloadInterface {
 
             request = request.newBuilder().url(httpUrl.build()).build();
         }
-        return NetClientManager.getInstance().getDownloadManager().executeSync(request);
+        return NetClientManager.getInstance().getDownloadManager().requestSyncWithRetry(request);
     }
 
     private PreDownloadInfo getPreDownloadInfo(Response response, DownloadInfo downloadInfo)
