@@ -10,7 +10,7 @@ import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.GeneralUtils;
 import com.vivo.appstore.utils.HashUtils;
 import com.vivo.appstore.utils.MainHandlerUtils;
-import com.vivo.appstore.utils.PackageFile;
+import com.vivo.appstore.utils.FileHelper;
 import com.vivo.appstore.utils.PackageUtils;
 import com.vivo.appstore.utils.ShaUtil;
 
@@ -84,9 +84,9 @@ public class FileVerifyInterceptor extends Interceptor2 {
                 AppLog.logError(TAG, "silentInstall params illegal.");
                 return -1001;
             }
-            if (PackageFile.isV1File(item)) {
+            if (FileHelper.isV1File(item)) {
                 return 1;
-            } else if (PackageFile.isBaseDmFile(item)) {
+            } else if (FileHelper.isBaseDmFile(item)) {
                 return 2;
             } else if (!file.getAbsolutePath().endsWith(".apk")) {
                 return -1007;
