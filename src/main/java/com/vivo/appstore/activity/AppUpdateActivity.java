@@ -245,7 +245,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
                 return;
             }
             NGTriggerFlagManager.INSTANCE.onUpdateAllClick();
-            UserUpdatePkgRecordManager.INSTANCE.recordUpdateApps(allUpdateApps);
+            UserUpdatePkgRecordManager.INSTANCE.notifyAllPkgUpdated(allUpdateApps);
             int type = NetUtils.getConnectionType(AppUpdateActivity.this);
             if (type != 0) {
                 updateLayerState();
@@ -404,13 +404,13 @@ public class AppUpdateActivity extends BaseModuleActivity implements
         // is positive, toolbar red point 6 follows hasRedPoint.
         if (newUpdateCount > 0) {
             if (hasRedPoint) {
-                getToolBarHelper().showRedPoint(6);
+                getTitleBar().showRedPoint(6);
             } else {
-                getToolBarHelper().hideRedPoint(6);
+                getTitleBar().hideRedPoint(6);
             }
             DataAnalyticsReporter.reportEventSimple("018|017|02|010");
         } else {
-            getToolBarHelper().hideRedPoint(6);
+            getTitleBar().hideRedPoint(6);
         }
         if (totalSize > 0) {
             updateBar.setVisibility(View.VISIBLE);
@@ -649,7 +649,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
                     intent.putExtra("ignore_once_num", ignoredOnceApps.size());
                     intent.putExtra("can_show_red_point", hasRedPoint);
                     if (hasRedPoint) {
-                        getToolBarHelper().hideRedPoint(6);
+                        getTitleBar().hideRedPoint(6);
                     }
                     hasRedPoint = false;
                     startActivity(intent);
@@ -804,7 +804,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
      * Continuation after the download dialog is confirmed.
      */
     @Override
-    public void onDataReady(List<BaseAppInfo> baseInfos) {
+    public void onConfirm(List<BaseAppInfo> baseInfos) {
         updateLayerState();
         startUpdateAll(false);
     }
@@ -826,14 +826,14 @@ public class AppUpdateActivity extends BaseModuleActivity implements
     }
 
     @Override
-    public void onAppItemAdded(BaseAppInfo info) {
+    public void onAppUpdated(BaseAppInfo info) {
         if (info.getPackageStatus() != 4) {
             newUpdateCount++;
         }
     }
 
     @Override
-    public void onItemsChanged(List<BaseAppInfo> apps, boolean changed) {
+    public void onCancel(List<BaseAppInfo> apps, boolean changed) {
     }
 
     private void checkAppUpdate() {
@@ -1364,7 +1364,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
         recyclerView.setAdapter(adapter);
         // 初始化Adapter后注册曝光监听。
         recyclerView.registerExposure();
-        recyclerView.setPageScrollListener(getToolBarHelper());
+        recyclerView.setPageScrollListener(getTitleBar());
         showMobileUpgradeLayer();
         layerView.setOnCustomClickListener(new CustomLayerView.OnCustomClickListener() {
             @Override
@@ -1470,11 +1470,11 @@ public class AppUpdateActivity extends BaseModuleActivity implements
     }
 
     private void initTitleBar() {
-        getToolBarHelper().setBackgroundResource(R.drawable.search_tool_bar);
-        getToolBarHelper().setTitle(14, getString(R.string.appstore_app_name));
-        getToolBarHelper().setMoreIconVisibility(View.VISIBLE);
-        getToolBarHelper().setSearchOnClickListener(v -> DataAnalyticsReporter.reportEventFlagTrue("018|013|01|010", false));
-        getToolBarHelper().setMoreRightIconListener(v -> showMoreMenu(getToolBarHelper().getRightMoreRightIcon()));
+        getTitleBar().setBackgroundResource(R.drawable.search_tool_bar);
+        getTitleBar().setTitleStyle(14, getString(R.string.appstore_app_name));
+        getTitleBar().setMoreIconVisibility(View.VISIBLE);
+        getTitleBar().setSearchOnClickListener(v -> DataAnalyticsReporter.reportEventFlagTrue("018|013|01|010", false));
+        getTitleBar().setMoreRightIconListener(v -> showMoreMenu(getTitleBar().getRightMoreRightIcon()));
     }
 
     /**
@@ -1555,7 +1555,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
                 || isAutoWlanUpdate()) {
             checkAppUpdate();
         }
-        getPageVisitRecord().setReported(true);
+        getPageVisitRecord().setReportEnabled(true);
     }
 
     @Override
@@ -1652,7 +1652,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
     }
 
     @Override
-    public void setupStatusBar() {
+    public void initWindowStyle() {
         WindowUtil.applyDefaultBarColors(this);
     }
 

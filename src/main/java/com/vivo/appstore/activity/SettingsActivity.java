@@ -250,7 +250,7 @@ public class SettingsActivity extends BaseActivity
         // The status check runs on every start while the folder entry is shown. Its result returns
         // through onCheckShortcutResult.
         if (settingsFragment != null && settingsFragment.isFolderEntryShown()) {
-            DesktopFolderHelper.checkShortcutStatus(this);
+            DesktopFolderHelper.checkDesktopFolderStatus(this);
         }
     }
 
@@ -272,7 +272,7 @@ public class SettingsActivity extends BaseActivity
     }
 
     @Override
-    public void onCheckShortcutResult(int status) {
+    public void onStatusChecked(int status) {
         // The result can arrive after finishing has begun; the fragment and saved status are then
         // left untouched.
         if (isFinishing()) {
