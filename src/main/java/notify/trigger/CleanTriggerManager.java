@@ -61,7 +61,7 @@ public final class CleanTriggerManager implements UniformTriggerListener {
         // 类型 12 和 31 立即执行，其余延时 10 秒
         if (triggerType == 12
                 || triggerType == 31) {
-            ScanTrashTrigger.Companion.start(triggerType);
+            ScanTrashTrigger.instance.start(triggerType);
             return;
         }
 
@@ -70,7 +70,7 @@ public final class CleanTriggerManager implements UniformTriggerListener {
     }
 
     private static final void dispatchType(int type) {
-        ScanTrashTrigger.Companion.start(type);
+        ScanTrashTrigger.instance.start(type);
     }
 
     @Override

@@ -137,7 +137,7 @@ class DownloadCenterImpl extends DownloadCenterBase {
         }
         // Only status 1 also cancels notifications, passing 20, 17 and 10.
         if (packageStatus == 1) {
-            NotifyCancelManager.INSTANCE.cancelNotification(false, packageName, 20, 17, 10);
+            NotifyCancelManager.INSTANCE.cancelNotifyByPackageName(false, packageName, 20, 17, 10);
         }
     }
 

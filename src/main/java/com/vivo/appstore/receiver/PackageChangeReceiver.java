@@ -68,9 +68,9 @@ public class PackageChangeReceiver extends BaseFilterBroadcastReceiver {
             InstallRecommendUtil.recordInstallSource(installSource);
         }
         if ("1".equals(PrefsRegistry.getDefaultPrefs().getString("FIX_DOWNLOADING_NOTICE_BUG", ""))) {
-            NotifyCancelManager.INSTANCE.cancelByTypes(false, pkgName, 20, 17, 10, 18);
+            NotifyCancelManager.INSTANCE.cancelNotifyByPackageName(false, pkgName, 20, 17, 10, 18);
         } else {
-            NotifyCancelManager.INSTANCE.cancelByTypes(false, pkgName, 20, 17, 10);
+            NotifyCancelManager.INSTANCE.cancelNotifyByPackageName(false, pkgName, 20, 17, 10);
         }
         final SourceEntity sourceEntity = new SourceEntity(pkgName, installSource, isReplacing, isSilenceInstall);
         DesktopFolderManager.getInstance().handleAppChange(pkgName, isReplacing);

@@ -350,7 +350,7 @@ class NGDlgFragment : CommonDialogFragment() {
         }
         val map = DataAnalyticsMap.newInstance()
         map.putKeyValue("popup_type", mPageType?.toString())
-        val activity = BridgeCenter.getAppBridge().getCurrentActivity()
+        val activity = BridgeCenter.getAppBridge().getTopActivity()
         if (activity is BaseActivity) {
             map.putKeyValue("page_id", activity.pageVisitId)
         }

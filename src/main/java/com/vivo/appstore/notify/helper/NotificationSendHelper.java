@@ -221,7 +221,7 @@ public class NotificationSendHelper {
         NotifyTool.addCustomExtras(builder, notificationData);
 
         // 发送消息
-        NotifyCancelManager.INSTANCE.cancelByType(false, param.getNoticeType());
+        NotifyCancelManager.INSTANCE.cancelLastNotify(false, param.getNoticeType());
         ShowNotifyWithGroupParams notifyParam = buildNotificationParam(builder, param, groupKey, smallIconResId);
         NotifyManager.getInstance().showNotify(notifyParam);
 

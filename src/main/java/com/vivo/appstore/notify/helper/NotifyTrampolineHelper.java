@@ -152,7 +152,7 @@ public class NotifyTrampolineHelper {
         AppLog.dPKG(TAG, "dealNotifyClickIntent notifyId", notifyId);
         if (notifyId != -1) {
            NotifyTool.cancelNotify(notifyId);
-            NotifyCancelManager.INSTANCE.cancelByNotifyId(false, noticeType, notifyId);
+            NotifyCancelManager.INSTANCE.updateSaveData(false, noticeType, notifyId);
         }
         ReflectUtil.collapseStatusBar();
         // Only these two actions are routed. Any other action ends after reporting and cancelling.

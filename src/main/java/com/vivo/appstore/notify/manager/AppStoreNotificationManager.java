@@ -199,7 +199,7 @@ public class AppStoreNotificationManager {
      */
     private void showNotifyType5(@NonNull ExtraEntry extraEntry) {
         NotifyManager.getInstance().cancelNotify(getMessageNotifyId(extraEntry.count));
-        NotifyCancelManager.INSTANCE.cancelByValue(false, extraEntry.value, 6);
+        NotifyCancelManager.INSTANCE.cancelNotifyByPackageName(false, extraEntry.value, 6);
 
         BaseNotifyManager notifyType5 = NotifyManagerFactory.create(6);
         notifyType5.showNotify(extraEntry);
@@ -219,7 +219,7 @@ public class AppStoreNotificationManager {
      * Clears type-8 entries with this banId before showing a new one through manager 8.
      */
     private void showNotifyType12(@NonNull ExtraEntry extraEntry) {
-        NotifyCancelManager.INSTANCE.cancelByValue(false, extraEntry.value, 8);
+        NotifyCancelManager.INSTANCE.cancelNotifyByPackageName(false, extraEntry.value, 8);
         BaseNotifyManager notifyType12 = NotifyManagerFactory.create(8);
         notifyType12.showNotify(extraEntry);
     }

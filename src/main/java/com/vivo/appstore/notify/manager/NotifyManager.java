@@ -256,13 +256,13 @@ public class NotifyManager {
             // The cache is cleared before notify() and the new id is recorded after it, so the
             // record describes this notification.
             if (NoticeConfigHelper.getInstance().isForceCollapse()) {
-                NotifyCancelManager.INSTANCE.clearNotifyCacheForForceCollapse(
+                NotifyCancelManager.INSTANCE.cancelExpiredNotify(
                         showNotifyWithGroupParams.isPush,
                         showNotifyWithGroupParams.noticeType,
                         showNotifyWithGroupParams.packageName
                 );
             } else {
-                NotifyCancelManager.INSTANCE.clearNotifyCache(
+                NotifyCancelManager.INSTANCE.cancelNotify(
                         showNotifyWithGroupParams.isPush,
                         showNotifyWithGroupParams.noticeType,
                         showNotifyWithGroupParams.packageName
@@ -270,7 +270,7 @@ public class NotifyManager {
             }
             notificationManagerCompat.notify(showNotifyWithGroupParams.notifyId, notification);
             AppLog.logDebugObjects(TAG, "notify:", showNotifyWithGroupParams.notifyId, " set custom group:", showNotifyWithGroupParams.groupKey);
-            NotifyCancelManager.INSTANCE.recordNotifyShown(showNotifyWithGroupParams.isPush,
+            NotifyCancelManager.INSTANCE.saveSentData(showNotifyWithGroupParams.isPush,
                     showNotifyWithGroupParams.noticeType,
                     showNotifyWithGroupParams.notifyId,
                     showNotifyWithGroupParams.packageName,

@@ -16,7 +16,7 @@ object NotifyResendManager {
 
     private fun dispatchResend(notificationType: Int, id: Int) {
         val factory = NotifyManagerFactory.create(notificationType)
-        factory.resend(notificationType, id)
+        factory.onStatusChanged(notificationType, id)
     }
 
     fun checkAndResend() {
@@ -24,7 +24,7 @@ object NotifyResendManager {
         // Resend only runs while force collapse is on; otherwise nothing is re-shown.
         if (!NoticeConfigHelper.getInstance().isForceCollapse()) return
         // 分组，获取每个分组中score字段最大的消息
-        NotifyCancelManager.getNotificationList()
+        NotifyCancelManager.getNotifyDataList()
                 .filter { !it.isResend && it.isCoreNotify }
                 .groupingBy { it.groupKey }
                 .reduce { _, acc, it ->

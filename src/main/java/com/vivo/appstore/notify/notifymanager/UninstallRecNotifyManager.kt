@@ -87,7 +87,7 @@ class UninstallRecNotifyManager private constructor() :
     ) {
         // Cache replays skip the interval check, so a notification being restored is not blocked
         // by its own earlier send time.
-        if (!isCacheData && !UninstallRecNotifyHelper.isSendIntervalElapsed()) {
+        if (!isCacheData && !UninstallRecNotifyHelper.INSTANCE.isSendIntervalElapsed()) {
             reportError(4001)
             return
         }
@@ -244,13 +244,13 @@ class UninstallRecNotifyManager private constructor() :
     override fun checkResult(packageName: String): Int {
         // Codes are returned in this order of precedence. A true isConfigChecked blocks with 7007
         // before any other check.
-        if (UninstallRecNotifyHelper.isConfigChecked()) {
+        if (UninstallRecNotifyHelper.INSTANCE.isConfigChecked()) {
             return 7007
         }
         // 内存不足
-        if (!UninstallRecNotifyHelper.hasEnoughMemory()) {
+        if (!UninstallRecNotifyHelper.INSTANCE.hasEnoughMemory()) {
             // Low memory fires a clean trigger and still blocks this send.
-            CleanTriggerManager.onTrigger(BaseTriggerType(12))
+            CleanTriggerManager.INSTANCE.onTriggerDone(BaseTriggerType(12))
             return 7004
         }
         // The chain is built here but evaluated last, so the helper checks below report their
@@ -259,18 +259,18 @@ class UninstallRecNotifyManager private constructor() :
             .addCondition(HiddenAppCondition(packageName))
             .addCondition(AgreePrivacyCondition())
             .addCondition(ServerSwitchAltCondition("com.vivo.appstore.KEY_OPEN_PUSH", true))
-        if (!UninstallRecNotifyHelper.isMainSwitchOn()) {
+        if (!UninstallRecNotifyHelper.INSTANCE.isMainSwitchOn()) {
             return 1001
         }
-        if (!UninstallRecNotifyHelper.isInBcDetectWindow()) {
+        if (!UninstallRecNotifyHelper.INSTANCE.isInBcDetectWindow()) {
             return 4004
         }
         // Today's count, which getTodaySendCount resets to 0 on a new date, must stay below the
         // threshold.
-        if (!UninstallRecNotifyHelper.isBelowPushThreshold(getTodaySendCount())) {
+        if (!UninstallRecNotifyHelper.INSTANCE.isBelowPushThreshold(getTodaySendCount())) {
             return 4002
         }
-        if (!UninstallRecNotifyHelper.isSendIntervalElapsed()) {
+        if (!UninstallRecNotifyHelper.INSTANCE.isSendIntervalElapsed()) {
             return 4001
         }
         return chain.checkConditions(packageName)
@@ -284,7 +284,7 @@ class UninstallRecNotifyManager private constructor() :
         val paramMap: ParamMap<*> = createParamMap()
         // The scene switch picks the request form. On, it sends packageName and free space; off,
         // it uses the old request with packageNames and scene "32".
-        if (UninstallRecNotifyHelper.isSceneSwitchOn()) {
+        if (UninstallRecNotifyHelper.INSTANCE.isSceneSwitchOn()) {
             paramMap.putKeyValue("packageName", packageName)
             paramMap.putKeyValue(
                 "userLeftSpace", StorageUtil.getAvailableExternalSpace().toString()

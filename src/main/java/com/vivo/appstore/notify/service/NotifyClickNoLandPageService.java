@@ -55,7 +55,7 @@ public class NotifyClickNoLandPageService extends BindIntentService {
             // Cancelling happens before the action switch, so every handled click, delete
             // included, removes the notification first.
             NotifyTool.cancelNotify(notifyId);
-            NotifyCancelManager.INSTANCE.onNotifyRemoved(false, noticeType, notifyId);
+            NotifyCancelManager.INSTANCE.updateSaveData(false, noticeType, notifyId);
         }
         switch (action) {
             case "ACTION_SELF_UPGRADE_NOTIFY_UPGRADE_NOW_CLICK":

@@ -53,7 +53,7 @@ abstract class BaseNotifyManagerNew<T>(
     protected fun addRedPointLastUpgradeTime(paramMap: ParamMap<*>) {
         val lastUpgradeTime = UpdateManager.getRedPointLastUpgradeTime()
         paramMap.putKeyValue("redPointLastUpgradeTime", lastUpgradeTime.toString())
-        AppLog.logDebug("addParamRedPointLastUpgradeTime LastUpgradeTime:${DateUtils.formatTime(lastUpgradeTime, "yyyy-MM-dd HH:mm:ss")}")
+        AppLog.logDebug("addParamRedPointLastUpgradeTime LastUpgradeTime:${DateUtils.formatDateWithPattern(lastUpgradeTime, "yyyy-MM-dd HH:mm:ss")}")
     }
 
     /**
@@ -126,7 +126,7 @@ abstract class BaseNotifyManagerNew<T>(
      */
     protected open fun handleResponseData(entity: NoticeEntityNew) {
         UpdateManager.saveRedPointLastUpgradeTime(requestTime)
-        AppLog.logDebug("handleResponseData LastUpgradeTime:${DateUtils.formatTime(requestTime, "yyyy-MM-dd HH:mm:ss")}")
+        AppLog.logDebug("handleResponseData LastUpgradeTime:${DateUtils.formatDateWithPattern(requestTime, "yyyy-MM-dd HH:mm:ss")}")
     }
 
     protected open fun handleRecommendAppsData(entity: RecommendAppsEntity) {
