@@ -99,6 +99,15 @@ public class ScreenUtils {
         return screenLocked;
     }
 
+    /** True when the display is off (the device is not interactive). */
+    public static boolean isScreenOff() {
+        android.os.PowerManager pm = (android.os.PowerManager) AppContext.getInstance()
+                .getContext().getSystemService(Context.POWER_SERVICE);
+        boolean screenOff = pm != null && !pm.isInteractive();
+        AppLog.logDebugWithTag(TAG, "screenOff = " + screenOff);
+        return screenOff;
+    }
+
     public static int dpToPx(Context context, float dp) {
         // The pixel value is truncated, so 10.8 px becomes 10.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
