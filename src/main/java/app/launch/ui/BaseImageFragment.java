@@ -67,6 +67,16 @@ public class BaseImageFragment extends Fragment implements PageVisit {
         // default not to do anything
     }
 
+    /** The user agreed on the privacy page that this page opened. */
+    public void onConfirm() {
+        // default not to do anything
+    }
+
+    /** The user left the privacy page with its exit button. */
+    public void onDisagree() {
+        // default not to do anything
+    }
+
     protected void loadBackgroundImage(@Nullable ImageView imageView) {
         if (imageView == null) {
             return;
@@ -92,7 +102,7 @@ public class BaseImageFragment extends Fragment implements PageVisit {
                 } else if (bitmap != null) {
                     Glide.with(getContext())
                             .load(bitmap)
-                            .apply(ImageRequestOptions.bitmapTransform(new RoundedCornersTransformation(ScreenUtils.dp2px(getContext(), 13.0F), 0, true)))
+                            .apply(ImageRequestOptions.bitmapTransform(new RoundedCornersTransformation(ScreenUtils.dpToPx(getContext(), 13.0F), 0, true)))
                             .into(new DrawableTarget(imageView));
                 } else {
                     Glide.with(getContext()).load(R.drawable.ic_icon_backgound).into(new DrawableTarget(imageView));

@@ -37,7 +37,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     @Override
-    public void initStatusBar() {
+    public void initWindowStyle() {
         // When a0_2.i holds, both bars take the badge helper's icon colour; otherwise the default
         // colours apply.
         if (a0_2.i(this)) {
@@ -55,7 +55,7 @@ public class AboutActivity extends BaseActivity {
         // exists.
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_settings);
-        getTitleBar().initTitle(18, getString(R.string.about_vivo_app_store));
+        getTitleBar().setTitleStyle(18, getString(R.string.about_vivo_app_store));
         settingsFragment = new AboutSettingFragment(this);
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, settingsFragment).commit();
     }

@@ -34,8 +34,8 @@ import app.download.DownloadPackageHelper;
 import app.model2.CodedEntry;
 import app.model2.CountInfo;
 import app.model2.ScrollToTopEvent;
-import eventbus.AppEventBus;
-import eventbus.EventSubscribe;
+import app.eventbus.EventBus;
+import app.eventbus.Subscribe;
 import app.image.ImageLoader;
 import app.net.request.ApiUrls;
 import app.net.request.NetworkChangeHelper;
@@ -80,7 +80,7 @@ import com.vivo.appstore.fragment.page.SearchCarouselFragment;
 import com.vivo.appstore.home.widget.HomeWidgetHelper;
 import com.vivo.appstore.install.HomeBackInstall;
 import com.vivo.appstore.launch.model.LaunchPreloadManager;
-import com.vivo.appstore.manager.ActivityStack;
+import com.vivo.appstore.manager.LocalActivityManager;
 import com.vivo.appstore.manager.BehaviorsManager;
 import com.vivo.appstore.manager.BindServiceManager;
 import com.vivo.appstore.manager.FrontBackgroundStatusManager;
@@ -294,7 +294,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
             AppLog.logDebugWithTag("MainTabActivity", "upgradeDialogShowed");
             return;
         }
-        if (!(ActivityStack.getInstance().getTopActivity() instanceof MainTabActivity)) {
+        if (!(LocalActivityManager.getInstance().getTopActivity() instanceof MainTabActivity)) {
             AppLog.logDebugWithTag("MainTabActivity", "notStackTop");
             return;
         }
@@ -320,7 +320,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
         // With more than one activity in the stack, the task is cleared so the main tab becomes
         // the only activity. With just one, the intent only starts a new task.
         final Intent intent = createBaseIntent(context);
-        final int activityCount = ActivityStack.getInstance().getActivityCount();
+        final int activityCount = LocalActivityManager.getInstance().getActivityCount();
         if (activityCount > 1) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else {
@@ -1121,10 +1121,10 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
         if (PrivacyUtils.isNeedShowDialog()) {
             PrivacyUtils.addPrivacyListener(this);
         } else {
-            RedDotManager.init();
+            RedDotManager.getInstance().init();
         }
         NetworkChangeHelper.getInstance().registerListener(this);
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         // A null window background avoids drawing one under the layout's own background.
         getWindow().setBackgroundDrawable(null);
         // The popup presenter must exist before init, since checkUpgradeAndPopups and
@@ -1155,7 +1155,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
         } else {
             AppLog.logDebugWithTag("MainTabActivity", "no need show space dialog");
             if (PopupStateManager.isAllowedByStrictConfig()) {
-                LaunchPreloadManager.getInstance().updateLaunchFlag();
+                LaunchPreloadManager.getInstance().tryOpenNecessaryActivityOnHomeCreate();
             }
         }
         // Auto-download and trigger checks start 1000 ms later on the worker thread.
@@ -1184,8 +1184,8 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
      */
     @Override
     public void onDestroy() {
-        AppEventBus.getInstance().unregister(this);
-        List<Activity> activityList = ActivityStack.getInstance().getActivities();
+        EventBus.getDefault().unregister(this);
+        List<Activity> activityList = LocalActivityManager.getInstance().getActivities();
         boolean isDesktopFolderStatus = false;
         if (!GeneralUtils.isEmptyList(activityList) && activityList.get(0) instanceof DesktopFolderBaseActivity) {
             isDesktopFolderStatus = true;
@@ -1222,12 +1222,12 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
         // When two main activities exist, shared singletons are left alone, because the other
         // instance still uses them. This includes the tip-dismiss callback, which is then not
         // removed.
-        if (ActivityStack.getInstance().hasTwoMainActivity()) {
+        if (LocalActivityManager.getInstance().hasMultipleMainTabs()) {
             AppLog.logDebugWithTag("MainTabActivity", "AppUpg hasTwoMain");
             return;
         }
         MainHandlerUtils.removeCallback(dismissUpdateTipRunnable);
-        LaunchPreloadManager.getInstance().release();
+        LaunchPreloadManager.getInstance().reset();
         AppUpgradeManager.getInstance().release();
         AnalyticsReportUtils.release();
         ImageLoader.getInstance().release();
@@ -1238,17 +1238,17 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
     /**
      * Count 0 shows the tip and count 1 closes it. Other counts are ignored.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CountInfo event) {
         AppLog.logDebugObjects("MainTabActivity", "RecommendEvent:", event.count);
         if (event.count == 0) {
-            showRecommendDialog(tabHelper.getTipAnchorView());
+            showRecommendDialog(tabHelper.getHomeTabView());
         } else if (event.count == 1) {
             dismissRecommendDialog();
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ScrollToTopEvent event) {
         AppLog.logDebugWithTag("MainTabActivity", "HomeRecommendScroll2TopEvent");
         BaseFragment currentFragment = tabManager.getCurrentFragment();
@@ -1302,7 +1302,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
      * Only a change in the downloading-package count is forwarded, to carousel tabs that are not
      * currently shown.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSpEventChanged(SpChangeEvent event) {
         if ("com.vivo.appstore.KEY_KEY_DOWNLOADING_PACKAGE_NUM".equals(event.key)) {
             notifyCarouselTabsOnDownloadChange();
@@ -1555,7 +1555,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
     }
 
     @Override
-    public void setStatusBarStyle() {
+    public void initWindowStyle() {
         WindowUtil.applyBarStyleWithDefaultBg(this, 0,
                 MaterialYouUtil.getThemeColor(this, R.attr.moduleBackgroundColor));
     }

@@ -36,6 +36,7 @@ import app.image.api.LoadCallback;
 import app.model2.AppEntry;
 import app.pagevisit.PageVisitManager;
 import app.prefs.PrefsRegistry;
+import app.presenter.Presenter;
 import app.presenter.PresenterView;
 import app.report.SspReportUtils;
 
@@ -390,7 +391,7 @@ public class MonthlyRecommendActivity extends BaseActivity implements PresenterV
         // on a 2400 px tall screen it starts 800 px down.
         int titleTransitionY = DeviceUtils.getScreenHeight(AppStoreApplication.getAppContext()) / 3;
         titleView.setTranslationY(titleTransitionY);
-        titleView.animate().translationY(0).setDuration(600).setInterpolator(InterpolatorHelper.instance.standardInterpolator()).start();
+        titleView.animate().translationY(0).setDuration(600).setInterpolator(InterpolatorHelper.INSTANCE.standardInterpolator()).start();
         // Stores the id of the shown recommendation and its validity window in the preload
         // manager.
         PrefsRegistry.getDefaultPrefs().putString("KEY_MONTHLY_RECOMMEND_ID", info.getId());
@@ -777,6 +778,11 @@ public class MonthlyRecommendActivity extends BaseActivity implements PresenterV
         setContentView(R.layout.as_monthly_page_layout);
         initViews();
         LaunchPreloadManager.getInstance().bindCallback(this);
+    }
+
+    /** The data comes from LaunchPreloadManager; this page keeps no presenter. */
+    @Override
+    public void setPresenter(Presenter presenter) {
     }
 
     @Override

@@ -117,6 +117,14 @@ public class HttpMonitorData {
         return mResponseHeaderStartTime;
     }
 
+    public String getClientReqId() {
+        return mClientReqId;
+    }
+
+    public void setClientReqId(String clientReqId) {
+        this.mClientReqId = clientReqId;
+    }
+
     public String getScene() {
         return mScene;
     }
@@ -355,14 +363,6 @@ public class HttpMonitorData {
         }
     }
 
-    public String getClientReqId() {
-        return mClientReqId;
-    }
-
-    public void setClientReqId(String clientReqId) {
-        this.mClientReqId = clientReqId;
-    }
-
     @Override
     public String toString() {
         // Static values are read when this runs, so the string shows the current shared values
@@ -401,6 +401,7 @@ public class HttpMonitorData {
             ",sSimOperatorName=" + sSimOperatorName +
             ",mDownLoadId=" + mDownLoadId +
             ",mScene=" + mScene +
+            ",mClientReqId=" + mClientReqId +
             '}';
     }
 }
