@@ -20,10 +20,10 @@ public class UpdateSuccessNoticeCacheHelper {
             cache.addPkgName(appInfo.getAppPkgName());
 
             // Tries queryAppInfo first and falls back to findAppInfo only when that returns null.
-            BaseAppInfo appInfoNew = BridgeCenter.getPackageBridge().queryAppInfo(context, appInfo.getAppPkgName());
+            BaseAppInfo appInfoNew = BridgeCenter.getPackageBridge().findApp(context, appInfo.getAppPkgName());
             AppLog.logDebugObjects("UpdateSuccessNoticeCacheHelper", "showUpdateInstallNotification", appInfoNew);
             if (appInfoNew == null) {
-                appInfoNew = BridgeCenter.getPackageBridge().findAppInfo(appInfo.getAppPkgName());
+                appInfoNew = BridgeCenter.getPackageBridge().getAppByName(appInfo.getAppPkgName());
             }
             if (appInfoNew != null) {
                 AppLog.logDebugObjects("UpdateSuccessNoticeCacheHelper", "showUpdateInstallNotification--", appInfoNew.getAppPkgName());
@@ -41,7 +41,7 @@ public class UpdateSuccessNoticeCacheHelper {
     public static synchronized void clearCache() {
         if (cache != null) {
             cache.clear();
-            BridgeCenter.getPackageBridge().clearAppInfos();
+            BridgeCenter.getPackageBridge().clear();
         }
     }
 

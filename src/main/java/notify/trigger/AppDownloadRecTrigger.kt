@@ -34,7 +34,7 @@ object AppDownloadRecTrigger : UniformTriggerListener {
             AppLog.logDebugWithTag("NotifyLog.AppDownloadRecTriggerManager", "triggerAppDownloadRecommend--type is null")
         } else {
             val index = type.value
-            val extendParameter = type.parameter
+            val extendParameter = type.extendParameter
             AppLog.logDebugObjects(
                 "NotifyLog.AppDownloadRecTriggerManager",
                 "uniformTrigger type is ", index, "extendParameter", extendParameter
@@ -46,7 +46,7 @@ object AppDownloadRecTrigger : UniformTriggerListener {
                 28 -> {
                     // The stored delay is in seconds. The default 1 gives 1000 ms, and a stored 5
                     // gives 5000 ms.
-                    val timeDelay = PrefsRegistry.defaultPrefs.getInt(
+                    val timeDelay = PrefsRegistry.getDefaultPrefs().getInt(
                         "APP_DOWNLOAD_REC_DELAY_REQUEST",
                         1
                     ) * 1000L
@@ -55,7 +55,7 @@ object AppDownloadRecTrigger : UniformTriggerListener {
                     }, "store_thread_notice", timeDelay)
                 }
                 30 -> {
-                    val timeDelay = PrefsRegistry.defaultPrefs.getInt(
+                    val timeDelay = PrefsRegistry.getDefaultPrefs().getInt(
                         "APP_DOWNLOAD_REC_DELAY_REQUEST",
                         1
                     ) * 1000L

@@ -29,7 +29,7 @@ class ClickPushBoardActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         // In the special region the app bridge takes over and push handling is skipped.
         if (CountryCodeUtil.instance.isSpecialRegionEnabled) {
-            BridgeCenter.getAppBridge().jumpToApp(this)
+            BridgeCenter.getAppBridge().initSdk(this)
             finish()
             return
         }

@@ -36,7 +36,7 @@ class CommonBroadcastReceiver : BroadcastReceiver() {
                 // onReceive, which runs on the main thread, returns quickly.
                 VThreadManager.getInstance().runOnThreadPool {
                     AppLog.logDebugWithTag(tag,"action ACTION_USER_PRESENT")
-                    SystemRely.onUserPresent()
+                    SystemRely.onRetry()
                 }
             }
             "android.os.action.POWER_SAVE_WHITELIST_CHANGED" -> {

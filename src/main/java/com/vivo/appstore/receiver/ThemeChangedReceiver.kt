@@ -15,7 +15,7 @@ class ThemeChangedReceiver : BroadcastReceiver() {
         // configuration changed, with null passed as the argument.
         if ("intent.action.theme.changed" == intent?.action) {
             AppLog.logDebugWithTag(tag,"ThemeChangedReceiver onReceive: theme.changed")
-            AppIconManager.getInstanceLazy().onConfigChange(null)
+            AppIconManager.instance.onConfigChange(null)
         }
     }
 

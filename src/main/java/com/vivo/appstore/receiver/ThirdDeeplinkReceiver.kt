@@ -21,7 +21,7 @@ class ThirdDeeplinkReceiver : BroadcastReceiver() {
                 return
             }
             // The intercept info is built from both intents and then reported together with them.
-            val interceptInfo: InterceptIntentInfo = ThirdDeeplinkHelper.buildInterceptInfo(intent, originalIntent)
+            val interceptInfo: InterceptIntentInfo? = ThirdDeeplinkHelper.buildInterceptInfo(intent, originalIntent)
             ThirdDeeplinkHelper.reportDeepLink3(intent, originalIntent, interceptInfo)
         }
     }

@@ -84,7 +84,7 @@ public class DownloadFailedNotifyManager extends SlotNotifyManager {
         sendParam.setDisplayFlags(NotifyIconProxy.getInstance().getCurrentIcon().getWarningIconRes());
         sendParam.setIconRes(computeId(extraEntry.count));
         // The lookup may return null. Both branches below then show nothing.
-        final BaseAppInfo appInfo = BridgeCenter.getPackageBridge().getAppInfo(extraEntry.value);
+        final BaseAppInfo appInfo = BridgeCenter.getPackageBridge().getInstalledApp(extraEntry.value);
         sendParam.setAppInfo(appInfo);
         sendParam.setLandPageClassName(StringRegistry.get("AppDetailActivity"));
 

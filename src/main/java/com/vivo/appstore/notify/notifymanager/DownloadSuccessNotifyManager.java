@@ -64,7 +64,7 @@ public class DownloadSuccessNotifyManager extends SlotNotifyManager {
         sendParam.setNoticeContent(StringUtil.getStringResource(R.string.download_complete_notification));
         sendParam.setIconRes(computeId(extraEntry.count));
         // The looked-up app info may be null and is passed on as it is.
-        sendParam.setAppInfo(BridgeCenter.getPackageBridge().getAppInfo(extraEntry.value));
+        sendParam.setAppInfo(BridgeCenter.getPackageBridge().getInstalledApp(extraEntry.value));
         sendParam.setLandPageClassName(StringRegistry.get("AppDetailActivity"));
         // Shown straight away on the calling thread with no large icon. Nothing is handed to the
         // notice thread.

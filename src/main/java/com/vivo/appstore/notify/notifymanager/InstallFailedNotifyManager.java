@@ -89,7 +89,7 @@ public class InstallFailedNotifyManager extends SlotNotifyManager {
         param.setLandPageClassName(StringRegistry.get("AppDetailActivity"));
 
         // If no app info is found, the failure is only logged and no notice is posted.
-        final BaseAppInfo appInfo = BridgeCenter.getPackageBridge().getAppInfo(extra.value);
+        final BaseAppInfo appInfo = BridgeCenter.getPackageBridge().getInstalledApp(extra.value);
         if (appInfo == null) {
             AppLog.logError(TAG, "checkSuccess info is null, pkgName=" + extra.value);
         } else {

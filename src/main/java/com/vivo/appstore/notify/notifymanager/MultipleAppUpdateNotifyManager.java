@@ -91,7 +91,7 @@ public class MultipleAppUpdateNotifyManager extends BaseNotifyManagerNew<String>
             if (app == null || TextUtils.isEmpty(app.getAppPkgName())) {
                 continue;
             }
-            BaseAppInfo baseApp = BridgeCenter.getPackageBridge().getAppInfo(app.getAppPkgName());
+            BaseAppInfo baseApp = BridgeCenter.getPackageBridge().getInstalledApp(app.getAppPkgName());
             // Removal order: installing first, then downloading, then already updated.
             if (baseApp != null && baseApp.getPackageStatus() == 2) {
                 iterator.remove();
@@ -169,7 +169,7 @@ public class MultipleAppUpdateNotifyManager extends BaseNotifyManagerNew<String>
      */
     private int collectUpdateApps() {
         // The list is read again here, so any refresh done earlier in doShow is seen.
-        List<BaseAppInfo> packageBaseInfoList = BridgeCenter.getPackageBridge().getUpdateAppList(context, 0); // 重新获取数据
+        List<BaseAppInfo> packageBaseInfoList = BridgeCenter.getPackageBridge().listApps(context, 0); // 重新获取数据
         // An empty list with requestNotNeeded false does not stop here; it ends as 2003 after
         // filtering.
         if (GeneralUtils.isEmpty(packageBaseInfoList) && requestNotNeeded) { // 缓存和更新都为空，返回错误码
@@ -213,7 +213,7 @@ public class MultipleAppUpdateNotifyManager extends BaseNotifyManagerNew<String>
         // p(this) here is paired with r(this) after the wait. Exceptions from the wait are caught
         // so r still runs.
         EventBus.getDefault().register(this);
-        BridgeCenter.getPackageBridge().refreshCache();
+        BridgeCenter.getPackageBridge().refresh();
         // 给30s的等待时间
         try {
             synchronized (lock) {

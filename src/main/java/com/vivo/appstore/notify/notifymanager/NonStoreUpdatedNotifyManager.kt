@@ -74,7 +74,7 @@ class NonStoreUpdatedNotifyManager private constructor() : BaseNotifyManagerNew<
         // 设置本地上报请求时间
         PrefsRegistry.getDefaultPrefs().putLong2("KEY_LAST_REQUEST_UPDATE_TIME", System.currentTimeMillis())
 
-        BridgeCenter.getPackageBridge().clearCache(packageName)
+        BridgeCenter.getPackageBridge().removePackage(packageName)
 
         val baseAppInfo = BaseAppInfo().apply {
             setAppPkgName(packageName)

@@ -61,14 +61,14 @@ public class NotifyClickNoLandPageService extends BindIntentService {
             case "ACTION_SELF_UPGRADE_NOTIFY_UPGRADE_NOW_CLICK":
                 ReflectUtil.collapseStatusBar();
                 MainHandlerUtils.showToastResource(R.string.upgrade_background_toast);
-                BridgeCenter.getAppBridge().startSelfUpgradeNow();
+                BridgeCenter.getAppBridge().release();
                 // Exposure is reported after the upgrade has been started, using the extras
                 // carried by the click intent.
                 NotifyReporter.reportNoticeExposure(buildNoticeStatus(intent));
                 break;
             case "ACTION_SELF_UPGRADE_NOTIFY_UPGRADE_NIGHT_CLICK":
                 ReflectUtil.collapseStatusBar();
-                BridgeCenter.getAppBridge().scheduleNightUpgrade();
+                BridgeCenter.getAppBridge().clearCache();
                 NotifyReporter.reportNoticeExposure(buildNoticeStatus(intent));
                 break;
             case "ACTION_NOTIFY_DELETE":

@@ -158,7 +158,7 @@ abstract class BaseNotifyManagerNew<T>(
                     // This runs even when every item was skipped. An empty list is then saved and
                     // the red point is still hidden.
                     UpdateManager.saveRecentUpgradeAppList(list)
-                    BridgeCenter.getAppBridge().setRedPointVisible(false)
+                    BridgeCenter.getAppBridge().setDebug(false)
                 }
             }
         } catch (e: Exception) {
