@@ -138,7 +138,7 @@ public class PackageChangeReceiver extends BaseFilterBroadcastReceiver {
         VThreadManager.getInstance().runOnThreadPool(new Runnable() {
             @Override
             public void run() {
-                SystemRely.instance.onDataLoaded(uninstallSourceEntity);
+                SystemRely.INSTANCE.onDataLoaded(uninstallSourceEntity);
             }
         });
     }

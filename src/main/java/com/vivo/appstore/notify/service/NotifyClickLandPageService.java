@@ -41,7 +41,7 @@ public class NotifyClickLandPageService extends BindIntentService {
             return;
         }
         // A click within 500 ms of the previous one is dropped as a double tap.
-        if (TimeAntiShakeStrategy.Companion.getStrategyTimes()
+        if (TimeAntiShakeStrategy.Companion.getInstance()
                 .isWithinInterval(2, 500L)) {
             AppLog.logInfo(TAG, "onHandleIntent this is FastClick");
             return;

@@ -40,7 +40,7 @@ public class NotifyClickNoLandPageService extends BindIntentService {
             AppLog.logInfo(TAG, "onHandleIntent intent or action is null");
             return;
         }
-        if (TimeAntiShakeStrategy.Companion.getStrategyTimes()
+        if (TimeAntiShakeStrategy.Companion.getInstance()
                 .isWithinInterval(2, 500L)) {
             AppLog.logInfo(TAG, "onHandleIntent this is FastClick");
             return;
