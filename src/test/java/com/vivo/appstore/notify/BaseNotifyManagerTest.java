@@ -1,0 +1,62 @@
+package com.vivo.appstore.notify;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.vivo.appstore.notify.notifymanager.base.BaseNotifyManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.config.AppContext;
+
+/** The notice managers' gate: a notice is shown only when its check passes (code 0). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BaseNotifyManagerTest {
+
+    private static class Probe extends BaseNotifyManager<String> {
+        final List<String> shown = new ArrayList<>();
+        final List<Integer> errors = new ArrayList<>();
+
+        Probe() {
+            super(13, "test");
+        }
+
+        @Override
+        public int checkResult(String entity) {
+            return "blocked".equals(entity) ? 4002 : 0;
+        }
+
+        @Override
+        protected void reportError(int errorCondition) {
+            errors.add(errorCondition);
+            super.reportError(errorCondition);
+        }
+
+        @Override
+        protected void doShow(String entity) {
+            shown.add(entity);
+        }
+    }
+
+    @Test
+    public void showsOnlyWhatPassesTheCheck() {
+        AppContext.getInstance().setContext(RuntimeEnvironment.getApplication());
+        Probe probe = new Probe();
+        probe.showNotify("ok");
+        probe.showNotify("blocked");
+        probe.showNotify(null);
+        assertEquals(1, probe.shown.size());
+        assertEquals("ok", probe.shown.get(0));
+        assertEquals(1, probe.errors.size());
+        assertEquals(4002, (int) probe.errors.get(0));
+    }
+}
