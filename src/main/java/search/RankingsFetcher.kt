@@ -73,8 +73,8 @@ class RankingsFetcher(private val config: SearchConfig,
                 // 传递数据
                 callback?.onSuccess(newRankings ?: emptyList())
                 fetcher.rankModel.isSameList(newRankings, oldRankings)
-                if (fetcher.config.isEnterOtherTab()) {
-                    fetcher.searchEventRely.onRankingsUpdated()
+                if (fetcher.config.enterOtherTab) {
+                    fetcher.searchEventRely.register()
                 }
             } catch (e: JSONException) {
                 AppLog.logError(TAG, "parse json error。 e:" + e.message)

@@ -68,11 +68,11 @@ class RecommendLoader(val pageId: String) : RecommendRequestBuilder() {
      */
     fun load() {
         //埋点用scene
-        val scene = SearchDependencies.getSearchRouter().getScene(pageId)
+        val scene = SearchDependencies.INSTANCE.searchRouter.getRankCodeByPage(pageId)
         // The same id is used as the request's clientReqId and as the page-load trace id, which
         // ties the request to its trace report.
         val traceId = ShaUtil.generateGuid()
-        chartCode = SearchDependencies.getSearchRouter().getChartCode()
+        chartCode = SearchDependencies.INSTANCE.searchRouter.getRankCode()
         // Set before the request is sent so that isLoading() is true for the whole request.
         state = STATE_LOADING
 
@@ -116,7 +116,7 @@ class RecommendLoader(val pageId: String) : RecommendRequestBuilder() {
         request?.setNeedRecord(needRecord)
 
         presenter = PreloadRecommendPresenter(this).apply {
-            setCacheConfig(SearchDependencies.getSearchRouter().getCacheConfig(pageId, scene, chartCode))
+            setCacheConfig(SearchDependencies.INSTANCE.searchRouter.createRankRequest(pageId, scene, chartCode))
             requestPage(request)
         }
     }

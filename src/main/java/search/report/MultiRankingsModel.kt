@@ -114,7 +114,7 @@ class MultiRankingsModel(private val storage: RecommendSource,
         var list = storage.items
         if (GeneralUtils.isEmpty(list)) {
             list = ArrayList()
-            list.add(RankInfo(1, ItemExposureCallback.getDefaultRankCode()))
+            list.add(RankInfo(1, ItemExposureCallback.holder.title))
         }
         if(list != null) {
             rankList = list

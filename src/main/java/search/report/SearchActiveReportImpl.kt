@@ -34,7 +34,7 @@ class SearchActiveReportImpl : SearchReportBase() {
         private const val REPORT_MULTI_TAB_CLICK = "053|018|01|010"
     }
 
-    override fun onMultiTabClick(position: Int, tile: String, type: Int) {
+    override fun onPageStatus(position: Int, tile: String, type: Int) {
         AppLog.d(TAG, "$TAG onMultiTabClick。position:$position, tile:$tile, type:$type")
         // Position is reported 1-based, so tab 0 is sent as "1". totalSearchId here is the
         // property set by setPageInfo.
@@ -49,19 +49,19 @@ class SearchActiveReportImpl : SearchReportBase() {
      * The totalSearchId parameter shadows the property, so the caller's value is reported, not the
      * one from setPageInfo.
      */
-    override fun onClearPopExpose(totalSearchId: String) {
+    override fun onSearchStart(totalSearchId: String) {
         AppLog.d(TAG, "$TAG onClearPopExpose。totalSearchId:$totalSearchId")
         DataAnalyticsReporter.reportEventJump(REPORT_CLEAR_POP_EXPOSURE, false, DataAnalyticsMap.newInstance()
             .putTotalSearchId(totalSearchId))
     }
 
-    override fun onClearButtonClick(totalSearchId: String) {
+    override fun onSearchClick(totalSearchId: String) {
         AppLog.d(TAG, "$TAG onClearButtonClick。totalSearchId:$totalSearchId")
         DataAnalyticsReporter.reportEventJump(REPORT_CLEAR_BUTTON_CLICK, false, DataAnalyticsMap.newInstance()
             .putTotalSearchId(totalSearchId))
     }
 
-    override fun onHistoryWordClick(totalSearchId: String, searchWord: String, position: Int) {
+    override fun onSearchResult(totalSearchId: String, searchWord: String, position: Int) {
         AppLog.d(TAG, "$TAG onHistoryWordClick。totalSearchId:$totalSearchId, searchWord:$searchWord，position:$position")
         val historyWordClickData = DataAnalyticsMap.newInstance()
             .putSearchKeyword(searchWord)
@@ -74,20 +74,20 @@ class SearchActiveReportImpl : SearchReportBase() {
             historyWordClickData, data2, false)
     }
 
-    override fun onClearPopClick(totalSearchId: String, buttonType: String) {
+    override fun onKeyClick(totalSearchId: String, buttonType: String) {
         AppLog.d(TAG, "$TAG onClearPopClick。totalSearchId:$totalSearchId, buttonType:$buttonType")
         DataAnalyticsReporter.reportEventJump(REPORT_CLEAR_POP_CLICK, false, DataAnalyticsMap.newInstance()
             .putTotalSearchId(totalSearchId)
             .putKeyValue("button_type", buttonType))
     }
 
-    override fun onHotWordRefreshButtonClick(totalSearchId: String) {
+    override fun onKeyExpose(totalSearchId: String) {
         AppLog.d(TAG, "$TAG onHotWordRefreshButtonClick。totalSearchId:$totalSearchId")
         DataAnalyticsReporter.reportEventJump(REPORT_HOT_WORD_REFRESH_BUTTON_CLICK, false, DataAnalyticsMap.newInstance()
             .putTotalSearchId(totalSearchId))
     }
 
-    override fun onHistoryArrowClick(clickType: Int) {
+    override fun onPositionSelected(clickType: Int) {
         AppLog.d(TAG, "$TAG onHistoryArrowClick。clickType:$clickType")
         // Like onMultiTabClick, this uses the totalSearchId property because the handler takes no
         // ID argument.
@@ -95,7 +95,7 @@ class SearchActiveReportImpl : SearchReportBase() {
             .putKeyValue("click_type", clickType.toString()).putTotalSearchId(totalSearchId))
     }
 
-    override fun onHotWordsExpose(totalSearchId: String, hotWords: String) {
+    override fun onHotKeyShow(totalSearchId: String, hotWords: String) {
         AppLog.d(TAG, "$TAG onHotWordsExpose。totalSearchId:$totalSearchId, hotWords:$hotWords")
         DataAnalyticsReporter.reportEventJump(REPORT_HOT_WORDS_EXPOSURE, false, DataAnalyticsMap.newInstance()
             .putTotalSearchId(totalSearchId).putKeyValue("hotword_list", hotWords)
@@ -106,7 +106,7 @@ class SearchActiveReportImpl : SearchReportBase() {
      * Position comes from hotWordInfo, not from an argument. The category is derived from its
      * traceData.
      */
-    override fun onHotWordClick(totalSearchId: String, searchWord: String, hotWordInfo: HotKeyInfo) {
+    override fun onHotKeyClick(totalSearchId: String, searchWord: String, hotWordInfo: HotKeyInfo) {
         AppLog.d(TAG, "$TAG onHotWordClick。totalSearchId:$totalSearchId, searchWord:$searchWord, hotWordInfo:$hotWordInfo")
         val hotWordClick = DataAnalyticsMap.newInstance()
             .putSearchKeyword(searchWord)

@@ -48,7 +48,7 @@ object SearchPreloadManager : RecommendRequestBuilder() {
         }
 
         // Shared search state is cleared before both pages load fresh data.
-        SearchStateHolder.searchStateStore.reset()
+        SearchDependencies.INSTANCE.searchStateStore.refresh()
 
         //每次拉起默认搜索页重新拉取数据
         searchPage127Preload.load()

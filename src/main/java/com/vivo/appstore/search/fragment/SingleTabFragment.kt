@@ -14,7 +14,7 @@ import com.vivo.appstore.search.SearchPreloadManager
 import com.vivo.appstore.utils.AppLog
 import com.vivo.appstore.view.refreshlayout.OverScrollSwipeRefreshLayout
 import app.recommend3.RankInfo
-import ranktitle.RankTitles
+import search.report.ItemExposureCallback
 
 /**
  * One ranking tab. Its settings arrive as arguments from newInstance, so the keys read in onCreate
@@ -22,7 +22,7 @@ import ranktitle.RankTitles
  */
 class SingleTabFragment : Fragment() {
 
-    private var rankInfo = RankInfo(1, RankTitles.defaultTitle())
+    private var rankInfo = RankInfo(1, ItemExposureCallback.holder.title)
     private var sceneId = 0
     private var pageId = "053"
     private var launchId: String? = ""
@@ -69,7 +69,7 @@ class SingleTabFragment : Fragment() {
 
         preLoadView = view.findViewById(R.id.vbanner_pre_load_view_sr)
         preLoadView?.let {
-            it.setLruCacheStrategy(SearchDependencies.searchRouter.getCacheStrategy(pageId, sceneId, rankInfo.rankCode))
+            it.setLruCacheStrategy(SearchDependencies.INSTANCE.searchRouter.createRankRequest(pageId, sceneId, rankInfo.rankCode))
             val externalParams = HashMap<String, Any?>()
             externalParams["total_search_id"] = totalSearchId ?: ""
             externalParams["rank_code"] = rankInfo.rankCode.toString()
@@ -78,7 +78,7 @@ class SingleTabFragment : Fragment() {
             it.setPageLoadParams(PageBaseInfo(launchId ?: "", pageTraceId ?: "", pageId, sceneId))
             it.addRequestParam("searchChartCode", rankInfo.rankCode.toString())
 
-            val summary = SearchPreloadManager.getPreloadInfo(pageId)
+            val summary = SearchPreloadManager.getPreloadFor(pageId)
             AppLog.logDebugWithTag(TAG, "preloadStatus:" + summary.state + "\uff0c isSuccess:" + summary.hasRecommendList())
 
             // The preload is shared per pageId and belongs to one chart code, so it is used only

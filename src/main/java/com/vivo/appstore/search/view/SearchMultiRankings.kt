@@ -51,7 +51,7 @@ class SearchMultiRankings @JvmOverloads constructor(
             AppLog.logDebugWithTag(TAG, "activity is null")
             return
         }
-        val infoList = SearchDependencies.searchRouter.getRankInfoList()
+        val infoList = SearchDependencies.INSTANCE.searchRouter.getRankList()
         if (CommonUtils.isEmpty(infoList)) {
             // Nothing in bind sets the view visible again once it is hidden.
             visibility = GONE
@@ -59,7 +59,7 @@ class SearchMultiRankings @JvmOverloads constructor(
             bindTabs(infoList, searchBlock)
             // Runs after bindTabs so the tab views it restyles belong to the bound list.
             clearTabSelection()
-            var position = SearchDependencies.searchRouter.getSelectedRankIndex()
+            var position = SearchDependencies.INSTANCE.searchRouter.getSelectedTabPosition()
             // Clamp an out-of-range saved index to the first tab. For example, index 5 with 3
             // ranks gives 0.
             if (position < 0 || position >= infoList!!.size) {
@@ -77,7 +77,7 @@ class SearchMultiRankings @JvmOverloads constructor(
                 fragments.add(SingleTabFragment.newInstance(
                     rankInfo,
                     block.pageTrace.pageId,
-                    SearchDependencies.searchRouter.getSceneId(block.pageTrace.pageId, rankInfo),
+                    SearchDependencies.INSTANCE.searchRouter.getRankCodeFor(block.pageTrace.pageId, rankInfo),
                     block.pageTrace.launchId,
                     block.pageTrace.pageTraceId,
                     block.getTotalSearchId()))

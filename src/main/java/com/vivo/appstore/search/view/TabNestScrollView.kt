@@ -34,7 +34,7 @@ class TabNestScrollView(context: Context, attr: AttributeSet) : SmartNestedScrol
     private var tabSelectedType = TYPE_TAB_AUTO
 
     private val touchHelper: TouchDirectionTracker = TouchDirectionTracker(context)
-    private var report: HotKeyStatListener = SearchDependencies.getSearchNetworkSource()
+    private var report: HotKeyStatListener = SearchDependencies.INSTANCE.searchNetworkSource
     private var stickyOffset = 0
     private var sticky = false
     private var hideKeyboardCallback: (() -> Unit)? = null
@@ -53,7 +53,7 @@ class TabNestScrollView(context: Context, attr: AttributeSet) : SmartNestedScrol
         AppLog.logDebugWithTag(TAG, "syncTabSelection position = $position, isSticky:$sticky")
         // When a report is due and the tabs are not yet pinned, jump straight to stickyOffset so
         // the tab bar sits at the top.
-        if (SearchDependencies.getSearchReporter().needReport() && !sticky) {
+        if (SearchDependencies.INSTANCE.searchReporter.moveUpOnTabClick && !sticky) {
             scrollTo(0, stickyOffset)
             showStickyDivider()
         }
@@ -160,7 +160,7 @@ class TabNestScrollView(context: Context, attr: AttributeSet) : SmartNestedScrol
                 val tabText = tab?.k() ?: ""
                 AppLog.logDebugWithTag(TAG, "onPageSelected tabText:$tabText, position:$position, tabSelectedType:$tabSelectedType")
                 // Qualified so the property is read, not the bindData parameter it shadows.
-                this@TabNestScrollView.report.onTabSelected(position, tabText.toString(), tabSelectedType)
+                this@TabNestScrollView.report.onPageStatus(position, tabText.toString(), tabSelectedType)
             }
 
             override fun onPageScrollStateChanged(state: Int) {
