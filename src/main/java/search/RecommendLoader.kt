@@ -94,7 +94,7 @@ class RecommendLoader(val pageId: String) : RecommendRequestBuilder() {
             clientReqId = traceId
             setShowTitle(false)
             pageBaseInfo = PageBaseInfo(null, "", pageId, scene)
-            putAllParams(HashMap<String, String>().apply {
+            putParams(HashMap<String, String>().apply {
                 // Sent as a string, so the default chart code 1 becomes "1".
                 put("searchChartCode", "$chartCode")
             })

@@ -158,7 +158,7 @@ class SearchTabReportImpl : SearchReportBase() {
             TAG, "onVoiceInputClick。" +
                     " pageId:" + pageId + ", totalSearchId:" + totalSearchId
         )
-        val map: ParamMap = DataAnalyticsMap.newInstance()
+        val map = DataAnalyticsMap.newInstance()
             .putTotalSearchId(totalSearchId).putPageId(pageId)
         // downloadButtonDisplay may be null and is passed through to putKeyValue unchanged.
         map.putKeyValue("download_button_display", downloadButtonDisplay)

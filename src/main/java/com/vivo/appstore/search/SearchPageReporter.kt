@@ -15,10 +15,10 @@ class SearchPageReporter(presenter: SearchRecordView, callBack: SearchItemClickL
      * at construction.
      */
     init {
-        mPageTraceId = ShaUtil.generateGuid()
-        mPageId = "127"
-        reportPageId = 21029
-        PageTraceReportManager.reportPageJump(mPageId, reportPageId, mPageTraceId,
+        pageTraceId = ShaUtil.generateGuid()
+        reportPageId = "127"
+        reportPageType = 21029
+        PageTraceReportManager.reportPageJump(reportPageId, reportPageType, pageTraceId,
             System.currentTimeMillis(), false)
     }
 }

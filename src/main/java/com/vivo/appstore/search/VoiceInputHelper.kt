@@ -48,7 +48,7 @@ class VoiceInputHelper constructor(val activity: Activity) {
     // 语音弹框协议
     fun showProtocolAndStart() {
         // Once the protocol dialog has been shown, later calls go straight to recognition.
-        if (PrefsRegistry.getDefault().getBoolean(KEY_SHOW_VOICE_PROTOCOL, false)) {
+        if (PrefsRegistry.getDefaultPrefs().getBoolean(KEY_SHOW_VOICE_PROTOCOL, false)) {
             startVoiceRecognition()
             return
         }
@@ -62,7 +62,7 @@ class VoiceInputHelper constructor(val activity: Activity) {
         DialogUtil.showCenterDialog(recognizerDialog)
         // The flag is written when the dialog is shown, not when it is accepted. Cancelling
         // therefore still skips the dialog next time.
-        PrefsRegistry.getDefault().putBoolean(KEY_SHOW_VOICE_PROTOCOL, true)
+        PrefsRegistry.getDefaultPrefs().putBoolean(KEY_SHOW_VOICE_PROTOCOL, true)
     }
 
     /**
@@ -74,7 +74,7 @@ class VoiceInputHelper constructor(val activity: Activity) {
     }
 
     private fun createProtocolText(): TextView {
-        val protocolText = ResourceUtil.getResources().getString(R.string.voice_search_protocol)
+        val protocolText = ResourceUtil.getAppResources().getString(R.string.voice_search_protocol)
         val protocolContent = TextView(activity)
 
         val padding = ResourceUtil.getDimenPixelOffset(R.dimen.page_start_end_margin)
@@ -82,7 +82,7 @@ class VoiceInputHelper constructor(val activity: Activity) {
         protocolContent.setPadding(padding, paddingTop, padding, paddingTop)
 
         // getDimension returns pixels, so the size is set in px units.
-        protocolContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getResources().getDimension(R.dimen.dialog_message))
+        protocolContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtil.getAppResources().getDimension(R.dimen.dialog_message))
         protocolContent.setTextColor(ResourceUtil.getThemeAttrValue(activity, R.attr.searchStyleRvTabsBtTextColor))
         protocolContent.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
