@@ -12,7 +12,7 @@ import com.vivo.appstore.R;
 import com.vivo.appstore.model.data.AboutItem;
 import com.vivo.appstore.utils.DialogUtils;
 import com.vivo.appstore.utils.NavigationUtils;
-import com.vivo.appstore.utils.ResourceUtils;
+import com.vivo.appstore.utils.ResourceUtil;
 import com.vivo.appstore.view.CommonDialog;
 
 import na.PreferenceManager;
@@ -87,10 +87,10 @@ public class AboutBinder extends ItemViewBinder implements View.OnClickListener 
             case 4:
                 // Ask for confirmation before deleting the user's data
                 if (termsDialog == null) {
-                    String appName = ResourceUtils.getString(R.string.app_alias_name);
-                    String title = ResourceUtils.getString(R.string.about_statement_title);
-                    String content = ResourceUtils.getFormattedString(R.string.delete_statement_content, appName);
-                    termsDialog = new CommonDialog(mContext).setTitle(title)
+                    String appName = ResourceUtil.getStringById(R.string.app_alias_name);
+                    String title = ResourceUtil.getStringById(R.string.about_statement_title);
+                    String content = ResourceUtil.getFormattedString(R.string.delete_statement_content, appName);
+                    termsDialog = new CommonDialog(context).setTitle(title)
                             .setMessage(content)
                             .setNegativeButton(R.string.cancel, null)
                             .setPositiveButton(R.string.deletion_statement_delete_user_data,
@@ -124,12 +124,12 @@ public class AboutBinder extends ItemViewBinder implements View.OnClickListener 
     private void updateRedPoint(boolean visiable) {
         TextView titleView = contentView.getTitleView();
         if (visiable) {
-            a_2 badge = b_2.k(mContext, 1);
+            a_2 badge = b_2.k(context, 1);
             badge.z(Gravity.END | Gravity.CENTER_VERTICAL);
             badge.B(true);
             badge.A(0.0F);
             // The margin dimension is negated; a 12 px rd_right_margin gives -12.
-            badge.D(-ResourceUtils.getDimensionPixelSize(R.dimen.rd_right_margin));
+            badge.D(-ResourceUtil.getDimenPixelOffset(R.dimen.rd_right_margin));
             b_2.h(badge, titleView);
         } else {
             a_2 badge = b_2.q(Gravity.END | Gravity.CENTER_VERTICAL, titleView);

@@ -290,9 +290,9 @@ public class AutoDownloadHelper2 {
         ContentValues values = new ContentValues();
         values.put("package_status", status);
         context.getContentResolver().update(DownloadUris.DOWNLOADED_URI, values, selection,
-                CommonUtils.listToArray(packageList));
+                (String[]) CommonUtils.listToArray(packageList));
         context.getContentResolver().update(DownloadUris.UPDATE_URI, values, selection,
-                CommonUtils.listToArray(packageList));
+                (String[]) CommonUtils.listToArray(packageList));
     }
 
     /**
@@ -309,7 +309,7 @@ public class AutoDownloadHelper2 {
         values.put("status", 193);
         values.put("visibility", 3);
         context.getContentResolver().update(Downloads.Column.CONTENT_URI, values, selection,
-                CommonUtils.listToArray(packageList));
+                (String[]) CommonUtils.listToArray(packageList));
     }
 
     /**
@@ -411,7 +411,7 @@ public class AutoDownloadHelper2 {
      * All packages with status 13 are moved to status 10 through dispatchPausedList.
      */
     public static void dispatchWaitingWifi(Context context) {
-        List<String> waitingWifiList = DownloadPackageHelper.getPkgNamesByStatuses(context,
+        List<String> waitingWifiList = DownloadPackageHelper.getPkgNamesByStatus(context,
                 13);
         dispatchPausedList(context, waitingWifiList);
     }
@@ -435,7 +435,7 @@ public class AutoDownloadHelper2 {
                 String selection = DataBaseUtils.buildEqualsPlaceholders("package_name", packageList.size());
                 values.put("auto_download_times", autoDownloadTimes);
                 context.getContentResolver().update(DownloadUris.DOWNLOADED_URI, values, selection,
-                        CommonUtils.listToArray(packageList));
+                        (String[]) CommonUtils.listToArray(packageList));
             }
         });
     }

@@ -71,12 +71,12 @@ public class BaseMapHorAdapter extends RecommendChildBaseAdapter<BaseMapHorAdapt
         if (LanguageUtils.isSpecialLanguage()) {
             if (a0_2.i(holder.itemView.getContext())) {
                 ViewGroup.LayoutParams params = holder.bgView.getLayoutParams();
-                params.height = ResourceUtil.getDimensionPixels(holder.itemView.getContext(), R.dimen.dp_146);
+                params.height = ResourceUtil.getDimenPixelOffsetWithContext(holder.itemView.getContext(), R.dimen.dp_146);
                 holder.bgView.setLayoutParams(params);
             }
         }
         holder.bgView.setBackgroundResource(bgDrawable);
-        holder.icon.loadGifIcon(appInfo.gifIcon, appInfo.icon);
+        holder.icon.loadImage(appInfo.gifIcon, appInfo.icon);
         holder.nameView.setText(appInfo.title);
         DownloadButtonConfig config = holder.downloadButton.getDlButtonConfig();
         // Both button colours become the item colour. The config is written back even when it is

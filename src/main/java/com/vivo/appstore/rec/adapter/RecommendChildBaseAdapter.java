@@ -1,5 +1,6 @@
 package com.vivo.appstore.rec.adapter;
 
+import com.vivo.appstore.activity.AppDetailActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -75,7 +76,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
     private static final String LINE = "_";
     private static int sRecViewId = 0;
     protected boolean mLargeFontAdapt = false;
-    protected int mViewType;
+    protected int viewType;
     protected InterceptPierceData mPierceData;
     protected ReportDataInfo mReportDataInfo;
     private String mExposureBatchId;
@@ -91,7 +92,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
     private PageLoadHelper pageLoadHelper;
 
     public RecommendChildBaseAdapter(int viewType) {
-        this.mViewType = viewType;
+        this.viewType = viewType;
     }
 
     /**
@@ -158,7 +159,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
         // may reuse an existing detail when half_store_mode is on.
         if ("127".equals(pageId)
                 || "003".equals(pageId)) {
-            AppDetailNavigator.getInstance().openDetailForResult(view.getContext(), mAppInfo.getBaseAppInfo(),
+            AppDetailActivity.startForResultFromAppInfo(view.getContext(), mAppInfo.getBaseAppInfo(),
                     isEasterEggScene ? null : getTargetView(view), 10002);
         } else {
             boolean needClearTop = mPierceData != null
@@ -169,7 +170,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
                 // On this path the view's context is cast to Activity, so it must be one.
                 AppDetailNavigator.getInstance().reuseDetail((Activity) view.getContext(), mAppInfo.getBaseAppInfo());
             } else {
-                AppDetailNavigator.getInstance().openDetail(view.getContext(), mAppInfo.getBaseAppInfo(),
+                AppDetailActivity.startFromAppInfo(view.getContext(), mAppInfo.getBaseAppInfo(),
                         isEasterEggScene ? null : getTargetView(view));
             }
         }
@@ -401,7 +402,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        return mViewType;
+        return viewType;
     }
 
     @Override
@@ -420,7 +421,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
         AppInfo info = getItem(position);
         // Missing items, missing app info or a blocked click end here, with no report and no
         // navigation.
-        if (info == null || ScreenUtils.isClickBlocked() || info.getBaseAppInfo() == null) {
+        if (info == null || ScreenUtils.isFastClick() || info.getBaseAppInfo() == null) {
             return;
         }
         BaseAppInfo baseAppInfo = info.getBaseAppInfo();
@@ -471,7 +472,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
     }
 
     private void putShowType(Map map, String videoUrl) {
-        if (mViewType == 52) {
+        if (viewType == 52) {
             // 添加 show_type：1-图，2-视频
             String showType = TextUtils.isEmpty(videoUrl) ? "1" : "2";
             map.put("show_type", showType);
@@ -500,7 +501,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
 
     public void reportPreloadExpose(List<AppInfo> apps, int scrollState) {
         // Preload items are recorded only for non-style-12 types and only in scroll state 1.
-        if (RecommendUtil.isNotStyle12(mViewType)) {
+        if (RecommendUtil.isNotStyle12(viewType)) {
             if (scrollState == 1 && pageLoadHelper != null) {
                 for (AppInfo info : apps) {
                     boolean extensionParamSet = SspTrackFilter.isExtensionParamSet(info.extensionParam);
@@ -611,7 +612,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
             return this.mDecisionFactors;
         }
         List<DecisionFactorEntity> decisionFactorEntities = new ArrayList<>();
-        switch (mViewType) {
+        switch (viewType) {
             case 12:
                 return DecisionFactoryManager.getDefaultFactors();
             case 15:
@@ -637,6 +638,6 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
                 .setSecondContainer(secondContainer)
                 .setDecisionFactors(getDecisionFactors())
                 .setExpanded(mButtonMode == 1)
-                .setViewType(mViewType));
+                .setViewType(viewType));
     }
 }
