@@ -42,7 +42,6 @@ import com.vivo.appstore.model.data.ListArrange;
 import com.vivo.appstore.model.data.SSPInfo;
 import com.vivo.appstore.model.data.ParseDataHelper;
 import com.vivo.appstore.utils.NetUtils;
-import com.vivo.appstore.utils.ClickUtils;
 import com.vivo.appstore.utils.ScreenUtils;
 import com.vivo.appstore.utils.PackagePreferredUtils;
 import com.vivo.appstore.utils.AppIconUtils;
@@ -353,7 +352,7 @@ public class AppBootGuideActivity extends BaseActivity
     public void onClick(View v) {
         // Repeated taps within the fast-click window are dropped, so one tap cannot start two
         // downloads or two finishes.
-        if (ClickUtils.isFastClick()){
+        if (ScreenUtils.isFastClick()){
             // 防误触
             return;
         }

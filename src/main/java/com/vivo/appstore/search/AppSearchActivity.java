@@ -78,7 +78,6 @@ import com.vivo.appstore.utils.NetUtils;
 import com.vivo.appstore.utils.RequestLogger;
 import com.vivo.appstore.utils.ResourceUtil;
 import com.vivo.appstore.utils.ScreenUtils;
-import com.vivo.appstore.utils.ClickUtils;
 import com.vivo.appstore.utils.SearchSourceHelper;
 import com.vivo.appstore.utils.SearchUtils;
 import com.vivo.appstore.utils.ShaUtil;
@@ -2606,7 +2605,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
     public void onClick(View v) {
         AppLog.logInfo(TAG, "click view : " + v);
         // Fast repeated clicks are ignored.
-        if (ClickUtils.isFastClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
         switch (v.getId()) {

@@ -16,7 +16,6 @@ import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.utils.CommonUtils;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.DateUtils;
-import com.vivo.appstore.utils.ClickUtils;
 import com.vivo.appstore.utils.ScreenUtils;
 import com.vivo.appstore.view.DownloadButton;
 import com.vivo.appstore.viewbinder.StatusViewBinder;
@@ -166,7 +165,7 @@ public class GameOrderItemBaseBinder extends StatusViewBinder implements
 
     @Override
     public void onClick(View view) {
-        if (null != appInfo && !ClickUtils.isFastClick()) {
+        if (null != appInfo && !ScreenUtils.isFastClick()) {
             DataAnalyticsMap dataAnalyticsMap = DataAnalyticsMap.newInstance()
                 .putPackage(appInfo.getAppPkgName())
                 .putKeyValue("game_id", String.valueOf(appInfo.getOrderInfo().getOrderGameId()))
