@@ -254,7 +254,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         @Override
         public void onSearchItemClick(int clickItemType, String searchWord, String otherWord) {
             AppLog.logDebugWithTag(TAG, "onSearchApp searchText:" + searchWord + ",searchType:" + clickItemType);
-            RequestLogger.INSTANCE.logNoop("onSearchApp searchType:", clickItemType);
+            RequestLogger.INSTANCE.log("onSearchApp searchType:", clickItemType);
             hideKeyboard();
             startSearchWithType(clickItemType, searchWord, otherWord);
         }
@@ -1268,7 +1268,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
                     exitMap.put("searchType",
                             String.valueOf(presenter.getPageIndex()));
                 }
-                RequestLogger.INSTANCE.logNoop("mPresenter.getSearchType():",
+                RequestLogger.INSTANCE.log("mPresenter.getSearchType():",
                         presenter.getPageIndex());
                 getPageVisitRecord().setExtraParams(exitMap);
                 return "055|004|28|010";
@@ -1284,7 +1284,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
      */
     private void startSearchInternal(int type, String reportKeyword, String keyword, String categoryWord) {
         AppLog.logDebugObjects(TAG, "searchType", type, " , searchText", reportKeyword, "orderParam", categoryWord);
-        RequestLogger.INSTANCE.logNoop("startSearchApp searchType:", type);
+        RequestLogger.INSTANCE.log("startSearchApp searchType:", type);
         startSearchWithText(reportKeyword);
         pageLoadInfo.setTimestamp(2);
         if (!TextUtils.isEmpty(keyword) && !keyword.equals(reportKeyword)) {

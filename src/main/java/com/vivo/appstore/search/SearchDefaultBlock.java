@@ -462,7 +462,7 @@ public class SearchDefaultBlock implements View.OnClickListener, FlowLayoutGroup
             searchType = 201;
             reportRecordClick(word, position);
         }
-        RequestLogger.INSTANCE.logNoop("onItemClick searchType:", searchType);
+        RequestLogger.INSTANCE.log("onItemClick searchType:", searchType);
         if (searchItemListener != null) {
             searchItemListener.onSearchItemClick(searchType, word, requestWord);
         }

@@ -78,7 +78,7 @@ public class HotKeyInfo {
      * gives false, and so does "02" or " 2".
      */
     public boolean isAppWord() {
-        RequestLogger.logger.log("isAppWord sTraceData:", sTraceData, ", key:" + HOT_WORD_TYPE);
+        RequestLogger.INSTANCE.log("isAppWord sTraceData:", sTraceData, ", key:" + HOT_WORD_TYPE);
         String wordType = getWordType(sTraceData);
         return wordType != null && wordType.equals(WORD_TYPE_APP);
     }
