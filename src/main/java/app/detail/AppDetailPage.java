@@ -660,7 +660,7 @@ public class AppDetailPage implements AppDetailSubView, LifecycleCallback, Resul
                 dataAnalyticsMap.put("package", jumpData.getPackageName());
             }
 
-            currentPage.getPageVisitRecord().putParams(dataAnalyticsMap);
+            currentPage.getPageVisitRecord().addExtraParams(dataAnalyticsMap);
             PageVisitManager.getInstance().onPageLoaded(currentPage);
         }
     }

@@ -568,7 +568,7 @@ public class LanleBexScreenView extends BrareRixBasePage implements
             data.setActivateSource(NetParamsUtils.getQueryParameter(appInfo.getDownloadUrl(), "activateSource"));
         }
         data.setNeedClearTop(true);
-        AppDetailActivity.launch(activity, data);
+        AppDetailActivity.start(activity, data);
     }
 
     @Override

@@ -317,7 +317,7 @@ public class JsJavaHandler implements PackageStatusManager.PackageStatusListener
             jumpData.setExternalPackageName(fromPkg);
             jumpData.setExternalDataReport(dataReport);
 
-            AppDetailActivity.start3(context, jumpData);
+            AppDetailActivity.start(context, jumpData);
             callJs(callback, null, null);
         } catch (Exception e) {
             AppLog.logErrorException("JavaHandleHelper", "e:", e);

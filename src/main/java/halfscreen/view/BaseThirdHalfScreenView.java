@@ -124,7 +124,7 @@ public abstract class BaseThirdHalfScreenView extends BrareRixBasePage implement
             public void onItemClick(View view, int position) {
                 // 点击到因子中间，都跳转详情页
                 AppDetailJumpData data = JumpDataFactory.buildJumpDataForPackage(appInfo, interceptInfo.getChannelPkg(), null, false);
-                AppDetailActivity.start3(context, data);
+                AppDetailActivity.start(context, data);
                 // 上报因子点击
                 reportPresenter.reportDeciding(interceptInfo, null, position);
             }

@@ -120,7 +120,7 @@ public class ThirdHalfScreenView extends BaseThirdHalfScreenView {
             // no usable jump config.
             data.setIsThirdInterceptsFrom(true);
         }
-        AppDetailActivity.start3(context, data);
+        AppDetailActivity.start(context, data);
         return isEmbeddedUri;
     }
 
@@ -235,7 +235,7 @@ public class ThirdHalfScreenView extends BaseThirdHalfScreenView {
                         data.setAddNewTask(jumpConfig.isAddNewTask());
                     }
                 }
-                AppDetailActivity.start3(context, data);
+                AppDetailActivity.start(context, data);
                 // 上报跳转详情点击
                 reportPresenter.reportJump(interceptInfo);
                 reportPresenter.reportEvent("097", "014", interceptInfo.getChannelPkg(), isEmbeddedUri);

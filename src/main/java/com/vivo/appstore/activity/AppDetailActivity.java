@@ -1186,7 +1186,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
             return;
         }
 
-        String pageId = getPageVisitRecord().getSourcePageId();
+        String pageId = getPageVisitRecord().getFromPageId();
         pageId = DataReportHelper.getFirstSegment(pageId);
         // Only these source pages are recorded, compared by the first segment of the page id.
         if ("053".equals(pageId)

@@ -896,7 +896,7 @@ public class AppInstallRecommendActivity extends BaseActivity implements Recomme
         jumpData.setIsDownload(true);
         jumpData.setEnterSource(2);
         AnalyticsReporter.reportPushClick("com.vivo.appstore", "13", "046", null, null);
-        AppDetailActivity.start3(this, jumpData);
+        AppDetailActivity.start(this, jumpData);
     }
 
     private void reportExposure() {

@@ -235,7 +235,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
     private PageVisit searchPageVisit = new BasePageVisit() {
         @Override
         public String getPageVisitEventId() {
-            getPageVisitRecord().setExtraParams(AppSearchActivity.this.getPageVisitRecord().getExtraParams());
+            getPageVisitRecord().addExtraParams(AppSearchActivity.this.getPageVisitRecord().getExtraParams());
             getPageVisitRecord().putExtraParam("search_from_info_pkg", AppSearchActivity.this.fromPackage);
             return "053|009|28|010";
         }
@@ -243,7 +243,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
     private PageVisit resultPageVisit = new BasePageVisit() {
         @Override
         public String getPageVisitEventId() {
-            getPageVisitRecord().setExtraParams(AppSearchActivity.this.getPageVisitRecord().getExtraParams());
+            getPageVisitRecord().addExtraParams(AppSearchActivity.this.getPageVisitRecord().getExtraParams());
             return "031|003|28|010";
         }
     };
@@ -577,7 +577,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         PageVisitManager.getInstance().onPageLoaded(provider);
         // The visit is entered only while the activity's page is showing. Otherwise only the load
         // is recorded.
-        if (getPageVisitRecord().isPageShowing()) {
+        if (getPageVisitRecord().isCurrentShowing()) {
             PageVisitManager.getInstance().enterPage(provider);
         }
         currentVisitProvider = provider;
@@ -728,7 +728,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
             DataAnalyticsMap value = DataAnalyticsMap.newInstance();
             value.put("button_info", CommonUtils.listToString(categoryStyles));
             value.put("keyword", inputWord);
-            getPageVisitRecord().setExtraParams(value);
+            getPageVisitRecord().addExtraParams(value);
         }
         reportPageVisit(createResultVisitProvider());
         lastResultEntity = entity;
@@ -1270,7 +1270,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
                 }
                 RequestLogger.INSTANCE.log("mPresenter.getSearchType():",
                         presenter.getPageIndex());
-                getPageVisitRecord().setExtraParams(exitMap);
+                getPageVisitRecord().addExtraParams(exitMap);
                 return "055|004|28|010";
             }
         };

@@ -211,7 +211,7 @@ public class BannerOuterAppsView extends LinearLayout implements DownloadStatusH
                         getSingleAppString(position, info));
         DataAnalyticsReporter.reportClickEvent("003|022|01|010", true, true,
                 detailMap, detailMap.clone(), false);
-        AppDetailActivity.launch(context, info, icon);
+        AppDetailActivity.startFromAppInfo(context, info, icon);
     }
 
     private void reportClickButton(int position, BaseAppInfo info, HomeTopAdvEntity.AdvRecord advRecord) {

@@ -185,7 +185,7 @@ public class HorizontalBannerGridAppItemView extends RelativeLayout implements
             return;
         }
         // The detail page opens even without pierce data; only the click report below needs it.
-        AppDetailActivity.launch(getContext(), appInfo, iconView);
+        AppDetailActivity.startFromAppInfo(getContext(), appInfo, iconView);
         if (interceptPierceData == null || position == -1) {
             return;
         }

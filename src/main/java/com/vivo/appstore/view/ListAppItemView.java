@@ -130,7 +130,7 @@ public class ListAppItemView extends RelativeLayout implements
             return;
         }
         // The detail page opens even when the click report is skipped below.
-        AppDetailActivity.launch(getContext(), appInfo, iconView);
+        AppDetailActivity.startFromAppInfo(getContext(), appInfo, iconView);
         if (interceptPierceData == null || position == -1) {
             AppLog.debug(TAG, "onclick reportEvent return mInterceptPierceData:"
                     + interceptPierceData);

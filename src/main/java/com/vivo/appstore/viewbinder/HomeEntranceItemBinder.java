@@ -126,7 +126,7 @@ public class HomeEntranceItemBinder extends ItemViewBinder implements View.OnCli
                 AppDetailJumpData appDetailJumpData = new AppDetailJumpData(entranceData.contentId);
                 appDetailJumpData.setSource(entranceData.source);
                 appDetailJumpData.setDownloadReportData(downloadReportData);
-                AppDetailActivity.startAppDetail(context, appDetailJumpData);
+                AppDetailActivity.start(context, appDetailJumpData);
                 break;
             }
             case "h5Topic":

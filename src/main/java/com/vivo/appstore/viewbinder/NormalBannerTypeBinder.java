@@ -126,7 +126,7 @@ public class NormalBannerTypeBinder extends ItemViewBinder implements View.OnCli
             case 2:
                 AppDetailJumpData jumpData = new AppDetailJumpData(bannerContainer.mRelativeId);
                 jumpData.setSource(bannerContainer.mPackageSource);
-                AppDetailActivity.startDetail(context, jumpData);
+                AppDetailActivity.start(context, jumpData);
                 break;
             case 3:
                 // h5

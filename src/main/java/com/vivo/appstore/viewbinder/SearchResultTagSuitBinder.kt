@@ -260,7 +260,7 @@ class SearchResultTagSuitBinder(parent: ViewGroup, layoutResId: Int) :
             "com.vivo.appstore", "0",
             "055", null, null
         )
-        AppDetailActivity.start3(context, appDetailJumpData)
+        AppDetailActivity.start(context, appDetailJumpData)
     }
 
     override fun onPackageEvent(packageName: String?) {}

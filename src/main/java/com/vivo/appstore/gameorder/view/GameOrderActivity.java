@@ -99,19 +99,19 @@ public class GameOrderActivity extends BaseModuleActivity implements GameOrderVi
             appointmentSource = intent.getStringExtra("appointment_source");
         }
         String fromPage = intent.getStringExtra("from_page");
-        getPageVisitRecord().addParam("from_page", fromPage);
-        getPageVisitRecord().addParam("appointment_source", appointmentSource);
+        getPageVisitRecord().putExtraParam("from_page", fromPage);
+        getPageVisitRecord().putExtraParam("appointment_source", appointmentSource);
         interceptData = InterceptPierceData.newInstance();
         if (!TextUtils.isEmpty(bannerId)) {
-            getPageVisitRecord().addParam("banner_id", bannerId);
+            getPageVisitRecord().putExtraParam("banner_id", bannerId);
             interceptData.addExternalParam("banner_id", bannerId);
         }
         if (!TextUtils.isEmpty(contentId)) {
-            getPageVisitRecord().addParam("content_id", contentId);
+            getPageVisitRecord().putExtraParam("content_id", contentId);
             interceptData.addExternalParam("content_id", contentId);
         }
         if (!TextUtils.isEmpty(pushId)) {
-            getPageVisitRecord().addParam("push_id", pushId);
+            getPageVisitRecord().putExtraParam("push_id", pushId);
             interceptData.addExternalParam("push_id", pushId);
         }
         // Marked ready only after every page visit parameter has been added.
@@ -162,12 +162,12 @@ public class GameOrderActivity extends BaseModuleActivity implements GameOrderVi
                 if (recommendShown && !canScrollVertically) {
                     AppLog.logDebugWithTag("AppStore.GameOrderActivity",
                             "mRecommendView load more");
-                    recommendView.loadMore();
+                    recommendView.refresh2();
                 } else if (recBinder != null) {
                     if (!recommendShown && !recBinder.isHasMorePage()) {
                         showRecommend();
                     } else {
-                        recBinder.loadMore();
+                        recBinder.refresh2();
                     }
                 }
             }

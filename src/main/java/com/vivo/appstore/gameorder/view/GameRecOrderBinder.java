@@ -75,6 +75,11 @@ public class GameRecOrderBinder extends ItemViewBinder implements Refreshable, O
     }
 
     @Override
+    public void setPresenter(OrderListPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
     public void showOrderList(OrderInnerListEntity entity) {
         AppLog.logDebugObjects("AppStore.GameRecOrderBinder", "refreshNextPage", "entity:", entity);
         if (null == entity) {
