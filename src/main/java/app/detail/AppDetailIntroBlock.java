@@ -11,6 +11,7 @@ import app.image.ImageLoader;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.model.data.AppDetailJumpData;
+import com.vivo.appstore.model.data.BaseAppExtInfo;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.jsondata.AppTagEntity.AppTagInfo;
 import com.vivo.appstore.utils.ExposeEyeVisibleHelper;
@@ -88,20 +89,19 @@ public class AppDetailIntroBlock extends AppDetailBaseBlock implements AppDetail
         bindScreenshots(appInfo.getAppScreenShots());
     }
 
-    /** The extended info carries the screenshots; the description is bound again if it came with it. */
-    public void bindExtInfo(BaseAppInfo info) {
-        if (info == null) {
+    /**
+     * The extended info carries the description and the large screenshots; they replace what
+     * setData showed.
+     */
+    public void bindExtInfo(BaseAppExtInfo extInfo) {
+        if (extInfo == null) {
             return;
         }
-        if (appInfo == null) {
-            setData(info);
-            return;
-        }
-        if (descView != null && !TextUtils.isEmpty(info.getAppDescription())) {
-            descView.setText(info.getAppDescription());
+        if (descView != null && !TextUtils.isEmpty(extInfo.getAppDescription())) {
+            descView.setText(extInfo.getAppDescription());
             descView.setVisibility(View.VISIBLE);
         }
-        bindScreenshots(info.getAppScreenShots());
+        bindScreenshots(extInfo.getAppBigScreenShots());
     }
 
     private void bindTags(List<AppTagInfo> tags) {

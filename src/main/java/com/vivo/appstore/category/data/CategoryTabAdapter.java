@@ -29,7 +29,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class CategoryTabAdapter extends BaseExposureAdapter implements BaseViewBinder.OnItemClickListener {
+public class CategoryTabAdapter extends BaseExposureAdapter implements BaseViewBinder.OnItemViewClickListener {
     /**
      * A value of -1 means no tab is selected.
      */
@@ -114,7 +114,7 @@ public class CategoryTabAdapter extends BaseExposureAdapter implements BaseViewB
     }
 
     @Override
-    public void onItemClick(BaseViewBinder viewHolder, View v) {
+    public void onItemViewClick(BaseViewBinder viewHolder, View v) {
         int itemPosition = viewHolder.getPosition2();
         CategoryTabData tabData = (CategoryTabData) getItem(itemPosition);
 
