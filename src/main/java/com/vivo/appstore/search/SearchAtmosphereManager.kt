@@ -13,7 +13,7 @@ import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.search.data.SearchAtmosphere
 import com.vivo.appstore.search.data.SearchAtmosphereEntity
 import com.vivo.appstore.utils.AppLog
-import com.vivo.appstore.utils.GsonUtil
+import com.vivo.appstore.utils.JsonUtil
 import com.vivo.appstore.utils.MainHandlerUtils
 import com.vivo.appstore.utils.WindowUtil
 import com.vivo.appstore.view.HeaderSearchView
@@ -54,8 +54,8 @@ class SearchAtmosphereManager(private val mIvBg: ImageView, private val mContext
         if (!TextUtils.isEmpty(url)) {
             MainHandlerUtils.post {
                 AppLog.logDebugWithTag(TAG, "downloadAndShowAtmosphere")
-                val options = ImageOptions.Builder().setPlaceholderEnabled(false).setUrl(url).build()
-                options.setLoadListener(object : LoadCallback<Drawable> {
+                val options = ImageOptions.Builder().placeholder(0).url(url).build()
+                options.setCallback(object : LoadCallback<Drawable> {
                     override fun onSuccess(resource: Drawable?, extra: Any?) {
                         AppLog.logDebugWithTag(TAG, "downloadAndShowAtmosphere success")
                         atmosphereShowing = true
@@ -157,7 +157,7 @@ class SearchAtmosphereManager(private val mIvBg: ImageView, private val mContext
      */
     fun showCachedAtmosphere() {
         val jsonData = PrefsRegistry.getDefaultPrefs().getString(KEY_SEARCH_ATMOSPHERE_INFO, "")
-        val oldAtmosphere: SearchAtmosphere? = GsonUtil.fromJsonSafelyWithType(jsonData, object : TypeToken<SearchAtmosphere?>() {}.type)
+        val oldAtmosphere: SearchAtmosphere? = JsonUtil.fromJsonSafelyWithType(jsonData, object : TypeToken<SearchAtmosphere?>() {}.type)
         if (oldAtmosphere == null || !oldAtmosphere.isValid()) {
             AppLog.logDebugWithTag(TAG, "do not show atmosphere cache")
             requestAtmosphereConfig()
@@ -167,8 +167,8 @@ class SearchAtmosphereManager(private val mIvBg: ImageView, private val mContext
         // Keeping the cached config here lets the following response skip the download when its
         // updateTime is unchanged.
         atmosphere = oldAtmosphere
-        val options = ImageOptions.Builder().setPlaceholderEnabled(false).setUrl(if (WindowUtil.isNightMode(mContext)) oldAtmosphere.imageNightUrl else oldAtmosphere.imageLightUrl).setCacheOnly(true).build()
-        options.setLoadListener(object : LoadCallback<Drawable> {
+        val options = ImageOptions.Builder().placeholder(0).url(if (WindowUtil.isNightMode(mContext)) oldAtmosphere.imageNightUrl else oldAtmosphere.imageLightUrl).saveMode(true).build()
+        options.setCallback(object : LoadCallback<Drawable> {
             override fun onSuccess(resource: Drawable?, extra: Any?) {
                 AppLog.logDebugWithTag(TAG, "atmosphere cache request success")
                 atmosphereShowing = true

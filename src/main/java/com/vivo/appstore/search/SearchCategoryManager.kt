@@ -3,6 +3,8 @@ package com.vivo.appstore.search
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import com.vivo.appstore.R
+import com.vivo.appstore.view.MultipleCategoryButton
+import com.vivo.appstore.view.OneCategoryButton
 
 /**
  * 搜索页面筛选按钮管理类
@@ -104,27 +106,33 @@ class SearchCategoryManager {
     }
 
     private fun bindNewButton() {
-        newButton?.setOnItemSelectedCallback {
-            onSortKeySelected("New")
-        }
+        newButton?.setOnItemSelectedCallback(object : OneCategoryButton.OnSelectionListener {
+            override fun onSelected() {
+                onSortKeySelected("New")
+            }
+        })
     }
 
     /**
      * 绑定app大小筛选按钮
      */
     private fun bindSizeButton() {
-        sizeButton?.setOnItemSelectedCallback { selectItem ->
-            onSizeSelected(selectItem)
-        }
+        sizeButton?.setOnItemSelectedCallback(object : MultipleCategoryButton.OnItemSelectedCallback {
+            override fun onItemSelected(category: CategoryItem?) {
+                onSizeSelected(category)
+            }
+        })
     }
 
     /**
      * 绑定rating筛选按钮
      */
     private fun bindRatingButton() {
-        ratingButton?.setOnItemSelectedCallback { selectItem ->
-            onRatingSelected(selectItem)
-        }
+        ratingButton?.setOnItemSelectedCallback(object : MultipleCategoryButton.OnItemSelectedCallback {
+            override fun onItemSelected(category: CategoryItem?) {
+                onRatingSelected(category)
+            }
+        })
     }
 
 

@@ -43,11 +43,11 @@ class SearchResultCateGoryButton : MultipleCategoryButton {
             }
             // Tapping the item that is already chosen does nothing: no search, no analytics, and
             // the dialog stays open.
-            if (selectedPosition == viewBinder.itemPosition) {
+            if (selectedPosition == viewBinder.position2) {
                 AppLog.logDebugWithTag(tag, "selected item position not change")
                 return@OnItemViewClickListener
             }
-            val item = mData?.get(viewBinder.itemPosition)
+            val item = mData?.get(viewBinder.position2)
             // "-1" and "-2" both mean no filter, so the search runs with a null order key.
             val key = if (item?.orderParam == "-2" || item?.orderParam == "-1") {
                 //全部或不限
@@ -59,7 +59,7 @@ class SearchResultCateGoryButton : MultipleCategoryButton {
             sendMenuAnalytics(item?.orderParam)
             item?.selected = true
             mData?.get(selectedPosition)?.selected = false
-            selectedPosition = viewBinder.itemPosition
+            selectedPosition = viewBinder.position2
             updateTextAndIcon(item?.orderParam)
             // The callback runs after local state is updated. The manager then resets the other
             // buttons.
@@ -97,7 +97,7 @@ class SearchResultCateGoryButton : MultipleCategoryButton {
         else -> ""
     }
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         super.onClick(view)
         reportClickAnalytics()
     }
@@ -112,7 +112,7 @@ class SearchResultCateGoryButton : MultipleCategoryButton {
         DataAnalyticsReporter.reportEventIntercept(eventId, false, activity.buildAnalyticsMap())
     }
 
-    override fun bindData(data: MutableList<CategoryItem>, type: Int) {
+    override fun bindData(data: List<CategoryItem>, type: Int) {
         super.bindData(data, type)
         // Refreshes the label for the current selectedPosition. With position 0 the orderParam is
         // not read.

@@ -173,7 +173,7 @@ class FaqDialogFragment : VBottomSheetDialogFragment(),
         buildFeedbackRequest()?.let {
             // Disabled before the request goes out so a second tap cannot submit twice.
             resetCommitButton()
-            mPresenter.commitFaq(it)
+            mPresenter.submitFeedback(it)
             trackSubmit(it)
         }
     }
@@ -274,7 +274,7 @@ class FaqDialogFragment : VBottomSheetDialogFragment(),
         mIssues = mViewModel.issues
         if (mIssues == null) {
             showLoading()
-            mPresenter.requestIssues()
+            mPresenter.loadIssues()
             // The button stays disabled until issues arrive and one is chosen.
             mTxtCommit.isEnabled = false
             return

@@ -84,7 +84,7 @@ class SingleTabFragment : Fragment() {
             // The preload is shared per pageId and belongs to one chart code, so it is used only
             // when it matches this tab. If it is still loading, attach to it and wait; if it has a
             // list, show it now; otherwise fetch from the server.
-            if (summary.chartCode == rankInfo.rankCode && summary.isLoading) {
+            if (summary.chartCode == rankInfo.rankCode && summary.isLoading()) {
                 AppLog.logDebugWithTag(TAG, "preloading, so wait preload data return")
                 it.preLoad(summary.contextInfo, summary.request, summary.presenter, System
                     .currentTimeMillis())
@@ -96,7 +96,7 @@ class SingleTabFragment : Fragment() {
                 it.onRecommendResult(1, rankBlock, summary.position)
                 // Drop the entity after handing it over so this summary does not deliver the same
                 // block again.
-                summary.setEntity(null)
+                summary.entity = null
 
                 AppLog.logDebugWithTag(TAG, "preload success and load data from cache")
             } else {
