@@ -162,7 +162,7 @@ class AppDetailDescDialog(
                 }
                 Y(ResourceUtil.getThemeAttrValue(context, R.attr.isEasyGoTheme))
                 setOnDismissListener { _ ->
-                    exposeEyeVisibleHelper.setDialogShowing(false)
+                    exposeEyeVisibleHelper.setDialogShows(false)
                     if (immersive) {
                         HalfScreenManager.removePendingSheet(this)
                     }
@@ -182,7 +182,7 @@ class AppDetailDescDialog(
         dialog?.takeIf { !it.isShowing }?.apply {
             show()
             window?.setNavigationBarColor(Color.TRANSPARENT)
-            exposeEyeVisibleHelper.setDialogShowing(true)
+            exposeEyeVisibleHelper.setDialogShows(true)
         }
     }
 

@@ -42,11 +42,7 @@ public class AppDetailIntroBlock extends AppDetailBaseBlock implements AppDetail
         }
         previewShowing = showing;
         if (scrollHelper != null) {
-            if (showing) {
-                scrollHelper.disable();
-            } else {
-                scrollHelper.enable();
-            }
+            scrollHelper.setDialogShows(showing);
         }
     }
 
