@@ -34,9 +34,9 @@ public abstract class BaseExposureAdapter extends RootRVAdapter implements Expos
         BaseViewBinder binder = (ItemViewBinder) holder;
         // Views are bound for exposure only after registerExposure has set a tag.
         if (binder != null && !TextUtils.isEmpty(exposureTag)) {
-            ExposureManager.Builder builder = new ExposureManager.Builder().setTag(exposureTag).setPosition(position)
-                    .setDataProvider(this);
-            ExposureManager.getInstance().bindView(holder.itemView, binder.getExposureInfo(), builder.build());
+            ExposureManager.Builder builder = new ExposureManager.Builder().setKey(exposureTag).setPosition(position)
+                    .setModel(this);
+            ExposureManager.getInstance().bindExposure(holder.itemView, binder.getData(), builder.build());
         }
     }
 
