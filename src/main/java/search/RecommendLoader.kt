@@ -68,11 +68,11 @@ class RecommendLoader(val pageId: String) : RecommendRequestBuilder() {
      */
     fun load() {
         //埋点用scene
-        val scene = SearchDependencies.getSearchRouter().getScene(pageId)
+        val scene = SearchDependencies.INSTANCE.searchRouter.getRankCodeByPage(pageId)
         // The same id is used as the request's clientReqId and as the page-load trace id, which
         // ties the request to its trace report.
         val traceId = ShaUtil.generateGuid()
-        chartCode = SearchDependencies.getSearchRouter().getChartCode()
+        chartCode = SearchDependencies.INSTANCE.searchRouter.getRankCode()
         // Set before the request is sent so that isLoading() is true for the whole request.
         state = STATE_LOADING
 
@@ -94,7 +94,7 @@ class RecommendLoader(val pageId: String) : RecommendRequestBuilder() {
             clientReqId = traceId
             setShowTitle(false)
             pageBaseInfo = PageBaseInfo(null, "", pageId, scene)
-            putAllParams(HashMap<String, String>().apply {
+            putParams(HashMap<String, String>().apply {
                 // Sent as a string, so the default chart code 1 becomes "1".
                 put("searchChartCode", "$chartCode")
             })
@@ -116,7 +116,7 @@ class RecommendLoader(val pageId: String) : RecommendRequestBuilder() {
         request?.setNeedRecord(needRecord)
 
         presenter = PreloadRecommendPresenter(this).apply {
-            setCacheConfig(SearchDependencies.getSearchRouter().getCacheConfig(pageId, scene, chartCode))
+            setCacheConfig(SearchDependencies.INSTANCE.searchRouter.createRankRequest(pageId, scene, chartCode))
             requestPage(request)
         }
     }
