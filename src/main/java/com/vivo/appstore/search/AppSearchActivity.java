@@ -78,7 +78,6 @@ import com.vivo.appstore.utils.NetUtils;
 import com.vivo.appstore.utils.RequestLogger;
 import com.vivo.appstore.utils.ResourceUtil;
 import com.vivo.appstore.utils.ScreenUtils;
-import com.vivo.appstore.utils.ClickUtils;
 import com.vivo.appstore.utils.SearchSourceHelper;
 import com.vivo.appstore.utils.SearchUtils;
 import com.vivo.appstore.utils.ShaUtil;
@@ -236,7 +235,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
     private PageVisit searchPageVisit = new BasePageVisit() {
         @Override
         public String getPageVisitEventId() {
-            getPageVisitRecord().setExtraParams(AppSearchActivity.this.getPageVisitRecord().getExtraParams());
+            getPageVisitRecord().addExtraParams(AppSearchActivity.this.getPageVisitRecord().getExtraParams());
             getPageVisitRecord().putExtraParam("search_from_info_pkg", AppSearchActivity.this.fromPackage);
             return "053|009|28|010";
         }
@@ -244,7 +243,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
     private PageVisit resultPageVisit = new BasePageVisit() {
         @Override
         public String getPageVisitEventId() {
-            getPageVisitRecord().setExtraParams(AppSearchActivity.this.getPageVisitRecord().getExtraParams());
+            getPageVisitRecord().addExtraParams(AppSearchActivity.this.getPageVisitRecord().getExtraParams());
             return "031|003|28|010";
         }
     };
@@ -255,7 +254,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         @Override
         public void onSearchItemClick(int clickItemType, String searchWord, String otherWord) {
             AppLog.logDebugWithTag(TAG, "onSearchApp searchText:" + searchWord + ",searchType:" + clickItemType);
-            RequestLogger.INSTANCE.logNoop("onSearchApp searchType:", clickItemType);
+            RequestLogger.INSTANCE.log("onSearchApp searchType:", clickItemType);
             hideKeyboard();
             startSearchWithType(clickItemType, searchWord, otherWord);
         }
@@ -578,7 +577,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         PageVisitManager.getInstance().onPageLoaded(provider);
         // The visit is entered only while the activity's page is showing. Otherwise only the load
         // is recorded.
-        if (getPageVisitRecord().isPageShowing()) {
+        if (getPageVisitRecord().isCurrentShowing()) {
             PageVisitManager.getInstance().enterPage(provider);
         }
         currentVisitProvider = provider;
@@ -729,7 +728,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
             DataAnalyticsMap value = DataAnalyticsMap.newInstance();
             value.put("button_info", CommonUtils.listToString(categoryStyles));
             value.put("keyword", inputWord);
-            getPageVisitRecord().setExtraParams(value);
+            getPageVisitRecord().addExtraParams(value);
         }
         reportPageVisit(createResultVisitProvider());
         lastResultEntity = entity;
@@ -1269,9 +1268,9 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
                     exitMap.put("searchType",
                             String.valueOf(presenter.getPageIndex()));
                 }
-                RequestLogger.INSTANCE.logNoop("mPresenter.getSearchType():",
+                RequestLogger.INSTANCE.log("mPresenter.getSearchType():",
                         presenter.getPageIndex());
-                getPageVisitRecord().setExtraParams(exitMap);
+                getPageVisitRecord().addExtraParams(exitMap);
                 return "055|004|28|010";
             }
         };
@@ -1285,7 +1284,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
      */
     private void startSearchInternal(int type, String reportKeyword, String keyword, String categoryWord) {
         AppLog.logDebugObjects(TAG, "searchType", type, " , searchText", reportKeyword, "orderParam", categoryWord);
-        RequestLogger.INSTANCE.logNoop("startSearchApp searchType:", type);
+        RequestLogger.INSTANCE.log("startSearchApp searchType:", type);
         startSearchWithText(reportKeyword);
         pageLoadInfo.setTimestamp(2);
         if (!TextUtils.isEmpty(keyword) && !keyword.equals(reportKeyword)) {
@@ -1723,7 +1722,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         if (!TextUtils.isEmpty(pageId)) {
             fromPageId = DataReportHelper.toPageId(pageId);
             // The source entry for the caller's page id is read once and then removed.
-            SearchSourceHelper helper = SearchSourceHelper.instance;
+            SearchSourceHelper helper = SearchSourceHelper.INSTANCE;
             if (helper.hasSource(fromPageId)) {
                 fromPageSource = helper.getSourceType(fromPageId);
                 fromPackage = helper.getSourcePackage(fromPageId, fromPageSource);
@@ -2059,7 +2058,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         toolbar.setLayoutParams(layoutParams);
 
         backIcon = (ImageView) findViewById(R.id.back_icon);
-        backIcon.setImageDrawable(ToolbarIconHelper.instance.getBackIcon(this));
+        backIcon.setImageDrawable(ToolbarIconHelper.INSTANCE.getBackIcon(this));
         searchInput = findViewById(R.id.search_text_input);
         // Keeps a recreated activity from restoring the old field text.
         searchInput.setSaveEnabled(false);
@@ -2135,13 +2134,13 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         boolean useThemeIcons = AppSettingHelper.useThemeIcons();
         final Drawable micIcon;
         if (useThemeIcons) {
-            micIcon = ToolbarIconHelper.instance.getMicIcon(this);
+            micIcon = ToolbarIconHelper.INSTANCE.getMicIcon(this);
         } else {
             micIcon = ResourceUtil.getDrawableById(R.drawable.vigour_ic_vigour_button_micphone_padding_custom);
         }
         final Drawable searchIcon;
         if (useThemeIcons) {
-            searchIcon = ToolbarIconHelper.instance.getSearchIcon(this);
+            searchIcon = ToolbarIconHelper.INSTANCE.getSearchIcon(this);
         } else {
             searchIcon = ResourceUtil.getDrawableById(R.drawable.action_button_search);
         }
@@ -2606,7 +2605,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
     public void onClick(View v) {
         AppLog.logInfo(TAG, "click view : " + v);
         // Fast repeated clicks are ignored.
-        if (ClickUtils.isFastClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
         switch (v.getId()) {
