@@ -44,7 +44,7 @@ class GuideAnimationView : FrameLayout {
             // The cover's start margin at progress 0; setProgress shrinks it toward 0.
             guideCoverMaxLength = resources.getDimensionPixelSize(R.dimen.margin_start_10dp)
             if (isRtl) {
-                guideBgIv.setImageResource(R.drawable.desktop_panel_guide_pic_bg_rtl)
+                guideBgIv?.setImageResource(R.drawable.desktop_panel_guide_pic_bg_rtl)
                 guideFgIv?.setImageResource(R.drawable.desktop_panel_guide_pic_cover_rtl)
             } else {
                 guideBgIv?.setImageResource(R.drawable.desktop_panel_guide_pic_bg)
