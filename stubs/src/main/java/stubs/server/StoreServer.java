@@ -330,10 +330,12 @@ public final class StoreServer {
             for (Map.Entry<Integer, String[]> c : catalogue.categories.entrySet()) {
                 if (games == "games".equals(c.getValue()[1])) {
                     list.add(Json.obj("id", c.getKey(), "name", c.getValue()[0], "title", c.getValue()[0],
+                            "categoryId", c.getKey(), "categoryName", c.getValue()[0], "sceneId", c.getKey(),
                             "icon", baseUrl() + "/img/icon/category-" + c.getKey() + ".png"));
                 }
             }
-            return ok(list, 1, 1);
+            // CategoryEntity reads the list from value.categoryList (CategoryResponseParser).
+            return ok(Json.obj("categoryList", list), 1, 1);
         }
         if (path.startsWith("topic/apps")) {
             String id = first(p, "topic_id", "topicId", "id");
