@@ -41,7 +41,7 @@ public class MonthlyRecommendParser extends BaseJsonParser<MonthlyRecommendEntit
         }
         String clientReqId = parseClientReqId(data);
         // Filtering happens before request ids are assigned, so dropped infos are never touched.
-        List<MonthlyRecommendInfo> recommendInfos = AppFilterUtils.filterMonthlyRecommend(
+        List<MonthlyRecommendInfo> recommendInfos = AppFilterUtils.filterMonthlyRecommends(
                 monthlyRecommendEntity.getValue(), clientReqId, reportDisabled);
         if (GeneralUtils.isListEmpty(recommendInfos)) {
             AppLog.logDebugWithTag(TAG, "monthlyRecommendEntity value is empty");

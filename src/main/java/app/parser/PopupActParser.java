@@ -112,7 +112,7 @@ public class PopupActParser extends BaseJsonParser<PopupActInfoEntity> {
     private List<BaseAppInfo> buildBaseAppInfos(List<PopAppInfo> dataList, int[] position,
                                                 String popupActId, String algMessage,
                                                 ReportModuleInfo normalInfo, ReportModuleInfo specialeInfo){
-        List<BaseAppInfo> list = AppFilterUtils.filterPopupApps(dataList, dataList.size(),
+        List<BaseAppInfo> list = AppFilterUtils.filterPopApps(dataList, dataList.size(),
                 normalInfo, specialeInfo);
         if (GeneralUtils.isListEmpty(list)) {
             return null;

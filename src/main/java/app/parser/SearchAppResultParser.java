@@ -135,7 +135,7 @@ public class SearchAppResultParser extends BaseJsonParser<SearchAppResultEntity>
             // bound; an empty tagColorList would make it throw. The index lies in [0, size).
             TagColorManager.getInstance().initColors();
             Random random = new Random();
-            int index = random.nextInt(TagColorManager.tagColorList.size());
+            int index = random.nextInt(TagColorManager.tagColors.size());
             searchAppResultInfo.setColumnIndex(index);
         }
         applyCommonFields(searchAppResultInfo);
@@ -504,7 +504,7 @@ public class SearchAppResultParser extends BaseJsonParser<SearchAppResultEntity>
         if (SearchUtils.isMainTagType(cachedApp)) {
             TagColorManager.getInstance().initColors();
             Random random = new Random();
-            int index = random.nextInt(TagColorManager.tagColorList.size());
+            int index = random.nextInt(TagColorManager.tagColors.size());
             searchAppResultInfo.setColumnIndex(index);
         }
         applyCommonFields(searchAppResultInfo);

@@ -32,7 +32,7 @@ public class TagJsonParser extends BaseJsonParser<AppTagEntity> {
                 // around the palette. With 6 colors and start 4, tags 0 to 4 get 4, 5, 0, 1, 4.
                 index = i % 4 + startIndex;
                 index %= TagColorManager.tagColors.size();
-                tagColor = TagColorManager.tagColors.get(index);
+                tagColor = (AppTagEntity.AppTagInfo.TagColorBean) TagColorManager.tagColors.get(index);
                 AppTagEntity.AppTagInfo tag = appTagList.get(i);
                 tag.setTagColorBean(tagColor);
             }

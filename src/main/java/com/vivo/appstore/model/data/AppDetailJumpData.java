@@ -113,6 +113,11 @@ public class AppDetailJumpData implements Serializable {
     private boolean mIsEmbedJump = false;   //是否是页面内的跳转 嵌入跳转
     // switchForceStop 是否退出 0 退出 1 不退出 showPop 是否显示free结果 0 不显示 1 显示,needBackHome 是否回退到home 0 去home 1 不去home
     private ThirdBackSwitch mThirdBackSwitch;
+
+    public void setThirdBackSwitch(ThirdBackSwitch thirdBackSwitch) {
+        mThirdBackSwitch = thirdBackSwitch;
+    }
+
     /**
      * A missing mThirdBackSwitch counts as false here and in isThirdBackHome.
      */

@@ -11,6 +11,14 @@ public class ReportInfo {
     String content;
     long lengthValue;
     String remark;
+    /**
+     * A topic banner of the history topic list: picture, name, description and the web page it
+     * opens.
+     */
+    String bannerPic;
+    String bannerName;
+    String bannerDesc;
+    String relativeUrl;
 
     public String getKey() {
         return key;
@@ -58,5 +66,42 @@ public class ReportInfo {
 
     public void setRemark(String value) {
         remark = value;
+    }
+
+    public void setBannerPic(String value) {
+        bannerPic = value;
+    }
+
+    public void setBannerName(String value) {
+        bannerName = value;
+    }
+
+    public void setBannerDesc(String value) {
+        bannerDesc = value;
+    }
+
+    public void setRelativeUrl(String value) {
+        relativeUrl = value;
+    }
+
+    public String getIconUrl() {
+        return bannerPic;
+    }
+
+    public String getName() {
+        return bannerName;
+    }
+
+    public String getDescription() {
+        return bannerDesc;
+    }
+
+    public String getWebUrl() {
+        return relativeUrl;
+    }
+
+    /** The topic page is titled with the banner's name. */
+    public String getWebTitle() {
+        return bannerName;
     }
 }

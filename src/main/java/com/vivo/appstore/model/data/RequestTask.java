@@ -30,6 +30,9 @@ public class RequestTask {
      */
     private boolean handled;
     private long timeout;
+    /** When the prepared detail page was last seen, and how long its parse took. */
+    private long lastVisibleTime;
+    private long parserDuration;
 
     public RequestTask(String packageName, String sourceName, PreDetailPresenter callback) {
         this.packageName = packageName;
@@ -134,6 +137,22 @@ public class RequestTask {
 
     public void setStartTime(long startTime) {
         this.startTime = startTime;
+    }
+
+    public long getLastVisibleTime() {
+        return lastVisibleTime;
+    }
+
+    public void setLastVisibleTime(long lastVisibleTime) {
+        this.lastVisibleTime = lastVisibleTime;
+    }
+
+    public long getParserDuration() {
+        return parserDuration;
+    }
+
+    public void setParserDuration(long parserDuration) {
+        this.parserDuration = parserDuration;
     }
 
     public void setBackSwitch(ThirdBackSwitch backSwitch) {

@@ -27,9 +27,21 @@ public class SearchAppResultInfo extends BaseItemInfo {
     @Nullable
     private String traceId;
     private int resultCount;
+    /**
+     * The id of the search request that produced this row.
+     */
+    private String searchReqId;
     private int pageNo;
     private int columnIndex;
     private ModuleList.ModuleType moduleType;
+
+    public String getSearchReqId() {
+        return searchReqId;
+    }
+
+    public void setSearchReqId(String searchReqId) {
+        this.searchReqId = searchReqId;
+    }
 
     public void setColumnIndex(int columnIndex) {
         this.columnIndex = columnIndex;
