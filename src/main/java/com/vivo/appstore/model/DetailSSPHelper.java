@@ -13,8 +13,8 @@ import com.vivo.appstore.net.NetParamMap;
 import com.vivo.appstore.net.ResponseData;
 import com.vivo.appstore.utils.AppLog;
 
-import ph.b_2;
-import ph.c_2;
+import reactive.Subscriber;
+import reactive.Subscription;
 
 public class DetailSSPHelper {
     private SSPCallback listener;
@@ -64,13 +64,13 @@ public class DetailSSPHelper {
 
     public void requestSSPInfo(AppDetailJumpData jump, String dataNt) {
         NetParamMap params = buildRequestParams(jump, dataNt);
-        NetRequestOptions<ResponseData<SSPInfo>> options = new NetRequestOptions
-                .Builder<ResponseData<SSPInfo>>(ApiUrls.DETAIL_SSP_URL)
+        NetRequestOptions<SSPInfo> options = new NetRequestOptions
+                .Builder<SSPInfo>(ApiUrls.DETAIL_SSP_URL)
                 .setParams(params)
                 .setDataParserListener(new SspInfoParser()).build();
-        b_2<ResponseData<SSPInfo>> subscriber = new b_2<ResponseData<SSPInfo>>() {
+        Subscriber<ResponseData<SSPInfo>> subscriber = new Subscriber<ResponseData<SSPInfo>>() {
             @Override
-            public void onSubscribe(c_2 s) {
+            public void onSubscribe(Subscription s) {
             }
 
             @Override
@@ -93,7 +93,7 @@ public class DetailSSPHelper {
             public void onComplete() {
             }
         };
-        ModelDataLoader.fetchDefault(options).a(subscriber);
+        ModelDataLoader.fetchDefault(options).subscribe(subscriber);
     }
 
     public void clearListener() {

@@ -22,8 +22,8 @@ public class HistoryTopicModel extends ListBaseModel<HistoryTopicEntityLink> {
     @Override
     protected void requestData() {
         HistoryTopicListJsonParser parser = new HistoryTopicListJsonParser();
-        ModelDataLoader.<ResponseData<HistoryTopicEntityLink>>fetchRequest(
-                new NetRequestOptions.Builder<>(tag)
+        ModelDataLoader.<HistoryTopicEntityLink>fetchRequest(
+                new NetRequestOptions.Builder<HistoryTopicEntityLink>(tag)
                         .setParams(params)
                         .setDataParserListener(parser)
                         .build()

@@ -3,7 +3,7 @@ package com.vivo.appstore.model;
 import android.text.TextUtils;
 
 import appstore.contract.ListContract;
-import appstore.contract.ListView;
+import appstore.contract.ListView2;
 
 import com.vivo.appstore.model.data.PageInfoProvider;
 import com.vivo.appstore.net.ResponseData;
@@ -21,10 +21,10 @@ abstract class ListBaseModel<T> implements ListContract {
     protected Map<String, String> params = new HashMap<>();
     protected Map<String, Object> extraParams = new HashMap<>();
     protected String tag;
-    public WeakReference<ListView<T>> viewRef;
+    public WeakReference<ListView2<T>> viewRef;
     protected int pageIndex = 1;
 
-    ListBaseModel(ListView<T> view, String tag) {
+    ListBaseModel(ListView2<T> view, String tag) {
         viewRef = new WeakReference<>(view);
         this.tag = tag;
     }
@@ -92,7 +92,7 @@ abstract class ListBaseModel<T> implements ListContract {
             AppLog.logDebugWithTag("ListBaseModel", "ListPresenter is null");
             return;
         }
-        ListView<T> listView = viewRef.get();
+        ListView2<T> listView = viewRef.get();
         if (listView == null) {
             AppLog.logDebugWithTag("ListBaseModel", "ListPresenter is null");
             return;

@@ -41,7 +41,7 @@ public class RecommendAlgAppModel extends ListBaseModel<CategoryAppsBaseEntity> 
     exposureManager.appendSspParams2(params, pageIndex, true);
     AppLog.logDebugWithTag("RecommendAlgAppModel", "mParams:" + params);
 
-    BaseParser<RecommendAppsEntity> parser = new RecommendAppsParser(true, null, exposureManager);
+    BaseParser parser = new RecommendAppsParser(true, null, exposureManager);
     // The parser's request id and the response tag are both "070", so the two stay paired.
     parser.setRequestId("070");
 

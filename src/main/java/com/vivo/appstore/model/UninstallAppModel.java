@@ -247,17 +247,17 @@ public class UninstallAppModel implements ManageTaskHandler, Runnable {
         Class<?> clazz = result.getClass();
         String clazzName = clazz.getName();
         Method getCacheBytesMethod = ReflectUtil.getMethodByClassName(clazzName,
-                "getCacheBytes");
+                "getCacheBytes", new Class[0]);
         Object retObj = ReflectUtil.invokeMethodSafely(result, getCacheBytesMethod);
         if (retObj != null) {
             stats.cacheSize = (long) retObj;
         }
-        Method getAppBytesMethod = ReflectUtil.getMethodByClassName(clazzName, "getAppBytes");
+        Method getAppBytesMethod = ReflectUtil.getMethodByClassName(clazzName, "getAppBytes", new Class[0]);
         Object appBytesObj = ReflectUtil.invokeMethodSafely(result, getAppBytesMethod);
         if (appBytesObj != null) {
             stats.codeSize = (long) appBytesObj;
         }
-        Method getDataBytesMethod = ReflectUtil.getMethodByClassName(clazzName, "getDataBytes");
+        Method getDataBytesMethod = ReflectUtil.getMethodByClassName(clazzName, "getDataBytes", new Class[0]);
         Object dataBytesObj = ReflectUtil.invokeMethodSafely(result, getDataBytesMethod);
         if (dataBytesObj != null) {
             stats.dataSize = (long) dataBytesObj;
