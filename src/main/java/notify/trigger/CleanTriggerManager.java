@@ -61,16 +61,16 @@ public final class CleanTriggerManager implements UniformTriggerListener {
         // 类型 12 和 31 立即执行，其余延时 10 秒
         if (triggerType == 12
                 || triggerType == 31) {
-            ScanTrashTrigger.Companion.start(triggerType);
+            ScanTrashTrigger.instance.start(triggerType);
             return;
         }
 
         // triggerType is captured as an int, so the delayed task does not hold the trigger object.
-        VThreadManager.getInstance().postDelayed2(() -> dispatchType(triggerType), "Clean.CleanNotifyTriggerManager", 10000L);
+        VThreadManager.getInstance().postDelayed(() -> dispatchType(triggerType), "Clean.CleanNotifyTriggerManager", 10000L);
     }
 
     private static final void dispatchType(int type) {
-        ScanTrashTrigger.Companion.start(type);
+        ScanTrashTrigger.instance.start(type);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import app.report.SspReportHelper;
 
 import com.torviria.core.utils.XSpaceUtils;
-import com.vivo.appstore.desktopfolder.helper.DesktopFolderUtil;
+import com.vivo.appstore.desktopfolder.helper.DesktopFolderCondition;
 import com.vivo.appstore.download.auto.AutoDownloadHelper;
 import com.vivo.appstore.download.auto.AutoDownloadTriggerManager;
 import com.vivo.appstore.manager.BindServiceManager;
@@ -68,9 +68,9 @@ public class PackageChangeReceiver extends BaseFilterBroadcastReceiver {
             InstallRecommendUtil.recordInstallSource(installSource);
         }
         if ("1".equals(PrefsRegistry.getDefaultPrefs().getString("FIX_DOWNLOADING_NOTICE_BUG", ""))) {
-            NotifyCancelManager.INSTANCE.cancelByTypes(false, pkgName, 20, 17, 10, 18);
+            NotifyCancelManager.INSTANCE.cancelNotifyByPackageName(false, pkgName, 20, 17, 10, 18);
         } else {
-            NotifyCancelManager.INSTANCE.cancelByTypes(false, pkgName, 20, 17, 10);
+            NotifyCancelManager.INSTANCE.cancelNotifyByPackageName(false, pkgName, 20, 17, 10);
         }
         final SourceEntity sourceEntity = new SourceEntity(pkgName, installSource, isReplacing, isSilenceInstall);
         DesktopFolderManager.getInstance().handleAppChange(pkgName, isReplacing);
@@ -101,7 +101,7 @@ public class PackageChangeReceiver extends BaseFilterBroadcastReceiver {
             ThreadPools.runOnDefaultPool(new Runnable() {
                 @Override
                 public void run() {
-                    DesktopFolderUtil.refreshLauncherPackages();
+                    DesktopFolderCondition.recheckLaunchVersionSupport();
                 }
             });
         }
@@ -138,7 +138,7 @@ public class PackageChangeReceiver extends BaseFilterBroadcastReceiver {
         VThreadManager.getInstance().runOnThreadPool(new Runnable() {
             @Override
             public void run() {
-                SystemRely.instance.onDataLoaded(uninstallSourceEntity);
+                SystemRely.INSTANCE.onDataLoaded(uninstallSourceEntity);
             }
         });
     }
