@@ -42,7 +42,7 @@ public abstract class BaseInterceptor {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    InterceptRegistry.instance.dispatchIntercept();
+                    InterceptRegistry.INSTANCE.dispatchIntercept();
                     if (!canShowUi) {
                         handle(info, isRemote);
                     }

@@ -5,6 +5,9 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.R;
 import com.vivo.appstore.image.glide.transformation.BorderTransformation;
@@ -76,8 +79,8 @@ public class BitmapRepository {
                     return;
                 }
 
-                e1.i_2 requestOptions = new e1.i_2()
-                        .n0(new v0.k_2(),
+                RequestOptions requestOptions = new RequestOptions()
+                        .transform(new CenterCrop(),
                                 new MaskTransformation(maskRid),
                                 new BorderTransformation(maskRid, height));
                 Bitmap bitmap = null;
@@ -88,7 +91,7 @@ public class BitmapRepository {
                     // logged and leaves bitmap null.
                     bitmap = Glide.with(AppStoreApplication.getAppContext())
                             .asBitmap()
-                            .g(dataSaving ? o0.j_2.b : o0.j_2.d)
+                            .diskCacheStrategy(dataSaving ? DiskCacheStrategy.NONE : DiskCacheStrategy.RESOURCE)
                             .apply(requestOptions)
                             .load(url)
                             .submit()

@@ -62,7 +62,7 @@ public class DownloadAppSortHelper {
      */
     public static void sortByStatus(List<BaseAppInfo> apps) {
         // Rules are parsed once per sort call, not once per comparison.
-        final List<PriorityRules> rules = PriorityDownloadHelper.parsePriorityRules(true);
+        final List<PriorityDownloadHelper.PriorityRule> rules = PriorityDownloadHelper.parsePriorityRules(true);
         long maxValue = Integer.MAX_VALUE;
         final PriorityDownloadHelper.PriorityComparator comparator =
             new PriorityDownloadHelper.PriorityComparator(rules, maxValue, maxValue);
