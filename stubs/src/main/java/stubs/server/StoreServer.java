@@ -489,6 +489,8 @@ public final class StoreServer {
         }
         m.put("description", a.description);
         m.put("screenshots", shots.toString());
+        // app/info/extra is read by AppDetailInfoParser: bigScreenshot, ';'-separated.
+        m.put("bigScreenshot", shots.toString());
         m.put("updateTime", "2026-01-" + String.format("%02d", 1 + (int) (a.id % 28)));
         m.put("changeLog", "Version " + a.versionName + ": fixes and improvements.");
         m.put("totalComments", (int) (a.downloads % 997));

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import pagecontrol.PageController;
 
+import app.eventbus.EventBus;
+
 import com.vivo.appstore.manager.AppDetailJumpManager;
 import com.vivo.appstore.model.data.AppDetailJumpData;
 import com.vivo.appstore.model.data.BaseAppExtInfo;
@@ -355,7 +357,7 @@ public class DetailActivityModel implements PageController {
                                 if (isDetailPage) {
                                     notifyBridgeView(isNetworkData, null, trace);
                                 } else if (!baseAppInfoResponseData.isCacheData()){
-                                    nh.c_2.c().l(buildPageElement());
+                                    EventBus.getDefault().post(buildPageElement());
                                 }
                                 return;
                             }
