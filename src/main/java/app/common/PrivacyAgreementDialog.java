@@ -61,7 +61,7 @@ public class PrivacyAgreementDialog extends BaseDialog {
         // the disagree control, or Back.
         setCanceledOnTouchOutside(false);
         tvTitle = findViewById(R.id.tv_title);
-        ViewExtensionsKt.fitTextFontScale(tvTitle, getContext());
+        ViewExtensionsKt.setTextFontScale(tvTitle, getContext());
         agreeButton = findViewById(R.id.btn_agree);
         ViewExtensionsKt.setDefaultClickScale(agreeButton);
         disagreeText = findViewById(R.id.tv_disagree);

@@ -10,6 +10,7 @@ import app.download.DownloadUris;
 import app.download.PackageStatusManager;
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.download.auto.AutoDownloadHelper;
+import com.vivo.appstore.download.auto.AutoDownloadHelper2;
 import com.vivo.appstore.manager.LocalActivityManager;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.utils.AppLog;
@@ -74,7 +75,7 @@ public class StopDownloadTask implements Runnable {
             this.mContext.getContentResolver().update(DownloadUris.UPDATE_URI, appstoreValue, this.mSelection, (String[]) CommonUtils.listToArray(this.mPkgNames));
             // After the table writes, each waiting auto-download package's status is pushed to
             // PackageStatusManager.
-            for (BaseAppInfo appInfo : AutoDownloadHelper.getWaitingPkgInfos(this.mContext)) {
+            for (BaseAppInfo appInfo : AutoDownloadHelper2.getWaitingPkgInfos(this.mContext)) {
                 PackageStatusManager.getInstance().updateStatus(appInfo.getAppPkgName(), appInfo.getPackageStatus(), appInfo.getDownloadMode());
             }
             return;
