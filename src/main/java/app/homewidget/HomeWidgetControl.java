@@ -724,7 +724,7 @@ public class HomeWidgetControl implements View.OnClickListener, DownloadTaskMana
 
     private CleanListener cleanListener = new CleanListener() {
         @Override
-        public void onCleanDone(long cleanSize) {
+        public void onCleanFinished(long cleanSize) {
             MainHandlerUtils.post(new Runnable() {
                 @Override
                 public void run() {

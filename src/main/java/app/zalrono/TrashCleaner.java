@@ -233,14 +233,14 @@ public class TrashCleaner implements CleanListener {
     }
 
     @Override
-    public void onCleanDone(long cleanSize) {
+    public void onCleanFinished(long cleanSize) {
         cleaning = false;
         cleanTask = null;
         if (!GeneralUtils.isListEmpty(listeners)) {
             // Null listeners are skipped.
             for (CleanListener listener : listeners) {
                 if (listener != null) {
-                    listener.onCleanDone(cleanSize);
+                    listener.onCleanFinished(cleanSize);
                 }
             }
         }

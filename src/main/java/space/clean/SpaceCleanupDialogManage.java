@@ -607,7 +607,7 @@ public class SpaceCleanupDialogManage {
                         // cannot be missed. It removes itself so it fires only once per click.
                         EvmeLixHelper2.getInstance().addCleanListener(new CleanListener() {
                             @Override
-                            public void onCleanComplete(long size) {
+                            public void onCleanFinished(long size) {
                                 MainHandlerUtils.showToast(activity.getString(R.string.clear_space_tips2));
                                 EvmeLixHelper2.getInstance().removeCleanListener(this);
                                 AutoDownloadTriggerManager.onTrigger(AutoDownloadHelper.TriggerType.TYPE_ONE_CLICK_CLEAR);
