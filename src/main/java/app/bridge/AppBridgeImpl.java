@@ -397,7 +397,7 @@ public class AppBridgeImpl implements ConfigBridge {
         AppLog.info("AppBridgeImpl", "updateConfigStoreDefault:", status, "des", description);
         // Runs on the pool, so the prefs and Settings writes happen after this method returns.
         // They may land after later steps of updateConfiguration.
-        ThreadPools.execute(new Runnable() {
+        ThreadPools.runOnDefaultPool(new Runnable() {
             @Override
             public void run() {
                 BeanCanRequestConfig config = loadDefaultStoreConfig();

@@ -682,7 +682,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
             type = -1;
         }
         if (UserExperienceSwitchManager.INSTANCE.isUserExperienceOn()) {
-            int redDotNum = RedDotManager.getInstance().getRedDotNum(type);
+            int redDotNum = RedDotManager.getInstance().getDisplayNum(type);
             this.getPageVisitRecord().putParam("red_dot_num", redDotNum);
         }
         if (!PrivacyUtils.isNeedShowDesktopPrivacy()) {

@@ -318,7 +318,7 @@ public class CommonPushCacheHelper implements RecommendCacheCallback {
             reportCacheFailure(String.valueOf(pushId));
             return;
         }
-        ThreadPools.execute(
+        ThreadPools.runOnDefaultPool(
                         new Runnable() {
                             @Override
                             public void run() {

@@ -99,6 +99,13 @@ public class ScreenUtils {
         return screenLocked;
     }
 
+    /** True while the display is off (the device is not interactive). */
+    public static boolean isScreenOff() {
+        android.os.PowerManager pm = (android.os.PowerManager) AppContext.getInstance()
+                .getContext().getSystemService(Context.POWER_SERVICE);
+        return pm != null && !pm.isInteractive();
+    }
+
     public static int dpToPx(Context context, float dp) {
         // The pixel value is truncated, so 10.8 px becomes 10.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());

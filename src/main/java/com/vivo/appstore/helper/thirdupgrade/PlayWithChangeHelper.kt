@@ -90,7 +90,7 @@ class PlayWithChangeHelper : SourceCallback {
 
     private fun triggerInstallPlayWithUpdateTaskAsync(pkgName: String) {
         AppLog.logDebugWithTag(TAG, "triggerInstallPlayWithUpdateTaskAsync")
-        ThreadPools.execute {
+        ThreadPools.runOnDefaultPool {
             // 检查包的真实状态，满足条件时安装
             val appInfo = DownloadPackageHelper.getAppInfoByPkgName(
                 AppStoreApplication.getAppContext(),
@@ -103,7 +103,7 @@ class PlayWithChangeHelper : SourceCallback {
                 )
             ) {
                 AppLog.logDebugWithTag(TAG, "appInfo is null or status not support")
-                return@execute
+                return@runOnDefaultPool
             }
             // Recomputes the download mode before installing so the install uses the changed mode,
             // not the one stored at download.
@@ -147,7 +147,7 @@ class PlayWithChangeHelper : SourceCallback {
 
     fun registerListener() {
         SystemRely.addSourceListener(this)
-        ThreadPools.execute {
+        ThreadPools.runOnDefaultPool {
             loadPlayWithTasksFromDb()
         }
     }
@@ -212,7 +212,7 @@ class PlayWithChangeHelper : SourceCallback {
         val isPatchUpdate = DownloadHelper.getInstance().isReadyToInstall(oldInfo)
         AppLog.logDebugWithTag(TAG, "isPatchUpdate = $isPatchUpdate")
         info.downloadMode = DownloadHelper.getInstance().resolveDownloadMode(info, isPatchUpdate)
-        info.useChangedDownloadMode = true
+        info.isUseChangedDownloadMode = true
     }
 
     override fun onSourceChanged(sourceEntity: SourceEntity) {
