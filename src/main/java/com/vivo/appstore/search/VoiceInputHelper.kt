@@ -48,7 +48,7 @@ class VoiceInputHelper constructor(val activity: Activity) {
     // 语音弹框协议
     fun showProtocolAndStart() {
         // Once the protocol dialog has been shown, later calls go straight to recognition.
-        if (PrefsRegistry.getDefault().getBoolean(KEY_SHOW_VOICE_PROTOCOL, false)) {
+        if (PrefsRegistry.getDefaultPrefs().getBoolean(KEY_SHOW_VOICE_PROTOCOL, false)) {
             startVoiceRecognition()
             return
         }
@@ -62,7 +62,7 @@ class VoiceInputHelper constructor(val activity: Activity) {
         DialogUtil.showCenterDialog(recognizerDialog)
         // The flag is written when the dialog is shown, not when it is accepted. Cancelling
         // therefore still skips the dialog next time.
-        PrefsRegistry.getDefault().putBoolean(KEY_SHOW_VOICE_PROTOCOL, true)
+        PrefsRegistry.getDefaultPrefs().putBoolean(KEY_SHOW_VOICE_PROTOCOL, true)
     }
 
     /**

@@ -99,11 +99,13 @@ public class ScreenUtils {
         return screenLocked;
     }
 
-    /** True while the display is off (the device is not interactive). */
+    /** True when the display is off (the device is not interactive). */
     public static boolean isScreenOff() {
         android.os.PowerManager pm = (android.os.PowerManager) AppContext.getInstance()
                 .getContext().getSystemService(Context.POWER_SERVICE);
-        return pm != null && !pm.isInteractive();
+        boolean screenOff = pm != null && !pm.isInteractive();
+        AppLog.logDebugWithTag(TAG, "screenOff = " + screenOff);
+        return screenOff;
     }
 
     public static int dpToPx(Context context, float dp) {
