@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import app.config.AppContext;
 import app.recommend2.BridgeCenter;
 import navigator.AppDetailNavigator;
-import parser.ConfigInfoParser;
+import app.parser.ConfigInfoParser;
 import app.prefs.AppPrefs;
 import app.prefs.PrefsRegistry;
 import app.net.request.NetRequestOptions;
