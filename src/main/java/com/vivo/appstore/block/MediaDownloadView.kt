@@ -18,6 +18,7 @@ import androidx.media.R
 import com.vivo.appstore.manager.UpdateHelper
 import com.vivo.appstore.model.data.BaseAppInfo
 import com.vivo.appstore.utils.DisplayUtils
+import com.vivo.appstore.utils.DeviceUtils
 import com.vivo.appstore.utils.HandlerUtils
 import com.vivo.appstore.utils.ResourceUtil
 import com.vivo.appstore.utils.ScreenUtils
@@ -158,7 +159,7 @@ class MediaDownloadView @JvmOverloads constructor(
 
         // The title gets its final width before expanding: the display width minus a reserved
         // dimension.
-        val screenWidth = DisplayUtils.getDisplayWidth(getContext())
+        val screenWidth = DeviceUtils.getScreenWidth(getContext())
         val endTitleWidth =
             screenWidth - ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165570)
         val titleParams = titleView.getLayoutParams()

@@ -16,7 +16,7 @@ import com.vivo.appstore.dialog.AppDownloadDialog;
 import com.vivo.appstore.exposure.ExposureReporter;
 import com.vivo.appstore.model.analytics.Analytics;
 import com.vivo.appstore.model.data.BaseAppInfo;
-import com.vivo.appstore.utils.DisplayUtils;
+import com.vivo.appstore.utils.ScreenUtils;
 import com.vivo.appstore.utils.LogUtils;
 import com.vivo.appstore.utils.StatusBarUtils;
 import com.vivo.appstore.view.AppInfoDialog;
@@ -185,7 +185,7 @@ public class DownloadDialogActivity extends BaseFragmentActivity {
             if (layoutParams != null) {
                 // With bottom gravity, y is the offset from the bottom edge. Example: 58dp at
                 // density 3 is 174px; with a 72px status bar, y = 174 - 72 = 102px.
-                layoutParams.y = DisplayUtils.dp2px(this, 58.0f) - StatusBarUtils.getStatusBarHeight(this);
+                layoutParams.y = ScreenUtils.dpToPx(this, 58.0f) - StatusBarUtils.getStatusBarHeight(this);
                 window.setAttributes(layoutParams);
             }
         }

@@ -19,6 +19,7 @@ import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.jsondata.MonthlyRecommendInfo;
 import com.vivo.appstore.utils.CollectionUtils;
 import com.vivo.appstore.utils.DisplayUtils;
+import com.vivo.appstore.utils.DeviceUtils;
 import com.vivo.appstore.utils.LogUtils;
 import com.vivo.appstore.view.BaseRecyclerView;
 import com.vivo.appstore.view.SafeGridLayoutManager;
@@ -141,7 +142,7 @@ public class MonthlyRecommendSubjectTwoBinder extends ItemViewBinder {
         if (manager instanceof GridLayoutManager) {
             // A window narrower than half the screen width gets 2 columns, otherwise 4. With a
             // 1080 px screen, a 500 px window gives 2 and a 1080 px window gives 4.
-            int availableWidth = DisplayUtils.getWindowWidth(context); // 获取可用宽度
+            int availableWidth = DeviceUtils.getScreenWidth(context); // 获取可用宽度
             int orientation = DisplayUtils.Companion.getScreenWidth();
             ((GridLayoutManager) manager).setSpanCount(availableWidth < orientation / 2 ? 2 : 4);
         }

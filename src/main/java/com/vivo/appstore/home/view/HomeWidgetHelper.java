@@ -26,7 +26,7 @@ import app.image.ImageLoader;
 import com.vivo.appstore.model.analytics.Analytics;
 import com.vivo.appstore.model.jsondata.HomeWidgetEntity;
 import com.vivo.appstore.utils.AnimatorUtils;
-import com.vivo.appstore.utils.DisplayUtils;
+import com.vivo.appstore.utils.ScreenUtils;
 import com.vivo.appstore.utils.LogUtils;
 import com.vivo.appstore.utils.UrlUtils;
 import com.vivo.appstore.view.SaveModeIconView;
@@ -68,7 +68,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
             // Negated for right-to-left layouts so the pendant slides toward the other edge.
             // Without an activity the distance stays 0 and the slides do not move it.
             this.slideDistance = activity.getResources().getDimension(2131165579)
-                    * (DisplayUtils.isRtl() ? -1 : 1);
+                    * (ScreenUtils.isRtlLayout() ? -1 : 1);
         }
         // Bound to the main looper because slideIn animates views.
         handler = new Handler(Looper.getMainLooper()) {
@@ -275,7 +275,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
 
     @Override
     public void onClick(View v) {
-        if (DisplayUtils.isFastClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
         LogUtils.debug(TAG, "onClick:" + pendantInfo);

@@ -26,7 +26,7 @@ import com.vivo.appstore.model.jsondata.BaseIconEntity;
 import com.vivo.appstore.model.jsondata.HomeTopTabEntity;
 import com.vivo.appstore.utils.AnimatorUtils;
 import com.vivo.appstore.utils.CollectionUtils;
-import com.vivo.appstore.utils.DisplayUtils;
+import com.vivo.appstore.utils.DeviceUtils;
 import com.vivo.appstore.utils.ResourceUtil;
 import com.vivo.appstore.utils.RtlUtils;
 
@@ -579,7 +579,7 @@ public class RecyclerTabLayout extends RecyclerView {
             ViewGroup.MarginLayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             if (fixedTabs) {
                 // fixed tabs share the screen width equally
-                layoutParams.width = DisplayUtils.getScreenWidth(AppContext.getInstance().getContext()) / titleList.size();
+                layoutParams.width = DeviceUtils.getScreenWidth(AppContext.getInstance().getContext()) / titleList.size();
                 ViewCompat.setPaddingRelative(holder.itemView, tabPaddingStart, tabPaddingTop, tabPaddingEnd,
                         tabPaddingBottom);
             } else {

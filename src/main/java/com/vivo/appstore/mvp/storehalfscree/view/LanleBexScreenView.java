@@ -468,7 +468,7 @@ public class LanleBexScreenView extends BaseInterceptView implements
         if (appInfo.checkSecurityState()) {
             tagView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(activity,
                     R.drawable.appstore_ic_monitor_small), null, null, null);
-            tagView.setCompoundDrawablePadding(DisplayUtils.dp2px(activity, 3.0f));
+            tagView.setCompoundDrawablePadding(ScreenUtils.dpToPx(activity, 3.0f));
         }
         FactorAdapter adapter = new FactorAdapter(true);
         this.factorAdapter = adapter;
