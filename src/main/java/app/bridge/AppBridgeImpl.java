@@ -74,7 +74,7 @@ public class AppBridgeImpl implements ConfigBridge {
      * entity.
      */
     private BeanCanRequestConfig loadDefaultStoreConfig() {
-        String str = PrefsRegistry.getInstance().getString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT", "");
+        String str = PrefsRegistry.getDefaultPrefs().getString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT", "");
         BeanCanRequestConfig config = null;
         if (!TextUtils.isEmpty(str)) {
             config = JsonUtil.fromJson(str, BeanCanRequestConfig.class);
@@ -318,7 +318,7 @@ public class AppBridgeImpl implements ConfigBridge {
         // The guide page JSON is stored and its images loaded only when non-empty. An empty value
         // keeps the stored JSON.
         if (!TextUtils.isEmpty(config.npConfig)) {
-            PrefsRegistry.getInstance().putString("KEY_NOTI_GUIDE_PAGE_CONFIG_JSON", config.npConfig);
+            PrefsRegistry.getDefaultPrefs().putString("KEY_NOTI_GUIDE_PAGE_CONFIG_JSON", config.npConfig);
             NGImageManager.INSTANCE.loadImages(config.npConfig);
         }
         LaunchPreloadManager.getInstance().setMonthValidDays(config.monthValidD);
@@ -353,7 +353,7 @@ public class AppBridgeImpl implements ConfigBridge {
                 JSONObject json = new JSONObject(config.preFileRm);
                 int ver = json.optInt("ver");
                 if (ver > 0) {
-                    int oldConfigId = PrefsRegistry.getInstance().getInt("KEY_PRE_INSTALLED_CONFIG_VERSION", 0);
+                    int oldConfigId = PrefsRegistry.getDefaultPrefs().getInt("KEY_PRE_INSTALLED_CONFIG_VERSION", 0);
                     if (ver != oldConfigId) {
                         String id = JsonParserUtil.getString("configId", json);
                         String info = JsonParserUtil.getString("pkgs", json);
@@ -374,7 +374,7 @@ public class AppBridgeImpl implements ConfigBridge {
                             // The version is recorded only after a non-empty list is reported. An
                             // empty or unparsable list leaves it unchanged, so the same ver is
                             // processed again on the next config.
-                            PrefsRegistry.getInstance().putInt("KEY_PRE_INSTALLED_CONFIG_VERSION", ver);
+                            PrefsRegistry.getDefaultPrefs().putInt("KEY_PRE_INSTALLED_CONFIG_VERSION", ver);
                         }
                     }
                 }
@@ -407,7 +407,7 @@ public class AppBridgeImpl implements ConfigBridge {
                 config.status = status;
                 String jsonConfig = JsonUtil.toJson(config);
                 if (jsonConfig != null) {
-                    PrefsRegistry.getInstance().putString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT",
+                    PrefsRegistry.getDefaultPrefs().putString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT",
                             jsonConfig);
                 }
 

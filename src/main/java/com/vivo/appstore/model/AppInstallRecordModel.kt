@@ -100,7 +100,7 @@ class AppInstallRecordModel(presenter: InstallRecordPresenter) {
         // 1, which keeps everything; any other value keeps only packageStatus 0.
         return fetchInstallRecords()
             .let { if (AppInstallRecordManager.getInstalledConfig().mShowGpChannel != 1) it.filter { record -> record.installSource != "com.android.vending" }.toMutableList() else it }
-            .let { if (PrefsRegistry.getInstance().getInt("KEY_SHOW_UNINSTALLED_RECORDS", 1) == 1) it else it.filter { record -> record.packageStatus == 0 }.toMutableList() }
+            .let { if (PrefsRegistry.getDefaultPrefs().getInt("KEY_SHOW_UNINSTALLED_RECORDS", 1) == 1) it else it.filter { record -> record.packageStatus == 0 }.toMutableList() }
     }
 
     /**
