@@ -69,7 +69,7 @@ public class RecommendParentAdapter extends BaseAdapter<RecommendInnerEntity, Re
         if (isSpecial) {
             ModuleCode = item.banners.get(0).topicPosition;
         } else {
-            ModuleCode = CommonUtils.isEmpty(item.apps) ? 0 : item.apps.get(0).getBaseInfo().getTopicPosition();
+            ModuleCode = CommonUtils.isEmpty(item.apps) ? 0 : item.apps.get(0).getBaseAppInfo().getTopicPosition();
         }
         InterceptPierceData clone = sourceData != null ? sourceData.clone() : InterceptPierceData.newInstance();
         clone.addExternalParam("rec_module_code", String.valueOf(ModuleCode));

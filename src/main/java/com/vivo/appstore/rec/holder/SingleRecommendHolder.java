@@ -135,7 +135,7 @@ public class SingleRecommendHolder extends CommonHolder implements DownloadTaskM
         batchId = "079|001|02|010_" + appInfo.hashCode();
         ExposureManager.getInstance().registerListener(batchId, this);
         // 显示appIcon
-        appIcon.load(new String[]{appInfo.gifIcon, appInfo.icon});
+        appIcon.loadImage(appInfo.gifIcon, appInfo.icon);
         // 显示app名称
         titleView.setText(appInfo.title);
         // 显示推荐理由
@@ -205,7 +205,7 @@ public class SingleRecommendHolder extends CommonHolder implements DownloadTaskM
             String pageId = interceptPierceData.getExternalStringParam("pageId");
             String atypicalSource = interceptPierceData.getExternalStringParam("atypicalSource");
             if (TextUtils.isEmpty(pageId)) {
-                int recScene = NumberUtils.parseIntSafe(interceptPierceData
+                int recScene = NumberUtils.parseInt(interceptPierceData
                         .getExternalStringParam("rec_scene_id"), -1);
                 pageId = ReportParamTrans.getPrimaryCode(recScene);
             }
@@ -366,7 +366,7 @@ public class SingleRecommendHolder extends CommonHolder implements DownloadTaskM
             appInfo.getBaseAppInfo() != null) {
             appInfo.getBaseAppInfo().setPackageStatus(status);
         }
-        downloadButton.updateProgressByPkg(pkgName, status);
+        downloadButton.updateProgressByPkg(pkgName);
     }
 
     @Override
