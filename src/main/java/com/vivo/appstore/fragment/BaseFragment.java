@@ -239,6 +239,11 @@ public class BaseFragment extends DialogFragment implements PageVisit {
         return visibleToUser;
     }
 
+    /** True between onFragmentHidden and the next onFragmentShown. */
+    public boolean isFragmentHidden() {
+        return hidden;
+    }
+
     public void onFragmentHidden() {
         AppLog.logInfo(getLogTag(), "onFragmentHide");
         hidden = true;

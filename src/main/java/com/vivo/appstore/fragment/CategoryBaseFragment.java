@@ -342,7 +342,7 @@ abstract public class CategoryBaseFragment extends SearchCarouselFragment implem
         // runs last.
         super.onAttach(activity);
         tabLayoutHelper = new VTabLayoutHelper(activity);
-        tabLayoutHelper.setPageVisitRecord(getPageVisitRecord());
+        tabLayoutHelper.setPendingRecord(getPageVisitRecord());
         tabLayoutHelper.setTabCreateListener(this);
         scrollToPendingTab(tabLayoutHelper);
         onAttachContext(activity);
@@ -495,7 +495,7 @@ abstract public class CategoryBaseFragment extends SearchCarouselFragment implem
         AppLog.logInfo(TAG, "onFragmentShow");
         super.onFragmentShown();
         if (tabLayoutHelper != null) {
-            tabLayoutHelper.setPageVisitRecord(getPageVisitRecord());
+            tabLayoutHelper.setPendingRecord(getPageVisitRecord());
             // The index is read before a pending tab is selected, so onPageShow targets the tab
             // that was current before that selection.
             int currentIndex = tabLayoutHelper.getCurrentItem();

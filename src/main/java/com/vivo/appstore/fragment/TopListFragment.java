@@ -98,7 +98,7 @@ public class TopListFragment extends SearchCarouselFragment
     public String getCarouselTag() {
         int index = 0;
         if (tabLayoutHelper != null) {
-            index = tabLayoutHelper.getCurrentIndex();
+            index = tabLayoutHelper.getCurrentItem();
         }
         return index == 0 ? "005" : "004";
     }
@@ -138,7 +138,7 @@ public class TopListFragment extends SearchCarouselFragment
     @Override
     public void show() {
         AppLog.logInfo(TAG, "onGuideShow");
-        if (!isFragmentShown()) {
+        if (isFragmentHidden()) {
             //bottom tab 不在当前页时，不弹引导
             return;
         }
@@ -170,7 +170,7 @@ public class TopListFragment extends SearchCarouselFragment
                 tabLayoutHelper.addPage(gamesView, gamesFragment);
                 // A visit is entered only when the host is visible and the new page is the current
                 // one.
-                if (isFragmentShown() && getParentPage() == gamesFragment) {
+                if (!isFragmentHidden() && getParentPage() == gamesFragment) {
                     PageVisitManager.getInstance().enterPage(gamesFragment);
                 }
                 break;
@@ -181,7 +181,7 @@ public class TopListFragment extends SearchCarouselFragment
                 appsFragment.setGuideListener(this);
                 appsFragment.setPageScrollListener(this);
                 tabLayoutHelper.addPage(appView, appsFragment);
-                if (isFragmentShown() && getParentPage() == appsFragment) {
+                if (!isFragmentHidden() && getParentPage() == appsFragment) {
                     PageVisitManager.getInstance().enterPage(appsFragment);
                 }
                 break;
@@ -195,7 +195,7 @@ public class TopListFragment extends SearchCarouselFragment
         // Created here so scrollToPendingTab and onCreateView can use it. It stays alive until
         // onDestroy releases it.
         tabLayoutHelper = new VTabLayoutHelper(activity.getApplicationContext());
-        tabLayoutHelper.setPageVisitRecord(getPageVisitRecord());
+        tabLayoutHelper.setPendingRecord(getPageVisitRecord());
         tabLayoutHelper.setTabCreateListener(this);
         scrollToPendingTab(tabLayoutHelper);
     }
@@ -235,7 +235,7 @@ public class TopListFragment extends SearchCarouselFragment
             public void onClick(View v) {
                 // Only positions 0 and 1 report. Any other index sends nothing, and a page that is
                 // still null is skipped.
-                int position = tabLayoutHelper.getCurrentIndex();
+                int position = tabLayoutHelper.getCurrentItem();
                 switch (position) {
                     case 0:
                         reportTopRankClick(gamesFragment);
@@ -252,7 +252,7 @@ public class TopListFragment extends SearchCarouselFragment
             public void onClick(View v) {
                 // Unlike the search click, a page that is still null is reported here with an
                 // empty analytics map.
-                int position = tabLayoutHelper.getCurrentIndex();
+                int position = tabLayoutHelper.getCurrentItem();
                 switch (position) {
                     case 0:
                         DataAnalyticsReporter.reportSingleEvent(
@@ -320,8 +320,8 @@ public class TopListFragment extends SearchCarouselFragment
         // Both pages must already exist here. They are only assigned in onTabCreate.
         appsFragment.setupList();
         gamesFragment.setupList();
-        tabLayoutHelper.onPageShow(tabLayoutHelper.getCurrentIndex());
-        AppLog.logDebugWithTag(TAG, "onViewCreated mCurrentIndex: " + tabLayoutHelper.getCurrentIndex());
+        tabLayoutHelper.onPageShow(tabLayoutHelper.getCurrentItem());
+        AppLog.logDebugWithTag(TAG, "onViewCreated mCurrentIndex: " + tabLayoutHelper.getCurrentItem());
     }
 
     @Override
@@ -336,7 +336,7 @@ public class TopListFragment extends SearchCarouselFragment
             guideView = null;
         }
         if (tabLayoutHelper != null) {
-            tabLayoutHelper.onPageHide(tabLayoutHelper.getCurrentIndex());
+            tabLayoutHelper.onPageHide(tabLayoutHelper.getCurrentItem());
         }
     }
 
@@ -354,9 +354,9 @@ public class TopListFragment extends SearchCarouselFragment
         if (tabLayoutHelper != null) {
             // The visit record is refreshed before the pending tab is selected and reported as
             // shown.
-            tabLayoutHelper.setPageVisitRecord(getPageVisitRecord());
+            tabLayoutHelper.setPendingRecord(getPageVisitRecord());
             selectPendingTab(tabLayoutHelper);
-            tabLayoutHelper.onPageShow(tabLayoutHelper.getCurrentIndex());
+            tabLayoutHelper.onPageShow(tabLayoutHelper.getCurrentItem());
         }
         reportPageVisit();
         postPageChangeEvent();
@@ -368,7 +368,7 @@ public class TopListFragment extends SearchCarouselFragment
         super.onNetworkChanged();
         // Network changes are forwarded only while this fragment is visible.
         if (!fragmentHidden && tabLayoutHelper != null) {
-            tabLayoutHelper.onNetworkChanged(tabLayoutHelper.getCurrentIndex());
+            tabLayoutHelper.onNetworkChanged(tabLayoutHelper.getCurrentItem());
         }
     }
 
@@ -376,7 +376,7 @@ public class TopListFragment extends SearchCarouselFragment
         // lastPagePos is used only when no tab helper exists.
         int index = lastPagePos;
         if (tabLayoutHelper != null) {
-            index = tabLayoutHelper.getCurrentIndex();
+            index = tabLayoutHelper.getCurrentItem();
         }
 
         String toPageId = null;

@@ -50,7 +50,8 @@ import com.vivo.ic.dm.DownloadManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import jg.s_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import app.eventbus.EventBus;
 
@@ -109,9 +110,9 @@ public class AppDownloadingItemBinder extends StatusViewBinder implements View.O
             // Captured when the dialog is shown, so the record deletion and the payload use this
             // package even if the row is rebound before confirmation.
             final String pkgName = appInfo.getAppPkgName();
-            ConfirmDialog.Companion.show(context, new tg.a_2<s_2>() {
+            ConfirmDialog.Factory.createWithListener(context, new Function0<Unit>() {
                 @Override
-                public s_2 invoke() {
+                public Unit invoke() {
                     // The record deletion runs on a serial pool, so it stays off the UI thread and
                     // stays ordered with other work on that pool.
                     ThreadPools.runOnSerialPoolB(new Runnable() {
@@ -511,9 +512,9 @@ public class AppDownloadingItemBinder extends StatusViewBinder implements View.O
                 // confirmation dialog.
                 if (appInfo.getPackageStatus() == 4) {
                     final String pkgName = appInfo.getAppPkgName();
-                    ConfirmDialog.Companion.show(context, new tg.a_2<s_2>() {
+                    ConfirmDialog.Factory.createWithListener(context, new Function0<Unit>() {
                         @Override
-                        public s_2 invoke() {
+                        public Unit invoke() {
                             ThreadPools.runOnSerialPoolB(new Runnable() {
                                 @Override
                                 public void run() {

@@ -244,7 +244,7 @@ public class HomeFragment extends SearchCarouselFragment implements Refreshable,
     }
 
     @Override
-    public void onDownloadStatusChanged() {
+    public void resetSearchView() {
         if (headerSearchView != null) {
             headerSearchView.setDownloadStatus();
         }

@@ -85,7 +85,7 @@ public abstract class SearchCarouselFragment extends BaseFragment implements Sea
 
     public void notifyCallback() {
         if (callback != null) {
-            callback.onNotify();
+            callback.resetSearchView();
         }
     }
 
@@ -188,7 +188,7 @@ public abstract class SearchCarouselFragment extends BaseFragment implements Sea
     }
 
     public interface Callback2 {
-        void onNotify();
+        void resetSearchView();
     }
 
 }
