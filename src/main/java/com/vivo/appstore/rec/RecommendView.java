@@ -770,7 +770,7 @@ public class RecommendView extends CommonRecyclerView
                     AppLog.logError(TAG, "auto play failed! mode:" + autoPlayType);
                     return;
                 }
-                VideoHolderManager.INSTANCE.getCurrentHolder().autoPlay();
+                VideoHolderManager.INSTANCE.getCurrentHolder().playOrResume();
             }
             return;
         }

@@ -456,7 +456,7 @@ public class RecommendListHolder extends CommonHolder
         HashMap<String, String> moduleDataMap = new HashMap<>();
         RecommendUtil.fillReportMap(moduleDataMap, mReportDataInfo, mInterceptPierceData);
         ReportManager2 manager = RecReportKeys.recItemReport.newBuilder()
-                .params(moduleDataMap).build();
+                .putAllExtras(moduleDataMap).build();
         mAdapter.setExposeHelper(manager);
 
         if (isStyleOne(mPageType)) {
