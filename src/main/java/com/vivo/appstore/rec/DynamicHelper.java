@@ -47,7 +47,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import id.ExposeHelper;
+import expose.ExposeHelper;
 
 /**
  * Utils for dynamic recommend view
@@ -482,7 +482,7 @@ public class DynamicHelper {
         recommendEntity = null;
         ResponseParser<RecommendOuterEntity> parser= new RecommendOuterParser(RecommendOuterEntity.class,
                 false, request, false).setResponseClass(ResponseRecommend.class);
-        NetRequestOptions<ResponseParser> options = new NetRequestOptions.Builder<>(ApiUrls.RECOMMEND_URL)
+        NetRequestOptions<ResponseDataNew<RecommendOuterEntity>> options = new NetRequestOptions.Builder<ResponseDataNew<RecommendOuterEntity>>(ApiUrls.RECOMMEND_URL)
                 .setParams(request.getParamsMap()).setRequestMethod(1)
                 .setDataParserListener(parser)
                 .setFlags(21018).build();
@@ -544,8 +544,8 @@ public class DynamicHelper {
             if (viewHolder != null) {
                 if (showingLayout != null) {
                     int beforeHeight = showingLayout.getMeasuredHeight();
-                    int layoutTop = (int) ScreenUtils.getViewY(showingLayout);
-                    int viewTop = (int) ScreenUtils.getViewY(recommendView);
+                    int layoutTop = (int) ScreenUtils.getViewScreenY(showingLayout);
+                    int viewTop = (int) ScreenUtils.getViewScreenY(recommendView);
                     // Scrolls back by the layout's height only when its row is bound, its top is
                     // above scrollLimit, and it is taller than the space between scrollLimit and
                     // the list top.

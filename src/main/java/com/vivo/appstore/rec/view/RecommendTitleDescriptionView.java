@@ -224,7 +224,7 @@ public class RecommendTitleDescriptionView extends LinearLayout implements View.
       return;
     }
     if (GeneralUtils.isEmpty(recommendEntity.apps) || recommendEntity.apps.get(0) == null
-        || recommendEntity.apps.get(0).getAppInfo() == null) {
+        || recommendEntity.apps.get(0).getBaseAppInfo() == null) {
       return;
     }
     if (TextUtils.isEmpty(recommendEntity.marketUrl) || pierceData == null) {
@@ -234,7 +234,7 @@ public class RecommendTitleDescriptionView extends LinearLayout implements View.
     Map<String, String> map = SspReportUtils.buildCpdEventMap("06");
     DataAnalyticsMap dataAnalyticsMap = DataAnalyticsMap.newInstance();
     RecommendUtil.fillReportMap(dataAnalyticsMap, recommendEntity.reportDataInfo, pierceData);
-    BaseAppInfo info = recommendEntity.apps.get(0).getAppInfo();
+    BaseAppInfo info = recommendEntity.apps.get(0).getBaseAppInfo();
     dataAnalyticsMap.putDataSrc(info.getDataSrcType());
     dataAnalyticsMap.putDataNt(info.getDataNt());
     dataAnalyticsMap.put("cpdbus", JsonUtil.toJsonSafely(map));
