@@ -627,7 +627,7 @@ public class InstalledNecessaryActivity extends BaseActivity
     }
 
     private void updateBgImage() {
-        if (DeviceUtils2.isLightTheme(this)) {
+        if (!WindowUtil.isNightMode(this)) {
             innerBg.setImageResource(R.drawable.installed_must_have_bg_bright);
         } else {
             innerBg.setImageResource(R.drawable.installed_must_have_bg_darkness);
@@ -659,7 +659,7 @@ public class InstalledNecessaryActivity extends BaseActivity
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             int screenWidth = DeviceUtils2.getScreenWidth(this);
-            int realScreenWidth = DeviceUtils2.instance.getRealScreenWidth();
+            int realScreenWidth = DeviceUtils2.INSTANCE.getRealScreenWidth();
             GridLayoutManager glm = (GridLayoutManager) layoutManager;
             // Integer division. With a real width of 1080 the threshold is 432, so a 400 px window
             // gets 2 spans and anything from 432 up gets 3.
@@ -774,7 +774,7 @@ public class InstalledNecessaryActivity extends BaseActivity
         super.onResume();
         // Adaptation is repeated on resume only after the helper has adapted once.
         if (selfAdaptHelper.isAdapted()) {
-            selfAdaptHelper.adapt(this);
+            selfAdaptHelper.updateMargins(this);
         }
     }
 

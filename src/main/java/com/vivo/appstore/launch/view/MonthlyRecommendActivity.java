@@ -394,7 +394,7 @@ public class MonthlyRecommendActivity extends BaseActivity implements PresenterV
         titleView.animate().translationY(0).setDuration(600).setInterpolator(InterpolatorHelper.INSTANCE.standardInterpolator()).start();
         // Stores the id of the shown recommendation and its validity window in the preload
         // manager.
-        PrefsRegistry.getDefaultPrefs().putString("KEY_MONTHLY_RECOMMEND_ID", info.getId());
+        PrefsRegistry.getDefaultPrefs().putString("KEY_MONTHLY_RECOMMEND_ID", String.valueOf(info.getId()));
         LaunchPreloadManager.getInstance().saveMonthlyValidTime(info.getValidStartDate(), info.getValidEndDate());
         // Night mode uses a fixed background and bottom colour and ignores the server's image,
         // title, bottom and button colours.
@@ -655,7 +655,7 @@ public class MonthlyRecommendActivity extends BaseActivity implements PresenterV
                 // Apps that fail canDownload are dropped even when checked, so the list can be
                 // shorter than selectMap. It can also be empty while the selection is not; the
                 // download paths then log and stop.
-                if (baseAppInfo.isPackageChecked() && AppFilterUtils.canDownload(baseAppInfo)) {
+                if (baseAppInfo.isPackageChecked() && AppFilterUtils.isSelectableStatus(baseAppInfo)) {
                     String traceId = "1";
                     baseAppInfo.setClientTrackInfo(AnalyticsReporter.getInstance()
                             .buildPageJson(traceId, 0,
