@@ -6,7 +6,7 @@ import app.analytics4.DataAnalyticsReporter;
 import app.download.DownloadUris;
 import app.download.UpdatePackageHelper;
 import app.image.ImageLoader;
-import task.ThreadPool;
+import app.task.ThreadPools;
 import app.task.WorkerThread;
 
 import android.app.Activity;
@@ -218,7 +218,7 @@ public class AppIgnoredBinder extends StatusViewBinder implements OnRectChangeLi
     }
 
     @Override
-    public void applyItemOffsets(Rect outRect) {
+    public void onRectChanged(Rect outRect) {
     }
 
     @Override
@@ -340,7 +340,7 @@ public class AppIgnoredBinder extends StatusViewBinder implements OnRectChangeLi
     }
 
     private void reportPackageDetail(final BaseAppInfo appInfo) {
-        ThreadPool.runOnDefaultPool(new Runnable() {
+        ThreadPools.runOnDefaultPool(new Runnable() {
             @Override
             public void run() {
                 int status = appInfo.getPackageStatus();
@@ -407,7 +407,7 @@ public class AppIgnoredBinder extends StatusViewBinder implements OnRectChangeLi
         } else {
             patchSizeText.setVisibility(View.GONE);
         }
-        CharSequence formatPatchSizeText = InfoFormatUtils.getPatchSizeText(itemView.getContext(), info);
+        CharSequence formatPatchSizeText = CommonInfoUtil.getPatchSizeText(itemView.getContext(), info);
         patchSizeText.setText(formatPatchSizeText);
         int oldSizeTextColor = itemView.getContext().getResources().getColor(R.color.download_recommend_patch_size_color);
         originalSizeText.setTextColor(oldSizeTextColor);

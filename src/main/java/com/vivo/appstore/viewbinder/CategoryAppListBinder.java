@@ -164,7 +164,7 @@ public class CategoryAppListBinder extends StatusViewBinder
     }
 
     @Override
-    public void onExposure(Rect rect) {
+    public void onRectChanged(Rect rect) {
         refreshRecommendExposure(rect);
     }
 

@@ -315,6 +315,6 @@ public class TopCategoryAppListBinder extends StatusViewBinder
     }
 
     @Override
-    public void applyOffsets(Rect rect) {
+    public void onRectChanged(Rect rect) {
     }
 }
