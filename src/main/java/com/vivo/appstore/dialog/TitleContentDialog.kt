@@ -61,7 +61,7 @@ class TitleContentDialog(activity: Activity, style: Int) : BaseDialog(activity, 
 
     override fun updateWindowLayout() {
         // Window size is adjusted against the activity the dialog belongs to.
-        ScreenUtils.adjustWindow(DialogUtil.getDialogActivity(this), window, false)
+        ScreenUtils.setDialogWindowWidth(DialogUtil.findActivity(this), window, false)
     }
 
     fun setTitle(title: String): TitleContentDialog {

@@ -116,7 +116,7 @@ class AppInstallGuideHeaderBinder(parent: ViewGroup, layoutRes: Int) :
      */
     fun showSubtitle(withAnim: Boolean) {
         subtitleView?.let {
-            val template = mContext.getString(R.string.app_guide_install_default)
+            val template = context.getString(R.string.app_guide_install_default)
             val subtitle = String.format(template, AppNameHelper.getBrandName())
             it.text = subtitle
         }
@@ -138,7 +138,7 @@ class AppInstallGuideHeaderBinder(parent: ViewGroup, layoutRes: Int) :
             item.icon?.let {
                 val bitmap = ImageUtil.drawableToBitmap(it)
                 val composite = ImageUtil.compositeWithDrawables(
-                    mContext,
+                    context,
                     bitmap,
                     R.drawable.shape_bnf_alpha_40_white_background,
                     R.drawable.ic_bell
@@ -355,43 +355,43 @@ class AppInstallGuideHeaderBinder(parent: ViewGroup, layoutRes: Int) :
             STATUS_DOWNLOADING -> {
                 progressBar?.visibility = View.VISIBLE
                 statusIcon?.visibility = View.GONE
-                statusText?.text = mContext.getString(R.string.app_install_guide_status_downloading)
+                statusText?.text = context.getString(R.string.app_install_guide_status_downloading)
             }
             STATUS_INSTALLING -> {
                 progressBar?.visibility = View.GONE
                 statusIcon?.visibility = View.VISIBLE
                 statusIcon?.setImageResource(R.drawable.appstore_detail_launchget_state)
-                statusText?.text = mContext.getString(R.string.app_install_guide_status_pendinginstall)
+                statusText?.text = context.getString(R.string.app_install_guide_status_pendinginstall)
             }
             STATUS_DOWNLOAD_PAUSED -> {
                 progressBar?.visibility = View.GONE
                 statusIcon?.visibility = View.VISIBLE
                 statusIcon?.setImageResource(R.drawable.appstore_detail_yuyue)
-                statusText?.text = mContext.getString(R.string.detail_appointment_start)
+                statusText?.text = context.getString(R.string.detail_appointment_start)
             }
             STATUS_INSTALL_PAUSED -> {
                 progressBar?.visibility = View.GONE
                 statusIcon?.visibility = View.VISIBLE
                 statusIcon?.setImageResource(R.drawable.appstore_detail_yuyue)
-                statusText?.text = mContext.getString(R.string.detail_yuyueing)
+                statusText?.text = context.getString(R.string.detail_yuyueing)
             }
             STATUS_INSTALLED -> {
                 progressBar?.visibility = View.GONE
                 statusIcon?.visibility = View.VISIBLE
                 statusIcon?.setImageResource(R.drawable.appstore_detail_yuyue)
-                statusText?.text = mContext.getString(R.string.detail_reserved)
+                statusText?.text = context.getString(R.string.detail_reserved)
             }
             STATUS_PENDING -> {
                 progressBar?.visibility = View.GONE
                 statusIcon?.visibility = View.VISIBLE
                 statusIcon?.setImageResource(R.drawable.appstore_detail_yuyue)
-                statusText?.text = mContext.getString(R.string.detail_waiting_to_download)
+                statusText?.text = context.getString(R.string.detail_waiting_to_download)
             }
             STATUS_FINISHED -> {
                 progressBar?.visibility = View.GONE
                 statusIcon?.visibility = View.VISIBLE
                 statusIcon?.setImageResource(R.drawable.appstore_detail_launchget_state)
-                statusText?.text = mContext.getString(R.string.detail_finished)
+                statusText?.text = context.getString(R.string.detail_finished)
             }
             else -> Unit
         }

@@ -56,7 +56,7 @@ class AppManagerMenuItemBinder(viewGroup: ViewGroup, i: Int) : ItemViewBinder(vi
         // When isAndroid14OrLater is true and isAboveAndroid15 is false, the
         // .view.DoubleInstanceSettingsActivity is used. Otherwise the preference activity is used.
         intent.setComponent(ComponentName(str, if (!GeneralUtils.isAboveAndroid15() && GeneralUtils.isAndroid14OrLater()) "$str.view.DoubleInstanceSettingsActivity" else "$str.DoubleInstanceSettingsPreferenceActivity"))
-        ExternalJumpHelper.startActivitySafely(mContext, intent)
+        ExternalJumpHelper.startActivitySafely(context, intent)
     }
 
     override fun onItemClick(baseViewBinder: BaseViewBinder?, view: View?) {
@@ -70,7 +70,7 @@ class AppManagerMenuItemBinder(viewGroup: ViewGroup, i: Int) : ItemViewBinder(vi
                     val parse = Uri.parse("iqoo://com.iqoo.secure/app_clean?clean_type=2&from_deeplink=1&deeplink_page_from=6")
                     val intent = Intent()
                     intent.setData(parse)
-                    ExternalJumpHelper.startActivitySafely(mContext, intent)
+                    ExternalJumpHelper.startActivitySafely(context, intent)
                     reportClick(data.resourceId)
                 }
 
@@ -80,7 +80,7 @@ class AppManagerMenuItemBinder(viewGroup: ViewGroup, i: Int) : ItemViewBinder(vi
                 }
 
                 R.drawable.apm_menu_permission -> {
-                    ExternalJumpHelper.startActivitySafely(mContext, Intent("android.intent.action.MANAGE_PERMISSIONS"))
+                    ExternalJumpHelper.startActivitySafely(context, Intent("android.intent.action.MANAGE_PERMISSIONS"))
                     reportClick(data.resourceId)
                 }
             }
@@ -103,7 +103,7 @@ class AppManagerMenuItemBinder(viewGroup: ViewGroup, i: Int) : ItemViewBinder(vi
 
     override fun initViews(view: View) {
         // The 12 dp corner radius is converted to pixels first.
-        setRoundCornerRadius(view, ScreenUtils.dpToPx(mContext, 12f))
+        setRoundCornerRadius(view, ScreenUtils.dpToPx(context, 12f))
         icon = view.findViewById(R.id.menu_icon)
         titleView = view.findViewById(R.id.menu_title)
         layout = view.findViewById(R.id.menu_layout)

@@ -47,10 +47,10 @@ class EvmeLixBinder(rootView: ViewGroup?, viewType: Int) : ItemViewBinder(rootVi
         // case opens an activity in the security package.
         if (itemData.type == "1" || itemData.type == "2") {
             if (itemData.packageName.isNullOrEmpty()) {
-                EvmeLixHelper.jumpToDeepLink(mContext, itemData.activityName)
+                EvmeLixHelper.jumpToDeepLink(context, itemData.activityName)
             } else {
                 EvmeLixHelper.jumpToActivity(
-                    mContext,
+                    context,
                     AppConstants.SecurityPackageNames.SECURITY_PACKAGE,
                     itemData.activityName,
                     itemData.packageName
@@ -58,7 +58,7 @@ class EvmeLixBinder(rootView: ViewGroup?, viewType: Int) : ItemViewBinder(rootVi
             }
         } else {
             EvmeLixHelper.jumpToActivity(
-                mContext,
+                context,
                 AppConstants.SecurityPackageNames.SECURITY_PACKAGE,
                 itemData.activityName,
                 itemData.packageName

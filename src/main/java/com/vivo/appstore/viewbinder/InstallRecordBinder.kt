@@ -63,7 +63,7 @@ class InstallRecordBinder(
         appInfo ?: return
         txtAppName.text = appInfo!!.appTitle
         ImageLoader.getInstance().loadDefaultWhiteIcon(
-            mContext,
+            context,
             1,
             appIcon,
             appInfo!!.appGifIconUrl,
@@ -83,7 +83,7 @@ class InstallRecordBinder(
         downloadButton.setDownloadStartListener { reportUpdateClick() }
 
         imgClose = itemView.findViewById(R.id.img_close)
-        imgClose.setImageDrawable(ToolbarIconHelper.getMoreIcon(mContext))
+        imgClose.setImageDrawable(ToolbarIconHelper.getMoreIcon(context))
         imgClose.setOnClickListener(this)
 
         downloadProgressBar = itemView.findViewById(R.id.download_progress_bar)
@@ -302,7 +302,7 @@ class InstallRecordBinder(
             if (ScreenUtils.isFastClick()) return@setOnClickListener
             reportDownloadClick()
             ExternalJumpHelper.goGooglePlayAppPackage(
-                mContext,
+                context,
                 appInfo?.appPkgName
             )
         }
@@ -317,7 +317,7 @@ class InstallRecordBinder(
                 downloadButton.tag = appInfo
                 txtPrompt.visibility = View.GONE
                 txtSize.visibility = View.VISIBLE
-                txtSize.text = CommonInfoUtil.getTotalSizeText(mContext, appInfo!!)
+                txtSize.text = CommonInfoUtil.getTotalSizeText(context, appInfo!!)
                 return
             }
 
@@ -350,7 +350,7 @@ class InstallRecordBinder(
             downloadProgressBar.tag = appInfo
             downloadButton.tag = appInfo
             txtSize.visibility = View.VISIBLE
-            txtSize.text = CommonInfoUtil.getTotalSizeText(mContext, appInfo!!)
+            txtSize.text = CommonInfoUtil.getTotalSizeText(context, appInfo!!)
             if (appInfo!!.packageStatus == 0) {
                 txtPrompt.visibility = View.VISIBLE
                 txtPrompt.setText(R.string.game_dl_to_install)
@@ -383,7 +383,7 @@ class InstallRecordBinder(
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.img_close) {
-            ConfirmDialog.createWithItem(mContext, installRecordItem)
+            ConfirmDialog.createWithItem(context, installRecordItem)
         }
     }
 

@@ -77,7 +77,7 @@ class SearchResultRecommendWordBinder(parent: ViewGroup, viewType: Int) :
         recWordView.text = recWordEntity.recommendWords.keyword
         recWordView.setTextColor(
             ResourceUtil.getThemeAttrValue(
-                mContext,
+                context,
                 R.attr.searchRecommendWordColor
             )
         )
@@ -89,7 +89,7 @@ class SearchResultRecommendWordBinder(parent: ViewGroup, viewType: Int) :
         searchIcon = findViewById(R.id.search_connection_search_box)
         val iconDrawable =
             if (AppSettingHelper.isFosIconEnabled()) ToolbarIconHelper.getTintedIcon(
-                mContext,
+                context,
                 3873
             ) else ResourceUtil.getDrawableById(
                 R.drawable.search_btn_n_bg
@@ -130,7 +130,7 @@ class SearchResultRecommendWordBinder(parent: ViewGroup, viewType: Int) :
     private fun startSearch(text: String?) {
         // Runs before the new search page opens, so the check sees the stack as it is now.
         finishExtraSearchActivities()
-        AppSearchActivity.startPageWithText(mContext, text, totalSearchId)
+        AppSearchActivity.startPageWithText(context, text, totalSearchId)
     }
 
     /**

@@ -21,7 +21,7 @@ class SearchResultRecommendWordListBinder(itemRoot: ViewGroup?, viewType: Int) :
             if (moduleRecWordEntityList != null) {
                 // Every recommended word row uses item type 114.
                 normalRVAdapter.setDefaultItemViewType(114)
-                normalRecyclerView.layoutManager = LinearLayoutManager(mContext)
+                normalRecyclerView.layoutManager = LinearLayoutManager(context)
                 normalRecyclerView.adapter = normalRVAdapter
                 normalRecyclerView.setExposureOnce(true)
                 normalRecyclerView.setmExposureJson(true)
