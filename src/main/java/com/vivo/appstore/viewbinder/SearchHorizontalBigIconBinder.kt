@@ -103,8 +103,8 @@ class SearchHorizontalBigIconBinder(parent: ViewGroup?, resId: Int) :
                 layoutParams.marginEnd = 0
                 view.layoutParams = layoutParams
             }
-            val officialContainer: FrameLayout = view.findViewById(R.id.item_official)
-            val officialText: TextView = view.findViewById(R.id.item_text)
+            val officialContainer: FrameLayout = view.findViewById<FrameLayout>(R.id.item_official)!!
+            val officialText: TextView = view.findViewById<TextView>(R.id.item_text)!!
             officialContainer.setVisibility(View.VISIBLE)
             officialText.setText(info.operationTag)
             mFirstDecFactor.addView(view)
@@ -120,8 +120,8 @@ class SearchHorizontalBigIconBinder(parent: ViewGroup?, resId: Int) :
                 view.layoutParams = layoutParams
             }
             val tagBg = view.findViewById<TextView>(R.id.item_text_tag)
-            tagBg.setVisibility(View.VISIBLE)
-            tagBg.setText(info.operationTag)
+            tagBg?.setVisibility(View.VISIBLE)
+            tagBg?.setText(info.operationTag)
             mFirstDecFactor.addView(view)
         }
     }

@@ -8,6 +8,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
 import app.analytics4.DataAnalyticsReporter
 import com.vivo.appstore.AppStoreApplication
+import com.vivo.appstore.R
 import com.vivo.appstore.activity.AppManagerSettingsActivity
 import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.utils.CommonUtils
@@ -23,7 +24,7 @@ class AppManagerSettingFragment : BaseSettingsFragment {
      * Does nothing if "app_default" is missing or is not a PreferenceScreen.
      */
     fun setAppDefaultSubtitle(subtitle: CharSequence?) {
-        (findPreference<Preference>("app_default") as? PreferenceScreen)?.subtitle = subtitle
+        (findPreference<Preference>("app_default") as? PreferenceScreen)?.summary = subtitle
     }
     override val preferencesResId: Int get() = R.xml.preferences_app_manager
     override fun initPreferenceState() {}
@@ -42,7 +43,7 @@ class AppManagerSettingFragment : BaseSettingsFragment {
             "app_notifications" -> {
                 area = 3
                 ExternalJumpHelper.startActivitySafely(hostActivity,
-                    if (CommonUtils.isAboveAndroid15) {
+                    if (CommonUtils.isAboveAndroid15()) {
                         Intent().apply {
                             component = ComponentName(
                                 "com.vivo.systemuiplugin", "com.vivo.systemui.statusbar.notification.settings.StatusbarSettingActivity"
