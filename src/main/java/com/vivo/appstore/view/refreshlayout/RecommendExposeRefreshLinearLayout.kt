@@ -52,5 +52,5 @@ class RecommendExposeRefreshLinearLayout : RefreshLinearLayout, ExposeItem {
     /**
      * Changes in the visible area are ignored here.
      */
-    override fun onExposeAreaChanged(visible: Boolean, rect: Rect?, first: Int, second: Int) {}
+    override fun onVisibilityChanged(visible: Boolean, rect: Rect?, first: Int, second: Int) {}
 }
