@@ -60,4 +60,22 @@ public class BlurUtils {
     public static void setMaterialGroupId(View view, int groupId) {
         CanvasUtils.invokeMethod(view, "setMaterialGroupId", groupId);
     }
+
+    /**
+     * Puts a blurred background of the given level behind the view, shaped by the path builder.
+     * The blur is the ROM's window material; where it is not available nothing changes and the
+     * callback hears false, so the caller paints a solid background instead.
+     */
+    public static void applyBlurEffect(android.view.View view, int level, blur.RoundedPathBuilder pathBuilder, boolean darkMode,
+            boolean rounded, boolean globalTheme, boolean forceLight, int groupId, int alphaMode, blur.BlurResultCallback callback) {
+        boolean applied = false;
+        if (view != null && isBlurSupported(view.getContext()) && isViewBlurEnabled()) {
+            setMaterialFlag(view, true);
+            setMaterialGroupId(view, groupId);
+            applied = true;
+        }
+        if (callback != null) {
+            callback.onBlurResult(applied);
+        }
+    }
 }

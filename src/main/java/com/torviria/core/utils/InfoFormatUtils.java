@@ -31,9 +31,9 @@ public class InfoFormatUtils {
         return DensityUtils.dp2px(dp);
     }
 
-    /** dp to px without rounding (hairline strokes below 1 px). */
-    public static float fractionToAlpha(float dp) {
-        return ColorCompatUtils.dpToPx(dp);
+    /** A hairline width in px from dp, rounded up so that it is at least 1 px. */
+    public static int fractionToAlpha(float dp) {
+        return (int) Math.ceil(ColorCompatUtils.dpToPx(dp));
     }
 
     public static String describeView(TextView view) {

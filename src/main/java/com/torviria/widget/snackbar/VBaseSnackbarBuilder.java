@@ -99,25 +99,25 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
         if (context != null) {
             this.snackbar = VSnackbarInternal.p0(this.anchorView, this.message, this.duration);
         }
-        this.messageView = (TextView) this.snackbar.J().findViewById(R$id.vsnackbar_text);
-        this.actionView = (Button) this.snackbar.J().findViewById(R$id.vsnackbar_action);
+        this.messageView = (TextView) this.snackbar.J().findViewById(R.id.vsnackbar_text);
+        this.actionView = (Button) this.snackbar.J().findViewById(R.id.vsnackbar_action);
         // ROM 16+ uses the rom16_0 colors and swaps in the vos7_0 background when
         // isVosOrFuntouchAboveLimit holds. Older ROMs use rom13_5.
         if (VRomVersionUtils.isRomVersionAtLeast16(this.context)) {
-            this.messageTextColor = this.context.getResources().getColor(R$color.torviria_vsnackbar_text_color_rom16_0);
-            this.actionTextColor = this.context.getResources().getColor(R$color.torviria_vsnackbar_action_text_color_rom16_0);
-            this.backgroundColor = this.context.getResources().getColor(VRomVersionUtils.isVosOrFuntouchAboveLimit(this.context) ? R$color.torviria_vsnackbar_background_color_vos7_0 : R$color.torviria_vsnackbar_background_color_rom_16_0);
-            this.strokeColor = this.context.getResources().getColor(R$color.torviria_vsnackbar_background_stroke_color_rom16_0);
+            this.messageTextColor = this.context.getResources().getColor(R.color.torviria_vsnackbar_text_color_rom16_0);
+            this.actionTextColor = this.context.getResources().getColor(R.color.torviria_vsnackbar_action_text_color_rom16_0);
+            this.backgroundColor = this.context.getResources().getColor(VRomVersionUtils.isVosOrFuntouchAboveLimit(this.context) ? R.color.torviria_vsnackbar_background_color_vos7_0 : R.color.torviria_vsnackbar_background_color_rom_16_0);
+            this.strokeColor = this.context.getResources().getColor(R.color.torviria_vsnackbar_background_stroke_color_rom16_0);
         } else {
-            this.messageTextColor = this.context.getResources().getColor(R$color.torviria_vsnackbar_text_color_rom13_5);
-            this.actionTextColor = this.context.getResources().getColor(R$color.torviria_vsnackbar_action_text_color_rom13_5);
-            this.backgroundColor = this.context.getResources().getColor(R$color.torviria_vsnackbar_background_color_rom13_5);
-            this.strokeColor = this.context.getResources().getColor(R$color.torviria_vsnackbar_background_stroke_color_rom13_5);
+            this.messageTextColor = this.context.getResources().getColor(R.color.torviria_vsnackbar_text_color_rom13_5);
+            this.actionTextColor = this.context.getResources().getColor(R.color.torviria_vsnackbar_action_text_color_rom13_5);
+            this.backgroundColor = this.context.getResources().getColor(R.color.torviria_vsnackbar_background_color_rom13_5);
+            this.strokeColor = this.context.getResources().getColor(R.color.torviria_vsnackbar_background_stroke_color_rom13_5);
         }
         // This radius is provisional: show() recomputes it in updateCornerRadius. For example, the
         // 18dp set here becomes 17dp on VOS above five.
         if (VRomVersionUtils.isNotOverseasOrBlurReady(this.context)) {
-            this.cornerRadius = this.context.getResources().getDimension(R$dimen.torviria_snackbar_background_corner_rom13_5);
+            this.cornerRadius = this.context.getResources().getDimension(R.dimen.torviria_snackbar_background_corner_rom13_5);
         } else if (VRomVersionUtils.isVosAboveFive(this.context)) {
             this.cornerRadius = InfoFormatUtils.dpToPx(18);
         } else {
@@ -138,10 +138,10 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
         if (defaultBottomMargin == -1) {
             boolean onSecondaryDisplay = isOnSecondaryDisplay();
             Resources paramResources = this.context.getResources();
-            int rom135Margin = R$dimen.torviria_snackbar_bottom_distance_rom13_5;
+            int rom135Margin = R.dimen.torviria_snackbar_bottom_distance_rom13_5;
             // A secondary display gets a fixed 20dp. Otherwise the overseas or rom13_5 bottom
             // distance is used.
-            defaultBottomMargin = onSecondaryDisplay ? InfoFormatUtils.dpToPx(20) : paramResources.getDimensionPixelSize(VRomVersionUtils.isVosOrFuntouchAboveLimit(this.context) ? R$dimen.torviria_snackbar_bottom_distance_overseas : rom135Margin);
+            defaultBottomMargin = onSecondaryDisplay ? InfoFormatUtils.dpToPx(20) : paramResources.getDimensionPixelSize(VRomVersionUtils.isVosOrFuntouchAboveLimit(this.context) ? R.dimen.torviria_snackbar_bottom_distance_overseas : rom135Margin);
         }
         // Only CoordinatorLayout and FrameLayout parents are repositioned; any other parent keeps
         // the snackbar's own layout params. 81 is Gravity.BOTTOM | CENTER_HORIZONTAL and -2 is

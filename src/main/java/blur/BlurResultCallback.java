@@ -1,0 +1,6 @@
+package blur;
+
+/** Told whether a blur background could be applied. */
+public interface BlurResultCallback {
+    void onBlurResult(boolean applied);
+}

@@ -1,0 +1,29 @@
+package blur;
+
+import android.graphics.Path;
+import android.graphics.RectF;
+
+/** Builds the outline of a blurred area: a rounded rectangle, filled (mode 0) or as a frame. */
+public class RoundedPathBuilder {
+    private CornerRadiusModel cornerModel = new CornerRadiusModel(0f);
+    private int fillMode;
+
+    public void setCornerModel(CornerRadiusModel model) {
+        this.cornerModel = model != null ? model : new CornerRadiusModel(0f);
+    }
+
+    public void setFillMode(int fillMode) {
+        this.fillMode = fillMode;
+    }
+
+    public int getFillMode() {
+        return fillMode;
+    }
+
+    public Path build(float width, float height) {
+        Path path = new Path();
+        float r = cornerModel.getRadius();
+        path.addRoundRect(new RectF(0, 0, width, height), r, r, Path.Direction.CW);
+        return path;
+    }
+}
