@@ -85,7 +85,7 @@ public class FolderComponentManager {
 
         // The red dot count is refreshed one second after both components are enabled, on a named
         // background thread.
-        VThreadManager.getInstance().postDelayed2(new Runnable() {
+        VThreadManager.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 refreshUpdateAppsNum();
@@ -129,7 +129,7 @@ public class FolderComponentManager {
     public static void refreshUpdateAppsNum() {
         // Defaults to 0 when no count has been stored.
         int updateApps = PrefsRegistry.getDefaultPrefs().getInt("com.vivo.appstore.KEY_UPDATE_APPS_NUM", 0);
-        RedDotManager.setUpdateAppsNum(updateApps);
+        RedDotManager.updateRedPointByType(0, updateApps);
     }
 
 }

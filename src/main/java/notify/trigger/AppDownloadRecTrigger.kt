@@ -34,7 +34,7 @@ object AppDownloadRecTrigger : UniformTriggerListener {
             AppLog.logDebugWithTag("NotifyLog.AppDownloadRecTriggerManager", "triggerAppDownloadRecommend--type is null")
         } else {
             val index = type.value
-            val extendParameter = type.parameter
+            val extendParameter = type.extendParameter
             AppLog.logDebugObjects(
                 "NotifyLog.AppDownloadRecTriggerManager",
                 "uniformTrigger type is ", index, "extendParameter", extendParameter
@@ -46,20 +46,20 @@ object AppDownloadRecTrigger : UniformTriggerListener {
                 28 -> {
                     // The stored delay is in seconds. The default 1 gives 1000 ms, and a stored 5
                     // gives 5000 ms.
-                    val timeDelay = PrefsRegistry.defaultPrefs.getInt(
+                    val timeDelay = PrefsRegistry.getDefaultPrefs().getInt(
                         "APP_DOWNLOAD_REC_DELAY_REQUEST",
                         1
                     ) * 1000L
-                    VThreadManager.getInstance().postDelayed2({
+                    VThreadManager.getInstance().postDelayed({
                         sendNoticeScene101(appDownloadRecEntity)
                     }, "store_thread_notice", timeDelay)
                 }
                 30 -> {
-                    val timeDelay = PrefsRegistry.defaultPrefs.getInt(
+                    val timeDelay = PrefsRegistry.getDefaultPrefs().getInt(
                         "APP_DOWNLOAD_REC_DELAY_REQUEST",
                         1
                     ) * 1000L
-                    VThreadManager.getInstance().postDelayed2({
+                    VThreadManager.getInstance().postDelayed({
                         sendNoticeScene102(appDownloadRecEntity, extendParameter)
                     }, "store_thread_notice", timeDelay)
                 }
@@ -81,7 +81,7 @@ object AppDownloadRecTrigger : UniformTriggerListener {
             // The resend check runs 3 s after every non-null trigger, whatever the branch. With
             // the default 1 s delay, a delayed 101/102 notice is shown before it. A stored delay
             // above 3 s shows the notice after the check.
-            VThreadManager.getInstance().postDelayed2({ resendPendingNotify() }, "checkAndResendNotify", 1000 * 3L)
+            VThreadManager.getInstance().postDelayed({ resendPendingNotify() }, "checkAndResendNotify", 1000 * 3L)
         }
     }
 
