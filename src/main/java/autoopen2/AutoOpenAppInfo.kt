@@ -49,7 +49,7 @@ class AutoOpenAppInfo {
      * checker allows it.
      */
     fun canAutoOpen(): Boolean {
-        return notificationShowCode == 0 || AutoOpenImpl.PopupWayCodes.checker.canShowPopup(notificationShowCode)
+        return notificationShowCode == 0 || AutoOpenImpl.PopupWayCodes.isPopupWayCode(notificationShowCode)
     }
 
     /**
