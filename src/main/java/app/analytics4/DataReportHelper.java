@@ -275,7 +275,7 @@ public class DataReportHelper {
         if (UserExperienceSwitchManager.INSTANCE.isUserExperienceOn()) {
             dataAnalyticsMap.putKeyValue("set_default_type", PackagePreferredUtils
                     .getDeepLinkSetDefaultType("market://details")).
-                    putKeyValue("red_dot", RedDotManager.getInstance().getRedDotStatus()).
+                    putKeyValue("red_dot", RedDotManager.getInstance().getRedDotJson()).
                     putKeyValue("sys_run_memory", String.valueOf(StorageUtil.getTotalMemory())).
                     putKeyValue("sys_phone_storage", String.valueOf(StorageUtil.getStorageFreeSize())).
                     putKeyValue("sys_storage_type", String.valueOf(StorageTypeUtil.INSTANCE.getStorageType())).
@@ -286,7 +286,7 @@ public class DataReportHelper {
         }
         // The red-dot count is stored on every run, whether or not the user-experience fields were
         // added.
-        PrefsRegistry.getDefaultPrefs().putInt3("KEY_LAST_REPORT_RED_DOT_NUM", RedDotManager.getInstance().getRedDotNum(0));
+        PrefsRegistry.getDefaultPrefs().putInt3("KEY_LAST_REPORT_RED_DOT_NUM", RedDotManager.getInstance().getDisplayNum(0));
         // Channel status is read only on Oreo or later; older systems report "-1".
         if (GeneralUtils.isAndroidOreoOrLater()) {
             dataAnalyticsMap.putKeyValue("notice_status", NotifyChannelManager.getInstance().getChannelsStatus());

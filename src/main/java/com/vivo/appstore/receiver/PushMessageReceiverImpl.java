@@ -343,7 +343,7 @@ public class PushMessageReceiverImpl extends BasePushMessageReceiver {
                 case 4:
                     UpdateAppInfo updateAppInfo = JsonUtil.fromJsonSafely(message,
                             UpdateAppInfo.class);
-                    RedDotManager.handleUpdateInfo(updateAppInfo);
+                    RedDotManager.handleRealTimeRedPoint(updateAppInfo);
                     break;
                 case 7:
                     AgencyIconUtils.cacheIconsFromJson(obj, msgId);
@@ -378,7 +378,7 @@ public class PushMessageReceiverImpl extends BasePushMessageReceiver {
                         // falls back to 1 when absent.
                         int noticeType = type == 10 ? 28 : 4;
                         UpdateNoticeSender.getInstance().sendAppUpdateNotice(processEntity,noticeType);
-                        RedDotManager.showUpdateRedDot(processEntity.getPackageName(), processEntity.getVersionCode(),
+                        RedDotManager.handleRealTimeRedPointEntry(processEntity.getPackageName(), processEntity.getVersionCode(),
                                 processEntity.getCategoryType() != null ? processEntity.getCategoryType() : 1);
                     }
                     break;
