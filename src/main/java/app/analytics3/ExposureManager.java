@@ -208,7 +208,7 @@ public class ExposureManager {
 
         final int childCount = group.getTabCount();
         for (int i = 0; i < childCount; i++) {
-            final View child = group.J0(i).g();
+            final View child = group.getTabAt(i).view;
             // Zero width or height means the view is not laid out yet; such views are skipped
             // without updating their visible rect.
             if (Boolean.TRUE.equals(child.getTag(R.id.exp_flag))
