@@ -50,7 +50,7 @@ class CleanSpacePresenter(mPresenter: CleanSpaceView) : PageController {
                     registerTaskCallback(callback)
                     // This flag stays false until the first full scan sets it to true in
                     // onScanResult.
-                    setCleanEnabled(PrefsRegistry.getDefault().getBoolean3("SPACE_CLEAR_IS_NEED_CACHE", false))
+                    setCleanEnabled(PrefsRegistry.getDefaultPrefs().getBoolean3("SPACE_CLEAR_IS_NEED_CACHE", false))
                 }
             } catch (e: RemoteException) {
                 AppLog.logErrorException(tag, "registerCallback", e)
@@ -92,7 +92,7 @@ class CleanSpacePresenter(mPresenter: CleanSpaceView) : PageController {
                 // Unregister on the last batch so a later scan on the same service cannot deliver
                 // into this presenter.
                 remoteService?.unregisterTaskCallback(this)
-                PrefsRegistry.getDefault().putBoolean2("SPACE_CLEAR_IS_NEED_CACHE", true)
+                PrefsRegistry.getDefaultPrefs().putBoolean2("SPACE_CLEAR_IS_NEED_CACHE", true)
                 // Pass a copy, because the next line clears the shared buffer that would otherwise
                 // be handed on.
                 onScanFinished(nodes.toList(), cleanSize, allSize, selectAll)
@@ -313,7 +313,7 @@ class CleanSpacePresenter(mPresenter: CleanSpaceView) : PageController {
         val e = ScanResultCache.getAllSize()
         AppLog.logDebugObjects(tag, "cleanData", e)
         if (e > 0) {
-            val prefs = PrefsRegistry.get("com.vivo.appstore_clean_data")
+            val prefs = PrefsRegistry.getPrefs("com.vivo.appstore_clean_data")
             // Subtract the cleaned size from the stored total under the same key, taking 0 when
             // nothing is stored.
             prefs.putLong2("SPACE_CLEAR_CLEAN_SIZE", prefs.getLong("SPACE_CLEAR_CLEAN_SIZE", 0L) - e)
