@@ -111,7 +111,7 @@ public class NotifyTrampolineHelper {
         if (7 == noticeType || 9 == noticeType) {
             AppStoreNotificationManager.getInstance().cancelNotifyByType(noticeType);
         }
-        BridgeCenter.getAppBridge().launchThirdPartyApp(context, extraPackageName);
+        BridgeCenter.getAppBridge().openUrl(context, extraPackageName);
         NotifyReportParam reportParams = NotifyUtils.buildNoticeBuilder(intent).addPkgName(extraPackageName);
         if (reportExposure) {
             NotifyReporter.reportNoticeExposure(reportParams);
@@ -341,7 +341,7 @@ public class NotifyTrampolineHelper {
                     Activity activity = BridgeCenter.getAppBridge().getTopActivity();
                     if (activity != null) {
                         AppLog.d(TAG, "getTopInternalActivity != null");
-                        BridgeCenter.getDownloadBridge().showUninstallDialog(activity,
+                        BridgeCenter.getDownloadBridge().startTask(activity,
                                 8, new DownloadParams() {
                             @Override
                             public void onResult(boolean ret) {
