@@ -407,7 +407,7 @@ public class PushMessageReceiverImpl extends BasePushMessageReceiver {
                 case 18:
                     GPUserMessage gpUserMessage = JsonUtil.fromJsonSafely(obj.optString("info"),
                             GPUserMessage.class);
-                    GPUserManager.instance.saveOnlyGp(gpUserMessage);
+                    GPUserManager.INSTANCE.saveOnlyGp(gpUserMessage);
                     break;
                 default:
                     break;
