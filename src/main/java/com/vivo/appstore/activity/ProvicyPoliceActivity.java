@@ -32,7 +32,7 @@ public class ProvicyPoliceActivity extends BaseActivity {
 
 
     private void bindContent(){
-        getTitleBar().setTitle(1,R.string.privacy_policy_app_store);
+        getTitleBar().setTitleRes(1,R.string.privacy_policy_app_store);
         footerView.setVisibility(View.GONE);
         contentView.setText(R.string.app_customer_policy_text);
         titleView.setText(R.string.privacy_policy_text);

@@ -86,7 +86,7 @@ class SearchTabFragment : SearchCarouselFragment(), SearchResultView, Refreshabl
             })
             // 注册语音输入按钮点击事件
             header.setOnVoiceInputClickListener(View.OnClickListener {
-                SearchDependencies.getSearchLogger().reportVoiceInputClick(searchHeaderView?.downloadButtonDisplay)
+                SearchDependencies.INSTANCE.searchLogger.reportVoiceInputClick(searchHeaderView?.downloadButtonDisplay)
             })
             // 初始化搜索 Session
             header.setSearchSessionId(searchSessionId)
@@ -105,11 +105,11 @@ class SearchTabFragment : SearchCarouselFragment(), SearchResultView, Refreshabl
         tabPresenter?.bindView(root)
         // 设置总搜索ID
         tabPresenter?.setInterceptPierceData(InterceptPierceData.newInstance().putTotalSearchId(totalSearchId))
-        tabPresenter?.setSearchReporter(SearchDependencies.getSearchLogger())
+        tabPresenter?.setSearchReporter(SearchDependencies.INSTANCE.searchLogger)
 
         root.findViewById<TabNestScrollView>(R.id.nest_container).apply {
             tabPresenter?.also { presenter ->
-                bindData(SearchDependencies.getSearchLogger(), presenter)
+                bindData(SearchDependencies.INSTANCE.searchLogger, presenter)
             }
         }
 
@@ -117,7 +117,7 @@ class SearchTabFragment : SearchCarouselFragment(), SearchResultView, Refreshabl
         root.findViewById<DownloadBadgeNumView>(R.id.download_manager)
                 .setDownloadButtonOnClickListener(View.OnClickListener {
                     AppLog.logDebug(TAG, "download manager button click pageId:${getCarouselTag()}, totalSearchId:$totalSearchId")
-                    SearchDependencies.getSearchLogger().reportHeaderDownloadClick()
+                    SearchDependencies.INSTANCE.searchLogger.reportHeaderDownloadClick()
                 })
 
         // 设置搜索模式
@@ -198,7 +198,7 @@ class SearchTabFragment : SearchCarouselFragment(), SearchResultView, Refreshabl
         // The header gets the renewed session id, replacing the one set during onCreateView.
         searchHeaderView?.setSearchSessionId(searchSessionId)
 
-        SearchDependencies.getSearchLogger().setPageInfo(getCarouselTag(), totalSearchId ?: "")
+        SearchDependencies.INSTANCE.searchLogger.setPageInfo(getCarouselTag(), totalSearchId ?: "")
     }
 
     /**

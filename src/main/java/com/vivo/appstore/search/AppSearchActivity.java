@@ -528,7 +528,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         } else {
             totalSearchId = getDefaultTraceId() + '|' + SearchUtils.getSearchHotWords();
         }
-        SearchDependencies.INSTANCE.getSearchReporter().setPageInfo(
+        SearchDependencies.INSTANCE.getSearchNetworkSource().setPageInfo(
                 getPageId() != null ? getPageId() : "",
                 totalSearchId != null ? totalSearchId : ""
         );
