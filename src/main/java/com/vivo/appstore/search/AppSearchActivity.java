@@ -784,7 +784,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
      * with the selected category.
      */
     private void refreshCurrentSearch() {
-        if (voiceSearchHelper.isKeyboardShowing()) {
+        if (voiceSearchHelper.isKeyboardShown()) {
             inputWord = searchInput.getText().toString();
             presenter.loadSearchAssociation(inputWord);
             AppLog.logDebugWithTag(TAG, "refreshResultOrAssociation searchAssociation");
@@ -1205,11 +1205,11 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
     private String getPageId() {
         switch (layoutStatus) {
             case STATUS_SHOW_EMPTY:
-                return DataReportHelper.toPageId("053|009|28|010");
+                return DataReportHelper.getFirstSegment("053|009|28|010");
             case STATUS_SHOW_RESULT:
-                return DataReportHelper.toPageId("055|004|28|010");
+                return DataReportHelper.getFirstSegment("055|004|28|010");
             case STATUS_SHOW_ASSOCIATION:
-                return DataReportHelper.toPageId("057|001|02|010");
+                return DataReportHelper.getFirstSegment("057|001|02|010");
             default:
                 break;
         }
@@ -1335,7 +1335,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         boolean needInput = getIntent().getBooleanExtra(EXTRA_IS_START_VOICE_INPUT, false);
         boolean directSearch = getIntent().getBooleanExtra(EXTRA_IS_START_VOICE_SEARCH, false);
         String pageId = needInput || directSearch
-                ? DataReportHelper.toPageId(getPageVisitRecord().getEntranceEventId())
+                ? DataReportHelper.getFirstSegment(getPageVisitRecord().getEntranceEventId())
                 : getPageId();
         DataAnalyticsReporter.reportClick("055|013|46|010", false, true,
                 DataAnalyticsMap.newInstance().putPageId(pageId)
@@ -1441,7 +1441,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
             }
             DataAnalyticsReporter.reportClick("000|002|01|010", false, true,
                     DataAnalyticsMap.newInstance()
-                            .putPageId(DataReportHelper.toPageId(pageId)).putTotalSearchId(totalSearchId));
+                            .putPageId(DataReportHelper.getFirstSegment(pageId)).putTotalSearchId(totalSearchId));
         }
         new VoiceInputHelper(this).start();
     }
@@ -1720,7 +1720,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
     private void initSearchPage() {
         String pageId = getIntent().getStringExtra("from_page_id");
         if (!TextUtils.isEmpty(pageId)) {
-            fromPageId = DataReportHelper.toPageId(pageId);
+            fromPageId = DataReportHelper.getFirstSegment(pageId);
             // The source entry for the caller's page id is read once and then removed.
             SearchSourceHelper helper = SearchSourceHelper.instance;
             if (helper.hasSource(fromPageId)) {

@@ -55,7 +55,7 @@ class VoiceInputHelper constructor(val activity: Activity) {
         val recognizerDialog = CommonDialogBuilder(activity)
         recognizerDialog.setTitleById(R.string.voice_search_protocol_title)
             .setCustomView(createProtocolText())
-            .setNegativeButton(null)
+            .setNegativeButton(null as CharSequence?, null)
             .setPositiveButton(R.string.agree_and_continue) { v -> onProtocolAgreed(recognizerDialog, this, v) }
             .setCancelable(true)
         recognizerDialog.createDialog()

@@ -66,7 +66,7 @@ public class OrderHandlerImpl extends OrderHandler {
                 final CommonDialogBuilder builder = new CommonDialogBuilder(topActivity);
                 builder.setTitleById(R.string.notice_text)
                         .setCustomView(dialogView)
-                        .setNegativeButton(null)
+                        .setNegativeButton((CharSequence) null, null)
                         .setPositiveButton(R.string.ensure, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
