@@ -701,7 +701,7 @@ public class AppInstallRecommendActivity extends BaseActivity implements Recomme
     }
 
     @Override
-    public int getActivityTheme() {
+    public int getThemeResId() {
         return 2131756461;
     }
 

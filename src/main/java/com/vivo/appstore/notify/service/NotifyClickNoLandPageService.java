@@ -40,7 +40,7 @@ public class NotifyClickNoLandPageService extends BindIntentService {
             AppLog.logInfo(TAG, "onHandleIntent intent or action is null");
             return;
         }
-        if (TimeAntiShakeStrategy.Companion.getStrategyTimes()
+        if (TimeAntiShakeStrategy.Companion.getInstance()
                 .isWithinInterval(2, 500L)) {
             AppLog.logInfo(TAG, "onHandleIntent this is FastClick");
             return;
@@ -55,20 +55,20 @@ public class NotifyClickNoLandPageService extends BindIntentService {
             // Cancelling happens before the action switch, so every handled click, delete
             // included, removes the notification first.
             NotifyTool.cancelNotify(notifyId);
-            NotifyCancelManager.INSTANCE.onNotifyRemoved(false, noticeType, notifyId);
+            NotifyCancelManager.INSTANCE.updateSaveData(false, noticeType, notifyId);
         }
         switch (action) {
             case "ACTION_SELF_UPGRADE_NOTIFY_UPGRADE_NOW_CLICK":
                 ReflectUtil.collapseStatusBar();
                 MainHandlerUtils.showToastResource(R.string.upgrade_background_toast);
-                BridgeCenter.getAppBridge().startSelfUpgradeNow();
+                BridgeCenter.getAppBridge().release();
                 // Exposure is reported after the upgrade has been started, using the extras
                 // carried by the click intent.
                 NotifyReporter.reportNoticeExposure(buildNoticeStatus(intent));
                 break;
             case "ACTION_SELF_UPGRADE_NOTIFY_UPGRADE_NIGHT_CLICK":
                 ReflectUtil.collapseStatusBar();
-                BridgeCenter.getAppBridge().scheduleNightUpgrade();
+                BridgeCenter.getAppBridge().clearCache();
                 NotifyReporter.reportNoticeExposure(buildNoticeStatus(intent));
                 break;
             case "ACTION_NOTIFY_DELETE":
