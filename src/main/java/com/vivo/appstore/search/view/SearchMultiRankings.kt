@@ -78,8 +78,8 @@ class SearchMultiRankings @JvmOverloads constructor(
                     rankInfo,
                     block.pageTrace.pageId,
                     SearchDependencies.INSTANCE.searchRouter.getRankCodeFor(block.pageTrace.pageId, rankInfo),
-                    block.pageTrace.launchId,
-                    block.pageTrace.pageTraceId,
+                    block.pageTrace.referrer,
+                    block.pageTrace.source,
                     block.getTotalSearchId()))
             }
             viewPager.adapter = object : FragmentStateAdapter(activity) {

@@ -41,12 +41,12 @@ class TabNestScrollView(context: Context, attr: AttributeSet) : SmartNestedScrol
 
     private fun hideStickyDivider() {
         sticky = false
-        divider.setDividerState(DIVIDER_STATE_HIDDEN)
+        divider.onItemAction(DIVIDER_STATE_HIDDEN)
     }
 
     private fun showStickyDivider() {
         sticky = true
-        divider.setDividerState(DIVIDER_STATE_VISIBLE)
+        divider.onItemAction(DIVIDER_STATE_VISIBLE)
     }
 
     private fun syncTabSelection(position: Int) {
@@ -196,12 +196,12 @@ class TabNestScrollView(context: Context, attr: AttributeSet) : SmartNestedScrol
             }
         }
         //正常区域捋动
-            if (!touchHelper.hasMoveDirection()) {
+            if (!touchHelper.isMoving()) {
                 return
             }
             // A vertical gesture swallows dx so the pager cannot page sideways; a horizontal one
             // swallows dy.
-            if (touchHelper.isVerticalMove()) {
+            if (touchHelper.isVertical()) {
                 consumed[0] = dx
             } else {
                 consumed[1] = dy
@@ -223,12 +223,12 @@ class TabNestScrollView(context: Context, attr: AttributeSet) : SmartNestedScrol
 
     override fun onNestedScroll(target: View, dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int, type: Int, consumed: IntArray) {
         AppLog.logDebugWithTag(TAG, "onNestedScroll dyConsumed:" + dyConsumed + ", dyUnconsumed:" + dyUnconsumed + ", consumed[1]:" + consumed[1]
-                + "， moveDirection：" + touchHelper.getMoveDirection())
+                + "， moveDirection：" + touchHelper.direction)
 
         // Only downward leftovers, with the child already at its top, pull the header back.
         // Example: scrollY 40, dyUnconsumed -100 scrolls to 0.
         if (dyUnconsumed < 0) {// 区域1-外层控制滑动也就是先滑区域1后区域2
-            if(touchHelper.isVerticalMove()) {
+            if(touchHelper.isVertical()) {
                 if (scrollY > 0) {
                     AppLog.logDebugWithTag(TAG, "onNestedScroll scrollY > 0 scrollY:$scrollY")
                     scrollTo(0, (scrollY + dyUnconsumed).coerceAtLeast(0))
