@@ -241,7 +241,7 @@ public class DetailEmptyFragment extends BaseFragment implements View.OnClickLis
             if (!TextUtils.isEmpty(dataReport)) {
                 extraMap.put("data_report", dataReport);
             }
-            getPageVisitRecord().setExtraParams(extraMap);
+            getPageVisitRecord().addExtraParams(extraMap);
             PageVisitManager.getInstance().onPageLoaded(this);
             // The page is entered now only if the activity has already started.
             if (getActivity() instanceof BaseActivity && ((BaseActivity) getActivity()).isStarted()) {

@@ -42,7 +42,7 @@ public class MonthlyRecommendAppBinder extends ItemViewBinder implements View.On
             title.setTextColor(
                     ContextCompat.getColor(AppStoreApplication.getStaticContext(), 2131099782));
         }
-        icon.loadIcons(appInfo.getAppGifIconUrl(), appInfo.getAppIconUrl());
+        icon.loadImage(appInfo.getAppGifIconUrl(), appInfo.getAppIconUrl());
         // If this changes the checkbox state, the listener set in initViews runs and posts an
         // AppEntry for the newly bound app.
         checkBox.setChecked(appInfo.isPackageChecked());

@@ -78,10 +78,10 @@ public class HomeRecommendView extends RecommendView {
         if (layoutManager != null) {
             View dynamicView = layoutManager.findViewByPosition(dynamicCardTrueHolderPosition);
             if (dynamicView != null) {
-                curDynamicHolderY = ScreenUtils.getLocationY(dynamicView);
+                curDynamicHolderY = ScreenUtils.getViewScreenY(dynamicView);
             }
         }
-        final float recommendListY = ScreenUtils.getLocationY(this);
+        final float recommendListY = ScreenUtils.getViewScreenY(this);
         DynamicHelper.getInstance().addDynamicView(context, vg, holder.getAppInfo());
         // offset of the dynamic card relative to this list
         DynamicHelper.getInstance().updateOffset(vg, (int) curDynamicHolderY - (int) recommendListY);

@@ -222,7 +222,7 @@ public class RecommendParentAdapter extends BaseAdapter<RecommendInnerEntity, Re
     public void createReporter(int pageId, boolean refresh, InterceptPierceData interceptData) {
         this.reportEvent = RecParamBuilder.Companion.create()
                 .put("rec_scene_id", String.valueOf(pageId))
-                .put("page_id", ReportParamTrans.getPageId(pageId))
+                .put("page_id", ReportParamTrans.getPrimaryCode(pageId))
                 .put("data_nt", refresh ? "1" : "0")
                 .put("id", interceptData == null ? null : interceptData.getExternalStringParam("parent_id"))
                 .put("package", interceptData != null ? interceptData.getExternalStringParam("parent_pkg") : null)
