@@ -36,7 +36,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
      */
     public StyledSnackbarBuilder setCallback(
             VBaseTransientBottomBarInternal.r_2<VSnackbarInternal> callback) {
-        return (StyledSnackbarBuilder) super.a(callback);
+        return (StyledSnackbarBuilder) super.addCallback(callback);
     }
 
     /**
@@ -44,49 +44,49 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
      */
     public StyledSnackbarBuilder show2() {
         // This branch returns the base result cast back, so the base must return this builder.
-        if (a0_2.e(v)) {
-            return (StyledSnackbarBuilder) super.b();
+        if (a0_2.e(context)) {
+            return (StyledSnackbarBuilder) super.build();
         }
 
-        if (this.v != null) {
+        if (this.context != null) {
             // r is only rebuilt when v is non-null. Every later line dereferences r, so it must
             // already hold a snackbar otherwise.
-            this.r = VSnackbarInternal.p0(this.s, this.t, u);
+            this.snackbar = VSnackbarInternal.p0(this.anchorView, this.message, duration);
         }
-        this.w = this.r.J().findViewById(R.id.vsnackbar_text);
-        this.x = this.r.J().findViewById(R.id.vsnackbar_action);
+        this.messageView = this.snackbar.J().findViewById(R.id.vsnackbar_text);
+        this.actionView = this.snackbar.J().findViewById(R.id.vsnackbar_action);
 
         // E is set here because the colour methods pass it as the last argument to c(...).
-        if (a0_2.h(v)) {
-            E = z_2.b(18);
+        if (a0_2.h(context)) {
+            cornerRadius = z_2.b(18);
         } else {
-            E = z_2.b(10);
+            cornerRadius = z_2.b(10);
         }
-        VSnackbarContentLayoutInternal contentLayout = (VSnackbarContentLayoutInternal) ((VSnackbarInternal.SnackbarLayout) r
+        VSnackbarContentLayoutInternal contentLayout = (VSnackbarContentLayoutInternal) ((VSnackbarInternal.SnackbarLayout) snackbar
                                                               .J()).getChildAt(0);
-        x.setBackgroundColor(Color.TRANSPARENT);
+        actionView.setBackgroundColor(Color.TRANSPARENT);
         // setForceDarkAllowed exists only from API 29. Calling it on older devices would throw
         // NoSuchMethodError.
         if (android.os.Build.VERSION.SDK_INT >= 29) {
-            x.setForceDarkAllowed(false);
+            actionView.setForceDarkAllowed(false);
         }
 
-        int distance = I;
+        int distance = customBottomMargin;
         // -1 means no distance was set on the builder, so a default is picked.
-        if (I == -1) {
-            if (h()) {
+        if (customBottomMargin == -1) {
+            if (isOnSecondaryDisplay()) {
                 distance = z_2.b(20);
             } else {
-                distance = v.getResources().getDimensionPixelSize(a0_2
-                        .e(v) ?
+                distance = context.getResources().getDimensionPixelSize(a0_2
+                        .e(context) ?
                         R.dimen.torviria_snackbar_bottom_distance_rom13_5 :
                         R.dimen.torviria_snackbar_bottom_distance_overseas);
             }
         }
         // Only CoordinatorLayout and FrameLayout params are adjusted. Any other parent keeps the
         // snackbar's existing params.
-        if (VBaseSnackbarBuilder.e(s) instanceof CoordinatorLayout) {
-            VSnackbarInternal.SnackbarLayout snackbarView = (VSnackbarInternal.SnackbarLayout) r
+        if (findSuitableParent(anchorView) instanceof CoordinatorLayout) {
+            VSnackbarInternal.SnackbarLayout snackbarView = (VSnackbarInternal.SnackbarLayout) snackbar
                                                     .J();
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) snackbarView
                                                     .getLayoutParams();
@@ -96,8 +96,8 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
             layoutParams.width = -2;
             layoutParams.bottomMargin = distance;
             snackbarView.setLayoutParams(layoutParams);
-        } else if (VBaseSnackbarBuilder.e(s) instanceof FrameLayout) {
-            View snackbarView = r.J();
+        } else if (findSuitableParent(anchorView) instanceof FrameLayout) {
+            View snackbarView = snackbar.J();
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) snackbarView
                                                     .getLayoutParams();
             layoutParams.gravity = 0x51;
@@ -106,7 +106,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
             snackbarView.setLayoutParams(layoutParams);
         }
 
-        this.r.X(1);
+        this.snackbar.X(1);
 
         return this;
     }
@@ -118,7 +118,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
      * @param listener 点击监听
      */
     public StyledSnackbarBuilder setAction2(CharSequence text, View.OnClickListener listener) {
-        return (StyledSnackbarBuilder) super.j(text, listener);
+        return (StyledSnackbarBuilder) super.setAction(text, listener);
     }
 
 
@@ -128,7 +128,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
      * @param maxWidth 宽度
      */
     public StyledSnackbarBuilder setMaxWidth(@Px int maxWidth) {
-        return (StyledSnackbarBuilder) super.l(maxWidth);
+        return (StyledSnackbarBuilder) super.setMaxWidth(maxWidth);
     }
 
     /**
@@ -136,30 +136,30 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
      */
     @Override
     public void setMyDynamicColor() {
-        if (a0_2.e(v)) {
+        if (a0_2.e(context)) {
             super.setMyDynamicColor();
             return;
         }
         int textColor = VThemeIconUtils
-                .j(v, VThemeIconUtils.G,
+                .j(context, VThemeIconUtils.G,
                         VThemeIconUtils.J);
         int messageColor = VThemeIconUtils
-                .j(v,
+                .j(context,
                         VThemeIconUtils.G,
                         VThemeIconUtils.R);
         int actionTextColor = VThemeIconUtils
-                .j(v, VThemeIconUtils.D,
+                .j(context, VThemeIconUtils.D,
                         VThemeIconUtils.Q);
         // x may be null.
-        if (x != null) {
-            x.setTextColor(actionTextColor);
+        if (actionView != null) {
+            actionView.setTextColor(actionTextColor);
         }
-        w.setTextColor(messageColor);
+        messageView.setTextColor(messageColor);
         // An alpha of 191 out of 255 is about 75% opacity. For example, 0xFF202020 becomes
         // 0xBF202020.
         int backgroundColor = ColorUtils.setAlphaComponent(textColor, 191);
-        Drawable background = c(backgroundColor, backgroundColor, z_2.b(1), E);
-        r.J().setBackground(background);
+        Drawable background = createBackground(backgroundColor, backgroundColor, z_2.b(1), cornerRadius);
+        snackbar.J().setBackground(background);
     }
 
     /**
@@ -167,26 +167,26 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
      */
     @Override
     public void setMyDynamicColorNightMode() {
-        if (a0_2.e(v)) {
+        if (a0_2.e(context)) {
             super.setMyDynamicColorNightMode();
             return;
         }
         // D is not assigned here. It keeps the value left by setViewDefaultColor or the base
         // class, so that must run first.
-        C = v.getResources().getColor(R.color.torviria_vsnackbar_background_color_fos15);
+        backgroundColor = context.getResources().getColor(R.color.torviria_vsnackbar_background_color_fos15);
         int messageColor = VThemeIconUtils
-                .j(v,
+                .j(context,
                         VThemeIconUtils.G,
                         VThemeIconUtils.R);
         int actionTextColor = VThemeIconUtils
-                .j(v, VThemeIconUtils.D,
+                .j(context, VThemeIconUtils.D,
                         VThemeIconUtils.Q);
-        if (x != null) {
-            x.setTextColor(actionTextColor);
+        if (actionView != null) {
+            actionView.setTextColor(actionTextColor);
         }
-        w.setTextColor(messageColor);
-        Drawable background = c(C, D, z_2.b(1), E);
-        r.J().setBackground(background);
+        messageView.setTextColor(messageColor);
+        Drawable background = createBackground(backgroundColor, strokeColor, z_2.b(1), cornerRadius);
+        snackbar.J().setBackground(background);
     }
 
     /**
@@ -194,23 +194,23 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
      */
     @Override
     public void setViewDefaultColor() {
-        if (a0_2.e(v)) {
+        if (a0_2.e(context)) {
             super.setViewDefaultColor();
             return;
         }
-        y = v.getResources().getColor(R.color.torviria_vsnackbar_text_color_fos15);
-        A = (v.getResources().getColor(R.color.torviria_vsnackbar_action_text_color_fos15));
-        C = v.getResources().getColor(R.color.torviria_vsnackbar_background_color_fos15);
-        D = v.getResources().getColor(R.color.torviria_vsnackbar_background_stroke_color_fos15);
-        w.setTextColor(y);
+        messageTextColor = context.getResources().getColor(R.color.torviria_vsnackbar_text_color_fos15);
+        actionTextColor = (context.getResources().getColor(R.color.torviria_vsnackbar_action_text_color_fos15));
+        backgroundColor = context.getResources().getColor(R.color.torviria_vsnackbar_background_color_fos15);
+        strokeColor = context.getResources().getColor(R.color.torviria_vsnackbar_background_stroke_color_fos15);
+        messageView.setTextColor(messageTextColor);
         // When H is false, the resource colour just loaded into A is replaced by B. When H is
         // true, q(...) gets that resource colour as its fallback.
-        A = H ? VThemeIconUtils
-                        .q(v, "torviria.snackbar.actionview_textcolor", A) : B;
-        if (x != null) {
-            x.setTextColor(A);
+        actionTextColor = customActionColor ? VThemeIconUtils
+                        .q(context, "torviria.snackbar.actionview_textcolor", actionTextColor) : secondaryTextColor;
+        if (actionView != null) {
+            actionView.setTextColor(actionTextColor);
         }
-        Drawable background = c(C, D, z_2.b(1), E);
-        r.J().setBackground(background);
+        Drawable background = createBackground(backgroundColor, strokeColor, z_2.b(1), cornerRadius);
+        snackbar.J().setBackground(background);
     }
 }

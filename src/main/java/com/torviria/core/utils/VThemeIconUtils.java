@@ -199,6 +199,11 @@ public class VThemeIconUtils {
         return getThemeColor(context, key, fallback);
     }
 
+    /** A colour of the global theme by key (same lookup as j), e.g. a component's text colour. */
+    public static int q(Context context, String key, int fallback) {
+        return getThemeColor(context, key, fallback);
+    }
+
     public static int getDynamicColor(Context context, String key, int fallback) {
         return getThemeColor(context, key, fallback);
     }

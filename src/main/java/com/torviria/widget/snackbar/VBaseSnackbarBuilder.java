@@ -288,6 +288,14 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
         return this;
     }
 
+    /** Caps the width of the message; 0 or less leaves it free. Applies to a built snackbar. */
+    public VBaseSnackbarBuilder setMaxWidth(@Px int maxWidth) {
+        if (this.messageView != null && maxWidth > 0) {
+            this.messageView.setMaxWidth(maxWidth);
+        }
+        return this;
+    }
+
     public VBaseSnackbarBuilder setBottomMargin(@Px int bottomMargin) {
         this.customBottomMargin = bottomMargin;
         return this;

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import app.ui.SnackbarHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,18 +19,38 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import ui.snackbar.StyledSnackbarBuilder;
+
 /** The snackbar: message and action at the bottom of the window; the action runs once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VBaseSnackbarBuilderTest {
 
-    @Test
-    public void showsMessageAndRunsTheAction() {
+    private FrameLayout root() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class);
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
         Activity activity = controller.setup().get();
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
+        return root;
+    }
+
+    @Test
+    public void helperShowsTheStyledSnackbarWithItsAction() {
+        FrameLayout root = root();
+        final int[] clicks = {0};
+        StyledSnackbarBuilder bar = SnackbarHelper.showActionSnackbar(root.getContext(), root, "Saved", "Undo", 0, v -> clicks[0]++);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bar.isShown());
+        bar.snackbar.J().findViewById(R.id.vsnackbar_action).performClick();
+        assertEquals(1, clicks[0]);
+        assertEquals(null, SnackbarHelper.showActionSnackbar(root.getContext(), root, "", "Undo", 0, null));
+    }
+
+    @Test
+    public void showsMessageAndRunsTheAction() {
+        FrameLayout root = root();
+        Activity activity = (Activity) root.getContext();
         final int[] clicks = {0};
 
         VBaseSnackbarBuilder builder = new VBaseSnackbarBuilder(activity, root, "Download paused", 0)
