@@ -330,10 +330,12 @@ public final class StoreServer {
             for (Map.Entry<Integer, String[]> c : catalogue.categories.entrySet()) {
                 if (games == "games".equals(c.getValue()[1])) {
                     list.add(Json.obj("id", c.getKey(), "name", c.getValue()[0], "title", c.getValue()[0],
+                            "categoryId", c.getKey(), "categoryName", c.getValue()[0], "sceneId", c.getKey(),
                             "icon", baseUrl() + "/img/icon/category-" + c.getKey() + ".png"));
                 }
             }
-            return ok(list, 1, 1);
+            // CategoryEntity reads the list from value.categoryList (CategoryResponseParser).
+            return ok(Json.obj("categoryList", list), 1, 1);
         }
         if (path.startsWith("topic/apps")) {
             String id = first(p, "topic_id", "topicId", "id");
@@ -487,6 +489,8 @@ public final class StoreServer {
         }
         m.put("description", a.description);
         m.put("screenshots", shots.toString());
+        // app/info/extra is read by AppDetailInfoParser: bigScreenshot, ';'-separated.
+        m.put("bigScreenshot", shots.toString());
         m.put("updateTime", "2026-01-" + String.format("%02d", 1 + (int) (a.id % 28)));
         m.put("changeLog", "Version " + a.versionName + ": fixes and improvements.");
         m.put("totalComments", (int) (a.downloads % 997));
