@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.provider.Settings;
 
+import com.vivo.appstore.model.jsondata.AppInstallationTimeEntity;
 import com.vivo.appstore.model.jsondata.AppSearchHotKeyEntity;
 import com.vivo.appstore.model.jsondata.HotKeyInfo;
 import com.vivo.reactivestream.CommonSubscriber;
@@ -25,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.config.AppContext;
+import app.parser.AppInstallationTimeParser;
 import app.parser.AppSearchHotWordJsonParser;
 import stubs.server.StoreServer;
 
@@ -85,6 +87,28 @@ public class NetDataLoaderTest {
         assertEquals(2, words.size());
         assertEquals("chat", words.get(1).getWord());
         assertEquals(2, words.get(1).getPosition());
+    }
+
+    @Test
+    public void commonParamsReachTheServer() {
+        // the server calls a device new when the common params carry no past download time
+        final AppInstallationTimeEntity[] out = new AppInstallationTimeEntity[1];
+        NetDataLoader.requestData(ApiUrls.APP_INSTALLATION_TIME_URL, 1, new AppInstallationTimeParser(),
+                new HashMap<>()).subscribe(new CommonSubscriber<AppInstallationTimeEntity>() {
+                    @Override
+                    protected void next(AppInstallationTimeEntity e) {
+                        out[0] = e;
+                    }
+
+                    @Override
+                    protected void error(Throwable t) {
+                    }
+
+                    @Override
+                    protected void complete() {
+                    }
+                });
+        assertEquals(Integer.valueOf(0), out[0].isNewActivedUser());
     }
 
     @Test

@@ -404,6 +404,13 @@ public final class StoreServer {
                 || path.startsWith("game/order")) {
             return page(byDownloads(catalogue.apps), p, false, null);
         }
+        if (path.startsWith("install/time")) {
+            // AppInstallationTimeParser: a device whose common params carry no past download
+            // time is a new user.
+            long recent = toLong(first(p, "recentDlTime"));
+            return ok(Json.obj("installationTime", 12.5, "minInstallSize", 10L * 1024 * 1024,
+                    "isNewInNetUser", recent > 0 ? 0 : 1), 1, 1);
+        }
         if (path.startsWith("upload/") || path.startsWith("report/") || path.startsWith("feedback")
                 || path.startsWith("search/faq/feedback")) {
             return ok(true, 1, 1);
