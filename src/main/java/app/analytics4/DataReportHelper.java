@@ -275,7 +275,7 @@ public class DataReportHelper {
         if (UserExperienceSwitchManager.INSTANCE.isUserExperienceOn()) {
             dataAnalyticsMap.putKeyValue("set_default_type", PackagePreferredUtils
                     .getDeepLinkSetDefaultType("market://details")).
-                    putKeyValue("red_dot", RedDotManager.getInstance().getRedDotStatus()).
+                    putKeyValue("red_dot", RedDotManager.getInstance().getRedDotJson()).
                     putKeyValue("sys_run_memory", String.valueOf(StorageUtil.getTotalMemory())).
                     putKeyValue("sys_phone_storage", String.valueOf(StorageUtil.getStorageFreeSize())).
                     putKeyValue("sys_storage_type", String.valueOf(StorageTypeUtil.INSTANCE.getStorageType())).
