@@ -249,6 +249,14 @@ public class TrashScanHelper implements CleanNodeView {
         });
     }
 
+    /** The scan presenter that reports to this helper; kept so that it can be unbound. */
+    @Override
+    public void setPresenter(Object presenter) {
+        if (presenter instanceof TrashScanPresenter) {
+            scanTask = (TrashScanPresenter) presenter;
+        }
+    }
+
     /**
      * 扫描手机垃圾大小
      */

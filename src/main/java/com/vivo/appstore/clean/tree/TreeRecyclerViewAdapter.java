@@ -438,10 +438,10 @@ public class TreeRecyclerViewAdapter extends RecyclerView.Adapter {
         if (node.group == 0) {
             checkBox.setChecked(true);
         } else if (node.group == 1) {
-            checkBox.c(0);
+            checkBox.setCheckBoxType(0);
             checkBox.setChecked(false);
         } else if (node.group == 2) {
-            checkBox.c(1);
+            checkBox.setCheckBoxType(1);
             checkBox.setChecked(false);
         }
 
