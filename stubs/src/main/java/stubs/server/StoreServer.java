@@ -330,10 +330,12 @@ public final class StoreServer {
             for (Map.Entry<Integer, String[]> c : catalogue.categories.entrySet()) {
                 if (games == "games".equals(c.getValue()[1])) {
                     list.add(Json.obj("id", c.getKey(), "name", c.getValue()[0], "title", c.getValue()[0],
+                            "categoryId", c.getKey(), "categoryName", c.getValue()[0], "sceneId", c.getKey(),
                             "icon", baseUrl() + "/img/icon/category-" + c.getKey() + ".png"));
                 }
             }
-            return ok(list, 1, 1);
+            // CategoryEntity reads the list from value.categoryList (CategoryResponseParser).
+            return ok(Json.obj("categoryList", list), 1, 1);
         }
         if (path.startsWith("topic/apps")) {
             String id = first(p, "topic_id", "topicId", "id");
@@ -401,6 +403,13 @@ public final class StoreServer {
                 || path.startsWith("launch/installed-necessary") || path.startsWith("launch/monthly-recommend")
                 || path.startsWith("game/order")) {
             return page(byDownloads(catalogue.apps), p, false, null);
+        }
+        if (path.startsWith("install/time")) {
+            // AppInstallationTimeParser: a device whose common params carry no past download
+            // time is a new user.
+            long recent = toLong(first(p, "recentDlTime"));
+            return ok(Json.obj("installationTime", 12.5, "minInstallSize", 10L * 1024 * 1024,
+                    "isNewInNetUser", recent > 0 ? 0 : 1), 1, 1);
         }
         if (path.startsWith("upload/") || path.startsWith("report/") || path.startsWith("feedback")
                 || path.startsWith("search/faq/feedback")) {
@@ -487,6 +496,8 @@ public final class StoreServer {
         }
         m.put("description", a.description);
         m.put("screenshots", shots.toString());
+        // app/info/extra is read by AppDetailInfoParser: bigScreenshot, ';'-separated.
+        m.put("bigScreenshot", shots.toString());
         m.put("updateTime", "2026-01-" + String.format("%02d", 1 + (int) (a.id % 28)));
         m.put("changeLog", "Version " + a.versionName + ": fixes and improvements.");
         m.put("totalComments", (int) (a.downloads % 997));

@@ -69,7 +69,7 @@ public class RecommendParentAdapter extends BaseAdapter<RecommendInnerEntity, Re
         if (isSpecial) {
             ModuleCode = item.banners.get(0).topicPosition;
         } else {
-            ModuleCode = CommonUtils.isEmpty(item.apps) ? 0 : item.apps.get(0).getBaseInfo().getTopicPosition();
+            ModuleCode = CommonUtils.isEmpty(item.apps) ? 0 : item.apps.get(0).getBaseAppInfo().getTopicPosition();
         }
         InterceptPierceData clone = sourceData != null ? sourceData.clone() : InterceptPierceData.newInstance();
         clone.addExternalParam("rec_module_code", String.valueOf(ModuleCode));
@@ -222,7 +222,7 @@ public class RecommendParentAdapter extends BaseAdapter<RecommendInnerEntity, Re
     public void createReporter(int pageId, boolean refresh, InterceptPierceData interceptData) {
         this.reportEvent = RecParamBuilder.Companion.create()
                 .put("rec_scene_id", String.valueOf(pageId))
-                .put("page_id", ReportParamTrans.getPageId(pageId))
+                .put("page_id", ReportParamTrans.getPrimaryCode(pageId))
                 .put("data_nt", refresh ? "1" : "0")
                 .put("id", interceptData == null ? null : interceptData.getExternalStringParam("parent_id"))
                 .put("package", interceptData != null ? interceptData.getExternalStringParam("parent_pkg") : null)
