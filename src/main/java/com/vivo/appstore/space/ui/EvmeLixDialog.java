@@ -36,7 +36,7 @@ import com.vivo.appstore.config.AppConfigManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import moc.vivo.appstore.R;
+import com.vivo.appstore.R;
 
 import selection.SelectListener;
 import app.analytics4.DataAnalyticsReporter;
@@ -208,7 +208,7 @@ public class EvmeLixDialog extends OverlayBottomSheetDialog implements View.OnCl
         setTitle(R.string.clean_clean_space);
         setContentView(R.layout.dialog_space_clean);
         initSheetStyle();
-        setMaxHeight(ResourceUtil.getThemeAttrValue(context,moc.vivo.appstore.R.attr.torviria_sheet_max_height_rom13_0));
+        setMaxHeight(ResourceUtil.getThemeAttrValue(context,com.vivo.appstore.R.attr.torviria_sheet_max_height_rom13_0));
         setDraggable(false);
         applySheetLayout();
 
@@ -221,9 +221,9 @@ public class EvmeLixDialog extends OverlayBottomSheetDialog implements View.OnCl
         headingView = (VListHeading) findViewById(R.id.space_clean_select_all_heading);
         headingView.setTitle(StringUtil.getStringResource(R.string.clean_list_all_title));
         if (WindowUtil.isNightMode(getContext())) {
-            headingView.setTitleColorResId(moc.vivo.appstore.R.color.torviria_list_title_color_dark);
+            headingView.setTitleColorResId(com.vivo.appstore.R.color.torviria_list_title_color_dark);
         } else {
-            headingView.setTitleColorResId(moc.vivo.appstore.R.color.torviria_list_title_color_rom13_5);
+            headingView.setTitleColorResId(com.vivo.appstore.R.color.torviria_list_title_color_rom13_5);
         }
         selectAllView = headingView.getCustomWidget();
         selectAllView.setOnClickListener(this);
