@@ -18,7 +18,7 @@ public final class NumberFormatUtils {
     }
 
     /** A compact count in the current locale, e.g. 12000 gives "12K". */
-    public static String formatCount(long count) {
+    public static String formatCount(int count) {
         return ScreenUtils.formatCompact(count);
     }
 
