@@ -41,6 +41,10 @@ public class VToolbar extends FrameLayout {
     public static final int NAV_ICON_BACK = 3909;
     public static final int NAV_ICON_CLOSE = 3910;
 
+    /** Theme ids for setVToolbarCustomThemeResId: U0 follows the system colours, V0 is the fixed light theme. */
+    public static final int U0 = 0;
+    public static final int V0 = 1;
+
     private final LinearLayout bar;
     private final ImageView navigationView;
     private final ImageView logoView;
@@ -220,6 +224,14 @@ public class VToolbar extends FrameLayout {
         followSystemColor = follow;
     }
 
+    /** V0 fixes the title to the light theme's dark text; U0 goes back to following the system colours. */
+    public void setVToolbarCustomThemeResId(int themeResId) {
+        followSystemColor = themeResId == U0;
+        if (themeResId == V0) {
+            titleView.setTextColor(0xE6000000);
+        }
+    }
+
     public boolean isNightMode() {
         return VThemeIconUtils.isNightMode(getContext());
     }
@@ -263,8 +275,11 @@ public class VToolbar extends FrameLayout {
         menuLayout.addView(itemView, index);
     }
 
-    public void j(int iconRes, int itemId, int order) {
-        l(iconRes == 0 ? null : getContext().getDrawable(iconRes), itemId, order);
+    /** Adds an item from a drawable resource or (below 0x01000000) a ROM icon code; returns the item id. */
+    public int j(int iconRes, int itemId, int order) {
+        l(iconRes == 0 ? null : iconRes < 0x01000000 ? iconDrawable(0xFF333333, false)
+                : getContext().getDrawable(iconRes), itemId, order);
+        return itemId;
     }
 
     /** Adds a system icon item (icon code of the ROM's icon set, drawn as a placeholder). */

@@ -28,12 +28,12 @@ public class DownloadButtonConfig {
     /**
      * All colours are packed ints. A value of 0 means never set, and isComplete relies on that.
      */
-    private int backgroundColor;
-    private int clipColor;
-    private int progressColor;
-    private int strokeColor;
-    private int pressedTextColor;
-    private int textColor;
+    public int backgroundColor;
+    public int clipColor;
+    public int progressColor;
+    public int strokeColor;
+    public int pressedTextColor;
+    public int textColor;
 
     /**
      * Background, progress and stroke all resolve the same theme attribute, so they always match.

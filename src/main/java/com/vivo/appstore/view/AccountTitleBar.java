@@ -74,15 +74,15 @@ public class AccountTitleBar extends TitleBar implements View.OnClickListener{
                 setLogo(ResourceUtil.getDrawableById(R.drawable.worldwide_logo));
                 logoView = getLogoView();
                 setTitle(getResources().getString(R.string.login_default_name));
-                setTitleTextColor(ResourceUtil.getThemeAttrValue(getContext(), com.vivo.appstore.view.R.attr.vt_color_text_primary));
-                setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getThemeAttrValue(getContext(), com.vivo.appstore.view.R.attr.common_tab_bg)));
+                setTitleTextColor(ResourceUtil.getThemeAttrValue(getContext(), R.attr.vt_color_text_primary));
+                setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getThemeAttrValue(getContext(), R.attr.common_tab_bg)));
                 k(defaultLogo, 2);
                 i(3871, 4);
                 break;
             //安装引导
             case 12:
                 setLogo(ResourceUtil.getDrawableById(R.drawable.ic_install_app_header));
-                setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getThemeAttrValue(getContext(), com.vivo.appstore.view.R.attr.common_tab_bg)));
+                setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getThemeAttrValue(getContext(), R.attr.common_tab_bg)));
                 logoView = getLogoView();
                 k(defaultLogo, 2);
                 i(3871, 4);
@@ -191,7 +191,7 @@ public class AccountTitleBar extends TitleBar implements View.OnClickListener{
 
     @Override
     public void setActivity(Activity activity) {
-        ResponsiveContextHelper.bindActivity(this, activity);
+        ResponsiveContextHelper.setActivity(this, activity);
     }
 
     public void setIsLoginAccountValue(String valueStr) {

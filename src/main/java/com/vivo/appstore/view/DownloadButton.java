@@ -771,7 +771,7 @@ public class DownloadButton extends DownloadButtonAnimatorLayout
         if (mNewStatus == 4) {
             final String appPkgName = mAttachedAppInfo.getAppPkgName();
             int localAppVersionCode = BridgeCenter.getAppBridge()
-                    .getLocalVersionCode(appPkgName);
+                    .queryState(appPkgName);
             final int apkVersionCode = mAttachedAppInfo.getAppVersionCode();
             AppLog.logDebugObjects(TAG, "changeStatus",
                     "appPkgName", appPkgName, "localAppVersionCode",
@@ -919,7 +919,7 @@ public class DownloadButton extends DownloadButtonAnimatorLayout
         switch (statusNow) {
             case 0:
                 BridgeCenter.getPackageBridge()
-                        .onDownloadClick(this, mAttachedAppInfo);
+                        .bindView(this, mAttachedAppInfo);
                 DownloadDelegator.getInstance().generateDownloadId(getContext(),
                         mAttachedAppInfo.getAppPkgName(), mAttachedAppInfo.getAppId());
                 break;

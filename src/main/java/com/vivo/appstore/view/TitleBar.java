@@ -32,7 +32,7 @@ import com.vivo.appstore.model.data.SearchCarouselWordEntity;
 import com.vivo.appstore.search.AppSearchActivity;
 import com.vivo.appstore.utils.ResourceUtil;
 import com.vivo.appstore.utils.SearchUtils;
-import com.vivo.appstore.utils.SystemUtils;
+import com.vivo.appstore.utils.CommonUtils;
 import com.vivo.appstore.utils.ToolbarIconHelper;
 
 /**
@@ -214,7 +214,7 @@ public class TitleBar extends VToolbar
 
                 // Older OS versions get a fixed theme and a fixed color instead of the theme
                 // attribute.
-                if (SystemUtils.isNewOsVersion()) {
+                if (CommonUtils.isAndroid10OrLater()) {
                     this.setCustomVToolBarBackground(new ColorDrawable(
                             ResourceUtil.getThemeAttrValue(getContext(), 2130968682)));
                 } else {
@@ -326,6 +326,11 @@ public class TitleBar extends VToolbar
         ImageLoader.getInstance().loadDefaultWhiteIcon(getContext(), 1, getLogoView(), logo);
     }
 
+    /** The logo drawable form, shown in the logo view. */
+    public void setLogo(Drawable logo) {
+        k(logo, 0);
+    }
+
     public void setRightCommonIconEnabled(int state) {
         if (state == 0) {
             // The value returned by j is kept; only a stored 1 is later removed through j0. Any
@@ -352,12 +357,10 @@ public class TitleBar extends VToolbar
         }
     }
 
-    @Override
     public void setActivity(Activity newActivity) {
         ResponsiveContextHelper.setActivity(this, newActivity);
     }
 
-    @Override
     public Context getResponsiveContext() {
         return ResponsiveContextHelper.getResponsiveContext(this);
     }
@@ -405,7 +408,7 @@ public class TitleBar extends VToolbar
         // Items 2 and 3 first go through the privacy agreement. When that call returns true, the
         // action is skipped for now, and the callback re-enters this method with the same item.
         if (item.getItemId() == 3 || item.getItemId() == 2) {
-            boolean result = PrivacyDialogManager.instance.showAgreementWithButtons(v -> onMenuItemClick(item),
+            boolean result = PrivacyDialogManager.INSTANCE.showAgreementWithButtons(v -> onMenuItemClick(item),
                     null, item.getItemId() == 3);
             if (result) {
                 return false;
