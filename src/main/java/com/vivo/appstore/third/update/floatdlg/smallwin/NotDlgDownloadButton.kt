@@ -2,7 +2,7 @@ package com.vivo.appstore.third.update.floatdlg.smallwin
 
 import android.content.Context
 import android.util.AttributeSet
-import appdetail.AppDetailNavigator
+import com.vivo.appstore.activity.AppDetailActivity
 import com.vivo.appstore.event.ExitThirdUpdateFloatWinEvent
 import com.vivo.appstore.manager.ThirdUpgradeTipServerManager
 import com.vivo.appstore.model.data.AppDetailJumpData
@@ -40,7 +40,7 @@ class NotDlgDownloadButton(context: Context, attributeSet: AttributeSet) :
         AppLog.logDebugWithTag("DownloadButton", "willShowInterceptUI")
         EventBus.getDefault().post(ExitThirdUpdateFloatWinEvent())
         val j = if (mAttachedAppInfo.getPackageStatus() == 1) 66L else 2L
-        AppDetailNavigator.getInstance().jump(
+        AppDetailActivity.startFromThirdUpdate(
             context,
             AppDetailJumpData.create(mAttachedAppInfo),
             j,
