@@ -84,4 +84,15 @@ public interface TabItem {
      */
     void setTabLayoutArea(int tabLayoutArea);
 
+    /**
+     * 设置常态、选中态文字大小 (px)
+     */
+    default void setTextSizes(float normalTextSize, float selectedTextSize) {
+        TextView textView = getTextView();
+        if (textView != null) {
+            textView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX,
+                    textView.isSelected() ? selectedTextSize : normalTextSize);
+        }
+    }
+
 }

@@ -82,6 +82,11 @@ public class VTabLayout extends VTabLayoutInternal implements TabHost2 {
     private OnTabSelectedListener mTabSelectedListener;
 
     /**
+     * Handles the segment indicator drag of type 12.
+     */
+    private TabIndicatorDragController mDragController;
+
+    /**
      * 背景颜色资源
      */
     private int mBackgroundColorRes;
