@@ -58,7 +58,7 @@ import com.torviria.resmap.ResMapManager;
 import com.torviria.widget.tabs.internal.VTabLayoutInternal;
 
 import app.anim.EaseOutInterpolator;
-import r3.BlurResultCallback;
+import blur.BlurResultCallback;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -628,14 +628,14 @@ public class VTabLayout extends VTabLayoutInternal implements TabHost2 {
         float fraction;
         if (collapsingPercent > 0.0f) {
             float fractionMinus = Math.min(collapsingPercent * 0.08000004f, 1.0f);
-            fraction = InterpolationUtils.interpolate(0.0f, 0.08000004f, fractionMinus, sInterpolator);
+            fraction = InterpolationUtils.lerpWithInterpolator(0.0f, 0.08000004f, fractionMinus, sInterpolator);
             LogUtils2.debug("vtablayout_ex_6.0.1.3",
                     "lerpVarOverStartEnd: [collapsingPercent,fractionMinmus,fraction] = \u3010" + collapsingPercent + ", " + fractionMinus + ", "
                     + fraction + "\u3011;");
         } else {
             fraction = collapsingPercent;
         }
-        return InterpolationUtils.lerpOverRange(start, end, 0.0f, -1.0f, fraction, reverse);
+        return InterpolationUtils.interpolateRange(start, end, 0.0f, -1.0f, fraction, reverse);
     }
 
     /**
@@ -688,11 +688,11 @@ public class VTabLayout extends VTabLayoutInternal implements TabHost2 {
             setBackgroundTintList(null);
         }
 
-        gradientDrawable.setStroke((int) mDividerHeight, ViewUtils.applyAlpha(backIds, alpha));
+        gradientDrawable.setStroke((int) mDividerHeight, ViewUtils.colorWithScaledAlpha(backIds, alpha));
         setBackground(layerDrawable);
 
         if (LogUtils2.debugEnabled) {
-            LogUtils2.debug("vtablayout_ex_6.0.1.3", "setDividerAlpha:" + alpha + " mNeedShowBackground:" + mNeedShowBackground + " dividerColor:" + Integer.toHexString(ViewUtils.applyAlpha(backIds, alpha)) + " mDividerHeight:" + mDividerHeight);
+            LogUtils2.debug("vtablayout_ex_6.0.1.3", "setDividerAlpha:" + alpha + " mNeedShowBackground:" + mNeedShowBackground + " dividerColor:" + Integer.toHexString(ViewUtils.colorWithScaledAlpha(backIds, alpha)) + " mDividerHeight:" + mDividerHeight);
         }
     }
 
@@ -732,7 +732,7 @@ public class VTabLayout extends VTabLayoutInternal implements TabHost2 {
             textView.setPivotY(baseline);
         } else {
             // 基线未知时，等到绘制前再设置缩放中心
-            ViewUtils.addOnPreDrawListener(textView, new ViewTreeObserver.OnPreDrawListener() {
+            ViewUtils.addPreDrawListenerOnce(textView, new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     int currentBaseline = textView.getBaseline();
