@@ -249,7 +249,7 @@ public class VTabLayout extends VTabLayoutInternal implements TabHost2 {
 
         this.mTabTextWeight = a.getInt(R.styleable.VTabLayout_tabTextWeight, -1);
 
-        mDividerColorRes = GlobalThemeUtils.getThemeResourceOrDefault(mContext, R.color.torviria_vtablayout_divider_color_rom13_0, mIsGlobalTheme, "vigour_tmbsel_text_color_light", "color", "vivo");
+        mDividerColorRes = GlobalThemeUtils.getVivoResourceOrDefault(mContext, R.color.torviria_vtablayout_divider_color_rom13_0, mIsGlobalTheme, "vigour_tmbsel_text_color_light", "color", "vivo");
         if (DeviceUtils.isTablet()) {
             this.mDividerHeight = ColorCompatUtils.getDimensionPixelSize(mContext, R.dimen.torviria_vtablayout_divider_height_pad_rom15_0);
         } else {
