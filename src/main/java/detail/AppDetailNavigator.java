@@ -7,8 +7,7 @@ import android.text.TextUtils;
 import app.download.DownloadUris;
 import app.prefs.PrefsRegistry;
 
-import com.vivo.appstore.AppStoreApplication;
-import com.vivo.appstore.manager.AppDetailJumpManager;
+import app.config.AppContext;
 import com.vivo.appstore.model.data.AppDetailJumpData;
 import com.vivo.appstore.utils.AppLog;
 
@@ -33,17 +32,33 @@ public class AppDetailNavigator {
         return INSTANCE;
     }
 
+    /** Loads the detail and its recommendations for a jump; the app's detail side registers it. */
+    public interface Preloader {
+        void preload(AppDetailJumpData jumpData);
+    }
+
+    private volatile Preloader preloader;
+
+    /**
+     * Set by the detail side (AppDetailJumpManager) at app start, so the download engine and the
+     * notifications reach the detail preload without depending on the whole app.
+     */
+    public void setPreloader(Preloader preloader) {
+        this.preloader = preloader;
+    }
+
     /** Starts loading the detail and its recommendations for the page the jump is about to open. */
     public void navigate(AppDetailJumpData jumpData) {
-        if (jumpData == null) {
+        Preloader p = preloader;
+        if (jumpData == null || p == null) {
             return;
         }
-        AppDetailJumpManager.getInstance().jump(jumpData);
+        p.preload(jumpData);
     }
 
     /** Writes the task type into the package's row of the downloaded-package table. */
     public void updateTaskType(String packageName, long taskType) {
-        Context context = AppStoreApplication.getAppContext();
+        Context context = AppContext.getInstance().getContext();
         if (context == null || TextUtils.isEmpty(packageName)) {
             return;
         }

@@ -22,7 +22,7 @@ public class DetailActivityModel2 extends CacheSpec {
     }
 
     @Override
-    public String getCacheKey() {
+    public String getCacheName() {
         StringBuilder sb=new StringBuilder();
         // A null name becomes empty, so name null with id 5 gives the key DetailActivityModel__5.
         sb.append("DetailActivityModel_").append(appName==null?"":appName).append("_").append(appId);
@@ -30,7 +30,7 @@ public class DetailActivityModel2 extends CacheSpec {
     }
 
     @Override
-    public int getNetStrategy() {
+    public int getStrategy() {
         return LruCacheConfigManager.detailCacheStrategy;
     }
 
@@ -40,13 +40,13 @@ public class DetailActivityModel2 extends CacheSpec {
     }
 
     @Override
-    public int getCacheMode() {
+    public int getCacheType() {
         // The source type doubles as the cache mode.
         return sourceType;
     }
 
     @Override
-    public String getCacheContent() {
+    public String getCacheTag() {
         return appName==null?"":appName;
     }
 }

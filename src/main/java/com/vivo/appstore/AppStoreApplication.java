@@ -153,6 +153,7 @@ public class AppStoreApplication extends Application implements Configuration.Pr
         initSdk();
 
         LocalPushManager.INSTANCE.initPush();
+        detail.AppDetailNavigator.getInstance().setPreloader(jumpData -> com.vivo.appstore.manager.AppDetailJumpManager.getInstance().jump(jumpData));
         if (isMainProcess) {
             initStartup();
             if (isMainProcess) {
