@@ -10,40 +10,38 @@ import androidx.annotation.NonNull;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.AppDetailActivity;
-import com.vivo.appstore.manager.AppStateManager;
-import com.vivo.appstore.manager.JumpLinkManager;
-import com.vivo.appstore.manager.PageLoadHelper;
+import com.vivo.appstore.manager.AppDetailJumpManager;
 import com.vivo.appstore.model.data.AppDetailJumpData;
 import com.vivo.appstore.model.data.BaseAppInfo;
-import com.vivo.appstore.model.data.DetailRecommendInfo;
-import com.vivo.appstore.pageload.PageLoadConfig;
+import com.vivo.appstore.model.data.RecommendRequestRecord;
+import com.vivo.appstore.pageload.PageBaseInfo;
 import com.vivo.appstore.rec.DetailRecommendView;
 import com.vivo.appstore.rec.RecommendView;
 import com.vivo.appstore.rec.model.RecommendContextInfo;
 import com.vivo.appstore.rec.model.RecommendOuterEntity;
-import com.vivo.appstore.utils.HandlerUtils;
+import com.vivo.appstore.utils.MainHandlerUtils;
 import com.vivo.appstore.utils.LogUtils;
+import com.vivo.appstore.utils.PackageUtils;
 import com.vivo.appstore.utils.ScreenUtils;
 import com.vivo.appstore.utils.StringUtil;
 import com.vivo.appstore.view.ConfigurationListener;
 import com.vivo.appstore.view.DraggableScrollView;
-import com.vivo.appstore.view.OnEndScrollListener;
-import com.vivo.appstore.view.ScanScrollChangedListener;
+import com.vivo.appstore.view.Dismissible;
+import com.vivo.appstore.view.Updatable;
+import app.callback3.RecommendResultListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.notify5.NotifyUtils;
-import app.prefs.PackageStateNotifier;
 import app.prefs.PrefsRegistry;
-import app.recommend.RecommendLoadListener;
-import app.vlow.VlowManager;
+import android.content.pm.PackageInfo;
 
 /**
  * Recommend section. It may auto-scroll to the recommend list or an anchor, but only after both
  * the recommend data and the app info are present.
  */
-public class AppDetailRecommendBlock extends AppDetailBaseBlock implements AppDetailBlock, PackageStateNotifier.Listener, ConfigurationListener, AppStateManager.Listener {
+public class AppDetailRecommendBlock extends AppDetailBaseBlock implements AppDetailBlock, ConfigurationListener {
 
     private static final String TAG = "AppDetailRecommendBlock";
     private View rootView;
@@ -61,7 +59,7 @@ public class AppDetailRecommendBlock extends AppDetailBaseBlock implements AppDe
     private Runnable scrollToRecommendRunnable = new Runnable() {
         @Override
         public void run() {
-            scrollView.scrollToView(recommendView, activity.getTitleBar(), true);
+            scrollView.scrollViewIntoView(recommendView, activity.getTitleBar(), true);
         }
     };
     private Runnable scrollToAnchorRunnable = new Runnable() {
@@ -73,7 +71,7 @@ public class AppDetailRecommendBlock extends AppDetailBaseBlock implements AppDe
                     + ((AppDetailActivity) context).getTitleBar().getMeasuredHeight();
             View anchor = rootView.findViewById(R.id.app_detail_anchor);
             if (anchor != null) {
-                scrollView.scrollToViewWithOffset(anchor, offset);
+                scrollView.scrollViewToOffset(anchor, offset);
             }
         }
     };
@@ -100,12 +98,12 @@ public class AppDetailRecommendBlock extends AppDetailBaseBlock implements AppDe
             params.put("result_category", resultCategory);
         }
         if (jumpData != null) {
-            int vlow = VlowManager.getInstance().getVlow(jumpData.getPackageName());
+            int vlow = getVlow(jumpData.getPackageName());
             if (vlow > 0) {
                 params.put("vlow", String.valueOf(vlow));
             }
         }
-        recommendView.setExtraReportParams(params);
+        recommendView.addExternalParams(params);
     }
 
     /**
@@ -117,7 +115,7 @@ public class AppDetailRecommendBlock extends AppDetailBaseBlock implements AppDe
         if (jumpData != null && jumpData.getIsVivoProtocol() && !this.jumpData.isFromExternalJump() && !shouldShowFoldNotice()) {
             if (shouldShowSlideNotice(activity)) {
                 isScrollScheduled = true;
-                HandlerUtils.postDelayed(scrollToRecommendRunnable, 100L);
+                MainHandlerUtils.postDelayed(scrollToRecommendRunnable, 100L);
                 return;
             }
             BaseAppInfo appInfo = this.appInfo;
@@ -131,7 +129,7 @@ public class AppDetailRecommendBlock extends AppDetailBaseBlock implements AppDe
                                 || packageStatus == 1 || packageStatus == 2) {
                             LogUtils.logInt(TAG, "mPreBaseAppInfo.getPackageStatus():", packageStatus);
                             isScrollScheduled = true;
-                            HandlerUtils.postDelayed(scrollToRecommendRunnable, 100L);
+                            MainHandlerUtils.postDelayed(scrollToRecommendRunnable, 100L);
                             return;
                         }
                     } else {
@@ -141,10 +139,10 @@ public class AppDetailRecommendBlock extends AppDetailBaseBlock implements AppDe
                         isScrollScheduled = true;
                         // mode 0 scrolls to the anchor section instead of the recommend list
                         if (mode == 0) {
-                            HandlerUtils.postDelayed(scrollToAnchorRunnable, 100L);
+                            MainHandlerUtils.postDelayed(scrollToAnchorRunnable, 100L);
                             return;
                         }
-                        HandlerUtils.postDelayed(scrollToRecommendRunnable, 100L);
+                        MainHandlerUtils.postDelayed(scrollToRecommendRunnable, 100L);
                     }
                 }
             }
@@ -155,12 +153,7 @@ public class AppDetailRecommendBlock extends AppDetailBaseBlock implements AppDe
      * Dereferences appInfo, so callers must have set it.
      */
     private void updatePageLoadInfo() {
-        recommendView.putRequestParam("parent_id", String.valueOf(appInfo.getAppId()));
-        PageLoadHelper pageLoadHelper = recommendView.getPageLoadHelper();
-        if (pageLoadHelper != null) {
-            pageLoadHelper.setAppState(AppStateManager.fromAppInfo(appInfo));
-            pageLoadHelper.setAppId(String.valueOf(appInfo.getAppId()));
-        }
+        recommendView.addRequestParam("parent_id", String.valueOf(appInfo.getAppId()));
     }
 
     @Override
@@ -168,17 +161,11 @@ public class AppDetailRecommendBlock extends AppDetailBaseBlock implements AppDe
         // Ignored before attachActivity (rootView null) or for any other type.
         if (obj instanceof BaseAppInfo && rootView != null) {
             appInfo = (BaseAppInfo) obj;
-            PackageStateNotifier.getInstance().addListener(appInfo.getAppPkgName(), this);
             updatePageLoadInfo();
             tryScrollToRecommend();
         }
     }
 
-    @Override
-    public void onPackageUpdated(String packageName) {
-    }
-
-    @Override
     public void onModeChanged(int mode) {
         // Read by scrollToRecommendIfNeeded, so it must be set before the scroll check runs to
         // take effect.
@@ -197,52 +184,35 @@ public class AppDetailRecommendBlock extends AppDetailBaseBlock implements AppDe
         this.rootView = view;
         scrollView = view.findViewById(R.id.detail_scroll_view);
         recommendView = this.rootView.findViewById(R.id.detail_recommend_view);
-        recommendView.setPageLoadConfig(new PageLoadConfig(jumpData.getLaunchTraceId(), jumpData.getLinkId(), "014", 20001));
-        recommendView.setRecommendLoadListener(new RecommendLoadListener() {
+        recommendView.setPageLoadParams(new PageBaseInfo(jumpData.getLaunchTraceId(), jumpData.getLinkId(), "014", 20001));
+        recommendView.addDataListener(new RecommendResultListener() {
             @Override
-            public void onRecommendLoaded(boolean loaded, int requestType, int dataCount, RecommendOuterEntity entity) {
+            public void onRecommendResult(boolean loaded, int dialogShowCount, int page, RecommendOuterEntity entity) {
                 // The load callback and setData can arrive in either order; both retry the scroll.
                 isRecommendLoaded = loaded;
                 tryScrollToRecommend();
             }
         });
         recommendView.setDetailJumpData(jumpData);
-        scrollView.setOnEndScrollListener(new OnEndScrollListener() {
+        scrollView.setOnEndScrollListener(new Dismissible() {
             final Rect visibleRect = new Rect();
 
             @Override
-            public void onEndScroll() {
+            public void dismiss() {
                 if (recommendView.getGlobalVisibleRect(visibleRect)) {
                     LogUtils.d(TAG, "send forceExposureEvent to RecommendRecyclerView vertical item");
-                    recommendView.forceExposure();
+                    recommendView.updateCoverVisibility();
                 }
             }
         });
-        scrollView.setScanScrollChangedListener(new ScanScrollChangedListener() {
+        scrollView.setScanScrollChangedListener(new Updatable() {
             @Override
-            public void onScrollChanged() {
-                recommendView.onScanScrollChanged();
+            public void update() {
+                recommendView.updateCoverVisibility();
             }
         });
         addSearchParams();
         initRecommendContext();
-        AppStateManager.getInstance().register(this);
-    }
-
-    @Override
-    public void onPackageStatusChanged(String packageName, int status, int flag) {
-        // Only the current package updates the page-load state, and only while it is compatible
-        // and sellable.
-        if (rootView != null && !TextUtils.isEmpty(packageName)) {
-            BaseAppInfo appInfo = this.appInfo;
-            if (appInfo != null && packageName.equals(appInfo.getAppPkgName()) && recommendView != null && this.appInfo.isCompatible()
-                    && this.appInfo.checkSellState()) {
-                PageLoadHelper pageLoadHelper = recommendView.getPageLoadHelper();
-                if (pageLoadHelper != null) {
-                    pageLoadHelper.setAppState(AppStateManager.fromStatus(status, packageName));
-                }
-            }
-        }
     }
 
     @Override
@@ -257,10 +227,9 @@ public class AppDetailRecommendBlock extends AppDetailBaseBlock implements AppDe
     public void onDestroy() {
         // Drops pending scrolls. Clearing rootView turns later setData and status callbacks into
         // no-ops.
-        HandlerUtils.removeCallbacks(scrollToAnchorRunnable);
-        HandlerUtils.removeCallbacks(scrollToRecommendRunnable);
+        MainHandlerUtils.removeCallback(scrollToAnchorRunnable);
+        MainHandlerUtils.removeCallback(scrollToRecommendRunnable);
         rootView = null;
-        AppStateManager.getInstance().unregister(this);
     }
 
     public boolean shouldShowSlideNotice(AppDetailActivity activity) {
@@ -288,36 +257,49 @@ public class AppDetailRecommendBlock extends AppDetailBaseBlock implements AppDe
     }
 
     /**
-     * Position -1 means nothing is shown. An append shows the list only the first time but always
-     * notifies it.
+     * A recommendation preloaded for this jump (AppDetailJumpManager) reaches the page here: the
+     * view binds the preload's request and presenter, then shows the stored result. The data
+     * listener added in attachActivity then retries the scroll.
      */
-    public void onRecommendDataLoaded(DetailRecommendInfo info) {
-        applyRecommendData(info);
-        if (recommendView != null && info != null && info.getPosition() != -1) {
-            if (info.isAppend()) {
-                if (!recommendView.hasShown()) {
-                    recommendView.showRecommend(1, info.getStyle(), info.getPosition());
-                }
-                recommendView.notifyShown();
-                return;
-            }
-            recommendView.showRecommend(1, info.getStyle(), info.getPosition());
+    public void onRecommendUpdate(RecommendRequestRecord record) {
+        if (recommendView == null || record == null) {
+            return;
         }
+        if (record.getContextInfo() != null && record.getOuterRequest() != null && record.getCallback() != null) {
+            recommendView.preLoad(record.getContextInfo(), record.getOuterRequest(), record.getCallback(), record.getCreateTime());
+        }
+        RecommendOuterEntity entity = record.getOuterEntity();
+        if (entity != null) {
+            recommendView.setPreLoadStatus(entity);
+            recommendView.onRecommendResult(0, entity, 0);
+        }
+        if (appInfo != null) {
+            updatePageLoadInfo();
+        }
+    }
+
+    /** The installed version code of the package (the server's "vlow"), or 0 when not installed. */
+    private static int getVlow(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return 0;
+        }
+        PackageInfo info = PackageUtils.getPackageInfo2(packageName);
+        return info != null ? info.versionCode : 0;
     }
 
     public void initRecommendContext() {
         // Skipped when JumpLinkManager already holds this link id. When it runs before setData,
         // appInfo is null and the category type is 0.
-        if (!JumpLinkManager.getInstance().contains(this.jumpData.getLinkId())) {
-            RecommendContextInfo info = RecommendContextInfo.newInstance();
-            info.setSceneId(20001);
+        if (!AppDetailJumpManager.getInstance().containsJump(this.jumpData.getLinkId())) {
+            RecommendContextInfo info = RecommendContextInfo.create();
+            info.setScene(20001);
             AppDetailJumpData jumpData = this.jumpData;
             if (jumpData != null) {
-                info.setPackageName(jumpData.getPackageName());
+                info.setParentPkgName(jumpData.getPackageName());
                 info.setExternalPackageName(this.jumpData.getExternalPackageName());
                 info.setNoticeType(this.jumpData.getNoticeType());
                 if (!TextUtils.isEmpty(this.jumpData.getPackageName())) {
-                    info.setVlow(VlowManager.getInstance().getVlow(this.jumpData.getPackageName()));
+                    info.setVlow(getVlow(this.jumpData.getPackageName()));
                 }
                 BaseAppInfo appInfo = this.appInfo;
                 if (appInfo != null) {
@@ -326,18 +308,7 @@ public class AppDetailRecommendBlock extends AppDetailBaseBlock implements AppDe
                     info.setCategoryType(0);
                 }
             }
-            recommendView.setRecommendContextInfo(info);
-        }
-    }
-
-    public void applyRecommendData(DetailRecommendInfo info) {
-        // Needs non-null recommend data. The page-load info is refreshed only once app info is
-        // known.
-        if (recommendView != null && info != null && info.getRecommendData() != null) {
-            recommendView.setRecommendData(info.getSceneType(), info.getSceneId(), info.getRecommendData(), info.getReportParams());
-            if (appInfo != null) {
-                updatePageLoadInfo();
-            }
+            recommendView.requestWithInfo(info);
         }
     }
 }

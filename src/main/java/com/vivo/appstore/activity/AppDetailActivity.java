@@ -1208,7 +1208,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
             return;
         }
         jumpData.setThirdBackSwitch(appParseResult.getBackSwitch());
-        jumpData.setParserDur(appParseResult.getParserDur());
+        jumpData.setParserDur(appParseResult.getParserDuration());
         detailPresenter.setNetworkTimes(appParseResult);
 
         /// 选择当前分类
@@ -1224,13 +1224,13 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         // Not found shows the not-found state. Load failure binds whatever detail exists and then
         // unregisters. Any other result binds normally.
         if (appParseResult.isNotFound()) {
-            detailPresenter.onAppNotFound(appParseResult.getErrorInfo());
+            detailPresenter.onAppNotFound(appParseResult.getListener());
             return;
         } else if (appParseResult.isLoadFailed()) {
             if (!appParseResult.isDetailEmpty()) {
                 /// M: 绑定应用详情
                 detailPresenter.bindAppDetail(appParseResult.getAppInfo(), true,
-                        appParseResult.getDetailExtra());
+                        appParseResult.getTag());
             }
 
             detailPresenter.unregisterIfNotLoaded();
@@ -1238,13 +1238,13 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         } else {
             /// M: 绑定应用详情
             detailPresenter.bindAppDetail(appParseResult.getAppInfo(), true,
-                    appParseResult.getDetailExtra());
+                    appParseResult.getTag());
         }
     }
 
     public void applyPreloadHeader(@Nullable RequestTask appParseResult) {
         if (appParseResult != null && detailPresenter != null) {
-            detailPresenter.bindDetail(appParseResult.getHeaderData());
+            detailPresenter.showDetailPage(appParseResult.getDetail());
         }
     }
 

@@ -7,8 +7,6 @@ import androidx.annotation.Nullable;
 
 import app.install.guide.CachedRecommendPresenter;
 import app.install.guide.PreDetailPresenter;
-import app.recommend2.BridgeCenter;
-import trace.RecommendTraceHolder;
 
 import com.vivo.appstore.activity.AppDetailActivity;
 import com.vivo.appstore.config.AppConfigManager;
@@ -24,6 +22,8 @@ import com.vivo.appstore.rec.model.RecommendContextInfo;
 import com.vivo.appstore.rec.model.RecommendOuterEntity;
 import com.vivo.appstore.rec.model.RequestRecommendOuter;
 import com.vivo.appstore.utils.ShaUtil;
+import com.vivo.appstore.utils.PackageUtils;
+import android.content.pm.PackageInfo;
 import com.vivo.appstore.utils.GeneralUtils;
 import com.vivo.appstore.utils.SingletonHolder;
 
@@ -86,8 +86,9 @@ public class AppDetailJumpManager extends RecommendRequestBuilder {
         String pkgName = jumpData.getPackageName();
         if (!TextUtils.isEmpty(pkgName)) {
             // vlow is only looked up when there is a package name. Otherwise it is left unset.
-            int vlow = BridgeCenter.getAppBridge().getVlowForPackage(pkgName);
-            info.setVlow(vlow);
+            // vlow is the installed version code, 0 when the package is not installed.
+            PackageInfo installed = PackageUtils.getPackageInfo2(pkgName);
+            info.setVlow(installed != null ? installed.versionCode : 0);
         }
         RecommendRequestRecord record = new RecommendRequestRecord(jumpData.getPackageName(), jumpData.getLinkId());
         RequestRecommendOuter buildRecommendRequest = buildRecommendRequest(info, PageLoadHelper.create().initLists(3));
@@ -115,7 +116,6 @@ public class AppDetailJumpManager extends RecommendRequestBuilder {
         // by linkId.
         recommendMap.put(linkId, record);
         CachedRecommendPresenter cachedRecommendPresenter = new CachedRecommendPresenter(linkId);
-        cachedRecommendPresenter.setTraceHolder(new RecommendTraceHolder(buildRecommendRequest.getPackageNames()));
         record.setCallback(cachedRecommendPresenter);
         PageLoadInfo pageLoadInfo = new PageLoadInfo.Builder()
                 .withPreload(true)
@@ -128,7 +128,7 @@ public class AppDetailJumpManager extends RecommendRequestBuilder {
         boolean record1 = PageTraceReportManager.INSTANCE.reportPageLoadAsync(pageLoadInfo, System.currentTimeMillis());
         buildRecommendRequest.setPreLoad(true);
         buildRecommendRequest.setNeedRecord(record1);
-        cachedRecommendPresenter.load(buildRecommendRequest, false);
+        cachedRecommendPresenter.requestData(buildRecommendRequest, false);
     }
 
     /**

@@ -135,6 +135,53 @@ public class RequestTask {
         this.handled = handled;
     }
 
+    /** The detail page of this jump has taken the preload (AppDetailJumpManager.markFinished). */
+    private boolean finished;
+
+    /** A status (StatusInfo) for the preload has arrived (PreDetailPresenter.applyPreloadData). */
+    private boolean statusReceived;
+    /** The stored app info was replaced by the preload (possibly by null). */
+    private boolean appInfoUpdated;
+
+    public boolean isStatusReceived() {
+        return statusReceived;
+    }
+
+    public void setStatusReceived(boolean statusReceived) {
+        this.statusReceived = statusReceived;
+    }
+
+    public boolean isAppInfoUpdated() {
+        return appInfoUpdated;
+    }
+
+    public void setAppInfoUpdated(boolean appInfoUpdated) {
+        this.appInfoUpdated = appInfoUpdated;
+    }
+
+    /** The detail model reports a missing app with status code 3 (no app info in the response). */
+    public boolean isNotFound() {
+        return listener != null && listener.code == 3;
+    }
+
+    /** A status arrived but no app info came with it, and the app was not reported missing. */
+    public boolean isLoadFailed() {
+        return statusReceived && appInfo == null && !isNotFound();
+    }
+
+    /** No detail (screenshots, description, new feature) was loaded for the task. */
+    public boolean isDetailEmpty() {
+        return detail == null;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
+    }
+
     public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
