@@ -468,8 +468,8 @@ public abstract class AppDetailHeadBlock extends AppDetailBaseBlock
         }
 
         if (scrollView != null) {
-            scrollView.release();
-            scrollView.clearCallbacks();
+            scrollView.cancelScrollAnimation();
+            scrollView.removeScrollEndCheck();
         }
         NoPackageScenarioManager.Companion.getInstance().cancelScenario();
     }
@@ -574,7 +574,7 @@ public abstract class AppDetailHeadBlock extends AppDetailBaseBlock
         if (!ConfigStoreHelper.isConfigStatusOn()) {
             return false;
         }
-        if (!BridgeCenter.getConfigBridge().isSupported(context)) {
+        if (!BridgeCenter.getConfigBridge().isReady(context)) {
             return false;
         }
 

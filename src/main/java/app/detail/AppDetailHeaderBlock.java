@@ -312,26 +312,26 @@ public class AppDetailHeaderBlock extends AppDetailHeadBlock implements AppDetai
 
     private ReportManager2 buildDetailDataParams(BaseAppInfo appInfo) {
         return RecReportKeys.detailDeveloperReport.newBuilder()
-                .put("data_nt", appInfo.getDataNt())
-                .put("id", String.valueOf(appInfo.getAppId()))
-                .put("package", appInfo.getAppPkgName())
+                .putExtra("data_nt", appInfo.getDataNt())
+                .putExtra("id", String.valueOf(appInfo.getAppId()))
+                .putExtra("package", appInfo.getAppPkgName())
                 .build();
     }
 
     private ReportManager2 buildFactorExposeParams(BaseAppInfo appInfo) {
         return RecReportKeys.detailFacModuleReport.newBuilder()
-                .put("id", String.valueOf(appInfo.getAppId()))
-                .put("package", appInfo.getAppPkgName())
-                .put("deciding_type", getDecidingType(appInfo))
+                .putExtra("id", String.valueOf(appInfo.getAppId()))
+                .putExtra("package", appInfo.getAppPkgName())
+                .putExtra("deciding_type", getDecidingType(appInfo))
                 .build();
     }
 
 
     private ReportManager2 buildFactorClickParams(BaseAppInfo appInfo) {
         return RecReportKeys.detailFacReport.newBuilder()
-                .put("id", String.valueOf(appInfo.getAppId()))
-                .put("package", appInfo.getAppPkgName())
-                .put("deciding_type", getDecidingType(appInfo))
+                .putExtra("id", String.valueOf(appInfo.getAppId()))
+                .putExtra("package", appInfo.getAppPkgName())
+                .putExtra("deciding_type", getDecidingType(appInfo))
                 .build();
     }
 

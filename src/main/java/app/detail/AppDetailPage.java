@@ -111,7 +111,7 @@ public class AppDetailPage implements AppDetailSubView, LifecycleCallback, Resul
         public int getBottomMargin() {
             // This is the title bar's bottom edge from the screen top, 0 until findViews has run.
             // For example, top 60 and height 150 give 210.
-            return titleBar != null ? (int) ScreenUtils.getViewTop(titleBar) + titleBar.getHeight() : 0;
+            return titleBar != null ? (int) ScreenUtils.getViewScreenY(titleBar) + titleBar.getHeight() : 0;
         }
 
         @Override

@@ -97,7 +97,7 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
 
     private void handleDownloadView(View v) {
         if (v instanceof DownloadButton) {
-            ((DownloadButton) v).onClickFinished(v);
+            ((DownloadButton) v).onClickFinished();
         }
     }
 
@@ -250,10 +250,10 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
 
         // 重置按钮可见性和透明度
         primaryButton.setVisibility(View.VISIBLE);
-        primaryButton.downloadTextView.setAlpha(1f);
+        primaryButton.mDownloadTextView.setAlpha(1f);
 
         secondaryButton.setVisibility(View.VISIBLE);
-        secondaryButton.downloadTextView.setAlpha(1f);
+        secondaryButton.mDownloadTextView.setAlpha(1f);
 
         // 更新按钮文本
         primaryButton.setUseWifiWithText(R.string.detail_download_with_network);
@@ -297,11 +297,18 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
      * The more menu appears only for an order-game app whose package status is 32. The dialog is
      * created once and rebound to the current app info on each click.
      */
+    private void setMoreIconVisibility(int visibility) {
+        View more = mTitleBar.getRightMoreIcon();
+        if (more != null) {
+            more.setVisibility(visibility);
+        }
+    }
+
     private void updateMoreIcon() {
         if (mAppInfo != null
                 && mAppInfo.getOrderInfo().isOrderGameApp()
                 && mAppInfo.getPackageStatus() == 32) {
-            mTitleBar.setMoreIconVisibility(View.VISIBLE);
+            setMoreIconVisibility(View.VISIBLE);
             mTitleBar.setMoreIconListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -317,7 +324,7 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
                 }
             });
         } else {
-            mTitleBar.setMoreIconVisibility(View.GONE);
+            setMoreIconVisibility(View.GONE);
         }
     }
 

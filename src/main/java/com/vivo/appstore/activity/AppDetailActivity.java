@@ -310,13 +310,13 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         // The delay comes from the behavior config. The task is cancelled in onDestroy if the page
         // closes first.
         MainHandlerUtils.postDelayed(mRecordTask,
-                AppConfigManager.getInstance().getBehaviorConfig().getUserDetailBehaviorTimeThreshold());
+                AppConfigManager.getInstance().getBehaviorsConfig().getUserDetailBehaviorTimeThreshold());
     }
 
     private void preloadPopupIfNeeded() {
         if (isNeedPreloadPopupData()) {
             AppLog.logDebugWithTag(TAG, "handlePrePopup");
-            PopupPreloadManager.getInstance().preload(String.valueOf(80));
+            PopupPreloadManager.getInstance().requestPopupActData(String.valueOf(80));
         }
     }
 
@@ -1195,7 +1195,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
                 || "055".equals(pageId)
                 || "127".equals(pageId)) {
             BehaviorsManager.INSTANCE.recordBehavior(new BehaviorEntry(System.currentTimeMillis(),
-                    pkgName, AgeLevelUtils.getPageIdFromCode(pageId),
+                    pkgName, AgeLevelUtils.parseInt(pageId),
                     5));
         }
     }

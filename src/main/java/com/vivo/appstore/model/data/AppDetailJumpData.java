@@ -118,6 +118,10 @@ public class AppDetailJumpData implements Serializable {
         mThirdBackSwitch = thirdBackSwitch;
     }
 
+    public ThirdBackSwitch getThirdBackSwitch() {
+        return mThirdBackSwitch;
+    }
+
     /**
      * A missing mThirdBackSwitch counts as false here and in isThirdBackHome.
      */
