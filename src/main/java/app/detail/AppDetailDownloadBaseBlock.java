@@ -534,7 +534,7 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
             return;
         }
         if (baseAppInfo.getPackageStatus() == 0) {
-            BridgeCenter.getAppBridge().addBehavior(new BehaviorEntry(System.currentTimeMillis(),
+            BridgeCenter.getAppBridge().reportInfo(new BehaviorEntry(System.currentTimeMillis(),
                     baseAppInfo.getAppPkgName(), NumberUtils.formatPageId("014"), 1));
         }
         baseAppInfo.setAlgMessage(jumpData.getAlgMessage());

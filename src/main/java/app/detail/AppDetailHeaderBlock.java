@@ -49,7 +49,7 @@ import app.analytics.ReportManager2;
 import app.analytics3.ExposureManager;
 import app.analytics4.DataAnalyticsReporter;
 
-import id.ExposeHelper;
+import exposure.ExposureHelper;
 
 /**
  * Header section. It shows the developer name, the decision text, and either the order block
@@ -163,7 +163,7 @@ public class AppDetailHeaderBlock extends AppDetailHeadBlock implements AppDetai
             // Unbinds the earlier exposure binding before rebinding, so repeated data binds do not
             // stack bindings.
             if (!CommonUtils.isEmptyList(factorAdapter.getItems())) {
-                ExposeHelper.unbindView(factorRecyclerView);
+                ExposureHelper.clearExposure(factorRecyclerView);
             }
             // Click config, source ids and expose config are set before setItems, so the new items
             // are bound with them.
@@ -173,7 +173,7 @@ public class AppDetailHeaderBlock extends AppDetailHeadBlock implements AppDetai
             factorRecyclerView.setExposeConfig(buildFactorExposeParams(appInfo), new ExposeItemInfo());
             factorAdapter.setItems(factorItems);
             factorAdapter.notifyDataSetChanged();
-            ExposeHelper.bindViews(factorRecyclerView);
+            ExposureHelper.onViewAttached(factorRecyclerView);
             // The exposure check runs 500 ms later, giving the list time to lay out the new items.
             handler.postDelayed(new Runnable() {
                 @Override
@@ -277,13 +277,13 @@ public class AppDetailHeaderBlock extends AppDetailHeadBlock implements AppDetai
     private void showDeveloperInfo(BaseAppInfo appInfo) {
         // Non-empty text means an earlier bind happened, so unbind it before binding again.
         if (!TextUtils.isEmpty(mDetailDeveloper.getText())) {
-            ExposeHelper.unbindView(mDetailDeveloper);
+            ExposureHelper.clearExposure(mDetailDeveloper);
         }
         ExposeItemInfo itemInfo = new ExposeItemInfo();
         itemInfo.addParam("developer_info", appInfo.getDeveloperName());
         mDetailDeveloper.a(buildDetailDataParams(appInfo), itemInfo);
         mDetailDeveloper.setText(appInfo.getDeveloperName());
-        ExposeHelper.bindView(mDetailDeveloper);
+        ExposureHelper.onViewAttached(mDetailDeveloper);
         DataAnalyticsReporter.reportEventIntercept("014|013|02|010", false,
                 DataAnalyticsMap.newInstance().putKeyValue("developer_info", appInfo.getDeveloperName())
                         .putDataNt(appInfo.getDataNt()).putUpdate(category));

@@ -296,7 +296,7 @@ public class AppDetailPage implements AppDetailSubView, LifecycleCallback, Resul
                     // preferred one is still inserted at index 0, so the list grows by one. A null
                     // or empty list skips this whole block.
                     if (iterator.next().equals(preferredScreenShot)) {
-                        originalSs = ScreenUtils.getSizeAtIndex(originalSs, i);
+                        originalSs = ScreenUtils.removeSplitItem(originalSs, i);
                         iterator.remove();
                         break;
                     }

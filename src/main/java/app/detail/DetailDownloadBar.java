@@ -97,7 +97,7 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
 
     private void handleDownloadView(View v) {
         if (v instanceof DownloadButton) {
-            ((DownloadButton) v).onClickFinished();
+            ((DownloadButton) v).onClick(v);
         }
     }
 
