@@ -310,13 +310,13 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         // The delay comes from the behavior config. The task is cancelled in onDestroy if the page
         // closes first.
         MainHandlerUtils.postDelayed(mRecordTask,
-                AppConfigManager.getInstance().getBehaviorConfig().getUserDetailBehaviorTimeThreshold());
+                AppConfigManager.getInstance().getBehaviorsConfig().getUserDetailBehaviorTimeThreshold());
     }
 
     private void preloadPopupIfNeeded() {
         if (isNeedPreloadPopupData()) {
             AppLog.logDebugWithTag(TAG, "handlePrePopup");
-            PopupPreloadManager.getInstance().preload(String.valueOf(80));
+            PopupPreloadManager.getInstance().requestPopupActData(String.valueOf(80));
         }
     }
 
@@ -1195,7 +1195,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
                 || "055".equals(pageId)
                 || "127".equals(pageId)) {
             BehaviorsManager.INSTANCE.recordBehavior(new BehaviorEntry(System.currentTimeMillis(),
-                    pkgName, AgeLevelUtils.getPageIdFromCode(pageId),
+                    pkgName, AgeLevelUtils.parseInt(pageId),
                     5));
         }
     }
@@ -1208,7 +1208,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
             return;
         }
         jumpData.setThirdBackSwitch(appParseResult.getBackSwitch());
-        jumpData.setParserDur(appParseResult.getParserDur());
+        jumpData.setParserDur(appParseResult.getParserDuration());
         detailPresenter.setNetworkTimes(appParseResult);
 
         /// 选择当前分类
@@ -1224,13 +1224,13 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         // Not found shows the not-found state. Load failure binds whatever detail exists and then
         // unregisters. Any other result binds normally.
         if (appParseResult.isNotFound()) {
-            detailPresenter.onAppNotFound(appParseResult.getErrorInfo());
+            detailPresenter.onAppNotFound(appParseResult.getListener());
             return;
         } else if (appParseResult.isLoadFailed()) {
             if (!appParseResult.isDetailEmpty()) {
                 /// M: 绑定应用详情
                 detailPresenter.bindAppDetail(appParseResult.getAppInfo(), true,
-                        appParseResult.getDetailExtra());
+                        appParseResult.getTag());
             }
 
             detailPresenter.unregisterIfNotLoaded();
@@ -1238,13 +1238,13 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         } else {
             /// M: 绑定应用详情
             detailPresenter.bindAppDetail(appParseResult.getAppInfo(), true,
-                    appParseResult.getDetailExtra());
+                    appParseResult.getTag());
         }
     }
 
     public void applyPreloadHeader(@Nullable RequestTask appParseResult) {
         if (appParseResult != null && detailPresenter != null) {
-            detailPresenter.bindDetail(appParseResult.getHeaderData());
+            detailPresenter.showDetailPage(appParseResult.getDetail());
         }
     }
 
