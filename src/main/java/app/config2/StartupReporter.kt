@@ -78,7 +78,7 @@ class StartupReporter : LaunchTracker {
     override fun onLaunch(intent: Intent?, className: String?) {
         // Returns before channelId is cleared, so a pending channel id survives launches that are
         // not reported.
-        if (!UserExperienceSwitchManager.isUserExperienceOn) {
+        if (!UserExperienceSwitchManager.INSTANCE.isUserExperienceOn) {
             return
         }
 

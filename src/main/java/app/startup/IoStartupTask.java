@@ -209,7 +209,7 @@ public class IoStartupTask implements Runnable {
                 }
             });
         }
-        InstallFastUtil.instance.requestIsNewInNetUserIfNeeded();
+        InstallFastUtil.INSTANCE.requestIsNewInNetUser();
         // 不支持的地区需禁用应用安装功能
         if (CountryCodeUtil.INSTANCE.isSpecialRegionEnabled()) {
             // The flag makes the disable run once. Nothing here clears it if the region check

@@ -437,7 +437,7 @@ public class MainThreadInitializer implements Runnable {
         commonFilter.addAction("android.os.action.POWER_SAVE_WHITELIST_CHANGED");
         ContextExtKt.registerReceiverCompat(context, new CommonBroadcastReceiver(), commonFilter, true);
 
-        AppIconManager.Companion.getInstance().register(context);
+        AppIconManager.Companion.getInstance().registerAppIconBroadcastOrObserver(context);
     }
 
     /**
