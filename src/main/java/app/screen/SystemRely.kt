@@ -50,7 +50,7 @@ object SystemRely : ViewCallback, SourceCallback, BooleanCallback {
     }
 
     private fun readGameMode() =
-        AppContext.instance.context?.let {
+        AppContext.getInstance().context?.let {
             DeviceUtils.getSystemSettingInt(
                 it, "is_game_mode", 0
             )
@@ -62,7 +62,7 @@ object SystemRely : ViewCallback, SourceCallback, BooleanCallback {
         }
         screenReceiver = ScreenStatusReceiver()
 
-        AppContext.instance.context?.registerReceiverCompat(
+        AppContext.getInstance().context?.registerReceiverCompat(
             screenReceiver,
             intentFilter,
             true
@@ -78,7 +78,7 @@ object SystemRely : ViewCallback, SourceCallback, BooleanCallback {
         // Does nothing when no receiver is held. Clearing the field lets a later first listener
         // register a new receiver.
         screenReceiver?.let {
-            AppContext.instance.context?.unregisterReceiver(it)
+            AppContext.getInstance().context?.unregisterReceiver(it)
             screenReceiver = null
         }
     }
@@ -165,7 +165,7 @@ object SystemRely : ViewCallback, SourceCallback, BooleanCallback {
     val isKeyguardLocked: Boolean
         get() {
             val keyguard =
-                AppContext.instance.context?.getSystemService(Context.KEYGUARD_SERVICE)
+                AppContext.getInstance().context?.getSystemService(Context.KEYGUARD_SERVICE)
             return if (keyguard != null) {
                 (keyguard as KeyguardManager).isKeyguardLocked
             } else false
@@ -174,7 +174,7 @@ object SystemRely : ViewCallback, SourceCallback, BooleanCallback {
     val isScreenOn: Boolean
         get() {
             val powerManager =
-                AppContext.instance.context?.getSystemService(Context.POWER_SERVICE)
+                AppContext.getInstance().context?.getSystemService(Context.POWER_SERVICE)
             // Reports false when there is no context or no PowerManager.
             return if (powerManager != null && powerManager is PowerManager) {
                 powerManager.isScreenOn

@@ -37,7 +37,7 @@ class AppIconSetterImpl : IAppIconSetter {
 
     override fun updateIcons() {
         var icons: MutableList<AppIconConfig>? = null
-        AppConfigManager.getInstance().vAIconConfigs?.let { configs ->
+        AppConfigManager.getInstance().appIconConfigs?.let { configs ->
             icons = ArrayList<AppIconConfig>().apply {
                 configs.forEach {
                     if (it.iconType == 2 || it.iconType == 1) {

@@ -143,7 +143,7 @@ class AppIconThemeUpdater(useAppIconManager: Boolean) : IAppIconSetter {
         // 1. 读取系统主题类型
         themeType = readThemeType()
         // 2. 获得配置 并且过滤 类型 不符合的 和 无效 配置
-        val configs = AppConfigManager.getInstance().vaIconConfigs
+        val configs = AppConfigManager.getInstance().appIconConfigs
         // A null config list is handled like an empty one and leads to reset.
         val iconConfigs = configs?.filter {
             it.iconType == themeType && !it.icon.isNullOrEmpty() && isValidConfig(

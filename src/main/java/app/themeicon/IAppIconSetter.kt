@@ -122,7 +122,7 @@ interface IAppIconSetter {
     fun broadcastUpdateIcon() {
         val updateIntent = Intent()
         // The broadcast is explicit to one launcher package, chosen by RomVersion.IS_VOS.
-        if (RomVersion.IS_VOS) {
+        if (RomVersion.isVos) {
             updateIntent.setPackage("com.android.launcher3")
         } else {
             updateIntent.setPackage("com.evmerel.launcher2")
