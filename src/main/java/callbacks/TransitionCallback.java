@@ -3,7 +3,7 @@ package callbacks;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
-import request.RequestOption;
+import option.RequestOption;
 import swipe.ItemLayoutInfo;
 
 /**

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.torviria.widget.smartrefresh.VSmartRefreshLayout;
 
 import callbacks.TransitionCallback;
-import state.RequestOption;
+import option.RequestOption;
 import state.SpinnerStyle;
 import swipe.AnimationBuilder;
 import swipe.AnimationUtil;
@@ -87,17 +87,17 @@ public abstract class RefreshComponentLayout extends RelativeLayout implements R
         // Across the same pairing, states are translated before forwarding. Header states become
         // footer states in one direction, and footer states become header states in the other.
         if ((this instanceof VibrateSwitchable) && (refreshHeader instanceof VibrateToggleable)) {
-            if (newState.isHeaderState) {
+            if (newState.isHeader) {
                 newState = newState.toFooterState();
             }
-            if (modeToBe.isHeaderState) {
+            if (modeToBe.isHeader) {
                 modeToBe = modeToBe.toFooterState();
             }
         } else if ((this instanceof VibrateToggleable) && (refreshHeader instanceof VibrateSwitchable)) {
-            if (newState.isFooterState) {
+            if (newState.isFooter) {
                 newState = newState.toHeaderState();
             }
-            if (modeToBe.isFooterState) {
+            if (modeToBe.isFooter) {
                 modeToBe = modeToBe.toHeaderState();
             }
         }

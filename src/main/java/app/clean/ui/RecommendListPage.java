@@ -123,8 +123,8 @@ public class RecommendListPage extends BaseLoadPage implements RecommendResultLi
             return;
         }
 
-        mRefreshLayout.Q0(false);
-        mRefreshLayout.U0(new ResultCallback() {
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setOnRefreshListener(new ResultCallback() {
             @Override
             public void onRefresh(@NonNull ItemLayoutInfo itemLayoutInfo) {
                 // A pull made while the list is hidden behind the load view is cancelled instead
@@ -144,7 +144,7 @@ public class RecommendListPage extends BaseLoadPage implements RecommendResultLi
                     lastRefreshTime = SystemClock.elapsedRealtime();
                     AppLog.debugValues(TAG, "onRefresh>isPullRefreshing:", recommendView.isPullRefreshing());
                     if (!NetUtils.isNetworkAvailable()) {
-                        mRefreshLayout.Z0();
+                        mRefreshLayout.stopRefreshAnimation();
                         NoNetworkTipsManager.getInstance().showTips(getReportSourceId());
                         return;
                     }
@@ -212,12 +212,12 @@ public class RecommendListPage extends BaseLoadPage implements RecommendResultLi
             public void run() {
                 if (isRecyclerShowing()) {
                     AppLog.info(TAG, "time out, stopPullRefreshAnim");
-                    mRefreshLayout.Z0();
+                    mRefreshLayout.stopRefreshAnimation();
                 } else {
                     AppLog.info(TAG, "time out, loadDataFailed");
                     showLoadFailed(408);
                 }
-                mRefreshLayout.Y0();
+                mRefreshLayout.clearTimeoutShowTimer();
             }
         });
     }
@@ -297,10 +297,10 @@ public class RecommendListPage extends BaseLoadPage implements RecommendResultLi
         recommendView.setVisibility(View.VISIBLE);
         loadView.setVisible(View.GONE);
 
-        if (mRefreshLayout != null && mRefreshLayout.K0()) {
+        if (mRefreshLayout != null && mRefreshLayout.isPullRefreshing()) {
             AppLog.debug(TAG, "isPullRefreshing, stop it.");
-            mRefreshLayout.Y0();
-            mRefreshLayout.Z0();
+            mRefreshLayout.clearTimeoutShowTimer();
+            mRefreshLayout.stopRefreshAnimation();
         }
         // The page is registered for visit events once, on the first result with data. The flag
         // stops later results from registering it again.
@@ -435,8 +435,8 @@ public class RecommendListPage extends BaseLoadPage implements RecommendResultLi
     @Override
     public void onDestroy() {
         if (mRefreshLayout != null) {
-            mRefreshLayout.Y0();
-            mRefreshLayout.Z0();
+            mRefreshLayout.clearTimeoutShowTimer();
+            mRefreshLayout.stopRefreshAnimation();
         }
     }
 

@@ -3,7 +3,7 @@ package com.torviria.widget.smartrefresh;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import constant.RequestOption;
+import option.RequestOption;
 
 /**
  * Ends a footer settle animation: unlocks the footer, applies no-more-data if requested, and

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.view.MotionEvent;
 
-import constant.RequestOption;
+import option.RequestOption;
 
 /**
  * Settles the layout after a load-more finishes. It is posted to the handler, and only `attempts`

@@ -35,7 +35,7 @@ public class OverScrollSwipeRefreshLayout extends VSmartRefreshLayout {
 
     /** 停止刷新动画 */
     public void stopRefreshAnimation() {
-        A0();
+        finishRefresh();
     }
 
     @Override
@@ -85,11 +85,11 @@ public class OverScrollSwipeRefreshLayout extends VSmartRefreshLayout {
     }
 
     public void setRefreshing(boolean refreshing) {
-        R0(refreshing);
+        setEnableRefresh(refreshing);
         if (refreshing) {
-            q0();
+            autoRefresh();
         } else {
-            A0();
+            finishRefresh();
         }
     }
 
