@@ -282,16 +282,7 @@ public class VSmartRefreshLayout extends FrameLayout implements ItemLayoutInfo {
                 isBeingDragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!isBeingDragged && ev.getY() - touchY > touchSlop && canPullDown()) {
-                    isBeingDragged = true;
-                    touchY = ev.getY();
-                    touchSpinner = spinner;
-                    if (reboundAnimator != null) {
-                        reboundAnimator.cancel();
-                    }
-                    notifyStateChanged(RequestOption.PullDownToRefresh);
-                    return true;
-                }
+                startDragIfPulled(ev);
                 break;
             default:
                 break;
@@ -299,9 +290,35 @@ public class VSmartRefreshLayout extends FrameLayout implements ItemLayoutInfo {
         return isBeingDragged;
     }
 
+    /** Starts a drag once the finger has moved down past the touch slop where a pull can begin. */
+    private void startDragIfPulled(MotionEvent ev) {
+        if (!isBeingDragged && ev.getY() - touchY > touchSlop && canPullDown()) {
+            isBeingDragged = true;
+            touchY = ev.getY();
+            touchSpinner = spinner;
+            if (reboundAnimator != null) {
+                reboundAnimator.cancel();
+            }
+            notifyStateChanged(RequestOption.PullDownToRefresh);
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!isBeingDragged) {
+            // A down that no child took is kept when a pull could start from it, so that the
+            // following moves come here.
+            if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && canPullDown()) {
+                touchY = ev.getY();
+                touchSpinner = spinner;
+                return true;
+            }
+            if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+                startDragIfPulled(ev);
+                if (isBeingDragged) {
+                    return true;
+                }
+            }
             return super.onTouchEvent(ev);
         }
         switch (ev.getActionMasked()) {
