@@ -11,7 +11,7 @@ import android.view.WindowManager;
  * What a responsive view knows of the window it is shown in: its size, the kind of device and
  * the window status (full screen, small window, split screen or free-form window).
  */
-public class ConfigInfo2 {
+public class ConfigInfo2 extends ConfigFlags {
     /** The window fills the screen. */
     public static final int STATUS_FULL = 1;
     /** A small (picture-in-picture) window. */
@@ -31,7 +31,12 @@ public class ConfigInfo2 {
     public int windowWidth;
     public int windowHeight;
     public int deviceType = DEVICE_PHONE;
+    /** Fold state: 1 folded (outer screen), 4 half open, 8 unfolded; 0 for a device that does not fold. */
+    public int foldState;
+    /** Window status bits as read by the grid (the high bits 0xF0 mark split and free-form windows). */
+    public int deviceState;
     private int windowStatus = STATUS_FULL;
+    private AnimationConfig animationConfig;
 
     public static ConfigInfo2 from(Context context, Configuration configuration) {
         ConfigInfo2 info = new ConfigInfo2();
@@ -53,7 +58,43 @@ public class ConfigInfo2 {
         } else if (activity != null && activity.isInMultiWindowMode()) {
             info.windowStatus = info.deviceType == DEVICE_TABLET ? STATUS_FREEFORM : STATUS_SPLIT;
         }
+        info.foldState = foldState(info.configuration);
+        if (info.windowStatus == STATUS_SPLIT) {
+            info.deviceState = 16;
+        } else if (info.windowStatus == STATUS_FREEFORM) {
+            info.deviceState = 32;
+        } else {
+            info.deviceState = info.windowStatus;
+        }
+        info.animationConfig = AnimationConfig.forWindow(dm.density, info.windowWidth);
         return info;
+    }
+
+    @Override
+    public int getWidth() {
+        return windowWidth;
+    }
+
+    @Override
+    public int getHeight() {
+        return windowHeight;
+    }
+
+    /** The grid (columns, indent and gutter) for this window. */
+    public AnimationConfig getAnimationConfig() {
+        return animationConfig;
+    }
+
+    public void setAnimationConfig(AnimationConfig animationConfig) {
+        this.animationConfig = animationConfig;
+    }
+
+    /** Fold state from the screen: a foldable shown on its wide inner screen counts as unfolded. */
+    private static int foldState(Configuration configuration) {
+        if (!com.torviria.core.utils.DeviceUtils.isFoldable()) {
+            return 0;
+        }
+        return configuration.smallestScreenWidthDp >= 600 ? 8 : 1;
     }
 
     public int getWindowStatus() {

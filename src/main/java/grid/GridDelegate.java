@@ -496,8 +496,8 @@ public class GridDelegate implements ResponsiveView, GridContainer {
             GridRule originalRule = this.getGridRule();
             GridRule calculatedRule = new GridRule();
             if (originalRule != null) {
-                for (int i = 0; i < CollectionUtils.size(originalRule.getBreakPoints()); ++i) {
-                    BreakPointInfo breakPointInfo = (BreakPointInfo)CollectionUtils.get(originalRule.getBreakPoints(), i);
+                for (int i = 0; i < CollectionUtils.sizeOf(originalRule.getBreakPoints()); ++i) {
+                    BreakPointInfo breakPointInfo = (BreakPointInfo)CollectionUtils.getListItem(originalRule.getBreakPoints(), i);
                     if (breakPointInfo != null) {
                         BreakPointInfo copy = new BreakPointInfo(breakPointInfo.getAttributes().clone(), breakPointInfo.getMinWidth(), breakPointInfo.getMaxWidth(), breakPointInfo.getName());
                         GridAttributes attributes = copy.getAttributes();
@@ -1089,7 +1089,7 @@ public class GridDelegate implements ResponsiveView, GridContainer {
                     this.mLastSystemIndentSupport = this.isSystemIndentSupport();
                     // On brand devices a disabled grid indent restores the saved padding or
                     // margins instead of applying a computed one.
-                    if (DeviceUtils.isBrandDevice() && !this.isGridIndent()) {
+                    if (DeviceUtils.isVivoBrand() && !this.isGridIndent()) {
                         if (LogUtils2.debugEnabled) {
                             LogUtils2.debug("responsive_ex_6.1.0.3_VGridDelegate", this.mView + " close gridIndent, isSupport=" + this.isSystemIndentSupport());
                         }

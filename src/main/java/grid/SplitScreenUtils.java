@@ -87,6 +87,14 @@ public class SplitScreenUtils {
         return ((Boolean) isEmbeddingMethod.invoke(paramActivity)).booleanValue();
     }
 
+    /** A large screen: a tablet, or a foldable open on its inner screen (smallest width 600dp or more). */
+    public static boolean isLargeScreen(Context context) {
+        if (context == null) {
+            return false;
+        }
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     public static boolean isEnabled() {
         return enabled;
     }

@@ -1,7 +1,7 @@
 package grid2;
 
 import grid.GridContainer;
-import grid.info.BreakPointListener;
+import breakpoint.BreakPointListener;
 
 /**
  * Host-side contract implemented by views that own a {@link GridContainer}.

@@ -2,8 +2,8 @@ package grid2;
 
 import java.util.ArrayList;
 
-import grid.info.BreakPointInfo;
-import grid.info.BreakPointListener;
+import breakpoint.BreakPointInfo;
+import breakpoint.BreakPointListener;
 
 /**
  * Grid layout rule descriptor.
@@ -23,6 +23,12 @@ public class GridRule {
     private String adapter = "spring";
     /** Coordinate reference frame: {@code "window"} / {@code "component"} / {@code "none"}. */
     private String reference = "window";
+
+    /** Rule mode, scene, type ("window" for a rule resolved on the window) and tag, kept with the rule. */
+    private int mode;
+    private String scene;
+    private String type;
+    private String tag;
 
     /** Rule type used by {@link GridRuleController} to decide how breakpoints are applied. */
     public int ruleType = 1;
@@ -269,6 +275,43 @@ public class GridRule {
         return gridOps;
     }
 
+    /** The breakpoints, the same live list as getGridOps(). */
+    public ArrayList<BreakPointInfo> getBreakPoints() {
+        return gridOps;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public String getScene() {
+        return scene;
+    }
+
+    public void setScene(String scene) {
+        this.scene = scene;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
     public int getAutoFit() {
         return autoFit;
     }
@@ -295,7 +338,7 @@ public class GridRule {
         // list during the for-each loop, which throws ConcurrentModificationException.
         for (BreakPointListener listener : listeners) {
             if (listener != null) {
-                listener.onBreakPointChanged(gridOp);
+                listener.onBreakPointChange(gridOp);
             }
         }
     }

@@ -19,8 +19,8 @@ import grid.animator.GridAnimator;
 import grid.animator.IndentAnimator;
 import grid.animator.PermutAnimator;
 import grid.animator.SpringAnimator;
-import grid.info.BreakPointInfo;
-import grid.info.GridAttributes;
+import breakpoint.BreakPointInfo;
+import breakpoint.GridAttributes;
 
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.core.utils.LogUtils2;
@@ -117,6 +117,22 @@ public class GridRuleController implements GridRuleHost {
         animator.init(context);
     }
 
+    /** Same as apply; a null rule is ignored. */
+    public void setGridRule(GridRule gridRule) {
+        if (gridRule != null) {
+            apply(gridRule);
+        }
+    }
+
+    /** Resolves the breakpoint for the state's window; force re-applies an unchanged width. */
+    public boolean applyResponsiveLayout(int type, Configuration configuration, ConfigFlags state, Object data, boolean force) {
+        return filterBreakPoint2(type, configuration, state, data, force);
+    }
+
+    public boolean dispatchResponsiveLayout(int type, Configuration configuration, ConfigFlags state, Object data) {
+        return onConfigChanged(type, configuration, state, data);
+    }
+
     @Override
     public GridRule getGridRule() {
         return gridRule;
@@ -168,7 +184,7 @@ public class GridRuleController implements GridRuleHost {
             return false;
         }
         if (LogUtils2.debugEnabled) {
-            LogUtils2.d("GridRuleController", "filterBreakPoint value: " + Arrays.toString(values)
+            LogUtils2.debug("GridRuleController", "filterBreakPoint value: " + Arrays.toString(values)
                     + ",mGridRule=" + gridRule.toString()
                     + ",mGridRule.getReference()=" + gridRule.getReference()
                     + ",mDefaultDensity=" + defaultDensity + ",mCurrentDensity=" + currentDensity);
@@ -177,7 +193,7 @@ public class GridRuleController implements GridRuleHost {
         // falls to the explicit-size branch, where a negative value returns false.
         if (values[0] == -1 && TextUtils.equals(gridRule.getReference(), "window")) {
             if (flags == null) {
-                LogUtils2.d("GridRuleController", "state is null");
+                LogUtils2.debug("GridRuleController", "state is null");
                 return false;
             }
             // width and height, in current-density dp, feed the unchanged check, the auto-fit call
@@ -214,7 +230,7 @@ public class GridRuleController implements GridRuleHost {
                     // Fall back to the activity's decor view when the root view lookup fails
                     Activity activity = ViewUtils.getActivity(context);
                     if (LogUtils2.debugEnabled) {
-                        LogUtils2.d("GridRuleController", "filterBreakPoint: " + e.getMessage()
+                        LogUtils2.debug("GridRuleController", "filterBreakPoint: " + e.getMessage()
                                 + ",activity=" + activity);
                     }
                     // Without an activity or a view with this ID, this returns false and keeps the
@@ -248,7 +264,7 @@ public class GridRuleController implements GridRuleHost {
         if (gridRule.getRuleType() == 1) {
             BreakPointInfo search = findBreakPoint(widthFilterOp);
             if (LogUtils2.debugEnabled) {
-                LogUtils2.d("GridRuleController", "filterBreakPoint(WIDTH_VALUE) result: "
+                LogUtils2.debug("GridRuleController", "filterBreakPoint(WIDTH_VALUE) result: "
                         + search + ",mWidth=" + width);
             }
             // This rejects widths past every breakpoint's max, and zero widths such as those from
@@ -257,7 +273,7 @@ public class GridRuleController implements GridRuleHost {
                 return false;
             }
             if (LogUtils2.debugEnabled) {
-                LogUtils2.d("GridRuleController",
+                LogUtils2.debug("GridRuleController",
                         "mLastValue=" + lastValue + ",result.getValue()=" + search.getValue() + ",mWidth=" + width + ",mWidthFilterOp=" + widthFilterOp);
             }
             // The unchanged check compares the current-density width, not the lookup width. force
@@ -287,14 +303,14 @@ public class GridRuleController implements GridRuleHost {
         if (gridRule.getRuleType() == 2) {
             BreakPointInfo search2 = findBreakPoint(widthFilterOp);
             if (LogUtils2.debugEnabled) {
-                LogUtils2.d("GridRuleController", "filterBreakPoint(WIDTH_HEIGHT_VALUE) result: "
+                LogUtils2.debug("GridRuleController", "filterBreakPoint(WIDTH_HEIGHT_VALUE) result: "
                         + search2 + ",mWidth=" + width + ",mHeight=" + height);
             }
             if (search2 == null || width <= 0 || height <= 0) {
                 return false;
             }
             if (LogUtils2.debugEnabled) {
-                LogUtils2.d("GridRuleController",
+                LogUtils2.debug("GridRuleController",
                         "mLastValue=" + lastValue + ",mWidthFilterOp=" + widthFilterOp + ",mLastHeightValue=" + lastHeight + ",mHeightFilterOp=" + heightFilterOp);
             }
             // A change on either axis re-applies, and both axes are compared in current-density

@@ -3,7 +3,7 @@ package grid2;
 import android.content.res.Configuration;
 
 import grid.ConfigFlags;
-import grid.info.BreakPointListener;
+import breakpoint.BreakPointListener;
 
 /**
  * Static helpers for manipulating {@link GridRule} instances through their
