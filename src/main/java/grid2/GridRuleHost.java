@@ -25,7 +25,9 @@ public interface GridRuleHost {
      *
      * @param gridRule The grid rule to apply.
      */
-    void apply(GridRule gridRule);
+    default void apply(GridRule gridRule) {
+        // Views that only expose a rule kept for them elsewhere (ScrollBarManager) take none.
+    }
 
     /**
      * Evaluates breakpoints for the given value and notifies listeners
@@ -39,7 +41,9 @@ public interface GridRuleHost {
      * @return {@code true} if the controller applied a breakpoint,
      *         {@code false} otherwise.
      */
-    boolean onConfigChanged(int windowSizeClass, Configuration configuration, ConfigFlags flags, Object responsiveStates);
+    default boolean onConfigChanged(int windowSizeClass, Configuration configuration, ConfigFlags flags, Object responsiveStates) {
+        return false;
+    }
 
     /**
      * @return The currently applied rule, or {@code null} if none.

@@ -31,7 +31,7 @@ import com.torviria.core.utils.LogUtils2;
 import com.torviria.core.utils.CanvasUtils;
 import com.torviria.core.utils.ColorCompatUtils;
 
-import gridmanager.ScrollBarManager;
+import grid.ScrollBarManager;
 
 import grid2.GridRule;
 import grid2.GridRuleHost;
