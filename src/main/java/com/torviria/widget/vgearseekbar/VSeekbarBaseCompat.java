@@ -1,5 +1,6 @@
 package com.torviria.widget.vgearseekbar;
 
+import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat.ToastListener;
 import com.torviria.core.R;
 
 import android.content.Context;

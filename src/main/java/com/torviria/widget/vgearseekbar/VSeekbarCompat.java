@@ -1,5 +1,6 @@
 package com.torviria.widget.vgearseekbar;
 
+import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat.ToastListener;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
