@@ -1,6 +1,5 @@
 package com.torviria.widget.vgearseekbar;
 
-import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat.ToastListener;
 import com.torviria.core.R;
 
 import android.animation.ValueAnimator;

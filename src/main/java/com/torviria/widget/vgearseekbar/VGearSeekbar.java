@@ -1,6 +1,5 @@
 package com.torviria.widget.vgearseekbar;
 
-import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat.ToastListener;
 import android.content.Context;
 import android.util.AttributeSet;
 
