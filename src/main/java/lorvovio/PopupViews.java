@@ -81,4 +81,12 @@ public class PopupViews {
   public void setExtraWidth(int extraWidth) {
     this.extraWidth = extraWidth;
   }
+
+  public void setTitleText(TextView titleText) {
+    this.titleText = titleText;
+  }
+
+  public void setContentLayout(LinearLayout contentLayout) {
+    this.contentLayout = contentLayout;
+  }
 }

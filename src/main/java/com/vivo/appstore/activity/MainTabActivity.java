@@ -598,11 +598,11 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
     private void showRecommendDialog(View anchorView) {
         OverlaysLifecycleManager.INSTANCE.onOverlayShow(5, MainTabActivity.class.getName());
         recommendDialog = new LorvoVioWindow(this);
-        recommendDialog.setTipText(getString(2131689762));
+        recommendDialog.setTipsText(getString(2131689762));
         recommendDialog.setOutsideTouchable(false);
         recommendDialog.setTouchable(com.torviria.core.utils.a0_2.i(this));
         recommendDialog.setArrowGravity(Gravity.START | Gravity.BOTTOM);
-        recommendDialog.showTips(anchorView, 0, 0);
+        recommendDialog.layoutHorizontal(anchorView, 0, 0);
         // The tip closes itself after 5000 ms. onDestroy removes this callback through
         // releaseResources.
         dismissUpdateTipRunnable = new Runnable() {

@@ -292,8 +292,8 @@ public class TopListFragment extends SearchCarouselFragment
             // Kept GONE until show() makes it visible. show() acts only on this GONE state.
             guideView.setVisibility(View.GONE);
             guidePopup = new LorvoVioWindow(getContext());
-            guidePopup.setText(getString(R.string.guide_style_category_top_list));
-            guidePopup.setTipGravity(Gravity.END | Gravity.TOP);
+            guidePopup.setTipsText(getString(R.string.guide_style_category_top_list));
+            guidePopup.setArrowGravity(Gravity.END | Gravity.TOP);
             guidePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
