@@ -7,6 +7,8 @@ import android.graphics.RectF;
 public class RoundedPathBuilder {
     private CornerRadiusModel cornerModel = new CornerRadiusModel(0f);
     private int fillMode;
+    /** 0 draws smooth (continuous) corners where the size allows, -1 plain circular ones. */
+    private int smoothCornerType = -1;
 
     public void setCornerModel(CornerRadiusModel model) {
         this.cornerModel = model != null ? model : new CornerRadiusModel(0f);
@@ -14,6 +16,14 @@ public class RoundedPathBuilder {
 
     public void setFillMode(int fillMode) {
         this.fillMode = fillMode;
+    }
+
+    public void setSmoothCornerType(int smoothCornerType) {
+        this.smoothCornerType = smoothCornerType;
+    }
+
+    public int getSmoothCornerType() {
+        return smoothCornerType;
     }
 
     public int getFillMode() {

@@ -87,6 +87,14 @@ public class PopupStyle {
         return z_2.e(context, !isRom15Style(context, version) ? R.color.torviria_vlistpopupwindow_popup_background_shadow_color_rom13_0 : R.color.torviria_vlistpopupwindow_popup_background_shadow_color_rom15_0);
     }
 
+    /**
+     * The ambient and spot shadow alphas of the popup's light source, a little stronger from rom15
+     * style.
+     */
+    public float[] getShadowAlpha(Context context, float version) {
+        return !isRom15Style(context, version) ? new float[]{0.0f, 0.1f} : new float[]{0.0f, 0.15f};
+    }
+
     public int getShadowRadius(Context context, float version) {
         // The raw values are 69 before rom15 style and 76 from it, and both pass through z_2.c.
         // VosPopupStyle returns 208 without that step.

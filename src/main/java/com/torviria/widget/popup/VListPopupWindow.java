@@ -64,6 +64,7 @@ import com.torviria.core.utils.CanvasUtils;
 import com.torviria.core.utils.ColorCompatUtils;
 import com.torviria.core.utils.VersionUtils;
 import com.torviria.core.utils.DeviceUtils;
+import com.torviria.core.utils.DeviceUtils2;
 import com.torviria.core.utils.LayoutDirectionUtils;
 import com.torviria.widget.vclickdrawable.SelectorDrawable;
 
@@ -76,7 +77,7 @@ import java.util.List;
 import java.util.Set;
 
 import blur.BlurResultCallback;
-import blur.CornerRadiusConfig;
+import blur.CornerRadiusModel;
 import blur.RoundedPathBuilder;
 
 import grid.ConfigInfo2;
@@ -255,7 +256,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             }
         }
     };
-    private List<CancelableRunnableHelper> popupItems = new ArrayList<>();
+    private List<VListPopupItem> popupItems = new ArrayList<>();
     private int choiceMode = 0;
     private int itemStyleMode = 0;
     private boolean isAnchorFollowMode = false;
@@ -354,7 +355,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      * Same colour in every state slot except the fourth, which takes color2.
      */
     private static ColorStateList buildColorStateList(int color, int color2) {
-        return ViewUtils.createColorStateList(color, color, color, color2, color);
+        return ViewUtils.buildColorStateList(color, color, color, color2, color);
     }
 
     /**
@@ -367,7 +368,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             bgDrawable = ColorCompatUtils.getDrawable(this.getContext(), R.drawable.torviria_vlistpopupwindow_popup_background_rom13_0);
         }
 
-        ViewUtils.setDrawableTint(bgDrawable, ColorStateList.valueOf(color), PorterDuff.Mode.SRC_IN);
+        ViewUtils.tintDrawable(bgDrawable, ColorStateList.valueOf(color), PorterDuff.Mode.SRC_IN);
         setPopupBackground(bgDrawable);
     }
 
@@ -400,7 +401,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             this.getListView().setForceDarkAllowed(false);
 
             Drawable drawable = ColorCompatUtils.getDrawable(context, R.drawable.torviria_vlistpopupwindow_scroller_handle_vertical_rom13_0);
-            ViewUtils.setDrawableTint(drawable, color, PorterDuff.Mode.SRC_IN);
+            ViewUtils.tintDrawable(drawable, color, PorterDuff.Mode.SRC_IN);
             this.getListView().setVerticalScrollbarThumbDrawable(drawable);
             this.getListView().setOnTouchListener(new View.OnTouchListener() {
                 int lastY = 0;
@@ -429,7 +430,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             return rootViewOverride;
         }
         View rootView = anchorView.getRootView();
-        View content = ViewUtils.findViewById(rootView, android.R.id.content);
+        View content = ViewUtils.findViewByIdSafe(rootView, android.R.id.content);
 
         return content != null ? content : rootView;
     }
@@ -497,12 +498,12 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      * choiceMode 0 always shows rows unselected and without the check icon, whatever the item's
      * state. The early return also skips the final selected/activated update.
      */
-    private void bindItemState(ItemViewHolder holder, CancelableRunnableHelper renderedItem) {
+    private void bindItemState(ItemViewHolder holder, VListPopupItem renderedItem) {
         if (this.choiceMode == 0) {
             holder.itemRoot.setSelected(false);
             holder.itemRoot.setActivated(false);
-            ViewUtils.setVisibility(holder.rightSelectedIconView, 8);
-            ViewUtils.setTextColorList(holder.titleView, this.mNormalTintList);
+            ViewUtils.setVisibilityIfChanged(holder.rightSelectedIconView, 8);
+            ViewUtils.setTextColorStateList(holder.titleView, this.mNormalTintList);
             this.setIconTint(holder.leftIconView, this.selectedTextTint, renderedItem.getLeftIcon());
             this.setIconTint(holder.rightIconView, this.selectedTextTint, renderedItem.getRightIcon());
             return;
@@ -510,45 +511,45 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         if (this.itemStyleMode == 1) { //勾
             // Visibility 4 keeps the check icon's space when unchecked, so titles do not shift
             // when the check moves. Styles without a check use 8 and free the space.
-            ViewUtils.setVisibility(holder.rightSelectedIconView, renderedItem.isChecked() ? 0 : 4);
-            ViewUtils.setImageTintList(holder.rightSelectedIconView, this.titleTextTint);
+            ViewUtils.setVisibilityIfChanged(holder.rightSelectedIconView, renderedItem.isChecked() ? 0 : 4);
+            ViewUtils.setImageTintListIfChanged(holder.rightSelectedIconView, this.titleTextTint);
             // With useCheckedTintList the state lists carry the checked colour through
             // selected/activated. Without it, checked rows get the plain itemTextColor directly.
             if (useCheckedTintList) {
-                ViewUtils.setTextColorList(holder.titleView, this.titleTextTint);
-                ViewUtils.setImageTintList(holder.rightSelectedIconView, this.titleTextTint);
+                ViewUtils.setTextColorStateList(holder.titleView, this.titleTextTint);
+                ViewUtils.setImageTintListIfChanged(holder.rightSelectedIconView, this.titleTextTint);
                 this.setIconTint(holder.leftIconView, this.titleTextTint, renderedItem.getLeftIcon());
                 this.setIconTint(holder.rightIconView, this.titleTextTint, renderedItem.getRightIcon());
             } else if (renderedItem.isChecked()) {
                 ViewUtils.setTextColorInt(holder.titleView, itemTextColor);
-                ViewUtils.setImageTintList(holder.rightSelectedIconView, ColorStateList.valueOf(itemTextColor));
+                ViewUtils.setImageTintListIfChanged(holder.rightSelectedIconView, ColorStateList.valueOf(itemTextColor));
                 setIconTint(holder.leftIconView, ColorStateList.valueOf(itemTextColor), renderedItem.getLeftIcon());
                 setIconTint(holder.rightIconView, ColorStateList.valueOf(itemTextColor), renderedItem.getRightIcon());
             } else {
-                ViewUtils.setTextColorList(holder.titleView, this.mNormalTintList);
+                ViewUtils.setTextColorStateList(holder.titleView, this.mNormalTintList);
                 this.setIconTint(holder.leftIconView, this.selectedTextTint, renderedItem.getLeftIcon());
                 this.setIconTint(holder.rightIconView, this.selectedTextTint, renderedItem.getRightIcon());
             }
         } else if (itemStyleMode == 2) { // 勾+底色
-            ViewUtils.setVisibility(holder.rightSelectedIconView, renderedItem.isChecked() ? 0 : 4);
-            ViewUtils.setImageTintList(holder.rightSelectedIconView, this.titleTextTint);
+            ViewUtils.setVisibilityIfChanged(holder.rightSelectedIconView, renderedItem.isChecked() ? 0 : 4);
+            ViewUtils.setImageTintListIfChanged(holder.rightSelectedIconView, this.titleTextTint);
 
             if (useCheckedTintList) {
-                ViewUtils.setTextColorList(holder.titleView, this.titleTextTint);
-                ViewUtils.setImageTintList(holder.rightSelectedIconView, this.titleTextTint);
+                ViewUtils.setTextColorStateList(holder.titleView, this.titleTextTint);
+                ViewUtils.setImageTintListIfChanged(holder.rightSelectedIconView, this.titleTextTint);
             } else if (renderedItem.isChecked()) {
                 ViewUtils.setTextColorInt(holder.titleView, itemTextColor);
-                ViewUtils.setImageTintList(holder.rightSelectedIconView, ColorStateList.valueOf(itemTextColor));
+                ViewUtils.setImageTintListIfChanged(holder.rightSelectedIconView, ColorStateList.valueOf(itemTextColor));
             } else {
-                ViewUtils.setTextColorList(holder.titleView, this.mNormalTintList);
+                ViewUtils.setTextColorStateList(holder.titleView, this.mNormalTintList);
             }
 
             setIconTint(holder.leftIconView, this.selectedTextTint, renderedItem.getLeftIcon());
             setIconTint(holder.rightIconView, this.selectedTextTint, renderedItem.getRightIcon());
         } else if (itemStyleMode == 3) { // 图标+底色
-            ViewUtils.setVisibility(holder.rightSelectedIconView, 8);
+            ViewUtils.setVisibilityIfChanged(holder.rightSelectedIconView, 8);
             if (useCheckedTintList) {
-                ViewUtils.setTextColorList(holder.titleView, this.titleTextTint);
+                ViewUtils.setTextColorStateList(holder.titleView, this.titleTextTint);
                 this.setIconTint(holder.leftIconView, this.titleTextTint, renderedItem.getLeftIcon());
                 this.setIconTint(holder.rightIconView, this.titleTextTint, renderedItem.getRightIcon());
             } else if (renderedItem.isChecked()) {
@@ -556,24 +557,24 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 setIconTint(holder.leftIconView, ColorStateList.valueOf(itemTextColor), renderedItem.getLeftIcon());
                 setIconTint(holder.rightIconView, ColorStateList.valueOf(itemTextColor), renderedItem.getRightIcon());
             } else {
-                ViewUtils.setTextColorList(holder.titleView, this.mNormalTintList);
+                ViewUtils.setTextColorStateList(holder.titleView, this.mNormalTintList);
                 this.setIconTint(holder.leftIconView, this.selectedTextTint, renderedItem.getLeftIcon());
                 this.setIconTint(holder.rightIconView, this.selectedTextTint, renderedItem.getRightIcon());
             }
         } else if (itemStyleMode == 4) { // 文字+底色
-            ViewUtils.setVisibility(holder.rightSelectedIconView, 8);
+            ViewUtils.setVisibilityIfChanged(holder.rightSelectedIconView, 8);
             if (useCheckedTintList) {
-                ViewUtils.setTextColorList(holder.titleView, this.titleTextTint);
+                ViewUtils.setTextColorStateList(holder.titleView, this.titleTextTint);
             } else if (renderedItem.isChecked()) {
                 ViewUtils.setTextColorInt(holder.titleView, itemTextColor);
             } else {
-                ViewUtils.setTextColorList(holder.titleView, this.mNormalTintList);
+                ViewUtils.setTextColorStateList(holder.titleView, this.mNormalTintList);
             }
             this.setIconTint(holder.leftIconView, this.selectedTextTint, renderedItem.getLeftIcon());
             this.setIconTint(holder.rightIconView, this.selectedTextTint, renderedItem.getRightIcon());
         } else if (itemStyleMode == 0) { // 颜色
-            ViewUtils.setVisibility(holder.rightSelectedIconView, 8);
-            ViewUtils.setTextColorList(holder.titleView, this.mNormalTintList);
+            ViewUtils.setVisibilityIfChanged(holder.rightSelectedIconView, 8);
+            ViewUtils.setTextColorStateList(holder.titleView, this.mNormalTintList);
             this.setIconTint(holder.leftIconView, this.selectedTextTint, renderedItem.getLeftIcon());
             this.setIconTint(holder.rightIconView, this.selectedTextTint, renderedItem.getRightIcon());
         }
@@ -596,15 +597,14 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         int cornerRadius = styleHelper.getCornerRadius(context, density);
         float radiusValue = cornerRadius;
         SmoothCornerUtils.setCornerRadius(popupContainerView, radiusValue);
-        CornerRadiusConfig config = new CornerRadiusConfig(radiusValue);
+        CornerRadiusModel config = new CornerRadiusModel(radiusValue);
         boolean roundSmooth = SmoothCornerUtils.canApplySmoothCorner(getWidth(), getHeight(), radiusValue);
 
-        getAnimationDelegate()
-                .setCornerRadiusConfig(config)
-                .setSmoothCornerType(roundSmooth ? 0 : -1);
+        getAnimationDelegate().setCornerModel(config);
+        getAnimationDelegate().setSmoothCornerType(roundSmooth ? 0 : -1);
 
         boolean noCustomBackground = backgroundDrawable == null || blurOverride;
-        BlurUtils.applyBlur(popupContainerView, 3,
+        BlurUtils.applyBlurEffect(popupContainerView, 3,
                 getAnimationDelegate(), true, hasDarkTheme, isNightMode, !noCustomBackground, getTopMarginValue(), 1, new BlurResultCallback() {
                     @Override
                     public void onBlurResult(boolean blurSuccess) {
@@ -699,7 +699,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      * Does nothing when choiceMode is 0. Otherwise it updates the model, pushes the new state to
      * the ListView, and re-binds the visible rows so their colours and check icon follow.
      */
-    private void updateItemChecked(boolean checked, CancelableRunnableHelper renderedItem) {
+    private void updateItemChecked(boolean checked, VListPopupItem renderedItem) {
         if (this.choiceMode != 0) {
             this.clearOtherChecked(checked, renderedItem);
             renderedItem.setChecked(checked);
@@ -745,7 +745,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 // The touch helper keeps its press animator as a tag on the anchor. Selection is
                 // set when that animator ends or is cancelled, or at once when it is not running
                 // or has not started.
-                Object downAnimator = ViewUtils.getTag(getAnchorView(), com.torviria.core.R.id.torviria_vcore_viewtouchlistener_down_animator_rom14);
+                Object downAnimator = ViewUtils.getTagValue(getAnchorView(), com.torviria.core.R.id.torviria_vcore_viewtouchlistener_down_animator_rom14);
                 if (!(downAnimator instanceof ValueAnimator)) {
                     getAnchorView().setSelected(true);
                     return;
@@ -778,12 +778,12 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
 
                 // A zero duration in this tag is read through the anchor's tag. It is set on show
                 // and cleared again on hide.
-                ViewUtils.setTag(getAnchorView(), com.torviria.core.R.id.torviria_vcore_viewtouchlistener_up_animator_duration_time_rom14, 0);
+                ViewUtils.setViewTag(getAnchorView(), com.torviria.core.R.id.torviria_vcore_viewtouchlistener_up_animator_duration_time_rom14, 0);
                 return;
             }
             // On hide, selection is dropped when the release animator starts. The animator is
             // started here with 250 ms if it is not already running.
-            Object upAnimator = ViewUtils.getTag(getAnchorView(), com.torviria.core.R.id.torviria_vcore_viewtouchlistener_up_animator_rom14);
+            Object upAnimator = ViewUtils.getTagValue(getAnchorView(), com.torviria.core.R.id.torviria_vcore_viewtouchlistener_up_animator_rom14);
             if (!(upAnimator instanceof ValueAnimator)) {
                 getAnchorView().setSelected(false);
                 return;
@@ -804,7 +804,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 }
             };
             this.upAnimator.addListener(this.upAnimatorListener);
-            ViewUtils.setTag(getAnchorView(), com.torviria.core.R.id.torviria_vcore_viewtouchlistener_up_animator_duration_time_rom14, null);
+            ViewUtils.setViewTag(getAnchorView(), com.torviria.core.R.id.torviria_vcore_viewtouchlistener_up_animator_duration_time_rom14, null);
 
             if (this.downAnimator != null && this.downAnimatorListener != null) {
                 this.downAnimator.removeListener(this.downAnimatorListener);
@@ -1139,7 +1139,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      * lite mode, and always on VOS.
      */
     private boolean shouldShowCompact() {
-        return !CanvasUtils.isLiteMode() && this.density >= 15.0F || VRomVersionUtils.isVos(this.context);
+        return !CanvasUtils.isLiteMode() && this.density >= 15.0F || VRomVersionUtils.isVosRom(this.context);
     }
 
     /**
@@ -1194,7 +1194,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 int itemHeight = itemSize[1];
                 // When the partial row is also the last row on a non-pad device, its outer margins
                 // and padding are removed before scaling, so only the content part peeks out.
-                if (!VRomVersionUtils.isPad(this.context) && i == itemCount - 1) {
+                if (!DeviceUtils2.isTablet(this.context) && i == itemCount - 1) {
                     int availableHeight = computeAvailableHeight(itemView, itemHeight);
                     itemHeight = computeAvailableHeight(itemView.findViewById(R.id.item_content_with_dot), availableHeight);
                 }
@@ -1265,10 +1265,10 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      * merged into popupItems, so calling show again does not lose them.
      */
     private void buildItems(String[] titles, List<Drawable> icons, Boolean[] dots, Boolean[] dividers) {
-        List<CancelableRunnableHelper> newItems = new ArrayList<>();
+        List<VListPopupItem> newItems = new ArrayList<>();
 
         for (int i = 0; i < CollectionUtils.arrayLength(titles); ++i) {
-            CancelableRunnableHelper item = new CancelableRunnableHelper();
+            VListPopupItem item = new VListPopupItem();
             item.setTitle(CollectionUtils.getArrayItem(titles, i));
             item.setHasDivider(StringUtils2.toBoolean(CollectionUtils.getArrayItem(dividers, i)));
             item.setLeftIcon(CollectionUtils.getListItem(icons, i));
@@ -1283,13 +1283,13 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         CollectionUtils.addAllItems(this.popupItems, newItems);
         // LinkedHashSet drops duplicates by the item's equals/hashCode and keeps the first
         // occurrence in its original order.
-        LinkedHashSet<CancelableRunnableHelper> uniqueSet = new LinkedHashSet<>(this.popupItems);
+        LinkedHashSet<VListPopupItem> uniqueSet = new LinkedHashSet<>(this.popupItems);
         this.popupItems.clear();
         this.popupItems.addAll(uniqueSet);
 
         // Positions are renumbered 0..n-1 after deduplication.
         for (int j = 0; j < CollectionUtils.sizeOf(this.popupItems); ++j) {
-            CancelableRunnableHelper item = CollectionUtils.getListItem(this.popupItems, j);
+            VListPopupItem item = CollectionUtils.getListItem(this.popupItems, j);
             if (item != null) {
                 item.setPosition(j);
             }
@@ -1319,7 +1319,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     private void refreshResourceConfig() {
         this.resourceConfig = ScreenUtils2.getConfigInfo(this.context);
         if (!this.dimensionScaleSet) {
-            this.dimensionScale = this.styleHelper.getDimensionScale(this.context, this.resourceConfig);
+            this.dimensionScale = this.styleHelper.getMaxShowItemCount(this.context, this.resourceConfig);
         }
 
         if (this.isDefaultMaxWidth) {
@@ -1337,9 +1337,9 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      */
     private void refreshColorConfig() {
         int systemColorPrimary = this.styleHelper.getNormalTextColor(this.context, this.density, this.resourceConfig);
-        int colorMenuText = GlobalThemeUtils.getThemeResId(this.context, systemColorPrimary, this.isNightMode, "text_menu_color");
+        int colorMenuText = GlobalThemeUtils.getVivoColor(this.context, systemColorPrimary, this.isNightMode, "text_menu_color");
         this.accentColor = ColorCompatUtils.getColor(this.context, colorMenuText);
-        int secondaryRes = GlobalThemeUtils.getThemeResId(this.context, colorMenuText, this.isNightMode, "title_btn_text_defualt_normal_light");
+        int secondaryRes = GlobalThemeUtils.getVivoColor(this.context, colorMenuText, this.isNightMode, "title_btn_text_defualt_normal_light");
         int fallbackColor = ColorCompatUtils.getColor(this.context, secondaryRes);
         if (this.isNormalTintDefault) {
             this.mNormalTintList = buildColorStateList(this.accentColor, fallbackColor);
@@ -1353,7 +1353,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             // At night a named colour resource is used when it exists; otherwise the theme main
             // colour is used.
             if (this.isNightMode) {
-                int nightTextColor = GlobalThemeUtils.getIdentifier(this.context, "title_btn_text_defualt_normal_light", "color", "vivo");
+                int nightTextColor = GlobalThemeUtils.getIdentifierCached(this.context, "title_btn_text_defualt_normal_light", "color", "vivo");
                 if (ColorCompatUtils.isValidResId(nightTextColor)) {
                     this.itemTextColor = ColorCompatUtils.getColor(this.context, nightTextColor);
                 } else {
@@ -1368,7 +1368,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             this.titleTextTint = buildColorStateList(this.accentColor, this.itemTextColor);
         }
 
-        this.backgroundColorValue = GlobalThemeUtils.getThemeResId(this.context, this.styleHelper.getMenuBackgroundColor(this.context, this.density), this.isNightMode, "vivo_window_statusbar_bg_color");
+        this.backgroundColorValue = GlobalThemeUtils.getVivoColor(this.context, this.styleHelper.getMenuBackgroundColor(this.context, this.density), this.isNightMode, "vivo_window_statusbar_bg_color");
     }
 
     /**
@@ -1400,7 +1400,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     private void syncCheckedItems() {
         if (this.getListView() != null) {
             for (int i = 0; i < CollectionUtils.sizeOf(this.popupItems); ++i) {
-                CancelableRunnableHelper item = CollectionUtils.getListItem(this.popupItems, i);
+                VListPopupItem item = CollectionUtils.getListItem(this.popupItems, i);
                 if (item != null && item.isChecked()) {
                     this.getListView().setItemChecked(i, item.isChecked());
                 }
@@ -1475,7 +1475,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      * An orientation change re-sets the adapter so rows are inflated again with the new resources.
      */
     private void handleStatusChange() {
-        int orientation = this.resourceConfig.orientation;
+        int orientation = this.resourceConfig.configuration.orientation;
         if (orientation != this.lastOrientationMode) {
             this.lastOrientationMode = orientation;
             this.refreshAdapter(false);
@@ -1500,10 +1500,10 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      * checking an item unchecks every item with a different id, and unchecking touches only items
      * sharing this id.
      */
-    private void clearOtherChecked(boolean checked, CancelableRunnableHelper renderedItem) {
+    private void clearOtherChecked(boolean checked, VListPopupItem renderedItem) {
         if (this.choiceMode != 2 && this.choiceMode != 3) {
             for (int i = 0; i < CollectionUtils.sizeOf(this.popupItems); ++i) {
-                CancelableRunnableHelper item = CollectionUtils.getListItem(this.popupItems, i);
+                VListPopupItem item = CollectionUtils.getListItem(this.popupItems, i);
                 if (item != null) {
                     if (renderedItem.getId() == item.getId()) {
                         if (item.isChecked() != checked) {
@@ -1537,7 +1537,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      * Replaces the model list; an empty list is only logged. Rows are refreshed at once only while
      * showing, and the next show merges the title-array items in again.
      */
-    public void setItems(List<CancelableRunnableHelper> items) {
+    public void setItems(List<VListPopupItem> items) {
         if (CollectionUtils.isEmpty(items)) {
             LogUtils2.warn("VListPopupWindow", "setItemInfo: data should not be null!");
         }
@@ -1621,8 +1621,8 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     /**
      * Shallow copy, so callers can iterate while popupItems changes.
      */
-    public List<CancelableRunnableHelper> copyItems() {
-        List<CancelableRunnableHelper> items = new ArrayList<>();
+    public List<VListPopupItem> copyItems() {
+        List<VListPopupItem> items = new ArrayList<>();
         CollectionUtils.addAllItems(items, this.popupItems);
         return items;
     }
@@ -1632,11 +1632,11 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      * during the walk do not affect it.
      */
     public int findItemPositionById(int itemId) {
-        List<CancelableRunnableHelper> items = this.copyItems();
+        List<VListPopupItem> items = this.copyItems();
         int index = -1;
 
         for (int i = 0; i < CollectionUtils.sizeOf(items); ++i) {
-            CancelableRunnableHelper item = CollectionUtils.getListItem(items, i);
+            VListPopupItem item = CollectionUtils.getListItem(items, i);
             if (item != null && item.getId() == itemId) {
                 index = i;
             }
@@ -1706,7 +1706,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
      * null, nothing changes.
      */
     public void setItemSelected(int itemId, boolean checked) {
-        CancelableRunnableHelper item = CollectionUtils.getListItem(this.popupItems, itemId);
+        VListPopupItem item = CollectionUtils.getListItem(this.popupItems, itemId);
         if (item == null) {
             return;
         }
@@ -1740,7 +1740,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     }
 
     public boolean isDarkMode() {
-        return GlobalThemeUtils.isGlobalTheme(this.context);
+        return GlobalThemeUtils.shouldApplyGlobalTheme(this.context);
     }
 
     /**
@@ -1766,12 +1766,12 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         if (this.getListView() != null && this.isShowing()) {
             this.refreshResourceConfig();
             this.handleUiModeChange(newConfig);
-            LogUtils2.info("VListPopupWindow", "onConfigurationChanged: sb = " + "orien  = " + (this.lastOrientationMode == this.resourceConfig.orientation) + ";status  = " + (this.lastStatusMode == this.resourceConfig.status) + ";isNightMode  = " + UiModeUtils.isNightMode(this.context) + ";");
+            LogUtils2.info("VListPopupWindow", "onConfigurationChanged: sb = " + "orien  = " + (this.lastOrientationMode == this.resourceConfig.configuration.orientation) + ";status  = " + (this.lastStatusMode == this.resourceConfig.getWindowStatus()) + ";isNightMode  = " + UiModeUtils.isNightMode(this.context) + ";");
             VThemeIconUtils.applySystemColor(this.context, this.isSystemColorEnabled, this);
-            List<CancelableRunnableHelper> items = this.copyItems();
+            List<VListPopupItem> items = this.copyItems();
 
             for (int i = 0; i < CollectionUtils.sizeOf(items); ++i) {
-                CancelableRunnableHelper item = CollectionUtils.getListItem(items, i);
+                VListPopupItem item = CollectionUtils.getListItem(items, i);
                 if (item != null) {
                     if (item.getLeftIconView() != null) {
                         item.getLeftIconView().invalidate();
@@ -1783,8 +1783,8 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 }
             }
 
-            if (this.lastStatusMode != this.resourceConfig.status && this.isShowing()) {
-                this.lastStatusMode = this.resourceConfig.status;
+            if (this.lastStatusMode != this.resourceConfig.getWindowStatus() && this.isShowing()) {
+                this.lastStatusMode = this.resourceConfig.getWindowStatus();
                 this.show();
                 return;
             }
@@ -2061,8 +2061,8 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         this.dynamicColorHelper.setPopupType(itemTextColor);
 
         int systemColorPrimary = this.styleHelper.getNormalTextColor(context, density, resourceConfig);
-        int colorMenuText = GlobalThemeUtils.getThemeResId(this.context, systemColorPrimary, this.isNightMode, "text_menu_color");
-        int secondaryRes = GlobalThemeUtils.getThemeResId(this.context, colorMenuText, this.isNightMode, "title_btn_text_defualt_normal_light");
+        int colorMenuText = GlobalThemeUtils.getVivoColor(this.context, systemColorPrimary, this.isNightMode, "text_menu_color");
+        int secondaryRes = GlobalThemeUtils.getVivoColor(this.context, colorMenuText, this.isNightMode, "title_btn_text_defualt_normal_light");
         int textColorSecondary = ColorCompatUtils.getColor(context, secondaryRes);
         if (this.isNormalTintDefault) {
             this.mNormalTintList = buildColorStateList(this.accentColor, textColorSecondary);
@@ -2090,7 +2090,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
 
         this.updateAnchorAccessibility(true);
         this.refreshResourceConfig();
-        this.lastStatusMode = this.resourceConfig.status;
+        this.lastStatusMode = this.resourceConfig.getWindowStatus();
         this.handleUiModeChange(this.context.getResources().getConfiguration());
         this.setModal(true);
 
@@ -2100,7 +2100,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         if (this.userAdapter == null) {
             if (this.itemAdapterRef == null) {
                 this.itemAdapterRef = new ItemAdapter();
-                this.lastOrientationMode = this.resourceConfig.orientation;
+                this.lastOrientationMode = this.resourceConfig.configuration.orientation;
                 super.setAdapter(this.itemAdapterRef);
             }
 
@@ -2309,7 +2309,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         private ColorStateList normalTint;
         private ColorStateList pressedTint;
         private int rippleColor;
-        private List<CancelableRunnableHelper> itemList;
+        private List<VListPopupItem> itemList;
         private LayoutInflater inflater;
 
         private ItemAdapter() {
@@ -2330,7 +2330,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             this.pressedTint = color;
         }
 
-        public void setItemList(List<CancelableRunnableHelper> items) {
+        public void setItemList(List<VListPopupItem> items) {
             CollectionUtils.replaceAllItems(this.itemList, items);
         }
 
@@ -2386,7 +2386,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                         itemView = this.inflater.inflate(R.layout.torviria_vlistpopupwindow_item_no_padding_rom13_0, null);
                 }
 
-                ViewUtils.inflateViewStub(itemView, R.id.vlistpopupwindow_vs_item_merge_content, listItemLayoutRes);
+                ViewUtils.findAndInflateStub(itemView, R.id.vlistpopupwindow_vs_item_merge_content, listItemLayoutRes);
                 holder = new ItemViewHolder(itemView);
                 itemView.setTag(holder);
             } else {
@@ -2398,105 +2398,105 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             boolean specialMode = styleHelper.isSpecialDisplayMode(density, isItemDividerVisible, resourceConfig);
             int[] padding = styleHelper.getItemPaddings(context, density, resourceConfig, specialMode, itemViewType, shouldShowCompact());
             if (!shouldShowCompact()) {
-                ViewUtils.setPaddingHorizontal(holder.itemContent, padding[0]);
+                ViewUtils.setHorizontalPaddingRelative(holder.itemContent, padding[0], padding[0]);
             }
             if (itemViewType == 3) {
-                ViewUtils.setPaddingTop(holder.itemContentWithDot, padding[1]);
-                ViewUtils.setPaddingBottom(holder.itemContentWithDot, padding[1]);
+                ViewUtils.setTopPadding(holder.itemContentWithDot, padding[1]);
+                ViewUtils.setBottomPadding(holder.itemContentWithDot, padding[1]);
             } else if (itemViewType == 0) {
-                ViewUtils.setPaddingTop(holder.itemContentWithDot, padding[1]);
+                ViewUtils.setTopPadding(holder.itemContentWithDot, padding[1]);
                 if (shouldShowCompact()) {
-                    ViewUtils.setPaddingBottom(holder.itemContentWithDot, padding[1]);
+                    ViewUtils.setBottomPadding(holder.itemContentWithDot, padding[1]);
                 }
             } else if (itemViewType == 2) {
                 if (shouldShowCompact()) {
-                    ViewUtils.setPaddingTop(holder.itemContentWithDot, padding[1]);
+                    ViewUtils.setTopPadding(holder.itemContentWithDot, padding[1]);
                 }
-                ViewUtils.setPaddingBottom(holder.itemContentWithDot, padding[1]);
+                ViewUtils.setBottomPadding(holder.itemContentWithDot, padding[1]);
             } else if (shouldShowCompact()) {
-                ViewUtils.setPaddingTop(holder.itemContentWithDot, padding[1]);
-                ViewUtils.setPaddingBottom(holder.itemContentWithDot, padding[1]);
+                ViewUtils.setTopPadding(holder.itemContentWithDot, padding[1]);
+                ViewUtils.setBottomPadding(holder.itemContentWithDot, padding[1]);
             }
 
             ((VListItemView) holder.itemRoot).setHandler(configHandler);
-            final CancelableRunnableHelper item = CollectionUtils.getListItem(this.itemList, position);
+            final VListPopupItem item = CollectionUtils.getListItem(this.itemList, position);
 
-            ViewUtils.setText(holder.titleView, item.getTitle());//item显示内容赋值
+            ViewUtils.setTextSequence(holder.titleView, item.getTitle());//item显示内容赋值
             ViewUtils.setMarginBottom(holder.titleView, styleHelper.getTitleMarginBottom(context, density));
             if (titleTextSize != -1) {
-                ViewUtils.setTextSize(holder.titleView, 0, titleTextSize);
+                ViewUtils.setTextSizeWithUnit(holder.titleView, 0, titleTextSize);
             } else {
                 int textSize = styleHelper.getTextSize(context);
-                ViewUtils.setTextSize(holder.titleView, 0, textSize);
+                ViewUtils.setTextSizeWithUnit(holder.titleView, 0, textSize);
             }
 
             if (titleMaxLines != -1) {
                 FontSizeLimitUtils.limitFontSize(context, holder.titleView, titleMaxLines);
             }
 
-            if (VRomVersionUtils.isTextWeightSupported()) {
-                TextWeightUtils.setTextWeight(holder.titleView, 500);
+            if (TextWeightUtils.isVariableFontSupported()) {
+                TextWeightUtils.setTextWeightCustom(holder.titleView, 500);
             } else {
-                TextWeightUtils.resetTextWeight(holder.titleView);
+                TextWeightUtils.setDefaultTextWeight(holder.titleView);
             }
 
-            ViewUtils.setVisibility(holder.leftIconView, item.getLeftIcon() == null ? 8 : 0);//左侧icon显示
-            ViewUtils.setVisibility(holder.rightIconView, item.getRightIcon() == null ? 8 : 0);//右侧icon显示
-            ViewUtils.setImageDrawable(holder.leftIconView, item.getLeftIcon());//左侧icon赋值
-            ViewUtils.setImageDrawable(holder.rightIconView, item.getRightIcon());//右侧icon赋值
+            ViewUtils.setVisibilityIfChanged(holder.leftIconView, item.getLeftIcon() == null ? 8 : 0);//左侧icon显示
+            ViewUtils.setVisibilityIfChanged(holder.rightIconView, item.getRightIcon() == null ? 8 : 0);//右侧icon显示
+            ViewUtils.setImageDrawableSafe(holder.leftIconView, item.getLeftIcon());//左侧icon赋值
+            ViewUtils.setImageDrawableSafe(holder.rightIconView, item.getRightIcon());//右侧icon赋值
 
             if (itemIconWidth != null) {//左侧icon大小，可代码设置
-                ViewUtils.setSize(holder.leftIconView, itemIconWidth, itemIconWidth);
+                ViewUtils.setSizeIfChanged(holder.leftIconView, itemIconWidth, itemIconWidth);
             } else {
                 int leftWidth = styleHelper.getLeftIconSize(context);
-                ViewUtils.setSize(holder.leftIconView, leftWidth, leftWidth);
+                ViewUtils.setSizeIfChanged(holder.leftIconView, leftWidth, leftWidth);
             }
 
             if (rightIconWidth != null) {//右侧icon大小，可代码设置
-                ViewUtils.setSize(holder.rightIconView, rightIconWidth, rightIconWidth);
+                ViewUtils.setSizeIfChanged(holder.rightIconView, rightIconWidth, rightIconWidth);
             } else {
                 int rightWidth = styleHelper.getRightIconSize(context);
-                ViewUtils.setSize(holder.rightIconView, rightWidth, rightWidth);
+                ViewUtils.setSizeIfChanged(holder.rightIconView, rightWidth, rightWidth);
             }
 
             int leftIconMarginEnd = styleHelper.getLeftIconMarginEnd(context);
-            ViewUtils.setMarginEnd(holder.leftIconView, leftIconMarginEnd);
+            ViewUtils.setMarginEndIfChanged(holder.leftIconView, leftIconMarginEnd);
 
             int selectIconSize = styleHelper.getSelectedIconSize(context);
-            ViewUtils.setSize(holder.rightSelectedIconView, selectIconSize, selectIconSize);//勾大小
+            ViewUtils.setSizeIfChanged(holder.rightSelectedIconView, selectIconSize, selectIconSize);//勾大小
 
             int selectIconMargin = styleHelper.getSelectIconMarginStart(context);
-            ViewUtils.setMarginStart(holder.rightIconView, selectIconMargin);
-            ViewUtils.setMarginStart(holder.rightSelectedIconView, selectIconMargin);
+            ViewUtils.setMarginStartIfChanged(holder.rightIconView, selectIconMargin);
+            ViewUtils.setMarginStartIfChanged(holder.rightSelectedIconView, selectIconMargin);
 
             VListPopupWindow.this.bindItemState(holder, item);
             holder.dotView.setVisibility(item.isShowDot() ? 0 : 8);// 红点显示
             holder.dotView.setContentDescription(context.getResources().getString(R.string.list_item_have_new_message));
 
             int margin = ColorCompatUtils.getDimensionPixelSize(context, item.isShowDot() ? R.dimen.torviria_vlistpopupwindow_item_margin_end_showdot_rom13_5 :
-                    VRomVersionUtils.isVos(context) ? R.dimen.torviria_vlistpopupwindow_item_margin_end_vos7_0 :
+                    VRomVersionUtils.isVosRom(context) ? R.dimen.torviria_vlistpopupwindow_item_margin_end_vos7_0 :
                             R.dimen.torviria_vlistpopupwindow_item_margin_end_rom13_5);// 字体距离末尾edge的边距
-            ViewUtils.setMarginEnd(holder.itemContent, margin);
+            ViewUtils.setMarginEndIfChanged(holder.itemContent, margin);
 
             // Compact rows show the thin divider only when the item has no group divider, so a row
             // never shows both.
             if (shouldShowCompact()) {
                 View normalDivider = holder.itemNormalDivider;
                 if (normalDivider != null) {
-                    ViewUtils.setVisibility(normalDivider, !item.hasDivider() ? 0 : 8);
+                    ViewUtils.setVisibilityIfChanged(normalDivider, !item.hasDivider() ? 0 : 8);
                     if (ViewUtils.isVisible(holder.itemNormalDivider)) {
-                        ViewUtils.setBackgroundTintList(holder.itemNormalDivider, this.pressedTint);
+                        ViewUtils.setBackgroundTintListIfChanged(holder.itemNormalDivider, this.pressedTint);
                     }
                 }
             }
 
-            ViewUtils.setVisibility(holder.itemDivider, item.hasDivider() ? 0 : 8);
+            ViewUtils.setVisibilityIfChanged(holder.itemDivider, item.hasDivider() ? 0 : 8);
             if (ViewUtils.isVisible(holder.itemDivider)) {
-                ViewUtils.setBackgroundTintList(holder.itemDivider, this.normalTint);
+                ViewUtils.setBackgroundTintListIfChanged(holder.itemDivider, this.normalTint);
                 int dividerMargin = styleHelper.getItemDividerMarginTopBottom(context, density, resourceConfig, specialMode, shouldShowCompact());
-                ViewUtils.setMarginTopBottom(holder.itemDivider, dividerMargin, dividerMargin);
+                ViewUtils.setVerticalMargin(holder.itemDivider, dividerMargin, dividerMargin);
                 if (shouldShowCompact()) {
-                    ViewUtils.setMarginStartEnd(holder.itemDivider, insetMargin[0], insetMargin[1]);
+                    ViewUtils.setMarginHorizontal(holder.itemDivider, insetMargin[0], insetMargin[1]);
                     ViewUtils.setHeight(holder.itemDivider, popupBlurColorIndex);
                 }
             }
@@ -2526,7 +2526,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
 
             // The selector follows the selected state only in colour style 0.
             selectorDrawable.setFollowSelected(VListPopupWindow.this.itemStyleMode == 0);
-            ViewUtils.setBackground(holder.itemContentWithDot, selectorDrawable);
+            ViewUtils.setBackgroundSafe(holder.itemContentWithDot, selectorDrawable);
 
             holder.itemContentWithDot.setOnHoverListener(new View.OnHoverListener() {
                 @Override
@@ -2586,7 +2586,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
          */
         @Override
         public boolean isEnabled(int position) {
-            CancelableRunnableHelper item = CollectionUtils.getListItem(this.itemList, position);
+            VListPopupItem item = CollectionUtils.getListItem(this.itemList, position);
             if (item == null) {
                 return super.isEnabled(position);
             }
