@@ -125,7 +125,7 @@ class VEditTextStyleHelper {
     }
 
     @SuppressLint("ObjectAnimatorBinding")
-    public void animateColors(final Integer[] strokeColors, final Integer[] solidColors, final Integer[] cursorColors, boolean useAnimation, boolean hasAnimation, AutoDownloadCandidates candidates) {
+    public void animateColors(final Integer[] strokeColors, final Integer[] solidColors, final Integer[] cursorColors, boolean useAnimation, boolean hasAnimation, Animator.AnimatorListener candidates) {
         // The animator is created only once, so the duration is fixed by useAnimation on the first
         // call; later calls keep it.
         if (animator == null) {
@@ -263,7 +263,7 @@ class VEditTextStyleHelper {
      * and ROM variants.
      */
     void applyStyleAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray array = ResMapManager.obtainTypedArray(ResMapManager.byRomVer(context), attrs, com.torviria.widget.edittext.R.styleable.VEditText, defStyleAttr, defStyleRes);
+        TypedArray array = ResMapManager.obtainTypedArray(ResMapManager.byRomVer(context), attrs, R.styleable.VEditText, defStyleAttr, defStyleRes);
         focusViewState.resId = array.getResourceId(R.styleable.VEditText_veditKeyBoardFocusViewResId, -1);
         this.textColorState.resId = VEditTextStyleResolver.getTextColor(context, this.getRomVersion(), this.isTabletLayout(), array.getResourceId(R.styleable.VEditText_android_textColor, -1));
         this.hintColorState.resId = VEditTextStyleResolver.getHintColor(this.context, this.getRomVersion(), this.isTabletLayout(), array.getResourceId(R.styleable.VEditText_android_textColorHint, -1));

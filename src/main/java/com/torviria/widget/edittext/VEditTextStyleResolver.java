@@ -51,7 +51,7 @@ public class VEditTextStyleResolver extends VEditTextColorUtils {
             // Small fold screens take the resource exactly as given, with no ROM or tablet
             // remapping.
             if (DeviceUtils.isSmallFoldScreen(romVersion)) {
-                return ColorCompatUtils.getDimensionFromRes(context, strokeWidthResId);
+                return ColorCompatUtils.getDimensionPixelSize(context, strokeWidthResId);
             } else {
                 // The stock round-stroke height moves to its ROM 15 variant on ROM 15 or later.
                 if (strokeWidthResId == R.dimen.torviria_vedittext_bg_stroke_round_height_rom13_5) {
@@ -77,7 +77,7 @@ public class VEditTextStyleResolver extends VEditTextColorUtils {
                     }
                 }
 
-                return ColorCompatUtils.getDimensionFromRes(context, strokeWidthResId);
+                return ColorCompatUtils.getDimensionPixelSize(context, strokeWidthResId);
             }
         }
     }
@@ -88,9 +88,9 @@ public class VEditTextStyleResolver extends VEditTextColorUtils {
         if (!ColorCompatUtils.isResourceIdValid(paddingBottomResId)) {
             return defaultValue;
         } else if (paddingBottomResId != R.dimen.torviria_vedittext_bg_stroke_bottomline_paddingbottom_rom13_5) {
-            return ColorCompatUtils.getDimensionFromRes(context, paddingBottomResId);
+            return ColorCompatUtils.getDimensionPixelSize(context, paddingBottomResId);
         } else if (DeviceUtils.isSmallFoldScreen(romVersion)) {
-            return ColorCompatUtils.getDimensionFromRes(context, paddingBottomResId);
+            return ColorCompatUtils.getDimensionPixelSize(context, paddingBottomResId);
         } else {
             if (DeviceUtils.isTablet()) {
                 if (VRomVersionUtils.isRomVersionBelow15(romVersion)) {
@@ -104,7 +104,7 @@ public class VEditTextStyleResolver extends VEditTextColorUtils {
                 paddingBottomResId = R.dimen.torviria_vedittext_bg_stroke_bottomline_paddingbottom_rom13_5;
             }
 
-            return ColorCompatUtils.getDimensionFromRes(context, paddingBottomResId);
+            return ColorCompatUtils.getDimensionPixelSize(context, paddingBottomResId);
         }
     }
 
