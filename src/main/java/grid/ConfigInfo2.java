@@ -35,6 +35,13 @@ public class ConfigInfo2 extends ConfigFlags {
     public int foldState;
     /** Window status bits as read by the grid (the high bits 0xF0 mark split and free-form windows). */
     public int deviceState;
+    /**
+     * How the window's insets are to be handled: 4 asks views to install an insets listener (the
+     * window draws under the navigation bar), 8 asks them to remove it; 0 leaves things alone.
+     */
+    public int insetMode;
+    /** Kind of window as reported by the ROM: 16 marks a free-form (floating) window; 0 otherwise. */
+    public int type;
     private int windowStatus = STATUS_FULL;
     private AnimationConfig animationConfig;
 
@@ -66,6 +73,7 @@ public class ConfigInfo2 extends ConfigFlags {
         } else {
             info.deviceState = info.windowStatus;
         }
+        info.type = info.windowStatus == STATUS_FREEFORM ? 16 : 0;
         info.animationConfig = AnimationConfig.forWindow(dm.density, info.windowWidth);
         return info;
     }
@@ -95,6 +103,25 @@ public class ConfigInfo2 extends ConfigFlags {
             return 0;
         }
         return configuration.smallestScreenWidthDp >= 600 ? 8 : 1;
+    }
+
+    /** The display side of this window: its mode (see {@link DisplayInfo#getMode()}). */
+    public DisplayInfo getDisplayInfo() {
+        return new DisplayInfo(windowStatus == STATUS_FREEFORM ? 4 : (foldState == 8 ? 2 : 1));
+    }
+
+    /** What is known of the display the window is on. */
+    public static final class DisplayInfo {
+        private final int mode;
+
+        public DisplayInfo(int mode) {
+            this.mode = mode;
+        }
+
+        /** 1 the main screen, 2 the unfolded inner screen of a foldable, 4 a free-form window. */
+        public int getMode() {
+            return mode;
+        }
     }
 
     public int getWindowStatus() {

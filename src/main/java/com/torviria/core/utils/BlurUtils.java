@@ -78,4 +78,23 @@ public class BlurUtils {
             callback.onBlurResult(applied);
         }
     }
+
+    /**
+     * Turns the view's blurred background on or off. When enable is false, or the blur cannot be
+     * applied, the material is cleared and the callback hears false so the caller shows its solid
+     * background; otherwise this hands on to applyBlurEffect (unshaped, alpha mode 0).
+     */
+    public static void setBlur(View view, int level, boolean darkMode, boolean enable, boolean globalTheme,
+            boolean forceLight, int groupId, blur.BlurResultCallback callback) {
+        if (!enable) {
+            if (view != null) {
+                setMaterialFlag(view, false);
+            }
+            if (callback != null) {
+                callback.onBlurResult(false);
+            }
+            return;
+        }
+        applyBlurEffect(view, level, null, darkMode, false, globalTheme, forceLight, groupId, 0, callback);
+    }
 }

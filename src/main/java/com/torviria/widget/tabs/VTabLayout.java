@@ -1853,4 +1853,16 @@ public class VTabLayout extends VTabLayoutInternal implements TabHost2 {
     public interface ScrollDurationListener {
         void onScrollDurationChanged(long duration);
     }
+
+    /** The ROM's hover effect (com.vivo.widget.hover.HoverEffect, used by reflection), or null. */
+    private Object mHoverEffect;
+
+    /** Keeps the hover effect that the wrapping layout hands on; null clears it. */
+    public void setHoverEffect(Object effect) {
+        this.mHoverEffect = effect;
+    }
+
+    public Object getHoverEffect() {
+        return mHoverEffect;
+    }
 }

@@ -26,8 +26,6 @@ import com.torviria.core.utils.LogUtils2;
 import com.torviria.core.utils.StreamUtils;
 import com.torviria.core.utils.ColorCompatUtils;
 import com.torviria.resmap.ResMapManager;
-import com.vivo.widget.hover.HoverEffect;
-import com.vivo.widget.hover.scene.SingleScene;
 
 import java.util.HashMap;
 
@@ -73,7 +71,11 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
     private int thirdIconRes;
     private int lastUiMode;
     private Context context2;
-    private HoverEffect hoverEffect;
+    /**
+     * The ROM's hover effect (com.vivo.widget.hover.HoverEffect), reached only by reflection as in
+     * widget.HoverController; null where the ROM has none.
+     */
+    private Object hoverEffect;
 
     /**
      * Returns f2 + (f2 - f) * d, clamped to [f, f2], so d = 0 gives the expanded width f2 and d =
@@ -462,18 +464,36 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
                     return;
                 }
                 int size = Math.min(w, h);
-                this.hoverEffect.addHoverTarget(view, new SingleScene(), size, size, 8);
+                Object scene = com.torviria.core.utils.CanvasUtils.newInstance("com.vivo.widget.hover.scene.SingleScene", new Class[0], new Object[0]);
+                Class<?> sceneClass = loadHoverClass("com.vivo.widget.hover.base.Scene");
+                if (scene != null && sceneClass != null) {
+                    com.torviria.core.utils.CanvasUtils.invokeMethod(this.hoverEffect, "addHoverTarget",
+                            new Class[]{View.class, sceneClass, int.class, int.class, int.class},
+                            new Object[]{view, scene, size, size, 8});
+                }
             } else {
-                this.hoverEffect.clearTargetsByParent(view);
+                com.torviria.core.utils.CanvasUtils.invokeMethod(this.hoverEffect, "clearTargetsByParent",
+                        new Class[]{View.class}, new Object[]{view});
             }
-            this.hoverEffect.updateTargetsPosition(view);
+            com.torviria.core.utils.CanvasUtils.invokeMethod(this.hoverEffect, "updateTargetsPosition",
+                    new Class[]{View.class}, new Object[]{view});
         }
     }
 
     /**
      * This may be called before initView. The tab layout and icons are then null and are skipped.
      */
-    public void setHoverEffect(HoverEffect effect) {
+    /** Null when the class is not on this device (no ROM hover library). */
+    private static Class<?> loadHoverClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (Exception ignored) {
+            return null;
+        }
+    }
+
+    /** effect: the ROM's com.vivo.widget.hover.HoverEffect, or null. */
+    public void setHoverEffect(Object effect) {
         this.hoverEffect = effect;
         if (tabLayout != null) {
             tabLayout.setHoverEffect(effect);
