@@ -26,8 +26,8 @@ public class TabLayoutStyles {
         tab.setTabMode(1);
         tab.setDefaultHeight(InfoFormatUtils.getInteger(
                 context,
-                VRomVersionUtils.isRom16OrLater(context)
-                        ? (VRomVersionUtils.isVos7() ? R.integer.tab_sub_button_style_height_vos7_0 : R.integer.tab_sub_button_style_height_rom16_0)
+                VRomVersionUtils.isRomVersionAtLeast16(context)
+                        ? (VRomVersionUtils.isVos7(context) ? R.integer.tab_sub_button_style_height_vos7_0 : R.integer.tab_sub_button_style_height_rom16_0)
                         : R.integer.tab_sub_button_style_height)
         );
         tab.setTabPaddingStart(0);

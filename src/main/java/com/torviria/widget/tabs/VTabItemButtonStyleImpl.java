@@ -167,7 +167,7 @@ public class VTabItemButtonStyleImpl extends VButton implements TabItem {
 
     @Override
     public void setFollowNightSystemColor(boolean z) {
-        super.setFollowNightSystemColor(z);
+        this.followNightSystemColor = z;
     }
 
     @Override
@@ -236,12 +236,186 @@ public class VTabItemButtonStyleImpl extends VButton implements TabItem {
      * from the ROM-mapped context instead.
      */
     public VTabItemButtonStyleImpl(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i, R.style.VTabItem_Button_Style);
+        super(context, attributeSet, i);
         this.context = context;
         this.isRomSupported = GlobalThemeUtils.shouldApplyGlobalTheme(context);
         if (!this.isRomSupported) {
             this.context = ResMapManager.byRomVer(context);
         }
         initStyle(this.context);
+    }
+
+    // ---- Button-item members: colours per state, per-corner radii, font weight, animations ----
+
+    private int buttonNormalFill;
+    private int buttonSelectedFill;
+    private int buttonNormalText;
+    private int buttonSelectedText;
+    private boolean followNightSystemColor;
+    private boolean marqueeIsCoverCN;
+    private boolean stateColorEnabled;
+    private boolean interceptStateColorComp;
+    private int animType;
+    private android.animation.ValueAnimator colorAnimator;
+    /** Radii of corners 1 to 4: 1 top-start, 2 bottom-start, 3 top-end, 4 bottom-end; -1 unset. */
+    private final float[] cornerRadii = {-1f, -1f, -1f, -1f};
+
+    @Override
+    public void setAnimType(int animType) {
+        this.animType = animType;
+    }
+
+    public int getAnimType() {
+        return animType;
+    }
+
+    /** Fills and text colours for the unselected and selected states; the unselected ones apply now. */
+    public void setButtonColors(int normalFill, int selectedFill, int normalText, int selectedText) {
+        this.buttonNormalFill = normalFill;
+        this.buttonSelectedFill = selectedFill;
+        this.buttonNormalText = normalText;
+        this.buttonSelectedText = selectedText;
+        resetColors();
+    }
+
+    public void setMinWidth(int minWidth) {
+        setMinimumWidth(minWidth);
+    }
+
+    public void setMinHeight(int minHeight) {
+        setMinimumHeight(minHeight);
+    }
+
+    /** When true, a title too long for the item scrolls (marquee) on one line instead of wrapping. */
+    public void setMarqueeIsCoverCN(boolean cover) {
+        this.marqueeIsCoverCN = cover;
+        TextView tv = getButtonTextView();
+        if (tv != null) {
+            tv.setSingleLine(cover);
+            tv.setEllipsize(cover ? android.text.TextUtils.TruncateAt.MARQUEE : android.text.TextUtils.TruncateAt.END);
+            tv.setMarqueeRepeatLimit(cover ? -1 : 0);
+            tv.setSelected(cover);
+        }
+    }
+
+    /** Whether the item's colours follow its state (selected or not). */
+    public void setStateColorEnabled(boolean enabled) {
+        this.stateColorEnabled = enabled;
+    }
+
+    /** Whether a pressed-state colour change is suppressed. */
+    public void setIsInterceptStateColorComp(boolean intercept) {
+        this.interceptStateColorComp = intercept;
+    }
+
+    public void setTextSizeUnit(int unit, float size) {
+        TextView tv = getButtonTextView();
+        if (tv != null) {
+            tv.setTextSize(unit, size);
+        }
+    }
+
+    /** Back to the unselected fill and text colour. */
+    public void resetColors() {
+        cancelColorAnimation();
+        setFillColor(buttonNormalFill);
+        setTextColor(buttonNormalText);
+        applyCornerRadii();
+    }
+
+    /** The selected fill and text colour (only while state colours are enabled). */
+    public void applySelectedStyle() {
+        if (!stateColorEnabled) {
+            return;
+        }
+        setFillColor(buttonSelectedFill);
+        setTextColor(buttonSelectedText);
+        applyCornerRadii();
+    }
+
+    /**
+     * Font weight of the title: 100 to 900, or the ROM's short scale (60 regular, 70 medium) taken
+     * times ten. 600 and above is drawn bold.
+     */
+    public void setFontWeight(int weight) {
+        int w = weight < 100 ? weight * 10 : weight;
+        w = Math.max(1, Math.min(1000, w));
+        TextView tv = getButtonTextView();
+        if (tv == null) {
+            return;
+        }
+        if (android.os.Build.VERSION.SDK_INT >= 28) {
+            tv.setTypeface(android.graphics.Typeface.create(android.graphics.Typeface.DEFAULT, w, false));
+        } else {
+            tv.setTypeface(android.graphics.Typeface.DEFAULT, w >= 600 ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+        }
+    }
+
+    /** Fades the fill from the unselected to the selected colour (200 ms). */
+    public void startSelectedAnimation() {
+        if (stateColorEnabled) {
+            animateFill(buttonNormalFill, buttonSelectedFill);
+        }
+    }
+
+    /** Fades the fill from the selected to the unselected colour (200 ms). */
+    public void startUnselectedAnimation() {
+        if (stateColorEnabled && isSelected()) {
+            animateFill(buttonSelectedFill, buttonNormalFill);
+        }
+    }
+
+    private void animateFill(int from, int to) {
+        cancelColorAnimation();
+        if (from == to) {
+            return;
+        }
+        colorAnimator = android.animation.ValueAnimator.ofArgb(from, to);
+        colorAnimator.setDuration(200);
+        colorAnimator.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(android.animation.ValueAnimator animation) {
+                setFillColor((Integer) animation.getAnimatedValue());
+                applyCornerRadii();
+            }
+        });
+        colorAnimator.start();
+    }
+
+    private void cancelColorAnimation() {
+        if (colorAnimator != null) {
+            colorAnimator.cancel();
+            colorAnimator = null;
+        }
+    }
+
+    /** Radius of one corner (1 top-start, 2 bottom-start, 3 top-end, 4 bottom-end); others ignored. */
+    public void setCornerRadius(int corner, float radius) {
+        if (corner < 1 || corner > 4) {
+            return;
+        }
+        cornerRadii[corner - 1] = radius;
+        applyCornerRadii();
+    }
+
+    /** Puts the per-corner radii on the background (after any colour change, which resets them). */
+    private void applyCornerRadii() {
+        if (cornerRadii[0] < 0 && cornerRadii[1] < 0 && cornerRadii[2] < 0 && cornerRadii[3] < 0) {
+            return;
+        }
+        if (!(getBackground() instanceof android.graphics.drawable.GradientDrawable)) {
+            return;
+        }
+        boolean rtl = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        float topStart = Math.max(0f, cornerRadii[0]);
+        float bottomStart = Math.max(0f, cornerRadii[1]);
+        float topEnd = Math.max(0f, cornerRadii[2]);
+        float bottomEnd = Math.max(0f, cornerRadii[3]);
+        float tl = rtl ? topEnd : topStart;
+        float tr = rtl ? topStart : topEnd;
+        float br = rtl ? bottomStart : bottomEnd;
+        float bl = rtl ? bottomEnd : bottomStart;
+        ((android.graphics.drawable.GradientDrawable) getBackground()).setCornerRadii(
+                new float[]{tl, tl, tr, tr, br, br, bl, bl});
     }
 }
