@@ -35,7 +35,7 @@ import com.torviria.core.utils.x_2;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.popup.VListPopupWindow;
-import com.torviria.widget.popup.a_2;
+import com.torviria.widget.popup.VListPopupItem;
 import com.torviria.widget.selection.VCheckBox;
 import com.vivo.appstore.R;
 import com.vivo.appstore.adapter.AppUninstallAdapter;
@@ -249,14 +249,14 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
     private void showMoreMenu() {
         // The options are rebuilt on every show, so the single entry reflects the current
         // selection.
-        final List<a_2> menuItems = buildMenuItems(getSelectAllOptions());
+        final List<VListPopupItem> menuItems = buildMenuItems(getSelectAllOptions());
         if (popupMenu == null) {
             popupMenu = new VListPopupWindow(this);
         }
-        popupMenu.E0(menuItems);
-        popupMenu.x0(0);
-        popupMenu.y0();
-        popupMenu.z0(-ResourceUtil.getDimenPixelOffsetWithContext(this, R.dimen.app_33_space));
+        popupMenu.setItems(menuItems);
+        popupMenu.setAnimationDirection(0);
+        popupMenu.resetDefaultOffsets();
+        popupMenu.setExtraHorizontalOffset(-ResourceUtil.getDimenPixelOffsetWithContext(this, R.dimen.app_33_space));
         popupMenu.setAnchorView(getTitleBar().getIconView(5));
         ((ListPopupWindow) popupMenu).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -264,10 +264,10 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
                 int status = -1;
                 // Entries are matched by label text. status is 1 for select all, 0 for select
                 // none, and -1 otherwise. It is reported after dismiss.
-                if (getString(R.string.all_select).equals(menuItems.get(position).i())) {
+                if (getString(R.string.all_select).equals(menuItems.get(position).getTitle())) {
                     status = 1;
                     selectAllApps(true);
-                } else if (getString(R.string.uninstall_select_none).equals(menuItems.get(position).i())) {
+                } else if (getString(R.string.uninstall_select_none).equals(menuItems.get(position).getTitle())) {
                     status = 0;
                     selectAllApps(false);
                 }
@@ -393,23 +393,23 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
                 getString(R.string.uninstall_sort_big_name),
                 getString(R.string.uninstall_sort_install_name)
         };
-        final List<a_2> menuItems = buildMenuItems(menuTitles);
+        final List<VListPopupItem> menuItems = buildMenuItems(menuTitles);
         moreMenu = new VListPopupWindow(this);
-        moreMenu.E0(menuItems);
-        moreMenu.x0(0);
-        moreMenu.y0();
+        moreMenu.setItems(menuItems);
+        moreMenu.setAnimationDirection(0);
+        moreMenu.resetDefaultOffsets();
         moreMenu.setAnchorView(sortAnchor);
-        moreMenu.F0(1);
-        moreMenu.G0(3);
+        moreMenu.setChoiceMode2(1);
+        moreMenu.setItemStyleMode(3);
         ((ListPopupWindow) moreMenu).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int buttonType = 0;
-                if (getString(R.string.uninstall_initial_state).equals(menuItems.get(position).i())) {
+                if (getString(R.string.uninstall_initial_state).equals(menuItems.get(position).getTitle())) {
                     headBinder.setCountText(getString(R.string.uninstall_initial_state));
                     adapter.sortItems(0);
                     buttonType = 2;
-                } else if (getString(R.string.uninstall_sort_big_name).equals(menuItems.get(position).i())) {
+                } else if (getString(R.string.uninstall_sort_big_name).equals(menuItems.get(position).getTitle())) {
                     headBinder.setCountText(getString(R.string.uninstall_sort_big_name));
                     adapter.sortItems(1);
                     buttonType = 1;
@@ -418,7 +418,7 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
                     adapter.sortItems(2);
                     buttonType = 3;
                 }
-                moreMenu.X0(position, true);
+                moreMenu.setItemSelected(position, true);
                 moreMenu.dismiss();
                 DataAnalyticsMap dataMap = DataAnalyticsMap.newInstance();
                 dataMap.putKeyValue("button_type", String.valueOf(buttonType));
@@ -428,9 +428,9 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
         // Pre-marks the entry that matches the adapter's current sort mode.
         int sortMode1 = adapter.getSortMode();
         if (sortMode1 == 0) {
-            moreMenu.X0(0, true);
+            moreMenu.setItemSelected(0, true);
         } else if (sortMode1 == 1) {
-            moreMenu.X0(1, true);
+            moreMenu.setItemSelected(1, true);
         }
     }
 
@@ -480,11 +480,11 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
         return data;
     }
 
-    private List<a_2> buildMenuItems(String[] itemTitles) {
-        List<a_2> menuItems = new ArrayList<>();
+    private List<VListPopupItem> buildMenuItems(String[] itemTitles) {
+        List<VListPopupItem> menuItems = new ArrayList<>();
         for (int index = 0; index < j_2.n(itemTitles); index++) {
             String title = j_2.g(itemTitles, index);
-            menuItems.add(new a_2(title));
+            menuItems.add(new VListPopupItem(title));
         }
         return menuItems;
     }

@@ -632,12 +632,12 @@ public class AppUpdateActivity extends BaseModuleActivity implements
             return;
         }
         if (moreMenu == null) {
-            List<com.torviria.widget.popup.a_2> menuItems = new ArrayList<>();
-            menuItems.add(new com.torviria.widget.popup.a_2(getString(R.string.appstore_uninstall_menu)));
+            List<com.torviria.widget.popup.VListPopupItem> menuItems = new ArrayList<>();
+            menuItems.add(new com.torviria.widget.popup.VListPopupItem(getString(R.string.appstore_uninstall_menu)));
             moreMenu = new VListPopupWindow(this);
-            moreMenu.E0(menuItems);
-            moreMenu.x0(0);
-            moreMenu.y0();
+            moreMenu.setItems(menuItems);
+            moreMenu.setAnimationDirection(0);
+            moreMenu.resetDefaultOffsets();
             moreMenu.setAnchorView(anchorView);
             moreMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -657,8 +657,8 @@ public class AppUpdateActivity extends BaseModuleActivity implements
                 }
             });
         }
-        if (!moreMenu.S().isEmpty()) {
-            ((com.torviria.widget.popup.a_2) moreMenu.S().get(0)).s(hasRedPoint);
+        if (!moreMenu.copyItems().isEmpty()) {
+            ((com.torviria.widget.popup.VListPopupItem) moreMenu.copyItems().get(0)).setShowDot(hasRedPoint);
         }
         moreMenu.show();
     }

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torviria.widget.popup.VListPopupWindow;
-import com.torviria.widget.popup.a_2;
+import com.torviria.widget.popup.VListPopupItem;
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.AppDetailActivity;
 import com.vivo.appstore.adapter.PinnedHeaderBaseRVAdapter;
@@ -75,8 +75,8 @@ public class AppDownloadingItemBinder extends StatusViewBinder implements View.O
     private DownloadErrorMsgView errorMsgView;
     protected BaseAppInfo appInfo;
     protected VListPopupWindow popupWindow;
-    private a_2 deleteMenuItem;
-    private a_2 openMenuItem;
+    private VListPopupItem deleteMenuItem;
+    private VListPopupItem openMenuItem;
 
     protected PinnedHeaderBaseRVAdapter.ItemClickListener itemClickListener = null;
     private int spanCount; // 子item需要感知spanCount变化来刷新popwindow
@@ -167,10 +167,10 @@ public class AppDownloadingItemBinder extends StatusViewBinder implements View.O
         popupWindow.J0(ResourceUtil.getDimenPixelOffsetWithContext(context, R.dimen.popwindows_width));
         //设置popup对齐方式
         popupWindow.H0(ResourceUtil.getThemeAttrValue(context, R.attr.torviria_popup_layout_location_align_center_vrom));
-        popupWindow.D0(false);
+        popupWindow.setSystemColorEnabled(false);
         //设置popup弹出位置X值偏移
-        popupWindow.z0(-1 * ResourceUtil.getDimenPixelOffsetWithContext(context,R.dimen.three_margin_minus));
-        popupWindow.F0(0);
+        popupWindow.setExtraHorizontalOffset(-1 * ResourceUtil.getDimenPixelOffsetWithContext(context,R.dimen.three_margin_minus));
+        popupWindow.setChoiceMode2(0);
         ((ListPopupWindow) popupWindow).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int p, long id) {
@@ -178,12 +178,12 @@ public class AppDownloadingItemBinder extends StatusViewBinder implements View.O
                     return;
                 }
                 String reportDataReportId = "";
-                List<a_2> popupItems = popupWindow.S();
+                List<VListPopupItem> popupItems = popupWindow.copyItems();
                 // The open item is matched by its text, not its position, because it is only
                 // sometimes in the list. Any other position, including one past the end, falls
                 // through to delete.
                 if (popupItems.size() > p
-                        && context.getString(R.string.open_item).equals(popupItems.get(p).i())) {
+                        && context.getString(R.string.open_item).equals(popupItems.get(p).getTitle())) {
                     DownloadCenterBase.getInstance().prioritizeDownloadApp(appInfo);
                     reportDataReportId = getOpenReportId();
                 } else { // delete item
@@ -210,11 +210,11 @@ public class AppDownloadingItemBinder extends StatusViewBinder implements View.O
      */
     private void initMenuItems() {
         if (openMenuItem == null) {
-            openMenuItem = new a_2(context.getString(R.string.open_item), false,
+            openMenuItem = new VListPopupItem(context.getString(R.string.open_item), false,
                     ToolbarIconHelper.INSTANCE.getDeleteIcon(context), false);
         }
         if (deleteMenuItem == null) {
-            deleteMenuItem = new a_2(context.getString(R.string.delete), false,
+            deleteMenuItem = new VListPopupItem(context.getString(R.string.delete), false,
                     ToolbarIconHelper.INSTANCE.getSearchIcon(context), false);
         }
     }
@@ -269,7 +269,7 @@ public class AppDownloadingItemBinder extends StatusViewBinder implements View.O
             return;
         }
         initMenuItems();
-        List<a_2> items = new ArrayList<>();
+        List<VListPopupItem> items = new ArrayList<>();
         int status = appInfo.getPackageStatus();
         if (spanCount > 1 && status != 1
                 && status != 11
@@ -279,7 +279,7 @@ public class AppDownloadingItemBinder extends StatusViewBinder implements View.O
             items.add(openMenuItem);
         }
         items.add(deleteMenuItem);
-        popupWindow.E0(items);
+        popupWindow.setItems(items);
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.TextView
 import com.torviria.core.utils.j_2
 import com.torviria.widget.button.VButton
 import com.torviria.widget.popup.VListPopupWindow
-import com.torviria.widget.popup.a_2
+import com.torviria.widget.popup.VListPopupItem
 import com.vivo.appstore.R
 import com.vivo.appstore.activity.AppDetailActivity
 import com.vivo.appstore.activity.AppDownloadActivity
@@ -497,19 +497,19 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
     }
 
     private fun initFilterPopup() {
-        val items = ArrayList<a_2>()
+        val items = ArrayList<VListPopupItem>()
         val size = mFilterLabels.size
         for (i in 0 until size) {
             val title = j_2.e(mFilterLabels, i)
-            val item = a_2(title)
+            val item = VListPopupItem(title)
             items.add(item)
         }
         mPopWindow = DropDownPopupFactory.create(mContext, mTxtFilter, items)
         val arrowOffset = ResourceUtil
             .getDimenPixelOffsetWithContext(mContext, R.dimen.view_dimen_27)
-        mPopWindow.z0(arrowOffset)
+        mPopWindow.setExtraHorizontalOffset(arrowOffset)
         mPopWindow.setOnItemClickListener { parent: AdapterView<*>?, view: View?, position: Int, id: Long ->
-            val isAllRecord = getString(R.string.all_record) == items[position].i()
+            val isAllRecord = getString(R.string.all_record) == items[position].getTitle()
             val isReload: Boolean
             if (isAllRecord) {
                 mTxtFilter.setText(getString(R.string.all_record))
@@ -525,7 +525,7 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
                 mFilterOn = true
             }
             // 设置当前选中
-            mPopWindow.X0(position, true)
+            mPopWindow.setItemSelected(position, true)
             // 关闭popupWindow
             mPopWindow.dismiss()
             if (isReload) {
@@ -538,8 +538,8 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
         // Highlights the current filter entry when the popup is built. Other index values
         // highlight nothing.
         when (mFilterIndex) {
-            0 -> mPopWindow.X0(0, true)
-            1 -> mPopWindow.X0(1, true)
+            0 -> mPopWindow.setItemSelected(0, true)
+            1 -> mPopWindow.setItemSelected(1, true)
             else -> {
             }
         }
