@@ -290,7 +290,7 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
             progressDialog = new CommonDialogBuilder(this);
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
-            progressDialog.setCustomView(loadingView).build();
+            progressDialog.setCustomView(loadingView).createDialog();
 
             VProgressBar vProgressBar = loadingView.findViewById(R.id.progress_bar);
             vProgressBar.setIndicatorSize(x_2.a(26.0F));
@@ -379,7 +379,7 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
             unregisterReceiver(packageChangeReceiver);
         }
         UninstallManager.getInstance().removeListener(this);
-        BitmapCache.getInstance().clearCache();
+        BitmapCache.getInstance().clear();
         UninstallRecNotifyHelper.INSTANCE.setConfigChecked(false);
     }
 
@@ -452,7 +452,7 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
             loadDefaultView.setVisible(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
             headBinder.getItemView().setVisibility(View.VISIBLE);
-            headBinder.setAppCount(datas.size());
+            headBinder.setHeadingCount(datas.size());
             divider.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
         }
@@ -589,7 +589,7 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
                         DialogUtil.dismissDialog(uninstallDialog);
                         showProgressDialog();
                     }
-                }).build();
+                }).createDialog();
         DialogUtil.showCenterDialog(uninstallDialog);
     }
 
@@ -656,7 +656,7 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
         if (hasUninstall) {
             adapter.removeItem(info);
             refreshEmptyState();
-            headBinder.refreshStorageInfo();
+            headBinder.refreshSpaceView();
         } else {
             // On failure the row is reset so it can be selected again.
             adapter.resetItemState(info);
@@ -712,7 +712,7 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
                     adapter.removeItem(updateInfo);
                     refreshEmptyState();
                 }
-                headBinder.refreshStorageInfo();
+                headBinder.refreshSpaceView();
             } else if (Intent.ACTION_PACKAGE_ADDED.equals(action) && !isUpdate) {
                 final String packageName = intent.getData().getSchemeSpecificPart();
                 if (!TextUtils.isEmpty(packageName)) {
@@ -731,10 +731,10 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
                             }
                         });
                     }
-                    headBinder.refreshStorageInfo();
+                    headBinder.refreshSpaceView();
                 }
             } else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
-                headBinder.refreshStorageInfo();
+                headBinder.refreshSpaceView();
             }
         }
     }
