@@ -1348,7 +1348,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
         updateButtonLayout = findViewById(R.id.update_button_layout);
         updateButtonLayout.setOnClickListener(updateClickListener);
         ViewExtensionsKt.setDefaultClickScale(updateButtonLayout);
-        ScreenUtils.adjustViewWidth(this, mobileUpgradeLayer, 0.53f);
+        ScreenUtils.setViewWidthRatio(this, mobileUpgradeLayer, 0.53f);
         ScreenUtils.adjustViewMargin(this, updateButtonLayout);
 
         adapter = new AppUpdateAdapter(null);
@@ -1697,7 +1697,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         ScreenUtils.adjustViewMargin(this, updateButtonLayout);
-        ScreenUtils.adjustViewWidth(this, mobileUpgradeLayer, 0.53f);
+        ScreenUtils.setViewWidthRatio(this, mobileUpgradeLayer, 0.53f);
         if (updateBar.getVisibility() == View.VISIBLE) {
             updateSizeLabel();
         }
