@@ -632,12 +632,12 @@ public class AppUpdateActivity extends BaseModuleActivity implements
             return;
         }
         if (moreMenu == null) {
-            List<com.torviria.widget.popup.a_2> menuItems = new ArrayList<>();
-            menuItems.add(new com.torviria.widget.popup.a_2(getString(R.string.appstore_uninstall_menu)));
+            List<com.torviria.widget.popup.VListPopupItem> menuItems = new ArrayList<>();
+            menuItems.add(new com.torviria.widget.popup.VListPopupItem(getString(R.string.appstore_uninstall_menu)));
             moreMenu = new VListPopupWindow(this);
-            moreMenu.E0(menuItems);
-            moreMenu.x0(0);
-            moreMenu.y0();
+            moreMenu.setItems(menuItems);
+            moreMenu.setAnimationDirection(0);
+            moreMenu.resetDefaultOffsets();
             moreMenu.setAnchorView(anchorView);
             moreMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -657,8 +657,8 @@ public class AppUpdateActivity extends BaseModuleActivity implements
                 }
             });
         }
-        if (!moreMenu.S().isEmpty()) {
-            ((com.torviria.widget.popup.a_2) moreMenu.S().get(0)).s(hasRedPoint);
+        if (!moreMenu.copyItems().isEmpty()) {
+            ((com.torviria.widget.popup.VListPopupItem) moreMenu.copyItems().get(0)).setShowDot(hasRedPoint);
         }
         moreMenu.show();
     }
@@ -1348,7 +1348,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
         updateButtonLayout = findViewById(R.id.update_button_layout);
         updateButtonLayout.setOnClickListener(updateClickListener);
         ViewExtensionsKt.setDefaultClickScale(updateButtonLayout);
-        ScreenUtils.adjustViewWidth(this, mobileUpgradeLayer, 0.53f);
+        ScreenUtils.setViewWidthRatio(this, mobileUpgradeLayer, 0.53f);
         ScreenUtils.adjustViewMargin(this, updateButtonLayout);
 
         adapter = new AppUpdateAdapter(null);
@@ -1697,7 +1697,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         ScreenUtils.adjustViewMargin(this, updateButtonLayout);
-        ScreenUtils.adjustViewWidth(this, mobileUpgradeLayer, 0.53f);
+        ScreenUtils.setViewWidthRatio(this, mobileUpgradeLayer, 0.53f);
         if (updateBar.getVisibility() == View.VISIBLE) {
             updateSizeLabel();
         }
