@@ -25,6 +25,7 @@ public interface PackageBridge {
     void removeListener(DownloadTaskManager.TaskListener listener);
     void clear();
     void removePackage(String pkgName);
-    void trackEvent(String category, String action, String label);
+    /** A click on the update button of an installed app (status 3): may offer to ignore updates. */
+    void reportPackageClick(String appName, String pkgName, String fromPage);
     boolean checkVdex(VdexInfo vdex, int validity);
 }

@@ -492,7 +492,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
             return true;
         }
         TaskStackManager manager = TaskStackManager.Companion.getInstance();
-        return manager.isInEmbeddedStack(this) && manager.isRootOfTask(this);
+        return manager.isLaunching(this) && manager.isRootOfTask(this);
     }
 
     protected void readJumpData() {
@@ -1436,7 +1436,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         TaskStackManager.Companion manager = TaskStackManager.Companion;
         // In an embedded stack, a launch package missing from the allow list finishes directly. An
         // activity that is not embedded-root defers to the system back handling.
-        boolean differentTaskStack = manager.getInstance().isInEmbeddedStack(this);
+        boolean differentTaskStack = manager.getInstance().isLaunching(this);
         if (differentTaskStack) {
             boolean appInTaskStack = isEmbeddedTaskStack();
             if (appInTaskStack) {

@@ -192,10 +192,10 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
         if (null == headBinder) {
             headBinder = new AppUninstallHeadBinder((ViewGroup) getWindow().getDecorView(),
                     R.layout.uninstall_header);
-            headBinder.bindData(null);
+            headBinder.bind(null);
             slipRecyclerView.addHeaderView(headBinder.getItemView());
         }
-        sortAnchor = (LinearLayout) headBinder.getSortView();
+        sortAnchor = (LinearLayout) headBinder.getHeadingWidget();
         sortAnchor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -737,7 +737,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
     private void showWlanUpdateDialog() {
         if (wlanDialog == null) {
             String content = getString(R.string.appstore_dialog_auto_wlan_content, InfoFormatUtils.formatPercentWithDigits(0.3f, 0));
-            content = AppNameHelper.escapeSpecialChar(content);
+            content = AppNameHelper.replaceBrandName(content);
             wlanDialog = new CommonDialogBuilder(this);
             wlanDialog.setTitleById(R.string.appstore_dialog_auto_wlan_title)
                     .setMessage(content)
@@ -1160,7 +1160,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
     private List<BaseAppInfo> filterUpdatable(List<BaseAppInfo> apps) {
         List<BaseAppInfo> result = new ArrayList<>();
         for (BaseAppInfo info : apps) {
-            if (!PackageStatusManager.isFinished(info.getPackageStatus())) {
+            if (!PackageStatusManager.isInstallSuccess(info.getPackageStatus())) {
                 result.add(info);
             }
         }

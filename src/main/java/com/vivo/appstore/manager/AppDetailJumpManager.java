@@ -68,8 +68,8 @@ public class AppDetailJumpManager extends RecommendRequestBuilder {
         // The task is stored before loading starts so markFinished and getJumpData can find it.
         // Reusing a linkId replaces the earlier task.
         jumpDataMap.put(linkId, new RequestTask(jumpData.getPackageName(), jumpData.getLinkId(), detailPresenter));
-        detailPresenter.setJumpData(jumpData);
-        detailPresenter.startLoad(ShaUtil.generateGuid(), true, false, false);
+        detailPresenter.jumpToDetail(jumpData);
+        detailPresenter.updateButtonState(ShaUtil.generateGuid(), true, false, false);
     }
 
     private void requestRecommend(AppDetailJumpData jumpData) {

@@ -366,6 +366,28 @@ public class PackageStatusManager implements DownloadTaskManager.TaskBackend {
         return true;
     }
 
+    /**
+     * Null or empty input returns true; otherwise every element must be downloading or queued
+     * (1, 7, 502, 503) or installing (2, 11, 20, 21), so nothing is left for "update all" to start.
+     */
+    public static boolean isAllInProgress(Collection<Integer> stateList) {
+        if (CommonUtils.isEmpty(stateList)) {
+            return true;
+        }
+
+        for (Integer state : stateList) {
+            if (!isDownloadingOrQueued(state)
+                    && state != 2
+                    && state != 11
+                    && state != 20
+                    && state != 21) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
     public static boolean isInstallSuccess(int status) {
         return status == 4;
     }

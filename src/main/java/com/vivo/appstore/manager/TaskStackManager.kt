@@ -1,6 +1,7 @@
 package com.vivo.appstore.manager
 
 import android.app.Activity
+import com.vivo.appstore.utils.MultiWindowUtil
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -129,6 +130,19 @@ class TaskStackManager private constructor() {
         if (taskId <= 0) return false
         return (taskStates[taskId]?.state ?: 0) == 2
     }
+
+    /**
+     * 判断[activity]是否处于小窗（freeform）栈中。刷新MultiWindowUtil缓存的小窗标志后读取。
+     */
+    fun isInFloatStack(activity: Activity): Boolean {
+        MultiWindowUtil.updateFreeFormState(activity)
+        return MultiWindowUtil.freeFormMode
+    }
+
+    /**
+     * 判断[activity]是否为其所在task的根Activity。
+     */
+    fun isRootOfTask(activity: Activity): Boolean = activity.isTaskRoot
 
     fun onActivityCreated(activity: Activity?) {
         if (activity == null) return

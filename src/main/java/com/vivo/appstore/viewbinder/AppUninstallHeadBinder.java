@@ -40,6 +40,14 @@ public class AppUninstallHeadBinder extends ItemViewBinder {
     }
 
     /**
+     * 列表为空时，将标题恢复为不带数量的初始标题
+     */
+    public void resetHeader() {
+        if (heading == null) return;
+        heading.setTitle(StringUtil.getStringResource(2131690596));
+    }
+
+    /**
      * 更新App管理的空间视图
      */
     public void refreshSpaceView() {
