@@ -92,8 +92,8 @@ public class AppOperationBridge implements PackageBridge {
     }
 
     @Override
-    public void reportPackageClick(String appName, String pkgName, String fromPage) {
-        IgnoreUpdateRcHelper.INSTANCE.showIgnoreUpdateDialog(appName, pkgName, fromPage);
+    public void trackEvent(String param, String param2, String param3) {
+        IgnoreUpdateRcHelper.INSTANCE.report(param, param2, param3);
     }
 
     @Override

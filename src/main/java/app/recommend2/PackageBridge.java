@@ -25,7 +25,6 @@ public interface PackageBridge {
     void removeListener(DownloadTaskManager.TaskListener listener);
     void clear();
     void removePackage(String pkgName);
-    /** A click on the update button of an installed app (status 3): may offer to ignore updates. */
-    void reportPackageClick(String appName, String pkgName, String fromPage);
+    void trackEvent(String category, String action, String label);
     boolean checkVdex(VdexInfo vdex, int validity);
 }
