@@ -35,6 +35,7 @@ public class ScreenUtils {
     private static final String TAG = "ScreenUtils";
     private static int statusBarHeight = 0;
     private static long lastCheckTime = 0;
+    private static volatile boolean homeKeyPressed = false;
 
     /**
      * Floors to one decimal, so 1.99 prints "1.9". Digits and the separator follow the default
@@ -390,6 +391,108 @@ public class ScreenUtils {
         }
 
         view.setLayoutParams(lp);
+    }
+
+    /**
+     * Gives a bottom action button the narrow width on a foldable split (0.48 of the screen) and
+     * the parent's width elsewhere. Called again after a configuration change.
+     */
+    public static void adaptButtonWidth(@Nullable Context context, @Nullable View button) {
+        setNarrowViewWidth(context, button);
+    }
+
+    /**
+     * Centers a full-width bottom view on a foldable split by giving it equal start and end
+     * margins, so its content spans 0.48 of the screen; elsewhere the margins go back to 0.
+     */
+    public static void adjustViewMargin(@Nullable Context context, @Nullable View view) {
+        if (context == null || view == null) {
+            return;
+        }
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (!(lp instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        int margin = 0;
+        if (DeviceUtils2.isFoldableSplit(context)) {
+            int screenWidth = DeviceUtils2.getScreenWidth(context);
+            margin = Math.max(0, (screenWidth - (int) (screenWidth * 0.48f)) / 2);
+        }
+        ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
+        mlp.setMarginStart(margin);
+        mlp.setMarginEnd(margin);
+        view.setLayoutParams(mlp);
+    }
+
+    /**
+     * The height in pixels of the part of the view visible on screen; 0 for a null, detached or
+     * fully hidden view.
+     */
+    public static float getViewHeightPx(@Nullable View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return 0f;
+        }
+        android.graphics.Rect rect = new android.graphics.Rect();
+        if (!view.getGlobalVisibleRect(rect)) {
+            return 0f;
+        }
+        return rect.height();
+    }
+
+    /**
+     * Lays out a row of buttons for the current screen: on a foldable split the row is narrowed
+     * to 0.48 of the screen and centered in its parent by padding, elsewhere it spans the parent
+     * with no horizontal padding. Called again after a configuration change.
+     */
+    public static void adaptLayout(@Nullable Context context, @Nullable View layout) {
+        if (context == null || layout == null) {
+            return;
+        }
+        int padding = 0;
+        if (DeviceUtils2.isFoldableSplit(context)) {
+            int screenWidth = DeviceUtils2.getScreenWidth(context);
+            padding = Math.max(0, (screenWidth - (int) (screenWidth * 0.48f)) / 2);
+        }
+        layout.setPaddingRelative(padding, layout.getPaddingTop(), padding, layout.getPaddingBottom());
+    }
+
+    /** The dimension resource in dp (its pixel size divided by density); 0 when it is missing. */
+    public static float getDimenInDp(@Nullable Context context, int dimenId) {
+        if (context == null) {
+            return 0f;
+        }
+        try {
+            return pxToDp(context, context.getResources().getDimension(dimenId));
+        } catch (Resources.NotFoundException e) {
+            AppLog.logThrowable(TAG, e);
+            return 0f;
+        }
+    }
+
+    /** Recorded by the home key receiver; read when an exit reason is reported. */
+    public static void setHomeKeyPressed(boolean pressed) {
+        homeKeyPressed = pressed;
+    }
+
+    /** True once the home key was pressed and not yet cleared. */
+    public static boolean isHomeKeyPressed() {
+        return homeKeyPressed;
+    }
+
+    /**
+     * Horizontal padding for a page's top container: dp_61 or dp_44 on a foldable split (by the
+     * same check as the full-screen dialog), 0 elsewhere. Top and bottom padding stay.
+     */
+    public static void applyContainerPadding(@Nullable Context context, @Nullable View container) {
+        if (context == null || container == null) {
+            return;
+        }
+        int padding = 0;
+        if (DeviceUtils2.isFoldableSplit(context)) {
+            padding = ResourceUtil.getDimenPixelOffsetWithContext(context,
+                    com.torviria.core.utils.a0_2.i(context) ? R.dimen.dp_61 : R.dimen.dp_44);
+        }
+        container.setPaddingRelative(padding, container.getPaddingTop(), padding, container.getPaddingBottom());
     }
 
     public static void setViewWidthRatio(@Nullable Context context, @Nullable View targetView, float ratio) {

@@ -1092,6 +1092,25 @@ public class DownloadButton extends DownloadButtonAnimatorLayout
         }
     }
 
+    /**
+     * Re-applies the attached app's reservation state: an order game whose order status is 2
+     * (taken off sale) shows the pre-order offline style; otherwise the stored package status
+     * (31 not ordered, 32 ordered, or a download status) is replayed without the change animation.
+     */
+    public void refreshOrderState() {
+        if (mAttachedAppInfo == null) {
+            AppLog.logDebug(TAG, "refreshOrderState mAttachedAppInfo is null");
+            return;
+        }
+        if (mAttachedAppInfo.getOrderInfo() != null
+                && mAttachedAppInfo.getOrderInfo().isOrderGameApp()
+                && mAttachedAppInfo.getOrderInfo().getOrderGameStatus() == 2) {
+            showPreOrderOffline();
+            return;
+        }
+        updateStatus(mAttachedAppInfo.getPackageStatus());
+    }
+
     public void markPrivacyAccepted() {
         privacyAccepted = true;
     }

@@ -393,6 +393,48 @@ public class TitleBar extends VToolbar
         return A(6);
     }
 
+    /** Shows the red point on the menu item with this id (for example 6, the more-right icon). */
+    public void showRedPoint(int itemId) {
+        q(itemId);
+    }
+
+    /** Hides the red point on the menu item with this id; an absent item is ignored. */
+    public void hideRedPoint(int itemId) {
+        x(itemId);
+    }
+
+    /**
+     * Sets the visibility of the more icon (item 1). VISIBLE adds the icon when the bar has none
+     * yet; any other value hides an existing one.
+     */
+    public void setMoreIconVisibility(int visibility) {
+        View moreIcon = A(1);
+        if (moreIcon == null) {
+            if (visibility != View.VISIBLE) {
+                return;
+            }
+            l(moreIconDrawable, 1, 1);
+            moreIcon = A(1);
+        }
+        if (moreIcon != null) {
+            moreIcon.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * Called with the content's vertical scroll offset: the divider line shows once the content
+     * has scrolled away from the top, and hides again at offset 0.
+     */
+    public void onContentScroll(int scrollY) {
+        setDividerLineVisibility(scrollY > 0);
+    }
+
+    /** True when the share icon (the common right icon, item 5) exists and is visible. */
+    public boolean isShareButtonVisible() {
+        View shareIcon = getRightCommonIcon();
+        return shareIcon != null && shareIcon.getVisibility() == View.VISIBLE;
+    }
+
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
