@@ -2324,7 +2324,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     }
 
     @Deprecated
-    public void setOnSeekBarChangeListener(VigourSeekbar.CustomLogicListener listener) {
+    public void setOnSeekBarChangeListener(CustomLogicListener listener) {
     }
 
     public void setToastListener(ProgressTextFormatter formatter) {
