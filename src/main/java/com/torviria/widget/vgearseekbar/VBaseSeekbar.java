@@ -1896,10 +1896,6 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         this.needRadius = needRadius;
     }
 
-    @Deprecated
-    public void setOnSeekBarChangeListener(VAbsSeekbar.OnSeekBarChangeListener listener) {
-    }
-
     public void setProgressChangeImmediately(boolean immediately) {
         GearSeekbarHelper.setProgressChangeImmediately(this, immediately);
     }
