@@ -1,5 +1,6 @@
 package com.vivo.appstore.desktopfolder;
 
+import com.vivo.appstore.desktopfolder.helper.DesktopFolderCondition;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +45,7 @@ import netconfig.ServerUrlConfig;
 import netrequest.DesktopFolderRequest;
 import app.prefs.AppPrefs;
 import app.prefs.PrefsRegistry;
-import threadpool.ThreadPoolManager;
+import app.task.ThreadPools;
 
 public class DesktopFolderHelper {
     private static final String TAG = "AppStore.DesktopFolderHelper";
@@ -62,7 +63,7 @@ public class DesktopFolderHelper {
     public static void updateDesktopFolderStatus(final boolean delete) {
         // Delete persists status 7 and refreshes the folder data. Restore persists 0 and stamps
         // the close time, which restarts the recall intervals.
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ThreadPools.runOnDefaultPool(new Runnable() {
             @Override
             public void run() {
                 if (delete) {
@@ -87,7 +88,7 @@ public class DesktopFolderHelper {
      * 在子线程中按单个文件夹Activity更新状态记录
      */
     public static void updateDesktopFolderStatusByActivity(final boolean add, final String activityName) {
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ThreadPools.runOnDefaultPool(new Runnable() {
             @Override
             public void run() {
                 if (add) {
@@ -135,8 +136,8 @@ public class DesktopFolderHelper {
             return 8;
         }
         boolean isEntranceType = DesktopFolderStatusUtils.isEntranceType(shortCutStatus);
-        boolean hasApp = DesktopFolderStatusUtils.hasAppDesktop(shortCutStatus);
-        boolean hasGame = DesktopFolderStatusUtils.hasGameDesktop(shortCutStatus);
+        boolean hasApp = DesktopFolderCondition.isAppShortcutExist(shortCutStatus);
+        boolean hasGame = DesktopFolderCondition.isGameShortcutExist(shortCutStatus);
         AppLog.d(TAG, "getReportDesktopFolderStatus shortCutStatus:", shortCutStatus, " isEntranceType:", isEntranceType, " hasAppDesktop:", hasApp, " hasGameDesktop:", hasGame);
         if (hasApp || hasGame) {
             if (isEntranceType) {
@@ -161,11 +162,11 @@ public class DesktopFolderHelper {
             return;
         }
         boolean entrance = DesktopFolderStatusUtils.isEntranceType(currentStatus);
-        boolean hasApp = DesktopFolderStatusUtils.hasAppDesktop(currentStatus);
-        boolean hasGame = DesktopFolderStatusUtils.hasGameDesktop(currentStatus);
+        boolean hasApp = DesktopFolderCondition.isAppShortcutExist(currentStatus);
+        boolean hasGame = DesktopFolderCondition.isGameShortcutExist(currentStatus);
         if (!hasApp && !hasGame) {
             // Source 3 never takes the delete path, even on launchers that support the folder.
-            if (DesktopFolderStatusUtils.isLaunchSupport() && from != 3) {
+            if (DesktopFolderCondition.isLaunchVersionSupported() && from != 3) {
                 DesktopFolderOperator.deleteFolder();
                 markDesktopFolderCreatedWithType(false);
                 DesktopFolderHelper.currentStatus = 7;
@@ -193,13 +194,13 @@ public class DesktopFolderHelper {
     public static int getDesktopFolderStatus() {
         // Without launcher support the status comes from the reporter, not from the folder
         // operator.
-        if (!DesktopFolderStatusUtils.isLaunchSupport()) {
+        if (!DesktopFolderCondition.isLaunchVersionSupported()) {
             int currentStatusWithModel = DesktopFolderReporter.getLaunchStatus();
             currentStatus = currentStatusWithModel;
             return currentStatus;
         }
         int currentStatusWithModel = DesktopFolderOperator.getFolderStatus();
-        if (DesktopFolderStatusUtils.hasAppDesktop(currentStatusWithModel) || DesktopFolderStatusUtils.hasGameDesktop(currentStatusWithModel)) {
+        if (DesktopFolderCondition.isAppShortcutExist(currentStatusWithModel) || DesktopFolderCondition.isGameShortcutExist(currentStatusWithModel)) {
             currentStatus = currentStatusWithModel;
             return currentStatus;
         }
@@ -215,12 +216,12 @@ public class DesktopFolderHelper {
 
     public static void checkDesktopFolderStatus(final StatusCallback callback) {
         // On unsupported devices the callback is never called.
-        if (!DesktopFolderStatusUtils.checkSupportDesktopFolder()) {
+        if (!DesktopFolderCondition.isDesktopFolderEnabled()) {
             AppLog.i(TAG, "checkDesktopFolderStatus checkSupportDeskFolder is false");
             return;
         }
 
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ThreadPools.runOnDefaultPool(new Runnable() {
             @Override
             public void run() {
                 final int status = getDesktopFolderStatus();
@@ -408,7 +409,7 @@ public class DesktopFolderHelper {
         // set.
         int newStatus = (isAppType ? 2 : 1) | store.getInt("DESKTOP_FOLDER_CHECK_STATUS", -1);
         store.putInt("DESKTOP_FOLDER_CHECK_STATUS", newStatus);
-        if (DesktopFolderStatusUtils.hasAppDesktop(newStatus) && DesktopFolderStatusUtils.hasGameDesktop(newStatus)) {
+        if (DesktopFolderCondition.isAppShortcutExist(newStatus) && DesktopFolderCondition.isGameShortcutExist(newStatus)) {
             store.putBoolean("SHOW_ENTRANCE_USER_SWITCH", true);
         }
     }
@@ -418,8 +419,8 @@ public class DesktopFolderHelper {
      */
     public static void updateRedPointAndSwitch(int shortCutStatus) {
         boolean entrance = DesktopFolderStatusUtils.isEntranceType(shortCutStatus);
-        boolean hasApp = DesktopFolderStatusUtils.hasAppDesktop(shortCutStatus);
-        boolean hasGame = DesktopFolderStatusUtils.hasGameDesktop(shortCutStatus);
+        boolean hasApp = DesktopFolderCondition.isAppShortcutExist(shortCutStatus);
+        boolean hasGame = DesktopFolderCondition.isGameShortcutExist(shortCutStatus);
 
         // Both flags are set only for a positive status with both folders present. The entrance
         // switch additionally needs the entrance type.
@@ -502,7 +503,7 @@ public class DesktopFolderHelper {
             return;
         }
 
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ThreadPools.runOnDefaultPool(new Runnable() {
             @Override
             public void run() {
                 int shortCutStatus = getDesktopFolderStatus();
@@ -518,8 +519,8 @@ public class DesktopFolderHelper {
 
     public static void refreshIconsForStatus(String from) {
         int status = getDesktopFolderStatus();
-        boolean hasApp = DesktopFolderStatusUtils.hasAppDesktop(status);
-        boolean hasGame = DesktopFolderStatusUtils.hasGameDesktop(status);
+        boolean hasApp = DesktopFolderCondition.isAppShortcutExist(status);
+        boolean hasGame = DesktopFolderCondition.isGameShortcutExist(status);
         if (hasApp) {
             refreshDesktopIcons(true, from);
         }
@@ -580,7 +581,7 @@ public class DesktopFolderHelper {
         if (updateAppInfo == null || TextUtils.isEmpty(updateAppInfo.getPackageName())) {
             return;
         }
-        ThreadPoolManager.getInstance().post(new Runnable() {
+        ThreadPools.runOnDefaultPool(new Runnable() {
             @Override
             public void run() {
                 String topNations = AppConfig.getInstance().isUseTopNations() ? updateAppInfo.getTopNations() : updateAppInfo.getNewTopNations();
@@ -698,7 +699,7 @@ public class DesktopFolderHelper {
             return false;
         }
         // A recall is due when either folder is missing.
-        return !DesktopFolderStatusUtils.hasAppDesktop(currentStatus) || !DesktopFolderStatusUtils.hasGameDesktop(currentStatus);
+        return !DesktopFolderCondition.isAppShortcutExist(currentStatus) || !DesktopFolderCondition.isGameShortcutExist(currentStatus);
     }
 
     /**
@@ -824,7 +825,7 @@ public class DesktopFolderHelper {
             AppLog.d(TAG, "checkShowDesktopFolderType return none showType:", currentStatus);
             return 0;
         }
-        boolean isLaunchSupport = DesktopFolderStatusUtils.isLaunchSupport();
+        boolean isLaunchSupport = DesktopFolderCondition.isLaunchVersionSupported();
         boolean isServerSwitchOpen = PrefsRegistry.getDefaultPrefs().getBoolean("DESKTOP_FOLDER_SERVER_SWITCH", false);
         AppLog.v(TAG, "checkShowDesktopFolderType isLaunchSupport:", isLaunchSupport, " isServerSwitchOpen:", isServerSwitchOpen, " sCurrentDesktopFolderStatus:", currentStatus);
         if (!isLaunchSupport) {
@@ -832,8 +833,8 @@ public class DesktopFolderHelper {
             return DeviceTypeUtils.isPadDevice() ? 0 : (isServerSwitchOpen ? 1 : 0);
         } else {
             boolean isEntrance = DesktopFolderStatusUtils.isEntranceType(currentStatus);
-            boolean hasApp = DesktopFolderStatusUtils.hasAppDesktop(currentStatus);
-            boolean hasGame = DesktopFolderStatusUtils.hasGameDesktop(currentStatus);
+            boolean hasApp = DesktopFolderCondition.isAppShortcutExist(currentStatus);
+            boolean hasGame = DesktopFolderCondition.isGameShortcutExist(currentStatus);
 
             if (hasApp || hasGame) {
                 if (isEntrance) {
@@ -858,11 +859,11 @@ public class DesktopFolderHelper {
             AppLog.d(TAG, "checkShowLaunchRecallSwitch lastCheckStatus is invalid:", lastSavedCheckStatus);
             return false;
         }
-        return !DesktopFolderStatusUtils.hasAppDesktop(lastSavedCheckStatus) || !DesktopFolderStatusUtils.hasGameDesktop(lastSavedCheckStatus);
+        return !DesktopFolderCondition.isAppShortcutExist(lastSavedCheckStatus) || !DesktopFolderCondition.isGameShortcutExist(lastSavedCheckStatus);
     }
 
     public static boolean shouldShowRecall(int recallType) {
-        if (!DesktopFolderStatusUtils.checkSupportDesktopFolder()) {
+        if (!DesktopFolderCondition.isDesktopFolderEnabled()) {
             AppLog.d(TAG, "checkShowRecallSwitch checkSupportDesktopFolder is false type:", recallType);
             return false;
         }
@@ -871,7 +872,7 @@ public class DesktopFolderHelper {
             return false;
         }
         // Pads get no recall unless the launcher supports the folder.
-        if (DeviceTypeUtils.isPadDevice() && !DesktopFolderStatusUtils.isLaunchSupport()) {
+        if (DeviceTypeUtils.isPadDevice() && !DesktopFolderCondition.isLaunchVersionSupported()) {
             return false;
         }
         boolean checkRecall;
@@ -954,7 +955,7 @@ public class DesktopFolderHelper {
         // When the status is still unknown, it is computed first on the worker thread. Otherwise
         // handleDesktopFolderCreate would return immediately on a negative status.
         if (currentStatus < 0) {
-            ThreadPoolManager.getInstance().execute(new Runnable() {
+            ThreadPools.runOnDefaultPool(new Runnable() {
                 @Override
                 public void run() {
                     // This local shadows the static field. getDesktopFolderStatus has already
@@ -965,7 +966,7 @@ public class DesktopFolderHelper {
                 }
             }, "store_thread_desktopfolder");
         } else {
-            ThreadPoolManager.getInstance().execute(new Runnable() {
+            ThreadPools.runOnDefaultPool(new Runnable() {
                 @Override
                 public void run() {
                     // Reads the static field when the task runs, not when it is scheduled.

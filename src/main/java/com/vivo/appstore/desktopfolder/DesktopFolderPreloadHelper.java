@@ -1,5 +1,6 @@
 package com.vivo.appstore.desktopfolder;
 
+import com.vivo.appstore.desktopfolder.helper.DesktopFolderCondition;
 import android.text.TextUtils;
 
 import com.vivo.appstore.AppStoreApplication;
@@ -231,7 +232,7 @@ public class DesktopFolderPreloadHelper {
             final String gameDesktopInterfaceUrl,
             final boolean checkCache,
             final String scene) {
-        if (!DesktopFolderStatusUtils.checkSupportDeskFolder()) {
+        if (!DesktopFolderCondition.isDesktopFolderEnabled()) {
             AppLog.info("DesktopFolderPreloadHelper", "preloadDesktopData checkSupportDeskFolder is false");
             return;
         }
@@ -256,7 +257,7 @@ public class DesktopFolderPreloadHelper {
             final String gameDesktopInterfaceUrl,
             final boolean checkCache,
             final String scene) {
-        if (!DesktopFolderStatusUtils.checkSupportDeskFolder()) {
+        if (!DesktopFolderCondition.isDesktopFolderEnabled()) {
             AppLog.debug("DesktopFolderPreloadHelper", "preloadDesktopDataDelay checkSupportDeskFolder is false");
             return;
         }
@@ -293,8 +294,8 @@ public class DesktopFolderPreloadHelper {
             AppLog.debug("DesktopFolderPreloadHelper", "shortCutStatus < 0 ,don't prelad desktop data");
             return;
         }
-        boolean hasAppDesk = DesktopFolderStatusUtils.hasAppDesktop(shortCutStatus);
-        boolean hasGameDesk = DesktopFolderStatusUtils.hasGameDesktop(shortCutStatus);
+        boolean hasAppDesk = DesktopFolderCondition.isAppShortcutExist(shortCutStatus);
+        boolean hasGameDesk = DesktopFolderCondition.isGameShortcutExist(shortCutStatus);
         AppLog.debugParts(
                 "DesktopFolderPreloadHelper",
                 "preloadDesktopDataDirectly hasAppDesktop:",

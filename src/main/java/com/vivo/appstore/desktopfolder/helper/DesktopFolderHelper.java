@@ -183,12 +183,12 @@ public class DesktopFolderHelper {
      * 查询桌面文件夹状态，支持组件复用时查询component种类和enable状态，否则查询shortcut状态
      */
     public static int queryDesktopFolderStatus() {
-        if (DesktopFolderCondition.isLaunchSupport()) {
+        if (DesktopFolderCondition.isLaunchVersionSupported()) {
             int folderStatus = FolderComponentManager.getFolderComponentState();
             // A component state with either desktop wins, and the shortcut status is not
             // consulted.
-            if (DesktopFolderCondition.hasAppDesktop(folderStatus)
-                    || DesktopFolderCondition.hasGameDesktop(folderStatus)) {
+            if (DesktopFolderCondition.isAppShortcutExist(folderStatus)
+                    || DesktopFolderCondition.isGameShortcutExist(folderStatus)) {
                 sCurrentDesktopFolderStatus = folderStatus;
                 return folderStatus;
             }
@@ -225,7 +225,7 @@ public class DesktopFolderHelper {
 
     public static void checkDesktopFolderStatus(final DesktopFolderStatusCallback callback) {
         // When the folder is unsupported the callback is never invoked.
-        if (!DesktopFolderCondition.isSupportDesktopFolder()) {
+        if (!DesktopFolderCondition.isDesktopFolderEnabled()) {
             AppLog.logDebugWithTag(TAG, "checkDesktopFolderStatus checkSupportDeskFolder is false");
             return;
         }
@@ -416,9 +416,9 @@ public class DesktopFolderHelper {
 
         // True when at least one of the app and game desktops is missing. Negative status always
         // gives false.
-        return !DesktopFolderCondition.hasAppDesktop(
+        return !DesktopFolderCondition.isAppShortcutExist(
                 sCurrentDesktopFolderStatus)
-                || !DesktopFolderCondition.hasGameDesktop(
+                || !DesktopFolderCondition.isGameShortcutExist(
                 sCurrentDesktopFolderStatus);
     }
 
@@ -428,8 +428,8 @@ public class DesktopFolderHelper {
      */
     public static void updateRedPointStatus(int status) {
         final boolean isEntranceType = DesktopFolderCondition.isEntranceType(status);
-        final boolean hasAppDesktop = DesktopFolderCondition.hasAppDesktop(status);
-        final boolean hasGameDesktop = DesktopFolderCondition.hasGameDesktop(status);
+        final boolean hasAppDesktop = DesktopFolderCondition.isAppShortcutExist(status);
+        final boolean hasGameDesktop = DesktopFolderCondition.isGameShortcutExist(status);
         // Only ever sets these flags to true; nothing here clears them.
         if (status > 0 && hasAppDesktop
                 && hasGameDesktop) {
@@ -471,8 +471,8 @@ public class DesktopFolderHelper {
         }
 
         final boolean isEntranceType = DesktopFolderCondition.isEntranceType(shortCutStatus);
-        final boolean hasAppDesktop = DesktopFolderCondition.hasAppDesktop(shortCutStatus);
-        final boolean hasGameDesktop = DesktopFolderCondition.hasGameDesktop(shortCutStatus);
+        final boolean hasAppDesktop = DesktopFolderCondition.isAppShortcutExist(shortCutStatus);
+        final boolean hasGameDesktop = DesktopFolderCondition.isGameShortcutExist(shortCutStatus);
         AppLog.logDebugObjects(TAG, "getReportDesktopFolderStatus shortCutStatus:",
                 shortCutStatus, " isEntranceType:", isEntranceType,
                 " hasAppDesktop:", hasAppDesktop, " hasGameDesktop:", hasGameDesktop);
@@ -527,9 +527,9 @@ public class DesktopFolderHelper {
         final boolean isEntranceType = DesktopFolderCondition
                 .isEntranceType(desktopFolderStatus);
         final boolean hasAppDesktop = DesktopFolderCondition
-                .hasAppDesktop(desktopFolderStatus);
+                .isAppShortcutExist(desktopFolderStatus);
         final boolean hasGameDesktop = DesktopFolderCondition
-                .hasGameDesktop(desktopFolderStatus);
+                .isGameShortcutExist(desktopFolderStatus);
 
         if (hasAppDesktop || hasGameDesktop) {
             if (isEntranceType) {
@@ -552,7 +552,7 @@ public class DesktopFolderHelper {
         }
 
         // 未添加组件：支持组件复用时启用Activity，否则创建 Shortcut
-        if (DesktopFolderCondition.isLaunchSupport() && from != 3) {
+        if (DesktopFolderCondition.isLaunchVersionSupported() && from != 3) {
             FolderComponentManager.enableFolderActivities();
             updateCheckStatusAfterCreate(false);
             sCurrentDesktopFolderStatus = 7;
@@ -630,8 +630,8 @@ public class DesktopFolderHelper {
         packRecord
                 .putInt3("DESKTOP_FOLDER_CHECK_STATUS", state);
 
-        if (DesktopFolderCondition.hasAppDesktop(state)
-                && DesktopFolderCondition.hasGameDesktop(state)) {
+        if (DesktopFolderCondition.isAppShortcutExist(state)
+                && DesktopFolderCondition.isGameShortcutExist(state)) {
             packRecord.putBoolean2("SHOW_ENTRANCE_USER_SWITCH", true);
         }
     }
@@ -973,8 +973,8 @@ public class DesktopFolderHelper {
     @WorkerThread
     public static void refreshDesktopIconsForScene(String scene) {
         int status = queryDesktopFolderStatus();
-        final boolean hasAppDesktop = DesktopFolderCondition.hasAppDesktop(status);
-        final boolean hasGameDesktop = DesktopFolderCondition.hasGameDesktop(status);
+        final boolean hasAppDesktop = DesktopFolderCondition.isAppShortcutExist(status);
+        final boolean hasGameDesktop = DesktopFolderCondition.isGameShortcutExist(status);
 
         if (hasAppDesktop) {
             refreshDesktopIcons(true, scene);
@@ -1114,7 +1114,7 @@ public class DesktopFolderHelper {
         if (AppNameHelper.isBrandOverridden()) {
             return false;
         }
-        if (!DesktopFolderCondition.isSupportDesktopFolder()) {
+        if (!DesktopFolderCondition.isDesktopFolderEnabled()) {
             AppLog.logDebugObjects(TAG,
                     "checkShowRecallSwitch checkSupportDesktopFolder is false type:", showType);
             return false;
@@ -1128,7 +1128,7 @@ public class DesktopFolderHelper {
 
         // Checked after the switch, so the log line above is written only for unsupported devices
         // and closed switches.
-        if (RomVersion.isVos() && !DesktopFolderCondition.isLaunchSupport()) {
+        if (RomVersion.isVos() && !DesktopFolderCondition.isLaunchVersionSupported()) {
             return false;
         }
 
@@ -1274,9 +1274,9 @@ public class DesktopFolderHelper {
 
         // Same rule as isRecallStatusValid, but it uses the persisted status, so it works before
         // the in-memory status is set.
-        return !DesktopFolderCondition.hasAppDesktop(
+        return !DesktopFolderCondition.isAppShortcutExist(
                 lastCheckStatus) || !DesktopFolderCondition
-                .hasGameDesktop(lastCheckStatus);
+                .isGameShortcutExist(lastCheckStatus);
     }
 
     /**
@@ -1363,7 +1363,7 @@ public class DesktopFolderHelper {
         }
 
         // 组件可复用
-        boolean isLaunchSupportFeature = DesktopFolderCondition.isLaunchSupport();
+        boolean isLaunchSupportFeature = DesktopFolderCondition.isLaunchVersionSupported();
         boolean isServerSwitchOpen = PrefsRegistry.getDefaultPrefs()
                 .getBoolean3("DESKTOP_FOLDER_SERVER_SWITCH",
                         false);
@@ -1377,9 +1377,9 @@ public class DesktopFolderHelper {
             final boolean isEntranceType = DesktopFolderCondition
                     .isEntranceType(sCurrentDesktopFolderStatus);
             final boolean hasAppDesktop = DesktopFolderCondition
-                    .hasAppDesktop(sCurrentDesktopFolderStatus);
+                    .isAppShortcutExist(sCurrentDesktopFolderStatus);
             final boolean hasGameDesktop = DesktopFolderCondition
-                    .hasGameDesktop(sCurrentDesktopFolderStatus);
+                    .isGameShortcutExist(sCurrentDesktopFolderStatus);
             if (hasAppDesktop || hasGameDesktop) {
                 if (isEntranceType) {
                     // 入口已存在
