@@ -320,7 +320,7 @@ public class DesktopFolderHelper {
                     }
 
                     String infoListField = PrefsRegistry.getDefaultPrefs()
-                            .getString3("KEY_TOP_APP_UPDATE_INFO_LIST", null);
+                            .getString("KEY_TOP_APP_UPDATE_INFO_LIST", null);
                     RedPointUpdateAppListEntity redPointUpdateAppList = JsonUtil
                             .fromJsonSafely(infoListField,
                                     RedPointUpdateAppListEntity.class);
@@ -830,7 +830,7 @@ public class DesktopFolderHelper {
                 == 4) {
             final AppPrefs packRecord = PrefsRegistry.getDefaultPrefs();
             String oldAppSelectedIcons = packRecord
-                    .getString3(
+                    .getString(
                             "KEY_SELECTED_APP_DESKTOP_ICON_INFOS",
                             null);
 
@@ -839,7 +839,7 @@ public class DesktopFolderHelper {
             }
 
             String oldGameSelectedIcons = packRecord
-                    .getString3(
+                    .getString(
                             "KEY_SELECTED_GAME_DESKTOP_ICON_INFOS",
                             null);
 
@@ -856,7 +856,7 @@ public class DesktopFolderHelper {
 
         final AppPrefs packRecord = PrefsRegistry.getDefaultPrefs();
         String oldSelectedIcons = packRecord
-                .getString3(isAppTab
+                .getString(isAppTab
                                 ? "KEY_SELECTED_APP_DESKTOP_ICON_INFOS"
                                 : "KEY_SELECTED_GAME_DESKTOP_ICON_INFOS",
                         null);
@@ -886,7 +886,7 @@ public class DesktopFolderHelper {
         // Fallback to the older comma-separated storage. This is also reached when the JSON list
         // exists but has no match.
         oldSelectedIcons = packRecord
-                .getString3(isAppTab ? "KEY_SELECTED_APP_DESKTOP_ICONS"
+                .getString(isAppTab ? "KEY_SELECTED_APP_DESKTOP_ICONS"
                                 : "KEY_SELECTED_GAME_DESKTOP_ICONS",
                         "");
         if (TextUtils.isEmpty(oldSelectedIcons)) {
@@ -1089,7 +1089,7 @@ public class DesktopFolderHelper {
 
     private static boolean isPackageChangeRefreshDue() {
         int secondNum = com.vivo.appstore.config.AppConfigManager
-                .getAppConfig().getSecFolderIconRefresh();
+                .getInstance().getSecFolderIconRefresh();
         long beforeTime = PrefsRegistry.getDefaultPrefs().getLong(
                 "KEY_DESKTOP_FOLDER_ICON_PACKAGE_CHANGE_REFRESH", 0L);
         long newTime = System.currentTimeMillis();
