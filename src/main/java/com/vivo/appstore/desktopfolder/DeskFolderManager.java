@@ -27,7 +27,7 @@ import java.util.List;
 import app.config.AppContext;
 import appdata.AppInfoUtils;
 import appdata.DownloadHelper;
-import executor.BackgroundExecutor;
+import app.task.ThreadPools;
 import folderevent.FolderExposeEvent;
 import parser.FolderEntityParser;
 import storage.CryptoUtils;
@@ -50,7 +50,7 @@ public class DeskFolderManager implements DeskFolderDataSource {
         folderHelper = new DeskFolderEventHandler(this);
         // initHelperCache runs on the background executor, so the handler's initialize() can still
         // be pending when the first broadcast reaches folderHelper.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        ThreadPools.runOnDefaultPool(new Runnable() {
             @Override
             public void run() {
                 initHelperCache();
@@ -133,7 +133,7 @@ public class DeskFolderManager implements DeskFolderDataSource {
                 && TextUtils.isEmpty(appCache) && TextUtils.isEmpty(gameCache)) {
             return;
         }
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        ThreadPools.runOnDefaultPool(new Runnable() {
             @Override
             public void run() {
                 List<String> downloadingPkgs = DownloadHelper.getDownloadingPackages(AppStoreApplication.getContext());
@@ -223,7 +223,7 @@ public class DeskFolderManager implements DeskFolderDataSource {
         if (TextUtils.isEmpty(pkgName)) {
             return;
         }
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        ThreadPools.runOnDefaultPool(new Runnable() {
             @Override
             public void run() {
                 DesktopFolderCacheHelper helper = new DesktopFolderCacheHelper();
@@ -234,7 +234,7 @@ public class DeskFolderManager implements DeskFolderDataSource {
     }
 
     public void onAppIgnoreStatusCheck(final String pkgName) {
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        ThreadPools.runOnDefaultPool(new Runnable() {
             @Override
             public void run() {
                 BaseAppInfo appInfo = AppInfoUtils.getAppInfo(
