@@ -20,7 +20,7 @@ import cache.CacheChecker;
 import cache.RequestConfig;
 import cache.ServerUrlConfig;
 import executor.HandlerUtils;
-import executor.ThreadPoolUtils;
+import app.task.ThreadPools;
 import network.RequestBuilder;
 import network.ResponseWrapper;
 import network.UrlConstants;
@@ -53,7 +53,7 @@ public class DesktopFolderPreloadHelper {
     public static void refreshDesktopData() {
         // Both desktops are loaded one after another inside a single pool task. Unlike the preload
         // path, this checks neither checkSupportDeskFolder nor the folder status.
-        ThreadPoolUtils.execute(
+        ThreadPools.runOnDefaultPool(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -236,7 +236,7 @@ public class DesktopFolderPreloadHelper {
             AppLog.info("DesktopFolderPreloadHelper", "preloadDesktopData checkSupportDeskFolder is false");
             return;
         }
-        ThreadPoolUtils.execute(
+        ThreadPools.runOnDefaultPool(
                 new Runnable() {
                     @Override
                     public void run() {
