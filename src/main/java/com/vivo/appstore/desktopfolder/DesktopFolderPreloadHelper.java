@@ -1,5 +1,6 @@
 package com.vivo.appstore.desktopfolder;
 
+import com.vivo.appstore.desktopfolder.helper.DesktopFolderCondition;
 import android.text.TextUtils;
 
 import com.vivo.appstore.AppStoreApplication;
@@ -19,7 +20,7 @@ import cache.CacheChecker;
 import cache.RequestConfig;
 import cache.ServerUrlConfig;
 import executor.HandlerUtils;
-import executor.ThreadPoolUtils;
+import app.task.ThreadPools;
 import network.RequestBuilder;
 import network.ResponseWrapper;
 import network.UrlConstants;
@@ -52,7 +53,7 @@ public class DesktopFolderPreloadHelper {
     public static void refreshDesktopData() {
         // Both desktops are loaded one after another inside a single pool task. Unlike the preload
         // path, this checks neither checkSupportDeskFolder nor the folder status.
-        ThreadPoolUtils.execute(
+        ThreadPools.runOnDefaultPool(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -231,11 +232,11 @@ public class DesktopFolderPreloadHelper {
             final String gameDesktopInterfaceUrl,
             final boolean checkCache,
             final String scene) {
-        if (!DesktopFolderStatusUtils.checkSupportDeskFolder()) {
+        if (!DesktopFolderCondition.isDesktopFolderEnabled()) {
             AppLog.info("DesktopFolderPreloadHelper", "preloadDesktopData checkSupportDeskFolder is false");
             return;
         }
-        ThreadPoolUtils.execute(
+        ThreadPools.runOnDefaultPool(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -256,7 +257,7 @@ public class DesktopFolderPreloadHelper {
             final String gameDesktopInterfaceUrl,
             final boolean checkCache,
             final String scene) {
-        if (!DesktopFolderStatusUtils.checkSupportDeskFolder()) {
+        if (!DesktopFolderCondition.isDesktopFolderEnabled()) {
             AppLog.debug("DesktopFolderPreloadHelper", "preloadDesktopDataDelay checkSupportDeskFolder is false");
             return;
         }
@@ -293,8 +294,8 @@ public class DesktopFolderPreloadHelper {
             AppLog.debug("DesktopFolderPreloadHelper", "shortCutStatus < 0 ,don't prelad desktop data");
             return;
         }
-        boolean hasAppDesk = DesktopFolderStatusUtils.hasAppDesktop(shortCutStatus);
-        boolean hasGameDesk = DesktopFolderStatusUtils.hasGameDesktop(shortCutStatus);
+        boolean hasAppDesk = DesktopFolderCondition.isAppShortcutExist(shortCutStatus);
+        boolean hasGameDesk = DesktopFolderCondition.isGameShortcutExist(shortCutStatus);
         AppLog.debugParts(
                 "DesktopFolderPreloadHelper",
                 "preloadDesktopDataDirectly hasAppDesktop:",
