@@ -14,11 +14,9 @@ import presenter.base.BasePresenter;
  */
 public class DefaultInteractor implements Interactor {
 
-    private final BasePresenter presenter;
     private boolean started;
 
     public DefaultInteractor(BasePresenter presenter, boolean autoPerformStart) {
-        this.presenter = presenter;
         if (autoPerformStart) {
             start();
         }
