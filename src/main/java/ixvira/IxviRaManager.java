@@ -205,7 +205,7 @@ public class IxviRaManager {
         // Analytics gets the notify id before the notice reports are sent.
         AnalyticsReporter.setNotifyId(notifyId);
         AppStoreStartReporter.reportNotice("003", NotifyUtils.getNoticeType(intent), notifyId);
-        NotifyReporter.reportNoticeExposure(NotifyUtils.buildNoticeBuilder(intent).setSceneCode("003"));
+        NotifyReporter.reportNoticeExposure(NotifyUtils.buildNoticeBuilder(intent).setToPage("003"));
     }
 
     public static boolean startDeepLink(Context context, Uri uri) {

@@ -78,7 +78,7 @@ public class LaunchPresenter {
     private BaseImageFragment createSwitchPage() {
         boolean showPrivacyDialog = PrivacyUtils.isPrivacyDialogNeeded();
         int recommendState = SelfUpgradeHelper.getRecallMode();
-        List<Integer> showTypeList = ShowTypeHelper.getShowTypeList();
+        List<Integer> showTypeList = ShowTypeHelper.buildPrimaryTypes();
         AppLog.logDebugObjects("Launch$LaunchPresenter",
                 "switchTypeList: size ", showTypeList.size(),
                 " isTimeAndCountValid:  ", StoreSetDefaultUtils.shouldShowLastTime());

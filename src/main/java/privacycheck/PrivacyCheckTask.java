@@ -22,23 +22,23 @@ public class PrivacyCheckTask implements Runnable {
     public void run() {
         // 依次校验通知条件，不满足时回调对应错误码
         if (callback != null && checkTarget != null) {
-            if (!checkTarget.canNotify()) {
-                callback.onFailed(1003);
+            if (!checkTarget.isNotifyAllowed()) {
+                callback.onState(1003);
                 return;
             }
-            if (checkTarget.isDoNotDisturbOn()) {
-                callback.onFailed(4003);
+            if (checkTarget.isNotifyNeeded()) {
+                callback.onState(4003);
                 return;
             }
-            if (!checkTarget.isInDateRange()) {
-                callback.onFailed(4006);
+            if (!checkTarget.canSendAfterClick()) {
+                callback.onState(4006);
                 return;
             }
-            if (!checkTarget.isInTimeRange()) {
-                callback.onFailed(4005);
+            if (!checkTarget.isTimeForNotify()) {
+                callback.onState(4005);
                 return;
             }
-            callback.onSuccess();
+            callback.onDone();
         }
     }
 }

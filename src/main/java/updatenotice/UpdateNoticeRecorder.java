@@ -9,7 +9,7 @@ import com.vivo.appstore.utils.DateUtils;
 import com.vivo.appstore.utils.JsonUtil;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.SingletonHolder;
-import com.vivo.appstore.utils.ThreadUtils2;
+import com.vivo.appstore.utils.MainHandlerUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class UpdateNoticeRecorder {
 
     public boolean isTopNoticeAllowed() {
         // Never allowed on the main thread, whatever noticeState is.
-        if (ThreadUtils2.isMainThread()) {
+        if (MainHandlerUtils.isMainThread()) {
             return false;
         }
         return noticeState == 4 || noticeState == 22;

@@ -88,7 +88,7 @@ public class AppBridgeImpl implements ConfigBridge {
      */
     private boolean isRomSupportSetDefault(Context context) {
         // 0不支持，非0支持
-        boolean supportSetDefault = SettingsGlobalUtil.getInt(context.getContentResolver(),
+        boolean supportSetDefault = SettingsGlobalUtil.getGlobalSetting(context.getContentResolver(),
                 "rom_support_set_appstore_default", 0) != 0;
         if (!supportSetDefault) {
             AppLog.debug("AppBridgeImpl", "isRomSupport not support!");
@@ -123,7 +123,7 @@ public class AppBridgeImpl implements ConfigBridge {
 
     @Override
     public void uploadInstalledApps() {
-        UploadInstalledAppsHelper.upload(AppStoreApplication.getApplication());
+        UploadInstalledAppsHelper.uploadInstalledAppsIfEnabled(AppStoreApplication.getApplication());
     }
 
     @Override
@@ -133,34 +133,34 @@ public class AppBridgeImpl implements ConfigBridge {
 
     @Override
     public void applyConfig(ConfigInfo config) {
-        DesktopFolderManager.getInstance().update();
+        DesktopFolderManager.getInstance().initFolderIcons();
         AppFrontReportManager.Companion.getInstance().updateConfig(config);
         // 应用图标
         AppIconManager.Companion.getInstance().updateConfig(config);
 
         String vivoServiceConfig = config.vivoServiceConfig;
-        ChannelInterceptorsHelper.getInstance().setConfig(vivoServiceConfig);
+        ChannelInterceptorsHelper.getInstance().deleteBean(vivoServiceConfig);
         ThirdApkInstallHelper.INSTANCE.updateConfig(config);
         ThirdUpgradeTipServerManager.INSTANCE.updateConfig(config);
         // 应用缓存机制
-        CacheConfigManager.getInstance().setCacheConfig(config.genericCacheConfig);
-        PrivacyUtils.updateConfig(config);
-        PersonalRecommendUtils.updateConfig(config);
-        PrivacyUtils.getInstance().applyConfig(config);
+        CacheConfigManager.getInstance().parseConfigs(config.genericCacheConfig);
+        PrivacyUtils.saveMigrationConfig(config);
+        PersonalRecommendUtils.restoreFromConfig(config);
+        PrivacyUtils.getPersonalRecallManager().updateSwitchConfig(config);
     }
 
     @Override
-    public String getConfigVersion() {
+    public String getVersion() {
         return NGConfigManager.INSTANCE.getConfigVersion();
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public void updateConfiguration(ConfigInfo config, AppPrefs appPrefs) {
-        BehaviorMonitorHelper.setNeedReporting(config.needReporting);
+    public void applyWith(ConfigInfo config, AppPrefs appPrefs) {
+        BehaviorMonitorHelper.setEnabled(config.needReporting);
         // 桌面文件夹推内开关
         appPrefs.putInt("DESKTOP_FOLDER_SERVER_RECALL_SWITCH", config.tipsSwitch);
-        DesktopFolderHelper.setTipsSwitch(config.tipsSwitch);
+        DesktopFolderHelper.resetCloseRecordsBySwitch(config.tipsSwitch);
         AutoUpdateServerConfig.setType(config.autoUpdateType);
         AppLog.debug("AppBridgeImpl", "autoUpdateType " + config.autoUpdateType);
         appPrefs.putBoolean("DESKTOP_FOLDER_SERVER_SWITCH", config.folderSwitch);
@@ -170,45 +170,45 @@ public class AppBridgeImpl implements ConfigBridge {
         long oldSwitchFlag = appPrefs.getLong("KEY_SERVER_SWITCH_FLAG", 1L);
         appPrefs.putLong("KEY_SERVER_SWITCH_FLAG", config.switchFlag);
         if (oldSwitchFlag != config.switchFlag) {
-            RedDotManager.getInstance().onSwitchFlagChanged();
+            RedDotManager.getInstance().checkNotActiveState();
         }
         // 依据本地已保存的开关位（0x400000）决定状态
-        AppPrefs.setSwitchState((oldSwitchFlag & 0x400000L) != 0x400000L);
+        AppPrefs.setMmkvEnabled((oldSwitchFlag & 0x400000L) != 0x400000L);
 
         // An empty string leaves the previous priority download config in place. Otherwise
         // whatever fromJson returns is set.
         if (!TextUtils.isEmpty(config.priorityDownloadJsonConfig)) {
             PriorityDownloadConfigEntity pdce =
                     JsonUtil.fromJson(config.priorityDownloadJsonConfig, PriorityDownloadConfigEntity.class);
-            PriorityDownloadHelper.setConfig(pdce);
-            AppLog.info("AppBridgeImpl", "priorityDownloadJsonConfig", PriorityDownloadHelper.getConfig());
+            PriorityDownloadHelper.setPriorityConfig(pdce);
+            AppLog.info("AppBridgeImpl", "priorityDownloadJsonConfig", PriorityDownloadHelper.getPriorityConfig());
         }
 
         // Same rule: an empty string keeps the previous Wi-Fi auto download config.
         if (!TextUtils.isEmpty(config.wifiAutoDownloadJsonConfig)) {
             WifiAutoDownloadJsonConfigEntity wadce =
                     JsonUtil.fromJson(config.wifiAutoDownloadJsonConfig, WifiAutoDownloadJsonConfigEntity.class);
-            WifiAutoDownloadHelper.setConfig(wadce);
+            WifiAutoDownloadHelper.saveConfig(wadce);
             AppLog.info("AppBridgeImpl", "wifiAutoDownloadJsonConfig",
                     WifiAutoDownloadHelper.getConfig());
         }
 
         NoticeConfigHelper.getInstance().updateImportanceConfig(config.noticeImportanceJsonConfig);
-        NoticeConfigHelper.getInstance().setNoticePriorityConfig(config.noticePriorityConfig);
-        NoticeConfigHelper.getInstance().setNoticeSuffixConfig(config.noticeSuffixConfig);
-        NoticeConfigHelper.getInstance().setRecNoDisappearTime(config.recNoDisappearTime);
-        NoticeConfigHelper.getInstance().setRecNoMaxShowNum(config.recNoMaxShowNum);
-        NoticeConfigHelper.getInstance().setUpgNoMaxShowNum(config.upgNoMaxShowNum);
+        NoticeConfigHelper.getInstance().updatePriorityConfig(config.noticePriorityConfig);
+        NoticeConfigHelper.getInstance().updateSuffixConfig(config.noticeSuffixConfig);
+        NoticeConfigHelper.getInstance().updateAutoDisappearTime(config.recNoDisappearTime);
+        NoticeConfigHelper.getInstance().updateRecNotifyMaxShowNum(config.recNoMaxShowNum);
+        NoticeConfigHelper.getInstance().updateUpgNoMaxShowNum(config.upgNoMaxShowNum);
 
         PushConfigHelper pushHelper = PushConfigHelper.instance;
-        pushHelper.setPushChannelConfig(config.pushChannelConfig);
-        pushHelper.setPushPriorityConfig(config.pushPriorityConfig);
-        pushHelper.setJudgePersonaliseSwitch(config.judgePersonaliseSwitch);
-        pushHelper.setCoverThumbnailSwitch(config.coverThumbnailSwitch);
+        pushHelper.updateChannelConfig(config.pushChannelConfig);
+        pushHelper.updatePriorityConfig(config.pushPriorityConfig);
+        pushHelper.setPersonaliseSwitch(config.judgePersonaliseSwitch);
+        pushHelper.updateCoverThumbnailSwitch(config.coverThumbnailSwitch);
 
         // An empty string keeps the previously set auto upgrade config.
         if (!TextUtils.isEmpty(config.autoUpgradeJsonConfig)) {
-            SelfUpgradeHelper.setAutoUpgradeConfig(config.autoUpgradeJsonConfig);
+            SelfUpgradeHelper.saveSelfUpgradeConfig(config.autoUpgradeJsonConfig);
         }
 
         // 应用商店默认功能
@@ -224,8 +224,8 @@ public class AppBridgeImpl implements ConfigBridge {
         }
         appPrefs.putInt("KEY_DESKTOP_FOLDER_ICON_NUM", desktopIconNum);
 
-        CleanNotifyHelper.INSTANCE.setCleanNoticeConfig(config.cleanNoticeConfig);
-        UninstallRecNotifyHelper.INSTANCE.setConfig(config.uninstallRecNoticeConfig);
+        CleanNotifyHelper.INSTANCE.setConfigJson(config.cleanNoticeConfig);
+        UninstallRecNotifyHelper.INSTANCE.updateConfig(config.uninstallRecNoticeConfig);
         // 存储合规是否是老用户
         int oldNeedComplianceUser = appPrefs.getInt("KEY_NEED_COMPLIANCE_OLD_USER", 0);
         int oldNeedComplianceUserOsUpgrade = appPrefs.getInt("KEY_NEED_COMPLIANCE_OLD_USER_OS_UPGRADE", 0);
@@ -254,24 +254,24 @@ public class AppBridgeImpl implements ConfigBridge {
         // Compares against the values read before the writes above. The thread restarts at most
         // once, even when both markers changed.
         if (newNeedComplianceUser >= 0 && newNeedComplianceUser != oldNeedComplianceUser) {
-            ReportHandlerThread.restart();
+            ReportHandlerThread.reinitReport();
         } else if (newNeedComplianceUserOsUpgrade >= 0
                 && newNeedComplianceUserOsUpgrade != oldNeedComplianceUserOsUpgrade) {
-            ReportHandlerThread.restart();
+            ReportHandlerThread.reinitReport();
         }
 
         // An empty threshold string skips parsing and leaves the previous thresholds as they were.
         if (!TextUtils.isEmpty(config.spaceThresholdV2)) {
-            EvmeLixConfigParseHelper.parse(config.spaceThresholdV2);
+            EvmeLixConfigParseHelper.parseSpaceThreshold(config.spaceThresholdV2);
         }
 
-        BrareRixHelper.setDownloadGuide(config.downloadGuide);
-        BrareRixHelper.setDgCopywriting(config.dgCopywriting);
-        BrareRixHelper.setHalfScreen(config.halfScreen);
-        BrareRixHelper.setDeepLinkReportSwitch(config.deepLinkReportSwitch);
+        BrareRixHelper.setOfficialGuideConfig(config.downloadGuide);
+        BrareRixHelper.setOfficialGuideText(config.dgCopywriting);
+        BrareRixHelper.setHalfScreenConfig(config.halfScreen);
+        BrareRixHelper.setDeepLinkReportEnabled(config.deepLinkReportSwitch);
         BrareRixHelper.setInterceptAttributionConfig(config.interceptAttributionConfig);
 
-        BrareRixHelper.onConfigUpdated(AppStoreApplication.getContext());
+        BrareRixHelper.syncOfficialGuideSwitch(AppStoreApplication.getContext());
 
         ActionExpandTool.instance.updateConfig(config.noticeActionExpandList);
 
@@ -284,7 +284,7 @@ public class AppBridgeImpl implements ConfigBridge {
             if (newConfig != null && oldConfig != null) {
                 if (oldConfig.privacyVersion < newConfig.privacyVersion
                         || hasNewUserDisplayVersion(oldConfig, newConfig)) {
-                    RedDotManager.getInstance().onAgreementUpdated();
+                    appPrefs.putBoolean("KEY_SILENT_UPDATE_AGREEMENT_RED_POINT", true);
                 }
             }
             AgreementManager.getInstance().setConfig(newConfig);
@@ -310,9 +310,9 @@ public class AppBridgeImpl implements ConfigBridge {
         // A null or empty code hides any block dialog that is showing. Any other value shows it
         // over the current top activity.
         if (TextUtils.isEmpty(config.blockCountryCode)) {
-            CountryBlockDialogActivity.hideBlockDialog();
+            CountryBlockDialogActivity.closeActiveInstance();
         } else {
-            CountryBlockDialogActivity.showBlockDialog(LocalActivityManager.getInstance().getTopActivity());
+            CountryBlockDialogActivity.launchFrom(LocalActivityManager.getInstance().getTopActivity());
         }
 
         // The guide page JSON is stored and its images loaded only when non-empty. An empty value
@@ -321,7 +321,7 @@ public class AppBridgeImpl implements ConfigBridge {
             PrefsRegistry.getDefaultPrefs().putString("KEY_NOTI_GUIDE_PAGE_CONFIG_JSON", config.npConfig);
             NGImageManager.INSTANCE.loadImages(config.npConfig);
         }
-        LaunchPreloadManager.getInstance().setMonthValidDays(config.monthValidD);
+        LaunchPreloadManager.getInstance().updateMonthlyValidTime(config.monthValidD);
     }
 
     /**
@@ -358,7 +358,7 @@ public class AppBridgeImpl implements ConfigBridge {
                         String id = JsonParserUtil.getString("configId", json);
                         String info = JsonParserUtil.getString("pkgs", json);
                         List<PreAppDeleteInfo> pkgList =
-                                JsonUtil.fromJsonByType(info, new TypeToken<List<PreAppDeleteInfo>>() {
+                                JsonUtil.fromJsonSafelyWithType(info, new TypeToken<List<PreAppDeleteInfo>>() {
                                 }.getType());
                         if (!GeneralUtils.isEmpty(pkgList)) {
                             for (PreAppDeleteInfo preInfo : pkgList) {
@@ -369,7 +369,7 @@ public class AppBridgeImpl implements ConfigBridge {
                                 }
                                 preInfo.setDeleteSource(1);
                                 preInfo.setConfigId(id);
-                                PreAppDeleteReporter.getInstance().report(preInfo);
+                                PreAppDeleteReporter.getInstance().reportPreAppDelete(preInfo);
                             }
                             // The version is recorded only after a non-empty list is reported. An
                             // empty or unparsable list leaves it unchanged, so the same ver is
@@ -405,7 +405,7 @@ public class AppBridgeImpl implements ConfigBridge {
                 // Each config push restarts the request count at 0 and stamps the current time.
                 config.requestCount = 0;
                 config.status = status;
-                String jsonConfig = JsonUtil.toJson(config);
+                String jsonConfig = JsonUtil.toJsonSafely(config);
                 if (jsonConfig != null) {
                     PrefsRegistry.getDefaultPrefs().putString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT",
                             jsonConfig);
@@ -414,16 +414,16 @@ public class AppBridgeImpl implements ConfigBridge {
                 // The status is written only when at least one of the three ROM settings is
                 // non-zero.
                 if (isRomSupportSetDefault(context) || isReady(context) || isRomSupportThree(context)) {
-                    SettingsGlobalUtil.putInt(context.getContentResolver(),
+                    SettingsGlobalUtil.putGlobalSetting(context.getContentResolver(),
                             "set_appstore_default", status);
                 }
 
                 if (isRomSupportThree(context)) {
                     // Writes 1 when this switch bit is on, else 0.
                     int hasClosed = AutoDownloadHelper.isSwitchOn(33554432L) ? 1 : 0;
-                    SettingsGlobalUtil.putInt(context.getContentResolver(),
+                    SettingsGlobalUtil.putGlobalSetting(context.getContentResolver(),
                             "three_intercepts_pic_show", hasClosed);
-                    SettingsGlobalUtil.putString(context.getContentResolver(),
+                    SettingsGlobalUtil.putGlobalSetting(context.getContentResolver(),
                             "three_intercepts_dialog_guide_description", description);
                 }
             }

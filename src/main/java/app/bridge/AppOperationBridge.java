@@ -57,12 +57,12 @@ public class AppOperationBridge implements PackageBridge {
 
     @Override
     public BaseAppInfo getInstalledApp(String packageName) {
-        return StoreDbCache.getInstance().getApp(packageName);
+        return StoreDbCache.getInstance().getBaseAppInfo(packageName);
     }
 
     @Override
     public BaseAppInfo findApp(Context context, String name) {
-        return UpdatePackageHelper.findApp(context, name);
+        return UpdatePackageHelper.queryAppInfo(context, name);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class AppOperationBridge implements PackageBridge {
 
     @Override
     public BaseAppInfo getAppByName(String packageName) {
-        return UpdatePackageHelper.findAppByPackage(packageName);
+        return UpdatePackageHelper.takePendingRemovedApp(packageName);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class AppOperationBridge implements PackageBridge {
 
     @Override
     public void clear() {
-        UpdatePackageHelper.clear();
+        UpdatePackageHelper.clearPendingRemovedApps();
     }
 
 }

@@ -42,7 +42,7 @@ public class SpaceScanBridge implements DownloadBridge {
         scanHelper = new EvmeLixDialogDataHelper(new EvmeLixDialogDataHelper.DataCallback() {
             @Override
             public void onDataLoaded(List<BaseFileInfo> data) {
-                DialogUtil.show(new EvmeLixDialog(context, String.valueOf(requestCode), data));
+                DialogUtil.showCenterDialog(new EvmeLixDialog(context, String.valueOf(requestCode), data));
                 params.onResult(true);
             }
 
@@ -51,7 +51,7 @@ public class SpaceScanBridge implements DownloadBridge {
                 params.onResult(false);
             }
         });
-        scanHelper.start();
+        scanHelper.startLoading();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class AppCallbackBridge implements DownloadDelegator.DownloadDelegate {
 
     @Override
     public void cancelDownload(BaseAppInfo baseAppInfo) {
-        OrderHandler.getInstance().handleAppInfo(baseAppInfo);
+        OrderHandler.getInstance().handleClick(baseAppInfo);
     }
 
     @Override

@@ -76,7 +76,7 @@ class PrivacyAgreementDialog2 : BaseDialog, PrivacyChangeListener {
      * 绑定开关控件的显示类型和默认状态
      */
     private fun loadShowTypes() {
-        val showTypes: List<Int>? = fromType?.let { ShowTypeHelper.getShowTypesFor(it) }
+        val showTypes: List<Int>? = fromType?.let { ShowTypeHelper.getShowTypes(it) }
 
         if ("1" == fromType) {
             parseShowTypes(showTypes)
@@ -84,16 +84,16 @@ class PrivacyAgreementDialog2 : BaseDialog, PrivacyChangeListener {
             assignShowTypes(showTypes)
         }
 
-        firstSwitch?.let { ShowTypeHelper.bindSwitchLayout(firstShowType, it, context) }
-        secondSwitch?.let { ShowTypeHelper.bindSwitchLayout(secondShowType, it, context) }
-        thirdSwitch?.let { ShowTypeHelper.bindSwitchLayout(thirdShowType, it, context) }
+        firstSwitch?.let { ShowTypeHelper.bindSwitchDescription(firstShowType, it, context) }
+        secondSwitch?.let { ShowTypeHelper.bindSwitchDescription(secondShowType, it, context) }
+        thirdSwitch?.let { ShowTypeHelper.bindSwitchDescription(thirdShowType, it, context) }
     }
 
     /**
      * 解析开关类型配置（场景1专用）
      */
     private fun parseShowTypes(showTypes: List<Int>?) {
-        val typeMap = ShowTypeHelper.mapShowTypes(showTypes)
+        val typeMap = ShowTypeHelper.buildShowTypeMap(showTypes)
         // Keys missing from the map leave their slot at 0.
         firstShowType = typeMap["FIRST_SHOW_TYPE"]?.toInt() ?: 0
         secondShowType = typeMap["SECOND_SHOW_TYPE"]?.toInt() ?: 0
@@ -224,7 +224,7 @@ class PrivacyAgreementDialog2 : BaseDialog, PrivacyChangeListener {
         DataAnalyticsReporter.reportChooseEvent(
             if ("disagree" == tag) "2" else "3",
             null,
-            ShowTypeHelper.encodeSwitchStates(switchStates)
+            ShowTypeHelper.checkFourthTypeState(switchStates)
         )
     }
 
@@ -235,11 +235,11 @@ class PrivacyAgreementDialog2 : BaseDialog, PrivacyChangeListener {
         val map = DataAnalyticsMap.newInstance()
         map.putKeyValue("from_type", AnalyticsReporter.getSourceType())
         DataAnalyticsReporter.reportEventJump("003|000|00", false, map)
-        val switchCount = ShowTypeHelper.countEnabledSwitches(switchStates)
+        val switchCount = ShowTypeHelper.resolveRecallStatus(switchStates)
         DataAnalyticsReporter.reportRecommendEvent(
             "1",
             null,
-            ShowTypeHelper.encodeSwitchStates(switchStates),
+            ShowTypeHelper.checkFourthTypeState(switchStates),
             switchCount
         )
     }
@@ -353,9 +353,9 @@ class PrivacyAgreementDialog2 : BaseDialog, PrivacyChangeListener {
     private fun reportSwitchStates() {
         updateSwitchStates()
         fromType?.let { type ->
-            ShowTypeHelper.saveSwitchState(firstShowType, firstSwitch?.isChecked() == true, type)
-            ShowTypeHelper.saveSwitchState(secondShowType, secondSwitch?.isChecked() == true, type)
-            ShowTypeHelper.saveSwitchState(thirdShowType, thirdSwitch?.isChecked() == true, type)
+            ShowTypeHelper.handleSwitchAction(firstShowType, firstSwitch?.isChecked() == true, type)
+            ShowTypeHelper.handleSwitchAction(secondShowType, secondSwitch?.isChecked() == true, type)
+            ShowTypeHelper.handleSwitchAction(thirdShowType, thirdSwitch?.isChecked() == true, type)
         }
     }
 
@@ -375,9 +375,9 @@ class PrivacyAgreementDialog2 : BaseDialog, PrivacyChangeListener {
         // below use the values passed in.
         updateSwitchStates()
         fromType?.let { type ->
-            ShowTypeHelper.saveSwitchState(firstShowType, first, type)
-            ShowTypeHelper.saveSwitchState(secondShowType, second, type)
-            ShowTypeHelper.saveSwitchState(thirdShowType, third, type)
+            ShowTypeHelper.handleSwitchAction(firstShowType, first, type)
+            ShowTypeHelper.handleSwitchAction(secondShowType, second, type)
+            ShowTypeHelper.handleSwitchAction(thirdShowType, third, type)
         }
     }
 
@@ -388,7 +388,7 @@ class PrivacyAgreementDialog2 : BaseDialog, PrivacyChangeListener {
         // The first argument is true only for fromType "15" or "16".
         PrivacyUtils.agreeWithSwitch(
             "15" == fromType || "16" == fromType,
-            ShowTypeHelper.encodeSwitchStates(switchStates)
+            ShowTypeHelper.checkFourthTypeState(switchStates)
         )
         // Order: agree listener, then the anchor's own click, then the installed-apps upload.
         agreeListener?.onClick(view)

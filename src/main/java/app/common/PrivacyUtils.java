@@ -121,7 +121,7 @@ public class PrivacyUtils {
         int privacyVersion = PrivacyVersionUtils.getPrivacyVersion();
         prefs.putInt("key_term_of_use_version", userVersion);
         prefs.putInt("KEY_PRIVACY_LAST_VERSION", privacyVersion);
-        RedDotManager.resetAll();
+        RedDotManager.getInstance().reShowNotActiveAllRedPoint();
         ReportHandlerThread.reinitReport();
         reportAgreeToAbe(userVersion, privacyVersion);
         prefs.putBoolean("com.vivo.appstore.KEY_AUTO_WLAN_UPDATE", true);
@@ -415,7 +415,7 @@ public class PrivacyUtils {
         PrefsRegistry.getPrefs("com.vivo.appstore_clean_data").remove("KEY_SPACE_NOT_ENOUGH_NOTIFY_USER_SWITCH");
 
         PrefsRegistry.getDefaultPrefs().putBoolean("com.vivo.appstore.KEY_SHOW_LAW_NEW", true);
-        RedDotManager.getInstance().clear();
+        RedDotManager.clearUpdatePkgNames();
         PrefsRegistry.getDefaultPrefs().putBoolean("KEY_INSTALL_START_SELF_KILL", true);
         DownloadManager.getInstance().getNotifier().cancelAllNotification(49999);
 

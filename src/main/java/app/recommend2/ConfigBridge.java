@@ -10,8 +10,8 @@ import com.vivo.appstore.config.mode.jsondata.ConfigInfo;
  * Configuration operations registered through BridgeCenter.init, which may be given null.
  */
 public interface ConfigBridge {
-    void load();
-    void refresh();
+    void uploadInstalledApps();
+    void startAlarm();
     void applyConfig(ConfigInfo info);
     boolean isReady(Context context);
     void applyWith(ConfigInfo info, AppPrefs prefs);

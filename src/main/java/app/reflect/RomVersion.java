@@ -8,6 +8,8 @@ import com.vivo.appstore.utils.AppLog;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * 判断主要是当前手机所用操作系统
@@ -275,5 +277,29 @@ public class RomVersion {
         // Only the exact, case-sensitive "yes" counts.
         return HiddenApiHelper.getSystemProperty("ro.vivo.product.overseas", "no")
                 .equals("yes");
+    }
+
+    /** The overseas ROM flag, read once. */
+    public static final boolean sOversea = isOverseasRom();
+    /** The same as isVos3. */
+    public static final boolean sVos3 = isVos3;
+
+    private static final List<String> EU_COUNTRIES = Arrays.asList("AT", "BE", "BG", "CY", "CZ",
+            "DE", "DK", "EE", "ES", "FI", "FR", "GR", "HR", "HU", "IE", "IT", "LT", "LU", "LV", "MT",
+            "NL", "PL", "PT", "RO", "SE", "SI", "SK");
+
+    /** Pages in the AI style: OS 6 and above. */
+    public static boolean isAiStyle() {
+        return isVosVersionAbove6();
+    }
+
+    /** Pages in the EU style: an overseas ROM whose locale country is in the European Union. */
+    public static boolean isEuStyle() {
+        return sOversea && EU_COUNTRIES.contains(Locale.getDefault().getCountry());
+    }
+
+    /** The AI and EU styles list apps in one column; the other styles use a grid. */
+    public static boolean isListStyle() {
+        return isAiStyle() || isEuStyle();
     }
 }

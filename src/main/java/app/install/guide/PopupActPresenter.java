@@ -150,7 +150,7 @@ public class PopupActPresenter implements LifecyclePresenter {
                 if (!GeneralUtils.isEmptyList(appDetails)) {
                     AppLog.logDebugWithTag(TAG, "showAppPopupActDialog");
                     popupActInfo.setList(appDetails);
-                    view.showAppPopup(popupActInfo);
+                    view.onPopupClose(popupActInfo);
                     return true;
                 }
                 popupActInfos.remove(i);
@@ -159,21 +159,21 @@ public class PopupActPresenter implements LifecyclePresenter {
                 if ("app".equals(popupActInfo.getLink())) {
                     if (checkLinkedAppStatus(popupActInfo)) {
                         AppLog.logDebugWithTag(TAG, "showLayerPopupActDialog");
-                        view.showLayerPopup(popupActInfo);
+                        view.onPopupClick(popupActInfo);
                         return true;
                     }
                     popupActInfos.remove(i);
                     continue;
                 }
                 AppLog.logDebugWithTag(TAG, "showLayerPopupActDialog");
-                view.showLayerPopup(popupActInfo);
+                view.onPopupClick(popupActInfo);
                 return true;
             } else if (popupActInfo.getContentType() == 4) {
                 List<BaseAppInfo> appDetails = filterAppList(popupActInfo);
                 if (!GeneralUtils.isEmptyList(appDetails)) {
                     AppLog.logDebugWithTag(TAG, "showRecommendPopupActDialog");
                     popupActInfo.setList(appDetails);
-                    view.showRecommendPopup(popupActInfo);
+                    view.onPopupShow(popupActInfo);
                     return true;
                 } else {
                     popupActInfos.remove(i);

@@ -31,11 +31,11 @@ import app.analytics4.DataReportHelper;
 
 import app.image.ImageViewHelper;
 
-import request.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import target.BaseImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 public class BaseImageFragment extends Fragment implements PageVisit {
     private PageVisitRecord visitRecord;
@@ -102,7 +102,7 @@ public class BaseImageFragment extends Fragment implements PageVisit {
                 } else if (bitmap != null) {
                     Glide.with(getContext())
                             .load(bitmap)
-                            .apply(ImageRequestOptions.bitmapTransform(new RoundedCornersTransformation(ScreenUtils.dpToPx(getContext(), 13.0F), 0, true)))
+                            .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(ScreenUtils.dpToPx(getContext(), 13.0F), 0, true, true, true)))
                             .into(new DrawableTarget(imageView));
                 } else {
                     Glide.with(getContext()).load(R.drawable.ic_icon_backgound).into(new DrawableTarget(imageView));
@@ -111,7 +111,7 @@ public class BaseImageFragment extends Fragment implements PageVisit {
         });
     }
 
-    private static class DrawableTarget extends BaseImageTarget<Drawable> {
+    private static class DrawableTarget extends CustomTarget<Drawable> {
         private final ImageView imageView;
 
         public DrawableTarget(ImageView imageView) {
@@ -119,7 +119,7 @@ public class BaseImageFragment extends Fragment implements PageVisit {
         }
 
         @Override
-        public void onResourceReady(@NonNull Drawable drawable, @Nullable ImageTransition<? super Drawable> transition) {
+        public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
             ImageViewHelper.applyNightFilterToDrawable(imageView, drawable);
         }
 

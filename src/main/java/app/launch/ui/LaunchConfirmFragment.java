@@ -50,7 +50,7 @@ import com.vivo.appstore.utils.DeepLinkPushHelper;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.AutoUpdateSwitchHelper;
 import com.vivo.appstore.utils.CountryCodeUtil;
-import com.vivo.appstore.utils.FoldableScreenUtils;
+import com.vivo.appstore.utils.DeviceUtils2;
 import com.vivo.appstore.utils.GeneralUtils;
 import com.vivo.appstore.utils.MultiWindowUtil;
 import com.vivo.appstore.utils.PackagePreferredUtils;
@@ -156,7 +156,7 @@ public class LaunchConfirmFragment extends BaseImageFragment implements View.OnC
      */
     private void confirmAndProceed() {
         if (isPrivacyShown) {
-            PrivacyUtils.agreeWithSwitch(false, ShowTypeHelper.encodeSwitchStates(switchStates));
+            PrivacyUtils.agreeWithSwitch(false, ShowTypeHelper.checkFourthTypeState(switchStates));
             reportConfirmClick();
         }
         applySwitchState(firstShowType, firstChecked);
@@ -255,7 +255,7 @@ public class LaunchConfirmFragment extends BaseImageFragment implements View.OnC
 
     private void updateLayoutWidths() {
         // The stub holds the alternate layout shown as the flipper's second child
-        if (MultiWindowUtil.shouldUseWideLayout(getContext())) {
+        if (MultiWindowUtil.isMultiWindowMode(getContext())) {
             if (!stubInflated) {
                 // Both layouts carry the same view ids, so initViews can bind either one.
                 inflatedView = confirmStub.inflate();
@@ -269,23 +269,23 @@ public class LaunchConfirmFragment extends BaseImageFragment implements View.OnC
             contentFlipper.setDisplayedChild(0);
         }
         // Hides the switch options in whichever layout is currently displayed.
-        if (CountryCodeUtil.INSTANCE.isBlockedRegion()) {
-            (MultiWindowUtil.shouldUseWideLayout(getContext()) ? inflatedView : rootView)
+        if (CountryBlockHelper.getInstance().isCountryBlocked()) {
+            (MultiWindowUtil.isMultiWindowMode(getContext()) ? inflatedView : rootView)
                     .findViewById(R.id.options_container).setVisibility(View.GONE);
-            CountryBlockHelper.showBlockedNotice(getActivity());
+            CountryBlockHelper.showBlockDialog(getActivity());
         }
-        if (FoldableScreenUtils.isFoldableDevice()) {
+        if (DeviceUtils2.isFoldable()) {
             LinearLayout.LayoutParams params =
                     (LinearLayout.LayoutParams) contentContainer.getLayoutParams();
             // Defaults when not split: labels capped at 289dp with a 17dp start margin.
             int inWidth = ScreenUtils.dpToPx(getContext(), 289);
             int marginStart = ScreenUtils.dpToPx(getContext(), 17);
 
-            if (FoldableScreenUtils.isFoldableSplit(getContext())) {
+            if (DeviceUtils2.isFoldableSplit(getContext())) {
                 // Example at density 1 with a 1080px screen: 1080 - 80 = 1000. Without privacy,
                 // 42% gives 420 and labels get 420 - 32 = 388px with a 127px margin. With privacy,
                 // they get 968px with a 27px margin.
-                int screenWidth = FoldableScreenUtils.getScreenWidth(getContext())
+                int screenWidth = DeviceUtils2.getScreenWidth(getContext())
                         - ScreenUtils.dpToPx(getContext(), 64 + 16);
                 int availWidth = !isPrivacyShown ? (int) (screenWidth * 0.42) : screenWidth;
                 inWidth = availWidth - ScreenUtils.dpToPx(getContext(), 32);
@@ -514,7 +514,7 @@ public class LaunchConfirmFragment extends BaseImageFragment implements View.OnC
         if (CommonUtils.isEmptyList(types)) {
             return;
         }
-        HashMap<String, Integer> showTypeMap = ShowTypeHelper.parseShowTypeMap(types);
+        HashMap<String, Integer> showTypeMap = ShowTypeHelper.buildShowTypeMap(types);
         firstShowType = showTypeMap.get("FIRST_SHOW_TYPE") != null
                 ? showTypeMap.get("FIRST_SHOW_TYPE") : 0;
         secondShowType = showTypeMap.get("SECOND_SHOW_TYPE") != null

@@ -4,6 +4,7 @@ import app.task.ThreadPools;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -81,6 +82,7 @@ import app.eventbus.EventBus;
 
 import app.download.center.DownloadCenterBase;
 
+import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -153,7 +155,7 @@ public class AppBootGuideActivity extends BaseActivity
         }
 
         AppLog.debug(TAG, "reset theme");
-        if (MaterialYouUtil.isEnabled()) {
+        if (MaterialYouUtil.isMaterialYouActive()) {
             setTheme(2131756487);
         } else {
             setTheme(2131756486);
@@ -180,14 +182,14 @@ public class AppBootGuideActivity extends BaseActivity
             updateContentPadding();
         } else if (RomVersion.isEuStyle()) {
             setContentView(2131492969);
-        } else if (RomVersion.sMaterialYou || RomVersion.sOversea) {
+        } else if (MaterialYouUtil.isMaterialYouActive() || RomVersion.sOversea) {
             setContentView(2131492968);
         } else if (RomVersion.sVos3) {
             setContentView(2131492966);
         } else {
             setContentView(2131492963);
             TextView explainTv = findViewById(R.id.explain_tv);
-            explainTv.setText(AppNameHelper.getAppName());
+            explainTv.setText(AppNameHelper.getBrandName());
         }
         initViews();
         // Scheduled before the model starts loading, so the 2-second fallback covers a slow or
@@ -195,7 +197,7 @@ public class AppBootGuideActivity extends BaseActivity
         scheduleLocalDataFallback();
 
         if (NetUtils.isNetworkAvailable()) {
-            ConfigRequestManager.requestConfig(ApiUrls.BOOT_GUIDE_CONFIG, null);
+            ConfigRequestManager.requestAllConfig(ApiUrls.BOOT_GUIDE_CONFIG, null);
         }
 
         PageVisitManager.getInstance().enterPage(this);
@@ -209,7 +211,7 @@ public class AppBootGuideActivity extends BaseActivity
 
     private void initViews() {
         TextView explainTv = findViewById(R.id.boot_guide_explain_tv);
-        if (explainTv != null && RomVersion.sSystemApp) {
+        if (explainTv != null && (getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
             String brand = DeviceInfo.isIqoo() ? "iQOO" : DeviceInfo.isJovi() ? "JOVI" : "vivo";
             explainTv.setText(getString(2131689665, brand));
         }
@@ -239,7 +241,7 @@ public class AppBootGuideActivity extends BaseActivity
             mLoadingPb = findViewById(R.id.loading_pb);
             mSkipView.setOnClickListener(this);
             mOptionView.setOnClickListener(this);
-            if (RomVersion.sMaterialYou) {
+            if (MaterialYouUtil.isMaterialYouActive()) {
                 mOptionView.setBackgroundResource(2131231923);
             } else if (RomVersion.sOversea) {
                 mOptionView.setBackgroundResource(2131231905);
@@ -274,10 +276,10 @@ public class AppBootGuideActivity extends BaseActivity
         }
 
         mRootRvAdapter = new RootRVAdapter(null);
-        mRootRvAdapter.setEntryType(33);
+        mRootRvAdapter.setDefaultItemViewType(33);
 
         mRecyclerView.setAdapter(mRootRvAdapter);
-        mRecyclerView.initExposure();
+        mRecyclerView.registerExposure();
         mRecyclerView.setDataReportListerner(this);
         TextView textView = findViewById(R.id.e_password_info);
         initTipView(textView);
@@ -308,7 +310,7 @@ public class AppBootGuideActivity extends BaseActivity
         TextView textViewSetDefault = findViewById(R.id.set_as_default_store_tip);
         textViewSetDefault.setVisibility(defaultSwitchEnable ? View.VISIBLE : View.GONE);
         textViewSetDefault.setText(
-                getResources().getString(2131690453, AppNameHelper.getAppName()));
+                getResources().getString(2131690453, AppNameHelper.getBrandName()));
 
         mCheckAll = findViewById(R.id.check_all);
         View clInstallAllApp = findViewById(R.id.cl_install_all_app);
@@ -328,9 +330,9 @@ public class AppBootGuideActivity extends BaseActivity
         List<UrlClickSpan.UrlSpanListener> listeners = new ArrayList<>();
 
         ClickableTextSpans clickableTextSpans = new ClickableTextSpans(this);
-        listeners.add(clickableTextSpans.getDisclaimerSpan());
-        listeners.add(clickableTextSpans.getPrivacySpan());
-        listeners.add(clickableTextSpans.getAgreementSpan(false, false));
+        listeners.add(clickableTextSpans.createPlainSpan());
+        listeners.add(clickableTextSpans.getLink());
+        listeners.add(clickableTextSpans.createLinkSpan(false, false));
         LinkSpanHelper.setAgreementText(this,tipView,listeners,5);
     }
 
@@ -372,11 +374,11 @@ public class AppBootGuideActivity extends BaseActivity
             case R.id.option_bt:
                 // With the agreement box unchecked, the option button does nothing.
                 if (mIsCheckedChoice) {
-                    PrivacyUtils.agreePrivacy();
+                    PrivacyUtils.dealAgreeBefore();
                     // Sets the default store only when the switch is visible and checked. A hidden
                     // switch keeps its default true value but is ignored here.
                     if (mCheckDefaultStore.getVisibility() == View.VISIBLE && isCheckedDefaultStore) {
-                        PackagePreferredUtils.setPreferredStore();
+                        PackagePreferredUtils.setAllThreeDeepLinkPreferredAreVAppStore();
                         StoreSetDefaultUtils.setDefaultSwitchChecked(true);
                     }
                     // With nothing checked, the screen still reports an empty download click and
@@ -389,7 +391,7 @@ public class AppBootGuideActivity extends BaseActivity
                         reportDownloadClick(null);
                         finishWithResult(22);
                     }
-                    DataAnalyticsReporter.reportGuideResult("1");
+                    DataAnalyticsReporter.reportDownloadSource("1");
                 }
 
                 break;
@@ -445,7 +447,7 @@ public class AppBootGuideActivity extends BaseActivity
 
     private int getSelectedButtonBg() {
         int bg;
-        if (RomVersion.sMaterialYou) {
+        if (MaterialYouUtil.isMaterialYouActive()) {
             bg = 2131231923;
         } else if (RomVersion.sOversea) {
             bg = 2131231905;
@@ -473,7 +475,7 @@ public class AppBootGuideActivity extends BaseActivity
         finishWithResult(21);
     }
 
-    @nh.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckStatusChangedEvent(SelectionChangedEvent event) {
         // Also called with a null event from toggleSelectAll, so the event itself must not be
         // read. The disabled look applies only when no app is checked and the agreement box is
@@ -483,7 +485,7 @@ public class AppBootGuideActivity extends BaseActivity
                 if (isPadLayout) {
                     mOptionButton.setTextColor(getResources().getColor(2131100078));
                 } else {
-                    if (RomVersion.sMaterialYou) {
+                    if (MaterialYouUtil.isMaterialYouActive()) {
                         mOptionView.setBackgroundResource(2131231923);
                     } else if (RomVersion.sOversea) {
                         mOptionView.setBackgroundResource(2131231905);
@@ -702,7 +704,7 @@ public class AppBootGuideActivity extends BaseActivity
                 //如果判断需要流量提醒,那么就弹窗外面流量提醒弹窗
                 NecessaryDownloadDialog necessaryDownloadDialog = new NecessaryDownloadDialog(
                         this, mCheckedApps, sizeByte);
-                necessaryDownloadDialog.setActionListener(this);
+                necessaryDownloadDialog.setOnDialogActionListener(this);
                 DialogUtil.showCenterDialog(necessaryDownloadDialog);
             } else {
                 //如果不用流量提醒那么就直接展示弹窗外面的下载流程
@@ -960,9 +962,9 @@ public class AppBootGuideActivity extends BaseActivity
     private void updateRecommendApps() {
         if (mRootRvAdapter != null && mBootRecommendEntity != null) {
             AppLog.debugValues(TAG, "updateRecommendApps size:", mBootRecommendEntity.getRecordList().size());
-            mRootRvAdapter.getRecyclerEntry().addExternalParam("INTERCEPT_KEY_SHOW_SEC_SIZE_LABEL",
+            mRootRvAdapter.getInterceptPierceData().addExternalParam("INTERCEPT_KEY_SHOW_SEC_SIZE_LABEL",
                     mBootRecommendEntity.getShowSizeAndSecurityLable());
-            mRootRvAdapter.setDataList(mBootRecommendEntity.getRecordList());
+            mRootRvAdapter.setData(mBootRecommendEntity.getRecordList());
         }
         updateButtonText();
         updateSelectAllBox();
@@ -1067,7 +1069,7 @@ public class AppBootGuideActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         if (mRecyclerView != null) {
-            mRecyclerView.destroyExposure();
+            mRecyclerView.resetExposure();
         }
         EventBus.getDefault().unregister(this);
 
@@ -1110,7 +1112,7 @@ public class AppBootGuideActivity extends BaseActivity
     protected void onStart() {
         // Sets the visit start time only after the data has loaded and if none was recorded yet.
         // refreshLoadData sets it itself when the page is already started.
-        if (getPageVisitRecord().hasPageLoadFinished() && getPageVisitRecord().getStartTime() <= 0) {
+        if (getPageVisitRecord().isHasPageLoadFinished() && getPageVisitRecord().getStartTime() <= 0) {
             getPageVisitRecord().setStartTime(System.currentTimeMillis());
         }
         super.onStart();

@@ -737,7 +737,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
     private void showWlanUpdateDialog() {
         if (wlanDialog == null) {
             String content = getString(R.string.appstore_dialog_auto_wlan_content, InfoFormatUtils.formatPercentWithDigits(0.3f, 0));
-            content = AppNameHelper.escapeSpecialChar(content);
+            content = AppNameHelper.replaceBrandName(content);
             wlanDialog = new CommonDialogBuilder(this);
             wlanDialog.setTitleById(R.string.appstore_dialog_auto_wlan_title)
                     .setMessage(content)

@@ -75,7 +75,7 @@ public class H5PrivacyPoliceActivity extends BasePrivacyPoliceActivity {
         // Only notice type 27 is reported, and both reports use page id "088".
         if (noticeType == 27) {
             AppStoreStartReporter.reportNotice("088", noticeType, NotifyUtils.getNotifyId(intent));
-            NotifyReporter.reportNoticeExposure(getPageTrace().withPageId("088"));
+            NotifyReporter.reportNoticeExposure(getPageTrace().setToPage("088"));
         }
     }
 }

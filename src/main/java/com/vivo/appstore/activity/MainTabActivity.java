@@ -63,7 +63,7 @@ import lorvovio.LorvoVioWindow;
 import com.vivo.appstore.R;
 import com.vivo.appstore.config.AppConfigManager;
 import com.vivo.appstore.desktopfolder.DesktopFolderBaseActivity;
-import com.vivo.appstore.desktopfolder.helper.DesktopFolderExitHelper;
+import com.vivo.appstore.desktopfolder.helper.DesktopFolderStatusChangeHelper;
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderHelper;
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderPageHelper;
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderPreloadHelper;
@@ -131,7 +131,7 @@ import org.json.JSONObject;
 
 public class MainTabActivity extends BaseActivity implements ResultCallback,
         PopupView,
-        NestedPageVisit, PageVisitListener, PrivacyChangeListener {
+        NestedPageVisit, PageVisitListener, PrivacyChangeListener, AppUpgradeManager.UpgradeObserver {
 
     /**
      * Tab indices are public, static and not final. They start as 0, 1, 2, -1 and 4: no constant
@@ -194,7 +194,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
             AppStoreStartReporter.reportNotice("003",
                     NotifyUtils.getNoticeType(intent),
                     NotifyUtils.getNotifyId(intent));
-            NotifyReporter.reportNoticeExposure(createPageTrace(intent).withPageId("003"));
+            NotifyReporter.reportNoticeExposure(createPageTrace(intent).setToPage("003"));
             return;
         }
         AppUpgradeManager.getInstance().checkUpgradeWithCallback(this,
@@ -590,13 +590,13 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
     private void dismissRecommendDialog() {
         if (this.recommendDialog != null) {
             this.recommendDialog.dismiss();
-            OverlaysLifecycleManager.INSTANCE.onOverlayDismiss(5,
+            OverlaysLifecycleManager.INSTANCE.dismiss(5,
                     MainTabActivity.class.getName());
         }
     }
 
     private void showRecommendDialog(View anchorView) {
-        OverlaysLifecycleManager.INSTANCE.onOverlayShow(5, MainTabActivity.class.getName());
+        OverlaysLifecycleManager.INSTANCE.showOverlay(5, MainTabActivity.class.getName());
         recommendDialog = new LorvoVioWindow(this);
         recommendDialog.setTipsText(getString(2131689762));
         recommendDialog.setOutsideTouchable(false);
@@ -727,7 +727,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
                 // The update check through the bound service, and the count check below, only run
                 // once the privacy dialog no longer needs to show.
                 if (!PrivacyUtils.isNeedShowDialog()) {
-                    BindServiceManager.getInstance().sendAction(
+                    BindServiceManager.getInstance().startUpdateService(
                             MainTabActivity.this,
                             "com.vivo.appstore.action.CHECK_APP_UPDATE_BY_ENTER_APP_STORE", 1);
                 }
@@ -910,14 +910,14 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
 
     // 显示悬浮弹框并上报曝光
     @Override
-    public void showOverlayPopup(PopupActInfo popupActInfo) {
+    public void onPopupClick(PopupActInfo popupActInfo) {
         // No overlay while the app is in the background. Its exit is reported with reason "3"
         // after 5000 ms through clearPopupRunnable.
         if (!PopupStateManager.isAllowedByStrictConfig()
-                || FrontBackgroundStatusManager.getInstance().isBackground()) {
+                || FrontBackgroundStatusManager.getInstance().isInBackground()) {
             return;
         }
-        popupDispatcher.showPopup(popupActInfo);
+        popupDispatcher.showActivityPopup(popupActInfo);
         JSONObject fromInfo = new JSONObject();
         PageVisit parent = getParentPage();
         if (parent != null) {
@@ -931,7 +931,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
                 DataAnalyticsMap.newInstance().putKeyValue("popup_id", String.valueOf(popupActInfo.getPopupId()))
                         .putKeyValue("from_type", getIntent().getStringExtra("from_type"))
                         .putKeyValue("from_info", fromInfo.toString()));
-        PopupPreloadManager.getInstance().markPopupShown(popupActInfo);
+        PopupPreloadManager.getInstance().updatePopupId(popupActInfo);
         MainHandlerUtils.postDelayed(clearPopupRunnable, 5000);
     }
 
@@ -1085,7 +1085,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
     private boolean showRecallOrPopup(int scene, String pageId) {
         // exitDialogShown limits the back-press exit dialog to one per activity instance. It is
         // shared with the preferred-dialog check in onBackPressed.
-        if (!exitDialogShown && DesktopFolderExitHelper.Companion.tryShowExitDialog(this, 1, scene, pageId)) {
+        if (!exitDialogShown && DesktopFolderStatusChangeHelper.INSTANCE.tryShowFolderRecallDialog(this, 1, scene, pageId)) {
             exitDialogShown = true;
             return true;
         }
@@ -1229,8 +1229,8 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
         MainHandlerUtils.removeCallback(dismissUpdateTipRunnable);
         LaunchPreloadManager.getInstance().reset();
         AppUpgradeManager.getInstance().release();
-        AnalyticsReportUtils.release();
-        ImageLoader.getInstance().release();
+        AnalyticsReportUtils.flushReport();
+        ImageLoader.getInstance().clearListeners();
         DownloadPackageHelper.cleanUnusedTempFilesAsync(getApplicationContext());
         PopupStateManager.setPopupShown(false);
     }
@@ -1253,7 +1253,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
         AppLog.logDebugWithTag("MainTabActivity", "HomeRecommendScroll2TopEvent");
         BaseFragment currentFragment = tabManager.getCurrentFragment();
         if (currentFragment instanceof HomeFragment) {
-            ((HomeFragment) currentFragment).scrollToTop();
+            ((HomeFragment) currentFragment).onRefresh();
         }
     }
 
@@ -1715,4 +1715,20 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
         evmeLixDialog.startLoading();
     }
 
+    /**
+     * Hiding closes the act popups that are showing; they are shown again only by a new act.
+     */
+    @Override
+    public void setPopupVisible(boolean popupVisible) {
+        if (!popupVisible) {
+            DialogUtil.dismissDialog(picPopupDialog);
+            DialogUtil.dismissDialog(recommendPopupDialog);
+            DialogUtil.dismissDialog(appPopupDialog);
+        }
+    }
+
+    @Override
+    public void setPresenter(Object presenter) {
+        this.popupDialogManager = (PopupActPresenter) presenter;
+    }
 }

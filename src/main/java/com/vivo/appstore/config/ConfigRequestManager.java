@@ -190,7 +190,7 @@ public class ConfigRequestManager {
                             // Notifies the bridge even when next() saved nothing.
                             @Override
                             protected void complete() {
-                                BridgeCenter.getConfigBridge().onConfigRequestComplete();
+                                BridgeCenter.getConfigBridge().startAlarm();
                             }
 
                             @Override

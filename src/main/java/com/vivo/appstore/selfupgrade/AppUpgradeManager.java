@@ -161,6 +161,7 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
      * AppUpgradeManager内部回调
      */
     public interface UpgradeObserver {
+        void onUpgradeDialogResult(boolean dialogShowed);
     }
 
     public interface CheckUpgradeCallback {

@@ -287,4 +287,12 @@ public class AppStoreNotificationManager {
         BaseNotifyManager noticeNotifyManager = NotifyManagerFactory.create(29);
         noticeNotifyManager.showNotify(NOTIFY_TAG);
     }
+
+    /**
+     * The privacy notice has already been shown and agreed to: the privacy upgrade notification
+     * (type 27) that asks for it is cancelled.
+     */
+    public void onPrivacyAlreadyShown() {
+        NotifyCancelManager.INSTANCE.cancelLastNotify(false, 27);
+    }
 }
