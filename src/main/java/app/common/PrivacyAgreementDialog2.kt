@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
+import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -323,14 +324,14 @@ class PrivacyAgreementDialog2 : BaseDialog, PrivacyChangeListener {
 
         contentLayout = findViewById(R.id.content_layout)
         contentView = findViewById(R.id.privacy_content)
-        contentView?.let { setTextFontScale(it, context) }
+        contentView?.let { it.setTextFontScale(context) }
         agreeButton = findViewById(R.id.gadoName)
         secondaryTextView = findViewById(R.id.secondary)
         iconView = findViewById(R.id.close_icon)
         firstSwitch = findViewById(R.id.switch_first)
         secondSwitch = findViewById(R.id.switch_second)
         thirdSwitch = findViewById(R.id.switch_third)
-        setWindowWidth(ResourceUtil.getDimenPixelOffsetWithContext(getContext(), R.dimen.privacy_content_width))
+        window?.setLayout(ResourceUtil.getDimenPixelOffsetWithContext(getContext(), R.dimen.privacy_content_width), WindowManager.LayoutParams.WRAP_CONTENT)
 
         headerView = findViewById(R.id.header)
         headerView?.text = AppNameHelper.replaceBrandName(getContext().getString(R.string.privacy_update_notice_hint_str))

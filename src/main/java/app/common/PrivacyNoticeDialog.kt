@@ -181,8 +181,8 @@ class PrivacyNoticeDialog(
 
     private fun setupDialog() {
         this.setTitleById(this.getContentTextRes())
-        this.setContentHeight(this.getAgreeTextRes())
-        this.applyMessage(this.buildContentText())
+        this.setMessageById(this.getAgreeTextRes())
+        this.setRichMessage(this.buildContentText())
 
         this.setPositiveButton(
             R.string.action_agree,

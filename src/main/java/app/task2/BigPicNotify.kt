@@ -41,7 +41,7 @@ abstract class BigPicNotify : BaseRecNotify() {
         // view is then dropped.
         val addLabelViews = addLabelViews(context, sendParam, entity, pictureStyle, bitmap, remoteViews, false)
         // Null means no custom expanded view: no labels, no big-picture style and not full screen.
-        if (!addLabelViews && (pictureStyle == null || !pictureStyle.isBigPicStyle) && !isFullScreen) {
+        if (!addLabelViews && (pictureStyle == null || !pictureStyle.isBigPicStyle()) && !isFullScreen) {
             AppLog.logDebugWithTag(tag, "RecNotifyExpand create not use custom expand notify")
             return null
         }
@@ -72,10 +72,10 @@ abstract class BigPicNotify : BaseRecNotify() {
         }
 
         // Uses the expanded flag (false), read after addLabelViews has updated showType.
-        sendParam.setDecidingFactorList(NoticeTag.toDecidingFactorList(entity.label, false))
+        sendParam.setDecidingFactorList(NoticeTag.toJson(entity.label, false))
         val pendingIntent = NotifyIntentBuilderFactory.create(
             sendParam.noticeType, sendParam.isSilentMode
-        ).createPendingIntent(sendParam)
+        ).getPendingIntent(0, sendParam)
         remoteViews.setOnClickPendingIntent(R.id.view_content_click, pendingIntent)
         AppLog.logDebugWithTag(tag, "RecNotifyExpand create use custom expand notify")
         return remoteViews

@@ -37,8 +37,8 @@ abstract class FoldNotify : BaseRecNotify() {
 
         // Three cases: big-picture layout shows only the big picture, no bitmap shows no image,
         // otherwise only the icon shows.
-        if ((pictureStyle != null && pictureStyle.isBigPicLayout) || bitmap == null) {
-            if (pictureStyle != null && pictureStyle.isBigPicLayout) {
+        if ((pictureStyle != null && pictureStyle.isBigPicLayout()) || bitmap == null) {
+            if (pictureStyle != null && pictureStyle.isBigPicLayout()) {
                 remoteViews.setViewVisibility(R.id.iv_big_pic, View.VISIBLE)
                 remoteViews.setViewVisibility(R.id.iv_icon, View.GONE)
                 remoteViews.setImageViewBitmap(R.id.iv_big_pic, pictureStyle.bigPic)
@@ -54,10 +54,10 @@ abstract class FoldNotify : BaseRecNotify() {
 
         // Uses the folded flag (true), read after addLabelViews has updated showType and the tag
         // order.
-        sendParam.setDecidingFactorList(NoticeTag.toDecidingFactorList(entity.label, true))
+        sendParam.setDecidingFactorList(NoticeTag.toJson(entity.label, true))
         val pendingIntent = NotifyIntentBuilderFactory.create(
             sendParam.noticeType, sendParam.isSilentMode
-        ).createPendingIntent(sendParam)
+        ).getPendingIntent(0, sendParam)
         remoteViews.setOnClickPendingIntent(R.id.view_content_click, pendingIntent)
         return remoteViews
     }
@@ -78,9 +78,9 @@ abstract class FoldNotify : BaseRecNotify() {
 
         // Subtracts what buildFoldedView shows: the gap for an icon, FOLD_BIG_PIC_WIDTH for a big
         // picture, nothing when neither shows.
-        if ((pictureStyle == null || !pictureStyle.isBigPicLayout) && bitmap != null) {
+        if ((pictureStyle == null || !pictureStyle.isBigPicLayout()) && bitmap != null) {
             containerWidth -= getBigPicGap()
-        } else if (pictureStyle != null && pictureStyle.isBigPicLayout) {
+        } else if (pictureStyle != null && pictureStyle.isBigPicLayout()) {
             containerWidth -= FOLD_BIG_PIC_WIDTH
         }
         return containerWidth

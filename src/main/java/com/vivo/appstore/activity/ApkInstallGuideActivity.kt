@@ -219,7 +219,7 @@ open class ApkInstallGuideActivity : BaseActivity(), InstallStateCallback, AppIn
         cancelInstallGuide()
     }
 
-    override fun initSystemBar() {
+    override fun initWindowStyle() {
         WindowUtil.applyDefaultBarColors(this)
     }
 

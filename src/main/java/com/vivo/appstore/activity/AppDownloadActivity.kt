@@ -68,7 +68,7 @@ class AppDownloadActivity : BaseActivity(), NestedPageVisit {
     }
 
     override fun getParentPage(): PageVisit? {
-        return mTabHelper.currentPage
+        return mTabHelper.getCurrentPage()
     }
 
     fun getCloseImage(): ImageView {
@@ -96,10 +96,10 @@ class AppDownloadActivity : BaseActivity(), NestedPageVisit {
     }
 
     fun setDividerOffset(offset: Int) {
-        mDivider.setOffset(offset)
+        mDivider.onItemAction(offset)
     }
 
-    override fun initSystemBar() {
+    override fun initWindowStyle() {
         WindowUtil.applyDefaultBarColors(this)
     }
 
@@ -134,8 +134,8 @@ class AppDownloadActivity : BaseActivity(), NestedPageVisit {
             return
         }
         setContentView(R.layout.layout_app_download)
-        titleBarView.setTitleRes(14, R.string.action_manager)
-        titleBarView.setSearchOnClickListener {
+        getTitleBar().setTitleRes(14, R.string.action_manager)
+        getTitleBar().setSearchOnClickListener {
             DataAnalyticsReporter.reportEventFlagTrue("038|012|01|010", false)
         }
         initViews()

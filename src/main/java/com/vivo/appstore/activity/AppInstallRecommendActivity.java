@@ -76,9 +76,10 @@ import app.pagevisit.PageVisitManager;
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 
-import navigation.AppDetailNavigator;
+import navigator.AppDetailNavigator;
 
 import appstore.contract.RecommendView2;
+import appstore.contract.InstallRecommendView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -186,8 +187,8 @@ public class AppInstallRecommendActivity extends BaseActivity implements Recomme
         EventBus.getDefault().register(this);
         setContentView(R.layout.fragment_app_install_recommend);
         init();
-        getPageVisitRecord().onPageCreate();
-        PageVisitManager.getInstance().recordActivity(this);
+        getPageVisitRecord().setLoadFinished(true);
+        PageVisitManager.getInstance().onPageLoaded(this);
         // Created after init(), so nothing that init() runs may post to mHandler. The scroll
         // listener only uses it once the user drags.
         mHandler = new RecommendHandler(this);
@@ -742,9 +743,9 @@ public class AppInstallRecommendActivity extends BaseActivity implements Recomme
                 if (AppNameHelper.isBrandOverridden() && repoAppConfig != null &&
                         1 == repoAppConfig.btnSwitch) {
                     if (1 == repoAppConfig.appType) {//游戏
-                        startActivity(new Intent(this, DesktopFolderHelper.getGameFolderActivity()));
+                        startActivity(new Intent(this, DesktopFolderHelper.getNewGameActivityClass()));
                     } else {
-                        startActivity(new Intent(this, DesktopFolderHelper.getAppFolderActivity()));
+                        startActivity(new Intent(this, DesktopFolderHelper.getNewAppActivityClass()));
                     }
                     reportClick("046|004|01|010");
                     finish();
@@ -1078,10 +1079,10 @@ public class AppInstallRecommendActivity extends BaseActivity implements Recomme
     }
 
     private void setupButtonSizes() {
-        ScreenUtils.adjustButtonWidth(this, detailButton);
-        ScreenUtils.adjustButtonWidth(this, cancelButton);
-        ScreenUtils.adjustButtonWidth(this, closeButton);
-        ScreenUtils.adjustViewWidth(this, bottomPanel, 0.8F);
+        ScreenUtils.adaptButtonWidth(this, detailButton);
+        ScreenUtils.adaptButtonWidth(this, cancelButton);
+        ScreenUtils.adaptButtonWidth(this, closeButton);
+        ScreenUtils.setViewWidthRatio(this, bottomPanel, 0.8F);
     }
 
     private void animateBottomBar(float from1, float to1, float from2, float to2) {
@@ -1110,5 +1111,10 @@ public class AppInstallRecommendActivity extends BaseActivity implements Recomme
         // strip when it fades in.
         RelativeLayout.LayoutParams maskLayoutParams = new RelativeLayout.LayoutParams(-1, statusBarHeight);
         maskView.setLayoutParams(maskLayoutParams);
+    }
+
+    @Override
+    public void setPresenter(InstallRecommendView presenter) {
+        this.scanPresenter = (InstallRecommendPresenter) presenter;
     }
 }

@@ -155,7 +155,7 @@ class AppManagerActivity : BaseActivity() {
         )
     }
 
-    override fun applySystemBarColor() {
+    override fun initWindowStyle() {
         val color = ResourceUtil.getThemeAttrValue(this, com.vivo.appstore.R.attr.football_bar_bg_color)
         WindowUtil.applyBarColors(this, color, color, color)
     }

@@ -26,7 +26,7 @@ class AppManagerSettingsActivity : BaseActivity() {
         return 2
     }
 
-    public override fun applySystemBarColor() {
+    public override fun initWindowStyle() {
         val barColor = if (a0_2.i(this)) {
             val barColor: Int = PreferenceBadgeHelper.getIconColor(this)
             barColor

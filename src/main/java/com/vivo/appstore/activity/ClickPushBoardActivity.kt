@@ -66,7 +66,8 @@ class ClickPushBoardActivity : FragmentActivity() {
         AppLog.logDebugObjects(TAG, "pushParamList:", pushParamList)
         // When canShowPush refuses, the activity closes without navigating.
         if (PushNotificationManager.getInstance().canShowPush(pushParamList)) {
-            openPushUrl(this, message.msgId, message, pushParamList[PushNotificationManager.PUSH_INFO])
+            // Slot 1 of the parsed params holds the push info (slot 0 the type).
+            openPushUrl(this, message.msgId, message, pushParamList[1])
         }
         finish()
     }
