@@ -291,19 +291,19 @@ public class AppBridgeImpl implements ConfigBridge {
         }
         // 更新预装App卸载配置
         handlePreInstalledConfig(config);
-        StoreSetDefaultUtils.setShowDefaultTickOption(config.showDefaultTickOption);
+        StoreSetDefaultUtils.setDefaultShowSwitch(config.showDefaultTickOption);
         // A zero or negative interval keeps the previously set one. The two checks below follow
         // the same rule.
         if (config.popupInterval > 0) {
-            StoreSetDefaultUtils.setPopupInterval(config.popupInterval);
+            StoreSetDefaultUtils.setKeepingPopupInterval(config.popupInterval);
         }
         if (config.thirdPopupInterval > 0) {
-            StoreSetDefaultUtils.setThirdPopupInterval(config.thirdPopupInterval);
+            StoreSetDefaultUtils.setPopupIntervalDetail(config.thirdPopupInterval);
         }
         if (config.updatePageDefaultStoreInterval > 0) {
-            StoreSetDefaultUtils.setUpdatePageDefaultStoreInterval(config.updatePageDefaultStoreInterval);
+            StoreSetDefaultUtils.setPopupIntervalUpdate(config.updatePageDefaultStoreInterval);
         }
-        StoreSetDefaultUtils.setDefaultCopywriting(config.setDefaultCw);
+        StoreSetDefaultUtils.setDefaultCopyWriting(config.setDefaultCw);
 
         appPrefs.putString("KEY_BLOCK_COUNTRY_CODE", config.blockCountryCode);
         CountryBlockHelper.getInstance().setBlockCountryCode(config.blockCountryCode);
@@ -319,7 +319,7 @@ public class AppBridgeImpl implements ConfigBridge {
         // keeps the stored JSON.
         if (!TextUtils.isEmpty(config.npConfig)) {
             PrefsRegistry.getDefaultPrefs().putString("KEY_NOTI_GUIDE_PAGE_CONFIG_JSON", config.npConfig);
-            NGImageManager.INSTANCE.loadImages(config.npConfig);
+            NGImageManager.INSTANCE.downloadConfigImages(config.npConfig);
         }
         LaunchPreloadManager.getInstance().updateMonthlyValidTime(config.monthValidD);
     }

@@ -93,7 +93,7 @@ public class AppOperationBridge implements PackageBridge {
 
     @Override
     public void trackEvent(String param, String param2, String param3) {
-        IgnoreUpdateRcHelper.INSTANCE.report(param, param2, param3);
+        IgnoreUpdateRcHelper.INSTANCE.showIgnoreUpdateDialog(param, param2, param3);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class AppStoreHostBridge implements AppBridge {
 
     @Override
     public void openUrl(Context context, String url) {
-        AppInstallUtils.openUrl(context, url, "1");
+        AppInstallUtils.launchApp(context, url, "1");
     }
 
     @Override

@@ -77,7 +77,7 @@ public class PopupActPresenter implements LifecyclePresenter {
             } else {
                 if (view instanceof MainTabActivity) {
                     MainTabActivity mainTabActivity = (MainTabActivity) view;
-                    if (mainTabActivity.isPopupAllowedForTab(60)) {
+                    if (mainTabActivity.isPopupMatchCurrentTab(60)) {
                         view.dismissPopup();
                     }
                 }
@@ -96,7 +96,7 @@ public class PopupActPresenter implements LifecyclePresenter {
                 MainTabActivity mainTabActivity = (MainTabActivity) view;
                 // 如果当前页面不允许弹窗活动展示，跳过本次循环
                 if (event.getCode() != popupActInfo.getPlacement() ||
-                        !mainTabActivity.isPopupAllowedForTab(popupActInfo.getPlacement())) {
+                        !mainTabActivity.isPopupMatchCurrentTab(popupActInfo.getPlacement())) {
                     continue;
                 }
             } else if (event.getCode() != popupActInfo.getPlacement()) {
@@ -183,9 +183,9 @@ public class PopupActPresenter implements LifecyclePresenter {
         // 到此弹窗活动不满足展示条件，关闭已经显示的弹窗活动
         if (view instanceof MainTabActivity) {
             MainTabActivity mainTabActivity = (MainTabActivity) view;
-            if (mainTabActivity.isPopupAllowedForTab(10) && event.isEnabled()) {
+            if (mainTabActivity.isPopupMatchCurrentTab(10) && event.isEnabled()) {
                 dismissPopup();
-            } else if (mainTabActivity.isPopupAllowedForTab(60)) {
+            } else if (mainTabActivity.isPopupMatchCurrentTab(60)) {
                 view.dismissPopup();
             }
         }

@@ -379,7 +379,7 @@ public class AppBootGuideActivity extends BaseActivity
                     // switch keeps its default true value but is ignored here.
                     if (mCheckDefaultStore.getVisibility() == View.VISIBLE && isCheckedDefaultStore) {
                         PackagePreferredUtils.setAllThreeDeepLinkPreferredAreVAppStore();
-                        StoreSetDefaultUtils.setDefaultSwitchChecked(true);
+                        StoreSetDefaultUtils.setSelectedSwitch(true);
                     }
                     // With nothing checked, the screen still reports an empty download click and
                     // closes with result 22.

@@ -228,7 +228,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         super.onCreate(savedInstanceState);
         if (getIntent() != null && getIntent().getBooleanExtra(
                 "is_jump_third_party_app", false)) {
-            jumpThirdPartyApp = AppInstallUtils.isJumpThirdPartyApp(this, getIntent(), false);
+            jumpThirdPartyApp = AppInstallUtils.openThirdPartyApp(this, getIntent(), false);
         }
 
         // When skipPrivacyCheck is set, setup stops here: no jump data, no EventBus registration,

@@ -71,27 +71,27 @@ class AppDownloadActivity : BaseActivity(), NestedPageVisit {
         return mTabHelper.getCurrentPage()
     }
 
-    fun getCloseImage(): ImageView {
+    val closeImage: ImageView get() {
         return mImgClose
     }
 
-    fun getEditStateTitle(): RelativeLayout {
+    val editStateTitle: RelativeLayout get() {
         return mRelEditStateTitle
     }
 
-    fun getTabLayoutView(): View {
+    val tabLayoutView: View get() {
         return mTabLayout
     }
 
-    fun getTabHeight(): Int {
+    val tabHeight: Int get() {
         return mTabLayoutHeight
     }
 
-    fun getChooseAllText(): TextView {
+    val chooseAllText: TextView get() {
         return mTxtChoseAll
     }
 
-    fun getViewPager(): RtlViewPager {
+    val viewPager: RtlViewPager get() {
         return mBaseViewPager
     }
 

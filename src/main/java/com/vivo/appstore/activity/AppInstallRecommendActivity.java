@@ -841,7 +841,7 @@ public class AppInstallRecommendActivity extends BaseActivity implements Recomme
         // openDeeplink threw.
         if (!isOpen) {
             AppLog.logDebugObjects(TAG, "use PackageName open app:",
-                    AppInstallUtils.openAppByPackageName(this, this.packageName, "4"));
+                    AppInstallUtils.launchApp(this, this.packageName, "4"));
         }
         // The page finishes on every path, whether or not anything opened.
         finish();

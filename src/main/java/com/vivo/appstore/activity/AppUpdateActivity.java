@@ -244,7 +244,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
                 hideLayer();
                 return;
             }
-            NGTriggerFlagManager.INSTANCE.onUpdateAllClick();
+            NGTriggerFlagManager.INSTANCE.markFlagged();
             UserUpdatePkgRecordManager.INSTANCE.notifyAllPkgUpdated(allUpdateApps);
             int type = NetUtils.getConnectionType(AppUpdateActivity.this);
             if (type != 0) {
@@ -265,7 +265,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
                 startUpdateAll(false);
                 return;
             }
-            NGTriggerFlagManager.INSTANCE.onTrafficDialogShown();
+            NGTriggerFlagManager.INSTANCE.markCanceled();
         }
     };
 
@@ -821,7 +821,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
         }
         updateButtonState();
         if (status == 1) {
-            NGTriggerFlagManager.INSTANCE.onDownloadStart();
+            NGTriggerFlagManager.INSTANCE.tryShowNotiGuideDialog();
         }
     }
 
@@ -1816,12 +1816,12 @@ public class AppUpdateActivity extends BaseModuleActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        NGTriggerFlagManager.INSTANCE.onPageStart(this, 2);
+        NGTriggerFlagManager.INSTANCE.register(this, 2);
     }
 
     @Override
     protected void onStop() {
-        NGTriggerFlagManager.INSTANCE.onPageStop();
+        NGTriggerFlagManager.INSTANCE.reset();
         super.onStop();
     }
 

@@ -526,7 +526,7 @@ public class AttachedActivity extends BaseActivity implements BaseView, View.OnC
     }
 
     private void goToMainTab() {
-        MainTabActivity.launch(AttachedActivity.this);
+        MainTabActivity.startMain(AttachedActivity.this);
         finish();
     }
 

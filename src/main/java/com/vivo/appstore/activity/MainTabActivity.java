@@ -217,7 +217,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
                             popupAllowed = false;
                         }
                         if (popupAllowed
-                                && PopupStateManager.isPopupSceneAllowed(10) && popupActShown) {
+                                && PopupStateManager.isShownForCode(10) && popupActShown) {
                             popupDialogManager.showPopupActDialog(
                                     new CodedEntry(
                                             10,
@@ -302,7 +302,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
             AppLog.logDebugWithTag("MainTabActivity", "getCurrentTab");
             return;
         }
-        if (NGDisplayController.INSTANCE.tryShowGuide(this, 1)) {
+        if (NGDisplayController.INSTANCE.tryShowDialog(this, 1)) {
             setPopupAllowed(false);
         }
     }
@@ -1548,7 +1548,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
     public boolean showHomePopup(int popupScene) {
         // Needs popups allowed, the scene allowed, and the upgrade check to have reported no
         // upgrade.
-        if (popupAllowed && PopupStateManager.isPopupSceneAllowed(popupScene) && !upgradeDialogShowed) {
+        if (popupAllowed && PopupStateManager.isShownForCode(popupScene) && !upgradeDialogShowed) {
             return popupDialogManager.showPopupActDialog(new CodedEntry(popupScene, true, "003"));
         }
         return false;

@@ -346,7 +346,7 @@ public class MonthlyRecommendActivity extends BaseActivity
     }
 
     private void exitToMainTab() {
-        MainTabActivity.launch(this);
+        MainTabActivity.startMain(this);
         finish();
     }
 

@@ -370,7 +370,7 @@ public class NecessaryPageActivity extends BaseActivity implements
     private void exitPage() {
         AppTaskManager.getInstance().release();
         SettingsManager.getInstance().putInt("UPDATE_NECESSARY_SHOW_VERSION", 5020002);
-        MainTabActivity.start(this);
+        MainTabActivity.startMain(this);
         finish();
     }
 }

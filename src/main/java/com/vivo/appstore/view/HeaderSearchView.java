@@ -511,7 +511,7 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
                 voiceInputClickListener.onClick(null);
                 return;
             }
-            PageVisit pageVisit = activity.getPageVisit();
+            PageVisit pageVisit = activity.getParentPage();
             if (pageVisit != null) {
                 DataAnalyticsReporter.reportEvent("000|002|01|010",
                     false, true, buildAnalyticsMap(pageVisit));

@@ -147,7 +147,7 @@ public class HomeEntranceItemBinder extends ItemViewBinder implements View.OnCli
                 PrefsRegistry.getDefaultPrefs().putString("com.vivo.appstore.KEY_JUMP_TAB_INDEX", entranceData.type);
                 break;
             case "h5Summary":
-                AllTopicListActivity.startAllTopicList(context);
+                AllTopicListActivity.start(context);
                 break;
             // Unlike the tab types above, these also open the category activity, titled with the
             // entrance title.

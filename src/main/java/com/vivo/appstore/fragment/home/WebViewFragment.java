@@ -170,7 +170,7 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppUpgradeManager.getInstance().cancel();
+        AppUpgradeManager.getInstance().release();
         if (urlTitleMap != null) {
             urlTitleMap.clear();
         }

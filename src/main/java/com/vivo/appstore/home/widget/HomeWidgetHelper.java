@@ -381,7 +381,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
                     Uri pendantUri = Uri.parse(pendantUrl);
                     // Click reporting, tab parsing and pendant callbacks run only if the jump
                     // succeeded.
-                    if (IxviRaManager.jump(activity, pendantUri)) {
+                    if (IxviRaManager.startDeepLink(activity, pendantUri)) {
                         if (activity != null) {
                             SspReportUtils.reportClick(activity, widgetData.getNonStandardSSPInfo(), "003", "3", pendantUri.getQueryParameter("package_name"), "0");
                         }
