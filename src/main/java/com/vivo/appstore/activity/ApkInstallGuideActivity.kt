@@ -26,7 +26,7 @@ import com.vivo.appstore.view.TitleBar
 import com.vivo.appstore.viewbinder.AppInstallGuideHeaderBinder
 import appstore.contract.InstallStateCallback
 import ixvira.IxviRaManager
-import guide.ApkInstallGuidePresenter
+import app.install.guide.ApkInstallingGuidePresenter
 import app.install.ThirdApkInstallHelper
 import app.reflect.LaunchTrace
 import app.pagevisit.PageVisitManager
@@ -40,7 +40,7 @@ import app.task.VThreadManager
  * through the InstallStateCallback overrides below.
  */
 open class ApkInstallGuideActivity : BaseActivity(), InstallStateCallback, AppInstallGuideHeaderBinder.GuideActionListener {
-    private var installGuideHelper: ApkInstallGuidePresenter? = null
+    private var installGuideHelper: ApkInstallingGuidePresenter? = null
     private var recommendView: RecommendView? = null
 
     private var scrollOffset = 0
@@ -165,7 +165,7 @@ open class ApkInstallGuideActivity : BaseActivity(), InstallStateCallback, AppIn
     }
 
     fun openAppDetail() {
-        AppDetailActivity.startFromInstallGuide(this, installGuideHelper?.appInfo)
+        AppDetailActivity.startFromInstallGuide(this, installGuideHelper?.baseAppInfo)
     }
 
     fun scrollToTopDelayed() {
@@ -176,7 +176,7 @@ open class ApkInstallGuideActivity : BaseActivity(), InstallStateCallback, AppIn
 
     override fun onAppInfoClick() {
         installGuideHelper?.let {
-            val appInfo = it.appInfo
+            val appInfo = it.baseAppInfo
             if (!TextUtils.isEmpty(appInfo.appPkgName)) {
                 AppInstallUtils.launchApp(this, appInfo.appPkgName, "5")
             }
@@ -241,13 +241,13 @@ open class ApkInstallGuideActivity : BaseActivity(), InstallStateCallback, AppIn
             intent.data?.let(IxviRaManager::reportDeepLinkClick)
             if (UserExperienceSwitchManager.isUserExperienceOn) {
                 pageVisitRecord.addExtra("label", getReportLabel())
-                pageVisitRecord.addExtra("package", info.versionCode)
+                pageVisitRecord.addExtra("package", info.packageName)
             }
             PageVisitManager.getInstance().onPageLoaded(this)
             titleBar.visibility = View.VISIBLE
             dialogController.dismissLoadingDialog()
             bindHeaderData(info)
-            reportRecommendExposure(info.versionCode)
+            reportRecommendExposure(info.packageName)
         } else {
             // Null info is handled as a cancel, showing the install dialog instead of the header.
             onInstallCancel()
@@ -323,7 +323,7 @@ open class ApkInstallGuideActivity : BaseActivity(), InstallStateCallback, AppIn
             21039,
             System.currentTimeMillis()
         )
-        installGuideHelper = ApkInstallGuidePresenter(this)
+        installGuideHelper = ApkInstallingGuidePresenter(this)
         initViews(savedInstanceState)
         // When the privacy dialog is needed, install handling waits until the user agrees, and the
         // thread manager and preferred-store setup below are skipped on this path.

@@ -74,7 +74,7 @@ class ApkInstallingGuideModel(private val mPresenter: InstallSecurityView) {
         dataAnalyticsMap.put("errorcode", exitCode.toString())
         dataAnalyticsMap.put("from_pkg", fromPkg)
         dataAnalyticsMap.put("package", packageName)
-        dataAnalyticsMap.put("install_fail_remain_storage", StorageUtil.availableExternalSpace.toString())
+        dataAnalyticsMap.put("install_fail_remain_storage", StorageUtil.getAvailableExternalSpace().toString())
         dataAnalyticsMap.put("pkg_size", apkInfo?.apkSize?.toString() ?: "")
         DataAnalyticsReporter.reportUserExperienceEvent("00823|010", false, dataAnalyticsMap)
         postTask { presenterInstallFail(this@ApkInstallingGuideModel) }

@@ -455,7 +455,7 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
     public void onClick(View view) {
         // The privacy dialog check runs before any click handling, for both the search box and the
         // voice entry.
-        if (PrivacyDialogManager.INSTANCE.shouldInterceptClick(view)) {
+        if (PrivacyDialogManager.INSTANCE.showAgreementAnchored(view)) {
             return;
         }
         int id = view.getId();

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
  * Defaults let an instance be created empty and filled in field by field.
  */
 data class ApkBaseInfo(
-    var apkName: String = "",
+    var packageName: String = "",
     var versionCode: String = "",
     var apkFileId: String = "",
     var icon: Drawable? = null,
