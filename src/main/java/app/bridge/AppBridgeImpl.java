@@ -140,8 +140,8 @@ public class AppBridgeImpl implements ConfigBridge {
 
         String vivoServiceConfig = config.vivoServiceConfig;
         ChannelInterceptorsHelper.getInstance().deleteBean(vivoServiceConfig);
-        ThirdApkInstallHelper.INSTANCE.updateConfig(config);
-        ThirdUpgradeTipServerManager.INSTANCE.updateConfig(config);
+        ThirdApkInstallHelper.INSTANCE.applyInstallConfig(config);
+        ThirdUpgradeTipServerManager.INSTANCE.applyConfig(config);
         // 应用缓存机制
         CacheConfigManager.getInstance().parseConfigs(config.genericCacheConfig);
         PrivacyUtils.saveMigrationConfig(config);

@@ -77,7 +77,7 @@ public class PopupActPresenter implements LifecyclePresenter {
             } else {
                 if (view instanceof MainTabActivity) {
                     MainTabActivity mainTabActivity = (MainTabActivity) view;
-                    if (mainTabActivity.isPopupMatchCurrentTab(60)) {
+                    if (mainTabActivity.isPopupAllowedForTab(60)) {
                         view.dismissPopup();
                     }
                 }
@@ -96,7 +96,7 @@ public class PopupActPresenter implements LifecyclePresenter {
                 MainTabActivity mainTabActivity = (MainTabActivity) view;
                 // 如果当前页面不允许弹窗活动展示，跳过本次循环
                 if (event.getCode() != popupActInfo.getPlacement() ||
-                        !mainTabActivity.isPopupMatchCurrentTab(popupActInfo.getPlacement())) {
+                        !mainTabActivity.isPopupAllowedForTab(popupActInfo.getPlacement())) {
                     continue;
                 }
             } else if (event.getCode() != popupActInfo.getPlacement()) {
@@ -150,7 +150,7 @@ public class PopupActPresenter implements LifecyclePresenter {
                 if (!GeneralUtils.isEmptyList(appDetails)) {
                     AppLog.logDebugWithTag(TAG, "showAppPopupActDialog");
                     popupActInfo.setList(appDetails);
-                    view.onPopupClose(popupActInfo);
+                    view.showAppPopup(popupActInfo);
                     return true;
                 }
                 popupActInfos.remove(i);
@@ -159,21 +159,21 @@ public class PopupActPresenter implements LifecyclePresenter {
                 if ("app".equals(popupActInfo.getLink())) {
                     if (checkLinkedAppStatus(popupActInfo)) {
                         AppLog.logDebugWithTag(TAG, "showLayerPopupActDialog");
-                        view.onPopupClick(popupActInfo);
+                        view.showLayerPopup(popupActInfo);
                         return true;
                     }
                     popupActInfos.remove(i);
                     continue;
                 }
                 AppLog.logDebugWithTag(TAG, "showLayerPopupActDialog");
-                view.onPopupClick(popupActInfo);
+                view.showLayerPopup(popupActInfo);
                 return true;
             } else if (popupActInfo.getContentType() == 4) {
                 List<BaseAppInfo> appDetails = filterAppList(popupActInfo);
                 if (!GeneralUtils.isEmptyList(appDetails)) {
                     AppLog.logDebugWithTag(TAG, "showRecommendPopupActDialog");
                     popupActInfo.setList(appDetails);
-                    view.onPopupShow(popupActInfo);
+                    view.showRecommendPopup(popupActInfo);
                     return true;
                 } else {
                     popupActInfos.remove(i);
@@ -183,9 +183,9 @@ public class PopupActPresenter implements LifecyclePresenter {
         // 到此弹窗活动不满足展示条件，关闭已经显示的弹窗活动
         if (view instanceof MainTabActivity) {
             MainTabActivity mainTabActivity = (MainTabActivity) view;
-            if (mainTabActivity.isPopupMatchCurrentTab(10) && event.isEnabled()) {
+            if (mainTabActivity.isPopupAllowedForTab(10) && event.isEnabled()) {
                 dismissPopup();
-            } else if (mainTabActivity.isPopupMatchCurrentTab(60)) {
+            } else if (mainTabActivity.isPopupAllowedForTab(60)) {
                 view.dismissPopup();
             }
         }

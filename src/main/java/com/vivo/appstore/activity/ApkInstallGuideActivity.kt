@@ -102,7 +102,7 @@ open class ApkInstallGuideActivity : BaseActivity(), InstallStateCallback, AppIn
         // The loading dialog stays up until createInstallTask receives non-null info.
         dialogController.showLoadingDialog(this)
         installGuideHelper?.let { helper ->
-            helper.onInstallIntent(intent, LaunchTrace.getCallingPackage(this))
+            helper.onInstallIntent(intent, LaunchTrace.getLaunchedFromPackage(this))
         }
     }
 
@@ -196,7 +196,7 @@ open class ApkInstallGuideActivity : BaseActivity(), InstallStateCallback, AppIn
 
     override fun onAppInstallGuideHeaderSetDefault() {
         if (intent != null && intent.data != null) {
-            ThirdApkInstallHelper.launchInstallIfNone(intent.data) { isInstalled ->
+            ThirdApkInstallHelper.launchInstallAsync(intent.data) { isInstalled ->
                 if (!isInstalled) {
                     DataAnalyticsReporter.reportUserExperienceIntercept(
                         "00827|010",
@@ -239,9 +239,9 @@ open class ApkInstallGuideActivity : BaseActivity(), InstallStateCallback, AppIn
         if (info != null) {
             // The deep link click is reported only once app info has arrived.
             intent.data?.let(IxviRaManager::reportDeepLinkClick)
-            if (UserExperienceSwitchManager.isUserExperienceOn) {
-                pageVisitRecord.addExtra("label", getReportLabel())
-                pageVisitRecord.addExtra("package", info.packageName)
+            if (UserExperienceSwitchManager.INSTANCE.isUserExperienceOn()) {
+                pageVisitRecord.putExtraParam("label", getReportLabel())
+                pageVisitRecord.putExtraParam("package", info.packageName)
             }
             PageVisitManager.getInstance().onPageLoaded(this)
             titleBar.visibility = View.VISIBLE
@@ -327,7 +327,7 @@ open class ApkInstallGuideActivity : BaseActivity(), InstallStateCallback, AppIn
         initViews(savedInstanceState)
         // When the privacy dialog is needed, install handling waits until the user agrees, and the
         // thread manager and preferred-store setup below are skipped on this path.
-        if (PrivacyManager.isOldUserNeedCompliance() && PrivacyUtils.isPrivacyDialogNeeded) {
+        if (PrivacyManager.isOldUserNeedCompliance() && PrivacyUtils.isPrivacyDialogNeeded()) {
             showInstallDialog()
             return
         }

@@ -71,27 +71,27 @@ class AppDownloadActivity : BaseActivity(), NestedPageVisit {
         return mTabHelper.getCurrentPage()
     }
 
-    val closeImage: ImageView get() {
+    fun getCloseImage(): ImageView {
         return mImgClose
     }
 
-    val editStateTitle: RelativeLayout get() {
+    fun getEditStateTitle(): RelativeLayout {
         return mRelEditStateTitle
     }
 
-    val tabLayoutView: View get() {
+    fun getTabLayoutView(): View {
         return mTabLayout
     }
 
-    val tabHeight: Int get() {
+    fun getTabHeight(): Int {
         return mTabLayoutHeight
     }
 
-    val chooseAllText: TextView get() {
+    fun getChooseAllText(): TextView {
         return mTxtChoseAll
     }
 
-    val viewPager: RtlViewPager get() {
+    fun getViewPager(): RtlViewPager {
         return mBaseViewPager
     }
 

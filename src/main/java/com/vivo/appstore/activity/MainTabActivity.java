@@ -910,7 +910,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
 
     // 显示悬浮弹框并上报曝光
     @Override
-    public void onPopupClick(PopupActInfo popupActInfo) {
+    public void showOverlayPopup(PopupActInfo popupActInfo) {
         // No overlay while the app is in the background. Its exit is reported with reason "3"
         // after 5000 ms through clearPopupRunnable.
         if (!PopupStateManager.isAllowedByStrictConfig()
@@ -1725,6 +1725,13 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
             DialogUtil.dismissDialog(recommendPopupDialog);
             DialogUtil.dismissDialog(appPopupDialog);
         }
+    }
+
+    /**
+     * Clicks are handled by each popup dialog itself.
+     */
+    @Override
+    public void onPopupClick(PopupActInfo popupActInfo) {
     }
 
     @Override

@@ -735,7 +735,7 @@ public class ManagementFragment extends BaseFragment
                     checkLoginAndRegister();
                 }
             };
-            PrivacyUtils.addPrivacyListener(mListenPrivacyChange);
+            PrivacyUtils.register(mListenPrivacyChange);
         }
 
         mTitleBar.setSearchOnClickListener(new View.OnClickListener() {
@@ -814,7 +814,7 @@ public class ManagementFragment extends BaseFragment
                     .removeListener(this);
         }
         if (mListenPrivacyChange != null) {
-            PrivacyUtils.removePrivacyListener(mListenPrivacyChange);
+            PrivacyUtils.unregister(mListenPrivacyChange);
         }
     }
 

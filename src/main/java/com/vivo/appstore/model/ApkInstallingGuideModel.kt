@@ -143,7 +143,7 @@ class ApkInstallingGuideModel(private val mPresenter: InstallSecurityView) {
         params["pkgName"] = apkInfo.packageName
         params["thirdApkFileId"] = apkInfo.apkFileId
         val dataParser = SecurityEntityParser()
-        val requestOptions = NetRequestOptions.Builder(ApiUrls.THIRD_APK_SECURITY_CHECK)
+        val requestOptions = NetRequestOptions.Builder<ApkSecurityEntity>(ApiUrls.THIRD_APK_SECURITY_CHECK)
             .setDataParserListener(dataParser)
             .setParams(params)
             .build()

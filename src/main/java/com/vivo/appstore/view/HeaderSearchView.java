@@ -455,7 +455,7 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
     public void onClick(View view) {
         // The privacy dialog check runs before any click handling, for both the search box and the
         // voice entry.
-        if (PrivacyDialogManager.INSTANCE.showAgreementAnchored(view)) {
+        if (PrivacyDialogManager.INSTANCE.shouldInterceptClick(view)) {
             return;
         }
         int id = view.getId();
@@ -511,7 +511,7 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
                 voiceInputClickListener.onClick(null);
                 return;
             }
-            PageVisit pageVisit = activity.getParentPage();
+            PageVisit pageVisit = activity.getPageVisit();
             if (pageVisit != null) {
                 DataAnalyticsReporter.reportEvent("000|002|01|010",
                     false, true, buildAnalyticsMap(pageVisit));

@@ -61,13 +61,13 @@ class AppInstallGuideHeaderBinder(parent: ViewGroup, layoutRes: Int) :
     }
 
     interface GuideActionListener {
-        fun onOpenClick()
+        fun onAppInfoClick()
 
-        fun getPackageName(): String?
+        fun getPkgName(): String?
 
-        fun onDownloadClick()
+        fun onAppInstallGuideHeaderSetDefault()
 
-        fun onCloseClick()
+        fun onCancelClicked()
     }
 
     /**
@@ -189,17 +189,17 @@ class AppInstallGuideHeaderBinder(parent: ViewGroup, layoutRes: Int) :
             when (buttonState) {
                 STATE_DOWNLOAD,
                 STATE_UPDATE,
-                OFFICIAL_STATE_UPDATE -> listener?.onDownloadClick()
+                OFFICIAL_STATE_UPDATE -> listener?.onAppInstallGuideHeaderSetDefault()
                 OFFICIAL_STATE_OPEN -> {
                     val map = DataAnalyticsMap.newInstance()
                     // "" is reported when there is no listener or no package name.
-                    map.put("package", listener?.getPackageName() ?: "")
+                    map.put("package", listener?.getPkgName() ?: "")
                     DataAnalyticsReporter.reportUserExperienceIntercept(
                         DA_SOURCE_OPEN_CLICK,
                         false,
                         map,
                     )
-                    listener?.onOpenClick()
+                    listener?.onAppInfoClick()
                 }
                 else -> Unit
             }
@@ -216,14 +216,14 @@ class AppInstallGuideHeaderBinder(parent: ViewGroup, layoutRes: Int) :
 
             R.id.app_install_guide_close -> {
                 val map = DataAnalyticsMap.newInstance()
-                map.put("package", listener?.getPackageName() ?: "")
+                map.put("package", listener?.getPkgName() ?: "")
                 DataAnalyticsReporter.reportUserExperienceIntercept(
                     DA_SOURCE_CLOSE_CLICK,
                     false,
                     map,
                 )
                 // The listener is notified before the collapse animation starts.
-                listener?.onCloseClick()
+                listener?.onCancelClicked()
                 hideLayout()
             }
         }
@@ -233,7 +233,7 @@ class AppInstallGuideHeaderBinder(parent: ViewGroup, layoutRes: Int) :
         if (!firstExposure) return
         firstExposure = false
         val map = DataAnalyticsMap.newInstance()
-        map.put("package", listener?.getPackageName() ?: "")
+        map.put("package", listener?.getPkgName() ?: "")
         DataAnalyticsReporter.reportUserExperienceIntercept(DA_SOURCE_EXPOSE, false, map)
     }
 

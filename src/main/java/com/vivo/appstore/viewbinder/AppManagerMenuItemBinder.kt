@@ -61,7 +61,7 @@ class AppManagerMenuItemBinder(viewGroup: ViewGroup, i: Int) : ItemViewBinder(vi
 
     override fun onItemClick(baseViewBinder: BaseViewBinder?, view: View?) {
         val data = baseViewBinder?.getData()
-        if (data is AppManagerActivity.MenuItem) {
+        if (data is AppManagerActivity.AppManageItem) {
             // Other resource ids start nothing and report nothing.
             when (data.resourceId) {
                 R.drawable.apm_menu_garbage_cleaning -> {
@@ -90,7 +90,7 @@ class AppManagerMenuItemBinder(viewGroup: ViewGroup, i: Int) : ItemViewBinder(vi
     override fun bindData(obj: Any) {
         // Base binding runs even for other item types. Only filling the views is skipped.
         super.bindData(obj)
-        if (obj !is AppManagerActivity.MenuItem) {
+        if (obj !is AppManagerActivity.AppManageItem) {
             AppLog.logDebugWithTag(TAG, "ItemType is not AppManageItem")
             return
         }

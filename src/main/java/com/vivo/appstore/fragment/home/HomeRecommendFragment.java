@@ -381,7 +381,7 @@ public class HomeRecommendFragment extends HomeChildFragment implements HomeWidg
         // showing, and the host is MainTabActivity. The return value tells whether a popup
         // appeared.
         if (hasWidgetBound && couldShow && !isWidgetShowing() && getActivity() instanceof MainTabActivity) {
-            return ((MainTabActivity) getActivity()).showHomePopup(mainTab);
+            return ((MainTabActivity) getActivity()).showPopupForType(mainTab);
         }
         return false;
     }

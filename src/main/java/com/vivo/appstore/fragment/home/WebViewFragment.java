@@ -170,7 +170,7 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppUpgradeManager.getInstance().release();
+        AppUpgradeManager.getInstance().cancel();
         if (urlTitleMap != null) {
             urlTitleMap.clear();
         }

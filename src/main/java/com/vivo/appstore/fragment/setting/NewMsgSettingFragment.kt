@@ -222,7 +222,7 @@ class NewMsgSettingFragment : BaseSettingsFragment {
                 DataAnalyticsReporter.reportEventSimpleFlag("019|010|01|010", false)
                 // Clears the red-dot flag. The badge itself disappears on the next bind.
                 prefs.putBoolean2("MOBILE_UPGRADE_RED_POINT_SHOW", false)
-                SelfUpgradeHelper.displaySelectionDialog(context)
+                SelfUpgradeHelper.displaySelectionDialog2(context)
             }
         }
         return super.onPreferenceTreeClick(preference)

@@ -368,7 +368,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
                     String pendantUrl = widgetData.getPendantUrl();
                     // The privacy dialog can block the click only for game-list URLs.
                     if (GameListIxviRa.INSTANCE.matches(pendantUrl)) {
-                        handleClick = !PrivacyDialogManager.INSTANCE.showAgreementAnchored(v);
+                        handleClick = !PrivacyDialogManager.INSTANCE.interceptClick(v);
                     }
                     if (!handleClick) {
                         return;
@@ -381,7 +381,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
                     Uri pendantUri = Uri.parse(pendantUrl);
                     // Click reporting, tab parsing and pendant callbacks run only if the jump
                     // succeeded.
-                    if (IxviRaManager.startDeepLink(activity, pendantUri)) {
+                    if (IxviRaManager.jump(activity, pendantUri)) {
                         if (activity != null) {
                             SspReportUtils.reportClick(activity, widgetData.getNonStandardSSPInfo(), "003", "3", pendantUri.getQueryParameter("package_name"), "0");
                         }
