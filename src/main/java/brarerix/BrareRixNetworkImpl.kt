@@ -39,7 +39,7 @@ class BrareRixNetworkImpl(
             loadCallback?.onError(3, Exception("no network"))
             return
         }
-        val call = NetClientManager.getInstance().getDownloadClientHolder().enqueueWithTimeout(
+        val call = NetClientManager.getInstance().getDownloadClientHolder().enqueueGetWithTimeout(
                 ApiUrls.APP_DETAIL_URL, params, maxLoadingTimeMillis,
                 AppDetailCallback(isRequestAppDetailComplete, loadCallback, this))
         // Backup cancel for a request that outlives maxLoadingTimeMillis. It is skipped once a
@@ -85,7 +85,7 @@ class BrareRixNetworkImpl(
                 // 2.
                 val valueJson = json.getJSONObject("value")
                 AppLog.logDebugWithTag(TAG, "valueJson:$valueJson")
-                val detail = BrareRixAppDetail.fromJson(valueJson)
+                val detail = BrareRixAppDetail.parseDetail(valueJson)
 
                 if (detail == null) {
                     loadCallback?.onError(2, Exception("data format error"))

@@ -71,7 +71,7 @@ public class AppStoreStartReporter {
         dataAnalyticsMap.putKeyValue("auto_open", String.valueOf(entity.getAutoOpenApp()));
         dataAnalyticsMap.putKeyValue("os_name", RomVersion.romValue[0]);
         dataAnalyticsMap.putKeyValue("os_version", RomVersion.romValue[1]);
-        dataAnalyticsMap.putKeyValueCompliance("red_dot_num", RedDotManager.getInstance().getDisplayNum(0));
+        dataAnalyticsMap.putKeyValueCompliance("red_dot_num", String.valueOf(RedDotManager.getInstance().getDisplayNum(0)));
         if (UserExperienceSwitchManager.INSTANCE.isUserExperienceOn()) {
             dataAnalyticsMap.putKeyValue("is_operational_icon", AppIconManager.Companion.getOperationalIconFlag());
             dataAnalyticsMap.putKeyValue("embedded_jump", entity.getEmbeddedJump());

@@ -6,7 +6,7 @@ import app.callback4.LoadCallback
 import app.solvato.BrareRixPopup
 import com.vivo.appstore.brarerix.data.BrareRixAppDetail
 import com.vivo.appstore.utils.AppLog
-import com.vivo.appstore.utils.ThreadUtils2
+import com.vivo.appstore.utils.MainHandlerUtils
 import brarerix.BrareRixNetworkImpl
 
 class BrareRixPresenter(horizontalChooserUI: BrareRixPopup) {
@@ -32,7 +32,7 @@ class BrareRixPresenter(horizontalChooserUI: BrareRixPopup) {
                 override fun onSuccess(data: BrareRixAppDetail?) {
                     // The popup work is posted through ThreadUtils2, and the loading view is
                     // dismissed before the result popup is shown.
-                    ThreadUtils2.post {
+                    MainHandlerUtils.post {
                         view.dismiss()
                         AppLog.logDebugWithTag(TAG, "isValid:${data?.isValid}")
                         if (data?.isValid == true) {
@@ -40,16 +40,16 @@ class BrareRixPresenter(horizontalChooserUI: BrareRixPopup) {
                         } else {
                             // Missing or invalid network detail shows the popup without detail,
                             // marked FROM_NET.
-                            view.showPopup(FROM_NET, false, appList)
+                            view.showPopup(FROM_NET, false, appList, null)
                         }
                     }
                 }
 
                 override fun onError(code: Int, e: Throwable?) {
-                    ThreadUtils2.post {
+                    MainHandlerUtils.post {
                         view.dismiss()
                         // The error code is passed where the source marker normally goes.
-                        view.showPopup(code, false, appList)
+                        view.showPopup(code, false, appList, null)
                     }
                 }
             })

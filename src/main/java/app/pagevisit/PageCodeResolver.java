@@ -54,9 +54,9 @@ public final class PageCodeResolver {
             return "046|001|28|010";
         } else if (ApkOfficialInstallActivity.class.getName().equals(pageName)) {
             return "134|001|28|010";
-        } else if (DesktopFolderHelper.getFolderPageClass().getName().equals(pageName)) {
+        } else if (DesktopFolderHelper.getNewGameActivityClass().getName().equals(pageName)) {
             return "068|001|28|010";
-        } else if (DesktopFolderHelper.getFolderDetailPageClass().getName().equals(pageName)) {
+        } else if (DesktopFolderHelper.getNewAppActivityClass().getName().equals(pageName)) {
             return "067|001|28|010";
         } else if (AppFeedbackActivity.class.getName().equals(pageName)) {
             return "063|001|28|010";

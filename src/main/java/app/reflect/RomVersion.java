@@ -276,4 +276,12 @@ public class RomVersion {
         return HiddenApiHelper.getSystemProperty("ro.vivo.product.overseas", "no")
                 .equals("yes");
     }
+
+    /**
+     * Whether this ROM lays out single settings rows as list content (VListContent) rather than
+     * the older switch layouts: ROM 13 and later.
+     */
+    public static boolean isListContentStyle() {
+        return isAboveRomVersion2(13.0f);
+    }
 }

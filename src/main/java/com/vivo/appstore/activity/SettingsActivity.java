@@ -37,6 +37,8 @@ import com.vivo.upgrade.library.data.AppUpgradeInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.eventbus.EventBus;
+import app.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.prefs.AppPrefs;
@@ -74,12 +76,12 @@ public class SettingsActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         // Returns before any setup, so everything below runs only when the switch state is not
         // blocked.
-        if (CountryCodeUtil.AppStoreSwitchState.isBlocked()) {
+        if (CountryCodeUtil.instance.isSpecialRegionEnabled()) {
             CountryBlockHelper.jumpToLaunchActivity(this);
             finish();
             return;
         }
-        nh.c_2.c().p(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.settings_activity);
         // Must run before setEntranceSource(jumpType) below, or the fragment always sees 0.
         handleJumpIntent();
@@ -355,7 +357,7 @@ public class SettingsActivity extends BaseActivity
         }
     }
 
-    @nh.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSpEvent(SpChangeEvent event) {
         // Any of these keys refreshes the preference list. USER_UPGRADE_MODE triggers a refresh
         // only when the brand is overridden.
@@ -398,7 +400,7 @@ public class SettingsActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        nh.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         AppUpgradeManager.getInstance().release();
         if (settingsFragment != null) {
             settingsFragment.onHostDestroy();

@@ -51,7 +51,7 @@ public class SystemSwitchForAutoUpdateActivity extends BaseFragmentActivity impl
             setTheme(2131756491);
             setContentView(R.layout.settings_activity);
             ((TitleBar) findViewById(R.id.title_bar))
-                    .initTitleBar(18, StringUtil.getStringResource(R.string.auto_upgrade_mobile_net_title));
+                    .setTitleStyle(18, StringUtil.getStringResource(R.string.auto_upgrade_mobile_net_title));
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_content_layout, new SystemAutoUpdateSettingFragment(this))
                     .commit();
@@ -108,7 +108,7 @@ public class SystemSwitchForAutoUpdateActivity extends BaseFragmentActivity impl
 
             }
         });
-        listContent.I();
+        listContent.showItemSelector();
         listContent.setTitle(StringUtil.getStringResource(R.string.auto_upgrade_mobile_net_title));
         listContent.setSubtitle(StringUtil.getFormattedStringResource(R.string.auto_upgrade_subtitle,
                 CommonInfoUtil.formatPercentWithDigits(0.3f, 0)));

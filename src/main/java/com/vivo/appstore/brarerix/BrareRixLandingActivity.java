@@ -32,7 +32,7 @@ import com.vivo.appstore.utils.PackagePreferredUtils;
 import com.vivo.appstore.utils.PackageUtils;
 import com.vivo.appstore.utils.ShaUtil;
 import com.vivo.appstore.utils.ThirdDeeplinkHelper;
-import com.vivo.appstore.utils.UriUtils;
+import com.vivo.appstore.utils.DeepLinkUtils;
 import com.vivo.appstore.utils.WindowInsetsHelper;
 import app.brarerix.BrareRixHelper;
 import halfscreen.view.ThirdHalfScreenView;
@@ -74,18 +74,18 @@ public class BrareRixLandingActivity extends BaseActivity implements ChooserCall
         // The flag is keyed by the URL without its query, so links that differ only in their query
         // parameters share one flag.
         if (PackagePreferredUtils.isAllThreeDeepLinkPreferredAreVAppStore() && appPrefs.getBoolean3(
-                UriUtils.getUrlWithoutQuery(uri), false)) {
+                DeepLinkUtils.getUrlWithoutQuery(uri), false)) {
             AppLog.logDebugWithTag(TAG, "this protocol has showed one, so direct go v-apps-tore");
             return 2;
         }
 
         if (!PackagePreferredUtils.isHalfScreenSupported(uri)) {
-            AppLog.logDebugObjects(TAG, "this protocol can not show dialog:", UriUtils.getUrlWithoutQuery(uri));
+            AppLog.logDebugObjects(TAG, "this protocol can not show dialog:", DeepLinkUtils.getUrlWithoutQuery(uri));
             return 1;
         }
 
         if (!PackagePreferredUtils.isMarketDeepLink(uri)) {
-            AppLog.logDebugObjects(TAG, "this protocol can not deal:", UriUtils.getUrlWithoutQuery(uri));
+            AppLog.logDebugObjects(TAG, "this protocol can not deal:", DeepLinkUtils.getUrlWithoutQuery(uri));
             return 1;
         }
 
@@ -143,7 +143,7 @@ public class BrareRixLandingActivity extends BaseActivity implements ChooserCall
 
         // 黑名单中的不需要展示
         if (BrareRixHelper.isInBlackList(interceptInfo.getChannelPkg(), interceptInfo.getTargetDetailPagePkg(),
-                UriUtils.getUrlWithoutQuery(uri))) {
+                DeepLinkUtils.getUrlWithoutQuery(uri))) {
             return 1;
         }
 
@@ -277,7 +277,7 @@ public class BrareRixLandingActivity extends BaseActivity implements ChooserCall
     }
 
     @Override
-    public void initWindowInsets() {
+    public void initWindowStyle() {
         WindowInsetsHelper.applySystemBarPadding(this, 1);
     }
 
@@ -416,7 +416,7 @@ public class BrareRixLandingActivity extends BaseActivity implements ChooserCall
             }
         }
 
-        Uri parmUri = UriUtils.appendQueryParams(interceptInfo.getUri(), extraInfo);
+        Uri parmUri = DeepLinkUtils.appendQueryParams(interceptInfo.getUri(), extraInfo);
 
         IxviRaManager.reportDeepLinkLaunch(this, parmUri);
     }

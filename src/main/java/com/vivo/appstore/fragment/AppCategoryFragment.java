@@ -156,7 +156,7 @@ public class AppCategoryFragment extends CategoryBaseFragment {
                     }
                     DataAnalyticsMap analyticsMap = DataAnalyticsMap.newInstance()
                             .putSearchHasAtmosphere(searchHeaderView.isAtmosphereActive())
-                            .putKeyValueCompliance("download_button_display", searchHeaderView.mDownloadButtonDisplay);
+                            .putKeyValueCompliance("download_button_display", searchHeaderView.downloadButtonDisplay);
                     if (ResourceUtil.getStringById(R.string.category_rank).equals(mTabTitles[currentIndex])) {
                         DataAnalyticsReporter.reportEventNoCheck("006|004|01|010",
                                 true, analyticsMap);

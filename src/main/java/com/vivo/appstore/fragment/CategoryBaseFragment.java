@@ -225,7 +225,7 @@ abstract public class CategoryBaseFragment extends SearchCarouselFragment implem
         }
     }
     @Override
-    protected boolean isCarouselEnabled() {
+    protected boolean isHeaderStatic() {
         return true;
     }
 
@@ -352,7 +352,7 @@ abstract public class CategoryBaseFragment extends SearchCarouselFragment implem
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (tabLayoutHelper != null) {
-            tabLayoutHelper.onConfigChanged(newConfig);
+            tabLayoutHelper.onConfigurationChanged(newConfig);
         }
         if (recommendBTypeFragment != null) {
             recommendBTypeFragment.onConfigChanged(newConfig);

@@ -68,12 +68,12 @@ public class GameCategoryFragment extends CategoryBaseFragment {
                     int index = tabLayoutHelper.getCurrentItem();
 
                     // Guards against a current item outside the titles, for example -1.
-                    if (index < 0 || index >= tabTitles.length) {
+                    if (index < 0 || index >= mTabTitles.length) {
                         return;
                     }
                     DataAnalyticsMap params = DataAnalyticsMap.newInstance().putSearchHasAtmosphere(searchHeaderView.isAtmosphereActive())
                             .putKeyValueCompliance("download_button_display", searchHeaderView.downloadButtonDisplay);
-                    String tabTitle = tabTitles[index];
+                    String tabTitle = mTabTitles[index];
 
                     // The report codes match getCarouselTag. app_pick_up instead goes through
                     // reportSearchClick.
@@ -111,16 +111,16 @@ public class GameCategoryFragment extends CategoryBaseFragment {
     public String getCarouselTag() {
         String carouselTag = null;
         // lastPosition is used while tabLayoutHelper does not exist yet.
-        int index = lastPosition;
+        int index = mLastPosition;
         if (tabLayoutHelper != null) {
             index = tabLayoutHelper.getCurrentItem();
         }
 
         // Returns null for an out-of-range index, and also for an unknown title.
-        if (index < 0 || index >= tabTitles.length) {
+        if (index < 0 || index >= mTabTitles.length) {
             return carouselTag;
         }
-        String tabTitle = tabTitles[index];
+        String tabTitle = mTabTitles[index];
         if (ColorUtils2.getStringById(R.string.app_pick_up_task).equals(tabTitle)) {
             carouselTag = "009";
         } else if (ColorUtils2.getStringById(R.string.app_pick_up).equals(tabTitle)) {

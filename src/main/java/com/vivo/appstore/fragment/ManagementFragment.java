@@ -137,7 +137,7 @@ public class ManagementFragment extends BaseFragment
     private void setupList() {
         boolean nightMode = WindowUtil.isNightMode(getContext());
         List<ToolManageNavigationItemVO> serverItems =
-                IconDownloadManager.getInstance().getNavigationItems(nightMode);
+                IconDownloadManager.getInstance().getManageTools(nightMode);
         List<ManageItem> localItems = new ArrayList<>();
         // With no server navigation items, titles and icons come from local resource arrays, and
         // the icon array is read by the same index as the titles.
@@ -202,7 +202,7 @@ public class ManagementFragment extends BaseFragment
         });
 
         mAdapter = new NormalRVAdapter(null);
-        mAdapter.setViewType(37);
+        mAdapter.setDefaultItemViewType(37);
         mAdapter.setData(localItems);
         mAdapter.registerStatusListener();
 
@@ -309,10 +309,10 @@ public class ManagementFragment extends BaseFragment
                 .getDefaultPrefs().getBoolean("DESKTOP_FOLDER_RED_POINT_SHOW", false)) {
             DesktopFolderHelper.checkDesktopFolderStatus(new DesktopFolderHelper.DesktopFolderStatusCallback() {
                 @Override
-                public void onCheckDesktopFolderResult(int status) {
+                public void onStatusChecked(int status) {
                     AppLog.logDebugObjects(TAG,
                             "handleRedPointShow onCheckDesktopFolderResult status:", status);
-                    DesktopFolderHelper.handleCheckResult(status);
+                    DesktopFolderHelper.updateRedPointStatus(status);
                     if (status == -2) {
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
@@ -712,7 +712,7 @@ public class ManagementFragment extends BaseFragment
         mBadgeView = managementView.findViewById(R.id.global_title_bar_update_number);
         mUpdateEntry = managementView.findViewById(R.id.update_entry);
         ImageView updateArrow = managementView.findViewById(R.id.arrow_icon);
-        ViewExtensionsKt.setVectorIcon(updateArrow, 1074472,
+        ViewExtensionsKt.setImageDrawableOrDefault(updateArrow, 1074472,
                 IconSpec.VLISTITEM_ARROW, 14.0F, R.attr.symbol_icon_color, 500, 2131231417);
         mIconContainer = managementView.findViewById(R.id.update_icon_container);
         ViewExtensionsKt.setBackgroundCompat(mUpdateEntry, ResourceUtil.getAttrDrawable(hostContext, R.attr.card_bg_color_v1));
@@ -735,7 +735,7 @@ public class ManagementFragment extends BaseFragment
                     checkLoginAndRegister();
                 }
             };
-            PrivacyUtils.register(mListenPrivacyChange);
+            PrivacyUtils.addPrivacyListener(mListenPrivacyChange);
         }
 
         mTitleBar.setSearchOnClickListener(new View.OnClickListener() {
@@ -814,7 +814,7 @@ public class ManagementFragment extends BaseFragment
                     .removeListener(this);
         }
         if (mListenPrivacyChange != null) {
-            PrivacyUtils.unregister(mListenPrivacyChange);
+            PrivacyUtils.removePrivacyListener(mListenPrivacyChange);
         }
     }
 

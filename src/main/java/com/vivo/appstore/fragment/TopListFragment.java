@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import androidx.annotation.NonNull;
 
 import app.analytics4.DataAnalyticsReporter;
-import callback.PageRefreshable;
+import callback.Refreshable;
 import app.model2.CodedEntry;
 import app.clean.ui.BaseLoadPage;
 import app.clean.ui.TopAppListPage;
@@ -45,7 +45,7 @@ import com.vivo.appstore.view.viewhelper.VTabLayoutHelper;
  */
 public class TopListFragment extends SearchCarouselFragment
         implements VTabLayoutHelper.TabCreateListener, TopAppListPage.GuideListener,
-        VTabLayoutHelper.PageSettledListener, NestedPageVisit, PageRefreshable, ListenerProvider, SearchCarouselFragment.Callback2 {
+        VTabLayoutHelper.PageSettledListener, NestedPageVisit, Refreshable, ListenerProvider, SearchCarouselFragment.Callback2 {
     private static final String TAG = "AppStore.TopListFragment";
 
     private TabDivider tabDivider;
@@ -114,7 +114,7 @@ public class TopListFragment extends SearchCarouselFragment
         if (tabLayoutHelper != null) {
             BaseLoadPage currentPage = tabLayoutHelper.getCurrentPage();
             if (currentPage != null) {
-                currentPage.reload();
+                currentPage.reset();
             }
         }
     }
@@ -268,8 +268,8 @@ public class TopListFragment extends SearchCarouselFragment
         searchView2.stopCarouselAnimation();
         attachSearchView(searchView2);
         setCallback(this);
-        tabLayoutHelper.setupTabs(2, R.array.top_fragment_tab_title, R.array.two_tab_bg, 0);
-        tabLayoutHelper.bindView(rootView, hostActivity, true);
+        tabLayoutHelper.setTabConfig(2, R.array.top_fragment_tab_title, R.array.two_tab_bg, 0);
+        tabLayoutHelper.initView(rootView, position, true);
         showGuideIfFirstTime(rootView);
         tabLayoutHelper.setPageSettledListener(this);
         return rootView;
@@ -279,7 +279,7 @@ public class TopListFragment extends SearchCarouselFragment
     public void onDestroy() {
         super.onDestroy();
         if (tabLayoutHelper != null) {
-            tabLayoutHelper.release();
+            tabLayoutHelper.refreshAllPages();
         }
     }
 
@@ -367,8 +367,8 @@ public class TopListFragment extends SearchCarouselFragment
         AppLog.logInfo(TAG, "onNetworkConnectChange");
         super.onNetworkChanged();
         // Network changes are forwarded only while this fragment is visible.
-        if (!fragmentHidden && tabLayoutHelper != null) {
-            tabLayoutHelper.onNetworkChanged(tabLayoutHelper.getCurrentItem());
+        if (!hidden && tabLayoutHelper != null) {
+            tabLayoutHelper.onNetConnectedRetry(tabLayoutHelper.getCurrentItem());
         }
     }
 

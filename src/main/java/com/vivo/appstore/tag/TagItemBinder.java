@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.analytics4.DataAnalyticsReporter;
-import app.navigation.AppDetailNavigator;
+import com.vivo.appstore.activity.TopAppListActivity;
 import applist.AppListRouter;
 
 import com.vivo.analytics.trace.TraceEvent;
@@ -107,7 +107,7 @@ public class TagItemBinder extends ItemViewBinder {
                 // TagRecycleView marks the rank tag it builds with setTagRanking(true), which
                 // sends a click on it to the top-list page.
                 if (tagInfo.isTagRanking()) { // 榜单 Tags
-                    AppDetailNavigator.getInstance().jumpToTopAppList(itemView.getContext(),
+                    TopAppListActivity.Companion.start(itemView.getContext(),
                             new JumpTopAppListData(
                                     false,
                                     tagInfo.getCategoryType(),

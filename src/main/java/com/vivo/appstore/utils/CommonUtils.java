@@ -976,4 +976,23 @@ public class CommonUtils {
             }
         });
     }
+
+    /**
+     * Logs how an activity that other apps may start was started: its component, action, data
+     * and the extras' keys. A null intent logs nothing.
+     */
+    public static void activityStarterReporter(Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        Bundle extras = null;
+        try {
+            extras = intent.getExtras();
+        } catch (Exception e) {
+            AppLog.logErrorException("Utils", "activityStarterReporter read extras error, ", e);
+        }
+        AppLog.logInfo("Utils", "activityStarterReporter component:" + intent.getComponent()
+                + " action:" + intent.getAction() + " data:" + intent.getData()
+                + " extras:" + (extras == null ? null : extras.keySet()));
+    }
 }

@@ -71,4 +71,17 @@ public class ResourceUtil {
     public static String getFormattedString(@StringRes int resId, Object... args) {
         return getAppResources().getString(resId, args);
     }
+
+    /**
+     * The drawable an attribute of the context's theme names; a colour attribute gives a colour
+     * drawable. Null when the theme does not set the attribute.
+     */
+    public static Drawable getAttrDrawable(Context context, @AttrRes int attrId) {
+        android.content.res.TypedArray typedArray = context.obtainStyledAttributes(new int[]{attrId});
+        try {
+            return typedArray.getDrawable(0);
+        } finally {
+            typedArray.recycle();
+        }
+    }
 }

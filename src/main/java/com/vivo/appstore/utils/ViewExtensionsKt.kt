@@ -243,3 +243,10 @@ fun View.setBackgroundWithCorners(
     // 将 Drawable 设置为 View 的背景
     this.background = smoothCornerDrawable
 }
+
+/**
+ * Sets the background drawable; a null drawable clears it.
+ */
+fun View.setBackgroundCompat(drawable: Drawable?) {
+    this.background = drawable
+}

@@ -70,4 +70,24 @@ public class SafeGridLayoutManager extends GridLayoutManager {
     public boolean supportsPredictiveItemAnimations() {
         return false;
     }
+
+    /** First visible position when the list was first moved down; -1 until then. */
+    private int anchorPosition = -1;
+
+    /**
+     * Same rule as SafeLinearLayoutManager: records the anchor on the first downward move. With an
+     * anchor below 2 it reports whether this move is downward, otherwise whether the first visible
+     * item is at or past the anchor; false while no anchor exists.
+     */
+    public boolean checkScrollThreshold(int oldScrollY, int newScrollY) {
+        int firstVisiblePos = findFirstVisibleItemPosition();
+        if (anchorPosition == -1 && newScrollY > oldScrollY) {
+            anchorPosition = firstVisiblePos;
+        }
+        if (anchorPosition != -1 && anchorPosition < 2) {
+            return newScrollY > oldScrollY;
+        } else {
+            return anchorPosition != -1 && firstVisiblePos >= anchorPosition;
+        }
+    }
 }

@@ -192,7 +192,7 @@ public class OfficialGuideView extends BrareRixBasePage implements InterceptList
             // Only foldable devices are scaled, with a factor of 0.53.
             if (DeviceUtils2.isFoldable()) {
                 Context context = contentView2.getContext();
-                ScreenUtils.applyScaleToView(context, contentView2, 0.53f);
+                ScreenUtils.setViewWidthRatio(context, contentView2, 0.53f);
             }
         }
     }
@@ -250,5 +250,10 @@ public class OfficialGuideView extends BrareRixBasePage implements InterceptList
         if (this.presenter != null) {
             this.presenter.destroy();
         }
+    }
+
+    @Override
+    public void setPresenter(InterceptIntentView presenter) {
+        this.presenter = presenter;
     }
 }

@@ -60,7 +60,7 @@ public class H5TopicListFragment extends HomeChildFragment implements ListPageVi
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.home_video_list_fragment, container, false);
         initRecyclerView(rootView);
-        setPresenter2(createPresenter());
+        setPresenter(createPresenter());
         return rootView;
     }
 
@@ -84,7 +84,7 @@ public class H5TopicListFragment extends HomeChildFragment implements ListPageVi
         }
     }
 
-    public void setPresenter2(ListView2<HistoryTopicEntityLink> presenter) {
+    public void setPresenter(ListView2<HistoryTopicEntityLink> presenter) {
         this.presenter = presenter;
     }
 

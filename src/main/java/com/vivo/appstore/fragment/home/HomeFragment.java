@@ -629,7 +629,7 @@ public class HomeFragment extends SearchCarouselFragment implements Refreshable,
 
         tabLayout.setBackgroundColorResId(R.color.white_with_alpha);
         tabLayout.M3(0f, true);
-        int offset = (int) ScreenUtils.getDimenFloat(getActivity(), R.dimen.home_vtab_indicator_offset);
+        int offset = (int) getActivity().getResources().getDimension(R.dimen.home_vtab_indicator_offset);
         tabLayout.setIndicatorOffsetY(offset);
         tabLayout.setIndicatorColor(ColorUtils2.getThemeAttrValue(hostContext, R.attr.theme_color));
         for (int i = 0; i < tabDataList.size(); i++) {
@@ -945,7 +945,7 @@ public class HomeFragment extends SearchCarouselFragment implements Refreshable,
             case "topic":
                 InterceptPierceData data = new InterceptPierceData();
                 data.setmOrigin(7);
-                data.setmContentId(AgeLevelUtils.getContentId(entity.relativeUrl));
+                data.setmContentId(AgeLevelUtils.getLong(entity.relativeUrl));
                 data.setmListPos(index);
                 data.addExternalParam("installFilter", entity.installFilter);
                 AppListFragment fragment = new AppListFragment(AppListRouter.createTopicEntity(data, "homeTopic"),

@@ -300,7 +300,7 @@ public class HomeRecommendFragment extends HomeChildFragment implements HomeWidg
         }
 
         UploadStatusPkgHelper.getInstance().clearPendingPkgs();
-        exposureHelper.setEnabled(false);
+        exposureHelper.setEnable(false);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class HomeRecommendFragment extends HomeChildFragment implements HomeWidg
         }
 
         checkRefreshOnResume();
-        exposureHelper.setEnabled(true);
+        exposureHelper.setEnable(true);
         if (snackBarView != null && snackBarView.getVisibility() == View.VISIBLE) {
             PersonalRecallManager personalRecallManager = PrivacyUtils.getPersonalRecallManager();
             PersonalRecallManager.PageType pageType = PersonalRecallManager.PageType.HOME_RECOMMEND;
@@ -381,7 +381,7 @@ public class HomeRecommendFragment extends HomeChildFragment implements HomeWidg
         // showing, and the host is MainTabActivity. The return value tells whether a popup
         // appeared.
         if (hasWidgetBound && couldShow && !isWidgetShowing() && getActivity() instanceof MainTabActivity) {
-            return ((MainTabActivity) getActivity()).showPopupForType(mainTab);
+            return ((MainTabActivity) getActivity()).showHomePopup(mainTab);
         }
         return false;
     }
@@ -670,7 +670,7 @@ public class HomeRecommendFragment extends HomeChildFragment implements HomeWidg
             loadView.setVisible(View.GONE);
             recommendView.setVisibility(View.VISIBLE);
             recommendView.showCachedData();
-            getPageVisitRecord().onDataShown();
+            getPageVisitRecord().setLoadFinished(true);
             PageVisitManager.getInstance().onPageLoaded(HomeRecommendFragment.this);
         }
 

@@ -170,12 +170,12 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppUpgradeManager.getInstance().cancel();
+        AppUpgradeManager.getInstance().release();
         if (urlTitleMap != null) {
             urlTitleMap.clear();
         }
         if (webViewHelper != null) {
-            webViewHelper.destroy();
+            webViewHelper.release();
         }
         if (webView != null) {
             if (webView.getParent() instanceof ViewGroup) {
@@ -295,7 +295,7 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
             loadView.setLoadType(2);
             return;
         }
-        if (!WebActivityUtil.isSafeUrl(currentUrl)) {
+        if (!WebActivityUtil.isWhiteListUrl(currentUrl)) {
             DataAnalyticsMap map = DataAnalyticsMap.newInstance();
             map.putKeyValue("type", String.valueOf(4));
             map.putKeyValue("msg", currentUrl);
@@ -305,18 +305,18 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
                     .setPositiveButton(2131689871, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DialogUtil.dismiss(dialog);
+                            DialogUtil.dismissDialog(dialog);
                             // Exits only when the config says so. It then finishes the host
                             // activity and every activity the LocalActivityManager tracks.
-                            if(AppConfigManager.getInstance().isExitOnUnsafeUrl()) {
+                            if(AppConfigManager.getInstance().isUnSafeUrlExitStore()) {
                                 if (activity != null) {
                                     activity.finish();
                                 }
-                                LocalActivityManager.getInstance().finishAll("webActivity url not safe");
+                                LocalActivityManager.getInstance().forceExit("webActivity url not safe");
                             }
                         }
-                    }).build();
-            DialogUtil.show(dialog);
+                    }).createDialog();
+            DialogUtil.showCenterDialog(dialog);
             return;
         }
         if (hasTopPadding) {
@@ -359,7 +359,7 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    ExternalJumpHelper.startActivity(getContext(), intent);
+                    ExternalJumpHelper.startActivitySafely(getContext(), intent);
                     return true;
                 }
             });
@@ -380,7 +380,7 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
             public void onResourceTiming(String requestUrl) {
                 // The monitor can still fire after onDestroy has set webView to null.
                 if(webView != null){
-                    WebProfilingManager.getInstance().recordResource(currentUrl, requestUrl);
+                    WebProfilingManager.getInstance().reportTiming(currentUrl, requestUrl);
                 }
             }
         });
@@ -389,12 +389,12 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
         webLayout.addView(webView);
         VivoDataReport.getInstance().registerWebview(webView);
         webViewHelper = new JsJavaHandler(hostContext, webView, activityHandler, client);
-        webViewHelper.init();
+        webViewHelper.registerJsHandlers();
         client.setLoadUrl(currentUrl);
         // Cookies are cleared on a worker thread. The load itself is posted back to
         // activityHandler, which runs on the thread that called initViews, because the WebView
         // must be driven from that thread.
-        VThreadManager.getInstance().execute(new Runnable() {
+        VThreadManager.getInstance().runOnThreadPool(new Runnable() {
             @Override
             public void run() {
                 CookieManager.getInstance().removeAllCookie();
@@ -405,7 +405,7 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollCallback != null) {
-                    scrollCallback.onScrollYChanged(scrollY);
+                    scrollCallback.onItemAction(scrollY);
                 }
             }
         });
@@ -461,7 +461,7 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
                 if (webView != null) {
                     webView.loadUrl(currentUrl);
                     // 无网络导致的加载失败时设置标志位,本地文件除外
-                    if (NetUtils.isConnected(hostContext) == false
+                    if (NetUtils.isNetworkConnected(hostContext) == false
                             && currentUrl != null && !currentUrl.startsWith("file:///")) {
                         loadFailed = true;
                         loadView.setLoadType(4);
@@ -634,7 +634,7 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
         @Override
         public void catchNotCompatiblityByLocal(String handler, Exception e) {
             AppLog.warn(logTag, "catchNotCompatiblityByLocal handler is " + handler);
-            AppUpgradeManager.getInstance().checkUpgrade(hostContext, 4);
+            AppUpgradeManager.getInstance().checkUpgradeNow(hostContext, 4);
         }
 
         @Override

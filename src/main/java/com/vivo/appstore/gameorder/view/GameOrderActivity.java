@@ -115,7 +115,7 @@ public class GameOrderActivity extends BaseModuleActivity implements GameOrderVi
             interceptData.addExternalParam("push_id", pushId);
         }
         // Marked ready only after every page visit parameter has been added.
-        getPageVisitRecord().setParamsReady(true);
+        getPageVisitRecord().setReportEnabled(true);
         // appointment_source is always added as an intercept parameter, even when it is null.
         interceptData.addExternalParam("appointment_source", appointmentSource);
     }

@@ -85,7 +85,7 @@ public class GameRecOrderBinder extends ItemViewBinder implements Refreshable, O
         if (null == entity) {
             return;
         }
-        adapter.addData(entity.getRecordList());
+        adapter.addAllItems(entity.getRecordList());
         hasMorePage = entity.hasMorePage();
         if (!hasMorePage) {
             if (loadMoreBinder != null) {

@@ -1,0 +1,44 @@
+package z3;
+
+/**
+ * One row of a single-choice list in a dialog of com.torviria.widget.dialog: a title, an
+ * optional summary under it and whether the row is the checked one.
+ */
+public class f {
+    private CharSequence title;
+    private CharSequence summary;
+    private boolean checked;
+
+    public f() {
+    }
+
+    /** Sets the row's title. */
+    public f k(CharSequence title) {
+        this.title = title;
+        return this;
+    }
+
+    /** Sets the row's summary, shown under the title. */
+    public f j(CharSequence summary) {
+        this.summary = summary;
+        return this;
+    }
+
+    /** Marks the row as the checked one. */
+    public f i(boolean checked) {
+        this.checked = checked;
+        return this;
+    }
+
+    public CharSequence getTitle() {
+        return title;
+    }
+
+    public CharSequence getSummary() {
+        return summary;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+}
