@@ -26,7 +26,7 @@ public class SeekbarPreference @JvmOverloads constructor(context: Context, attrs
     /**
      * Kept so a bind that happens after setOnSeekBarListener can still attach the listener.
      */
-    private var seekBarListener: VProgressSeekbarCompat.e_2? = null
+    private var seekBarListener: VProgressSeekbarCompat.LegacySeekbarChangeListener? = null
 
     private var seekbar: VProgressSeekbarCompat? = null
 
@@ -34,7 +34,7 @@ public class SeekbarPreference @JvmOverloads constructor(context: Context, attrs
         setLayoutResource(R.layout.view_preference_seekbar)
     }
 
-    fun setOnSeekBarListener(listener: VProgressSeekbarCompat.e_2) {
+    fun setOnSeekBarListener(listener: VProgressSeekbarCompat.LegacySeekbarChangeListener) {
         this.seekBarListener = listener
         // If a view is already bound, attach at once. Otherwise the next onBindViewHolder attaches
         // it.

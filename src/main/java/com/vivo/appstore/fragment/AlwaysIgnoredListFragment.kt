@@ -11,7 +11,7 @@ import com.vivo.appstore.R
 import com.vivo.appstore.adapter.AppIgnoredUpdateAdapter
 import com.vivo.appstore.adapter.IgnoredTypeAdapter
 import com.vivo.appstore.manager.PackageStatusManager
-import com.vivo.appstore.model.AppUpdateModel
+import com.vivo.appstore.model.AppListModelHelper
 import com.vivo.appstore.model.ManageModelFactory
 import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.model.data.BaseAppInfo
@@ -33,7 +33,7 @@ import app.pagevisit.PageVisitManager
 import app.prefs.SpChangeEvent
 import app.install.guide.SearchTask
 import app.download.DownloadUris
-import task.WorkerThread
+import app.task.WorkerThread
 import java.util.Collections
 
 /**
@@ -180,11 +180,11 @@ class AlwaysIgnoredListFragment : BaseFragment(), SearchDetailView, AppIgnoredUp
      * Only objsData[0] is read; an empty call throws ArrayIndexOutOfBoundsException.
      */
     override fun updateSearch(vararg objsData: Any) {
-        pageVisitRecord.isVisitEnabled = true
+        pageVisitRecord.isReportEnabled = true
         PageVisitManager.getInstance().onPageLoaded(this)
         val data = objsData[0]
-        if (data is AppUpdateModel) {
-            val list = data.ignoredList
+        if (data is AppListModelHelper) {
+            val list = data.alwaysIgnoredApps
             // Replaces, not merges, the previous contents, so a reload never produces duplicates.
             ignoredApps.clear()
             ignoredApps.addAll(list)

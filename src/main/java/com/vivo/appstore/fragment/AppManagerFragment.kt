@@ -23,7 +23,7 @@ import app.pagevisit.PageVisit
  * Hosts three recommendation tabs and forwards page show, hide, pause and resume to the current
  * tab through tabLayoutHelper.
  */
-open class AppManagerFragment : BaseFragment(), VTabLayoutHelper.TabCreateListener, VTabLayoutHelper.PageSettledListener, NestedPageVisit {
+open class AppManagerFragment : BaseFragment, VTabLayoutHelper.TabCreateListener, VTabLayoutHelper.PageSettledListener, NestedPageVisit {
     private var coordinatorScrollview: CoordinatorScrollview? = null
     private var lastPagePos = 0
     private lateinit var tabLayoutHelper: VTabLayoutHelper
@@ -60,7 +60,7 @@ open class AppManagerFragment : BaseFragment(), VTabLayoutHelper.TabCreateListen
                     ApiUrls.URL_MUST_HAVE_GAMES, 80000, coordinatorScrollview, position
                 )
                 mustHavePage.pageVisitRecord.copyFrom(pageVisitRecord)
-                val appPageView = mustHavePage.initView()
+                val appPageView = mustHavePage.createView()
                 tabLayoutHelper.addPage(appPageView, mustHavePage)
             }
             1 -> {
@@ -68,7 +68,7 @@ open class AppManagerFragment : BaseFragment(), VTabLayoutHelper.TabCreateListen
                     hostContext, R.layout.image_banner_recyclerview,
                     ApiUrls.URL_MUST_HAVE_GAMES, 80001, coordinatorScrollview, position
                 )
-                val appPageView = appPage.initView()
+                val appPageView = appPage.createView()
                 tabLayoutHelper.addPage(appPageView, appPage)
             }
             2 -> {
@@ -76,7 +76,7 @@ open class AppManagerFragment : BaseFragment(), VTabLayoutHelper.TabCreateListen
                     hostContext, R.layout.image_banner_recyclerview,
                     ApiUrls.URL_MUST_HAVE_GAMES, 80002, coordinatorScrollview, position
                 )
-                val gamePageView = gamePage.initView()
+                val gamePageView = gamePage.createView()
                 tabLayoutHelper.addPage(gamePageView, gamePage)
             }
         }
@@ -100,7 +100,7 @@ open class AppManagerFragment : BaseFragment(), VTabLayoutHelper.TabCreateListen
     override fun onAttach(context: Activity) {
         super.onAttach(context)
         tabLayoutHelper = VTabLayoutHelper(context)
-        tabLayoutHelper.pageVisitRecord = pageVisitRecord
+        tabLayoutHelper.setPendingRecord(pageVisitRecord)
         tabLayoutHelper.setTabCreateListener(this)
     }
 
@@ -179,7 +179,7 @@ open class AppManagerFragment : BaseFragment(), VTabLayoutHelper.TabCreateListen
         )
         super.onFragmentShown()
         // Reassigned on every show so the tab pages report under the current visit record.
-        tabLayoutHelper.pageVisitRecord = pageVisitRecord
+        tabLayoutHelper.setPendingRecord(pageVisitRecord)
         val currentIndex = tabLayoutHelper.currentItem
         tabLayoutHelper.onPageShow(currentIndex)
     }

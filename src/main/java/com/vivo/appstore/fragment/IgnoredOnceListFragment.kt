@@ -8,7 +8,7 @@ import app.install.guide.SearchTask
 import com.vivo.appstore.R
 import com.vivo.appstore.adapter.AppIgnoredUpdateAdapter
 import com.vivo.appstore.manager.PackageStatusManager
-import com.vivo.appstore.model.AppUpdateModel
+import com.vivo.appstore.model.AppListModelHelper
 import com.vivo.appstore.model.ManageModelFactory
 import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.model.data.BaseAppInfo
@@ -18,7 +18,7 @@ import com.vivo.appstore.utils.JsonUtils2
 import com.vivo.appstore.view.ListenerProvider
 import com.vivo.appstore.view.LoadDefaultView
 import com.vivo.appstore.view.NormalRecyclerView
-import com.vivo.appstore.view.PageScrollListener
+import com.vivo.appstore.view.ItemActionListener
 import app.analytics4.DataAnalyticsReporter
 import app.pagevisit.PageVisitManager
 import appstore.contract.SearchDetailView
@@ -48,9 +48,9 @@ class IgnoredOnceListFragment : BaseFragment(), SearchDetailView, AppIgnoredUpda
     override fun updateSearch(vararg data: Any) {
         getPageVisitRecord().setReportEnabled(true)
         PageVisitManager.getInstance().onPageLoaded(this)
-        val model = data[0] as? AppUpdateModel
+        val model = data[0] as? AppListModelHelper
         if (model != null) {
-            val ignoredList = model.ignoredList
+            val ignoredList = model.onceIgnoredApps
             if (!ignoredList.isNullOrEmpty()) {
                 mLoadView.setVisible(View.GONE)
                 mAdapter.setData(ignoredList.sortByIgnoreTime())
@@ -67,7 +67,7 @@ class IgnoredOnceListFragment : BaseFragment(), SearchDetailView, AppIgnoredUpda
         }
     }
 
-    override fun showLoading() {
+    override fun refreshSearch() {
         mLoadView.setVisible(View.VISIBLE)
         mLoadView.setLoadType(1)
     }
@@ -134,7 +134,7 @@ class IgnoredOnceListFragment : BaseFragment(), SearchDetailView, AppIgnoredUpda
         // page scroll listener.
         val listenerProvider = if (activity is ListenerProvider) activity else null
         val itemActionListener = listenerProvider?.itemActionListener
-        val pageScrollListener: PageScrollListener? = itemActionListener
+        val pageScrollListener: ItemActionListener? = itemActionListener
         mRecyclerView.setPageScrollListener(pageScrollListener)
     }
 

@@ -64,7 +64,7 @@ class SearchTabFragment : SearchCarouselFragment(), SearchResultView, Refreshabl
             // totalSearchId is only assigned in initSearchSession, so the page record gets
             // whatever value it holds at attach time.
             val analytics = DataAnalyticsMap.newInstance().putTotalSearchId(totalSearchId)
-            getPageVisitRecord().setAnalyticsMap(analytics)
+            getPageVisitRecord().addExtraParams(analytics)
             PageVisitManager.getInstance().onPageLoaded(this)
         }
     }
@@ -76,7 +76,7 @@ class SearchTabFragment : SearchCarouselFragment(), SearchResultView, Refreshabl
         /** 顶部搜索框 */
         searchHeaderView = root.findViewById(R.id.header_view)
         searchBar = searchHeaderView?.findViewById(R.id.search_box_icon)
-        setupTopView(contentView)
+        setHeaderLayoutParams(contentView)
         searchHeaderView?.let { header ->
             // 注册搜索框点击事件
             header.setSearchBoxOnClickListener(object : HeaderSearchView.SimpleSearchBoxClickListener() {
@@ -97,7 +97,7 @@ class SearchTabFragment : SearchCarouselFragment(), SearchResultView, Refreshabl
 
         // A new SearchPresenter is made each time the view is created. The tab reporter below
         // wraps this instance.
-        val presenter = SearchPresenter(this)
+        val presenter = SearchPresenter(this, null, null)
         searchPresenter = presenter
         presenter.start()
 
@@ -146,7 +146,7 @@ class SearchTabFragment : SearchCarouselFragment(), SearchResultView, Refreshabl
         // The session must be renewed first, so the reporter and the 126 event below use the new
         // totalSearchId.
         initSearchSession()
-        setupTopView(contentView)
+        setHeaderLayoutParams(contentView)
         tabPresenter?.onResume()
         DataAnalyticsReporter.reportEventWithMap("126|001|01|010", true,
             DataAnalyticsMap.newInstance().putTotalSearchId(totalSearchId))
@@ -159,7 +159,7 @@ class SearchTabFragment : SearchCarouselFragment(), SearchResultView, Refreshabl
             val presenter = tabPresenter
             // Restarts only while the tab has no data yet, so a network change does not reload
             // loaded content.
-            if (presenter != null && !presenter.isDataLoaded()) {
+            if (presenter != null && !presenter.hasHotKeys()) {
                 searchPresenter?.start()
             }
         }
@@ -179,7 +179,7 @@ class SearchTabFragment : SearchCarouselFragment(), SearchResultView, Refreshabl
     override fun setPresenter(presenter: Any?) {
     }
 
-    override fun bindSearchInfo(searchInfo: SearchInfo?) {
+    override fun setSearchListener(searchInfo: SearchInfo?) {
         tabPresenter?.bindSearchInfo(searchInfo)
     }
 

@@ -520,4 +520,9 @@ public class ScreenUtils {
 
         targetView.setLayoutParams(lp);
     }
+
+    /** Whether the device counts as a tablet. */
+    public static boolean itThinksTheScreenIstablet() {
+        return com.torviria.core.utils.DeviceUtils.isTablet();
+    }
 }

@@ -123,7 +123,7 @@ class DownloadTaskFragment : BaseFragment(), JsonListView, AppDownloadPHAdapter.
         pinnedHeaderRecyclerView = view.findViewById<View>(R.id.headerRecyclerView) as AppDownloadPHRecyclerView
         val v = view.findViewById<View>(R.id.ll_all_download) as RelativeLayout
         adapter = AppDownloadPHAdapter(pinnedHeaderRecyclerView)
-        adapter.setOnHeaderChangeListener(this)
+        adapter.setHeaderChangeListener(this)
         footBinder = AppDownloadFootBinder(v, R.layout.item_recommend_three, this.context)
         footBinder.bind(null)
         pinnedHeaderRecyclerView.addFooterView(footBinder.itemView)
@@ -145,8 +145,8 @@ class DownloadTaskFragment : BaseFragment(), JsonListView, AppDownloadPHAdapter.
                 }
             }
         }
-        footBinder.setFootListener(object : AppDownloadFootBinder.FootListener {
-            override fun showAllDownloadTask() {
+        footBinder.setFootListener(object : AppDownloadFootBinder.FootClickListener {
+            override fun onFootClicked() {
                 adapter.showAllDownloads()
             }
         })
@@ -154,7 +154,7 @@ class DownloadTaskFragment : BaseFragment(), JsonListView, AppDownloadPHAdapter.
             override fun onScrolled2(recyclerView: BaseRecyclerView, dx: Int, dy: Int) {
                 // Passes the divider offset only when hosted by AppDownloadActivity. Other hosts
                 // are ignored.
-                val activity = this@DownloadTaskFragment.mContext
+                val activity = this@DownloadTaskFragment.hostContext
                 if (activity is AppDownloadActivity) {
                     activity.setDividerOffset(recyclerView.computeVerticalScrollOffset())
                 }
@@ -170,7 +170,7 @@ class DownloadTaskFragment : BaseFragment(), JsonListView, AppDownloadPHAdapter.
                     if (pinnedHeaderRecyclerView.isHeaderPosition(pinnedHeaderRecyclerView.findLastVisiblePosition())) {
                         // Refreshes only while the list is at least partly on screen.
                         if (pinnedHeaderRecyclerView.getLocalVisibleRect(rect)) {
-                            footBinder.recommendView.refresh()
+                            footBinder.recommendView.refreshIfNeeded()
                         }
                     }
 
@@ -240,7 +240,7 @@ class DownloadTaskFragment : BaseFragment(), JsonListView, AppDownloadPHAdapter.
         super.onAttach(context)
         // Chains the host's visit record only when the host implements PageVisit.
         if (context is PageVisit) {
-            pageVisitRecord.addRecord((context as PageVisit).pageVisitRecord)
+            pageVisitRecord.copyFrom((context as PageVisit).pageVisitRecord)
         }
     }
 
@@ -355,11 +355,11 @@ class DownloadTaskFragment : BaseFragment(), JsonListView, AppDownloadPHAdapter.
                         .post(ErrorInfo2(true, 5))
             } else {
                 // 半自动召回弹窗
-                if (RecallPausedHelper.isNetworkAllowedForRecall(mContext)) {
+                if (RecallPausedHelper.isNetworkAllowedForRecall(hostContext)) {
                     val list: List<BaseAppInfo> =
-                        AutoDownloadHelper2.getPausedPkgInfos(mContext)
+                        AutoDownloadHelper2.getPausedPkgInfos(hostContext)
                     if (RecallPausedHelper.shouldShowRecallDialog(list)) {
-                        RecallPausedHelper.showRecallDialog(mContext, list, null)
+                        RecallPausedHelper.showRecallDialog(hostContext, list, null)
                     }
                 }
             }

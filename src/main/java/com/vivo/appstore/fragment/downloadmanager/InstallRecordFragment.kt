@@ -81,8 +81,8 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
     private var mInterceptPierceData: InterceptPierceData? = null
     private lateinit var mLoadMoreFootBinder: LoadMoreFootBinder
     private var mFilterIndex = 0
-    private var itemClickListener = object : NormalRecyclerView.ItemClickListener {
-        override fun onItemClick(view: View?, data: Any?, position: Int) {
+    private var itemClickListener = object : NormalRecyclerView.ItemClickListener() {
+        override fun onItemClickWithPosition(view: View?, data: Any?, position: Int) {
             if (data !is RecordPackEntity) return
 
             if (mEditMode) {
@@ -104,7 +104,7 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
                 updateClearButtonState(data)
             } else {
                 val label = view?.findViewById<SaveModeIconView>(R.id.icon)
-                AppDetailActivity.startFromAppInfo(mContext, data.attachedAppInfo, label)
+                AppDetailActivity.startFromAppInfo(hostContext, data.attachedAppInfo, label)
                 // 埋点上报
                 DataAnalyticsReporter.reportEventIntercept(
                     "115|003|01|010",
@@ -145,7 +145,7 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
             )
         // Must run before initViews, because initFilterPopup builds its entries from these labels.
         // initFilter also reads index 1, so the array needs at least two entries.
-        mFilterLabels = mContext.resources.getStringArray(R.array.install_record_filter).toList()
+        mFilterLabels = hostContext.resources.getStringArray(R.array.install_record_filter).toList()
         initViews(rootView)
         // Runs after initViews because it uses mNormalRecyclerView and mTxtFilter. It also creates
         // mPresenter, which every later load relies on.
@@ -182,18 +182,18 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
             3 -> {
                 // Only the title toggle rewrites every row. Events from row clicks arrive with the
                 // clicked row already updated.
-                if (event.isFromTitle) {
+                if (event.flagged) {
                     setAllChecked(true)
                 }
                 mSelectAll = true
-                mActivity?.chooseAllText?.setText(R.string.deselect_all)
+                mActivity?.getChooseAllText()?.setText(R.string.deselect_all)
             }
             4 -> {
-                if (event.isFromTitle) {
+                if (event.flagged) {
                     setAllChecked(false)
                 }
                 mSelectAll = false
-                mActivity?.chooseAllText?.setText(R.string.select_all)
+                mActivity?.getChooseAllText()?.setText(R.string.select_all)
             }
             5 -> {
                 val record = event.payload
@@ -354,7 +354,7 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
             }
             R.id.light_txt_clear_history -> {
                 // 清空历史记录
-                ConfirmDialog.create(mContext)
+                ConfirmDialog.create(hostContext)
             }
             R.id.cancel_edit -> {
                 EventBus.getDefault().post(StateHolder(2))
@@ -381,8 +381,8 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
     }
 
     private fun initViews(rootView: View) {
-        mActivity?.closeImage?.setOnClickListener(this)
-        mActivity?.chooseAllText?.setOnClickListener(this)
+        mActivity?.getCloseImage()?.setOnClickListener(this)
+        mActivity?.getChooseAllText()?.setOnClickListener(this)
         mRelHead = rootView.findViewById(R.id.rel_head)
         mRelHeadHeight = ResourceUtil.getDimenPixelOffset(R.dimen.download_title_layout_height)
         mTxtFilter = rootView.findViewById(R.id.txt_filter)
@@ -393,7 +393,7 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
         mTxtClearHistory =
             rootView.findViewById(R.id.light_txt_clear_history)
         mTxtClearHistory.setOnClickListener(this)
-        ScreenUtils.updateButtonTheme(mContext, mTxtClearHistory)
+        ScreenUtils.updateButtonTheme(hostContext, mTxtClearHistory)
         mRelClearHistory =
             rootView.findViewById(R.id.rel_clear_history)
         mLoadView = rootView.findViewById(R.id.load_default_view)
@@ -417,7 +417,7 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
         mNormalRecyclerView.setAdapter(mNormalRVAdapter)
         mNormalRecyclerView.addScrollListener(object : BaseRecyclerView.ScrollListener {
             override fun onScrolled2(recyclerView: BaseRecyclerView, dx: Int, dy: Int) {
-                val activity = mContext as? AppDownloadActivity
+                val activity = hostContext as? AppDownloadActivity
                 // Scroll offset is passed to the activity so its title divider tracks the list
                 // position.
                 activity?.setDividerOffset(recyclerView.computeVerticalScrollOffset())
@@ -504,9 +504,9 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
             val item = VListPopupItem(title)
             items.add(item)
         }
-        mPopWindow = DropDownPopupFactory.create(mContext, mTxtFilter, items)
+        mPopWindow = DropDownPopupFactory.create(hostContext, mTxtFilter, items)
         val arrowOffset = ResourceUtil
-            .getDimenPixelOffsetWithContext(mContext, R.dimen.view_dimen_27)
+            .getDimenPixelOffsetWithContext(hostContext, R.dimen.view_dimen_27)
         mPopWindow.setExtraHorizontalOffset(arrowOffset)
         mPopWindow.setOnItemClickListener { parent: AdapterView<*>?, view: View?, position: Int, id: Long ->
             val isAllRecord = getString(R.string.all_record) == items[position].getTitle()
@@ -573,12 +573,12 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
         mInterceptPierceData = InterceptPierceData.newInstance()
         mNormalRecyclerView.setInterceptPierceData(mInterceptPierceData)
         updatePageTypeParam()
-        val mInstalledConfig = AppInstallRecordManager.installedConfig
+        val mInstalledConfig = AppInstallRecordManager.getInstalledConfig()
         val defaultFilterSwitch = mInstalledConfig.mDefaultShowType
         // The filter starts on only when the config's default show type is 2 and the presenter
         // reports no more pages. Both other cases start with all records.
         if (defaultFilterSwitch == 2) {
-            if (!mPresenter.hasMore()) {
+            if (!mPresenter.hasMore) {
                 mFilterOn = true
                 mTxtFilter.text = mFilterLabels[1]
             } else {
@@ -594,12 +594,12 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
     private fun enterEditAnimation() {
         val title =
             mActivity?.titleBar ?: return
-        val viewPager = mActivity?.viewPager ?: return
-        val tabLayout = mActivity?.tabLayoutView ?: return
-        val editTitle = mActivity?.editStateTitle ?: return
-        val tabHeight = mActivity?.tabHeight ?: return
+        val viewPager = mActivity?.getViewPager() ?: return
+        val tabLayout = mActivity?.getTabLayoutView() ?: return
+        val editTitle = mActivity?.getEditStateTitle() ?: return
+        val tabHeight = mActivity?.getTabHeight() ?: return
         val chooseAllText =
-            mActivity?.chooseAllText ?: return
+            mActivity?.getChooseAllText() ?: return
 
         // 标题透明
         title.alpha = 0f
@@ -641,10 +641,10 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
     private fun exitEditAnimation() {
         val title =
             mActivity?.titleBar ?: return
-        val viewPager = mActivity?.viewPager ?: return
-        val tabLayout = mActivity?.tabLayoutView ?: return
-        val editTitle = mActivity?.editStateTitle ?: return
-        val tabHeight = mActivity?.tabHeight ?: return
+        val viewPager = mActivity?.getViewPager() ?: return
+        val tabLayout = mActivity?.getTabLayoutView() ?: return
+        val editTitle = mActivity?.getEditStateTitle() ?: return
+        val tabHeight = mActivity?.getTabHeight() ?: return
         title.visibility = View.VISIBLE
         editTitle.visibility = View.GONE
         tabLayout.visibility = View.VISIBLE
@@ -970,6 +970,6 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
         super.onConfigurationChanged(newConfig)
         // The clear button theme is reapplied because a configuration change can alter the theme
         // it depends on.
-        ScreenUtils.updateButtonTheme(mContext, mTxtClearHistory)
+        ScreenUtils.updateButtonTheme(hostContext, mTxtClearHistory)
     }
 }

@@ -38,7 +38,7 @@ class AboutSettingFragment : BaseSettingsFragment {
         when (preference.key) {
             "personal_recommend" -> {
                 PersonalRecommendUtils.setPersonalRecommend(value)
-                val map: ParamMap = DataAnalyticsMap.newInstance()
+                val map: DataAnalyticsMap = DataAnalyticsMap.newInstance()
                 // The switch state is reported as "1" for on and "0" for off.
                 map.putKeyValue("recommend_status", if (value) "1" else "0")
                 DataAnalyticsReporter.reportEventWithHashMapJump(
@@ -52,20 +52,20 @@ class AboutSettingFragment : BaseSettingsFragment {
     override fun onPreferenceTreeClick(preference: Preference): Boolean {
         when (preference.key) {
             "user_agreement" -> {
-                WebActivityUtil.openUserAgreement(hostActivity)
+                WebActivityUtil.openTermOfUse(hostActivity)
                 // Opening the page clears its red-dot flag. initPreferenceState reads the same
                 // flag with a default of true, so the badge shows until the page is opened once.
                 PrefsRegistry.getDefaultPrefs().putBoolean2("KEY_NEED_TERM_USE_RED_POINT", false)
             }
             "silent_update_agreement" -> {
-                WebActivityUtil.openSilentUpdateAgreement(hostActivity)
+                WebActivityUtil.openAutoUpdateIntroduction(hostActivity)
                 PrefsRegistry.getDefaultPrefs().putBoolean2("KEY_SILENT_UPDATE_AGREEMENT_RED_POINT", false)
             }
             "law_privacy_terms" -> {
                 val columnType = false
-                WebActivityUtil.openPrivacyTerms(hostActivity, columnType, columnType)
+                WebActivityUtil.openPrivacyPolicy(hostActivity, columnType, columnType)
             }
-            "open_source_agreement" -> WebActivityUtil.openOpenSourceAgreement(hostActivity)
+            "open_source_agreement" -> WebActivityUtil.openOpenSourcePage(hostActivity)
             "unregister_service" -> {
                 val appName = getString(R.string.app_name_store)
                 val title = getString(R.string.deregister_service)
@@ -73,7 +73,7 @@ class AboutSettingFragment : BaseSettingsFragment {
                 // The title and message above are only used when the dialog is first created.
                 if (unregisterDialog == null) {
                     unregisterDialog = CommonDialogBuilder(hostActivity)
-                        .setTitle(title)
+                        .setTitleText(title)
                         .setMessage(message)
                         .setNegativeButton(R.string.cancel, null)
                         .setNeutralButton(R.string.deregister_confirm) { _ -> onUnregisterConfirmClick() }.createDialog()
@@ -130,7 +130,7 @@ class AboutSettingFragment : BaseSettingsFragment {
         (findPreference<Preference>("personal_recommend") as? SwitchPreference)?.apply {
             // The switch is shown and wired only when isOldUserNeedCompliance is true. Otherwise
             // it is hidden and gets no change listener.
-            if (PrivacyManager.isOldUserNeedCompliance) {
+            if (PrivacyManager.isOldUserNeedCompliance()) {
                 isVisible = true
                 onPreferenceChangeListener = this@AboutSettingFragment
                 // The stored switch defaults to off when never set.

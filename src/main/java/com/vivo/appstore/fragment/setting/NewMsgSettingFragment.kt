@@ -84,7 +84,7 @@ class NewMsgSettingFragment : BaseSettingsFragment {
     private fun bindRubbishCleanSwitch() {
         (findPreference<Preference>("rubbish_clean_switch_title") as? SwitchPreference)?.apply {
             // Visibility follows the main switch. A hidden switch gets no listener.
-            if (CleanNotifyHelper.isGcMainSwitchOn) {
+            if (CleanNotifyHelper.isGcMainSwitchOn()) {
                 isVisible = true
                 onPreferenceChangeListener = this@NewMsgSettingFragment
                 // The clean switches are stored in the "com.vivo.appstore_clean_data" prefs, not
@@ -99,7 +99,7 @@ class NewMsgSettingFragment : BaseSettingsFragment {
 
     private fun bindEvmeLixSwitch() {
         (findPreference<Preference>("space_clean_switch_title") as? SwitchPreference)?.apply {
-            if (CleanNotifyHelper.isSneMainSwitchOn) {
+            if (CleanNotifyHelper.isSneMainSwitchOn()) {
                 isVisible = true
                 onPreferenceChangeListener = this@NewMsgSettingFragment
                 isChecked = PrefsRegistry.getPrefs("com.vivo.appstore_clean_data")
@@ -222,7 +222,7 @@ class NewMsgSettingFragment : BaseSettingsFragment {
                 DataAnalyticsReporter.reportEventSimpleFlag("019|010|01|010", false)
                 // Clears the red-dot flag. The badge itself disappears on the next bind.
                 prefs.putBoolean2("MOBILE_UPGRADE_RED_POINT_SHOW", false)
-                SelfUpgradeHelper.displaySelectionDialog2(context)
+                SelfUpgradeHelper.displaySelectionDialog(context)
             }
         }
         return super.onPreferenceTreeClick(preference)
@@ -251,7 +251,7 @@ class NewMsgSettingFragment : BaseSettingsFragment {
     class AutoUpdateLinkSpan(private val context: Context?) : ClickableSpan() {
         override fun onClick(widget: View) {
             context?.let {
-                AutoUpdateIntroductionActivity.launch(it)
+                AutoUpdateIntroductionActivity.start(it)
                 DataAnalyticsReporter.reportEventFlagPierce(
                     "019|008|01|010",
                     true

@@ -12,7 +12,7 @@ import androidx.preference.PreferenceScreen
 import androidx.preference.SwitchPreference
 import com.torviria.core.utils.a0_2
 import com.torviria.widget.listitem.VListContent
-import com.torviria.widget.vclickdrawable.c_2
+import com.torviria.widget.vclickdrawable.SelectorDrawable
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat
 import com.vivo.appstore.R
 import com.vivo.appstore.activity.SeekbarPreference
@@ -46,7 +46,7 @@ import app.task.WorkerThread
  * 设置主页
  */
 class SettingsFragment(activity: SettingsActivity?) : BaseSettingsFragment(activity),
-        VProgressSeekbarCompat.e_2 {
+        VProgressSeekbarCompat.LegacySeekbarChangeListener {
     /**
      * This holds only the most recently started highlight. entranceSource picks either the app
      * entry or the game entry, so at most one highlight starts per init.
@@ -67,9 +67,7 @@ class SettingsFragment(activity: SettingsActivity?) : BaseSettingsFragment(activ
      * The no-argument constructor passes a null activity.
      */
     constructor() : this(null)
-    override fun getPreferencesResId(): Int {
-        return R.xml.settings_fragment
-    }
+    override val preferencesResId: Int get() = R.xml.settings_fragment
 
     private fun allowedWifiAutoDownload(): Boolean {
         val allowedWifiAutoDownload = AutoDownloadHelper.isSwitchOn(32768L)
@@ -436,7 +434,7 @@ class SettingsFragment(activity: SettingsActivity?) : BaseSettingsFragment(activ
 
     class BackgroundResetListener(private val listContent: VListContent, private val ctx: Context?) : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
-            listContent.background = c_2(ctx)
+            listContent.background = SelectorDrawable(ctx)
         }
     }
 
@@ -478,10 +476,10 @@ class SettingsFragment(activity: SettingsActivity?) : BaseSettingsFragment(activ
         }
     }
 
-    override fun g(seekBar: VProgressSeekbarCompat?) {
+    override fun onStartTrackingTouch2(seekBar: VProgressSeekbarCompat?) {
     }
 
-    override fun Q(seekBar: VProgressSeekbarCompat?) {
+    override fun onStopTrackingTouch2(seekBar: VProgressSeekbarCompat?) {
         prefs.putBoolean("com.vivo.appstore.KEY_HAS_SETUP_MOBILE_THRESHOLD_VALUE", true)
         // A null seekbar stores 0. Only this method persists the value, while j updates the
         // subtitle text alone.
@@ -523,7 +521,7 @@ class SettingsFragment(activity: SettingsActivity?) : BaseSettingsFragment(activ
         }
     }
 
-    override fun j(seekBar: VProgressSeekbarCompat?, progress: Int, fromUser: Boolean) {
+    override fun onProgressChanged2(seekBar: VProgressSeekbarCompat?, progress: Int, fromUser: Boolean) {
         findPreference<Preference>("mobile_download_warning")?.run {
             // For example, progress 100 gives the formatted alert text followed by " MB".
             subtitle = ResourceUtil.getFormattedString(R.string.settings_summary_mobile_net_autodown_alert_size, progress) + " " + ResourceUtil.getStringById(R.string.unit_MB)
