@@ -41,4 +41,14 @@ public class f {
     public boolean isChecked() {
         return checked;
     }
+
+    /** The row's text as a plain list shows it: the title, then the summary on its own line. */
+    @Override
+    public String toString() {
+        String text = title == null ? "" : title.toString();
+        if (summary != null && summary.length() > 0) {
+            text = text + "\n" + summary;
+        }
+        return text;
+    }
 }

@@ -525,4 +525,15 @@ public class ScreenUtils {
     public static boolean itThinksTheScreenIstablet() {
         return com.torviria.core.utils.DeviceUtils.isTablet();
     }
+
+    /**
+     * Re-applies the theme colour to a button after the theme may have changed (night mode, system
+     * colour): the fill follows the theme's main colour again. Null arguments do nothing.
+     */
+    public static void updateButtonTheme(@Nullable Context context, @Nullable com.torviria.widget.button.VButton button) {
+        if (context == null || button == null) {
+            return;
+        }
+        button.setFollowSystemColor(true);
+    }
 }

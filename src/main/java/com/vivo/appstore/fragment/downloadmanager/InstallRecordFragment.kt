@@ -364,7 +364,7 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
                 // update every row.
                 val viewEvent = if (mSelectAll) 4 else 3
                 val stateHolder = StateHolder(viewEvent)
-                stateHolder.isFromTitle = true
+                stateHolder.flagged = true
                 EventBus.getDefault().post(stateHolder)
             }
         }

@@ -81,4 +81,27 @@ public class RtlViewPager extends ViewPager {
             scroller = null;
         }
     }
+
+    /** False while swiping between pages is turned off; setCurrentItem still works. */
+    private boolean swipeEnabled = true;
+
+    /** Stops the user from swiping to another page, e.g. while a page is in edit mode. */
+    public void disableSwipe() {
+        swipeEnabled = false;
+    }
+
+    /** Lets the user swipe between pages again. */
+    public void enableSwipe() {
+        swipeEnabled = true;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
+        return swipeEnabled && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(android.view.MotionEvent ev) {
+        return swipeEnabled && super.onTouchEvent(ev);
+    }
 }
