@@ -73,7 +73,7 @@ public class AppStoreStartReporter {
         dataAnalyticsMap.putKeyValue("os_version", RomVersion.romValue[1]);
         dataAnalyticsMap.putKeyValueCompliance("red_dot_num", String.valueOf(RedDotManager.getInstance().getDisplayNum(0)));
         if (UserExperienceSwitchManager.INSTANCE.isUserExperienceOn()) {
-            dataAnalyticsMap.putKeyValue("is_operational_icon", AppIconManager.Companion.getOperationalIconFlag());
+            dataAnalyticsMap.putKeyValue("is_operational_icon", AppIconManager.Companion.getAppIconState());
             dataAnalyticsMap.putKeyValue("embedded_jump", entity.getEmbeddedJump());
         }
         return dataAnalyticsMap;

@@ -1433,7 +1433,7 @@ public class DataAnalyticsReporter {
     private static void reportCommercialComplement(BaseAppInfo appInfo, String status) {
         CommercialReportHelper commercialReportHelper = CommercialReportHelper.INSTANCE;
         // System apps get no complement report.
-        if (commercialReportHelper.isVivoSystemApp(appInfo.getAppPkgName())) {
+        if (commercialReportHelper.isFilteredPackage(appInfo.getAppPkgName())) {
             AppLog.logDebugObjects(TAG, "is vivo system app, not need complement report,packageName", appInfo.getAppPkgName());
             return;
         }
@@ -1441,13 +1441,13 @@ public class DataAnalyticsReporter {
         // derived from the installer and the first install time, with a time of 0 sent as null.
         if ("1".equals(status)) {
             AppReportParams appReportParam = new AppReportParams(appInfo);
-            commercialReportHelper.reportComplement(appReportParam, 1);
+            commercialReportHelper.reportSingle(appReportParam, 1);
         } else {
             long installedTime = ApkUtils.getFirstInstallTime(appInfo.getAppPkgName());
             String channel = PackageUtils.getInstallerPackageName2(appInfo.getAppPkgName());
             String referer = DataReportHelper.getPackageSource(channel);
             AppReportParams appReportParam = new AppReportParams(appInfo, status, referer, installedTime == 0 ? null : String.valueOf(installedTime));
-            commercialReportHelper.reportComplement(appReportParam, 0);
+            commercialReportHelper.reportSingle(appReportParam, 0);
         }
     }
 

@@ -217,7 +217,7 @@ public class BrareRixLandingActivity extends BaseActivity implements ChooserCall
                     && (baseAppInfo.getPackageStatus() == 1
                     || baseAppInfo.getPackageStatus() == 4)
                     ;
-            int curDgStyle = ThirdUpgradeTipHelper.Companion.getLastReason();
+            int curDgStyle = ThirdUpgradeTipHelper.Companion.readLastReason();
             AppLog.logDebugObjects(TAG,
                     "isInterceptStatus", isIntrupterStatus, "curDgStyle", curDgStyle,
                     "targetPkg", targetPackage);
