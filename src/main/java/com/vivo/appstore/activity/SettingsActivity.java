@@ -251,7 +251,7 @@ public class SettingsActivity extends BaseActivity
         super.onStart();
         // The status check runs on every start while the folder entry is shown. Its result returns
         // through onCheckShortcutResult.
-        if (settingsFragment != null && settingsFragment.isFolderEntryShown()) {
+        if (settingsFragment != null && settingsFragment.isDesktopFolderGroupVisible()) {
             DesktopFolderHelper.checkDesktopFolderStatus(this);
         }
     }
@@ -403,7 +403,7 @@ public class SettingsActivity extends BaseActivity
         EventBus.getDefault().unregister(this);
         AppUpgradeManager.getInstance().release();
         if (settingsFragment != null) {
-            settingsFragment.onHostDestroy();
+            settingsFragment.clearRedPointState();
         }
     }
 

@@ -367,7 +367,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
                 if (widgetData != null && !TextUtils.isEmpty(widgetData.getPendantUrl())) {
                     String pendantUrl = widgetData.getPendantUrl();
                     // The privacy dialog can block the click only for game-list URLs.
-                    if (GameListIxviRa.INSTANCE.matches(pendantUrl)) {
+                    if (GameListIxviRa.INSTANCE.isGameListUrl(pendantUrl)) {
                         handleClick = !PrivacyDialogManager.INSTANCE.interceptClick(v);
                     }
                     if (!handleClick) {
