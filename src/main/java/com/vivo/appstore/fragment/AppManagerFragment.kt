@@ -122,13 +122,13 @@ open class AppManagerFragment : BaseFragment, VTabLayoutHelper.TabCreateListener
             3, R.array.app_manager_titles,
             R.array.three_tab_bg, 0
         )
-        val tabLayout = rootLayout.findViewById<VTabLayout>(R.id.tab_layout)
+        val tabLayout = rootLayout.findViewById<VTabLayout>(R.id.theme_tab_layout)
         // Deferred with post so the indicator is styled after the tab layout is attached.
         tabLayout.post {
             tabLayout.setIndicatorColor(ResourceUtil.getColorById(R.color.new_connect_badge))
             tabLayout.M3(0.0f, true)
         }
-        viewPager = rootView.findViewById(R.id.base_view_pager)
+        viewPager = rootView.findViewById(R.id.theme_view_pager)
         tabLayoutHelper.initView(rootView, position, true)
         tabLayoutHelper.setPageSettledListener(this)
         tabLayoutHelper.addDataParam(position, extras)
