@@ -50,7 +50,7 @@ public class SystemSwitchForAutoUpdateActivity extends BaseFragmentActivity impl
             // The theme must be set before setContentView so inflation uses it.
             setTheme(2131756491);
             setContentView(R.layout.settings_activity);
-            ((TitleBar) findViewById(R.id.title_bar))
+            ((TitleBar) findViewById(R.id.appstore_title))
                     .setTitleStyle(18, StringUtil.getStringResource(R.string.auto_upgrade_mobile_net_title));
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.main_content_layout, new SystemAutoUpdateSettingFragment(this))
