@@ -302,4 +302,12 @@ public class RomVersion {
     public static boolean isListStyle() {
         return isAiStyle() || isEuStyle();
     }
+
+    /**
+     * Whether this ROM lays out single settings rows as list content (VListContent) rather than
+     * the older switch layouts: ROM 13 and later.
+     */
+    public static boolean isListContentStyle() {
+        return isAboveRomVersion2(13.0f);
+    }
 }

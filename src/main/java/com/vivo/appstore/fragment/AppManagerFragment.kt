@@ -23,7 +23,7 @@ import app.pagevisit.PageVisit
  * Hosts three recommendation tabs and forwards page show, hide, pause and resume to the current
  * tab through tabLayoutHelper.
  */
-open class AppManagerFragment : BaseFragment(), VTabLayoutHelper.TabCreateListener, VTabLayoutHelper.PageSettledListener, NestedPageVisit {
+open class AppManagerFragment : BaseFragment, VTabLayoutHelper.TabCreateListener, VTabLayoutHelper.PageSettledListener, NestedPageVisit {
     private var coordinatorScrollview: CoordinatorScrollview? = null
     private var lastPagePos = 0
     private lateinit var tabLayoutHelper: VTabLayoutHelper
@@ -60,7 +60,7 @@ open class AppManagerFragment : BaseFragment(), VTabLayoutHelper.TabCreateListen
                     ApiUrls.URL_MUST_HAVE_GAMES, 80000, coordinatorScrollview, position
                 )
                 mustHavePage.pageVisitRecord.copyFrom(pageVisitRecord)
-                val appPageView = mustHavePage.initView()
+                val appPageView = mustHavePage.createView()
                 tabLayoutHelper.addPage(appPageView, mustHavePage)
             }
             1 -> {
@@ -68,7 +68,7 @@ open class AppManagerFragment : BaseFragment(), VTabLayoutHelper.TabCreateListen
                     hostContext, R.layout.image_banner_recyclerview,
                     ApiUrls.URL_MUST_HAVE_GAMES, 80001, coordinatorScrollview, position
                 )
-                val appPageView = appPage.initView()
+                val appPageView = appPage.createView()
                 tabLayoutHelper.addPage(appPageView, appPage)
             }
             2 -> {
@@ -76,7 +76,7 @@ open class AppManagerFragment : BaseFragment(), VTabLayoutHelper.TabCreateListen
                     hostContext, R.layout.image_banner_recyclerview,
                     ApiUrls.URL_MUST_HAVE_GAMES, 80002, coordinatorScrollview, position
                 )
-                val gamePageView = gamePage.initView()
+                val gamePageView = gamePage.createView()
                 tabLayoutHelper.addPage(gamePageView, gamePage)
             }
         }
@@ -100,7 +100,7 @@ open class AppManagerFragment : BaseFragment(), VTabLayoutHelper.TabCreateListen
     override fun onAttach(context: Activity) {
         super.onAttach(context)
         tabLayoutHelper = VTabLayoutHelper(context)
-        tabLayoutHelper.pageVisitRecord = pageVisitRecord
+        tabLayoutHelper.setPendingRecord(pageVisitRecord)
         tabLayoutHelper.setTabCreateListener(this)
     }
 
@@ -122,13 +122,13 @@ open class AppManagerFragment : BaseFragment(), VTabLayoutHelper.TabCreateListen
             3, R.array.app_manager_titles,
             R.array.three_tab_bg, 0
         )
-        val tabLayout = rootLayout.findViewById<VTabLayout>(R.id.tab_layout)
+        val tabLayout = rootLayout.findViewById<VTabLayout>(R.id.theme_tab_layout)
         // Deferred with post so the indicator is styled after the tab layout is attached.
         tabLayout.post {
             tabLayout.setIndicatorColor(ResourceUtil.getColorById(R.color.new_connect_badge))
             tabLayout.M3(0.0f, true)
         }
-        viewPager = rootView.findViewById(R.id.base_view_pager)
+        viewPager = rootView.findViewById(R.id.theme_view_pager)
         tabLayoutHelper.initView(rootView, position, true)
         tabLayoutHelper.setPageSettledListener(this)
         tabLayoutHelper.addDataParam(position, extras)
@@ -179,7 +179,7 @@ open class AppManagerFragment : BaseFragment(), VTabLayoutHelper.TabCreateListen
         )
         super.onFragmentShown()
         // Reassigned on every show so the tab pages report under the current visit record.
-        tabLayoutHelper.pageVisitRecord = pageVisitRecord
+        tabLayoutHelper.setPendingRecord(pageVisitRecord)
         val currentIndex = tabLayoutHelper.currentItem
         tabLayoutHelper.onPageShow(currentIndex)
     }

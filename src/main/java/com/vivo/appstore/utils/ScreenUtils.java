@@ -520,4 +520,20 @@ public class ScreenUtils {
 
         targetView.setLayoutParams(lp);
     }
+
+    /** Whether the device counts as a tablet. */
+    public static boolean itThinksTheScreenIstablet() {
+        return com.torviria.core.utils.DeviceUtils.isTablet();
+    }
+
+    /**
+     * Re-applies the theme colour to a button after the theme may have changed (night mode, system
+     * colour): the fill follows the theme's main colour again. Null arguments do nothing.
+     */
+    public static void updateButtonTheme(@Nullable Context context, @Nullable com.torviria.widget.button.VButton button) {
+        if (context == null || button == null) {
+            return;
+        }
+        button.setFollowSystemColor(true);
+    }
 }
