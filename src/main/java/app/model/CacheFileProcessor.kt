@@ -203,6 +203,12 @@ class CacheFileProcessor(
         saveRenamedFlag(true)
     }
 
+    /**
+     * Name under which a cache file is written: the salt (domain) text in it becomes NEW_SUFFIX,
+     * the same name that tryRenameToNew gives the files already on disk.
+     */
+    fun buildCacheFileName(fileName: String?, salt: String?): String? = replaceSuffix(fileName, salt)
+
     companion object {
         internal const val TAG: String = "CacheFileProcessor"
 

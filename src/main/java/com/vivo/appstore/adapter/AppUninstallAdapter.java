@@ -61,14 +61,14 @@ public class AppUninstallAdapter extends RootRVAdapter {
     }
 
     public void resetItemState(InstalledAppInfo installedAppInfo) {
-        installedAppInfo.selectState = 0;
+        installedAppInfo.state = 0;
         installedAppInfo.selected = false;
         notifyItemChanged(indexOfItem(installedAppInfo) + 1);
     }
 
     public void markSelected(List<InstalledAppInfo> selected) {
         for (InstalledAppInfo item : selected) {
-            item.selectState = 1;
+            item.state = 1;
             notifyItemChanged(indexOfItem(item) + 1);
         }
     }
@@ -82,7 +82,7 @@ public class AppUninstallAdapter extends RootRVAdapter {
 
         for (InstalledAppInfo src : source) {
             for (InstalledAppInfo t : target) {
-                if (TextUtils.equals(t.packageName, src.packageName)) t.selectState = 1;
+                if (TextUtils.equals(t.packageName, src.packageName)) t.state = 1;
             }
         }
 

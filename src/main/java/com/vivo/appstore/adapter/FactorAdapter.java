@@ -31,7 +31,7 @@ import com.vivo.appstore.utils.DialogUtil;
 import com.vivo.appstore.utils.LanguageUtils;
 import com.vivo.appstore.utils.ResourceUtil;
 import com.vivo.appstore.utils.ScreenUtils;
-import com.vivo.appstore.view.CommonDialog;
+import com.vivo.appstore.view.CommonDialogBuilder;
 import com.vivo.appstore.view.TopAppListHolder;
 import com.vivo.expose.view.ExposableLinearLayout;
 
@@ -58,7 +58,7 @@ import app.config.AppContext;
 import app.report3.ExposureDataProvider;
 import app.report3.ExposureListener;
 import exposure.ExposureItem;
-import router.PageRouter;
+import com.vivo.appstore.activity.TopAppListActivity;
 
 /**
  * Shows deciding factors as cards. In selectable mode, clicks report a selection and only navigate
@@ -192,7 +192,7 @@ public class FactorAdapter extends BaseAdapter<DetailFactors, FactorAdapter.Fact
             if (TextUtils.isEmpty(itemData.mSubText)) {
                 AppListRouter.startRankAppList(view.getContext(), getItem(position).mClassifiedId, getItem(position).mClassifiedName, getItem(position).mFactorsDesc, selectable, jumpEnabled);
             } else {
-                HalfScreenManager hsm = HalfScreenManager.instance;
+                HalfScreenManager hsm = HalfScreenManager.INSTANCE;
                 if (selectable && jumpEnabled && hsm.isUnderLimit()) {
                     JumpTopAppListData topData = new JumpTopAppListData(true, sourceId, itemData.mSubText, itemData.mClassifiedId, itemData.mFactorsDesc, sourceType);
                     final TopAppListHolder holder = new TopAppListHolder(view.getContext(), topData, true);
@@ -206,11 +206,11 @@ public class FactorAdapter extends BaseAdapter<DetailFactors, FactorAdapter.Fact
                     // also tears down the holder's views.
                     sheet.setOnShowListener(d -> {
                         holder.resumeCategoryView();
-                        HalfScreenManager.instance.addPendingSheet(sheet);
+                        HalfScreenManager.INSTANCE.addPendingSheet(sheet);
                     });
                     sheet.setOnDismissListener(d -> {
                         holder.onDestroyView();
-                        HalfScreenManager.instance.removePendingSheet(sheet);
+                        HalfScreenManager.INSTANCE.removePendingSheet(sheet);
                     });
                     sheet.J();
                     ViewGroup parent = root.findViewById(R.id.category_container);
@@ -221,13 +221,13 @@ public class FactorAdapter extends BaseAdapter<DetailFactors, FactorAdapter.Fact
                     hsm.incrementCount();
                 } else {
                     JumpTopAppListData topData = new JumpTopAppListData(true, sourceId, itemData.mSubText, itemData.mClassifiedId, itemData.mFactorsDesc, sourceType);
-                    PageRouter.getInstance().openTopAppList(view.getContext(), topData);
+                    TopAppListActivity.Companion.start(view.getContext(), topData);
                 }
             }
         } else if (getItem(position).mDecisionType == 1) {
             // In select-and-jump mode, type 1 shows no dialog and is not reported.
             if (selectable && jumpEnabled) return;
-            CommonDialog dlg = new CommonDialog(view.getContext()).setMessageById(R.string.no_category)
+            CommonDialogBuilder dlg = new CommonDialogBuilder(view.getContext()).setMessageById(R.string.no_category)
                     .setPositiveButton(R.string.cancel_text).createDialog();
             dlg.setCanceledOnTouchOutside(true);
             DialogUtil.showCenterDialog(dlg);
@@ -295,7 +295,7 @@ public class FactorAdapter extends BaseAdapter<DetailFactors, FactorAdapter.Fact
             ExposureManager.getInstance().bindExposure(holder.itemView, item, builder.build());
         }
         // The position stored in the expose data is 1-based.
-        item.getExposeAppData().g("position", String.valueOf(position + 1));
+        item.getExposeAppData().addParam("position", String.valueOf(position + 1));
         holder.exposeLayout.a(factorConfig, item);
     }
 

@@ -18,7 +18,7 @@ import app.report.SspReportUtils;
 import app.halfscreen.report.BaseHalfScreenReport;
 import app.halfscreen.report.HalfScreenJumpReport;
 import app.halfscreen.report.InterceptReport;
-import halfscreenconfig.HalfScreenConfigManager;
+import app.brarerix.BrareRixHelper;
 import app.config.AppContext;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.ExposureManager;
@@ -145,7 +145,7 @@ public class HalfDetailHotAppsAdapter extends BaseAdapter<BaseAppInfo, RecyclerV
             } else {
                 // When the button cannot download here, the detail page gets the configured autoDl
                 // flag.
-                jumpData.setIsDownload(HalfScreenConfigManager.getConfig().autoDl);
+                jumpData.setIsDownload(BrareRixHelper.getHalfScreenConfig().autoDl);
                 actionHandler.reportItemShow(position, itemData, noJumpAnalyticsMap);
             }
         } else {

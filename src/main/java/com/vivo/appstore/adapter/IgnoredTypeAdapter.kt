@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vivo.ic.crashsdk.R
 import com.vivo.appstore.model.data.EmptyData
-import com.vivo.appstore.model.data.IgnoreTypeMajorModel
-import com.vivo.appstore.model.data.IgnoreTypeOtherModel
+import com.vivo.appstore.model.data.MajorAppList
+import com.vivo.appstore.model.data.OtherAppList
 import com.vivo.appstore.utils.BadgeHelper
 import com.vivo.appstore.view.NormalRecyclerView
 
@@ -28,8 +28,8 @@ class IgnoredTypeAdapter(private val callback: AppIgnoredUpdateAdapter.OnItemDis
         // Only the two model types are accepted. Any other EmptyData throws, so callers must pass
         // only these.
         return when (items[position]) {
-            is IgnoreTypeMajorModel -> TYPE_MAJOR
-            is IgnoreTypeOtherModel -> TYPE_OTHER
+            is MajorAppList -> TYPE_MAJOR
+            is OtherAppList -> TYPE_OTHER
             else -> throw IllegalArgumentException("Invalid data type")
         }
     }
@@ -56,9 +56,9 @@ class IgnoredTypeAdapter(private val callback: AppIgnoredUpdateAdapter.OnItemDis
     ) {
         // The view type comes from the same item, so each holder's cast matches its model.
         if (holder is ViewHolderTypeOne) {
-            holder.bindData(items[position] as IgnoreTypeMajorModel)
+            holder.bindData(items[position] as MajorAppList)
         } else if (holder is ViewHolderTypeTwo) {
-            holder.bindData(items[position] as IgnoreTypeOtherModel)
+            holder.bindData(items[position] as OtherAppList)
         }
     }
 
@@ -77,17 +77,17 @@ class IgnoredTypeAdapter(private val callback: AppIgnoredUpdateAdapter.OnItemDis
             ignoreAdapter.setListener(callback)
         }
 
-        fun bindData(data: IgnoreTypeMajorModel) {
+        fun bindData(data: MajorAppList) {
             // Each bind builds a fresh inner adapter, so no app list from a previously bound row
             // survives recycling.
             setupAdapter()
             val recyclerView = itemView.findViewById<NormalRecyclerView>(R.id.app_update_list)
             val titleView = itemView.findViewById<TextView>(R.id.v_list_heading)
             recyclerView.adapter = ignoreAdapter
-            ignoreAdapter.setData(data.apps)
+            ignoreAdapter.setData(data.majorList)
             // The heading shows the app count, and an empty list shows 0.
-            titleView.text = itemView.context.getString(R.string.str_ignored_app_major, data.apps.size)
-            BadgeHelper.updateBadge(titleView, data.expanded)
+            titleView.text = itemView.context.getString(R.string.str_ignored_app_major, data.majorList.size)
+            BadgeHelper.updateBadge(titleView, data.isExpanded)
         }
     }
 
@@ -104,17 +104,17 @@ class IgnoredTypeAdapter(private val callback: AppIgnoredUpdateAdapter.OnItemDis
             ignoreAdapter.setListener(callback)
         }
 
-        fun bindData(data: IgnoreTypeOtherModel) {
+        fun bindData(data: OtherAppList) {
             setupAdapter()
             val recyclerView = itemView.findViewById<NormalRecyclerView>(R.id.app_update_list)
             val titleView = itemView.findViewById<TextView>(R.id.v_list_heading)
             recyclerView.adapter = ignoreAdapter
-            ignoreAdapter.setData(data.apps)
-            titleView.text = itemView.context.getString(R.string.str_ignored_app_other, data.apps.size)
+            ignoreAdapter.setData(data.otherList)
+            titleView.text = itemView.context.getString(R.string.str_ignored_app_other, data.otherList.size)
             // The type-two heading is hidden while collapsed. Type one keeps its heading and
             // passes expanded to the badge instead.
             titleView.visibility =
-                if (data.expanded) {
+                if (data.isExpanded) {
                     View.VISIBLE
                 } else {
                     View.GONE

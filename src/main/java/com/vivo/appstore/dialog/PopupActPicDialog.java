@@ -108,7 +108,7 @@ public class PopupActPicDialog extends BaseDialog implements View.OnClickListene
                 if (popupActInfo != null) {
                     AppLog.logDebugObjects("PopupActPicDialog", "PopupActPicDialog is showing:", popupActInfo.getPopupId());
                     getPageVisitRecord().putExtraParam("popup_id", String.valueOf(popupActInfo.getPopupId()));
-                    PopupPreloadManager.getInstance().preload(popupActInfo);
+                    PopupPreloadManager.getInstance().updatePopupId(popupActInfo);
                     SspReportUtils.reportSingleWithPage(context, popupActInfo.getNonStandardSSPInfo(), source,
                             "7",
                             DeepLinkUtils.getQueryParam(popupActInfo.getPopupUrl(), "package_name"));

@@ -145,7 +145,7 @@ class PopupAppIconDialog(
         downloadButton.visibility = View.VISIBLE
         downloadButton.setDownloadStartListener(this)
         downloadButton.tag = appInfo
-        PackageStatusManager.getInstance().addStatusListener(this)
+        PackageStatusManager.getInstance().addListener(this)
         downloadButton.setResponseClick {
             lastStatus = appInfo.packageStatus
             AppLog.logDebugObjects(logTag, "mDownloadButton click status:", lastStatus)
@@ -175,7 +175,7 @@ class PopupAppIconDialog(
         // is a square of that width.
         window?.apply {
             val layoutParams = attributes
-            val activity = DialogUtil.getDialogActivity(this@PopupAppIconDialog)
+            val activity = DialogUtil.findActivity(this@PopupAppIconDialog)
             val screenWidth = DeviceUtils2.getScreenWidth(activity)
             if (screenWidth < dialogWidth) {
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -215,7 +215,7 @@ class PopupAppIconDialog(
             ImageLoader.getInstance().cancelRequest(context, openTime)
             MainHandlerUtils.removeCallback(autoCloseRunnable)
             if (downloadButton.visibility == View.VISIBLE) {
-                PackageStatusManager.getInstance().removeStatusListener(this@PopupAppIconDialog)
+                PackageStatusManager.getInstance().removeListener(this@PopupAppIconDialog)
             }
             callback?.onAppIconDialogResult(false, appInfo.packageStatus)
             // Cleared so nothing later in this instance calls the owner back.
@@ -226,7 +226,7 @@ class PopupAppIconDialog(
         setOnKeyListener(DialogInterface.OnKeyListener { dialog, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0) {
                 reportClose("4")
-                DialogUtil.dismissDialogIfActivityNotFinish(this@PopupAppIconDialog)
+                DialogUtil.dismissDialog(this@PopupAppIconDialog)
             }
             false
         })
@@ -248,12 +248,12 @@ class PopupAppIconDialog(
             R.id.dialog_closeCon -> {
                 AppLog.logDebugWithTag(logTag, "click content")
                 reportClose("2")
-                DialogUtil.dismissDialogIfActivityNotFinish(this)
+                DialogUtil.dismissDialog(this)
             }
             R.id.ankcll_btn -> {
                 AppLog.logDebugWithTag(logTag, "click close")
                 reportClose("1")
-                DialogUtil.dismissDialogIfActivityNotFinish(this)
+                DialogUtil.dismissDialog(this)
             }
             else -> {}
         }
@@ -303,7 +303,7 @@ class PopupAppIconDialog(
                 R.dimen.desktop_folder_app_icon_dialog_width
             )
         if (dialogWidth != null) {
-            val activity = DialogUtil.getDialogActivity(this)
+            val activity = DialogUtil.findActivity(this)
             val screenWidth = DeviceUtils2.getScreenWidth(activity)
             if (screenWidth < dialogWidth2) {
                 val layoutParams = dialogWidth.layoutParams
@@ -321,14 +321,14 @@ class PopupAppIconDialog(
     fun dismissDialog() {
         // 退出，用于数据上报
         reportClose("3")
-        DialogUtil.dismissDialogIfActivityNotFinish(this)
+        DialogUtil.dismissDialog(this)
     }
 
-    override fun onPackageProgress(packageName: String?) {
+    override fun onPackageEvent(packageName: String?) {
         downloadButton.updateProgressByPkg(packageName)
     }
 
-    override fun onPackageStatus(packageName: String?, status: Int, versionCode: Int) {
+    override fun onTaskProgress(packageName: String?, status: Int, versionCode: Int) {
         downloadButton.onItemStatusChanged(packageName, status)
     }
 

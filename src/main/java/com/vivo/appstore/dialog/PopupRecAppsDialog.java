@@ -323,7 +323,7 @@ public class PopupRecAppsDialog extends BaseDialog implements View.OnClickListen
         if (GeneralUtils.isEmpty(apps)) {
             return;
         }
-        if (NetUtils.isMobileConnected(context) && MobileTrafficHelper.showMobileDialogIfNeeded(context, apps, totalSize,
+        if (NetUtils.isMobileConnected(context) && MobileTrafficHelper.checkTraffic(context, apps, totalSize,
                 new BaseDownloadDialog.DownloadDialogListener() {
                     @Override
                     public void onConfirm(List<BaseAppInfo> list) {

@@ -28,8 +28,8 @@ class RecallPausedDownloadDialog(private val context: Context, private val pause
         if (needOpenSwitch) {
             // Both keys are written, and the toast shown, before any download in the list is
             // resumed.
-            PrefsRegistry.defaultPrefs.putBoolean("KEY_IS_AUTO_WIFI_DOWNLOAD", true)
-            PrefsRegistry.defaultPrefs.putBoolean("KEY_CHECK_AUTO_WIFI_DOWNLOAD", true)
+            PrefsRegistry.getDefaultPrefs().putBoolean("KEY_IS_AUTO_WIFI_DOWNLOAD", true)
+            PrefsRegistry.getDefaultPrefs().putBoolean("KEY_CHECK_AUTO_WIFI_DOWNLOAD", true)
             MainHandlerUtils.showToastResource(R.string.auto_wifi_download_tips)
         }
         if (!GeneralUtils.isEmptyCollection(pausedList)) {

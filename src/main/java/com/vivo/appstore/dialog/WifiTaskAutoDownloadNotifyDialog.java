@@ -117,9 +117,9 @@ public class WifiTaskAutoDownloadNotifyDialog extends CommonDialogBuilder implem
      * overwrites it.
      */
     private void applyDialogPadding(TextView tipTv) {
-        if (this.builder != null && this.builder.d() != null) {
+        if (this.context != null) {
             TypedValue typedValue = new TypedValue();
-            Context context = this.builder.d();
+            Context context = this.context;
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             int left = context.getTheme().resolveAttribute(R.attr.dialogTitleStartMargin, typedValue, true)
                     ? (int) typedValue.getDimension(metrics) : 0;

@@ -197,4 +197,8 @@ public class NumberUtils {
     public static long parseTimestamp(String str) {
         return getLong(str, 0L);
     }
+
+    public static int parseCategoryId(String str) {
+        return getInteger(str, 0);
+    }
 }

@@ -1,8 +1,10 @@
 package com.vivo.appstore.utils;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.icu.text.CompactDecimalFormat;
 import android.os.Build;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -519,5 +522,58 @@ public class ScreenUtils {
         }
 
         targetView.setLayoutParams(lp);
+    }
+
+    /**
+     * Screen Y below which content counts as visible in a scrolling page: the status bar height
+     * (the page draws its own title inside the scrolled content).
+     */
+    public static float getTopOffset(Context context) {
+        return getStatusBarHeight(context);
+    }
+
+    /**
+     * Lays a popup window over the whole screen, behind transparent status and navigation bars.
+     * In multi-window mode only the size is applied. lightBars asks for dark bar icons.
+     */
+    public static void applyImmersiveWindow(@Nullable Activity activity, @Nullable Window window, boolean lightBars) {
+        if (window == null) {
+            return;
+        }
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        if (activity != null && activity.isInMultiWindowMode()) {
+            return;
+        }
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.setNavigationBarColor(Color.TRANSPARENT);
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+        if (lightBars) {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        window.getDecorView().setSystemUiVisibility(flags);
+    }
+
+    /**
+     * Status bar of a dialog window: drawn by the window, transparent, with dark icons when
+     * lightStatusBar (a light page behind).
+     */
+    public static void applyStatusBarMode(@Nullable Context context, @Nullable Window window, boolean lightStatusBar) {
+        if (window == null) {
+            return;
+        }
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        View decor = window.getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        flags = lightStatusBar ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        decor.setSystemUiVisibility(flags);
+    }
+
+    /** Gives the dialog window's status bar back its default (light) icons. */
+    public static void resetStatusBarMode(@Nullable Context context, @Nullable Window window) {
+        applyStatusBarMode(context, window, false);
     }
 }

@@ -161,5 +161,14 @@ class ScrollAnimUtils(recyclerView: RecyclerView) {
             val duration = (abs(distance).toFloat() / baseDistance * baseDuration).toInt()
             return duration.coerceIn(baseDurationMin, baseDuration)
         }
+
+        /** Keyframe holder that eases propertyName from fromValue to fromValue + offset. */
+        @JvmStatic
+        fun createScrollHolder(propertyName: String, fromValue: Int, offset: Int): PropertyValuesHolder =
+            createEasingHolder(propertyName, fromValue, offset)
+
+        /** Scroll duration (ms) for a distance in px, between 250 and 1200. */
+        @JvmStatic
+        fun computeDuration(context: Context, distance: Int): Int = calculateFlingDuration(context, distance)
     }
 }

@@ -71,4 +71,21 @@ public class BaseDialog extends Dialog implements ConfigurationListener {
         }
         content.setLayoutParams(lp);
     }
+
+    /** Gives the window a fixed width in px (height wraps its content). */
+    public void setWindowWidth(int width) {
+        Window window = getWindow();
+        if (window != null) {
+            window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    /** Lets the window fill the screen width, with no inset around the content. */
+    public void setFullWidthWindow() {
+        Window window = getWindow();
+        if (window != null) {
+            window.getDecorView().setPadding(0, 0, 0, 0);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        }
+    }
 }

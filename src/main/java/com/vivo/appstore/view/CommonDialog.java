@@ -319,4 +319,9 @@ public class CommonDialog extends BaseDialog {
             DialogUtil.dismissDialog(CommonDialog.this);
         }
     }
+
+    /** Negative button with the default behaviour: hook, record, dismiss. */
+    public CommonDialog setNegativeRes(int negativeRes) {
+        return setNegativeButton(negativeRes, null);
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import com.torviria.core.utils.b0_2
+import com.torviria.core.utils.SmoothCornerDrawable
 import com.vivo.appstore.resource.R
 import com.vivo.appstore.utils.AppLog
 import com.vivo.appstore.utils.DeviceUtils
@@ -56,7 +56,7 @@ class CustomSnackBarView @JvmOverloads constructor(
         agreeButton.setOnClickListener(this::onAgreeClick)
         standbyButton.setOnClickListener(this::onStandbyClick)
         setBackground(
-            b0_2(context.resources.getDimensionPixelSize(R.dimen.snack_bar_radius).toFloat(),
+            SmoothCornerDrawable(context.resources.getDimensionPixelSize(R.dimen.snack_bar_radius).toFloat(),
             context.getColor(R.color.color_snack_bar_bg),
             context.getColor(R.color.color_snack_bar_bg_stroke),
             context.resources.getDimensionPixelSize(R.dimen.dp_0_33)))

@@ -89,7 +89,7 @@ public class DraggableScrollView extends ExposeNestedScrollView {
     private void postScrollEndCheck() {
         // The pending check is removed before posting, so only one end check is ever queued.
         if (scrollEndChecker != null) {
-            MainHandlerUtils.removeCallbacks(scrollEndChecker);
+            MainHandlerUtils.removeCallback(scrollEndChecker);
             MainHandlerUtils.postDelayed(
                     scrollEndChecker, 200);
         }
@@ -118,7 +118,7 @@ public class DraggableScrollView extends ExposeNestedScrollView {
         // This runnable runs on MainHandlerUtils and not on this view's queue, so removeCallbacks
         // on the view would not cancel it.
         if (scrollEndChecker != null)
-            MainHandlerUtils.removeCallbacks(scrollEndChecker);
+            MainHandlerUtils.removeCallback(scrollEndChecker);
     }
 
     public void scrollViewToOffset(View view, int maxOffset) {

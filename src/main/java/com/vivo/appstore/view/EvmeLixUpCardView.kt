@@ -150,7 +150,7 @@ class EvmeLixUpCardView @JvmOverloads constructor(
         if (ScreenUtils.isFastClick()) return
         // The whole card and its button lead to the same screen, with source 9.
         if (v.id == R.id.space_card_root || v.id == R.id.card_btn) {
-            CleanSpaceActivity.starter.startWithRecommend(context, 9, fromInstallRecommend)
+            CleanSpaceActivity.startWithRecommend(context, 9, fromInstallRecommend)
             reportEvent("046|014|01|010")
             AppStoreStartReporter.reportAppStart("046", "026")
         }
@@ -236,7 +236,7 @@ class EvmeLixUpCardView @JvmOverloads constructor(
         // 880, so the button is capped at 440 px.
         val availableWidth = anchor.width - paddingStart * 2 - marginEnd - gap * 2
         val maxWidth = availableWidth.toFloat() / 2
-        actionButton?.setMaxWidth(maxWidth)
+        actionButton?.setMaxWidth(maxWidth.toInt())
     }
 
     /**
@@ -249,9 +249,8 @@ class EvmeLixUpCardView @JvmOverloads constructor(
         clickableView ?: return
         // Rounded 18dp background with a stroke, applied to the clickable card rather than this
         // layout.
-        setBackgroundWithCorners(
-            clickableView!!,
-            ScreenUtils.dpToPx(context, 18f).toFloat(),
+        clickableView!!.setBackgroundWithCorners(
+            ScreenUtils.dpToPx(context, 18f),
             ResourceUtil.getThemeAttrValue(context, R.attr.globalBg),
             ResourceUtil.getThemeAttrValue(context, R.attr.materialYouRadiusFullColor2),
             ResourceUtil.getDimenPixelOffset(R.dimen.btn_stroke_width)

@@ -73,26 +73,26 @@ class ExitFeedbackDialog @JvmOverloads constructor(
         secondSwitch = findViewById(R.id.second_switch)
         thirdSwitch = findViewById(R.id.third_switch)
         confirmButton?.setOnClickListener(this)
-        setWindowWidth(ResourceUtil.getDimenPixelSize(context, R.dimen.exit_feedback_window_width))
+        setWindowWidth(ResourceUtil.getDimenPixelOffsetWithContext(context, R.dimen.exit_feedback_window_width))
         closeIcon?.visibility = View.VISIBLE
         closeIcon?.setOnClickListener(this)
     }
 
     private fun applySwitchStates() {
-        val showTypes = ShowTypeHelper.getShowTypes()
+        val showTypes = ShowTypeHelper.getShowTypes("3")
         loadShowTypes(showTypes)
-        firstSwitch?.let { ShowTypeHelper.bindSwitch(firstShowType, it, appContext) }
-        secondSwitch?.let { ShowTypeHelper.bindSwitch(secondShowType, it, appContext) }
-        thirdSwitch?.let { ShowTypeHelper.bindSwitch(thirdShowType, it, appContext) }
+        firstSwitch?.let { ShowTypeHelper.bindSwitchDescription(firstShowType, it, appContext) }
+        secondSwitch?.let { ShowTypeHelper.bindSwitchDescription(secondShowType, it, appContext) }
+        thirdSwitch?.let { ShowTypeHelper.bindSwitchDescription(thirdShowType, it, appContext) }
     }
 
     private fun reportSwitchStates() {
         // Refreshes selectedOptions first, so the emptiness check in onClick sees the states at
         // confirm time, not those captured at construction.
         collectSelectedOptions()
-        ShowTypeHelper.updateSwitchState(firstShowType, firstSwitch?.isChecked() ?: false, "3")
-        ShowTypeHelper.updateSwitchState(secondShowType, secondSwitch?.isChecked() ?: false, "3")
-        ShowTypeHelper.updateSwitchState(thirdShowType, thirdSwitch?.isChecked() ?: false, "3")
+        ShowTypeHelper.handleSwitchAction(firstShowType, firstSwitch?.isChecked() ?: false, "3")
+        ShowTypeHelper.handleSwitchAction(secondShowType, secondSwitch?.isChecked() ?: false, "3")
+        ShowTypeHelper.handleSwitchAction(thirdShowType, thirdSwitch?.isChecked() ?: false, "3")
     }
 
     private fun collectSelectedOptions() {
@@ -120,13 +120,13 @@ class ExitFeedbackDialog @JvmOverloads constructor(
     }
 
     private fun resetSwitchStates() {
-        ShowTypeHelper.updateSwitchState(firstShowType, false, "3")
-        ShowTypeHelper.updateSwitchState(secondShowType, false, "3")
-        ShowTypeHelper.updateSwitchState(thirdShowType, false, "3")
+        ShowTypeHelper.handleSwitchAction(firstShowType, false, "3")
+        ShowTypeHelper.handleSwitchAction(secondShowType, false, "3")
+        ShowTypeHelper.handleSwitchAction(thirdShowType, false, "3")
     }
 
     private fun loadShowTypes(list: List<Int>) {
-        val map = ShowTypeHelper.getShowTypeMap(list)
+        val map = ShowTypeHelper.buildShowTypeMap(list)
         // A missing entry falls back to 0, so several defaulted types end up on the same key in
         // collectSelectedOptions.
         firstShowType = map["FIRST_SHOW_TYPE"] ?: 0

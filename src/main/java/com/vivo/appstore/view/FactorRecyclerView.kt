@@ -9,8 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.expose2.ExposeItem
-import id.ExposeHelper
-import md.ExposureHelper
+import exposure.ExposureHelper
 
 class FactorRecyclerView : CommonRecyclerView,
     ExposeItem {
@@ -28,7 +27,7 @@ class FactorRecyclerView : CommonRecyclerView,
      */
     override fun isReportable(): Boolean = true
 
-    override fun onVisibilityChanged(isVisible: Boolean, rect: Rect, bottomTopHeight: Int, rightLeftViewport: Int) {
+    override fun onVisibilityChanged(isVisible: Boolean, rect: Rect?, bottomTopHeight: Int, rightLeftViewport: Int) {
     }
 
     /**
@@ -51,7 +50,7 @@ class FactorRecyclerView : CommonRecyclerView,
                 // State 0 is RecyclerView.SCROLL_STATE_IDLE, so exposure is checked only after
                 // scrolling stops.
                 if (newState == 0) {
-                    ExposeHelper.onScrollIdle(recyclerView)
+                    ExposureHelper.onViewAttached(recyclerView)
                 }
             }
         })

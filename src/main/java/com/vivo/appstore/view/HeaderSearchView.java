@@ -147,7 +147,7 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
         // 轮播提示词
         carouselView = findViewById(R.id.search_carousel_view);
         // 初始显示默认文案
-        carouselView.initText(0, getResources().getString(R.string.search_app_def));
+        carouselView.setStyle(0, getResources().getString(R.string.search_app_def));
         // 搜索框
         searchBox = findViewById(R.id.search_box);
         searchBox.setOnClickListener(this);
@@ -418,7 +418,7 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
             carouselView.setIsDisplayHomeLogo(isDisplay);
             carouselView.setHomeSearchTextAlign(AppConfigManager.getInstance().getDisplayLogoConfig()
                 .getHomeSearchTextAlign());
-            carouselView.applyTextAlign();
+            carouselView.refreshFirstView();
             backgroundImage.setVisibility(VISIBLE);
             loadBackgroundBitmap();
             searchIcon.setVisibility(GONE);
@@ -481,12 +481,12 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
             // MainTabActivity itself.
             if (context instanceof MainTabActivity) {
                 // 使用共享元素转场方式启动搜索界面
-                AppSearchActivity.launchWithTransition(
+                AppSearchActivity.startPageWithTransition(
                     (MainTabActivity) context, view,
                     getSearchCarouselWordEntity(), getSearchLabelNotDefault(),
                     hasPrefix, searchSessionId, atmosphereActive);
             } else {
-                AppSearchActivity.launch(context, getSearchCarouselWordEntity(),
+                AppSearchActivity.startPageWithCarousel(context, getSearchCarouselWordEntity(),
                     getSearchLabelNotDefault(), hasPrefix);
             }
         } else if (id == R.id.search_voice_container) {
@@ -511,7 +511,7 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
                 voiceInputClickListener.onClick(null);
                 return;
             }
-            PageVisit pageVisit = activity.getPageVisit();
+            PageVisit pageVisit = activity.getParentPage();
             if (pageVisit != null) {
                 DataAnalyticsReporter.reportEvent("000|002|01|010",
                     false, true, buildAnalyticsMap(pageVisit));
@@ -699,7 +699,7 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
         // still updated below.
         if (!inTransition && (!darkText.equals(currentView.getText().toString()))) {
             carouselView.setIsDisplayHomeLogo(displayHomeLogo);
-            carouselView.showText(darkText, searchWord, sessionId,
+            carouselView.setCarouselText(darkText, searchWord, sessionId,
                 HotKeyInfo.getWordType(label.getTraceData()), label.getIconType(), label.getRecommendType());
         }
         //存在进入动画时，待动画结束后再更新 searchLabel
@@ -723,7 +723,7 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
      * 以给定词直接启动搜索界面。
      */
     public void startSearchWithWord(@NonNull String word) {
-        AppSearchActivity.launchWithWord(context, getSearchCarouselWordEntity(), getSearchLabelNotDefault(),
+        AppSearchActivity.startPageWithVoice(context, getSearchCarouselWordEntity(), getSearchLabelNotDefault(),
             hasPrefix, word, searchSessionId);
     }
 

@@ -22,7 +22,7 @@ import com.vivo.appstore.utils.AppLog
 import com.vivo.appstore.utils.JsonUtil
 import com.vivo.appstore.utils.ResourceUtil
 import com.vivo.appstore.utils.ScreenUtils
-import router.AppDetailNavigator
+import ixvira.IxviRaManager
 import java.util.HashMap
 
 /**
@@ -104,10 +104,9 @@ class InstallRecommendHeaderButton : LinearLayout, View.OnClickListener {
                 activity.finish()
             }
         } else {
-            val navigator = AppDetailNavigator.getInstance();
             val context: Context = hostContext;
             val parse = Uri.parse(installRecommendConfigEntity.link);
-            navigator.navigate(context, parse);
+            IxviRaManager.startDeepLink(context, parse);
             // Same label fallback as setFinishBtnTxt, so the reported content matches the text the
             // button showed.
             var installRecommendText = installRecommendConfigEntity.btnContent
@@ -232,7 +231,7 @@ class InstallRecommendHeaderButton : LinearLayout, View.OnClickListener {
         val mHashMap = HashMap<String, String>()
         mHashMap["content"] = content
         mHashMap["link"] = link
-        map.putKeyValue("detail", JsonUtil.toJson(mHashMap))
+        map.putKeyValue("detail", JsonUtil.toJsonString(mHashMap))
         DataAnalyticsReporter.reportEvent(id, false, map)
     }
 

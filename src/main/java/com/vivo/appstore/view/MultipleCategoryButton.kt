@@ -84,8 +84,8 @@ open class MultipleCategoryButton : LinearLayout, View.OnClickListener {
                         mRecyclerView = mContentView.findViewById(com.vivo.appstore.R.id.recycler_view)
                         mAdapter = NormalRVAdapter(null).apply {
                             mRecyclerView?.adapter = this
-                            setItemType(this@MultipleCategoryButton.mItemType)
-                            this.setOnItemClickListener(this@MultipleCategoryButton.mItemClickListener)
+                            setDefaultItemViewType(this@MultipleCategoryButton.mItemType)
+                            this.setViewListener(this@MultipleCategoryButton.mItemClickListener)
                             setData(this@MultipleCategoryButton.mData)
                         }
                         mDialog?.apply {
@@ -122,7 +122,7 @@ open class MultipleCategoryButton : LinearLayout, View.OnClickListener {
 
     open fun createItemClickListener() {
         mItemClickListener = object : BaseViewBinder.OnItemViewClickListener{
-            override fun onItemClick(viewBinder: BaseViewBinder, view: View) {
+            override fun onItemViewClick(viewBinder: BaseViewBinder, view: View) {
                 // The item position must index mData, the same list handed to the adapter.
                 val selectedCategory = mData?.get(viewBinder.getPosition2())
                 mOnItemSelectedCallback?.onItemSelected(selectedCategory)

@@ -19,6 +19,7 @@ import app.report.SspReportUtils;
 import app.task.ThreadPools;
 
 import com.vivo.analytics.core.event.Event;
+import com.vivo.analytics.trace.TraceEvent;
 import com.vivo.appstore.adapter.NormalRVAdapter;
 import com.vivo.appstore.adapter.RootRVAdapter;
 import com.vivo.appstore.gameorder.view.GameOrderItemBaseBinder;
@@ -286,7 +287,7 @@ public class NormalRecyclerView extends BaseRecyclerView implements BaseViewBind
         for (int dataPosition = 0; dataPosition < itemCount; dataPosition++) {
             StatusViewBinder viewBinder = getStatusBinder(dataPosition);
             if (viewBinder != null) {
-                viewBinder.notifyPackageChanged(packageName);
+                viewBinder.notifyDownloading(packageName);
             }
         }
     }
@@ -724,7 +725,7 @@ public class NormalRecyclerView extends BaseRecyclerView implements BaseViewBind
     }
 
     @Override
-    public void onItemClick(BaseViewBinder viewBinder, View view) {
+    public void onItemViewClick(BaseViewBinder viewBinder, View view) {
         AppLog.i(TAG, "onItemViewClick viewBinder:", viewBinder, "view", view,
                 "mOnItemClickListener", mOnItemClickListener);
         if (viewBinder == null || view == null)
@@ -848,8 +849,8 @@ public class NormalRecyclerView extends BaseRecyclerView implements BaseViewBind
      * range.
      */
     protected void reportExposure(int rangeStart, int rangeEndInclusive) {
-        List<Event> events = new ArrayList<>();
-        List<Event> wordEvents = new ArrayList<>();
+        List<TraceEvent> events = new ArrayList<>();
+        List<TraceEvent> wordEvents = new ArrayList<>();
         List<SSPInfo> posIdList = new ArrayList<>();
 
         int childCount = getChildCount();
@@ -870,7 +871,7 @@ public class NormalRecyclerView extends BaseRecyclerView implements BaseViewBind
             if (position < rangeStart || position > rangeEndInclusive) {
                 continue;
             }
-            Event exposureEvent = viewBinder.getExposureEvent(); // 日志数据
+            TraceEvent exposureEvent = viewBinder.getExposureEvent(); // 日志数据
             if (exposureEvent != null) {
                 // Events with these two IDs go to a separate list. That list is reported only in
                 // the immediate, JSON, applist branch and is dropped in every other branch.

@@ -18,7 +18,7 @@ import app.net.request.ResultCallback;
 import app.pagevisit.PageVisit;
 import app.pagevisit.PageVisitManager;
 import app.pagevisit.PageVisitRecord;
-import presenter.ListPresenter2;
+import app.install.guide.ListPresenter;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.adapter.NormalRVAdapter;
@@ -235,7 +235,7 @@ public class RecommendAppListView extends FrameLayout
             setLoadMoreState(3);
             return;
         }
-        presenter.loadMore();
+        presenter.loadNextPage();
     }
 
     /**
@@ -312,7 +312,7 @@ public class RecommendAppListView extends FrameLayout
         if (isFusionSubject) {
             return null;
         }
-        return new ListPresenter2<>(this, request);
+        return new ListPresenter<>(this, request);
     }
 
     public String getRecommendTitle() {

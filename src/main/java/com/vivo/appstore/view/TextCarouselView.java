@@ -230,4 +230,11 @@ public class TextCarouselView extends TextSwitcher {
     public void setIsDisplayHomeLogo(boolean showHomeLogo) {
         this.showHomeLogo = showHomeLogo;
     }
+
+    /** Stops a running switch animation; the current text stays shown. */
+    public void stopCarousel() {
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).clearAnimation();
+        }
+    }
 }

@@ -114,7 +114,7 @@ class TopAppListHolder(
             }
             data.categoryRankName?.let {
                 if (it.isNotEmpty()) {
-                   setRankType(it)
+                   setSelectedType(it)
                 }
             }
             // The view is created after the id and rank are set, and added to the container before
@@ -125,7 +125,7 @@ class TopAppListHolder(
                 FrameLayout.LayoutParams.MATCH_PARENT
             ))
             setupList()
-            bindTitleBar(titleBar)
+            setTitleBarScrollListener(titleBar)
 
             val fromPkg = data.fromPkg ?: ""
             // A target rank is set only for a positive index with a non-empty source package.
@@ -134,7 +134,7 @@ class TopAppListHolder(
             }
             onPageShow()
             // Page visit recording is enabled only after the page is shown.
-            pageVisitRecord.setEnabled(true)
+            pageVisitRecord.setReportEnabled(true)
         }
     }
 }

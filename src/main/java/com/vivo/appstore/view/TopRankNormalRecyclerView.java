@@ -37,7 +37,7 @@ public class TopRankNormalRecyclerView extends NormalRecyclerView {
         @Override
         public void onScrolled2(BaseRecyclerView recyclerView, int dx, int dy) {
             // Counts as top while the first visible position is still within the header rows.
-            mIsTopItem = (getFirstVisiblePosition() <= getHeaderViewsCount());
+            mIsTopItem = (findFirstVisiblePosition() <= getHeaderViewsCount());
         }
 
         @Override

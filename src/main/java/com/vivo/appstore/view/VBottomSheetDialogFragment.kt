@@ -65,7 +65,7 @@ abstract class VBottomSheetDialogFragment : DialogFragment() {
         }
     }
 
-    private inner class SheetStateCallback : VBottomSheetBehavior.h_2() {
+    private inner class SheetStateCallback : VBottomSheetBehavior.h_2 {
         override fun d() {}
 
         override fun c(bottomSheet: View, slideOffset: Float, oldState: Int, newState: Int) {}

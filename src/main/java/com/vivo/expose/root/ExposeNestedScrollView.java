@@ -80,4 +80,9 @@ public class ExposeNestedScrollView extends NestedScrollView implements ExposeTa
     public void resetExpose() {
         container.reset();
     }
+
+    /** Checks the exposure of the children again (after a programmatic scroll). */
+    public void checkExposeState() {
+        container.postCheck();
+    }
 }

@@ -24,4 +24,15 @@ public abstract class CommonSaveModeImageView extends ImageView {
 
     /** Loads the first url, the later ones being fallbacks. */
     public abstract void loadImage(String... uris);
+
+    /** Whether data-saving mode applies to this view: subclasses pass it to their ImageOptions. */
+    protected boolean saveMode;
+
+    public void setSaveMode(boolean saveMode) {
+        this.saveMode = saveMode;
+    }
+
+    public boolean isSaveMode() {
+        return saveMode;
+    }
 }

@@ -1,0 +1,144 @@
+package com.torviria.widget.sheet;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Moves a bottom sheet view between its shown and hidden states (by translating it down out of
+ * its parent) and tells the registered callbacks about each slide step and state change.
+ * States: 1 dragging, 2 settling, 3 expanded, 4 collapsed, 5 hidden.
+ */
+public class VBottomSheetBehavior<V extends View> {
+
+    public static final int STATE_DRAGGING = 1;
+    public static final int STATE_SETTLING = 2;
+    public static final int STATE_EXPANDED = 3;
+    public static final int STATE_COLLAPSED = 4;
+    public static final int STATE_HIDDEN = 5;
+
+    private static final long ANIM_DURATION = 250L;
+
+    /** Listener of the sheet: a divider shown, the handle bar shown, a slide step, hiding starts, a new state. */
+    public interface h_2 {
+        void a(boolean dividerVisible);
+
+        void b(View bottomSheet, boolean handleBarVisible);
+
+        void c(View bottomSheet, float slideOffset, int top, int bottom);
+
+        void d();
+
+        void e(View bottomSheet, int newState);
+    }
+
+    private final V sheet;
+    private final List<h_2> callbacks = new ArrayList<>();
+    private int state = STATE_EXPANDED;
+    private boolean hideable = true;
+    private ValueAnimator animator;
+
+    public VBottomSheetBehavior(V sheet) {
+        this.sheet = sheet;
+    }
+
+    public static <V extends View> VBottomSheetBehavior<V> from(V view) {
+        return new VBottomSheetBehavior<>(view);
+    }
+
+    public V getSheet() {
+        return sheet;
+    }
+
+    /** The current state. */
+    public int G() {
+        return state;
+    }
+
+    /** Whether the sheet may be hidden (state 5). */
+    public boolean L() {
+        return hideable;
+    }
+
+    public void setHideable(boolean hideable) {
+        this.hideable = hideable;
+    }
+
+    /** Adds a callback. */
+    public void o(h_2 callback) {
+        if (callback != null && !callbacks.contains(callback)) {
+            callbacks.add(callback);
+        }
+    }
+
+    public void removeCallback(h_2 callback) {
+        callbacks.remove(callback);
+    }
+
+    /** Moves the sheet to the given state, animated; hiding is refused when the sheet is not hideable. */
+    public void p0(int newState) {
+        if (newState == state || (newState == STATE_HIDDEN && !hideable)) {
+            return;
+        }
+        if (animator != null) {
+            animator.cancel();
+        }
+        final boolean hide = newState == STATE_HIDDEN;
+        if (hide) {
+            for (h_2 cb : new ArrayList<>(callbacks)) {
+                cb.d();
+            }
+        }
+        final int height = Math.max(sheet.getHeight(), 1);
+        float from = sheet.getTranslationY();
+        float to = hide ? height : 0f;
+        final int target = newState;
+        dispatchState(STATE_SETTLING);
+        animator = ValueAnimator.ofFloat(from, to);
+        animator.setDuration(sheet.isAttachedToWindow() ? ANIM_DURATION : 0L);
+        animator.addUpdateListener(animation -> {
+            float y = (float) animation.getAnimatedValue();
+            sheet.setTranslationY(y);
+            float offset = 1f - y / height;
+            for (h_2 cb : new ArrayList<>(callbacks)) {
+                cb.c(sheet, offset, sheet.getTop() + (int) y, sheet.getBottom() + (int) y);
+            }
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (!canceled) {
+                    dispatchState(target);
+                }
+            }
+        });
+        animator.start();
+    }
+
+    /** Sets the state at once, without animation or callbacks (used when the sheet is shown again). */
+    public void resetState(int newState) {
+        if (animator != null) {
+            animator.cancel();
+        }
+        state = newState;
+        sheet.setTranslationY(newState == STATE_HIDDEN ? sheet.getHeight() : 0f);
+    }
+
+    private void dispatchState(int newState) {
+        state = newState;
+        for (h_2 cb : new ArrayList<>(callbacks)) {
+            cb.e(sheet, newState);
+        }
+    }
+}

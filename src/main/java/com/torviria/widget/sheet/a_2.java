@@ -1,0 +1,281 @@
+package com.torviria.widget.sheet;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Bottom sheet dialog: a sheet pinned to the bottom of a dimmed full-screen window, made of an
+ * upper panel (drag handle bar, then the top panel with the title or a custom title view and an
+ * optional close button) above the content. The sheet slides out through its
+ * {@link VBottomSheetBehavior} when dismissed.
+ */
+public class a_2 extends Dialog {
+
+    /** Listener of the close button in the title. */
+    public interface p_2 {
+        void a(a_2 sheet);
+    }
+
+    private static final int SCRIM_COLOR = 0x66000000;
+
+    private final FrameLayout root;
+    private final LinearLayout sheet;
+    private final LinearLayout upperPanel;
+    private final View handleBar;
+    private final LinearLayout topPanel;
+    private final TextView titleView;
+    private final ImageView closeButton;
+    private final FrameLayout contentContainer;
+    private final VBottomSheetBehavior<LinearLayout> behavior;
+    private boolean dismissWithAnimation = true;
+    private boolean canceledOnTouchOutside = true;
+    private boolean hiding;
+    private int cornerRadius;
+    private int backgroundColor = Color.WHITE;
+    private p_2 closeListener;
+
+    public a_2(Context context) {
+        super(context, android.R.style.Theme_Translucent_NoTitleBar);
+        cornerRadius = dp(16);
+        root = new FrameLayout(context);
+        root.setBackgroundColor(SCRIM_COLOR);
+        root.setOnClickListener(v -> {
+            if (canceledOnTouchOutside && !hiding) {
+                cancel();
+            }
+        });
+        sheet = new LinearLayout(context);
+        sheet.setOrientation(LinearLayout.VERTICAL);
+        sheet.setClickable(true);
+        upperPanel = new LinearLayout(context);
+        upperPanel.setOrientation(LinearLayout.VERTICAL);
+        handleBar = new View(context);
+        GradientDrawable handle = new GradientDrawable();
+        handle.setColor(0xFFCCCCCC);
+        handle.setCornerRadius(dp(2));
+        handleBar.setBackground(handle);
+        LinearLayout.LayoutParams handleLp = new LinearLayout.LayoutParams(dp(36), dp(4));
+        handleLp.gravity = Gravity.CENTER_HORIZONTAL;
+        handleLp.topMargin = dp(8);
+        upperPanel.addView(handleBar, handleLp);
+        topPanel = new LinearLayout(context);
+        topPanel.setOrientation(LinearLayout.HORIZONTAL);
+        topPanel.setGravity(Gravity.CENTER_VERTICAL);
+        titleView = new TextView(context);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        titleView.setTextColor(0xFF000000);
+        titleView.setPadding(dp(24), dp(16), dp(24), dp(16));
+        titleView.setVisibility(View.GONE);
+        topPanel.addView(titleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        closeButton = new ImageView(context);
+        closeButton.setImageDrawable(new ColorDrawable(0xFF999999));
+        closeButton.setContentDescription("close");
+        closeButton.setVisibility(View.GONE);
+        closeButton.setOnClickListener(v -> {
+            if (closeListener != null) {
+                closeListener.a(this);
+            }
+        });
+        LinearLayout.LayoutParams closeLp = new LinearLayout.LayoutParams(dp(24), dp(24));
+        closeLp.setMarginEnd(dp(16));
+        topPanel.addView(closeButton, closeLp);
+        upperPanel.addView(topPanel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        sheet.addView(upperPanel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        contentContainer = new FrameLayout(context);
+        sheet.addView(contentContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        root.addView(sheet, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        behavior = VBottomSheetBehavior.from(sheet);
+        behavior.o(new VBottomSheetBehavior.h_2() {
+            @Override
+            public void a(boolean dividerVisible) {
+            }
+
+            @Override
+            public void b(View bottomSheet, boolean handleBarVisible) {
+            }
+
+            @Override
+            public void c(View bottomSheet, float slideOffset, int top, int bottom) {
+            }
+
+            @Override
+            public void d() {
+            }
+
+            @Override
+            public void e(View bottomSheet, int newState) {
+                if (newState == VBottomSheetBehavior.STATE_HIDDEN && isShowing()) {
+                    a_2.super.dismiss();
+                }
+            }
+        });
+        applyBackground();
+        super.setContentView(root);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window = getWindow();
+        if (window != null) {
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        }
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentView(LayoutInflater.from(getContext()).inflate(layoutResID, contentContainer, false));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        contentContainer.removeAllViews();
+        if (view != null) {
+            contentContainer.addView(view);
+        }
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        contentContainer.removeAllViews();
+        if (view != null) {
+            contentContainer.addView(view, params);
+        }
+    }
+
+    @Override
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        super.setCanceledOnTouchOutside(cancel);
+        canceledOnTouchOutside = cancel;
+    }
+
+    @Override
+    public void show() {
+        hiding = false;
+        behavior.resetState(VBottomSheetBehavior.STATE_EXPANDED);
+        super.show();
+    }
+
+    /** Slides the sheet out first when dismissing with animation; the window closes once it is hidden. */
+    @Override
+    public void dismiss() {
+        if (dismissWithAnimation && isShowing() && behavior.G() != VBottomSheetBehavior.STATE_HIDDEN
+                && sheet.isAttachedToWindow() && sheet.getHeight() > 0) {
+            X();
+            behavior.p0(VBottomSheetBehavior.STATE_HIDDEN);
+            return;
+        }
+        super.dismiss();
+    }
+
+    /** Sets a custom view in place of the title text. */
+    public void i0(View titleLayout) {
+        topPanel.removeAllViews();
+        if (titleLayout != null) {
+            topPanel.addView(titleLayout, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        }
+        LinearLayout.LayoutParams closeLp = new LinearLayout.LayoutParams(dp(24), dp(24));
+        closeLp.setMarginEnd(dp(16));
+        topPanel.addView(closeButton, closeLp);
+    }
+
+    /** Shows or hides the drag handle bar. */
+    public void b0(boolean showHandleBar) {
+        handleBar.setVisibility(showHandleBar ? View.VISIBLE : View.GONE);
+    }
+
+    /** Sets the title text with the given gravity. */
+    public void h0(CharSequence title, int gravity) {
+        if (titleView.getParent() == null) {
+            topPanel.addView(titleView, 0, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        }
+        titleView.setText(title);
+        titleView.setGravity(gravity);
+        titleView.setVisibility(View.VISIBLE);
+    }
+
+    /** Sets the corner radius (px) of the sheet's top corners. */
+    public void d0(int radius) {
+        cornerRadius = radius;
+        applyBackground();
+    }
+
+    /** Sets the sheet's background colour. */
+    public void Y(int color) {
+        backgroundColor = color;
+        applyBackground();
+    }
+
+    /** Applies the look set so far (background, corners); call before show(). */
+    public void J() {
+        applyBackground();
+        upperPanel.setVisibility(handleBar.getVisibility() == View.VISIBLE || topPanel.getChildCount() > 1
+                || titleView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
+    }
+
+    /** The top panel: the title (or custom title view) and the close button. */
+    public LinearLayout R() {
+        return topPanel;
+    }
+
+    /** The upper panel: the handle bar above the top panel. */
+    public LinearLayout Q() {
+        return upperPanel;
+    }
+
+    public VBottomSheetBehavior<LinearLayout> M() {
+        return behavior;
+    }
+
+    /** Whether dismissing slides the sheet out first. */
+    public boolean O() {
+        return dismissWithAnimation;
+    }
+
+    public void setDismissWithAnimation(boolean dismissWithAnimation) {
+        this.dismissWithAnimation = dismissWithAnimation;
+    }
+
+    /** Marks the sheet as hiding: taps outside no longer cancel it. */
+    public void X() {
+        hiding = true;
+    }
+
+    /** Shows the close button in the title, which calls the listener. */
+    public void f0(p_2 listener) {
+        closeListener = listener;
+        closeButton.setVisibility(listener != null ? View.VISIBLE : View.GONE);
+    }
+
+    private void applyBackground() {
+        GradientDrawable bg = new GradientDrawable();
+        bg.setColor(backgroundColor);
+        float r = cornerRadius;
+        bg.setCornerRadii(new float[]{r, r, r, r, 0f, 0f, 0f, 0f});
+        sheet.setBackground(bg);
+    }
+
+    private int dp(float value) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
+                getContext().getResources().getDisplayMetrics()));
+    }
+}
