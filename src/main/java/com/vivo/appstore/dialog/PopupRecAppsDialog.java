@@ -279,7 +279,7 @@ public class PopupRecAppsDialog extends BaseDialog implements View.OnClickListen
         int id = v.getId();
         if (id == R.id.install_now_tv) {
             // The privacy dialog may intercept the click. The install runs only when it does not.
-            if (!PrivacyDialogManager.INSTANCE.shouldIntercept(v, true)) {
+            if (!PrivacyDialogManager.INSTANCE.showAgreementAnchoredWithMode(v, true)) {
                 installNow();
             }
         } else if (id == R.id.select_all_rl) {

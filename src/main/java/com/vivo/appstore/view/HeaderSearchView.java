@@ -455,7 +455,7 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
     public void onClick(View view) {
         // The privacy dialog check runs before any click handling, for both the search box and the
         // voice entry.
-        if (PrivacyDialogManager.INSTANCE.shouldInterceptClick(view)) {
+        if (PrivacyDialogManager.INSTANCE.showAgreementAnchored(view)) {
             return;
         }
         int id = view.getId();
@@ -503,7 +503,7 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
             activity.setHeaderSearchView(this);
             // 进入VoiceInputHelper流程
             VoiceInputHelper voiceInputHelper = new VoiceInputHelper(activity);
-            voiceInputHelper.start();
+            voiceInputHelper.showProtocolAndStart();
             // A voice listener, when set, replaces the analytics report. VoiceInputHelper has
             // already started by then. Outside MainTabActivity the click does nothing.
             View.OnClickListener voiceInputClickListener = voiceInputListener;
