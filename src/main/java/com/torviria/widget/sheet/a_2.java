@@ -278,4 +278,33 @@ public class a_2 extends Dialog {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
                 getContext().getResources().getDisplayMetrics()));
     }
+
+    /** The container that holds the content view. */
+    public ViewGroup N() {
+        return contentContainer;
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        h0(title, Gravity.START | Gravity.CENTER_VERTICAL);
+    }
+
+    @Override
+    public void setTitle(int titleId) {
+        setTitle(getContext().getText(titleId));
+    }
+
+    public void setSheetBackgroundColor(int color) {
+        Y(color);
+    }
+
+    /** Whether the sheet may be dragged: without dragging the handle bar is hidden. */
+    public void setDraggable(boolean draggable) {
+        b0(draggable);
+    }
+
+    public void applyStyle() {
+        J();
+    }
 }

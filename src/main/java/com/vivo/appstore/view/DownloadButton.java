@@ -1114,4 +1114,8 @@ public class DownloadButton extends DownloadButtonAnimatorLayout
     public void markPrivacyAccepted() {
         privacyAccepted = true;
     }
+
+    public LightTextView getDownloadTextView() {
+        return mDownloadTextView;
+    }
 }
