@@ -279,7 +279,7 @@ public class PopupRecAppsDialog extends BaseDialog implements View.OnClickListen
         int id = v.getId();
         if (id == R.id.install_now_tv) {
             // The privacy dialog may intercept the click. The install runs only when it does not.
-            if (!PrivacyDialogManager.INSTANCE.shouldIntercept(v, true)) {
+            if (!PrivacyDialogManager.INSTANCE.showAgreementAnchoredWithMode(v, true)) {
                 installNow();
             }
         } else if (id == R.id.select_all_rl) {
@@ -323,7 +323,7 @@ public class PopupRecAppsDialog extends BaseDialog implements View.OnClickListen
         if (GeneralUtils.isEmpty(apps)) {
             return;
         }
-        if (NetUtils.isMobileConnected(context) && MobileTrafficHelper.showMobileDialogIfNeeded(context, apps, totalSize,
+        if (NetUtils.isMobileConnected(context) && MobileTrafficHelper.checkTraffic(context, apps, totalSize,
                 new BaseDownloadDialog.DownloadDialogListener() {
                     @Override
                     public void onConfirm(List<BaseAppInfo> list) {
