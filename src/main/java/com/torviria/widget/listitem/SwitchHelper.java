@@ -13,7 +13,7 @@ final class SwitchHelper {
     }
 
     static View createSwitch(Context context) {
-        Switch view = new Switch(context);
+        Switch view = new com.torviria.widget.components.switches.VLoadingMoveBoolButton(context);
         // The row handles the click; the switch only shows the state.
         view.setClickable(false);
         view.setFocusable(false);

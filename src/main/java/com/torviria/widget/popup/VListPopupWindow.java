@@ -2593,4 +2593,15 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             return item.isEnabled();
         }
     }
+
+    /** Fixes the list width: the measured width is clamped to exactly this many pixels. */
+    public void J0(int width) {
+        this.maxDropDownWidth = width;
+        this.minDropDownWidth = width;
+    }
+
+    /** The layout location against the anchor, as an animation direction (2: centred below it). */
+    public void H0(int location) {
+        setAnimationDirection(location);
+    }
 }

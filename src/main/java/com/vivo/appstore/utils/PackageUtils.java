@@ -816,4 +816,14 @@ public class PackageUtils {
         }
     }
 
+
+    /** An install that failed for lack of storage: the installer's code (-4) or its mapped form (-10003). */
+    public static boolean isStorageInsufficientCode(int errCode) {
+        return errCode == -4 || errCode == -10003;
+    }
+
+    /** An install still going on: verifying (1000) or installing (1001), see InstallResultCodes. */
+    public static boolean isInstallingCode(int errCode) {
+        return errCode == 1000 || errCode == 1001;
+    }
 }

@@ -72,7 +72,7 @@ public class AllTopicListBinder extends ItemViewBinder implements View.OnClickLi
             // module_pos is 1-based: item position 0 is sent as module_pos=1.
             int itemPos = getItemPosition() + 1;
             WebActivity.launchWebActivity(v.getContext(), itemData.getWebUrl(),
-                    itemData.getWebTitle(), "origin=3&module_pos=" + itemPos);
+                    0L /* no topic id: the page gives its own title */, "origin=3&module_pos=" + itemPos);
         }
     }
 }

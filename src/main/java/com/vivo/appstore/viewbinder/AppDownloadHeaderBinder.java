@@ -10,7 +10,7 @@ import com.vivo.appstore.utils.ScreenUtils;
 import com.vivo.appstore.utils.WindowUtil;
 import com.vivo.appstore.utils.AppLog;
 
-import event.EventDispatcher;
+import app.eventbus.EventBus;
 import message.ProcessSwitchEvent;
 
 /**
@@ -73,7 +73,7 @@ public class AppDownloadHeaderBinder extends ItemViewBinder {
                             // Repeated fast taps are dropped. The event carries processHidden as
                             // it was at bind time, and the receiver acts on that state.
                             if (!ScreenUtils.isFastClick()) {
-                                EventDispatcher.getInstance().post(new ProcessSwitchEvent(flags.processHidden));
+                                EventBus.getDefault().post(new ProcessSwitchEvent(flags.processHidden));
                             }
                         }
                     });

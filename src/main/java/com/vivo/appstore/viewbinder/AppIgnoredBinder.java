@@ -39,7 +39,7 @@ import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.ParseDataHelper;
 import com.vivo.appstore.notice.guide.NGTriggerFlagManager;
-import com.vivo.appstore.utils.AppInfoChecker;
+import com.vivo.appstore.utils.PatchUtil;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.InfoFormatUtils;
 import com.vivo.appstore.utils.ScreenUtils;
@@ -153,7 +153,7 @@ public class AppIgnoredBinder extends StatusViewBinder implements OnRectChangeLi
         newFeatureText.setText(appInfo.getNewFeature());
         updatePatchSizeView(appInfo);
         newFeatureView.setOnClickListener(expandClickListener);
-        String newFeature = ScreenUtils.formatNewFeature(appInfo.getNewFeature());
+        String newFeature = ScreenUtils.normalizeNewlines(appInfo.getNewFeature());
         if (appInfo.isAppUpdateItemExpand()) {
             expandIcon.setImageDrawable(expandDrawable);
             newFeatureText.setSingleLine(false);
@@ -391,7 +391,7 @@ public class AppIgnoredBinder extends StatusViewBinder implements OnRectChangeLi
     }
 
     private void updatePatchSizeView(BaseAppInfo info) {
-        if (AppInfoChecker.isPatchInvalid(info) || patchSizeText == null) {
+        if (PatchUtil.isPatchInvalid(info) || patchSizeText == null) {
             if (patchSizeText != null) {
                 patchSizeText.setText(null);
                 patchSizeText.setVisibility(View.GONE);

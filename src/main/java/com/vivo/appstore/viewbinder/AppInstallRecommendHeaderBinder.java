@@ -111,7 +111,7 @@ public class AppInstallRecommendHeaderBinder extends ItemViewBinder {
 
     public void setIconBitmap(Drawable drawable) {
         Bitmap appIcon = BitmapUtils.drawableToBitmap(drawable);
-        Bitmap saveModeBitmap = BitmapUtils.compositeWithDrawables(context, appIcon,
+        Bitmap saveModeBitmap = com.vivo.appstore.utils.ImageUtil.compositeWithDrawables(context, appIcon,
                 R.drawable.install_guide_save_mode_icon_badge, R.drawable.install_guide_save_mode_icon_mask);
         saveModeIcon.setImageBitmap(saveModeBitmap);
     }

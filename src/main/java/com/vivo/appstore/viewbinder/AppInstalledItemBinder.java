@@ -18,6 +18,7 @@ import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.InfoFormatUtils;
+import com.vivo.appstore.downloadinterface.DownloadServiceManager;
 import com.vivo.appstore.utils.PackageUtils;
 import com.vivo.appstore.utils.ScreenUtils;
 import com.vivo.appstore.utils.ToastUtils;
@@ -68,7 +69,7 @@ public class AppInstalledItemBinder extends StatusViewBinder implements View.OnC
                 if (PackageCacheManager.getInstance().isInstalling(appInfo.getAppPkgName())) {
                     statusText.setText(R.string.installing_text);
                 } else {
-                    statusText.setText(InfoFormatUtils.getStatusDesc(getItemView().getContext(), appInfo));
+                    statusText.setText(DownloadServiceManager.getStatusText(appInfo.getPackageStatus()));
                 }
                 break;
             case 5:
@@ -79,7 +80,7 @@ public class AppInstalledItemBinder extends StatusViewBinder implements View.OnC
                 } else if (PackageUtils.isInstallingCode(appInfo.getStateCtrl().getDownloadInstallErrorCode())) {
                     statusText.setText(R.string.installing_text);
                 } else {
-                    statusText.setText(InfoFormatUtils.getStatusDesc(getItemView().getContext(), appInfo));
+                    statusText.setText(DownloadServiceManager.getStatusText(appInfo.getPackageStatus()));
                 }
                 break;
             case 10:
@@ -88,11 +89,11 @@ public class AppInstalledItemBinder extends StatusViewBinder implements View.OnC
                 if (PackageUtils.isStorageInsufficientCode(appInfo.getStateCtrl().getDownloadInstallErrorCode())) {
                     statusText.setText(getItemView().getContext().getString(R.string.app_install_storage_insufficient));
                 } else {
-                    statusText.setText(InfoFormatUtils.getStatusDesc(getItemView().getContext(), appInfo));
+                    statusText.setText(DownloadServiceManager.getStatusText(appInfo.getPackageStatus()));
                 }
                 break;
             default:
-                statusText.setText(InfoFormatUtils.getStatusDesc(getItemView().getContext(), appInfo));
+                statusText.setText(DownloadServiceManager.getStatusText(appInfo.getPackageStatus()));
                 break;
         }
     }

@@ -75,7 +75,7 @@ public class AppManagerUpdateMenuItemBinder extends ItemViewBinder
         // Registered for the binder's whole lifetime. The owner must call onDestroy to unregister,
         // or this binder keeps receiving RedPointUpdate and SpChangeEvent.
         EventBus.getDefault().register(this);
-        UpdateIconsLoadManager.getInstance().loadIcons(3, 1, null);
+        UpdateIconsLoadManager.getInstance().dispatchAsync(3, 1, null);
     }
 
     /**
@@ -142,7 +142,7 @@ public class AppManagerUpdateMenuItemBinder extends ItemViewBinder
                     ImageOptions imageOptions =
                             new ImageOptions.Builder()
                                     .placeholder(R.drawable.image_default_icon_white)
-                                    .errorHolder(R.drawable.image_default_icon_white)
+                                    .error(R.drawable.image_default_icon_white)
                                     .roundCorner(true)
                                     .defaultHolder(R.drawable.ic_default_image_bg)
                                     .emptyHolder(R.drawable.ic_default_image_retry)
@@ -206,7 +206,7 @@ public class AppManagerUpdateMenuItemBinder extends ItemViewBinder
                     super.onAnimationStart(animation);
                     // The badge number is read when the pop starts, not when the animation is
                     // built.
-                    firstBadgeNum.setNum(RedDotManager.getRedNum(0));
+                    firstBadgeNum.setNum(RedDotManager.getTotalNum(0));
                 }
             });
         }
@@ -241,7 +241,7 @@ public class AppManagerUpdateMenuItemBinder extends ItemViewBinder
     }
 
     private void refreshRedNum() {
-        int num = RedDotManager.getRedNum(0);
+        int num = RedDotManager.getTotalNum(0);
         AppLog.logDebugObjects(TAG,"updateRedNum", num);
         // Exactly one badge shows the count: the one beside whichever icon view is visible. The
         // other badge is hidden.
@@ -264,7 +264,7 @@ public class AppManagerUpdateMenuItemBinder extends ItemViewBinder
             if (lastIconCount == -1) {
                 badgeContainer.setVisibility(View.GONE);
                 singleIcon.setVisibility(View.VISIBLE);
-                singleBadgeNum.setNum(RedDotManager.getRedNum(0));
+                singleBadgeNum.setNum(RedDotManager.getTotalNum(0));
                 isAnimating = false;
             } else {
                 playIconAnimation(icons, badgeContainer, firstBadgeNum, singleIcon);

@@ -13,6 +13,7 @@ import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.ParseDataHelper;
 import com.vivo.appstore.utils.InfoFormatUtils;
+import com.vivo.appstore.downloadinterface.DownloadServiceManager;
 import com.vivo.appstore.utils.ScreenUtils;
 
 import app.download.center.DownloadCenterBase;
@@ -88,7 +89,7 @@ public class AppPauseNoticeItemBinder extends AppDownloadingItemBinder {
     @Override
     protected void bindData(Object object) {
         super.bindData(object);
-        statusText.setText(InfoFormatUtils.getStatusDesc(getItemView().getContext(), appInfo));
+        statusText.setText(DownloadServiceManager.getStatusText(appInfo.getPackageStatus()));
         // Visibility is worked out again on every bind because the row views are reused.
         updateButtonVisibility(appInfo.getPackageStatus());
     }

@@ -107,7 +107,7 @@ public class AppUninstallBinder extends ItemViewBinder {
         titleText.setText(app.appLabel);
         sizeText.setText(InfoFormatUtils.formatFileSize(context, app.appSize));
         dateText.setText(getLastUpdateText());
-        int status = app.status;
+        int status = app.state;
         if (1 == status) {
             checkBox.setVisibility(View.VISIBLE);
             checkBox.setEnabled(false);
@@ -141,7 +141,7 @@ public class AppUninstallBinder extends ItemViewBinder {
         itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (appInfo.status == 0) {
+                if (appInfo.state == 0) {
                     checkBox.setChecked(!checkBox.isChecked());
                 }
             }

@@ -4,6 +4,7 @@ import app.download.DownloadTaskManager;
 import app.task.ThreadPools;
 import app.task.WorkerThread;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.graphics.Paint;
@@ -143,7 +144,7 @@ public class AppUpdateBinder extends StatusViewBinder implements OnRectChangeLis
             downloadButton.setDownloadStartListener(this);
 
             // 加载应用图标
-            ImageLoader.getInstance().loadIcon(context, 1, appIconView,
+            ImageLoader.getInstance().loadDefaultIcon(context, 1, appIconView,
                     new String[]{info.getAppGifIconUrl(), info.getAppIconUrl()});
 
             // 加载应用名
@@ -168,7 +169,7 @@ public class AppUpdateBinder extends StatusViewBinder implements OnRectChangeLis
             bindPatchSize(info);
 
             newFeatureStubView.setOnClickListener(expandClickListener);
-            String newFeature = ScreenUtils.formatNewFeature(info.getNewFeature());
+            String newFeature = ScreenUtils.normalizeNewlines(info.getNewFeature());
             if (info.isAppUpdateItemExpand()) {
                 expandIconView.setImageDrawable(expandedDrawable);
                 newFeatureTextView.setSingleLine(false);
@@ -271,7 +272,7 @@ public class AppUpdateBinder extends StatusViewBinder implements OnRectChangeLis
             }
             patchSizeView.setText(CommonInfoUtil.getPatchSizeText(itemView.getContext(), info));
             oldSizeView.setTextColor(ResourceUtil.getThemeAttrValue(context,
-                    com.torviria.widget.listitem.R.attr.originUserCaptionColor));
+                    com.vivo.appstore.R.attr.originUserCaptionColor));
             oldSizeView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         } else {
             if (patchSizeView != null) {
@@ -328,7 +329,7 @@ public class AppUpdateBinder extends StatusViewBinder implements OnRectChangeLis
         @Override
         public void onClick(View view) {
             final String pkgName = appInfo.getAppPkgName();
-            final List<String> ignoreList = new ArrayList<>(
+            final List<Activity> ignoreList = new ArrayList<>(
                     LocalActivityManager.getInstance().getActivities());
 
             WorkerThread.post(new Runnable() {

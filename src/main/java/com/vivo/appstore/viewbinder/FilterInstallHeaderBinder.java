@@ -57,7 +57,7 @@ public class FilterInstallHeaderBinder extends ItemViewBinder
     @Override
     protected void initViews(View view) {
         switchButton = view.findViewById(R.id.installed_app_switch);
-        switchButton.setFollowSystemColor(MaterialYouUtil.isFollowSystemColor());
+        switchButton.setFollowSystemColor(MaterialYouUtil.isMaterialYouActive());
         switchButton.setChecked(spStore.getBoolean3(getSpKey(), installedOnly));
         switchButton.setCompatCheckedChangedListener(this);
     }

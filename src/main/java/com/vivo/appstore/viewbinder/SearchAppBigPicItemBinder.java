@@ -14,7 +14,7 @@ import com.vivo.appstore.model.data.SearchResultModuleEntity;
 import com.vivo.appstore.request.RecommendRequest;
 import com.vivo.appstore.search.AppSearchActivity;
 import com.vivo.appstore.utils.CommonUtils;
-import com.vivo.appstore.utils.DeviceStateUtils;
+import com.torviria.core.utils.DeviceUtils;
 import com.vivo.appstore.view.recommend.SearchRecommendModuleView;
 
 import app.detail.DetailRefreshListener;
@@ -81,7 +81,7 @@ public class SearchAppBigPicItemBinder extends SearchAppItemBinder {
     private void refreshBigPicState() {
         // No big picture without app info or screenshots, or on a foldable device.
         if ((appInfo == null) || CommonUtils.isEmptyList(appInfo.getAppScreenShots())
-                || DeviceStateUtils.isFoldable()) {
+                || DeviceUtils.isFoldable()) {
             bigPicView.setVisibility(View.GONE);
             return;
         }

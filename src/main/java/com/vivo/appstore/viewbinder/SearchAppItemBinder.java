@@ -1,6 +1,7 @@
 package com.vivo.appstore.viewbinder;
 
 import com.vivo.appstore.utils.CommonInfoUtil;
+import com.vivo.appstore.utils.AppFormatUtils;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -321,7 +322,7 @@ public class SearchAppItemBinder extends StatusViewBinder implements View.OnClic
         tagView.setText(appInfo.getAppCategory());
         infoView.setText(CommonInfoUtil.getTotalSizeText(getItemView().getContext(), appInfo));
         rateView.setText(InfoFormatUtils.formatOneDecimal(appInfo.getAppRate()));
-        downloadNumView.setText(ScreenUtils.formatDownloadNum(appInfo.getAppDownloadNum()));
+        downloadNumView.setText(AppFormatUtils.formatDownloadNum(appInfo.getAppDownloadNum()));
         downloadButton.setTag(appInfo);
         downloadButton.setDownloadStartListener(this);
         statusView.setVisibility(View.GONE);

@@ -469,5 +469,72 @@ public class ImageOptions {
         public ImageOptions build() {
             return new ImageOptions(this);
         }
+
+        /** The picture shown behind a loading icon. */
+        public Builder defaultHolder(int res) {
+            return background(res);
+        }
+
+        /** Shown when there is no URL: the error picture, unless one is already set. */
+        public Builder emptyHolder(int res) {
+            if (this.errorRes == 0) {
+                this.errorRes = res;
+            }
+            return this;
+        }
+    }
+
+    /** The same builder with setter names; setEnabled turns the rounded corners on. */
+    public static class Builder2 extends Builder {
+        public Builder2 setPlaceholderRes(int res) {
+            placeholder(res);
+            return this;
+        }
+
+        public Builder2 setPlaceholder(Drawable drawable) {
+            placeholder(drawable);
+            return this;
+        }
+
+        public Builder2 setErrorRes(int res) {
+            error(res);
+            return this;
+        }
+
+        public Builder2 setEnabled(boolean roundCorner) {
+            roundCorner(roundCorner);
+            return this;
+        }
+
+        public Builder2 setDefaultIconRes(int res) {
+            defaultHolder(res);
+            return this;
+        }
+
+        public Builder2 setMaskRes(int res) {
+            mask(res, 0);
+            return this;
+        }
+    }
+
+    public void setLoadCallback(LoadCallback callback) {
+        setCallback(callback);
+    }
+
+    public void setImageType(int loadType) {
+        setLoadType(loadType);
+    }
+
+    /** High quality keeps the source picture in the cache instead of a resized one. */
+    public void setHighQuality(boolean highQuality) {
+        this.diskCacheStrategy = highQuality ? DiskCacheStrategy.SOURCE : DiskCacheStrategy.DEFAULT;
+    }
+
+    public void setMaxSize(ImageSize size) {
+        setImageSize(size);
+    }
+
+    public void setFadeIn(boolean fadeIn) {
+        setAnimate(fadeIn);
     }
 }

@@ -9,4 +9,8 @@ public class StateFlags {
     public boolean selected;
     public boolean visible;
     public String text;
+    /** Download list header: hide the row, show the progress switch, progress currently hidden. */
+    public boolean hidden;
+    public boolean showSwitch;
+    public boolean processHidden;
 }
