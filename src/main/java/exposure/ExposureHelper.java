@@ -159,4 +159,28 @@ public class ExposureHelper {
         }
         return depth;
     }
+
+    /** A list or view shows new content: its tracking container checks again. */
+    public static void recordExposure(View view) {
+        onViewAttached(view);
+    }
+
+    /** A recycled row leaves: its items report again when they come back. */
+    public static void release(View view) {
+        clearExposure(view);
+    }
+
+    /** Scrolling stopped: what is on screen now is checked. */
+    public static void onScrollIdle(View list) {
+        onViewAttached(list);
+    }
+
+    /** Items are about to be appended: the rows shown keep their exposed state. */
+    public static void beforeItemsAdded(View list) {
+    }
+
+    /** Items were appended: the list is checked once the new rows are laid out. */
+    public static void afterItemsAdded(View list) {
+        onViewAttached(list);
+    }
 }

@@ -32,7 +32,7 @@ public class HomeRecommendPresenter implements HomeWidgetPresenter {
 	}
 
 	public void showLoading(){
-		controller.showLoading(true);
+		controller.requestHomeRecData(true);
 	}
 
 	public void showWidget(HomeWidgetEntity.ValueBean valueBean){

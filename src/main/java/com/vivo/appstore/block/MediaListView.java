@@ -159,7 +159,7 @@ public class MediaListView extends LinearLayout implements ResultCallback, Downl
 
     private BaseViewBinder.OnItemViewClickListener itemViewClickListener = new BaseViewBinder.OnItemViewClickListener() {
         @Override
-        public void onItemClick(BaseViewBinder holder, View view) {
+        public void onItemViewClick(BaseViewBinder holder, View view) {
             if (holder == null || view == null || appInfo == null) {
                 return;
             }
@@ -634,7 +634,7 @@ public class MediaListView extends LinearLayout implements ResultCallback, Downl
         // post 代表在最后执行，确保视频内容已经更新完毕
         MainHandlerUtils.post(() -> {
             if (videoItem != null && videoItem.getPlayManager() != null) {
-                videoItem.getPlayManager().setListener(playerListener);
+                videoItem.getPlayManager().setPlaybackListener(playerListener);
             }
             autoPlay();
         });

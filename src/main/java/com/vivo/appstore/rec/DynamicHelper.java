@@ -47,7 +47,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import expose.ExposeHelper;
+import exposure.ExposureHelper;
 
 /**
  * Utils for dynamic recommend view
@@ -433,7 +433,7 @@ public class DynamicHelper {
             @Override
             public void onTransitionEnd(@NonNull Transition transition) {
                 if (recommendView != null) {
-                    ExposeHelper.recordExposure(recommendView);
+                    ExposureHelper.recordExposure(recommendView);
                 }
             }
 

@@ -20,29 +20,29 @@ public final class RecReportKeys {
      * Rec Item
      */
     public static final ReportManager2 recItemReport = new ReportManager2("")
-            .withEvent("079|001|455|010", "rec_item");
+            .setEvent("079|001|455|010", "rec_item");
 
     /**
      * Rec Module
      */
     public static final ReportManager2 recModuleReport = new ReportManager2("")
-            .withEvent("079|005|455|010", "rec_module");
+            .setEvent("079|005|455|010", "rec_module");
 
     /**
      * 开发者——应用单元
      */
     public static final ReportManager2 detailDeveloperReport = new ReportManager2("")
-            .withEvent("014|038|455|010", "detail_developer");
+            .setEvent("014|038|455|010", "detail_developer");
 
     /**
      * 详情推荐——应用单元
      */
     public static final ReportManager2 detailFacReport = new ReportManager2("")
-            .withEvent("014|012|455|010", "detail_fac");
+            .setEvent("014|012|455|010", "detail_fac");
 
     /**
      * 详情页推荐——模块
      */
     public static final ReportManager2 detailFacModuleReport = new ReportManager2("")
-            .withEvent("014|036|455|010", "detail_fac_module");
+            .setEvent("014|036|455|010", "detail_fac_module");
 }

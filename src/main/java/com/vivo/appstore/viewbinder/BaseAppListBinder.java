@@ -315,8 +315,8 @@ public class BaseAppListBinder extends StatusViewBinder
             appInfo.setClassifedRank(String.valueOf(appInfo.getCorrectedCategoryRank()));
         }
         // 满足条件时以半屏页展示应用
-        if (selected && HalfScreenManager.instance.isUnderLimit()) {
-            HalfScreenManager.instance.showAppScreen((Activity)context, appInfo);
+        if (selected && HalfScreenManager.INSTANCE.isUnderLimit()) {
+            HalfScreenManager.INSTANCE.showAppScreen((Activity)context, appInfo);
         } else {
             appInfo.setNeedClearTop(selected);
             View targetView = selected ? null : iconView;

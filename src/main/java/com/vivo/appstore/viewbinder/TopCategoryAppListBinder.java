@@ -154,7 +154,7 @@ public class TopCategoryAppListBinder extends StatusViewBinder
             appInfo.setSelectedClassifedId(String.valueOf(getCurrentItemData().getCategoryId()));
         }
         if (selected) {
-            HalfScreenManager instance = HalfScreenManager.instance;
+            HalfScreenManager instance = HalfScreenManager.INSTANCE;
             if (instance.isUnderLimit()) {
                 instance.showAppScreen((Activity) context, appInfo);
                 return;

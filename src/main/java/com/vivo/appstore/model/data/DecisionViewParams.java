@@ -128,4 +128,16 @@ public class DecisionViewParams {
         this.enabled = enabled;
         return this;
     }
+
+    /** The list item type the factors are bound for. */
+    private int viewType;
+
+    public DecisionViewParams setViewType(int viewType) {
+        this.viewType = viewType;
+        return this;
+    }
+
+    public int getViewType() {
+        return viewType;
+    }
 }

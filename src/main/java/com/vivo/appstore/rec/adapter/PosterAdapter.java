@@ -75,14 +75,14 @@ public class PosterAdapter extends RecommendChildBaseAdapter<PosterAdapter.ViewH
         // radius.
         ImageOptions options = new ImageOptions.Builder()
                 .placeholder(R.drawable.rec_banner_bg)
-                .errorPlaceholder(R.drawable.rec_banner_bg)
-                .cornerRadius(cornerRadius)
+                .error(R.drawable.rec_banner_bg)
+                .radius(cornerRadius)
                 .roundCorner(true)
                 .centerCrop(true)
                 .build();
-        options.setUrl(RecommendUtil.getImageUrl(appInfo.coverPic));
+        options.setUrl(appInfo.coverPic);
         options.setLoadCallback(new PosterImageCallback(this, position, holder));
-        ImageLoader.getInstance().loadImage(
+        ImageLoader.getInstance().displayImage(
                 holder.itemView.getContext(),
                 3,
                 holder.bannerImage,

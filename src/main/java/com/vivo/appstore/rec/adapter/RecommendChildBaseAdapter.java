@@ -16,7 +16,7 @@ import app.analytics.ExposeAppData;
 import app.analytics.ReportManager2;
 import app.analytics3.AnalyticsReporter;
 import app.analytics3.ExposureManager;
-import analytics.ScenePageMapper;
+import app.analytics3.ReportParamTrans;
 import app.config.AppContext;
 import app.download.DownloadTaskManager;
 import app.expose2.ExposeListener;
@@ -29,9 +29,9 @@ import adapter.OnItemClickListener;
 
 import exposure.ExposureItem;
 
-import viewhelper.ExposeHelper;
+import exposure.ExposureHelper;
 
-import navigator.AppDetailNavigator;
+import app.halfscreen.HalfScreenManager;
 
 import com.vivo.appstore.adapter.BaseAdapter;
 import com.vivo.appstore.manager.AppManagerDownloadButtonBgManager;
@@ -166,9 +166,9 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
                     && mPierceData.getExternalBooleanParam("half_store_mode", false);
             mAppInfo.getBaseAppInfo().setNeedClearTop(needClearTop);
 
-            if (needClearTop && AppDetailNavigator.getInstance().canReuseDetail()) {
+            if (needClearTop && HalfScreenManager.INSTANCE.isUnderLimit()) {
                 // On this path the view's context is cast to Activity, so it must be one.
-                AppDetailNavigator.getInstance().reuseDetail((Activity) view.getContext(), mAppInfo.getBaseAppInfo());
+                HalfScreenManager.INSTANCE.showAppScreen((Activity) view.getContext(), mAppInfo.getBaseAppInfo());
             } else {
                 AppDetailActivity.startFromAppInfo(view.getContext(), mAppInfo.getBaseAppInfo(),
                         isEasterEggScene ? null : getTargetView(view));
@@ -239,7 +239,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
             pageId = mPierceData.getExternalStringParam("pageId");
             String atypicalSource = mPierceData.getExternalStringParam("atypicalSource");
             if (TextUtils.isEmpty(pageId)) {
-                pageId = ScenePageMapper.getPageId(NumberUtils.parseInt(
+                pageId = ReportParamTrans.getPrimaryCode(NumberUtils.parseInt(
                         mPierceData.getExternalStringParam("rec_scene_id"), -1));
             }
             if (TextUtils.isEmpty(pageId)) {
@@ -542,7 +542,7 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
                 || holder instanceof BaseMapHorAdapter.BaseMapHorViewHolder
                 || holder instanceof HorizontalBigAdapter.HorizontalBigViewHolder
                 || holder instanceof PosterAdapter.ViewHolder) {
-            ExposeHelper.release(holder.itemView);
+            ExposureHelper.release(holder.itemView);
         }
     }
 

@@ -53,7 +53,7 @@ import app.analytics.ReportManager2;
 import app.callback3.Destroyable;
 import app.callback3.RefreshCallback;
 import app.download.DownloadTaskManager;
-import expose.ExposeHelper;
+import exposure.ExposureHelper;
 import app.analytics3.ExposureManager;
 import app.prefs.PrefsRegistry;
 
@@ -167,7 +167,7 @@ public class RecommendListHolder extends CommonHolder
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (newState == 0) {
-                        ExposeHelper.onScrollIdle(recyclerView);
+                        ExposureHelper.onScrollIdle(recyclerView);
                     }
                 }
             });
@@ -620,7 +620,7 @@ public class RecommendListHolder extends CommonHolder
         mCurrentEntity.hasNext = mPresenter.hasNext();
         if (entity != null && entity.apps != null && !entity.apps.isEmpty()) {
             int startPosition = 0;
-            ExposeHelper.beforeItemsAdded(mRecyclerView);
+            ExposureHelper.beforeItemsAdded(mRecyclerView);
             if (mAdapter.getItems() != null) {
                 // New items start after the existing items and the header views: with 10 items and
                 // 1 header the first new position is 11. The changed range also covers the footer
@@ -636,7 +636,7 @@ public class RecommendListHolder extends CommonHolder
             } else {
                 notifyAdapterChanged();
             }
-            ExposeHelper.afterItemsAdded(mRecyclerView);
+            ExposureHelper.afterItemsAdded(mRecyclerView);
             // 新增item后延迟进行一次曝光检查
             mRecyclerView.postDelayed(new Runnable() {
                 @Override

@@ -81,4 +81,25 @@ public class RtlViewPager extends ViewPager {
             scroller = null;
         }
     }
+
+    /** In landscape the page shown (a full-screen video) keeps the screen: swiping is off. */
+    private boolean swipeLocked;
+
+    public void onLandscape() {
+        swipeLocked = true;
+    }
+
+    public void onPortrait() {
+        swipeLocked = false;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
+        return !swipeLocked && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(android.view.MotionEvent ev) {
+        return !swipeLocked && super.onTouchEvent(ev);
+    }
 }
