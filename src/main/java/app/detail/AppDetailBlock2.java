@@ -1,6 +1,7 @@
 package app.detail;
 
 import com.vivo.appstore.model.data.AppDetailJumpData;
+import com.vivo.appstore.utils.ExposeEyeVisibleHelper;
 
 /**
  * Host of the views inside the detail page's intro section (media list, description, tags): they
@@ -16,5 +17,10 @@ public interface AppDetailBlock2 {
 
     interface PreviewController {
         void setPreviewShowing(boolean showing);
+    }
+
+    /** The page's exposure helper; a host without one gives a helper that tracks nothing. */
+    default ExposeEyeVisibleHelper getExposeHelper() {
+        return new ExposeEyeVisibleHelper(false);
     }
 }

@@ -92,7 +92,7 @@ class DescriptionView : RelativeLayout {
         if (halfMode) {
             // The intercept event is sent only when the user-experience switch is on. Outside half
             // mode the event is always sent, with the update key.
-            if (!UserExperienceSwitchManager.isUserExperienceOn())
+            if (!UserExperienceSwitchManager.INSTANCE.isUserExperienceOn())
                 return
             val map = DataAnalyticsMap.newInstance()
             map.put("package", interceptData?.getExternalStringParam("package"))
@@ -240,7 +240,7 @@ class DescriptionView : RelativeLayout {
         appInfo?.newFeature = extInfo.newFeature
         // This refreshes only if the popup is still showing. Otherwise the flag stays set until a
         // later update arrives while it is open.
-        if (needsRefresh && descriptionPopup != null && descriptionPopup!!.isShowing()) {
+        if (needsRefresh && descriptionPopup != null && descriptionPopup!!.isShowing) {
             showDescriptionPopup()
             needsRefresh = false
         }

@@ -67,7 +67,7 @@ class VideoItemBinder(parent: ViewGroup, layoutId: Int) : ItemViewBinder(parent,
     val height = entity.duration
     if (width > 0 && height > 0) {
       val showHeight = ResourceUtil.getDimenPixelOffsetWithContext(
-          mRootView.context, R.dimen.apkmanage_icon_size).toFloat()
+          rootView.context, R.dimen.apkmanage_icon_size).toFloat()
       val showWidth = Math.round(width * (showHeight / height))
       setViewWidth(smallVideoContainer, showWidth + videoCoverImageView.paddingLeft +
           videoCoverImageView.paddingRight)
@@ -95,7 +95,7 @@ class VideoItemBinder(parent: ViewGroup, layoutId: Int) : ItemViewBinder(parent,
       return
     }
     // A null manager does not block this check. A manager that is not playable does block it.
-    if (!videoPrepared || (videoPlayManager != null && !videoPlayManager!!.isPlayable())) {
+    if (!videoPrepared || (videoPlayManager != null && !videoPlayManager!!.isPlayable)) {
       return
     }
     val videoUrl = entity.videoId ?: return
@@ -169,15 +169,15 @@ class VideoItemBinder(parent: ViewGroup, layoutId: Int) : ItemViewBinder(parent,
     }
     ViewUtils.setDefaultRoundCorner(videoCoverImageView)
     ImageLoader.getInstance().loadIconWithCallback(
-        mRootView.context, videoUrl,
+        rootView.context, videoUrl,
         4, videoCoverImageView,
         R.drawable.appstore_detail_video_default_icon,
         ResourceUtil.getDimenPixelOffsetWithContext(
-            mRootView.context, R.dimen.apkmanage_margin_space), coverCallback, forceWrap)
+            rootView.context, R.dimen.apkmanage_margin_space), coverCallback, forceWrap)
     frameVideoCover.setOnClickListener { playVideo(dataEntity) }
     // One manager per binder is reused across bindings and also handed to each bound item.
     if (videoPlayManager == null) {
-      videoPlayManager = VideoPlayManager(mRootView.context, videoReplaceLayer,
+      videoPlayManager = VideoPlayManager(rootView.context, videoReplaceLayer,
           smallVideoContainer, frameVideoCover, 0)
     }
     dataEntity.playManager = videoPlayManager

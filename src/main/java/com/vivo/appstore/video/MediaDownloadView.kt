@@ -216,7 +216,7 @@ class MediaDownloadView @JvmOverloads constructor(
         downloadButton.tag = baseAppInfo
         downloadButton.setDownloadStartListener(this)
         BridgeCenter.getPackageBridge().addListener(this)
-        appIcon.loadIcon(baseAppInfo.appGifIconUrl, baseAppInfo.appIconUrl)
+        appIcon.loadImage(baseAppInfo.appGifIconUrl, baseAppInfo.appIconUrl)
         titleView.text = baseAppInfo.appTitle
         rateView.text = baseAppInfo.appRate
 

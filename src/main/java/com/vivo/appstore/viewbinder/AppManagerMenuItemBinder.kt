@@ -59,9 +59,9 @@ class AppManagerMenuItemBinder(viewGroup: ViewGroup, i: Int) : ItemViewBinder(vi
         ExternalJumpHelper.startActivitySafely(context, intent)
     }
 
-    override fun onItemClick(baseViewBinder: BaseViewBinder?, view: View?) {
+    override fun onItemViewClick(baseViewBinder: BaseViewBinder?, view: View?) {
         val data = baseViewBinder?.getData()
-        if (data is AppManagerActivity.AppManageItem) {
+        if (data is AppManagerActivity.MenuItem) {
             // Other resource ids start nothing and report nothing.
             when (data.resourceId) {
                 R.drawable.apm_menu_garbage_cleaning -> {
@@ -90,7 +90,7 @@ class AppManagerMenuItemBinder(viewGroup: ViewGroup, i: Int) : ItemViewBinder(vi
     override fun bindData(obj: Any) {
         // Base binding runs even for other item types. Only filling the views is skipped.
         super.bindData(obj)
-        if (obj !is AppManagerActivity.AppManageItem) {
+        if (obj !is AppManagerActivity.MenuItem) {
             AppLog.logDebugWithTag(TAG, "ItemType is not AppManageItem")
             return
         }
@@ -103,7 +103,7 @@ class AppManagerMenuItemBinder(viewGroup: ViewGroup, i: Int) : ItemViewBinder(vi
 
     override fun initViews(view: View) {
         // The 12 dp corner radius is converted to pixels first.
-        setRoundCornerRadius(view, ScreenUtils.dpToPx(context, 12f))
+        view.setRoundCornerRadius(ScreenUtils.dpToPx(context, 12f).toFloat())
         icon = view.findViewById(R.id.menu_icon)
         titleView = view.findViewById(R.id.menu_title)
         layout = view.findViewById(R.id.menu_layout)

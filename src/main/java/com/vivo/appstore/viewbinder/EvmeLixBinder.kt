@@ -51,7 +51,7 @@ class EvmeLixBinder(rootView: ViewGroup?, viewType: Int) : ItemViewBinder(rootVi
             } else {
                 EvmeLixHelper.jumpToActivity(
                     context,
-                    AppConstants.SecurityPackageNames.SECURITY_PACKAGE,
+                    AppConstants.SecurityPackageNames.securityPackage,
                     itemData.activityName,
                     itemData.packageName
                 )
@@ -59,7 +59,7 @@ class EvmeLixBinder(rootView: ViewGroup?, viewType: Int) : ItemViewBinder(rootVi
         } else {
             EvmeLixHelper.jumpToActivity(
                 context,
-                AppConstants.SecurityPackageNames.SECURITY_PACKAGE,
+                AppConstants.SecurityPackageNames.securityPackage,
                 itemData.activityName,
                 itemData.packageName
             )

@@ -56,10 +56,10 @@ class SearchHorizontalBigPictureBinder(parent: ViewGroup?, resId: Int) :
         requestDecisionFactors(context, appInfo, firstLineLayout, secondLineLayout)
         // The same placeholder shows while loading and on error, and loaded images are kept in the
         // memory cache.
-        val options = ImageOptions.Builder().imgPlaceHolderId(R.drawable.banner_loading_bg)
-            .errPlaceHolderId(R.drawable.banner_loading_bg)
-            .rounded(cornerRadius)
-            .cacheInMemory(true)
+        val options = ImageOptions.Builder().placeholder(R.drawable.banner_loading_bg)
+            .error(R.drawable.banner_loading_bg)
+            .radius(cornerRadius)
+            .skipMemoryCache(false)
             .build()
         options.setUrl(appInfo.coverPic)
         ImageLoader.getInstance().displayImage(itemView.context,

@@ -13,7 +13,8 @@ import com.vivo.appstore.model.data.SearchResultModuleEntity
 import com.vivo.appstore.model.jsondata.BannerInfo
 import com.vivo.appstore.utils.AppLog
 import app.analytics4.DataAnalyticsReporter
-import navigator.AppDetailNavigator
+import com.vivo.appstore.activity.AppDetailActivity
+import ixvira.IxviRaManager
 
 // 搜索Banner
 class SearchResultBannerBinder(parent: ViewGroup?, resId: Int) :
@@ -30,8 +31,8 @@ class SearchResultBannerBinder(parent: ViewGroup?, resId: Int) :
         AppLog.logDebugObjects(TAG, "click type ", bannerInfo?.bannerType)
         when (bannerInfo?.bannerType) {
             GO_TO_APP -> {
-                AppDetailNavigator.getInstance()
-                    .openAppDetail(context, bannerInfo?.baseAppInfo, null)
+                AppDetailActivity
+                    .startFromAppInfo(context, bannerInfo?.baseAppInfo, null)
             }
 
             GO_TO_WEB -> {
@@ -40,7 +41,7 @@ class SearchResultBannerBinder(parent: ViewGroup?, resId: Int) :
                 if (TextUtils.isEmpty(uri)) {
                     return
                 }
-                AppDetailNavigator.getInstance().openUri(context, Uri.parse(uri))
+                IxviRaManager.startDeepLink(context, Uri.parse(uri))
             }
 
             else -> return
@@ -88,7 +89,7 @@ class SearchResultBannerBinder(parent: ViewGroup?, resId: Int) :
             AppLog.logDebugWithTag(TAG, "url is null")
             return
         }
-        bannerView?.loadBanner(bannerInfo?.bannerPic)
+        bannerView?.loadImage(bannerInfo?.bannerPic)
     }
 
     /**

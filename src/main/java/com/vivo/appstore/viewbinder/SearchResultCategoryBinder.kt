@@ -18,7 +18,7 @@ class SearchResultCategoryBinder(parent: ViewGroup) : CategoryBaseBinder(parent)
         }
         icon?.visibility = View.GONE
 
-        val categoryString = StringUtil.getStringResource(data.nameResId)
+        val categoryString = StringUtil.getStringResource(data.textResId)
         // U+FFFC, the object replacement character, marks the one character that the game icon is
         // drawn over.
         if (categoryString.contains("\uFFFC")) {
@@ -45,6 +45,6 @@ class SearchResultCategoryBinder(parent: ViewGroup) : CategoryBaseBinder(parent)
             title?.text = categoryString
         }
         // Reached from both title paths, including when the drawable is null.
-        applySelection(data.isSelected)
+        applySelection(data.selected)
     }
 }

@@ -13,14 +13,14 @@ import com.vivo.appstore.model.data.SearchResultModuleEntity
 import com.vivo.appstore.request.RecommendRequest
 import com.vivo.appstore.utils.AppLog
 import com.vivo.appstore.utils.SearchUtils
-import com.vivo.appstore.view.recommend.RectListener
+import com.vivo.appstore.view.recommend.OnRectChangeListener
 import com.vivo.appstore.view.recommend.SearchRecommendModuleView
 
 /**
  * 点击搜索后的搜索首页，推荐的推荐模块大卡片
  */
 class SearchResultRecommendModuleBinder(itemRoot: ViewGroup?, viewType: Int) :
-    ItemViewBinder(itemRoot, viewType), RectListener {
+    ItemViewBinder(itemRoot, viewType), OnRectChangeListener {
     /**
      * Assigned in initViews; every other member reads it, so none may run before initViews.
      */
@@ -30,7 +30,7 @@ class SearchResultRecommendModuleBinder(itemRoot: ViewGroup?, viewType: Int) :
     private fun bindEntity(searchAppResultInfo: SearchAppResultInfo) {
         val moduleEntity = searchAppResultInfo.moduleEntity
         val reportDataInfo = ReportDataInfo()
-        reportDataInfo.recModuleCode = getModuleCode().toString()
+        reportDataInfo.recModuleCode = getItemPosition().toString()
         reportDataInfo.scene = moduleEntity.sceneId
         reportDataInfo.setPageScene(moduleEntity.sceneId)
         reportDataInfo.setDataSrc(if (searchAppResultInfo.isCached) "1" else "0")
@@ -116,7 +116,7 @@ class SearchResultRecommendModuleBinder(itemRoot: ViewGroup?, viewType: Int) :
         updateItemType()
     }
 
-    override fun onVisibleRectChanged(rect: Rect?) {
+    override fun onRectChanged(rect: Rect?) {
         if (mRecommendModuleView.visibility == View.VISIBLE) {
             mRecommendModuleView.releasePlayback()
         }

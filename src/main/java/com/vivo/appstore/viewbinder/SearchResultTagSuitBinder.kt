@@ -141,18 +141,18 @@ class SearchResultTagSuitBinder(parent: ViewGroup, layoutResId: Int) :
         subtitleView?.text = moduleEntity.subtitle ?: ""
         val recordList = moduleEntity.recordList
         // Both values are in dp here and are converted back to px for the decoration.
-        var spaceMarkWidth = ScreenUtils.pxToDp(context, context?.resources?.getDimensionPixelSize(2131165597) ?: 0)
-        var recyclerViewMarginLeft = ScreenUtils.pxToDp(context, context?.resources?.getDimensionPixelSize(2131165534) ?: 0)
+        var spaceMarkWidth = ScreenUtils.pxToDp(context, (context?.resources?.getDimensionPixelSize(2131165597) ?: 0).toFloat())
+        var recyclerViewMarginLeft = ScreenUtils.pxToDp(context, (context?.resources?.getDimensionPixelSize(2131165534) ?: 0).toFloat())
         // With exactly three records the items are spread over the screen width. For example, with
         // a 360dp screen, 24dp total spacing and a 16dp close icon: (360 - 24) / 3 - 16 = 96dp
         // between items, and the left margin is 48dp plus the base margin.
         if (recordList.size == 3) {
-            val screenWidth = ScreenUtils.pxToDp(context, Resources.getSystem().displayMetrics.widthPixels)
-            val closeIconSize = ScreenUtils.pxToDp(context, context?.resources?.getDimensionPixelSize(2131165819) ?: 0)
-            val totalSpaceMarkSize = ScreenUtils.pxToDp(context, context?.resources?.getDimensionPixelSize(2131165822) ?: 0)
+            val screenWidth = ScreenUtils.pxToDp(context, Resources.getSystem().displayMetrics.widthPixels.toFloat())
+            val closeIconSize = ScreenUtils.pxToDp(context, (context?.resources?.getDimensionPixelSize(2131165819) ?: 0).toFloat())
+            val totalSpaceMarkSize = ScreenUtils.pxToDp(context, (context?.resources?.getDimensionPixelSize(2131165822) ?: 0).toFloat())
             spaceMarkWidth = ((screenWidth - totalSpaceMarkSize) / 3f) - closeIconSize
             recyclerViewMarginLeft = (spaceMarkWidth / 2f) +
-                ScreenUtils.pxToDp(context, context?.resources?.getDimensionPixelSize(2131165534) ?: 0)
+                ScreenUtils.pxToDp(context, (context?.resources?.getDimensionPixelSize(2131165534) ?: 0).toFloat())
         }
         // Child binders read these through the adapter. Passing this as itemListener routes their
         // clicks and exposures to onItemClick and onItemExposure.
@@ -273,13 +273,13 @@ class SearchResultTagSuitBinder(parent: ViewGroup, layoutResId: Int) :
         return super.getExposureEvent()
     }
 
-    override fun onItemClick(baseAppInfo: BaseAppInfo, position: Int) {
+    override fun onItemClick(baseAppInfo: BaseAppInfo?, position: Int) {
         jumpToDetail(baseAppInfo, position)
         // Navigation happens before the click report; both use the same 1-based position.
         reportItemClick(baseAppInfo, position)
     }
 
-    override fun onItemExposure(baseAppInfo: BaseAppInfo, position: Int) {
+    override fun onItemExposure(baseAppInfo: BaseAppInfo?, position: Int) {
         reportItemExposure(baseAppInfo, position)
     }
 

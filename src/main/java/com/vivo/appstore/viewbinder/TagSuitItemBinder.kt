@@ -60,7 +60,7 @@ class TagSuitItemBinder(parent: ViewGroup?, viewType: Int) :
         // position 0 matches the first branch only, so it gets no end margin.
         when (getPosition()) {
             0 -> layoutParams.setMarginStart(ScreenUtils.dpToPx(context, paddingStart))
-            getItemCount() - 1 -> layoutParams.setMarginEnd(ScreenUtils.dpToPx(context, paddingStart))
+            (bindingAdapter?.itemCount ?: 0) - 1 -> layoutParams.setMarginEnd(ScreenUtils.dpToPx(context, paddingStart))
         }
         contentLayout?.layoutParams = layoutParams
 

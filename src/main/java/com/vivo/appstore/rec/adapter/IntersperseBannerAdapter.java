@@ -74,7 +74,12 @@ import app.report3.ExposureListener;
 import app.config.AppContext;
 import app.image.api.LoadCallback;
 import exposure.ExposureItem;
-import router.AppDetailNavigator;
+import android.app.Activity;
+import app.account.VivoAccountHelper;
+import applist.AppListRouter;
+import com.vivo.appstore.activity.AppDetailActivity;
+import com.vivo.appstore.web.WebActivity;
+import ixvira.IxviRaManager;
 
 /**
  * Banner carousel adapter that loops over its items and picks a layout per banner style and type.
@@ -444,7 +449,7 @@ public class IntersperseBannerAdapter extends BaseAdapter<BannerInfo, RecyclerVi
                 data.setmContentId(item.relativeId);
                 data.setmMaterielId(item.bannerId);
                 data.setmOrigin(1);
-                AppDetailNavigator.getInstance().openAppDetailByData(view.getContext(), data);
+                AppListRouter.startTopicAppListPage(view.getContext(), data);
                 break;
             case 2: // app banner
                 appInfo = new BaseAppInfo();
@@ -465,35 +470,35 @@ public class IntersperseBannerAdapter extends BaseAdapter<BannerInfo, RecyclerVi
                 // On these two pages the detail is opened with request code 10002, and the plain
                 // openAppDetail call below is skipped.
                 if ("127".equals(pageId) || "003".equals(pageId)) {
-                    AppDetailNavigator.getInstance().openAppDetailWithRequest(view.getContext(), appInfo, null,
+                    AppDetailActivity.startForResultFromAppInfo(view.getContext(), appInfo, null,
                             10002);
                     break;
                 }
-                AppDetailNavigator.getInstance().openAppDetail(view.getContext(), appInfo, null);
+                AppDetailActivity.startFromAppInfo(view.getContext(), appInfo, null);
                 break;
             case 3:
                 String extraJson = "banner_id=" + item.bannerId + "&origin=1";
-                AppDetailNavigator.getInstance()
-                        .openDetailPage(view.getContext(), item.relativeUrl, item.relativeId, extraJson);
+                WebActivity
+                        .launchWebActivity(view.getContext(), item.relativeUrl, item.relativeId, extraJson);
                 break;
             case 5:
                 if (!TextUtils.isEmpty(item.relativeUrl)) {
-                    AppDetailNavigator.getInstance()
-                            .jumpToUri(view.getContext(), Uri.parse(item.relativeUrl));
+                    IxviRaManager
+                            .startDeepLink(view.getContext(), Uri.parse(item.relativeUrl));
                 }
                 break;
             case 9:
             case 10:
                 // 被拦截时由回调重新触发点击
-                if (!AppDetailNavigator.getInstance().interceptAccountCheck(
-                        view1 -> onBannerClick(view, pos, item))) {
+                if (!interceptAccountCheck(view,
+                        () -> onBannerClick(view, pos, item))) {
                     if (!TextUtils.isEmpty(item.relativeUrl)) {
                         // The appointment source is fixed at "3". The banner and content ids are
                         // added so the target page can attribute the visit.
                         String uri = DeepLinkUtils.appendQueryParam(item.relativeUrl, "appointment_source", "3");
                         uri = DeepLinkUtils.appendQueryParam(uri, "banner_id", String.valueOf(item.bannerId));
                         uri = DeepLinkUtils.appendQueryParam(uri, "content_id", String.valueOf(item.relativeId));
-                        AppDetailNavigator.getInstance().jumpToUri(view.getContext(), Uri.parse(uri));
+                        IxviRaManager.startDeepLink(view.getContext(), Uri.parse(uri));
                     }
                 }
                 break;
@@ -969,4 +974,25 @@ public class IntersperseBannerAdapter extends BaseAdapter<BannerInfo, RecyclerVi
         }
     }
 
+
+    /**
+     * Appointment banners need a signed-in account: when there is none, sign-in is asked for and
+     * the click runs again once it succeeds. Returns true when the click was held for sign-in.
+     */
+    private boolean interceptAccountCheck(View view, final Runnable retry) {
+        final VivoAccountHelper helper = VivoAccountHelper.getInstance();
+        if (helper.isLoggedIn() || !(view.getContext() instanceof Activity)) {
+            return false;
+        }
+        helper.requestLogin((Activity) view.getContext(), new VivoAccountHelper.LoginStateListener() {
+            @Override
+            public void onLoginStateChanged(boolean isLoggedIn) {
+                if (isLoggedIn) {
+                    helper.removeListener(this);
+                    retry.run();
+                }
+            }
+        });
+        return true;
+    }
 }

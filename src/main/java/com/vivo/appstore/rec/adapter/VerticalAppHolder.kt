@@ -11,7 +11,7 @@ import app.analytics3.AnalyticsReporter
 import app.analytics3.ExposureManager
 import app.analytics3.ReportParamTrans
 import app.config.AppContext
-import app.detail.AppDetailNavigator
+import app.halfscreen.HalfScreenManager
 import com.vivo.appstore.activity.AppDetailActivity
 import app.download.DownloadTaskManager
 import app.eventbus.EventBus
@@ -552,9 +552,9 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
             appInfo?.baseAppInfo?.setNeedClearTop(true)
         }
         if (isHalfStoreMode) {
-            if (AppDetailNavigator.getInstance().isHalfStoreOpen) {
+            if (HalfScreenManager.isUnderLimit()) {
                 // The context must be an Activity here, or the cast throws.
-                AppDetailNavigator.getInstance().openDetailFromActivity(view?.context as Activity?, baseInfo)
+                HalfScreenManager.showAppScreen(view?.context as Activity, baseInfo!!)
             } else {
                 AppDetailActivity.startFromAppInfo(view?.context, baseInfo, view1)
             }

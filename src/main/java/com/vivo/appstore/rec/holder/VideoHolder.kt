@@ -77,7 +77,7 @@ class VideoHolder(itemView: View) : PosterAdapter.ViewHolder(itemView), Cancelab
         if (null == videoPlayManager) {
             videoPlayManager = VideoPlayManager(itemView.context, videoReplaceLayer,
                     videoContainer, videoCover, 1)
-            videoPlayManager?.setListener(object : PlaybackCallbackAdapter() {
+            videoPlayManager?.setPlaybackListener(object : PlaybackCallbackAdapter() {
                 override fun onFinished() {
                     val item = appInfo
                     if (item != null) {
