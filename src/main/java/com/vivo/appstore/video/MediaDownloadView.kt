@@ -307,7 +307,7 @@ class MediaDownloadView @JvmOverloads constructor(
      * Any configuration change jumps straight to the fully expanded end state. Pending fades and
      * expansion are stopped and replay is suppressed.
      */
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    public override fun onConfigurationChanged(newConfig: Configuration?) {
         cancelPendingFadeIn()
         widthAnimator?.cancel()
 

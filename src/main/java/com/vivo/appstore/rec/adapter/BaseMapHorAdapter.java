@@ -82,8 +82,8 @@ public class BaseMapHorAdapter extends RecommendChildBaseAdapter<BaseMapHorAdapt
         // Both button colours become the item colour. The config is written back even when it is
         // null.
         if (config != null) {
-            config.setPrimaryColor(bgColor);
-            config.setSecondaryColor(bgColor);
+            config.setBackgroundColor(bgColor);
+            config.setProgressColor(bgColor);
         }
         holder.downloadButton.setDlButtonConfig(config);
         holder.downloadButton.setTag(appInfo.getBaseAppInfo());

@@ -38,10 +38,10 @@ public class HorizontalAdapter extends RecommendChildBaseAdapter<HorizontalAdapt
         Context context = holder.itemView.getContext();
         // Sizes are set on every bind, and only on foldables. Other devices keep the sizes from
         // the layout.
-        if (DeviceUtils2.isFoldDevice()) {
+        if (DeviceUtils2.isFoldable()) {
             int itemSize;
             int iconSize;
-            if (DeviceUtils2.isUnfoldState(context)) {
+            if (DeviceUtils2.isFoldableSplit(context)) {
                 // Unfolded, an item is 1/6.5 of the screen width and its icon is 60% of that. For
                 // example, 1950 px gives an item of 300 px and an icon of 180 px.
                 itemSize = (int) (DeviceUtils2.getScreenWidth(context) / 6.5f);

@@ -48,10 +48,10 @@ public class HorizontalBigAdapter extends RecommendChildBaseAdapter<HorizontalBi
             return;
         }
         Context context = holder.itemView.getContext();
-        if (DeviceUtils2.isFoldDevice()) {
+        if (DeviceUtils2.isFoldable()) {
             int itemSize;
             int iconSize;
-            if (DeviceUtils2.isUnfoldState(context)) {
+            if (DeviceUtils2.isFoldableSplit(context)) {
                 // Unfolded, an item is 1/5.5 of the screen width and its icon is 65% of that. For
                 // example, 1760 px gives an item of 320 px and an icon of 208 px.
                 itemSize = (int) (DeviceUtils2.getScreenWidth(context) / 5.5f);

@@ -307,7 +307,7 @@ public class IntersperseBannerAdapter extends BaseAdapter<BannerInfo, RecyclerVi
             ImageLoader.getInstance()
                     .loadBanner(holder.itemView.getContext(), holder.bannerImage, item.bannerExBtnPic);
         } else {
-            ImageLoader.getInstance().loadBannerWithCallback(holder.itemView.getContext(), holder.bannerImage,
+            ImageLoader.getInstance().loadBanner(holder.itemView.getContext(), holder.bannerImage,
                     new LoadCallback<Object>() {
                         @Override
                         public void onSuccess(Object result, Object obj) {
@@ -605,7 +605,7 @@ public class IntersperseBannerAdapter extends BaseAdapter<BannerInfo, RecyclerVi
             extra.put("overlay_desc", markIds);
         }
         String modTy = banner.modType;
-        int modDe = NumberUtils.getSceneType(banner.sceneId);
+        int modDe = NumberUtils.parseInt(banner.sceneId);
         String pageId = interceptData != null ? interceptData.getExternalStringParam("page_id") : null;
         String topicPos = String.valueOf(banner.topicPosition);
         String appPos = String.valueOf(realPos + 1);
@@ -841,7 +841,7 @@ public class IntersperseBannerAdapter extends BaseAdapter<BannerInfo, RecyclerVi
             hashMap.putAiMapContextAndTrackParam(banner.algBuried, banner.trackParam);
             hashMap.putDataSrc(banner.getDataSrc());
             hashMap.putDataNt(banner.getDataNt());
-            int sceneType = NumberUtils.getSceneType(banner.sceneId);
+            int sceneType = NumberUtils.parseInt(banner.sceneId);
             String clientTrackInfo = AnalyticsReporter.getInstance().buildPageJson(banner.modType, sceneType, hashMap.get("page_id"), String.valueOf(banner.topicPosition), String.valueOf(realPos + 1), banner.clientReqId);
             hashMap.put("client_track_info", clientTrackInfo);
             // The client track info is written back onto the banner before onBannerClick runs.

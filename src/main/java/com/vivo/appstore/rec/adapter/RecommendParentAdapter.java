@@ -128,17 +128,17 @@ public class RecommendParentAdapter extends BaseAdapter<RecommendInnerEntity, Re
         RecommendInnerEntity item = getItem(position);
         switch (viewType) {
             case 11:
-                ((RecommendListHolder) holder).bindList(getItem(position), position, false, buildModuleParam(item), reportEvent);
+                ((RecommendListHolder) holder).bindEntity(getItem(position), position, false, buildModuleParam(item), reportEvent);
                 break;
             case 54:
-                ((SingleRecommendHolder) holder).bindSingleApp(getItem(position), position, buildModuleParam(item));
+                ((SingleRecommendHolder) holder).bindRecommend(getItem(position), position, buildModuleParam(item));
                 break;
             case 15:
             case 16:
             case 51:
             case 52:
             case 53:
-                ((RecommendListHolder) holder).bindList(getItem(position), position, false, buildModuleParam(item), reportEvent);
+                ((RecommendListHolder) holder).bindEntity(getItem(position), position, false, buildModuleParam(item), reportEvent);
                 break;
             case 31:
             case 32:
@@ -153,7 +153,7 @@ public class RecommendParentAdapter extends BaseAdapter<RecommendInnerEntity, Re
                 break;
             case -20:
             case -2:
-                ((VerticalTitleHolder) holder).bindTitle(item, buildModuleParam(item));
+                ((VerticalTitleHolder) holder).bindVerticalTitle(item, buildModuleParam(item));
                 break;
             default:
                 break;

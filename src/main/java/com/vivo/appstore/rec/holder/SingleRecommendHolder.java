@@ -149,8 +149,8 @@ public class SingleRecommendHolder extends CommonHolder implements DownloadTaskM
 
         // 主图
         ImageOptions.Builder imageOptionsBuilder = new ImageOptions.Builder();
-        imageOptionsBuilder.setLoadingRes(R.drawable.rec_banner_bg).setErrorRes(
-            R.drawable.rec_banner_bg).setCornerRadius(cornerRadius).setCircle(true);
+        imageOptionsBuilder.loadingRes(R.drawable.rec_banner_bg).error(
+            R.drawable.rec_banner_bg).radius(cornerRadius).roundCorner(true);
         ImageOptions.Builder mUnionOptionsBuilder = imageOptionsBuilder;
         ImageOptions mUnionOptions = mUnionOptionsBuilder.build();
         // The URL is set on the built options, and only the first segment of coverPic is loaded.
@@ -375,7 +375,7 @@ public class SingleRecommendHolder extends CommonHolder implements DownloadTaskM
             return;
         }
         // Clicks are ignored while ScreenUtils reports an invalid screen.
-        if (ScreenUtils.isInvalidScreen()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
         BaseAppInfo baseAppInfo  = appInfo.getBaseAppInfo();
