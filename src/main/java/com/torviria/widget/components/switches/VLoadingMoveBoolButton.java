@@ -1,17 +1,17 @@
 package com.torviria.widget.components.switches;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.Switch;
 
 /**
- * The list rows' on/off switch. Tells a listener of each change of its checked state; with touch
- * intercept off the row, not the switch, takes the taps and flips it through v().
+ * The list rows' on/off switch. Tells a listener when the user flips it; with touch intercept off
+ * the row, not the switch, takes the taps and flips it through v().
  */
 public class VLoadingMoveBoolButton extends Switch {
     private e_2 compatListener;
-    private boolean followSystemColor;
-    private boolean touchIntercept = true;
 
     public VLoadingMoveBoolButton(Context context) {
         this(context, null);
@@ -21,7 +21,7 @@ public class VLoadingMoveBoolButton extends Switch {
         super(context, attrs);
     }
 
-    /** Called after the checked state changed. */
+    /** Called after the user flipped the switch. */
     public interface e_2 {
         void i(VLoadingMoveBoolButton button, boolean isChecked);
     }
@@ -30,26 +30,29 @@ public class VLoadingMoveBoolButton extends Switch {
         compatListener = listener;
     }
 
+    /** A tap (or v()) flips the state and tells the listener; setChecked from code does not. */
     @Override
-    public void setChecked(boolean checked) {
-        boolean changed = checked != isChecked();
-        super.setChecked(checked);
-        if (changed && compatListener != null) {
-            compatListener.i(this, checked);
+    public void toggle() {
+        super.toggle();
+        if (compatListener != null) {
+            compatListener.i(this, isChecked());
         }
     }
 
+    /** true: the track takes the system accent colour; false: the switch's own colours. */
     public void setFollowSystemColor(boolean follow) {
-        followSystemColor = follow;
-    }
-
-    public boolean isFollowSystemColor() {
-        return followSystemColor;
+        ColorStateList tint = null;
+        if (follow) {
+            TypedValue value = new TypedValue();
+            if (getContext().getTheme().resolveAttribute(android.R.attr.colorAccent, value, true)) {
+                tint = ColorStateList.valueOf(value.data);
+            }
+        }
+        setTrackTintList(tint);
     }
 
     /** false: the switch takes no taps of its own (its row handles them). */
     public void setTouchIntercept(boolean intercept) {
-        touchIntercept = intercept;
         setClickable(intercept);
     }
 
