@@ -111,6 +111,13 @@ public class FilterInstallHeaderBinder extends ItemViewBinder
                 : "com.vivo.appstore.KEY_TOP_RANK_FILTER_INSTALLED_APP";
     }
 
+    /** The page goes away: the header stops listening for the filter setting. */
+    public void release() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     public interface FilterCallback {
         void onFilterChanged(boolean isChecked);
         String getRankType();

@@ -66,6 +66,30 @@ public abstract class StatusViewBinder extends ItemViewBinder implements Recomme
 
     protected abstract boolean matchesPackage(String packageName);
 
+    /** The package was installed, updated or removed: the item shows its current state again. */
+    public void notifyPackageChanged(String packageName) {
+        if (!matchesPackage(packageName)) {
+            return;
+        }
+        applyPackageChanged(packageName);
+        clearPending("notifyPackageChanged");
+    }
+
+    protected void applyPackageChanged(String packageName) {
+        markPending();
+        if (mData != null) {
+            bindData(mData);
+        }
+        List<BaseViewBinder> children = childBinders;
+        if (children != null) {
+            for (BaseViewBinder child : children) {
+                if (child instanceof StatusViewBinder) {
+                    ((StatusViewBinder) child).applyPackageChanged(packageName);
+                }
+            }
+        }
+    }
+
     protected void applyDownloading(String packageName) {
         markPending();
         List<BaseViewBinder> children = childBinders;
