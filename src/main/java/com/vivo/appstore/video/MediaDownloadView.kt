@@ -216,7 +216,7 @@ class MediaDownloadView @JvmOverloads constructor(
         downloadButton.tag = baseAppInfo
         downloadButton.setDownloadStartListener(this)
         BridgeCenter.getPackageBridge().addListener(this)
-        appIcon.loadIcon(baseAppInfo.appGifIconUrl, baseAppInfo.appIconUrl)
+        appIcon.loadImage(baseAppInfo.appGifIconUrl, baseAppInfo.appIconUrl)
         titleView.text = baseAppInfo.appTitle
         rateView.text = baseAppInfo.appRate
 
@@ -307,7 +307,7 @@ class MediaDownloadView @JvmOverloads constructor(
      * Any configuration change jumps straight to the fully expanded end state. Pending fades and
      * expansion are stopped and replay is suppressed.
      */
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    public override fun onConfigurationChanged(newConfig: Configuration?) {
         cancelPendingFadeIn()
         widthAnimator?.cancel()
 

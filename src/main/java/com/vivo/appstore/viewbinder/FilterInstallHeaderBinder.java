@@ -57,7 +57,7 @@ public class FilterInstallHeaderBinder extends ItemViewBinder
     @Override
     protected void initViews(View view) {
         switchButton = view.findViewById(R.id.installed_app_switch);
-        switchButton.setFollowSystemColor(MaterialYouUtil.isFollowSystemColor());
+        switchButton.setFollowSystemColor(MaterialYouUtil.isMaterialYouActive());
         switchButton.setChecked(spStore.getBoolean3(getSpKey(), installedOnly));
         switchButton.setCompatCheckedChangedListener(this);
     }
@@ -109,6 +109,13 @@ public class FilterInstallHeaderBinder extends ItemViewBinder
     public String getSpKey() {
         return installedOnly ? "com.vivo.appstore.KEY_DETAIL_RANK_FILTER_INSTALLED_APP"
                 : "com.vivo.appstore.KEY_TOP_RANK_FILTER_INSTALLED_APP";
+    }
+
+    /** The page goes away: the header stops listening for the filter setting. */
+    public void release() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     public interface FilterCallback {

@@ -95,13 +95,30 @@ public class RtlViewPager extends ViewPager {
         swipeEnabled = true;
     }
 
+    /** In landscape the page shown (a full-screen video) keeps the screen: swiping is off. */
+    private boolean swipeLocked;
+
+    public void onLandscape() {
+        swipeLocked = true;
+    }
+
+    public void onPortrait() {
+        swipeLocked = false;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
         return swipeEnabled && super.onInterceptTouchEvent(ev);
     }
 
+        return !swipeLocked && super.onInterceptTouchEvent(ev);
+    }
+
     @Override
     public boolean onTouchEvent(android.view.MotionEvent ev) {
         return swipeEnabled && super.onTouchEvent(ev);
+    }
+
+        return !swipeLocked && super.onTouchEvent(ev);
     }
 }
