@@ -14,7 +14,7 @@ import com.vivo.appstore.utils.AppLog
 interface CacheStrategy {
     val tag: String
 
-    fun save(url: String, cacheFileName: String, data: ResponseData<*>)
+    fun save(url: String, cacheFileName: String, data: ResponseData<*>?)
 
     /**
      * Rejects an empty file name, null data, a null entity, or a ListArrange that has no valid
@@ -57,6 +57,13 @@ interface CacheStrategy {
             saveNow(url, cacheFileName)
         }
     }
+
+    /** Whether a response is worth saving; by default the isEffectiveData rule. */
+    fun shouldSave(url: String?, cacheFileName: String?, data: ResponseData<*>?): Boolean =
+        isEffectiveData(url, cacheFileName, data)
+
+    /** Saves the JSON of a response under the cache file name, off the calling thread. */
+    fun saveCache(cacheFileName: String?, jsonData: String?) = saveAsync(cacheFileName, jsonData)
 }
 
 private fun saveNow(url: String?, cacheFileName: String?) {

@@ -85,7 +85,7 @@ public class DesktopFolderManager implements DesktopFolderCallback {
         }
         CacheStore.CacheEntry entry = AppStoreCacheManager.getInstance().checkCacheData(cacheKey, ExpiryPolicy.ALWAYS_EXPIRE, -1L);
         DesktopFolderListJsonParser parser = new DesktopFolderListJsonParser();
-        parser.setCacheMode(true);
+        parser.reportDisabled = true;
         if (entry.expired) {
             return parser.parseSuccess(entry.extra);
         }
@@ -104,12 +104,12 @@ public class DesktopFolderManager implements DesktopFolderCallback {
 
     @Override
     public boolean updateFolderIcon(Bitmap folderBitmap, boolean isAppFolder, boolean reloadFolderIcons) {
-        return new DesktopFolderAppHelper().updateFolderIcon(folderBitmap, isAppFolder, reloadFolderIcons);
+        return new DesktopFolderAppHelper().updateFolderBitmap(folderBitmap, isAppFolder, reloadFolderIcons);
     }
 
     @Override
     public boolean addFolderEntity(boolean isAppFolder) {
-        return new DesktopFolderAppHelper().addFolder(isAppFolder);
+        return new DesktopFolderAppHelper().hasIconFile(isAppFolder);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class DesktopFolderManager implements DesktopFolderCallback {
                         return;
                     }
                     AppLog.logDebugObjects("DeskFolderManager", "needFilterAppFolderIconCache=", needFilterAppFolderIconCache, "downloadingPkgList size", downloadingPkgList.size());
-                    folderHelper.updateDesktopIcons(folderEntity.getRecordList(), true, false, needFilterAppFolderIconCache, "Background Downloading");
+                    folderHelper.updateDesktopFolderBitmapEx(folderEntity.getRecordList(), true, false, needFilterAppFolderIconCache, "Background Downloading");
                 } else if (needFilterAppFolderIconCache) {
                     preloadFolderIcons(true);
                 }
@@ -172,7 +172,7 @@ public class DesktopFolderManager implements DesktopFolderCallback {
                 if (containsDownloadingPkg(downloadingPkgList, needUpdateGame)) {
                     ListArrange backupFolderEntity = getBackupFolderEntity();
                     if (backupFolderEntity != null && !CommonUtils.isEmpty(backupFolderEntity.getRecordList())) {
-                        folderHelper.updateDesktopIcons(backupFolderEntity.getRecordList(), false, false, needFilterGameFolderIconCache, "Background Downloading");
+                        folderHelper.updateDesktopFolderBitmapEx(backupFolderEntity.getRecordList(), false, false, needFilterGameFolderIconCache, "Background Downloading");
                     }
                 } else if (needFilterGameFolderIconCache) {
                     preloadFolderIcons(false);
@@ -190,7 +190,7 @@ public class DesktopFolderManager implements DesktopFolderCallback {
             folderEntity = getBackupFolderEntity();
         }
         if (folderEntity != null && !CommonUtils.isEmpty(folderEntity.getRecordList())) {
-            new DesktopFolderAppHelper().preloadIcons(isAppFolder, folderEntity.getRecordList());
+            new DesktopFolderAppHelper().updateDesktopFolderBitmapCache(isAppFolder, folderEntity.getRecordList());
         }
     }
 
@@ -230,7 +230,7 @@ public class DesktopFolderManager implements DesktopFolderCallback {
             public void run() {
                 //更新缓存数据
                 DesktopFolderAppHelper folderHelper = new DesktopFolderAppHelper();
-                folderHelper.updateAppCache(pkg);
+                folderHelper.tryRemoveCacheDynamicIcon(pkg);
                 //检测并更新图标
                 DesktopFolderHelper.checkAndUpdateDesktopIcon(pkg, isInstall, "App Update or remove");
             }
@@ -288,7 +288,7 @@ public class DesktopFolderManager implements DesktopFolderCallback {
         //屏蔽曝光刷新红点能力开关
         if (AppConfigManager.getInstance().isEnableFolderExposeRefresh()) {
             AppLog.logDebugWithTag("DeskFolderManager", "DeskFolder exposure: enableFolderExposeRefresh = true, update red point");
-            RedDotManager.updateRedPoint();
+            RedDotManager.updateDesktopFolderRedPoint();
         } else {
             AppLog.logDebugWithTag("DeskFolderManager", "DeskFolder exposure: enableFolderExposeRefresh = false, not update red point");
         }

@@ -98,7 +98,7 @@ class FolderExposeHandler {
         ExposeNum exposeNum = ExposeNum.createData(exposeNumJson);
         // At the limit nothing is written, so repeated calls keep returning false.
         if (exposeNum.isBeyondExposeMaxNum()) {
-            AppLog.logDebugObjects(TAG, "handleFolderExposeEvent today has expose too many times, config max times:", AppConfigManager.getInstance().getFolderConfig().getFolderExposeNum());
+            AppLog.logDebugObjects(TAG, "handleFolderExposeEvent today has expose too many times, config max times:", AppConfigManager.getInstance().getFolderExposeConfig().getFolderExposeNum());
             ret = false;
         } else {
             //曝光次数加一并保存
@@ -136,7 +136,7 @@ class FolderExposeHandler {
         if (entity == null) {
             return;
         }
-        if (!AppConfigManager.getInstance().getFolderConfig().isSwitchOn()) {
+        if (!AppConfigManager.getInstance().getFolderExposeConfig().isSwitchOn()) {
             AppLog.logError(TAG, "handleFolderExposeEvent switch is off");
             return;
         }
@@ -201,7 +201,7 @@ class FolderExposeHandler {
     public void tryNotifyDeskConfigChanged() {
         String curConfig = SettingsGlobalUtil.getGlobalSetting(AppContext.getInstance().getContext().getContentResolver(),
                 "com_vivo_appstore_folder_icon_config", "");
-        String appstoreNewConfig = AppConfigManager.getInstance().getFolderConfig().toJsonStr();
+        String appstoreNewConfig = AppConfigManager.getInstance().getFolderExposeConfig().toJsonStr();
         AppLog.logDebugObjects(TAG, "tryNotifyDeskConfigChanged, curConfig:", curConfig, " appstoreNewConfig:", appstoreNewConfig);
         // This writes only when the store config is non-empty and differs from the stored value. A
         // missing setting reads as "", so the first non-empty config is always written.

@@ -23,7 +23,7 @@ import androidx.annotation.WorkerThread;
 
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.manager.DetailInfoManager;
-import com.vivo.appstore.utils.BitmapUtils;
+import com.vivo.appstore.utils.ImageUtil;
 import com.vivo.appstore.utils.AppLog;
 
 import java.io.File;
@@ -130,7 +130,7 @@ public class WallpaperBlurManager {
     private Bitmap loadLocalBitmap() {
         long time = System.currentTimeMillis();
         // Save and load build the same cache key, so later loads read whatever was last saved.
-        String imagePath = BitmapUtils.buildCacheKey("desktop_folder_bg_drawable_cache", CacheDirs.desktopFolderDir);
+        String imagePath = ImageUtil.buildCacheKey("desktop_folder_bg_drawable_cache", CacheDirs.desktopFolderDir);
         if (TextUtils.isEmpty(imagePath)) {
             AppLog.logError(TAG, "loadLocalBitmap imagePath is empty");
             return null;
@@ -149,13 +149,13 @@ public class WallpaperBlurManager {
     }
 
     private void saveLocalBitmap(Bitmap bitmap) {
-        String imagePath = BitmapUtils.buildCacheKey("desktop_folder_bg_drawable_cache", CacheDirs.desktopFolderDir);
+        String imagePath = ImageUtil.buildCacheKey("desktop_folder_bg_drawable_cache", CacheDirs.desktopFolderDir);
         if (TextUtils.isEmpty(imagePath)) {
             AppLog.logDebugWithTag(TAG, "saveLocalBitmap, imagePath is empty");
             return;
         }
         // PNG keeps the blurred pixels lossless.
-        BitmapUtils.saveBitmap(imagePath, bitmap, Bitmap.CompressFormat.PNG);
+        ImageUtil.saveBitmap(imagePath, bitmap, Bitmap.CompressFormat.PNG);
     }
 
     private Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {

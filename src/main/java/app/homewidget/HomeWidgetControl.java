@@ -123,7 +123,7 @@ public class HomeWidgetControl implements View.OnClickListener, DownloadTaskMana
         widgetBean = valueBean;
         state = new HomeWidgetScheduler();
         bubbleTexts = ctx.getResources().getStringArray(R.array.bubble_pendant);
-        featureEnabled = ServerSwitchUtils.isSwitchOn(137438953472L, 1L);
+        featureEnabled = ServerSwitchUtils.isFlagEnabledWithDefault(137438953472L, 1L);
         initViews();
     }
 
@@ -259,13 +259,13 @@ public class HomeWidgetControl implements View.OnClickListener, DownloadTaskMana
      */
     private void stopAnimations() {
         if (idleAnim != null) {
-            idleAnim.i();
+            idleAnim.cancelAnimation();
         }
         if (scanAnim != null) {
-            scanAnim.i();
+            scanAnim.cancelAnimation();
         }
         if (cleanAnim != null) {
-            cleanAnim.i();
+            cleanAnim.cancelAnimation();
         }
         dismissBubble();
         AnimatorUtils.cancelAnimator(scanAnimator);
@@ -308,7 +308,7 @@ public class HomeWidgetControl implements View.OnClickListener, DownloadTaskMana
         TrashCleaner.getInstance().saveTrashSize(totalSize);
         TrashCleaner.getInstance().saveTrash(cleanNodes);
         cleanNodes = trashNodes;
-        idleAnim.i();
+        idleAnim.cancelAnimation();
         status = NUMBER_4;
         refreshEntrance();
     }
@@ -347,7 +347,7 @@ public class HomeWidgetControl implements View.OnClickListener, DownloadTaskMana
         // Skipped while status is already 2, so repeated taps do not restart the clean animation.
         if (status != 2) {
             updateVisibilityByStatus(2);
-            cleanAnim.g(new AnimatorListenerAdapter() {
+            cleanAnim.addAnimatorListener(new AnimatorListenerAdapter() {
                 public void onAnimationStart(Animator animator) {
                     status = 2;
                 }
@@ -369,7 +369,7 @@ public class HomeWidgetControl implements View.OnClickListener, DownloadTaskMana
             idleAnim.setVisibility(View.GONE);
             scanAnim.setVisibility(View.GONE);
             cleanAnim.setVisibility(View.VISIBLE);
-            cleanAnim.r();
+            cleanAnim.playAnimation();
             scanner.updateState(6);
         }
     }
@@ -401,12 +401,12 @@ public class HomeWidgetControl implements View.OnClickListener, DownloadTaskMana
             // Mode 5 plays the one-shot scan animation, which ends in the nothing-to-clean
             // entrance. Mode 3 plays the looping idle animation with the result layout visible.
             if (showMode == 5) {
-                idleAnim.i();
+                idleAnim.cancelAnimation();
                 cleanAnim.setVisibility(View.GONE);
                 idleAnim.setVisibility(View.GONE);
                 scanAnim.setVisibility(View.VISIBLE);
-                scanAnim.s();
-                scanAnim.g(new AnimatorListenerAdapter() {
+                scanAnim.removeAllAnimatorListeners();
+                scanAnim.addAnimatorListener(new AnimatorListenerAdapter() {
                     public void onAnimationStart(Animator animator) {
                         status = 1;
                         updateVisibilityByStatus(showMode);
@@ -417,20 +417,20 @@ public class HomeWidgetControl implements View.OnClickListener, DownloadTaskMana
                         refreshEntrance();
                     }
                 });
-                scanAnim.r();
+                scanAnim.playAnimation();
                 scanner.updateState(5);
             } else if (showMode == 3) {
                 scanAnim.setVisibility(View.GONE);
                 cleanAnim.setVisibility(View.GONE);
                 idleAnim.setVisibility(View.VISIBLE);
-                idleAnim.s();
-                idleAnim.g(new AnimatorListenerAdapter() {
+                idleAnim.removeAllAnimatorListeners();
+                idleAnim.addAnimatorListener(new AnimatorListenerAdapter() {
                     public void onAnimationStart(Animator animator) {
                         status = 1;
                         updateVisibilityByStatus(showMode);
                     }
                 });
-                idleAnim.r();
+                idleAnim.playAnimation();
             }
         }
     }
@@ -751,5 +751,12 @@ public class HomeWidgetControl implements View.OnClickListener, DownloadTaskMana
 
     public int getWidgetMode() {
         return widgetMode;
+    }
+
+    /**
+     * Whether the widget (pendant or cleaning entrance) is on screen now.
+     */
+    public boolean isShowing() {
+        return container != null && container.getVisibility() == View.VISIBLE;
     }
 }

@@ -67,7 +67,7 @@ class DesktopFolderBackgroundSaveCacheStrategy(
         val desktopFolderCache = DesktopFolderManager
             .getInstance()
             .getCache(enabled)
-            .collectAppInfos()
+            .createCache()
         ThreadPools.runOnDefaultPool {
             saveCacheInBackground(
                 desktopFolderCache,
@@ -79,5 +79,5 @@ class DesktopFolderBackgroundSaveCacheStrategy(
         }
     }
 
-    override fun getTag(): String = "DesktopFolderBackgroundSaveCacheStrategy"
+    override val tag: String = "DesktopFolderBackgroundSaveCacheStrategy"
 }

@@ -62,7 +62,7 @@ class DesktopFolderFrontSaveCacheStrategy(
                     )
                     return
                 }
-                val needCacheSize = desktopFolderCache.maxCacheSize
+                val needCacheSize = desktopFolderCache.getMaxCacheSize()
                 AppLog.logDebugObjects(
                     "DesktopFolderFrontSaveCacheStrategy",
                     "needCacheAppSize:", needCacheSize
@@ -92,7 +92,7 @@ class DesktopFolderFrontSaveCacheStrategy(
                         -1L
                     )
                 // A missing or non-fresh cache is overwritten, not merged.
-                if (cacheData == null || !cacheData.isFresh) {
+                if (cacheData == null || !cacheData.fresh) {
                     AppLog.logDebugObjects(
                         "DesktopFolderFrontSaveCacheStrategy",
                         "DesktopFolderFrontSaveCacheStrategy saveCacheInBackground cacheData is null, only save network data | url:",
@@ -103,7 +103,7 @@ class DesktopFolderFrontSaveCacheStrategy(
                 }
 
                 // An expired cache is merged into the database tables instead of the file.
-                if (cacheData.isExpired) {
+                if (cacheData.expired) {
                     strategy.saveFolderCache2DataBase(
                         data,
                         needCacheSize,
@@ -210,7 +210,7 @@ class DesktopFolderFrontSaveCacheStrategy(
         // If netJson fails to parse, the fields keep their defaults, and the row is still built
         // from them.
         try {
-            val valueObject = JsonParserUtil.getObject("value", JSONObject(netJson))
+            val valueObject = JsonParserUtil.getJSONObjectField("value", JSONObject(netJson))
             val requestId = JsonParserUtil.getString("requestId", valueObject)
             val trackUrls = JsonParserUtil.getString("trackUrls", valueObject)
             cache.iconCacheSize = iconCacheSize
@@ -281,8 +281,8 @@ class DesktopFolderFrontSaveCacheStrategy(
             appInfoMap[appInfo.appPkgName] = appInfo
             specialInfoList.add(appInfo.createSpecialAppInfo())
         }
-        val sceneKey = CacheDirs.toSceneKey(cacheFileName)
-        val db = AppCacheDbHelper.getInstance().writableDatabase
+        val sceneKey = CacheDirs.trimDetailSuffix(cacheFileName)
+        val db = AppCacheDatabase.getInstance().writableDatabase
         db.beginTransaction()
         var cursor: Cursor? = null
         try {
@@ -292,7 +292,7 @@ class DesktopFolderFrontSaveCacheStrategy(
             )
             if (cursor.moveToNext()) {
                 val cacheFolderData: DesktopFolderCache? = JsonUtils2.fromJson(
-                    DataBaseUtils.getString(cursor, "apps"),
+                    DataBaseUtils.getStringByColumn(cursor, "apps"),
                     object : TypeToken<DesktopFolderCache>() {}.type
                 )
                 if (cacheFolderData == null || CommonUtils.isEmptyCollection(cacheFolderData.recList)) {
@@ -319,11 +319,11 @@ class DesktopFolderFrontSaveCacheStrategy(
             db.delete("new_cache_scene_table", "scene_key=?", arrayOf(sceneKey))
             val sceneKeys = ArrayList<String>()
             sceneKeys.add(sceneKey)
-            AppCacheDatabase.deleteSceneData(db, sceneKeys, 6)
+            AppCacheDbHelper.deleteContentByKeys(db, sceneKeys, 6)
             db.insert(
                 "new_cache_scene_table",
                 null,
-                AppCacheDatabase.createSceneValues(responseData.jsonData, sceneKey, 6, 0L)
+                AppCacheDbHelper.buildSearchValues(responseData.jsonData, sceneKey, 6, 0L)
             )
             val appNames = CommonUtils.listToString(packageNames)
             db.insert(
@@ -331,11 +331,11 @@ class DesktopFolderFrontSaveCacheStrategy(
                 null,
                 createNormalContentTableValue(sceneKey, appNames, specialInfoList, needCacheSize, responseData.jsonData)
             )
-            AppCacheDatabase.saveAppInfos(db, appInfoMap, true, 6)
-            if (AppConfigManager.getInstance().isClearFileCacheEnabled()) {
+            AppCacheDbHelper.saveAppInfos(db, appInfoMap, true, 6)
+            if (AppConfigManager.getInstance().isRemoveOldCache()) {
                 // Deleting the file is not part of the transaction and is not undone by a
                 // rollback.
-                FileHelper.clearCacheFile(cacheFileName)
+                FileHelper.deleteFileOrDirectory(cacheFileName)
             }
             // This is reached only when every write succeeded. Any earlier exception rolls all of
             // them back.
@@ -367,7 +367,7 @@ class DesktopFolderFrontSaveCacheStrategy(
         val desktopFolderCache = DesktopFolderManager
             .getInstance()
             .getCache(enabled)
-            .collectAppInfos()
+            .createCache()
         ThreadPools.runOnDefaultPool {
             saveCacheInBackground(
                 desktopFolderCache,
@@ -385,10 +385,10 @@ class DesktopFolderFrontSaveCacheStrategy(
     fun parserRecList(content: String?): List<BaseAppInfo> {
         val list = ArrayList<BaseAppInfo>()
         try {
-            val valueObject = JsonParserUtil.getObject("value", JSONObject(content))
+            val valueObject = JsonParserUtil.getJSONObjectField("value", JSONObject(content))
             val recList = JsonParserUtil.getJSONArray("recList", valueObject)
             for (index in 0 until recList.length()) {
-                val appInfo = ParseDataHelper.parseAppInfo(recList.getJSONObject(index))
+                val appInfo = ParseDataHelper.parseFullAppInfo(recList.getJSONObject(index))
                 if (appInfo != null) {
                     list.add(appInfo)
                 }
@@ -400,5 +400,5 @@ class DesktopFolderFrontSaveCacheStrategy(
         }
     }
 
-    override fun getTag(): String = "DesktopFolderFrontSaveCacheStrategy"
+    override val tag: String = "DesktopFolderFrontSaveCacheStrategy"
 }

@@ -1341,4 +1341,12 @@ public class AppConfigManager implements NetConfigProvider, AutoOpenConfigProvid
     public int getHomeDownloadManagerButton() {
         return configSource.getInt("homeDownloadManagerButton", configInfo.homeDownloadManagerButton);
     }
+
+    /**
+     * Server switch "useTopNations": 1 reads an update's old topNations field, anything else
+     * (default 0) its newTopNations field, when deciding whether an app is a top app here.
+     */
+    public boolean useLegacyTopNations() {
+        return configSource.getInt("useTopNations", 0) == 1;
+    }
 }

@@ -126,7 +126,7 @@ public abstract class DesktopBasePage extends BasePage implements PackageStatusM
     }
 
     @Override
-    public void onPackageStatusChanged(final String pkgName, int status, int progress) {
+    public void onTaskProgress(final String pkgName, int status, int progress) {
         // Only packages on this page are in the map, since updatePageData clears and refills it
         // with each slice.
         if (GeneralUtils.isEmptyMap(packageStatusMap)

@@ -17,7 +17,7 @@ public class DesktopFolderActivity extends DesktopFolderBaseActivity {
     @Override
     protected void refreshDesktopIcons() {
         // The first argument differs per folder: 3 here, 1 for new apps and 2 for new games.
-        UpdateIconsLoadManager.getInstance().load(3, 2, mUpdateListener);
+        UpdateIconsLoadManager.getInstance().dispatchAsync(3, 2, mUpdateListener);
     }
 
     public void updateViewState() {
@@ -53,7 +53,7 @@ public class DesktopFolderActivity extends DesktopFolderBaseActivity {
         switch (mShortcutType) {
             case 1:
                 mTitleView.setText(R.string.desktop_folder_hot_app);
-                mCarouselView.setTitle(1, getResources().getString(R.string.desktop_hot_apps));
+                mCarouselView.setStyle(1, getResources().getString(R.string.desktop_hot_apps));
                 mSourceId = ApiUrls.DESKTOP_FOLDER_APP;
                 mSourceTag = "desktop_folder_app_cache_ex";
                 // Defaults to 1 when never stored; DesktopBasePage removes this key for folder
@@ -65,7 +65,7 @@ public class DesktopFolderActivity extends DesktopFolderBaseActivity {
                 break;
             case 2:
                 mTitleView.setText(R.string.desktop_folder_hot_game);
-                mCarouselView.setTitle(1, getResources().getString(R.string.desktop_hot_games));
+                mCarouselView.setStyle(1, getResources().getString(R.string.desktop_hot_games));
                 mSourceId = ApiUrls.DESKTOP_FOLDER_GAME;
                 mSourceTag = "desktop_folder_game_cache_ex";
                 mRequestStartIndex =

@@ -27,7 +27,7 @@ import app.analytics3.AnalyticsReporter;
 import ixvira.IxviRaManager;
 import app.brand.AppNameHelper;
 import app.install.guide.SearchCarouselPresenter;
-import connectivity.NetworkChangeListener;
+import app.net.request.ResultCallback;
 import app.model2.RedPointUpdate;
 import app.model2.TaggedValue;
 import app.folder.FolderComponentManager;
@@ -42,6 +42,7 @@ import app.prefs.AppSettingHelper;
 import app.prefs.PrefsRegistry;
 import app.prefs.SpChangeEvent;
 import app.common.PrivacyChangeListener;
+import appstore.contract.SearchCarouselCallback;
 import app.common.PrivacyDialogManager;
 import app.common.PrivacyUtils;
 import app.reflect.LaunchTrace;
@@ -50,7 +51,7 @@ import app.task.ThreadPools;
 import app.ui.LinkSpanHelper;
 import upgrade.SelfUpgradeHelper;
 
-import com.torviria.widget.pageindicator.VPageIndicator;
+import com.torviria.widget.pageindicator.VPageIndicatorNumber;
 import com.torviria.widget.selection.VCheckBox;
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.AppDownloadActivity;
@@ -136,8 +137,8 @@ import org.json.JSONObject;
  * agreement panel whose switches are applied before loading starts.
  */
 public abstract class DesktopFolderBaseActivity extends DownloadAllActivity implements DesktopFolderPageView,
-        View.OnClickListener, Resettable, NetworkChangeListener, PrivacyChangeListener,
-        StretchPager.StretchListener {
+        View.OnClickListener, Resettable, ResultCallback, PrivacyChangeListener,
+        StretchPager.StretchListener, SearchCarouselCallback {
     private static final int IMAGEVIEW_INDEX_ZERO = 0;
     private static final int IMAGEVIEW_INDEX_ONE = 1;
     private static final int TWO_COLUMN = 2;
@@ -192,7 +193,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
     private TextView mConfirmButton;
     private TextView mSkipText;
     private boolean mIsPreloadPending;
-    private VPageIndicator mPageIndicator;
+    private VPageIndicatorNumber mPageIndicator;
     private ImageView mBlurBackgroundView;
 
     private SearchCarouselWordEntity mSearchCarouselEntity;
@@ -301,9 +302,9 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
             if (mStretchPager.getScrollX() != 0) {
                 // The shift direction flips both with RTL and with split mode.
                 if (DeviceUtils.isRtlLayout()) {
-                    mStretchPager.stretchBy(DeviceUtils2.isFoldableSplit(this) ? -dragWidth : dragWidth);
+                    mStretchPager.stretch(DeviceUtils2.isFoldableSplit(this) ? -dragWidth : dragWidth);
                 } else {
-                    mStretchPager.stretchBy(DeviceUtils2.isFoldableSplit(this) ? dragWidth : -dragWidth);
+                    mStretchPager.stretch(DeviceUtils2.isFoldableSplit(this) ? dragWidth : -dragWidth);
                 }
             }
         }
@@ -414,7 +415,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
     }
 
     private void checkAppUpdateAndPush() {
-        int num = RedDotManager.getUpdateNum(mShortcutType == 1 ? IMAGEVIEW_INDEX_ONE : TWO_COLUMN);
+        int num = RedDotManager.getTotalNum(mShortcutType == 1 ? IMAGEVIEW_INDEX_ONE : TWO_COLUMN);
         AppLog.logDebugObjects(TAG, "pushUpdateNum", num);
         // With no pending updates the service is not started, unless the brand is overridden.
         if (num <= 0 && !AppNameHelper.isBrandOverridden()) {
@@ -683,12 +684,12 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
         }
         if (UserExperienceSwitchManager.INSTANCE.isUserExperienceOn()) {
             int redDotNum = RedDotManager.getInstance().getDisplayNum(type);
-            this.getPageVisitRecord().putParam("red_dot_num", redDotNum);
+            this.getPageVisitRecord().putExtraParam("red_dot_num", String.valueOf(redDotNum));
         }
         if (!PrivacyUtils.isNeedShowDesktopPrivacy()) {
-            RedDotManager.getBooleanFlag(hintKey, false);
+            RedDotManager.hideNotActiveFolder(hintKey, false);
         }
-        getPageVisitRecord().commit();
+        getPageVisitRecord().putOsInfo();
         PageVisitManager.getInstance().onPageLoaded(this);
     }
 
@@ -703,13 +704,13 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
      */
     private void refreshUpdateBadge() {
         if (mShortcutType == 2) {
-            mFinalUpdateNum = RedDotManager.getTopUpdateNum(TWO_COLUMN);
+            mFinalUpdateNum = RedDotManager.getTotalNum(TWO_COLUMN);
         } else {
-            mFinalUpdateNum = RedDotManager.getTopUpdateNum(IMAGEVIEW_INDEX_ONE);
+            mFinalUpdateNum = RedDotManager.getTotalNum(IMAGEVIEW_INDEX_ONE);
         }
         AppLog.logDebugObjects(TAG, "mShortCutType", mShortcutType, "mFinalUpdateNum", mFinalUpdateNum);
         if (PrivacyUtils.isNeedShowDesktopPrivacy()) {
-            if (RedDotManager.hasSingleUpdate()) {
+            if (RedDotManager.isNotActiveShown()) {
                 showSingleUpdateBadge();
             }
             return;
@@ -717,7 +718,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
         if (mFinalUpdateNum > 0) {
             mUpdateBadge.setVisibility(View.VISIBLE);
             mUpdateBadge.setText(String.valueOf(mFinalUpdateNum));
-        } else if (mFinalUpdateNum == 0 && RedDotManager.hasSingleUpdate()) {
+        } else if (mFinalUpdateNum == 0 && RedDotManager.isNotActiveShown()) {
             showSingleUpdateBadge();
         } else {
             mUpdateBadge.setVisibility(View.GONE);
@@ -746,7 +747,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
         mAutoUpdateLayout.setVisibility(View.GONE);
         mDefaultDesktopLayout.setVisibility(View.GONE);
         mAppList = new CopyOnWriteArrayList<>();
-        mDataLoader = new DesktopFolderPresenter(this, mSourceTag, mRequestStartIndex, mTraceInfo);
+        mDataLoader = new DesktopFolderPresenter(this, mSourceTag, mRequestStartIndex, pageLoadRecord);
         mPageLoadInfo.setTimestamp(2);
         mDataLoader.start();
         mRecallHelper = SearchCarouselPresenter.getInstance();
@@ -810,9 +811,9 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
         mPageList.get(pageIndex).onPageShow();
         // The delayed stretch is armed only while the last page (index 5) is showing.
         if (5 == lastPageIndex) {
-            mStretchPager.cancelStretchDelay();
+            mStretchPager.disableStretchDelay();
         } else if (5 == pageIndex) {
-            mStretchPager.beginStretchDelay();
+            mStretchPager.enableStretchDelay();
         }
     }
 
@@ -1054,7 +1055,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
      */
     protected void reportPageLaunch() {
         String launchTraceId = IntentUtil.getStringExtraSafe(getIntent(), "launch_trace_id");
-        super.reportLaunchTrace(launchTraceId, ShaUtil.generateGuid(), getPageTypeFromIntent(), -1,
+        super.reportPageLoad(launchTraceId, ShaUtil.generateGuid(), getPageTypeFromIntent(), -1,
             System.currentTimeMillis());
     }
 
@@ -1086,9 +1087,9 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
             new PageLoadInfo.Builder().withNeedLoad(isCache).withCached(retry)
                 .withVisible(isNewReq)
                 .withTraceId(loadTraceId).withPriority(1).withLoadTime(processDelayMs)
-                .withForeground(isCurrentPageFirst() && mStretchPager.getCurrentItem() == 0)
+                .withForeground(isStarted() && mStretchPager.getCurrentItem() == 0)
                 .withExtra(pageTraceId).build();
-        pageLoadInfo.applySnapshot(mTraceInfo);
+        pageLoadInfo.applySnapshot(pageLoadRecord);
         return pageLoadInfo;
     }
 
@@ -1125,7 +1126,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
         // run before initViews and onStartupCheck.
         reportPageLaunch();
         applyWindowBackground();
-        nh.EventBus.getDefault().register(this);
+        app.eventbus.EventBus.getDefault().register(this);
         getWindow().setNavigationBarColor(0);
         // The layout must be set before mInitialized is set, because refreshUpdateIcons looks up
         // views once that flag is true.
@@ -1378,7 +1379,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
      * Shows at most two update icons. Updates from DesktopFolderAppHelper come first, and the rest
      * are filled from mRedPointEntity.
      */
-    private void refreshUpdateIcons(Boolean isApp) {
+    protected void refreshUpdateIcons(Boolean isApp) {
         if (!mInitialized) {
             return;
         }
@@ -1386,7 +1387,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
         if (mBlurBackgroundView == null) {
             mBlurBackgroundView = findViewById(R.id.blur_background_view);
         }
-        List<UpdateAppInfo> updateAppInfoList = DesktopFolderAppHelper.getUpdateAppList(isApp);
+        List<UpdateAppInfo> updateAppInfoList = DesktopFolderAppHelper.getUpdateAppInfos(isApp);
         int updateNum = updateAppInfoList.size();
         List<UpdateAppInfo> helperList = new ArrayList<UpdateAppInfo>();
         int topAppNum = 0;
@@ -1458,10 +1459,10 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
             BitmapFactory.decodeResource(getResources(), 2131232077));
         final ImageOptions imageOption =
             new ImageOptions.Builder().placeholder(2131231052).
-                errorPlaceholder(2131231052).
+                error(2131231052).
                 roundCorner(true)
-                .fallbackIcon(2131231051)
-                .emptyImage(2131231053)
+                .background(2131231051)
+                .sideline(2131231053)
                 .build();
         ivLeft.setVisibility(View.VISIBLE);
         imageOption.setUrl(helperList.get(IMAGEVIEW_INDEX_ZERO).getIcon());
@@ -1483,7 +1484,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
         // The entrance animation plays only after the show interval has expired, and its time is
         // recorded per folder type.
         if (helperList.size() > 0 && DesktopFolderHelper.isShowTimeExpired(getDocType(), true)) {
-            IconAnimHelper.instance.playIconEntrance(ivLeft, ivRight, ivBack, mUpdateBadge);
+            IconAnimHelper.INSTANCE.playIconEntrance(ivLeft, ivRight, ivBack, mUpdateBadge);
             PrefsRegistry.getDefaultPrefs().putLong(getDocType() == 1 ?
                     "KEY_DESKTOP_APP_ANIM_LAST_SHOW_TIME" :
                     "KEY_DESKTOP_GAME_ANIM_LAST_SHOW_TIME",
@@ -1507,7 +1508,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
     }
 
     @Override
-    public void onNetworkChanged(boolean connected) {
+    public void onResult(boolean connected) {
         // Reloads once connectivity returns, while nothing has been bound or only cache is shown.
         if (mDataLoader != null && connected && (!mDataLoaded || mIsShowingCache)) {
             mDataLoader.loadNextPage(true);
@@ -1771,9 +1772,9 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
 
     private boolean hasClickedHotIcon() {
         if (mShortcutType == 1) {
-            return RedDotManager.getBooleanFlag("KEY_HAS_CLICKED_HOT_APP_ICON", false);
+            return PrefsRegistry.getDefaultPrefs().getBoolean("KEY_HAS_CLICKED_HOT_APP_ICON", false);
         } else if (mShortcutType == 2) {
-            return RedDotManager.getBooleanFlag("KEY_HAS_CLICKED_HOT_GAME_ICON", false);
+            return PrefsRegistry.getDefaultPrefs().getBoolean("KEY_HAS_CLICKED_HOT_GAME_ICON", false);
         } else {
             return false;
         }
@@ -1803,7 +1804,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
                 }
             }
         }
-        setBackFinished(2);
+        setExitReason(2);
         finish();
     }
 
@@ -1840,7 +1841,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
             DataAnalyticsReporter.reportUserExperienceIntercept("apps".equals(mPageTag) ?
                 "067|008|01|010" : "068|008|01|010", true, null);
         } else if (id == R.id.refresh_entry) {
-            if (!ScreenUtils.isFastClick(view) || isCurrentPageLoading() || mGuideHelper.isActive()
+            if (!ScreenUtils.isClickAllowed(view) || isCurrentPageLoading() || mGuideHelper.isActive()
                 || PrefsRegistry.getDefaultPrefs().getBoolean("KEY_DESKTOP_FOLDER_REFRESH_SUCCESS", false)) {
                 return;
             }
@@ -1883,7 +1884,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
     protected void onDestroy() {
         super.onDestroy();
         mGuideHelper.cancelAnimations();
-        nh.EventBus.getDefault().unregister(this);
+        app.eventbus.EventBus.getDefault().unregister(this);
         AppUpgradeManager.getInstance().release();
         for (DesktopBasePage page : mPageList) {
             page.onPageDestroy();
@@ -1985,8 +1986,8 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
             }
             // The carousel is updated only when the text would change.
             if (!prefixedWord.equals(currentView.getText().toString())) {
-                int wordType = HotKeyInfo.getWordType(item.getTraceData());
-                this.mCarouselView.showCarouselText(prefixedWord, codeWord,
+                String wordType = HotKeyInfo.getWordType(item.getTraceData());
+                this.mCarouselView.setCarouselText(prefixedWord, codeWord,
                     getPageCode(), wordType, item.getIconType(), item.getRecommendType());
             }
         }
@@ -2016,6 +2017,26 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
 
         @Override
         public void onFailure(Exception exception) {
+        }
+    }
+
+    private boolean mDataLoaded;
+
+    /**
+     * Called by the presenter each time a page load starts: the loading state is shown.
+     */
+    @Override
+    public void refreshData() {
+        showLoading();
+    }
+
+    /**
+     * The page's data loader, when one is handed over from outside; startLoading makes its own.
+     */
+    @Override
+    public void setPresenter(Object presenter) {
+        if (presenter instanceof DesktopFolderPresenter) {
+            mDataLoader = (DesktopFolderPresenter) presenter;
         }
     }
 }

@@ -15,13 +15,13 @@ public class DesktopFolderNewAppActivity extends DesktopFolderBaseActivity {
 
     @Override
     protected void refreshDesktopIcons() {
-        UpdateIconsLoadManager.getInstance().load(1, 2, mUpdateListener);
+        UpdateIconsLoadManager.getInstance().dispatchAsync(1, 2, mUpdateListener);
     }
 
     @Override
     protected void refreshTypeBinding() {
         mTitleView.setText(R.string.desktop_folder_hot_app);
-        mCarouselView.setTitle(1, getResources().getString(R.string.desktop_hot_apps));
+        mCarouselView.setStyle(1, getResources().getString(R.string.desktop_hot_apps));
         // Type is fixed to 1 here rather than read from the intent.
         mShortcutType = 1;
         mSourceId = ApiUrls.DESKTOP_FOLDER_APP;

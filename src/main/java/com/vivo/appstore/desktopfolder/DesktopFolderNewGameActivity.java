@@ -15,14 +15,14 @@ public class DesktopFolderNewGameActivity extends DesktopFolderBaseActivity {
 
     @Override
     protected void refreshDesktopIcons() {
-        UpdateIconsLoadManager.getInstance().load(2, 2, mUpdateListener);
+        UpdateIconsLoadManager.getInstance().dispatchAsync(2, 2, mUpdateListener);
     }
 
     @Override
     protected void refreshTypeBinding() {
         // 游戏数据
         mTitleView.setText(R.string.desktop_folder_hot_game);
-        mCarouselView.setTitle(1, getResources().getString(R.string.desktop_hot_games));
+        mCarouselView.setStyle(1, getResources().getString(R.string.desktop_hot_games));
         // Type is fixed to 2 here rather than read from the intent.
         mShortcutType = 2;
         mSourceId = ApiUrls.DESKTOP_FOLDER_GAME;

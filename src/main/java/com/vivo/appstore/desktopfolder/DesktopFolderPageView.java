@@ -12,4 +12,8 @@ interface DesktopFolderPageView extends PresenterView {
     boolean isReady();
 
     void refreshData();
+
+    void showLoading();
+
+    void initTitleBar();
 }

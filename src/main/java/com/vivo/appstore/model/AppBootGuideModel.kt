@@ -65,7 +65,7 @@ class AppBootGuideModel {
             }
             this["is_retry"] = isRetry.toString()
         }
-        val requestOptions = NetRequestOptions.Builder(ApiUrls.BOOT_GUIDE_URL)
+        val requestOptions = NetRequestOptions.Builder<BootRecommendEntity>(ApiUrls.BOOT_GUIDE_URL)
                 .setParams(params)
                 .setResponseTag("051")
                 .setDataParserListener(BootRecommendJsonParser()).build()
@@ -210,7 +210,7 @@ class AppBootGuideModel {
             AppLog.logDebugWithTag(TAG, "had complete boot guide")
             return
         }
-        if (CacheStore.isCacheValid(context, CacheDirs.getCacheFileName(CACHE_FILE_NAME), ExpiryPolicy.ALWAYS_EXPIRE)) {
+        if (CacheStore.isCacheExpired(context, CacheDirs.getCacheFileName(CACHE_FILE_NAME), ExpiryPolicy.ALWAYS_EXPIRE)) {
             AppLog.logDebugWithTag(TAG, "cache is exist")
             preLoading = false
             return
@@ -364,12 +364,12 @@ class AppBootGuideModel {
             var countryCode = CountryCodeUtil.getCountryCode()
             AppLog.logDebugObjects(TAG, "getFilePath countryCode: ", countryCode)
             file = when {
-                CountryCodeUtil.CountryCodeSetStore.getSoutheastAsiaCountries().contains(countryCode) -> File(ISLAMIC_FILE_PATH)
-                CountryCodeUtil.CountryCodeSetStore.getSouthAsiaCountries().contains(countryCode) -> File(NON_ISLAMIC_FILE_PATH)
-                CountryCodeUtil.CountryCodeSetStore.getHkTwCountries().contains(countryCode) -> File(POLITICAL_FILE_PATH)
+                CountryCodeUtil.CountryCodeSets.southeastAsiaCountries.contains(countryCode) -> File(ISLAMIC_FILE_PATH)
+                CountryCodeUtil.CountryCodeSets.southAsiaCountries.contains(countryCode) -> File(NON_ISLAMIC_FILE_PATH)
+                CountryCodeUtil.CountryCodeSets.hkTwCountries.contains(countryCode) -> File(POLITICAL_FILE_PATH)
                 // File("") never exists, so an unknown country always falls through to the
                 // fallback below.
-                CountryCodeUtil.isUnknownCountry() -> File("")
+                CountryCodeUtil.isUnknownCountry -> File("")
                 else -> {
                     AppLog.logError(TAG, "getFilePath: areaCode is invalid")
                     return null
@@ -381,11 +381,11 @@ class AppBootGuideModel {
             } else {
                 // Special countries get no fallback; others use the India file or otherwise the ID
                 // file, whose existence is not checked here.
-                if (CountryCodeUtil.isInSpecialCountries()) {
+                if (CountryCodeUtil.isInSpecialCountries) {
                     return null
                 } else {
                     AppLog.logDebugWithTag(TAG, "getFilePath: no new local file，use old file")
-                    if (CountryCodeUtil.isIndia()) {
+                    if (CountryCodeUtil.isIndia) {
                         return File(LOCAL_IMAGE_PATH_FOR_IN_FILE_PATH)
                     }
                     return File(LOCAL_IMAGE_PATH_FOR_ID_FILE_PATH)
@@ -397,11 +397,11 @@ class AppBootGuideModel {
             var countryCode = CountryCodeUtil.getCountryCode()
             var filePath: String
             filePath = when {
-                CountryCodeUtil.CountryCodeSetStore.getSoutheastAsiaCountries().contains(countryCode) ->
+                CountryCodeUtil.CountryCodeSets.southeastAsiaCountries.contains(countryCode) ->
                     ISLAMIC_IMAGE_PATH
-                CountryCodeUtil.CountryCodeSetStore.getSouthAsiaCountries().contains(countryCode) ->
+                CountryCodeUtil.CountryCodeSets.southAsiaCountries.contains(countryCode) ->
                     NON_ISLAMIC_IMAGE_PATH
-                CountryCodeUtil.CountryCodeSetStore.getHkTwCountries().contains(countryCode) ->
+                CountryCodeUtil.CountryCodeSets.hkTwCountries.contains(countryCode) ->
                     POLITICAL_IMAGE_PATH
                 else ->
                     ""
@@ -409,9 +409,9 @@ class AppBootGuideModel {
             val file = File(filePath)
             if (!file.exists()) {
                 AppLog.logDebugWithTag(TAG, "getIconUrl: no new local file，use old file")
-                filePath = if (CountryCodeUtil.isIndia()) {
+                filePath = if (CountryCodeUtil.isIndia) {
                     LOCAL_IMAGE_PATH_FOR_IN
-                } else if (CountryCodeUtil.isInSpecialCountries()) {
+                } else if (CountryCodeUtil.isInSpecialCountries) {
                     ""
                 } else {
                     LOCAL_IMAGE_PATH_FOR_ID

@@ -3,7 +3,7 @@ package com.vivo.appstore.model
 import app.analytics4.DataAnalyticsReporter
 import com.vivo.appstore.install.AppInstallRecordManager
 import com.vivo.appstore.model.analytics.DataAnalyticsMap
-import com.vivo.appstore.model.data.AppInstallRecord
+import com.vivo.appstore.model.data.AppInstallRecordData as AppInstallRecord
 import com.vivo.appstore.model.data.InstallDetailEntity
 import com.vivo.appstore.model.data.RecordPackEntity
 import com.vivo.appstore.net.ResponseData
@@ -278,7 +278,7 @@ class AppInstallRecordModel(presenter: InstallRecordPresenter) {
         // Nothing is reported for a null or empty list.
         if (GeneralUtils.isEmpty(records)) return
 
-        val recordMaps = mutableListOf<Map<String, String?>>()
+        val recordMaps = mutableListOf<HashMap<String, String?>>()
 
         // Each record becomes a map such as {"package": name, "install_from": source}.
         records?.forEach { record ->
@@ -312,12 +312,12 @@ class AppInstallRecordModel(presenter: InstallRecordPresenter) {
 
         requestParams[packageNamesKey] = GeneralUtils.convert2String(packageNames)
         val parser = AppInstallRecordParser(pageRecords)
-        val requestOptions = NetRequestOptions.Builder(requestTag)
-            .setMethod(1)
-            .setParser(parser)
+        val requestOptions = NetRequestOptions.Builder<InstallDetailEntity>(requestTag)
+            .setRequestMethod(1)
+            .setDataParserListener(parser)
             .setParams(requestParams)
             .build()
-        ModelDataLoader.request(requestOptions).subscribe(object : CommonAndroidSubscriber<ResponseData<InstallDetailEntity>>() {
+        ModelDataLoader.fetchRequest(requestOptions).subscribe(object : CommonAndroidSubscriber<ResponseData<InstallDetailEntity>>() {
             override fun next(installDetailEntityResponseData: ResponseData<InstallDetailEntity>?) {
                 // The presenter receives the advanced page number even when the entity is null.
                 presenterRef.get()?.showDetail(currentPage, installDetailEntityResponseData?.entity)

@@ -20,7 +20,7 @@ import android.util.Pair;
 
 import androidx.annotation.WorkerThread;
 
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.config.AppConfigManager;
@@ -558,8 +558,8 @@ public class DesktopFolderAppHelper {
             try {
                 // A different load option is passed when data saving is on. get() blocks until the
                 // bitmap is ready.
-                Bitmap drawable = (Bitmap) ((j_2) com.bumptech.glide.c_2.t(AppStoreApplication.getAppContext()).d().H0(appIconUrl)
-                        .g(isDataSavingOn ? o0.j_2.b : o0.j_2.d)).M0().get();
+                Bitmap drawable = Glide.with(AppStoreApplication.getAppContext()).asBitmap().load(appIconUrl)
+                        .diskCacheStrategy(isDataSavingOn ? com.bumptech.glide.load.engine.DiskCacheStrategy.NONE : com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).submit().get();
                 if (drawable != null) {
                     icons.add(drawable);
                 } else {

@@ -246,4 +246,12 @@ public class DesktopFolderCondition {
             AppLog.logErrorException(TAG, "checkLaunchVersionSupport e:", e);
         }
     }
+
+    /**
+     * The recall bit (4) also marks a folder added as a launcher component entrance: a component
+     * state of 7 is the reusable entrance with both folders.
+     */
+    public static boolean isEntranceType(int currentStatus) {
+        return (currentStatus & 4) != 0;
+    }
 }

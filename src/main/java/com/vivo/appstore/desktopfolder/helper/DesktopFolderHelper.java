@@ -288,7 +288,7 @@ public class DesktopFolderHelper {
 
         VThreadManager.getInstance()
                 .runOnThreadPool(() -> {
-                    String countryIds = com.vivo.appstore.config.AppConfigManager.getAppConfig()
+                    String countryIds = com.vivo.appstore.config.AppConfigManager.getInstance()
                             .useLegacyTopNations() ? updateAppInfo.getTopNations()
                             : updateAppInfo.getNewTopNations();
                     boolean isTopApp = false;
@@ -369,7 +369,7 @@ public class DesktopFolderHelper {
                         ruleAppList.add(item);
                     }
                     // 只有版本更新后，保存的信息才有更新的必要
-                    PrefsRegistry.getDefaultPrefs().putStringSet2(
+                    PrefsRegistry.getDefaultPrefs().putString(
                             "KEY_TOP_APP_UPDATE_INFO_LIST",
                             JsonUtil.toJsonSafely(redPointUpdateAppList));
                 } else {
@@ -384,7 +384,7 @@ public class DesktopFolderHelper {
         // once in the saved list.
         updateAppInfo.setTopApp(isTopApp);
         redPointUpdateAppList.getUpdateAppList().add(updateAppInfo);
-        PrefsRegistry.getDefaultPrefs().putStringSet2(
+        PrefsRegistry.getDefaultPrefs().putString(
                 "KEY_TOP_APP_UPDATE_INFO_LIST",
                 JsonUtil.toJsonSafely(redPointUpdateAppList));
     }
@@ -572,7 +572,7 @@ public class DesktopFolderHelper {
         updateAppList.add(updateAppInfo);
         RedPointUpdateAppListEntity redPointUpdateAppList = new RedPointUpdateAppListEntity(
                 updateAppList);
-        PrefsRegistry.getDefaultPrefs().putStringSet2(
+        PrefsRegistry.getDefaultPrefs().putString(
                 "KEY_TOP_APP_UPDATE_INFO_LIST",
                 JsonUtil.toJsonSafely(redPointUpdateAppList));
     }
@@ -650,8 +650,8 @@ public class DesktopFolderHelper {
         // Re-applies the folder config before creating with source 1, and clears the flag only
         // after the refresh has been started.
         if (needRefresh) {
-            DesktopFolderCondition.setFolderConfig(
-                    DesktopFolderCondition.getFolderConfig());
+            DesktopFolderCondition.saveRecallTime(
+                    DesktopFolderCondition.getRecallSwitchStatus());
             DesktopFolderHelper.createDesktopFolder(1);
             WallpaperBlurManager.getInstance().refreshFolderBg();
             setNeedRefresh(false);
@@ -966,7 +966,7 @@ public class DesktopFolderHelper {
                     .putInt3("DESKTOP_FOLDER_CHECK_STATUS", shortCutStatus);
             AppLog.logDebugObjects(TAG, "updateShortCutRecordInfo shortCutStatus:", shortCutStatus);
             updateRedPointStatus(shortCutStatus);
-            ShortCutHelper.updateShortCutRecord(from, shortCutStatus);
+            ShortCutHelper.updateShortCutWhenNeed(from, shortCutStatus);
         }, "store_thread_desktopfolder");
     }
 
@@ -1046,7 +1046,7 @@ public class DesktopFolderHelper {
                         final DesktopFolderAppHelper desktopFolderAppHelper =
                                 new DesktopFolderAppHelper();
                         desktopFolderAppHelper
-                                .refreshIconsFromList(desktopFolderEntity.getRecordList(),
+                                .updateDesktopFolderBitmapWithCondition(desktopFolderEntity.getRecordList(),
                                         isAppType, false, scene);
                     }
 
@@ -1080,7 +1080,7 @@ public class DesktopFolderHelper {
         boolean isInTime = isPackageChangeRefreshDue();
         if (isInTime) {
             AppLog.logDebugWithTag(TAG, "isPackageChangeRefreshIcon: true");
-            new DesktopFolderAppHelper().refreshAll();
+            new DesktopFolderAppHelper().updateCacheOnInit();
             DesktopFolderHelper.refreshDesktopIconsForScene(scene);
         } else {
             AppLog.logDebugWithTag(TAG, "isPackageChangeRefreshIcon: false");
@@ -1322,7 +1322,7 @@ public class DesktopFolderHelper {
         if (from == 1) {
             timeInterval = packRecord.getInt("KEY_DESKTOP_DELETE_RECALL_INTERVAL", 7)
                     + com.vivo.appstore.config.AppConfigManager
-                    .getAppConfig().getUserSceneFolderRecallTime2();
+                    .getInstance().getUserSceneFolderRecallTime();
             if (Math.abs(System.currentTimeMillis() - lastShowTime)
                     < timeInterval * 24 * 60 * 60 * 1000L) {
                 AppLog.logDebugWithTag(TAG, "home back not satisfy interval time");

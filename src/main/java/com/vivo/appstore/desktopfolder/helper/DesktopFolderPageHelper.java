@@ -73,7 +73,7 @@ public class DesktopFolderPageHelper {
         // The builder itself is passed as the dialog to the click listeners, so dismissing it
         // closes this dialog.
         CommonDialogBuilder builder = new CommonDialogBuilder(activity);
-        builder.setTitle(okText).setMessage(title)
+        builder.setTitleText(okText).setMessage(title)
                 .setPositiveButton(R.string.common_desktop_folder_positive,
                         createOkListener(map, builder, page, type, status))
                 .setNegativeButton(R.string.cancel, createCancelListener(map, builder, page, type));

@@ -90,7 +90,7 @@ public class DesktopFolderPreloadHelper {
         queryMap.put("pageIndex", String.valueOf(currentRequestPageIndex));
         queryMap.put("downloadingPkgs", CommonUtils.joinWithComma(DownloadPackageHelper.getDownloadPkgNames(AppStoreApplication.getStaticContext())));
         parser.setRequestId(isApp ? "067" : "068");
-        NetRequestOptions options = new NetRequestOptions.Builder<>(url)
+        NetRequestOptions options = new NetRequestOptions.Builder<DesktopFolderEntity>(url)
                 .setParams(queryMap)
                 .setDataParserListener(parser)
                 .setRequestMethod(1)
@@ -117,7 +117,7 @@ public class DesktopFolderPreloadHelper {
                             return;
                         }
                         int iconCount = PrefsRegistry.getDefaultPrefs().getInt("KEY_DESKTOP_FOLDER_ICON_NUM", 4);
-                        List<SelectedDesktopIconInfo> infos = new DesktopFolderAppHelper().buildIconInfos(desktopFolderEntity.getRecordList(), iconCount, isApp);
+                        List<SelectedDesktopIconInfo> infos = new DesktopFolderAppHelper().buildFolderIconListPublic(desktopFolderEntity.getRecordList(), iconCount, isApp);
                         // allowNextPageRequest is a one-shot flag cleared before the recursive
                         // call. Nothing in this class sets it back to true, so at most one extra
                         // page is ever fetched, shared across app and game.
@@ -300,7 +300,7 @@ public class DesktopFolderPreloadHelper {
                 int count = pendingUpdateCount;
                 boolean canRequestNextBatch = count <= 0;
                 boolean hasPending = count > 0;
-                boolean isUpdate = new DesktopFolderAppHelper(hasPending).updateIcons(infoList,isApp,canRequestNextBatch,scene);
+                boolean isUpdate = new DesktopFolderAppHelper(hasPending).updateDesktopFolderBitmapWithCondition(infoList,isApp,canRequestNextBatch,scene);
                 decrementPendingUpdateCount();
                 // When no icons were updated, the manager is notified directly with false.
                 if (!isUpdate){

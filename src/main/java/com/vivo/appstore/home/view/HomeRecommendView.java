@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.vivo.appstore.utils.UploadStatusPkgHelper;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Home-screen recommendation list. It remembers the last result entity so that amendData can tell
@@ -51,8 +53,8 @@ public class HomeRecommendView extends RecommendView {
     }
 
     public void updateDynamicCard() {
-        int dynamicCardPosition = DynamicHelper.getInstance().getDynamicCardPosition();
-        if (DynamicHelper.getInstance().isShowing() || dynamicCardPosition < 0) {
+        int dynamicCardPosition = DynamicHelper.getInstance().getRecordPosition();
+        if (!DynamicHelper.getInstance().isEntityEmpty() || dynamicCardPosition < 0) {
             return;
         }
         // Adapter positions count header views, so the card's data position is shifted by the
@@ -63,7 +65,7 @@ public class HomeRecommendView extends RecommendView {
             return;
         }
         VerticalAppHolder holder = (VerticalAppHolder) curDynamicHolder;
-        final ViewGroup vg = holder.getDynamicViewGroup();
+        final LinearLayout vg = holder.getDynamic_view_group();
         if (vg == null) {
             return;
         }
@@ -82,21 +84,21 @@ public class HomeRecommendView extends RecommendView {
             }
         }
         final float recommendListY = ScreenUtils.getViewScreenY(this);
-        DynamicHelper.getInstance().addDynamicView(context, vg, holder.getAppInfo());
+        DynamicHelper.getInstance().showTopicView(context, vg, holder.getAppInfo());
         // offset of the dynamic card relative to this list
-        DynamicHelper.getInstance().updateOffset(vg, (int) curDynamicHolderY - (int) recommendListY);
+        DynamicHelper.getInstance().showWithAnimation(vg, (int) curDynamicHolderY - (int) recommendListY);
     }
 
     public void requestPage(RecommendContextInfo info, int page, int pageSize, boolean refresh) {
-        outerRequest.setPaging(true).setPageIndex(page).setPageSize(pageSize);
+        outerRequest.setHadLoadCache(true).setCacheDataMaxPage(page).setCacheDataPageIndex(pageSize);
         // Extras are cleared on every page request, so a previous request's extras never carry
         // over.
-        outerRequest.setExtras(null);
+        outerRequest.setAttachment(null);
         if (refresh) {
             pullRefresh(info);
         } else {
             // Only the non-refresh path forces data type 0; pullRefresh sets up its own request.
-            outerRequest.setDataType(0);
+            outerRequest.setRefreshType(0);
             requestWithInfo(info);
         }
     }
@@ -106,15 +108,15 @@ public class HomeRecommendView extends RecommendView {
         if (refresh) {
             pullRefresh(info);
         } else {
-            outerRequest.setDataType(0);
-            outerRequest.setRequestCount(0);
+            outerRequest.setRefreshType(0);
+            outerRequest.setCPage(0);
             super.requestWithInfo(info);
         }
     }
 
     public void updateDeviceInfo() {
-        List<String> deviceInfos = UploadStatusPkgHelper.getInstance().getDeviceInfos();
-        outerRequest.setDeviceInfos(deviceInfos);
+        Set<String> deviceInfos = UploadStatusPkgHelper.getInstance().getUploadPkgs();
+        outerRequest.setUploadPkgSet(deviceInfos);
     }
 
     @Override
@@ -156,7 +158,7 @@ public class HomeRecommendView extends RecommendView {
     @Override
     protected void initView(boolean isFromStart) {
         super.initView(isFromStart);
-        DynamicHelper.getInstance().attach(this);
+        DynamicHelper.getInstance().setRecommendView(this);
     }
 
     @Override
@@ -169,8 +171,8 @@ public class HomeRecommendView extends RecommendView {
         // Search preload runs only for source 1 results that are fresh rather than cached, and
         // only while the activity is active.
         if (source == 1 && outerEntity != null && !outerEntity.isCache() &&
-                LocalActivityManager.getInstance().isActive()) {
-            SearchPreloadManager.INSTANCE.preload();
+                LocalActivityManager.getInstance().isNonSearchActivityShowing()) {
+            SearchPreloadManager.INSTANCE.tryStartPreload();
         }
         // The base class receives the list already filtered in place by amendData.
         super.onRecommendResult(source, outerEntity, type);
@@ -180,7 +182,7 @@ public class HomeRecommendView extends RecommendView {
     protected void renderEntity(RecommendOuterEntity entity, int source) {
         super.renderEntity(entity, source);
         if (source == 1) {
-            DynamicHelper.getInstance().onDataRefreshed();
+            DynamicHelper.getInstance().clearCache();
         }
     }
 
@@ -193,12 +195,12 @@ public class HomeRecommendView extends RecommendView {
     public void requestWithInfo(RecommendContextInfo info) {
         AppLog.logDebugWithTag("CommonRec.Request.HomeRecommendView", "request: ");
         // The request count is reset on every plain request before delegating.
-        outerRequest.setRequestCount(0);
+        outerRequest.setCPage(0);
         super.requestWithInfo(info);
     }
 
     public void setSceneId(int sceneId) {
-        outerRequest.setSceneId(sceneId);
+        outerRequest.setScene(sceneId);
     }
 
     /**

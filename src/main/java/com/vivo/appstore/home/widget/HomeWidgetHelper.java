@@ -134,7 +134,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
         }
 
         if (pendant != null) {
-            pendant.onClose();
+            pendant.onDestroy();
         }
         closed = true;
         needReport = false;
@@ -175,7 +175,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
     private DataAnalyticsMap buildAnalyticsMap(String type) {
         final DataAnalyticsMap map = DataAnalyticsMap.newInstance();
         if (pendant != null) {
-            map.putKeyValue("pendant", String.valueOf(pendant.getPendantState()));
+            map.putKeyValue("pendant", String.valueOf(pendant.getWidgetMode()));
         }
 
         if (widgetData != null) {
@@ -197,7 +197,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
     }
 
     public static boolean canShowPendant() {
-        return HomeWidgetControl.canShow();
+        return HomeWidgetControl.getEnabled();
     }
 
     private void slideOut() {
@@ -227,7 +227,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
                 public void onAnimationEnd(Animator animation) {
                     isShown = false;
                     if (pendant != null) {
-                        pendant.setShown(false);
+                        pendant.setClickable(false);
                     }
                     reportPendantShow();
                 }
@@ -256,7 +256,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
         if (widgetData == null || activity == null) {
             return;
         }
-        SspReportUtils.reportExposure(activity, widgetData.getNonStandardSSPInfo(), "003", "3", DeepLinkUtils.getParam(widgetData.getPendantUrl(), "package_name"));
+        SspReportUtils.reportSingleWithPage(activity, widgetData.getNonStandardSSPInfo(), "003", "3", DeepLinkUtils.getQueryParam(widgetData.getPendantUrl(), "package_name"));
     }
 
     private void reportContentClick() {
@@ -313,7 +313,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
                 public void onAnimationEnd(Animator animation) {
                     isShown = true;
                     if (pendant != null) {
-                        pendant.setShown(true);
+                        pendant.setClickable(true);
                     }
                 }
             });
@@ -350,7 +350,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
 
     public void notifyPendantShown() {
         if (pendant != null) {
-            pendant.onPendantMoved();
+            pendant.dismissBubble();
         }
     }
 
@@ -367,28 +367,28 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
                 if (widgetData != null && !TextUtils.isEmpty(widgetData.getPendantUrl())) {
                     String pendantUrl = widgetData.getPendantUrl();
                     // The privacy dialog can block the click only for game-list URLs.
-                    if (GameListIxviRa.INSTANCE.matches(pendantUrl)) {
-                        handleClick = !PrivacyDialogManager.INSTANCE.interceptClick(v);
+                    if (GameListIxviRa.INSTANCE.isGameListUrl(pendantUrl)) {
+                        handleClick = !PrivacyDialogManager.INSTANCE.showAgreementAnchored(v);
                     }
                     if (!handleClick) {
                         return;
                     }
                     // Parameters are appended one after another to the same URL. The last one
                     // carries the whole widget data as JSON.
-                    pendantUrl = DeepLinkUtils.appendParam(pendantUrl, "atypicalSource", "3");
+                    pendantUrl = DeepLinkUtils.appendQueryParam(pendantUrl, "atypicalSource", "3");
                     pendantUrl = GameListIxviRa.INSTANCE.appendParams(pendantUrl, String.valueOf(widgetData.getId()), "5");
-                    pendantUrl = DeepLinkUtils.appendParam(pendantUrl, "home_widget_jumpInfo", JsonUtil.toJsonSafely(widgetData));
+                    pendantUrl = DeepLinkUtils.appendQueryParam(pendantUrl, "home_widget_jumpInfo", JsonUtil.toJsonSafely(widgetData));
                     Uri pendantUri = Uri.parse(pendantUrl);
                     // Click reporting, tab parsing and pendant callbacks run only if the jump
                     // succeeded.
-                    if (IxviRaManager.jump(activity, pendantUri)) {
+                    if (IxviRaManager.startDeepLink(activity, pendantUri)) {
                         if (activity != null) {
-                            SspReportUtils.reportClick(activity, widgetData.getNonStandardSSPInfo(), "003", "3", pendantUri.getQueryParameter("package_name"), "0");
+                            SspReportUtils.reportClickTracks(activity, widgetData.getNonStandardSSPInfo(), "003", "3", pendantUri.getQueryParameter("package_name"), "0");
                         }
                         parseTab(pendantUri);
                         reportContentClick();
-                        pendant.reportClick();
-                        pendant.onJumped();
+                        pendant.resetNoClickCount();
+                        pendant.enableHideOnInstall();
                     }
                 }
                 break;
@@ -431,7 +431,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
         }
 
         if (isActivityResumed && !CommonUtils.isNull(pendant)) {
-            pendant.onResume();
+            pendant.registerListener();
         }
     }
 
@@ -445,7 +445,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
 
     public void resumePendant() {
         if (!closed && pendant != null) {
-            pendant.refresh();
+            pendant.updateWidget();
         }
     }
 

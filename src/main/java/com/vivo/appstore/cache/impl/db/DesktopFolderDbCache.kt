@@ -116,7 +116,7 @@ class DesktopFolderDbCache(
         }
         val cacheInfo =
             AppStoreCacheManager.getInstance().checkCacheData(sceneKey, dataSource, -1)
-        return cacheInfo.valid
+        return cacheInfo.fresh
     }
 
     /**
@@ -186,7 +186,7 @@ class DesktopFolderDbCache(
      * Null when nothing is stored for sceneKey.
      */
     open fun loadLocalCache(): DesktopFolderCache? {
-        val cacheJson = AppStoreCacheManager.cacheDataParser.readCacheJson(sceneKey)
+        val cacheJson = AppStoreCacheManager.cacheDataParser.resolve(sceneKey)
         if (!cacheJson.isNullOrEmpty()) {
             return JsonUtil.fromJsonSafelyWithType(cacheJson, DesktopFolderTypeToken().type) as DesktopFolderCache?
         }
