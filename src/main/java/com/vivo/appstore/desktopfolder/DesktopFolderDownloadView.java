@@ -12,7 +12,7 @@ import app.download.center.DownloadCenterBase;
 import app.download3.DownloadHelpers;
 import app.prefs.PrefsRegistry;
 import app.report.SspReportUtils;
-import task.WorkerThread;
+import app.task.WorkerThread;
 
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.R;
@@ -62,7 +62,7 @@ public class DesktopFolderDownloadView extends DesktopBasePage {
             }
 
             @Override
-            public void onChoice(List<BaseAppInfo> infoList, boolean isClick) {
+            public void onCancel(List<BaseAppInfo> infoList, boolean isClick) {
                 // Exposure with status "1" is reported only when the choice came from a click.
                 if (isClick) {
                     reportExposure(infoList, "1");
@@ -71,7 +71,7 @@ public class DesktopFolderDownloadView extends DesktopBasePage {
             }
         }, new MobileTrafficHelper.DirectDownloadCallback() {
             @Override
-            public void onDirectConfirm(List<BaseAppInfo> infoList) {
+            public void onDirectDownload(List<BaseAppInfo> infoList) {
                 onDownloadResult(infoList);
             }
         })) {
@@ -85,7 +85,7 @@ public class DesktopFolderDownloadView extends DesktopBasePage {
      * sizes 10, 20 and 30 give 60 in getTotalSize's unit.
      */
     private void downloadAllPackages() {
-        List<BaseAppInfo> downloadApps = AppFilterUtils.getPendingDownloadApps(pageData);
+        List<BaseAppInfo> downloadApps = AppFilterUtils.filterSelectableApps(pageData);
 
         if (!GeneralUtils.isEmpty(downloadApps)) {
 
@@ -317,7 +317,7 @@ public class DesktopFolderDownloadView extends DesktopBasePage {
                 isDownloadAllClicked = true;
                 updateCountAndSize();
                 List<BaseAppInfo>
-                        infoList = AppFilterUtils.getDownloadableApps(pageData);
+                        infoList = AppFilterUtils.filterSelectableApps(pageData);
                 DownloadCenterBase.getInstance().batchDownload(infoList);
                 reportExposure(infoList, "2");
             } else if (getAllButton.getCtrlBtStatus() == 1) {
