@@ -164,7 +164,7 @@ public class AppBootGuideActivity extends BaseActivity
         // Devices below Android 9 or without local preset data leave with result 23, the same code
         // as the skip button.
         if (curVersion < Build.VERSION_CODES.P
-                || model.isLocalDataNotExist()) {
+                || model.isLocalFileMissing()) {
             //SDK版本低于9或者本地预置数据不存在时，不显示引导页面
             AppLog.error(TAG, "ANDROID_VERSION_CODE: " + curVersion + ",or LocalDataNotExist");
             finishWithResult(23);
@@ -199,7 +199,7 @@ public class AppBootGuideActivity extends BaseActivity
         }
 
         PageVisitManager.getInstance().enterPage(this);
-        model.loadData();
+        model.loadPreloadData();
 
         // Runs after initViews because it relabels the skip view. It sets mSourceType, which
         // refreshLoadData reads.
@@ -1075,7 +1075,7 @@ public class AppBootGuideActivity extends BaseActivity
             handler.removeCallbacksAndMessages(null);
         }
         if (model != null) {
-            model.destroy();
+            model.release();
         }
         setLoadingVisibility(View.GONE);
     }

@@ -65,7 +65,7 @@ public class LanleBexScreenParser extends BaseJsonParser<HalfScreenResult> {
             // constructor.
             pkgNameCache = !TextUtils.isEmpty(pkgNameCache)? pkgNameCache: pkgName;
             // A cache miss leaves appInfo null and queues the package for the not-found report.
-            baseAppInfo = AppCacheDbHelper.INSTANCE.queryAppInfo(pkgNameCache, 7);
+            baseAppInfo = AppCacheDbHelper.INSTANCE.getAppInfo(pkgNameCache, 7);
             if (baseAppInfo != null) {
                 baseAppInfo.setClientReqId(clientReqId);
                 DownloadPackageHelper.refreshDownloadInfo(
