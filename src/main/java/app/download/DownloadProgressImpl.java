@@ -15,7 +15,7 @@ import com.vivo.appstore.download.auto.AutoDownloadStrategy2;
 import com.vivo.appstore.download.auto.BaseAutoDownload;
 import com.vivo.appstore.downloadinterface.DownloadServiceManager;
 import com.vivo.appstore.model.data.BaseAppInfo;
-import com.vivo.appstore.utils.AppInfoChecker;
+import com.vivo.appstore.utils.PatchUtil;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.CommonUtils;
 import com.vivo.appstore.utils.InfoFormatUtils;
@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.task.WorkerThread;
-import n5.DownloadStopHandler;
+import download.processor.DownloadStopHandler;
 import app.analytics4.DataAnalyticsReporter;
 
 /**
@@ -172,7 +172,7 @@ public class DownloadProgressImpl implements DownloadListener, DownloadLaunchChe
             info.setTableId(appinfo.getAppTableId());
             if (!info.isFinalSize()) {
                 // An invalid patch uses the full apk size; otherwise the patch size is used.
-                if (AppInfoChecker.isPatchInvalid(appinfo)) {
+                if (PatchUtil.isPatchInvalid(appinfo)) {
                     info.setTotalSize(appinfo.getTotalSizeByApk());
                 } else {
                     info.setTotalSize(appinfo.getTotalSizeByApkPatch());

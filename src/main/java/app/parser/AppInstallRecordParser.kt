@@ -3,7 +3,7 @@ package app.parser
 import app.analytics4.DataAnalyticsReporter
 import com.vivo.appstore.install.AppInstallRecordManager
 import com.vivo.appstore.model.analytics.DataAnalyticsMap
-import com.vivo.appstore.model.data.AppInstallRecord
+import com.vivo.appstore.model.data.AppInstallRecordData
 import com.vivo.appstore.model.data.InstallDetailEntity
 import com.vivo.appstore.model.data.ParseDataHelper
 import com.vivo.appstore.model.data.RecordPackEntity
@@ -14,14 +14,14 @@ import com.vivo.appstore.utils.JsonParserUtil
 import org.json.JSONException
 
 class AppInstallRecordParser(
-  requestRecords: List<AppInstallRecord>
+  requestRecords: List<AppInstallRecordData>
 ) : BaseJsonParser<InstallDetailEntity>() {
 
   /**
    * Keyed by package name in request order. A later record for the same package replaces the
    * earlier one, and records without a package name are left out.
    */
-  private val recordsByPackage = LinkedHashMap<String, AppInstallRecord>()
+  private val recordsByPackage = LinkedHashMap<String, AppInstallRecordData>()
 
   init {
     requestRecords.forEach {

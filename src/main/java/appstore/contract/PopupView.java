@@ -42,4 +42,10 @@ public interface PopupView extends PresenterView<Object> {
      *
      */
     void onPopupClose(PopupActInfo popupActInfo);
+
+    /**
+     * 显示悬浮弹框: a page without an overlay shows nothing.
+     */
+    default void showOverlayPopup(PopupActInfo popupActInfo) {
+    }
 }

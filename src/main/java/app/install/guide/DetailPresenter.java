@@ -95,15 +95,15 @@ public class DetailPresenter implements AppDetailView {
         if(view != null){
             view.refreshPage();
         }
-        PageLoadInfo info = new PageLoadInfo.Builder().withLaunchTraceId(jumpData.getLaunchTraceId())
-                .withLinkId(jumpData.getLinkId())
+        PageLoadInfo info = new PageLoadInfo.Builder().withReferrer(jumpData.getLaunchTraceId())
+                .withSource(jumpData.getLinkId())
                 .withPageId("014")
-                .withPreRender(preRender)
-                .withFetched(isFetched)
-                .withPrefetchSuccess(isPrefetchSuccess)
-                .withRequestId(id)
+                .withPreload(preRender)
+                .withCached(isFetched)
+                .withPrefetched(isPrefetchSuccess)
+                .withTraceId(id)
                 .withVisible(true)
-                .withReportType(1)
+                .withPriority(1)
                 .build();
 
         // The report result decides whether exposure is recorded. It is stored on jumpData before

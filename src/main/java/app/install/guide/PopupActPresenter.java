@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.vivo.appstore.activity.MainTabActivity;
 import com.vivo.appstore.manager.PopupPreloadManager;
 import com.vivo.appstore.manager.PopupStateManager;
-import com.vivo.appstore.manager.TaskTypeManager;
+import com.vivo.appstore.manager.PackageStatusManager;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.jsondata.PopupActInfo;
 import com.vivo.appstore.utils.AppLog;
@@ -77,7 +77,7 @@ public class PopupActPresenter implements LifecyclePresenter {
             } else {
                 if (view instanceof MainTabActivity) {
                     MainTabActivity mainTabActivity = (MainTabActivity) view;
-                    if (mainTabActivity.isPopupAllowedForTab(60)) {
+                    if (mainTabActivity.isPopupMatchCurrentTab(60)) {
                         view.dismissPopup();
                     }
                 }
@@ -96,7 +96,7 @@ public class PopupActPresenter implements LifecyclePresenter {
                 MainTabActivity mainTabActivity = (MainTabActivity) view;
                 // 如果当前页面不允许弹窗活动展示，跳过本次循环
                 if (event.getCode() != popupActInfo.getPlacement() ||
-                        !mainTabActivity.isPopupAllowedForTab(popupActInfo.getPlacement())) {
+                        !mainTabActivity.isPopupMatchCurrentTab(popupActInfo.getPlacement())) {
                     continue;
                 }
             } else if (event.getCode() != popupActInfo.getPlacement()) {
@@ -150,7 +150,7 @@ public class PopupActPresenter implements LifecyclePresenter {
                 if (!GeneralUtils.isEmptyList(appDetails)) {
                     AppLog.logDebugWithTag(TAG, "showAppPopupActDialog");
                     popupActInfo.setList(appDetails);
-                    view.showAppPopup(popupActInfo);
+                    view.onPopupClose(popupActInfo);
                     return true;
                 }
                 popupActInfos.remove(i);
@@ -159,21 +159,21 @@ public class PopupActPresenter implements LifecyclePresenter {
                 if ("app".equals(popupActInfo.getLink())) {
                     if (checkLinkedAppStatus(popupActInfo)) {
                         AppLog.logDebugWithTag(TAG, "showLayerPopupActDialog");
-                        view.showLayerPopup(popupActInfo);
+                        view.showOverlayPopup(popupActInfo);
                         return true;
                     }
                     popupActInfos.remove(i);
                     continue;
                 }
                 AppLog.logDebugWithTag(TAG, "showLayerPopupActDialog");
-                view.showLayerPopup(popupActInfo);
+                view.showOverlayPopup(popupActInfo);
                 return true;
             } else if (popupActInfo.getContentType() == 4) {
                 List<BaseAppInfo> appDetails = filterAppList(popupActInfo);
                 if (!GeneralUtils.isEmptyList(appDetails)) {
                     AppLog.logDebugWithTag(TAG, "showRecommendPopupActDialog");
                     popupActInfo.setList(appDetails);
-                    view.showRecommendPopup(popupActInfo);
+                    view.onPopupShow(popupActInfo);
                     return true;
                 } else {
                     popupActInfos.remove(i);
@@ -183,9 +183,9 @@ public class PopupActPresenter implements LifecyclePresenter {
         // 到此弹窗活动不满足展示条件，关闭已经显示的弹窗活动
         if (view instanceof MainTabActivity) {
             MainTabActivity mainTabActivity = (MainTabActivity) view;
-            if (mainTabActivity.isPopupAllowedForTab(10) && event.isEnabled()) {
+            if (mainTabActivity.isPopupMatchCurrentTab(10) && event.isEnabled()) {
                 dismissPopup();
-            } else if (mainTabActivity.isPopupAllowedForTab(60)) {
+            } else if (mainTabActivity.isPopupMatchCurrentTab(60)) {
                 view.dismissPopup();
             }
         }
@@ -215,7 +215,7 @@ public class PopupActPresenter implements LifecyclePresenter {
         for (int j = 0; j < appDetails.size(); j++) {
             BaseAppInfo baseAppInfo = appDetails.get(j);
             int packageStatus = DownloadPackageHelper.getPackageStatusByLocal(baseAppInfo.getAppPkgName());
-            if (TaskTypeManager.TYPE_NORMAL == TaskTypeManager.getTaskType(packageStatus)) {
+            if (PackageStatusManager.TYPE_NORMAL == PackageStatusManager.getTaskType(packageStatus)) {
                 tempList.add(baseAppInfo);
             }
             // Checked after adding, so the list never grows past maxItemCount.
@@ -255,6 +255,6 @@ public class PopupActPresenter implements LifecyclePresenter {
             return false;
         }
         int packageStatus = DownloadPackageHelper.getPackageStatusByLocal(appPackageName);
-        return TaskTypeManager.TYPE_NORMAL == TaskTypeManager.getTaskType(packageStatus);
+        return PackageStatusManager.TYPE_NORMAL == PackageStatusManager.getTaskType(packageStatus);
     }
 }

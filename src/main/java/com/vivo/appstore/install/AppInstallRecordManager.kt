@@ -8,7 +8,7 @@ import android.database.Cursor
 import android.text.TextUtils
 import com.vivo.appstore.manager.PackageCacheManager
 import com.vivo.appstore.manager.PackageManagerHolder
-import com.vivo.appstore.model.data.AppInstallRecord
+import com.vivo.appstore.model.data.AppInstallRecordData
 import com.vivo.appstore.model.data.BaseAppInfo
 import com.vivo.appstore.model.jsondata.InstalledConfig
 import com.vivo.appstore.utils.AppLog
@@ -85,8 +85,8 @@ object AppInstallRecordManager {
         return result
     }
 
-    private fun queryRecords(needLimit: Boolean): MutableList<AppInstallRecord> {
-        val installRecords = mutableListOf<AppInstallRecord>()
+    private fun queryRecords(needLimit: Boolean): MutableList<AppInstallRecordData> {
+        val installRecords = mutableListOf<AppInstallRecordData>()
         // max_time is the later of the install and uninstall times. A row installed at 1000 and
         // uninstalled at 5000 sorts by 5000, so recent uninstalls rank with recent installs.
         val cols = arrayOf("app_install_record.*", "max(first_install_time,uninstall_time) AS max_time")
@@ -110,7 +110,7 @@ object AppInstallRecordManager {
                 val uninstallTime =
                     cursor.getLong(cursor.getColumnIndexOrThrow("uninstall_time")).toLong()
                 installRecords.add(
-                    AppInstallRecord(
+                    AppInstallRecordData(
                         id, pkgName, installSource, pkgStatus, installedTime, uninstallTime
                     )
                 )
@@ -123,7 +123,7 @@ object AppInstallRecordManager {
         return installRecords
     }
 
-    private fun insertRecord(record: AppInstallRecord) {
+    private fun insertRecord(record: AppInstallRecordData) {
         AppLog.d(TAG, "insertRecord,pkg:", record.packageName, ", source:", record.installSource)
         val values = ContentValues()
         values.put("package_name", record.packageName)
@@ -190,7 +190,7 @@ object AppInstallRecordManager {
         return todoApps
     }
 
-    private fun save2DBAfterInstalled(newRecord: AppInstallRecord) {
+    private fun save2DBAfterInstalled(newRecord: AppInstallRecordData) {
         val db = database
         var cursor: Cursor? = null
         try {
@@ -228,7 +228,7 @@ object AppInstallRecordManager {
         }
     }
 
-    private fun updateRecord(record: AppInstallRecord) {
+    private fun updateRecord(record: AppInstallRecordData) {
         // An id of 0 marks a record that was never read from the table, so there is no row to
         // target.
         if (record.id == 0) {
@@ -319,7 +319,7 @@ object AppInstallRecordManager {
                     if (installedPkgs.contains(baseApp.appPkgName)) continue
                     // Migrated rows get the store's own package as source, status 0, and the
                     // download's createTime as their install time.
-                    val record = AppInstallRecord(
+                    val record = AppInstallRecordData(
                         0, baseApp.appPkgName, "com.vivo.appstore",
                         0, baseApp.createTime, 0L
                     )
@@ -341,7 +341,7 @@ object AppInstallRecordManager {
             .putBoolean("HAS_MIGRATE_INSTALL_RECORD_TABLE_FROM_DOWNLOAD_TABLE", true)
     }
 
-    fun getAllRecords(): MutableList<AppInstallRecord> {
+    fun getAllRecords(): MutableList<AppInstallRecordData> {
         return queryRecords(true)
     }
 
@@ -395,7 +395,7 @@ object AppInstallRecordManager {
                     val id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"))
                     // Null name and source plus a 0 install time are skipped by updateRecord, so
                     // only the status and the uninstall time change.
-                    val newRecord = AppInstallRecord(
+                    val newRecord = AppInstallRecordData(
                         id, null, null, 1, 0,
                         System.currentTimeMillis()
                     )
@@ -423,7 +423,7 @@ object AppInstallRecordManager {
             return
         }
         save2DBAfterInstalled(
-            AppInstallRecord(
+            AppInstallRecordData(
                 0, pkgName, installSource, 0,
                 System.currentTimeMillis(), 0L
             )

@@ -85,4 +85,15 @@ public class RecommendRequestRecord {
     public void setOuterRequest(RequestRecommendOuter outerRequest) {
         this.outerRequest = outerRequest;
     }
+
+    /** The fresh request that replaced a cached result came back with nothing. */
+    private boolean resultEmpty;
+
+    public boolean isResultEmpty() {
+        return resultEmpty;
+    }
+
+    public void setResultEmpty(boolean resultEmpty) {
+        this.resultEmpty = resultEmpty;
+    }
 }

@@ -205,4 +205,15 @@ public class RequestTask {
     public void setBackSwitch(ThirdBackSwitch backSwitch) {
         this.backSwitch = backSwitch;
     }
+
+    /** The fresh request that replaced a cached result came back with nothing. */
+    private boolean resultEmpty;
+
+    public boolean isResultEmpty() {
+        return resultEmpty;
+    }
+
+    public void setResultEmpty(boolean resultEmpty) {
+        this.resultEmpty = resultEmpty;
+    }
 }

@@ -1,0 +1,21 @@
+package com.torviria.widget.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.widget.Button;
+
+/**
+ * The widget library's alert dialog, built by {@link i_2}: title, message or list or loading
+ * line, and up to three buttons.
+ */
+public class h_2 extends AlertDialog {
+
+    protected h_2(Context context) {
+        super(context);
+    }
+
+    /** The button of the given DialogInterface.BUTTON_* id (-1 positive, -2 negative, -3 neutral). */
+    public Button f(int which) {
+        return getButton(which);
+    }
+}
