@@ -235,7 +235,7 @@ public class UpdatePackageHelper {
             appInfo.setObbInfo(obbInfo);
         }
 
-        AppComponentManager.setupComponents(appInfo);
+        DownloadPackageHelper.syncTaskType(appInfo);
 
         appInfo.getStateCtrl()
                 .setDownloadInstallErrorCode(
@@ -292,7 +292,7 @@ public class UpdatePackageHelper {
         // savePatchInfo cannot run in the middle of this read-compare-write pass.
         synchronized (UpdatePackageHelper.class) {
             if (!isIgnore) {
-                RedDotManager.clearRedDots();
+                RedDotManager.clearUpdatePkgNames();
             }
             // Starts as every remote name; entries are removed as packages are filtered out, and
             // what remains is returned.

@@ -144,33 +144,33 @@ object ButtonSwapAnimator {
         // Text timeline: the left text fades out from 0 to 80 ms, then back in from 80 to 160 ms.
         // The right text fades out from 80 to 160 ms.
         if (showLeft) {
-            val leftHideAnim = ObjectAnimator.ofFloat(downloadButtonUseWifi.downloadTextView, "alpha", 1f, 0f)
+            val leftHideAnim = ObjectAnimator.ofFloat(downloadButtonUseWifi.mDownloadTextView, "alpha", 1f, 0f)
                 .apply {
                     interpolator = InterpolatorHelper.easeInInterpolator()
                     duration = 80L
                 }
 
-            val leftShowAnim = ObjectAnimator.ofFloat(downloadButtonUseWifi.downloadTextView, "alpha", 0f, 1f)
+            val leftShowAnim = ObjectAnimator.ofFloat(downloadButtonUseWifi.mDownloadTextView, "alpha", 0f, 1f)
                 .apply {
                     interpolator = InterpolatorHelper.easeInInterpolator()
                     duration = 80L
                     startDelay = 80L
                 }
 
-            val rightHideAnim = ObjectAnimator.ofFloat(downloadButtonGetNow.downloadTextView, "alpha", 1f, 0f)
+            val rightHideAnim = ObjectAnimator.ofFloat(downloadButtonGetNow.mDownloadTextView, "alpha", 1f, 0f)
                 .apply {
                     duration = 80L
                     startDelay = 80L
                 }
             // The text changes before the set starts, so the fades run over the new label.
-            downloadButtonUseWifi.downloadTextView.setText(R.string.use_now)
+            downloadButtonUseWifi.mDownloadTextView.setText(R.string.use_now)
 
             AnimatorSet().apply {
                 playTogether(moveAnim, leftHideAnim, leftShowAnim, rightHideAnim)
             }.start()
         } else {
             // Here only the left text fades, during the first 80 ms.
-            ObjectAnimator.ofFloat(downloadButtonUseWifi.downloadTextView, "alpha", 1f, 0f).apply {
+            ObjectAnimator.ofFloat(downloadButtonUseWifi.mDownloadTextView, "alpha", 1f, 0f).apply {
                 interpolator = InterpolatorHelper.easeInInterpolator()
                 duration = 80L
             }.also {

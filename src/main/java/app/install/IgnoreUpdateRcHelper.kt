@@ -4,12 +4,13 @@ import android.view.View
 import app.brand.AppNameHelper
 import app.download.UpdatePackageHelper
 import app.prefs.PrefsRegistry
-import app.recommend2.getDownloadBridge
+import com.vivo.appstore.model.AppListModelHelper
 import app.config.AppContext
 import app.analytics4.DataAnalyticsReporter
 import app.task.VThreadManager
 import app.ui.SnackbarHelper
 import com.vivo.appstore.R
+import com.vivo.appstore.utils.ResourceUtil
 import com.vivo.appstore.manager.LocalActivityManager
 import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.model.data.BaseAppInfo
@@ -78,8 +79,7 @@ object IgnoreUpdateRcHelper {
             AppLog.logDebugObjects(TAG, "hasShowIgnoreUpdateRc", "The frequency is not satisfied")
             return false
         }
-        val ignoreUpdateApps: List<BaseAppInfo> = getDownloadBridge()
-            .getAppsByStatus(AppContext.getInstance().context, 1)
+        val ignoreUpdateApps: List<BaseAppInfo> = AppListModelHelper.loadApps(AppContext.getInstance().context, null)[AppListModelHelper.ALWAYS_IGNORED]
         if (CommonUtils.isEmptyCollection(ignoreUpdateApps)) {
             AppLog.logDebugObjects(TAG, "hasShowIgnoreUpdateRc", "ignoreUpdateApps is empty")
             return false
@@ -114,7 +114,7 @@ object IgnoreUpdateRcHelper {
             }
             val activity = LocalActivityManager.getInstance().topVisibleActivity
             // The snackbar is lifted by dp85 plus the navigation bar height.
-            val extraBottom = ScreenUtils.getDimensionPx(activity, R.dimen.dp85) +
+            val extraBottom = ResourceUtil.getDimenPixelOffset(R.dimen.dp85) +
                 NavigationBarUtil.getNavigationBarHeight(activity)
 
             SnackbarHelper.showActionSnackbar(

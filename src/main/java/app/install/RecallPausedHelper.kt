@@ -20,7 +20,7 @@ class RecallPausedHelper {
          * download being on always gives false.
          */
         fun shouldShowRecallDialog(pausedList: List<BaseAppInfo>): Boolean {
-            if (!PopupStateManager.isAllowedByConfig()) {
+            if (!PopupStateManager.isAllowedByConfig) {
                 return false
             }
             if (CommonUtils.isCollectionEmpty(pausedList)) {

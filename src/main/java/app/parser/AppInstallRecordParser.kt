@@ -42,7 +42,7 @@ class AppInstallRecordParser(
    * requested.
    */
   private fun reportNoPackageRecords(reason: String) {
-    val entityList = ArrayList<Map<String, String?>>()
+    val entityList = ArrayList<HashMap<String, String?>>()
     recordsByPackage.forEach { (k, v) ->
       val map = HashMap<String, String?>()
       map["package"] = k
@@ -53,13 +53,13 @@ class AppInstallRecordParser(
     reportAnalytics(entityList)
   }
 
-  private fun reportAnalytics(entityList: List<Map<String, String?>>) {
+  private fun reportAnalytics(entityList: List<HashMap<String, String?>>) {
     if (GeneralUtils.isEmptyCollection(entityList)) {
       return
     }
     DataAnalyticsReporter.reportEventInternal(
       "00490|010", false, DataAnalyticsMap.newInstance()
-        .putAppList(JsonUtil.toJsonStringFromMapList(entityList))
+        .putAppList(JsonParserUtil.toJsonStringFromMapList(entityList))
     )
   }
 
@@ -102,7 +102,7 @@ class AppInstallRecordParser(
             continue
           }
         }
-        val gpApp = JsonUtil.getBooleanOrDefault("gpApp", entity, false)
+        val gpApp = JsonParserUtil.getBooleanOrDefault("gpApp", entity, false)
         val record = recordsByPackage[info.appPkgName]
         if (record != null) {
           installDetailEntity.getRecordList().add(

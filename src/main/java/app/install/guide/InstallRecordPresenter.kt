@@ -61,7 +61,7 @@ class InstallRecordPresenter {
     val isLoading: Boolean
         get() = recordModel.hasAllRecords()
     val hasMore: Boolean
-        get() = recordModel.isInstalledEmpty
+        get() = recordModel.isInstalledEmpty()
 
     /**
      * A null entity shows the header on page 1 and calls onDetailClicked on later pages.
@@ -86,7 +86,7 @@ class InstallRecordPresenter {
         view!!.refreshDetail()
         view!!.showInstallDetail(page, entity)
         // 更多内容
-        if (page < recordModel.pageCount) {
+        if (page < recordModel.getPageCount()) {
             view!!.showError()
         } else {
             view!!.showFooter()

@@ -91,4 +91,7 @@ public class XSpaceUtils {
         LogUtils2.debug("VVXSpaceUtils", "isPrivacyFileManager:" + privacyFileManager);
         return privacyFileManager;
     }
+
+    /** The owner's user id, taken when an intent names no user. */
+    public static final int DEFAULT_USER_ID = 0;
 }

@@ -56,7 +56,7 @@ class NoPackageScenarioManager private constructor() {
                 }
             }
             //服务端动态设置： 引导次数 - 仅支持3种判断次数的配置(frequencyThreshold;sizeThreshold;urgentThreshold)
-            val noPkgJumpFreq = AppConfigManager.instance.getNoPkgJumpFreq()
+            val noPkgJumpFreq = AppConfigManager.getInstance().getNoPkgJumpFreq()
             // Config must be exactly "a;b;c". A part that fails to parse falls back to its
             // default. Any other shape keeps the thresholds from earlier calls.
             if (!TextUtils.isEmpty(noPkgJumpFreq)) {
@@ -106,7 +106,7 @@ class NoPackageScenarioManager private constructor() {
     private fun loadDpInfo(): MutableMap<String, MutableList<Long>>? {
         val jsonStr = PrefsRegistry.getPrefs("third_no_pkg_access_dp_info").getString("no_pkg_enter_dp_info", "")
         if (!TextUtils.isEmpty(jsonStr)) {
-            return JsonUtil.fromJsonSafely(jsonStr, DpInfoTypeToken().type)
+            return JsonUtil.fromJsonSafelyWithType(jsonStr, DpInfoTypeToken().type)
         }
         return null
     }

@@ -75,7 +75,7 @@ class PersonalRecallManager private constructor() : OverlaysLifecycleManager.Ove
 
     private var topActivityName: String = ""
 
-    override fun onDismiss(type: Int, pageName: String?) {
+    override fun onDismiss(type: Int, pageName: String) {
     }
 
     /**
@@ -83,7 +83,7 @@ class PersonalRecallManager private constructor() : OverlaysLifecycleManager.Ove
      * type 1 never hides the bar. Another overlay on the same page hides it, unless the page is
      * the main tab with the recommend tab not on top and the type is not 6.
      */
-    override fun onPreShow(type: Int, pageName: String?) {
+    override fun onShow(type: Int, pageName: String) {
         AppLog.logDebugObjects(TAG, "onOverlaysLifecyclePreShow type:", type, "pageName:", pageName, "curPageName:", topActivityName)
         if (9 != type && topActivityName == pageName && type != 1) {
             val setAct: Activity? = LocalActivityManager.getInstance().currentActivity
@@ -364,12 +364,12 @@ class PersonalRecallManager private constructor() : OverlaysLifecycleManager.Ove
                     snackBarRef = WeakReference(customSnackBarView)
                     val content = context.resources.getString(R.string.personal_recall_content)
                     val enableText = context.resources.getString(R.string.personal_recall_Enable)
-                    customSnackBarView.setSnackBarText(content, enableText)
+                    customSnackBarView.setContent(content, enableText)
                     customSnackBarView.setOnSnackBarClickListener(PersonalRecallClickListener(this, customSnackBarView, pageType))
                     topActivityName = GeneralUtils.getTopActivityName()
                     // The bar is announced as type 9 before the listener is added; onPreShow skips
                     // type 9 in any case.
-                    OverlaysLifecycleManager.notifyPreShow(9)
+                    OverlaysLifecycleManager.notifyTopOverlay(9)
                     OverlaysLifecycleManager.addListener(this)
                     this.fromUserAction = true == fromUserAction
                     customSnackBarView.showSnackBar(true)

@@ -7,7 +7,7 @@ import app.model2.CodedEntry
 import com.vivo.appstore.config.AppConfigManager
 import com.vivo.appstore.utils.GPUserManager
 import com.vivo.appstore.utils.PackagePreferredUtils
-import com.vivo.appstore.utils.PopupConfigHelper
+import com.vivo.appstore.utils.StoreSetDefaultUtils
 
 object PopupStateManager {
     private var popupShown = false
@@ -61,7 +61,7 @@ object PopupStateManager {
     fun tryShowAuthPopup(isPkgOfBlackPrefList: Boolean, packageName: String, activity: Activity): Boolean {
         if (isPkgOfBlackPrefList) return false
         if (PackagePreferredUtils.shouldShowPreferredDialog("1")) {
-            val blackListDetail = PopupConfigHelper.getBlackListDetail()
+            val blackListDetail = StoreSetDefaultUtils.getBlackListDetail()
             if (blackListDetail.isNullOrEmpty() || !blackListDetail.contains(packageName)) {
                 val shown = PackagePreferredUtils.showSetDefaultDialog(activity, "1")
                 if (shown) setPopupShown(true)

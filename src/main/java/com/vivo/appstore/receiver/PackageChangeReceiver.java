@@ -126,7 +126,7 @@ public class PackageChangeReceiver extends BaseFilterBroadcastReceiver {
         AutoDownloadTriggerManager.onTrigger(AutoDownloadHelper.TriggerType.TYPE_UNINSTALL_USED);
         final UninstallSourceEntity uninstallSourceEntity = new UninstallSourceEntity(pkgName, isUpdate);
         HashMap<String, String> data = new HashMap<>();
-        data.put("source_entity", uninstallSourceEntity.getSourceValue());
+        data.put("source_entity", uninstallSourceEntity.toJsonString());
         UniformTriggerManager.getInstance().trigger(new BaseTriggerType(12, data));
         if (!isUpdate) {
             PreInstalledAppNetUtils.reportUninstalledApps(pkgName);

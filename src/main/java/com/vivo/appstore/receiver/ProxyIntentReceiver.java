@@ -24,7 +24,7 @@ public class ProxyIntentReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (CountryCodeUtil.instance.isSpecialRegionEnabled()) {
-            BridgeCenter.getAppBridge().handleReceive(context);
+            BridgeCenter.getAppBridge().initSdk(context);
             return;
         }
         String action = intent.getAction();

@@ -47,7 +47,7 @@ public class NotifyClickService extends BindIntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         // In the special region, the service stops before the intent is even checked.
         if (CountryCodeUtil.INSTANCE.isSpecialRegionEnabled()) {
-            BridgeCenter.getAppBridge().handleServiceStop(this);
+            BridgeCenter.getAppBridge().initSdk(this);
             stopSelf();
             return;
         }

@@ -227,4 +227,27 @@ public abstract class BaseReporter<T> {
         return PrefsRegistry.getDefaultPrefs()
             .getBoolean3(reportConfig.getKeyword(), reportConfig.isEnabled());
     }
+
+    /**
+     * 安装完成: the entity of the finished install is reported like any other.
+     */
+    public void onInstalled(T entity) {
+        report(entity);
+    }
+
+    /**
+     * On a wifi connection the cached entities are sent, within the daily limit.
+     */
+    public void handleWifiChange(boolean isWifi) {
+        if (isWifi) {
+            tryReport(false);
+        }
+    }
+
+    /**
+     * Turns this reporter's switch (the keyword of its config, read before each report) on or off.
+     */
+    public void setReportEnabled(boolean enabled) {
+        PrefsRegistry.getDefaultPrefs().putBoolean(reportConfig.getKeyword(), enabled);
+    }
 }

@@ -10,7 +10,7 @@ import com.vivo.appstore.autoupdate.AutoUpdateHelper;
 import com.vivo.appstore.autoupdate.TemperatureMonitor;
 import com.vivo.appstore.config.AppConfigManager;
 import com.vivo.appstore.config.ConfigStoreHelper;
-import com.vivo.appstore.manager.DeviceIdManager;
+import com.vivo.appstore.utils.FlavorUtil;
 import com.vivo.appstore.manager.FrequencyStrategy;
 import com.vivo.appstore.manager.LocalActivityManager;
 import com.vivo.appstore.manager.WifiAutoDownloadHelper;
@@ -247,7 +247,7 @@ public final class AutoDownloadHelper {
         }
         // The task ID hashes the device id, a UUID and a random int. On success the same ID is
         // sent with the report, and failures report the string "null" instead.
-        String taskID = ShaUtil.digest(DeviceIdManager.getId() + UuidUtils.randomUuid() + new Random().nextInt());
+        String taskID = ShaUtil.digest(FlavorUtil.getImei() + UuidUtils.randomUuid() + new Random().nextInt());
         // controller is dereferenced without a check. Every handler path confirms it is set before
         // calling this method.
         int successCount = controller.trigger(context, type, taskID);

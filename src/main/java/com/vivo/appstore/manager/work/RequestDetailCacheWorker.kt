@@ -37,7 +37,7 @@ import org.json.JSONObject
  */
 class RequestDetailCacheWorker(val appContext: Context,
                                workerParams: WorkerParameters) : Worker(appContext, workerParams) {
-  private val store: AppPrefs = PrefsRegistry.getDefault()
+  private val store: AppPrefs = PrefsRegistry.getDefaultPrefs()
 
   private fun requestDetailCache(cachePkgs: String?) {
     // LinkedHashMap keeps the parameters in insertion order. cachePkgs is left out entirely when
@@ -60,12 +60,12 @@ class RequestDetailCacheWorker(val appContext: Context,
         installedPkgNameList.add(info.packageName)
       }
     }
-    val installedPkgs = StringUtil.listToString(installedPkgNameList, ",")
+    val installedPkgs = StringUtil.joinWithSeparator(installedPkgNameList, ",")
 
     reqParams["installedPkgs"] = installedPkgs
 
-    val requestOptions: NetRequestOptions =
-            NetRequestOptions.Builder(ApiUrls.DETAIL_CACHE_URL)
+    val requestOptions: NetRequestOptions<String> =
+            NetRequestOptions.Builder<String>(ApiUrls.DETAIL_CACHE_URL)
                     .setParams(reqParams)
                     .setRequestMethod(1)
                     .setDataParserListener(PassThroughParser())
@@ -87,10 +87,10 @@ class RequestDetailCacheWorker(val appContext: Context,
           val appEntity = JsonParserUtil.getString("app", topicObj)
           // Empty entries leave the previously stored values untouched.
           if (!TextUtils.isEmpty(gameEntity)) {
-            PrefsRegistry.getDefault().putString(KEY_GAME_REC_ENTITY, gameEntity)
+            PrefsRegistry.getDefaultPrefs().putString(KEY_GAME_REC_ENTITY, gameEntity)
           }
           if (!TextUtils.isEmpty(appEntity)) {
-            PrefsRegistry.getDefault().putString(KEY_APP_REC_ENTITY, appEntity)
+            PrefsRegistry.getDefaultPrefs().putString(KEY_APP_REC_ENTITY, appEntity)
           }
         }
 
@@ -104,7 +104,7 @@ class RequestDetailCacheWorker(val appContext: Context,
         // 详情场景化缓存
         val appList = JsonParserUtil.getJSONArray("appList", jsonObj)
         if (!GeneralUtils.isEmptyJsonArray(appList)) {
-          val cacheAppList = mutableListOf<BaseAppInfo>()
+          val cacheAppList = arrayListOf<BaseAppInfo>()
 
           val iconUrls = arrayListOf<String>()
           val screenShots = arrayListOf<String>()
@@ -176,7 +176,7 @@ class RequestDetailCacheWorker(val appContext: Context,
   override fun doWork(): Result {
     try {
       val pkgList = ArrayList<String>()
-      val clientKeys = ArrayList<String>()
+      val clientKeys = ArrayList<String?>()
       // An empty stored value yields no client keys, and queryPkgInfo is still called.
       val topNPkgs = store.getString(KEY_DETAIL_MAIN_INFO_TOP_N_PKGS_NEW, "")
       if (topNPkgs != null && topNPkgs.isNotEmpty()) {
@@ -185,14 +185,14 @@ class RequestDetailCacheWorker(val appContext: Context,
           for (pkg in list) {
             pkgList.add(pkg)
             val clientKey = AppStoreCacheManager.getInstance()
-                    .getDetailNoSuffixFileName(pkg)
+                    .getDetailActivityKey(pkg)
             clientKeys.add(clientKey)
           }
         }
       }
 
       val cachePkgs = AppStoreCacheManager2.queryPkgInfo(
-              clientKeys, LruCacheConfigManager.DETAIL_CACHE_TIME, 3)
+              clientKeys, LruCacheConfigManager.detailCacheTime, 3)
       requestDetailCache(cachePkgs)
     } catch (e: Exception) {
       AppLog.logErrorException(TAG, "RequestDetailCacheWorker doWork error:", e)

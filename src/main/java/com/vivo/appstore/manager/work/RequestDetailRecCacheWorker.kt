@@ -34,23 +34,23 @@ import java.lang.reflect.Type
  * image caching is queued.
  */
 class RequestDetailRecCacheWorker(private val appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
-    private val store = PrefsRegistry.getDefault()
+    private val store = PrefsRegistry.getDefaultPrefs()
 
 
     override fun doWork(): Result {
         try {
-            val allSceneKeys = mutableListOf<String>()
+            val allSceneKeys = mutableListOf<String?>()
             // allSceneKeys is built in the same order as pkgLists, so index i of each list refers
             // to the same package. The batch slicing below depends on this.
             val pkgLists = GeneralUtils.splitToList(store.getString("KEY_DETAIL_MAIN_INFO_TOP_N_PKGS_NEW", ""))
             pkgLists.forEach { pkg ->
-                allSceneKeys.add(AppStoreCacheManager2.instance.buildSceneKey(pkg))
+                allSceneKeys.add(AppStoreCacheManager2.buildSceneKey(pkg))
             }
             val region = inputData.getString("region")
             // The first run uses the full batch size (default 10). Later runs use the increment
             // size (default 15). The flag is cleared only after the batches reach the end of the
             // package list.
-            val isFirstTimeReq = PrefsRegistry.getDefault().getBoolean("KEY_FIRST_REQ_REC_CACHE_NEW", true)
+            val isFirstTimeReq = PrefsRegistry.getDefaultPrefs().getBoolean("KEY_FIRST_REQ_REC_CACHE_NEW", true)
             val recDataNum = if (isFirstTimeReq) {
                 inputData.getInt("recFullNum", 10)
             } else {
@@ -76,7 +76,7 @@ class RequestDetailRecCacheWorker(private val appContext: Context, workerParams:
             // This map is shared by every batch. installedPkgs and region stay fixed, while
             // cachePkgs, parentPkgs and pageIndex are overwritten on each call.
             val paramsMap = mutableMapOf<String, String>()
-            paramsMap["installedPkgs"] = StringUtil.listToString(installedPkgNameList, ",")
+            paramsMap["installedPkgs"] = StringUtil.joinWithSeparator(installedPkgNameList, ",")
             region?.let {
                 paramsMap["region"] = it
             }
@@ -90,7 +90,7 @@ class RequestDetailRecCacheWorker(private val appContext: Context, workerParams:
 
 
     // 分批请求推荐数据，成功后继续请求下一批，全部结束或失败后缓存图标
-    private fun startRequestDetailRecInfo(pkgList: MutableList<String>, sceneKeyList: MutableList<String>, curIndex: Int, iconUrlSet: MutableSet<String>, requestNum: Int, params: MutableMap<String, String>, retryCount: Int) {
+    private fun startRequestDetailRecInfo(pkgList: MutableList<String>, sceneKeyList: MutableList<String?>, curIndex: Int, iconUrlSet: MutableSet<String>, requestNum: Int, params: MutableMap<String, String>, retryCount: Int) {
         AppLog.d("RequestDetailRecCacheWorker", "startRequestDetailRecInfo", curIndex, requestNum)
         // This ends the chain when either list is empty, when curIndex reaches pkgList.size - 1,
         // or after more than two retries. Every exit path still writes out the icons collected so
@@ -101,8 +101,8 @@ class RequestDetailRecCacheWorker(private val appContext: Context, workerParams:
             // The two flags change only when the index has reached the end of a non-empty list. An
             // exit caused by retries leaves them unchanged.
             if (!GeneralUtils.isEmptyCollection(pkgList) && (curIndex >= pkgList.size - 1)) {
-                PrefsRegistry.getDefault().putBoolean("KEY_REC_CACHE_FAIL_NEW", true)
-                PrefsRegistry.getDefault().putBoolean("KEY_FIRST_REQ_REC_CACHE_NEW", false)
+                PrefsRegistry.getDefaultPrefs().putBoolean("KEY_REC_CACHE_FAIL_NEW", true)
+                PrefsRegistry.getDefaultPrefs().putBoolean("KEY_FIRST_REQ_REC_CACHE_NEW", false)
             }
             cacheIcons(iconUrlSet)
             return
@@ -117,10 +117,10 @@ class RequestDetailRecCacheWorker(private val appContext: Context, workerParams:
         } else {
              pkgList.subList(startIndex, pkgList.size)
         }
-        val sceneKeySubList: MutableList<String> = sceneKeyList.subList(startIndex, if (endIndex < pkgList.size) endIndex else pkgList.size)
-        val cachePkgs = AppStoreCacheManager2.instance.queryPkgInfo(sceneKeySubList, LruCacheConfigManager.detailRecCacheTime, 4)
+        val sceneKeySubList: MutableList<String?> = sceneKeyList.subList(startIndex, if (endIndex < pkgList.size) endIndex else pkgList.size)
+        val cachePkgs = AppStoreCacheManager2.queryPkgInfo(sceneKeySubList, LruCacheConfigManager.detailCacheTime, 4)
         params["cachePkgs"] = cachePkgs
-        val parentPkgs = StringUtil.listToString(requestPkgList, ",")
+        val parentPkgs = StringUtil.joinWithSeparator(requestPkgList, ",")
         params["parentPkgs"] = parentPkgs
         // Pages are numbered from 1. With requestNum 10, startIndex 20 gives pageIndex 3.
         val pageIndex = if (startIndex == 0) 1 else startIndex / requestNum + 1
@@ -138,7 +138,7 @@ class RequestDetailRecCacheWorker(private val appContext: Context, workerParams:
                             startRequestDetailRecInfo(pkgList, sceneKeyList, startIndex, iconUrlSet, requestNum, params, retryCount + 1)
                         } else {
                             cacheIcons(iconUrlSet)
-                            PrefsRegistry.getDefault().putBoolean("KEY_REC_CACHE_FAIL_NEW", true)
+                            PrefsRegistry.getDefaultPrefs().putBoolean("KEY_REC_CACHE_FAIL_NEW", true)
                         }
                         AppLog.e("RequestDetailRecCacheWorker", throwable)
                     }
@@ -173,9 +173,9 @@ class RequestDetailRecCacheWorker(private val appContext: Context, workerParams:
                                             }
                                         }
                                     }
-                                    AppStoreCacheManager2.instance.asyncSaveRecData(recDataList, reqId)
+                                    AppStoreCacheManager2.asyncSaveRecData(recDataList, reqId)
                                     // The saved index is the start of the next batch.
-                                    PrefsRegistry.getDefault().putInt("KEY_REQ_PKG_INDEX_NEW", curIndex + requestNum)
+                                    PrefsRegistry.getDefaultPrefs().putInt("KEY_REQ_PKG_INDEX_NEW", curIndex + requestNum)
                                     // retryCount is passed on unchanged, so retries used on
                                     // earlier batches count against later ones.
                                     startRequestDetailRecInfo(pkgList, sceneKeyList, curIndex + requestNum, iconUrlSet, requestNum, params, retryCount)
