@@ -117,7 +117,7 @@ class AppInstallRecordParser(
           delPackageList.add(it)
         }
       }
-      val requestSuccessEntityList = ArrayList<Map<String, String?>>()
+      val requestSuccessEntityList = ArrayList<HashMap<String, String?>>()
       noReportPackage.forEach {
         val map = HashMap<String, String?>()
         map["package"] = it

@@ -128,7 +128,7 @@ public class PopupPreloadManager {
         }
         params.put("popupId", popupId);
         PopupActParser popupActParser = new PopupActParser();
-        ModelDataLoader.fetchRequest(new NetRequestOptions.Builder<ResponseData<PopupActInfoEntity>>(ApiUrls.POPUP_ACT_URL)
+        ModelDataLoader.fetchRequest(new NetRequestOptions.Builder<PopupActInfoEntity>(ApiUrls.POPUP_ACT_URL)
                 .setParams(params).setFlags(114).setDataParserListener(popupActParser).build())
                 .subscribe(new CommonAndroidSubscriber<ResponseData<PopupActInfoEntity>>() {
                     @Override
@@ -142,7 +142,7 @@ public class PopupPreloadManager {
                             AppLog.logDebugWithTag(TAG, "popupActInfoEntity is empty");
                             return;
                         }
-                        ArrayList<PopupActInfo> info = popupActInfoEntity.getValue();
+                        List<PopupActInfo> info = popupActInfoEntity.getValue();
                         // An empty list is stored, and image preloading then does nothing. Only a
                         // null list leaves the field null.
                         if (info == null) {
@@ -150,7 +150,7 @@ public class PopupPreloadManager {
                             return;
                         }
 
-                        popupActInfos = info;
+                        popupActInfos = new ArrayList<>(info);
                         preloadImages();
                     }
 

@@ -90,4 +90,8 @@ public class AppConstants {
     /** Names of the system icon styles that AppIconManager reports. */
     public static final String STYLE_APP_ICON_MINIMAL = "minimal";
     public static final String STYLE_APP_ICON_EXQUISITE = "exquisite";
+
+    /** Where a snack bar shows: over a plain page, or above the main page's tab bar. */
+    public static final int SNACK_BAR_TYPE_DEFAULT = 0;
+    public static final int SNACK_BAR_TYPE_MAIN_TAB = 1;
 }

@@ -21,7 +21,7 @@ import app.screen.SourceCallback
 import app.screen.SystemRely
 import app.task.VThreadManager
 import snackbar.SnackBar
-import navigator.AppDetailNavigator
+import com.vivo.appstore.activity.AppDetailActivity
 import org.reactivestreams.Subscriber
 import org.reactivestreams.Subscription
 import com.vivo.appstore.AppStoreApplication
@@ -56,7 +56,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class ThirdUpgradeTipHelper : SourceCallback {
     fun registerEventBus() {
-        SystemRely.instance.addSourceListener(this)
+        SystemRely.addSourceListener(this)
     }
 
     override fun onSourceChanged(sourceEntity: SourceEntity) {
@@ -171,7 +171,7 @@ class ThirdUpgradeTipHelper : SourceCallback {
             put("appVer", appVer.toString())
             put("supExFac", "true")
         }
-        val req = NetRequestOptions.Builder(ApiUrls.APP_DETAIL_URL)
+        val req = NetRequestOptions.Builder<BaseAppInfo>(ApiUrls.APP_DETAIL_URL)
             .setParams(params)
             .setDataParserListener(DetailActivityInfoParser())
             .build()
@@ -189,7 +189,7 @@ class ThirdUpgradeTipHelper : SourceCallback {
                 false,
                 DataAnalyticsMap.newInstance().putKeyValue("package", pkg)
             )
-            AppDetailNavigator.getInstance().jumpToAppDetail(context, AppDetailJumpData(pkg),
+            AppDetailActivity.startFromThirdUpdate(context, AppDetailJumpData(pkg),
                 16L, "20", null)
         }
         snackBar.show()
@@ -263,7 +263,7 @@ class ThirdUpgradeTipHelper : SourceCallback {
         // the main thread.
         VThreadManager.getInstance().runOnThreadPool {
             try {
-                val baseAppInfo = AppCacheDbHelper.queryAppInfo(pkg, 7)
+                val baseAppInfo = AppCacheDbHelper.getAppInfo(pkg, 7)
                 DownloadPackageHelper.refreshDownloadInfo(AppStoreApplication.getStaticContext(), baseAppInfo)
                 baseAppInfo?.let { localAppInfo ->
                     val localVersionCode: Int = PackageUtils.getVersionCode(pkg)

@@ -173,7 +173,7 @@ class RequestDetailRecCacheWorker(private val appContext: Context, workerParams:
                                             }
                                         }
                                     }
-                                    AppStoreCacheManager2.asyncSaveRecData(recDataList, reqId)
+                                    AppStoreCacheManager2.asyncSaveRecData(recDataList.toMutableList(), reqId)
                                     // The saved index is the start of the next batch.
                                     PrefsRegistry.getDefaultPrefs().putInt("KEY_REQ_PKG_INDEX_NEW", curIndex + requestNum)
                                     // retryCount is passed on unchanged, so retries used on
