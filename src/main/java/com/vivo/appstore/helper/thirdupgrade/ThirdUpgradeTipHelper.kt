@@ -22,8 +22,8 @@ import app.screen.SystemRely
 import app.task.VThreadManager
 import snackbar.SnackBar
 import com.vivo.appstore.activity.AppDetailActivity
-import org.reactivestreams.Subscriber
-import org.reactivestreams.Subscription
+import reactive.Subscriber
+import reactive.Subscription
 import com.vivo.appstore.AppStoreApplication
 import com.vivo.appstore.R
 import com.vivo.appstore.activity.MainTabActivity
