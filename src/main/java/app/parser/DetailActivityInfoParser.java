@@ -224,7 +224,7 @@ public class DetailActivityInfoParser extends BaseJsonParser<BaseAppInfo> {
             if (TextUtils.isEmpty(pkgName) && detailJumpData != null) {
                 pkgName = detailJumpData.getPackageName();
             }
-            baseAppInfo = AppCacheDbHelper.INSTANCE.queryAppInfo(pkgName, 7);
+            baseAppInfo = AppCacheDbHelper.INSTANCE.getAppInfo(pkgName, 7);
             if (baseAppInfo != null) {
                 baseAppInfo.setClientReqId(uuid);
                 DownloadPackageHelper.refreshDownloadInfo(AppStoreApplication.getStaticContext(), baseAppInfo);

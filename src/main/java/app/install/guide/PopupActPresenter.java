@@ -118,7 +118,7 @@ public class PopupActPresenter implements LifecyclePresenter {
             // 判断当前点位是否需要展示
             if (view instanceof MainTabActivity) {
                 // needToPopup is checked only for a MainTabActivity.
-                if (!PopupStateManager.needToPopup(event.getCode())) {
+                if (!PopupStateManager.isShownForCode(event.getCode())) {
                     AppLog.logDebugWithTag(TAG, "showPopupActDialog no need to show");
                     continue;
                 }

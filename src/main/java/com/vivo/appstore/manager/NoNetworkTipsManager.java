@@ -121,7 +121,7 @@ public class NoNetworkTipsManager implements
         if (currentActivity != null && currentActivity.getWindow() != null) {
             Window window = currentActivity.getWindow();
             if (currentActivity instanceof AppSearchAgencyActivity) {
-                container = HalfScreenManager.Companion.getCurrentView();
+                container = HalfScreenManager.INSTANCE.getCurrentView();
                 if (container == null) {
                     container = window.getDecorView().findViewById(android.R.id.content);
                 }
@@ -291,7 +291,7 @@ public class NoNetworkTipsManager implements
         tipsContainer.addView(bottomTipsView);
         // Half-screen search shows the tip in its current half-screen view when there is one.
         if (activity instanceof AppSearchAgencyActivity) {
-            contentContainer = HalfScreenManager.Companion.getCurrentView();
+            contentContainer = HalfScreenManager.INSTANCE.getCurrentView();
             if (contentContainer == null) {
                 contentContainer = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             }

@@ -39,7 +39,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import notification.PackageNotifyEntity;
+import notification.InstallRecParam;
+import notification.NonStoreUpdateEntity;
 
 import app.prefs.AppPrefs;
 import app.prefs.PrefsRegistry;
@@ -76,15 +77,15 @@ public class PackageChangeReceiver extends BaseFilterBroadcastReceiver {
         DesktopFolderManager.getInstance().handleAppChange(pkgName, isReplacing);
         if (isReplacing) {
             AppStoreNotificationManager.getInstance().showNotifyType21(
-                    new PackageNotifyEntity(installSource, pkgName, "100"));
-            ConfigSwitch.instance.onInstalled(sourceEntity);
+                    new NonStoreUpdateEntity(pkgName, "100", installSource));
+            ConfigSwitch.INSTANCE.onInstalled(sourceEntity);
             UpdateIconsLoadManager.getInstance().refreshIconsAfterInstall(pkgName, true);
         } else {
             int supportNoStoreInstallNotice = PrefsRegistry.getDefaultPrefs().getInt("NO_STORE_INSTALL_SUPPORT", 1);
             AppLog.logDebugObjects(TAG, "supportNoStoreInstallNotice", supportNoStoreInstallNotice);
             if (supportNoStoreInstallNotice == 1) {
                 AppStoreNotificationManager.getInstance().showNotifyType20(
-                        new PackageNotifyEntity(installSource, pkgName, "100"));
+                        new InstallRecParam(installSource, pkgName, "100"));
             } else {
                 HashMap<String, String> data = new HashMap<>();
                 data.put("install_source", installSource);
@@ -108,7 +109,7 @@ public class PackageChangeReceiver extends BaseFilterBroadcastReceiver {
         VThreadManager.getInstance().runOnThreadPool(new Runnable() {
             @Override
             public void run() {
-                SystemRely.instance.onSourceChanged(sourceEntity);
+                SystemRely.INSTANCE.onSourceChanged(sourceEntity);
             }
         });
 

@@ -67,7 +67,7 @@ public class PullAutoUpdateReceiver extends BaseFilterBroadcastReceiver {
                         || "vivo_android.net.wifi.STATE_CHANGE".equals(intent.getAction()))
                         && NetUtils.isWifi(context)) {
                     InstallSourceReporter.getInstance().handleWifiChange(true);
-                    ConfigSwitch.instance.handleWifiChange(true);
+                    ConfigSwitch.INSTANCE.handleWifiChange(true);
                     ThirdInstallFailReportHelper.getInstance().handleWifiChange(true);
                     AutoDownloadHelper.trigger(AutoDownloadHelper.TriggerType.TYPE_WIFI_NET_CHANGED);
                     SspReportHelper.getInstance().scheduleDelayedMessages();

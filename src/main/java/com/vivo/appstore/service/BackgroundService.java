@@ -108,7 +108,7 @@ public class BackgroundService extends BindIntentService {
         if (TextUtils.isEmpty(noticeId)) {
             return;
         }
-        NGDlgFragment.reportStatus("1", noticeId, NGDlgFragment.getSceneKey());
+        NGDlgFragment.reportResult("1", noticeId, NGDlgFragment.getSceneKey());
     }
 
     private void reportDuration() {
