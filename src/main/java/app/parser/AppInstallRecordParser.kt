@@ -3,7 +3,7 @@ package app.parser
 import app.analytics4.DataAnalyticsReporter
 import com.vivo.appstore.install.AppInstallRecordManager
 import com.vivo.appstore.model.analytics.DataAnalyticsMap
-import com.vivo.appstore.model.data.AppInstallRecord
+import com.vivo.appstore.model.data.AppInstallRecordData
 import com.vivo.appstore.model.data.InstallDetailEntity
 import com.vivo.appstore.model.data.ParseDataHelper
 import com.vivo.appstore.model.data.RecordPackEntity
@@ -14,14 +14,14 @@ import com.vivo.appstore.utils.JsonParserUtil
 import org.json.JSONException
 
 class AppInstallRecordParser(
-  requestRecords: List<AppInstallRecord>
+  requestRecords: List<AppInstallRecordData>
 ) : BaseJsonParser<InstallDetailEntity>() {
 
   /**
    * Keyed by package name in request order. A later record for the same package replaces the
    * earlier one, and records without a package name are left out.
    */
-  private val recordsByPackage = LinkedHashMap<String, AppInstallRecord>()
+  private val recordsByPackage = LinkedHashMap<String, AppInstallRecordData>()
 
   init {
     requestRecords.forEach {
@@ -42,7 +42,7 @@ class AppInstallRecordParser(
    * requested.
    */
   private fun reportNoPackageRecords(reason: String) {
-    val entityList = ArrayList<Map<String, String?>>()
+    val entityList = ArrayList<HashMap<String, String?>>()
     recordsByPackage.forEach { (k, v) ->
       val map = HashMap<String, String?>()
       map["package"] = k
@@ -53,13 +53,13 @@ class AppInstallRecordParser(
     reportAnalytics(entityList)
   }
 
-  private fun reportAnalytics(entityList: List<Map<String, String?>>) {
+  private fun reportAnalytics(entityList: List<HashMap<String, String?>>) {
     if (GeneralUtils.isEmptyCollection(entityList)) {
       return
     }
     DataAnalyticsReporter.reportEventInternal(
       "00490|010", false, DataAnalyticsMap.newInstance()
-        .putAppList(JsonUtil.toJsonStringFromMapList(entityList))
+        .putAppList(JsonParserUtil.toJsonStringFromMapList(entityList))
     )
   }
 
@@ -102,7 +102,7 @@ class AppInstallRecordParser(
             continue
           }
         }
-        val gpApp = JsonUtil.getBooleanOrDefault("gpApp", entity, false)
+        val gpApp = JsonParserUtil.getBooleanOrDefault("gpApp", entity, false)
         val record = recordsByPackage[info.appPkgName]
         if (record != null) {
           installDetailEntity.getRecordList().add(
@@ -117,7 +117,7 @@ class AppInstallRecordParser(
           delPackageList.add(it)
         }
       }
-      val requestSuccessEntityList = ArrayList<Map<String, String?>>()
+      val requestSuccessEntityList = ArrayList<HashMap<String, String?>>()
       noReportPackage.forEach {
         val map = HashMap<String, String?>()
         map["package"] = it
