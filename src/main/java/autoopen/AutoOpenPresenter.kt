@@ -87,7 +87,7 @@ class AutoOpenPresenter(private val autoOpenView: AutoOpenView) :
                 it.installCompleteTime = System.currentTimeMillis()
             }
             val canShowAutoOpenNotification = autoOpenRepository.canShowAutoOpenNotification(pkgName)
-            it.notificationShowCode = canShowAutoOpenNotification
+            it.setNotificationShowCode(canShowAutoOpenNotification)
             AppLog.logDebugWithTag(
                 TAG,
                 "tryShowAutoOpenNotification. canShowAutoOpenNotification:$canShowAutoOpenNotification "
@@ -114,7 +114,7 @@ class AutoOpenPresenter(private val autoOpenView: AutoOpenView) :
                     )
                     // Saving here persists the backfilled installCompleteTime and the
                     // notificationShowCode set above, since this path does not drop the record.
-                    autoOpenRepository.getRecordCache().save()
+                    autoOpenRepository.getStorage().saveAutoOpenData()
                     // Only frequency-limited delays get a timer; other delay codes wait for screen
                     // unlock, a move to background or leaving game mode.
                     if (autoOpenRepository.isFrequencyLimited(canShowAutoOpenNotification)) {
@@ -186,7 +186,7 @@ class AutoOpenPresenter(private val autoOpenView: AutoOpenView) :
         }
     }
 
-    override fun onClickHelpMeOpen(autoOpenAppInfo: AutoOpenAppInfo, isNotRemindToday: Boolean) {
+    fun onClickHelpMeOpen(autoOpenAppInfo: AutoOpenAppInfo, isNotRemindToday: Boolean) {
         AppLog.logDebugWithTag(
             TAG, "onClickHelpMeOpen. autoOpenAppInfo:$autoOpenAppInfo, "
                     + "isNotRemindToday:$isNotRemindToday"
@@ -274,7 +274,7 @@ class AutoOpenPresenter(private val autoOpenView: AutoOpenView) :
             // earlier time.
             if (it.installCompleteTime == 0L) {
                 it.installCompleteTime = System.currentTimeMillis()
-                autoOpenRepository.getRecordCache().save()
+                autoOpenRepository.getStorage().saveAutoOpenData()
             }
             // Screen and front/background listeners are attached only once a selected app has
             // installed, which is when a delayed notification can first be retried.
@@ -282,19 +282,19 @@ class AutoOpenPresenter(private val autoOpenView: AutoOpenView) :
         }
     }
 
-    override fun onPackageRemoved(uninstallSourceEntity: UninstallSourceEntity) {
+    fun onPackageRemoved(uninstallSourceEntity: UninstallSourceEntity) {
         // An uninstall that is part of an update keeps the record, so auto open survives the
         // reinstall.
         if (uninstallSourceEntity.isUpdate) {
             return
         }
         AppLog.logDebugWithTag(TAG, "onPackageRemoved, uninstallSourceEntity:$uninstallSourceEntity")
-        uninstallSourceEntity.pkgName?.takeIf { it.isNotEmpty() }?.apply {
+        uninstallSourceEntity.packageName?.takeIf { it.isNotEmpty() }?.apply {
             // Here this is the non-empty package name.
             this.apply { removeAutoOpenApp(this) }
             AppLog.logDebugWithTag(
                 TAG,
-                "onPackageRemoved, removeAutoOpenApp. package:${uninstallSourceEntity.pkgName}"
+                "onPackageRemoved, removeAutoOpenApp. package:${uninstallSourceEntity.packageName}"
             )
         }
     }
@@ -311,10 +311,10 @@ class AutoOpenPresenter(private val autoOpenView: AutoOpenView) :
     override fun onRetry() {
     }
 
-    override fun onDataLoaded(data: SourceEntity) {
+    fun onDataLoaded(data: SourceEntity) {
     }
 
-    override fun onScreenOnAndUnlock() {
+    fun onScreenOnAndUnlock() {
         AppLog.logDebugWithTag(TAG, "onScreenOnAndUnlock")
         // Game mode blocks the retry; leaving it retries through onVisibilityChanged instead.
         if (SystemRely.gameModeEnabled.get()) {
@@ -324,7 +324,7 @@ class AutoOpenPresenter(private val autoOpenView: AutoOpenView) :
         tryShowDelayedNotification()
     }
 
-    override fun onScreenStatusChanged(enabled: Boolean) {
+    fun onScreenStatusChanged(enabled: Boolean) {
         AppLog.logDebugWithTag(TAG, "onScreenStatusChanged:$enabled")
     }
 
@@ -333,26 +333,26 @@ class AutoOpenPresenter(private val autoOpenView: AutoOpenView) :
         VThreadManager.getInstance().runOnThreadPool { onFrontBackgroundChanged(status) }
     }
 
-    override fun onNotificationCloseClick(autoOpenAppInfo: AutoOpenAppInfo) {
+    fun onNotificationCloseClick(autoOpenAppInfo: AutoOpenAppInfo) {
         // The last argument tells close sources apart: 1 for a user close click, 2 for a system
         // cancel.
         autoOpenReporter.reportNotificationClose(autoOpenAppInfo.pkgName, 1)
         removeAutoOpenApp(autoOpenAppInfo.pkgName)
     }
 
-    override fun onNotificationCancelBySystem(autoOpenAppInfo: AutoOpenAppInfo) {
+    fun onNotificationCancelBySystem(autoOpenAppInfo: AutoOpenAppInfo) {
         autoOpenReporter.reportNotificationClose(autoOpenAppInfo.pkgName, 2)
         removeAutoOpenApp(autoOpenAppInfo.pkgName)
     }
 
-    override fun onNotificationAutoOpenButtonClick(autoOpenAppInfo: AutoOpenAppInfo) {
+    fun onNotificationAutoOpenButtonClick(autoOpenAppInfo: AutoOpenAppInfo) {
         startApp(autoOpenAppInfo.pkgName)
         // 1 marks a launch from the button, 2 one from the notification body.
         autoOpenReporter.reportNotificationOpenApp(autoOpenAppInfo.pkgName, 1)
         removeAutoOpenApp(autoOpenAppInfo.pkgName)
     }
 
-    override fun onNotificationContentClick(autoOpenAppInfo: AutoOpenAppInfo) {
+    fun onNotificationContentClick(autoOpenAppInfo: AutoOpenAppInfo) {
         startApp(autoOpenAppInfo.pkgName)
         autoOpenReporter.reportNotificationOpenApp(autoOpenAppInfo.pkgName, 2)
         removeAutoOpenApp(autoOpenAppInfo.pkgName)
@@ -371,7 +371,7 @@ class AutoOpenPresenter(private val autoOpenView: AutoOpenView) :
         }
     }
 
-    override fun onClickAutoOpenButton(autoOpenAppInfo: AutoOpenAppInfo) {
+    fun onClickAutoOpenButton(autoOpenAppInfo: AutoOpenAppInfo) {
         AppLog.logDebugWithTag(TAG, "onClickCardView: $autoOpenAppInfo")
         // 跳转到对应的应用详情
         val context = AppContext.getInstance().context
@@ -399,7 +399,7 @@ class AutoOpenPresenter(private val autoOpenView: AutoOpenView) :
         }
     }
 
-    override fun onCancelClick(autoOpenAppInfo: AutoOpenAppInfo, isNotRemindToday: Boolean) {
+    fun onCancelClick(autoOpenAppInfo: AutoOpenAppInfo, isNotRemindToday: Boolean) {
         AppLog.logDebugWithTag(
             TAG, "onClickCancel. autoOpenAppInfo:$autoOpenAppInfo, "
                     + "isNotRemindToday:$isNotRemindToday"
@@ -416,7 +416,7 @@ class AutoOpenPresenter(private val autoOpenView: AutoOpenView) :
         autoOpenView.showMessage(autoOpenAppInfo.pkgName)
     }
 
-    override fun onCancelBySystem(autoOpenAppInfo: AutoOpenAppInfo, isNotRemindToday: Boolean) {
+    fun onCancelBySystem(autoOpenAppInfo: AutoOpenAppInfo, isNotRemindToday: Boolean) {
         AppLog.logDebugWithTag(
             TAG, "onCancelBySystem. autoOpenAppInfo:$autoOpenAppInfo" +
                     ", isNotRemindToday:$isNotRemindToday"
@@ -561,4 +561,44 @@ class AutoOpenPresenter(private val autoOpenView: AutoOpenView) :
             AppLog.logThrowable(TAG, e)
         }
     }
+
+    // The callbacks of the interfaces, handed to the handlers above.
+
+    /** The popup's help-me-open button (with the remember checkbox state). */
+    override fun onVisibilityChanged(appInfo: AutoOpenAppInfo, isInstalled: Boolean) =
+        onClickHelpMeOpen(appInfo, isInstalled)
+
+    /** The popup's cancel button. */
+    override fun onEnableChanged(appInfo: AutoOpenAppInfo, isInstalled: Boolean) =
+        onCancelClick(appInfo, isInstalled)
+
+    /** The popup closed without a button (back). */
+    override fun onRecordChanged(appInfo: AutoOpenAppInfo, isInstalled: Boolean) =
+        onCancelBySystem(appInfo, isInstalled)
+
+    /** The notification's open button. */
+    override fun onOpenStarted(appInfo: AutoOpenAppInfo) = onNotificationAutoOpenButtonClick(appInfo)
+
+    /** The notification's body: the app is opened from it. */
+    override fun onOpenFinished(appInfo: AutoOpenAppInfo) = onNotificationContentClick(appInfo)
+
+    /** The notification's close button. */
+    override fun onOpenCancelled(appInfo: AutoOpenAppInfo) = onNotificationCloseClick(appInfo)
+
+    /** The notification timed out or was cancelled by the system. */
+    override fun onOpenFailed(appInfo: AutoOpenAppInfo) = onNotificationCancelBySystem(appInfo)
+
+    /** The notification's app card: the detail page opens instead of the app. */
+    override fun onOpenSkipped(appInfo: AutoOpenAppInfo) = onClickAutoOpenButton(appInfo)
+
+    /** SystemRely: a package was removed. */
+    override fun onDataLoaded(data: UninstallSourceEntity) = onPackageRemoved(data)
+
+    override fun onSourceChanged(to: SourceEntity) = onDataLoaded(to)
+
+    /** SystemRely: the screen is on and unlocked. */
+    override fun onLoadFinished() = onScreenOnAndUnlock()
+
+    /** SystemRely: the screen turned on or off. */
+    override fun onEnabledChanged(isOpen: Boolean) = onScreenStatusChanged(isOpen)
 }

@@ -129,4 +129,14 @@ class AutoOpenAppInfo {
             notificationShowCode:$notificationShowCode}
             """
     }
+
+    /** Cancel in the pending state means: no more reminders today. */
+    fun isCancelToday(enable: Boolean): Boolean {
+        return isAutoOpenByPending(enable)
+    }
+
+    /** State 3 shows the popup as a toast (snackbar). */
+    fun isToastPopupWay(): Boolean {
+        return autoOpenState == 3
+    }
 }

@@ -1,5 +1,7 @@
 package notification
 
+import notifydata.NoticeEventData
+
 /**
  * An app updated from outside the store: its package, the name of the source that updated it
  * (the notice's trigger scene) and its install source (installer package), which decides whether
@@ -9,4 +11,4 @@ data class NonStoreUpdateEntity(
     val packageName: String?,
     val sourceName: String?,
     val installInfo: String?
-)
+) : NoticeEventData

@@ -38,9 +38,9 @@ import com.vivo.appstore.utils.PackagePreferredUtils;
 
 import java.util.List;
 
-import jg.Unit;
+import kotlin.Unit;
 
-import tg.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Drives the custom "open with" chooser. It picks a horizontal or grid UI, handles the Once and

@@ -205,6 +205,16 @@ public class PageVisitRecord {
         this.noticeType = noticeType;
     }
 
+    /**
+     * The extra params as a map that callers fill in place; created here when still empty.
+     */
+    public DataAnalyticsMap getAnalyticsMap() {
+        if (this.extraParams == null) {
+            this.extraParams = DataAnalyticsMap.newInstance();
+        }
+        return this.extraParams;
+    }
+
     private static class CommonParam {
         private boolean loadFinished;
         private String fromPageId;

@@ -28,7 +28,7 @@ object SystemRely : ViewCallback, SourceCallback, BooleanCallback {
      * Read once when the object is first used. It is 0, and so false, when no context is available
      * yet.
      */
-    private var gameModeEnabled: AtomicBoolean = AtomicBoolean(readGameMode() != 0)
+    var gameModeEnabled: AtomicBoolean = AtomicBoolean(readGameMode() != 0)
 
     /**
      * Copy-on-write lists let callbacks add or remove listeners during dispatch without a

@@ -18,6 +18,7 @@ import java.io.FileReader
  */
 class AppIconThemeUpdater(useAppIconManager: Boolean) : IAppIconSetter {
     private val useAppIconManager: Boolean
+    private val tag = "AppIconThemeUpdater"
     private var hasValidIcon = false
     private var themeType = -1
 
@@ -120,7 +121,7 @@ class AppIconThemeUpdater(useAppIconManager: Boolean) : IAppIconSetter {
         return ""
     }
 
-    private fun reportUpdateIcon(scene: String, theme: String) {
+    override fun reportUpdateIcon(scene: String, theme: String) {
         // 上报
         val dataAnalyticsMap = DataAnalyticsMap.newInstance()
         dataAnalyticsMap.put("scene", scene)
@@ -223,10 +224,10 @@ class AppIconThemeUpdater(useAppIconManager: Boolean) : IAppIconSetter {
         prepareIconState()
         if (useAppIconManager) {
             // Reports the saved state type, or the current theme when it is empty.
-            sendScene(AppConstants.SCENE_APP_ICON_INVALIDATION, stateType.ifEmpty {
+            sendScene(AppConstants.SCENE_APP_ICON_INVALIDATION, getStateType().ifEmpty {
                     AppIconManager.getIconTheme()})
         } else if (!useAppIconManager) {
-            val oldPath = stateType.ifEmpty {
+            val oldPath = getStateType().ifEmpty {
                 themeIconKey
             }
             reportUpdateIcon(AppConstants.SCENE_APP_ICON_INVALIDATION, oldPath)
@@ -238,6 +239,10 @@ class AppIconThemeUpdater(useAppIconManager: Boolean) : IAppIconSetter {
     init {
         this.useAppIconManager = useAppIconManager
 
+    }
+
+    override fun getTag(): String {
+        return tag
     }
 
     companion object

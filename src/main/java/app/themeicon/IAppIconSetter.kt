@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.text.TextUtils
 import com.vivo.appstore.AppStoreApplication
+import com.vivo.appstore.appicon.AppIconManager
 import com.vivo.appstore.config.mode.jsondata.AppIconConfig
 import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.utils.AppLog
@@ -179,4 +180,52 @@ interface IAppIconSetter {
             AppLog.logDebugObjects(getTag(), "updateFolderIconBitmap:", this)
         }
     }
+
+    /**
+     * A config is valid while its time window holds.
+     */
+    fun isValidConfig(icon: AppIconConfig): Boolean {
+        return isEffectiveTime(icon)
+    }
+
+    /**
+     * The state for a theme key and icon paths, built like joinIconPaths ("key,path,...").
+     */
+    fun pickIcon(themeKey: String, paths: MutableList<String>): String {
+        return joinIconPaths(themeKey, paths)
+    }
+
+    fun saveIconFile(icon: AppIconConfig, fileName: String): Boolean {
+        return saveIconToSys(icon, fileName)
+    }
+
+    /**
+     * Tells the launcher that the icon file changed, before the new state is stored.
+     */
+    fun prepareIconState() {
+        broadcastUpdateIcon()
+    }
+
+    fun sendScene(scene: String, theme: String) {
+        reportUpdateIcon(scene, theme)
+    }
+
+    fun saveIconPath(state: String) {
+        setState(state)
+    }
+}
+
+/**
+ * The state type of the current system icon style: the icon type getIconType gives, as a string
+ * of at most two characters ("1", "2" or "-1"), so getStateType can read it back.
+ */
+fun AppIconManager.Companion.getDefaultState(): String {
+    return getIconType().toString()
+}
+
+/**
+ * The theme key of the current system icon style, read like getDefaultState.
+ */
+fun AppIconManager.Companion.getIconTheme(): String {
+    return getDefaultState()
 }

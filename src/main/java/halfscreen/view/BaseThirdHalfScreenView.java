@@ -139,7 +139,7 @@ public abstract class BaseThirdHalfScreenView extends BrareRixBasePage implement
             return;
         }
         // 标题
-        saveModeIcon.loadIcon(appInfo.getAppIconUrl());
+        saveModeIcon.loadImage(appInfo.getAppIconUrl());
         appTitleView.setText(appInfo.getAppTitle());
         // The developer line is hidden when empty and is never made visible again here, so a later
         // bind with a name still shows nothing.
@@ -220,7 +220,7 @@ public abstract class BaseThirdHalfScreenView extends BrareRixBasePage implement
         // Only foldable devices are narrowed, to 53% width; this runs again on every configuration
         // change.
         if (contentView3 != null && DeviceUtils2.isFoldable()) {
-            ScreenUtils.adjustWidthRatio(contentView3.getContext(), contentView3, 0.53f);
+            ScreenUtils.setViewWidthRatio(contentView3.getContext(), contentView3, 0.53f);
         }
     }
 

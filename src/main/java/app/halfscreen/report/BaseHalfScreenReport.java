@@ -237,10 +237,10 @@ public class BaseHalfScreenReport {
             }
         };
         if (!halfScreen) {
-            pageVisit.getPageVisitRecord().put("trace_id", getTraceId());
+            pageVisit.getPageVisitRecord().putExtraParam("trace_id", getTraceId());
         }
         if (info != null) {
-            pageVisit.getPageVisitRecord().put("package", info.getTargetDetailPagePkg());
+            pageVisit.getPageVisitRecord().putExtraParam("package", info.getTargetDetailPagePkg());
             info.putReportInfo(pageVisit.getPageVisitRecord().getAnalyticsMap());
         }
         PageVisitManager.getInstance().enterPage(pageVisit);

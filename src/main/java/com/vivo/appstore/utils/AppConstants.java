@@ -90,4 +90,19 @@ public class AppConstants {
     /** Names of the system icon styles that AppIconManager reports. */
     public static final String STYLE_APP_ICON_MINIMAL = "minimal";
     public static final String STYLE_APP_ICON_EXQUISITE = "exquisite";
+
+    /** Theme keys of the app icon theme updater: the theme type codes it reads, as strings. */
+    public static final String THEME_APP_ICON_CURIOSITY = "3";
+    public static final String THEME_APP_ICON_ATMOSPHERE = "4";
+    public static final String THEME_APP_ICON_IRIDESCENCE = "5";
+    public static final String THEME_APP_ICON_EXPLORE = "6";
+    public static final String THEME_APP_ICON_FREEDOM = "7";
+    public static final String THEME_APP_ICON_OTHER = "0";
+
+    /** Scenes of the app icon report (event 00749|010). */
+    public static final String SCENE_APP_ICON_SET = "1";
+    public static final String SCENE_APP_ICON_UPDATE = "2";
+    public static final String SCENE_APP_ICON_INVALIDATION = "3";
+    public static final String SCENE_APP_ICON_EFFECTIVE = "4";
+    public static final String SCENE_APP_ICON_NORMAL = "5";
 }

@@ -22,7 +22,7 @@ import app.prefs.PrefsRegistry;
 
 public class AppDetailUtils {
 
-    public static ArrayList<DetailInfoItem> getDetailItems(BaseAppInfo appInfo, Context context) {
+    public static ArrayList<DetailFactors> getDetailItems(BaseAppInfo appInfo, Context context) {
         // Factor list source order: the app's own list, then the list cached in prefs as JSON,
         // then the fixed default 1, 2, 3 (rating, size, downloads).
         List<Integer> factors = appInfo.getDecisionFactors();
@@ -44,18 +44,18 @@ public class AppDetailUtils {
      * Builds one card per factor, in list order. Unknown factors, and factors 4 and 5 whose data
      * is missing, are skipped, so the result can be shorter than the list or empty.
      */
-    private static ArrayList<DetailInfoItem> buildDetailItems(Context context, BaseAppInfo appInfo, List<Integer> factors) {
-        ArrayList<DetailInfoItem> detailInfoItems = new ArrayList<>();
+    private static ArrayList<DetailFactors> buildDetailItems(Context context, BaseAppInfo appInfo, List<Integer> factors) {
+        ArrayList<DetailFactors> detailInfoItems = new ArrayList<>();
         if (appInfo == null || context == null || GeneralUtils.isEmptyList(factors)) {
             return detailInfoItems;
         }
-        DetailInfoItem detailInfoItem;
+        DetailFactors detailInfoItem;
         for (int i = 0; i < factors.size(); i++) {
             Integer factor = factors.get(i);
-            if (!DetailInfoItem.isValidType(factor)) {
+            if (!DetailFactors.isValidType(factor)) {
                 continue;
             }
-            detailInfoItem = new DetailInfoItem();
+            detailInfoItem = new DetailFactors();
             // mType picks the card layout. Factor 4 reuses type 2 (icon plus text), and factor 5
             // reuses type 3 (head plus text).
             if (factor == 1) {

@@ -36,16 +36,16 @@ object AppInstallUtils {
                     // check, else the overseas tip.
                     val res = when {
                         GeneralUtils.isAndroid9OrBelow() -> {
-                            StringResUtils.getStringResource(R.string.hina_open_fail_tip_9_or_below)
+                            StringUtil.getStringResource(R.string.hina_open_fail_tip_9_or_below)
                         }
                         GeneralUtils.isAndroid13OrBelow() -> {
-                            StringResUtils.getStringResource(R.string.hina_open_fail_tip_13_or_below)
+                            StringUtil.getStringResource(R.string.hina_open_fail_tip_13_or_below)
                         }
                         RomVersion.isVosVersionAbove6() -> {
-                            StringResUtils.getStringResource(R.string.hina_open_fail_tip_14_or_above)
+                            StringUtil.getStringResource(R.string.hina_open_fail_tip_14_or_above)
                         }
                         else -> {
-                            StringResUtils.getStringResource(R.string.hina_open_fail_tip_oversea)
+                            StringUtil.getStringResource(R.string.hina_open_fail_tip_oversea)
                         }
                     }
                     SnackbarHelper.showSnackbar(

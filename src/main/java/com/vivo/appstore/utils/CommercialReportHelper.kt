@@ -36,7 +36,7 @@ object CommercialReportHelper {
     val map = buildComplementParams(reportInfoList, sceneType)
     NetDataLoader.requestData(
       ApiUrls.COMPLEMENT_REPORT_URL,
-      1, BaseJsonParser(), map
+      1, BaseJsonParser<Any>(), map
     )
       .subscribeOn(ReactiveStreamExecutors.getRunner())
       .subscribe(object : CommonSubscriber<Any>() {

@@ -95,4 +95,8 @@ object NetImageStoreHelper {
     fun getNotiguideDir(): String {
         return NOTIGUIDE_DIR
     }
+
+    /** The folder of the notification guide's images (ends with a separator). */
+    val notiguideDir: String
+        get() = NOTIGUIDE_DIR
 }

@@ -139,4 +139,9 @@ public class PersonalRecommendUtils {
                     , "personal_recommend_switch_restored", 1);
         }
     }
+
+    /** The personal recommendation switch is offered while the user has not set it. */
+    public static boolean shouldShowPersonalRecommendationSwitch() {
+        return isSwitchUnset();
+    }
 }

@@ -1,5 +1,7 @@
 package com.vivo.appstore.utils;
 
+import com.torviria.core.utils.DensityUtils;
+
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.res.Resources;
@@ -519,5 +521,15 @@ public class ScreenUtils {
         }
 
         targetView.setLayoutParams(lp);
+    }
+
+    /** A dimension of the context's resources in whole pixels (size rounding). */
+    public static int getDimensionPixelSize(Context context, int resId) {
+        return context.getResources().getDimensionPixelSize(resId);
+    }
+
+    /** Pixels to dp with the context's display density. */
+    public static int px2dp(Context context, int px) {
+        return DensityUtils.px2dpByContext(context, px);
     }
 }

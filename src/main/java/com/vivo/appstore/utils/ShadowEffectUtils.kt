@@ -67,7 +67,7 @@ object ShadowEffectUtils {
             // Redraw so the new light settings take effect.
             view.invalidate()
         } catch (throwable: Throwable) {
-            LogUtil.logThrowable("ShadowEffectUtils", throwable)
+            AppLog.logThrowable("ShadowEffectUtils", throwable)
             applyFallbackShadow(view)
         }
     }
@@ -85,7 +85,7 @@ object ShadowEffectUtils {
                 view.outlineAmbientShadowColor = shadowColor
             }
         } catch (throwable: Throwable) {
-            LogUtil.logThrowable("ShadowEffectUtils", throwable)
+            AppLog.logThrowable("ShadowEffectUtils", throwable)
         }
     }
 
@@ -95,7 +95,7 @@ object ShadowEffectUtils {
      */
     class RoundRectOutlineProvider(private val target: View, private val radius: Int) : ViewOutlineProvider() {
         override fun getOutline(view: View?, outline: Outline) {
-            outline.setRoundRect(0, 0, target.width, target.height, radius)
+            outline.setRoundRect(0, 0, target.width, target.height, radius.toFloat())
         }
     }
 }

@@ -13,7 +13,7 @@ import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.view.SwitchLayout
 import app.prefs.PrefsRegistry
 import app.common.PrivacyUtils
-import recall.RecallModeHelper
+import upgrade.SelfUpgradeHelper as RecallModeHelper
 
 /**
  * Builds ordered lists of switch type codes: per bindSwitchDescription, 2 is auto-update, 3 is the
@@ -32,7 +32,7 @@ object ShowTypeHelper {
         val showTypes = ArrayList<Int>()
         val recallMode = RecallModeHelper.getRecallMode()
         val shouldShowAutoUpdateSwitch =
-            AutoUpdateSwitchHelper.shouldShowAutoUpdateSwitch(recallMode)
+            AutoUpdateSwitchHelper.INSTANCE.shouldShowAutoUpdateSwitch(recallMode)
         val shouldShowRecall = DesktopFolderHelper.shouldShowRecall(0, 0)
         val shouldShowPersonalRecommendationSwitch =
             PersonalRecommendUtils.shouldShowPersonalRecommendationSwitch()
@@ -64,7 +64,7 @@ object ShowTypeHelper {
         val showTypes = ArrayList<Int>()
         val recallMode = RecallModeHelper.getRecallMode()
         val shouldShowAutoUpdateSwitch =
-            AutoUpdateSwitchHelper.shouldShowAutoUpdateSwitch(recallMode)
+            AutoUpdateSwitchHelper.INSTANCE.shouldShowAutoUpdateSwitch(recallMode)
         val shouldShowPersonalRecommendationSwitch =
             PersonalRecommendUtils.shouldShowPersonalRecommendationSwitch()
         val shouldShowDefaultSwitch = StoreSetDefaultUtils.shouldShowDefaultSwitch()
@@ -90,7 +90,7 @@ object ShowTypeHelper {
         val showTypes = ArrayList<Int>()
         if (AppNameHelper.isBrandOverridden()) {
             val recallMode = RecallModeHelper.getRecallMode()
-            val shouldShow = AutoUpdateSwitchHelper.shouldShowAutoUpdateSwitch(recallMode)
+            val shouldShow = AutoUpdateSwitchHelper.INSTANCE.shouldShowAutoUpdateSwitch(recallMode)
             if (shouldShow) {
                 showTypes.add(2)
             }
@@ -195,7 +195,7 @@ object ShowTypeHelper {
      * type 3 is shown but neither its text nor the cached status is updated.
      */
     fun bindSwitchDescription(showType: Int, switchLayout: SwitchLayout, context: Context?) {
-        val resources = ResourcesUtils.getAppResources()
+        val resources = ResourceUtil.getAppResources()
         when (showType) {
             0 -> switchLayout.visibility = View.GONE
             2 -> {
@@ -225,7 +225,7 @@ object ShowTypeHelper {
                 }
             }
             4 -> {
-                PrivacyUtils.getPersonalRecallManager().loadPersonalRecommendState()
+                PrivacyUtils.getPersonalRecallManager().markCheckBoxShown()
 
                 switchLayout.visibility = View.VISIBLE
                 switchLayout.setSwitchDescriptionText(
@@ -262,7 +262,7 @@ object ShowTypeHelper {
                 if (recallMode == 1) {
                     isDefaultAutoUpdate = true
                 }
-                AutoUpdateSwitchHelper.updateAutoUpdateSwitch(isDefaultAutoUpdate, isChecked)
+                AutoUpdateSwitchHelper.INSTANCE.updateAutoUpdateSwitch(isDefaultAutoUpdate, isChecked)
             }
             3 -> {
                 // Turning recall off records the close time and raises the close counter by one.
@@ -288,7 +288,7 @@ object ShowTypeHelper {
                 PrefsRegistry.getDefaultPrefs()
                     .putLong2("KEY_SET_DEFAULT_SWITCH_LAST_SHOW_TIME", System.currentTimeMillis())
                 if (isChecked) {
-                    DeepLinkUtils.setAllThreeDeepLinkPreferredAreVAppStore()
+                    PackagePreferredUtils.setAllThreeDeepLinkPreferredAreVAppStore()
                     val map = DataAnalyticsMap.newInstance()
                     // page_name is "1" for fromType "1" and "2" for "15" or "16". fromType "3"
                     // resets the counters but reports nothing.

@@ -114,4 +114,20 @@ object StoreSetDefaultUtils {
     fun setSelectedSwitch(selectedSwitch: Boolean) {
         PrefsRegistry.getDefaultPrefs().putBoolean("KEY_SET_DEFAULT_SELECTED_SWITCH", selectedSwitch)
     }
+
+    /**
+     * Whether the default-store switch may be shown at all (the combined shouldShowDefault check).
+     */
+    @JvmStatic
+    fun shouldShowDefaultSwitch(): Boolean {
+        return shouldShowDefault()
+    }
+
+    /**
+     * Whether the switch may be shown as the only one: the guide type's own show switch.
+     */
+    @JvmStatic
+    fun shouldShowDefaultSwitchAlone(guideType: Int): Boolean {
+        return shouldShowDefaultSwitch(guideType)
+    }
 }

@@ -91,4 +91,31 @@ public final class AppReportParams {
     public final void setPkgName(String pkgName) {
         this.pkgName = pkgName;
     }
+
+    public final String getPackageName() {
+        return this.pkgName;
+    }
+
+    public final String getExtensionParam() {
+        return this.extensionParam;
+    }
+
+    public final String getInstallReferrer() {
+        return this.installReferrer;
+    }
+
+    /** The first extra: the upgrade type (the app's status when it was reported). */
+    public final String getUpgradeType() {
+        return this.extraFirst;
+    }
+
+    /** The second extra: the install source (referer). */
+    public final String getInstallSource() {
+        return this.extraSecond;
+    }
+
+    /** The third extra: the install time, null when unknown. */
+    public final String getInstallTime() {
+        return this.extraThird;
+    }
 }

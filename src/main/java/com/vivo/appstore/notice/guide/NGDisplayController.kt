@@ -83,7 +83,7 @@ internal object NGDisplayController {
             AppLog.logDebugWithTag(TAG, "supportFragmentManager isStateSaved")
             return false
         }
-        val dialog = NGDlgFragment.newInstance(sceneType)
+        val dialog = NGDlgFragment.createInstance(sceneType)
         return try {
             dialog.show(fm, "NGDlgFragment")
             // The timestamp is written only after show succeeds, so a failed attempt does not
@@ -334,7 +334,7 @@ internal object NGDisplayController {
         // Unlike the frequency check, this passes as soon as the red dot is not showing, whatever
         // the elapsed time. It uses >=, so exactly baseline days also passes.
         return System.currentTimeMillis() - lastTime >= (baseline
-                * 86400000L) || !RedDotManager.isRedDotShowing()
+                * 86400000L) || !RedDotManager.hasUpdateRedPoint()
     }
 
     /**

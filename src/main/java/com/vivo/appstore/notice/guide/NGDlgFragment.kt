@@ -107,7 +107,7 @@ class NGDlgFragment : CommonDialogFragment() {
             // Only when this config equals 1 are notifications rechecked. If they are enabled, the
             // switches are applied and the dialog closes with no settings page and no pending
             // report.
-            if (NGDisplayController.getTriggerConfig().enableNotiPermSwitch != 1) {
+            if (NGDisplayController.triggerConfig.enableNotiPermSwitch != 1) {
                 openNotificationSettings()
             } else {
                 if (NotifyUtils.checkNotificationEnabled()) {
@@ -143,7 +143,7 @@ class NGDlgFragment : CommonDialogFragment() {
     private fun loadNotificationImage(path: String?) {
         if (path != null) {
             ImageLoader.getInstance().loadBitmap(context, 0, path, object : LoadCallback<Bitmap> {
-                override fun onFailure(e: Exception) {
+                override fun onFailure(e: Exception?) {
                     displayLocalImage()
                 }
 
@@ -344,7 +344,7 @@ class NGDlgFragment : CommonDialogFragment() {
      * current activity is a BaseActivity.
      */
     private fun trackEvent(eventId: String) {
-        if (!UserExperienceSwitchManager.isUserExperienceOn()) {
+        if (!UserExperienceSwitchManager.INSTANCE.isUserExperienceOn()) {
             AppLog.logDebugWithTag(TAG, "user experience switch is closed")
             return
         }
@@ -375,7 +375,7 @@ class NGDlgFragment : CommonDialogFragment() {
         mTxtTitle = mView.findViewById(R.id.txt_title)
         mTxtContent = mView.findViewById(R.id.txt_content)
         mTxtAllow = view.findViewById(R.id.allow_notification)
-        setDefaultClickScale(mTxtAllow)
+        mTxtAllow.setDefaultClickScale()
         mTxtSkip = mView.findViewById(R.id.txt_skip)
         mTxtAllow.setOnClickListener { view -> onAllowClicked(view) }
         mTxtSkip.setOnClickListener { view -> onSkipClicked(view) }

@@ -26,7 +26,7 @@ public class NotifyTrampolineActivity extends FragmentActivity {
         if (CountryCodeUtil.instance.isSpecialRegionEnabled()) {
             // In the special region the bridge takes the intent instead, and the normal click
             // handling below is skipped.
-            BridgeCenter.getAppBridge().handleIntent(this);
+            BridgeCenter.getAppBridge().initSdk(this);
             finish();
             return;
         }

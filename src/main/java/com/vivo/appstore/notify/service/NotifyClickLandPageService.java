@@ -27,7 +27,7 @@ public class NotifyClickLandPageService extends BindIntentService {
         // The special-region check comes before the intent is read, so in that case the intent is
         // ignored and the service stops itself.
         if (CountryCodeUtil.INSTANCE.isSpecialRegionEnabled()) {
-            BridgeCenter.getAppBridge().handleSpecialRegionService(this);
+            BridgeCenter.getAppBridge().initSdk(this);
             stopSelf();
             return;
         }

@@ -5,11 +5,11 @@ import autoopen2.AutoOpenAppInfo
 import com.vivo.appstore.manager.FrontBackgroundStatusManager
 import com.vivo.appstore.utils.AppLog
 import com.vivo.appstore.utils.OverlayPermissionUtil
-import metrics.Sized
+import autoopen.AutoOpenConfigProvider
 import kotlin.math.max
 
 class AutoOpenImpl(
-    private val autoOpenConfig: Sized
+    private val autoOpenConfig: AutoOpenConfigProvider
 ) {
     private val storage = AutoOpenStorage()
     /**
@@ -96,7 +96,7 @@ class AutoOpenImpl(
             return -1
         }
         val now = System.currentTimeMillis()
-        val maxDownloadHours = autoOpenConfig.width
+        val maxDownloadHours = autoOpenConfig.autoOpenDownloadPeriod
         // Config width is in hours, e.g. 24 gives a 86_400_000 ms window from download start.
         if (now - record.startDownloadTime > maxDownloadHours * 3600_000) {
             AppLog.logDebugWithTag(
@@ -105,7 +105,7 @@ class AutoOpenImpl(
             )
             return PopupWayCodes.REMIND_NEVER
         }
-        val maxInstallHours = autoOpenConfig.height
+        val maxInstallHours = autoOpenConfig.autoOpenInstallPeriod
         // Config height is in hours, measured from install completion.
         if (now - record.installCompleteTime > maxInstallHours * 3600_000) {
             AppLog.logDebugWithTag(
@@ -153,7 +153,7 @@ class AutoOpenImpl(
 
         // Not-remind-today wins over background, which wins over an unregistered package.
         return when {
-            data.isNotRemindToday() -> PopupWayCodes.REMIND_NEVER
+            data.isNotRemindToday -> PopupWayCodes.REMIND_NEVER
             FrontBackgroundStatusManager.getInstance().isInBackground ->
                 PopupWayCodes.FRONT_BACK_NORMAL_MODE
 
@@ -215,7 +215,7 @@ class AutoOpenImpl(
      * While this flag is set, checkAutoOpenResult returns REMIND_NEVER.
      */
     fun markAutoOpenTriggered() {
-        storage.getAutoOpenData().setNotRemindToday(true)
+        storage.getAutoOpenData().isNotRemindToday = true
         storage.saveAutoOpenData()
     }
 
@@ -243,9 +243,9 @@ class AutoOpenImpl(
         val data = storage.getAutoOpenData()
 
         data.findAppByPkg(info.pkgName)?.let {
-            it.userSelectAutoOpen = true
+            it.isUserSelectAutoOpen = true
             if (info.isAutoOpenByPending(isOverseas)) {
-                data.setNotRemindToday(true)
+                data.isNotRemindToday = true
             }
             storage.saveAutoOpenData()
         }
@@ -253,6 +253,15 @@ class AutoOpenImpl(
         storage.setUseTime(System.currentTimeMillis())
         tryUpdatePopupWay(info, isOverseas)
     }
+
+    /** Whether the popup may show for the package: the checkAutoOpenResult code, 0 when it may. */
+    fun canShowAutoOpenPop(pkgName: String): Int = checkAutoOpenResult(pkgName)
+
+    /** Cancelled in the pending state: no more reminders today. */
+    fun setCancelToday() = markAutoOpenTriggered()
+
+    /** Cancelled after install: later popups use the toast way. */
+    fun setCancelForInstall() = setToastPopupWay()
 
     companion object {
         private const val TAG = "AutoOpenImpl"

@@ -54,8 +54,8 @@ class AutoOpenSnackbarPopup(
         // failure is only logged and snackbar is kept.
         if (snackbar != null) {
             try {
-                if (snackbar!!.i()) {
-                    snackbar!!.d()
+                if (snackbar!!.isShown()) {
+                    snackbar!!.dismiss()
                 }
                 snackbar = null
             } catch (e: Exception) {
@@ -90,7 +90,7 @@ class AutoOpenSnackbarPopup(
                 snackbar!!.setAnchorView(activity.findViewById<View?>(R.id.tab_widget))
             }
             // Set only when a snackbar was actually created.
-            autoOpenAppInfo.userSelectAutoOpen = true
+            autoOpenAppInfo.isUserSelectAutoOpen = true
         }
         // 3 秒后自动关闭
         MainHandlerUtils.postDelayed(timeoutRunnable, 3000L)

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap
 class AutoOpenUIImpl : AutoOpenView {
     private val popups: ConcurrentHashMap<String, AutoOpenViewCallback> = ConcurrentHashMap()
 
-    override fun showNotification(
+    override fun bindData(
         info: AutoOpenAppInfo,
         callback: AutoOpenStateCallback?,
     ) {
