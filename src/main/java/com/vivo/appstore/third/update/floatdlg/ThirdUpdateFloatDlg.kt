@@ -42,7 +42,6 @@ import app.config.AppContext
 import app.analytics3.AnalyticsReporter
 import app.analytics4.AppStoreStartReporter
 import app.analytics4.DataAnalyticsReporter
-import navigator.AppDetailNavigator
 
 class ThirdUpdateFloatDlg(info: BaseAppInfo?) : BaseThirdUpdateFloatDlg(info) {
 
@@ -292,7 +291,7 @@ class ThirdUpdateFloatDlg(info: BaseAppInfo?) : BaseThirdUpdateFloatDlg(info) {
             if (ThirdUpgradeTipServerManager.isInstallTipNeeded(details)) {
                 AppLog.d(TAG, "willShowInterceptUI, open detail activity")
                 val extra = AppDetailJumpData.create(details)
-                AppDetailNavigator.getInstance().openDetail(themeContext, extra, 14L, "20", null)
+                AppDetailActivity.startFromThirdUpdate(themeContext, extra, 14L, "20", null)
                 exit()
                 return
             }
@@ -325,7 +324,7 @@ class ThirdUpdateFloatDlg(info: BaseAppInfo?) : BaseThirdUpdateFloatDlg(info) {
             AppStoreStartReporter.reportStartWithParams("20",
                 null, null, "014",
                 jumpData.packageName, null, -1)
-            AppDetailNavigator.getInstance().openDetail(
+            AppDetailActivity.startFromThirdUpdate(
                 themeContext,
                 AppDetailJumpData.create(details), 10L,
                 "20", null
