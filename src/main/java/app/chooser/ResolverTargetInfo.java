@@ -155,4 +155,9 @@ public class ResolverTargetInfo {
         this.extra = extra;
         this.pinned = pinned;
     }
+
+    /** The label as text: the app's name shown for this entry (null without a label). */
+    public String getAppName() {
+        return label == null ? null : label.toString();
+    }
 }

@@ -18,6 +18,9 @@ public interface BrareRixPopup {
 
     void dismiss();
 
+    /** Shows the loading state while the app detail is requested. */
+    void showLoading();
+
     /**
      * Default-argument bridge: bit 8 of mask replaces detail with null.
      */

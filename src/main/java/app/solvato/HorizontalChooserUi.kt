@@ -48,7 +48,7 @@ class HorizontalChooserUi(
     tag: String?,
     itemClickListener: ExposeListener,
     showResult: (Boolean) -> Any
-) : ThirdChooserBase(activity, tag, itemClickListener, showResult), BrareRixView {
+) : ThirdChooserBase(activity, tag, itemClickListener, showResult), BrareRixPopup {
     var showDownloadButton = false
         private set
     var hasAppDetail = false
@@ -78,6 +78,11 @@ class HorizontalChooserUi(
 
     private fun dismissSheet() {
         DialogUtil.dismissDialog(chooserSheet)
+    }
+
+    /** The popup was hidden: its sheet goes too. */
+    override fun onPopupHidden() {
+        dismissSheet()
     }
 
     override fun reset() {
@@ -242,7 +247,7 @@ class HorizontalChooserUi(
                 activity.resources.getDimension(R.dimen.divider_horizontal_in_chooser_height).toInt()
             )
             // The first target is preselected so the once and always buttons work without a tap.
-            selectedTarget = firstTarget
+            selectedTarget = getFirstTarget()
             chooserSheet?.findViewById<View>(R.id.app_container)?.visibility = View.GONE
             chooserSheet?.findViewById<View>(R.id.button_container)?.visibility = View.VISIBLE
             chooserSheet?.findViewById<Button>(R.id.once_user)?.text = getOnceUseText()
@@ -304,7 +309,7 @@ class HorizontalChooserUi(
             selectionListener?.onIdChanged(tag)
             // Tapping the app card reports the tag and passes the first target to
             // config.onItemHidden.
-            config?.onItemHidden(firstTarget)
+            config?.onItemHidden(getFirstTarget())
         }
     }
 
@@ -332,11 +337,11 @@ class HorizontalChooserUi(
         )
         // Once reports true and calls onItemHidden; always reports false and calls onItemExposed.
         // Cancel only logs.
-        builder.q(onceUseText) { dialogInterface: DialogInterface?, i1: Int ->
+        builder.q(getOnceUseText()) { dialogInterface: DialogInterface?, i1: Int ->
             config?.onItemHidden(selectedTarget)
             selectionListener?.onEventFinished(true, selectedTarget)
         }
-        builder.M(alwaysUseText) { dialogInterface: DialogInterface?, i1: Int ->
+        builder.M(getAlwaysUseText()) { dialogInterface: DialogInterface?, i1: Int ->
             config?.onItemExposed(selectedTarget)
             selectionListener?.onEventFinished(false, selectedTarget)
         }
