@@ -39,12 +39,14 @@ abstract class ThirdChooserBase(
     protected val showResult: (hasCustomUi:Boolean) -> Any
 ) {
     private var resolveInfos: List<ResolveInfo>? = null
-    protected var targets: List<ResolverTargetInfo>? = null
+    var targets: List<ResolverTargetInfo>? = null
+        protected set
     var panel: ViewGroup? = null
         private set
     private var listView: NormalRecyclerView? = null
     private var animator: ObjectAnimator? = null
 
+    @get:JvmName("isCustomShown")
     var customShown = false
         private set
     /**

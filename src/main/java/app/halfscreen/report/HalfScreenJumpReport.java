@@ -44,7 +44,7 @@ public class HalfScreenJumpReport extends BaseHalfScreenReport {
 
         DataAnalyticsMap dataAnalyticsMap = buildJumpMap(data);
         // Replaces the target package set by buildJumpMap with the source from HalfScreenManager.
-        dataAnalyticsMap.put("package", HalfScreenManager.instance.getSource());
+        dataAnalyticsMap.put("package", HalfScreenManager.INSTANCE.getSource());
         DataAnalyticsReporter.reportEventIntercept("107|013|01|010", false, dataAnalyticsMap);
     }
 

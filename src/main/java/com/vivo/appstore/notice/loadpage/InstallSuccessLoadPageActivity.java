@@ -62,12 +62,12 @@ public class InstallSuccessLoadPageActivity extends BaseNoticeLoadPageActivity {
                         // Copied because params is cleared right after the call. The final batch
                         // is passed without a copy, because params is not changed after that.
                         final ArrayList<AppReportParams> tmp = new ArrayList<>(params);
-                        CommercialReportHelper.Companion.reportApps(tmp, 2);
+                        CommercialReportHelper.INSTANCE.dealComplementReport(tmp, 2);
                         params.clear();
                     }
                 }
                 if (!CommonUtils.isEmptyList(params)) {
-                    CommercialReportHelper.Companion.reportApps(params, 2);
+                    CommercialReportHelper.INSTANCE.dealComplementReport(params, 2);
                 }
             }
         });

@@ -290,7 +290,7 @@ public class NotifyTrampolineHelper {
             AppDetailJumpData jumpData = (AppDetailJumpData) intent.getSerializableExtra("jump_data");
             if (jumpData != null) {
                 final String packageName = packageList.get(0);
-                if (CommercialReportHelper.instance.isVivoSystemApp(packageName)) {
+                if (CommercialReportHelper.INSTANCE.isFilteredPackage(packageName)) {
                     AppLog.dPKG(TAG, "is vivo system app, not need complement report,packageName", packageName);
                     return;
                 }
@@ -307,7 +307,7 @@ public class NotifyTrampolineHelper {
                         tmp.setAttachment(attachment);
                         tmp.setPkgName(packageName);
                         tmp.setInstallReferrer(installReferrer);
-                        CommercialReportHelper.instance.report(tmp, 2);
+                        CommercialReportHelper.INSTANCE.reportSingle(tmp, 2);
                     }
                 });
             }
