@@ -38,6 +38,10 @@ import org.json.JSONObject
  * 半屏统一管理器：管理主Activity生命周期与所有半屏弹窗
  */
 object HalfScreenManager {
+    /** Java callers reach the object as HalfScreenManager.instance as well as INSTANCE. */
+    @JvmField
+    val instance: HalfScreenManager = this
+
 
     // ========== 状态数据 ==========
     private var showCount = 0

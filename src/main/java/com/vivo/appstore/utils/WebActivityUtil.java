@@ -176,4 +176,17 @@ public class WebActivityUtil {
         termOfUseUrl = NetParamsUtils.appendParams(termOfUseUrl, params);
         TermOfUseActivity.startTermOfUse(context, termOfUseUrl);
     }
+
+    /**
+     * A page title that is not worth showing: the web view reports the address (or about:blank)
+     * as the title of a page that has none.
+     */
+    public static boolean isIgnoredTitle(String title) {
+        if (TextUtils.isEmpty(title)) {
+            return true;
+        }
+        String text = title.trim().toLowerCase(java.util.Locale.ROOT);
+        return text.startsWith("http://") || text.startsWith("https://") || text.startsWith("file://")
+                || text.startsWith("about:") || text.startsWith("data:") || text.startsWith("javascript:");
+    }
 }
