@@ -1,6 +1,8 @@
 package com.vivo.appstore.utils;
 
 import android.app.Activity;
+import com.torviria.core.utils.DensityUtils;
+
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.res.Resources;
@@ -591,5 +593,15 @@ public class ScreenUtils {
     /** Gives the dialog window's status bar back its default (light) icons. */
     public static void resetStatusBarMode(@Nullable Context context, @Nullable Window window) {
         applyStatusBarMode(context, window, false);
+    }
+
+    /** A dimension of the context's resources in whole pixels (size rounding). */
+    public static int getDimensionPixelSize(Context context, int resId) {
+        return context.getResources().getDimensionPixelSize(resId);
+    }
+
+    /** Pixels to dp with the context's display density. */
+    public static int px2dp(Context context, int px) {
+        return DensityUtils.px2dpByContext(context, px);
     }
 }
