@@ -708,7 +708,7 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
         BaseAppInfo baseAppInfo = (BaseAppInfo) button.getTag();
         int branchType = baseAppInfo.getPackageStatus();
         if (branchType == 3) {
-            BridgeCenter.getPackageBridge().reportPackageClick(baseAppInfo.getAppTitle(),
+            BridgeCenter.getPackageBridge().trackEvent(baseAppInfo.getAppTitle(),
                     baseAppInfo.getAppPkgName(), DataReportHelper.getFirstSegment(
                             activity.getExtraFromIntent("from_page_id")));
         }

@@ -224,4 +224,46 @@ public class PageVisitRecord {
                     + "', mFromeRecSceneId='" + fromRecSceneId + "'}";
         }
     }
+
+    private String preEventId;
+    private String preVisitId;
+    private String visitId;
+    private String entranceEventId;
+
+    /** The event id of the page visited before this one; it goes into the report as pre_event_id. */
+    public void setPreEventId(String preEventId) {
+        this.preEventId = preEventId;
+        putExtraParam("pre_event_id", preEventId);
+    }
+
+    public String getPreEventId() {
+        return preEventId;
+    }
+
+    /** The visit id of the page visited before this one; it goes into the report as pre_visit_id. */
+    public void setPreVisitId(String preVisitId) {
+        this.preVisitId = preVisitId;
+        putExtraParam("pre_visit_id", preVisitId);
+    }
+
+    public String getPreVisitId() {
+        return preVisitId;
+    }
+
+    /** An id for this visit, made on first use and kept for the record's life. */
+    public synchronized String getVisitId() {
+        if (visitId == null) {
+            visitId = java.util.UUID.randomUUID().toString();
+        }
+        return visitId;
+    }
+
+    public void setEntranceEventId(String entranceEventId) {
+        this.entranceEventId = entranceEventId;
+    }
+
+    /** The event id of the entrance that opened this page; the source page id when none was set. */
+    public String getEntranceEventId() {
+        return entranceEventId != null ? entranceEventId : getFromPageId();
+    }
 }

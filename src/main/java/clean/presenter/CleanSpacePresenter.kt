@@ -28,7 +28,7 @@ import app.prefs.PrefsRegistry
 import app.clean.ipc.SpaceService
 import app.clean.ipc.TaskCallback
 import pagecontrol.PageController
-import clean.view.CleanSpaceView
+import spacecleanimpl.CleanSpaceView
 
 class CleanSpacePresenter(mPresenter: CleanSpaceView) : PageController {
     private val tag = "Clean.CleanSpacePresenter"
@@ -252,7 +252,7 @@ class CleanSpacePresenter(mPresenter: CleanSpaceView) : PageController {
             return
         }
         val payload = ScanResultCache.getPayload() ?: return
-        val data = payload.dataList ?: return
+        val data = payload.dataList as? MutableList<Node> ?: return
         val sz = data.size
 
         var fromIdx = -1

@@ -152,14 +152,15 @@ class MultiRankingsModel(private val storage: RecommendSource,
     }
 
     fun createRankRequest(pageId: String, reportCode: Int, rankCode: Int): CacheSpec =
-        object : CacheSpec {
+        object : CacheSpec() {
             // Each page, report code and rank code gets its own cache entry. deleteRank removes
             // entries by this same key.
             override fun getCacheKey(): String = buildRankKey(pageId, reportCode, rankCode)
-            override fun getNetStrategy(): Int = LruCacheConfigManager.searchCacheStrategy
+            override fun getCacheName(): String = getCacheKey()
+            override fun getStrategy(): Int = LruCacheConfigManager.searchCacheStrategy
             override fun getCacheValidTime(): Long = LruCacheConfigManager.searchCacheTime
-            override fun getCacheMode(): Int = 5
-            override fun getCacheContent(): String = ""
+            override fun getCacheType(): Int = 5
+            override fun getCacheTag(): String = ""
         }
 
      fun getRankCodeByPage(pageId: String): Int {

@@ -8,7 +8,7 @@ import com.vivo.appstore.utils.CommonUtils;
 import app.rubbish.BaseFileInfo;
 import app.rubbish.RubbishFileInfo;
 import presenter.Presenter;
-import presenter.PresenterView;
+import presenter.EventPresenterView;
 import presenter.base.BasePresenter;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  * 清理应用和空间的公共数据生成类
  */
 
-public class EvmeLixDialogDataHelper implements PresenterView {
+public class EvmeLixDialogDataHelper implements EventPresenterView {
     private DataCallback callback;
     private BasePresenter worker;
     private long thresholdSize = 0L;

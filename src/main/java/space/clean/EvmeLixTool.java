@@ -113,12 +113,12 @@ public class EvmeLixTool {
     private UninstallManager.UninstallListener uninstallListener = new UninstallManager.UninstallListener() {
 
         @Override
-        public void onUninstallStart() {
+        public void onFinished() {
 
         }
 
         @Override
-        public void onAppUninstalled(boolean uninstalled, InstalledAppInfo model) {
+        public void onItemDone(boolean uninstalled, InstalledAppInfo model) {
             if (model != null) {
                 AppLog.logDebugObjects("SpaceCheck.EvmeLixTool",
                         "onAppUninstall packName=", model.packageName, ",hasUninstall=", uninstalled);

@@ -465,7 +465,7 @@ public class SpaceCleanupDialogManage {
                     PackageInfo pi = PackageUtils.getPackageInfo2(app.packageName);
                     if (pi != null) {
                         if (pi.applicationInfo != null) {
-                            app.appName = pi.applicationInfo.loadLabel(packageManager).toString();
+                            app.appLabel = pi.applicationInfo.loadLabel(packageManager).toString();
                         }
                         outOfDateApps.add(app);
                     }

@@ -47,7 +47,7 @@ import com.vivo.appstore.manager.BehaviorsManager;
 import com.vivo.appstore.manager.CountryBlockHelper;
 import com.vivo.appstore.manager.PackageStatusManager;
 import com.vivo.appstore.manager.UserExperienceSwitchManager;
-import com.vivo.appstore.model.ItemCallbacks;
+import com.vivo.appstore.model.AppStoreItemFactory;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.AppSearchBaseEntity;
 import com.vivo.appstore.model.data.BaseAppInfo;
@@ -297,7 +297,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
      * Handles clicks from the result, association, correction-header and cache lists. Only
      * SearchAppResultInfo and String data start a search.
      */
-    private ItemCallbacks.OnItemClickListener itemClickListener = new NormalRecyclerView.ItemClickListener() {
+    private AppStoreItemFactory.OnItemClickListener itemClickListener = new NormalRecyclerView.ItemClickListener() {
         @Override
         public void onItemClick(View view, Object data) {
             onItemClickWithPosition(view, data, -1);
@@ -827,10 +827,10 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
             return;
         }
         tipPopup = new LorvoVioWindow(this);
-        tipPopup.setTipText(getString(R.string.search_tip_click_search_word));
+        tipPopup.setTipsText(getString(R.string.search_tip_click_search_word));
         tipPopup.setOutsideTouchable(false);
         tipPopup.setTouchable(com.torviria.core.utils.a0_2.i(this));
-        tipPopup.setAnchorGravity(Gravity.TOP | Gravity.END);
+        tipPopup.setArrowGravity(Gravity.TOP | Gravity.END);
         tipPopup.layoutHorizontal(rightActionIcon, 0, 0);
         PrefsRegistry.getDefaultPrefs().putBoolean("KEY_CLICK_SEARCH_WORD_SWITCH", true);
         dismissTipRunnable = new Runnable() {
@@ -1723,10 +1723,10 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
             fromPageId = DataReportHelper.getFirstSegment(pageId);
             // The source entry for the caller's page id is read once and then removed.
             SearchSourceHelper helper = SearchSourceHelper.INSTANCE;
-            if (helper.hasSource(fromPageId)) {
-                fromPageSource = helper.getSourceType(fromPageId);
-                fromPackage = helper.getSourcePackage(fromPageId, fromPageSource);
-                helper.removeSource(fromPageId);
+            if (helper.isSearchPage(fromPageId)) {
+                fromPageSource = helper.getSearchFromPage(fromPageId);
+                fromPackage = helper.getSearchFromJson(fromPageId, fromPageSource);
+                helper.clearSource(fromPageId);
             }
         }
         // 构造时通过 setPresenter 回调赋值
@@ -2088,7 +2088,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
             }
         });
         ImageViewHelper.setNoNetworkIcon(noNetWorkView);
-        noNetWorkView.H();
+        noNetWorkView.show();
         if (com.torviria.core.utils.q0_2.c(this)) {
             noNetWorkView.post(() -> {
                 VButton button = (VButton) noNetWorkView.getSecondCenterButtonView();
@@ -2098,7 +2098,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
             });
         }
         // Retrying from the no-network view re-searches only when the field is not empty.
-        noNetWorkView.A(new View.OnClickListener() {
+        noNetWorkView.setCenterButtonListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(searchInput.getText())) {
@@ -2131,7 +2131,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
      * search.
      */
     private void updateHeaderIcons() {
-        boolean useThemeIcons = AppSettingHelper.useThemeIcons();
+        boolean useThemeIcons = AppSettingHelper.isFosIconEnabled();
         final Drawable micIcon;
         if (useThemeIcons) {
             micIcon = ToolbarIconHelper.INSTANCE.getMicIcon(this);

@@ -268,10 +268,10 @@ public class SearchModel implements PageController {
             DownloadFromReporter.reportDownload(searchExposure, "searchResult", mIntSearchType);
             searchExposure.setSearchType(mIntSearchType);
         }
-        searchExposure.setKeyWord(keyWord);
+        searchExposure.setOriginSearchWord(keyWord);
         // Exposure values are read again for every request, not kept from the first page.
-        searchParams.put("userModuleExposure", Integer.toString(SearchUtils.getUserModuleExposure()));
-        searchParams.put("exposurePackages", SearchUtils.getExposurePackages());
+        searchParams.put("userModuleExposure", Integer.toString(SearchUtils.getNewPhoneModuleExposedCount()));
+        searchParams.put("exposurePackages", SearchUtils.getOverExposedNewPhoneApps());
         AppLog.logDebugObjects("SearchModel", "startSearchApp mParams:", searchParams);
         NetRequestOptions options = new NetRequestOptions.Builder<SearchAppResultEntity>(ApiUrls.SEARCH)
                 .setParams(searchParams)
@@ -504,6 +504,11 @@ public class SearchModel implements PageController {
             private final boolean enabled =
                     1 == NumberUtils.parseInt(pageIndex) && !TextUtils.isEmpty(keyword);
             @Override
+            public String getCacheName() {
+                return getCacheKey();
+            }
+
+            @Override
             public String getCacheKey() {
                 // Uses the versioned custom name if its cache is still fresh within
                 // getCacheValidTime, else the plain name. Example: type SearchResult with keyword
@@ -522,7 +527,7 @@ public class SearchModel implements PageController {
             }
 
             @Override
-            public int getNetStrategy() {
+            public int getStrategy() {
                 if (1 == NumberUtils.parseInt(pageIndex)) {
                     return LruCacheConfigManager.searchCacheStrategy;
                 } else {
@@ -538,7 +543,7 @@ public class SearchModel implements PageController {
             }
 
             @Override
-            public int getCacheMode() {
+            public int getCacheType() {
                 // SearchResult uses mode 1; Association and any other type use 2.
                 if (type.equals("SearchResult")) {
                     return 1;
@@ -548,7 +553,7 @@ public class SearchModel implements PageController {
             }
 
             @Override
-            public String getCacheContent() {
+            public String getCacheTag() {
                 return "";
             }
 

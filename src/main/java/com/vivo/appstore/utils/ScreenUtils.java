@@ -520,4 +520,23 @@ public class ScreenUtils {
 
         targetView.setLayoutParams(lp);
     }
+
+    /**
+     * Re-fits a bottom action button after a configuration change: its side margins follow
+     * adjustViewMargin, and its bottom margin is the one from the layout (remembered on the first
+     * call) plus the navigation bar inset of the window, so the button stays above the bar.
+     */
+    public static void adjustBottomMargin(@Nullable Context context, @Nullable View view) {
+        if (context == null || view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        adjustViewMargin(context, view);
+        ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        Object base = view.getTag(R.id.tag_bottom_margin);
+        int baseMargin = base instanceof Integer ? (Integer) base : mlp.bottomMargin;
+        view.setTag(R.id.tag_bottom_margin, baseMargin);
+        android.view.WindowInsets insets = view.getRootWindowInsets();
+        mlp.bottomMargin = baseMargin + (insets == null ? 0 : insets.getSystemWindowInsetBottom());
+        view.setLayoutParams(mlp);
+    }
 }

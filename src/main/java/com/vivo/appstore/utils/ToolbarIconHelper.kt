@@ -264,4 +264,17 @@ object ToolbarIconHelper {
         }
         return null
     }
+
+    /** The voice input icon of the search bar; the bundled microphone when no theme icon resolves. */
+    fun getMicIcon(context: Context): Drawable? {
+        return getDrawableOrDefault(
+            context,
+            0,
+            IconSpec.VTOOLBAR_ICON,
+            20f,
+            R.attr.vigour_primary_color,
+            500,
+            R.drawable.vigour_ic_vigour_button_micphone_padding_custom
+        )
+    }
 }

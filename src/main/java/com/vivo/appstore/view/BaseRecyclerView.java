@@ -236,14 +236,14 @@ public class BaseRecyclerView extends RecyclerView {
     }
 
 
-    private void clearFooterViews() {
+    public void clearFooterViews() {
         footerViews.clear();
         if (adapter != null && adapter.hasObservers()) {
             adapter.notifyDataSetChanged();
         }
     }
 
-    private void clearHeaderViews() {
+    public void clearHeaderViews() {
         headerViews.clear();
         if (adapter != null && adapter.hasObservers()) {
             adapter.notifyDataSetChanged();

@@ -280,4 +280,15 @@ public class CommonDialogBuilder extends BaseDialog {
         super.updateWindowLayout();
         adjustContentWidth(rootView);
     }
+
+    /** Like setPositiveButton(int, listener); an emphasized button shows its text in bold. */
+    public CommonDialogBuilder setPositiveButton(int textRes, View.OnClickListener listener, boolean emphasized) {
+        positiveButton.getPaint().setFakeBoldText(emphasized);
+        return setPositiveButton(textRes, listener);
+    }
+
+    /** Forgets which button closed the dialog, so the next dismiss reports no result. */
+    public void resetResult() {
+        result = RESULT_NONE;
+    }
 }

@@ -20,4 +20,11 @@ class TabDivider(context: Context, attrs: AttributeSet?) : VDivider(context, att
             VISIBLE
         }
     }
+
+    /**
+     * Follows the list below it: shown once the list is scrolled, hidden at the top.
+     */
+    fun setScrollOffset(offset: Int) {
+        onItemAction(offset)
+    }
 }

@@ -54,4 +54,7 @@ public class InstalledAppInfo extends BaseFileInfo {
     public int getItemType() {
         return 104;
     }
+
+    /** Whether the row of this app is checked in a clean list; kept with selected. */
+    public boolean checked;
 }

@@ -114,7 +114,7 @@ public class EvmeLixDialog extends OverlayBottomSheetDialog implements View.OnCl
         final DataAnalyticsMap map = SpaceCleanupDialogManage.getInstance().buildAnalyticsMap(appInfo);
         map.put("clean_from",cleanFrom);
 
-        confirmDialog = new CommonDialogBuilder(context).setTitle(confirmTitle)
+        confirmDialog = new CommonDialogBuilder(context).setTitleText(confirmTitle)
             .setMessage(confirmMessage)
             .setNegativeButton(R.string.vivo_dlg_btn_cancel, null)
             .setNeutralButton(R.string.clean_app_uninstall, new View.OnClickListener() {
@@ -371,7 +371,7 @@ public class EvmeLixDialog extends OverlayBottomSheetDialog implements View.OnCl
             AppLog.logWarn("SpaceCheck.EvmeLixDialog","reportCleanButtonClick list is empty");
             return;
         }
-        List<String> pkg = new ArrayList<>();
+        ArrayList<String> pkg = new ArrayList<>();
         RubbishFileInfo file = null;
         long size = 0;
 

@@ -250,17 +250,17 @@ class CleanSpaceActivity : BaseMvpActivity<EvmeLixPresenter>(), EvmeLixView, Vie
         // onRequestPermissionsResult uses this lateinit field.
         permissionManager = PermissionManager(2, this)
         permissionManager.setCallback(object : PermissionManager.PermissionCallback {
-            override fun onQuitAllFilePermissionApply() {
+            override fun onCancel() {
                 AppLog.logError(TAG_LOG, "quitAllFilePermissionApply")
                 this@CleanSpaceActivity.onBackPressed()
             }
 
-            override fun onAllFilePermissionGranted() {
+            override fun onGranted() {
                 AppLog.logDebugWithTag(TAG_LOG, "grantAllPermission")
                 checkAllFilePermission()
             }
 
-            override fun onQuitPermissionsApply() {
+            override fun onDenied() {
                 AppLog.logError(TAG_LOG, "quitPermissionsApply")
                 this@CleanSpaceActivity.onBackPressed()
             }
@@ -332,8 +332,8 @@ class CleanSpaceActivity : BaseMvpActivity<EvmeLixPresenter>(), EvmeLixView, Vie
             moreAppButton
         ) {
             // 动画结束后更新清理结果文本
-            val appTotalSize = SizeFormatter.formatBinary(this, ScanResultCache.getAllSizeValue())
-            val mobileCleanWhole = StringUtil.getString(R.string.mobile_clean_whole, appTotalSize)
+            val appTotalSize = SizeFormatter.formatBinary(this, ScanResultCache.getAllSize())
+            val mobileCleanWhole = StringUtil.getFormattedStringResource(R.string.mobile_clean_whole, appTotalSize)
             var firstIndex = 0
             var endIndex = 0
             // If either string is null or empty, the span stays at 0..0 and nothing is coloured.
@@ -348,7 +348,7 @@ class CleanSpaceActivity : BaseMvpActivity<EvmeLixPresenter>(), EvmeLixView, Vie
             cleanResultText.text = span
             iManagerView.visibility = View.VISIBLE
             // 添加清理完成后的页面访问记录
-            presenter.addCleanListener(mPageVisitRecord, pageVisitEventId)
+            presenter.addCleanListener(pageVisitInfo, pageVisitEventId)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.vivo.appstore.space.ui.viewholder;
 
-import app.select.SelectListener;
+import selection.SelectListener;
 
 import android.view.View;
 import android.view.ViewGroup;
