@@ -491,7 +491,7 @@ public abstract class AppDetailDownloadBaseBlock extends AppDetailBaseBlock impl
         // flag bit 4 is set. mIsFirstStatus never resets.
         if (mIsFirstStatus && 1 == status) {
             if (4L == (4L & mFromThirdUpgradeTipFlag)) {
-                ThirdUpgradeTipHelper.Companion.tryShowTip((AppDetailActivity) mContext, pkgName);
+                ThirdUpgradeTipHelper.Companion.showBackGameSnackBar((AppDetailActivity) mContext, pkgName);
             }
             mIsFirstStatus = false;
         }

@@ -266,4 +266,10 @@ public class CategoryListPage extends BaseLoadPage implements ItemDataView<Categ
     public void onPageHide() {
         super.onPageHide();
     }
+
+    /** The loader that fills this page; the page makes its own in initContent. */
+    @Override
+    public void setPresenter(DataView presenter) {
+        this.dataLoader = presenter;
+    }
 }

@@ -77,7 +77,7 @@ public class RecommendListPage extends BaseLoadPage implements RecommendResultLi
      * Only modes 4 and 5 have a source id. Other modes yield null.
      */
     private String getReportSourceId() {
-        switch (mTaskMode) {
+        switch (taskMode) {
             case 4:
                 return "3";
             case 5:
@@ -91,7 +91,7 @@ public class RecommendListPage extends BaseLoadPage implements RecommendResultLi
      * Only modes 4 and 5 have a pull event id. Other modes pass null to the reporter.
      */
     private String getPullReportId() {
-        switch (mTaskMode) {
+        switch (taskMode) {
             case 4:
                 return "006|008|01|010";
             case 5:
@@ -142,16 +142,16 @@ public class RecommendListPage extends BaseLoadPage implements RecommendResultLi
                 // the network check, so an offline pull also starts the window.
                 if (Math.abs(SystemClock.elapsedRealtime() - lastRefreshTime) > 500L) {
                     lastRefreshTime = SystemClock.elapsedRealtime();
-                    AppLog.debugValues(TAG, "onRefresh>isPullRefreshing:", recommendView.isPullRefreshing());
+                    AppLog.debugValues(TAG, "onRefresh>isPullRefreshing:", recommendView.isLoading());
                     if (!NetUtils.isNetworkAvailable()) {
                         mRefreshLayout.stopRefreshAnimation();
-                        NoNetworkTipsManager.getInstance().showTips(getReportSourceId());
+                        NoNetworkTipsManager.getInstance().showTips(getReportSourceId(), "", 0);
                         return;
                     }
                     // Only one pull request runs at a time, and the timeout is armed only when a
                     // request actually starts.
-                    if (!recommendView.isPullRefreshing()) {
-                        recommendView.startPullRefresh(contextInfo);
+                    if (!recommendView.isLoading()) {
+                        recommendView.pullRefresh(contextInfo);
                         startRefreshTimeout();
                     } else {
                         AppLog.warn(TAG, "onRefresh isPullRefreshing, ignore this time");
@@ -181,11 +181,11 @@ public class RecommendListPage extends BaseLoadPage implements RecommendResultLi
     }
 
     private boolean isRefreshEnabled() {
-        return mTaskMode == 5 || mTaskMode == 4;
+        return taskMode == 5 || taskMode == 4;
     }
 
     private boolean isExposureEnabled() {
-        return mTaskMode == 4 || mTaskMode == 5;
+        return taskMode == 4 || taskMode == 5;
     }
 
     private void showLoadFailed(int errorCode) {
@@ -235,7 +235,7 @@ public class RecommendListPage extends BaseLoadPage implements RecommendResultLi
     public void onPause() {
         super.onPause();
         if (isExposureEnabled()) {
-            exposureHelper.pause();
+            exposureHelper.setFragmentUserVisibleHint(true);
         }
     }
 
@@ -243,7 +243,7 @@ public class RecommendListPage extends BaseLoadPage implements RecommendResultLi
     public void onResume() {
         super.onResume();
         if (isExposureEnabled()) {
-            exposureHelper.resume();
+            exposureHelper.setFragmentUserVisibleHint(false);
         }
     }
 
@@ -255,13 +255,13 @@ public class RecommendListPage extends BaseLoadPage implements RecommendResultLi
     public void onPageShow() {
         super.onPageShow();
         if (recommendView != null) {
-            recommendView.prepareShow();
+            recommendView.refreshIfNeeded();
         }
         if (isExposureEnabled()) {
-            exposureHelper.setPageVisible(true);
+            exposureHelper.enable();
         }
         if (recommendView != null) {
-            recommendView.onPageVisible();
+            recommendView.resumeAutoPlay();
         }
     }
 
@@ -285,7 +285,7 @@ public class RecommendListPage extends BaseLoadPage implements RecommendResultLi
         // A failed refresh keeps the existing content.
         if (entity == null || !entity.hasData()) {
             // 请求失败
-            if (recommendView.isContentEmpty()) {
+            if (recommendView.isEmpty()) {
                 recommendView.setVisibility(View.GONE);
                 showLoadFailed(errCode);
             }
@@ -305,7 +305,7 @@ public class RecommendListPage extends BaseLoadPage implements RecommendResultLi
         // The page is registered for visit events once, on the first result with data. The flag
         // stops later results from registering it again.
         if (!eventRegistered) {
-            PageVisitManager.getInstance().register(this);
+            PageVisitManager.getInstance().onPageLoaded(this);
             eventRegistered = true;
         }
     }
@@ -331,7 +331,7 @@ public class RecommendListPage extends BaseLoadPage implements RecommendResultLi
     @Override
     public String getPageVisitEventId() {
         String reportId = null;
-        switch (mTaskMode) {
+        switch (taskMode) {
             case 3:
                 reportId = "010|005|28|010";
                 break;
@@ -421,7 +421,7 @@ public class RecommendListPage extends BaseLoadPage implements RecommendResultLi
                 super.onScrolled(recyclerView, dx, dy);
                 // The receiver gets the absolute vertical scroll offset, not the per-event delta
                 // dy.
-                listener.getScrollReceiver().onScrollOffsetChanged(recyclerView.computeVerticalScrollOffset());
+                listener.getItemActionListener().onItemAction(recyclerView.computeVerticalScrollOffset());
             }
         });
     }
@@ -444,10 +444,10 @@ public class RecommendListPage extends BaseLoadPage implements RecommendResultLi
     public void onPageHide() {
         super.onPageHide();
         if (isExposureEnabled()) {
-            exposureHelper.setPageVisible(false);
+            exposureHelper.disable();
         }
         if (recommendView != null) {
-            recommendView.onPageInvisible();
+            recommendView.pausePlayback();
         }
     }
 }

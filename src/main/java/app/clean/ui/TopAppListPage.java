@@ -891,4 +891,9 @@ public class TopAppListPage extends BaseLoadPage implements ListPageView<TopCate
         }
     }
 
+    /** The loader that pages this list; the page makes its own when the view is set up. */
+    @Override
+    public void setPresenter(ListView2<TopCategoryAppsEntity> presenter) {
+        this.mLoader = presenter;
+    }
 }

@@ -189,4 +189,16 @@ public class VButton extends FrameLayout {
             setAlpha(enabled ? 1f : 0.3f);
         }
     }
+
+    public void setIcon(int iconRes) {
+        setIcon(iconRes == 0 ? null : getContext().getDrawable(iconRes));
+    }
+
+    /**
+     * The kit's corner setter: rounds the button's corners by the given size in pixels. The style
+     * (0 for the plain round corner) is the only one this button draws.
+     */
+    public void m(int cornerStyle, int cornerSize) {
+        setCornerRadius(cornerSize);
+    }
 }

@@ -1443,7 +1443,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
                     DataAnalyticsMap.newInstance()
                             .putPageId(DataReportHelper.getFirstSegment(pageId)).putTotalSearchId(totalSearchId));
         }
-        new VoiceInputHelper(this).start();
+        new VoiceInputHelper(this).showProtocolAndStart();
     }
 
     /**
@@ -1914,7 +1914,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
 
     private void initTabNestView() {
         TabNestScrollView tabNestView = findViewById(R.id.search_default_nested_view);
-        tabNestView.bindData(SearchDependencies.INSTANCE.getSearchReporter(), searchDelegate);
+        tabNestView.bindData(SearchDependencies.INSTANCE.getSearchNetworkSource(), searchDelegate);
         tabNestView.setHideKeyboardCallback(() -> {
             if (getCurrentFocus() != null) {// 防止空指针
                 hideKeyboard();
@@ -2489,7 +2489,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
                                                     .putTotalSearchId(totalSearchId));
                                 }
                                 new VoiceInputHelper(AppSearchActivity.this)
-                                        .start();
+                                        .showProtocolAndStart();
                             }
                         });
             }

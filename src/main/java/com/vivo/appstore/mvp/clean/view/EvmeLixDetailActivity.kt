@@ -209,7 +209,7 @@ class EvmeLixDetailActivity : BaseActivity(), TreeRecyclerViewAdapter.TreeAction
         carefulDialog.show()
     }
 
-    override fun initSystemBarColors() {
+    override fun initWindowStyle() {
         val colorRes = ResourceUtil.getThemeAttrValue(this, R.attr.pageSurfaceColor)
         WindowUtil.applyBarColors(this, Color.TRANSPARENT, colorRes, colorRes)
     }
