@@ -539,4 +539,26 @@ public class ScreenUtils {
         mlp.bottomMargin = baseMargin + (insets == null ? 0 : insets.getSystemWindowInsetBottom());
         view.setLayoutParams(mlp);
     }
+
+    /**
+     * The page's no-network tip: while there is no network, a short snack bar over the view says
+     * so, lifted by bottomDistance (for example above a bottom tab bar) and inset by
+     * horizontalMargin on both sides. With a network nothing is shown.
+     */
+    public static void showSnackBar(@Nullable View view, int bottomDistance, int horizontalMargin) {
+        if (view == null || NetUtils.isNetworkAvailable(view.getContext())) {
+            return;
+        }
+        com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar
+                .make(view, R.string.has_no_network, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT);
+        View snackView = snackbar.getView();
+        if (snackView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) snackView.getLayoutParams();
+            mlp.setMarginStart(horizontalMargin);
+            mlp.setMarginEnd(horizontalMargin);
+            mlp.bottomMargin = bottomDistance;
+            snackView.setLayoutParams(mlp);
+        }
+        snackbar.show();
+    }
 }
