@@ -408,7 +408,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         categoryStyles = filteredWords;
         categoryScroll.setVisibility(View.VISIBLE);
         categoryKeyword = null;
-        categoryManager.show(categoryContainer, filteredWords, this);
+        categoryManager.setupButtons(categoryContainer, filteredWords, this);
     }
 
     private boolean isTopItemBigPic() {

@@ -170,7 +170,7 @@ public class HomeRecommendView extends RecommendView {
         // only while the activity is active.
         if (source == 1 && outerEntity != null && !outerEntity.isCache() &&
                 LocalActivityManager.getInstance().isActive()) {
-            SearchPreloadManager.INSTANCE.preload();
+            SearchPreloadManager.INSTANCE.tryStartPreload();
         }
         // The base class receives the list already filtered in place by amendData.
         super.onRecommendResult(source, outerEntity, type);
