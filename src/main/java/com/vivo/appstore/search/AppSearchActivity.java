@@ -1567,7 +1567,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
      */
     private void refreshOnResume() {
         BehaviorsManager behaviorsManager = BehaviorsManager.INSTANCE;
-        if (!behaviorsManager.isHotWordRefreshing() && behaviorsManager.needRefreshHotWords()) {
+        if (!behaviorsManager.isHotwordRefreshLimitReached() && behaviorsManager.hasNewBehaviorForHotword()) {
             ThreadPools.runOnDefaultPool(() -> {
                 if (presenter != null) {
                     BehaviorsManager manager = BehaviorsManager.INSTANCE;
