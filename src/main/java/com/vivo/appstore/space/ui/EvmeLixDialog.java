@@ -447,4 +447,32 @@ public class EvmeLixDialog extends OverlayBottomSheetDialog implements View.OnCl
             }
         }
     }
+
+    /** The clean sheet's look: the day or night surface colour behind the list. */
+    public void initSheetStyle() {
+        setSheetBackgroundColor(WindowUtil.isNightMode(getContext()) ? 0xFF1E1E1E : 0xFFFFFFFF);
+    }
+
+    /** Caps the height of the sheet's content in pixels; 0 or less leaves it free. */
+    public void setMaxHeight(final int maxHeight) {
+        if (maxHeight <= 0) {
+            return;
+        }
+        N().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (bottom - top > maxHeight) {
+                    android.view.ViewGroup.LayoutParams lp = v.getLayoutParams();
+                    lp.height = maxHeight;
+                    v.setLayoutParams(lp);
+                }
+            }
+        });
+    }
+
+    /** Applies the title, handle bar and colours set so far to the sheet. */
+    public void applySheetLayout() {
+        applyStyle();
+    }
 }
