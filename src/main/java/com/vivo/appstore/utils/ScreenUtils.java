@@ -604,4 +604,45 @@ public class ScreenUtils {
     public static int px2dp(Context context, int px) {
         return DensityUtils.px2dpByContext(context, px);
     }
+
+    /**
+     * Re-fits a bottom action button after a configuration change: its side margins follow
+     * adjustViewMargin, and its bottom margin is the one from the layout (remembered on the first
+     * call) plus the navigation bar inset of the window, so the button stays above the bar.
+     */
+    public static void adjustBottomMargin(@Nullable Context context, @Nullable View view) {
+        if (context == null || view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        adjustViewMargin(context, view);
+        ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        Object base = view.getTag(R.id.tag_bottom_margin);
+        int baseMargin = base instanceof Integer ? (Integer) base : mlp.bottomMargin;
+        view.setTag(R.id.tag_bottom_margin, baseMargin);
+        android.view.WindowInsets insets = view.getRootWindowInsets();
+        mlp.bottomMargin = baseMargin + (insets == null ? 0 : insets.getSystemWindowInsetBottom());
+        view.setLayoutParams(mlp);
+    }
+
+    /**
+     * The page's no-network tip: while there is no network, a short snack bar over the view says
+     * so, lifted by bottomDistance (for example above a bottom tab bar) and inset by
+     * horizontalMargin on both sides. With a network nothing is shown.
+     */
+    public static void showSnackBar(@Nullable View view, int bottomDistance, int horizontalMargin) {
+        if (view == null || NetUtils.isNetworkAvailable(view.getContext())) {
+            return;
+        }
+        com.google.android.material.snackbar.Snackbar snackbar = com.google.android.material.snackbar.Snackbar
+                .make(view, R.string.has_no_network, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT);
+        View snackView = snackbar.getView();
+        if (snackView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) snackView.getLayoutParams();
+            mlp.setMarginStart(horizontalMargin);
+            mlp.setMarginEnd(horizontalMargin);
+            mlp.bottomMargin = bottomDistance;
+            snackView.setLayoutParams(mlp);
+        }
+        snackbar.show();
+    }
 }

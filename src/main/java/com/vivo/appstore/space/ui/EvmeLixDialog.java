@@ -114,7 +114,7 @@ public class EvmeLixDialog extends OverlayBottomSheetDialog implements View.OnCl
         final DataAnalyticsMap map = SpaceCleanupDialogManage.getInstance().buildAnalyticsMap(appInfo);
         map.put("clean_from",cleanFrom);
 
-        confirmDialog = new CommonDialogBuilder(context).setTitle(confirmTitle)
+        confirmDialog = new CommonDialogBuilder(context).setTitleText(confirmTitle)
             .setMessage(confirmMessage)
             .setNegativeButton(R.string.vivo_dlg_btn_cancel, null)
             .setNeutralButton(R.string.clean_app_uninstall, new View.OnClickListener() {
@@ -371,7 +371,7 @@ public class EvmeLixDialog extends OverlayBottomSheetDialog implements View.OnCl
             AppLog.logWarn("SpaceCheck.EvmeLixDialog","reportCleanButtonClick list is empty");
             return;
         }
-        List<String> pkg = new ArrayList<>();
+        ArrayList<String> pkg = new ArrayList<>();
         RubbishFileInfo file = null;
         long size = 0;
 
@@ -446,5 +446,33 @@ public class EvmeLixDialog extends OverlayBottomSheetDialog implements View.OnCl
                 adapter.selectAll(!allSelected);
             }
         }
+    }
+
+    /** The clean sheet's look: the day or night surface colour behind the list. */
+    public void initSheetStyle() {
+        setSheetBackgroundColor(WindowUtil.isNightMode(getContext()) ? 0xFF1E1E1E : 0xFFFFFFFF);
+    }
+
+    /** Caps the height of the sheet's content in pixels; 0 or less leaves it free. */
+    public void setMaxHeight(final int maxHeight) {
+        if (maxHeight <= 0) {
+            return;
+        }
+        N().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (bottom - top > maxHeight) {
+                    android.view.ViewGroup.LayoutParams lp = v.getLayoutParams();
+                    lp.height = maxHeight;
+                    v.setLayoutParams(lp);
+                }
+            }
+        });
+    }
+
+    /** Applies the title, handle bar and colours set so far to the sheet. */
+    public void applySheetLayout() {
+        applyStyle();
     }
 }
