@@ -94,7 +94,6 @@ public class AppConstants {
     /** Where a snack bar shows: over a plain page, or above the main page's tab bar. */
     public static final int SNACK_BAR_TYPE_DEFAULT = 0;
     public static final int SNACK_BAR_TYPE_MAIN_TAB = 1;
-}
 
     /** Theme keys of the app icon theme updater: the theme type codes it reads, as strings. */
     public static final String THEME_APP_ICON_CURIOSITY = "3";

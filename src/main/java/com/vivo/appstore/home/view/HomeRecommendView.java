@@ -172,7 +172,6 @@ public class HomeRecommendView extends RecommendView {
         // only while the activity is active.
         if (source == 1 && outerEntity != null && !outerEntity.isCache() &&
                 LocalActivityManager.getInstance().isNonSearchActivityShowing()) {
-                LocalActivityManager.getInstance().isActive()) {
             SearchPreloadManager.INSTANCE.tryStartPreload();
         }
         // The base class receives the list already filtered in place by amendData.

@@ -368,9 +368,6 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
                     String pendantUrl = widgetData.getPendantUrl();
                     // The privacy dialog can block the click only for game-list URLs.
                     if (GameListIxviRa.INSTANCE.isGameListUrl(pendantUrl)) {
-                        handleClick = !PrivacyDialogManager.INSTANCE.interceptClick(v);
-                    }
-
                         handleClick = !PrivacyDialogManager.INSTANCE.showAgreementAnchored(v);
                     }
                     if (!handleClick) {

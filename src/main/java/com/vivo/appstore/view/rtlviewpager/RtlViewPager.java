@@ -108,17 +108,11 @@ public class RtlViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
-        return swipeEnabled && super.onInterceptTouchEvent(ev);
-    }
-
-        return !swipeLocked && super.onInterceptTouchEvent(ev);
+        return swipeEnabled && !swipeLocked && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(android.view.MotionEvent ev) {
-        return swipeEnabled && super.onTouchEvent(ev);
-    }
-
-        return !swipeLocked && super.onTouchEvent(ev);
+        return swipeEnabled && !swipeLocked && super.onTouchEvent(ev);
     }
 }
