@@ -10,7 +10,6 @@ import androidx.preference.PreferenceViewHolder
 import com.torviria.core.utils.VThemeIconUtils
 import com.torviria.core.utils.a0_2
 import com.torviria.core.utils.z_2
-import com.torviria.widget.listitem.a_2
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat
 import com.vivo.ic.crashsdk.R
 import com.vivo.appstore.utils.MaterialYouUtil
@@ -53,7 +52,7 @@ public class SeekbarPreference @JvmOverloads constructor(context: Context, attrs
         } else if (!a0_2.i(context) && VThemeIconUtils.x(context)) {
             holder.itemView.setBackgroundColor(Color.BLACK)
         } else {
-            holder.itemView.setBackgroundColor(z_2.e(context, a_2.e()))
+            holder.itemView.setBackgroundColor(Color.WHITE)
         }
         val lyAboveVOS8 = holder.findViewById(R.id.ll_above_vos8)
 
@@ -87,7 +86,7 @@ public class SeekbarPreference @JvmOverloads constructor(context: Context, attrs
             mLine.visibility = View.GONE
         }
 
-        seekbar.u(true)
+        seekbar.setVigourStyle(true)
         var thumbImage = seekbar.thumb
         // 以 thumb 半宽补偿内边距，使进度条两端与外层边距对齐
         val woff = thumbImage.intrinsicWidth / 2
@@ -112,15 +111,15 @@ public class SeekbarPreference @JvmOverloads constructor(context: Context, attrs
 
         val progressColor2 = PreferenceBadgeHelper.getThemeColor()
 
-        seekbar.p(
-            ResourceUtil.resolveAttrWithContext(context, R.attr.originUIVButtonPrimaryBgColor),
+        seekbar.setSeekbarColors(
+            ResourceUtil.getAttrColor(context, R.attr.originUIVButtonPrimaryBgColor),
             progressColor2,
             progressColor2
         )
         // The labels are fixed at 0 and 2000 MB and do not read the bar's range.
         tvLow.text =
-            StringUtil.format(Locale.getDefault(), "%d", 0) + " " + context.getString(R.string.mb)
-        tvHigh.text = StringUtil.format(Locale.getDefault(), "%d", 2000) + " " + context.getString(
+            StringUtil.formatSafely(Locale.getDefault(), "%d", 0) + " " + context.getString(R.string.mb)
+        tvHigh.text = StringUtil.formatSafely(Locale.getDefault(), "%d", 2000) + " " + context.getString(
             R.string.mb
         )
 

@@ -8,7 +8,10 @@ import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.activity.AppInstallRecommendActivity;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
+import app.model2.VirusScanResult;
 import app.prefs.AppPrefs;
 import app.prefs.PrefsRegistry;
 
@@ -101,5 +104,24 @@ public final class InstallRecommendUtil {
             return maxTimes > 0;
         }
         return prefs.getInt("KEY_RECOMMEND_SHOW_NUM", 0) < maxTimes;
+    }
+
+    /** Scan results that arrived before the recommendation page for their package asked. */
+    private static final Map<String, VirusScanResult> SCAN_RESULTS = new ConcurrentHashMap<>();
+
+    /** Keeps the system's virus scan result of a newly installed package for its page. */
+    public static void onVirusScanResult(String pkgName, VirusScanResult result) {
+        if (TextUtils.isEmpty(pkgName) || result == null) {
+            return;
+        }
+        SCAN_RESULTS.put(pkgName, result);
+    }
+
+    /** The kept scan result of the package, removed as it is taken; null when none arrived. */
+    public static VirusScanResult takeVirusScanResult(String pkgName) {
+        if (TextUtils.isEmpty(pkgName)) {
+            return null;
+        }
+        return SCAN_RESULTS.remove(pkgName);
     }
 }
