@@ -376,34 +376,4 @@ public class VProgressSeekbarCompat extends VSeekbarBaseCompat implements GridRu
             }
         }
     }
-
-    /**
-     * Legacy form of setOnSeekBarChangeListener: each callback carries this compat view. A null
-     * listener installs a wrapper that swallows events, as with the OnGearSeekListener form.
-     */
-    @Deprecated
-    public void setOnSeekBarChangeListener(LegacySeekbarChangeListener listener) {
-        setOnSeekBarChangeListener(new OnGearSeekListener() {
-            @Override
-            public void onProgressChanged(SeekbarCompatible seekbar, int progress, boolean fromUser) {
-                if (listener != null) {
-                    listener.onProgressChanged2(VProgressSeekbarCompat.this, progress, fromUser);
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekbarCompatible seekbar) {
-                if (listener != null) {
-                    listener.onStartTrackingTouch2(VProgressSeekbarCompat.this);
-                }
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekbarCompatible seekbar) {
-                if (listener != null) {
-                    listener.onStopTrackingTouch2(VProgressSeekbarCompat.this);
-                }
-            }
-        });
-    }
 }
