@@ -356,7 +356,7 @@ public class PushMessageReceiverImpl extends BasePushMessageReceiver {
                     CommonPushCacheHelper.getInstance().dealMessage(commonRecommendCacheMessage, msgId);
                     break;
                 case 12:
-                    GameOrderFindManager.getInstance().syncOrderData(true);
+                    GameOrderFindManager.getInstance().updateMyOrderData(true);
                     break;
                 case 8:
                     // A missing or zero configVer leaves the stored version and its save time
