@@ -515,6 +515,73 @@ public class ImageOptions {
             mask(res, 0);
             return this;
         }
+
+        /** Tag under which ImageLoader.cancelRequest cancels the load (0 = none). */
+        private long requestTag;
+
+        public Builder2 setPlaceholder(int res) {
+            placeholder(res);
+            return this;
+        }
+
+        public Builder2 setErrorImage(int res) {
+            error(res);
+            return this;
+        }
+
+        /** Loads the picture at this width; the height follows the picture's ratio. */
+        public Builder2 setImageWidth(int width) {
+            // Integer.MIN_VALUE is the loader's "original size" for the height.
+            imageSize(new ImageSize(width, Integer.MIN_VALUE));
+            return this;
+        }
+
+        /** Loads the picture at size x size. */
+        public Builder2 setSize(int size) {
+            imageSize(new ImageSize(size, size));
+            return this;
+        }
+
+        /** Without a placeholder the view stays as it is until the picture arrives. */
+        public Builder2 setUsePlaceholder(boolean usePlaceholder) {
+            if (!usePlaceholder) {
+                placeholder(0);
+            }
+            return this;
+        }
+
+        public Builder2 setUrl(String url) {
+            url(url);
+            return this;
+        }
+
+        public Builder2 setScaleType(ImageScaleType scaleType) {
+            scaleType(scaleType);
+            return this;
+        }
+
+        public Builder2 setCornerRadius(int radius) {
+            radius(radius);
+            return this;
+        }
+
+        public Builder2 setRequestTag(long tag) {
+            requestTag = tag;
+            return this;
+        }
+
+        public Builder2 setLoadToken(long token) {
+            return setRequestTag(token);
+        }
+
+        @Override
+        public ImageOptions build() {
+            ImageOptions options = super.build();
+            if (requestTag != 0) {
+                options.setTagId(requestTag);
+            }
+            return options;
+        }
     }
 
     public void setLoadCallback(LoadCallback callback) {
