@@ -516,4 +516,29 @@ public class TitleBar extends VToolbar
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
     }
+
+    /** Alpha of the title text alone; the bar's background and icons keep theirs. */
+    public void setTitleOnlyAlpha(float alpha) {
+        if (getTitleTextView() != null) {
+            getTitleTextView().setAlpha(alpha);
+        }
+        if (getCenterTitleView() != null) {
+            getCenterTitleView().setAlpha(alpha);
+        }
+    }
+
+    /** Alpha of the back (navigation) icon. */
+    public void setBackIconAlpha(float alpha) {
+        setMenuItemAlpha(0, alpha);
+    }
+
+    /** Alpha of the download entry (menu item 3). */
+    public void setDownloadIconAlpha(float alpha) {
+        setMenuItemAlpha(3, alpha);
+    }
+
+    /** Alpha of the search entry (menu item 2). */
+    public void setSearchIconAlpha(float alpha) {
+        setMenuItemAlpha(2, alpha);
+    }
 }
