@@ -1349,4 +1349,12 @@ public class AppConfigManager implements NetConfigProvider, AutoOpenConfigProvid
     public boolean useLegacyTopNations() {
         return configSource.getInt("useTopNations", 0) == 1;
     }
+
+    /**
+     * Whether desktop folder data is loaded through the folder sources of DesktopFolderManager
+     * (the default) rather than by a plain cached request.
+     */
+    public boolean isDesktopFolderRepositoryEnabled() {
+        return configSource.getInt("desktopFolderRepository", 1) == 1;
+    }
 }

@@ -130,7 +130,7 @@ public class AppDownloadLoader implements Runnable {
                     }
                 }
                 // Called only when the cursor returned at least one row.
-                DownloadPackageHelper.deleteFilteredApps(context, filterList);
+                DownloadPackageHelper.deleteNoSupportApps(context, filterList);
             }
             if (downloadGroup.hasRecord()) {
                 DownloadAppSortHelper.sortByStatus(downloadGroup.getRecordList());

@@ -254,7 +254,7 @@ public class PushMessageReceiverImpl extends BasePushMessageReceiver {
                         // The single-push count grows only when the notification was handed to
                         // handlePushMessage, never on error.
                         PushNotificationManager.getInstance()
-                                .countSinglePush(NumberUtils.getSourceType(pushPicUrl));
+                                .countSinglePush(NumberUtils.getPushType(pushPicUrl));
                     }
 
                     @Override
@@ -356,7 +356,7 @@ public class PushMessageReceiverImpl extends BasePushMessageReceiver {
                     CommonPushCacheHelper.getInstance().dealMessage(commonRecommendCacheMessage, msgId);
                     break;
                 case 12:
-                    GameOrderFindManager.getInstance().syncOrderData(true);
+                    GameOrderFindManager.getInstance().updateMyOrderData(true);
                     break;
                 case 8:
                     // A missing or zero configVer leaves the stored version and its save time

@@ -1,21 +1,20 @@
 package com.vivo.appstore.manager.cachepreload;
 
-import com.vivo.appstore.config.AppConfig;
-import com.vivo.appstore.desktopfolder.DesktopFolderManager;
-import com.vivo.appstore.model.CacheRequestModel;
+import com.vivo.appstore.config.AppConfigManager;
+import app.folder.DesktopFolderManager;
+import com.vivo.appstore.model.ModelDataLoader;
 import com.vivo.appstore.model.data.DesktopFolderEntity;
 import com.vivo.appstore.net.ResponseData;
 import com.vivo.appstore.net.publishable.CommonAndroidSubscriber;
-import com.vivo.appstore.utils.LogUtil;
+import com.vivo.appstore.utils.AppLog;
 
 import java.util.HashMap;
 
-import asynccallback.ResultCallback;
-import cache.CacheKey;
-import cachehandler.DesktopFolderCacheHandler;
-import parser.DesktopFolderParser;
-import request.Request;
-import request.RequestUrls;
+import app.callback4.LoadCallback;
+import app.net.request.NetRequestOptions;
+import app.cache.strategy.DesktopFolderBackgroundSaveCacheStrategy;
+import app.parser.DesktopFolderListJsonParser;
+import app.net.request.ApiUrls;
 
 /**
  * Preloads the desktop folder data of one type, apps or games, and reports to the callback when it
@@ -37,11 +36,11 @@ public class FolderCachePreloader implements CachePreloader {
      */
     @Override
     public void preload(final String staticGroupId, final PreloadCallback callback) {
-        if (AppConfig.getInstance().isDesktopFolderRepositoryEnabled()) {
+        if (AppConfigManager.getInstance().isDesktopFolderRepositoryEnabled()) {
             (isAppType
-                    ? DesktopFolderManager.getInstance().getAppRepository()
-                    : DesktopFolderManager.getInstance().getGameRepository())
-                    .load(staticGroupId, new ResultCallback<DesktopFolderEntity>() {
+                    ? DesktopFolderManager.getInstance().getAppCache()
+                    : DesktopFolderManager.getInstance().getGameCache())
+                    .fetchFolderInfo(staticGroupId, new LoadCallback<DesktopFolderEntity>() {
                 @Override
                 public void onSuccess(DesktopFolderEntity data) {
                     // Success and failure both report completion, so the caller is told the
@@ -52,7 +51,7 @@ public class FolderCachePreloader implements CachePreloader {
                 }
 
                 @Override
-                public void onFailure(int errorCode, Throwable errMsg) {
+                public void onError(int errorCode, Throwable errMsg) {
                     if (callback != null) {
                         callback.complete();
                     }
@@ -63,29 +62,29 @@ public class FolderCachePreloader implements CachePreloader {
             return;
         }
 
-        LogUtil.debugArgs("CachePreloadManager", "FolderCachePreloader run, mIsAppType: ", isAppType);
+        AppLog.logDebugObjects("CachePreloadManager", "FolderCachePreloader run, mIsAppType: ", isAppType);
 
-        final String url = isAppType ? RequestUrls.appFolderUrl(staticGroupId)
-                : RequestUrls.gameFolderUrl(staticGroupId);
+        final String url = isAppType ? ApiUrls.getAppFolderUrl(staticGroupId)
+                : ApiUrls.getGameFolderUrl(staticGroupId);
         // 游戏和应用使用独立的Key
         final String requestTag = isAppType ? "desktop_folder_app_cache_ex" : "desktop_folder_game_cache_ex";
         final String cacheStatName = isAppType ? "067" : "068";
-        DesktopFolderParser responseHeaderParser = new DesktopFolderParser(true, 1, isAppType);
+        DesktopFolderListJsonParser responseHeaderParser = new DesktopFolderListJsonParser(true, 1, isAppType);
         HashMap<String, String> params = new HashMap<>();
         // Only the first page is preloaded, matching the page 1 given to the parser.
         params.put("pageIndex", String.valueOf(1));
-        Request request =
-                new Request.Builder<DesktopFolderEntity>(url)
-                        .params(params)
-                        .parser(responseHeaderParser)
-                        .statName(cacheStatName).build();
-        CacheRequestModel
-                .requestWithCache(CacheKey.of(requestTag), request, new DesktopFolderCacheHandler(isAppType))
+        NetRequestOptions<DesktopFolderEntity> request =
+                new NetRequestOptions.Builder<DesktopFolderEntity>(url)
+                        .setParams(params)
+                        .setDataParserListener(responseHeaderParser)
+                        .setResponseTag(cacheStatName).build();
+        ModelDataLoader
+                .fetchWithCallback(requestTag, request, new DesktopFolderBackgroundSaveCacheStrategy(isAppType))
                 .subscribe(new CommonAndroidSubscriber<ResponseData<DesktopFolderEntity>>() {
             // Errors are logged and completion is still reported to the callback.
             @Override
             protected void error(Throwable e) {
-                LogUtil.error("CachePreloadManager", "FolderCachePreloader error", e);
+                AppLog.logErrorThrowable("CachePreloadManager", "FolderCachePreloader error", e);
                 if (callback != null) {
                     callback.complete();
                 }
@@ -96,19 +95,19 @@ public class FolderCachePreloader implements CachePreloader {
                 // This method only logs. An empty response neither stops the stream nor skips the
                 // completion callback.
                 if (mResponseData == null) {
-                    LogUtil.debugArgs("CachePreloadManager",
+                    AppLog.logDebugObjects("CachePreloadManager",
                             "Desktop Folder Request Data is null, not save cache", "mIsAppType:", isAppType);
                     return;
                 }
                 if (mResponseData.getEntity() == null) {
-                    LogUtil.debugArgs("CachePreloadManager",
+                    AppLog.logDebugObjects("CachePreloadManager",
                             "Desktop Folder Request Data is null, not save cache", "mIsAppType:", isAppType);
                 }
             }
 
             @Override
             protected void complete() {
-                LogUtil.debug("CachePreloadManager", "FolderCachePreloader complete");
+                AppLog.logDebugWithTag("CachePreloadManager", "FolderCachePreloader complete");
                 if (callback != null) {
                     callback.complete();
                 }

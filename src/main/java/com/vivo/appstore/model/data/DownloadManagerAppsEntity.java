@@ -200,7 +200,7 @@ public class DownloadManagerAppsEntity extends
             } else {
                 // Caps the count at the install limit. For example, 8 records with a limit of 5
                 // gives 5.
-                return Math.min(group.recordNum(), AppConfigManager.getInstance().getInstallLimit());
+                return Math.min(group.recordNum(), AppConfigManager.getInstance().getDlListFoldCount());
             }
         }
         return 0;

@@ -51,4 +51,9 @@ public class AppUpgradeInfo {
     public String getUpdateContent() {
         return updateContent;
     }
+
+    /** The package the new version is for: the app that checks for its own upgrade. */
+    public String getPackageName() {
+        return com.vivo.upgradelibrary.common.modulebridge.AppInfoHolder.instance.getPackageName();
+    }
 }
