@@ -2,7 +2,7 @@ package com.vivo.appstore.adapter;
 
 import app.download.DownloadTaskManager;
 import app.task.VThreadManager;
-import task.WorkerThread;
+import app.task.WorkerThread;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -1357,4 +1357,9 @@ public class AppConfigManager implements NetConfigProvider, AutoOpenConfigProvid
     public boolean isDesktopFolderRepositoryEnabled() {
         return configSource.getInt("desktopFolderRepository", 1) == 1;
     }
+
+    /** The download list shows its tip once a group holds more tasks than this (3 by default). */
+    public int getDownloadTipLimit() {
+        return configSource.getInt("downloadTipLimit", 3);
+    }
 }

@@ -13,4 +13,10 @@ public class StateFlags {
     public boolean hidden;
     public boolean showSwitch;
     public boolean processHidden;
+    /** Download list group rows: the group is unfolded, its button shows, the button reads
+     * "continue" (else "pause"), and every task of the list is finished. */
+    public boolean expanded;
+    public boolean showButton;
+    public boolean buttonTextContinue;
+    public boolean allFinished;
 }
