@@ -254,7 +254,7 @@ public class PushMessageReceiverImpl extends BasePushMessageReceiver {
                         // The single-push count grows only when the notification was handed to
                         // handlePushMessage, never on error.
                         PushNotificationManager.getInstance()
-                                .countSinglePush(NumberUtils.getSourceType(pushPicUrl));
+                                .countSinglePush(NumberUtils.getPushType(pushPicUrl));
                     }
 
                     @Override
