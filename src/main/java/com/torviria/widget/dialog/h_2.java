@@ -18,4 +18,9 @@ public class h_2 extends AlertDialog {
     public Button f(int which) {
         return getButton(which);
     }
+
+    /** Whether the user may close the dialog with back (a loading dialog turns it off). */
+    public void o(boolean cancelable) {
+        setCancelable(cancelable);
+    }
 }

@@ -43,6 +43,10 @@ abstract class BaseThirdUpdateFloatDlg(info: BaseAppInfo?) {
     var windowManager: WindowManager? = null
         protected set
 
+    /** The window's bounds on screen while it shows (from its params), else null. */
+    val winRect: Rect?
+        get() = layoutParams?.let { Rect(it.x, it.y, it.x + it.width, it.y + it.height) }
+
     /** The screen size used for the last bounds; subclasses update it when they compute bounds. */
     var screenWidth = 0
     var screenHeight = 0

@@ -416,7 +416,7 @@ abstract class BaseSmallWinDlg(info: BaseAppInfo?) : BaseThirdUpdateFloatDlg(inf
             // 2. 展示触摸反馈动画，之后隐藏实际弹窗
             floatAnimator?.setContentView(windowView)
             floatAnimator?.updatePosition(offsetX, offsetY)
-            floatAnimator?.drawView?.post {
+            floatAnimator?.getDrawView()?.post {
                 windowView.alpha = 0f
             }
         })

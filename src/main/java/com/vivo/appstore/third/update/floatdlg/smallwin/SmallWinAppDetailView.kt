@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
-import appdetail.AppDetailNavigator
+import com.vivo.appstore.activity.AppDetailActivity
 import com.vivo.appstore.AppStoreApplication
 import com.vivo.appstore.R
 import com.vivo.appstore.adapter.FactorAdapter
@@ -33,7 +33,7 @@ import com.vivo.appstore.view.SaveModeIconView
 import com.vivo.appstore.view.SmartNestedScrollView
 import com.vivo.expose.view.ExposableTextView
 import app.download.DownloadPackageHelper
-import id.ExposeHelper
+import app.analytics3.ExposureManager
 import app.image.api.LoadCallback
 import app.eventbus.EventBus
 import app.eventbus.Subscribe
@@ -199,8 +199,8 @@ class SmallWinAppDetailView : FrameLayout,
             return
         }
         // A finished request is only shown when it did not fail
-        if (task.isRequestFinished) {
-            if (!task.isRequestFailed) {
+        if (task.isHandled) {
+            if (!task.isInterrupted) {
                 setDetailInfo(task.appInfo)
             }
         } else {
@@ -223,10 +223,10 @@ class SmallWinAppDetailView : FrameLayout,
         }
         // Current items are exposed before being replaced. The first fill skips this.
         if (!CommonUtils.isEmpty(adapter.items)) {
-            ExposeHelper.expose(recyclerView)
+            recyclerView?.let { ExposureManager.getInstance().checkExposureNow(it, null) }
         }
-        adapter.sourceId = baseAppInfo.categoryType
-        adapter.sourceType = baseAppInfo.topRankListClassifedRank
+        adapter.setSourceId(baseAppInfo.categoryType)
+        adapter.setSourceType(baseAppInfo.topRankListClassifedRank)
         adapter.items = list
         adapter.notifyDataSetChanged()
     }
@@ -327,7 +327,7 @@ class SmallWinAppDetailView : FrameLayout,
             // again when the view has no list, and exposure is registered instead of delivering
             // twice.
             if (recommendRequestRecord.status != -1) {
-                if (recommendRequestRecord.isResultShown) {
+                if (recommendRequestRecord.isReported) {
                     if (!hasRecList()) {
                         onRecommendResult(
                             1,
@@ -403,7 +403,7 @@ class SmallWinAppDetailView : FrameLayout,
             return
         }
         onExit?.invoke()
-        AppDetailNavigator.getInstance().jump(
+        AppDetailActivity.startWithFlag(
             context, AppDetailJumpData.create(baseAppInfo),
             0L,
             "22",

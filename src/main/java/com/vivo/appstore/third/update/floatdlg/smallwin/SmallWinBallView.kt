@@ -24,10 +24,10 @@ class SmallWinBallView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : View(context, attrs, defStyleAttr) {
     private var drawBg: Boolean = false
-    private var padding = ScreenUtils.dpToPx(context, 5F)
-    private val ballSize = ScreenUtils.dpToPx(context, 44F)
-    private val borderWidth = ScreenUtils.dpToPx(context, 0.85F)
-    private var topCornerRadius = ScreenUtils.dpToPx(context, 30F)
+    private var padding = ScreenUtils.dpToPx(context, 5F).toFloat()
+    private val ballSize = ScreenUtils.dpToPx(context, 44F).toFloat()
+    private val borderWidth = ScreenUtils.dpToPx(context, 0.85F).toFloat()
+    private var topCornerRadius = ScreenUtils.dpToPx(context, 30F).toFloat()
     private var bottomCornerRadius = 0F
     private val startColor = context.getColor(R.color.su_color_white_c100_black_c100)
     private val borderColor = context.getColor(R.color.dlg_title_color)
@@ -199,11 +199,11 @@ class SmallWinBallView @JvmOverloads constructor(
     fun setOrientation(ohs: Int) {
         orientation = ohs
         if (ohs == 1) {
-            topCornerRadius = ScreenUtils.dpToPx(context, 30F)
+            topCornerRadius = ScreenUtils.dpToPx(context, 30F).toFloat()
             bottomCornerRadius = 0F
         } else {
             topCornerRadius = 0F
-            bottomCornerRadius = ScreenUtils.dpToPx(context, 30F)
+            bottomCornerRadius = ScreenUtils.dpToPx(context, 30F).toFloat()
         }
         updateShader()
     }
