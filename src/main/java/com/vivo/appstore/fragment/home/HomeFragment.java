@@ -819,9 +819,9 @@ public class HomeFragment extends SearchCarouselFragment implements Refreshable,
 
         // The host must be MainTabActivity. Both return-top icons live in its tab host, not in
         // this fragment's layout.
-        returnTopIcon = ((MainTabActivity) getContext()).getTabHelper().getTabHost()
+        returnTopIcon = ((MainTabActivity) getContext()).findViewById(android.R.id.tabhost)
                 .findViewById(R.id.return_top_icon_view);
-        returnTopIconAlt = ((MainTabActivity) getContext()).getTabHelper().getTabHost()
+        returnTopIconAlt = ((MainTabActivity) getContext()).findViewById(android.R.id.tabhost)
                 .findViewById(R.id.return_top_icon_view_alt);
         viewPager = view.findViewById(R.id.viewpager);
 
