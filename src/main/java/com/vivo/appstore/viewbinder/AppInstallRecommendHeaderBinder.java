@@ -200,7 +200,7 @@ public class AppInstallRecommendHeaderBinder extends ItemViewBinder {
 
     public void showRecommendCard(VirusScanResult scanResult, boolean needUpdate){
         installButton.setVisibility(View.VISIBLE);
-        installButton.showRecommend(scanResult,needUpdate);
+        installButton.handleRepositoryView(scanResult,needUpdate);
     }
 
     public void onDestroy() {

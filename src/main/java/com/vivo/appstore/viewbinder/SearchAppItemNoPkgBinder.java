@@ -101,7 +101,7 @@ public class SearchAppItemNoPkgBinder extends ItemViewBinder implements View.OnC
         } else if (id == R.id.tv_btn) {
             reportClick("2");
             if (installed) {
-                AppInstallUtils.openApp(context, appInfo.getAppPkgName(), "3");
+                AppInstallUtils.launchApp(context, appInfo.getAppPkgName(), "3");
             } else {
                 jumpToApp();
             }
