@@ -124,4 +124,9 @@ public final class InstallRecommendUtil {
         }
         return SCAN_RESULTS.remove(pkgName);
     }
+
+    /** Whether install recommendations are on (the intercept switch), as other apps may ask. */
+    public static boolean getShowRecommendSwitch() {
+        return PrefsRegistry.getDefaultPrefs().getBoolean("KEY_RECOMMEND_SWITCH", false);
+    }
 }
