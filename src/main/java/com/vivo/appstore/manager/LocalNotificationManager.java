@@ -251,7 +251,7 @@ public class LocalNotificationManager {
         intent.putExtra("push_notify_dl_pkn", activeData.getPkg());
         intent.putExtra("jump_data", jumpData);
         intent.putExtra("active_data", activeData);
-        return NotifyClickService.getPendingIntent(AppStoreApplication.getInstance(), keyCode, intent, 268435456, keyCode);
+        return NotifyClickService.createPendingIntent(AppStoreApplication.getInstance(), keyCode, intent, 268435456, keyCode);
     }
 
     /**
@@ -376,7 +376,7 @@ public class LocalNotificationManager {
                     Intent downloadIntent = createCommonClickIntent(AppDetailActivity.class);
                     downloadIntent.putExtra("jump_data", downloadData);
                     downloadIntent.putExtra("from_type", "2");
-                    PendingIntent pendingIntent = NotifyClickService.getPendingIntent(mContext,
+                    PendingIntent pendingIntent = NotifyClickService.createPendingIntent(mContext,
                             mRequestCodeService++ + 100, downloadIntent, 134217728, hashCode);
                     views.setOnClickPendingIntent(2131231344, pendingIntent);
                     views.setImageViewResource(2131231344, 2131165762);
@@ -394,7 +394,7 @@ public class LocalNotificationManager {
                 Intent downloadIntent = createCommonClickIntent(AppDetailActivity.class);
                 downloadIntent.putExtra("jump_data", downloadData);
                 downloadIntent.putExtra("from_type", "2");
-                PendingIntent pendingIntent = NotifyClickService.getPendingIntent(mContext, ++mRequestCodeClick,
+                PendingIntent pendingIntent = NotifyClickService.createPendingIntent(mContext, ++mRequestCodeClick,
                         downloadIntent, 134217728, hashCode);
                 views.setOnClickPendingIntent(2131231344, pendingIntent);
                 action = new NotificationCompat.Action.Builder(2131165830,
@@ -491,11 +491,11 @@ public class LocalNotificationManager {
             intent.putExtra("notice_click_area", "1");
             // notifyId + 100 separates the action's request code from the body's (notifyId). Both
             // pass the progress id to NotifyClickService.
-            PendingIntent actionIntent = NotifyClickService.getPendingIntent(mContext, notifyId + 100, intent,
+            PendingIntent actionIntent = NotifyClickService.createPendingIntent(mContext, notifyId + 100, intent,
                     134217728, progressNotifyId);
             NotificationCompat.Action action = new NotificationCompat.Action.Builder(2131165760,
                     mContext.getResources().getString(2131493418), actionIntent).build();
-            PendingIntent clickIntent = NotifyClickService.getPendingIntent(mContext, notifyId, contentIntent,
+            PendingIntent clickIntent = NotifyClickService.createPendingIntent(mContext, notifyId, contentIntent,
                     134217728, progressNotifyId);
             String title = mRes.getString(2131493349);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext).setSmallIcon(icon)
@@ -1012,7 +1012,7 @@ public class LocalNotificationManager {
         if ("ACTION_DETAIL_JUMP_NOTIFY_TOP_APP_CLICK".equals(action)) {
             intent.putExtra("notice_click_area", "1");
         }
-        return NotifyClickService.getPendingIntent(mContext, notifyId, intent, 268435456, notifyId);
+        return NotifyClickService.createPendingIntent(mContext, notifyId, intent, 268435456, notifyId);
     }
 
     private void saveShowTime(Prefs prefs, String key) {
@@ -1125,7 +1125,7 @@ public class LocalNotificationManager {
             String content, int summaryIcon, String channelId, boolean isActivity) {
         intent.putExtra("from_type", "3");
         PendingIntent clickIntent = isActivity ? PendingIntent.getActivity(mContext, requestCode, intent, 134217728)
-                : NotifyClickService.getPendingIntent(mContext, requestCode, intent, 134217728, notifyId);
+                : NotifyClickService.createPendingIntent(mContext, requestCode, intent, 134217728, notifyId);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext).setSmallIcon(smallIcon)
                 .setContentTitle(title).setContentText(content).setWhen(System.currentTimeMillis())
                 .setAutoCancel(true).setContentIntent(clickIntent).setShowWhen(true);
@@ -1758,7 +1758,7 @@ public class LocalNotificationManager {
             } else {
                 Intent intent = createDetailJumpIntent(packageList.get(0), "16");
                 putPackageListExtras(intent, "16", "package_name_list", packageList);
-                clickIntent = NotifyClickService.getPendingIntent(mContext, ++mRequestCodeClick, intent, 268435456,
+                clickIntent = NotifyClickService.createPendingIntent(mContext, ++mRequestCodeClick, intent, 268435456,
                         100008);
             }
             showIconsNotification(iconList, mRes.getString(2131493502), 100008, clickIntent, null, false,
@@ -1810,7 +1810,7 @@ public class LocalNotificationManager {
             Intent intent = createCommonClickIntent(AppDetailActivity.class);
             intent.putExtra("jump_data", data);
             intent.putExtra("from_type", "3");
-            final PendingIntent clickIntent = NotifyClickService.getPendingIntent(mContext, ++mRequestCodeClick, intent,
+            final PendingIntent clickIntent = NotifyClickService.createPendingIntent(mContext, ++mRequestCodeClick, intent,
                     268435456, notifyId);
             TaskExecutor.submit(new Runnable() {
                 @Override
@@ -1873,12 +1873,12 @@ public class LocalNotificationManager {
             intent.putExtra("DOWNLOAD_OR_UPDATE_INSTALL", "DOWNLOAD_INSTALL");
             putPackageListExtras(intent, "7", "package_name_list", packageList);
             title = getHighlightText(2131493524, 1);
-            clickIntent = NotifyClickService.getPendingIntent(mContext, ++mRequestCodeClick, intent, 268435456, 100007);
+            clickIntent = NotifyClickService.createPendingIntent(mContext, ++mRequestCodeClick, intent, 268435456, 100007);
             // The button is a clone of the body intent with click area "1" added and its own
             // request code.
             Intent actionIntent = (Intent) intent.clone();
             actionIntent.putExtra("notice_click_area", "1");
-            PendingIntent actionPendingIntent = NotifyClickService.getPendingIntent(mContext, ++mRequestCodeClick,
+            PendingIntent actionPendingIntent = NotifyClickService.createPendingIntent(mContext, ++mRequestCodeClick,
                     actionIntent, 268435456, 100007);
             action = new NotificationCompat.Action(0, mRes.getString(2131493510), actionPendingIntent);
         } else {
@@ -2323,10 +2323,10 @@ public class LocalNotificationManager {
             intent.putExtra("DOWNLOAD_OR_UPDATE_INSTALL", "UPDATE_INSTALL");
             putPackageListExtras(intent, "9", "package_name_list", packageList);
             title = getHighlightText(2131493530, 1);
-            clickIntent = NotifyClickService.getPendingIntent(mContext, ++mRequestCodeClick, intent, 268435456, 100006);
+            clickIntent = NotifyClickService.createPendingIntent(mContext, ++mRequestCodeClick, intent, 268435456, 100006);
             Intent actionIntent = (Intent) intent.clone();
             actionIntent.putExtra("notice_click_area", "1");
-            PendingIntent actionPendingIntent = NotifyClickService.getPendingIntent(mContext, ++mRequestCodeClick,
+            PendingIntent actionPendingIntent = NotifyClickService.createPendingIntent(mContext, ++mRequestCodeClick,
                     actionIntent, 268435456, 100006);
             action = new NotificationCompat.Action(0, mRes.getString(2131493510), actionPendingIntent);
         } else {
