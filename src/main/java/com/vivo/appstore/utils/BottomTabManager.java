@@ -488,4 +488,9 @@ public class BottomTabManager {
         }
     }
 
+
+    /** The activity's tab host the tabs were added to. */
+    public TabHost getTabHost() {
+        return tabHost;
+    }
 }
