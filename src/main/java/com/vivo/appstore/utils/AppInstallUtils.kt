@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.text.TextUtils
 import com.vivo.appstore.R
+import com.vivo.appstore.activity.AppDetailActivity
 import com.vivo.appstore.manager.LocalActivityManager
 import com.vivo.appstore.manager.PackageCacheManager
 import com.vivo.appstore.manager.PackageManagerHolder
@@ -234,5 +235,27 @@ object AppInstallUtils {
         DataAnalyticsReporter.reportEventInternal(
             "00325|010", false, map
         )
+    }
+
+    /** Opens an installed app from its launcher entry (as launchApp). */
+    @JvmStatic
+    fun openApp(context: Context?, pkgName: String, openFrom: String): Boolean {
+        return launchApp(context, pkgName, openFrom)
+    }
+
+    /** Opens the store's detail page of the package, from a context that need not be an activity. */
+    @JvmStatic
+    fun openAppDetail(context: Context?, pkgName: String?, openFrom: String) {
+        if (context == null || TextUtils.isEmpty(pkgName)) {
+            return
+        }
+        try {
+            val intent = AppDetailActivity.createIntent(context, AppDetailJumpData(pkgName)) ?: return
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.putExtra("from_type", openFrom)
+            context.startActivity(intent)
+        } catch (e: Exception) {
+            AppLog.logErrorException("AppOpenUtil", "openAppDetail error", e)
+        }
     }
 }

@@ -180,6 +180,7 @@ object ShowTypeHelper {
         return recallSwitchStatus
     }
 
+    @JvmStatic
     fun getShowTypes(fromType: String): List<Int> {
         // "15" and "16" use the secondary list, "1" the primary list, and any other value the
         // default list.
