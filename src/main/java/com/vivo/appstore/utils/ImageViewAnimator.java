@@ -61,7 +61,7 @@ public class ImageViewAnimator {
         // Used by playReverseSwitch. All three animators run 300 ms from 1 to 0 with no delay.
         // Only the alpha animator gets the GONE listener and is stored; the scale animators are
         // reached through the set that holds them.
-        InterpolatorHelper helper = InterpolatorHelper.instance;
+        InterpolatorHelper helper = InterpolatorHelper.INSTANCE;
         // 创建 X、Y 缩放动画和 alpha 透明度动画
         ObjectAnimator scaleX = createFloatAnimator(
                 view, "scaleX", helper.easeInOutInterpolator(), 300, 0, 1, 0);
@@ -93,7 +93,7 @@ public class ImageViewAnimator {
     private ObjectAnimator[] createShowAnimatorsDelayed(ImageView view, long startDelay) {
         // Every part waits 50 ms plus startDelay. A startDelay of 500 gives 550 ms, so the shown
         // view appears just after the hidden one begins to shrink.
-        InterpolatorHelper helper = InterpolatorHelper.instance;
+        InterpolatorHelper helper = InterpolatorHelper.INSTANCE;
         // 创建 X、Y 缩放动画和 alpha 透明度动画，增加延迟
         ObjectAnimator scaleX = createFloatAnimator(
                 view, "scaleX", helper.easeInOutInterpolator(), 300, 50 + startDelay, 0, 1);
@@ -125,7 +125,7 @@ public class ImageViewAnimator {
     private ObjectAnimator[] createHideAnimatorsDelayed(ImageView view, long startDelay) {
         // With startDelay 500, as playRotateSwitch passes, hiding begins when the 500 ms rotation
         // ends and finishes at 800 ms. The shown view runs from 550 to 850 ms.
-        InterpolatorHelper helper = InterpolatorHelper.instance;
+        InterpolatorHelper helper = InterpolatorHelper.INSTANCE;
         // 创建 X、Y 缩放动画和 alpha 透明度动画，应用延迟
         ObjectAnimator scaleX = createFloatAnimator(
                 view, "scaleX", helper.easeInOutInterpolator(), 300, startDelay, 1, 0);
@@ -155,7 +155,7 @@ public class ImageViewAnimator {
         // uses this path.
         setAlphaSafely(view, 0);
 
-        InterpolatorHelper helper = InterpolatorHelper.instance;
+        InterpolatorHelper helper = InterpolatorHelper.INSTANCE;
         // 创建 X、Y 缩放动画和 alpha 透明度动画
         ObjectAnimator scaleX = createFloatAnimator(
                 view, "scaleX", helper.easeInOutInterpolator(), 300, 50, 0, 1);
