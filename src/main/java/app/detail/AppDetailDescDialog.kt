@@ -157,7 +157,7 @@ class AppDetailDescDialog(
                 if (immersive) {
                     d0(HalfScreenManager.getSheetRadius())
                     setOnShowListener { _ ->
-                        HalfScreenManager.onSheetShow(this)
+                        HalfScreenManager.addPendingSheet(this)
                     }
                 }
                 Y(ResourceUtil.getThemeAttrValue(context, R.attr.isEasyGoTheme))
