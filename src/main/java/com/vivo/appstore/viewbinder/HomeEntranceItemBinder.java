@@ -130,7 +130,7 @@ public class HomeEntranceItemBinder extends ItemViewBinder implements View.OnCli
                 break;
             }
             case "h5Topic":
-                WebActivity.startWebPage(context, entranceData.linkUrl, entranceData.contentId, "position=" + position + "&origin="
+                WebActivity.launchWebActivity(context, entranceData.linkUrl, entranceData.contentId, "position=" + position + "&origin="
                         + 7);
                 break;
             // These types only store the type as the tab key in SettingsStore. No activity is

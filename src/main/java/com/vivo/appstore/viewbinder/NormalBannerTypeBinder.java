@@ -134,7 +134,7 @@ public class NormalBannerTypeBinder extends ItemViewBinder implements View.OnCli
                 // 1-based position. For example, getPosition() 0 gives the query
                 // "banner_id=<id>&module_pos=1&origin=1".
                 int moduePos = getPosition() + 1;
-                WebActivity.startWebActivity(context, bannerContainer.mRelativeUrl,
+                WebActivity.launchWebActivity(context, bannerContainer.mRelativeUrl,
                         bannerContainer.mRelativeId, "banner_id=" + bannerId
                         + "&module_pos=" + moduePos + "&origin=1");
                 break;
