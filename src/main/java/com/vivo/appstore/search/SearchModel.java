@@ -266,7 +266,7 @@ public class SearchModel implements PageController {
             // searchType is only written by searchFirstPage, from an int.
             int mIntSearchType = Integer.parseInt(searchType);
             DownloadFromReporter.reportDownload(searchExposure, "searchResult", mIntSearchType);
-            searchExposure.setSearchType(mIntSearchType);
+            searchExposure.setPageElemSwitch(mIntSearchType);
         }
         searchExposure.setOriginSearchWord(keyWord);
         // Exposure values are read again for every request, not kept from the first page.
