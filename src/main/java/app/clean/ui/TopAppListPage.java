@@ -456,7 +456,7 @@ public class TopAppListPage extends BaseLoadPage implements ListPageView<TopCate
         super.onPageHide();
         resetListPosition();
         if (mRecyclerView != null) {
-            mRecyclerView.unregisterExposure();
+            mRecyclerView.resetExposure();
         }
     }
 
@@ -759,7 +759,7 @@ public class TopAppListPage extends BaseLoadPage implements ListPageView<TopCate
             mAdapter.unregisterStatusListener();
         }
         if (mRecyclerView != null) {
-            mRecyclerView.unregisterExposure();
+            mRecyclerView.resetExposure();
         }
         if (mFilterHeaderBinder != null) {
             mFilterHeaderBinder.release();
