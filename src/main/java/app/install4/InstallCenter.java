@@ -308,4 +308,9 @@ public class InstallCenter {
         InstallReferrerManager.getInstance()
                 .writeInstallReferrer(packageName, info, DateUtils.currentTimeSeconds(), isFirstInstall);
     }
+
+    /** Whether an install of the package has started here and not ended yet. */
+    public boolean isInstalling(String pkg) {
+        return installingPackages.contains(pkg);
+    }
 }

@@ -265,4 +265,9 @@ public class PackageCacheManager {
 
     private PackageCacheManager() {
     }
+
+    /** Whether the store is installing the package now (its install center holds it). */
+    public boolean isInstalling(String pkgName) {
+        return app.install4.InstallCenter.getInstance().isInstalling(pkgName);
+    }
 }
