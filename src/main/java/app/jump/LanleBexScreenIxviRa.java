@@ -63,7 +63,7 @@ public class LanleBexScreenIxviRa extends IxviRa {
             LanleBexScreenJumpData data = new LanleBexScreenJumpData(
                     callingPackageName, packageName, uri,
                     false, providerPkg, signVerParamStr,
-                    HalfScreenManager.Companion.isPackageAllowed(callingPackageName));
+                    HalfScreenManager.INSTANCE.isPackageAllowed(callingPackageName));
             AppLog.logDebugObjects(TAG, "getLaunchIntentParseData", callingPackageName, packageName, uri);
             intentParseData = buildAgencyParams(data, currentActivity);
         }
@@ -108,7 +108,7 @@ public class LanleBexScreenIxviRa extends IxviRa {
                     callingPackageName, packageName, uri,
                     true,
                     null, uri.getQueryParameter("signVerParams"),
-                    HalfScreenManager.Companion.isPackageAllowed(callingPackageName));
+                    HalfScreenManager.INSTANCE.isPackageAllowed(callingPackageName));
             AppLog.logDebugObjects(TAG, "getLaunchIntentParseData", callingPackageName, packageName, uri);
             intentParseData = buildAgencyParams(data, currentActivity);
         } else {

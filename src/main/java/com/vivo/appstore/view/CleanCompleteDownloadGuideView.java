@@ -124,7 +124,7 @@ public class CleanCompleteDownloadGuideView extends LinearLayout implements View
         } else if (viewId == R.id.tv_retry) {
             AppLog.debug("CleanCompleteDownloadGu", "click retry");
             buttonType = 2;
-            Intent intent = AppDownloadActivity.companion.createIntent(context, 4);
+            Intent intent = AppDownloadActivity.Companion.createIntent(context, 4);
             // A null intent opens nothing, but the click is still reported below.
             if (intent != null) {
                 context.startActivity(intent);

@@ -28,7 +28,7 @@ public class GameModeObserver extends ContentObserver {
         // A missing setting reads as 0 and is treated as game mode off, which fires the triggers.
         int state = DeviceUtils.getSystemSettingInt(AppStoreApplication.getAppContext(), "is_game_mode", 0);
         AppLog.logInfoObjects("DL_GameModeObserver", "game mode value:", state);
-        VThreadManager.getInstance().runOnThreadPool(() -> SystemRely.instance.setGameModeEnabled(state != 0));
+        VThreadManager.getInstance().runOnThreadPool(() -> SystemRely.INSTANCE.onVisibilityChanged(state != 0));
         // Leaving game mode lets pending auto downloads and triggers run again
         if (state == 0) {
             AutoDownloadTriggerManager.onTrigger(AutoDownloadHelper.TriggerType.TYPE_GAME_MODE);
