@@ -392,4 +392,9 @@ class PersonalRecallManager private constructor() : OverlaysLifecycleManager.Ove
         parseSwitchConfig(personalizeRecallSwitchOrDefault)
     }
 
+    /** Re-reads the per-page recall switches from the current config. */
+    fun refreshState() {
+        switchConfigParsed = false
+        parseSwitchConfig(AppConfigManager.getInstance().personalizeRecallSwitch)
+    }
 }
