@@ -49,7 +49,7 @@ public class DownloadIxviRa extends IxviRa {
         LaunchIntentParseData data = new LaunchIntentParseData();
         // externalJump is set only on the system-caller path; buildExternalParams leaves it unset.
         data.externalJump = true;
-        data.intent = AppDownloadActivity.Companion.createIntent(currentActivity, -1, callingPackageName, true);
+        data.intent = AppDownloadActivity.Companion.createIntentWithExtras(currentActivity, -1, callingPackageName, true);
         data.jumpType = "4";
         HashMap<String, String> map = new HashMap<>();
         map.put("third_params", GeneralUtils.getPathWithQuery(uri));

@@ -278,7 +278,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
         if (isFinishing() || isDestroyed()) {
             return false;
         }
-        return !GeneralUtils.isEmptyList(ShowTypeHelper.getShowTypes());
+        return !GeneralUtils.isEmptyList(ShowTypeHelper.getShowTypes(intentFrom));
     }
 
     /**
