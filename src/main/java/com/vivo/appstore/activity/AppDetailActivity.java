@@ -1194,7 +1194,7 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
                 || "057".equals(pageId)
                 || "055".equals(pageId)
                 || "127".equals(pageId)) {
-            BehaviorsManager.INSTANCE.recordBehavior(new BehaviorEntry(System.currentTimeMillis(),
+            BehaviorsManager.INSTANCE.addBehavior(new BehaviorEntry(System.currentTimeMillis(),
                     pkgName, AgeLevelUtils.parseInt(pageId),
                     5));
         }
