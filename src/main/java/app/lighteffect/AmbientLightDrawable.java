@@ -6,10 +6,10 @@ import android.view.View;
 import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
 
 import app.lighteffect2.EffectDrawable;
-import effectsupport.LightEffectSupport;
-import effectsupport.ViewEffectHelper;
+import effectutil.LightEffectSupport;
+import effectutil.ViewEffectHelper;
 import effect.EffectLogger;
-import effectutil.FeatureSwitch;
+import effectcore.FeatureSwitch;
 
 import java.lang.ref.WeakReference;
 import java.util.function.Consumer;

@@ -2,7 +2,7 @@ package app.lighteffect;
 
 import com.vivo.systemlighteffect.ambientlight.AmbientLightEffect;
 
-import effectsupport.ViewEffectHelper;
+import effectutil.ViewEffectHelper;
 
 /**
  * Callback handed over by setFrameListener. a() undoes the view effect from setRefreshRate, with

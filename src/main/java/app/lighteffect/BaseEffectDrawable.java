@@ -14,7 +14,7 @@ import java.util.function.Consumer;
 
 import app.lighteffect2.EffectDrawable;
 import effect.EffectLogger;
-import effectutil.FeatureSwitch;
+import effectcore.FeatureSwitch;
 
 /**
  * Fallback for unknown types and base for both effects. Effect setters here return null. Drawing,

@@ -6,7 +6,7 @@ import android.view.View;
 import com.vivo.systemlighteffect.meshgradient.BorderHighLightEffect;
 
 import app.lighteffect2.EffectDrawable;
-import effectutil.FeatureSwitch;
+import effectcore.FeatureSwitch;
 
 import java.lang.ref.WeakReference;
 import java.util.function.Consumer;

@@ -74,7 +74,7 @@ public class AppManagerRecommendPage extends RecommendListPage {
         recommendView.post(new Runnable() {
             @Override
             public void run() {
-                contextInfo.setChannelId(channelId);
+                contextInfo.setScene(channelId);
                 if (channelId == 80000) {
                     ((AppManagerRecommendView) recommendView).setExposeAppInfoList(exposeInfos);
                 }

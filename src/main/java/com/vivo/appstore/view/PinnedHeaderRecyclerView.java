@@ -282,13 +282,13 @@ public class PinnedHeaderRecyclerView extends BaseRecyclerView {
         super.onAttachedToWindow();
         // Added on attach and removed on detach, so re-attaching never registers the listener
         // twice.
-        addOnScrollListener(scrollListener3);
+        addScrollListener(scrollListener3);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        removeOnScrollListener(scrollListener3);
+        removeScrollListener(scrollListener3);
     }
 
     @Override

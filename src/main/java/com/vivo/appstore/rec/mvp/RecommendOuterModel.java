@@ -30,7 +30,7 @@ import cache.CacheLoader;
 import cache.CacheSpec;
 import app.imageloader.CacheStore;
 import app.imageloader.ExpiryPolicy;
-import dbcache.AppDetailNavigator;
+import app.cache2.AppStoreCacheManager;
 import app.cache7.RecCacheSaveDiffStrategy;
 import app.net.request.ApiUrls;
 import app.net.request.NetDataLoader;
@@ -362,7 +362,7 @@ public class RecommendOuterModel implements OuterRecModel{
                                             new RecCacheSaveDiffStrategy().save(filePath,
                                                     diffFilePath, response.rawData);
                                         } else {
-                                            AppDetailNavigator.getInstance().saveData(
+                                            AppStoreCacheManager.getInstance().savePageCache(
                                                     response.rawData, filePath, 5);
                                         }
                                     } else {
