@@ -235,7 +235,7 @@ public class LanleBexScreenView extends BrareRixBasePage implements
         // none.
         if (detailFactorsList.size() >= 3) {
             factorAdapter.setSourceId(baseAppInfo.getCategoryType());
-            factorAdapter.setSourceType(InfoFormatUtils.formatRank(baseAppInfo.getClassifedRank()));
+            factorAdapter.setSourceType(NumberUtils.parseInt(baseAppInfo.getClassifedRank()));
             factorAdapter.setItems(detailFactorsList);
             factorAdapter.notifyDataSetChanged();
         }
@@ -334,7 +334,7 @@ public class LanleBexScreenView extends BrareRixBasePage implements
         ImageView backImage = backButton.findViewById(R.id.app_icon_img);
         ImageOptions options = new ImageOptions.Builder()
                 .placeholder(R.drawable.recommend_app_default_icon)
-                .errorRes(R.drawable.recommend_app_default_icon)
+                .error(R.drawable.recommend_app_default_icon)
                 .circle(true)
                 .loadingRes(R.drawable.recommend_app_default_bg)
                 .fallbackRes(R.drawable.recommend_app_default_icon_round)
@@ -639,7 +639,7 @@ public class LanleBexScreenView extends BrareRixBasePage implements
         scrollView.setScanScrollChangedListener(new Updatable() {
             @Override
             public void update() {
-                recommendView.refreshExposure();
+                recommendView.updateCoverVisibility();
             }
         });
         downloadButton.setDownloadStartListener(this);

@@ -83,7 +83,7 @@ public class NewMsgTipSettingActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    @nh.m_2(threadMode = ThreadMode.MAIN)
+    @app.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onSpEvent(SpChangeEvent event) {
         // Either preference key triggers the same full refresh of the fragment's preferences.
         if ("MOBILE_UPGRADE_RED_POINT_SHOW".equals(event.key) && settingFragment != null) {
