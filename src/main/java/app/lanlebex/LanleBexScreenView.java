@@ -337,7 +337,7 @@ public class LanleBexScreenView extends BrareRixBasePage implements
                 .error(R.drawable.recommend_app_default_icon)
                 .circle(true)
                 .loadingRes(R.drawable.recommend_app_default_bg)
-                .fallbackRes(R.drawable.recommend_app_default_icon_round)
+                .emptyHolder(R.drawable.recommend_app_default_icon_round)
                 .build();
         options.setUrl(manager.getChannel());
         ImageLoader.getInstance().displayImage(activity, 0, backImage, options);
