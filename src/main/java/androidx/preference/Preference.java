@@ -1130,6 +1130,38 @@ public class Preference extends VPreference implements Comparable<Preference> {
         }
     }
 
+    /** Sets a custom end widget view for the row (shown when the widget is visible). */
+    public void setWidget(View view) {
+        if (mWidgetView != view) {
+            mWidgetView = view;
+            notifyChanged();
+        }
+    }
+
+    /** Shows or hides the end widget (switch, checkbox or custom widget) of the row. */
+    public void setWidgetVisibility(boolean visibility) {
+        if (mShowWidget != visibility) {
+            mShowWidget = visibility;
+            notifyChanged();
+        }
+    }
+
+    /**
+     * Assigns card positions for card style. A single row has nothing to assign; groups
+     * (PreferenceCategory) type their visible children here.
+     */
+    public void initCardStyle(PreferenceViewHolder view) {
+    }
+
+    /** Re-evaluates the card style and rebinds the row when its card type changed. */
+    public void refreshCardStyle() {
+        initCardStyle(null);
+        if (getLastCardType() != getCardType()) {
+            mLastCardType = getCardType();
+            notifyChanged();
+        }
+    }
+
     /** Called when the accessibility settings change while attached. */
     protected void onAccessResponse() {
     }

@@ -10,8 +10,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.res.TypedArrayUtils;
 
 import com.torviria.core.utils.CanvasUtils;
 import com.torviria.core.utils.ColorCompatUtils;
@@ -367,5 +371,32 @@ public class PreferenceCategory extends PreferenceGroup {
     @Override
     public boolean shouldDisableDependents() {
         return !super.isEnabled();
+    }
+
+    /** The visible children, in order, as of the last getVisiblePreference() call. */
+    private final List<Preference> mVisiblePreferences = new ArrayList<>();
+
+    /** Collects the visible children into mVisiblePreferences. */
+    public synchronized List<Preference> getVisiblePreference() {
+        mVisiblePreferences.clear();
+        for (int i = 0; i < getPreferenceCount(); i++) {
+            Preference preference = getPreference(i);
+            if (preference != null && preference.isVisible()) {
+                mVisiblePreferences.add(preference);
+            }
+        }
+        return mVisiblePreferences;
+    }
+
+    /** The index-th visible child of the last collection, or null when out of range. */
+    public synchronized VPreference getVisiblePreference(int index) {
+        if (index < 0 || index >= mVisiblePreferences.size()) {
+            return null;
+        }
+        return mVisiblePreferences.get(index);
+    }
+
+    public synchronized int getVisiblePreferenceCount() {
+        return mVisiblePreferences.size();
     }
 }

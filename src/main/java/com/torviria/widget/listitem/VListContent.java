@@ -78,4 +78,15 @@ public class VListContent extends VListBase {
             ((SelectorDrawable) getBackground()).setRadius(radius, topLeft, topRight, bottomLeft, bottomRight);
         }
     }
+
+    /** The badge beside the title, or null while the row has none. */
+    public ImageView getBadgeView() {
+        return content().getEndIcon();
+    }
+
+    /** Whether the row itself takes taps and focus (false: only its widget does). */
+    public void H(boolean clickable, boolean focusable) {
+        setClickable(clickable);
+        setFocusable(focusable);
+    }
 }

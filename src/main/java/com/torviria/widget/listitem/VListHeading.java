@@ -3,6 +3,7 @@ package com.torviria.widget.listitem;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
+import android.view.View;
 
 /**
  * The heading row of a list group: title, summary, loading circle and an end widget (arrow, text
@@ -66,5 +67,15 @@ public class VListHeading extends VListBase {
 
     public boolean isFollowSystemColor() {
         return followSystemColor;
+    }
+
+    /** Shows or hides the loading circle beside the title. */
+    public void setLoadingVisible(boolean visible) {
+        setShowLoading(visible);
+    }
+
+    /** Sets the end widget type with its view (type 4: the given custom view). */
+    public void setCustomWidgetView(int type, View view) {
+        item.setItemType(type, view);
     }
 }

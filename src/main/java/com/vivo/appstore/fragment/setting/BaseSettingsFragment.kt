@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.prefs.AppPrefs
 import app.prefs.PrefsRegistry
 import com.torviria.core.utils.a0_2
+import com.torviria.widget.listitem.VListBase
 import com.vivo.appstore.R
 import com.vivo.appstore.activity.BaseActivity
 import com.vivo.appstore.utils.ResourceUtil
@@ -94,5 +95,13 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat, Preference.OnPre
 
     override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
         return true
+    }
+
+    /**
+     * Card style for the rows inflated after this call: preferences read the flag when they are
+     * built (their default card group) and the list rows when they lay out.
+     */
+    fun setCardStyle(cardStyle: Boolean) {
+        VListBase.isCardStyle = cardStyle
     }
 }
