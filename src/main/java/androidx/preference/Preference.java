@@ -32,6 +32,9 @@ import androidx.core.content.res.TypedArrayUtils;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
+import com.torviria.widget.listitem.VListContent;
+import com.torviria.widget.vclickdrawable.SelectorDrawable;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -349,9 +352,23 @@ public class Preference extends VPreference implements Comparable<Preference> {
             ViewCompat.setBackground(itemView, null);
         }
 
+        final View listContent = holder.findViewById(R.id.list_content_frame);
+        if (listContent instanceof VListContent) {
+            mListContent = (VListContent) listContent;
+        }
+        onBindVivoHolder(itemView);
+        mLastCardType = getCardType();
+
         if (mViewListener != null) {
             mViewListener.viewInit(itemView);
         }
+    }
+
+    /**
+     * Fills the vendor list row (mListContent: title, subtitle, badge, widget, card background)
+     * of a bound item. Subclasses with a vendor row layout override it; the plain row has none.
+     */
+    protected void onBindVivoHolder(View itemView) {
     }
 
     protected void setEnabledStateOnViews(View v, boolean enabled) {
@@ -1157,9 +1174,23 @@ public class Preference extends VPreference implements Comparable<Preference> {
     public void refreshCardStyle() {
         initCardStyle(null);
         if (getLastCardType() != getCardType()) {
-            mLastCardType = getCardType();
             notifyChanged();
         }
+    }
+
+    /**
+     * Gives the vendor row its pressed highlight for the card position (rounded at the top of a
+     * group's first row, at the bottom of its last), in the item click colour when one is set.
+     */
+    protected void setListBackground(VListContent listContent, boolean selectable) {
+        if (listContent == null) {
+            return;
+        }
+        SelectorDrawable selectorDrawable = new SelectorDrawable(mContext, getCardType(), selectable);
+        if (mItemClickBackground != 0) {
+            selectorDrawable.setColorStateList(android.content.res.ColorStateList.valueOf(mItemClickBackground));
+        }
+        listContent.setBackground(selectorDrawable);
     }
 
     /** Called when the accessibility settings change while attached. */

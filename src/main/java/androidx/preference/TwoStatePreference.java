@@ -223,7 +223,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             setListBackground(mListContent, true);
             if (mIsGlobalTheme) {
                 if (getCardType() == -1) {
-                    mListContent.setBackground(z_2.l(mContext, r_2.d(mContext, com.torviria.widget.vclickdrawable.R.color.torviria_vclickdrawable_background_rom13_5, true, "vigour_preference_unround_light", "drawable", "vivo")));
+                    mListContent.setBackground(z_2.l(mContext, r_2.d(mContext, R.color.torviria_vclickdrawable_background_rom13_5, true, "vigour_preference_unround_light", "drawable", "vivo")));
                 }
             }
         }

@@ -255,7 +255,7 @@ public class TwoTargetPreference extends Preference {
                     round_top = false;
                     round_bottom = false;
                 }
-                float height = ColorCompatUtils.getDimensionFloat(mContext, com.torviria.widget.vclickdrawable.R.dimen.torviria_vclickdrawable_radius);
+                float height = ColorCompatUtils.getDimensionFloat(mContext, R.dimen.torviria_vclickdrawable_radius);
                 selectorDrawable.setRadius((int) height, round_top, false, false, round_bottom);
                 mListContent.setCornerRadius(height, round_top, false, false, round_bottom);
                 mListContent.setBackground(selectorDrawable);

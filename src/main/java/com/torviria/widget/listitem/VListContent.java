@@ -89,4 +89,9 @@ public class VListContent extends VListBase {
         setClickable(clickable);
         setFocusable(focusable);
     }
+
+    /** As setCornerRadius(int, ...), with the radius in (fractional) pixels. */
+    public void setCornerRadius(float radius, boolean topLeft, boolean topRight, boolean bottomLeft, boolean bottomRight) {
+        setCornerRadius((int) radius, topLeft, topRight, bottomLeft, bottomRight);
+    }
 }

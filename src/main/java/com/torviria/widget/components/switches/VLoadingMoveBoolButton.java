@@ -10,7 +10,7 @@ import android.widget.Switch;
  * The list rows' on/off switch. Tells a listener when the user flips it; with touch intercept off
  * the row, not the switch, takes the taps and flips it through v().
  */
-public class VLoadingMoveBoolButton extends Switch {
+public class VLoadingMoveBoolButton extends VMoveBoolButton {
     private e_2 compatListener;
 
     public VLoadingMoveBoolButton(Context context) {
@@ -33,9 +33,18 @@ public class VLoadingMoveBoolButton extends Switch {
     /** A tap (or v()) flips the state and tells the listener; setChecked from code does not. */
     @Override
     public void toggle() {
+        boolean before = isChecked();
         super.toggle();
+        // No flip while waiting for the owner's answer (wait mode): nobody is told.
+        if (isChecked() == before) {
+            return;
+        }
         if (compatListener != null) {
             compatListener.i(this, isChecked());
+        }
+        if (comptListener != null && compatEnabled) {
+            comptListener.onCheckedChanged(this, isChecked());
+            comptListener.onPerformClickCheckedChanged(isChecked());
         }
     }
 
@@ -64,5 +73,139 @@ public class VLoadingMoveBoolButton extends Switch {
     /** The checked state. */
     public boolean k() {
         return isChecked();
+    }
+
+    private static boolean sCompatible;
+    private ComptCheckedChangedListener comptListener;
+    private boolean compatEnabled = true;
+    private boolean checkedCallBack;
+    private int callbackType;
+    private boolean loading;
+    private int loadingType;
+    private int loadingTypeSub;
+    private boolean ready;
+
+    /** Hears the user's flips (not setChecked from code) for a preference row. */
+    public interface ComptCheckedChangedListener {
+        void onCheckedChanged(android.view.View buttonView, boolean isChecked);
+
+        /** After a tap flipped the switch, with the new state. */
+        default void onPerformClickCheckedChanged(boolean isChecked) {
+        }
+    }
+
+    /** The same listener under its short name. */
+    public interface f extends ComptCheckedChangedListener {
+    }
+
+    public void setComptCheckedChangedListener(ComptCheckedChangedListener listener) {
+        comptListener = listener;
+    }
+
+    /** false: the preference listener is not told of flips. */
+    public void setCompatEnabled(boolean enabled) {
+        compatEnabled = enabled;
+    }
+
+    /** Whether the owner wants checked callbacks (set while a wait listener is bound). */
+    public void setCheckedCallBack(boolean callBack) {
+        checkedCallBack = callBack;
+    }
+
+    /**
+     * Whether a state change set from code is still to be reported to the preference listener.
+     * setChecked from code never reports to it, so there is none.
+     */
+    public boolean hasCallChange() {
+        return false;
+    }
+
+    public void setCallbackType(int type) {
+        callbackType = type;
+    }
+
+    /** Sets the state at once, without animation and without telling the checked-change listener. */
+    public void setCheckedDirectly(boolean checked) {
+        n_2 listener = bbkListenerForDirect;
+        setOnBBKCheckedChangeListener(null);
+        setChecked(checked);
+        jumpDrawablesToCurrentState();
+        setOnBBKCheckedChangeListener(listener);
+    }
+
+    private n_2 bbkListenerForDirect;
+
+    @Override
+    public void setOnBBKCheckedChangeListener(n_2 listener) {
+        bbkListenerForDirect = listener;
+        super.setOnBBKCheckedChangeListener(listener);
+    }
+
+    /** Wait listener given as the owner stores it (a VMoveBoolButton.o_2 or null). */
+    public void setOnWaitListener(Object listener) {
+        setOnWaitListener(listener instanceof o_2 ? (o_2) listener : null);
+    }
+
+    /** The switch itself (this button is the move button with a loading state). */
+    public VMoveBoolButton getMoveBoolButton() {
+        return this;
+    }
+
+    /** Whether the switch shows its loading state. */
+    public boolean m() {
+        return loading;
+    }
+
+    /** Starts the loading state: the switch is dimmed and takes no taps. */
+    public void t() {
+        loading = true;
+        setAlpha(0.5f);
+        setEnabled(false);
+    }
+
+    /** Ends the loading state. */
+    public void g() {
+        loading = false;
+        setAlpha(1f);
+        setEnabled(true);
+    }
+
+    /** Follow the system colour (see setFollowSystemColor). */
+    public void f(boolean follow) {
+        setFollowSystemColor(follow);
+    }
+
+    /** Setup is done: later flips go to the listener set after this. */
+    public void q() {
+        ready = true;
+    }
+
+    /** Releases the switch when its row goes: loading ends, listeners are dropped. */
+    public void o() {
+        if (loading) {
+            g();
+        }
+        comptListener = null;
+        setOnWaitListener((o_2) null);
+        setOnBBKCheckedChangeListener(null);
+        ready = false;
+    }
+
+    /** Sets the loading style; true when taken. */
+    public boolean r(int type) {
+        loadingType = type;
+        return true;
+    }
+
+    /** Sets the loading style and its sub style; true when taken. */
+    public boolean s(int type, int subType) {
+        loadingType = type;
+        loadingTypeSub = subType;
+        return true;
+    }
+
+    /** Compatible mode for all switches of the process (older ROM style). */
+    public static void setCompatible(boolean compatible) {
+        sCompatible = compatible;
     }
 }

@@ -1,0 +1,64 @@
+package androidx.preference;
+
+import android.content.Context;
+import android.view.View;
+
+import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.z_2;
+import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
+
+/**
+ * The shared steps of a two-state preference with its loading switch: setting up the
+ * preference for a context, and telling the switch whether a tap waits for the owner.
+ */
+class i_2 {
+    private i_2() {
+    }
+
+    /**
+     * Tells the bound switch whether its next tap waits for the owner's answer: only with a wait
+     * listener, and by the wait type (BOTH_WAIT 2 always; ON_TO_OFF 0 only when on; OFF_TO_ON 1
+     * only when off; -1 never).
+     */
+    static void a(TwoStateCompat preference, boolean checked) {
+        VLoadingMoveBoolButton button = preference.mVLoadingMoveBoolButton;
+        if (button == null) {
+            return;
+        }
+        Object waitListener = preference.getWaitListener();
+        button.setOnWaitListener(waitListener);
+        boolean notWait;
+        if (waitListener == null) {
+            notWait = true;
+        } else {
+            switch (preference.mWaitType) {
+                case 2:
+                    notWait = false;
+                    break;
+                case 0:
+                    notWait = !checked;
+                    break;
+                case 1:
+                    notWait = checked;
+                    break;
+                default:
+                    notWait = true;
+                    break;
+            }
+        }
+        button.setNotWait(notWait);
+    }
+
+    /** Sets up the preference for the context: the holder view and the on/off state texts. */
+    static void e(TwoStateCompat preference, Context context) {
+        if (preference.singleView == null) {
+            preference.singleView = new View(context);
+        }
+        if (preference.mTextOn == null) {
+            preference.mTextOn = z_2.v(context, r_2.e(context, "accessibility_shortcut_menu_item_status_on", "string", "android"));
+        }
+        if (preference.mTextOff == null) {
+            preference.mTextOff = z_2.v(context, r_2.e(context, "accessibility_shortcut_menu_item_status_off", "string", "android"));
+        }
+    }
+}
