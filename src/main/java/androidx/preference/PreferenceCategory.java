@@ -389,7 +389,7 @@ public class PreferenceCategory extends PreferenceGroup {
     }
 
     /** The index-th visible child of the last collection, or null when out of range. */
-    public synchronized VPreference getVisiblePreference(int index) {
+    public synchronized Preference getVisiblePreference(int index) {
         if (index < 0 || index >= mVisiblePreferences.size()) {
             return null;
         }
