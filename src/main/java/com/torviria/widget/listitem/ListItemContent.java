@@ -170,6 +170,15 @@ public class ListItemContent extends ListItemBase {
 
     @Override
     protected void prepareEndIcon() {
+        // The badge: a small red dot beside the title, created once and hidden. layoutBadge sizes
+        // it from its layout params, so they carry the dot's size.
+        if (endIcon == null) {
+            endIcon = new ImageView(themedContext);
+            endIcon.setImageResource(R.drawable.torviria_vlistpopupwindow_dot);
+            endIcon.setVisibility(View.GONE);
+            int size = Math.round(6 * themedContext.getResources().getDisplayMetrics().density);
+            parentGroup.addView(endIcon, new ViewGroup.LayoutParams(size, size));
+        }
     }
 
     @Override
@@ -1058,6 +1067,12 @@ public class ListItemContent extends ListItemBase {
     }
 
     public void setShowBadge(boolean show) {
+        if (show) {
+            prepareEndIcon();
+        }
+        if (endIcon != null) {
+            endIcon.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
     }
 
     public void setIconView(ImageView iconView) {
