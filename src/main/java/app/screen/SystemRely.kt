@@ -28,6 +28,7 @@ object SystemRely : ViewCallback, SourceCallback, BooleanCallback {
      * Read once when the object is first used. It is 0, and so false, when no context is available
      * yet.
      */
+    @get:JvmName("gameModeEnabledFlag")
     var gameModeEnabled: AtomicBoolean = AtomicBoolean(readGameMode() != 0)
 
     /**

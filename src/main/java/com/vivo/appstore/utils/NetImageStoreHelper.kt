@@ -98,5 +98,6 @@ object NetImageStoreHelper {
 
     /** The folder of the notification guide's images (ends with a separator). */
     val notiguideDir: String
+        @JvmName("notiguideDirPath")
         get() = NOTIGUIDE_DIR
 }
