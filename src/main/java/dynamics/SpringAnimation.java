@@ -100,4 +100,10 @@ public class SpringAnimation extends BaseAnimation {
     public boolean isRunning() {
         return spring.isRunning();
     }
+
+    /** The smallest change of the value that is still visible (ends the spring sooner); key is unused (one value). */
+    public SpringAnimation setMinimumVisibleChange(Object key, float minimumVisibleChange) {
+        spring.setMinimumVisibleChange(minimumVisibleChange);
+        return this;
+    }
 }

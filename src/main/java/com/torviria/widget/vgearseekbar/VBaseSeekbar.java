@@ -71,7 +71,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     protected Drawable progressDrawable;
     protected Drawable smallThumbDrawable;
     protected String broadcastComponentName;
-    protected l3.e_2 stretchAnimator;
+    protected dynamics.SpringAnimation stretchAnimator;
     protected Drawable mediumThumbDrawable;
     protected float endTouchX;
     protected float stretchProgress;
@@ -93,7 +93,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     @ColorInt
     protected int thumbColorSecondary;
     protected Drawable customThumb;
-    private l3.f animationHelper;
+    private dynamics.ValueHolder animationHelper;
     protected Drawable userProgressDrawable;
     protected PathInterpolator stretchInterpolator;
     protected int stretchDuration;
@@ -565,9 +565,9 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
      * stretching it is taken on every call.
      */
     protected void cancelStretchAnimation() {
-        l3.e_2 animation = this.stretchAnimator;
-        if (animation != null && animation.k()) {
-            this.stretchAnimator.p();
+        dynamics.SpringAnimation animation = this.stretchAnimator;
+        if (animation != null && animation.isRunning()) {
+            this.stretchAnimator.cancel();
         }
         if (this.isStretching) {
             ValueAnimator animator = this.stretchValueAnimator;
@@ -662,17 +662,17 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     protected void startStretchAnimation() {
         if (this.isStretching && !this.isAnimatingStretch) {
             if (this.animationHelper == null) {
-                this.animationHelper = new l3.f();
+                this.animationHelper = new dynamics.ValueHolder();
             }
-            this.animationHelper.b(0.0F);
+            this.animationHelper.setValue(0.0F);
             int initialStretch = getStretchWidth();
             this.stretchStartTrackHeight = this.trackHeight;
             this.stretchStartThumbSize = this.thumbSize;
             int initialTrack = this.currentTrackHeight;
             this.isAnimatingStretch = true;
-            l3.e_2 animation = j3.a_2.b(this.animationHelper).f(null, 1.0F, 0.6F, 0.0F).l(null, 0.01F).n(0.0F).e(null, new l3.c_2.d_2() {
+            dynamics.SpringAnimation animation = new dynamics.SpringAnimation(this.animationHelper).setSpring(null, 1.0F, 0.6F, 0.0F).setMinimumVisibleChange(null, 0.01F).setStartVelocity(0.0F).addUpdateListener(null, new dynamics.BaseAnimation.OnUpdateListener() {
                 @Override
-                public void a(l3.c_2 anim, float value, float velocity) {
+                public void onUpdate(dynamics.BaseAnimation anim, float value, float velocity) {
                     VBaseSeekbar seekbar = VBaseSeekbar.this;
                     if (seekbar.isStretching && seekbar.isAnimatingStretch) {
                         // Callback value 0 keeps the full stretch and 1 removes it. Sizes move
@@ -688,9 +688,9 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
                         seekbar.setStretchOffsets(seekbar.isLayoutRtl() ? currentStretch : 0, seekbar.isLayoutRtl() ? 0 : currentStretch);
                     }
                 }
-            }).d(null, new l3.c_2.c_3() {
+            }).addEndListener(null, new dynamics.BaseAnimation.OnEndListener() {
                 @Override
-                public void a(l3.c_2 anim, boolean canceled, float value, float velocity) {
+                public void onEnd(dynamics.BaseAnimation anim, boolean canceled, float value, float velocity) {
                     VBaseSeekbar seekbar = VBaseSeekbar.this;
                     // Runs on both finish and cancel, so the stretch flags are always cleared once
                     // the animation stops.
@@ -700,7 +700,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
             });
             this.stretchAnimator = animation;
             if (animation != null) {
-                animation.q();
+                animation.start();
             }
         }
     }
