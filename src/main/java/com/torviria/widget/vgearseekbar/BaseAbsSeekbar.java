@@ -347,12 +347,12 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 
 	@Override
 	public int getKeyProgressIncrement() {
-		return SeekbarSettersKt.getCurrentGear(this);
+		return GearSeekbarHelper.getKeyProgressIncrement(this);
 	}
 
 	@Override
 	public int getTickCount() {
-		return SeekbarSettersKt.getMaxGear(this);
+		return GearSeekbarHelper.getTickCount(this);
 	}
 
 	@Override
@@ -498,17 +498,17 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 
 	@Override
 	public void setAllowRefreshColorWhenAttach(boolean allowRefreshColorWhenAttach) {
-		SeekbarSettersKt.setEnabledGears(this, allowRefreshColorWhenAttach);
+		GearSeekbarHelper.setAllowRefreshColorWhenAttach(this, allowRefreshColorWhenAttach);
 	}
 
 	@Override
 	public void setAnimDistance(int distance) {
-		SeekbarSettersKt.setSpacing(this, distance);
+		GearSeekbarHelper.setAnimDistance(this, distance);
 	}
 
 	@Override
 	public void setCalculateMode(int calculateMode) {
-		SeekbarSettersKt.setPadding(this, calculateMode);
+		GearSeekbarHelper.setCalculateMode(this, calculateMode);
 	}
 
 	@Override
@@ -518,17 +518,17 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 
 	@Override
 	public void setCustomLogicListener(CustomLogicListener listener) {
-		SeekbarSettersKt.setAdapter(this, listener);
+		GearSeekbarHelper.setCustomLogicListener(this, listener);
 	}
 
 	@Override
 	public void setEnableHighlightProgress(boolean enableHighlightProgress) {
-		SeekbarSettersKt.setRtl(this, enableHighlightProgress);
+		GearSeekbarHelper.setEnableHighlightProgress(this, enableHighlightProgress);
 	}
 
 	@Override
 	public void setEnableStick(boolean enable) {
-		SeekbarSettersKt.setHapticEnabled(this, enable);
+		GearSeekbarHelper.setEnableStick(this, enable);
 	}
 
 	@Override
@@ -538,27 +538,27 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 
 	@Override
 	public void setKeyProgressIncrement(int increment) {
-		SeekbarSettersKt.setGearSize(this, increment);
+		GearSeekbarHelper.setKeyProgressIncrement(this, increment);
 	}
 
 	@Override
 	public void setMinSlidingValue(int dis) {
-		SeekbarSettersKt.setGearHeight(this, dis);
+		GearSeekbarHelper.setMinSlidingValue(this, dis);
 	}
 
 	@Override
 	public void setNeedMinSlidingValue(boolean need) {
-		SeekbarSettersKt.setAnimating(this, need);
+		GearSeekbarHelper.setNeedMinSlidingValue(this, need);
 	}
 
 	@Override
 	public void setProgressChangeImmediately(boolean progressChange) {
-		SeekbarSettersKt.setDraggable(this, progressChange);
+		GearSeekbarHelper.setProgressChangeImmediately(this, progressChange);
 	}
 
 	@Override
 	public void setShowTickMark(boolean showTickMark) {
-		SeekbarSettersKt.setSnap(this, showTickMark);
+		GearSeekbarHelper.setShowTickMark(this, showTickMark);
 	}
 
 	@Override
@@ -578,32 +578,32 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 
 	@Override
 	public void setTickProgress(int[] progress) {
-		SeekbarSettersKt.setGearPositions(this, progress);
+		GearSeekbarHelper.setTickProgress(this, progress);
 	}
 
 	@Override
 	public void setToastColor(@ColorInt int color) {
-		SeekbarSettersKt.setThumbColor(this, color);
+		GearSeekbarHelper.setToastColor(this, color);
 	}
 
 	@Override
 	public void setToastListener(ToastListener listener) {
-		SeekbarSettersKt.setOnSeekListener(this, listener);
+		GearSeekbarHelper.setToastListener(this, listener);
 	}
 
 	@Override
 	public void setToastListener(VProgressSeekbarCompat.ToastListener listener) {
-		SeekbarSettersKt.setGearListener(this, listener);
+		GearSeekbarHelper.setToastListener(this, listener);
 	}
 
 	@Override
 	public void setToastListener(ProgressTextFormatter formatter) {
-		SeekbarSettersKt.setTextFormatter(this, formatter);
+		GearSeekbarHelper.setToastListener(this, formatter);
 	}
 
 	@Override
 	public void setToastTextColor(@ColorInt int textColor) {
-		SeekbarSettersKt.setTrackColor(this, textColor);
+		GearSeekbarHelper.setToastTextColor(this, textColor);
 	}
 
 	@Override

@@ -1161,12 +1161,12 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
 
     @Override
     public void setKeyProgressIncrement(int increment) {
-        SeekbarSettersKt.setGearSize(this, increment);
+        GearSeekbarHelper.setKeyProgressIncrement(this, increment);
     }
 
     @Override
     public int getKeyProgressIncrement() {
-        return SeekbarSettersKt.getCurrentGear(this);
+        return GearSeekbarHelper.getKeyProgressIncrement(this);
     }
 
     @Override
@@ -1176,7 +1176,7 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
 
     @Override
     public void setCustomLogicListener(CustomLogicListener logicListener) {
-        SeekbarSettersKt.setAdapter(this, logicListener);
+        GearSeekbarHelper.setCustomLogicListener(this, logicListener);
     }
 
     @Override
@@ -1209,27 +1209,27 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
 
     @Override
     public void setCurrentTickLevel(int level) {
-        SeekbarSettersKt.setOffset(this, level);
+        GearSeekbarHelper.setCurrentTickLevel(this, level);
     }
 
     @Override
     public int getCurrentTickLevel() {
-        return SeekbarSettersKt.getGearCount(this);
+        return GearSeekbarHelper.getCurrentTickLevel(this);
     }
 
     @Override
     public int getTickCount() {
-        return SeekbarSettersKt.getMaxGear(this);
+        return GearSeekbarHelper.getTickCount(this);
     }
 
     @Override
     public void setEnableHighlightProgress(boolean enable) {
-        SeekbarSettersKt.setRtl(this, enable);
+        GearSeekbarHelper.setEnableHighlightProgress(this, enable);
     }
 
     @Override
     public void setTickMarkColor(int color) {
-        SeekbarSettersKt.setMaxProgress(this, color);
+        GearSeekbarHelper.setTickMarkColor(this, color);
     }
 
     @Override
@@ -1274,27 +1274,27 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
 
     @Override
     public void setEnableStick(boolean enableStick) {
-        SeekbarSettersKt.setHapticEnabled(this, enableStick);
+        GearSeekbarHelper.setEnableStick(this, enableStick);
     }
 
     @Override
     public void setShowTickMark(boolean show) {
-        SeekbarSettersKt.setSnap(this, show);
+        GearSeekbarHelper.setShowTickMark(this, show);
     }
 
     @Override
     public void setTickContentDes(List list) {
-        SeekbarSettersKt.setGearLabels(this, list);
+        GearSeekbarHelper.setTickContentDes(this, list);
     }
 
     @Override
     public void setAllowRefreshColorWhenAttach(boolean allowRefreshColorWhenAttach) {
-        SeekbarSettersKt.setEnabledGears(this, allowRefreshColorWhenAttach);
+        GearSeekbarHelper.setAllowRefreshColorWhenAttach(this, allowRefreshColorWhenAttach);
     }
 
     @Override
     public void setTickCount(int tickCount) {
-        SeekbarSettersKt.setMinProgress(this, tickCount);
+        GearSeekbarHelper.setTickCount(this, tickCount);
     }
 
     @Override
@@ -1311,12 +1311,12 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
 
     @Override
     public void setProgressChangeImmediately(boolean immediately) {
-        SeekbarSettersKt.setDraggable(this, immediately);
+        GearSeekbarHelper.setProgressChangeImmediately(this, immediately);
     }
 
     @Override
     public void setAnimDistance(int distancePixel) {
-        SeekbarSettersKt.setSpacing(this, distancePixel);
+        GearSeekbarHelper.setAnimDistance(this, distancePixel);
     }
 
     @Override

@@ -1241,22 +1241,22 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
 
     @Override
     public void setTickProgress(int[] progresses) {
-        SeekbarSettersKt.setGearPositions(this, progresses);
+        GearSeekbarHelper.setTickProgress(this, progresses);
     }
 
     @Override
     public void setMinSlidingValue(int minSlidingValue) {
-        SeekbarSettersKt.setGearHeight(this, minSlidingValue);
+        GearSeekbarHelper.setMinSlidingValue(this, minSlidingValue);
     }
 
     @Override
     public void setCalculateMode(int calculateMode) {
-        SeekbarSettersKt.setPadding(this, calculateMode);
+        GearSeekbarHelper.setCalculateMode(this, calculateMode);
     }
 
     @Override
     public void setShowTickMark(boolean show) {
-        SeekbarSettersKt.setSnap(this, show);
+        GearSeekbarHelper.setShowTickMark(this, show);
     }
 
     @Override
@@ -1393,7 +1393,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
 
     @Override
     public void setToastListener(VProgressSeekbarCompat.ToastListener listener) {
-        SeekbarSettersKt.setGearListener(this, listener);
+        GearSeekbarHelper.setToastListener(this, listener);
     }
 
     @Override
@@ -1403,17 +1403,17 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
 
     @Override
     public int getKeyProgressIncrement() {
-        return SeekbarSettersKt.getCurrentGear(this);
+        return GearSeekbarHelper.getKeyProgressIncrement(this);
     }
 
     @Override
     public int getTickCount() {
-        return SeekbarSettersKt.getTickCount(this);
+        return GearSeekbarHelper.getTickCount(this);
     }
 
     @Override
     public void setKeyProgressIncrement(int stepSize) {
-        SeekbarSettersKt.setGearSize(this, stepSize);
+        GearSeekbarHelper.setKeyProgressIncrement(this, stepSize);
     }
 
     /**
@@ -1590,7 +1590,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
 
     @Override
     public void setToastListener(GearToastListener listener) {
-        SeekbarSettersKt.setOnSeekListener(this, listener);
+        GearSeekbarHelper.setToastListener(this, listener);
     }
 
     @Override
@@ -1636,7 +1636,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
 
     @Override
     public void setNeedMinSlidingValue(boolean need) {
-        SeekbarSettersKt.setAnimating(this, need);
+        GearSeekbarHelper.setNeedMinSlidingValue(this, need);
     }
 
     @Override
@@ -1726,6 +1726,6 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
 
     @Override
     public void setAnimDistance(int distance) {
-        SeekbarSettersKt.setSpacing(this, distance);
+        GearSeekbarHelper.setAnimDistance(this, distance);
     }
 }

@@ -36,74 +36,74 @@ public class VGearSeekbar extends VAbsSeekbar {
      */
     @Override
     public void setAllowRefreshColorWhenAttach(boolean allowRefresh) {
-        SeekbarSettersKt.setEnabledGears(this, allowRefresh);
+        GearSeekbarHelper.setAllowRefreshColorWhenAttach(this, allowRefresh);
     }
 
     @Override
     public void setCalculateMode(int mode) {
-        SeekbarSettersKt.setPadding(this, mode);
+        GearSeekbarHelper.setCalculateMode(this, mode);
     }
 
     @Override
     public void setToastColor(@ColorInt int color) {
-        SeekbarSettersKt.setThumbColor(this, color);
+        GearSeekbarHelper.setToastColor(this, color);
     }
 
     @Override
     public void setToastTextColor(@ColorInt int color) {
-        SeekbarSettersKt.setTrackColor(this, color);
+        GearSeekbarHelper.setToastTextColor(this, color);
     }
 
     @Override
     public void setCustomLogicListener(CustomLogicListener listener) {
-        SeekbarSettersKt.setAdapter(this, listener);
+        GearSeekbarHelper.setCustomLogicListener(this, listener);
     }
 
     @Override
     public void setTickProgress(int[] tickProgress) {
-        SeekbarSettersKt.setGearPositions(this, tickProgress);
+        GearSeekbarHelper.setTickProgress(this, tickProgress);
     }
 
     @Override
     public void setEnableStick(boolean enableStick) {
-        SeekbarSettersKt.setHapticEnabled(this, enableStick);
+        GearSeekbarHelper.setEnableStick(this, enableStick);
     }
 
     @Override
     public void setNeedMinSlidingValue(boolean needMinSlidingValue) {
-        SeekbarSettersKt.setAnimating(this, needMinSlidingValue);
+        GearSeekbarHelper.setNeedMinSlidingValue(this, needMinSlidingValue);
     }
 
     @Override
     public void setMinSlidingValue(int minSlidingValue) {
-        SeekbarSettersKt.setGearHeight(this, minSlidingValue);
+        GearSeekbarHelper.setMinSlidingValue(this, minSlidingValue);
     }
 
     @Override
     public void setAnimDistance(int distance) {
-        SeekbarSettersKt.setSpacing(this, distance);
+        GearSeekbarHelper.setAnimDistance(this, distance);
     }
 
     @Override
     public void setEnableHighlightProgress(boolean enable) {
-        SeekbarSettersKt.setRtl(this, enable);
+        GearSeekbarHelper.setEnableHighlightProgress(this, enable);
     }
 
     @Override
     public void setProgressChangeImmediately(boolean immediately) {
-        SeekbarSettersKt.setDraggable(this, immediately);
+        GearSeekbarHelper.setProgressChangeImmediately(this, immediately);
     }
 
     @Override
     public void setToastListener(VProgressSeekbarCompat.ToastListener listener) {
-        SeekbarSettersKt.setGearListener(this, listener);
+        GearSeekbarHelper.setToastListener(this, listener);
     }
     @Override
     public void setToastListener(ProgressTextFormatter formatter) {
-        SeekbarSettersKt.setTextFormatter(this, formatter);
+        GearSeekbarHelper.setToastListener(this, formatter);
     }
     @Override
     public void setToastListener(ToastListener listener) {
-        SeekbarSettersKt.setOnSeekListener(this, listener);
+        GearSeekbarHelper.setToastListener(this, listener);
     }
 }

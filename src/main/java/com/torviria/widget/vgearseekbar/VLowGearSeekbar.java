@@ -39,53 +39,53 @@ public class VLowGearSeekbar extends VLowAbsSeekbar {
      */
     @Override
     public int getTickCount() {
-        return SeekbarSettersKt.getMaxGear(this);
+        return GearSeekbarHelper.getTickCount(this);
     }
 
 
     @Override
     public int getKeyProgressIncrement() {
-        return SeekbarSettersKt.getCurrentGear(this);
+        return GearSeekbarHelper.getKeyProgressIncrement(this);
     }
 
     @Override
     public void setKeyProgressIncrement(int number) {
-        SeekbarSettersKt.setGearSize(this, number);
+        GearSeekbarHelper.setKeyProgressIncrement(this, number);
     }
 
     @Override
     public void setProgressChangeImmediately(boolean progressChangeImmediately) {
-        SeekbarSettersKt.setDraggable(this, progressChangeImmediately);
+        GearSeekbarHelper.setProgressChangeImmediately(this, progressChangeImmediately);
     }
 
     @Override
     public void setToastListener(VProgressSeekbarCompat.ToastListener l) {
-        SeekbarSettersKt.setGearListener(this, l);
+        GearSeekbarHelper.setToastListener(this, l);
     }
 
     @Override
     public void setToastListener(ProgressTextFormatter progressTextFormatter) {
-        SeekbarSettersKt.setTextFormatter(this, progressTextFormatter);
+        GearSeekbarHelper.setToastListener(this, progressTextFormatter);
     }
 
     @Override
     public void setToastListener(SeekToastListener seekToastListener) {
-        SeekbarSettersKt.setOnSeekListener(this, seekToastListener);
+        GearSeekbarHelper.setToastListener(this, seekToastListener);
     }
 
     @Override
     public void setShowTickMark(boolean showTickMarkEnable) {
-        SeekbarSettersKt.setSnap(this, showTickMarkEnable);
+        GearSeekbarHelper.setShowTickMark(this, showTickMarkEnable);
     }
 
     @Override
     public void setToastTextColor(@ColorInt int colorResId) {
-        SeekbarSettersKt.setTrackColor(this, colorResId);
+        GearSeekbarHelper.setToastTextColor(this, colorResId);
     }
 
     @Override
     public void setToastColor(@ColorInt int colorResId) {
-        SeekbarSettersKt.setThumbColor(this, colorResId);
+        GearSeekbarHelper.setToastColor(this, colorResId);
     }
 
     /**
@@ -104,36 +104,36 @@ public class VLowGearSeekbar extends VLowAbsSeekbar {
     @Override
     public void setTickProgress(int[] positions) {
         // Tick positions for the gears are handed to SeekbarSettersKt as given.
-        SeekbarSettersKt.setGearPositions(this, positions);
+        GearSeekbarHelper.setTickProgress(this, positions);
     }
 
     @Override
     public void setEnableStick(boolean enableStick) {
-        SeekbarSettersKt.setHapticEnabled(this, enableStick);
+        GearSeekbarHelper.setEnableStick(this, enableStick);
     }
 
     @Override
     public void setMinSlidingValue(int minSlidingValue) {
-        SeekbarSettersKt.setGearHeight(this, minSlidingValue);
+        GearSeekbarHelper.setMinSlidingValue(this, minSlidingValue);
     }
 
     @Override
     public void setNeedMinSlidingValue(boolean needMinSlidingValue) {
-        SeekbarSettersKt.setAnimating(this, needMinSlidingValue);
+        GearSeekbarHelper.setNeedMinSlidingValue(this, needMinSlidingValue);
     }
 
     @Override
     public void setCalculateMode(int mode) {
-        SeekbarSettersKt.setPadding(this, mode);
+        GearSeekbarHelper.setCalculateMode(this, mode);
     }
 
     @Override
     public void setAllowRefreshColorWhenAttach(boolean allow) {
-        SeekbarSettersKt.setEnabledGears(this, allow);
+        GearSeekbarHelper.setAllowRefreshColorWhenAttach(this, allow);
     }
 
     @Override
     public void setEnableHighlightProgress(boolean enable) {
-        SeekbarSettersKt.setRtl(this, enable);
+        GearSeekbarHelper.setEnableHighlightProgress(this, enable);
     }
 }

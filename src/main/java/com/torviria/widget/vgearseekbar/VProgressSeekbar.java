@@ -25,22 +25,22 @@ public class VProgressSeekbar extends VigourSeekbar {
      */
     @Override
     public int getTickCount() {
-        return SeekbarSettersKt.getMaxGear(this);
+        return GearSeekbarHelper.getTickCount(this);
     }
 
     @Override
     public int getCurrentTickLevel() {
-        return SeekbarSettersKt.getGearCount(this);
+        return GearSeekbarHelper.getCurrentTickLevel(this);
     }
 
     @Override
     public void setCurrentTickLevel(int position) {
-        SeekbarSettersKt.setOffset(this, position);
+        GearSeekbarHelper.setCurrentTickLevel(this, position);
     }
 
     @Override
     public void setTickCount(int count) {
-        SeekbarSettersKt.setMinProgress(this, count);
+        GearSeekbarHelper.setTickCount(this, count);
     }
 
     /**
@@ -53,22 +53,22 @@ public class VProgressSeekbar extends VigourSeekbar {
 
     @Override
     public void setEnableStick(boolean enableStick) {
-        SeekbarSettersKt.setHapticEnabled(this, enableStick);
+        GearSeekbarHelper.setEnableStick(this, enableStick);
     }
 
     @Override
     public void setTickContentDes(List label) {
-        SeekbarSettersKt.setGearLabels(this, label);
+        GearSeekbarHelper.setTickContentDes(this, label);
     }
 
     @Override
     public void setProgressChangeImmediately(boolean progressChangeImmediately) {
-        SeekbarSettersKt.setDraggable(this, progressChangeImmediately);
+        GearSeekbarHelper.setProgressChangeImmediately(this, progressChangeImmediately);
     }
 
     @Override
     public void setShowTickMark(boolean showTickMarkEnable) {
-        SeekbarSettersKt.setSnap(this, showTickMarkEnable);
+        GearSeekbarHelper.setShowTickMark(this, showTickMarkEnable);
     }
 
 
@@ -77,22 +77,22 @@ public class VProgressSeekbar extends VigourSeekbar {
      */
     @Override
     public void setCustomLogicListener(CustomLogicListener customLogicListener) {
-        SeekbarSettersKt.setAdapter(this, customLogicListener);
+        GearSeekbarHelper.setCustomLogicListener(this, customLogicListener);
     }
 
     @Override
     public void setAnimDistance(int animDistance) {
-        SeekbarSettersKt.setSpacing(this, animDistance);
+        GearSeekbarHelper.setAnimDistance(this, animDistance);
     }
 
     @Override
     public void setEnableHighlightProgress(boolean enableHighlightProgress) {
-        SeekbarSettersKt.setRtl(this, enableHighlightProgress);
+        GearSeekbarHelper.setEnableHighlightProgress(this, enableHighlightProgress);
     }
 
     @Override
     public void setAllowRefreshColorWhenAttach(boolean allowRefreshColorWhenAttach) {
-        SeekbarSettersKt.setEnabledGears(this, allowRefreshColorWhenAttach);
+        GearSeekbarHelper.setAllowRefreshColorWhenAttach(this, allowRefreshColorWhenAttach);
     }
 
 

@@ -538,7 +538,7 @@ public abstract class VigourSeekbar extends BaseVigourSeekbar {
 	 */
 	@Override
 	public int getCurrentTickLevel() {
-		return GearSeekbarDefaults.getCurrentTickLevel(this);
+		return GearSeekbarHelper.getCurrentTickLevel(this);
 	}
 
 	/**
@@ -558,7 +558,7 @@ public abstract class VigourSeekbar extends BaseVigourSeekbar {
 	 */
 	@Override
 	public int getTickCount() {
-		return GearSeekbarDefaults.getTickCount(this);
+		return GearSeekbarHelper.getTickCount(this);
 	}
 
 	/**
@@ -624,7 +624,7 @@ public abstract class VigourSeekbar extends BaseVigourSeekbar {
 	 */
 	@Override
 	public void setAllowRefreshColorWhenAttach(boolean allowRefreshColorWhenAttach) {
-		GearSeekbarDefaults.setAllowRefreshColorWhenAttach(this, allowRefreshColorWhenAttach);
+		GearSeekbarHelper.setAllowRefreshColorWhenAttach(this, allowRefreshColorWhenAttach);
 	}
 
 	/**
@@ -634,7 +634,7 @@ public abstract class VigourSeekbar extends BaseVigourSeekbar {
 	 */
 	@Override
 	public void setAnimDistance(int distance) {
-		GearSeekbarDefaults.setAnimDistance(this, distance);
+		GearSeekbarHelper.setAnimDistance(this, distance);
 	}
 
 	/**
@@ -644,7 +644,7 @@ public abstract class VigourSeekbar extends BaseVigourSeekbar {
 	 */
 	@Override
 	public void setCurrentTickLevel(int newGear) {
-		GearSeekbarDefaults.setCurrentTickLevel(this, newGear);
+		GearSeekbarHelper.setCurrentTickLevel(this, newGear);
 	}
 
 	/**
@@ -654,7 +654,7 @@ public abstract class VigourSeekbar extends BaseVigourSeekbar {
 	 */
 	@Override
 	public void setCustomLogicListener(CustomLogicListener listener) {
-		GearSeekbarDefaults.setCustomLogicListener(this, listener);
+		GearSeekbarHelper.setCustomLogicListener(this, listener);
 	}
 
 	/**
@@ -664,7 +664,7 @@ public abstract class VigourSeekbar extends BaseVigourSeekbar {
 	 */
 	@Override
 	public void setEnableHighlightProgress(boolean enableHighlightProgress) {
-		GearSeekbarDefaults.setEnableHighlightProgress(this, enableHighlightProgress);
+		GearSeekbarHelper.setEnableHighlightProgress(this, enableHighlightProgress);
 	}
 
 	/**
@@ -674,7 +674,7 @@ public abstract class VigourSeekbar extends BaseVigourSeekbar {
 	 */
 	@Override
 	public void setEnableStick(boolean enableStick) {
-		GearSeekbarDefaults.setEnableStick(this, enableStick);
+		GearSeekbarHelper.setEnableStick(this, enableStick);
 	}
 
 	/**
@@ -731,7 +731,7 @@ public abstract class VigourSeekbar extends BaseVigourSeekbar {
 	 */
 	@Override
 	public void setProgressChangeImmediately(boolean change) {
-		GearSeekbarDefaults.setProgressChangeImmediately(this, change);
+		GearSeekbarHelper.setProgressChangeImmediately(this, change);
 	}
 
 	/**
@@ -741,7 +741,7 @@ public abstract class VigourSeekbar extends BaseVigourSeekbar {
 	 */
 	@Override
 	public void setShowTickMark(boolean show) {
-		GearSeekbarDefaults.setShowTickMark(this, show);
+		GearSeekbarHelper.setShowTickMark(this, show);
 	}
 
 	/**
@@ -751,7 +751,7 @@ public abstract class VigourSeekbar extends BaseVigourSeekbar {
 	 */
 	@Override
 	public void setTickContentDes(List mTickContentDes) {
-		GearSeekbarDefaults.setTickContentDes(this, mTickContentDes);
+		GearSeekbarHelper.setTickContentDes(this, mTickContentDes);
 	}
 
 	/**
@@ -761,7 +761,7 @@ public abstract class VigourSeekbar extends BaseVigourSeekbar {
 	 */
 	@Override
 	public void setTickCount(int tickCount) {
-		GearSeekbarDefaults.setTickCount(this, tickCount);
+		GearSeekbarHelper.setTickCount(this, tickCount);
 	}
 
 	/**
