@@ -208,8 +208,8 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 		// The listener gets the requested value, not the snapped one. It fires on a tick change,
 		// or always for clicks.
 		if (j != currentTick || byClick) {
-			if (seekbarChangeListener != null)
-				seekbarChangeListener.onProgressChanged(this, i, deal);
+			if (onSeekBarChangeListener != null)
+				onSeekBarChangeListener.onProgressChanged(this, i, deal);
 		}
 		return true;
 	}
@@ -393,8 +393,8 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 				invalidate();
 			}
 			// Only the animated path notifies, and it reports the current progress.
-			if (animate && seekbarChangeListener != null)
-				seekbarChangeListener.onProgressChanged(this, getProgress(), false);
+			if (animate && onSeekBarChangeListener != null)
+				onSeekBarChangeListener.onProgressChanged(this, getProgress(), false);
 		}
 	}
 
@@ -479,8 +479,8 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 				dh += inc;
 			}
 			// Height never goes below the thumb size plus the reserved margin.
-			if (dh < thumbSizePx + getMinReservedHeight()) {
-				dh = thumbSizePx + getMinReservedHeight();
+			if (dh < defaultThumbSize + getMinReservedHeight()) {
+				dh = defaultThumbSize + getMinReservedHeight();
 			}
 			dh = Math.max(dh, Math.max(getMinHeightCompat(),
 				Math.min(getMaxHeightCompat(), d.getIntrinsicHeight())));
@@ -614,16 +614,16 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 	@Override
 	void startDragging() {
 		tracking = true;
-		if (seekbarChangeListener != null) {
-			seekbarChangeListener.onStopTrackingTouch(this);
+		if (onSeekBarChangeListener != null) {
+			onSeekBarChangeListener.onStopTrackingTouch(this);
 		}
 	}
 
 	@Override
 	void stopDragging() {
 		tracking = false;
-		if (seekbarChangeListener != null) {
-			seekbarChangeListener.onStartTrackingTouch(this);
+		if (onSeekBarChangeListener != null) {
+			onSeekBarChangeListener.onStartTrackingTouch(this);
 		}
 	}
 }

@@ -291,21 +291,21 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
             if (this.minOffset == 2) {
                 progress = toDisplayProgress(newProgress);
             }
-            if (this.seekBarChangeListener != null) {
-                this.seekBarChangeListener.onProgressChanged(this, progress, fromUser);
+            if (this.onSeekBarChangeListener != null) {
+                this.onSeekBarChangeListener.onProgressChanged(this, progress, fromUser);
             }
         }
     }
 
     void notifyStartTracking() {
-        if (this.seekBarChangeListener != null) {
-            this.seekBarChangeListener.onStartTrackingTouch(this);
+        if (this.onSeekBarChangeListener != null) {
+            this.onSeekBarChangeListener.onStartTrackingTouch(this);
         }
     }
 
     void notifyStopTracking() {
-        if (this.seekBarChangeListener != null) {
-            this.seekBarChangeListener.onStopTrackingTouch(this);
+        if (this.onSeekBarChangeListener != null) {
+            this.onSeekBarChangeListener.onStopTrackingTouch(this);
         }
     }
 
@@ -372,12 +372,12 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
                     if (!BaseVigourSeekbar.this.followSystemTalkback && Build.VERSION.SDK_INT >= 30) {
                         info.setStateDescription("" + progress);
                     }
-                    BaseVigourSeekbar.this.messageBuilder.setLength(0);
+                    BaseVigourSeekbar.this.descriptionBuilder.setLength(0);
                     if (!TextUtils.isEmpty(BaseVigourSeekbar.this.broadcastComponentName)) {
-                        BaseVigourSeekbar.this.messageBuilder.append(BaseVigourSeekbar.this.broadcastComponentName).append(",");
+                        BaseVigourSeekbar.this.descriptionBuilder.append(BaseVigourSeekbar.this.broadcastComponentName).append(",");
                     }
-                    BaseVigourSeekbar.this.messageBuilder.append(ColorCompatUtils.getString(BaseVigourSeekbar.this.resourceContext, R.string.torviria_seekbar_string_slide_thumb_rom13_5));
-                    info.setRoleDescription(BaseVigourSeekbar.this.messageBuilder.toString());
+                    BaseVigourSeekbar.this.descriptionBuilder.append(ColorCompatUtils.getString(BaseVigourSeekbar.this.resourceContext, R.string.torviria_seekbar_string_slide_thumb_rom13_5));
+                    info.setRoleDescription(BaseVigourSeekbar.this.descriptionBuilder.toString());
                     if (progress > BaseVigourSeekbar.this.getMinCompat()) {
                         info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
                     }
@@ -509,7 +509,7 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
             if (this.minOffset == 2) {
                 progress = toDisplayProgress(internalProgress);
             }
-            OnSeekbarChangeListener onSeekbarChangeListener = this.seekBarChangeListener;
+            OnSeekbarChangeListener onSeekbarChangeListener = this.onSeekBarChangeListener;
             if (onSeekbarChangeListener != null) {
                 // Listeners see display progress (minOffset 2) minus negativeMinOffset.
                 onSeekbarChangeListener.onProgressChanged(this, progress - this.negativeMinOffset, notifyChange);
@@ -696,10 +696,10 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
         }
         Drawable drawable = this.thumbDrawable;
         int thumbHeight = drawable == null ? 0 : drawable.getIntrinsicHeight();
-        // The height reserves at least getMinReservedHeight() plus thumbSizePx, even with a
+        // The height reserves at least getMinReservedHeight() plus defaultThumbSize, even with a
         // smaller thumb or no thumb.
-        if (thumbHeight < getMinReservedHeight() + this.thumbSizePx) {
-            thumbHeight = getMinReservedHeight() + this.thumbSizePx;
+        if (thumbHeight < getMinReservedHeight() + this.defaultThumbSize) {
+            thumbHeight = getMinReservedHeight() + this.defaultThumbSize;
         }
         if (d != null) {
             dw = Math.max(getMinWidthCompat(), Math.min(getMaxWidthCompat(), d.getIntrinsicWidth()));

@@ -769,16 +769,16 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
     @Override
     void onDragStart() {
         dragging = true;
-        if (changeListener != null) {
-            changeListener.onStartTrackingTouch(this);
+        if (onSeekBarChangeListener != null) {
+            onSeekBarChangeListener.onStartTrackingTouch(this);
         }
     }
 
     @Override
     void onDragEnd() {
         dragging = false;
-        if (changeListener != null) {
-            changeListener.onStopTrackingTouch(this);
+        if (onSeekBarChangeListener != null) {
+            onSeekBarChangeListener.onStopTrackingTouch(this);
         }
     }
 
@@ -838,9 +838,9 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
      * forceChangeCallback is set.
      */
     void notifyProgressListener(float currentProgress, boolean fromUser) {
-        if (this.changeListener != null && (this.lastNotifiedLevel != this.currentTick || this.forceChangeCallback)) {
+        if (this.onSeekBarChangeListener != null && (this.lastNotifiedLevel != this.currentTick || this.forceChangeCallback)) {
             this.lastNotifiedLevel = this.currentTick;
-            this.changeListener.onProgressChanged(this, (int) currentProgress, fromUser);
+            this.onSeekBarChangeListener.onProgressChanged(this, (int) currentProgress, fromUser);
         }
     }
 
@@ -1483,7 +1483,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
 
     /**
      * Horizontal padding is forced to 0, or to seekPaddingLeft on both sides when progress is
-     * centred in the thumb. Height is at least thumbSizePx plus the reserved minimum.
+     * centred in the thumb. Height is at least defaultThumbSize plus the reserved minimum.
      */
     @Override
     protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -1499,8 +1499,8 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
         } else {
             seekBarHeight = this.thumbDrawable.getIntrinsicHeight();
         }
-        if (seekBarHeight < thumbSizePx + this.getMinReservedHeight()) {
-            seekBarHeight = thumbSizePx + this.getMinReservedHeight();
+        if (seekBarHeight < defaultThumbSize + this.getMinReservedHeight()) {
+            seekBarHeight = defaultThumbSize + this.getMinReservedHeight();
         }
         if (seekBarDrawable != null) {
             final int seekBarWidth = Math.max(this.getMinWidthCompat(), Math.min(this.getMaxWidthCompat(),
@@ -1567,8 +1567,8 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
     public void onTickLevelSet(int currentLevel, boolean animation) {
         setCurrentTickLevel(currentLevel);
 
-        if (animation && changeListener != null) {
-            changeListener.onProgressChanged(this, getProgress(), false);
+        if (animation && onSeekBarChangeListener != null) {
+            onSeekBarChangeListener.onProgressChanged(this, getProgress(), false);
         }
     }
 

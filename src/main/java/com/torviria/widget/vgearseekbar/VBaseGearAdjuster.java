@@ -95,13 +95,13 @@ abstract class VBaseGearAdjuster extends VSeekbarColorEffect {
                         info.setStateDescription(tickDescriptions.get(currentTick));
                     }
 
-                    messageBuilder.setLength(0);
+                    descriptionBuilder.setLength(0);
                     // Format: optional component name and a comma, then the slide hint string.
                     if (!TextUtils.isEmpty(broadcastComponentName)) {
-                        messageBuilder.append(broadcastComponentName).append(",");
+                        descriptionBuilder.append(broadcastComponentName).append(",");
                     }
-                    messageBuilder.append(ColorCompatUtils.getString(resourceContext, R.string.torviria_seekbar_string_slide_thumb_rom13_5));
-                    info.setRoleDescription(messageBuilder.toString());
+                    descriptionBuilder.append(ColorCompatUtils.getString(resourceContext, R.string.torviria_seekbar_string_slide_thumb_rom13_5));
+                    info.setRoleDescription(descriptionBuilder.toString());
 
                     final int progress = getProgress();
                     if (progress > getMinCompat()) {

@@ -2454,4 +2454,36 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
 
     public void setTalkbackCallback(TalkbackCallback callback) {
     }
+
+    /** Fields shared by the seekbar styles (set and read by the subclasses). */
+    /** The inflated toast layout (root of toastView) of the styles that inflate their own toast. */
+    protected View toastContainerView;
+    /** The x the thumb is drawn at when not touched; -10000 while unset. */
+    protected float noTouchValue = -10000.0F;
+    /** Minimum mode: 2 shows progress shifted by the negative minimum. */
+    protected int minOffset;
+    /** True while a finger is down: delayed toast updates and dismissals are skipped. */
+    protected boolean enableDelayedUpdate;
+    /** Whether the toast (highlight) follows the thumb. */
+    protected boolean useHighlight;
+    /** The x of the down event, to measure a drag against the touch slop. */
+    protected float dragThreshold;
+    /** Whether the toast anchor was set by the caller. */
+    protected boolean hasCustomAnchor;
+    /** Duration of the stretch animation, ms. */
+    protected int animDistance;
+    protected PathInterpolator animInterpolator;
+    protected boolean useNeedRadius;
+    /** A parent took the vertical scroll: the drag is not the seekbar's. */
+    protected boolean scrollIntercepted;
+    protected float thumbFraction;
+    protected int keyStepSize = 1;
+    protected boolean touchDown;
+    protected boolean followSystemColor;
+    protected long lastAnimTime;
+    protected boolean firstStretchReady;
+    protected float touchDownY;
+    protected float downY;
+    protected boolean isIncreaseTouchTarget;
+    protected boolean showTickMark;
 }

@@ -300,8 +300,8 @@ abstract class VLowAbsSeekbar extends BaseAbsSeekbar {
      */
     private void setProgressWithCallback(int targetProgress) {
         setProgress(targetProgress);
-        if (seekbarChangeListener != null) {
-            seekbarChangeListener.onProgressChanged(this, targetProgress, true);
+        if (onSeekBarChangeListener != null) {
+            onSeekBarChangeListener.onProgressChanged(this, targetProgress, true);
         }
     }
 

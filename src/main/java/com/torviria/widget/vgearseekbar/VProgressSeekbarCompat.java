@@ -27,7 +27,7 @@ public class VProgressSeekbarCompat extends VSeekbarBaseCompat implements GridRu
     }
 
     /**
-     * Has no methods. It is only handed on to mBaseSeekbar by setToastListener.
+     * Has no methods. It is only handed on to vSeekbar by setToastListener.
      */
     @Deprecated
     public interface ToastListener {}
@@ -110,8 +110,8 @@ public class VProgressSeekbarCompat extends VSeekbarBaseCompat implements GridRu
         {
             // The minimum sliding value exists only on the custom seekbar. With the platform
             // SeekBar fallback this call does nothing.
-            if (mBaseSeekbar != null) {
-                mBaseSeekbar.setMinSlidingValue(progress);
+            if (vSeekbar != null) {
+                vSeekbar.setMinSlidingValue(progress);
             }
 
         }
@@ -124,8 +124,8 @@ public class VProgressSeekbarCompat extends VSeekbarBaseCompat implements GridRu
     public void setNeedMinSlidingValue(boolean needSlidingValue) {
         {
             // Does nothing without the custom seekbar, like setMinSlidingValue.
-            if (mBaseSeekbar != null) {
-                mBaseSeekbar.setNeedMinSlidingValue(needSlidingValue);
+            if (vSeekbar != null) {
+                vSeekbar.setNeedMinSlidingValue(needSlidingValue);
             }
 
         }
@@ -136,11 +136,11 @@ public class VProgressSeekbarCompat extends VSeekbarBaseCompat implements GridRu
      * @param listener 进度Listener
      */
     public void setOnSeekBarChangeListener(OnGearSeekListener listener) {
-        if (mBaseSeekbar != null) {
+        if (vSeekbar != null) {
             // Wraps the caller's listener so every callback reports this compat view rather than
             // the inner seekbar. Each callback checks for null itself, so passing null installs a
             // wrapper that swallows events instead of removing the old one.
-            mBaseSeekbar.setOnSeekBarChangeListener(new OnSeekbarChangeListener() {
+            vSeekbar.setOnSeekBarChangeListener(new OnSeekbarChangeListener() {
                 /**
                  * 进度改变时触发调用
                  * @param seekBar 滑块
@@ -218,7 +218,7 @@ public class VProgressSeekbarCompat extends VSeekbarBaseCompat implements GridRu
                     }
                 });
             }else {
-                LogUtils2.error(TAG, "mBaseSeekbar is null and mSeekbar is null ");
+                LogUtils2.error(TAG, "vSeekbar is null and mSeekbar is null ");
             }
         }
     }
@@ -233,7 +233,7 @@ public class VProgressSeekbarCompat extends VSeekbarBaseCompat implements GridRu
         // when there is no custom seekbar.
         if(listener != null) {
             if (hasVSeekbar()) {
-                mBaseSeekbar.setToastListener(listener);
+                vSeekbar.setToastListener(listener);
             }
         }
     }
@@ -245,9 +245,9 @@ public class VProgressSeekbarCompat extends VSeekbarBaseCompat implements GridRu
     @Deprecated
     public void setOnSeekBarChangeListener(LegacySeekbarChangeListener listener) {
         // Unlike the overload above, this branch is chosen by hasVSeekbar() rather than a null
-        // check on mBaseSeekbar. If neither bar exists, the listener is dropped without any log.
+        // check on vSeekbar. If neither bar exists, the listener is dropped without any log.
         if (hasVSeekbar()) {
-            mBaseSeekbar.setOnSeekBarChangeListener(new OnSeekbarChangeListener() {
+            vSeekbar.setOnSeekBarChangeListener(new OnSeekbarChangeListener() {
                 /**
                  * 进度改变时触发调用
                  * @param seekBar 滑块
@@ -328,8 +328,8 @@ public class VProgressSeekbarCompat extends VSeekbarBaseCompat implements GridRu
     public void setTickProgress(int tickProgress[]) {
         {
             // Does nothing without the custom seekbar. The array is passed on as given.
-            if (mBaseSeekbar != null) {
-                mBaseSeekbar.setTickProgress(tickProgress);
+            if (vSeekbar != null) {
+                vSeekbar.setTickProgress(tickProgress);
             }
         }
     }
@@ -341,8 +341,8 @@ public class VProgressSeekbarCompat extends VSeekbarBaseCompat implements GridRu
     public void setCalculateMode(int calculate) {
         {
             // Does nothing without the custom seekbar.
-            if (mBaseSeekbar != null) {
-                mBaseSeekbar.setCalculateMode(calculate);
+            if (vSeekbar != null) {
+                vSeekbar.setCalculateMode(calculate);
             }
         }
     }
@@ -371,8 +371,8 @@ public class VProgressSeekbarCompat extends VSeekbarBaseCompat implements GridRu
     public void setUseAllCallbackForAccessibility(boolean enabled) {
         {
             // Does nothing without the custom seekbar.
-            if(mBaseSeekbar !=null){
-                mBaseSeekbar.setUseAllCallbackForAccessibility(enabled);
+            if(vSeekbar !=null){
+                vSeekbar.setUseAllCallbackForAccessibility(enabled);
             }
         }
     }

@@ -236,7 +236,7 @@ abstract class VSeekbarColorEffect extends VBaseSeekbar {
          if (!hasSecondaryColor() && isTouching) {
             return thumbActiveOffsetY;
         }else {
-            return 1f * thumbSize / thumbSizePx * thumbEffectOffsetY;
+            return 1f * thumbSize / defaultThumbSize * thumbEffectOffsetY;
         }
     }
 
@@ -296,13 +296,13 @@ abstract class VSeekbarColorEffect extends VBaseSeekbar {
         updateLayerType();
         float cx = thumbEffectOffsetX + getPaddingStart() + getEffectWidth(true);
         float cy = getHeight()/2f + getEffectOffsetY(true);
-        // The radius is 0.8 of the half thumb; e.g. thumbSizePx 40 gives 16.
-        float radius = (thumbSizePx /2f)*0.8f;
+        // The radius is 0.8 of the half thumb; e.g. defaultThumbSize 40 gives 16.
+        float radius = (defaultThumbSize /2f)*0.8f;
         thumbEffect = LightEffectDrawable.create(this,0)
                 .addEffect()
                 .setGradientParams(thumbEffectId,
-                        thumbSizePx,
-                        thumbSizePx,
+                        defaultThumbSize,
+                        defaultThumbSize,
                         radius,
                         cx,
                         cy)
@@ -740,7 +740,7 @@ abstract class VSeekbarColorEffect extends VBaseSeekbar {
                     }
                     // The thumb counts as at its end only at full size, which lets drawThumbEffect
                     // show the glow.
-                    isThumbAtEnd = thumbSize >= thumbSizePx;
+                    isThumbAtEnd = thumbSize >= defaultThumbSize;
                     refreshEffects();
                     break;
                 case MotionEvent.ACTION_DOWN:
