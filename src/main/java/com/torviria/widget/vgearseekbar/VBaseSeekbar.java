@@ -342,11 +342,11 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         int backgroundColor = VThemeIconUtils.getThemeColor(this.resourceContext, VThemeIconUtils.COLOR_GROUP_SECONDARY, dualTrackColor);
         int highlightColor = VThemeIconUtils.getThemeColor(this.resourceContext, VThemeIconUtils.COLOR_GROUP_PRIMARY, VThemeIconUtils.SHADE_DAY_HIGHLIGHT);
         int tickActiveColor = VThemeIconUtils.getThemeColor(this.resourceContext, VThemeIconUtils.COLOR_GROUP_SECONDARY, VThemeIconUtils.SHADE_DAY_BACKGROUND);
-        int tickInactiveColor = ViewUtils.applyAlpha(tickActiveColor, 0.25F);
+        int tickInactiveColor = ViewUtils.getColorWithAlpha(tickActiveColor, 0.25F);
         if (this.useCustomProgressColor) {
             applyThemeColors(this.colorStart, this.colorEnd);
         } else {
-            applyThemeColors(ViewUtils.applyAlpha(backgroundColor, 0.1F), fillColor);
+            applyThemeColors(ViewUtils.getColorWithAlpha(backgroundColor, 0.1F), fillColor);
         }
         applyToastStyle(fillColor, highlightColor, false);
         setTickMarkColors(tickInactiveColor, tickActiveColor);
@@ -368,12 +368,12 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         int fillColor = VThemeIconUtils.getThemeColor(this.resourceContext, VThemeIconUtils.COLOR_GROUP_PRIMARY, VThemeIconUtils.SHADE_NIGHT_PRIMARY);
         int backgroundColor = VThemeIconUtils.getThemeColor(this.resourceContext, VThemeIconUtils.COLOR_GROUP_SECONDARY, VThemeIconUtils.SHADE_NIGHT_BACKGROUND);
         int highlightColor = VThemeIconUtils.getThemeColor(this.resourceContext, VThemeIconUtils.COLOR_GROUP_PRIMARY, VThemeIconUtils.SHADE_NIGHT_HIGHLIGHT);
-        int tickInactiveColor = ViewUtils.applyAlpha(backgroundColor, 0.35F);
-        int tickActiveColor = ViewUtils.applyAlpha(VThemeIconUtils.getThemeColor(this.resourceContext, VThemeIconUtils.COLOR_GROUP_PRIMARY, VThemeIconUtils.SHADE_NIGHT_HIGHLIGHT), 0.4F);
+        int tickInactiveColor = ViewUtils.getColorWithAlpha(backgroundColor, 0.35F);
+        int tickActiveColor = ViewUtils.getColorWithAlpha(VThemeIconUtils.getThemeColor(this.resourceContext, VThemeIconUtils.COLOR_GROUP_PRIMARY, VThemeIconUtils.SHADE_NIGHT_HIGHLIGHT), 0.4F);
         if (this.useCustomProgressColor) {
             applyThemeColors(this.colorStart, this.colorEnd);
         } else {
-            applyThemeColors(ViewUtils.applyAlpha(backgroundColor, 0.2F), fillColor);
+            applyThemeColors(ViewUtils.getColorWithAlpha(backgroundColor, 0.2F), fillColor);
         }
         applyToastStyle(fillColor, highlightColor, false);
         setTickMarkColors(tickInactiveColor, tickActiveColor);
@@ -2397,7 +2397,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         this.clipRect = new RectF();
         this.originContext = context;
         // resourceContext must be set before any resource reads below that use it.
-        if (!(this.useGlobalTheme = GlobalThemeUtils.isApplyGlobalTheme(context))) {
+        if (!(this.useGlobalTheme = GlobalThemeUtils.shouldApplyGlobalTheme(context))) {
             this.resourceContext = ResMapManager.byRomVer(context);
         } else {
             this.resourceContext = ResMapManager.byRomVer(context).loadIsolateResourceXml(R.xml.global_theme_color);
@@ -2486,4 +2486,29 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     protected float downY;
     protected boolean isIncreaseTouchTarget;
     protected boolean showTickMark;
+
+    /** Whether this style draws the thumb with a secondary colour; styles that do override it. */
+    protected boolean hasSecondaryColor() {
+        return false;
+    }
+
+    /** Sets the progress as a user or key change would; the styles override it with their steps. */
+    public boolean setProgressAnimated(int progress, boolean fromUser, boolean withAnimation) {
+        return setProgressWithFlags(progress, fromUser, withAnimation);
+    }
+
+    /** Sets the progress without telling the change listener. */
+    public void setProgressSilently(int progress, boolean animate) {
+        setProgress(progress, animate);
+    }
+
+    /** Whether accessibility services see the seekbar. */
+    public void setAccessibilityEnabled(boolean enabled) {
+        setImportantForAccessibility(enabled ? IMPORTANT_FOR_ACCESSIBILITY_AUTO : IMPORTANT_FOR_ACCESSIBILITY_NO);
+    }
+
+    /** Whether TalkBack can focus the seekbar. */
+    public void setTalkbackFocusable(boolean focusable) {
+        setFocusable(focusable);
+    }
 }
