@@ -2511,4 +2511,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     public void setTalkbackFocusable(boolean focusable) {
         setFocusable(focusable);
     }
+
+    /** Added to the touch fraction so a drag that starts on the thumb does not jump it to the finger. */
+    protected float touchProgressOffset;
 }

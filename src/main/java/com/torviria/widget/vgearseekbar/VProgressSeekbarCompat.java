@@ -180,8 +180,8 @@ public class VProgressSeekbarCompat extends VSeekbarBaseCompat implements GridRu
         } else {
             // Fallback for the platform SeekBar, with the same wrapping. If neither inner bar
             // exists, the listener is dropped and only an error is logged.
-            if (mSeekbar != null) {
-                mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            if (nativeSeekbar != null) {
+                nativeSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     /**
                      * 进度改变时触发调用
                      * @param seekBar 滑块
@@ -284,8 +284,8 @@ public class VProgressSeekbarCompat extends VSeekbarBaseCompat implements GridRu
                 }
             });
         } else {
-            if (mSeekbar != null) {
-                mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            if (nativeSeekbar != null) {
+                nativeSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     /**
                      * 进度改变时触发调用
                      * @param seekBar 滑块
