@@ -2514,4 +2514,15 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
 
     /** Added to the touch fraction so a drag that starts on the thumb does not jump it to the finger. */
     protected float touchProgressOffset;
+
+    /** The container (VSeekbarCompat and the like) that wraps this seekbar; listeners are told about it. */
+    private SeekbarCompatible container;
+
+    public void setContainer(SeekbarCompatible container) {
+        this.container = container;
+    }
+
+    public SeekbarCompatible getContainer() {
+        return this.container;
+    }
 }

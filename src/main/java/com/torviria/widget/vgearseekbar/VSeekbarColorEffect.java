@@ -66,7 +66,7 @@ abstract class VSeekbarColorEffect extends VBaseSeekbar {
     private final int thumbActiveOffsetY, thumbActiveOffsetX;
     private boolean isThumbAtEnd = true;
     private boolean isTouching = false;
-    protected final int touchSlop;
+    protected int touchSlop;
     private final int[] borderColors;
     private int borderStrokeWidth;
     private boolean isHighContrast;

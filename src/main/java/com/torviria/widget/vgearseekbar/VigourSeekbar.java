@@ -229,7 +229,7 @@ public abstract class VigourSeekbar extends BaseVigourSeekbar {
 		//设置偏移
 		setThumbOffset(isOverseasOrIncompatible() ? resourceContext.getResources().getDimensionPixelSize(R.dimen.vigour_seekbar_thumbOffset) : thumbDrawable.getIntrinsicWidth() / 2);
 
-		mTouchSlop = ViewConfiguration.get(resourceContext).getScaledTouchSlop();
+		touchSlop = ViewConfiguration.get(resourceContext).getScaledTouchSlop();
 		exclusionHeight = getResources().getDimensionPixelSize(R.dimen.seekbar_thumb_exclusion_max_size);
 
 		//进度条背景
