@@ -115,12 +115,12 @@ public class FileVerifyInterceptor extends Interceptor2 {
                 String srcFileName = file.getName();
                 String destAppPkgName = mBaseAppInfo.getAppPkgName();
                 if (TextUtils.isEmpty(destAppPkgName)) {
-                    AppLog.logDebugWithTag(TAG, "file name:", srcFileName, " mBaseAppInfo getAppPkgName is NULL:");
+                    AppLog.logDebugObjects(TAG, "file name:", srcFileName, " mBaseAppInfo getAppPkgName is NULL:");
                     continue;
                 }
                 destAppPkgName = destAppPkgName.trim();
                 if (TextUtils.isEmpty(srcFileName) || !srcFileName.contains(destAppPkgName)) {
-                    AppLog.logDebugWithTag(TAG, "file name:", srcFileName, " mBaseAppInfo getAppPkgName:", destAppPkgName);
+                    AppLog.logDebugObjects(TAG, "file name:", srcFileName, " mBaseAppInfo getAppPkgName:", destAppPkgName);
                     continue;
                 }
                 if (GeneralUtils.isPrefFlagSet("FILE_VERIFY_SHA256_SWITCH", 1) && ShaUtil.isSha256Length(mBaseAppInfo.getFileHashId())) {

@@ -356,7 +356,7 @@ public class AppListFragment extends HomeChildFragment implements ListPageView<A
         this.gridStyle = gridStyle;
     }
 
-    public void setDataSource(ListView2<AppListEntity> dataSource) {
+    public void setPresenter(ListView2<AppListEntity> dataSource) {
         this.presenter = dataSource;
     }
 

@@ -211,7 +211,7 @@ public class AutoUpdateCheckImpl implements Runnable {
             postError(204);
             return;
         }
-        if (!ScreenUtils.isScreenReady()) {
+        if (!ScreenUtils.isScreenOff()) {
             postError(202);
             return;
         }

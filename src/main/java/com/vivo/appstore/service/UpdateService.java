@@ -304,7 +304,7 @@ public class UpdateService extends Service {
                 WorkerThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        UpdateRecManager.INSTANCE.updateRecPkgList(Collections.<String>emptyList());
+                        UpdateRecManager.INSTANCE.updateRecPkgList(Collections.emptyList());
                         // The pref defaults to 1, so the red dot is reset unless the pref holds
                         // another value.
                         if (PrefsRegistry.getDefaultPrefs().getInt("REFRESH_RED_POINT_ZERO",

@@ -107,13 +107,13 @@ public class AgencyIconUtils {
         if (TextUtils.isEmpty(iconName)) {
             return;
         }
-        com.bumptech.glide.c_2.t(AppStoreApplication.getAppContext())
-                .d()
-                .H0(iconPath)
-                .y0(new f1.i_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(AppStoreApplication.getAppContext())
+                .asBitmap()
+                .load(iconPath)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     @Override
-                    public void c(@NonNull Bitmap bitmap,
-                            @Nullable g1.d_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap,
+                            @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         ThreadPools.runOnDefaultPool(new Runnable() {
                             @Override
                             public void run() {
@@ -127,8 +127,8 @@ public class AgencyIconUtils {
                     }
 
                     @Override
-                    public void i(@Nullable Drawable errorDrawable) {
-                        super.i(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                     }
                 });
     }

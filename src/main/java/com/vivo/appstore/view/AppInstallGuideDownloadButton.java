@@ -31,20 +31,20 @@ public final class AppInstallGuideDownloadButton extends DownloadButton {
         BaseAppInfo appInfo = new BaseAppInfo();
         // Initial status before any caller sets a state.
         appInfo.setPackageStatus(11);
-        this.attachedAppInfo = appInfo;
+        this.mAttachedAppInfo = appInfo;
     }
 
     @Override
-    protected void updatePackageStatus(int packageStatus, boolean isStatusSyncable) {
-        if (rootView == null || downloadStatusHelper == null) return;
+    protected void changeStatus(int packageStatus, boolean isStatusSyncable) {
+        if (mRootView == null || downloadStatusHelper == null) return;
         // The install progress bar is shown only for status 2.
         if (packageStatus == 2) {
-            installProgressBar.setVisibility(View.VISIBLE);
+            mInstallProgressBar.setVisibility(View.VISIBLE);
         } else {
-            installProgressBar.setVisibility(View.GONE);
+            mInstallProgressBar.setVisibility(View.GONE);
         }
-        attachedAppInfo.setPackageStatus(packageStatus);
-        downloadStatusHelper.updateStatus(attachedAppInfo, isStatusSyncable);
+        mAttachedAppInfo.setPackageStatus(packageStatus);
+        downloadStatusHelper.updateButton(mAttachedAppInfo, isStatusSyncable);
         // currentStatus is updated last, after the helper has rendered the new status.
         currentStatus = packageStatus;
     }
@@ -64,12 +64,12 @@ public final class AppInstallGuideDownloadButton extends DownloadButton {
     }
 
     public final void setState(int state) {
-        downloadTextView.setTextColor(dlButtonConfig.textColor);
-        downloadTextView.setBackgroundResource(styleConfig.getBackgroundRes());
+        mDownloadTextView.setTextColor(dlButtonConfig.textColor);
+        mDownloadTextView.setBackgroundResource(styleConfig.getBgRes());
         setEnabled(true);
         // syncingStatus stays true only while this single update runs.
         syncingStatus = true;
-        updatePackageStatus(state, false);
+        changeStatus(state, false);
         syncingStatus = false;
     }
 }

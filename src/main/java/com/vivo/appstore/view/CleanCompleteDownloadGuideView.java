@@ -59,7 +59,7 @@ public class CleanCompleteDownloadGuideView extends LinearLayout implements View
             if (!TextUtils.isEmpty(url)) {
                 iconView.setVisibility(VISIBLE);
                 gridLayout.setVisibility(GONE);
-                ImageLoader.getInstance().loadImage(context, 0, iconView, url);
+                ImageLoader.getInstance().loadDefaultIcon(context, 0, iconView, url);
             }
         } else {
             iconView.setVisibility(GONE);
@@ -103,7 +103,7 @@ public class CleanCompleteDownloadGuideView extends LinearLayout implements View
                             itemView.setLayoutParams(layoutParams);
                             Drawable drawable = ResourceUtil.getDrawableById(R.drawable.appstore_clean_complete_icon_bg);
                             itemView.setBackground(drawable);
-                            ImageLoader.getInstance().loadImage(context, 0, itemView, url);
+                            ImageLoader.getInstance().loadDefaultIcon(context, 0, itemView, url);
                             gridLayout.addView(itemView);
                         }
                     }

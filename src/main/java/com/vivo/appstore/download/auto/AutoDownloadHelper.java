@@ -22,7 +22,7 @@ import com.vivo.appstore.utils.AppSettingsUtils;
 import com.vivo.appstore.utils.CountryCodeUtil;
 import com.vivo.appstore.utils.DeviceUtils;
 import com.vivo.appstore.utils.JsonParserUtil;
-import com.vivo.appstore.utils.LawUtil;
+import app.common.PrivacyUtils;
 import com.vivo.appstore.utils.NetUtils;
 import com.vivo.appstore.utils.ScreenUtils;
 import com.vivo.appstore.utils.ServerSwitchUtils;
@@ -192,7 +192,7 @@ public final class AutoDownloadHelper {
                         + " isRetry: " + isRetry);
         // Cheap gates (privacy, network, type switch) run first, before any mobile consumption is
         // reported or device conditions are read.
-        if (LawUtil.needConfirmPrivacy()) {
+        if (!PrivacyUtils.isPrivacyAgreed()) {
             AppLog.debug("AppStore.AutoDownloadHelper", "disallow, not agree privacy.");
             return false;
         }
@@ -382,7 +382,7 @@ public final class AutoDownloadHelper {
     }
 
     public static TriggerResult checkCommonConditions() {
-        if (LawUtil.needConfirmPrivacy()) {
+        if (!PrivacyUtils.isPrivacyAgreed()) {
             AppLog.debug("AppStore.AutoDownloadHelper", "disallow, not agree privacy.");
             return TriggerResult.FAIL_NOT_CONFIRM_PRIVACY;
         }

@@ -35,7 +35,7 @@ public class MonthlyRecommendModel {
         // goes out as "id" = "0".
         params.put("id", String.valueOf(appPrefs.getLong("KEY_MONTHLY_RECOMMEND_ID", 0L)));
         NetRequestOptions requestOptions = new NetRequestOptions
-                .Builder<>(ApiUrls.MONTHLY_RECOMMEND_URL)
+                .Builder<MonthlyRecommendEntity>(ApiUrls.MONTHLY_RECOMMEND_URL)
                 .setParams(params)
                 .setDataParserListener(new MonthlyRecommendParser())
                 .build();

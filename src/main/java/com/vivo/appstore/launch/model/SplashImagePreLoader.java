@@ -147,7 +147,7 @@ public class SplashImagePreLoader {
         AppLog.logDebugObjects("Launch$SplashImagePreLoader", "cacheStr:", cacheStr);
         if (!TextUtils.isEmpty(cacheStr)) {
             final SplashImageInfoParser splashImageInfoParser = new SplashImageInfoParser();
-            splashImageInfoParser.setFromCache(true);  // 加载解析本地缓存
+            splashImageInfoParser.setReportDisabled(true);  // 加载解析本地缓存
             entity = splashImageInfoParser.parseError(cacheStr);
         } else {
             entity = null;
@@ -294,7 +294,7 @@ public class SplashImagePreLoader {
             final BaseParser<SplashImageInfo> jsonParser = new SplashImageInfoParser();
             jsonParser.setRequestId("001");
             final NetRequestOptions requestOptions = new NetRequestOptions
-                    .Builder<>(ApiUrls.SPLASH_INFO_URL)
+                    .Builder<SplashImageInfo>(ApiUrls.SPLASH_INFO_URL)
                     .setDataParserListener(jsonParser)
                     .setResponseTag("001")
                     .build();

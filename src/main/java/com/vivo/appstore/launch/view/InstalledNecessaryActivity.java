@@ -653,9 +653,9 @@ public class InstalledNecessaryActivity extends BaseActivity
 
     private void refreshLayoutByConfig() {
         updateBgImage();
-        ScreenUtils.applyMarginRatio(this, rvContainer, 0.65F);
-        ScreenUtils.applyMarginRatio(this, refreshLayout, 0.56F);
-        ScreenUtils.applyButtonStyle(this, loadNowBtn);
+        ScreenUtils.setViewWidthRatio(this, rvContainer, 0.65F);
+        ScreenUtils.setViewWidthRatio(this, refreshLayout, 0.56F);
+        ScreenUtils.adaptButtonWidth(this, loadNowBtn);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             int screenWidth = DeviceUtils2.getScreenWidth(this);

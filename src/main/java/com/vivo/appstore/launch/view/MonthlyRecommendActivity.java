@@ -136,7 +136,7 @@ public class MonthlyRecommendActivity extends BaseActivity implements PresenterV
         bottomLayout = findViewById(R.id.monthly_bottom_layout);
         LinearLayout selectAllLayout = findViewById(R.id.monthly_select_all_layout);
         topBarView = findViewById(R.id.monthly_topbar_layout);
-        ScreenUtils.adjustTopPadding(this, topBarView);
+        ScreenUtils.applyContainerPadding(this, topBarView);
         downloadButton = findViewById(R.id.tv_download_dialog);
         wifiDownloadButton = findViewById(R.id.tv_download_dialog_wifi);
         installNowButton = findViewById(R.id.tv_install_dialog);
@@ -563,7 +563,7 @@ public class MonthlyRecommendActivity extends BaseActivity implements PresenterV
         super.onConfigurationChanged(newConfig);
         // The top padding is recomputed and all rows rebound because the insets and layout can
         // change with the configuration.
-        ScreenUtils.adjustTopPadding(this, topBarView);
+        ScreenUtils.applyContainerPadding(this, topBarView);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

@@ -152,4 +152,9 @@ public class UnusedAppsNotifyManager extends BaseNotifyManagerNew<NoticeEntityNe
             }
         });
     }
+
+    @Override
+    protected void doShow(NoticeEntityNew entity) {
+        // Like showNotify: notifications are sent from handleResponseData.
+    }
 }

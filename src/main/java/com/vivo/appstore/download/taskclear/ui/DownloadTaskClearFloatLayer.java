@@ -88,9 +88,9 @@ public class DownloadTaskClearFloatLayer extends OverlayBottomSheetDialog
         AppLog.logDebugObjects("SpaceCheck.DownloadTaskClearFloatLayer", "init", taskList);
         setContentView(R.layout.download_task_clear_float_layer);
         setTitle(R.string.clean_download_tasks);
-        setStatusBarColor(ColorUtils2.getThemeAttrValue(context, R.attr.common_toolbar_status_bar));
-        applyWindowStyle();
-        setDragEnabled(false);
+        setSheetBackgroundColor(ColorUtils2.getThemeAttrValue(context, R.attr.common_toolbar_status_bar));
+        applyStyle();
+        setDraggable(false);
         setupHeader();
         tipText = findViewById(R.id.download_config_task_list_tip_tv);
         tipText.setText(R.string.download_select_delete_tasks_tip);
@@ -235,5 +235,10 @@ public class DownloadTaskClearFloatLayer extends OverlayBottomSheetDialog
             default:
                 break;
         }
+    }
+
+    /** Shows the close button in the title; it dismisses the layer. */
+    private void setupHeader() {
+        f0(sheet -> dismiss());
     }
 }

@@ -26,7 +26,7 @@ public class RecTaskClearBinder extends BaseEvmeLixBinder {
             return "";
         }
         int timeDM = (int) Math.ceil((System.currentTimeMillis() - itemModel.appInfo.getCreateTime()) / (1000d * 60 * 60 * 24));
-        return mContext.getString(R.string.download_days, String.valueOf(timeDM));
+        return context.getString(R.string.download_days, String.valueOf(timeDM));
     }
 
     @Override
@@ -62,7 +62,7 @@ public class RecTaskClearBinder extends BaseEvmeLixBinder {
         AppLog.logDebugObjects("SpaceCheck.RecTaskClearBinder", "onBind", itemModel);
         ImageLoader.getInstance().loadDefaultWhiteIcon(iconView.getContext(), 1, iconView, itemModel.appInfo.getAppIconUrl());
         titleView.setText(itemModel.appInfo.getAppTitle());
-        String sizeStr = SizeFormatter.formatBinary(mContext, itemModel.appInfo.getAppFileSize());
+        String sizeStr = SizeFormatter.formatBinary(context, itemModel.appInfo.getAppFileSize());
         descView.setText(sizeStr + " " + getDaysSinceCreatedText());
         refreshChecked();
     }
