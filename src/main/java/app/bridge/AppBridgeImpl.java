@@ -136,7 +136,7 @@ public class AppBridgeImpl implements ConfigBridge {
         DesktopFolderManager.getInstance().initFolderIcons();
         AppFrontReportManager.Companion.getInstance().updateConfig(config);
         // 应用图标
-        AppIconManager.Companion.getInstance().updateConfig(config);
+        AppIconManager.Companion.getInstance().onConfigChange(config);
 
         String vivoServiceConfig = config.vivoServiceConfig;
         ChannelInterceptorsHelper.getInstance().deleteBean(vivoServiceConfig);

@@ -335,7 +335,7 @@ public class LanleBexScreenView extends BrareRixBasePage implements
         ImageOptions options = new ImageOptions.Builder()
                 .placeholder(R.drawable.recommend_app_default_icon)
                 .error(R.drawable.recommend_app_default_icon)
-                .circle(true)
+                .roundCorner(true)
                 .loadingRes(R.drawable.recommend_app_default_bg)
                 .emptyHolder(R.drawable.recommend_app_default_icon_round)
                 .build();

@@ -283,7 +283,7 @@ public class SettingsActivity extends BaseActivity
         }
         if (settingsFragment != null) {
             settingsFragment.refreshShortCutStatus(status);
-            DesktopFolderHelper.saveShortcutStatus(status);
+            DesktopFolderHelper.updateRedPointStatus(status);
             DesktopFolderHelper.setShowStatus(-1);
         }
     }

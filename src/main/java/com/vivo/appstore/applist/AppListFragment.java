@@ -356,7 +356,7 @@ public class AppListFragment extends HomeChildFragment implements ListPageView<A
         this.gridStyle = gridStyle;
     }
 
-    public void setPresenter(ListView2<AppListEntity> dataSource) {
+    public void setDataSource(ListView2<AppListEntity> dataSource) {
         this.presenter = dataSource;
     }
 
@@ -403,5 +403,10 @@ public class AppListFragment extends HomeChildFragment implements ListPageView<A
         AppLog.logDebugWithTag("AppListFragment", "onFragmentShow");
         // Data is requested every time the fragment becomes shown.
         requestData();
+    }
+
+    @Override
+    public void setPresenter(ListView2<AppListEntity> presenter) {
+        setDataSource(presenter);
     }
 }

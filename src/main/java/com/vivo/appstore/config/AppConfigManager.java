@@ -1362,4 +1362,9 @@ public class AppConfigManager implements NetConfigProvider, AutoOpenConfigProvid
     public int getDownloadTipLimit() {
         return configSource.getInt("downloadTipLimit", 3);
     }
+
+    /** Whether the keep-alive switch is on (off by default); while on, long-running processes avoid self-kill. */
+    public boolean isKeepAliveEnabled() {
+        return configSource.getInt("keepAliveSwitch", 0) == 1;
+    }
 }

@@ -67,7 +67,7 @@ public class AppDetailUtils {
                 int totalComments = appInfo.getDetailsParams().getTotalComments();
                 if (totalComments > 0) {
                     detailInfoItem.mBottomText =
-                            context.getString(R.string.comments_num, ScreenUtils.formatCount(totalComments));
+                            context.getString(R.string.comments_num, ScreenUtils.formatCompact(totalComments));
                 } else {
                     detailInfoItem.mBottomText = context.getString(R.string.comments_num_empty);
                 }
@@ -86,7 +86,7 @@ public class AppDetailUtils {
                 detailInfoItem.mFlag = false;
             } else if (factor == 3) {
                 detailInfoItem.mType = 3;
-                detailInfoItem.mHeadText = ScreenUtils.formatDownloadCount(appInfo.getAppDownloadNum());
+                detailInfoItem.mHeadText = ScreenUtils.formatCompactPlus(appInfo.getAppDownloadNum());
                 detailInfoItem.mBottomText = context.getString(R.string.download);
                 detailInfoItem.mFactorsName = "downloads";
                 detailInfoItem.mFlag = false;

@@ -327,4 +327,10 @@ object CountryCodeUtil {
         countryCode = countryCodeFromTools
         isSpecialRegion = isRegionDevice && CountryCodeSets.NEUTRAL_COUNTRY_CODE == countryCode
     }
+
+    /** India and Indonesia, the largest markets (auto download allows more mobile data there). */
+    val isPrimaryMarket get() = isIndia || isIndonesia
+
+    /** The South-East Asia set (it also holds several Middle East and African codes). */
+    val isSecondaryMarket get() = CountryCodeSets.southeastAsiaCountries.contains(countryCode)
 }

@@ -201,4 +201,8 @@ public class NumberUtils {
     public static int parseCategoryId(String str) {
         return getInteger(str, 0);
     }
+
+    public static int parseAgeLevel(String str) {
+        return getInteger(str, 0);
+    }
 }

@@ -377,7 +377,7 @@ public class PackagePreferredUtils {
                 contentText = activity.getResources().getString(R.string.progresspage_recommend_title);
                 descText = activity.getResources().getString(R.string.progress_update_desc, activity.getResources().getString(R.string.app_name));
             } else {
-                StoreSetDefaultEntity config = PopupConfigHelper.getDefaultEntity();
+                StoreSetDefaultEntity config = StoreSetDefaultUtils.getDefaultEntity();
                 contentText = config.getPopupTitleText();
                 if (TextUtils.isEmpty(contentText)) {
                     contentText = activity.getResources().getString(R.string.preferred_dlg_msg);
@@ -392,7 +392,7 @@ public class PackagePreferredUtils {
             DataAnalyticsMap analyticsMap = DataAnalyticsMap.newInstance();
             analyticsMap.put("type_content", type);
 
-            builder.setTitle(contentText)
+            builder.setTitleText(contentText)
                     .setMessage(descText)
                     .setNegativeButton(R.string.cancel_btn, new View.OnClickListener() {
                         @Override
@@ -788,11 +788,11 @@ public class PackagePreferredUtils {
         long interval;
         long lastShowTime;
         if ("3".equals(type)) {
-            interval = PopupConfigHelper.getPopupIntervalUpdate();
+            interval = StoreSetDefaultUtils.getPopupIntervalUpdate();
             AppLog.logDebugObjects(TAG, "ParamColumn.PopupScene.UPDATE_PAGE interval", interval);
             lastShowTime = PrefsRegistry.getDefaultPrefs().getLong("KEY_SET_DEFAULT_POPUP_LAST_TIME_UPDATE", 0);
         } else if ("1".equals(type)) {
-            interval = PopupConfigHelper.getPopupIntervalDetail();
+            interval = StoreSetDefaultUtils.getPopupIntervalDetail();
             lastShowTime = PrefsRegistry.getDefaultPrefs().getLong("KEY_SET_DEFAULT_POPUP_LAST_TIME_DETAIL", 0);
         } else if ("6".equals(type)) {
             // Type "6" waits one day after any popup of any type.
@@ -813,7 +813,7 @@ public class PackagePreferredUtils {
                 interval = 7;
                 lastShowTime = PrefsRegistry.getDefaultPrefs().getLong("KEY_SET_DEFAULT_POPUP_LAST_TIME_DESKTOP", 0);
             } else {
-                interval = PopupConfigHelper.getKeepingPopupInterval();
+                interval = StoreSetDefaultUtils.getKeepingPopupInterval();
                 lastShowTime = PrefsRegistry.getDefaultPrefs().getLong("keeping_popup_last_time", 0);
             }
         }

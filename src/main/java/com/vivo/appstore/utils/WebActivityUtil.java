@@ -156,7 +156,7 @@ public class WebActivityUtil {
         if (context == null) {
             return;
         }
-        AutoUpdateIntroductionWebActivity.startAutoUpdateIntroduction(context,
+        AutoUpdateIntroductionWebActivity.launchWithUrl(context,
                 ApiUrls.getAutoUpdateIntroUrl());
     }
 

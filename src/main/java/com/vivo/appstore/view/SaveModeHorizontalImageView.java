@@ -7,6 +7,7 @@ import com.vivo.appstore.image.framework.CommonSaveModeImageView;
 import com.vivo.appstore.image.framework.ImageOptions;
 
 import app.image.ImageLoader;
+import app.image.api.LoadCallback;
 
 public class SaveModeHorizontalImageView extends CommonSaveModeImageView {
 
@@ -42,5 +43,10 @@ public class SaveModeHorizontalImageView extends CommonSaveModeImageView {
     public SaveModeHorizontalImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initImageOptions();
+    }
+
+    /** Told when a later loadImage succeeds or fails; the options carry it to each load. */
+    public void setImageRequestListener(LoadCallback callback) {
+        imageOptions.setCallback(callback);
     }
 }

@@ -1403,4 +1403,9 @@ public class DesktopFolderHelper {
         // 原组件不可复用
         return isServerSwitchOpen ? 1 : 0;
     }
+
+    /** Stores the known desktop folder status; -1 marks it unknown, so the next use queries it again. */
+    public static void setShowStatus(int status) {
+        sCurrentDesktopFolderStatus = status;
+    }
 }

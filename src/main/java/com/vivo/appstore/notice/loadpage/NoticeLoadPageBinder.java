@@ -181,7 +181,7 @@ public class NoticeLoadPageBinder extends StatusViewBinder implements DownloadBu
         }
         appInfo = (BaseAppInfo) data;
         cardLayout.setOnClickListener(cardClickListener);
-        saveModeIcon.setIconUrls(new String[]{appInfo.getAppGifIconUrl(), appInfo.getAppIconUrl()});
+        saveModeIcon.loadImage(new String[]{appInfo.getAppGifIconUrl(), appInfo.getAppIconUrl()});
         titleView.setText(appInfo.getAppTitle());
         // Only type 89 touches the expand views, because initViews inflates them only for that
         // type and they stay null otherwise.
@@ -189,7 +189,7 @@ public class NoticeLoadPageBinder extends StatusViewBinder implements DownloadBu
             infoView.setText(DateUtils.formatDate(appInfo.getLastModify()));
             newFeatureView.setText(appInfo.getNewFeature());
             expandView.setOnClickListener(expandClickListener);
-            String formatFeature = ScreenUtils.formatText(appInfo.getNewFeature());
+            String formatFeature = ScreenUtils.normalizeNewlines(appInfo.getNewFeature());
             if (appInfo.isAppUpdateItemExpand()) {
                 expandIcon.setBackgroundResource(R.drawable.vivos_yinyong_dropdown_top_icon);
                 newFeatureView.setSingleLine(false);

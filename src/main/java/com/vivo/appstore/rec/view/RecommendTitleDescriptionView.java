@@ -37,7 +37,7 @@ import com.vivo.appstore.utils.ScreenUtils;
 
 import java.util.Map;
 
-import navigation.AppDetailNavigator;
+import navigator.AppDetailNavigator;
 
 /**
  * Title row for a recommendation block, with an optional icon, subtitle, arrow and description.
@@ -272,7 +272,7 @@ public class RecommendTitleDescriptionView extends LinearLayout implements View.
         && targetUrl.startsWith("vivomarket://mobile/recommendlistpage")) {
       AppDetailNavigator.getInstance().openHalfStorePage(((Activity) context), pierceData, targetUrl);
     } else {
-      AppDetailNavigator.getInstance().jump(getContext(), Uri.parse(buildReportUrl(pierceData, targetUrl)));
+      AppDetailNavigator.getInstance().openUri(getContext(), Uri.parse(buildReportUrl(pierceData, targetUrl)));
     }
   }
 
