@@ -404,4 +404,9 @@ public class AppListFragment extends HomeChildFragment implements ListPageView<A
         // Data is requested every time the fragment becomes shown.
         requestData();
     }
+
+    @Override
+    public void setPresenter(ListView2<AppListEntity> presenter) {
+        setDataSource(presenter);
+    }
 }
