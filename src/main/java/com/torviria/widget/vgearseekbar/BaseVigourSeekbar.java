@@ -763,9 +763,9 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
             int currentProgress = getProgress();
             String text = formatProgressText(currentProgress);
             if (StringUtils2.isEmpty(text)) {
-                announceMessage("" + currentProgress);
+                announceText("" + currentProgress);
             } else {
-                announceMessage(text);
+                announceText(text);
             }
         }
     }

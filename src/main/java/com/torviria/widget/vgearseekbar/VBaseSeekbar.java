@@ -2525,4 +2525,10 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     public SeekbarCompatible getContainer() {
         return this.container;
     }
+
+    /** Caller colours: the progress fill, the thumb, and the track behind them. */
+    public void applyCustomColors(@ColorInt int fillColor, @ColorInt int thumbColor, @ColorInt int bgColor) {
+        setThumbColors(thumbColor, thumbColor);
+        applyThemeColors(bgColor, fillColor);
+    }
 }
