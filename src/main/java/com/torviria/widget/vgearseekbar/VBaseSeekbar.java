@@ -1992,7 +1992,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         invalidate();
     }
 
-    public void setTickContentDes(List list) {
+    public void setTickContentDes(List<String> list) {
         GearSeekbarHelper.setTickContentDes(this, list);
     }
 
