@@ -58,7 +58,7 @@ public abstract class VAbsSeekbar extends BaseAbsSeekbar {
     }
 
     private Drawable getDefaultProgressDrawable() {
-        return getLevelDrawable(resourceContext.getResources().getColor(R.color.torviria_seekbar_background_color_vos_5), resourceContext.getResources().getColor(R.color.torviria_seekbar_thumb_and_progress_color_vos5_0), resourceContext.getResources().getColor(R.color.torviria_seekbar_thumb_and_progress_color_vos5_0));
+        return getProgressLevelDrawable(resourceContext.getResources().getColor(R.color.torviria_seekbar_background_color_vos_5), resourceContext.getResources().getColor(R.color.torviria_seekbar_thumb_and_progress_color_vos5_0), resourceContext.getResources().getColor(R.color.torviria_seekbar_thumb_and_progress_color_vos5_0));
     }
 
     @Override

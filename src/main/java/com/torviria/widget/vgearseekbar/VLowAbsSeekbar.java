@@ -81,7 +81,7 @@ abstract class VLowAbsSeekbar extends BaseAbsSeekbar {
      */
     @Override
     protected void initViews() {
-        LogUtils2.d(TAG2, "init");
+        LogUtils2.debug(TAG2, "init");
         useNeedRadius = true;
         // 设置滑块
         if (useGlobalTheme) {

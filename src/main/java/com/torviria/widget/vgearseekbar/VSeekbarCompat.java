@@ -193,7 +193,7 @@ public class VSeekbarCompat extends RelativeLayout implements SeekbarCompatible 
         super.onDetachedFromWindow();
         if (helper != null) {
             helper.release();
-            helper.clear();
+            helper.reset();
         }
     }
 
