@@ -14,10 +14,13 @@ import com.vivo.appstore.activity.AppDetailActivity;
 import com.vivo.appstore.manager.LocalActivityManager;
 import com.vivo.appstore.model.data.AppDetailJumpData;
 import com.vivo.appstore.model.data.BaseAppInfo;
+import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.utils.AppLog;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import app.halfscreen.HalfScreenManager;
 
 /**
  * One entry for opening detail pages and in-app links from views, dialogs and helpers. It keeps
@@ -116,5 +119,25 @@ public final class AppDetailNavigator {
         if (!TextUtils.isEmpty(fromType)) {
             requestParams.put("detailFrom", fromType);
         }
+    }
+
+    /** Half-store pages may open while the half screens shown stay under the configured limit. */
+    public boolean isHalfStoreEnabled() {
+        return HalfScreenManager.INSTANCE.isUnderLimit();
+    }
+
+    /**
+     * Opens the recommend-list link as a half-store sheet over the activity; without a live
+     * activity it opens as a plain in-app link.
+     */
+    public void openHalfStorePage(Activity activity, @Nullable InterceptPierceData pierceData, @Nullable String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (activity == null || activity.isFinishing() || pierceData == null) {
+            openUri(activity, Uri.parse(url));
+            return;
+        }
+        HalfScreenManager.INSTANCE.showRecommendSheet(activity, pierceData, url);
     }
 }
