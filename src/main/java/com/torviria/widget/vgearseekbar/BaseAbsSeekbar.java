@@ -82,7 +82,7 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 	}
 
 	@Override
-	public void setTickHapticEnabled(boolean flag) {
+	public void enableGearFeedback(boolean flag) {
 		hapticFeedbackEnabled = flag;
 	}
 
@@ -152,7 +152,7 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 
 	protected Drawable createProgressDrawable(@ColorInt int seekbarBgColor) {
 		Drawable progressDrawable = getResources().getDrawable(R.drawable.torviria_seekbar_level_horizontal_light_rom13_5);
-		setProgressColors(-1, ColorCompatUtils.getColor(resourceContext, R.color.torviria_seekbar_color_seekbar_background_rom13_5));
+		setTrackColors(-1, ColorCompatUtils.getColor(resourceContext, R.color.torviria_seekbar_color_seekbar_background_rom13_5));
 		if (seekbarBgColor != -1) {
 			HashMap<String, Integer> fillColorMap = new HashMap<>();
 			fillColorMap.put("GEARSEEKBAR_PROGRESS_ROM13_5", seekbarBgColor);
@@ -203,7 +203,7 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 		updateTickProgress(i, deal, by);
 		// Integer.MIN_VALUE keeps the thumb's current top and bottom and moves it only
 		// horizontally.
-		setThumbPos(getWidth(), getThumb(), getScale(), Integer.MIN_VALUE);
+		positionToastView(getWidth(), getThumb(), getScale(), Integer.MIN_VALUE);
 		invalidate();
 		// The listener gets the requested value, not the snapped one. It fires on a tick change,
 		// or always for clicks.
@@ -301,7 +301,7 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 			bg.setBounds(0, trackTop, width - getPaddingEnd() - getPaddingStart(), trackTop + trackHeight);
 		}
 		if (thumbDrawable != null) {
-			setThumbPos(width, thumbDrawable, getScale(), centeredThumbTop);
+			positionToastView(width, thumbDrawable, getScale(), centeredThumbTop);
 		}
 	}
 
@@ -325,12 +325,12 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 	}
 
 	@Override
-	protected void onDrawTrack(Canvas canvas) {
+	protected void drawProgress(Canvas canvas) {
 		drawSeekbarContent(canvas);
 	}
 
 	@Override
-	protected void onDrawThumb(Canvas canvas) {
+	protected void drawThumb2(Canvas canvas) {
 		drawThumb(canvas);
 	}
 
@@ -399,7 +399,7 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 	}
 
 	@Override
-	protected void setThumbPos(int width, Drawable hotspot, float xPos, int yPos) {
+	protected void positionToastView(int width, Drawable hotspot, float xPos, int yPos) {
 		if (thumbDrawable == null)
 			return;
 		int w = thumbIntrinsicWidth == 0 ? thumbDrawable.getIntrinsicWidth() : thumbIntrinsicWidth;
@@ -431,7 +431,7 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 		thumb.setBounds(left, top, right, bottom);
 		invalidate(thumb.getBounds());
 		updateSystemGestureExclusion();
-		super.setThumbPos(width, thumb, xPos, yPos);
+		super.positionToastView(width, thumb, xPos, yPos);
 	}
 
 	@Override

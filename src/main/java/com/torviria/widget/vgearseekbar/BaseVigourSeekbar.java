@@ -96,14 +96,14 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
     }
 
     @Override
-    protected void drawTrackExtras(Canvas canvas) {
+    protected void drawProgress(Canvas canvas) {
         // Overlay first, then ticks, so ticks paint over the stretch.
         drawOverlay(canvas);
         drawTicks(canvas);
     }
 
     @Override
-    protected void drawThumbLayer(Canvas canvas) {
+    protected void drawThumb2(Canvas canvas) {
         drawThumb(canvas);
     }
 

@@ -783,7 +783,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
     }
 
     @Override
-    public void setVibrateEnabled(boolean enabled) {
+    public void enableGearFeedback(boolean enabled) {
         this.hapticEnabled = enabled;
     }
 

@@ -517,7 +517,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
      * or its intrinsic height when thumbSize is 0. Passing Integer.MIN_VALUE as top keeps the
      * current vertical bounds.
      */
-    protected void setThumbPosition(int width, Drawable thumb, float scale, int top) {
+    protected void positionToastView(int width, Drawable thumb, float scale, int top) {
         if (thumb == null) {
             return;
         }
@@ -1133,7 +1133,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         return bitmap;
     }
 
-    void onStretchReset() {
+    void onInitStretch() {
     }
 
     /**
