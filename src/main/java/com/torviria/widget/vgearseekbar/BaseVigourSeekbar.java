@@ -1356,4 +1356,11 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
             this.useHighlight = true;
         }
     }
+
+    /** The track top of the last layout with a progress tick, kept for the next layout. */
+    protected int savedMin;
+
+    /** Hook run at the end of initViews, after the toast hosting is set up; styles may override it. */
+    protected void onInitCompleted() {
+    }
 }

@@ -252,7 +252,7 @@ public abstract class VAbsSeekbar extends BaseAbsSeekbar {
     public void setThumbColors(@ColorInt int primary, @ColorInt int secondary) {
         useThemeThumbColor = false;
         useCustomThumb = true;
-        thumbTintSecondary = primary;
+        thumbColorSecondary = primary;
         boolean isHighContrast = VThemeIconUtils.isHighContrast(resourceContext);
         int parentColor = VThemeIconUtils.getThemeColor(resourceContext, VThemeIconUtils.THEME_COLOR_KEY, VThemeIconUtils.THEME_COLOR_DEFAULT);
         // The given colors are skipped only when all three hold: the view follows the system
@@ -397,4 +397,7 @@ public abstract class VAbsSeekbar extends BaseAbsSeekbar {
     void stopDragging() {
         super.stopDragging();
     }
+
+    /** Extra touch slack, px, to the right of the thumb in which a down counts as on the thumb. */
+    protected int thumbTouchRange;
 }

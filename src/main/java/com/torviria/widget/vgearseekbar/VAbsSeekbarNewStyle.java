@@ -177,7 +177,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
      * drawable is missing. The thumb is set before initVigourTheme reads its height.
      */
     @Override
-    protected void initSeekbarResources() {
+    protected void initViews() {
 
         LogUtils2.debug(VSEEKBAR_NS, "init");
 
@@ -223,7 +223,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
             setProgressDrawableInternal(progressDrawable);
         }
 
-        initToastView();
+        onAnchorChanged();
         initVigourTheme();
     }
 
@@ -233,7 +233,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
      * PopupWindow. Only one of toastFrame and toastPopup stays non-null.
      */
     @Override
-    protected void initToastView() {
+    protected void onAnchorChanged() {
         if (toastContainerView == null) {
             toastContainerView = LayoutInflater.from(resourceContext).inflate(R.layout.torviria_layout_seekbar_toast_rom14_0, null);
         }
@@ -261,8 +261,8 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
 
         if (toastView == null) {
             toastView = toastContainerView.findViewById(R.id.torviria_toast_textview);
-            if (VRomVersionUtils.getRomVersion(resourceContext) >= 14.0f) {
-                TextWeightUtils.applyTextWeight(toastView);
+            if (VRomVersionUtils.getMergedRomVersion(resourceContext) >= 14.0f) {
+                TextWeightUtils.setTextWeight60(toastView);
             }
             // toastColor2 is a resource id, so only a positive id is resolved.
             if (useGlobalTheme && toastColor2 > 0 && null != toastView && null != toastView.getBackground()) {
@@ -278,9 +278,9 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
      * height 40 with a 10 px track puts the top at 15.
      */
     @Override
-    protected void layoutThumbAndTrack(int width, int height) {
+    protected void onSizeUpdated(int width, int height) {
         if (thumbDrawable == null) return;
-        super.layoutThumbAndTrack(width, height);
+        super.onSizeUpdated(width, height);
         final int paddingTop = getPaddingTop();
         final int paddingBottom = getPaddingBottom();
         int availableHeight = height - paddingTop - paddingBottom;
@@ -305,7 +305,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
      * The toast is positioned when the enter animation starts, so it uses the latest location.
      */
     private void showPopupAtLocation(final int[] location) {
-        if (!this.popupEnabled || !this.hasAnchorView()) {
+        if (!this.showToastEnabled || !this.hasAnchorView()) {
             return;
         }
         this.popupDismissing = false;
@@ -341,7 +341,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
      * exit animation ends, or when a show begins.
      */
     private void startPopupDismissAnimation() {
-        if (!this.popupEnabled || !this.hasAnchorView() || this.toastContainerView.getVisibility() != View.VISIBLE || this.popupDismissing) {
+        if (!this.showToastEnabled || !this.hasAnchorView() || this.toastContainerView.getVisibility() != View.VISIBLE || this.popupDismissing) {
             return;
         }
         this.popupDismissing = true;
@@ -380,17 +380,17 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
     }
 
     @Override
-    protected void drawForeground(Canvas canvas) {
+    protected void drawProgress(Canvas canvas) {
         drawSeekbarLayers(canvas);
     }
 
-    @Override
+    
     protected boolean supportsTicks() {
         return true;
     }
 
     @Override
-    protected void drawOverlay(Canvas canvas) {
+    protected void drawThumb2(Canvas canvas) {
         drawThumb(canvas);
     }
 
@@ -401,7 +401,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
     }
 
     protected void drawContent(Canvas canvas) {
-        drawTickMarks(canvas);
+        drawGearTickMarks(canvas);
     }
 
     /**
@@ -409,7 +409,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
      * and advances one spacing per tick, except after the last. Example: width 300, no padding, 4
      * px tick, 5 ticks gives spacing 74.
      */
-    private void drawTickMarks(Canvas canvas) {
+    private void drawGearTickMarks(Canvas canvas) {
         if (tickMarkDrawable == null) return;
 
         // Tick values and a pending level are applied here, when the size is known.
@@ -653,13 +653,13 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
                 progressAnimating = true;
                 if (changeImmediately) {
                     notifyProgressListener(to, true);
-                    onDragEnd();
+                    stopDragging();
                 }
             }
 
             public void onAnimationEnd(Animator animation) {
                 setProgressInternal(Math.round(to), true, false, true, true, !changeImmediately);
-                if (!changeImmediately) onDragEnd();
+                if (!changeImmediately) stopDragging();
                 // pendingStop is set by beginTouchDrag. The toast closes only once the animated
                 // settle finishes.
                 if (pendingStop) dismissPopupNow();
@@ -669,7 +669,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
 
             public void onAnimationCancel(Animator animation) {
                 setProgressInternal(Math.round(to), true, false, true, true, !changeImmediately);
-                onDragEnd();
+                stopDragging();
                 if (pendingStop) dismissPopupNow();
                 pendingStop = false;
                 progressAnimating = false;
@@ -767,7 +767,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
     }
 
     @Override
-    void onDragStart() {
+    void startDragging() {
         dragging = true;
         if (onSeekBarChangeListener != null) {
             onSeekBarChangeListener.onStartTrackingTouch(this);
@@ -775,7 +775,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
     }
 
     @Override
-    void onDragEnd() {
+    void stopDragging() {
         dragging = false;
         if (onSeekBarChangeListener != null) {
             onSeekBarChangeListener.onStopTrackingTouch(this);
@@ -788,9 +788,9 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
     }
 
     @Override
-    protected void refreshIfEnabled() {
+    protected void refreshStretchState() {
         if (this.stretchOnTouchEnabled || this.vigourStyle) {
-            super.refreshIfEnabled();
+            super.refreshStretchState();
         }
     }
 
@@ -849,7 +849,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
      * content width. Example: 25 of 100 over 400 px gives 100.
      */
     private void showToast(int tickLevel, int progress) {
-        if (this.popupEnabled && this.tickDescriptions != null && !this.tickDescriptions.isEmpty()) {
+        if (this.showToastEnabled && this.tickDescriptions != null && !this.tickDescriptions.isEmpty()) {
             if (progress < 0) {
                 progress = this.getProgress();
             }
@@ -1079,16 +1079,16 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
                     }
                     this.dragging = false;
                     if (!this.progressAnimating) {
-                        this.onDragEnd();
+                        this.stopDragging();
                     }
                     this.setPressed(false);
                 } else {
                     this.dragging = true;
-                    this.onDragStart();
+                    this.startDragging();
                     this.handleTouchProgress(event, !pendingStretchRelease, false);
                     this.dragging = false;
                     if (pendingStretchRelease && !this.progressAnimating) {
-                        this.onDragEnd();
+                        this.stopDragging();
                     }
                 }
                 this.finishStretch();
@@ -1173,7 +1173,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
                     this.dragging = false;
                     this.pendingStop = false;
                     if (!this.progressAnimating) {
-                        this.onDragEnd();
+                        this.stopDragging();
                     }
                     this.setPressed(false);
                 }
@@ -1197,7 +1197,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
         this.dragging = true;
         this.pendingStop = true;
         this.touchDownX = event.getX();
-        this.onDragStart();
+        this.startDragging();
         this.handleTouchProgress(event, false, false);
         this.requestParentDisallowIntercept();
     }
@@ -1212,7 +1212,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
         this.pendingStretchRelease = true;
         this.trackHeight = this.maxHeight;
         this.thumbSize = this.trackHeight;
-        this.layoutThumbAndTrack(this.getWidth(), this.getHeight());
+        this.onSizeUpdated(this.getWidth(), this.getHeight());
     }
 
     /**
@@ -1233,7 +1233,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
                     float value = ((Float) animation.getAnimatedValue()).floatValue();
                     trackHeight = (int) ((float) minHeight + (float) (maxHeight - minHeight) * value);
                     thumbSize = (int) ((float) stretchThumbDrawable.getIntrinsicHeight() + (float) (maxHeight - stretchThumbDrawable.getIntrinsicHeight()) * value);
-                    layoutThumbAndTrack(getWidth(), getHeight());
+                    onSizeUpdated(getWidth(), getHeight());
                 }
             });
         }
@@ -1544,7 +1544,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
      * -1, which is also opaque white as an ARGB int, selects the default tick color.
      */
     @Override
-    public void updateTickMarkColor(int selectColor, int deselectColor) {
+    public void setTickMarkColors(int deselectColor, int selectColor) {
         if (tickMarkDrawable == null) return;
         int tickColor = selectColor == -1 ? ColorCompatUtils.getColor(resourceContext, R.color.torviria_seekbar_color_seekbar_tick_mark_rom13_5) : selectColor;
         tickMarkDrawable = SeekbarUtils.createRoundedShape(getResources().getDimensionPixelSize(R.dimen.seekbar_gear_width),
@@ -1564,7 +1564,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
     }
 
     @Override
-    public void onTickLevelSet(int currentLevel, boolean animation) {
+    public void setCurrentTickLevel(int currentLevel, boolean animation) {
         setCurrentTickLevel(currentLevel);
 
         if (animation && onSeekBarChangeListener != null) {
@@ -1583,7 +1583,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
         int systemColorMode = VThemeIconUtils.getSystemColorMode();
 
         if (!followSystemColor || !systemColorEnabled || systemColorMode == -1) {
-            setToastContainerBackground(toastColor, false);
+            applyToastBackground(toastColor, false);
         }
 
     }
@@ -1727,5 +1727,10 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
     @Override
     public void setAnimDistance(int distance) {
         GearSeekbarHelper.setAnimDistance(this, distance);
+    }
+
+    @Override
+    protected boolean isShowProgress() {
+        return true;
     }
 }

@@ -144,7 +144,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     protected FrameLayout toastContainer;
     protected ViewGroup anchorGroup;
     protected PopupWindow toastPopup;
-    protected View toastFrame;
+    protected FrameLayout toastFrame;
     protected boolean isToastShown;
     protected boolean showToastEnabled;
     protected boolean continuousMode;
@@ -2530,5 +2530,13 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     public void applyCustomColors(@ColorInt int fillColor, @ColorInt int thumbColor, @ColorInt int bgColor) {
         setThumbColors(thumbColor, thumbColor);
         applyThemeColors(bgColor, fillColor);
+    }
+
+    public void setToastListener(GearToastListener listener) {
+        GearSeekbarHelper.setToastListener(this, listener);
+    }
+
+    public void setToastListener(SeekToastListener listener) {
+        GearSeekbarHelper.setToastListener(this, listener);
     }
 }

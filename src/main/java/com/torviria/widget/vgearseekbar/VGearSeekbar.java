@@ -106,4 +106,9 @@ public class VGearSeekbar extends VAbsSeekbar {
     public void setToastListener(ToastListener listener) {
         GearSeekbarHelper.setToastListener(this, listener);
     }
+
+    @Override
+    protected boolean isShowProgress() {
+        return true;
+    }
 }

@@ -264,7 +264,7 @@ abstract class VLowAbsSeekbar extends BaseAbsSeekbar {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
                 setProgress(Math.round(value));
-                updateThumbEffect(getWidth(),getThumb(),getScale(),Integer.MIN_VALUE);
+                refreshEffectsOnChange(getWidth(),getThumb(),getScale(),Integer.MIN_VALUE);
             }
         });
         progressAnimator2.addListener(new AnimatorListenerAdapter() {
@@ -478,4 +478,10 @@ abstract class VLowAbsSeekbar extends BaseAbsSeekbar {
         super.stopDragging();
     }
 
+    /** Offset added to the progress of a touch inside the padded track. */
+    protected float baseOffsetValue;
+
+    /** Hook run when the animated move to a touched position ends, before stopDragging. */
+    protected void handleTouchDown_placeholder() {
+    }
 }

@@ -136,4 +136,9 @@ public class VLowGearSeekbar extends VLowAbsSeekbar {
     public void setEnableHighlightProgress(boolean enable) {
         GearSeekbarHelper.setEnableHighlightProgress(this, enable);
     }
+
+    @Override
+    protected boolean isShowProgress() {
+        return true;
+    }
 }

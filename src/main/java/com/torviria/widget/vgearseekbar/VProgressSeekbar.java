@@ -95,5 +95,8 @@ public class VProgressSeekbar extends VigourSeekbar {
         GearSeekbarHelper.setAllowRefreshColorWhenAttach(this, allowRefreshColorWhenAttach);
     }
 
-
+    @Override
+    protected boolean isShowProgress() {
+        return true;
+    }
 }

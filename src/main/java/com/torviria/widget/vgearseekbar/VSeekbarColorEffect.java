@@ -444,7 +444,7 @@ abstract class VSeekbarColorEffect extends VBaseSeekbar {
         // refreshed before any of them because the create methods check isEffectEnabled.
         createThumbEffect();
         createEffects();
-        onToastLayoutChanged();
+        onProgressColorChanged();
     }
 
     private void updateSupportFlags() {
@@ -533,16 +533,16 @@ abstract class VSeekbarColorEffect extends VBaseSeekbar {
     @Override
     public void setProgressColors(int start, int center, int end) {
         super.setProgressColors(start, center, end);
-        onToastLayoutChanged();
+        onProgressColorChanged();
     }
 
     @Override
-    protected void onToastLayoutChanged() {
+    protected void onProgressColorChanged() {
         if (!isEffectEnabled()) return;
         // Both stops share one color, giving a single-tint glow that follows the fill and thumb
         // colors.
-        progressColors[0] = progressColors[1] = lastFillColor;
-        thumbColors[0] = thumbColors[1] = thumbColorValue;
+        progressColors[0] = progressColors[1] = progressPaintColor;
+        thumbColors[0] = thumbColors[1] = currentThumbColor;
         updateEffectColors();
     }
 
@@ -555,7 +555,7 @@ abstract class VSeekbarColorEffect extends VBaseSeekbar {
      * Every condition must hold. A user progress drawable disables the effects only when one is
      * actually set.
      */
-    @Override
+    
     protected boolean isEffectEnabled() {
         return resourceContext != null
                 && !disableStretch
@@ -771,7 +771,7 @@ abstract class VSeekbarColorEffect extends VBaseSeekbar {
     @Override
     public void applyCustomColors(int fillColor, int thumbColor, int bgColor) {
         super.applyCustomColors(fillColor, thumbColor, bgColor);
-        onToastLayoutChanged();
+        onProgressColorChanged();
     }
 
     public void setShowBorderLight(boolean showBorderLight) {
@@ -799,4 +799,6 @@ abstract class VSeekbarColorEffect extends VBaseSeekbar {
         applyBlurMaterial();
     }
 
+    /** Whether the colour effects are switched on for this seekbar (isEffectEnabled checks it). */
+    protected boolean featureEnabled = true;
 }

@@ -99,7 +99,7 @@ public class VSeekbarCompat extends RelativeLayout implements SeekbarCompatible 
         if (vigourMode) {
             seekbar = factory.createGearSeekbar(context, gearMode);
         } else {
-            seekbar = factory.createProgressSeekbar(context, gearMode);
+            seekbar = factory.createProgressSeekbarStyled(context, gearMode, false);
         }
         seekbar.setContainer(this);
         helper.bindSeekbar(seekbar);

@@ -128,10 +128,10 @@ public abstract class VigourSeekbar extends BaseVigourSeekbar {
 	 * @param defStyleRes 默认样式资源ID，用于指定默认样式资源
 	 */
 	@Override
-	protected void readStyledAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+	protected void initAttrs(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		// Base attributes are read first; this only adds the compatible flag, which defaults to
 		// true when the attribute is absent.
-		super.readStyledAttributes(context, attrs, defStyleAttr, defStyleRes);
+		super.initAttrs(context, attrs, defStyleAttr, defStyleRes);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SeekBar, defStyleAttr, defStyleRes);
 		compatible = typedArray.getBoolean(R.styleable.SeekBar_isCompatible, true);
 		typedArray.recycle();
@@ -607,7 +607,7 @@ public abstract class VigourSeekbar extends BaseVigourSeekbar {
 	 * @param reachedColor 已到达刻度线颜色
 	 */
 	@Override
-	public void setTickColors(int unreachedColor, int reachedColor) {
+	public void setTickMarkColors(int unreachedColor, int reachedColor) {
 		// Does nothing until a tick mark exists. Always uses the seekbar_gear_width size, and the
 		// drawables are drawn only in system color mode.
 		if (tickMarkDrawable != null) {
