@@ -96,14 +96,14 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
     }
 
     @Override
-    protected void drawTrackExtras(Canvas canvas) {
+    protected void drawProgress(Canvas canvas) {
         // Overlay first, then ticks, so ticks paint over the stretch.
         drawOverlay(canvas);
         drawTicks(canvas);
     }
 
     @Override
-    protected void drawThumbLayer(Canvas canvas) {
+    protected void drawThumb2(Canvas canvas) {
         drawThumb(canvas);
     }
 
@@ -1355,5 +1355,12 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
             this.toastView.setText(formatProgressText(newProgress));
             this.useHighlight = true;
         }
+    }
+
+    /** The track top of the last layout with a progress tick, kept for the next layout. */
+    protected int savedMin;
+
+    /** Hook run at the end of initViews, after the toast hosting is set up; styles may override it. */
+    protected void onInitCompleted() {
     }
 }

@@ -144,7 +144,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     protected FrameLayout toastContainer;
     protected ViewGroup anchorGroup;
     protected PopupWindow toastPopup;
-    protected View toastFrame;
+    protected FrameLayout toastFrame;
     protected boolean isToastShown;
     protected boolean showToastEnabled;
     protected boolean continuousMode;
@@ -517,7 +517,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
      * or its intrinsic height when thumbSize is 0. Passing Integer.MIN_VALUE as top keeps the
      * current vertical bounds.
      */
-    protected void setThumbPosition(int width, Drawable thumb, float scale, int top) {
+    protected void positionToastView(int width, Drawable thumb, float scale, int top) {
         if (thumb == null) {
             return;
         }
@@ -1133,7 +1133,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         return bitmap;
     }
 
-    void onStretchReset() {
+    void onInitStretch() {
     }
 
     /**
@@ -2530,5 +2530,13 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
     public void applyCustomColors(@ColorInt int fillColor, @ColorInt int thumbColor, @ColorInt int bgColor) {
         setThumbColors(thumbColor, thumbColor);
         applyThemeColors(bgColor, fillColor);
+    }
+
+    public void setToastListener(GearToastListener listener) {
+        GearSeekbarHelper.setToastListener(this, listener);
+    }
+
+    public void setToastListener(SeekToastListener listener) {
+        GearSeekbarHelper.setToastListener(this, listener);
     }
 }
