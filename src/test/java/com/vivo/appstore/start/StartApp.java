@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -26,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +64,12 @@ public class StartApp {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         out.mkdirs();
+        // the device: shared storage mounted; all-files access follows -Dstart.permissions
+        ShadowEnvironment.addExternalDir(new File(out, "sdcard").getPath());
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        if (!"deny".equals(System.getProperty("start.permissions"))) {
+            shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+        }
         System.out.println("== Application " + app.getClass().getName());
         String broadcast = System.getProperty("start.broadcast", "");
         if (!broadcast.isEmpty() && System.getProperty("start.activity") == null
@@ -153,6 +162,10 @@ public class StartApp {
             if (next == null) {
                 return;
             }
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                answerPermissions();
+                continue;
+            }
             if (next.getComponent() != null
                     && !next.getComponent().getPackageName().equals(app.getPackageName())) {
                 System.out.println("== leaves the app: " + next);
@@ -160,6 +173,21 @@ public class StartApp {
             }
             start(next);
         }
+    }
+
+    /** The system's permission dialog: grants what was asked, or denies it with -Dstart.permissions=deny. */
+    private void answerPermissions() {
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        boolean grant = !"deny".equals(System.getProperty("start.permissions"));
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        System.out.println("== permissions " + (grant ? "granted " : "denied ")
+                + java.util.Arrays.toString(request.requestedPermissions));
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
     }
 
     private void step(String step) {
