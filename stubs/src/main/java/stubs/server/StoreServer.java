@@ -322,6 +322,10 @@ public final class StoreServer {
             if (path.startsWith("search/hot-words")) {
                 return ok(Json.obj("hotTitle", "Popular searches", "hotWords", words), 1, 1);
             }
+            if (path.startsWith("search/carousel")) {
+                // SearchCarouselParser: value is JSON text holding "carousels".
+                return ok(Json.write(Json.obj("carousels", words)), 1, 1);
+            }
             return ok(words, 1, 1);
         }
         if (path.startsWith("category/list")) {
@@ -398,6 +402,16 @@ public final class StoreServer {
                 }
             }
             return page(path.endsWith("/new") ? byId(list) : byDownloads(list), p, false, null);
+        }
+        if (path.startsWith("recommend/outer")) {
+            // RecommendOuterParser: value.recList holds modules; style 12 shows one app per row.
+            Map<String, Object> answer = page(byDownloads(catalogue.apps), p, false, null);
+            Map<String, Object> module = Json.obj("sceneId", toInt(firstOr(p, "20109", "scene")),
+                    "moduleStyle", 12, "hasTitle", true, "title", "Recommended", "text", "Recommended",
+                    "requestId", answer.get("reqId"), "apps", answer.get("value"));
+            answer.put("value", Json.obj("recList", Collections.singletonList(module),
+                    "pageIndex", answer.get("pageNo"), "maxPage", answer.get("maxPage")));
+            return answer;
         }
         if (path.startsWith("recommend/") || path.startsWith("folder/") || path.startsWith("home/apps")
                 || path.startsWith("launch/installed-necessary") || path.startsWith("launch/monthly-recommend")
