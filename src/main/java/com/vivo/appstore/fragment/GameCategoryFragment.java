@@ -145,6 +145,15 @@ public class GameCategoryFragment extends CategoryBaseFragment {
     protected String getTabPageKey(String tabTitle) {
         // app_pick_up has no key here, so it logs an error and returns null.
         String key = null;
+        // The titles come from CategoryBaseFragment's array (rank, all, new, categories); the game
+        // tabs of this version stand at the same places (task, pick-up, featured, good).
+        if (ColorUtils2.getStringById(R.string.category_rank).equals(tabTitle)) {
+            tabTitle = ColorUtils2.getStringById(R.string.app_pick_up_task);
+        } else if (ColorUtils2.getStringById(R.string.category_new).equals(tabTitle)) {
+            tabTitle = ColorUtils2.getStringById(R.string.choiceness_soft);
+        } else if (ColorUtils2.getStringById(R.string.category_game).equals(tabTitle)) {
+            tabTitle = ColorUtils2.getStringById(R.string.good_soft);
+        }
 
         if (ColorUtils2.getStringById(R.string.app_pick_up_task).equals(tabTitle)) {
             key = ApiUrls.URL_GAME_TASK_TAB;

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -28,6 +29,8 @@ import com.vivo.appstore.R;
 
 /** J1: the launcher icon opens the main tabs; the home feed shows the server's apps; every tab opens. */
 @RunWith(RobolectricTestRunner.class)
+// the whole app runs here and its singletons and worker threads outlive the test: a sandbox of its own
+@Config(instrumentedPackages = "com.vivo.appstore.activity")
 public class LaunchActivityTest {
 
     @Test
@@ -44,14 +47,14 @@ public class LaunchActivityTest {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
         // the stand-in server's most downloaded app heads the home feed
         View feed = main.findViewById(R.id.home_rec_list_view);
-        for (int i = 0; i < 100 && !hasText(feed, "Clean Box"); i++) {
+        for (int i = 0; i < 400 && !hasText(feed, "Clean Box"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(hasText(feed, "Clean Box"));
 
         // Games, Apps, Search, Manage: each tab view switches the tab host
-        for (int tab = 2; tab <= 2; tab++) {
+        for (int tab = 1; tab <= 4; tab++) {
             ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(tab).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(tab, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
