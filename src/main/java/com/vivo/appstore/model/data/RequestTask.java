@@ -174,8 +174,12 @@ public class RequestTask {
         return detail == null;
     }
 
+    /**
+     * The request is over once its result (app info or status) has arrived, or the detail page
+     * has taken it (markFinished): a page started after the preload finished still gets its data.
+     */
     public boolean isFinished() {
-        return finished;
+        return finished || appInfoUpdated || statusReceived;
     }
 
     public void setFinished(boolean finished) {
