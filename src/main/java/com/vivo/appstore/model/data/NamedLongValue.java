@@ -8,6 +8,7 @@ public final class NamedLongValue {
      */
     private Long value;
 
+    @androidx.annotation.Nullable
     public final String getName() {
         return this.name;
     }
