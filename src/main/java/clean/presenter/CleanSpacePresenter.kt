@@ -42,7 +42,7 @@ class CleanSpacePresenter(mPresenter: CleanSpaceView) : PageController {
     private val nodes: MutableList<Node> = mutableListOf()
 
     private val serviceConnection = object : ServiceConnection {
-        override fun onServiceConnected(name: ComponentName, service: IBinder) {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             AppLog.logDebugWithTag(tag, "onServiceConnected")
             remoteService = SpaceService.Stub.asInterface(service)
             try {
@@ -57,7 +57,7 @@ class CleanSpacePresenter(mPresenter: CleanSpaceView) : PageController {
             }
         }
 
-        override fun onServiceDisconnected(name: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName?) {
             remoteService = null
         }
     }

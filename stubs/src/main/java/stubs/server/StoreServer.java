@@ -46,6 +46,7 @@ public final class StoreServer {
     private final HttpServer http;
     private final Apks apks = new Apks();
     private final Map<String, Object[]> faults = new ConcurrentHashMap<>();
+    private final java.util.Set<Long> orderedGames = ConcurrentHashMap.newKeySet();
     private final int port;
     private final boolean remote;
 
@@ -399,9 +400,11 @@ public final class StoreServer {
             }
             return page(path.endsWith("/new") ? byId(list) : byDownloads(list), p, false, null);
         }
+        if (path.startsWith("game/order") && !path.startsWith("game/order/message")) {
+            return gameOrder(path, p);
+        }
         if (path.startsWith("recommend/") || path.startsWith("folder/") || path.startsWith("home/apps")
-                || path.startsWith("launch/installed-necessary") || path.startsWith("launch/monthly-recommend")
-                || path.startsWith("game/order")) {
+                || path.startsWith("launch/installed-necessary") || path.startsWith("launch/monthly-recommend")) {
             return page(byDownloads(catalogue.apps), p, false, null);
         }
         if (path.startsWith("install/time")) {
@@ -416,6 +419,37 @@ public final class StoreServer {
             return ok(true, 1, 1);
         }
         return ok(Collections.emptyMap(), 1, 1);
+    }
+
+    /**
+     * Game pre-orders (GameOrderInnerParser, GameOrderRequester): the games of the catalogue are
+     * coming soon; "game/order" and "game/order/cancel" (gameId) change the device's orders, which
+     * "game/order/mine" lists and "game/order/recommend" leaves out.
+     */
+    private Map<String, Object> gameOrder(String path, Map<String, String> p) {
+        if (path.equals("game/order") || path.equals("game/order/cancel")) {
+            Catalogue.App game = catalogue.byId(toLong(first(p, "gameId")));
+            if (game == null || !catalogue.isGame(game)) {
+                return ok(-1, 1, 1);
+            }
+            if (path.endsWith("cancel")) {
+                orderedGames.remove(game.id);
+            } else {
+                orderedGames.add(game.id);
+            }
+            return ok(1, 1, 1);
+        }
+        boolean mine = path.startsWith("game/order/mine");
+        List<Object> games = new ArrayList<>();
+        for (Catalogue.App a : catalogue.apps) {
+            if (catalogue.isGame(a) && mine == orderedGames.contains(a.id)) {
+                games.add(Json.obj("gameId", a.id, "packageName", a.pkg, "gameName", a.name,
+                        "gameIcon", baseUrl() + "/img/icon/" + a.pkg + ".png", "status", 1,
+                        "onSaleDate", System.currentTimeMillis() + 7L * 24 * 3600 * 1000,
+                        "reservationNum", a.downloads / 100));
+            }
+        }
+        return ok(games, 1, 1);
     }
 
     private Catalogue.App find(Map<String, String> p) {

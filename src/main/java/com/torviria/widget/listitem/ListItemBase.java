@@ -221,7 +221,7 @@ public abstract class ListItemBase implements ListItemHost {
                 if (customView != null && customView.getParent() instanceof ViewGroup) {
                     ((ViewGroup) customView.getParent()).removeView(customView);
                 }
-                customView = customView;
+                this.customView = customView;
                 // A view attached to a disabled item starts disabled too, so it matches its
                 // siblings.
                 if (!parentGroup.isEnabled()) {

@@ -70,7 +70,7 @@ class AppManagerActivity : BaseActivity() {
     }
 
     private fun setupContent() {
-        titleBar.setTitleRes(15, R.string.manage_title)
+        getTitleBar().setTitleRes(15, R.string.manage_title)
         titleBar.setCommonRightIconListener { v -> openSettings(v) }
         initMenuList()
 

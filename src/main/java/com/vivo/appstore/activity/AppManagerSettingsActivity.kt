@@ -46,7 +46,7 @@ class AppManagerSettingsActivity : BaseActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_app_manager_settings)
-        this.titleBar.setTitleRes(16, R.string.manage_settings_title)
+        this.getTitleBar().setTitleRes(16, R.string.manage_settings_title)
         // Posted rather than called directly, so it runs once the title bar is attached.
         this.titleBar.post { enableDivider() }
         // Kept in a field because applySummary writes into it later from the main handler.

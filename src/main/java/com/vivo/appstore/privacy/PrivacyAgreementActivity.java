@@ -134,7 +134,7 @@ public class PrivacyAgreementActivity extends BaseFragmentActivity {
             if (pendingIntent.getComponent() == null && pendingIntent.getAction() == null) {
                 mainIntent = new Intent(this, MainTabActivity.class);
             }
-            mainIntent.putExtras(pendingIntent.getExtras());
+            mainIntent.putExtras(pendingIntent);
             AppLog.logDebugObjects("PrivacyAgreementActivity", "dealAgree", mainIntent.getExtras());
             startActivity(mainIntent);
             finish();
