@@ -289,6 +289,20 @@ public final class StoreServer {
     // ------------------------------------------------------------------ answers
 
     private Map<String, Object> answer(String path, Map<String, String> p) {
+        if (path.startsWith("third/half-screen") || path.startsWith("app/info/half-screen")) {
+            // HalfScreenParser: jumpCode 1 carries appInfo, the button texts and a recommend
+            // module (its apps are read when there are more than four).
+            Catalogue.App app = find(p);
+            if (app == null) {
+                return ok(Json.obj("jumpCode", 0), 1, 1);
+            }
+            List<Catalogue.App> more = new ArrayList<>(byDownloads(catalogue.apps));
+            more.remove(app);
+            return ok(Json.obj("jumpCode", 1, "appInfo", detail(app),
+                    "copyWriting", Json.obj("vAppstore", "Get it from App Store", "other", "Other stores"),
+                    "recommendModule", Json.obj("sceneId", 97, "requestId", UUID.randomUUID().toString(),
+                            "apps", apps(more.subList(0, Math.min(6, more.size()))))), 1, 1);
+        }
         if (path.startsWith("app/") || path.startsWith("third/half-screen")) {
             Catalogue.App app = find(p);
             if (app == null) {
@@ -398,6 +412,23 @@ public final class StoreServer {
                 }
             }
             return page(path.endsWith("/new") ? byId(list) : byDownloads(list), p, false, null);
+        }
+        if (path.startsWith("folder/apps/v2") || path.startsWith("folder/games/v2")
+                || path.startsWith("launch/boot-guide")) {
+            // DesktopFolderListJsonParser / BootRecommendJsonParser read value.recList; the
+            // desktop folder DB cache reads the same shape back.
+            boolean all = path.startsWith("launch/");
+            boolean games = path.startsWith("folder/games");
+            List<Catalogue.App> list = new ArrayList<>();
+            for (Catalogue.App a : byDownloads(catalogue.apps)) {
+                if (all || games == catalogue.isGame(a)) {
+                    list.add(a);
+                }
+            }
+            Map<String, Object> page = page(list, p, false, null);
+            page.put("value", Json.obj("recList", page.get("value"), "requestId", page.get("reqId"),
+                    "iconCacheSize", 30, "cacheDataSize", list.size()));
+            return page;
         }
         if (path.startsWith("recommend/") || path.startsWith("folder/") || path.startsWith("home/apps")
                 || path.startsWith("launch/installed-necessary") || path.startsWith("launch/monthly-recommend")

@@ -9,7 +9,7 @@ import com.vivo.appstore.notice.loadpage.NoticeLoadPageBinder;
 import com.vivo.appstore.viewbinder.AppDownloadingItemBinder;
 import com.vivo.appstore.viewbinder.AppPauseNoticeItemBinder;
 
-import loadcallback.LoadPageCallback;
+import callback.LoadPageCallback;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if ("vivo.intent.action.DELETE_NOTIFICATION".equals(action)) {
             // The whole intent goes through unchanged, so the manager reads any extras itself.
-            LocalNotificationManager.getInstance().handleInstallAction(intent);
+            LocalNotificationManager.getInstance().clearInstallRecords(intent);
         }
     }
 }

@@ -46,7 +46,7 @@ class DeskFolderNetImpl(
     ): CommonAndroidSubscriber<ResponseData<DesktopFolderEntity>> {
         val subscriber =
             object : CommonAndroidSubscriber<ResponseData<DesktopFolderEntity>>() {
-                override fun next(data: ResponseData<DesktopFolderEntity>) {
+                override fun next(data: ResponseData<DesktopFolderEntity>?) {
                     listener?.onSuccess(data)
                 }
 

@@ -1,0 +1,60 @@
+package com.vivo.appstore.brarerix;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.time.Duration;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.brarerix.BrareRixHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J14: the framework intercepts another app's store link and hands it to the landing screen; with
+ * the half-screen switch on (as the server config sets it) the half-screen detail shows the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrareRixLandingActivityTest {
+
+    @Test
+    public void interceptedStoreLinkShowsHalfScreenDetail() throws Exception {
+        BrareRixHelper.setHalfScreenConfig("{\"enable\":true,\"whiteChannels\":[\"ALL\"]}");
+        Intent original = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.example.cleanbox"));
+        Intent intent = new Intent().setClassName("com.vivo.appstore", BrareRixLandingActivity.class.getName())
+                .putExtra("vivo.intent.extra.ORIGINAL_INTENT", original)
+                .putExtra("vivo.intent.extra.CALLING_NAME", "com.example.browser");
+        BrareRixLandingActivity activity = Robolectric.buildActivity(BrareRixLandingActivity.class, intent)
+                .setup().get();
+        String texts = "";
+        for (int i = 0; i < 50 && !texts.contains("Clean Box"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            texts = texts(activity.getWindow().getDecorView());
+        }
+        assertTrue(texts, texts.contains("Clean Box"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            sb.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}

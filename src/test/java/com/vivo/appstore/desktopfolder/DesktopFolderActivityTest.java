@@ -1,0 +1,61 @@
+package com.vivo.appstore.desktopfolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import java.time.Duration;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J13: the "Hot apps" desktop shortcut opens the folder page with the server's apps. */
+@RunWith(RobolectricTestRunner.class)
+public class DesktopFolderActivityTest {
+
+    @Test
+    public void hotAppsShortcutShowsServerApps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the intent ShortCutHelper pins on the launcher
+        Intent intent = new Intent("com.vivo.appstore.launch.desktop").putExtra("type", 1)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        assertEquals(DesktopFolderActivity.class.getName(), found.get(0).activityInfo.name);
+        DesktopFolderActivity activity = Robolectric.buildActivity(DesktopFolderActivity.class, intent)
+                .setup().get();
+        String texts = "";
+        for (int i = 0; i < 50 && !texts.contains("Clean Box"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            texts = texts(activity.getWindow().getDecorView());
+        }
+        assertTrue(texts, texts.startsWith("Hot apps|") && texts.contains("Clean Box"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            sb.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
