@@ -410,7 +410,8 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
      * px tick, 5 ticks gives spacing 74.
      */
     private void drawGearTickMarks(Canvas canvas) {
-        if (tickMarkDrawable == null) return;
+        // a progress bar (no gears) has no ticks: initTickValues needs at least 2
+        if (tickMarkDrawable == null || tickCount < 2) return;
 
         // Tick values and a pending level are applied here, when the size is known.
         applyPendingTicks();

@@ -37,11 +37,14 @@ public class VProgressSeekbarCompat extends VSeekbarBaseCompat implements GridRu
         // Runs after super so the grid attributes apply to the already constructed view. Both
         // constructors pass 0 as defStyleRes.
         initAttributes(attrs, 0, 0);
+        // the bar itself: platform SeekBar or the custom one, by the isCompatible attribute
+        initSeekbar(isCompatible, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, false);
     }
 
     public VProgressSeekbarCompat(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initAttributes(attrs, defStyleAttr, 0);
+        initSeekbar(isCompatible, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, false);
     }
 
     public View getView() {
