@@ -5,7 +5,8 @@
  * "pageNo","value"}), computed from the request and the catalogue (stubs/server/catalogue.txt):
  * search by word, detail by package or id, lists by category, topic, tag, developer or rank with
  * paging, the update check against posted "package|versionCode" pairs, placeholder PNGs for
- * icons and screenshots, and APK files to download.
+ * icons and screenshots, and APK files to download (the download engine's pre-download answer,
+ * then the file in byte ranges from the HTTPS side on a second port: see Tls).
  *
  * Start: StoreServer.start() (own port) or StoreServer.shared() (one per JVM, also sets the
  * system property appstore.server that app.net.request.ApiUrls reads). Faults for tests:
@@ -15,6 +16,8 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,14 +42,18 @@ import java.util.concurrent.Executors;
 
 public final class StoreServer {
     public static final String PROPERTY = "appstore.server";
+    /** The HTTPS base (https://127.0.0.1:port) of the server that PROPERTY names. */
+    public static final String TLS_PROPERTY = "appstore.server.tls";
     private static final int PAGE_SIZE = 10;
     private static StoreServer shared;
 
     private final Catalogue catalogue;
     private final HttpServer http;
+    private final HttpsServer https;
     private final Apks apks = new Apks();
     private final Map<String, Object[]> faults = new ConcurrentHashMap<>();
     private final int port;
+    private final int tlsPort;
     private final boolean remote;
 
     private StoreServer(Catalogue catalogue) throws IOException {
@@ -60,14 +67,46 @@ public final class StoreServer {
         }));
         http.start();
         port = http.getAddress().getPort();
+        try {
+            https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(Tls.context()) {
+                @Override
+                public void configure(com.sun.net.httpserver.HttpsParameters params) {
+                    // TLS 1.2 with RSA key exchange: Robolectric puts Conscrypt first among this
+                    // JVM's providers, and the JDK's TLS 1.3 and (EC)DHE key exchanges then fail
+                    javax.net.ssl.SSLParameters ssl = getSSLContext().getDefaultSSLParameters();
+                    ssl.setProtocols(new String[]{"TLSv1.2"});
+                    ssl.setCipherSuites(new String[]{"TLS_RSA_WITH_AES_128_GCM_SHA256", "TLS_RSA_WITH_AES_128_CBC_SHA"});
+                    params.setSSLParameters(ssl);
+                }
+            });
+        } catch (Exception e) {
+            throw new IOException("stand-in HTTPS side did not start", e);
+        }
+        https.createContext("/", this::handle);
+        https.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-store-server-tls");
+            t.setDaemon(true);
+            return t;
+        }));
+        https.start();
+        tlsPort = https.getAddress().getPort();
         remote = false;
+        // one handshake now, while the JDK's own providers are the only ones: Robolectric later
+        // puts Conscrypt first, and the JDK's TLS classes set up after that fail
+        HttpURLConnection c = (HttpURLConnection) new URL(tlsBaseUrl() + "/_stub/reset").openConnection();
+        c.getInputStream().readAllBytes();
+        c.disconnect();
     }
 
     /** A handle on a server started by another class loader of this JVM. */
     private StoreServer(int port) {
         this.catalogue = null;
         this.http = null;
+        this.https = null;
         this.port = port;
+        String tls = System.getProperty(TLS_PROPERTY, "");
+        this.tlsPort = tls.isEmpty() ? -1 : Integer.parseInt(tls.replaceAll(".*:", ""));
         this.remote = true;
     }
 
@@ -98,6 +137,7 @@ public final class StoreServer {
         }
         shared = start();
         System.setProperty(PROPERTY, shared.baseUrl());
+        System.setProperty(TLS_PROPERTY, shared.tlsBaseUrl());
         return shared;
     }
 
@@ -118,9 +158,15 @@ public final class StoreServer {
         return "http://127.0.0.1:" + port;
     }
 
+    /** https://127.0.0.1:tlsPort: the same answers over TLS (the download engine fetches files so). */
+    public String tlsBaseUrl() {
+        return "https://127.0.0.1:" + tlsPort;
+    }
+
     public void stop() {
         if (http != null) {
             http.stop(0);
+            https.stop(0);
         }
     }
 
@@ -188,13 +234,21 @@ public final class StoreServer {
                 send(ex, 200, "image/png", icon ? Png.solid(96, 96, rgb) : Png.solid(180, 320, rgb));
                 return;
             }
-            if (path.startsWith("download/")) {
-                String name = path.substring("download/".length()).replace(".apk", "");
+            if (path.startsWith("download/") || path.startsWith("file/")) {
+                String name = path.substring(path.indexOf('/') + 1).replace(".apk", "");
                 Catalogue.App app = catalogue.byPackage(name.replaceAll("-\\d+$", ""));
                 if (app == null) {
                     send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+                } else if (path.startsWith("download/") && params.containsKey("dlVersion")) {
+                    // the download engine's pre-download request (AppstorePreDownload, parsed by
+                    // PreDownloadParser): code "10000" and the file's URL, size and hash
+                    byte[] apk = apks.get(app);
+                    String json = Json.write(Json.obj("code", "10000", "value", Json.obj(
+                            "url", tlsBaseUrl() + "/file/" + name + ".apk", "apkSize", apk.length,
+                            "hashId", sha256(apk), "source", 0, "security", 0, "sell", 0)));
+                    send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(ex, 200, "application/vnd.android.package-archive", apks.get(app));
+                    sendFile(ex, apks.get(app));
                 }
                 return;
             }
@@ -253,6 +307,18 @@ public final class StoreServer {
         send(ex, 200, "application/json; charset=utf-8", Json.write(answer).getBytes(StandardCharsets.UTF_8));
     }
 
+    private static String sha256(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(data)) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static Catalogue.App selfApp(String pkg, int versionCode) {
         Catalogue.App a = new Catalogue.App();
         a.pkg = pkg;
@@ -276,6 +342,21 @@ public final class StoreServer {
                 // skip a broken pair
             }
         }
+    }
+
+    /** A file, or the byte range that a "Range: bytes=a-b" header asks for (206, Content-Range). */
+    private static void sendFile(HttpExchange ex, byte[] file) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        java.util.regex.Matcher m = range == null ? null
+                : java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range.trim());
+        if (m == null || !m.matches() || Integer.parseInt(m.group(1)) >= file.length) {
+            send(ex, 200, "application/vnd.android.package-archive", file);
+            return;
+        }
+        int from = Integer.parseInt(m.group(1));
+        int to = m.group(2).isEmpty() ? file.length - 1 : Math.min(Integer.parseInt(m.group(2)), file.length - 1);
+        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+        send(ex, 206, "application/vnd.android.package-archive", java.util.Arrays.copyOfRange(file, from, to + 1));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -64,7 +64,7 @@ object InstallFastUtil {
     /**
      * 检测是否可以快装
      */
-    fun isVdexInstallAllowed(info: VdexInfo, flag: Int): Boolean {
+    fun isVdexInstallAllowed(info: VdexInfo?, flag: Int): Boolean {
         if (!SilentInstaller.isVdexVersionMatch(info)) {
             AppLog.logDebugWithTag(TAG, "no vdex")
             return false
