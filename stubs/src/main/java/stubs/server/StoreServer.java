@@ -46,6 +46,7 @@ public final class StoreServer {
     private final HttpServer http;
     private final Apks apks = new Apks();
     private final Map<String, Object[]> faults = new ConcurrentHashMap<>();
+    private final java.util.Set<Long> orderedGames = ConcurrentHashMap.newKeySet();
     private final int port;
     private final boolean remote;
 
@@ -289,6 +290,20 @@ public final class StoreServer {
     // ------------------------------------------------------------------ answers
 
     private Map<String, Object> answer(String path, Map<String, String> p) {
+        if (path.startsWith("third/half-screen") || path.startsWith("app/info/half-screen")) {
+            // HalfScreenParser: jumpCode 1 carries appInfo, the button texts and a recommend
+            // module (its apps are read when there are more than four).
+            Catalogue.App app = find(p);
+            if (app == null) {
+                return ok(Json.obj("jumpCode", 0), 1, 1);
+            }
+            List<Catalogue.App> more = new ArrayList<>(byDownloads(catalogue.apps));
+            more.remove(app);
+            return ok(Json.obj("jumpCode", 1, "appInfo", detail(app),
+                    "copyWriting", Json.obj("vAppstore", "Get it from App Store", "other", "Other stores"),
+                    "recommendModule", Json.obj("sceneId", 97, "requestId", UUID.randomUUID().toString(),
+                            "apps", apps(more.subList(0, Math.min(6, more.size()))))), 1, 1);
+        }
         if (path.startsWith("app/") || path.startsWith("third/half-screen")) {
             Catalogue.App app = find(p);
             if (app == null) {
@@ -399,9 +414,28 @@ public final class StoreServer {
             }
             return page(path.endsWith("/new") ? byId(list) : byDownloads(list), p, false, null);
         }
+        if (path.startsWith("game/order") && !path.startsWith("game/order/message")) {
+            return gameOrder(path, p);
+        }
+        if (path.startsWith("folder/apps/v2") || path.startsWith("folder/games/v2")
+                || path.startsWith("launch/boot-guide")) {
+            // DesktopFolderListJsonParser / BootRecommendJsonParser read value.recList; the
+            // desktop folder DB cache reads the same shape back.
+            boolean all = path.startsWith("launch/");
+            boolean games = path.startsWith("folder/games");
+            List<Catalogue.App> list = new ArrayList<>();
+            for (Catalogue.App a : byDownloads(catalogue.apps)) {
+                if (all || games == catalogue.isGame(a)) {
+                    list.add(a);
+                }
+            }
+            Map<String, Object> page = page(list, p, false, null);
+            page.put("value", Json.obj("recList", page.get("value"), "requestId", page.get("reqId"),
+                    "iconCacheSize", 30, "cacheDataSize", list.size()));
+            return page;
+        }
         if (path.startsWith("recommend/") || path.startsWith("folder/") || path.startsWith("home/apps")
-                || path.startsWith("launch/installed-necessary") || path.startsWith("launch/monthly-recommend")
-                || path.startsWith("game/order")) {
+                || path.startsWith("launch/installed-necessary") || path.startsWith("launch/monthly-recommend")) {
             return page(byDownloads(catalogue.apps), p, false, null);
         }
         if (path.startsWith("install/time")) {
@@ -416,6 +450,37 @@ public final class StoreServer {
             return ok(true, 1, 1);
         }
         return ok(Collections.emptyMap(), 1, 1);
+    }
+
+    /**
+     * Game pre-orders (GameOrderInnerParser, GameOrderRequester): the games of the catalogue are
+     * coming soon; "game/order" and "game/order/cancel" (gameId) change the device's orders, which
+     * "game/order/mine" lists and "game/order/recommend" leaves out.
+     */
+    private Map<String, Object> gameOrder(String path, Map<String, String> p) {
+        if (path.equals("game/order") || path.equals("game/order/cancel")) {
+            Catalogue.App game = catalogue.byId(toLong(first(p, "gameId")));
+            if (game == null || !catalogue.isGame(game)) {
+                return ok(-1, 1, 1);
+            }
+            if (path.endsWith("cancel")) {
+                orderedGames.remove(game.id);
+            } else {
+                orderedGames.add(game.id);
+            }
+            return ok(1, 1, 1);
+        }
+        boolean mine = path.startsWith("game/order/mine");
+        List<Object> games = new ArrayList<>();
+        for (Catalogue.App a : catalogue.apps) {
+            if (catalogue.isGame(a) && mine == orderedGames.contains(a.id)) {
+                games.add(Json.obj("gameId", a.id, "packageName", a.pkg, "gameName", a.name,
+                        "gameIcon", baseUrl() + "/img/icon/" + a.pkg + ".png", "status", 1,
+                        "onSaleDate", System.currentTimeMillis() + 7L * 24 * 3600 * 1000,
+                        "reservationNum", a.downloads / 100));
+            }
+        }
+        return ok(games, 1, 1);
     }
 
     private Catalogue.App find(Map<String, String> p) {
