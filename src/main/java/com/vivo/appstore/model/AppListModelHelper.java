@@ -16,6 +16,7 @@ import java.util.List;
 import app.download.DownloadUris;
 import app.download.UpdatePackageHelper;
 import app.install.guide.BasePresenter;
+import app.task.ThreadPools;
 
 /**
  * The update list (manage task UPDATE): the rows of the update table split by their ignore flag
@@ -43,6 +44,26 @@ public class AppListModelHelper extends BaseAppListModel {
     /** Packages to show as recommended updates; null or empty falls back to the stored list. */
     public void setTags(List<String> tags) {
         this.tags = tags;
+    }
+
+    /** Its callers (update page, manage tab, ignored lists) read the whole model, not only the list. */
+    @Override
+    public void load() {
+        ThreadPools.runOnDefaultPool(new Runnable() {
+            @Override
+            public void run() {
+                appList = loadAppList(context);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        BasePresenter callback = callbackRef.get();
+                        if (callback != null) {
+                            callback.sendToView(AppListModelHelper.this);
+                        }
+                    }
+                });
+            }
+        });
     }
 
     @Override

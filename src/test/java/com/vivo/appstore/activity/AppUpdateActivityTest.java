@@ -1,0 +1,72 @@
+package com.vivo.appstore.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vivo.appstore.R;
+import com.vivo.appstore.service.UpdateService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J6: the update page asks the server about the installed packages and lists the newer versions. */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateActivityTest {
+
+    @Test
+    public void updateListShowsServerAnswerForInstalledPackages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.flashnotes";
+        installed.versionCode = 1;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        // the system tells the store of the new package
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + installed.packageName)));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // the system binds the store's own UpdateService
+        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UpdateService.class),
+                service.onBind(new Intent(app, UpdateService.class)));
+        // the intent that UpdateIxviRa builds for vivoMarket://mobile/update from a system app
+        Intent intent = AppUpdateActivity.newIntent(app, "from_other_app", "com.android.settings", true);
+        AppUpdateActivity activity = Robolectric.buildActivity(AppUpdateActivity.class, intent).setup().get();
+        boolean shown = false;
+        for (int i = 0; i < 150 && !shown; i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(40));
+            shown = hasText(activity.findViewById(R.id.list), "Flash Notes");
+        }
+        assertTrue("the update list shows Flash Notes", shown);
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
