@@ -1,19 +1,22 @@
 package com.vivo.appstore.receiver;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-
-import java.time.Duration;
 import android.provider.Settings;
 
+import com.vivo.appstore.activity.AppBootGuideActivity;
+import com.vivo.appstore.notify.activity.NotifyTrampolineActivity;
 import com.vivo.appstore.service.CompleteBootService;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J12: after boot the receiver binds CompleteBootService; on a provisioned device the store posts
- * the "new phone" notification that leads to the boot guide.
+ * the "new phone" notice (type 2), whose tap opens the boot guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BootCompleteReceiverTest {
@@ -37,10 +40,24 @@ public class BootCompleteReceiverTest {
                 new ComponentName(app, CompleteBootService.class), service.onBind(null));
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+        for (int i = 0; i < 50 && boot(nm) == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
+        // a tap goes through the trampoline to the notice's landing page
+        boot(nm).contentIntent.send();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(NotifyTrampolineActivity.class, tap).setup();
+        assertEquals(AppBootGuideActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static Notification boot(NotificationManager nm) {
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (n.extras.getInt("notice_type") == 2 && n.contentIntent != null) {
+                return n;
+            }
+        }
+        return null;
     }
 }

@@ -10,8 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.time.Duration;
+import com.vivo.appstore.activity.AppDetailActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,5 +41,8 @@ public class PushMessageReceiverImplTest {
         }
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
+        // its tap opens the app's detail page
+        assertEquals(AppDetailActivity.class.getName(),
+                shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
