@@ -43,7 +43,7 @@ public class SwitchLayout extends LinearLayout implements View.OnClickListener {
         mDescription.setText(descript);
 
         int textColor = useThemeColor ? ResourceUtil.getThemeAttrValue(getContext(),
-                2130969112) : context.getColor(2131100080);
+                R.attr.dialog_assisted_text_color) : context.getColor(2131100080);
         mDescription.setTextColor(textColor);
         ta.recycle();
         updateCheckState();

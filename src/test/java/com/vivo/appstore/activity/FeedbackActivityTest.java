@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.vivo.appstore.R;
@@ -37,8 +36,7 @@ public class FeedbackActivityTest {
         ((EditText) form.findViewById(R.id.feedback_et_content)).setText("Download stops at half way");
         ((EditText) form.findViewById(R.id.feedback_et_email)).setText("user@example.org");
         form.findViewById(R.id.submit).performClick();
-        long end = SystemClock.uptimeMillis() + 10_000;
-        while (!form.isFinishing() && SystemClock.uptimeMillis() < end) {
+        for (int i = 0; !form.isFinishing() && i < 200; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
