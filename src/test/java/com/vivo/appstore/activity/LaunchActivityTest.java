@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -29,8 +28,6 @@ import com.vivo.appstore.R;
 
 /** J1: the launcher icon opens the main tabs; the home feed shows the server's apps; every tab opens. */
 @RunWith(RobolectricTestRunner.class)
-// the whole app runs here and its singletons and worker threads outlive the test: a sandbox of its own
-@Config(instrumentedPackages = "com.vivo.appstore.activity")
 public class LaunchActivityTest {
 
     @Test
