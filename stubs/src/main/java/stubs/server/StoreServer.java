@@ -370,6 +370,18 @@ public final class StoreServer {
     // ------------------------------------------------------------------ answers
 
     private Map<String, Object> answer(String path, Map<String, String> p) {
+        if (path.startsWith("config/launch")) {
+            // the launch config (ConfigStoreHelper): install recommendations for apps that other
+            // installers put on the device, with the virus-scan card, are on
+            return ok(Json.obj("interceptSwitch", true, "interceptAntivirusSwitch", true), 1, 1);
+        }
+        if (path.startsWith("third/apk-security")) {
+            // the security check of a local APK file (ApkInstallingGuideModel, ApkSecurityEntity):
+            // a package the store holds is status 0 and can be had from the store (canDownload 1);
+            // any other is status 1 (the guide suggests searching the store)
+            boolean known = find(p) != null;
+            return ok(Json.obj("status", known ? 0 : 1, "canDownload", known ? 1 : 0), 1, 1);
+        }
         if (path.startsWith("app/") || path.startsWith("third/half-screen")) {
             Catalogue.App app = find(p);
             if (app == null) {

@@ -102,7 +102,7 @@ open class ApkInstallGuideActivity : BaseActivity(), InstallStateCallback, AppIn
         // The loading dialog stays up until createInstallTask receives non-null info.
         dialogController.showLoadingDialog(this)
         installGuideHelper?.let { helper ->
-            helper.onInstallIntent(intent, LaunchTrace.getLaunchedFromPackage(this))
+            helper.onInstallIntent(intent, LaunchTrace.getLaunchedFromPackage(this) ?: "")
         }
     }
 
