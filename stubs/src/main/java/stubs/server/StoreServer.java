@@ -52,6 +52,7 @@ public final class StoreServer {
     private final HttpsServer https;
     private final Apks apks = new Apks();
     private final Map<String, Object[]> faults = new ConcurrentHashMap<>();
+    private final java.util.Set<Long> orderedGames = ConcurrentHashMap.newKeySet();
     private final int port;
     private final int tlsPort;
     private final boolean remote;
@@ -382,6 +383,20 @@ public final class StoreServer {
             boolean known = find(p) != null;
             return ok(Json.obj("status", known ? 0 : 1, "canDownload", known ? 1 : 0), 1, 1);
         }
+        if (path.startsWith("third/half-screen") || path.startsWith("app/info/half-screen")) {
+            // HalfScreenParser: jumpCode 1 carries appInfo, the button texts and a recommend
+            // module (its apps are read when there are more than four).
+            Catalogue.App app = find(p);
+            if (app == null) {
+                return ok(Json.obj("jumpCode", 0), 1, 1);
+            }
+            List<Catalogue.App> more = new ArrayList<>(byDownloads(catalogue.apps));
+            more.remove(app);
+            return ok(Json.obj("jumpCode", 1, "appInfo", detail(app),
+                    "copyWriting", Json.obj("vAppstore", "Get it from App Store", "other", "Other stores"),
+                    "recommendModule", Json.obj("sceneId", 97, "requestId", UUID.randomUUID().toString(),
+                            "apps", apps(more.subList(0, Math.min(6, more.size()))))), 1, 1);
+        }
         if (path.startsWith("app/") || path.startsWith("third/half-screen")) {
             Catalogue.App app = find(p);
             if (app == null) {
@@ -414,6 +429,10 @@ public final class StoreServer {
             }
             if (path.startsWith("search/hot-words")) {
                 return ok(Json.obj("hotTitle", "Popular searches", "hotWords", words), 1, 1);
+            }
+            if (path.startsWith("search/carousel")) {
+                // SearchCarouselParser: value is JSON text holding "carousels".
+                return ok(Json.write(Json.obj("carousels", words)), 1, 1);
             }
             return ok(words, 1, 1);
         }
@@ -492,9 +511,38 @@ public final class StoreServer {
             }
             return page(path.endsWith("/new") ? byId(list) : byDownloads(list), p, false, null);
         }
+        if (path.startsWith("game/order") && !path.startsWith("game/order/message")) {
+            return gameOrder(path, p);
+        }
+        if (path.startsWith("folder/apps/v2") || path.startsWith("folder/games/v2")
+                || path.startsWith("launch/boot-guide")) {
+            // DesktopFolderListJsonParser / BootRecommendJsonParser read value.recList; the
+            // desktop folder DB cache reads the same shape back.
+            boolean all = path.startsWith("launch/");
+            boolean games = path.startsWith("folder/games");
+            List<Catalogue.App> list = new ArrayList<>();
+            for (Catalogue.App a : byDownloads(catalogue.apps)) {
+                if (all || games == catalogue.isGame(a)) {
+                    list.add(a);
+                }
+            }
+            Map<String, Object> page = page(list, p, false, null);
+            page.put("value", Json.obj("recList", page.get("value"), "requestId", page.get("reqId"),
+                    "iconCacheSize", 30, "cacheDataSize", list.size()));
+            return page;
+        }
+        if (path.startsWith("recommend/outer")) {
+            // RecommendOuterParser: value.recList holds modules; style 12 shows one app per row.
+            Map<String, Object> answer = page(byDownloads(catalogue.apps), p, false, null);
+            Map<String, Object> module = Json.obj("sceneId", toInt(firstOr(p, "20109", "scene")),
+                    "moduleStyle", 12, "hasTitle", true, "title", "Recommended", "text", "Recommended",
+                    "requestId", answer.get("reqId"), "apps", answer.get("value"));
+            answer.put("value", Json.obj("recList", Collections.singletonList(module),
+                    "pageIndex", answer.get("pageNo"), "maxPage", answer.get("maxPage")));
+            return answer;
+        }
         if (path.startsWith("recommend/") || path.startsWith("folder/") || path.startsWith("home/apps")
-                || path.startsWith("launch/installed-necessary") || path.startsWith("launch/monthly-recommend")
-                || path.startsWith("game/order")) {
+                || path.startsWith("launch/installed-necessary") || path.startsWith("launch/monthly-recommend")) {
             return page(byDownloads(catalogue.apps), p, false, null);
         }
         if (path.startsWith("install/time")) {
@@ -509,6 +557,37 @@ public final class StoreServer {
             return ok(true, 1, 1);
         }
         return ok(Collections.emptyMap(), 1, 1);
+    }
+
+    /**
+     * Game pre-orders (GameOrderInnerParser, GameOrderRequester): the games of the catalogue are
+     * coming soon; "game/order" and "game/order/cancel" (gameId) change the device's orders, which
+     * "game/order/mine" lists and "game/order/recommend" leaves out.
+     */
+    private Map<String, Object> gameOrder(String path, Map<String, String> p) {
+        if (path.equals("game/order") || path.equals("game/order/cancel")) {
+            Catalogue.App game = catalogue.byId(toLong(first(p, "gameId")));
+            if (game == null || !catalogue.isGame(game)) {
+                return ok(-1, 1, 1);
+            }
+            if (path.endsWith("cancel")) {
+                orderedGames.remove(game.id);
+            } else {
+                orderedGames.add(game.id);
+            }
+            return ok(1, 1, 1);
+        }
+        boolean mine = path.startsWith("game/order/mine");
+        List<Object> games = new ArrayList<>();
+        for (Catalogue.App a : catalogue.apps) {
+            if (catalogue.isGame(a) && mine == orderedGames.contains(a.id)) {
+                games.add(Json.obj("gameId", a.id, "packageName", a.pkg, "gameName", a.name,
+                        "gameIcon", baseUrl() + "/img/icon/" + a.pkg + ".png", "status", 1,
+                        "onSaleDate", System.currentTimeMillis() + 7L * 24 * 3600 * 1000,
+                        "reservationNum", a.downloads / 100));
+            }
+        }
+        return ok(games, 1, 1);
     }
 
     private Catalogue.App find(Map<String, String> p) {
