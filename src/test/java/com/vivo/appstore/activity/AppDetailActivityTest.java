@@ -1,0 +1,47 @@
+package com.vivo.appstore.activity;
+
+import static com.vivo.appstore.activity.TestDevice.installedVersion;
+import static com.vivo.appstore.activity.TestDevice.waitFor;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import com.vivo.appstore.R;
+import com.vivo.appstore.install.PackageInstallPTest;
+import com.vivo.appstore.model.data.AppDetailJumpData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * J4: an app's detail page, opened as the program opens it for a market://details link, shows
+ * the stand-in server's app; its download button fetches the APK through the download engine
+ * (pre-download request, then the file in ranges) and hands it to the installer (the device's
+ * part: DeviceSession), which installs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PackageInstallPTest.DeviceSession.class)
+public class AppDetailActivityTest {
+    private static final String PKG = "com.example.flashnotes";
+
+    @Test
+    public void showsTheAppAndDownloadsAndInstallsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestDevice.freeStorage(app);
+        TestDevice.runDownloadService(app);
+        Intent intent = AppDetailActivity.buildJumpIntentNoCallback(app, new AppDetailJumpData(PKG), false);
+        AppDetailActivity page = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
+        TextView title = page.findViewById(R.id.title_name);
+        waitFor(() -> "Flash Notes".contentEquals(title.getText()));
+
+        page.findViewById(R.id.download_button).performClick();
+        PackageManager pm = app.getPackageManager();
+        waitFor(() -> installedVersion(pm, PKG) == 22);
+    }
+}
