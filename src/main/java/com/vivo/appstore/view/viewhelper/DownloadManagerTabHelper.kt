@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.torviria.widget.tabs.VTabLayout
 import com.torviria.widget.tabs.internal.VTabLayoutInternal
+import com.vivo.appstore.R
 import com.vivo.appstore.adapter.DownloadManagerPagerAdapter
 import com.vivo.appstore.fragment.BaseFragment
 import com.vivo.appstore.fragment.downloadmanager.DownloadTaskFragment
@@ -55,13 +56,13 @@ class DownloadManagerTabHelper(private val context: Context) : ViewPager.OnPageC
         this.viewPager.addOnPageChangeListener(VTabLayoutInternal.TabLayoutOnPageChangeListener(this.tabLayout))
         this.tabLayout.Z(VTabLayoutInternal.t_2(this.viewPager))
         // R.array.download_manager_tabs
-        val tabTitles = context.resources.getStringArray(2130903050)
+        val tabTitles = context.resources.getStringArray(R.array.download_manager_tabs)
         val length = tabTitles.size
         for (i in 0 until length) {
             tabLayout.E3(tabTitles[i])
         }
         this.tabLayout.setBackgroundColorResId(2131099727)
-        this.tabLayout.setIndicatorColor(ResourceUtil.getThemeAttrValue(context, 2130970188))
+        this.tabLayout.setIndicatorColor(ResourceUtil.getThemeAttrValue(context, R.attr.theme_color))
         // Setting the adapter does not report the first page through onPageSelected, so the
         // starting page is marked visible and entered here.
         val page = this.pageList[this.currentPosition]
