@@ -1,0 +1,90 @@
+package com.vivo.appstore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.appstore.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.common.PrivacyUtils;
+
+/**
+ * J9: the uninstall page, opened as the unused-apps notice opens it (the apps to remove in
+ * "package_name_list"), lists the user's installed apps with those checked, and "Uninstall" with
+ * its confirmation removes them through the package manager's delete call.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppUninstallActivityTest {
+    private static final String PKG = "com.example.oldnotes";
+
+    private static void runUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void uninstallsTheCheckedApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = PKG;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = PKG;
+        info.applicationInfo.sourceDir = "/data/app/" + PKG + "/base.apk";
+        shadowOf(pm).installPackage(info);
+        // the store deletes packages as a system app: it holds DELETE_PACKAGES
+        shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
+                new String[]{Manifest.permission.DELETE_PACKAGES};
+        PrivacyUtils.agreeAndReport("0", false, -1, -1);
+        runUntil(() -> !PrivacyUtils.isPrivacyDialogNeeded());
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent(caller, AppUninstallActivity.class)
+                .putStringArrayListExtra("package_name_list", new ArrayList<>(Collections.singletonList(PKG)));
+        AppUninstallActivity activity = Robolectric.buildActivity(AppUninstallActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.check_slip_recyclerview);
+        runUntil(() -> list.getAdapter().getItemCount() > 1);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.uninstall_button).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.common_dialog_positive_btn).performClick();
+        runUntil(() -> { shadowOf(pm).doPendingUninstallCallbacks(); return !isInstalled(pm); });
+        assertFalse(isInstalled(pm));
+    }
+
+    private static boolean isInstalled(PackageManager pm) {
+        try {
+            pm.getPackageInfo(PKG, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

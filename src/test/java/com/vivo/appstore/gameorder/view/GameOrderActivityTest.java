@@ -1,0 +1,64 @@
+package com.vivo.appstore.gameorder.view;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vivo.appstore.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.jump.GameListIxviRa;
+
+/**
+ * J11: the game pre-order page, opened by the vivoMarket://mobile/gamelistpage deep link, shows
+ * the server's games to pre-order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameOrderActivityTest {
+
+    private static void runUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void deepLinkShowsGamesToPreOrder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = GameListIxviRa.INSTANCE.buildIntent(app,
+                Uri.parse("vivoMarket://mobile/gamelistpage?appointment_source=3"));
+        GameOrderActivity activity = Robolectric.buildActivity(GameOrderActivity.class, intent).setup().get();
+        View list = activity.findViewById(R.id.rv_root_list);
+        runUntil(() -> shows(list, "Block Jam"));
+        assertTrue(shows(list, "Block Jam"));
+    }
+}
