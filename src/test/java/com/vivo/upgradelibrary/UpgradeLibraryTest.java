@@ -48,6 +48,7 @@ public class UpgradeLibraryTest {
     private String queryAnswer;
     private int apkStatus = 200;
     private String base;
+    private String shared;
 
     @Before
     public void setUp() throws Exception {
@@ -57,6 +58,7 @@ public class UpgradeLibraryTest {
         server.createContext("/store.apk", ex -> reply(ex, apkStatus, APK));
         server.start();
         base = "http://localhost:" + server.getAddress().getPort();
+        shared = System.getProperty("appstore.server");
         System.setProperty("appstore.server", base);
         VivoUpgradeClient.init(RuntimeEnvironment.getApplication(), null);
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
@@ -65,7 +67,12 @@ public class UpgradeLibraryTest {
     @After
     public void tearDown() {
         server.stop(0);
-        System.clearProperty("appstore.server");
+        // later tests (other sandboxes read it afresh) keep the shared stand-in server
+        if (shared == null) {
+            System.clearProperty("appstore.server");
+        } else {
+            System.setProperty("appstore.server", shared);
+        }
     }
 
     private static void reply(com.sun.net.httpserver.HttpExchange ex, int code, byte[] body) throws java.io.IOException {

@@ -18,12 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J14: the framework intercepts another app's store link and hands it to the landing screen; with
  * the half-screen switch on (as the server config sets it) the half-screen detail shows the app.
  */
+// Native graphics: the sandbox of the tests that run the whole app (as StartApp), apart from the
+// plain-Application tests, so the app's process-wide state does not meet theirs.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrareRixLandingActivityTest {
 
     @Test
@@ -34,8 +39,9 @@ public class BrareRixLandingActivityTest {
         Intent intent = new Intent().setClassName("com.vivo.appstore", BrareRixLandingActivity.class.getName())
                 .putExtra("vivo.intent.extra.ORIGINAL_INTENT", original)
                 .putExtra("vivo.intent.extra.CALLING_NAME", "com.example.browser");
-        BrareRixLandingActivity activity = Robolectric.buildActivity(BrareRixLandingActivity.class, intent)
-                .setup().get();
+        ActivityController<BrareRixLandingActivity> page =
+                Robolectric.buildActivity(BrareRixLandingActivity.class, intent).setup();
+        BrareRixLandingActivity activity = page.get();
         String texts = "";
         for (int i = 0; i < 50 && !texts.contains("Clean Box"); i++) {
             Thread.sleep(100);
@@ -43,6 +49,7 @@ public class BrareRixLandingActivityTest {
             texts = texts(activity.getWindow().getDecorView());
         }
         assertTrue(texts, texts.contains("Clean Box"));
+        page.pause().stop().destroy();
     }
 
     private static String texts(View view) {

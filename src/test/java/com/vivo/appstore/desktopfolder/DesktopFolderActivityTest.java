@@ -21,9 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J13: the "Hot apps" desktop shortcut opens the folder page with the server's apps. */
+// Native graphics: the sandbox of the tests that run the whole app (as StartApp), apart from the
+// plain-Application tests, so the app's process-wide state does not meet theirs.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesktopFolderActivityTest {
 
     @Test
@@ -34,8 +39,9 @@ public class DesktopFolderActivityTest {
                 .setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
         assertEquals(DesktopFolderActivity.class.getName(), found.get(0).activityInfo.name);
-        DesktopFolderActivity activity = Robolectric.buildActivity(DesktopFolderActivity.class, intent)
-                .setup().get();
+        ActivityController<DesktopFolderActivity> page =
+                Robolectric.buildActivity(DesktopFolderActivity.class, intent).setup();
+        DesktopFolderActivity activity = page.get();
         String texts = "";
         for (int i = 0; i < 50 && !texts.contains("Clean Box"); i++) {
             Thread.sleep(100);
@@ -43,6 +49,7 @@ public class DesktopFolderActivityTest {
             texts = texts(activity.getWindow().getDecorView());
         }
         assertTrue(texts, texts.startsWith("Hot apps|") && texts.contains("Clean Box"));
+        page.pause().stop().destroy();
     }
 
     private static String texts(View view) {

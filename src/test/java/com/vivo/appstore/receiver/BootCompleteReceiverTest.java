@@ -23,12 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J12: after boot the receiver binds CompleteBootService; on a provisioned device the store posts
  * the "new phone" notice (type 2), whose tap opens the boot guide.
  */
+// Native graphics: the sandbox of the tests that run the whole app (as StartApp), apart from the
+// plain-Application tests, so the app's process-wide state does not meet theirs.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BootCompleteReceiverTest {
 
     @Test
@@ -47,7 +51,7 @@ public class BootCompleteReceiverTest {
         // a tap goes through the trampoline to the notice's landing page
         boot(nm).contentIntent.send();
         Intent tap = shadowOf(app).getNextStartedActivity();
-        Robolectric.buildActivity(NotifyTrampolineActivity.class, tap).setup();
+        Robolectric.buildActivity(NotifyTrampolineActivity.class, tap).setup().pause().stop().destroy();
         assertEquals(AppBootGuideActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

@@ -19,9 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J17: an app push that the push SDK delivers becomes the store's own notification. */
+// Native graphics: the sandbox of the tests that run the whole app (as StartApp), apart from the
+// plain-Application tests, so the app's process-wide state does not meet theirs.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushMessageReceiverImplTest {
 
     @Test

@@ -9,9 +9,13 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Notices are created by type (boot completed 2, install success 7, install failed 8, ...). */
+// Native graphics: the sandbox of the tests that run the whole app (as StartApp), apart from the
+// plain-Application tests, so the app's process-wide state does not meet theirs.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotifyManagerFactoryTest {
 
     @Test
