@@ -37,7 +37,7 @@ class InstallInfoManager private constructor() : PackageStatusManager.PackageSta
      * value. Any other package returns 0.
      */
     fun getInstallProgressPercent(packageName: String): Int {
-        if (!installProgress.name.equals(packageName)) return 0
+        if (installProgress.name != packageName) return 0
         val installTime = installTimes[packageName]
         val startTime = installProgress.value
         if (installTime == null || startTime == null) return 0
