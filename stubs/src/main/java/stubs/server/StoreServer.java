@@ -411,6 +411,10 @@ public final class StoreServer {
             return ok(Json.obj("installationTime", 12.5, "minInstallSize", 10L * 1024 * 1024,
                     "isNewInNetUser", recent > 0 ? 0 : 1), 1, 1);
         }
+        if (path.startsWith("notice/content")) {
+            // NoticeEntity: no server wording for this scene, so the notice uses its default text
+            return ok(Collections.emptyList(), 1, 1);
+        }
         if (path.startsWith("upload/") || path.startsWith("report/") || path.startsWith("feedback")
                 || path.startsWith("search/faq/feedback")) {
             return ok(true, 1, 1);

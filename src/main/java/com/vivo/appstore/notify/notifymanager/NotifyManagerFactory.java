@@ -15,7 +15,7 @@ public class NotifyManagerFactory {
             case 1:
                 return SelfUpgradeNotifyManager.getInstance();
             case 2:
-                return InstallSuccessNotifyManager.getInstance();
+                return BootCompletedNotifyManager.getInstance();
             case 3:
                 return new MultipleAppUpdateNotifyManager();
             case 4:
@@ -26,9 +26,9 @@ public class NotifyManagerFactory {
             case 6:
                 return DownloadFailedNotifyManager.getInstance();
             case 7:
-                return InstallFailedNotifyManager.getInstance();
+                return InstallSuccessNotifyManager.getInstance();
             case 8:
-                return BootCompletedNotifyManager.getInstance();
+                return InstallFailedNotifyManager.getInstance();
             case 9:
                 return UpdateSuccessNotifyManager.getInstance();
             case 10:
