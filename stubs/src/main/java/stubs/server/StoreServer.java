@@ -5,7 +5,8 @@
  * "pageNo","value"}), computed from the request and the catalogue (stubs/server/catalogue.txt):
  * search by word, detail by package or id, lists by category, topic, tag, developer or rank with
  * paging, the update check against posted "package|versionCode" pairs, placeholder PNGs for
- * icons and screenshots, and APK files to download.
+ * icons and screenshots, and APK files to download (the download engine's pre-download answer,
+ * then the file in byte ranges from the HTTPS side on a second port: see Tls).
  *
  * Start: StoreServer.start() (own port) or StoreServer.shared() (one per JVM, also sets the
  * system property appstore.server that app.net.request.ApiUrls reads). Faults for tests:
@@ -15,6 +16,8 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,14 +42,19 @@ import java.util.concurrent.Executors;
 
 public final class StoreServer {
     public static final String PROPERTY = "appstore.server";
+    /** The HTTPS base (https://127.0.0.1:port) of the server that PROPERTY names. */
+    public static final String TLS_PROPERTY = "appstore.server.tls";
     private static final int PAGE_SIZE = 10;
     private static StoreServer shared;
 
     private final Catalogue catalogue;
     private final HttpServer http;
+    private final HttpsServer https;
     private final Apks apks = new Apks();
     private final Map<String, Object[]> faults = new ConcurrentHashMap<>();
+    private final java.util.Set<Long> orderedGames = ConcurrentHashMap.newKeySet();
     private final int port;
+    private final int tlsPort;
     private final boolean remote;
 
     private StoreServer(Catalogue catalogue) throws IOException {
@@ -60,14 +68,46 @@ public final class StoreServer {
         }));
         http.start();
         port = http.getAddress().getPort();
+        try {
+            https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(Tls.context()) {
+                @Override
+                public void configure(com.sun.net.httpserver.HttpsParameters params) {
+                    // TLS 1.2 with RSA key exchange: Robolectric puts Conscrypt first among this
+                    // JVM's providers, and the JDK's TLS 1.3 and (EC)DHE key exchanges then fail
+                    javax.net.ssl.SSLParameters ssl = getSSLContext().getDefaultSSLParameters();
+                    ssl.setProtocols(new String[]{"TLSv1.2"});
+                    ssl.setCipherSuites(new String[]{"TLS_RSA_WITH_AES_128_GCM_SHA256", "TLS_RSA_WITH_AES_128_CBC_SHA"});
+                    params.setSSLParameters(ssl);
+                }
+            });
+        } catch (Exception e) {
+            throw new IOException("stand-in HTTPS side did not start", e);
+        }
+        https.createContext("/", this::handle);
+        https.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-store-server-tls");
+            t.setDaemon(true);
+            return t;
+        }));
+        https.start();
+        tlsPort = https.getAddress().getPort();
         remote = false;
+        // one handshake now, while the JDK's own providers are the only ones: Robolectric later
+        // puts Conscrypt first, and the JDK's TLS classes set up after that fail
+        HttpURLConnection c = (HttpURLConnection) new URL(tlsBaseUrl() + "/_stub/reset").openConnection();
+        c.getInputStream().readAllBytes();
+        c.disconnect();
     }
 
     /** A handle on a server started by another class loader of this JVM. */
     private StoreServer(int port) {
         this.catalogue = null;
         this.http = null;
+        this.https = null;
         this.port = port;
+        String tls = System.getProperty(TLS_PROPERTY, "");
+        this.tlsPort = tls.isEmpty() ? -1 : Integer.parseInt(tls.replaceAll(".*:", ""));
         this.remote = true;
     }
 
@@ -98,6 +138,7 @@ public final class StoreServer {
         }
         shared = start();
         System.setProperty(PROPERTY, shared.baseUrl());
+        System.setProperty(TLS_PROPERTY, shared.tlsBaseUrl());
         return shared;
     }
 
@@ -118,9 +159,15 @@ public final class StoreServer {
         return "http://127.0.0.1:" + port;
     }
 
+    /** https://127.0.0.1:tlsPort: the same answers over TLS (the download engine fetches files so). */
+    public String tlsBaseUrl() {
+        return "https://127.0.0.1:" + tlsPort;
+    }
+
     public void stop() {
         if (http != null) {
             http.stop(0);
+            https.stop(0);
         }
     }
 
@@ -188,13 +235,21 @@ public final class StoreServer {
                 send(ex, 200, "image/png", icon ? Png.solid(96, 96, rgb) : Png.solid(180, 320, rgb));
                 return;
             }
-            if (path.startsWith("download/")) {
-                String name = path.substring("download/".length()).replace(".apk", "");
+            if (path.startsWith("download/") || path.startsWith("file/")) {
+                String name = path.substring(path.indexOf('/') + 1).replace(".apk", "");
                 Catalogue.App app = catalogue.byPackage(name.replaceAll("-\\d+$", ""));
                 if (app == null) {
                     send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+                } else if (path.startsWith("download/") && params.containsKey("dlVersion")) {
+                    // the download engine's pre-download request (AppstorePreDownload, parsed by
+                    // PreDownloadParser): code "10000" and the file's URL, size and hash
+                    byte[] apk = apks.get(app);
+                    String json = Json.write(Json.obj("code", "10000", "value", Json.obj(
+                            "url", tlsBaseUrl() + "/file/" + name + ".apk", "apkSize", apk.length,
+                            "hashId", sha256(apk), "source", 0, "security", 0, "sell", 0)));
+                    send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(ex, 200, "application/vnd.android.package-archive", apks.get(app));
+                    sendFile(ex, apks.get(app));
                 }
                 return;
             }
@@ -253,6 +308,18 @@ public final class StoreServer {
         send(ex, 200, "application/json; charset=utf-8", Json.write(answer).getBytes(StandardCharsets.UTF_8));
     }
 
+    private static String sha256(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(data)) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static Catalogue.App selfApp(String pkg, int versionCode) {
         Catalogue.App a = new Catalogue.App();
         a.pkg = pkg;
@@ -278,6 +345,21 @@ public final class StoreServer {
         }
     }
 
+    /** A file, or the byte range that a "Range: bytes=a-b" header asks for (206, Content-Range). */
+    private static void sendFile(HttpExchange ex, byte[] file) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        java.util.regex.Matcher m = range == null ? null
+                : java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range.trim());
+        if (m == null || !m.matches() || Integer.parseInt(m.group(1)) >= file.length) {
+            send(ex, 200, "application/vnd.android.package-archive", file);
+            return;
+        }
+        int from = Integer.parseInt(m.group(1));
+        int to = m.group(2).isEmpty() ? file.length - 1 : Math.min(Integer.parseInt(m.group(2)), file.length - 1);
+        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+        send(ex, 206, "application/vnd.android.package-archive", java.util.Arrays.copyOfRange(file, from, to + 1));
+    }
+
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
@@ -289,6 +371,20 @@ public final class StoreServer {
     // ------------------------------------------------------------------ answers
 
     private Map<String, Object> answer(String path, Map<String, String> p) {
+        if (path.startsWith("third/half-screen") || path.startsWith("app/info/half-screen")) {
+            // HalfScreenParser: jumpCode 1 carries appInfo, the button texts and a recommend
+            // module (its apps are read when there are more than four).
+            Catalogue.App app = find(p);
+            if (app == null) {
+                return ok(Json.obj("jumpCode", 0), 1, 1);
+            }
+            List<Catalogue.App> more = new ArrayList<>(byDownloads(catalogue.apps));
+            more.remove(app);
+            return ok(Json.obj("jumpCode", 1, "appInfo", detail(app),
+                    "copyWriting", Json.obj("vAppstore", "Get it from App Store", "other", "Other stores"),
+                    "recommendModule", Json.obj("sceneId", 97, "requestId", UUID.randomUUID().toString(),
+                            "apps", apps(more.subList(0, Math.min(6, more.size()))))), 1, 1);
+        }
         if (path.startsWith("app/") || path.startsWith("third/half-screen")) {
             Catalogue.App app = find(p);
             if (app == null) {
@@ -321,6 +417,10 @@ public final class StoreServer {
             }
             if (path.startsWith("search/hot-words")) {
                 return ok(Json.obj("hotTitle", "Popular searches", "hotWords", words), 1, 1);
+            }
+            if (path.startsWith("search/carousel")) {
+                // SearchCarouselParser: value is JSON text holding "carousels".
+                return ok(Json.write(Json.obj("carousels", words)), 1, 1);
             }
             return ok(words, 1, 1);
         }
@@ -399,9 +499,38 @@ public final class StoreServer {
             }
             return page(path.endsWith("/new") ? byId(list) : byDownloads(list), p, false, null);
         }
+        if (path.startsWith("game/order") && !path.startsWith("game/order/message")) {
+            return gameOrder(path, p);
+        }
+        if (path.startsWith("folder/apps/v2") || path.startsWith("folder/games/v2")
+                || path.startsWith("launch/boot-guide")) {
+            // DesktopFolderListJsonParser / BootRecommendJsonParser read value.recList; the
+            // desktop folder DB cache reads the same shape back.
+            boolean all = path.startsWith("launch/");
+            boolean games = path.startsWith("folder/games");
+            List<Catalogue.App> list = new ArrayList<>();
+            for (Catalogue.App a : byDownloads(catalogue.apps)) {
+                if (all || games == catalogue.isGame(a)) {
+                    list.add(a);
+                }
+            }
+            Map<String, Object> page = page(list, p, false, null);
+            page.put("value", Json.obj("recList", page.get("value"), "requestId", page.get("reqId"),
+                    "iconCacheSize", 30, "cacheDataSize", list.size()));
+            return page;
+        }
+        if (path.startsWith("recommend/outer")) {
+            // RecommendOuterParser: value.recList holds modules; style 12 shows one app per row.
+            Map<String, Object> answer = page(byDownloads(catalogue.apps), p, false, null);
+            Map<String, Object> module = Json.obj("sceneId", toInt(firstOr(p, "20109", "scene")),
+                    "moduleStyle", 12, "hasTitle", true, "title", "Recommended", "text", "Recommended",
+                    "requestId", answer.get("reqId"), "apps", answer.get("value"));
+            answer.put("value", Json.obj("recList", Collections.singletonList(module),
+                    "pageIndex", answer.get("pageNo"), "maxPage", answer.get("maxPage")));
+            return answer;
+        }
         if (path.startsWith("recommend/") || path.startsWith("folder/") || path.startsWith("home/apps")
-                || path.startsWith("launch/installed-necessary") || path.startsWith("launch/monthly-recommend")
-                || path.startsWith("game/order")) {
+                || path.startsWith("launch/installed-necessary") || path.startsWith("launch/monthly-recommend")) {
             return page(byDownloads(catalogue.apps), p, false, null);
         }
         if (path.startsWith("install/time")) {
@@ -420,6 +549,37 @@ public final class StoreServer {
             return ok(true, 1, 1);
         }
         return ok(Collections.emptyMap(), 1, 1);
+    }
+
+    /**
+     * Game pre-orders (GameOrderInnerParser, GameOrderRequester): the games of the catalogue are
+     * coming soon; "game/order" and "game/order/cancel" (gameId) change the device's orders, which
+     * "game/order/mine" lists and "game/order/recommend" leaves out.
+     */
+    private Map<String, Object> gameOrder(String path, Map<String, String> p) {
+        if (path.equals("game/order") || path.equals("game/order/cancel")) {
+            Catalogue.App game = catalogue.byId(toLong(first(p, "gameId")));
+            if (game == null || !catalogue.isGame(game)) {
+                return ok(-1, 1, 1);
+            }
+            if (path.endsWith("cancel")) {
+                orderedGames.remove(game.id);
+            } else {
+                orderedGames.add(game.id);
+            }
+            return ok(1, 1, 1);
+        }
+        boolean mine = path.startsWith("game/order/mine");
+        List<Object> games = new ArrayList<>();
+        for (Catalogue.App a : catalogue.apps) {
+            if (catalogue.isGame(a) && mine == orderedGames.contains(a.id)) {
+                games.add(Json.obj("gameId", a.id, "packageName", a.pkg, "gameName", a.name,
+                        "gameIcon", baseUrl() + "/img/icon/" + a.pkg + ".png", "status", 1,
+                        "onSaleDate", System.currentTimeMillis() + 7L * 24 * 3600 * 1000,
+                        "reservationNum", a.downloads / 100));
+            }
+        }
+        return ok(games, 1, 1);
     }
 
     private Catalogue.App find(Map<String, String> p) {
