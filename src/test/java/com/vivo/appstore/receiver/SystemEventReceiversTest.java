@@ -1,20 +1,17 @@
 package com.vivo.appstore.receiver;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
-import android.app.Service;
 import android.content.ComponentName;
-import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 
-import java.time.Duration;
-
-import com.vivo.appstore.service.CompleteBootService;
+import com.vivo.appstore.service.PackageChangeService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,30 +19,42 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: the store reacts to system broadcasts with no screen: boot ends in the boot notice. */
+import java.time.Duration;
+
+/**
+ * J23: the store reacts to system broadcasts with no screen. An app the store downloaded is
+ * uninstalled: the package receiver hands it to PackageChangeService, which drops the store's
+ * download record.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SystemEventReceiversTest {
+    private static final Uri DOWNLOADED = Uri.parse("content://com.vivo.appstore.download/downloaded_package");
+    private static final String PKG = "com.example.quickscan";
 
     @Test
-    public void bootCompletedPostsBootNotice() throws Exception {
+    public void uninstalledAppLosesItsDownloadRecord() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Global.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        bindable(app, CompleteBootService.class);
+        ContentValues row = new ContentValues();
+        row.put("package_name", PKG);
+        row.put("package_status", 4);
+        app.getContentResolver().insert(DOWNLOADED, row);
+        assertEquals(1, count(app));
+        // as the system does on bindService: the service is created and hands out its binder
+        PackageChangeService service = Robolectric.buildService(PackageChangeService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PackageChangeService.class),
+                service.onBind(new Intent(app, PackageChangeService.class)));
 
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; shadowOf(notices).getAllNotifications().isEmpty() && i < 200; i++) {
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PKG)));
+        for (int i = 0; count(app) > 0 && i < 150; i++) {
             Thread.sleep(20);
-            // the boot notice waits 2 s on its own thread: the clock moves on
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertFalse(shadowOf(notices).getAllNotifications().isEmpty());
+        assertEquals(0, count(app));
     }
 
-    /** As the system does on bindService: the service is created and hands out its binder. */
-    private static void bindable(Application app, Class<? extends Service> cls) {
-        Service service = Robolectric.buildService(cls).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls),
-                service.onBind(new Intent(app, cls)));
+    private static int count(Application app) {
+        try (Cursor rows = app.getContentResolver().query(DOWNLOADED, null, "package_name=?", new String[] {PKG}, null)) {
+            return rows.getCount();
+        }
     }
 }
