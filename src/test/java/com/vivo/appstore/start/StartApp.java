@@ -251,7 +251,14 @@ public class StartApp {
         }
     }
 
+    /** Runs the main looper; then lets the app's own threads (settings writes, requests) finish, as time passes on a device. */
     private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
