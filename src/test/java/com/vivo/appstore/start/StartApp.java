@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +46,8 @@ import java.util.List;
  * (activity, view tree with id names, texts and visibility) and written as a PNG. Steps tap views,
  * type into fields (found by id name) or press back; a broadcast can be sent as the system would.
  * Properties: start.activity, start.action, start.uri, start.extras ("k=v;k2=v2"),
- * start.steps ("tap:id;type:id=text;back;idle"), start.broadcast ("action=A;data=U;k=v"),
+ * start.steps ("tap:id;type:id=text;back;idle"), start.installed ("pkg:versionCode,..."),
+ * start.services (the app's services to host for bindService: "a.B,c.D"), start.permissions=deny, start.broadcast ("action=A;data=U;k=v"),
  * start.out (folder for the PNGs, default target/start). Run through README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,8 @@ public class StartApp {
             shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
         }
         System.out.println("== Application " + app.getClass().getName());
+        installPackages(System.getProperty("start.installed", ""));
+        hostServices(System.getProperty("start.services", ""));
         String broadcast = System.getProperty("start.broadcast", "");
         if (!broadcast.isEmpty() && System.getProperty("start.activity") == null
                 && System.getProperty("start.uri") == null) {
@@ -175,6 +182,41 @@ public class StartApp {
         }
     }
 
+    /** Other apps on the device ("pkg:versionCode,..."): installed as the system installs them, PACKAGE_ADDED sent. */
+    private void installPackages(String spec) {
+        for (String item : spec.split(",")) {
+            if (item.trim().isEmpty()) {
+                continue;
+            }
+            String[] parts = item.trim().split(":");
+            PackageInfo info = new PackageInfo();
+            info.packageName = parts[0];
+            info.setLongVersionCode(parts.length > 1 ? Long.parseLong(parts[1]) : 1);
+            info.versionName = parts.length > 1 ? parts[1] : "1";
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = parts[0];
+            shadowOf(app.getPackageManager()).installPackage(info);
+            System.out.println("== installed " + item.trim());
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + parts[0])));
+            idle();
+        }
+    }
+
+    /** The app's own services named ("a.B,c.D"): created as the system creates them, and bound when the app binds them. */
+    private void hostServices(String spec) throws ClassNotFoundException {
+        for (String name : spec.split(",")) {
+            if (name.trim().isEmpty()) {
+                continue;
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name.trim());
+            Intent bind = new Intent(app, cls);
+            IBinder binder = Robolectric.setupService(cls).onBind(bind);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), binder);
+            System.out.println("== service hosted " + name.trim());
+        }
+    }
+
     /** The system's permission dialog: grants what was asked, or denies it with -Dstart.permissions=deny. */
     private void answerPermissions() {
         ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
@@ -217,7 +259,16 @@ public class StartApp {
         }
     }
 
+    /** The view with this id name; "name#n" takes the n-th (from 1) on the screen, where views share an id. */
     private View find(String idName) {
+        int hash = idName.indexOf('#');
+        if (hash > 0) {
+            List<View> found = new java.util.ArrayList<>();
+            collect(current.getWindow().getDecorView(),
+                    app.getResources().getIdentifier(idName.substring(0, hash), "id", app.getPackageName()), found);
+            int n = Integer.parseInt(idName.substring(hash + 1));
+            return n <= found.size() ? found.get(n - 1) : null;
+        }
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         if (id == 0) {
             return null;
@@ -227,6 +278,17 @@ public class StartApp {
             return dialog.findViewById(id);
         }
         return current.findViewById(id);
+    }
+
+    private void collect(View view, int id, List<View> found) {
+        if (id != 0 && view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     private void sendBroadcast(String spec) {
@@ -259,7 +321,8 @@ public class StartApp {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // the clock moves on, so that posted work and layout frames run
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
     }
 
     private void print() throws Exception {
