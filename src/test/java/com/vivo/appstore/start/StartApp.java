@@ -34,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +73,9 @@ public class StartApp {
         // the device: shared storage mounted; all-files access follows -Dstart.permissions
         ShadowEnvironment.addExternalDir(new File(out, "sdcard").getPath());
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // 4 GB free in the app's storage and on shared storage
+        ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(new File(out, "sdcard"), 1 << 20, 1 << 20, 1 << 20);
         if (!"deny".equals(System.getProperty("start.permissions"))) {
             shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
         }
