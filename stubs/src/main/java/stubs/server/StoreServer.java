@@ -519,6 +519,14 @@ public final class StoreServer {
                     "iconCacheSize", 30, "cacheDataSize", list.size()));
             return page;
         }
+        if (path.startsWith("launch/installed-necessary")) {
+            // InstalledRecommendParser: value.recList of apps, shown when at least showCount come.
+            Map<String, Object> answer = page(byDownloads(catalogue.apps), p, false, null);
+            answer.put("title", "Install the essentials");
+            answer.put("value", Json.obj("recList", answer.get("value"), "showCount", 9, "selectCount", -1,
+                    "mostDlTagCount", 1, "requestId", answer.get("reqId")));
+            return answer;
+        }
         if (path.startsWith("recommend/outer")) {
             // RecommendOuterParser: value.recList holds modules; style 12 shows one app per row.
             Map<String, Object> answer = page(byDownloads(catalogue.apps), p, false, null);

@@ -1,0 +1,76 @@
+package com.vivo.appstore.launch.view;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+
+import com.vivo.appstore.R;
+import com.vivo.appstore.activity.LaunchActivity;
+
+/**
+ * J2: on a device where the store first started over an hour ago, the launch preload fetches the
+ * "install the essentials" list and opens InstalledNecessaryActivity, which shows the server's apps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InstalledNecessaryActivityTest {
+
+    @Test
+    public void launchOpensEssentialsPageWithServerApps() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir(app.getCacheDir().getPath() + "/sdcard");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Settings.Global.putLong(app.getContentResolver(), "appstore_first_store_process_startup_time",
+                System.currentTimeMillis() - 2 * 3600_000L);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
+
+        Intent page = null;
+        for (int i = 0; i < 400 && page == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (InstalledNecessaryActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    page = next;
+                }
+            }
+        }
+        assertNotNull(page);
+        InstalledNecessaryActivity activity = Robolectric.buildActivity(InstalledNecessaryActivity.class, page).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(hasText(activity.findViewById(R.id.rv_applist), "Clean Box"));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
