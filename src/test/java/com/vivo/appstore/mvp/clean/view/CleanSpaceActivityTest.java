@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.clean.helper.ScanResultCache;
@@ -37,8 +38,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * J10: the space clean page, opened as CleanSpaceActivity.launch opens it, binds the clean
- * service, which scans the shared storage; a leftover APK file shows up as junk and "Clean up"
- * deletes it.
+ * service, which scans the shared storage; a leftover APK file shows up as junk (also on the junk
+ * details page) and "Clean up" deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CleanSpaceActivityTest {
@@ -119,6 +120,10 @@ public class CleanSpaceActivityTest {
         tap(R.id.common_dialog_positive_btn);
         runUntil(() -> ScanResultCache.INSTANCE.getPayload() != null);
         assertTrue(ScanResultCache.INSTANCE.getPayload().getDataList().size() > 0);
+        activity.findViewById(R.id.view_detail).performClick();
+        EvmeLixDetailActivity detail = Robolectric.buildActivity(EvmeLixDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(((ViewGroup) detail.findViewById(R.id.rubbish_recycler)).getChildCount() > 0);
 
         activity.findViewById(R.id.clean_up).performClick();
         tap(R.id.common_dialog_second_btn);
