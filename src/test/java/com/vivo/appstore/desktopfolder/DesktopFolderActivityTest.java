@@ -1,6 +1,7 @@
 package com.vivo.appstore.desktopfolder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,10 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.download.DownloadPackageHelper;
+
+import com.vivo.appstore.R;
+
 import java.time.Duration;
 import java.util.List;
 
@@ -24,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J13: the "Hot apps" desktop shortcut opens the folder page with the server's apps. */
+/**
+ * J13: the "Hot apps" desktop shortcut opens the folder page with the server's apps, and "Get all"
+ * starts their downloads.
+ */
 // Native graphics: the sandbox of the tests that run the whole app (as StartApp), apart from the
 // plain-Application tests, so the app's process-wide state does not meet theirs.
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class DesktopFolderActivityTest {
 
     @Test
-    public void hotAppsShortcutShowsServerApps() throws Exception {
+    public void hotAppsShortcutShowsServerAppsAndGetsThemAll() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the intent ShortCutHelper pins on the launcher
         Intent intent = new Intent("com.vivo.appstore.launch.desktop").putExtra("type", 1)
@@ -49,6 +57,13 @@ public class DesktopFolderActivityTest {
             texts = texts(activity.getWindow().getDecorView());
         }
         assertTrue(texts, texts.startsWith("Hot apps|") && texts.contains("Clean Box"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shownView(activity.getWindow().getDecorView(), R.id.bt_get_all).performClick());
+        for (int i = 0; i < 50 && DownloadPackageHelper.getDownloadPkgNames(app).isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(DownloadPackageHelper.getDownloadPkgNames(app).isEmpty());
         page.pause().stop().destroy();
     }
 
@@ -63,5 +78,18 @@ public class DesktopFolderActivityTest {
             }
         }
         return sb.toString();
+    }
+
+    private static View shownView(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownView(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
