@@ -48,7 +48,7 @@ public class UpgradeLibraryTest {
     private String queryAnswer;
     private int apkStatus = 200;
     private String base;
-    private String shared;
+    private String previousServer;
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +58,7 @@ public class UpgradeLibraryTest {
         server.createContext("/store.apk", ex -> reply(ex, apkStatus, APK));
         server.start();
         base = "http://localhost:" + server.getAddress().getPort();
-        shared = System.getProperty("appstore.server");
+        previousServer = System.getProperty("appstore.server");
         System.setProperty("appstore.server", base);
         VivoUpgradeClient.init(RuntimeEnvironment.getApplication(), null);
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 100000, 100000, 100000);
@@ -67,11 +67,11 @@ public class UpgradeLibraryTest {
     @After
     public void tearDown() {
         server.stop(0);
-        // later tests (other sandboxes read it afresh) keep the shared stand-in server
-        if (shared == null) {
+        // later tests (in fresh sandboxes) read the shared stand-in server's address again
+        if (previousServer == null) {
             System.clearProperty("appstore.server");
         } else {
-            System.setProperty("appstore.server", shared);
+            System.setProperty("appstore.server", previousServer);
         }
     }
 
