@@ -9,7 +9,7 @@ import app.model2.VirusScanResult;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.InstallRecommendUtil;
 
-import eventbus.MessageBus;
+import app.eventbus.EventBus;
 
 /**
  * Builds a scan result from the intent extras, passes it to install recommendation, then posts it
@@ -32,7 +32,7 @@ public class VirusScanReceiver extends BroadcastReceiver {
                     intent.getStringExtra("virus_details"));
             AppLog.logDebugWithTag("AppStore.VirusScanReceiver", "virusScanResult:" + virusScanResult);
             InstallRecommendUtil.onVirusScanResult(packageName, virusScanResult);
-            MessageBus.getInstance().post(virusScanResult);
+            EventBus.getDefault().post(virusScanResult);
         } catch (Exception e) {
             AppLog.logError("AppStore.VirusScanReceiver", "onReceive Exception:" + e);
         }
