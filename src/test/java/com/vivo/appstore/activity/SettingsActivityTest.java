@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -21,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J18: the manage tab's settings screen lists its rows; its "about" row opens the about page,
- * whose "user agreement" row opens the terms page at the server's terms address.
+ * whose "user agreement" row opens the terms page, which loads the server's terms address.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -42,6 +45,28 @@ public class SettingsActivityTest {
         Intent terms = shadowOf(aboutPage).getNextStartedActivity();
         assertEquals(TermOfUseActivity.class.getName(), terms.getComponent().getClassName());
         assertTrue(terms.getStringExtra("h5_url"), terms.getStringExtra("h5_url").contains("h5/terms"));
+
+        // the terms page loads that address in its web view
+        TermOfUseActivity page = Robolectric.buildActivity(TermOfUseActivity.class, terms).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        assertNotNull(web);
+        assertEquals(terms.getStringExtra("h5_url"), shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void click(FragmentActivity activity, String key) {
