@@ -42,13 +42,7 @@ public class ImageConfig {
 
     public static void init(Context context, boolean isSaveMode) {
         //初始化Glide tag
-        try {
-            ViewTarget.setTagId(R.id.glide_tag);
-        } catch (IllegalArgumentException e) {
-            // The tag id is process-wide: a host that creates the Application a second time in
-            // one process (a test runner) finds it set already.
-            LogUtils.d("ImageConfig", "glide tag id already set");
-        }
+        ViewTarget.setTagId(R.id.glide_tag);
 
         // Must be set before ImageLoader.getInstance(), because the loader constructor reads this
         // context to work out the icon radius.
