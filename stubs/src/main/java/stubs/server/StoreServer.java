@@ -384,6 +384,25 @@ public final class StoreServer {
             }
             return page(list, p, false, null);
         }
+        if (path.startsWith("recommend/list")) {
+            // RecommendAppsParser (RecommendAlgAppModel: the recommend list page): value holds
+            // the module's title, sceneId, requestId and its apps.
+            Map<String, Object> answer = page(byDownloads(catalogue.apps), p, false, null);
+            answer.put("value", Json.obj("title", "Recommended", "sceneId", Math.max(0, toInt(first(p, "scene"))),
+                    "requestId", answer.get("reqId"), "apps", answer.get("value")));
+            return answer;
+        }
+        if (path.startsWith("topic/history")) {
+            // HistoryTopicListJsonParser (all topics, H5): value is a list of banners; a tap opens
+            // relativeUrl (a stand-in H5 page) in WebActivity.
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<Integer, String[]> t : catalogue.topics.entrySet()) {
+                list.add(Json.obj("bannerId", t.getKey(), "bannerName", t.getValue()[0], "bannerDesc", t.getValue()[1],
+                        "bannerPic", baseUrl() + "/img/shot/topic-" + t.getKey() + ".png", "relativeId", t.getKey(),
+                        "relativeUrl", baseUrl() + "/h5/topic-" + t.getKey()));
+            }
+            return ok(list, 1, 1);
+        }
         if (path.startsWith("category/apps") || path.startsWith("rank/category")) {
             String id = first(p, "categoryId", "id");
             List<Catalogue.App> list = new ArrayList<>();

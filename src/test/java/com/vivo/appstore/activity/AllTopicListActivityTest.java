@@ -1,0 +1,74 @@
+package com.vivo.appstore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import androidx.recyclerview.widget.RecyclerView;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vivo.appstore.R;
+import com.vivo.appstore.web.WebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import ixvira.IxviRaManager;
+
+/** J3: the topics link (h5summary) lists the server's topics; a topic opens its H5 page. */
+@RunWith(RobolectricTestRunner.class)
+public class AllTopicListActivityTest {
+
+    @Test
+    public void topicsLinkListsTopicsAndOpensTheirPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(IxviRaManager.startDeepLink(app, Uri.parse("vivoMarket://mobile/h5summary")));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(AllTopicListActivity.class, intent).setup().get();
+        String texts = waitForText(activity.getWindow().getDecorView(), "Weekend games");
+        assertTrue(texts, texts.contains("Fresh picks|New apps worth a look|")
+                && texts.contains("Weekend games|"));
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        // the topic's picture opens its page
+        list.getChildAt(0).findViewById(R.id.listitem_secondary_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("h5_url"), web.getStringExtra("h5_url").contains("/h5/topic-1"));
+    }
+
+    private static String waitForText(View view, String text) throws InterruptedException {
+        String texts = "";
+        for (int i = 0; i < 80 && !texts.contains(text); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            texts = texts(view);
+        }
+        return texts;
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            sb.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}

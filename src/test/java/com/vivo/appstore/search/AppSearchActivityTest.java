@@ -1,0 +1,62 @@
+package com.vivo.appstore.search;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.vivo.appstore.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** J5: the search page shows the server's hot words, then suggestions for a typed word. */
+@RunWith(RobolectricTestRunner.class)
+public class AppSearchActivityTest {
+
+    @Test
+    public void typedWordShowsHotWordsThenSuggestions() throws Exception {
+        // the search box of a page opens the search page
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppSearchActivity.startPage(host);
+        Activity activity = Robolectric.buildActivity(AppSearchActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        String hot = waitForText(activity.findViewById(R.id.default_search_view), "Popular searches");
+        assertTrue(hot, hot.contains("Popular searches|") && hot.contains("Clean Box|"));
+        ((EditText) activity.findViewById(R.id.search_text_input)).setText("Tune");
+        String suggested = waitForText(activity.findViewById(R.id.association_recycler_view), "Tune Box");
+        assertTrue(suggested, suggested.contains("Tune Box"));
+    }
+
+    private static String waitForText(View view, String text) throws InterruptedException {
+        String texts = "";
+        for (int i = 0; i < 80 && !texts.contains(text); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            texts = texts(view);
+        }
+        return texts;
+    }
+
+    private static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            sb.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
