@@ -10,17 +10,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.time.Duration;
+import com.vivo.appstore.activity.AppDetailActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J17: an app push that the push SDK delivers becomes the store's own notification. */
+// Native graphics: the sandbox of the tests that run the whole app (as StartApp), apart from the
+// plain-Application tests, so the app's process-wide state does not meet theirs.
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushMessageReceiverImplTest {
 
     @Test
@@ -40,5 +45,8 @@ public class PushMessageReceiverImplTest {
         }
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
+        // its tap opens the app's detail page
+        assertEquals(AppDetailActivity.class.getName(),
+                shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
