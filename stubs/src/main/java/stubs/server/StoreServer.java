@@ -373,8 +373,11 @@ public final class StoreServer {
     private Map<String, Object> answer(String path, Map<String, String> p) {
         if (path.startsWith("config/launch")) {
             // the launch config (ConfigStoreHelper): install recommendations for apps that other
-            // installers put on the device, with the virus-scan card, are on
-            return ok(Json.obj("interceptSwitch", true, "interceptAntivirusSwitch", true), 1, 1);
+            // installers put on the device, with the virus-scan card, are on; jsonConfig
+            // (ChildJsonConfigEntity) lists this server's host among the domains whose H5 pages
+            // WebActivity opens (WebActivityUtil.isWhiteListUrl)
+            return ok(Json.obj("interceptSwitch", true, "interceptAntivirusSwitch", true,
+                    "jsonConfig", Json.write(Json.obj("domainWhiteList", Collections.singletonList("127.0.0.1")))), 1, 1);
         }
         if (path.startsWith("third/apk-security")) {
             // the security check of a local APK file (ApkInstallingGuideModel, ApkSecurityEntity):

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.vivo.appstore.R;
@@ -27,7 +28,7 @@ import java.time.Duration;
 
 import ixvira.IxviRaManager;
 
-/** J3: the topics link (h5summary) lists the server's topics; a topic opens its H5 page. */
+/** J3: the topics link (h5summary) lists the server's topics; a topic opens its H5 page in WebActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AllTopicListActivityTest {
 
@@ -46,7 +47,13 @@ public class AllTopicListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("h5_url"), web.getStringExtra("h5_url").contains("/h5/topic-1"));
+        String url = web.getStringExtra("h5_url");
+        assertTrue(url, url.contains("/h5/topic-1"));
+        // the server's launch config has listed its host by now: the web page loads the topic
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = page.findViewById(R.id.webview_content);
+        assertTrue(shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl().startsWith(url));
     }
 
     private static String waitForText(View view, String text) throws InterruptedException {
