@@ -373,8 +373,11 @@ public final class StoreServer {
     private Map<String, Object> answer(String path, Map<String, String> p) {
         if (path.startsWith("config/launch")) {
             // the launch config (ConfigStoreHelper): install recommendations for apps that other
-            // installers put on the device, with the virus-scan card, are on
-            return ok(Json.obj("interceptSwitch", true, "interceptAntivirusSwitch", true), 1, 1);
+            // installers put on the device, with the virus-scan card, are on; jsonConfig
+            // (ChildJsonConfigEntity) lists this server's host among the domains whose H5 pages
+            // WebActivity opens (WebActivityUtil.isWhiteListUrl)
+            return ok(Json.obj("interceptSwitch", true, "interceptAntivirusSwitch", true,
+                    "jsonConfig", Json.write(Json.obj("domainWhiteList", Collections.singletonList("127.0.0.1")))), 1, 1);
         }
         if (path.startsWith("third/apk-security")) {
             // the security check of a local APK file (ApkInstallingGuideModel, ApkSecurityEntity):
@@ -480,6 +483,25 @@ public final class StoreServer {
                 }
             }
             return page(list, p, false, null);
+        }
+        if (path.startsWith("recommend/list")) {
+            // RecommendAppsParser (RecommendAlgAppModel: the recommend list page): value holds
+            // the module's title, sceneId, requestId and its apps.
+            Map<String, Object> answer = page(byDownloads(catalogue.apps), p, false, null);
+            answer.put("value", Json.obj("title", "Recommended", "sceneId", Math.max(0, toInt(first(p, "scene"))),
+                    "requestId", answer.get("reqId"), "apps", answer.get("value")));
+            return answer;
+        }
+        if (path.startsWith("topic/history")) {
+            // HistoryTopicListJsonParser (all topics, H5): value is a list of banners; a tap opens
+            // relativeUrl (a stand-in H5 page) in WebActivity.
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<Integer, String[]> t : catalogue.topics.entrySet()) {
+                list.add(Json.obj("bannerId", t.getKey(), "bannerName", t.getValue()[0], "bannerDesc", t.getValue()[1],
+                        "bannerPic", baseUrl() + "/img/shot/topic-" + t.getKey() + ".png", "relativeId", t.getKey(),
+                        "relativeUrl", baseUrl() + "/h5/topic-" + t.getKey()));
+            }
+            return ok(list, 1, 1);
         }
         if (path.startsWith("category/apps") || path.startsWith("rank/category")) {
             String id = first(p, "categoryId", "id");
