@@ -1,5 +1,7 @@
 package app.jump;
 
+import static com.vivo.appstore.activity.ScreenTexts.waitForText;
+import static com.vivo.appstore.activity.ScreenTexts.texts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,28 +40,5 @@ public class SearchIxviRaTest {
         Activity activity = Robolectric.buildActivity(AppSearchActivity.class, intent).setup().get();
         String texts = waitForText(activity.findViewById(R.id.result_recycler_view), "Photo Lab");
         assertTrue(texts, texts.contains("Photo Lab") && texts.contains("Photography"));
-    }
-
-    private static String waitForText(View view, String text) throws InterruptedException {
-        String texts = "";
-        for (int i = 0; i < 80 && !texts.contains(text); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            texts = texts(view);
-        }
-        return texts;
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            sb.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 }

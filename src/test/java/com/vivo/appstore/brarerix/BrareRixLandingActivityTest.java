@@ -1,5 +1,6 @@
 package com.vivo.appstore.brarerix;
 
+import static com.vivo.appstore.activity.ScreenTexts.texts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,18 +51,5 @@ public class BrareRixLandingActivityTest {
         }
         assertTrue(texts, texts.contains("Clean Box"));
         page.pause().stop().destroy();
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            sb.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.vivo.appstore.desktopfolder;
 
+import static com.vivo.appstore.activity.ScreenTexts.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,19 +66,6 @@ public class DesktopFolderActivityTest {
         }
         assertFalse(DownloadPackageHelper.getDownloadPkgNames(app).isEmpty());
         page.pause().stop().destroy();
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            sb.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 
     private static View shownView(View view, int id) {

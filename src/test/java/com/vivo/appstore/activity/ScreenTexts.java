@@ -1,0 +1,40 @@
+package com.vivo.appstore.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+/** What a screen shows: the texts of its shown views, and waiting until a text shows. */
+public final class ScreenTexts {
+    private ScreenTexts() {
+    }
+
+    /** Runs the main looper, 100 ms at a time (background work goes on meanwhile), until text shows, at most 8 s. */
+    public static String waitForText(View view, String text) throws InterruptedException {
+        String texts = "";
+        for (int i = 0; i < 80 && !texts.contains(text); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            texts = texts(view);
+        }
+        return texts;
+    }
+
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            sb.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
