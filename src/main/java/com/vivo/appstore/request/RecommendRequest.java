@@ -104,8 +104,8 @@ public class RecommendRequest implements Serializable {
     }
 
     /**
-     * Unlike the guarded setters, this one and setAttachment, setKeyword and setSearchResultPkg
-     * store the value unchecked, null included.
+     * Unlike the guarded setters, this one and setKeyword and setSearchResultPkg store the value
+     * unchecked, null included.
      */
     public RecommendRequest setAlg(String alg) {
         this.alg = alg;
@@ -113,7 +113,15 @@ public class RecommendRequest implements Serializable {
         return this;
     }
 
+    /**
+     * An empty attachment (a link without one) takes the key out: the form body takes no null
+     * value, as RequestRecommendOuter does with its attachment.
+     */
     public RecommendRequest setAttachment(String attachment) {
+        if (TextUtils.isEmpty(attachment)) {
+            paramMap.remove("attachment");
+            return this;
+        }
         paramMap.put("attachment", attachment);
         return this;
     }
