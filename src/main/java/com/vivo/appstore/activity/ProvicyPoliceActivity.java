@@ -22,6 +22,13 @@ public class ProvicyPoliceActivity extends BaseActivity {
         initViews();
     }
 
+    /**
+     * Looks up the layout's title bar (R.id.appstore_title) before bindContent sets its title.
+     */
+    private void initTitleBar() {
+        titleBar = findViewById(R.id.appstore_title);
+    }
+
     private void initViews() {
         contentView = (TextView) findViewById(R.id.policy_content);
         titleView = (TextView) findViewById(R.id.policy_title);

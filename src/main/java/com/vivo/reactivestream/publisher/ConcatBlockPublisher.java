@@ -14,9 +14,9 @@ import reactive.Subscription;
  */
 public class ConcatBlockPublisher<T> extends Publisher<T> {
     Publisher<T>[] publishers;
-    BlockFilter<T> blockFilter;
+    PredicateFunction<T> blockFilter;
 
-    public ConcatBlockPublisher(BlockFilter<T> filter, Publisher<T>[] publishers) {
+    public ConcatBlockPublisher(PredicateFunction<T> filter, Publisher<T>[] publishers) {
         this.blockFilter = filter;
         this.publishers = publishers;
     }
@@ -31,7 +31,7 @@ public class ConcatBlockPublisher<T> extends Publisher<T> {
     }
 
     private static class ConcatSubscription<T> extends BaseSubscription implements Subscriber<T> {
-        BlockFilter<T> mConcatBlockFilter;
+        PredicateFunction<T> mConcatBlockFilter;
         Publisher<T>[] mPublishables;
         private int mIndex;
 
@@ -41,7 +41,7 @@ public class ConcatBlockPublisher<T> extends Publisher<T> {
         private AtomicLong mTryIn;
         private Subscription mCurrentSubscription;
 
-        public ConcatSubscription(BlockFilter<T> filter, Subscriber s, Publisher<T>[] ps) {
+        public ConcatSubscription(PredicateFunction<T> filter, Subscriber s, Publisher<T>[] ps) {
             super(s);
             mRequested = new AtomicLong();
             mPublished = new AtomicLong();
