@@ -8,4 +8,14 @@ import app.net.request.DataParser;
  */
 public class VlexCallbackAdapter implements DataParser {
 
+    /** An adapter: parses nothing; a subclass overrides the side it needs. */
+    @Override
+    public Object parseError(String result) {
+        return null;
+    }
+
+    @Override
+    public Object parseSuccess(String result) {
+        return null;
+    }
 }

@@ -1,5 +1,6 @@
 package com.vivo.appstore.vlexutils;
 
+import com.vivo.appstore.trigger.BaseTriggerType;
 import com.vivo.appstore.trigger.UniformTriggerListener;
 
 /**
@@ -8,4 +9,13 @@ import com.vivo.appstore.trigger.UniformTriggerListener;
  */
 public class VlexTriggerAdapter implements UniformTriggerListener{
 
+    /** An adapter: takes no trigger; a subclass names the ones it handles. */
+    @Override
+    public void onTriggerDone(BaseTriggerType type) {
+    }
+
+    @Override
+    public boolean shouldTrigger(BaseTriggerType type) {
+        return false;
+    }
 }
