@@ -3,6 +3,8 @@ package com.vivo.appstore.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.IActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
@@ -31,6 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowActivityManagerNative;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,6 +44,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 /**
@@ -49,11 +56,12 @@ import java.util.List;
  * Properties: start.activity, start.action, start.uri, start.extras ("k=v;k2=v2"),
  * start.steps ("tap:id;type:id=text;back;idle"), start.installed ("pkg:versionCode,..."),
  * start.services (the app's services to host for bindService: "a.B,c.D"), start.permissions=deny, start.broadcast ("action=A;data=U;k=v"),
+ * start.caller (the package the system names as the app that started the first activity),
  * start.out (folder for the PNGs, default target/start). Run through README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp-xhdpi")
+@Config(qualifiers = "w360dp-h780dp-xhdpi", shadows = StartApp.CallerActivityManager.class)
 public class StartApp {
 
     static {
@@ -379,6 +387,22 @@ public class StartApp {
             for (int i = 0; i < group.getChildCount(); i++) {
                 dump(group.getChildAt(i), depth + 1);
             }
+        }
+    }
+
+    /** The system's activity manager, naming -Dstart.caller as the app that started an activity. */
+    @Implements(ActivityManager.class)
+    public static class CallerActivityManager extends ShadowActivityManager {
+        @Implementation
+        protected static IActivityManager getService() {
+            IActivityManager real = ShadowActivityManagerNative.getDefault();
+            String caller = System.getProperty("start.caller");
+            if (caller == null) {
+                return real;
+            }
+            return (IActivityManager) Proxy.newProxyInstance(IActivityManager.class.getClassLoader(),
+                    new Class<?>[] {IActivityManager.class}, (proxy, method, args) ->
+                            "getLaunchedFromPackage".equals(method.getName()) ? caller : method.invoke(real, args));
         }
     }
 }
