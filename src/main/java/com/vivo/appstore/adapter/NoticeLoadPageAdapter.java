@@ -1,5 +1,6 @@
 package com.vivo.appstore.adapter;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,4 +84,11 @@ public class NoticeLoadPageAdapter extends NormalRVAdapter implements LoadPageCa
         return holder;
     }
 
+    /** An item of a binder expanded: the page that listens scrolls it into view. */
+    @Override
+    public void onItemExpand(View itemView) {
+        if (loadPageListener != null) {
+            loadPageListener.onItemExpand(itemView);
+        }
+    }
 }

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 
 import com.vivo.analytics.trace.TraceEvent;
 import com.vivo.appstore.activity.AppDetailActivity;
-import com.vivo.appstore.cpd.CpdBusHelper;
+import app.report.SspReportUtils;
 import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.ClickUtils;
-import com.vivo.appstore.utils.MapJsonUtils;
+import com.vivo.appstore.utils.JsonUtil;
 import com.vivo.appstore.view.DownloadButton;
 
 import java.util.Map;
@@ -65,7 +65,7 @@ public class HomeItemBaseBinder extends StatusViewBinder
         try {
             // The cpdbus code differs per event: "05" for exposure, "07" for download click and
             // "06" for item click.
-            Map<String, String> cpdbusMap = CpdBusHelper.getCpdBusParams("05");
+            Map<String, String> cpdbusMap = SspReportUtils.buildCpdEventMap("05");
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("id", String.valueOf(appInfo.getAppId()));
             jsonObject.put("position", String.valueOf(getDataPosition()));
@@ -87,7 +87,7 @@ public class HomeItemBaseBinder extends StatusViewBinder
     }
 
     @Override
-    protected boolean matchPackage(String pkg) {
+    protected boolean matchesPackage(String pkg) {
         return appInfo != null && !TextUtils.isEmpty(pkg) && pkg.equals(appInfo.getAppPkgName());
     }
 
@@ -113,7 +113,7 @@ public class HomeItemBaseBinder extends StatusViewBinder
     }
 
     @Override
-    public void onDownloadClick() {
+    public void onDownloadStart() {
         // Without both the app and its pierce data, neither the analytics event nor the CPD event
         // is reported.
         if (appInfo == null || interceptPierceData == null) {
@@ -122,17 +122,17 @@ public class HomeItemBaseBinder extends StatusViewBinder
             return;
         }
         DataAnalyticsMap map = DataAnalyticsMap.newInstance();
-        Map<String, String> cpdbusMap = CpdBusHelper.getCpdBusParams("07");
+        Map<String, String> cpdbusMap = SspReportUtils.buildCpdEventMap("07");
         map.put("topic_type", String.valueOf(interceptPierceData.getmContentType()));
         map.put("topic_pos", String.valueOf(interceptPierceData.getmListPos()));
         map.put("topic_id", String.valueOf(interceptPierceData.getmContentId()));
         map.putPosition(getDataPosition());
-        map.put("cpdbus", MapJsonUtils.toJsonString(cpdbusMap));
+        map.put("cpdbus", JsonUtil.toJsonSafely(cpdbusMap));
         map.put("extensionParam", appInfo.getSSPInfo().getExtensionParam());
 
         DataAnalyticsReporter.reportMapEvent("003|015|03|010", appInfo, map);
         // The last argument is 1 for a download click and 0 for an item click in onClick.
-        CpdBusHelper.reportCpdEvent(context, appInfo.getSSPInfo(), getDataPosition(), 1);
+        SspReportUtils.reportTrackEvents(context, appInfo.getSSPInfo(), getDataPosition(), 1);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class HomeItemBaseBinder extends StatusViewBinder
             return;
         }
 
-        Map<String, String> cpdbusMap = CpdBusHelper.getCpdBusParams("06");
+        Map<String, String> cpdbusMap = SspReportUtils.buildCpdEventMap("06");
         // Values are matched to keys by index, so both arrays must keep the same order.
         DataAnalyticsReporter.reportEvent("003|015|01|010", appInfo,
                 new String[]{"topic_type", "topic_pos", "topic_id", "id",
@@ -160,9 +160,9 @@ public class HomeItemBaseBinder extends StatusViewBinder
                 },
                 new String[]{String.valueOf(interceptPierceData.getmContentType()), String.valueOf(interceptPierceData.getmListPos()),
                         String.valueOf(interceptPierceData.getmContentId()), String.valueOf(appInfo.getAppId()), String.valueOf(getDataPosition()),
-                        appInfo.getAppPkgName(), appInfo.getSSPInfo().getExtensionParam(), MapJsonUtils.toJsonString(cpdbusMap)
+                        appInfo.getAppPkgName(), appInfo.getSSPInfo().getExtensionParam(), JsonUtil.toJsonSafely(cpdbusMap)
                 }, false, true, true, true);
 
-        CpdBusHelper.reportCpdEvent(context, appInfo.getSSPInfo(), getDataPosition(), 0);
+        SspReportUtils.reportTrackEvents(context, appInfo.getSSPInfo(), getDataPosition(), 0);
     }
 }
