@@ -571,6 +571,21 @@ public final class StoreServer {
                     "pageIndex", answer.get("pageNo"), "maxPage", answer.get("maxPage")));
             return answer;
         }
+        if (path.startsWith("launch/monthly-recommend")) {
+            // MonthlyRecommendParser: value holds two topics; the apps of the first (12 or more)
+            // fill both, 4 in the first and 4 x lineNum in the second; valid for the month around now.
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            long now = System.currentTimeMillis();
+            String from = f.format(new java.util.Date(now - 24L * 3600 * 1000));
+            String to = f.format(new java.util.Date(now + 20L * 24 * 3600 * 1000));
+            List<Object> apps = apps(byDownloads(catalogue.apps));
+            return ok(java.util.Arrays.asList(
+                    Json.obj("id", 202601, "topicId", 1, "pageTitle", "Picks of the month", "titleO", "New this month",
+                            "titleI", "Top picks", "validStartDate", from, "validEndDate", to, "lineNum", 1, "apps", apps),
+                    Json.obj("id", 202601, "topicId", 2, "pageTitle", "Picks of the month", "titleO", "More to try",
+                            "titleI", "More picks", "validStartDate", from, "validEndDate", to, "lineNum", 2,
+                            "apps", Collections.emptyList())), 1, 1);
+        }
         if (path.startsWith("recommend/") || path.startsWith("folder/") || path.startsWith("home/apps")
                 || path.startsWith("launch/installed-necessary") || path.startsWith("launch/monthly-recommend")) {
             return page(byDownloads(catalogue.apps), p, false, null);

@@ -394,7 +394,7 @@ public class MonthlyRecommendActivity extends BaseActivity implements PresenterV
         titleView.animate().translationY(0).setDuration(600).setInterpolator(InterpolatorHelper.INSTANCE.standardInterpolator()).start();
         // Stores the id of the shown recommendation and its validity window in the preload
         // manager.
-        PrefsRegistry.getDefaultPrefs().putString("KEY_MONTHLY_RECOMMEND_ID", String.valueOf(info.getId()));
+        PrefsRegistry.getDefaultPrefs().putLong("KEY_MONTHLY_RECOMMEND_ID", info.getId());
         LaunchPreloadManager.getInstance().saveMonthlyValidTime(info.getValidStartDate(), info.getValidEndDate());
         // Night mode uses a fixed background and bottom colour and ignores the server's image,
         // title, bottom and button colours.

@@ -1,0 +1,66 @@
+package com.vivo.appstore.launch.view;
+
+import static com.vivo.appstore.activity.ScreenTexts.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+
+import com.vivo.appstore.R;
+import com.vivo.appstore.activity.LaunchActivity;
+import app.prefs.PrefsRegistry;
+
+/**
+ * J2: a user who agreed to the privacy terms starts the store again within its first hour; no
+ * monthly picks are stored yet, so the launch preload fetches them and opens MonthlyRecommendActivity
+ * with the server's apps, and the page stores the picks' id.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MonthlyRecommendActivityTest {
+
+    @Test
+    public void launchOpensMonthlyPicksWithServerApps() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir(app.getCacheDir().getPath() + "/sdcard");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PrefsRegistry.getDefaultPrefs().putBoolean("com.vivo.appstore.KEY_SHOW_LAW_NEW", false);
+        PrefsRegistry.getDefaultPrefs().putBoolean("KEY_HAS_SHOW_LAW_SPECIAL_VERSION", true);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
+
+        Intent page = null;
+        for (int i = 0; i < 400 && page == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (MonthlyRecommendActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    page = next;
+                }
+            }
+        }
+        assertNotNull(page);
+        MonthlyRecommendActivity activity = Robolectric.buildActivity(MonthlyRecommendActivity.class, page).setup().get();
+        String texts = waitForText(activity.findViewById(R.id.monthly_rv), "Clean Box");
+        assertTrue(texts, texts.contains("Clean Box"));
+        for (int i = 0; i < 40 && PrefsRegistry.getDefaultPrefs().getLong("KEY_MONTHLY_RECOMMEND_ID", 0L) == 0; i++) {
+            Thread.sleep(50); // the prefs are written on a worker thread
+        }
+        assertEquals(202601L, PrefsRegistry.getDefaultPrefs().getLong("KEY_MONTHLY_RECOMMEND_ID", 0L));
+    }
+}
