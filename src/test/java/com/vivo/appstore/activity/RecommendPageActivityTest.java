@@ -1,0 +1,34 @@
+package com.vivo.appstore.activity;
+
+import static com.vivo.appstore.activity.ScreenTexts.waitForText;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ixvira.IxviRaManager;
+
+/** J3: a content-recommend link opens RecommendPageActivity, which lists the server's recommendations. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendPageActivityTest {
+
+    @Test
+    public void contentRecommendLinkShowsServerApps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(IxviRaManager.startDeepLink(app,
+                Uri.parse("vivoMarket://mobile/contentrecommendpage?scene=20109&viewTitle=Picks")));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(RecommendPageActivity.class, intent).setup().get();
+        String texts = waitForText(activity.getWindow().getDecorView(), "Clean Box");
+        assertTrue(texts, texts.contains("Clean Box"));
+    }
+}
