@@ -15,7 +15,7 @@ import androidx.annotation.ColorInt;
 
 import com.vivo.appstore.core.R;
 import com.vivo.appstore.model.data.BaseAppInfo;
-import com.vivo.appstore.utils.ProgressFormatUtils;
+import com.vivo.appstore.utils.InfoFormatUtils;
 
 import app.download.ProgressInfo;
 
@@ -58,8 +58,8 @@ public class DownloadProgressBarSmall extends RelativeLayout {
      */
     private void applyStatus(String packageName, int packageStatus) {
         ProgressInfo downloadStatus = app.download.DownloadTaskManager.getInstance().getTask(packageName);
-        percentText.setText(ProgressFormatUtils.formatPercent(downloadStatus == null ? 0 : downloadStatus.getPercent()));
-        progressBar.setProgress(downloadStatus == null ? 0 : downloadStatus.getProgress());
+        percentText.setText(InfoFormatUtils.formatPercent(downloadStatus == null ? 0 : downloadStatus.getPercent()));
+        progressBar.setProgress(downloadStatus == null ? 0 : (int) (downloadStatus.getProgress() * 100));
         // The stream animation is off unless the status is 1.
         progressBar.setShouldStart(false);
         switch (packageStatus) {
@@ -117,8 +117,8 @@ public class DownloadProgressBarSmall extends RelativeLayout {
         if (downloadStatus == null) {
             return;
         }
-        progressBar.setProgress(downloadStatus.getProgress());
-        percentText.setText(ProgressFormatUtils.formatPercent(downloadStatus.getPercent()));
+        progressBar.setProgress((int) (downloadStatus.getProgress() * 100));
+        percentText.setText(InfoFormatUtils.formatPercent(downloadStatus.getPercent()));
     }
 
     public void updateStatus(String packageName, int status) {

@@ -247,6 +247,12 @@ public class StreamProgressBar extends ProgressBar {
         stripColor = color;
     }
 
+    /** The bar's progress drawable and the colour of its stream. */
+    public void setProgressStyle(android.graphics.drawable.Drawable progressDrawable, int color) {
+        setProgressDrawable(progressDrawable);
+        setStripColor(color);
+    }
+
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
