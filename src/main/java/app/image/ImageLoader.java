@@ -311,6 +311,11 @@ public class ImageLoader {
         displayImage(context, loadType, imageView, defaultOptions);
     }
 
+    /** An app's icon: the animated (gif) url first, the still icon url after it. */
+    public void loadGifIcon(Context context, ImageView imageView, String gifUrl, String iconUrl) {
+        loadDefaultIcon(context, 1, imageView, gifUrl, iconUrl);
+    }
+
     public void loadDefaultWhiteIconWithListener(Context context, int loadType, ImageView imageView,
                                                  LoadCallback loadCallback, String... urls) {
         if (whiteIconOptions == null) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.vivo.appstore.R;
 import app.image.ImageLoader;
-import com.vivo.appstore.manager.PackageStatusUtils;
+import com.vivo.appstore.manager.PackageStatusManager;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.DownloadReportData;
 import com.vivo.appstore.model.data.InterceptPierceData;
@@ -74,8 +74,8 @@ public class GridAppItemView extends RelativeLayout implements StatusViewBinder.
         if (rootView == null) {
             return;
         }
-        downloadButton.refreshProgress(pkgName);
-        progressBar.resetStatus(pkgName);
+        downloadButton.updateProgressByPkg(pkgName);
+        progressBar.updateProgressForPackage(pkgName);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class GridAppItemView extends RelativeLayout implements StatusViewBinder.
             // status.
             appInfo.setPackageStatus(status);
         }
-        downloadButton.updateStatus(pkgName, status);
+        downloadButton.onItemStatusChanged(pkgName, status);
         updateStatusVisibility(status);
         progressBar.updateStatus(pkgName, status);
     }
@@ -127,7 +127,7 @@ public class GridAppItemView extends RelativeLayout implements StatusViewBinder.
     private void updateStatusVisibility(int status) {
         // The progress bar and the status layout are never visible together: a downloading status
         // shows the bar, and any other status shows the status layout.
-        if (PackageStatusUtils.isDownloading(status)) {
+        if (PackageStatusManager.isDownloading(status)) {
             statusLayout.setVisibility(GONE);
             progressBar.setVisibility(VISIBLE);
         } else {
@@ -137,7 +137,7 @@ public class GridAppItemView extends RelativeLayout implements StatusViewBinder.
     }
 
     private void setImageView(BaseAppInfo appInfo) {
-        ImageLoader.getInstance().displayWithGif(getContext(), icon, appInfo.getAppGifIconUrl(),
+        ImageLoader.getInstance().loadGifIcon(getContext(), icon, appInfo.getAppGifIconUrl(),
                 appInfo.getAppIconUrl());
     }
 

@@ -81,7 +81,7 @@ public class ListAppItemView extends RelativeLayout implements
         appInfo = data;
         downloadButton.setTag(data);
         downloadButton.setDownloadStartListener(this);
-        ImageLoader.getInstance().loadIcon(getContext(),
+        ImageLoader.getInstance().loadGifIcon(getContext(),
                 iconView, data.getAppGifIconUrl(), data.getAppIconUrl());
         titleView.setText(data.getAppTitle());
         sizeView.setText(AppFormatUtils.getSizeText(getContext(), data));
@@ -100,7 +100,7 @@ public class ListAppItemView extends RelativeLayout implements
             appInfo.setPackageStatus(pkgStatus);
         }
         AppLog.debugParts(TAG, "onItemStatusChanged", "pkgName:", pkgName, "status:", pkgStatus);
-        downloadButton.updateStatus(pkgName, pkgStatus);
+        downloadButton.onItemStatusChanged(pkgName, pkgStatus);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ListAppItemView extends RelativeLayout implements
             return;
         }
         AppLog.debugParts(TAG, "onItemDownloading", "pkgName:", pkgName);
-        downloadButton.updateProgress(pkgName);
+        downloadButton.updateProgressByPkg(pkgName);
     }
 
     @Override
