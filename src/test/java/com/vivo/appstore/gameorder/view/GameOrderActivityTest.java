@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -60,5 +61,8 @@ public class GameOrderActivityTest {
         View list = activity.findViewById(R.id.rv_root_list);
         runUntil(() -> shows(list, "Block Jam"));
         assertTrue(shows(list, "Block Jam"));
+        // The order button reads "Reserve" in a colour that shows (the theme gives it one).
+        TextView order = list.findViewById(R.id.detail_open_btn).findViewById(R.id.download_text);
+        assertTrue("Reserve".contentEquals(order.getText()) && Color.alpha(order.getCurrentTextColor()) > 0);
     }
 }
