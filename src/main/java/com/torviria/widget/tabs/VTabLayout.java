@@ -241,11 +241,12 @@ public class VTabLayout extends VTabLayoutInternal implements TabHost2 {
         mIsBlurEnable = a.getBoolean(R.styleable.VTabLayout_vblurEnable, mIsBlurEnable);
         mUseDefaultBgSolidColor = a.getBoolean(R.styleable.VTabLayout_vuseDefaultBgSolidcolor, true);
 
-        // These sp values are the base that setFontScaleLevel recomputes mSelectedTextSize and
+        // These values are the base that setFontScaleLevel recomputes mSelectedTextSize and
         // mNormalTextSize from. The pixel sizes read just above are therefore overwritten at the
-        // setFontScaleLevel call below.
-        this.mBaseNormalTextSize = ColorCompatUtils.pxToSp(mContext, (int) mNormalTextSize);
-        this.mBaseSelectedTextSize = ColorCompatUtils.pxToSp(mContext, (int) mSelectedTextSize);
+        // setFontScaleLevel call below. They stay in pixels, as the ROM 14 bases below are and as
+        // the tab text is set (COMPLEX_UNIT_PX).
+        this.mBaseNormalTextSize = mNormalTextSize;
+        this.mBaseSelectedTextSize = mSelectedTextSize;
 
         this.mTabTextWeight = a.getInt(R.styleable.VTabLayout_tabTextWeight, -1);
 
