@@ -162,6 +162,10 @@ class AppManagerActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Replaced by the privacy page and finished: no content, as the other privacy-gated pages.
+        if (this.skipPrivacyCheck) {
+            return
+        }
         setContentView(R.layout.activity_app_manager)
         // Set before setupContent so the fragment created there already sees it.
         SourceRecorder.setSource("4")
@@ -170,6 +174,9 @@ class AppManagerActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (this.skipPrivacyCheck) {
+            return
+        }
         // Only position 0 is checked because only the first entry gets the update item type. If
         // that row is not laid out, the lookup returns null and no cleanup runs.
         val vr = menuRecyclerView.findViewHolderForAdapterPosition(0)
