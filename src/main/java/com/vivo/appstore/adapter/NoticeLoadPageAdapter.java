@@ -83,4 +83,11 @@ public class NoticeLoadPageAdapter extends NormalRVAdapter implements LoadPageCa
         return holder;
     }
 
+    /** Hands a binder's expand on to the page that listens. */
+    @Override
+    public void onItemExpand(android.view.View itemView) {
+        if (loadPageListener != null) {
+            loadPageListener.onItemExpand(itemView);
+        }
+    }
 }

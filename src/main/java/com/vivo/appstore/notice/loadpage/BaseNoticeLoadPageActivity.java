@@ -90,7 +90,7 @@ public abstract class BaseNoticeLoadPageActivity extends BaseModuleActivity impl
         intent = getIntent();
         handleIntent();
         // Set before loadData, because updateSearch reports the page visit itself.
-        getPageVisitRecord().setManualReport(true);
+        getPageVisitRecord().setHasPageLoadFinished(false);
         // Reads updateAppInfos, so it must run after handleIntent.
         loadData();
     }
@@ -142,7 +142,7 @@ public abstract class BaseNoticeLoadPageActivity extends BaseModuleActivity impl
         // Null when the intent has no such extra; updateSearch then shows the empty state.
         packageNameList = packageNames;
         if (presenter instanceof BasePresenter) {
-            ((BasePresenter) presenter).setPackageNameList(packageNames);
+            ((BasePresenter) presenter).setPackageList(packageNames);
         }
         // Only type 9 carries the app list inside the intent. loadData then uses it instead of the
         // presenter.
@@ -164,9 +164,9 @@ public abstract class BaseNoticeLoadPageActivity extends BaseModuleActivity impl
             public void run() {
                 RecommendContextInfo mRequestParams =
                         RecommendContextInfo.create()
-                                .setRequestCode(getRequestCode())
-                                .setPackageNames(buildPackageNames(apps));
-                recommendView.requestRecommend(mRequestParams);
+                                .setScene(getRequestCode())
+                                .setParentPkgName(buildPackageNames(apps));
+                recommendView.requestWithInfo(mRequestParams);
             }
         });
     }
@@ -194,7 +194,7 @@ public abstract class BaseNoticeLoadPageActivity extends BaseModuleActivity impl
         contentView.setVisible(View.GONE);
         // With null params only the page visit is reported; the status listener is not registered.
         if (params == null) {
-            PageVisitManager.getInstance().reportPageVisit(this);
+            PageVisitManager.getInstance().onPageLoaded(this);
             return;
         }
         // Without a package list every result is discarded and appList becomes null, which shows
@@ -221,7 +221,7 @@ public abstract class BaseNoticeLoadPageActivity extends BaseModuleActivity impl
         if (firstLoad) {
             firstLoad = false;
             loadRecommend(appList);
-            PageVisitManager.getInstance().reportPageVisit(this);
+            PageVisitManager.getInstance().onPageLoaded(this);
         }
         adapter.registerStatusListener();
     }
@@ -269,7 +269,7 @@ public abstract class BaseNoticeLoadPageActivity extends BaseModuleActivity impl
             if (appInfo == null) {
                 continue;
             }
-            if (PackageUtils.getPackageInfo(appInfo.getAppPkgName()) == null) {
+            if (PackageUtils.getPackageInfo2(appInfo.getAppPkgName()) == null) {
                 iterator.remove();
                 continue;
             }
@@ -293,7 +293,7 @@ public abstract class BaseNoticeLoadPageActivity extends BaseModuleActivity impl
     private String buildPackageNames(List<BaseAppInfo> results) {
         StringBuilder sb = new StringBuilder();
         if (!CommonUtils.isEmptyList(results)) {
-            int size = CommonUtils.getMaxPackageCount();
+            int size = CommonUtils.getSuperiorPkgNum();
             if (results.size() < size) {
                 size = results.size();
             }
@@ -361,7 +361,7 @@ public abstract class BaseNoticeLoadPageActivity extends BaseModuleActivity impl
                     }
 
                     if (!recyclerView.canScrollVertically(1)) {
-                        recommendView.onScrolledToBottom();
+                        recommendView.refresh2();
                     }
                 }
             }

@@ -30,7 +30,7 @@ public class InstallSuccessLoadPageActivity extends BaseNoticeLoadPageActivity {
     @Override
     public void initBackground() {
         getTitleBar().setBackgroundResource(R.drawable.install_success_bg);
-        getTitleBar().setTitleText(1, getString(R.string.install_finished));
+        getTitleBar().setTitleStyle(1, getString(R.string.install_finished));
     }
 
     @Override

@@ -105,8 +105,8 @@ public class PauseAppNoticeLoadPageActivity extends BaseNoticeLoadPageActivity i
         tipsView = findViewById(R.id.pause_tips_view);
         tipsView.setInstallAllTipsListener(this);
         scrollOffset = getResources().getDimensionPixelSize(R.dimen.app_item_view_stub_height);
-        adapter.setPauseListener(this);
-        adapter.setItemClickListener(new PinnedHeaderBaseRVAdapter.ItemClickListener() {
+        adapter.setPauseNoticeListener(this);
+        adapter.setPinnedHeaderListener(new PinnedHeaderBaseRVAdapter.ItemClickListener() {
             @Override
             public void onItemClick(BaseViewBinder binder, View v) {
                 if (binder instanceof ListItemInfo && binder.getData() instanceof BaseAppInfo) {
@@ -151,7 +151,7 @@ public class PauseAppNoticeLoadPageActivity extends BaseNoticeLoadPageActivity i
     @Override
     public void initBackground() {
         getTitleBar().setBackgroundResource(R.drawable.card_bg_light_mode);
-        getTitleBar().setTitleWithType(1, getString(R.string.paused_by_vivo_server));
+        getTitleBar().setTitleStyle(1, getString(R.string.paused_by_vivo_server));
     }
 
     @Override

@@ -26,7 +26,7 @@ public class UpdateSuccessLoadPageActivity extends BaseNoticeLoadPageActivity {
     @Override
     public void initBackground() {
         getTitleBar().setBackgroundResource(R.drawable.card_bg_light_mode);
-        getTitleBar().setTitleWithType(1, getString(2131690635));
+        getTitleBar().setTitleStyle(1, getString(2131690635));
     }
 
     @Override
