@@ -4,6 +4,7 @@
  */
 package com.vivo.push.model;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class UPSNotificationMessage {
@@ -19,7 +20,8 @@ public class UPSNotificationMessage {
     private int skipType;
     private boolean showTime;
     private long msgId;
-    private Map<String, String> params;
+    // The SDK hands every message a map of its custom params (empty when it has none).
+    private Map<String, String> params = new HashMap<>();
     private int macroReplace;
     private String adClickCheckUrl;
     private int compatibleType;
