@@ -6,17 +6,17 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.vivo.appstore.net.ObserverRegistry;
+import app.net.request.NetworkChangeHelper;
 import app.net.request.ApiUrls;
-import com.vivo.appstore.exposure.PageExposureManager;
+import app.pagevisit.PageVisitManager;
 import app.analytics4.DataAnalyticsReporter;
-import com.vivo.appstore.model.data.CategoryAppsEntity;
+import com.vivo.appstore.model.data.AppListEntity;
 import com.vivo.appstore.model.data.InterceptPierceData;
-import com.vivo.appstore.model.data.CategoryInfo;
-import com.vivo.appstore.presenter.CategoryListRequest;
+import com.vivo.appstore.model.jsondata.CategoryDetail;
+import app.install.guide.ListPresenter;
 import com.vivo.appstore.utils.BoolStringUtils;
 import com.vivo.appstore.utils.AppLog;
-import com.vivo.appstore.model.request.ListParamsCallback;
+import appstore.contract.ListView2;
 import com.vivo.appstore.viewbinder.LoadMoreFootBinder;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import java.util.Map;
  * List of apps in one category, paged through CategoryListRequest. The category comes from the
  * "category", "categoryId" and "viewType" intent extras.
  */
-public class CategoryAppListActivity extends AppListBaseActivity<CategoryAppsEntity> {
+public class CategoryAppListActivity extends AppListBaseActivity<AppListEntity> {
     private String categoryTitle;
     private int categoryId;
     private int pageCode;
@@ -43,9 +43,9 @@ public class CategoryAppListActivity extends AppListBaseActivity<CategoryAppsEnt
         this.recyclerView.removeHeaderView(this.headerView);
         LoadMoreFootBinder loadMoreFootBinder = new LoadMoreFootBinder((ViewGroup) getWindow().getDecorView());
         this.loadMoreFooter = loadMoreFootBinder;
-        loadMoreFootBinder.bindData(null);
-        this.loadMoreFooter.setFooterVisibility(8);
-        this.loadMoreFooter.setLoadMoreCallback(this);
+        loadMoreFootBinder.bind(null);
+        this.loadMoreFooter.setFootVisibility(8);
+        this.loadMoreFooter.setListener(this);
         this.recyclerView.addFooterView(this.loadMoreFooter.getItemView());
         this.recyclerView.setOnLoadMoreListener(this.loadMoreFooter);
     }
@@ -62,11 +62,11 @@ public class CategoryAppListActivity extends AppListBaseActivity<CategoryAppsEnt
         }
     }
 
-    public static void startFromCategory(Context context, CategoryInfo category, int viewType) {
+    public static void startFromCategory(Context context, CategoryDetail category, int viewType) {
         if (context == null || category == null) {
             AppLog.error("AppStore.CategoryAppListActivity", "context or categoryTitle is null");
         } else {
-            startCategoryActivity(context, category.getCategoryTitle(), category.getCategoryId(), viewType);
+            startCategoryActivity(context, category.getCategoryName(), category.getCategoryId(), viewType);
         }
     }
 
@@ -106,7 +106,7 @@ public class CategoryAppListActivity extends AppListBaseActivity<CategoryAppsEnt
     private void setFooterState(int i) {
         LoadMoreFootBinder loadMoreFootBinder = this.loadMoreFooter;
         if (loadMoreFootBinder != null) {
-            loadMoreFootBinder.setLoadState(i);
+            loadMoreFootBinder.updateLoadStatus(i);
         }
     }
 
@@ -128,12 +128,12 @@ public class CategoryAppListActivity extends AppListBaseActivity<CategoryAppsEnt
     }
 
     @Override
-    protected ListParamsCallback<CategoryAppsEntity> createDataRequest() {
+    protected ListView2<AppListEntity> createDataRequest() {
         // categoryId is sent as a string. A missing extra sends "-1".
-        ListParamsCallback categoryListRequest = new CategoryListRequest<>(this, ApiUrls.CATEGORY_APPS_URL, 6);
+        ListView2<AppListEntity> categoryListRequest = new ListPresenter<>(this, ApiUrls.CATEGORY_APPS_URL, 6);
         Map<String, String> params = new HashMap<>();
         params.put("categoryId", String.valueOf(this.categoryId));
-        categoryListRequest.setParams(params);
+        categoryListRequest.setStringParams(params);
         return categoryListRequest;
     }
 
@@ -161,31 +161,31 @@ public class CategoryAppListActivity extends AppListBaseActivity<CategoryAppsEnt
     }
 
     @Override
-    public void onDataLoaded(int dataCode, CategoryAppsEntity data) {
+    public void onDataLoaded(int dataCode, AppListEntity data) {
         // The footer's loading state ends on every result, failures included, before any other
         // handling.
         LoadMoreFootBinder loadMoreFootBinder = this.loadMoreFooter;
         if (loadMoreFootBinder != null) {
-            loadMoreFootBinder.finishLoading();
+            loadMoreFootBinder.resetRunning();
         }
         // Only dataCode 1 reports the trace. "time" is milliseconds since startTime: startTime
         // 10000 and now 10850 give "850". "flag" records whether data arrived.
         if (1 == dataCode) {
-            PageExposureManager.getInstance().onPageDataLoaded(this);
-            DataAnalyticsReporter.reportTraceEvent("00131|010", true, new String[]{"time", "page", "flag"}, new String[]{String.valueOf(SystemClock.elapsedRealtime() - this.startTime), String.valueOf(this.pageCode), BoolStringUtils.boolToString(data != null)});
+            PageVisitManager.getInstance().onPageLoaded(this);
+            DataAnalyticsReporter.reportKeyValues("00131|010", true, new String[]{"time", "page", "flag"}, new String[]{String.valueOf(SystemClock.elapsedRealtime() - this.startTime), String.valueOf(this.pageCode), BoolStringUtils.boolToString(data != null)});
         }
         // A null result shows load type 4. The registry entry is added only while nothing has
         // loaded yet, and the first non-null result below removes it.
         if (data == null) {
             if (!this.hasLoadedData) {
-                ObserverRegistry.getInstance().register(this);
+                NetworkChangeHelper.getInstance().registerListener(this);
             }
             this.loadingView.setLoadType(4);
             setFooterState(2);
             return;
         }
         this.hasLoadedData = true;
-        ObserverRegistry.getInstance().unregister(this);
+        NetworkChangeHelper.getInstance().unregisterListener(this);
         // An empty page still counts as loaded when earlier pages are already in the adapter. Only
         // an empty first result falls through to load type 2.
         if (this.adapter.getItemCount() > 0 || data.hasRecord()) {
@@ -197,7 +197,7 @@ public class CategoryAppListActivity extends AppListBaseActivity<CategoryAppsEnt
                 setFooterState(3);
             }
             if (data.hasRecord()) {
-                this.adapter.appendData(data.getRecordList());
+                this.adapter.addAllItems(data.getRecordList());
             }
             setupLoadMoreFooter();
             return;

@@ -17,7 +17,7 @@ class SearchPresenter2(private val view: SearchResultView) : AbstractSearchView(
         model.destroy()
     }
 
-    override fun showSearchResult(searchInfo: SearchInfo?) {
+    override fun removeSearchListener(searchInfo: SearchInfo?) {
         view.setSearchListener(searchInfo)
     }
 
@@ -28,7 +28,7 @@ class SearchPresenter2(private val view: SearchResultView) : AbstractSearchView(
     /**
      * "Refresh" here clears the stored search history.
      */
-    override fun refreshData() {
+    override fun clearSearchRecord() {
         model.clearSearchHistory()
     }
 }

@@ -76,7 +76,7 @@ public class TagRecycleView extends NormalRecyclerView {
         setLayoutManager(lm);
         // The adapter starts empty; fetchTags treats a non-zero item count as tags already shown.
         adapter2 = new NormalRVAdapter(null);
-        adapter2.setViewType(72);
+        adapter2.setDefaultItemViewType(72);
         setAdapter(adapter2);
     }
 
@@ -240,22 +240,22 @@ public class TagRecycleView extends NormalRecyclerView {
     private CacheSpec createRequestConfig(final String packageName) {
         return new CacheSpec() {
             @Override
-            public String getCacheKey() {
+            public String getCacheName() {
                 return "TagRecycleView_" + packageName;
             }
 
             @Override
-            public int getCacheStrategy() {
+            public int getStrategy() {
                 return LruCacheConfigManager.detailCacheStrategy;
             }
 
             @Override
-            public long getCacheTime() {
+            public long getCacheValidTime() {
                 return LruCacheConfigManager.detailCacheTime;
             }
 
             @Override
-            public String getExtraKey() {
+            public String getCacheTag() {
                 return "";
             }
         };
@@ -287,7 +287,7 @@ public class TagRecycleView extends NormalRecyclerView {
         if (this.block != null && block.getDetailData() != null) {
             NetParamsUtils.addRequestFromHeader(this.block.getDetailData().getExternalPackageName(), params);
         }
-        NetRequestOptions<AppTagEntity> options = new NetRequestOptions.Builder<>
+        NetRequestOptions<AppTagEntity> options = new NetRequestOptions.Builder<AppTagEntity>
                 (ApiUrls.APP_TAG_LIST).setParams(params).setDataParserListener(
                         new TagJsonParser()).build();
         // An error or an empty response still calls showTags with null, so the rank tag can appear
