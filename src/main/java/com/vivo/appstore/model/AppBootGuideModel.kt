@@ -348,16 +348,20 @@ class AppBootGuideModel {
     }
 
     object LocalFileHelper {
-        private const val ISLAMIC_FILE_PATH = "/system/etc/app_store_ex_res/AppStore_ISLAMIC.txt"
-        private const val NON_ISLAMIC_FILE_PATH = "/system/etc/app_store_ex_res/AppStore_NON_ISLAMIC.txt"
-        private const val POLITICAL_FILE_PATH = "/system/etc/app_store_ex_res/AppStore_POLITICAL.txt"
-        private const val LOCAL_IMAGE_PATH_FOR_IN_FILE_PATH = "/system/etc/app_store_ex_res/AppStore_IN.txt"
-        private const val LOCAL_IMAGE_PATH_FOR_ID_FILE_PATH = "/system/etc/app_store_ex_res/AppStore_ID.txt"
-        private const val ISLAMIC_IMAGE_PATH = "/system/etc/app_store_ex_res/AppStore_ISLAMIC/"
-        private const val NON_ISLAMIC_IMAGE_PATH = "/system/etc/app_store_ex_res/AppStore_NON_ISLAMIC/"
-        private const val POLITICAL_IMAGE_PATH = "/system/etc/app_store_ex_res/AppStore_POLITICAL/"
-        private const val LOCAL_IMAGE_PATH_FOR_IN = "/system/etc/app_store_ex_res/AppStore_IN/"
-        private const val LOCAL_IMAGE_PATH_FOR_ID = "/system/etc/app_store_ex_res/AppStore_ID/"
+        // The ROM's preset data lives on the system partition, which Android names through
+        // Environment.getRootDirectory() ("/system" on a device, ANDROID_ROOT of the process),
+        // read at each look-up.
+        private val SYSTEM_ROOT get() = android.os.Environment.getRootDirectory().path
+        private val ISLAMIC_FILE_PATH get() = "$SYSTEM_ROOT/etc/app_store_ex_res/AppStore_ISLAMIC.txt"
+        private val NON_ISLAMIC_FILE_PATH get() = "$SYSTEM_ROOT/etc/app_store_ex_res/AppStore_NON_ISLAMIC.txt"
+        private val POLITICAL_FILE_PATH get() = "$SYSTEM_ROOT/etc/app_store_ex_res/AppStore_POLITICAL.txt"
+        private val LOCAL_IMAGE_PATH_FOR_IN_FILE_PATH get() = "$SYSTEM_ROOT/etc/app_store_ex_res/AppStore_IN.txt"
+        private val LOCAL_IMAGE_PATH_FOR_ID_FILE_PATH get() = "$SYSTEM_ROOT/etc/app_store_ex_res/AppStore_ID.txt"
+        private val ISLAMIC_IMAGE_PATH get() = "$SYSTEM_ROOT/etc/app_store_ex_res/AppStore_ISLAMIC/"
+        private val NON_ISLAMIC_IMAGE_PATH get() = "$SYSTEM_ROOT/etc/app_store_ex_res/AppStore_NON_ISLAMIC/"
+        private val POLITICAL_IMAGE_PATH get() = "$SYSTEM_ROOT/etc/app_store_ex_res/AppStore_POLITICAL/"
+        private val LOCAL_IMAGE_PATH_FOR_IN get() = "$SYSTEM_ROOT/etc/app_store_ex_res/AppStore_IN/"
+        private val LOCAL_IMAGE_PATH_FOR_ID get() = "$SYSTEM_ROOT/etc/app_store_ex_res/AppStore_ID/"
 
         fun getLocalFile(): File? {
             var file: File?
