@@ -34,7 +34,7 @@ class ProfileCacheCleaner {
   }
 
   static void clearCodeCacheAndReport(@NonNull Context context,
-      @NonNull ProfileInstallReceiver.InstallResultCallback callback) {
+      @NonNull ProfileInstallerCallbacks.ResultCallback callback) {
     File codeCacheDir;
     // From API 24 the device-protected storage code cache is cleared instead.
     if (Build.VERSION.SDK_INT >= 24) {
