@@ -92,12 +92,3 @@ public class NoticeLoadPageAdapter extends NormalRVAdapter implements LoadPageCa
         }
     }
 }
-
-    /** Hands a binder's expand on to the page that listens. */
-    @Override
-    public void onItemExpand(android.view.View itemView) {
-        if (loadPageListener != null) {
-            loadPageListener.onItemExpand(itemView);
-        }
-    }
-}
