@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import materialblur.BlurResultCallback;
-import materialblur.RoundedPathBuilder;
+import blur.BlurResultCallback;
+import blur.RoundedPathBuilder;
 
 /**
  * {@link RelativeLayout} with blur background.

@@ -97,4 +97,26 @@ public class BlurUtils {
         }
         applyBlurEffect(view, level, null, darkMode, false, globalTheme, forceLight, groupId, 0, callback);
     }
+
+    /**
+     * Puts the given material behind the view, shaped by the path builder, as setBlur does: when
+     * enable is false the material is cleared and the callback hears false; otherwise this hands on
+     * to applyBlurEffect with the night mode as its alpha mode. The source of the blur (window or
+     * wallpaper) only matters to the ROM's material.
+     */
+    public static void setBlurMaterial(View view, int material, blur.RoundedPathBuilder pathBuilder, boolean darkMode,
+            boolean enable, boolean globalTheme, boolean forceLight, int nightMode, int source,
+            blur.BlurResultCallback callback) {
+        if (!enable) {
+            if (view != null) {
+                setMaterialFlag(view, false);
+            }
+            if (callback != null) {
+                callback.onBlurResult(false);
+            }
+            return;
+        }
+        applyBlurEffect(view, material, pathBuilder, darkMode, pathBuilder != null, globalTheme, forceLight, -1,
+                nightMode, callback);
+    }
 }
