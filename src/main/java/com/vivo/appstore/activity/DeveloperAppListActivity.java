@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.vivo.appstore.net.ObserverRegistry;
+import app.net.request.NetworkChangeHelper;
 import app.net.request.ApiUrls;
-import com.vivo.appstore.exposure.PageExposureManager;
-import com.vivo.appstore.model.data.CategoryAppsEntity;
-import com.vivo.appstore.model.request.ListParamsCallback;
-import com.vivo.appstore.presenter.CategoryListRequest;
+import app.pagevisit.PageVisitManager;
+import com.vivo.appstore.model.data.AppListEntity;
+import appstore.contract.ListView2;
+import app.install.guide.ListPresenter;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.viewbinder.LoadMoreFootBinder;
 
@@ -20,7 +20,7 @@ import java.util.Map;
  * List of one developer's apps, keyed by the "developer_name" extra and paged through
  * CategoryListRequest.
  */
-public class DeveloperAppListActivity extends AppListBaseActivity<CategoryAppsEntity> {
+public class DeveloperAppListActivity extends AppListBaseActivity<AppListEntity> {
     private static final String logTag = DeveloperAppListActivity.class.getSimpleName();
     private String developerName;
 
@@ -35,9 +35,9 @@ public class DeveloperAppListActivity extends AppListBaseActivity<CategoryAppsEn
         this.recyclerView.removeHeaderView(this.headerView);
         LoadMoreFootBinder loadMoreFootBinder = new LoadMoreFootBinder((ViewGroup) getWindow().getDecorView());
         this.loadMoreFooter = loadMoreFootBinder;
-        loadMoreFootBinder.bindData(null);
-        this.loadMoreFooter.setFooterVisibility(8);
-        this.loadMoreFooter.setLoadMoreCallback(this);
+        loadMoreFootBinder.bind(null);
+        this.loadMoreFooter.setFootVisibility(8);
+        this.loadMoreFooter.setListener(this);
         this.recyclerView.addFooterView(this.loadMoreFooter.getItemView());
         this.recyclerView.setOnLoadMoreListener(this.loadMoreFooter);
     }
@@ -58,17 +58,17 @@ public class DeveloperAppListActivity extends AppListBaseActivity<CategoryAppsEn
     private void setFooterState(int status) {
         LoadMoreFootBinder loadMoreFootBinder = this.loadMoreFooter;
         if (loadMoreFootBinder != null) {
-            loadMoreFootBinder.setLoadState(status);
+            loadMoreFootBinder.updateLoadStatus(status);
         }
     }
 
     @Override
-    protected ListParamsCallback<CategoryAppsEntity> createDataRequest() {
-        ListParamsCallback categoryListRequest = new CategoryListRequest<>(this, ApiUrls.DEVELOPER_APPS_URL, 11);
+    protected ListView2<AppListEntity> createDataRequest() {
+        ListView2<AppListEntity> categoryListRequest = new ListPresenter<>(this, ApiUrls.DEVELOPER_APPS_URL, 11);
         Map<String, String> params = new HashMap<>();
         // The name goes into the request unchanged, and is null if the extra was absent.
         params.put("developerName", this.developerName);
-        categoryListRequest.setParams(params);
+        categoryListRequest.setStringParams(params);
         return categoryListRequest;
     }
 
@@ -94,33 +94,33 @@ public class DeveloperAppListActivity extends AppListBaseActivity<CategoryAppsEn
     }
 
     @Override
-    public void onDataLoaded(int dataCode, CategoryAppsEntity data) {
+    public void onDataLoaded(int dataCode, AppListEntity data) {
         // Unlike the category list, page data is reported for every result, whatever the dataCode
         // and even when data is null.
-        PageExposureManager.getInstance().onPageDataLoaded(this);
+        PageVisitManager.getInstance().onPageLoaded(this);
         LoadMoreFootBinder loadMoreFootBinder = this.loadMoreFooter;
         if (loadMoreFootBinder != null) {
-            loadMoreFootBinder.finishLoading();
+            loadMoreFootBinder.resetRunning();
         }
         // A null result shows load type 4. The registry entry is kept only until the first
         // non-null result removes it.
         if (data == null) {
             if (!this.hasLoadedData) {
-                ObserverRegistry.getInstance().register(this);
+                NetworkChangeHelper.getInstance().registerListener(this);
             }
             this.loadingView.setLoadType(4);
             setFooterState(2);
             return;
         }
         this.hasLoadedData = true;
-        ObserverRegistry.getInstance().unregister(this);
+        NetworkChangeHelper.getInstance().unregisterListener(this);
         if (this.adapter.getItemCount() > 0 || data.hasRecord()) {
             this.loadingView.setVisible(8);
             this.recyclerView.setTag(this.developerName);
             // The footer is created before setFooterState below, so a last page on the first load
             // already marks the new footer. An empty page never creates one.
             if (data.hasRecord()) {
-                this.adapter.appendData(data.getRecordList());
+                this.adapter.addAllItems(data.getRecordList());
                 setupLoadMoreFooter();
             }
             if (!data.hasMorePage() || !data.hasRecord()) {
