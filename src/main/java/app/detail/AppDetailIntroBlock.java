@@ -3,13 +3,11 @@ package app.detail;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.image.ImageLoader;
-
 import com.vivo.appstore.R;
+import com.vivo.appstore.block.MediaListView;
 import com.vivo.appstore.model.data.AppDetailJumpData;
 import com.vivo.appstore.model.data.BaseAppExtInfo;
 import com.vivo.appstore.model.data.BaseAppInfo;
@@ -20,15 +18,16 @@ import java.util.List;
 
 /**
  * The intro section of the detail page: the description (a tap opens the full description sheet),
- * the screenshots and the tags. setData binds the app; bindExtInfo binds the extended info (the
- * screenshots) once it has arrived.
+ * the media strip (MediaListView: the video and the screenshots, a tap opens the full-screen
+ * preview over the page) and the tags. setData binds the app; bindExtInfo binds the extended info
+ * (the large screenshots) once it has arrived.
  */
 public class AppDetailIntroBlock extends AppDetailBaseBlock implements AppDetailBlock2 {
     private final ExposeEyeVisibleHelper scrollHelper;
     private final AppDetailPage page;
     private View introLayout;
     private TextView descView;
-    private LinearLayout screenshotContainer;
+    private MediaListView mediaListView;
     private TextView tagsView;
     private BaseAppInfo appInfo;
     private AppDetailDescDialog descDialog;
@@ -60,10 +59,24 @@ public class AppDetailIntroBlock extends AppDetailBaseBlock implements AppDetail
         }
         introLayout = view.findViewById(R.id.detail_intro_layout);
         descView = view.findViewById(R.id.detail_intro_desc);
-        screenshotContainer = view.findViewById(R.id.detail_intro_screenshots);
+        mediaListView = view.findViewById(R.id.detail_intro_media);
         tagsView = view.findViewById(R.id.detail_intro_tags);
         if (descView != null) {
             descView.setOnClickListener(v -> showDescDialog(v.getContext()));
+        }
+        if (mediaListView != null && activity != null) {
+            // the preview opens over the whole page; the strip follows the page's lifecycle
+            ViewGroup pageRoot = activity.findViewById(android.R.id.content);
+            mediaListView.bindData(pageRoot, this, new DetailRefreshListener() {
+                @Override
+                public void onRefresh() {
+                }
+
+                @Override
+                public void onIndexChanged(int index) {
+                }
+            });
+            activity.getLifecycle().addObserver(mediaListView);
         }
     }
 
@@ -82,7 +95,9 @@ public class AppDetailIntroBlock extends AppDetailBaseBlock implements AppDetail
             descView.setVisibility(TextUtils.isEmpty(desc) ? View.GONE : View.VISIBLE);
         }
         bindTags(appInfo.getTagList());
-        bindScreenshots(appInfo.getAppScreenShots());
+        if (mediaListView != null) {
+            mediaListView.bindAppInfo(appInfo);
+        }
     }
 
     /**
@@ -97,7 +112,18 @@ public class AppDetailIntroBlock extends AppDetailBaseBlock implements AppDetail
             descView.setText(extInfo.getAppDescription());
             descView.setVisibility(View.VISIBLE);
         }
-        bindScreenshots(extInfo.getAppBigScreenShots());
+        if (mediaListView != null) {
+            mediaListView.applyBigPicList(extInfo);
+        }
+    }
+
+    /**
+     * The full-screen preview hides the title; asked on back (AppDetailPage.isAnyBlockBusy), it
+     * closes the preview and keeps the page.
+     */
+    @Override
+    public boolean isTitleHidden() {
+        return mediaListView != null && mediaListView.handleBackPress();
     }
 
     private void bindTags(List<AppTagInfo> tags) {
@@ -117,27 +143,6 @@ public class AppDetailIntroBlock extends AppDetailBaseBlock implements AppDetail
         }
         tagsView.setText(builder);
         tagsView.setVisibility(builder.length() == 0 ? View.GONE : View.VISIBLE);
-    }
-
-    private void bindScreenshots(List<String> urls) {
-        if (screenshotContainer == null || urls == null || urls.isEmpty()) {
-            return;
-        }
-        Context context = screenshotContainer.getContext();
-        screenshotContainer.removeAllViews();
-        int width = context.getResources().getDimensionPixelSize(R.dimen.detail_intro_screenshot_width);
-        int height = context.getResources().getDimensionPixelSize(R.dimen.detail_intro_screenshot_height);
-        for (String url : urls) {
-            ImageView imageView = new ImageView(context);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-            params.setMarginEnd(context.getResources().getDimensionPixelSize(R.dimen.detail_stage_margin) / 2);
-            imageView.setLayoutParams(params);
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imageView.setBackgroundResource(R.color.detail_intro_screenshot_bg);
-            screenshotContainer.addView(imageView);
-            ImageLoader.getInstance().loadWithDefaultOptions(context, imageView, url);
-        }
-        screenshotContainer.setVisibility(View.VISIBLE);
     }
 
     private void showDescDialog(Context context) {
