@@ -307,4 +307,27 @@ public class a_2 extends Dialog {
     public void applyStyle() {
         J();
     }
+
+    /** Fits the window to the screen, the sheet at its bottom over the scrim. */
+    public void setupWindow() {
+        Window window = getWindow();
+        if (window != null) {
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            window.setGravity(Gravity.BOTTOM);
+        }
+    }
+
+    public void applyBackgroundColor(int color) {
+        Y(color);
+    }
+
+    /** Applies the look set so far to the sheet around the content. */
+    public void setupContentView() {
+        J();
+    }
+
+    /** Whether the back key cancels the sheet. */
+    public void setSheetCancelable(boolean cancelable) {
+        setCancelable(cancelable);
+    }
 }
