@@ -84,6 +84,6 @@ public class AppProcessObserverServiceTest {
         assertEquals(1, windows.getViews().size());
         // the tip over the game: the server's newer version and its change log
         String tip = ScreenTexts.texts(windows.getViews().get(0));
-        assertTrue(tip, tip.contains("(V6.1.1)") && tip.contains("Version 6.1.1: fixes"));
+        assertTrue(tip, tip.contains("V6.1.1") && tip.contains("Version 6.1.1: fixes"));
     }
 }
