@@ -9,8 +9,8 @@ import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.R;
 
-import attributes.ThemeAttributes;
-import colors.ThemeColors;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 /**
  * Tints colors that match the theme surface color by an amount that grows with elevation. Any
@@ -31,7 +31,7 @@ public class ElevationOverlayHelper {
     private final float density;
 
     public ElevationOverlayHelper(@NonNull Context context) {
-        this(ThemeAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false), ThemeColors.getColor(context, R.attr.elevationOverlayColor, 0), ThemeColors.getColor(context, R.attr.elevationOverlayAccentColor, 0), ThemeColors.getColor(context, R.attr.colorSurface, 0), context.getResources().getDisplayMetrics().density);
+        this(MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false), MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0), MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0), MaterialColors.getColor(context, R.attr.colorSurface, 0), context.getResources().getDisplayMetrics().density);
     }
 
     private boolean isSurfaceColor(@ColorInt int color) {
@@ -53,12 +53,12 @@ public class ElevationOverlayHelper {
         // translucent input stays translucent.
         color = ColorUtils.setAlphaComponent(color, 255);
         int compositeColor =
-                ThemeColors.blendColors(color, this.overlayColor, overlayAlpha);
+                MaterialColors.layer(color, this.overlayColor, overlayAlpha);
         // An accent color of 0, the default when the theme lacks the attribute, skips the accent
         // pass.
         if (overlayAlpha > 0.0F && this.accentColor != 0) {
             compositeColor =
-                    ThemeColors.compositeColors(
+                    MaterialColors.layer(
                             compositeColor, ColorUtils.setAlphaComponent(this.accentColor, ACCENT_ALPHA));
         }
 

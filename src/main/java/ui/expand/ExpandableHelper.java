@@ -8,6 +8,8 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 /**
  * Holds an expanded flag and a component id hint for one view, and saves or restores both through
  * a Bundle.
@@ -22,7 +24,7 @@ public final class ExpandableHelper {
   /**
    * The argument must also be a View, or the cast throws ClassCastException.
    */
-  public ExpandableHelper(CancelableRunnableHelper view) {
+  public ExpandableHelper(ExpandableWidget view) {
     this.view = (View) view;
   }
 

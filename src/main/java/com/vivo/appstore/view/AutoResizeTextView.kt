@@ -38,8 +38,8 @@ class AutoResizeTextView @JvmOverloads constructor(
      */
     private var resizing = false
 
-    private var stepTextSize = ScreenUtils.toPx(context, 1f)
-    private var minTextSize = ScreenUtils.toPx(context, 13f)
+    private var stepTextSize = ScreenUtils.dpToPx(context, 1f).toFloat()
+    private var minTextSize = ScreenUtils.dpToPx(context, 13f).toFloat()
 
     private var maxLines = Int.MAX_VALUE
     private var lines = -1
