@@ -68,7 +68,7 @@ public class DetailBigScreenView extends FrameLayout implements ImageLoadCallbac
 
     public void stopLoading() {
         if (loadingLayout != null) {
-            loadingLayout.stopLoading();
+            loadingLayout.stopAnimation();
         }
     }
 
@@ -91,7 +91,7 @@ public class DetailBigScreenView extends FrameLayout implements ImageLoadCallbac
     public void onResume() {
         // Keep the loading animation running only while the image is not yet loaded
         if (loadingLayout != null && !imageLoaded) {
-            loadingLayout.startLoading();
+            loadingLayout.startAnimation();
         }
     }
 }
