@@ -422,7 +422,7 @@ public class DownloadButton extends DownloadButtonAnimatorLayout
         } else if (showModel == 1) {
             if (info.getStatus() == 1 || syncingStatus) {
                 progressBar.setProgress((int) (progress * 100));
-                progressBar.setProgressText(InfoFormatUtils.formatPercent(progress));
+                progressBar.setProgressText(InfoFormatUtils.formatPercent(progress * 100));
                 progressBar.setVisibility(View.VISIBLE);
                 mDownloadTextView.setVisibility(View.GONE);
             }
@@ -715,7 +715,7 @@ public class DownloadButton extends DownloadButtonAnimatorLayout
         // Status 1 shows the percent from the last stored progress; other statuses show an icon on
         // the common layout and text elsewhere.
         if (status == 1) {
-            progressBar.setProgressText(InfoFormatUtils.formatPercent(progress));
+            progressBar.setProgressText(InfoFormatUtils.formatPercent(progress * 100));
         } else {
             if (layoutId == R.layout.common_button_download) {
                 progressBar.setStatusBmp(
@@ -740,7 +740,7 @@ public class DownloadButton extends DownloadButtonAnimatorLayout
         }
 
         if (status == 1) {
-            progressBar.setProgressText(InfoFormatUtils.formatPercent(progress));
+            progressBar.setProgressText(InfoFormatUtils.formatPercent(progress * 100));
         } else {
             progressBar.setText(text);
         }

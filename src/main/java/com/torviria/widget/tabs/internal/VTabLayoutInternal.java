@@ -131,6 +131,9 @@ public class VTabLayoutInternal extends HorizontalScrollView {
         mNormalTextSize = 15 * scaled;
         mSelectedTextSize = 16 * scaled;
         mIndicatorHeight = Math.round(3 * density);
+        // Tabs keep a gap between their titles until the kit sets other paddings.
+        mTabPaddingStart = Math.round(12 * density);
+        mTabPaddingEnd = mTabPaddingStart;
         setHorizontalScrollBarEnabled(false);
         setFillViewport(true);
         mSlidingTabIndicator = new SlidingTabIndicator(context);
