@@ -287,7 +287,7 @@ public abstract class BaseNoticeLoadPageActivity extends BaseModuleActivity impl
     }
 
     /**
-     * Joins the first min(getMaxPackageCount(), size) package names with commas and skips null
+     * Joins the first min(getSuperiorPkgNum(), size) package names with commas and skips null
      * entries. Example: [a, b, c] with a maximum of 2 gives "a,b"; an empty list gives "".
      */
     private String buildPackageNames(List<BaseAppInfo> results) {
