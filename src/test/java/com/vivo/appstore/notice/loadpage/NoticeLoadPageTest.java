@@ -50,14 +50,12 @@ public class NoticeLoadPageTest {
         AppStoreNotificationManager.getInstance().showTaskNotify(info);
     }
 
-    @Test
-    public void installSuccessNoticeOpensItsList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        installed(app, "com.example.cleanbox", "Clean Box", 1005);
-        installed(app, "com.example.photolab", "Photo Lab", 1006);
+    /** Taps the notice shown: its intent goes to the trampoline, which starts the landing page. */
+    static Intent tapNotice(Application app, Class<?> landPage) throws InterruptedException {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent click = null;
-        for (int i = 0; i < 50 && click == null; i++) {
+        // the notice for one app lands on its detail; it is replaced once the second app is in
+        for (int i = 0; i < 80 && (click == null || !landPage.getName().equals(click.getStringExtra("land_page"))); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Notification n : shadowOf(nm).getAllNotifications()) {
@@ -66,7 +64,15 @@ public class NoticeLoadPageTest {
         }
         Robolectric.buildActivity(NotifyTrampolineActivity.class, click).create();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent land = shadowOf(app).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void installSuccessNoticeOpensItsList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installed(app, "com.example.cleanbox", "Clean Box", 1005);
+        installed(app, "com.example.photolab", "Photo Lab", 1006);
+        Intent land = tapNotice(app, InstallSuccessLoadPageActivity.class);
         assertEquals(InstallSuccessLoadPageActivity.class.getName(), land.getComponent().getClassName());
         InstallSuccessLoadPageActivity page =
                 Robolectric.buildActivity(InstallSuccessLoadPageActivity.class, land).setup().get();
