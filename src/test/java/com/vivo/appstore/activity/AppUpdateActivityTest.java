@@ -54,6 +54,11 @@ public class AppUpdateActivityTest {
             shown = hasText(activity.findViewById(R.id.list), "Flash Notes");
         }
         assertTrue("the update list shows Flash Notes", shown);
+        // the user scrolls to the recommendation row under the list (scene 20003, recommend/outer)
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        String rec = ScreenTexts.waitForText(list, "Clean Box");
+        assertTrue(rec, rec.contains("Clean Box"));
     }
 
     static boolean hasText(View view, String text) {
