@@ -19,11 +19,11 @@ public class GridItemViewBinder extends HomeItemBaseBinder {
     }
 
     @Override
-    protected void onBindData(Object data) {
+    protected void bindData(Object data) {
         // Data that is not a BaseAppInfo skips the base bind too, so the view keeps whatever it
         // showed before.
         if (data != null && data instanceof BaseAppInfo) {
-            super.onBindData(data);
+            super.bindData(data);
             BaseAppInfo info = (BaseAppInfo) data;
             appInfo = info;
             if (gridItemView != null) {
@@ -37,7 +37,7 @@ public class GridItemViewBinder extends HomeItemBaseBinder {
     }
 
     @Override
-    protected void onInitView(View rootView) {
+    protected void initViews(View rootView) {
         // The layout root must be a GridAppItemView; any other root fails when the holder is
         // created.
         if (!(rootView instanceof GridAppItemView)) {
@@ -50,23 +50,23 @@ public class GridItemViewBinder extends HomeItemBaseBinder {
 
 
     @Override
-    protected boolean isTargetPackage(String pkgName) {
+    protected boolean matchesPackage(String pkgName) {
         // Download callbacks are accepted only once the grid view exists, so progress and status
         // never reach an unbound item.
-        return gridItemView != null && super.isTargetPackage(pkgName);
+        return gridItemView != null && super.matchesPackage(pkgName);
     }
 
     @Override
-    protected void onProgressChanged(String pkgName) {
-        super.onProgressChanged(pkgName);
+    protected void applyDownloading(String pkgName) {
+        super.applyDownloading(pkgName);
         if (gridItemView != null) {
             gridItemView.onProgressChanged(pkgName);
         }
     }
 
     @Override
-    protected void onStatusChanged(String pkgName, int status) {
-        super.onStatusChanged(pkgName, status);
+    protected void applyStatusChanged(String pkgName, int status) {
+        super.applyStatusChanged(pkgName, status);
         if (gridItemView != null) {
             gridItemView.onStatusChanged(pkgName, status);
         }

@@ -26,8 +26,8 @@ public abstract class HomeBaseItemsBinder extends StatusViewBinder {
     }
 
     @Override
-    public void onBind(Object itemData) {
-        super.onBind(itemData);
+    protected void bindData(Object itemData) {
+        super.bindData(itemData);
         // Any other data leaves the previous topicRecord and item bindings untouched.
         if (itemData == null || !(itemData instanceof TopicRecord)) {
             return;
@@ -38,14 +38,14 @@ public abstract class HomeBaseItemsBinder extends StatusViewBinder {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         // The item views are collected once per view, not per bind. bindRecords reuses this list
         // for every record set.
         itemBinders = createItemBinders();
     }
 
     @Override
-    protected boolean containsPackage(String packageName) {
+    protected boolean matchesPackage(String packageName) {
         return findRecordIndex(packageName) >= 0;
     }
 

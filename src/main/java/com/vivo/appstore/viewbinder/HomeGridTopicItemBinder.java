@@ -34,10 +34,10 @@ public class HomeGridTopicItemBinder extends HomeBaseItemsBinder implements View
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         // super.initView fills the item list via createItemBinders, so the index views must
         // already be findable at this point.
-        super.initView(view);
+        super.initViews(view);
         headerView = findView(R.id.header_layout);
         iconView = (ImageView) findView(R.id.topic_icon);
         titleView = (TextView) findView(R.id.topic_title);
@@ -94,9 +94,9 @@ public class HomeGridTopicItemBinder extends HomeBaseItemsBinder implements View
     }
 
     @Override
-    public TraceEvent getTraceEvent() {
+    public TraceEvent getExposureEvent() {
         // The base result is discarded, and this method builds its own event.
-        super.getTraceEvent();
+        super.getExposureEvent();
         boolean needDataNt = interceptPierceData == null || interceptPierceData.getExternalBooleanParam("data_nt", true);
         TraceEvent traceEvent = null;
         // The topic exposure event exists only while the header icon is visible. Otherwise null is
@@ -139,7 +139,7 @@ public class HomeGridTopicItemBinder extends HomeBaseItemsBinder implements View
                 data.setmTitle(topicRecord.mTitle);
                 data.setmContentId(topicRecord.mId);
                 data.setmListPos(getItemPosition());
-                TopicAppListActivity.startTopicActivity(getItemView().getContext(), data);
+                TopicAppListActivity.launch(getItemView().getContext(), data);
             }
         }
     }

@@ -45,7 +45,7 @@ public class HomeHorizontalBannerGridItemViewBinder extends StatusViewBinder {
     }
 
     @Override
-    protected void initView(View v) {
+    protected void initViews(View v) {
         // The layout root must be a HorizontalBannerGridAppItemView. Failing here at view creation
         // keeps the null-checked calls below from being silently skipped.
         if (!(v instanceof HorizontalBannerGridAppItemView)) {
@@ -75,7 +75,7 @@ public class HomeHorizontalBannerGridItemViewBinder extends StatusViewBinder {
     }
 
     @Override
-    protected boolean matchPackage(String pkgName) {
+    protected boolean matchesPackage(String pkgName) {
         // Nothing matches until both the view and the app are bound. A null or empty package never
         // matches.
         return aiv != null && appInfo != null && !TextUtils.isEmpty(pkgName) && pkgName.equals(appInfo.getAppPkgName());
@@ -85,7 +85,7 @@ public class HomeHorizontalBannerGridItemViewBinder extends StatusViewBinder {
     protected void applyDownloading(String pkg) {
         super.applyDownloading(pkg);
         if (aiv != null) {
-            aiv.onDownloading(pkg);
+            aiv.onItemDownloading(pkg);
         }
     }
 
@@ -93,7 +93,7 @@ public class HomeHorizontalBannerGridItemViewBinder extends StatusViewBinder {
     protected void applyStatusChanged(String pkgName, int pkgStatus) {
         super.applyStatusChanged(pkgName, pkgStatus);
         if (aiv != null) {
-            aiv.onDownloadStatusChanged(pkgName, pkgStatus);
+            aiv.onItemStatusChanged(pkgName, pkgStatus);
         }
     }
 

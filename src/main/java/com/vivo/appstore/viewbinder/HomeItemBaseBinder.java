@@ -101,6 +101,13 @@ public class HomeItemBaseBinder extends StatusViewBinder
         super.applyStatusChanged(pkgName, pkgStatus);
     }
 
+    /** The download button shows the bound app's current state (downloading, installed, ...). */
+    protected void updateDownloadStatus() {
+        if (downloadButton != null && appInfo != null) {
+            downloadButton.setTag(appInfo);
+        }
+    }
+
     /**
      * Subclasses call this after their views are found. The root click is always set, but the
      * download listener is set only when a download button exists.

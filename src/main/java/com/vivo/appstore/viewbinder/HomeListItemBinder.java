@@ -27,8 +27,8 @@ public class HomeListItemBinder extends HomeBaseItemsBinder {
     }
 
     @Override
-    protected void initView(View v) {
-        super.initView(v);
+    protected void initViews(View v) {
+        super.initViews(v);
         headerView = findViewById(R.id.topic_head);
     }
 
@@ -71,8 +71,8 @@ public class HomeListItemBinder extends HomeBaseItemsBinder {
         map.put("topic_id", String.valueOf(topicRecord.mId));
         map.put("alg_message", topicRecord.mRequestId);
         // The app list is reported here directly instead of being returned with the header event.
-        AnalyticsReporter
-                .reportAppListEvent("003|015|02|010", list, null, null, map, false);
+        DataAnalyticsReporter
+                .reportAppListExposure("003|015|02|010", list, null, null, map, false);
         return event;
     }
 

@@ -19,7 +19,7 @@ public class HomeTopicHorizonItemBinder extends HomeItemBaseBinder {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         // Only a GridAppItemView is accepted, so a mismatched layout fails at init instead of at
         // bind.
         if (!(view instanceof GridAppItemView)) {
@@ -51,21 +51,21 @@ public class HomeTopicHorizonItemBinder extends HomeItemBaseBinder {
      * No exposure is reported before the grid view is bound.
      */
     @Override
-    protected boolean canExpose(String packageName) {
-        return gridItemView != null && super.canExpose(packageName);
+    protected boolean matchesPackage(String packageName) {
+        return gridItemView != null && super.matchesPackage(packageName);
     }
 
     @Override
-    protected void onSourceChanged(String source) {
-        super.onSourceChanged(source);
+    protected void applyDownloading(String source) {
+        super.applyDownloading(source);
         if (gridItemView != null) {
             gridItemView.onProgressChanged(source);
         }
     }
 
     @Override
-    protected void onStateUpdated(String source, int status) {
-        super.onStateUpdated(source, status);
+    protected void applyStatusChanged(String source, int status) {
+        super.applyStatusChanged(source, status);
         if (gridItemView != null) {
             gridItemView.onStatusChanged(source, status);
         }
