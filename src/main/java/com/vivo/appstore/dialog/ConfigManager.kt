@@ -16,7 +16,7 @@ import com.vivo.appstore.utils.CommonInfoUtil
 import com.vivo.appstore.utils.CommonUtils
 import com.vivo.appstore.utils.DialogUtil
 import com.vivo.appstore.utils.NetUtils
-import com.vivo.appstore.utils.ThreadUtils2
+import com.vivo.appstore.utils.MainHandlerUtils
 import com.vivo.appstore.view.CommonDialogBuilder
 import com.vivo.appstore.view.SwitchLayout
 import app.analytics4.DataAnalyticsReporter
@@ -188,19 +188,19 @@ object ConfigManager {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN && event.repeatCount == 0) {
             // Back counts as cancel only on the first key-down. Returning false leaves normal Back
             // handling in place.
-            handleCancel(prefs, dialogSwitch!!.isSwitchChecked)
+            handleCancel(prefs, dialogSwitch!!.isChecked)
             DialogUtil.dismissDialog(this.dialog)
         }
         return false
     }
 
     private fun onConfirmClick(prefs: AppPrefs, dialogSwitch: SwitchLayout) {
-        handleConfirm(prefs, dialogSwitch.isSwitchChecked)
+        handleConfirm(prefs, dialogSwitch.isChecked)
         DialogUtil.dismissDialog(dialog)
     }
 
     private fun onCancelClick(prefs: AppPrefs, dialogSwitch: SwitchLayout) {
-        handleCancel(prefs, dialogSwitch!!.isSwitchChecked)
+        handleCancel(prefs, dialogSwitch!!.isChecked)
         DialogUtil.dismissDialog(dialog)
     }
 
@@ -209,7 +209,7 @@ object ConfigManager {
      */
     private fun handleConfirm(prefs: AppPrefs, status: Boolean) {
         prefs.putBoolean2("KEY_IS_AUTO_WIFI_DOWNLOAD", true)
-        ThreadUtils2.showToastResource(2131690318)
+        MainHandlerUtils.showToastResource(2131690318)
         reportStatus(
             "00180|010",
             status
