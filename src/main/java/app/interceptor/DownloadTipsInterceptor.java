@@ -1,6 +1,6 @@
 package app.interceptor;
 
-import com.vivo.appstore.dialog.WifiContinueDownloadDialogManager;
+import com.vivo.appstore.dialog.ConfigManager;
 import com.vivo.appstore.manager.PackageStatusManager;
 import com.vivo.appstore.model.data.BaseAppInfo;
 
@@ -28,7 +28,7 @@ public class DownloadTipsInterceptor extends BaseInterceptor{
      * init with the application context runs before every show.
      */
     public void showTips(BaseAppInfo info) {
-        WifiContinueDownloadDialogManager dialogManager = WifiContinueDownloadDialogManager.INSTANCE;
+        ConfigManager dialogManager = ConfigManager.INSTANCE;
         dialogManager.init(context);
         dialogManager.show(info);
     }

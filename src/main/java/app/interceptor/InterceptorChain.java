@@ -1,6 +1,6 @@
 package app.interceptor;
 
-import com.vivo.appstore.dialog.WifiContinueDownloadDialogManager;
+import com.vivo.appstore.dialog.ConfigManager;
 import com.vivo.appstore.manager.PackageStatusManager;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.notice.guide.NGTriggerFlagManager;
@@ -92,7 +92,7 @@ public class InterceptorChain {
                 NGTriggerFlagManager.INSTANCE.markCanceled();
                 // With isOptimized, a priority code stops the chain only when the wifi-continue
                 // dialog would show. Otherwise it falls through to the tolerated branch below.
-                if (isOptimized && result == BaseInterceptor.resultPriority && WifiContinueDownloadDialogManager.INSTANCE.shouldShowDialog()) {
+                if (isOptimized && result == BaseInterceptor.resultPriority && ConfigManager.INSTANCE.shouldShowDialog()) {
                     AppLog.logWarn(TAG, "aHa, ignore ui" + result);
                     return false;
                 }
