@@ -2,6 +2,8 @@ package com.vivo.appstore.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +11,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-/** What a screen shows: the texts of its shown views, and waiting until a text shows. */
+/** What a screen shows: the texts of its shown views, and waiting until a text or an activity shows. */
 public final class ScreenTexts {
     private ScreenTexts() {
     }
@@ -23,6 +25,20 @@ public final class ScreenTexts {
             texts = texts(view);
         }
         return texts;
+    }
+
+    /** Runs the main looper until the app starts an activity of the class, at most 20 s; its intent, or null. */
+    public static Intent waitForStart(Application app, Class<?> activity) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (activity.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+        }
+        return null;
     }
 
     public static String texts(View view) {

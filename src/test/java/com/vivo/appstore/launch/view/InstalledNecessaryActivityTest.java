@@ -8,11 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.time.Duration;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.LaunchActivity;
+import com.vivo.appstore.activity.ScreenTexts;
 
 /**
  * J2: on a device where the store first started over an hour ago, the launch preload fetches the
@@ -44,33 +40,11 @@ public class InstalledNecessaryActivityTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
 
-        Intent page = null;
-        for (int i = 0; i < 400 && page == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (InstalledNecessaryActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    page = next;
-                }
-            }
-        }
+        Intent page = ScreenTexts.waitForStart(app, InstalledNecessaryActivity.class);
         assertNotNull(page);
         InstalledNecessaryActivity activity = Robolectric.buildActivity(InstalledNecessaryActivity.class, page).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(hasText(activity.findViewById(R.id.rv_applist), "Clean Box"));
+        String texts = ScreenTexts.waitForText(activity.findViewById(R.id.rv_applist), "Clean Box");
+        assertTrue(texts, texts.contains("Clean Box"));
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

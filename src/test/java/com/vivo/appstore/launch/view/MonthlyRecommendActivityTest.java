@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.time.Duration;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.LaunchActivity;
+import com.vivo.appstore.activity.ScreenTexts;
 import app.prefs.PrefsRegistry;
 
 /**
@@ -44,16 +43,7 @@ public class MonthlyRecommendActivityTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
 
-        Intent page = null;
-        for (int i = 0; i < 400 && page == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (MonthlyRecommendActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    page = next;
-                }
-            }
-        }
+        Intent page = ScreenTexts.waitForStart(app, MonthlyRecommendActivity.class);
         assertNotNull(page);
         MonthlyRecommendActivity activity = Robolectric.buildActivity(MonthlyRecommendActivity.class, page).setup().get();
         String texts = waitForText(activity.findViewById(R.id.monthly_rv), "Clean Box");
