@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.prefs.PrefsRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,7 @@ import java.util.List;
  * start.steps ("tap:id;type:id=text;back;idle"), start.installed ("pkg:versionCode,..."),
  * start.services (the app's services to host for bindService: "a.B,c.D"), start.permissions=deny, start.broadcast ("action=A;data=U;k=v"),
  * start.caller (the package the system names as the app that started the first activity),
+ * start.prefs (settings saved before the launch, in the app's default settings: "key=value;k2=v2"),
  * start.out (folder for the PNGs, default target/start). Run through README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +75,9 @@ public class StartApp {
 
     private Application app;
     private Activity current;
+    /** The activities started so far, and the permission requests answered. */
+    private final List<Activity> started = new java.util.ArrayList<>();
+    private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private int screens;
     private final File out = new File(System.getProperty("start.out", "target/start"));
 
@@ -92,6 +97,7 @@ public class StartApp {
             shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
         }
         System.out.println("== Application " + app.getClass().getName());
+        savePrefs(System.getProperty("start.prefs", ""));
         installPackages(System.getProperty("start.installed", ""));
         hostServices(System.getProperty("start.services", ""));
         String broadcast = System.getProperty("start.broadcast", "");
@@ -172,6 +178,7 @@ public class StartApp {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         current = controller.setup().get();
+        started.add(current);
         idle();
     }
 
@@ -195,6 +202,28 @@ public class StartApp {
                 return;
             }
             start(next);
+        }
+    }
+
+    /** Settings that an earlier run saved ("key=value;..."): numbers as long or int, true/false as booleans. */
+    private void savePrefs(String spec) {
+        for (String kv : spec.split(";")) {
+            int eq = kv.indexOf('=');
+            if (eq <= 0) {
+                continue;
+            }
+            String key = kv.substring(0, eq).trim();
+            String value = kv.substring(eq + 1);
+            if (value.equals("true") || value.equals("false")) {
+                PrefsRegistry.getDefaultPrefs().putBoolean(key, Boolean.parseBoolean(value));
+            } else if (value.matches("-?\\d{1,9}")) {
+                PrefsRegistry.getDefaultPrefs().putInt(key, Integer.parseInt(value));
+            } else if (value.matches("-?\\d{10,18}")) {
+                PrefsRegistry.getDefaultPrefs().putLong(key, Long.parseLong(value));
+            } else {
+                PrefsRegistry.getDefaultPrefs().putString(key, value);
+            }
+            System.out.println("== saved setting " + key + "=" + value);
         }
     }
 
@@ -235,7 +264,15 @@ public class StartApp {
 
     /** The system's permission dialog: grants what was asked, or denies it with -Dstart.permissions=deny. */
     private void answerPermissions() {
-        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        Activity asker = current;
+        ShadowActivity.PermissionsRequest request = null;
+        for (int i = started.size() - 1; i >= 0 && request == null; i--) {
+            asker = started.get(i);
+            request = shadowOf(asker).getLastRequestedPermission();
+            if (!answered.add(request)) {
+                request = null; // answered before
+            }
+        }
         boolean grant = !"deny".equals(System.getProperty("start.permissions"));
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
@@ -244,7 +281,7 @@ public class StartApp {
         }
         System.out.println("== permissions " + (grant ? "granted " : "denied ")
                 + java.util.Arrays.toString(request.requestedPermissions));
-        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        asker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle();
     }
 
