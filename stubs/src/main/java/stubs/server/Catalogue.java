@@ -39,6 +39,8 @@ public final class Catalogue {
     public final Map<Integer, String[]> topics = new LinkedHashMap<>();
     public final Map<Integer, String> tags = new LinkedHashMap<>();
     public final List<App> apps = new ArrayList<>();
+    /** Package to the size ("width,height") of its detail video. */
+    public final Map<String, String> videos = new LinkedHashMap<>();
 
     /** The file named by the system property appstore.catalogue, else stubs/server/catalogue.txt found from the working directory up. */
     public static File defaultFile() {
@@ -92,6 +94,9 @@ public final class Catalogue {
                         a.downloads = Long.parseLong(f[12]);
                         a.description = f[13];
                         c.apps.add(a);
+                        break;
+                    case "video":
+                        c.videos.put(f[1], f[2]);
                         break;
                     default:
                         break;

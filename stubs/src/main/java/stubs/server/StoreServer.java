@@ -723,6 +723,14 @@ public final class StoreServer {
         m.put("changeLog", "Version " + a.versionName + ": fixes and improvements.");
         m.put("totalComments", (int) (a.downloads % 997));
         m.put("directDlStatus", 200);
+        String video = catalogue.videos.get(a.pkg);
+        if (video != null) {
+            // ParseDataHelper reads videoUrl, videoCoverPic and vSize ("width,height"); the
+            // detail page's media list shows the video block when both URLs are there.
+            m.put("videoUrl", baseUrl() + "/video/" + a.pkg + ".mp4");
+            m.put("videoCoverPic", baseUrl() + "/img/shot/" + a.pkg + "-video.png");
+            m.put("vSize", video);
+        }
         return m;
     }
 

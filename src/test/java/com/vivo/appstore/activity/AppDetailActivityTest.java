@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * J4: an app's detail page, opened as the program opens it for a market://details link, shows
- * the stand-in server's app; its download button fetches the APK through the download engine
+ * the stand-in server's app with its video block; its download button fetches the APK through the download engine
  * (pre-download request, then the file in ranges) and hands it to the installer (the device's
  * part: DeviceSession), which installs it.
  */
@@ -39,6 +39,8 @@ public class AppDetailActivityTest {
         AppDetailActivity page = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
         TextView title = page.findViewById(R.id.title_name);
         waitFor(() -> "Flash Notes".contentEquals(title.getText()));
+        // the server gives this app a video: the media strip shows its video block (cover, player)
+        waitFor(() -> page.findViewById(R.id.frame_video_cover) != null && page.findViewById(R.id.player_view) != null);
 
         page.findViewById(R.id.download_button).performClick();
         PackageManager pm = app.getPackageManager();
