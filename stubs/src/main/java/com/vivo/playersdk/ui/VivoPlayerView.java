@@ -68,6 +68,7 @@ public class VivoPlayerView extends FrameLayout {
 
             @Override
             public void onSurfaceTextureUpdated(SurfaceTexture st) {
+                onFrameRendered();
             }
         });
     }
@@ -75,6 +76,15 @@ public class VivoPlayerView extends FrameLayout {
     private static int idOf(Context context, String name) {
         int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
         return id != 0 ? id : View.NO_ID;
+    }
+
+    /** Called for each video frame drawn on the surface; a subclass may watch the frames. */
+    protected void onFrameRendered() {
+    }
+
+    /** The view the video is drawn on. */
+    public View getVideoSurfaceView() {
+        return textureView;
     }
 
     public FrameLayout getOverlayFrameLayout() {

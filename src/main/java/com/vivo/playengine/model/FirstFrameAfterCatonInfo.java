@@ -1,0 +1,11 @@
+package com.vivo.playengine.model;
+
+/** The first frame drawn after a stall; recoverUseTime is how long the stall lasted (ms). */
+public class FirstFrameAfterCatonInfo extends FrameInfo {
+    public final long recoverUseTime;
+
+    public FirstFrameAfterCatonInfo(long time, long recoverUseTime) {
+        super(time);
+        this.recoverUseTime = recoverUseTime;
+    }
+}
