@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.model.data.BaseAppInfo;
@@ -20,7 +24,7 @@ import java.time.Duration;
 
 import app.download.center.DownloadCenterBase;
 
-/** J8: a download the store started is listed on the download manager page. */
+/** J8: a download the store started is listed on the download manager page, above the recommendations. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDownloadActivityTest {
 
@@ -46,5 +50,23 @@ public class AppDownloadActivityTest {
             shown = AppUpdateActivityTest.hasText(activity.findViewById(R.id.headerRecyclerView), "Quick Scan");
         }
         assertTrue("the download list shows Quick Scan", shown);
+        // the recommendations below show each app's size (and category, rating) in a colour that shows
+        View recommend = activity.findViewById(R.id.app_download_foot_recommend_view);
+        ScreenTexts.waitForText(recommend, "23.76 MB");
+        TextView size = textView(recommend, "23.76 MB");
+        assertTrue("Clean Box's size shows", size != null && Color.alpha(size.getCurrentTextColor()) == 255);
+    }
+
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -9,11 +9,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +30,8 @@ import java.time.Duration;
 
 import com.vivo.appstore.R;
 
-/** J1: the launcher icon opens the main tabs; the home feed shows the server's apps; every tab opens. */
+/** J1: the launcher icon opens the main tabs; the home feed shows the server's apps; every tab opens, by its view and by a
+ * finger on its title (home tabs and the home sub-tabs). */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
@@ -56,6 +61,26 @@ public class LaunchActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(tab, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
         }
+        // a finger on a title: the home sub-tabs' "Games" title, then the bottom tab's
+        ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        touch(main, ((ViewGroup) ((ViewGroup) main.findViewById(R.id.vtab_layout)).getChildAt(0)).getChildAt(1)
+                .findViewById(R.id.bottom_tab_item_title));
+        touch(main, ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).findViewById(R.id.tab_title));
+        assertEquals("1 1", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab() + " " + pager.getCurrentItem());
+    }
+
+    /** A tap as a finger gives it: down and up at the view's centre, through the window. */
+    private static void touch(MainTabActivity main, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean hasText(View view, String text) {
