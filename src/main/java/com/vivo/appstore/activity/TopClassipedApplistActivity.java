@@ -7,18 +7,18 @@ import android.view.ViewGroup;
 import androidx.annotation.DimenRes;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vivo.appstore.event.EventDispatcher;
-import com.vivo.appstore.loader.CategoryAppsLoader;
-import com.vivo.appstore.model.data.CategoryAppsEntity;
-import com.vivo.appstore.model.loader.DataLoader;
-import com.vivo.appstore.net.NetCallbackManager;
-import com.vivo.appstore.net.NetUrls;
+import app.install.guide.ListPresenter;
+import app.net.request.ApiUrls;
+import app.net.request.NetworkChangeHelper;
+import app.pagevisit.PageVisitManager;
+import appstore.contract.ListView2;
+import com.vivo.appstore.model.data.AppListEntity;
 import com.vivo.appstore.viewbinder.LoadMoreFootBinder;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class TopClassipedApplistActivity extends AppListBaseActivity<CategoryAppsEntity> {
+public class TopClassipedApplistActivity extends AppListBaseActivity<AppListEntity> {
     private String categoryId;
     private String categoryName;
     private String fromPkg;
@@ -32,12 +32,12 @@ public class TopClassipedApplistActivity extends AppListBaseActivity<CategoryApp
             return;
         }
         // The default footer is swapped for the load-more footer, so the list never holds both.
-        recyclerView.removeFooterView(footerView);
+        recyclerView.removeHeaderView(headerView);
         loadMoreFootBinder = new LoadMoreFootBinder((ViewGroup) this.getWindow().getDecorView());
         loadMoreFootBinder.bind(null);
         // 8 is View.GONE. The foot stays hidden until a load state is set on it.
         loadMoreFootBinder.setFootVisibility(8);
-        loadMoreFootBinder.setLoadMoreHost(this);
+        loadMoreFootBinder.setListener(this);
         recyclerView.addFooterView(loadMoreFootBinder.getItemView());
         recyclerView.setOnLoadMoreListener(loadMoreFootBinder);
     }
@@ -64,72 +64,72 @@ public class TopClassipedApplistActivity extends AppListBaseActivity<CategoryApp
      */
     private void updateLoadMoreState(int state) {
         if (loadMoreFootBinder != null) {
-            loadMoreFootBinder.setLoadState(state);
+            loadMoreFootBinder.updateLoadStatus(state);
         }
     }
 
     @Override
-    protected DataLoader<CategoryAppsEntity> createAppListLoader() {
-        DataLoader<CategoryAppsEntity> dataLoader =
-                new CategoryAppsLoader<>(this, NetUrls.CATEGORY_APPS_URL, 12);
+    protected ListView2<AppListEntity> createDataRequest() {
+        ListView2<AppListEntity> dataLoader =
+                new ListPresenter<>(this, ApiUrls.CATEGORY_APPS_URL, 12);
         Map<String, String> params = new HashMap<>();
         // categoryId is read from the intent in readIntentExtras. If this runs before that, the
         // parameter is null.
         params.put("categoryId", categoryId);
-        dataLoader.setParams(params);
+        dataLoader.setStringParams(params);
         return dataLoader;
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void readIntentParams() {
         // These extra keys are spelled "classifed" and must match what the sender puts.
         categoryId = getIntent().getStringExtra("classifed_id");
         categoryName = getIntent().getStringExtra("classifed_name");
         fromPkg = getIntent().getStringExtra("from_pkg");
-        getReportParams().putParam("from_pkg", fromPkg);
+        getPageVisitRecord().putExtraParam("from_pkg", fromPkg);
     }
 
     @Override
-    protected void initTitleAndLoad() {
+    protected void setupTitle() {
         getTitleBar().setTitleStyle(10, categoryName);
-        startLoad();
+        initAppList();
+        onCreateHeader();
     }
 
-    @Override
     public void onCreateHeader() {
         addHeaderView();
     }
 
     @Override
-    public void onDataLoaded(int type, CategoryAppsEntity result) {
+    public void onDataLoaded(int type, AppListEntity result) {
         // The loaded event is dispatched on success and on failure alike.
-        EventDispatcher.getInstance().dispatchLoaded(this);
+        PageVisitManager.getInstance().onPageLoaded(this);
         if (loadMoreFootBinder != null) {
-            loadMoreFootBinder.onLoadFinished();
+            loadMoreFootBinder.resetRunning();
         }
         // A null result is a failed load. The page keeps the failure view and the footer's failure
         // state.
         if (null == result) {
             // The network callback is registered only while nothing has loaded yet. After a first
             // success, a later failed page does not register.
-            if (!isDataLoaded) {
-                NetCallbackManager.getInstance().register(this);
+            if (!hasLoadedData) {
+                NetworkChangeHelper.getInstance().registerListener(this);
             }
-            loadView.setLoadType(4);
+            loadingView.setLoadType(4);
             updateLoadMoreState(2);
             return;
         }
-        isDataLoaded = true;
-        NetCallbackManager.getInstance().unregister(this);
+        hasLoadedData = true;
+        NetworkChangeHelper.getInstance().unregisterListener(this);
         // An empty first response shows the empty state and returns before any footer exists.
         if (adapter.getItemCount() <= 0 && !result.hasRecord()) {
-            loadView.setLoadType(2);
+            loadingView.setLoadType(2);
             return;
         }
-        loadView.setVisible(View.GONE);
+        loadingView.setVisible(View.GONE);
         recyclerView.setTag("classifed_name");
         if (result.hasRecord()) {
-            adapter.d(result.getRecordList());
+            adapter.addAllItems(result.getRecordList());
             initLoadMoreFoot();
         }
         // The footer ends when the server reports no more pages, or when a page comes back with no
@@ -139,12 +139,22 @@ public class TopClassipedApplistActivity extends AppListBaseActivity<CategoryApp
         }
     }
 
-    @Override
     protected int getReportPageId() {
         return 107;
     }
 
     @Override
+    protected int getViewType() {
+        // the rows keep the item types the list's parser gives them
+        return -1;
+    }
+
+    @Override
+    protected boolean isLoadMoreEnabled() {
+        // further pages load at the list's end (initLoadMoreFoot)
+        return true;
+    }
+
     protected boolean isPageRecordEnabled() {
         return true;
     }

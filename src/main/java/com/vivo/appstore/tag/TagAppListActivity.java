@@ -6,15 +6,15 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.vivo.appstore.activity.AppListBaseActivity;
-import com.vivo.appstore.loader.CategoryListRequest;
-import com.vivo.appstore.model.data.CategoryAppsEntity;
+import app.install.guide.ListPresenter;
+import com.vivo.appstore.model.data.AppListEntity;
 import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.model.jsondata.AppTagEntity;
-import com.vivo.appstore.model.list.ListParamsCallback;
+import appstore.contract.ListView2;
 import app.net.request.ApiUrls;
-import com.vivo.appstore.network.ObserverRegistry;
-import com.vivo.appstore.page.PageExposureManager;
-import com.vivo.appstore.page.PageParams;
+import app.net.request.NetworkChangeHelper;
+import app.pagevisit.PageVisitManager;
+import app.pagevisit.PageVisitRecord;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.viewbinder.LoadMoreFootBinder;
 
@@ -25,7 +25,7 @@ import java.util.Map;
  * Lists the apps for one tag. The tag id, name and title arrive as intent extras, and the list
  * loads in pages of 10.
  */
-public class TagAppListActivity extends AppListBaseActivity<CategoryAppsEntity> {
+public class TagAppListActivity extends AppListBaseActivity<AppListEntity> {
     private int tagId;
     private String tagName;
     private String tagTitle;
@@ -37,17 +37,17 @@ public class TagAppListActivity extends AppListBaseActivity<CategoryAppsEntity> 
      * load-more footer from being stacked on the list.
      */
     private void setupLoadMore() {
-        if (this.loadMoreBinder != null) {
+        if (this.loadMoreFooter != null) {
             return;
         }
         // The plain loading footer is removed first, so only one footer is shown at the bottom.
-        this.listView.removeFooterView(this.loadingView);
-        this.loadMoreBinder = new LoadMoreFootBinder((ViewGroup) getWindow().getDecorView());
-        this.loadMoreBinder.bindData(null);
-        this.loadMoreBinder.setFooterVisibility(8);
-        this.loadMoreBinder.setLoadMoreCallback(this);
-        this.listView.addFooterView(this.loadMoreBinder.getRootView());
-        this.listView.setOnLoadMoreListener(this.loadMoreBinder);
+        this.recyclerView.removeHeaderView(this.headerView);
+        this.loadMoreFooter = new LoadMoreFootBinder((ViewGroup) getWindow().getDecorView());
+        this.loadMoreFooter.bind(null);
+        this.loadMoreFooter.setFootVisibility(8);
+        this.loadMoreFooter.setListener(this);
+        this.recyclerView.addFooterView(this.loadMoreFooter.getItemView());
+        this.recyclerView.setOnLoadMoreListener(this.loadMoreFooter);
     }
 
     /**
@@ -84,8 +84,8 @@ public class TagAppListActivity extends AppListBaseActivity<CategoryAppsEntity> 
     }
 
     private void setLoadMoreState(int type) {
-        if (this.loadMoreBinder != null) {
-            this.loadMoreBinder.setLoadState(type);
+        if (this.loadMoreFooter != null) {
+            this.loadMoreFooter.updateLoadStatus(type);
         }
     }
 
@@ -95,18 +95,18 @@ public class TagAppListActivity extends AppListBaseActivity<CategoryAppsEntity> 
     }
 
     @Override
-    protected ListParamsCallback<CategoryAppsEntity> createListParams() {
+    protected ListView2<AppListEntity> createDataRequest() {
         // The page size of 10 is passed to the request. The tag id goes as a string, so a missing
         // extra is sent as "-1".
-        ListParamsCallback<CategoryAppsEntity> tagParams = new CategoryListRequest(this, ApiUrls.TAG_APP_LIST, 10);
+        ListView2<AppListEntity> tagParams = new ListPresenter<>(this, ApiUrls.TAG_APP_LIST, 10);
         Map<String, String> params = new HashMap();
         params.put("tagId", String.valueOf(this.tagId));
-        tagParams.setParams(params);
+        tagParams.setStringParams(params);
         return tagParams;
     }
 
     @Override
-    protected void initData() {
+    protected void readIntentParams() {
         // -1 means the intent had no tagId extra. It is still used as-is in the request and the
         // report parameters.
         this.tagId = getIntent().getIntExtra("tagId", -1);
@@ -117,47 +117,47 @@ public class TagAppListActivity extends AppListBaseActivity<CategoryAppsEntity> 
         this.interceptPierceData = new InterceptPierceData();
         this.interceptPierceData.addExternalParam("tag_id", this.tagId);
         this.interceptPierceData.addExternalParam("tag_title", this.tagTitle);
-        PageParams pageParams = getPageParams();
-        pageParams.putParam("id", this.sourceId);
-        pageParams.putParam("package", this.packageName);
-        pageParams.putParam("tag_id", String.valueOf(this.tagId));
-        pageParams.putParam("tag_name", this.tagName);
+        PageVisitRecord pageParams = getPageVisitRecord();
+        pageParams.putExtraParam("id", this.sourceId);
+        pageParams.putExtraParam("package", this.packageName);
+        pageParams.putExtraParam("tag_id", String.valueOf(this.tagId));
+        pageParams.putExtraParam("tag_name", this.tagName);
     }
 
     @Override
-    protected void loadFirstPage() {
+    protected void setupTitle() {
         // The header must be set up before startLoad so the title is present when results arrive.
-        getPresenter().initHeader(5, this.tagName);
-        startLoad();
+        getTitleBar().setTitleStyle(5, this.tagName);
+        initAppList();
     }
 
     @Override
-    public void onLoadResult(int dataLoader, CategoryAppsEntity data) {
+    public void onDataLoaded(int dataLoader, AppListEntity data) {
         // Exposure is reported on every result, including failures, before any branching.
-        PageExposureManager.getInstance().onPageLoaded(this);
-        if (this.loadMoreBinder != null) {
-            this.loadMoreBinder.finishLoading();
+        PageVisitManager.getInstance().onPageLoaded(this);
+        if (this.loadMoreFooter != null) {
+            this.loadMoreFooter.resetRunning();
         }
         // On failure the activity registers with ObserverRegistry and stays unloaded. The
         // registration is removed once any non-null result arrives.
         if (data == null) {
-            ObserverRegistry.getInstance().register(this);
-            this.statusView.setLoadType(4);
+            NetworkChangeHelper.getInstance().registerListener(this);
+            this.loadingView.setLoadType(4);
             setLoadMoreState(2);
             return;
         }
-        this.mLoaded = true;
-        ObserverRegistry.getInstance().unregister(this);
+        this.hasLoadedData = true;
+        NetworkChangeHelper.getInstance().unregisterListener(this);
         // The empty state shows only when nothing is listed yet and this page has no records. An
         // empty later page keeps the rows already shown.
         if (this.adapter.getItemCount() <= 0 && !data.hasRecord()) {
-            this.statusView.setLoadType(2);
+            this.loadingView.setLoadType(2);
             return;
         }
-        this.statusView.setVisible(8);
-        this.listView.setTag(this.tagName);
+        this.loadingView.setVisible(8);
+        this.recyclerView.setTag(this.tagName);
         if (data.hasRecord()) {
-            this.adapter.addData(data.getRecordList());
+            this.adapter.addAllItems(data.getRecordList());
             setupLoadMore();
         }
         // State 3 is set when the server reports no further page or sends an empty page, so
@@ -168,7 +168,7 @@ public class TagAppListActivity extends AppListBaseActivity<CategoryAppsEntity> 
     }
 
     @Override
-    protected int getPageId() {
+    protected int getViewType() {
         return 73;
     }
 }
