@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.vivo.analytics.trace.TraceEvent;
 import com.vivo.appstore.R;
-import com.vivo.appstore.activity.TopicAppListActivity;
+import applist.AppListRouter;
 import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.InterceptPierceData;
@@ -139,7 +139,7 @@ public class HomeGridTopicItemBinder extends HomeBaseItemsBinder implements View
                 data.setmTitle(topicRecord.mTitle);
                 data.setmContentId(topicRecord.mId);
                 data.setmListPos(getItemPosition());
-                TopicAppListActivity.launch(getItemView().getContext(), data);
+                AppListRouter.startTopicAppListPage(getItemView().getContext(), data);
             }
         }
     }
