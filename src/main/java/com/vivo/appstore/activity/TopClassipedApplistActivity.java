@@ -145,8 +145,8 @@ public class TopClassipedApplistActivity extends AppListBaseActivity<AppListEnti
 
     @Override
     protected int getViewType() {
-        // the rows keep the item types the list's parser gives them
-        return -1;
+        // an app row of the category lists (CategoryAppListBinder): the parser gives the rows no type
+        return 15;
     }
 
     @Override
