@@ -11,49 +11,54 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
 
-import e1.h_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
-import m0.f;
-import m0.m_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import v0.o_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Every method here calls the same superclass method and casts the result, so chained calls keep
  * this type. The cast succeeds only when the superclass returns an instance of this class.
  */
-public class GlideRequestBuilder<TranscodeType> extends j_2<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * The constructor is package-private, so only code in app.glide can create a builder. All
      * arguments pass straight to the superclass.
      */
-    GlideRequestBuilder(@NonNull com.bumptech.glide.c_2 glide, @NonNull k_2 requestManager, @NonNull Class<TranscodeType> cls, @NonNull Context context) {
+    GlideRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager, @NonNull Class<TranscodeType> cls, @NonNull Context context) {
         super(glide, requestManager, cls, context);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> p0(@Nullable h_2<TranscodeType> requestListener) {
-        return (GlideRequestBuilder) super.p0(requestListener);
+    public GlideRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder) super.addListener(requestListener);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> a(@NonNull e1.a_2<?> options) {
-        return (GlideRequestBuilder) super.a(options);
+    public GlideRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder) super.apply(options);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> c() {
-        return (GlideRequestBuilder) super.c();
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder) super.centerCrop();
     }
 
     /**
@@ -69,146 +74,146 @@ public class GlideRequestBuilder<TranscodeType> extends j_2<TranscodeType> imple
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> e(@NonNull Class<?> cls) {
-        return (GlideRequestBuilder) super.e(cls);
+    public GlideRequestBuilder<TranscodeType> decode(@NonNull Class<?> cls) {
+        return (GlideRequestBuilder) super.decode(cls);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> g(@NonNull o0.j_2 diskCacheStrategy) {
-        return (GlideRequestBuilder) super.g(diskCacheStrategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> h(@NonNull o_2 strategy) {
-        return (GlideRequestBuilder) super.h(strategy);
+    public GlideRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideRequestBuilder) super.downsample(strategy);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> i(@DrawableRes int i) {
-        return (GlideRequestBuilder) super.i(i);
+    public GlideRequestBuilder<TranscodeType> error(@DrawableRes int i) {
+        return (GlideRequestBuilder) super.error(i);
     }
 
     @Override // com.bumptech.glide.j_2
     @NonNull
-    public GlideRequestBuilder<TranscodeType> v0(@Nullable j_2<TranscodeType> fallback) {
-        return (GlideRequestBuilder) super.v0(fallback);
-    }
-
-    @Override // com.bumptech.glide.j_2
-    @CheckResult
-    @NonNull
-    public GlideRequestBuilder<TranscodeType> D0(@Nullable h_2<TranscodeType> requestListener) {
-        return (GlideRequestBuilder) super.D0(requestListener);
+    public GlideRequestBuilder<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> fallback) {
+        return (GlideRequestBuilder) super.error(fallback);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> E0(@Nullable Bitmap bitmap) {
-        return (GlideRequestBuilder) super.E0(bitmap);
+    public GlideRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder) super.listener(requestListener);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> F0(@DrawableRes @Nullable @RawRes Integer num) {
-        return (GlideRequestBuilder) super.F0(num);
+    public GlideRequestBuilder<TranscodeType> load(@Nullable Bitmap bitmap) {
+        return (GlideRequestBuilder) super.load(bitmap);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> G0(@Nullable Object obj) {
-        return (GlideRequestBuilder) super.G0(obj);
+    public GlideRequestBuilder<TranscodeType> load(@DrawableRes @Nullable @RawRes Integer num) {
+        return (GlideRequestBuilder) super.load(num);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> H0(@Nullable String str) {
-        return (GlideRequestBuilder) super.H0(str);
-    }
-
-    @Override // com.bumptech.glide.j_2
-    @NonNull
-    public GlideRequestBuilder<TranscodeType> Q() {
-        return (GlideRequestBuilder) super.Q();
+    public GlideRequestBuilder<TranscodeType> load(@Nullable Object obj) {
+        return (GlideRequestBuilder) super.load(obj);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> R(boolean z) {
-        return (GlideRequestBuilder) super.R(z);
+    public GlideRequestBuilder<TranscodeType> load(@Nullable String str) {
+        return (GlideRequestBuilder) super.load(str);
+    }
+
+    @Override // com.bumptech.glide.j_2
+    @NonNull
+    public GlideRequestBuilder<TranscodeType> lock() {
+        return (GlideRequestBuilder) super.lock();
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> S() {
-        return (GlideRequestBuilder) super.S();
+    public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean z) {
+        return (GlideRequestBuilder) super.onlyRetrieveFromCache(z);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> T() {
-        return (GlideRequestBuilder) super.T();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> U() {
-        return (GlideRequestBuilder) super.U();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder) super.optionalCenterInside();
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> X(int width, int height) {
-        return (GlideRequestBuilder) super.X(width, height);
+    public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (GlideRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> Y(@DrawableRes int i) {
-        return (GlideRequestBuilder) super.Y(i);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder) super.override(width, height);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> Z(@Nullable Drawable drawable) {
-        return (GlideRequestBuilder) super.Z(drawable);
+    public GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int i) {
+        return (GlideRequestBuilder) super.placeholder(i);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> a0(@NonNull com.bumptech.glide.h_2 priority) {
-        return (GlideRequestBuilder) super.a0(priority);
+    public GlideRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (GlideRequestBuilder) super.placeholder(drawable);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public <Y> GlideRequestBuilder<TranscodeType> f0(@NonNull m0.h_2<Y> option, @NonNull Y value) {
-        return (GlideRequestBuilder) super.f0(option, value);
+    public GlideRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        return (GlideRequestBuilder) super.priority(priority);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> g0(@NonNull f key) {
-        return (GlideRequestBuilder) super.g0(key);
+    public <Y> GlideRequestBuilder<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (GlideRequestBuilder) super.set(option, value);
+    }
+
+    @Override // com.bumptech.glide.j_2
+    @CheckResult
+    @NonNull
+    public GlideRequestBuilder<TranscodeType> signature(@NonNull Key key) {
+        return (GlideRequestBuilder) super.signature(key);
     }
 
     /**
@@ -218,22 +223,22 @@ public class GlideRequestBuilder<TranscodeType> extends j_2<TranscodeType> imple
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> h0(@FloatRange(from = 0.0d, to = 1.0d) float f) {
-        return (GlideRequestBuilder) super.h0(f);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0d, to = 1.0d) float f) {
+        return (GlideRequestBuilder) super.sizeMultiplier(f);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> i0(boolean z) {
-        return (GlideRequestBuilder) super.i0(z);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean z) {
+        return (GlideRequestBuilder) super.skipMemoryCache(z);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> k0(@NonNull m_2<Bitmap> transformation) {
-        return (GlideRequestBuilder) super.k0(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     /**
@@ -243,14 +248,14 @@ public class GlideRequestBuilder<TranscodeType> extends j_2<TranscodeType> imple
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> O0(@NonNull l_2<?, ? super TranscodeType> transitionOptions) {
-        return (GlideRequestBuilder) super.O0(transitionOptions);
+    public GlideRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (GlideRequestBuilder) super.transition(transitionOptions);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> o0(boolean z) {
-        return (GlideRequestBuilder) super.o0(z);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean z) {
+        return (GlideRequestBuilder) super.useAnimationPool(z);
     }
 }

@@ -9,192 +9,194 @@ import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Priority;
 
-import e1.i_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import m0.f;
-import m0.m_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
-import o0.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import v0.o_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Every method here calls the same superclass method and casts the result, so chained calls keep
  * this type. The cast succeeds only when the superclass returns an instance of this class.
  */
-public final class GlideRequestOptions extends i_2 implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions i(@DrawableRes int res) {
-        return (GlideRequestOptions) super.i(res);
+    public GlideRequestOptions error(@DrawableRes int res) {
+        return (GlideRequestOptions) super.error(res);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions l() {
-        return (GlideRequestOptions) super.l();
+    public GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @NonNull
-    public GlideRequestOptions Q() {
-        return (GlideRequestOptions) super.Q();
+    public GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions R(boolean z) {
-        return (GlideRequestOptions) super.R(z);
+    public GlideRequestOptions onlyRetrieveFromCache(boolean z) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(z);
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions S() {
-        return (GlideRequestOptions) super.S();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions T() {
-        return (GlideRequestOptions) super.T();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions U() {
-        return (GlideRequestOptions) super.U();
+    public GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions X(int width, int height) {
-        return (GlideRequestOptions) super.X(width, height);
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions Y(@DrawableRes int i) {
-        return (GlideRequestOptions) super.Y(i);
+    public GlideRequestOptions placeholder(@DrawableRes int i) {
+        return (GlideRequestOptions) super.placeholder(i);
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions Z(@Nullable Drawable drawable) {
-        return (GlideRequestOptions) super.Z(drawable);
+    public GlideRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions a0(@NonNull h_2 priority) {
-        return (GlideRequestOptions) super.a0(priority);
+    public GlideRequestOptions priority(@NonNull Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @CheckResult
     @NonNull
-    public <Y> GlideRequestOptions f0(@NonNull m0.h_2<Y> option, @NonNull Y value) {
-        return (GlideRequestOptions) super.f0(option, value);
+    public <Y> GlideRequestOptions set(@NonNull Option<Y> option, @NonNull Y value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions g0(@NonNull f key) {
-        return (GlideRequestOptions) super.g0(key);
+    public GlideRequestOptions signature(@NonNull Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     /**
      * The range annotation lets lint flag values outside 0 to 1 at call sites. Nothing is checked
      * at run time.
      */
-    @Override // e1.i_2
+    @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions h0(@FloatRange(from = 0.0d, to = 1.0d) float f) {
-        return (GlideRequestOptions) super.h0(f);
+    public GlideRequestOptions sizeMultiplier(@FloatRange(from = 0.0d, to = 1.0d) float f) {
+        return (GlideRequestOptions) super.sizeMultiplier(f);
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions i0(boolean z) {
-        return (GlideRequestOptions) super.i0(z);
+    public GlideRequestOptions skipMemoryCache(boolean z) {
+        return (GlideRequestOptions) super.skipMemoryCache(z);
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions k0(@NonNull m_2<Bitmap> transformation) {
-        return (GlideRequestOptions) super.k0(transformation);
+    public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @SafeVarargs
     @CheckResult
     @NonNull
-    public final GlideRequestOptions n0(@NonNull m_2<Bitmap>... transformations) {
-        return (GlideRequestOptions) super.n0(transformations);
+    public final GlideRequestOptions transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideRequestOptions) super.transform(transformations);
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions o0(boolean z) {
-        return (GlideRequestOptions) super.o0(z);
+    public GlideRequestOptions useAnimationPool(boolean z) {
+        return (GlideRequestOptions) super.useAnimationPool(z);
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions a(@NonNull e1.a_2<?> options) {
-        return (GlideRequestOptions) super.a(options);
+    public GlideRequestOptions apply(@NonNull BaseRequestOptions<?> options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @NonNull
-    public GlideRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     /**
      * Returns the superclass copy cast to this type, so a copy can keep chaining without a cast.
      */
-    @Override // e1.i_2, java.lang.Object
+    @Override // RequestOptions, java.lang.Object
     @CheckResult
     public GlideRequestOptions clone() {
         return (GlideRequestOptions) super.clone();
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions e(@NonNull Class<?> cls) {
-        return (GlideRequestOptions) super.e(cls);
+    public GlideRequestOptions decode(@NonNull Class<?> cls) {
+        return (GlideRequestOptions) super.decode(cls);
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions g(@NonNull j_2 diskCacheStrategy) {
-        return (GlideRequestOptions) super.g(diskCacheStrategy);
+    public GlideRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
-    @Override // e1.i_2
+    @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions h(@NonNull o_2 strategy) {
-        return (GlideRequestOptions) super.h(strategy);
+    public GlideRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 }

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.view.VMenuItemView;
 import app.animation2.AnimatorCallback;
 
 import com.torviria.core.utils.o0_2;
-import com.torviria.widget.toolbar.R$id;
+import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.VToolbar;
 
 import java.util.Iterator;
@@ -44,7 +44,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
     public VActionMenuViewInternal(Context context, VToolbar vToolbar, VToolbarInternal vToolbarInternal) {
         this(context, null, -1, -1, vToolbar, vToolbarInternal);
         // The fixed id is set after construction, so the container can be looked up by id.
-        setId(R$id.torviria_vtoolbar_vtoolbarinternal_menulayout_container_rom14_0);
+        setId(R.id.torviria_vtoolbar_vtoolbarinternal_menulayout_container_rom14_0);
     }
 
     public VActionMenuViewInternal(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes, VToolbar vToolbar, VToolbarInternal vToolbarInternal) {

@@ -416,7 +416,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
 
         defaultIconTintResId_bgNo_Black = MenuItemUtils.resolveIconTint(getVToolBar(), a.getResourceId(R.styleable.VActionMenuItemView_android_tint, R.color.torviria_vtoolbar_menu_icon_color_rom13_5/*lightMode___bgNo*/));
         // The global theme may override the icon tint resource used without a background.
-        defaultIconTintResId_bgNo_Black = GlobalThemeUtils.getGlobalThemeResourceOrDefault(mContext, defaultIconTintResId_bgNo_Black, isApplyGlobalTheme, "window_Title_Color_light", "color", "vivo");
+        defaultIconTintResId_bgNo_Black = GlobalThemeUtils.getVivoResourceOrDefault(mContext, defaultIconTintResId_bgNo_Black, isApplyGlobalTheme, "window_Title_Color_light", "color", "vivo");
         defaultTextColorResId_bgNo = MenuItemUtils.resolveTextColor(getVToolBar(), a.getResourceId(R.styleable.VActionMenuItemView_vtextColorViewModeBgNo, R.color.torviria_vtoolbar_menu_text_color_rom13_5/*lightMode___bgNo*/));
 
         defaultTextColorResId_bgSolid = a.getResourceId(R.styleable.VActionMenuItemView_vtextColorViewModeBgSolid, R.color.torviria_vtoolbar_menu_text_color_white_style_bgsolid_rom13_5);

@@ -891,6 +891,19 @@ public class ViewUtils {
         setAlphaLegacy(view, alpha);
     }
 
+    /** Sets the view's alpha as setAlphaCompat does (clamped to [0, 1]); no view, no change. */
+    public static void setAlphaValue(View view, float alpha) {
+        setAlphaCompat(view, alpha);
+    }
+
+    /** The alpha that setAlphaValue gave the view (its transition alpha where supported); 0 for no view. */
+    public static float getAlphaValue(View view) {
+        if (view == null) {
+            return 0f;
+        }
+        return transitionAlphaSupported ? view.getTransitionAlpha() : view.getAlpha();
+    }
+
     /**
      * 设置无障碍遍历次序在view2之后
      * @param view1       被指定遍历顺序的view

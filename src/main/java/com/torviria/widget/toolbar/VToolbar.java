@@ -15,20 +15,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.ActionMenuItem;
+import androidx.appcompat.widget.VActionMenuViewInternal;
 import androidx.appcompat.widget.VToolbarInternal;
+import androidx.appcompat.widget.view.VMenuItemImpl;
+import androidx.appcompat.widget.view.VMenuItemView;
 
 import com.torviria.core.utils.DensityUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The kit's toolbar: navigation button, logo, title (with an optional divider below the bar) and a
- * row of icon menu items at the end. Menu items are added by id and order (lower order first);
- * tapping one calls the menu item click listener with a MenuItem of that id whose action view is
- * the item's view. An item can show a red point (new content).
+ * row of icon menu items at the end. The bar is the kit's VToolbarInternal and the row its
+ * VActionMenuViewInternal: each item is a VMenuItemImpl drawn by a VMenuItemView, added by id and
+ * order (lower order first); tapping one calls the menu item click listener with that item. An
+ * item can show a red point (new content).
  *
  * Short names used by the app: {@code l(drawable, id, order)} / {@code j(iconRes, id, order)} /
  * {@code i(iconCode, id)} add an item, {@code t()} removes all, {@code j0(id)} removes one,
@@ -45,33 +45,17 @@ public class VToolbar extends FrameLayout {
     public static final int U0 = 0;
     public static final int V0 = 1;
 
-    private final LinearLayout bar;
+    private final VToolbarInternal bar;
     private final ImageView navigationView;
     private final ImageView logoView;
     private final TextView titleView;
-    private final LinearLayout menuLayout;
+    private final VActionMenuViewInternal menuLayout;
     private final View dividerView;
-    private final List<MenuEntry> menuEntries = new ArrayList<>();
     private VToolbarInternal.OnMenuItemClickListener menuItemClickListener;
     private boolean useOsBackground = true;
     private boolean followSystemColor = true;
     private int iconSize;
-
-    private static final class MenuEntry {
-        final int id;
-        final int order;
-        final FrameLayout view;
-        final ImageView icon;
-        final View redPoint;
-
-        MenuEntry(int id, int order, FrameLayout view, ImageView icon, View redPoint) {
-            this.id = id;
-            this.order = order;
-            this.view = view;
-            this.icon = icon;
-            this.redPoint = redPoint;
-        }
-    }
+    private final android.util.SparseArray<Drawable> redPoints = new android.util.SparseArray<>();
 
     public VToolbar(Context context) {
         this(context, null);
@@ -85,9 +69,7 @@ public class VToolbar extends FrameLayout {
         super(context, attrs, defStyleAttr);
         iconSize = DensityUtils.dp2px(context, 24f);
         int pad = DensityUtils.dp2px(context, 12f);
-        bar = new LinearLayout(context);
-        bar.setOrientation(LinearLayout.HORIZONTAL);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
+        bar = new VToolbarInternal(context);
         bar.setPadding(pad, 0, pad, 0);
         navigationView = new ImageView(context);
         navigationView.setVisibility(GONE);
@@ -107,9 +89,8 @@ public class VToolbar extends FrameLayout {
         LinearLayout.LayoutParams titleLp = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
         titleLp.setMarginStart(pad);
         bar.addView(titleView, titleLp);
-        menuLayout = new LinearLayout(context);
-        menuLayout.setOrientation(LinearLayout.HORIZONTAL);
-        menuLayout.setGravity(Gravity.CENTER_VERTICAL);
+        menuLayout = new VActionMenuViewInternal(context, this, bar);
+        menuLayout.setOnMenuItemClickListener(this::dispatchMenuClick);
         bar.addView(menuLayout, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 56f), Gravity.TOP));
         dividerView = new View(context);
@@ -249,30 +230,16 @@ public class VToolbar extends FrameLayout {
     /** Adds (or replaces) the icon item with this id at its order. */
     public void l(Drawable icon, int itemId, int order) {
         j0(itemId);
-        Context context = getContext();
-        FrameLayout itemView = new FrameLayout(context);
-        ImageView iconView = new ImageView(context);
-        iconView.setImageDrawable(icon);
-        itemView.addView(iconView, new LayoutParams(iconSize, iconSize, Gravity.CENTER));
-        View redPoint = new View(context);
+        VMenuItemImpl item = menuLayout.creatMenuItem(itemId, order, null, MenuUiModeUtils.MODE_ICON);
+        item.setIcon(icon);
+        View itemView = item.getVMenuView();
         GradientDrawable dot = new GradientDrawable();
         dot.setShape(GradientDrawable.OVAL);
         dot.setColor(0xFFF0453A);
-        redPoint.setBackground(dot);
-        redPoint.setVisibility(GONE);
-        int dotSize = DensityUtils.dp2px(context, 6f);
-        itemView.addView(redPoint, new LayoutParams(dotSize, dotSize, Gravity.TOP | Gravity.END));
-        int pad = DensityUtils.dp2px(context, 6f);
-        itemView.setPadding(pad, pad, pad, pad);
-        itemView.setClickable(true);
-        final MenuEntry entry = new MenuEntry(itemId, order, itemView, iconView, redPoint);
-        itemView.setOnClickListener(v -> dispatchMenuClick(entry));
-        int index = 0;
-        while (index < menuEntries.size() && menuEntries.get(index).order <= order) {
-            index++;
-        }
-        menuEntries.add(index, entry);
-        menuLayout.addView(itemView, index);
+        int dotSize = DensityUtils.dp2px(getContext(), 6f);
+        dot.setSize(dotSize, dotSize);
+        itemView.setForegroundGravity(Gravity.TOP | Gravity.END);
+        redPoints.put(itemId, dot);
     }
 
     /** Adds an item from a drawable resource or (below 0x01000000) a ROM icon code; returns the item id. */
@@ -289,17 +256,14 @@ public class VToolbar extends FrameLayout {
 
     /** Removes all menu items. */
     public void t() {
-        menuEntries.clear();
         menuLayout.removeAllViews();
+        redPoints.clear();
     }
 
     /** Removes the item with this id. */
     public void j0(int itemId) {
-        MenuEntry entry = find(itemId);
-        if (entry != null) {
-            menuEntries.remove(entry);
-            menuLayout.removeView(entry.view);
-        }
+        menuLayout.removeMenuItem(itemId);
+        redPoints.remove(itemId);
     }
 
     /** The view of the item with this id, or null. */
@@ -307,28 +271,49 @@ public class VToolbar extends FrameLayout {
         if (itemId == 0) {
             return navigationView;
         }
-        MenuEntry entry = find(itemId);
-        return entry == null ? null : entry.view;
+        return v_2.p(menuLayout, itemId);
     }
 
     public View getIconView(int itemId) {
         return A(itemId);
     }
 
-    /** Shows the red point on the item. */
+    /** Shows the red point on the item (drawn at its top end). */
     public void q(int itemId) {
-        MenuEntry entry = find(itemId);
-        if (entry != null) {
-            entry.redPoint.setVisibility(VISIBLE);
-        }
+        setRedPoint(itemId, true);
     }
 
     /** Hides the red point on the item. */
     public void x(int itemId) {
-        MenuEntry entry = find(itemId);
-        if (entry != null) {
-            entry.redPoint.setVisibility(GONE);
+        setRedPoint(itemId, false);
+    }
+
+    private void setRedPoint(int itemId, boolean show) {
+        View view = A(itemId);
+        Drawable dot = redPoints.get(itemId);
+        if (view != null && itemId != 0 && dot != null) {
+            view.setForeground(show ? dot : null);
         }
+    }
+
+    public VToolbarInternal getVToolbarInternal() {
+        return bar;
+    }
+
+    /** Whether the menu items follow a day/night switch of the configuration. */
+    public boolean isNightModeFollowed() {
+        return followSystemColor;
+    }
+
+    /** While a menu icon animation runs, the menu row redraws its items on each frame. */
+    public boolean I() {
+        for (int i = 0; i < menuLayout.getChildCount(); i++) {
+            View child = menuLayout.getChildAt(i);
+            if (child instanceof VMenuItemView && ((VMenuItemView) child).isRunningMenuItemIconAnimation()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setMenuItemAlpha(int itemId, float alpha) {
@@ -338,35 +323,8 @@ public class VToolbar extends FrameLayout {
         }
     }
 
-    private MenuEntry find(int itemId) {
-        for (MenuEntry entry : menuEntries) {
-            if (entry.id == itemId) {
-                return entry;
-            }
-        }
-        return null;
-    }
-
-    private void dispatchMenuClick(MenuEntry entry) {
-        if (menuItemClickListener == null) {
-            return;
-        }
-        menuItemClickListener.onMenuItemClick(new ToolbarMenuItem(getContext(), entry));
-    }
-
-    /** A tapped item: its id, order and (as action view) the item's view. */
-    private static final class ToolbarMenuItem extends ActionMenuItem {
-        private final View actionView;
-
-        ToolbarMenuItem(Context context, MenuEntry entry) {
-            super(context, 0, entry.id, 0, entry.order, null);
-            this.actionView = entry.view;
-        }
-
-        @Override
-        public View getActionView() {
-            return actionView;
-        }
+    private boolean dispatchMenuClick(MenuItem item) {
+        return menuItemClickListener != null && menuItemClickListener.onMenuItemClick(item);
     }
 
     /** Placeholder icon: a filled circle (navigation) or ring (menu) in the colour. */

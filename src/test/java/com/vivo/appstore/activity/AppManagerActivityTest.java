@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J9: the desktop's app-manager entry before consent lands on the privacy page, and the app
- * manager it replaced sets nothing up; agreeing opens the app manager with its menu.
+ * manager it replaced sets nothing up; agreeing opens the app manager with its menu, whose
+ * toolbar settings item opens the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerActivityTest {
@@ -54,5 +56,11 @@ public class AppManagerActivityTest {
         AppManagerActivity manager = Robolectric.buildActivity(AppManagerActivity.class, next).setup().get();
         RecyclerView menu = manager.findViewById(R.id.app_manage_menu);
         assertTrue(menu.getAdapter().getItemCount() > 0);
+        // the toolbar's settings item shows and, tapped, opens the app-manager settings
+        View settings = manager.getTitleBar().getRightCommonIcon();
+        assertTrue(settings.isShown() && settings.getWidth() > 0);
+        settings.performClick();
+        assertEquals(AppManagerSettingsActivity.class.getName(),
+                shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
     }
 }
