@@ -2,7 +2,8 @@ package sequence;
 
 import java.util.Iterator;
 
-import core.Unit;
+import kotlin.Unit;
+import kotlin.sequences.Sequence;
 
 import kotlin.coroutines.Continuation;
 

@@ -3,8 +3,8 @@ package widget;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import icons.IconSpec;
-import icons.IconStyle;
+import symbolstyle.IconSpec;
+import symbolstyle.IconStyle;
 
 /**
  * Plain holder of public mutable fields with no checks. Every int starts at 0, including priority,

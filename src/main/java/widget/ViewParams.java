@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import icons.IconSpec;
-import icons.IconStyle;
+import symbolstyle.IconSpec;
+import symbolstyle.IconStyle;
 
 /**
  * Plain holder of public mutable fields, and nothing here checks them. The non-zero defaults are

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.VActionMenuViewInternal;
 import androidx.appcompat.widget.VToolbarInternal;
 import androidx.appcompat.widget.view.VMenuItemImpl;
 import androidx.appcompat.widget.view.VMenuItemView;
+import androidx.appcompat.widget.view.VToolbarLogoView;
 
 import com.torviria.core.utils.DensityUtils;
 import com.torviria.core.utils.VThemeIconUtils;
@@ -75,7 +76,7 @@ public class VToolbar extends FrameLayout {
         navigationView.setVisibility(GONE);
         navigationView.setContentDescription("Back");
         bar.addView(navigationView, new LinearLayout.LayoutParams(iconSize, iconSize));
-        logoView = new ImageView(context);
+        logoView = new VToolbarLogoView(context, this);
         logoView.setVisibility(GONE);
         LinearLayout.LayoutParams logoLp = new LinearLayout.LayoutParams(iconSize, iconSize);
         logoLp.setMarginStart(pad);
