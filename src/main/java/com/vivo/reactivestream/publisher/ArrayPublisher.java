@@ -3,18 +3,25 @@ package com.vivo.reactivestream.publisher;
 import com.vivo.reactivestream.AbstractPublisher;
 import com.vivo.reactivestream.subscription.BaseSubscription;
 
-public class ArrayPublisher<T> extends AbstractPublisher<T> implements org.reactivestreams.Publisher<T> {
+import reactive.Subscriber;
+
+public class ArrayPublisher<T> extends AbstractPublisher<T> {
     private T[] items;
 
+    @SafeVarargs
+    public ArrayPublisher(T... items) {
+        this.items = items;
+    }
+
     @Override // com.vivo.reactivestream.AbstractPublisher
-    public void subscribeActual(org.reactivestreams.Subscriber<? super T> subscriber) {
+    public void subscribeActual(Subscriber<? super T> subscriber) {
         subscriber.onSubscribe(new ArraySubscription<>(subscriber, this.items));
     }
 
     private static class ArraySubscription<T> extends BaseSubscription<T> {
         T[] mValue;
 
-        private ArraySubscription(org.reactivestreams.Subscriber<? super T> subscriber, T[] values) {
+        private ArraySubscription(Subscriber<? super T> subscriber, T[] values) {
             super(subscriber);
             this.mValue = values;
         }

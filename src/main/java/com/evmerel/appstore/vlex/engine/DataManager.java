@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import viewdata.CancelableRunnableHelper;
 
 import java.util.HashMap;
 import java.util.Map;

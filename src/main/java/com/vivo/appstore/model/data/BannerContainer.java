@@ -2,7 +2,7 @@ package com.vivo.appstore.model.data;
 
 import android.text.TextUtils;
 
-import com.vivo.appstore.model.analytics.AnalyticsHelper;
+import app.analytics4.DownloadFromReporter;
 import com.vivo.appstore.utils.AppLog;
 
 public class BannerContainer extends BaseReportDownloadRecordList<BaseAppInfo> {
@@ -79,7 +79,7 @@ public class BannerContainer extends BaseReportDownloadRecordList<BaseAppInfo> {
     public void initDownloadReportData() {
         if (mStyle == BANNER_HORIZONTAL_STYLE && mBannerType == BANNER_TOPPIC_TYPE) {
             DownloadReportData reportData = new DownloadReportData();
-            AnalyticsHelper.setDownloadSource(reportData, "explicitApp", 2);
+            DownloadFromReporter.applyPageFrom(reportData, "explicitApp", 2);
             setDownloadReportData(reportData);
         }
     }

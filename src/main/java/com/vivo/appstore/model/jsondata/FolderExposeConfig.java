@@ -10,7 +10,7 @@ import com.vivo.appstore.utils.PackageUtils;
 
 import app.config.AppContext;
 
-import json.JsonBuilder;
+import com.google.gson.JsonObject;
 
 /**
  * Values outside the expected ranges are tolerated: the switch counts as open only when it is
@@ -70,12 +70,12 @@ public class FolderExposeConfig {
     }
 
     public String toJsonStr() {
-        JsonBuilder builder = new JsonBuilder();
+        JsonObject builder = new JsonObject();
         // Writes the computed switch, not the raw field, so every call queries the package and
         // power services again.
-        builder.put("folderExposeSwitch", isSwitchOn() ? 1 : 0);
+        builder.addProperty("folderExposeSwitch", isSwitchOn() ? 1 : 0);
         // Writes the field as stored. It is clamped only after getFolderExposeNum has run.
-        builder.put("folderExposeNum", folderExposeNum);
+        builder.addProperty("folderExposeNum", folderExposeNum);
         return builder.toString();
     }
 
