@@ -1,0 +1,15 @@
+package com.vivo.appstore.request;
+
+import app.net.request.ApiUrls;
+
+/**
+ * The server URLs the request builders of com.vivo.appstore.request ask for, from the URL
+ * catalogue ApiUrls.
+ */
+public final class RequestConstants {
+    public static final String INSTALLED_RECOMMEND_URL = ApiUrls.INSTALLED_NECESSARY_URL;
+    public static final String MONTHLY_RECOMMEND_URL = ApiUrls.MONTHLY_RECOMMEND_URL;
+
+    private RequestConstants() {
+    }
+}
