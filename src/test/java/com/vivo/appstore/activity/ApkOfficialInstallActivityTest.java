@@ -56,6 +56,8 @@ public class ApkOfficialInstallActivityTest {
                 view.setClass(app, ApkOfficialInstallActivity.class)).setup().get();
         TextView label = guide.findViewById(R.id.app_ellipsize_text);
         waitFor(() -> label != null && "Quick Scan".contentEquals(label.getText()));
+        // the status line waits on the user's install, in plain words
+        assertEquals("Reserving\u2026", ((TextView) guide.findViewById(R.id.common_category_view)).getText().toString());
         // the dialog that follows the server's check starts the install
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
