@@ -25,7 +25,7 @@ public class PhoneCleanResultActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131493080);
-        getTitleBar().setTitleMode(1, 2131689938);
+        getTitleBar().setTitleRes(1, 2131689938);
         setupTitleBar();
         // A missing "type" extra reads as 0 and selects the first subtitle; any other value
         // selects the second.
@@ -65,11 +65,17 @@ public class PhoneCleanResultActivity extends BaseActivity {
         fadeAnimator.start();
     }
 
+    /** The title bar's back arrow closes this screen; no divider under the title. */
+    private void setupTitleBar() {
+        getTitleBar().setActivity(this);
+        getTitleBar().setDividerLineVisibility(false);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (animationView != null) {
-            animationView.b();
+            animationView.cancelAnimation();
         }
         // Cancelling stops further update callbacks from setting progress or alpha on views of a
         // destroyed activity.
