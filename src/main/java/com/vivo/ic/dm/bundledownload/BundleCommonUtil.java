@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.vivo.appstore.utils.AppLog;
-import com.vivo.appstore.utils.StorageUtil;
+import com.vivo.ic.dm.DownloadManager;
 import com.vivo.ic.dm.Downloads;
 import com.vivo.ic.dm.StopRequestException;
 
@@ -26,7 +26,7 @@ public class BundleCommonUtil {
      * exists at that path.
      */
     public static File buildSaveFile(String fileName) {
-        String rootPath = StorageUtil.getRootDir() + "/" + fileName;
+        String rootPath = DownloadManager.getInstance().getDownloadDirPath() + "/" + fileName;
         File temp = new File(rootPath);
         if (!temp.exists()) {
             temp.mkdirs();

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.vivo.appstore.net.http.HttpEventHelper;
+import net.syrovel.HttpEventListener;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.ic.dm.Constants;
 import com.vivo.ic.dm.DownLoadThreadHelper;
@@ -176,8 +176,8 @@ public class BundleCoreManager {
                 .readTimeout(30000, TimeUnit.MILLISECONDS)
                 .connectTimeout(10 * 1000, TimeUnit.MILLISECONDS)
                 .followRedirects(false);
-        if (HttpEventHelper.isEventListenerEnabled()) {
-            builder.eventListenerFactory(HttpEventHelper.EVENT_LISTENER_FACTORY);
+        if (HttpEventListener.hasRequiredMemory()) {
+            builder.eventListenerFactory(HttpEventListener.FACTORY);
         }
         return builder.build();
     }
@@ -469,8 +469,8 @@ public class BundleCoreManager {
             if (statusCode == 194) {
                 reportType = 2;
             }
-            DownloadManager.getInstance().onReportDownloadNetWorkStop(mDownloadInfo.mPackageName,
-                    String.valueOf(mDownloadInfo.mDownloadMode), reportType, statusCode);
+            DownloadManager.getInstance().onReportDownloadNetWorkStop(mDownloadInfo,
+                    reportType, statusCode);
         }
     }
 

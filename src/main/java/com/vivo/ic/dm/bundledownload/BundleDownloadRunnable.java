@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.vivo.appstore.net.UrlBuilder;
+import app.net.request.NetParamsUtils;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.ic.dm.Constants;
 import com.vivo.ic.dm.DownloadInfo;
@@ -228,7 +228,7 @@ public class BundleDownloadRunnable implements Runnable {
             // Every request carries the child's download id as a query parameter.
             params.put("downloadId", mBundleInfo.mDownloadId);
             requestBuilder = new Request.Builder()
-                .url(UrlBuilder.buildUrl(mBundleInfo.mUrl, params, false)).removeHeader("User-Agent")
+                .url(NetParamsUtils.appendParams(mBundleInfo.mUrl, params)).removeHeader("User-Agent")
                 .addHeader("User-Agent", Constants.DEFAULT_USER_AGENT);
         } catch (Exception e) {
             AppLog.i(TAG, "create Request fail url:" + mBundleInfo.mUrl, e);

@@ -6,7 +6,7 @@ import dns.DownloadDns;
 
 import java.util.concurrent.TimeUnit;
 
-import network.DownloadEventTracker;
+import net.syrovel.HttpEventListener;
 import network.DownloadInterceptor;
 
 import okhttp3.OkHttpClient;
@@ -37,8 +37,8 @@ public class DownloadOkHttpClientManager {
                 .addNetworkInterceptor(downloadDns.getNetworkInterceptor());
         // Checked only at build time, so the cached pre-download client keeps whatever setting
         // held when it was first built.
-        if (DownloadEventTracker.isTrackingEnabled()) {
-            oKHttpClientBuilder.eventListenerFactory(DownloadEventTracker.eventListenerFactory);
+        if (HttpEventListener.hasRequiredMemory()) {
+            oKHttpClientBuilder.eventListenerFactory(HttpEventListener.FACTORY);
         }
         return oKHttpClientBuilder.build();
     }
