@@ -2,17 +2,18 @@ package com.vivo.appstore.clean.data;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.content.ComponentName;
 import android.view.View;
 
 import com.vivo.appstore.adapter.RootRVAdapter;
-import com.vivo.appstore.model.analytics.Analytics;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
-import com.vivo.appstore.model.data.DataItem;
+import com.vivo.appstore.model.data.ItemTyped;
 import com.vivo.appstore.report.clean.CleanAnalyticsHelper;
 import com.vivo.appstore.utils.LogUtils;
-import com.vivo.appstore.utils.StoreSettings;
+import com.vivo.appstore.utils.AppConstants;
 import com.vivo.appstore.viewbinder.BaseViewBinder;
+
+import app.analytics4.DataAnalyticsReporter;
 
 import java.util.List;
 
@@ -20,16 +21,16 @@ import java.util.List;
  * Lists clean-up entries and handles their clicks itself by opening the store page for the entry's
  * action.
  */
-public class CleanUpAdapter extends RootRVAdapter implements BaseViewBinder.ItemClickListener {
+public class CleanUpAdapter extends RootRVAdapter implements BaseViewBinder.OnItemViewClickListener {
 
     private int sourceType;
     private Context context;
 
-    public CleanUpAdapter(List<? extends DataItem> dataItems, int sourceType, Context context) {
+    public CleanUpAdapter(List<? extends ItemTyped> dataItems, int sourceType, Context context) {
         super(dataItems);
         this.sourceType = sourceType;
         this.context = context;
-        setItemClickListener(this);
+        setViewListener(this);
     }
 
     /**
@@ -38,7 +39,7 @@ public class CleanUpAdapter extends RootRVAdapter implements BaseViewBinder.Item
      */
     private  Intent buildJumpIntent(Context context, String intentAction, String packageName) {
         Intent intent = new Intent(intentAction);
-        intent.setPackage(StoreSettings.MarketPackages.packageName);
+        intent.setPackage(AppConstants.SecurityPackageNames.securityPackage);
         intent.putExtra("intent_from", 6);
         intent.putExtra("from", context.getPackageName());
         intent.putExtra("extra_back_function", 0);
@@ -54,18 +55,18 @@ public class CleanUpAdapter extends RootRVAdapter implements BaseViewBinder.Item
         if (entity.cleanFromInfo != null) {
             map.putCleanFrom(entity.cleanFromInfo.source);
         }
-        Analytics.report(id, false, map);
+        DataAnalyticsReporter.reportEventJump(id, false, map);
     }
 
     @Override
-    public void onItemClick(BaseViewBinder adapter, View view) {
+    public void onItemViewClick(BaseViewBinder adapter, View view) {
         LogUtils.i("Clean.CleanUpAdapter", "onItemViewClick");
-        CleanUpEntity.InnerEntity entity = (CleanUpEntity.InnerEntity) adapter.getItemData();
+        CleanUpEntity.InnerEntity entity = (CleanUpEntity.InnerEntity) adapter.getData();
         if (entity != null && context != null) {
             Intent intent = buildJumpIntent(context, entity.intentAction, entity.packageName);
             // Resolving first keeps startActivity from throwing when nothing handles the action;
             // then only a warning is logged and no click is reported.
-            ResolveInfo resolveInfo = intent.resolveActivity(context.getPackageManager());
+            ComponentName resolveInfo = intent.resolveActivity(context.getPackageManager());
             if (resolveInfo == null) {
                 LogUtils.w("Clean.CleanUpAdapter", "onItemViewClick intentAction=" + entity.intentAction + " packageName=" + entity.packageName);
             } else {
