@@ -473,6 +473,10 @@ public class LaunchActivity<P extends BasePresenter> extends BaseMvpActivity<P>
         return launchTraceId;
     }
 
+    protected LaunchIntentParseData getLaunchIntentParseData() {
+        return launchIntentParseData;
+    }
+
     protected void initLaunchData() {
         PopupStateManager.setSpecialPopupEnabled(false);
         launchIntentParseData = IxviRaManager.ixviRaFromActivity(this);

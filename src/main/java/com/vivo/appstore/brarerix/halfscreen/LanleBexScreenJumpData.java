@@ -106,4 +106,30 @@ public class LanleBexScreenJumpData extends InterceptIntentInfo {
         dest.writeString(jumpType);
         dest.writeString(reserved ? "1" : "0");
     }
+
+    /**
+     * Reads what writeToParcel wrote, in its order and format; the fields it does not write keep
+     * their defaults.
+     */
+    protected LanleBexScreenJumpData(Parcel in) {
+        super(in);
+        enabled = Boolean.parseBoolean(in.readString());
+        directDownload = Boolean.parseBoolean(in.readString());
+        channel = in.readString();
+        source = in.readString();
+        jumpType = in.readString();
+        reserved = "1".equals(in.readString());
+    }
+
+    public static final Creator<LanleBexScreenJumpData> CREATOR = new Creator<LanleBexScreenJumpData>() {
+        @Override
+        public LanleBexScreenJumpData createFromParcel(Parcel source) {
+            return new LanleBexScreenJumpData(source);
+        }
+
+        @Override
+        public LanleBexScreenJumpData[] newArray(int size) {
+            return new LanleBexScreenJumpData[size];
+        }
+    };
 }

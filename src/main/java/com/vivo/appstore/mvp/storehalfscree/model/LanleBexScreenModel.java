@@ -18,7 +18,7 @@ import cache.CacheLoader;
 import cache.CacheSpec;
 import detail.DetailActivityModel2;
 import pagecontrol.PageController;
-import presenter.halfscreen.StoreHalfScreenPresenter;
+import app.halfscreen.presenter.LanleBexScreenPresenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class LanleBexScreenModel implements PageController {
      * request error.
      */
     private static final String TAG = "LanleBexScreenModel";
-    private StoreHalfScreenPresenter listener;
+    private LanleBexScreenPresenter listener;
     private static final int NO_OVERTIME_HANDLER_MSG = 0;
     /**
      * Runs on the main looper. When the delayed message fires, the request is reported as failed
@@ -49,7 +49,7 @@ public class LanleBexScreenModel implements PageController {
                 }
             };
 
-    public LanleBexScreenModel(StoreHalfScreenPresenter listener) {
+    public LanleBexScreenModel(LanleBexScreenPresenter listener) {
         this.listener = listener;
     }
 

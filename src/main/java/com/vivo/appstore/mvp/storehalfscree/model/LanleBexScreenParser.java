@@ -117,7 +117,7 @@ public class LanleBexScreenParser extends BaseJsonParser<HalfScreenResult> {
                     // appInfo and no report is sent.
                     if (appInfo != null) {
                         appInfo.setDecisionFactors(
-                                JsonUtil.toIntegerList(
+                                JsonParserUtil.toIntegerList(
                                         JsonParserUtil.getJSONArray(
                                                 "decisionFactors", jsonObject)));
                         appInfo.setManuStatus(
