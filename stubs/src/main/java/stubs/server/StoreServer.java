@@ -597,6 +597,11 @@ public final class StoreServer {
             return ok(Json.obj("installationTime", 12.5, "minInstallSize", 10L * 1024 * 1024,
                     "isNewInNetUser", recent > 0 ? 0 : 1), 1, 1);
         }
+        if (path.startsWith("notice/content") && p.containsKey("triggerScene")) {
+            // NoticeEntityNew (the notices that name their trigger scene): one notice with no
+            // server wording, so the notice uses its default texts
+            return ok(Collections.emptyMap(), 1, 1);
+        }
         if (path.startsWith("notice/content")) {
             // NoticeEntity: no server wording for this scene, so the notice uses its default text
             return ok(Collections.emptyList(), 1, 1);
