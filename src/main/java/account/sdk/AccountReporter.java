@@ -32,6 +32,8 @@ public final class AccountReporter {
         }
         reported = true;
         AccountLogger.logInfo("AccountReporter", "login requested by " + context.getPackageName());
+        // the SDK's info event (once per SDK and account-app version), sent to the account app
+        new ReporterPresenter(context).reportOnce();
     }
 
     public synchronized boolean isReported() {

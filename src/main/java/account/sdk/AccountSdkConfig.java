@@ -14,6 +14,9 @@ public final class AccountSdkConfig {
     public int sdkVersionCode;
     public boolean isSystemApp;
     public int passportSdkVersion;
+    /** The account app (its package and version code), which ReporterPresenter reports. */
+    public String accountPackage;
+    public int accountVersionCode;
 
     public static AccountSdkConfig getInstance() {
         return INSTANCE;

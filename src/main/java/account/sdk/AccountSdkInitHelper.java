@@ -34,6 +34,8 @@ public class AccountSdkInitHelper {
             sdkConfig.sdkVersionCode = 2200;
             sdkConfig.isSystemApp = AccountUtils.isSystemApp(appContext, sdkConfig.packageName);
             sdkConfig.passportSdkVersion = SdkProvider.getInstance().getPassportSdkVersion();
+            sdkConfig.accountPackage = "com.evmerel.account";
+            sdkConfig.accountVersionCode = AccountUtils.getAppVersionCode();
             AccountLogger.logInfo("AppPackageInfo",
                     "AccountSDK init packageName:" + sdkConfig.packageName + ", versionName:" + sdkConfig.versionName
                     + ", versionCode:" + sdkConfig.versionCode + ", sdkVersionName:" + sdkConfig.sdkVersionName

@@ -22,4 +22,9 @@ public final class SdkProvider {
     public int getPassportSdkVersion() {
         return 0;
     }
+
+    /** The passport SDK's version code, as the SDK info report names it. */
+    public int getVersionCode() {
+        return getPassportSdkVersion();
+    }
 }
