@@ -11,6 +11,8 @@ public class LogUtils2 {
     private static final String PREFIX = "VivoData.";
     public static boolean DEBUG_ENABLED = VivoDataReport.isDebug();
     public static boolean VERBOSE_ENABLED = false;
+    /** The name the identifier sources read the debug switch under. */
+    public static boolean DEBUG = DEBUG_ENABLED;
 
     public static void debug(String tag, String msg) {
         Log.d(PREFIX + tag, msg);
@@ -30,5 +32,9 @@ public class LogUtils2 {
 
     public static void error(String tag, String msg, Throwable tr) {
         Log.e(PREFIX + tag, msg, tr);
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        error(tag, msg, tr);
     }
 }

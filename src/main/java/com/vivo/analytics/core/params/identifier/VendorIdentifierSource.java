@@ -3,7 +3,7 @@ package com.vivo.analytics.core.params.identifier;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vivo.analytics.base.log.LogUtils2;
+import com.vivo.analytics.core.log.LogUtils2;
 import com.vivo.identifier.IdentifierManager;
 
 /**
