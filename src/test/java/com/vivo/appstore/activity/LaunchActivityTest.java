@@ -39,6 +39,8 @@ public class LaunchActivityTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
 
+        // the permission dialog's title, written by its number in PermissionApplyView, is its own string
+        assertEquals(app.getString(R.string.permission_apply_title), app.getString(2131689604));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
