@@ -115,6 +115,35 @@ public class CommonPushCacheHelper implements RecommendCacheCallback {
      */
     private void requestRecommendCache(
             int cacheType, String url, int sence, float cacheThred, long pushId) {
+        requestRecommendCache(cacheType, url, sence, cacheThred, pushId, null);
+    }
+
+    /**
+     * The job side of a cache push (CommonPushCacheJobService, job ids 2301-2303): requests the
+     * recommend cache of the scene at once; onDone, when given, runs once the request has ended,
+     * with or without an answer.
+     */
+    public void requestCommonCache(int cacheTypeSwitch, String url, int sceneId, float iconCacheThreshold,
+                                   long pushId, Runnable onDone) {
+        requestRecommendCache(cacheTypeSwitch, url, sceneId, iconCacheThreshold, pushId, onDone);
+    }
+
+    /**
+     * The job side of a desktop folder cache push (job ids 2304, 2305): requests the app or game
+     * folder's list at once; onDone runs once the request has ended.
+     */
+    public void requestDesktopCache(boolean isAppType, float iconCacheThreshold, long pushId, Runnable onDone) {
+        requestDesktopFolderCache(isAppType, iconCacheThreshold, String.valueOf(pushId), onDone);
+    }
+
+    private static void runDone(Runnable onDone) {
+        if (onDone != null) {
+            onDone.run();
+        }
+    }
+
+    private void requestRecommendCache(
+            int cacheType, String url, int sence, float cacheThred, long pushId, Runnable onDone) {
         AppLog.logDebugObjects(TAG, "requestCommonRecommendCache requestSwitch:", cacheType);
         RequestRecommendOuter intenal = RequestRecommendOuter.newInstance().setPageIndex(1).setScene(sence);
         // The cache type is sent only for the category request. The -1 scene requests omit it.
@@ -143,11 +172,13 @@ public class CommonPushCacheHelper implements RecommendCacheCallback {
                             @Override
                             protected void complete() {
                                 AppLog.logDebug(TAG, "complete");
+                                runDone(onDone);
                             }
 
                             @Override
                             protected void error(Throwable throwable) {
                                 AppLog.logErrorThrowable(TAG, "error", throwable);
+                                runDone(onDone);
                             }
 
                             @Override
@@ -434,6 +465,11 @@ public class CommonPushCacheHelper implements RecommendCacheCallback {
      * Icons from the returned records are then preloaded.
      */
     private void requestDesktopFolderCache(boolean isAppType, final float cacheThred, String pushId) {
+        requestDesktopFolderCache(isAppType, cacheThred, pushId, null);
+    }
+
+    private void requestDesktopFolderCache(boolean isAppType, final float cacheThred, String pushId,
+                                           Runnable onDone) {
         AppLog.logDebug(TAG, "request Desktop Cache");
         String url = isAppType ? ApiUrls.getDesktopFolderAppUrl("pushUpdate") : ApiUrls.getDesktopFolderGameUrl("pushUpdate");
         String preferenceKey =
@@ -466,6 +502,7 @@ public class CommonPushCacheHelper implements RecommendCacheCallback {
                             @Override
                             protected void error(Throwable throwable) {
                                 AppLog.logThrowable(TAG, throwable);
+                                runDone(onDone);
                             }
 
                             @Override
@@ -478,6 +515,7 @@ public class CommonPushCacheHelper implements RecommendCacheCallback {
 
                             @Override
                             protected void complete() {
+                                runDone(onDone);
                             }
                         });
     }

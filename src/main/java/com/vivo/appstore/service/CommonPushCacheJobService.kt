@@ -2,7 +2,7 @@ package com.vivo.appstore.service
 
 import android.app.job.JobParameters
 import android.app.job.JobService
-import executor.ThreadUtils
+import app.task.ThreadPools
 import com.vivo.appstore.manager.CommonPushCacheHelper
 import com.vivo.appstore.utils.AppLog
 
@@ -12,7 +12,7 @@ import com.vivo.appstore.utils.AppLog
 class CommonPushCacheJobService : JobService() {
     private val tag = "CommonPushCacheJobService"
 
-    companion object
+    companion object {}
 
     override fun onStartJob(params: JobParameters?): Boolean {
         // A job with no extras returns false at once and does no work.
@@ -31,7 +31,7 @@ class CommonPushCacheJobService : JobService() {
                 val pushId = extra.getLong("pushId")
                 // The request runs off the main thread. The job stays active until the helper
                 // invokes the callback that calls jobFinished.
-                ThreadUtils.execute {
+                ThreadPools.runOnDefaultPool {
                     runCommonCacheJob(
                         cacheTypeSwitch,
                         url,
@@ -48,7 +48,7 @@ class CommonPushCacheJobService : JobService() {
                 val isAppType = extra.getBoolean("isAppType")
                 val iconCacheThreshold = extra.getDouble("iconCacheThreshold").toFloat()
                 val pushId = extra.getLong("pushId")
-                ThreadUtils.execute { runDesktopCacheJob(isAppType, iconCacheThreshold, pushId, this, jobId, params) }
+                ThreadPools.runOnDefaultPool { runDesktopCacheJob(isAppType, iconCacheThreshold, pushId, this, jobId, params) }
             }
             else -> {
                 return false
