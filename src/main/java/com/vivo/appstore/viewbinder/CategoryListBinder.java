@@ -34,15 +34,15 @@ public class CategoryListBinder extends ItemViewBinder implements View.OnClickLi
     }
 
     @Override
-    protected void onBindData(Object data) {
-        super.onBindData(data);
+    protected void bindData(Object data) {
+        super.bindData(data);
         if (!(data instanceof CategoryInfo)) {
             AppLog.d(TAG, "data is not BaseCategoryInfo");
             return;
         }
         attachCategory = (CategoryInfo) data;
         titleView.setText(attachCategory.getName());
-        ImageLoader.getInstance().loadImage(context, iconView, attachCategory.getIconUrl());
+        ImageLoader.getInstance().loadIcon(context, 0, attachCategory.getIconUrl(), iconView);
         AppLog.d(TAG, "itemViewType : " + getItemViewType() + " , itemPosition : " + getItemPosition());
         // The container may be absent from the layout. View types other than 41 to 44 keep the
         // layout's own background.
@@ -65,7 +65,7 @@ public class CategoryListBinder extends ItemViewBinder implements View.OnClickLi
     }
 
     @Override
-    protected void onInitView(View rootView) {
+    protected void initViews(View rootView) {
         titleView = (TextView) rootView.findViewById(R.id.cateogry_name);
         iconView = (ImageView) findView(R.id.category_icon);
         container = (RelativeLayout) findView(R.id.category_container);
@@ -73,8 +73,8 @@ public class CategoryListBinder extends ItemViewBinder implements View.OnClickLi
     }
 
     @Override
-    public TraceEvent onItemExposure() {
-        super.onItemExposure();
+    public TraceEvent getExposureEvent() {
+        super.getExposureEvent();
         AppLog.d(TAG, "onItemExposure , itemPosition : " + getItemPosition() + " , mAttachCategory : " + attachCategory);
         if (attachCategory == null) {
             AppLog.w(TAG, "onItemExposure mAttachCategory is null");
@@ -148,7 +148,7 @@ public class CategoryListBinder extends ItemViewBinder implements View.OnClickLi
                     new String[]{String.valueOf(attachCategory.getCategoryId()), origin, String.valueOf(posInRow), String.valueOf(moduleId)}, false);
         }
         // Navigation happens even when the view type yields no event id.
-        CategoryAppListActivity.startFromCategory(context, attachCategory, originType);
+        CategoryAppListActivity.startCategoryActivity(context, attachCategory.getName(), attachCategory.getCategoryId(), originType);
     }
 
 }
