@@ -9,7 +9,7 @@ import com.vivo.appstore.R;
 import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.BaseAppInfo;
-import com.vivo.appstore.order.OrderGameManager;
+import app.gameorder.GameOrderHelper;
 import com.vivo.appstore.utils.CommonUtils;
 
 public class OrderedGameNetSettingView extends RelativeLayout {
@@ -36,7 +36,7 @@ public class OrderedGameNetSettingView extends RelativeLayout {
                     // The order info is updated before it is persisted and reported, so the report
                     // carries the new value.
                     appInfo.getOrderInfo().setCanDlByMobile(newCheckedState);
-                    OrderGameManager.updateOrderInfo(appInfo, true);
+                    GameOrderHelper.updateOrderGame(appInfo, true);
                     reportSwitchChange();
                 }
             }
@@ -58,10 +58,10 @@ public class OrderedGameNetSettingView extends RelativeLayout {
     public void bindAppInfo(BaseAppInfo baseAppInfo) {
         this.appInfo = baseAppInfo;
         if (appInfo != null) {
-            // The initial state comes from OrderGameManager by order game id, not from the bound
+            // The initial state comes from GameOrderHelper by order game id, not from the bound
             // object's own order info.
             netSwitch.setChecked(
-                    OrderGameManager.isMobileDownloadEnabled(baseAppInfo.getOrderInfo().getOrderGameId()));
+                    GameOrderHelper.canDownloadByMobile(baseAppInfo.getOrderInfo().getOrderGameId()));
         }
         if (appInfo == null) {
             return;
