@@ -16,8 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.prefs.PrefsRegistry;
+import app.task.ThreadPools;
 
 /**
  * J22: a system app asks the store through call() how many updates wait; an ordinary app gets
@@ -28,8 +32,13 @@ public class ApiProviderTest {
     private static final Uri API = Uri.parse("content://com.vivo.appstore.api");
 
     @Test
-    public void systemCallerGetsUpdateCountOthersNothing() {
+    public void systemCallerGetsUpdateCountOthersNothing() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
+        // the store's own recount of the update table (start-up work on its pool) ends first
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(ThreadPools.class, "threadPool");
+        for (int i = 0; i < 250 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(20);
+        }
         // the count the update check stores
         PrefsRegistry.getDefaultPrefs().putInt("com.vivo.appstore.KEY_UPDATE_APPS_NUM", 3);
 

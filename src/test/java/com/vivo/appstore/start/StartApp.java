@@ -307,8 +307,16 @@ public class StartApp {
         }
         if (text != null) {
             ((EditText) view).setText(text);
-        } else if (!view.performClick()) {
-            view.callOnClick();
+            return;
+        }
+        // a finger on a title lands on the row or tab that takes the click
+        View clicked = view;
+        while (!clicked.isClickable() && clicked.getParent() instanceof View) {
+            clicked = (View) clicked.getParent();
+        }
+        clicked = clicked.isClickable() ? clicked : view;
+        if (!clicked.performClick()) {
+            clicked.callOnClick();
         }
     }
 
@@ -317,12 +325,11 @@ public class StartApp {
         int hash = idName.indexOf('#');
         if (hash > 0) {
             List<View> found = new java.util.ArrayList<>();
-            collect(current.getWindow().getDecorView(),
-                    app.getResources().getIdentifier(idName.substring(0, hash), "id", app.getPackageName()), found);
+            collect(current.getWindow().getDecorView(), idOf(idName.substring(0, hash)), found);
             int n = Integer.parseInt(idName.substring(hash + 1));
             return n <= found.size() ? found.get(n - 1) : null;
         }
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        int id = idOf(idName);
         if (id == 0) {
             return null;
         }
@@ -331,6 +338,12 @@ public class StartApp {
             return dialog.findViewById(id);
         }
         return current.findViewById(id);
+    }
+
+    /** An id name, or the number that the code gave a view (a toolbar menu item's id). */
+    private int idOf(String idName) {
+        return idName.matches("\\d+") ? Integer.parseInt(idName)
+                : app.getResources().getIdentifier(idName, "id", app.getPackageName());
     }
 
     private void collect(View view, int id, List<View> found) {
