@@ -41,6 +41,11 @@ public class ApiProviderTest {
         }
         // the count the update check stores
         PrefsRegistry.getDefaultPrefs().putInt("com.vivo.appstore.KEY_UPDATE_APPS_NUM", 3);
+        // without MMKV the prefs write on their own thread: the count lands there first
+        for (int i = 0; i < 250 && PrefsRegistry.getDefaultPrefs()
+                .getInt("com.vivo.appstore.KEY_UPDATE_APPS_NUM", 0) != 3; i++) {
+            Thread.sleep(20);
+        }
 
         caller(app, "com.vivo.launcher.example", 10201, ApplicationInfo.FLAG_SYSTEM);
         Bundle answer = app.getContentResolver().call(API, "method_query", "update_apps_num", null);
