@@ -15,8 +15,9 @@ import com.vivo.appstore.activity.AppDetailActivity;
 import app.image.ImageLoader;
 import com.vivo.appstore.manager.PackageStatusUtils;
 import app.analytics4.DataAnalyticsReporter;
+import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.BaseAppInfo;
-import com.vivo.appstore.model.data.DownloadIdUtils;
+import app.download.DownloadIdFactory;
 import com.vivo.appstore.model.data.DownloadReportData;
 import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.utils.AppFormatUtils;
@@ -100,11 +101,11 @@ public class HorizontalBannerGridAppItemView extends RelativeLayout implements
         // statuses that shouldReportDownload accepts.
         if (appInfo != null && interceptPierceData != null
                 && position != -1 && PackageStatusUtils.shouldReportDownload(appInfo.getPackageStatus())) {
-            String dlId = DownloadIdUtils.getDownloadId(AppStoreApplication.getAppContext(),
+            String dlId = DownloadIdFactory.getDownloadId(AppStoreApplication.getAppContext(),
                     appInfo.getAppPkgName(),
                     appInfo.getAppId(),
                     appInfo.getPackageStatus());
-            Map<String, String> map = new HashMap<>();
+            DataAnalyticsMap map = DataAnalyticsMap.newInstance();
             map.put("module_pos", String.valueOf(interceptPierceData.getmListPos()));
             map.put("banner_id", String.valueOf(interceptPierceData.getmMaterielId()));
             map.put("position", String.valueOf((position) + 1));
@@ -135,7 +136,7 @@ public class HorizontalBannerGridAppItemView extends RelativeLayout implements
         updateDownloadState(data.getAppPkgName(), data.getPackageStatus());
         setOnClickListener(this);
         downloadButton.setDownloadStartListener(this);
-        ImageLoader.getInstance().loadIcon(getContext(),
+        ImageLoader.getInstance().loadGifIcon(getContext(),
                 iconView, data.getAppGifIconUrl(), data.getAppIconUrl());
 
         titleView.setText(AppFormatUtils.formatTitle(data.getAppTitle(), Color.BLACK));
@@ -153,7 +154,7 @@ public class HorizontalBannerGridAppItemView extends RelativeLayout implements
             // for dl_id.
             appInfo.setPackageStatus(pkgStatus);
         }
-        downloadButton.updateStatus(pkgName, pkgStatus);
+        downloadButton.onItemStatusChanged(pkgName, pkgStatus);
         updateDownloadState(pkgName, pkgStatus);
     }
 
@@ -171,8 +172,14 @@ public class HorizontalBannerGridAppItemView extends RelativeLayout implements
         if (rootView == null) {
             return;
         }
-        downloadButton.updateProgress(pkgName);
-        progressBar.updateProgress(pkgName);
+        downloadButton.updateProgressByPkg(pkgName);
+        progressBar.updateProgressForPackage(pkgName);
+    }
+
+    @Override
+    public void onDownloadStart() {
+        // A download started from the button carries the module, position and topic it started at.
+        reportPositionParams();
     }
 
     @Override

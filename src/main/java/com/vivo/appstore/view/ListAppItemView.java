@@ -11,6 +11,8 @@ import com.vivo.appstore.R;
 import com.vivo.appstore.activity.AppDetailActivity;
 import app.image.ImageLoader;
 import app.analytics4.DataAnalyticsReporter;
+import com.vivo.appstore.model.analytics.DataAnalyticsMap;
+import com.vivo.appstore.model.data.DownloadReportData;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.utils.AppFormatUtils;
@@ -63,7 +65,7 @@ public class ListAppItemView extends RelativeLayout implements
                     + interceptPierceData);
             return;
         }
-        Map<String, String> map = new HashMap<>();
+        DataAnalyticsMap map = DataAnalyticsMap.newInstance();
         map.put("topic_id", String.valueOf(interceptPierceData.getmContentId()));
         // Converted to 1-based: index 0 is reported as "1".
         map.put("position", String.valueOf((position) + 1));
@@ -119,6 +121,21 @@ public class ListAppItemView extends RelativeLayout implements
         }
         AppLog.debugParts(TAG, "onItemDownloading", "pkgName:", pkgName);
         downloadButton.updateProgressByPkg(pkgName);
+    }
+
+    @Override
+    public void onDownloadStart() {
+        // The topic and 1-based position go into the app's download report data only when a
+        // download starts from this item.
+        if (appInfo == null || interceptPierceData == null || position == -1) {
+            return;
+        }
+        DownloadReportData downloadReportData = appInfo.getDownloadReportData();
+        if (downloadReportData == null) {
+            return;
+        }
+        downloadReportData.addParams("topic_id", String.valueOf(interceptPierceData.getmContentId()));
+        downloadReportData.addParams("position", String.valueOf((position) + 1));
     }
 
     @Override

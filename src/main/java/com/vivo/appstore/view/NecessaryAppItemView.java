@@ -13,6 +13,7 @@ import model.NetWorkChangeAutoDownloadImpl;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.model.data.BaseAppInfo;
+import com.vivo.appstore.utils.AppFormatUtils;
 import com.vivo.appstore.utils.InfoFormatUtils;
 
 /**
@@ -50,11 +51,11 @@ public class NecessaryAppItemView extends RelativeLayout implements View.OnClick
         // Only the icon view may be missing from the layout. The other views are used without a
         // check.
         if (iconView != null) {
-            iconView.loadIcon(info.getAppGifIconUrl(),info.getAppIconUrl());
+            iconView.loadImage(info.getAppGifIconUrl(),info.getAppIconUrl());
         }
         titleView.setText(InfoFormatUtils.getColoredText(info.getAppTitle(), Color.BLACK));
         rateView.setText(info.getAppRateStr());
-        priceView.setText(InfoFormatUtils.getInfoText(getContext(), info));
+        priceView.setText(AppFormatUtils.getAppInfoText(getContext(), info));
         if (appInfo.isPackageChecked()) {
             checkIcon.setBackgroundResource(R.drawable.necessary_app_check_selected_bg);
         } else {
