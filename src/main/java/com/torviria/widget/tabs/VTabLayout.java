@@ -1331,6 +1331,11 @@ public class VTabLayout extends VTabLayoutInternal implements TabHost2 {
         return TabHostUtils.getTabLayoutHeight(this);
     }
 
+    /** Whether this layout collapses with its app bar (its tabs shrink as the bar collapses). */
+    public boolean isCollapsingTabLayout() {
+        return mCollapsingTabLayout;
+    }
+
     @Override
     public int getTabLayoutType() {
         return this.mTabLayoutType;

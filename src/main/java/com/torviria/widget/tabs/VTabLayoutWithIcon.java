@@ -129,7 +129,7 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
                     VTabLayoutWithIcon.this.lastAccessibilityTime = 0;
                     // focus reached the tab layout right after an icon lost it
                     if (gap < 20) {
-                        tabLayout.requestEndFocus2();
+                        tabLayout.requestEndFocus();
                     }
 
                     if (LogUtils2.debugEnabled) {
@@ -550,7 +550,7 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
      */
     private void updateIconHeights() {
         if (this.tabLayout.getTabLayoutType() == 10) {
-            int dimensionPixelSize = StreamUtils.toPixels(this.tabLayout.getTabHeightForOrientation(this.tabOrientation)) + this.tabLayout.getPaddingTop() + this.tabLayout.getPaddingBottom() - ColorCompatUtils.dpToPx(0.66f);
+            int dimensionPixelSize = StreamUtils.toPixels(this.tabLayout.getTabHeightForOrientation(this.tabOrientation)) + this.tabLayout.getPaddingTop() + this.tabLayout.getPaddingBottom() - ColorCompatUtils.dpToPxInt(0.66f);
             if (VRomVersionUtils.isRomVersionAtLeast16(this.context2) && this.tabLayoutType == 10) {
                 dimensionPixelSize = ColorCompatUtils.getDimensionPixelSize(this.context2, R.dimen.torviria_vtablayout_coordinator_main_height_rom16_0);
             }
