@@ -13,7 +13,7 @@ import grid2.GridRule;
 import grid2.GridRuleHost;
 import app.view.indent.IndentHelper;
 import app.view.indent.IndentHelperDelegate;
-import scrollmanager.ScrollBarManager;
+import grid.ScrollBarManager;
 
 /**
  * NestedScrollView that turns off the framework vertical bar and forwards scrolling, layout, touch

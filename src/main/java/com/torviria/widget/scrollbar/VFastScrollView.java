@@ -12,7 +12,7 @@ import grid2.GridRule;
 import grid2.GridRuleHost;
 import app.view.indent.IndentHelper;
 import app.view.indent.IndentHelperDelegate;
-import scrollmanager.ScrollBarManager;
+import grid.ScrollBarManager;
 
 /**
  * ScrollView counterpart of VFastNestedScrollView, with the same lazy controller rules. It also
