@@ -3,6 +3,10 @@ package com.torviria.widget.toolbar;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.torviria.core.utils.VThemeIconUtils;
 
 import collapsing.SdkInitializer;
 
@@ -26,5 +30,33 @@ public class ToolbarUtils {
     public static void applyCollapsingItemStyle(VToolbar toolbar, SdkInitializer item) {
         float half = logoSize(toolbar) / 2f;
         item.setPivotXY(half, half);
+    }
+
+    /**
+     * Puts active in place of current as the parent's first child, with the given params. The same
+     * view only gets the params again.
+     */
+    public static void replaceChildView(ViewGroup parent, View current, View active,
+            ViewGroup.LayoutParams params) {
+        if (parent == null || active == null) {
+            return;
+        }
+        if (current == active) {
+            active.setLayoutParams(params);
+            return;
+        }
+        if (current != null) {
+            parent.removeView(current);
+        }
+        if (active.getParent() instanceof ViewGroup) {
+            ((ViewGroup) active.getParent()).removeView(active);
+        }
+        parent.addView(active, 0, params);
+    }
+
+    /** A toolbar view takes the system palette when its toolbar follows the system colour. */
+    public static void refreshSystemColor(Context context, VToolbar toolbar,
+            VThemeIconUtils.ISystemColorRom14 view) {
+        VThemeIconUtils.setSystemColor(context, toolbar != null && toolbar.isFollowSystemColor(), view);
     }
 }
