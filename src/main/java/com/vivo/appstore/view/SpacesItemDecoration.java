@@ -14,6 +14,15 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
     private boolean firstItemTopSpacing;
 
+    public SpacesItemDecoration(int spacing) {
+        this(spacing, false);
+    }
+
+    public SpacesItemDecoration(int spacing, boolean firstItemTopSpacing) {
+        this.spacing = spacing;
+        this.firstItemTopSpacing = firstItemTopSpacing;
+    }
+
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         outRect.left = spacing;

@@ -132,6 +132,12 @@ public abstract class BaseViewBinder extends RecyclerView.ViewHolder {
         return getNextPosition();
     }
 
+    /** Item count of the adapter this holder is bound in; 0 while it is bound in none. */
+    protected int getItemCount() {
+        RecyclerView.Adapter<?> adapter = getBindingAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
     protected <T extends View> T findView(int id) {
         return rootView.findViewById(id);
     }

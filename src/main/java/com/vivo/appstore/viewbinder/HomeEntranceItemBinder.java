@@ -13,11 +13,10 @@ import com.vivo.appstore.activity.AllTopicListActivity;
 import com.vivo.appstore.activity.AppDetailActivity;
 import com.vivo.appstore.activity.CategoryNewActivity;
 import com.vivo.appstore.activity.TopicAppListActivity;
-import com.vivo.appstore.deeplink.DeepLinkHelper;
 import app.image.ImageLoader;
 import app.analytics4.DataAnalyticsReporter;
+import app.analytics4.DownloadFromReporter;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
-import com.vivo.appstore.model.analytics.DownloadReportHelper;
 import com.vivo.appstore.model.data.AppDetailJumpData;
 import com.vivo.appstore.model.data.DownloadReportData;
 import com.vivo.appstore.model.data.EntranceItem;
@@ -28,6 +27,8 @@ import com.vivo.appstore.utils.BoolStringUtils;
 import com.vivo.appstore.utils.ClickUtils;
 import com.vivo.appstore.view.SaveModeIconView;
 import com.vivo.appstore.web.WebActivity;
+
+import ixvira.IxviRaManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,8 +49,8 @@ public class HomeEntranceItemBinder extends ItemViewBinder implements View.OnCli
     }
 
     @Override
-    protected void onBind(Object obj) {
-        super.onBind(obj);
+    protected void bindData(Object obj) {
+        super.bindData(obj);
         if (!(obj instanceof EntranceItem)) {
             AppLog.debug("AppStore.HomeEntranceItemBinder", "data is not BaseAppInfo");
             return;
@@ -64,21 +65,21 @@ public class HomeEntranceItemBinder extends ItemViewBinder implements View.OnCli
         String iconUrl = entranceData.iconUrl;
         // only reload the icon when the url differs from the one already shown
         if (TextUtils.isEmpty(cacheUrl) || !cacheUrl.equals(iconUrl)) {
-            ImageLoader.getInstance().loadIcon(context, iconView, iconUrl);
+            ImageLoader.getInstance().loadWithDefaultOptions(context, iconView, iconUrl);
             // Storing the URL on the view lets a later bind with the same URL skip the reload.
             iconView.setTag(R.id.icon_tag_img_url, iconUrl);
         }
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         iconView = (SaveModeIconView) view.findViewById(R.id.icon);
         titleView = view.findViewById(R.id.text);
         view.setOnClickListener(this);
     }
 
     @Override
-    public TraceEvent getTraceEvent() {
+    public TraceEvent getExposureEvent() {
         // If building the JSON fails, sc_list is reported as an empty string.
         String jsonPosition = "";
         try {
@@ -116,12 +117,12 @@ public class HomeEntranceItemBinder extends ItemViewBinder implements View.OnCli
                 interceptPierceData.setmContentId(entranceData.contentId);
                 interceptPierceData.setmListPos(position);
                 interceptPierceData.addExternalParam("installFilter", entranceData.installFilter);
-                TopicAppListActivity.startTopicActivity(context, interceptPierceData);
+                TopicAppListActivity.launch(context, interceptPierceData);
                 break;
             }
             case "appDetail": {
                 DownloadReportData downloadReportData = new DownloadReportData();
-                DownloadReportHelper.fillParams(downloadReportData, "operation", 1);
+                DownloadFromReporter.applyPageFrom(downloadReportData, "operation", 1);
                 downloadReportData.addParams("position", String.valueOf(position));
                 AppDetailJumpData appDetailJumpData = new AppDetailJumpData(entranceData.contentId);
                 appDetailJumpData.setSource(entranceData.source);
@@ -162,7 +163,7 @@ public class HomeEntranceItemBinder extends ItemViewBinder implements View.OnCli
                 // An empty link skips the deep link, but the click is still reported below.
                 if (!TextUtils.isEmpty(entranceData.linkUrl)) {
                     Uri uri = Uri.parse(entranceData.linkUrl);
-                    DeepLinkHelper.openDeepLink(context, uri);
+                    IxviRaManager.startDeepLink(context, uri);
                 }
                 break;
         }

@@ -18,8 +18,8 @@ import com.vivo.appstore.manager.ScreenManager;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.jsondata.MonthlyRecommendInfo;
 import com.vivo.appstore.utils.CollectionUtils;
-import com.vivo.appstore.utils.DisplayUtils;
 import com.vivo.appstore.utils.DeviceUtils;
+import com.vivo.appstore.utils.DeviceUtils2;
 import com.vivo.appstore.utils.LogUtils;
 import com.vivo.appstore.view.BaseRecyclerView;
 import com.vivo.appstore.view.SafeGridLayoutManager;
@@ -136,14 +136,14 @@ public class MonthlyRecommendSubjectTwoBinder extends ItemViewBinder {
         if (!TextUtils.isEmpty(info.getTopicColor())) {
             titleView.setTextColor(ContextCompat.getColor(AppStoreApplication.getContext(), R.color.white_bg));
             subtitleView.setTextColor(ContextCompat.getColor(AppStoreApplication.getContext(), R.color.light_grey_two));
-            adapter.setItemTextColor(ContextCompat.getColor(AppStoreApplication.getContext(), R.color.light_grey_two));
+            adapter.setLimitCount(ContextCompat.getColor(AppStoreApplication.getContext(), R.color.light_grey_two));
         }
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
             // A window narrower than half the screen width gets 2 columns, otherwise 4. With a
             // 1080 px screen, a 500 px window gives 2 and a 1080 px window gives 4.
             int availableWidth = DeviceUtils.getScreenWidth(context); // 获取可用宽度
-            int orientation = DisplayUtils.Companion.getScreenWidth();
+            int orientation = DeviceUtils2.INSTANCE.getRealScreenWidth();
             ((GridLayoutManager) manager).setSpanCount(availableWidth < orientation / 2 ? 2 : 4);
         }
         adapter.setData(list);
@@ -178,7 +178,7 @@ public class MonthlyRecommendSubjectTwoBinder extends ItemViewBinder {
             }
         };
         adapter.setHasStableIds(true);
-        adapter.setPageId(57);
+        adapter.setDefaultItemViewType(57);
         // Starts with 4 columns. updateContent may lower this to 2 on every bind.
         GridLayoutManager manager = new SafeGridLayoutManager(context, 4);
         recyclerView.setLayoutManager(manager);

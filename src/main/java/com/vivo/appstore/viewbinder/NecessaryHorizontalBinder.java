@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.vivo.analytics.trace.TraceEvent;
 import com.vivo.appstore.R;
 import com.vivo.appstore.adapter.RootRVAdapter;
-import com.vivo.appstore.model.analytics.Analytics;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.TopicRecord;
 import com.vivo.appstore.utils.ListUtils;
@@ -71,15 +71,15 @@ public class NecessaryHorizontalBinder extends ItemViewBinder {
         }
         LogUtils.info("AppStore.NecessaryHorizontalBinder", "reportShowData reportAppsInfo:", reportAppsInfo);
         // The first list entry is passed as the event's app, whichever apps made it into applist.
-        Analytics.reportAppEvent("039|001|02|010",
+        DataAnalyticsReporter.reportEvent("039|001|02|010",
                 list.get(0),
                 new String[]{"topic_id", "applist"},
                 new String[]{String.valueOf(topicRecord.mId), reportAppsInfo},
-                false, true);
+                false, true, false, false);
     }
 
     @Override
-    public TraceEvent getTraceEvent() {
+    public TraceEvent getExposureEvent() {
         // Reports the show event each time it is called and never returns an event.
         reportShowData();
         return null;
@@ -114,7 +114,7 @@ public class NecessaryHorizontalBinder extends ItemViewBinder {
             titleView.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
         }
-        adapter.setDataList(topicRecord.getRecordList());
+        adapter.setData(topicRecord.getRecordList());
     }
 
     @Override
@@ -129,7 +129,7 @@ public class NecessaryHorizontalBinder extends ItemViewBinder {
         recyclerView.setLayoutManager(safeGridLayoutManager);
         recyclerView.setForceCache(true);
         adapter = new RootRVAdapter(null);
-        adapter.setItemType(50);
+        adapter.setDefaultItemViewType(50);
         recyclerView.setAdapter(adapter);
     }
 }

@@ -12,13 +12,14 @@ import com.vivo.appstore.activity.AppDetailActivity;
 import com.vivo.appstore.activity.TopicAppListActivity;
 import app.image.ImageLoader;
 import com.vivo.appstore.image.framework.ImageOptions;
-import com.vivo.appstore.jump.UriJumpUtils;
 import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.AppDetailJumpData;
 import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.model.jsondata.BannerContainer;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.web.WebActivity;
+
+import ixvira.IxviRaManager;
 
 import java.util.HashMap;
 
@@ -48,7 +49,7 @@ public class NormalBannerTypeBinder extends ItemViewBinder implements View.OnCli
         // With no picture URL, the image view keeps its previous image.
         if (!TextUtils.isEmpty(bannerContainer.mBannerPic)) {
             imageOptions.setUrl(bannerContainer.mBannerPic);
-            ImageLoader.getInstance().displayImage(context, bannerImage,
+            ImageLoader.getInstance().loadWithOptions(context, bannerImage,
                     imageOptions);
         }
     }
@@ -58,9 +59,9 @@ public class NormalBannerTypeBinder extends ItemViewBinder implements View.OnCli
         bannerImage = (ImageView) findViewById(R.id.banner_icon);
         bannerImage.setOnClickListener(this);
         // The same placeholder is shown while loading and on error.
-        ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.setLoadingResId(R.drawable.image_default_loading);
-        builder.setErrorResId(R.drawable.image_default_loading);
+        ImageOptions.Builder2 builder = new ImageOptions.Builder2();
+        builder.setPlaceholder(R.drawable.image_default_loading);
+        builder.setErrorImage(R.drawable.image_default_loading);
         imageOptions = builder.build();
     }
 
@@ -79,8 +80,8 @@ public class NormalBannerTypeBinder extends ItemViewBinder implements View.OnCli
             return null;
         }
         // module_pos here is the 0-based getPosition(). The web jump below uses a 1-based value.
-        TraceEvent traceEvent = AnalyticsReporter
-                .buildExposureEvent("003|007|02|010",
+        TraceEvent traceEvent = DataAnalyticsReporter
+                .createTraceEvent("003|007|02|010",
                         false, true, new String[]{"module_pos",
                                 "banner_id",
                                 "content_type",
@@ -121,7 +122,7 @@ public class NormalBannerTypeBinder extends ItemViewBinder implements View.OnCli
                 interceptPierceData.setmContentId(bannerContainer.mRelativeId);
                 interceptPierceData.setmMaterielId(bannerContainer.mBannerId);
                 interceptPierceData.setmOrigin(1);
-                TopicAppListActivity.startTopicActivity(context, interceptPierceData);
+                TopicAppListActivity.launch(context, interceptPierceData);
                 break;
             case 2:
                 AppDetailJumpData jumpData = new AppDetailJumpData(bannerContainer.mRelativeId);
@@ -142,7 +143,7 @@ public class NormalBannerTypeBinder extends ItemViewBinder implements View.OnCli
                 // 跳转专属地址,schema跳转
                 if (!TextUtils.isEmpty(bannerContainer.mRelativeUrl)) {
                     Uri uri = Uri.parse(bannerContainer.mRelativeUrl);
-                    UriJumpUtils.jumpToUri(context, uri);
+                    IxviRaManager.startDeepLink(context, uri);
                 }
                 break;
             default:

@@ -68,6 +68,24 @@ public class BannerContainer extends BaseReportDownloadRecordList<BaseAppInfo> {
         return -1;
     }
 
+    /**
+     * Report value of the banner type: application 0, topic 1, H5 2, deeplink 3; any other -1.
+     */
+    public int getReportContentType() {
+        switch (mBannerType) {
+            case BANNER_APPLICATION_TYPE:
+                return 0;
+            case BANNER_TOPPIC_TYPE:
+                return 1;
+            case BANNER_H5_TYPE:
+                return 2;
+            case BANNER_DEEPLINK_TYPE:
+                return 3;
+            default:
+                return -1;
+        }
+    }
+
     @Override
     public void initDownloadReportData() {
         // Only horizontal topic banners get report data, with page "explicitApp" and 2. Other
