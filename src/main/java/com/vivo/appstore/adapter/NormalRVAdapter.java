@@ -1,5 +1,7 @@
 package com.vivo.appstore.adapter;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.vivo.appstore.manager.PackageStatusManager;
 import com.vivo.appstore.model.data.ItemTyped;
 import com.vivo.appstore.utils.AppLog;
@@ -38,6 +40,8 @@ public class NormalRVAdapter extends RootRVAdapter implements PackageStatusManag
     private PackageStatusListener statusListener;
 
     private BaseViewBinder.ItemRemoveListener itemRemoveListener;
+
+    private RecyclerView attachedRecyclerView;
 
 
     /**
@@ -87,6 +91,45 @@ public class NormalRVAdapter extends RootRVAdapter implements PackageStatusManag
         }
     }
 
+
+    /** Told each item's position before onPositionChanged takes the item out of the list. */
+    public void setItemRemoveListener(BaseViewBinder.ItemRemoveListener itemRemoveListener) {
+        this.itemRemoveListener = itemRemoveListener;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        attachedRecyclerView = recyclerView;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (attachedRecyclerView == recyclerView) {
+            attachedRecyclerView = null;
+        }
+    }
+
+    /**
+     * Unbinds the item holders on screen in the list this adapter serves and hands them to that
+     * list's view pool, for a caller that removes the list's child views next (a pool shared by
+     * several lists then serves the others).
+     */
+    public void recycleAllViews() {
+        RecyclerView recyclerView = attachedRecyclerView;
+        if (recyclerView == null) {
+            return;
+        }
+        RecyclerView.RecycledViewPool pool = recyclerView.getRecycledViewPool();
+        for (int i = recyclerView.getChildCount() - 1; i >= 0; i--) {
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+            if (holder instanceof BaseViewBinder) {
+                ((BaseViewBinder) holder).unbind();
+                pool.putRecycledView(holder);
+            }
+        }
+    }
 
     public void registerStatusListener() {
         PackageStatusManager.getInstance().addListener(this);

@@ -12,13 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.vivo.appstore.R
 import com.vivo.appstore.model.data.BaseAppInfo
-import com.vivo.appstore.utils.AppSizeUtils
+import com.vivo.appstore.manager.PackageStatusManager
+import com.vivo.appstore.utils.CommonInfoUtil
 import com.vivo.appstore.utils.ScreenUtils
 import com.vivo.appstore.view.DownloadButton
 
-import imageloader.ImageLoader
-
-import download.DownloadManager
+import app.image.ImageLoader
 
 class SearchResultTagSuitAdapter : RecyclerView.Adapter<SearchResultTagSuitAdapter.ViewHolder>() {
 
@@ -75,7 +74,7 @@ class SearchResultTagSuitAdapter : RecyclerView.Adapter<SearchResultTagSuitAdapt
     }
 
 
-    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), DownloadButton.DownloadStartListener, DownloadManager.Listener {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), DownloadButton.DownloadStartListener, PackageStatusManager.PackageStatusListener {
 
         private var appIcon: ImageView = itemView.findViewById(R.id.app_icon)
         private var appName: TextView = itemView.findViewById(R.id.app_name)
@@ -95,9 +94,9 @@ class SearchResultTagSuitAdapter : RecyclerView.Adapter<SearchResultTagSuitAdapt
             this.appInfo = appInfo
             this.position = position
 
-            ImageLoader.getInstance().loadImage(context, 2, appIcon, appInfo.appIconUrl)
+            ImageLoader.getInstance().loadDefaultWhiteIcon(context, 2, appIcon, appInfo.appIconUrl)
             appName.text = appInfo.appTitle
-            appSize.text = AppSizeUtils.getFormattedSize(context, appInfo)
+            appSize.text = CommonInfoUtil.getTotalSizeText(context, appInfo)
             // The tag is replaced on every bind, so a recycled button refers to its current app.
             downloadButton.tag = appInfo
             downloadButton.setDownloadStartListener(this)
@@ -107,20 +106,20 @@ class SearchResultTagSuitAdapter : RecyclerView.Adapter<SearchResultTagSuitAdapt
         override fun onDownloadStart() {
         }
 
-        override fun onPackageStatusChanged(packageName: String) {
-            downloadButton.onPackageStatusChanged(packageName)
+        override fun onPackageEvent(packageName: String) {
+            downloadButton.updateProgressByPkg(packageName)
         }
 
-        override fun onStateChanged(packageName: String, state: Int, progress: Int) {
-            downloadButton.onStateChanged(packageName, state)
+        override fun onTaskProgress(packageName: String, state: Int, progress: Int) {
+            downloadButton.onItemStatusChanged(packageName, state)
         }
 
         fun registerStateListener() {
-            DownloadManager.getInstance().registerListener(this)
+            PackageStatusManager.getInstance().addListener(this)
         }
 
         fun unregisterStateListener() {
-            DownloadManager.getInstance().unregisterListener(this)
+            PackageStatusManager.getInstance().removeListener(this)
         }
     }
 

@@ -464,6 +464,15 @@ public class NormalRecyclerView extends BaseRecyclerView implements BaseViewBind
      *
      * @param exposureOnce 当为true时，已曝光过的数据不再重复上报
      */
+    /**
+     * Gives the outer list whose scrolling this inner list follows, with the listener added to
+     * it; resetExposure takes the listener off that list again.
+     */
+    public void setScrollListener(NormalRecyclerView headerRecyclerView, OnScrollListener listener) {
+        mHeaderRecyclerView = headerRecyclerView;
+        onScrollListener = listener;
+    }
+
     public void setExposureOnce(boolean exposureOnce) {
         mExposureOnce = exposureOnce;
     }

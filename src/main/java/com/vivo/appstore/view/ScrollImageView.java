@@ -84,6 +84,23 @@ public class ScrollImageView extends SaveModeHorizontalImageView {
         updateScale();
     }
 
+    /**
+     * Goes back to the default bitmap, so a reused view does not show the previous banner while
+     * the next one loads.
+     */
+    public void clearBitmap() {
+        scrollBitmap = defaultBitmap;
+        updateScale();
+    }
+
+    /**
+     * Moves the bitmap by the given share of scrollRange: 0 shows its left edge, 1 its right.
+     */
+    public void setScrollRatio(float ratio) {
+        float clamped = Math.max(0f, Math.min(1f, ratio));
+        applyTranslation((int) (scrollRange * clamped));
+    }
+
     public ScrollImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initBitmap();

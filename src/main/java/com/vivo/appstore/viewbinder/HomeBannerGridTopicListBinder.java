@@ -12,7 +12,7 @@ import com.vivo.analytics.trace.TraceEvent;
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.TopicAppListActivity;
 import app.image.ImageLoader;
-import com.vivo.appstore.image.framework.ImageLoadCallback;
+import app.image.api.LoadCallback;
 import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.InterceptPierceData;
@@ -30,6 +30,7 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
     private View bannerView;  //标题布局
     private TextView bannerNameView;
     private View footerView;
+    private View headView;
     protected BannerContainer bannerContainer;
     private float maxScrollRange;
 
@@ -51,7 +52,7 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
         // while the new one loads. A failed load leaves the image empty.
         bannerImage.clearBitmap();
         if (!TextUtils.isEmpty(bannerContainer.mBannerPic)) {
-            ImageLoader.getInstance().loadBitmap(context, bannerContainer.mBannerPic, new ImageLoadCallback<Bitmap>() {
+            ImageLoader.getInstance().loadBitmap(context, 6, bannerContainer.mBannerPic, new LoadCallback<Bitmap>() {
                 @Override
                 public void onSuccess(Bitmap result, Object callbackInfo) {
                     bannerImage.setScrollBitmap(result);
@@ -76,7 +77,7 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
                 pierceData.addExternalParam("data_nt", interceptPierceData.getExternalBooleanParam("data_nt", true));
             }
             adapter.setInterceptPierceData(pierceData);
-            adapter.setRecords(bannerContainer.getRecordList());
+            adapter.setData(bannerContainer.getRecordList());
         }
 
         adapter.notifyDataSetChanged();
@@ -86,12 +87,12 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
      * 数据绑定
      */
     @Override
-    protected void onBindData(Object data) {
-        super.onBindData(data);
+    protected void bindData(Object data) {
+        super.bindData(data);
         if (data != null && data instanceof BannerContainer) {
             bannerContainer = (BannerContainer) data;
             refreshBanner();
-            recyclerView.refreshExposure();
+            recyclerView.triggerExposureCheck();
         }
     }
 
@@ -111,10 +112,10 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
      * 视图初始化
      */
     @Override
-    protected void onInitView(View rootView) {
+    protected void initViews(View rootView) {
         // footerView is assigned only in initItems, so that must already have run before the
         // listener is attached below.
-        super.onInitView(rootView);
+        super.initViews(rootView);
         bannerImage = (ScrollImageView) findView(R.id.banner_bg);
         headView = findView(R.id.fl_banner_head);
         bannerView = findView(R.id.rl_intercept_pierce_header);
@@ -130,7 +131,7 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
                 }
                 DataAnalyticsReporter.reportAppClick("003|008|01|010", firstAppInfo,
                         new String[]{"module_pos", "banner_id"},
-                        new String[]{String.valueOf(getModulePos()), String.valueOf(bannerContainer.mBannerId)},
+                        new String[]{String.valueOf(getModulePosition()), String.valueOf(bannerContainer.mBannerId)},
                         false, true, true, true, false);
 
                 // Same topic page as the "more" text, but without the extra track event.
@@ -140,7 +141,7 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
                 pierceData.setmContentId(bannerContainer.mRelativeId);
                 pierceData.setmOrigin(2);
                 pierceData.setmListPos(getItemPosition());
-                TopicAppListActivity.startTopicActivity(getItemView().getContext(), pierceData);
+                TopicAppListActivity.launch(getItemView().getContext(), pierceData);
             }
         });
         initAdapter();
@@ -151,12 +152,12 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
      * 曝光埋点上报
      */
     @Override
-    public TraceEvent onItemExposure() {
-        super.onItemExposure();
+    public TraceEvent getExposureEvent() {
+        super.getExposureEvent();
         // Exposure is reported only while the header is visible and a banner is bound.
         if (headView != null && headView.getVisibility() == View.VISIBLE && bannerContainer != null) {
             return DataAnalyticsReporter.createTraceEvent("003|008|02|010", false, true, new String[]{"module_pos", "banner_id"},
-                    new String[]{String.valueOf(getModulePos()), String.valueOf(bannerContainer.mBannerId)}, false);
+                    new String[]{String.valueOf(getModulePosition()), String.valueOf(bannerContainer.mBannerId)}, false);
         }
         return null;
     }
@@ -170,13 +171,13 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
         recyclerView.setItemViewCacheSize(0);
         int dividerLen = context.getResources().getDimensionPixelOffset(R.dimen.header_left_right_margin);
         int leftOffSet = context.getResources().getDimensionPixelOffset(R.dimen.header_footer_left_offset);
-        recyclerView.addHeaderGap(dividerLen, R.color.transparent);
+        recyclerView.addHeaderSpacer(dividerLen, ViewGroup.LayoutParams.MATCH_PARENT, R.color.transparent);
         // The footer gap is kept as the click target that opens the topic page.
-        footerView = recyclerView.addFooterGap(leftOffSet, R.color.transparent);
+        footerView = recyclerView.addFooterSpacer(leftOffSet, ViewGroup.LayoutParams.MATCH_PARENT, R.color.transparent);
     }
 
     @Override
-    public void removeRecordAt(int position) {
+    public void onPositionRemoved(int position) {
         if (bannerContainer == null) {
             return;
         }
@@ -198,7 +199,7 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
             }
             DataAnalyticsReporter.reportAppClick("003|008|01|010", firstAppInfo,
                     new String[]{"module_pos", "banner_id"},
-                    new String[]{String.valueOf(getModulePos()), String.valueOf(bannerContainer.mBannerId)},
+                    new String[]{String.valueOf(getModulePosition()), String.valueOf(bannerContainer.mBannerId)},
                     false, true, true, true, false);
             // position is reported 1-based.
             DataAnalyticsReporter.reportTrackEvent("003|002|01", true, new String[]{"position", "module_id"},
@@ -209,7 +210,7 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
             pierceData.setmMaterielId(bannerContainer.mBannerId);
             pierceData.setmContentId(bannerContainer.mRelativeId);
             pierceData.setmListPos(getItemPosition());
-            TopicAppListActivity.startTopicActivity(getItemView().getContext(), pierceData);
+            TopicAppListActivity.launch(getItemView().getContext(), pierceData);
         }
     }
 

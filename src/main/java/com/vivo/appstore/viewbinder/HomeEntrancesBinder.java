@@ -46,8 +46,8 @@ public class HomeEntrancesBinder extends HomeListBaseBinder {
     }
 
     @Override
-    protected void onBind(Object obj) {
-        super.onBind(obj);
+    protected void bindData(Object obj) {
+        super.bindData(obj);
         if (obj == null || !(obj instanceof EntranceDataEntity)) {
             return;
         }
@@ -68,15 +68,15 @@ public class HomeEntrancesBinder extends HomeListBaseBinder {
             } else {
                 removeSpaceDecoration();
             }
-            adapter.setDataList(entranceData.getFrontNum(10));
-            recyclerView.notifyDataLoaded();
+            adapter.setData(entranceData.getFrontNum(10));
+            recyclerView.triggerExposureCheck();
         }
     }
 
     @Override
-    protected void onUnbind() {
-        super.onUnbind();
-        recyclerView.resetState();
+    protected void unbindChildren() {
+        super.unbindChildren();
+        recyclerView.resetExposure();
     }
 
     @Override
@@ -85,14 +85,14 @@ public class HomeEntrancesBinder extends HomeListBaseBinder {
     }
 
     @Override
-    public TraceEvent getTraceEvent() {
+    public TraceEvent getExposureEvent() {
         // No trace event is produced for the strip as a whole.
         return null;
     }
 
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         setupPadding();
         initAdapter();
         recyclerView.setIsEntranceEvent(true);
@@ -100,8 +100,8 @@ public class HomeEntrancesBinder extends HomeListBaseBinder {
 
     private void setupPadding() {
         int padding = context.getResources().getDimensionPixelOffset(R.dimen.vigour_card_item_range_left);
-        recyclerView.addStartSpace(padding, recyclerView.getHeight(), android.R.color.transparent);
-        recyclerView.addEndSpace(padding, recyclerView.getHeight(), android.R.color.transparent);
+        recyclerView.addHeaderSpacer(padding, recyclerView.getHeight(), android.R.color.transparent);
+        recyclerView.addFooterSpacer(padding, recyclerView.getHeight(), android.R.color.transparent);
     }
 
 

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vivo.appstore.activity.TopicAppListActivity;
 import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.BaseAppInfo;
-import com.vivo.appstore.model.data.BaseEntity;
 import com.vivo.appstore.model.data.InterceptPierceData;
-import com.vivo.appstore.model.data.ScrollStateData;
+import com.vivo.appstore.model.data.RecordList;
+import com.vivo.appstore.model.data.ViewCache;
 import com.vivo.appstore.model.data.TopicAppsEntity;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.view.BaseRecyclerView;
@@ -22,27 +22,27 @@ import com.vivo.appstore.view.BaseRecyclerView;
  * across rebinds, keyed by the row's item position.
  */
 public abstract class HomeHorizonListBaseBinder extends HomeListBaseBinder
-        implements RecycledPoolHolder, BaseViewBinder.BinderCallback {
+        implements RecycledPoolBinder, BaseViewBinder.ItemRemoveListener {
 
     private LinearLayoutManager layoutManager;
     protected RecyclerView.RecycledViewPool recycledViewPool;
-    private SparseArray<ScrollStateData.State> scrollStates;
+    private SparseArray<Object> scrollStates;
 
     public HomeHorizonListBaseBinder(ViewGroup viewGroup, int resId) {
         super(viewGroup, resId);
     }
 
     @Override
-    protected void onBind(Object itemData) {
-        super.onBind(itemData);
+    protected void bindData(Object itemData) {
+        super.bindData(itemData);
         AppLog.debug("AppStore.HomeHorizonListBaseBinder", "onBind , itemPosition = " + getItemPosition());
-        if (itemData == null || !(itemData instanceof BaseEntity)) {
+        if (itemData == null || !(itemData instanceof RecordList)) {
             AppLog.warn("AppStore.HomeHorizonListBaseBinder",
                     "onBind obj is null or not BaseEntity");
             return;
         }
         // restore the horizontal scroll position saved for this item
-        ScrollStateData.State state = scrollStates.get(getItemPosition());
+        ViewCache.State state = (ViewCache.State) scrollStates.get(getItemPosition());
         if (state != null && state.isValid()) {
             ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(state.position, state.offset);
 
@@ -52,15 +52,15 @@ public abstract class HomeHorizonListBaseBinder extends HomeListBaseBinder
         }
         // onUnbind removes this same listener, so each bind/unbind pair adds it once.
         recyclerView.addScrollListener(scrollListener);
-        adapter.onParentBind();
+        adapter.registerStatusListener();
     }
 
     @Override
-    protected void onUnbind() {
-        super.onUnbind();
+    protected void unbindChildren() {
+        super.unbindChildren();
         AppLog.debug("AppStore.HomeHorizonListBaseBinder", "onUnbind");
         recyclerView.removeScrollListener(scrollListener);
-        recyclerView.releaseState();
+        recyclerView.clearExposureData();
         // With a shared pool, child views are handed back to the pool on unbind so other rows can
         // reuse them.
         if (usesSharedPool()) {
@@ -68,12 +68,12 @@ public abstract class HomeHorizonListBaseBinder extends HomeListBaseBinder
             recyclerView.removeAllViews();
         }
         resetList();
-        adapter.onParentUnbind();
+        adapter.unregisterStatusListener();
     }
 
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Children are not recycled on detach, prefetch is off, and the view cache size is 0
         // below. Together these keep detached views out of any per-list cache.
@@ -95,7 +95,7 @@ public abstract class HomeHorizonListBaseBinder extends HomeListBaseBinder
     @Override
     protected void initAdapter() {
         super.initAdapter();
-        adapter.setBinderCallback(this);
+        adapter.setItemRemoveListener(this);
     }
 
     protected void onScrolled(BaseRecyclerView recyclerView, int dx, int dy) {
@@ -105,7 +105,7 @@ public abstract class HomeHorizonListBaseBinder extends HomeListBaseBinder
         if (topicRecord == null) {
             return;
         }
-        AnalyticsReporter
+        DataAnalyticsReporter
                 .reportAppClick("003|016|01|010", (BaseAppInfo) topicRecord.getRecordAtLastIndex(),
                         new String[]{"topic_type", "topic_pos", "topic_id"},
                         new String[]{String.valueOf(getContentType()),
@@ -124,12 +124,12 @@ public abstract class HomeHorizonListBaseBinder extends HomeListBaseBinder
         topicAppsEntity.setRecordList(topicRecord.getRecordList());
         topicAppsEntity.setPageNumber(1);
         topicAppsEntity.setMaxPage(1);
-        TopicAppListActivity.launchTopicPage(context, topicAppsEntity, data);
+        TopicAppListActivity.launch(context, topicAppsEntity, data);
     }
 
     @Override
-    public void setRecycledPool(RecyclerView.RecycledViewPool recycledViewPool,
-            SparseArray<ScrollStateData.State> scrollArray) {
+    public void bindRecycledPool(RecyclerView.RecycledViewPool recycledViewPool,
+            SparseArray<Object> scrollArray) {
         this.recycledViewPool = recycledViewPool;
         scrollStates = scrollArray;
     }
@@ -156,20 +156,20 @@ public abstract class HomeHorizonListBaseBinder extends HomeListBaseBinder
                 // that child is scrolled 40px past the start, and onBind restores it through
                 // scrollToPositionWithOffset.
                 int lastOffset = firstView.getLeft();
-                scrollStates.put(getItemPosition(), new ScrollStateData.State(lastPos, lastOffset));
+                scrollStates.put(getItemPosition(), new ViewCache.State(lastPos, lastOffset));
             }
         }
     }
 
     public void refreshList() {
         if (recyclerView != null) {
-            recyclerView.resetState();
+            recyclerView.resetExposure();
         }
     }
 
     protected void resetList() {
         if (recyclerView != null) {
-            recyclerView.resetState();
+            recyclerView.resetExposure();
         }
     }
 
@@ -178,14 +178,14 @@ public abstract class HomeHorizonListBaseBinder extends HomeListBaseBinder
     /**
      * Held in one field so onUnbind can remove the exact instance that onBind added.
      */
-    private BaseRecyclerView.OnScrollListener scrollListener = new BaseRecyclerView.OnScrollListener() {
+    private BaseRecyclerView.ScrollListener scrollListener = new BaseRecyclerView.ScrollListener() {
         @Override
-        public void onScrollStateChanged(BaseRecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged2(BaseRecyclerView recyclerView, int newState) {
             saveScrollPosition(recyclerView, newState);
         }
 
         @Override
-        public void onScrolled(BaseRecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled2(BaseRecyclerView recyclerView, int dx, int dy) {
             HomeHorizonListBaseBinder.this.onScrolled(recyclerView, dx, dy);
         }
     };

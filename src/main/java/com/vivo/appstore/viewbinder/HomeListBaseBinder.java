@@ -7,26 +7,29 @@ import com.vivo.analytics.trace.TraceEvent;
 import com.vivo.appstore.R;
 import com.vivo.appstore.adapter.NormalRVAdapter;
 import app.analytics4.DataAnalyticsReporter;
-import com.vivo.appstore.model.data.BaseEntity;
 import com.vivo.appstore.model.data.InterceptPierceData;
+import com.vivo.appstore.model.data.RecordList;
 import com.vivo.appstore.model.data.TopicRecord;
-import com.vivo.appstore.rec.RecItem;
-import com.vivo.appstore.rec.listener.RecDataListener;
+import com.vivo.appstore.rec.InstallRecommendProxy;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.BoolStringUtils;
 import com.vivo.appstore.utils.ThreadUtils;
 import com.vivo.appstore.view.NormalRecyclerView;
 
+import app.callback3.RecommendCallback;
+
 /**
  * Base for home modules that hold a nested NormalRecyclerView. It gives child items a pierce
  * record with this module's type, position and topic.
  */
-public abstract class HomeListBaseBinder extends ItemViewBinder implements RecDataListener {
+public abstract class HomeListBaseBinder extends ItemViewBinder implements RecommendCallback {
     protected View itemView;
+
+    protected View topLineView;
 
     protected TopicRecord topicRecord;
 
-    protected RecItem recItem;
+    protected InstallRecommendProxy recItem;
 
     protected NormalRecyclerView recyclerView;
     protected NormalRVAdapter adapter;
@@ -41,20 +44,20 @@ public abstract class HomeListBaseBinder extends ItemViewBinder implements RecDa
         AppLog.d("AppStore.HomeListBaseBinder", "onBind , itemPosition = " + getLayoutPosition());
         // This check only logs. It runs after super.bindData has already taken the object, and it
         // does not stop a subclass's own code after the super call.
-        if (obj == null || !(obj instanceof BaseEntity)) {
+        if (obj == null || !(obj instanceof RecordList)) {
             AppLog.w("AppStore.HomeListBaseBinder", "onBind obj is null or not BaseEntity");
             return;
         }
     }
 
     @Override
-    protected void onUnbind() {
-        super.onUnbind();
+    protected void unbindChildren() {
+        super.unbindChildren();
         AppLog.d("AppStore.HomeListBaseBinder", "onUnbind");
     }
 
     @Override
-    protected void initView(View v) {
+    protected void initViews(View v) {
         // The layout must contain R.id.recycler_view as a NormalRecyclerView, or the cast or the
         // next call throws.
         recyclerView = (NormalRecyclerView) findViewById(R.id.recycler_view);
@@ -121,7 +124,7 @@ public abstract class HomeListBaseBinder extends ItemViewBinder implements RecDa
             public void run() {
                 if (recyclerView != null) {
                     recyclerView.resetExposure();
-                    recyclerView.checkExposure();
+                    recyclerView.triggerExposureCheck();
                 }
             }
         });
@@ -132,9 +135,9 @@ public abstract class HomeListBaseBinder extends ItemViewBinder implements RecDa
     protected void initAdapter() {
         // Needs initView first, since recyclerView is used without a null check.
         adapter = new NormalRVAdapter(null);
-        adapter.setAdapterType(getAdapterType());
+        adapter.setDefaultItemViewType(getAdapterType());
         if (recItem != null) {
-            adapter.attachRecItem(recItem);
+            adapter.setRecommendCallback(recItem);
         }
         recyclerView.setAdapter(adapter);
     }
@@ -157,7 +160,7 @@ public abstract class HomeListBaseBinder extends ItemViewBinder implements RecDa
     }
 
     @Override
-    public void setRecItem(RecItem item) {
+    public void onRecommend(InstallRecommendProxy item) {
         this.recItem = item;
     }
 }

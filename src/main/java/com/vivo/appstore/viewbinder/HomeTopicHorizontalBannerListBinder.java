@@ -36,8 +36,8 @@ public class HomeTopicHorizontalBannerListBinder extends HomeHorizonListBaseBind
     }
 
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         bannerIcon = (SaveModeIconView) findViewById(R.id.list_banner_icon);
         bannerIcon.setOnTouchListener(this);
         bannerIcon.setOnClickListener(this);
@@ -59,8 +59,8 @@ public class HomeTopicHorizontalBannerListBinder extends HomeHorizonListBaseBind
     private void applyHeaderPadding() {
         if (recyclerView.getHeaderViewsCount() == 0) {
             int paddingLeft = context.getResources().getDimensionPixelOffset(R.dimen.space_lr);
-            recyclerView.addHeaderSpace(paddingLeft, recyclerView.getHeight(), android.R.color.transparent);
-            recyclerView.addFooterSpace(paddingLeft, recyclerView.getHeight(), android.R.color.transparent);
+            recyclerView.addHeaderSpacer(paddingLeft, recyclerView.getHeight(), android.R.color.transparent);
+            recyclerView.addFooterSpacer(paddingLeft, recyclerView.getHeight(), android.R.color.transparent);
         }
     }
 
@@ -78,14 +78,14 @@ public class HomeTopicHorizontalBannerListBinder extends HomeHorizonListBaseBind
         // entries are shown.
         if (topicRecord.recordNum() > 0) {
             updateAdapterData();
-            adapter.setDataList(topicRecord.getFrontNum(15));
+            adapter.setData(topicRecord.getFrontNum(15));
             if (!TextUtils.isEmpty(topicRecord.mBannerPicUrl)) {
-                ImageOptions.Builder builder = new ImageOptions.Builder();
-                builder.placeholder(R.drawable.bg_default_64);
-                builder.errorImage(R.drawable.bg_default_64);
-                builder.url(topicRecord.mBannerPicUrl);
+                ImageOptions.Builder2 builder = new ImageOptions.Builder2();
+                builder.setPlaceholder(R.drawable.bg_default_64);
+                builder.setErrorImage(R.drawable.bg_default_64);
+                builder.setUrl(topicRecord.mBannerPicUrl);
                 ImageOptions options = builder.build();
-                ImageLoader.getInstance().loadImageWithOptions(context, bannerIcon, options);
+                ImageLoader.getInstance().loadWithOptions(context, bannerIcon, options);
             } else {
                 // This method never sets the icon back to VISIBLE, so once hidden it stays hidden
                 // for later binds of this view.
@@ -93,7 +93,7 @@ public class HomeTopicHorizontalBannerListBinder extends HomeHorizonListBaseBind
                 AppLog.warn("AppStore.HomeTopicHorizontalBannerListBinder", "mBannerPicUrl is null");
             }
         }
-        recyclerView.refreshItems();
+        recyclerView.triggerExposureCheck();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class HomeTopicHorizontalBannerListBinder extends HomeHorizonListBaseBind
     }
 
     @Override
-    public void deleteRecord(int position) {
+    public void onPositionRemoved(int position) {
         if (topicRecord == null) {
             return;
         }

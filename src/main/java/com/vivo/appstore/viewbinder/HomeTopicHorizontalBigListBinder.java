@@ -24,8 +24,8 @@ public class HomeTopicHorizontalBigListBinder extends HomeHorizonListBaseBinder
     }
 
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         topLineView = findViewById(R.id.topic_top_line);
         titleView = (TextView) findViewById(R.id.list_title);
         moreView = findViewById(R.id.list_big_more);
@@ -53,7 +53,7 @@ public class HomeTopicHorizontalBigListBinder extends HomeHorizonListBaseBinder
         // An empty record keeps the previous adapter data. At most the first 15 entries are shown.
         if (topicRecord.recordNum() > 0) {
             updateAdapterData();
-            adapter.setDataList(topicRecord.getFrontNum(15));
+            adapter.setData(topicRecord.getFrontNum(15));
         }
         // An empty title keeps whatever text the recycled view already shows.
         if (!TextUtils.isEmpty(topicRecord.mTitle)) {
@@ -61,11 +61,11 @@ public class HomeTopicHorizontalBigListBinder extends HomeHorizonListBaseBinder
         }
         // The top line follows each record, so a recycled view does not keep the previous value.
         topLineView.setVisibility(topicRecord.mNeedTopLine ? View.VISIBLE : View.GONE);
-        recyclerView.refreshItems();
+        recyclerView.triggerExposureCheck();
     }
 
     @Override
-    public void deleteRecord(int position) {
+    public void onPositionRemoved(int position) {
         if (topicRecord == null) {
             return;
         }
@@ -92,8 +92,8 @@ public class HomeTopicHorizontalBigListBinder extends HomeHorizonListBaseBinder
         // Adds the side spacers only once. getHeight is 0 before the first layout pass.
         if (recyclerView.getHeaderViewsCount() == 0) {
             int paddingLeft = context.getResources().getDimensionPixelOffset(R.dimen.space_lr);
-            recyclerView.addHeaderSpace(paddingLeft, recyclerView.getHeight(), android.R.color.transparent);
-            recyclerView.addFooterSpace(paddingLeft, recyclerView.getHeight(), android.R.color.transparent);
+            recyclerView.addHeaderSpacer(paddingLeft, recyclerView.getHeight(), android.R.color.transparent);
+            recyclerView.addFooterSpacer(paddingLeft, recyclerView.getHeight(), android.R.color.transparent);
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.vivo.analytics.trace.TraceEvent;
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.R;
 import app.image.ImageLoader;
@@ -66,7 +67,7 @@ public class HomeTopicVerticalItemBinder extends HomeItemBaseBinder {
             statusLayout.setVisibility(View.GONE);
             extraLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
-            progressBar.updateStatus(pkg, status);
+            progressBar.onStatusChanged(pkg, status);
         } else {
             RelativeLayout.LayoutParams params =
                     (RelativeLayout.LayoutParams) titleView.getLayoutParams();
@@ -93,29 +94,29 @@ public class HomeTopicVerticalItemBinder extends HomeItemBaseBinder {
         } else {
             appInfo = ((AppInfoWrapper) data).getAppInfo();
         }
-        ImageLoader.getInstance().loadAppIcon(context, iconView,
+        ImageLoader.getInstance().loadGifIcon(context, iconView,
                 appInfo.getAppGifIconUrl(), appInfo.getAppIconUrl());
         titleView.setText(appInfo.getAppTitle());
         downloadButton.setTag(appInfo);
         progressBar.setTag(appInfo);
         updateStatusLayout(appInfo.getAppPkgName(), appInfo.getPackageStatus());
         categoryView.setText(appInfo.getAppCategory());
-        infoView.setText(AppFormatUtils.getAppInfoText(getParentView().getContext(),
+        infoView.setText(AppFormatUtils.getAppInfoText(getItemView().getContext(),
                 appInfo));
         rateView.setText(AppFormatUtils.formatRate(appInfo.getAppRate()));
         HashMap<String, String> strMap =
                 ClickUtils.formatDownloadCount(appInfo.getAppDownloadNum());
         // The amount and unit are joined with no separator. A missing key prints as "null".
         downloadNumView.setText(strMap.get("amount") + strMap.get("amount_unit"));
-        updateAdapterData();
+        updateDownloadStatus();
         // A flagged app gets its recommend view reset and a fresh recommendation requested with a
         // 1-based position. Otherwise the stored recommend data is re-applied, so a recycled row
         // shows this app's data.
         if (appInfo.isShowRecommend()) {
-            recommendView.resetRecommend();
-            recommendView.showRecommend(appInfo, getItemViewType(), getPosition() + 1);
+            recommendView.clearExternalParamsKeepCover();
+            recommendView.showRecommendDataForApp(appInfo, getItemViewType(), getPosition() + 1);
         } else {
-            recommendView.setRecommendData(appInfo.getRecommendData());
+            recommendView.onHide(appInfo.getRecommendData());
         }
     }
 
@@ -138,19 +139,19 @@ public class HomeTopicVerticalItemBinder extends HomeItemBaseBinder {
     }
 
     @Override
-    public void onPackageRemoved(String pkgName) {
-        super.onPackageRemoved(pkgName);
+    protected void applyPackageChanged(String pkgName) {
+        super.applyPackageChanged(pkgName);
         // Package callbacks are ignored until data has been bound.
         if (mData == null) {
             return;
         }
-        downloadButton.reset(pkgName);
-        progressBar.reset(pkgName);
+        downloadButton.setTag(appInfo);
+        progressBar.setTag(appInfo);
     }
 
     @Override
-    public void onPackageStatusChanged(String pkgName, int status) {
-        super.onPackageStatusChanged(pkgName, status);
+    protected void applyStatusChanged(String pkgName, int status) {
+        super.applyStatusChanged(pkgName, status);
         if (mData == null) {
             return;
         }
@@ -158,22 +159,23 @@ public class HomeTopicVerticalItemBinder extends HomeItemBaseBinder {
         if (appInfo != null) {
             appInfo.setPackageStatus(status);
         }
-        downloadButton.updateStatus(pkgName, status);
+        downloadButton.onItemStatusChanged(pkgName, status);
         updateStatusLayout(pkgName, status);
     }
 
     public void refreshRecommend() {
         // Only a visible recommend view is refreshed.
         if (recommendView != null && recommendView.getVisibility() == View.VISIBLE) {
-            recommendView.refresh();
+            recommendView.updateCoverVisibility();
         }
     }
 
     @Override
-    public void onExposed() {
-        super.onExposed();
-        if (recItem != null) {
-            recItem.reportExposure(appInfo, getItemViewType());
+    public TraceEvent getExposureEvent() {
+        TraceEvent event = super.getExposureEvent();
+        if (recListener != null) {
+            recListener.loadRecommend(appInfo, getItemViewType());
         }
+        return event;
     }
 }

@@ -33,7 +33,7 @@ public class HomeTopicVerticalListBinder extends HomeListBaseBinder implements R
      * cast assumes every adapter item is a BaseAppInfo.
      */
     private int findRecommendPosition() {
-        List<?> objList = adapter.getDataList();
+        List<?> objList = adapter.getItems();
         if (objList != null) {
             for (int i = 0; i < objList.size(); i++) {
                 BaseAppInfo app = (BaseAppInfo) objList.get(i);
@@ -57,31 +57,32 @@ public class HomeTopicVerticalListBinder extends HomeListBaseBinder implements R
             updateAdapterData();
             // Only the first five records are shown. An empty topic leaves the adapter's previous
             // list in place.
-            adapter.setDataList(topicRecord.getFrontNum(5));
+            adapter.setData(topicRecord.getFrontNum(5));
         }
         // Reuses existing intercept data so earlier parameters survive; only the module position
         // is added or overwritten.
-        InterceptPierceData interceptPierceData = adapter.getInterceptData();
+        InterceptPierceData interceptPierceData = adapter.getInterceptPierceData();
         if (interceptPierceData == null) {
             interceptPierceData = new InterceptPierceData();
         }
         interceptPierceData.addExternalParam("installRecommendModulePosition", getPosition());
-        adapter.setInterceptData(interceptPierceData);
+        adapter.setInterceptPierceData(interceptPierceData);
         topLineView.setVisibility(topicRecord.mNeedTopLine ? View.VISIBLE : View.GONE);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    protected void onRecycle() {
-        super.onRecycle();
+    protected void unbindChildren() {
+        super.unbindChildren();
         NormalRVAdapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.release();
+            adapter.unregisterStatusListener();
         }
     }
 
     @Override
     protected void initViews(View rootView) {
+        super.initViews(rootView);
         topLineView = findViewById(R.id.topic_root_view);
         initAdapter();
         // 设置topic安装后的推荐模块需要fix在顶部之下
@@ -112,7 +113,7 @@ public class HomeTopicVerticalListBinder extends HomeListBaseBinder implements R
                         int newState) {
                     // Only the transition to idle is acted on.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        HomeTopicVerticalListBinder.this.recyclerView.onScrollIdle();
+                        HomeTopicVerticalListBinder.this.recyclerView.triggerExposureCheck();
                     }
                 }
             };

@@ -30,6 +30,7 @@ public class HorizontalTopicMoveBinder extends HomeHorizonListBaseBinder
 
     @Override
     protected void initViews(View rootView) {
+        super.initViews(rootView);
         topLineView = findViewById(R.id.topic_root_view);
         titleView = (TextView) findViewById(R.id.move_title);
         moveButton = (RelativeLayout) findViewById(R.id.button_more);
@@ -41,7 +42,7 @@ public class HorizontalTopicMoveBinder extends HomeHorizonListBaseBinder
     public void initItems() {}
 
     @Override
-    public void removeItemAt(int index) {
+    public void onPositionRemoved(int index) {
         // Removal is ignored until a topic is bound. Index rules are left to TopicRecord.
         if (topicRecord == null) {
             return;
@@ -60,7 +61,7 @@ public class HorizontalTopicMoveBinder extends HomeHorizonListBaseBinder
         // An empty topic keeps the adapter's previous list.
         if (topicRecord.recordNum() > 0) {
             updateAdapterData();
-            adapter.setDataList(topicRecord.getRecordList());
+            adapter.setData(topicRecord.getRecordList());
         }
         // An empty title keeps whatever text the view already had, which on a recycled view is the
         // previous topic's title.
@@ -68,7 +69,7 @@ public class HorizontalTopicMoveBinder extends HomeHorizonListBaseBinder
             titleView.setText(topicRecord.mTitle);
         }
         topLineView.setVisibility(topicRecord.mNeedTopLine ? View.VISIBLE : View.GONE);
-        recyclerView.refreshTopicState();
+        recyclerView.triggerExposureCheck();
     }
 
     @Override

@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat;
 
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.R;
-import com.vivo.appstore.event.PackageCheckedEvent;
 import com.vivo.appstore.image.framework.ImageRequestListener;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.jsondata.MonthlyRecommendInfo;
@@ -20,7 +19,9 @@ import com.vivo.appstore.utils.LogUtils;
 import com.vivo.appstore.view.SaveModeIconView;
 import com.vivo.appstore.view.SaveModeMonthlyImageView;
 
-import org.greenrobot.eventbus.EventBus;
+import app.model2.AppEntry;
+
+import app.eventbus.EventBus;
 
 import java.util.List;
 
@@ -130,6 +131,6 @@ public class MonthlyRecommendSubjectOneBinder extends ItemViewBinder implements
         appInfo.setPackageChecked(checked);
         checkView.setBackgroundResource(
                 checked ? R.drawable.vigour_list_select_checked : R.drawable.vigour_list_select_normal);
-        EventBus.getDefault().post(new PackageCheckedEvent(appInfo.getAppPkgName(), appInfo, appInfo.isPackageChecked()));
+        EventBus.getDefault().post(new AppEntry(appInfo.getAppPkgName(), appInfo, appInfo.isPackageChecked()));
     }
 }

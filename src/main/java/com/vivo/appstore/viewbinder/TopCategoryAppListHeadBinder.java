@@ -195,7 +195,7 @@ public class TopCategoryAppListHeadBinder extends StatusViewBinder implements Vi
     }
 
     @Override
-    public TraceEvent onItemExposure() {
+    public TraceEvent getExposureEvent() {
         AppLog.debug(TAG, "onItemExposure, itemPosition :  " + getItemPosition());
         if (appList == null) {
             AppLog.warn(TAG, "onItemExposure mAttachedAppInfo is null");
@@ -246,14 +246,14 @@ public class TopCategoryAppListHeadBinder extends StatusViewBinder implements Vi
      * Every package change goes to all six widgets, whichever slot holds that package.
      */
     @Override
-    protected void onPackageChanged(String packageName) {
-        super.onPackageChanged(packageName);
-        firstDownloadButton.onPackageChanged(packageName);
-        secondDownloadButton.onPackageChanged(packageName);
-        thirdDownloadButton.onPackageChanged(packageName);
-        firstProgress.onPackageChanged(packageName);
-        secondProgress.onPackageChanged(packageName);
-        thirdProgress.onPackageChanged(packageName);
+    protected void applyDownloading(String packageName) {
+        super.applyDownloading(packageName);
+        firstDownloadButton.updateProgressByPkg(packageName);
+        secondDownloadButton.updateProgressByPkg(packageName);
+        thirdDownloadButton.updateProgressByPkg(packageName);
+        firstProgress.updateProgressForPackage(packageName);
+        secondProgress.updateProgressForPackage(packageName);
+        thirdProgress.updateProgressForPackage(packageName);
     }
 
     @Override
@@ -262,9 +262,9 @@ public class TopCategoryAppListHeadBinder extends StatusViewBinder implements Vi
 
         // The buttons are updated before the size check, so they receive status changes even when
         // fewer than three apps are bound.
-        firstDownloadButton.onStatusChanged(packageName, status);
-        secondDownloadButton.onStatusChanged(packageName, status);
-        thirdDownloadButton.onStatusChanged(packageName, status);
+        firstDownloadButton.onItemStatusChanged(packageName, status);
+        secondDownloadButton.onItemStatusChanged(packageName, status);
+        thirdDownloadButton.onItemStatusChanged(packageName, status);
 
         // Stops the update helpers below from reading indices 0 to 2 of a shorter list.
         if (appList.size() < 3) {

@@ -56,6 +56,23 @@ public class ListArrange<T> implements Serializable {
         return mRecordList.get(index);
     }
 
+    /**
+     * The first num records, or all of them when there are fewer, in a new list.
+     */
+    public List<T> getFrontNum(int num) {
+        List<T> list = getRecordList();
+        return new ArrayList<>(list.subList(0, Math.max(0, Math.min(num, list.size()))));
+    }
+
+    /**
+     * Removes the record at index; an out-of-range index is ignored.
+     */
+    public void deleteRecordAtIndex(int index) {
+        if (index >= 0 && index < recordNum()) {
+            mRecordList.remove(index);
+        }
+    }
+
     public T getRecordAtLastIndex() {
         if (recordNum() <= 0) {
             return null;

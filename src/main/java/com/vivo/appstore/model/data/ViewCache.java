@@ -10,4 +10,22 @@ import androidx.recyclerview.widget.RecyclerView;
 public class ViewCache {
     public SparseArray<Object> sparseObjects = new SparseArray<>();
     public RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
+
+    /**
+     * A horizontal list's scroll place, kept in sparseObjects under the row's position: the first
+     * visible item and its left edge.
+     */
+    public static class State {
+        public final int position;
+        public final int offset;
+
+        public State(int position, int offset) {
+            this.position = position;
+            this.offset = offset;
+        }
+
+        public boolean isValid() {
+            return position >= 0;
+        }
+    }
 }
