@@ -161,6 +161,8 @@ public final class ApiUrls {
     public static final String UPDATE_URL_ALARM = UPDATE + "update/check/alarm";
     public static final String CHECK_UPDATE_URL = UPDATE + "update/check/auto";
     public static final String CHECK_UPDATE_BY_WIFI_URL = UPDATE + "update/check/wifi";
+    /** The necessary apps offered with pending updates (UpdateNecessaryModel). */
+    public static final String UPDATE_NECESSARY_URL = UPDATE + "update/necessary";
 
     // ---- install, records, reports
     public static final String INSTALL_RECORD_DETAIL_URL = MAIN + "install/records";

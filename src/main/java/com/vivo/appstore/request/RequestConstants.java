@@ -9,6 +9,7 @@ import app.net.request.ApiUrls;
 public final class RequestConstants {
     public static final String INSTALLED_RECOMMEND_URL = ApiUrls.INSTALLED_NECESSARY_URL;
     public static final String MONTHLY_RECOMMEND_URL = ApiUrls.MONTHLY_RECOMMEND_URL;
+    public static final String UPDATE_NECESSARY_URL = ApiUrls.UPDATE_NECESSARY_URL;
 
     private RequestConstants() {
     }

@@ -11,11 +11,11 @@ import com.vivo.appstore.request.builder.RequestBuilder;
 import com.vivo.appstore.request.NetworkResult;
 import com.vivo.appstore.utils.ListUtils;
 import com.vivo.appstore.utils.LogUtils;
-import com.vivo.appstore.utils.ThreadHelper;
+import com.vivo.appstore.utils.MainHandlerUtils;
 import com.vivo.appstore.settings.SettingsManager;
 import com.vivo.appstore.model.callback.BasePresenter;
 import com.vivo.appstore.packages.PackageListUtils;
-import com.vivo.appstore.thread.ThreadManager;
+import app.executor.StoreExecutors;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -115,12 +115,12 @@ public class UpdateNecessaryModel {
         if (callbackRef == null || callbackRef.get() == null) {
             return;
         }
-        ThreadManager.execute(new Runnable() {
+        StoreExecutors.execute(new Runnable() {
             @Override
             public void run() {
                 final List<String> packages =
                         PackageListUtils.getUpdatablePackages(AppStoreApplication.getAppContext());
-                ThreadHelper.runOnUiThread(new Runnable() {
+                MainHandlerUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         requestUpdateNecessary(packages);
