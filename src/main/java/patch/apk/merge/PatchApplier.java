@@ -1,0 +1,90 @@
+package patch.apk.merge;
+
+import android.text.TextUtils;
+
+import com.vivo.appstore.utils.AppLog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
+
+import app.patch.V2Patcher;
+
+/**
+ * Checks and applies an APK patch: the installed source APK must match its MD5, the patch engine
+ * (app.patch.V2Patcher) merges source and patch into the new APK, and the new APK must match its
+ * MD5. Each step that fails returns its own code; a new APK that fails its check is deleted.
+ */
+public final class PatchApplier {
+    private static final String TAG = "PatchApplier";
+
+    public static final int RESULT_OK = 0;
+    /** A path or digest is missing. */
+    public static final int ERROR_PARAMS = 1;
+    /** The source APK is not a readable file. */
+    public static final int ERROR_SOURCE_FILE = 2;
+    /** The source APK does not match its MD5. */
+    public static final int ERROR_SOURCE_MD5 = 3;
+    /** The patch is not a readable file. */
+    public static final int ERROR_PATCH_FILE = 4;
+    /** The patch engine could not merge source and patch. */
+    public static final int ERROR_MERGE = 5;
+    /** The merged APK does not match its MD5. */
+    public static final int ERROR_NEW_FILE_MD5 = 6;
+
+    private PatchApplier() {
+    }
+
+    public static int checkPatch(String sourcePath, String sourceMd5, String patchPath, String newPath,
+            String newMd5) {
+        if (TextUtils.isEmpty(sourcePath) || TextUtils.isEmpty(sourceMd5) || TextUtils.isEmpty(patchPath)
+                || TextUtils.isEmpty(newPath) || TextUtils.isEmpty(newMd5)) {
+            return ERROR_PARAMS;
+        }
+        File source = new File(sourcePath);
+        if (!source.isFile() || !source.canRead()) {
+            return ERROR_SOURCE_FILE;
+        }
+        if (!sourceMd5.equalsIgnoreCase(md5Of(source))) {
+            return ERROR_SOURCE_MD5;
+        }
+        File patch = new File(patchPath);
+        if (!patch.isFile() || !patch.canRead()) {
+            return ERROR_PATCH_FILE;
+        }
+        int ret = new V2Patcher().applyPatch(sourcePath, null, patchPath, newPath, null);
+        File target = new File(newPath);
+        if (ret != 0 || !target.isFile()) {
+            AppLog.logWarn(TAG, "merge failed: " + ret);
+            return ERROR_MERGE;
+        }
+        if (!newMd5.equalsIgnoreCase(md5Of(target))) {
+            target.delete();
+            return ERROR_NEW_FILE_MD5;
+        }
+        return RESULT_OK;
+    }
+
+    private static String md5Of(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                digest.update(buffer, 0, n);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest.digest()) {
+                sb.append(String.format(Locale.US, "%02x", b));
+            }
+            return sb.toString();
+        } catch (IOException | NoSuchAlgorithmException e) {
+            AppLog.logError(TAG, "md5 " + e.getMessage());
+            return null;
+        }
+    }
+}
