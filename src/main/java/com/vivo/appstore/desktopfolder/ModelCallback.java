@@ -1,6 +1,6 @@
 package com.vivo.appstore.desktopfolder;
 
-import callback.DataCallback;
+import app.callback4.LoadCallback;
 
 import com.vivo.appstore.model.data.DesktopFolderEntity;
 import com.vivo.appstore.net.ResponseData;
@@ -9,7 +9,7 @@ import com.vivo.appstore.net.ResponseData;
  * Handles the first-page load: it clears requesting, then forwards the result, treating any error
  * as a null response.
  */
-class ModelCallback implements DataCallback<ResponseData<DesktopFolderEntity>> {
+class ModelCallback implements LoadCallback<ResponseData<DesktopFolderEntity>> {
 
     final DesktopFolderModel model;
 

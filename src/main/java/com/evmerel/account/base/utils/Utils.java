@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import b.a.f.h;
 
 import com.evmerel.account.base.AccountBase;
+import com.vivo.network.okhttp3.vivo.utils.BaseLib;
 
 import java.util.ArrayList;
 import java.util.HashMap;
