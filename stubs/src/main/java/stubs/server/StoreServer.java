@@ -213,6 +213,9 @@ public final class StoreServer {
                     parseForm(new String(body, StandardCharsets.UTF_8), params);
                 }
             }
+            if (Boolean.getBoolean("appstore.server.log")) {
+                System.out.println("== request " + path + " " + params.keySet());
+            }
             if (path.startsWith("_stub/")) {
                 if (path.equals("_stub/fault")) {
                     faults.put(params.get("path"), new Object[]{Integer.parseInt(params.get("status")), params.get("body")});
