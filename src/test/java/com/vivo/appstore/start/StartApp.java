@@ -61,6 +61,8 @@ import java.util.List;
  * start.services (the app's services to host for bindService: "a.B,c.D"), start.permissions=deny, start.broadcast ("action=A;data=U;k=v"),
  * start.caller (the package the system names as the app that started the first activity),
  * start.prefs (settings saved before the launch, in the app's default settings: "key=value;k2=v2"),
+ * start.global (the device's Settings.Global values: "name=value;n2=v2"); extras take a string list
+ * as k=[a,b] and an object of the app's classes from its fields as k=@a.b.C{"field":1},
  * start.out (folder for the PNGs, default target/start). Run through README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +89,7 @@ public class StartApp {
         out.mkdirs();
         // the device: shared storage mounted; all-files access follows -Dstart.permissions
         ShadowEnvironment.addExternalDir(new File(out, "sdcard").getPath());
+        ShadowEnvironment.setExternalStorageDirectory(new File(out, "sdcard").getAbsoluteFile().toPath());
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // 4 GB free in the app's storage and on shared storage
         ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 20, 1 << 20);
@@ -98,6 +101,14 @@ public class StartApp {
         }
         System.out.println("== Application " + app.getClass().getName());
         savePrefs(System.getProperty("start.prefs", ""));
+        for (String kv : System.getProperty("start.global", "").split(";")) {
+            if (kv.indexOf('=') > 0) {
+                // the device's global settings, as the system or an earlier run left them
+                android.provider.Settings.Global.putString(app.getContentResolver(),
+                        kv.substring(0, kv.indexOf('=')).trim(), kv.substring(kv.indexOf('=') + 1));
+                System.out.println("== global setting " + kv);
+            }
+        }
         installPackages(System.getProperty("start.installed", ""));
         hostServices(System.getProperty("start.services", ""));
         String broadcast = System.getProperty("start.broadcast", "");
@@ -115,6 +126,8 @@ public class StartApp {
                 continue;
             }
             System.out.println("== step " + step);
+            // a person takes a moment between taps (the app ignores a second tap within 500 ms)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             step(step);
             idle();
             follow();
@@ -125,7 +138,7 @@ public class StartApp {
         }
     }
 
-    private Intent firstIntent() {
+    private Intent firstIntent() throws ClassNotFoundException {
         String activity = System.getProperty("start.activity");
         String uri = System.getProperty("start.uri");
         String action = System.getProperty("start.action");
@@ -146,13 +159,31 @@ public class StartApp {
         return intent;
     }
 
-    private void putExtras(Intent intent, String extras) {
+    private void putExtras(Intent intent, String extras) throws ClassNotFoundException {
         for (String kv : extras.split(";")) {
             int eq = kv.indexOf('=');
             if (eq > 0) {
                 String key = kv.substring(0, eq).trim();
                 String value = kv.substring(eq + 1);
-                if (value.matches("-?\\d{1,9}")) {
+                if (value.startsWith("[") && value.endsWith("]")) {
+                    // a string list: [a,b]
+                    java.util.ArrayList<String> list = new java.util.ArrayList<>();
+                    for (String item : value.substring(1, value.length() - 1).split(",")) {
+                        if (!item.trim().isEmpty()) {
+                            list.add(item.trim());
+                        }
+                    }
+                    intent.putStringArrayListExtra(key, list);
+                } else if (value.startsWith("@") && value.indexOf('{') > 0) {
+                    // an object of the app's own class from its fields: @a.b.C{"field":value}
+                    Object object = new com.google.gson.Gson().fromJson(value.substring(value.indexOf('{')),
+                            Class.forName(value.substring(1, value.indexOf('{'))));
+                    if (object instanceof android.os.Parcelable) {
+                        intent.putExtra(key, (android.os.Parcelable) object);
+                    } else {
+                        intent.putExtra(key, (java.io.Serializable) object);
+                    }
+                } else if (value.matches("-?\\d{1,9}")) {
                     intent.putExtra(key, Integer.parseInt(value));
                 } else if (value.equals("true") || value.equals("false")) {
                     intent.putExtra(key, Boolean.parseBoolean(value));
@@ -240,6 +271,7 @@ public class StartApp {
             info.versionName = parts.length > 1 ? parts[1] : "1";
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = parts[0];
+            info.applicationInfo.sourceDir = "/data/app/" + parts[0] + "/base.apk";
             shadowOf(app.getPackageManager()).installPackage(info);
             System.out.println("== installed " + item.trim());
             app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + parts[0])));
@@ -357,7 +389,7 @@ public class StartApp {
         }
     }
 
-    private void sendBroadcast(String spec) {
+    private void sendBroadcast(String spec) throws ClassNotFoundException {
         Intent intent = new Intent();
         StringBuilder extras = new StringBuilder();
         for (String kv : spec.split(";")) {
