@@ -20,15 +20,15 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.appstore.R;
-import com.vivo.appstore.animation.CubicBezierInterpolator;
-import com.vivo.appstore.deeplink.DeepLinkUtils;
+import app.progress.interp.CubicBezierInterpolator;
+import com.vivo.appstore.utils.DeepLinkUtils;
 import app.image.ImageLoader;
-import com.vivo.appstore.model.analytics.Analytics;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.jsondata.HomeWidgetEntity;
 import com.vivo.appstore.utils.AnimatorUtils;
 import com.vivo.appstore.utils.ScreenUtils;
 import com.vivo.appstore.utils.LogUtils;
-import com.vivo.appstore.utils.UrlUtils;
+import ixvira.IxviRaManager;
 import com.vivo.appstore.view.SaveModeIconView;
 
 /**
@@ -137,7 +137,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
                 // Marked shown before listening to scrolls, so the first drag can slide it out.
                 isShown = true;
                 recyclerView.addOnScrollListener(this);
-                ImageLoader.getInstance().loadImage(iconView.getContext(),
+                ImageLoader.getInstance().loadWithDefaultOptions(iconView.getContext(),
                         iconView,
                         pendantInfo.getPendantImg());
                 reportExposure();
@@ -186,15 +186,15 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
     }
 
     private void reportContentClick(String contentType) {
-        Analytics.reportClick("003|014|01|010", true, "content_type", contentType);
+        DataAnalyticsReporter.reportKeyValueEvent("003|014|01|010", true, "content_type", contentType);
     }
 
     private void reportWidgetExposure(String widgetId) {
-        Analytics.reportEvent("00337|010", true, new String[]{"widget_id"}, new String[]{widgetId});
+        DataAnalyticsReporter.reportEvent("00337|010", true, new String[]{"widget_id"}, new String[]{widgetId});
     }
 
     private void reportExposure() {
-        Analytics.reportEvent("00188|010", false, null, null);
+        DataAnalyticsReporter.reportEvent("00188|010", false, null, null);
     }
 
     public static void setTab(int tab) {
@@ -288,11 +288,11 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
                 if (pendantInfo != null && !TextUtils.isEmpty(url)) {
                     // The source parameter is added before parsing, so the opened link and the
                     // parsed tab both carry it.
-                    url = UrlUtils.appendQueryParameter(url, "atypicalSource", "3");
+                    url = DeepLinkUtils.appendQueryParam(url, "atypicalSource", "3");
                     Uri uri = Uri.parse(url);
                     // Tab parsing and the click report happen only when the deep link actually
                     // opened.
-                    if (DeepLinkUtils.open(activity, uri)) {
+                    if (IxviRaManager.startDeepLink(activity, uri)) {
                         parseTab(uri);
                         reportContentClick(pendantInfo.getLink());
                     }

@@ -18,23 +18,23 @@ import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.rec.R;
-import com.vivo.appstore.rec.RecommendReportUtils;
+import com.vivo.appstore.rec.RecommendUtil;
 import com.vivo.appstore.rec.model.RecommendInnerEntity;
-import com.vivo.appstore.utils.NetworkUtils;
+import com.vivo.appstore.utils.ScreenUtils;
 import com.vivo.appstore.utils.ListUtils;
-import com.vivo.appstore.utils.UrlUtils;
+import com.vivo.appstore.utils.DeepLinkUtils;
 import com.vivo.appstore.utils.JsonUtils;
 import com.vivo.appstore.utils.ResourceUtil;
 
-import report.ExposureReporter;
+import app.analytics3.AnalyticsReporter;
 
 import java.util.Map;
 
-import params.ReportParamsUtils;
+import app.report.SspReportUtils;
 
-import jump.JumpUtils;
+import navigator.AppDetailNavigator;
 
-import imageloader.ImageLoader;
+import app.image.ImageLoader;
 
 public class RecommendTitleView extends RelativeLayout {
     private Context context;
@@ -103,19 +103,19 @@ public class RecommendTitleView extends RelativeLayout {
     public void onItemClick(RecommendInnerEntity entity, InterceptPierceData interceptPierceData) {
         // Does nothing unless the network is not blocked, the first app and its base info exist,
         // and there is a market URL. The first app's info feeds the click report.
-        if (!NetworkUtils.isBlocked() && entity != null && !ListUtils.isEmpty(entity.apps) && entity.apps.get(0) != null && entity.apps.get(0).getBaseAppInfo() != null && !TextUtils.isEmpty(entity.marketUrl)) {
-            Map<String, String> cpdRparam = ReportParamsUtils.buildParams("06");
+        if (!ScreenUtils.isFastClick() && entity != null && !ListUtils.isEmpty(entity.apps) && entity.apps.get(0) != null && entity.apps.get(0).getBaseAppInfo() != null && !TextUtils.isEmpty(entity.marketUrl)) {
+            Map<String, String> cpdRparam = SspReportUtils.buildCpdEventMap("06");
             DataAnalyticsMap analyticsMap = DataAnalyticsMap.newInstance();
-            RecommendReportUtils.putReportData(analyticsMap, entity.reportDataInfo, interceptPierceData);
+            RecommendUtil.fillReportMap(analyticsMap, entity.reportDataInfo, interceptPierceData);
             BaseAppInfo baseAppInfo = entity.apps.get(0).getBaseAppInfo();
             analyticsMap.putDataSrc(baseAppInfo.getDataSrcType());
             analyticsMap.putDataNt(baseAppInfo.getDataNt());
             analyticsMap.put("cpdbus", JsonUtils.toJson(cpdRparam));
             // The click is reported before the jump, so the report goes out even if navigation
             // leaves this screen.
-            ExposureReporter.getInstance().reportClick("079|002|01|010", baseAppInfo, analyticsMap, false, true, true, true, false);
-            if (entity.shouldReportClick()) {
-                RecommendReportUtils.reportClick(entity);
+            AnalyticsReporter.getInstance().reportDetailEvent("079|002|01|010", baseAppInfo, analyticsMap, false, true, true, true, false);
+            if (entity.isFusionFunction()) {
+                RecommendUtil.setCurrentEntity(entity);
             }
             String url = entity.marketUrl;
             // packageNames is added only when the URL lacks it and parent_pkg is non-empty, so an
@@ -123,11 +123,11 @@ public class RecommendTitleView extends RelativeLayout {
             if (!TextUtils.isEmpty(url) && !url.contains("packageNames") && interceptPierceData != null) {
                 String parentPkg = interceptPierceData.getExternalStringParam("parent_pkg");
                 if (!TextUtils.isEmpty(parentPkg)) {
-                    url = UrlUtils.appendParam(url, "packageNames", parentPkg);
+                    url = DeepLinkUtils.appendQueryParam(url, "packageNames", parentPkg);
                 }
             }
             // Report parameters are appended after packageNames, to the already extended URL.
-            JumpUtils.getInstance().jump(getContext(), Uri.parse(appendReportParams(interceptPierceData, url)));
+            AppDetailNavigator.getInstance().openUri(getContext(), Uri.parse(appendReportParams(interceptPierceData, url)));
         }
     }
 
@@ -138,7 +138,7 @@ public class RecommendTitleView extends RelativeLayout {
                 this.smallIconView.setVisibility(8);
             } else {
                 this.smallIconView.setVisibility(0);
-                ImageLoader.getInstance().displayImage(this.context, 0, this.smallIconView, smallIconUrl);
+                ImageLoader.getInstance().loadWithDefaultOptions(this.context, this.smallIconView, smallIconUrl);
             }
             // An empty title keeps the previously shown text instead of clearing it.
             if (!TextUtils.isEmpty(title)) {
