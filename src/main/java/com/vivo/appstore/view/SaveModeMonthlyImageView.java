@@ -7,10 +7,13 @@ import com.vivo.appstore.image.framework.CommonSaveModeImageView;
 import com.vivo.appstore.image.framework.ImageOptions;
 
 import app.image.ImageLoader;
+import app.image.api.LoadCallback;
 
 public class SaveModeMonthlyImageView extends CommonSaveModeImageView {
 
     private ImageOptions imageOptions;
+
+    private LoadCallback requestListener;
 
     public SaveModeMonthlyImageView(Context context, AttributeSet attrs) {
         this(context, attrs, -1);
@@ -18,6 +21,11 @@ public class SaveModeMonthlyImageView extends CommonSaveModeImageView {
 
     public SaveModeMonthlyImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** Told when a later loadImage succeeds or fails; each load hands it to the image loader. */
+    public void setImageRequestListener(LoadCallback callback) {
+        requestListener = callback;
     }
 
     @Override
@@ -38,6 +46,7 @@ public class SaveModeMonthlyImageView extends CommonSaveModeImageView {
         // Save mode and URLs are overwritten on every call on the shared options object.
         imageOptions.setSaveMode(saveMode);
         imageOptions.setUrls(uris);
+        imageOptions.setCallback(requestListener);
         ImageLoader.getInstance().displayImage(getContext(), 6, this, imageOptions);
     }
 }
