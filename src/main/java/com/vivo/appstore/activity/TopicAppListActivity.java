@@ -11,25 +11,28 @@ import android.widget.RelativeLayout;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.adapter.NormalRVAdapter;
-import com.vivo.appstore.manager.PageExposureManager;
+import app.analytics3.AnalyticsReporter;
+import app.net.request.NetworkChangeHelper;
+import app.net.request.ResultCallback;
+import app.pagevisit.PageVisitManager;
 import app.analytics4.DataAnalyticsReporter;
-import com.vivo.appstore.model.analytics.MaterielReporter;
-import com.vivo.appstore.model.analytics.PushReporter;
-import com.vivo.appstore.model.contract.ListDataView;
-import com.vivo.appstore.model.contract.ListPresenter;
+import app.install.guide.ListPresenter;
+import appstore.contract.ListPageView;
+import appstore.contract.ListView2;
+import com.vivo.appstore.model.data.AppListEntity;
 import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.model.data.TopicAppsEntity;
 import app.net.request.ApiUrls;
-import com.vivo.appstore.net.ObserverRegistry;
-import com.vivo.appstore.presenter.CategoryListRequest;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.ClickUtils;
-import com.vivo.appstore.utils.ImmersionUtils;
 import com.vivo.appstore.utils.ListUtils;
+import com.vivo.appstore.utils.WindowUtil;
 import com.vivo.appstore.view.BaseRecyclerView;
 import com.vivo.appstore.view.LoadDefaultView;
 import com.vivo.appstore.view.NormalRecyclerView;
 import com.vivo.appstore.view.PagedDataView;
+import com.vivo.appstore.view.Refreshable;
+import com.vivo.appstore.view.Resettable;
 import com.vivo.appstore.view.RetryLoadListener;
 import com.vivo.appstore.view.tkrefreshlayout.TwinklingRefreshLayout;
 import com.vivo.appstore.viewbinder.LoadMoreFootBinder;
@@ -38,12 +41,15 @@ import com.vivo.appstore.viewbinder.TopicHeaderBinder;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TopicAppListActivity extends BaseModuleActivity implements ListDataView<TopicAppsEntity>, PagedDataView,
-        RetryLoadListener {
+public class TopicAppListActivity extends BaseModuleActivity implements ListPageView<AppListEntity>, PagedDataView,
+        RetryLoadListener, Resettable, Refreshable, ResultCallback {
     protected NormalRecyclerView recyclerView;
     protected NormalRVAdapter adapter;
     protected TwinklingRefreshLayout refreshLayout;
-    protected ListPresenter<TopicAppsEntity> presenter;
+    protected ListView2<AppListEntity> presenter;
+    protected LoadDefaultView loadDefaultView;
+    /** True once a page came from the network; restart and network changes then ask no more. */
+    protected boolean loadedFromNetwork;
     protected InterceptPierceData interceptData;
     public TopicAppsEntity outerTopicData;
     private TopicHeaderBinder headerBinder;
@@ -144,11 +150,11 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListData
 
     private void setFootLoadState(int event) {
         if (loadMoreFootBinder != null) {
-            loadMoreFootBinder.setLoadState(event);
+            loadMoreFootBinder.updateLoadStatus(event);
         }
     }
 
-    private void setupFooterAndHeader(TopicAppsEntity entity) {
+    private void setupFooterAndHeader(AppListEntity entity) {
         // The footer is built only once. Load-more is wired only if the first page delivered here
         // reports more pages. Otherwise the footer is put straight into the same end state used
         // for "no further page".
@@ -159,10 +165,10 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListData
             loadMoreFootBinder.setFootVisibility(8);
             recyclerView.addFooterView(loadMoreFootBinder.getItemView());
             if (entity != null && entity.hasMorePage()) {
-                loadMoreFootBinder.setLoadMoreListener(this);
+                loadMoreFootBinder.setListener(this);
                 recyclerView.setOnLoadMoreListener(loadMoreFootBinder);
             } else {
-                loadMoreFootBinder.setLoadState(3);
+                loadMoreFootBinder.updateLoadStatus(3);
             }
         }
         // A header is added only for topics with a picture. Without one, the list sits under a
@@ -177,7 +183,7 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListData
             // Fades the title bar in and out while the header scrolls under it
             recyclerView.addScrollListener(new BaseRecyclerView.ScrollListener() {
                 @Override
-                public void onScrolled(BaseRecyclerView baseRecyclerView, int dx, int dy) {
+                public void onScrolled2(BaseRecyclerView baseRecyclerView, int dx, int dy) {
                     int visibility;
                     float tabHeight;
                     // The cover view is the anchor when it is visible, otherwise the title view.
@@ -248,7 +254,7 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListData
                 }
 
                 @Override
-                public void onScrollStateChanged(BaseRecyclerView baseRecyclerView, int newState) {
+                public void onScrollStateChanged2(BaseRecyclerView baseRecyclerView, int newState) {
                 }
             });
         }
@@ -257,15 +263,15 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListData
     private void initContent() {
         findViews();
         adapter = new NormalRVAdapter(null);
-        adapter.init();
-        adapter.setScene(15);
+        adapter.registerStatusListener();
+        adapter.setDefaultItemViewType(15);
         if (interceptData != null) {
             adapter.setInterceptPierceData(interceptData);
         }
         recyclerView.setAdapter(adapter);
         recyclerView.setExposureOnce(true);
         recyclerView.setmExposureJson(true);
-        recyclerView.enableExposure();
+        recyclerView.registerExposure();
 
         presenter = createPresenter();
 
@@ -295,7 +301,8 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListData
         recyclerView = (NormalRecyclerView) findViewById(R.id.recycler_view);
         // The list's default footer is kept so it can be swapped for the load-more footer on the
         // first successful load.
-        placeholderView = recyclerView.getDefaultFooterView();
+        placeholderView = new View(this);
+        recyclerView.addFooterView(placeholderView);
         floatingTitleView = findViewById(R.id.floating_title_view);
     }
 
@@ -326,7 +333,7 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListData
     @Override
     public void onLoadMore() {
         if (presenter != null) {
-            presenter.loadMore();
+            presenter.loadNextPage();
         }
     }
 
@@ -339,7 +346,7 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListData
         }
     }
 
-    protected ListPresenter<TopicAppsEntity> createPresenter() {
+    protected ListView2<AppListEntity> createPresenter() {
         // No request is made when the topic entity came with the intent; onResume feeds it to
         // onLoadSuccess instead. presenter stays null, so retry, load-more and restart calls do
         // nothing.
@@ -347,7 +354,7 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListData
             return null;
         }
 
-        CategoryListRequest<TopicAppsEntity> request = new CategoryListRequest<>(this, ApiUrls.TOPIC_APP_LIST, 7);
+        ListPresenter<AppListEntity> request = new ListPresenter<>(this, ApiUrls.TOPIC_APP_LIST, 7);
         Map<String, String> parameters = new HashMap<>();
         if (interceptData != null) {
             parameters.put("topic_id", String.valueOf(interceptData.getmContentId()));
@@ -356,13 +363,12 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListData
             externalParamsMap.put("installFilter", interceptData.getExternalParam("installFilter"));
             externalParamsMap.put("downloadFromType", "topic");
             externalParamsMap.put("pageFrom", interceptData.getmOrigin());
-            request.setExtraParams(externalParamsMap);
+            request.setObjectParams(externalParamsMap);
         }
-        request.setParams(parameters);
+        request.setStringParams(parameters);
         return request;
     }
 
-    @Override
     public void onVisibilityChanged(boolean visible) {
         // The request is repeated only while no network data has arrived.
         if (visible && presenter != null && !loadedFromNetwork) {
@@ -384,10 +390,10 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListData
     protected void onDestroy() {
         super.onDestroy();
         if (adapter != null) {
-            adapter.release();
+            adapter.unregisterStatusListener();
         }
         if (recyclerView != null) {
-            recyclerView.release();
+            recyclerView.resetExposure();
         }
     }
 
@@ -416,11 +422,10 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListData
         // when it is set.
         outerTopicData = (TopicAppsEntity) getIntent().getExtras().getSerializable("outer_topic_data");
         if (interceptData != null && interceptData.getmOrigin() == 6) {
-            MaterielReporter.reportOpen(interceptData.getmMaterielId(), interceptData.getExternalStringParam("push_type"),
-                    null, String.valueOf(interceptData.getmContentId()));
+            DataAnalyticsReporter.reportPushEvent(interceptData.getExternalStringParam("push_type"), interceptData.getmMaterielId(), null);
         }
         if (interceptData != null && "push".equals(interceptData.getExternalParam("from"))) {
-            PushReporter.reportPush("2", PushReporter.wrapContentId(interceptData.getmContentId()), null, "002", null, interceptData.getExternalStringParam("push_type"), null);
+            AnalyticsReporter.reportPushClick(getPackageName(), "2", "002", interceptData.getExternalStringParam("push_type"), null);
         }
         AppLog.debug("TopicAppListActivity", "TopicAppListActivity initExtraData mInterceptPierceData:" + interceptData);
     }
@@ -455,22 +460,21 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListData
             }
         });
 
-        ImmersionUtils.applyImmersive(this);
+        WindowUtil.setTransparentStatusBar(this);
         useDarkStatusBar();
     }
 
-    @Override
-    public void onLoadSuccess(int currentPage, TopicAppsEntity entity) {
+    public void onLoadSuccess(int currentPage, AppListEntity entity) {
         AppLog.debugAll("TopicAppListActivity", "pageIndex：", currentPage, ",entity:", entity);
         if (loadMoreFootBinder != null) {
-            loadMoreFootBinder.finishLoading();
+            loadMoreFootBinder.resetRunning();
         }
 
         if (currentPage == 1) {
             if (interceptData != null) {
-                getPageReportParams().putParam("topic_id", String.valueOf(interceptData.getmContentId()));
+                getPageVisitRecord().putExtraParam("topic_id", String.valueOf(interceptData.getmContentId()));
             }
-            PageExposureManager.getInstance().markPageLoaded(this);
+            PageVisitManager.getInstance().onPageLoaded(this);
         }
 
         if (getTitleBar().getVisibility() == View.GONE) {
@@ -482,7 +486,7 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListData
         if (entity == null) {
 
             showSolidTitleBar();
-            ObserverRegistry.getInstance().register(this);
+            NetworkChangeHelper.getInstance().registerListener(this);
             loadDefaultView.setLoadType(4);
             setFootLoadState(2);
             return;
@@ -492,7 +496,7 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListData
         // After data arrives from the network, the activity stops listening. The restart and
         // visibility hooks then no longer request the first page again.
         if (entity.isFromNetWork()) {
-            ObserverRegistry.getInstance().unregister(this);
+            NetworkChangeHelper.getInstance().unregisterListener(this);
             loadedFromNetwork = true;
         }
         // A title from the intent takes priority over the one in the response.
@@ -521,7 +525,7 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListData
 
                 useLightStatusBar();
             }
-            adapter.addData(entity.getRecordList());
+            adapter.addAllItems(entity.getRecordList());
         }
 
         setupFooterAndHeader(entity);
@@ -533,7 +537,47 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListData
     }
 
     @Override
-    public void setPresenter(ListPresenter<TopicAppsEntity> presenter) {
+    public void setPresenter(ListView2<AppListEntity> presenter) {
         this.presenter = presenter;
+    }
+
+    /** Each page the topic request delivers. */
+    @Override
+    public void updateItems(int currentPage, AppListEntity entity) {
+        onLoadSuccess(currentPage, entity);
+    }
+
+    /** The load view's retry. */
+    @Override
+    public void reset() {
+        onRetryLoad();
+    }
+
+    /** The load-more footer asks for the next page. */
+    @Override
+    public void refresh2() {
+        onLoadMore();
+    }
+
+    /** The network came back (registered after a failed load). */
+    @Override
+    public void onResult(boolean available) {
+        onVisibilityChanged(available);
+    }
+
+    /** Light status bar icons, over the header picture. */
+    private void useLightStatusBar() {
+        View decor = getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /** Dark status bar icons, over the solid title bar (light icons stay at night). */
+    private void useDarkStatusBar() {
+        if (ListUtils.isNightMode()) {
+            useLightStatusBar();
+            return;
+        }
+        View decor = getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 }

@@ -17,9 +17,18 @@ public class TopicHeaderBinder extends ItemViewBinder {
 
     private ImageView picView;
     public TextView descView;
+    /** The header picture: the topic page's title bar fades against it (see TopicAppListActivity). */
+    public View coverView;
+    /** The topic's title in the header; absent (null) from layouts that show none. */
+    public TextView titleView;
+    private String topicTitle;
 
     public TopicHeaderBinder(ViewGroup root, int layoutRes) {
         super(root, layoutRes);
+    }
+
+    public void setTopicTitle(String topicTitle) {
+        this.topicTitle = topicTitle;
     }
 
     @Override
@@ -31,6 +40,10 @@ public class TopicHeaderBinder extends ItemViewBinder {
             return;
         }
         AppListEntity topicAppsEntity = (AppListEntity) obj;
+        if (titleView != null && !TextUtils.isEmpty(topicTitle)) {
+            titleView.setText(topicTitle);
+            titleView.setVisibility(View.VISIBLE);
+        }
         if (!TextUtils.isEmpty(topicAppsEntity.getTopicDesc())) {
             descView.setText(topicAppsEntity.getTopicDesc());
             descView.setVisibility(View.VISIBLE);
@@ -45,5 +58,7 @@ public class TopicHeaderBinder extends ItemViewBinder {
     protected void initViews(View root) {
         picView = (ImageView) findViewById(R.id.topic_tv_head_pic);
         descView = (TextView) findViewById(R.id.topic_tv_head_desc);
+        coverView = picView;
+        titleView = (TextView) findViewById(R.id.topic_tv_head_title);
     }
 }

@@ -45,4 +45,9 @@ public class AppListEntity extends CategoryAppsBaseEntity<BaseAppInfo> {
   public void setFromNetWork(boolean isFromNetWork) {
     mIsFromNetWork = isFromNetWork;
   }
+
+  /** True for both a null and an empty picture URL (the topic page then has no header). */
+  public boolean isEmptyTopicPicUrl() {
+    return android.text.TextUtils.isEmpty(getTopicPicUrl());
+  }
 }

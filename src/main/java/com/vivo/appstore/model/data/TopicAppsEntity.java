@@ -6,7 +6,7 @@ import android.text.TextUtils;
  * This class APP专题列表应用列表 data.
  *
  */
-public class TopicAppsEntity extends CategoryAppsBaseEntity<BaseAppInfo> {
+public class TopicAppsEntity extends AppListEntity {
     /**
      * Only this topicSource value makes isGpTopic return true.
      */
