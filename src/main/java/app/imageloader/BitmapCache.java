@@ -25,7 +25,7 @@ public class BitmapCache {
     private void createCache() {
         // The cache is limited to one eighth of the heap. For example, a 256 MB heap gives a
         // 33,554,432-byte limit. sizeOf returns bytes so the units match.
-        int maxMemorySize = (int) (Runtime.getRuntime().maxMemory()) / 8;
+        int maxMemorySize = (int) (Runtime.getRuntime().maxMemory() / 8);
         AppLog.logInfo("BitmapLruCache", "maxMemory: " + maxMemorySize);
         // 使用最大可用内存值的1/8作为缓存的大小。
         lruCache = new LruCache<String, Bitmap>(maxMemorySize) {

@@ -47,7 +47,7 @@ public class LocalActivityManager {
 
     private LocalActivityManager() {
         // 按可用内存计算，最多10个activity
-        maxActivityNum = Math.min((int) Runtime.getRuntime().maxMemory() / (16 * 1024 * 1024), 10);
+        maxActivityNum = Math.min((int) (Runtime.getRuntime().maxMemory() / (16 * 1024 * 1024)), 10);
         activities = new ArrayList<>();
     }
 

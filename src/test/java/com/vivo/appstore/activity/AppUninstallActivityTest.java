@@ -2,6 +2,7 @@ package com.vivo.appstore.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -56,6 +57,7 @@ public class AppUninstallActivityTest {
         info.versionName = "1.0";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = PKG;
+        info.applicationInfo.nonLocalizedLabel = "Old Notes";
         info.applicationInfo.sourceDir = "/data/app/" + PKG + "/base.apk";
         shadowOf(pm).installPackage(info);
         // the store deletes packages as a system app: it holds DELETE_PACKAGES
@@ -71,6 +73,9 @@ public class AppUninstallActivityTest {
         RecyclerView list = activity.findViewById(R.id.check_slip_recyclerview);
         runUntil(() -> list.getAdapter().getItemCount() > 1);
         assertEquals(2, list.getAdapter().getItemCount());
+        // the row shows under the space header (its icon cache is sized from the heap)
+        String texts = ScreenTexts.waitForText(list, "Old Notes");
+        assertTrue(texts, texts.contains("Old Notes"));
 
         activity.findViewById(R.id.uninstall_button).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
