@@ -90,11 +90,11 @@ public final class ApiUrls {
     public static final String URL_GAME_CHOICENESS_TAB = MAIN + "rank/games/choice";
     public static final String URL_GAME_GOOD_TAB = MAIN + "rank/games/good";
     public static final String URL_MUST_HAVE_GAMES = MAIN + "rank/games/must-have";
-    /** App rank tabs: all, rank, new, games. */
+    /** App tab pages: all, rank, new, and the categories page (O, a category list). */
     public static final String U = MAIN + "rank/apps/all";
     public static final String S = MAIN + "rank/apps/rank";
     public static final String Q = MAIN + "rank/apps/new";
-    public static final String O = MAIN + "rank/apps/games";
+    public static final String O = APP_CATEGORY_URL;
     public static final String TOP_APP_LIST_URL = MAIN + "rank/apps/top";
     public static final String TOP_GAME_LIST_URL = MAIN + "rank/games/top";
     public static final String APP_RANK_LIST = MAIN + "rank/apps/list";

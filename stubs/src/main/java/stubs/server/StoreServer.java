@@ -565,10 +565,18 @@ public final class StoreServer {
             return answer;
         }
         if (path.startsWith("recommend/outer")) {
-            // RecommendOuterParser: value.recList holds modules; style 12 shows one app per row.
-            Map<String, Object> answer = page(byDownloads(catalogue.apps), p, false, null);
+            // RecommendOuterParser: value.recList holds modules; style 12 shows one app per row; a
+            // category's page (categoryId, CategoryRecommendView) keeps only list modules, style 11.
+            String category = first(p, "categoryId");
+            List<Catalogue.App> apps = new ArrayList<>();
+            for (Catalogue.App a : catalogue.apps) {
+                if (category == null || a.categoryId == toInt(category)) {
+                    apps.add(a);
+                }
+            }
+            Map<String, Object> answer = page(byDownloads(apps), p, false, null);
             Map<String, Object> module = Json.obj("sceneId", toInt(firstOr(p, "20109", "scene")),
-                    "moduleStyle", 12, "hasTitle", true, "title", "Recommended", "text", "Recommended",
+                    "moduleStyle", category == null ? 12 : 11, "hasTitle", true, "title", "Recommended", "text", "Recommended",
                     "requestId", answer.get("reqId"), "apps", answer.get("value"));
             answer.put("value", Json.obj("recList", Collections.singletonList(module),
                     "pageIndex", answer.get("pageNo"), "maxPage", answer.get("maxPage")));

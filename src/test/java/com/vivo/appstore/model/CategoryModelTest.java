@@ -97,6 +97,8 @@ public class CategoryModelTest {
         assertFalse(games.data.getCategoryList().isEmpty());
         assertFalse(games.data.getCategoryList().get(0).getCategoryName()
                 .equals(first.getCategoryName()));
+        // the apps tab's "Categories" page (AppCategoryFragment) asks under its page key O
+        assertFalse(load(ApiUrls.O).data.getCategoryList().isEmpty());
     }
 
     @Test
