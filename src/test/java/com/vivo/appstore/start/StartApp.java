@@ -115,6 +115,9 @@ public class StartApp {
         if (!broadcast.isEmpty() && System.getProperty("start.activity") == null
                 && System.getProperty("start.uri") == null) {
             sendBroadcast(broadcast);
+            // the screens that the broadcast opens
+            follow();
+            print();
             return;
         }
         start(firstIntent());
@@ -135,6 +138,8 @@ public class StartApp {
         }
         if (!broadcast.isEmpty()) {
             sendBroadcast(broadcast);
+            follow();
+            print();
         }
     }
 
