@@ -57,7 +57,7 @@ import java.util.List;
  * (activity, view tree with id names, texts and visibility) and written as a PNG. Steps tap views,
  * type into fields (found by id name) or press back; a broadcast can be sent as the system would.
  * Properties: start.activity, start.action, start.uri, start.extras ("k=v;k2=v2"),
- * start.steps ("tap:id;type:id=text;back;idle"), start.installed ("pkg:versionCode,..."),
+ * start.steps ("tap:id;taptext:Title;type:id=text;back;idle"), start.installed ("pkg:versionCode,..."),
  * start.services (the app's services to host for bindService: "a.B,c.D"), start.permissions=deny, start.broadcast ("action=A;data=U;k=v"),
  * start.caller (the package the system names as the app that started the first activity),
  * start.prefs (settings saved before the launch, in the app's default settings: "key=value;k2=v2"),
@@ -338,7 +338,7 @@ public class StartApp {
             text = target.substring(eq + 1);
             target = target.substring(0, eq);
         }
-        View view = find(target);
+        View view = parts[0].equals("taptext") ? withText(target) : find(target);
         if (view == null) {
             throw new IllegalStateException("no view with id " + target + " on " + current.getClass().getName());
         }
@@ -381,6 +381,23 @@ public class StartApp {
     private int idOf(String idName) {
         return idName.matches("\\d+") ? Integer.parseInt(idName)
                 : app.getResources().getIdentifier(idName, "id", app.getPackageName());
+    }
+
+    /** The shown view whose text is this text, in the showing dialog or else the screen (a tab or row title that has no id). */
+    private View withText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+        java.util.ArrayDeque<View> queue = new java.util.ArrayDeque<>(java.util.Collections.singletonList(root));
+        while (!queue.isEmpty()) {
+            View view = queue.poll();
+            if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                queue.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return null;
     }
 
     private void collect(View view, int id, List<View> found) {
