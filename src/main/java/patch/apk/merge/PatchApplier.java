@@ -3,14 +3,9 @@ package patch.apk.merge;
 import android.text.TextUtils;
 
 import com.vivo.appstore.utils.AppLog;
+import com.vivo.appstore.utils.PatchUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.Locale;
 
 import app.patch.V2Patcher;
 
@@ -49,7 +44,7 @@ public final class PatchApplier {
         if (!source.isFile() || !source.canRead()) {
             return ERROR_SOURCE_FILE;
         }
-        if (!sourceMd5.equalsIgnoreCase(md5Of(source))) {
+        if (!sourceMd5.equalsIgnoreCase(PatchUtil.md5Of(source))) {
             return ERROR_SOURCE_MD5;
         }
         File patch = new File(patchPath);
@@ -62,29 +57,10 @@ public final class PatchApplier {
             AppLog.logWarn(TAG, "merge failed: " + ret);
             return ERROR_MERGE;
         }
-        if (!newMd5.equalsIgnoreCase(md5Of(target))) {
+        if (!newMd5.equalsIgnoreCase(PatchUtil.md5Of(target))) {
             target.delete();
             return ERROR_NEW_FILE_MD5;
         }
         return RESULT_OK;
-    }
-
-    private static String md5Of(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, n);
-            }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest()) {
-                sb.append(String.format(Locale.US, "%02x", b));
-            }
-            return sb.toString();
-        } catch (IOException | NoSuchAlgorithmException e) {
-            AppLog.logError(TAG, "md5 " + e.getMessage());
-            return null;
-        }
     }
 }
