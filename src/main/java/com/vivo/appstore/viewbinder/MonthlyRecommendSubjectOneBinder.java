@@ -80,7 +80,7 @@ public class MonthlyRecommendSubjectOneBinder extends ItemViewBinder implements
             backgroundView.loadImage(background);
         }
         appInfo = list.get(0);
-        // The page id is stored on the app info that a click later posts in PackageCheckedEvent.
+        // The page id is stored on the app info that a click later posts in AppEntry.
         appInfo.setPageId(pageId);
         // The check drawable is taken from the stored state, so a recycled view shows the state of
         // the newly bound app.
