@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.vivo.analytics.core.CipherHelper;
+import com.vivo.analytics.report.CipherHelper;
 import com.vivo.analytics.core.log.LogUtils2;
 import com.vivo.analytics.core.util.CompressUtils;
 import com.vivo.analytics.core.util.Endpoints;

@@ -13,6 +13,8 @@ public class LogUtils2 {
     public static boolean VERBOSE_ENABLED = false;
     /** The name the identifier sources read the debug switch under. */
     public static boolean DEBUG = DEBUG_ENABLED;
+    /** The name the upload pipeline reads the verbose switch under. */
+    public static boolean VERBOSE = VERBOSE_ENABLED;
 
     public static void debug(String tag, String msg) {
         Log.d(PREFIX + tag, msg);
@@ -20,6 +22,10 @@ public class LogUtils2 {
 
     public static void info(String tag, String msg) {
         Log.i(PREFIX + tag, msg);
+    }
+
+    public static void info(String tag, String msg, Throwable tr) {
+        Log.i(PREFIX + tag, msg, tr);
     }
 
     public static void warn(String tag, String msg) {

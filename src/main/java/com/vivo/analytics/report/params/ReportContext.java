@@ -46,6 +46,9 @@ public interface ReportContext extends ParamKeys, ParamsSource {
 
     Map.Entry<String, String> getNetwork();
 
+    /** The network entry, its value Base64-encoded when encrypt is set. */
+    Map.Entry<String, String> getNetwork(boolean encrypt);
+
     Map.Entry<String, String> getExtCom();
 
     Map.Entry<String, String> getModel();
