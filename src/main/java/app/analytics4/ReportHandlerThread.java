@@ -44,6 +44,7 @@ public class ReportHandlerThread extends HandlerThread implements Handler.Callba
             }
             VivoDataReport.setDebug(AppLog.logEnabled);
             ReportErrorHandler.INSTANCE.registerCallback();
+            VivoDataReport.getInstance().setReportUrl(app.net.request.ApiUrls.DATA_REPORT_URL);
             VivoDataReport.getInstance().init(AppStoreApplication.getStaticContext(), "10");
             if (LawUtil.isLawRestricted()) {
                 AppLog.logDebugWithTag("ReportHandleThread", "canReport");

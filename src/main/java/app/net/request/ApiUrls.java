@@ -173,6 +173,8 @@ public final class ApiUrls {
     public static final String PRE_APP_DELETE_CHECK_URL = MAIN + "install/pre-delete";
     public static final String INSTALL_REFERRER_URL = ANALYZER + "report/referrer";
     public static final String COMPLEMENT_REPORT_URL = ANALYZER + "report/complement";
+    /** The analytics SDK's event batches (com.vivo.analytics.EventUploader). */
+    public static final String DATA_REPORT_URL = ANALYZER + "report/data";
     public static final String UPLOAD_INSTALLED = UPLOAD + "upload/installed";
     public static final String UPLOAD_GAID = UPLOAD + "upload/gaid";
     public static final String UPLOAD_BUNDLE_INFO_URL = UPLOAD + "upload/bundle";

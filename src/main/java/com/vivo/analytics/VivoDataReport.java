@@ -68,6 +68,11 @@ public class VivoDataReport {
         return overseaIdentifiers;
     }
 
+    /** Where the batches go up (the report server's URL); nothing goes up while it is unset. */
+    public void setReportUrl(String url) {
+        uploader.setReportUrl(url);
+    }
+
     public EventUploader getUploader() {
         return uploader;
     }
@@ -177,6 +182,15 @@ public class VivoDataReport {
             Log.e(TAG, "upload failed", e);
             code = -1;
             message = e.getMessage();
+        }
+        if (code != EventUploader.CODE_OK && code != EventUploader.CODE_NOT_SENT) {
+            // the server was not reached or refused the batch: it waits for the next upload
+            synchronized (this) {
+                pending.addAll(0, batch);
+                while (pending.size() > MAX_PENDING) {
+                    pending.remove(0);
+                }
+            }
         }
         VivoTracker.dispatchResponse(code, message, batch, null);
     }

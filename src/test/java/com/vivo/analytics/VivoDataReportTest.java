@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import app.net.request.ApiUrls;
+
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.single.SingleEvent;
 import com.vivo.analytics.trace.TraceEvent;
@@ -15,11 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Event batching and upload: delay events wait for a full batch, immediate ones go at once. */
+/**
+ * Event batching and upload to the stand-in server: delay events wait for a full batch, immediate
+ * ones go at once; a batch the server refuses waits for the next upload.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VivoDataReportTest {
@@ -39,8 +46,9 @@ public class VivoDataReportTest {
     }
 
     @Test
-    public void batchesDelayEventsAndUploadsImmediateOnes() {
+    public void batchesDelayEventsAndUploadsImmediateOnes() throws Exception {
         VivoDataReport report = VivoDataReport.getInstance();
+        report.setReportUrl(ApiUrls.DATA_REPORT_URL);
         report.init(RuntimeEnvironment.getApplication(), "10");
         report.manualReport();
         report.getUploader().clear();
@@ -59,5 +67,23 @@ public class VivoDataReportTest {
         assertEquals(0, report.getPendingCount());
         assertEquals(2, report.getUploader().getBatchCount());
         assertEquals(Integer.valueOf(200), codes.get(codes.size() - 1));
+
+        stub("_stub/fault?path=report/data&status=500&body=no");
+        try {
+            report.onSingleImmediateEvent(new SingleEvent("00004|010", "0", null, null));
+            assertEquals(Integer.valueOf(500), codes.get(codes.size() - 1));
+            assertEquals(1, report.getPendingCount());
+        } finally {
+            stub("_stub/clear");
+        }
+        report.manualReport();
+        assertEquals(0, report.getPendingCount());
+        assertEquals(3, report.getUploader().getBatchCount());
+    }
+
+    private static void stub(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("appstore.server") + "/" + path).openConnection();
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
     }
 }

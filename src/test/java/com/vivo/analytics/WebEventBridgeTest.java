@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import app.net.request.ApiUrls;
+
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.trace.TraceEvent;
 
@@ -24,6 +26,7 @@ public class WebEventBridgeTest {
     @Test
     public void immediateTraceCommandIsParsedAndUploaded() {
         VivoDataReport report = VivoDataReport.getInstance();
+        report.setReportUrl(ApiUrls.DATA_REPORT_URL);
         report.init(RuntimeEnvironment.getApplication(), "10");
         report.manualReport();
         report.getUploader().clear();

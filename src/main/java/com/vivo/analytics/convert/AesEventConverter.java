@@ -3,9 +3,9 @@ package com.vivo.analytics.convert;
 import com.vivo.analytics.core.event.BaseSingleEvent;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventAccessor;
-import com.vivo.analytics.internal.CipherHelper;
+import com.vivo.analytics.report.CipherHelper;
 import com.vivo.analytics.reportconfig.ReportConfigImpl;
-import com.vivo.analytics.internal.log.LogUtils;
+import com.vivo.analytics.core.log.LogUtils2;
 import com.vivo.analytics.internal.model.EventEntity;
 import com.vivo.analytics.report.params.ReportContext;
 import com.vivo.analytics.report.params.ReportParamBuilder;
@@ -81,8 +81,8 @@ final class AesEventConverter extends BaseConverter {
                     }
                     json.put("dtype", String.valueOf(dataType));
                 } catch (JSONException exception) {
-                    if (LogUtils.DEBUG) {
-                        LogUtils.error(TAG, "adaptCommonParams()", exception);
+                    if (LogUtils2.DEBUG) {
+                        LogUtils2.error(TAG, "adaptCommonParams()", exception);
                     }
                 }
                 break;
@@ -113,12 +113,12 @@ final class AesEventConverter extends BaseConverter {
                     // from the entity itself.
                     if (ptType == 0) {
                         Map<String, String> commonParams = context.getParams(config.getLegacyConfigLevel(),
-                                config.isIdTransformEnabled(), true);
+                                config.isIdTransformEnable(), true);
                         context.getParamBuilder()
                                 .putJsonMap(vCom, commonParams);
                     } else {
                         Map<String, String> unionParams = context.getParams(getEntityFlags(entity, parent, config),
-                                config.isIdTransformEnabled(), true);
+                                config.isIdTransformEnable(), true);
                         context.getParamBuilder()
                                 .putJsonMap(vCom, unionParams);
                     }
@@ -136,8 +136,8 @@ final class AesEventConverter extends BaseConverter {
                         }
                     }
                 } catch (JSONException exception) {
-                    if (LogUtils.DEBUG) {
-                        LogUtils.error(TAG, "adaptEventParams()", exception);
+                    if (LogUtils2.DEBUG) {
+                        LogUtils2.error(TAG, "adaptEventParams()", exception);
                     }
                 }
                 break;
@@ -193,7 +193,7 @@ final class AesEventConverter extends BaseConverter {
 
                 json.put("ext", extJason);
             } catch (JSONException e) {
-                LogUtils.error(TAG, "convertEvent: put PARAM_EXT" + e.toString());
+                LogUtils2.error(TAG, "convertEvent: put PARAM_EXT" + e.toString());
             }
             // v_com is built only when some flag is set. Bit 4 adds the user id, and the object is
             // attached only if it ends up non-empty.
@@ -203,7 +203,7 @@ final class AesEventConverter extends BaseConverter {
                 if ((flags & 4) != 0) {
                     paramBuilder.putJsonString(vCom, "userid", event.getUserId());
                 }
-                Map<String, String> unionParams = context.getParams(flags, config.isIdTransformEnabled(), true);
+                Map<String, String> unionParams = context.getParams(flags, config.isIdTransformEnable(), true);
                 paramBuilder.putJsonMap(vCom, unionParams);
                 if (vCom.length() > 0) {
                     json.put("v_com", vCom);
@@ -211,8 +211,8 @@ final class AesEventConverter extends BaseConverter {
             }
 
         } catch (Exception e) {
-            if (LogUtils.DEBUG) {
-                LogUtils.error(TAG, "convertEvent exception", e);
+            if (LogUtils2.DEBUG) {
+                LogUtils2.error(TAG, "convertEvent exception", e);
             }
             json = null;
         }
@@ -249,8 +249,8 @@ final class AesEventConverter extends BaseConverter {
             json.put("sen", sen);
             json.put("common", buildCommonJson(context, config, 0));
         } catch (JSONException e) {
-            if (LogUtils.DEBUG) {
-                LogUtils.error(TAG, "getEventJson()", e);
+            if (LogUtils2.DEBUG) {
+                LogUtils2.error(TAG, "getEventJson()", e);
             }
             return null;
         }
@@ -268,8 +268,8 @@ final class AesEventConverter extends BaseConverter {
             return null;
         }
 
-        if (LogUtils.DEBUG) {
-            LogUtils.debug(TAG, "getEntityJson:" + config.getReportConfigInfo());
+        if (LogUtils2.DEBUG) {
+            LogUtils2.debug(TAG, "getEntityJson:" + config.getReportConfigInfo());
         }
 
         JSONObject json;
@@ -291,12 +291,12 @@ final class AesEventConverter extends BaseConverter {
             json.put("sen", sen);
             json.put("common", common);
 
-            if (LogUtils.VERBOSE) {
-                LogUtils.debug(TAG, "getEntityJson:" + json);
+            if (LogUtils2.VERBOSE) {
+                LogUtils2.debug(TAG, "getEntityJson:" + json);
             }
         } catch (Exception e) {
-            if (LogUtils.DEBUG) {
-                LogUtils.error(TAG, "getEntityJson()", e);
+            if (LogUtils2.DEBUG) {
+                LogUtils2.error(TAG, "getEntityJson()", e);
             }
             return null;
         }
@@ -309,7 +309,7 @@ final class AesEventConverter extends BaseConverter {
         JSONObject json = super.convertEntity(entity, partOf, context, config);
         if (json != null) {
             int flags = getEntityFlags(entity, partOf, config);
-            Map<String, String> unionParams = context.getParams(flags, config.isIdTransformEnabled(), true);
+            Map<String, String> unionParams = context.getParams(flags, config.isIdTransformEnable(), true);
             // With no params to merge, the base JSON is returned unchanged.
             if (unionParams != null && unionParams.size() > 0) {
                 try {
@@ -340,8 +340,8 @@ final class AesEventConverter extends BaseConverter {
         // ptType is set back to 6 after the base encryption, whatever value the base set.
         EventEntity result = super.encrypt(entity, gzip, helper);
         result.setPtType(6);
-        if (LogUtils.DEBUG) {
-            LogUtils.info(TAG, "encrypt() protocol: " + result.getProtocol()
+        if (LogUtils2.DEBUG) {
+            LogUtils2.info(TAG, "encrypt() protocol: " + result.getProtocol()
                     + ", ptType: " + result.getPtType() + ", ptIndex: " + result.getPtIndex());
         }
         return result;

@@ -1,6 +1,6 @@
 package com.vivo.analytics.report;
 
-import java.security.GeneralSecurityException;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.Map;
@@ -11,8 +11,8 @@ import javax.crypto.SecretKey;
 /**
  * The common keys of the analytics SDK: which identifier params (by name, comma separated) an
  * appId reports, turned into the SDK's identifier bit mask, and the AES session key the upload
- * payloads are encrypted with. The key is made on this device for the process (the report server
- * gets it with the payload's protocol header); no key is held in the code.
+ * payloads are encrypted with. The key is made on this device for the process; no key is held in
+ * the code.
  */
 public class CipherHelper {
     private final String key;
@@ -57,7 +57,7 @@ public class CipherHelper {
     }
 
     /** The AES session key, made once (128 bits). */
-    public synchronized SecretKey getSecretKey() throws GeneralSecurityException {
+    public synchronized SecretKey getSecretKey() throws NoSuchAlgorithmException {
         if (secretKey == null) {
             KeyGenerator generator = KeyGenerator.getInstance("AES");
             generator.init(128, new SecureRandom());

@@ -8,8 +8,8 @@ import com.vivo.analytics.config.AppIdConfig;
 import com.vivo.analytics.config.Config;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.core.event.EventHelper;
-import com.vivo.analytics.internal.CipherHelper;
-import com.vivo.analytics.internal.log.LogUtils2;
+import com.vivo.analytics.report.CipherHelper;
+import com.vivo.analytics.core.log.LogUtils2;
 import com.vivo.analytics.report.params.ReportContext;
 import com.vivo.analytics.internal.report.diagnosis.Diagnostics;
 import com.vivo.analytics.internal.storage.BaseConfig;
@@ -17,10 +17,10 @@ import com.vivo.analytics.internal.storage.CompatUtils;
 import com.vivo.analytics.internal.storage.ConfigField;
 import com.vivo.analytics.internal.storage.ConfigType;
 import com.vivo.analytics.internal.util.ConfigUtils;
-import com.vivo.analytics.internal.util.ConfigValues;
+import com.vivo.analytics.report.settings.ConfigValues;
 import com.vivo.analytics.internal.util.DeviceUtils;
-import com.vivo.analytics.internal.util.Endpoints;
-import com.vivo.analytics.internal.util.JsonUtils2;
+import com.vivo.analytics.core.util.Endpoints;
+import com.vivo.analytics.core.util.JsonUtils2;
 import com.vivo.analytics.internal.util.TimeUtils;
 
 import java.util.HashMap;
@@ -907,5 +907,17 @@ public final class ReportConfigImpl extends BaseConfig implements ParamsSource {
             }
         }
         return this;
+    }
+
+    /** The identifiers that legacy (protocol type 0) entities carry: the config's identifiers. */
+    public int getLegacyConfigLevel() {
+        return getIdentifiers();
+    }
+
+    /** A line on the config for the log. */
+    public String getReportConfigInfo() {
+        return "appId=" + this.appId + ", forbid=" + this.forbid + ", upSize=" + getUploadSize() + ", delay="
+                + getDelayMillis() + ", identifiers=0x" + Integer.toHexString(getIdentifiers()) + ", appIdConfig="
+                + this.appIdConfig;
     }
 }

@@ -1,27 +1,30 @@
 package com.vivo.analytics.single;
 
-import com.vivo.analytics.core.event.Event;
+import com.vivo.analytics.core.event.BaseSingleEvent;
 
 import java.util.Map;
 
 /**
- * A single (stand-alone) event with its time and an optional duration, both as strings.
+ * A single (stand-alone) event with its time and an optional duration, both given as strings of
+ * milliseconds (an empty or unreadable one counts as 0).
  */
-public class SingleEvent extends Event {
+public class SingleEvent extends BaseSingleEvent {
     private final String eventTime;
-    private final String duration;
 
     public SingleEvent(String eventId, String eventTime, String duration, Map<String, String> params) {
-        super(eventId, params);
+        super(eventId, toLong(eventTime), toLong(duration), params);
         this.eventTime = eventTime;
-        this.duration = duration;
     }
 
     public String getEventTime() {
         return eventTime;
     }
 
-    public String getDuration() {
-        return duration;
+    private static long toLong(String value) {
+        try {
+            return value != null ? Long.parseLong(value.trim()) : 0L;
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 }

@@ -10,6 +10,7 @@ import java.util.Map;
  */
 public class TraceEvent extends Event {
     private final int eventType;
+    private String traceId;
 
     public TraceEvent(String eventId, int eventType, Map<String, String> params) {
         super(eventId, params);
@@ -22,5 +23,19 @@ public class TraceEvent extends Event {
 
     public boolean isJump() {
         return eventType == 2;
+    }
+
+    /** The id of the trace the event belongs to (the page's), null when none. */
+    public String getTraceId() {
+        return traceId;
+    }
+
+    public void setTraceId(String traceId) {
+        this.traceId = traceId;
+    }
+
+    /** The pierce params that go up with the event: none when the event intercepts them. */
+    public Map<String, String> getCommitPierceParams() {
+        return isInterceptPierce() ? null : getPierceParams();
     }
 }

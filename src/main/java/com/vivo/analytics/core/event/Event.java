@@ -20,6 +20,15 @@ public abstract class Event {
     private String netName;
     private String userId;
     private boolean foreground = true;
+    /** The pipeline's report state (EventAccessor, EventHelper). */
+    int index;
+    Map<String, String> extParams;
+    org.json.JSONObject json;
+    /** From the server's setting for the event id (EventHelper): -1 unset. */
+    int netLimit = -1;
+    int upType = -1;
+    boolean forbid;
+    boolean flowLimit;
 
     protected Event(String eventId, Map<String, String> params) {
         this.eventId = eventId;

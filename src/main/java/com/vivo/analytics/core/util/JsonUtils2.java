@@ -41,4 +41,17 @@ public class JsonUtils2 {
         }
         return obj.optJSONObject(key);
     }
+
+    /** The names the report config reads with: same as getString/getInt/getBoolean. */
+    public static String optString(JSONObject obj, String key, String def) {
+        return getString(obj, key, def);
+    }
+
+    public static int optInt(JSONObject obj, String key, int def) {
+        return getInt(obj, key, def);
+    }
+
+    public static boolean optBoolean(JSONObject obj, String key, boolean def) {
+        return getBoolean(obj, key, def);
+    }
 }
