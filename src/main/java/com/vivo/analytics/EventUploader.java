@@ -62,7 +62,7 @@ public class EventUploader {
         if (reportConfig != null && appId != null && appId.equals(reportConfig.getAppId())) {
             return;
         }
-        ConfigValues values = new ConfigValues();
+        ConfigValues values = new ConfigValues().setAppId(appId);
         if (reportContext == null) {
             reportContext = ParamsFactory.create(context, null, values, null, 1);
             cipherHelper = new CipherHelper("", reportContext.getReportCounts());
@@ -80,6 +80,8 @@ public class EventUploader {
         if (reportConfig.isForbid() || reportConfig.isReportDisabled()) {
             return CODE_NOT_SENT;
         }
+        // the device ids are read (and kept) here, on the report thread, before payloads use them
+        reportContext.getParams(0x03FF, false, false);
         List<Event> single = new ArrayList<>();
         List<Event> trace = new ArrayList<>();
         for (Event event : batch) {

@@ -20,6 +20,14 @@ public class LogUtils2 {
         Log.d(PREFIX + tag, msg);
     }
 
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
     public static void info(String tag, String msg) {
         Log.i(PREFIX + tag, msg);
     }

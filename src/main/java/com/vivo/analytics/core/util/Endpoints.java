@@ -18,6 +18,14 @@ public final class Endpoints {
         return VivoDataReport.isDebug();
     }
 
+    /**
+     * Whether the SDK runs restricted (the host has turned off oversea identifiers: the law of the
+     * region keeps device ids from the report), so placeholders go up instead of ids.
+     */
+    public static boolean isRestricted() {
+        return VivoDataReport.getInstance().getOverseaIdentifiers() == 0;
+    }
+
     public static String getRegion() {
         String r = region;
         if (r == null) {

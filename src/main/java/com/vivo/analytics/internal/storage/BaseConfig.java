@@ -15,6 +15,12 @@ import java.lang.reflect.Modifier;
 public abstract class BaseConfig {
     protected final Context context;
     private final String storeName;
+    private boolean enabled = true;
+
+    /** A store of the given version: a new version starts from the fields' initial values. */
+    protected BaseConfig(Context context, String name, String appId, int version) {
+        this(context, name, appId + "-v" + version);
+    }
 
     protected BaseConfig(Context context, String name, String appId) {
         this.context = context != null ? context.getApplicationContext() : null;
@@ -23,8 +29,13 @@ public abstract class BaseConfig {
                 + (name != null && !name.isEmpty() ? "-" + name : "") + "-" + appId;
     }
 
+    /** A disabled config neither loads nor saves. */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     private SharedPreferences prefs() {
-        return context != null ? context.getSharedPreferences(storeName, Context.MODE_PRIVATE) : null;
+        return context != null && enabled ? context.getSharedPreferences(storeName, Context.MODE_PRIVATE) : null;
     }
 
     public void load(boolean allGroups) {

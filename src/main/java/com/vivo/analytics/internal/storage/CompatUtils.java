@@ -12,4 +12,8 @@ public final class CompatUtils {
     public static boolean isOversea() {
         return VivoDataReport.getInstance().getOverseaIdentifiers() != Integer.MAX_VALUE;
     }
+
+    public static boolean isOverseas() {
+        return isOversea();
+    }
 }

@@ -15,4 +15,7 @@ public @interface ConfigField {
     String value();
 
     int group() default 0;
+
+    /** The value is sensitive (a device id): it is kept only in the app's private store. */
+    boolean encrypt() default false;
 }

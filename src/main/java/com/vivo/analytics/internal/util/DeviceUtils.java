@@ -20,6 +20,11 @@ public final class DeviceUtils {
         return VivoDataReport.getInstance().getContext();
     }
 
+    /** Whether the SDK reports as an oversea build (see CompatUtils.isOversea). */
+    public static boolean isOverseas(Context context) {
+        return com.vivo.analytics.internal.storage.CompatUtils.isOversea();
+    }
+
     public static boolean isScreenOn() {
         Context context = context();
         PowerManager pm = context != null ? (PowerManager) context.getSystemService(Context.POWER_SERVICE) : null;

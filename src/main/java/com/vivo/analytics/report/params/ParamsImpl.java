@@ -14,8 +14,7 @@ import android.util.DisplayMetrics;
 import com.vivo.analytics.config.Config;
 import com.vivo.analytics.core.util.Endpoints;
 import com.vivo.analytics.core.util.VersionUtils;
-import com.vivo.analytics.identifier.Identifier;
-import com.vivo.analytics.identifier.IdentifierGenerator;
+import com.vivo.analytics.core.params.identifier.AnalyticsIdentifiers;
 import com.vivo.analytics.report.CipherHelper;
 import com.vivo.analytics.report.settings.ConfigValues;
 
@@ -39,6 +38,8 @@ import org.json.JSONObject;
 final class ParamsImpl implements ReportContext {
     static final String SDK_VERSION_VALUE = "3000";
     static final int MAX_VALUE_LENGTH = 256;
+    /** How long a read of the id services may wait. */
+    static final int ID_TIMEOUT_SECONDS = 3;
 
     /** Identifier bits; 0x004 is the event's user id, which is no common param. */
     static final int TYPE_IMEI = 0x001;
@@ -78,7 +79,7 @@ final class ParamsImpl implements ReportContext {
     private final Map<String, String> cachedIds = new HashMap<>();
     private final ReportParamBuilder paramBuilder = new DefaultParamBuilder();
     private volatile Config config;
-    private Identifier identifier;
+    private AnalyticsIdentifiers identifiers;
 
     ParamsImpl(Context context, Config config, ConfigValues defaultValues, CipherHelper commonKeys, int instId) {
         this.context = context != null ? context.getApplicationContext() : null;
@@ -508,7 +509,7 @@ final class ParamsImpl implements ReportContext {
         return instId;
     }
 
-    /** An id from the identifier service (OAID, VAID, AAID, UDID), read once; GUID and GAID only from the host. */
+    /** An id from the device's id registry (OAID, VAID, AAID, UDID, GUID, GAID), read once; others from the host. */
     private String id(String key, boolean cachedOnly) {
         synchronized (cachedIds) {
             String cached = cachedIds.get(key);
@@ -516,12 +517,14 @@ final class ParamsImpl implements ReportContext {
                 return cached != null ? cached : given(key, "");
             }
             String value;
-            Identifier ids = identifier();
+            AnalyticsIdentifiers ids = identifiers();
             switch (key) {
                 case OAID: value = ids.getOAID(); break;
                 case VAID: value = ids.getVAID(); break;
                 case AAID: value = ids.getAAID(); break;
                 case UDID: value = ids.getUDID(); break;
+                case GUID: value = ids.getGUID(); break;
+                case GAID: value = ids.getGaid(); break;
                 default: value = given(key, ""); break;
             }
             value = value != null ? value : "";
@@ -530,11 +533,11 @@ final class ParamsImpl implements ReportContext {
         }
     }
 
-    private Identifier identifier() {
-        if (identifier == null) {
-            identifier = new IdentifierGenerator(1);
-            identifier.init(context);
+    private AnalyticsIdentifiers identifiers() {
+        if (identifiers == null) {
+            identifiers = new AnalyticsIdentifiers(context, config, defaultValues, ID_TIMEOUT_SECONDS);
+            identifiers.init(context);
         }
-        return identifier;
+        return identifiers;
     }
 }

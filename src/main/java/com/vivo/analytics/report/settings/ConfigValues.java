@@ -9,6 +9,17 @@ import java.util.Map;
  */
 public class ConfigValues {
     private final Map<String, String> values = new HashMap<>();
+    private String appId = "";
+
+    /** The appId whose values these are (its stores are named by it). */
+    public ConfigValues setAppId(String appId) {
+        this.appId = appId != null ? appId : "";
+        return this;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
 
     public ConfigValues put(String key, String value) {
         if (key != null) {
