@@ -11,10 +11,6 @@ public class AppIdConfig extends Config {
         this.appId = appId;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     @Override
     public Builder newBuilder() {
         return new Builder(appId, this);

@@ -30,9 +30,4 @@ public final class EventStore {
         }
     }
 
-    public synchronized List<String> popAll() {
-        List<String> all = new ArrayList<>(events);
-        events.clear();
-        return all;
-    }
 }

@@ -1,7 +1,6 @@
 package com.vivo.analytics.internal.report.diagnosis;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -9,14 +8,7 @@ import java.util.List;
  * one a level, the name of the thing and its value.
  */
 public final class Diagnostics {
-    private final List<String> items;
-
-    private Diagnostics(List<String> items) {
-        this.items = Collections.unmodifiableList(items);
-    }
-
-    public List<String> getItems() {
-        return items;
+    private Diagnostics() {
     }
 
     public static final class DiagnosticBuilder {
@@ -27,8 +19,9 @@ public final class Diagnostics {
             return this;
         }
 
-        public Diagnostics build() {
-            return new Diagnostics(new ArrayList<>(items));
+        @Override
+        public String toString() {
+            return items.toString();
         }
     }
 }
