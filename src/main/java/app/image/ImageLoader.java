@@ -399,4 +399,30 @@ public class ImageLoader {
         imageOptions.setSaveMode(saveMode);
         engine.loadImageAsync(context, imageView, imageOptions);
     }
+
+    /**
+     * The picture at url as a Publisher, loaded when subscribed (so on the scheduler the caller
+     * subscribes on): the errorRes drawable when the picture cannot be loaded, an error when
+     * neither can. tag names the request in the log; placeholderRes is what a view would show
+     * meanwhile, which a bare bitmap has no use for.
+     */
+    public com.vivo.reactivestream.Publisher<Bitmap> loadBitmap(final String url, final String tag,
+            int placeholderRes, final int errorRes) {
+        return com.vivo.reactivestream.Publisher.create(
+                new com.vivo.reactivestream.publisher.PublisherSource<Bitmap>() {
+                    @Override
+                    public void subscribe(com.vivo.reactivestream.publisher.EventSubscriber<Bitmap> subscriber) {
+                        Bitmap bitmap = com.vivo.appstore.utils.BitmapUtils.downloadBitmap(url, null);
+                        if (bitmap == null) {
+                            bitmap = com.vivo.appstore.utils.BitmapUtils.getBitmapFromResource(errorRes);
+                        }
+                        if (bitmap == null) {
+                            subscriber.onError(new Throwable("loadBitmap failed, tag " + tag + ": " + url));
+                            return;
+                        }
+                        subscriber.onNext(bitmap);
+                        subscriber.onComplete();
+                    }
+                });
+    }
 }

@@ -34,24 +34,24 @@ import com.vivo.appstore.activity.LaunchActivity;
 import com.vivo.appstore.activity.MainTabActivity;
 import com.vivo.appstore.activity.TopicAppListActivity;
 import com.vivo.appstore.channel.ChannelRegistry;
-import com.vivo.appstore.clean.ui.CleanSpaceActivity;
-import com.vivo.appstore.core.ContextHolder;
-import com.vivo.appstore.executor.TaskExecutor;
+import com.vivo.appstore.mvp.clean.view.CleanSpaceActivity;
+import app.config.AppContext;
+import app.task.ThreadPools;
 import com.vivo.appstore.installnotice.DownloadInstallRecord;
 import com.vivo.appstore.installnotice.DownloadInstallRecorder;
 import com.vivo.appstore.installnotice.UpdateInstallRecord;
 import com.vivo.appstore.installnotice.UpdateInstallRecorder;
-import com.vivo.appstore.loader.ImageLoader;
-import com.vivo.appstore.loader.UrlChecker;
+import app.image.ImageLoader;
+import app.net.request.ApiUrls;
 import com.vivo.appstore.model.analytics.AnalyticsLogger;
 import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.AppDetailJumpData;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.InterceptPierceData;
-import com.vivo.appstore.model.data.UninstallApp;
+import com.vivo.appstore.model.data.InstalledAppInfo;
 import com.vivo.appstore.model.jsondata.BusinessActiveData;
 import com.vivo.appstore.net.publishable.CommonAndroidSubscriber;
-import com.vivo.appstore.net.publishable.MainScheduler;
+import com.vivo.appstore.net.publishable.AppSchedulers;
 import com.vivo.appstore.notice.loadpage.InstallSuccessLoadPageActivity;
 import com.vivo.appstore.notice.loadpage.PauseAppNoticeLoadPageActivity;
 import com.vivo.appstore.notice.loadpage.UpdateAppEntity;
@@ -59,34 +59,37 @@ import com.vivo.appstore.notice.loadpage.UpdateSuccessLoadPageActivity;
 import com.vivo.appstore.notify.model.data.NotifyData;
 import com.vivo.appstore.receiver.NotificationReceiver;
 import com.vivo.appstore.receiver.ProxyIntentReceiver;
-import com.vivo.appstore.report.StatsFlusher;
-import com.vivo.appstore.selfupgrade.SelfUpgradeHelper;
+import analytics.AnalyticsTracker;
+import upgrade.SelfUpgradeHelper;
 import com.vivo.appstore.service.NotifyClickService;
 import app.prefs.PrefsRegistry;
-import com.vivo.appstore.storage.PrefsFactory;
-import com.vivo.appstore.system.SystemStyle;
+import app.prefs.AppPrefs;
+import app.reflect.RomVersion;
 import com.vivo.appstore.utils.AppLog;
-import com.vivo.appstore.utils.AppStateUtils;
+import com.vivo.appstore.utils.ApkUtils;
 import com.vivo.appstore.utils.BitmapUtils;
 import com.vivo.appstore.utils.CommonUtils;
-import com.vivo.appstore.utils.GsonUtils;
-import com.vivo.appstore.utils.IconMerger;
-import com.vivo.appstore.utils.InstallRecNoticeUtil;
+import com.vivo.appstore.utils.CountryCodeUtil;
 import com.vivo.appstore.utils.IntentUtils;
+import com.vivo.appstore.utils.JsonUtil;
+import app.notify5.NotifyIconComposer;
+import app.notify5.NotifyTool;
+import com.vivo.appstore.utils.InstallRecNoticeUtil;
 import com.vivo.appstore.utils.JsonUtils;
 import com.vivo.appstore.utils.NumberUtils;
 import com.vivo.appstore.utils.PackageUtils;
-import com.vivo.appstore.utils.SettingsUtils;
+import com.vivo.appstore.utils.SettingsGlobalUtil;
 import com.vivo.appstore.utils.SingletonHolder;
 import com.vivo.appstore.utils.ThreadUtils;
-import com.vivo.appstore.utils.notify.NotifyIconFactory;
-import com.vivo.appstore.utils.notify.NotifyIconProvider;
+import appstore.notifyicon.NotifyIconBase;
+import appstore.notifyicon.NotifyIconProxy;
+import com.vivo.appstore.notify.manager.NotifyManager;
 import com.vivo.appstore.utils.notify.UninstallRecommendManager;
 import com.vivo.appstore.utils.notify.builder.NotificationBuilderFactory;
 import com.vivo.appstore.web.WebActivity;
 import com.vivo.push.model.UPSNotificationMessage;
-import com.vivo.reactivestream.publisher.Function;
-import com.vivo.reactivestream.scheduler.IoScheduler;
+import com.vivo.reactivestream.publisher.MapFunction;
+import scheduler.ReactiveStreamExecutors;
 import com.vivo.upgrade.library.data.AppUpgradeInfo;
 
 import java.util.ArrayList;
@@ -111,8 +114,8 @@ public class LocalNotificationManager {
     private int mRequestCodeH5;
     private Context mContext = AppStoreApplication.getAppContext();
     private Resources mRes = this.mContext.getResources();
-    private boolean mHasRootPermission = ConfigManager.getInstance().hasRootPermission();
-    private NotifyIconProvider mNotifyNoroot = NotifyIconFactory.getInstance().getProvider();
+    private boolean mHasRootPermission = DetailInfoManager.getInstance().hasRootPermission();
+    private NotifyIconBase mNotifyNoroot = NotifyIconProxy.getInstance().getCurrentIcon();
     private final NotificationManager nm = (NotificationManager) AppStoreApplication.getAppContext()
             .getSystemService("notification");
     private NotificationManagerCompat mNotificationManager;
@@ -123,7 +126,7 @@ public class LocalNotificationManager {
      * With no context the answer is false.
      */
     public static boolean isNotificationChannelEnabled(String channelId) {
-        Context context = ContextHolder.getInstance().getContext();
+        Context context = AppContext.getInstance().getContext();
         if (context == null) {
             AppLog.debug("LocalNotificationManager", "checkNotificationsChannelEnabled context is null");
             return false;
@@ -225,12 +228,12 @@ public class LocalNotificationManager {
         Intent intent = createDetailJumpIntent(pkgName, "6");
         intent.putExtra("package_name", pkgName);
         putNoticeTypeExtras(intent, "6");
-        int bigIcon = this.mNotifyNoroot.getStatusIcon();
-        int smallIcon = this.mNotifyNoroot.getStatusSummaryIcon();
-        NotifyCenter.getInstance().cancel(getCompleteNotifyId(notifyId));
+        int bigIcon = this.mNotifyNoroot.getDownloadWarningIcon();
+        int smallIcon = this.mNotifyNoroot.getWarningIconRes();
+        NotifyManager.getInstance().cancelNotify(getCompleteNotifyId(notifyId));
         sendNotification(notifyId, intent, getProgressNotifyId(notifyId), bigIcon, title, getNoticeText(status), smallIcon, getChannelId(6), false);
         AnalyticsLogger.reportNoticeShow("6");
-        StatsFlusher.getInstance().flush();
+        AnalyticsTracker.getInstance().flush();
     }
 
     /**
@@ -260,19 +263,19 @@ public class LocalNotificationManager {
      */
     private void showRootInstallNotification(String title, int notifyId, String pkgName) {
         AppLog.info("LocalNotificationManager", "title is " + title + " mHasRootPermission:" + this.mHasRootPermission);
-        NotifyCenter.getInstance().cancel(getProgressNotifyId(notifyId));
+        NotifyManager.getInstance().cancelNotify(getProgressNotifyId(notifyId));
         if (this.mHasRootPermission) {
             return;
         }
         Intent intent = createDetailJumpIntent(pkgName, "5");
         intent.putExtra("package_name", pkgName);
         putNoticeTypeExtras(intent, "5");
-        int bigIcon = this.mNotifyNoroot.getInstallIcon();
-        int smallIcon = this.mNotifyNoroot.getInstallSummaryIcon();
+        int bigIcon = this.mNotifyNoroot.getDownloadCompleteIcon();
+        int smallIcon = this.mNotifyNoroot.getCompleteIconRes();
         // Posted under the completed id (x3).
         sendNotification(notifyId, intent, getCompleteNotifyId(notifyId), bigIcon, title, this.mRes.getString(2131493245), smallIcon, getChannelId(5), false);
         AnalyticsLogger.reportNoticeShow("5");
-        StatsFlusher.getInstance().flush();
+        AnalyticsTracker.getInstance().flush();
     }
 
     /**
@@ -285,13 +288,13 @@ public class LocalNotificationManager {
         final Intent intent = createDetailJumpIntent(pkgName, "8");
         intent.putExtra("package_name", pkgName);
         putNoticeTypeExtras(intent, "8");
-        NotifyCenter.getInstance().cancel(getInstallNotifyId(notifyId));
+        NotifyManager.getInstance().cancelNotify(getInstallNotifyId(notifyId));
         if (PackageUtils.isInsufficientStorage(errorCode)) {
             // Already on a worker, so this runs directly instead of queuing.
             if (!ThreadUtils.isMainThread()) {
                 showBootCompleteNotificationNow(notifyId, pkgName, intent);
             } else {
-                TaskExecutor.submit(new Runnable() {
+                ThreadPools.runOnDefaultPool(new Runnable() {
                     @Override
                     public void run() {
                         LocalNotificationManager.this.showBootCompleteNotificationNow(notifyId, pkgName, intent);
@@ -300,12 +303,12 @@ public class LocalNotificationManager {
             }
             return;
         }
-        int bigIcon = this.mNotifyNoroot.getStatusIcon();
-        int smallIcon = this.mNotifyNoroot.getStatusSummaryIcon();
+        int bigIcon = this.mNotifyNoroot.getDownloadWarningIcon();
+        int smallIcon = this.mNotifyNoroot.getWarningIconRes();
         String text = this.mRes.getString(2131493350, title);
         sendNotification(notifyId, intent, getProgressNotifyId(notifyId), bigIcon, text, getInstallErrorText(errorCode), smallIcon, getChannelId(7), false);
         AnalyticsLogger.reportNoticeShowWithStyle("8", "1");
-        StatsFlusher.getInstance().flush();
+        AnalyticsTracker.getInstance().flush();
     }
 
     // Push of type 3: a single app with a download / update / open button depending on its install state.
@@ -332,7 +335,7 @@ public class LocalNotificationManager {
             Intent intent = AppDetailActivity.createIntent(mContext, data);
             intent.putExtra("from_type", "2");
             intent.setFlags(337641472);
-            int appState = AppStateUtils.getAppState(packageName, version);
+            int appState = ApkUtils.compareVersionUpdateType(packageName, version);
             Bitmap largeIcon;
             NotificationCompat.Action action;
             // States 1 and 2 both go through NotifyClickService with isDownload set. They differ
@@ -365,7 +368,7 @@ public class LocalNotificationManager {
                         largeIcon = icon;
                     }
                 } else {
-                    largeIcon = AppStateUtils.getAppIcon(packageName);
+                    largeIcon = ApkUtils.getAppIcon(packageName);
                     AppDetailJumpData downloadData = new AppDetailJumpData(packageName, id);
                     downloadData.setPushId(pushId);
                     downloadData.setVersionCode(versionCode);
@@ -409,7 +412,7 @@ public class LocalNotificationManager {
             views.setTextViewText(2131231353, title);
             views.setTextViewText(2131231350, content);
             // -1 is opaque white for the title in dark style.
-            if (SystemStyle.IS_DARK_STYLE) {
+            if (RomVersion.isRom25) {
                 views.setTextColor(2131231353, -1);
             }
             return new PushNotifyData(views, hashCode, intent, largeIcon, content, action);
@@ -436,13 +439,13 @@ public class LocalNotificationManager {
         Intent intent = createDetailJumpIntent(pkgName, "19");
         intent.putExtra("package_name", pkgName);
         putNoticeTypeExtras(intent, "19");
-        int icon = mNotifyNoroot.getInstalledIcon();
-        int summaryIcon = mNotifyNoroot.getInstalledSummaryIcon();
+        int icon = mNotifyNoroot.getDownloadCompleteIcon();
+        int summaryIcon = mNotifyNoroot.getCompleteIconRes();
         cancelStatusNotifications(notifyId);
         sendNotification(notifyId, intent, getInstallNotifyId(notifyId), icon, title, mRes.getString(2131493547),
                 summaryIcon, getChannelId(4), false);
         AnalyticsLogger.reportNoticeShow("19");
-        StatsFlusher.getInstance().flush();
+        AnalyticsTracker.getInstance().flush();
     }
 
     private PendingIntent createLoadPagePendingIntent(NotifyData param) {
@@ -460,14 +463,14 @@ public class LocalNotificationManager {
      * Posts nothing when there is no context or when the app is not in AppInfoCache.
      */
     private void showBootCompleteNotificationNow(int notifyId, String pkgName, Intent intent) {
-        Context context = ContextHolder.getInstance().getContext();
+        Context context = AppContext.getInstance().getContext();
         if (context == null) {
             return;
         }
-        int icon = mNotifyNoroot.getStatusIcon();
-        int summaryIcon = mNotifyNoroot.getStatusSummaryIcon();
+        int icon = mNotifyNoroot.getDownloadWarningIcon();
+        int summaryIcon = mNotifyNoroot.getWarningIconRes();
         int progressNotifyId = getProgressNotifyId(notifyId);
-        BaseAppInfo info = AppInfoCache.getInstance().getAppInfo(pkgName);
+        BaseAppInfo info = StoreDbCache.getInstance().getBaseAppInfo(pkgName);
         if (info != null) {
             String appIconUrl = info.getAppIconUrl();
             Bitmap bitmap;
@@ -516,11 +519,11 @@ public class LocalNotificationManager {
             setHeadsUp(builder);
             // Posted under the progress id, so it replaces any progress notification of the same
             // task.
-            NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(title, progressNotifyId, builder, false,
+            NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(title, progressNotifyId, builder, false,
                     "group_status_progress", false, icon, channelId);
-            NotifyCenter.getInstance().show(notifyInfo);
+            NotifyManager.getInstance().showNotify(notifyInfo);
             AnalyticsLogger.reportNoticeShowWithStyle("8", "2");
-            StatsFlusher.getInstance().flush();
+            AnalyticsTracker.getInstance().flush();
         }
     }
 
@@ -531,7 +534,7 @@ public class LocalNotificationManager {
             final PendingIntent clickIntent, final PendingIntent deleteIntent, final boolean isLocalIcon,
             final String channelId) {
         if (packageList != null && packageList.size() > 0) {
-            TaskExecutor.execute(new Runnable() {
+            ThreadPools.runOnDefaultPool(new Runnable() {
                 @Override
                 public void run() {
                     AppLog.debug("LocalNotificationManager",
@@ -573,7 +576,7 @@ public class LocalNotificationManager {
             views.setViewVisibility(2131231344, 8);
             views.setTextViewText(2131231353, title);
             views.setTextViewText(2131231350, content);
-            if (SystemStyle.IS_DARK_STYLE) {
+            if (RomVersion.isRom25) {
                 views.setTextColor(2131231353, -1);
             }
             return new PushNotifyData(views, hashCode, intent, icon, content, null);
@@ -592,9 +595,9 @@ public class LocalNotificationManager {
                     "showMoreNotification packageSize:" + packageSize + " packageBitmaps.size:" + icons.size()
                     + " notifyId:" + notifyId);
             String packageName = mContext.getPackageName();
-            int smallIcon = mNotifyNoroot.getSmallIcon();
-            int largeIcon = mNotifyNoroot.getLargeIcon();
-            int summaryIcon = mNotifyNoroot.getSummaryIcon();
+            int smallIcon = mNotifyNoroot.getAppStoreIcon();
+            int largeIcon = mNotifyNoroot.getAppStoreIcon();
+            int summaryIcon = mNotifyNoroot.getAppIconRes();
             RemoteViews views = new RemoteViews(packageName, 2131361860);
             // More than four packages adds an extra text line, since only four icons are loaded.
             // notifyId 100000 gets its own wording.
@@ -613,7 +616,7 @@ public class LocalNotificationManager {
             views.setImageViewBitmap(2131231376, BitmapFactory.decodeResource(mContext.getResources(), largeIcon));
             views.removeAllViews(2131231377);
             // Without custom view support the icon row is hidden.
-            if (CommonUtils.isCustomViewSupported()) {
+            if (!RomVersion.isRomVersionAbove3()) {
                 int size = icons.size();
                 for (int i = 0; i < size; i++) {
                     if (icons.get(i) != null) {
@@ -628,8 +631,8 @@ public class LocalNotificationManager {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
             // Simple style merges the icons into the large icon; other styles use the custom
             // layout.
-            if (SystemStyle.IS_SIMPLE_STYLE) {
-                builder.setLargeIcon(IconMerger.merge(icons));
+            if (RomVersion.isRomVersionAbove3()) {
+                builder.setLargeIcon(NotifyIconComposer.composeIcons(icons));
                 setSimpleStyleTitle(builder, title);
             } else {
                 builder.setContent(views);
@@ -661,10 +664,10 @@ public class LocalNotificationManager {
                 AppLog.debug("LocalNotificationManager", "showMoreNotification has deleteIntent, notifyId:" + notifyId);
                 builder.setDeleteIntent(deleteIntent);
             }
-            NotifyCenter.getInstance().cancel(notifyId);
-            NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(title, notifyId, builder, true, null,
-                    !SystemStyle.IS_SIMPLE_STYLE, smallIcon, channelId);
-            NotifyCenter.getInstance().show(notifyInfo);
+            NotifyManager.getInstance().cancelNotify(notifyId);
+            NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(title, notifyId, builder, true, null,
+                    !RomVersion.isRomVersionAbove3(), smallIcon, channelId);
+            NotifyManager.getInstance().showNotify(notifyInfo);
             return;
         }
         AppLog.debug("LocalNotificationManager", "showMoreNotification packageBitmaps is empty");
@@ -704,9 +707,9 @@ public class LocalNotificationManager {
         String url = JsonUtils.getString("url", object);
         // Both an h5Id and a URL accepted by UrlChecker are required, and h5Id must also parse as
         // a long.
-        if (!TextUtils.isEmpty(h5Id) && UrlChecker.isValidUrl(url)) {
+        if (!TextUtils.isEmpty(h5Id) && ApiUrls.isValidUrl(url)) {
             RemoteViews views = new RemoteViews(mContext.getPackageName(), 2131361870);
-            views.setTextColor(2131231353, SystemStyle.IS_DARK_STYLE ? -1 : mContext.getResources().getColor(2131034156));
+            views.setTextColor(2131231353, RomVersion.isRom25 ? -1 : mContext.getResources().getColor(2131034156));
             views.setTextViewText(2131231353, title);
             views.setTextViewText(2131231350, content);
             Intent enterIntent = new Intent(mContext, ProxyIntentReceiver.class);
@@ -752,8 +755,8 @@ public class LocalNotificationManager {
         // no content tap.
         PendingIntent clickIntent = createLoadPagePendingIntent(param);
         String packageName = mContext.getPackageName();
-        int smallIcon = param.getSmallIcon() != 0 ? param.getSmallIcon() : mNotifyNoroot.getSmallIcon();
-        int summaryIcon = mNotifyNoroot.getSummaryIcon();
+        int smallIcon = param.getSmallIcon() != 0 ? param.getSmallIcon() : mNotifyNoroot.getAppStoreIcon();
+        int summaryIcon = mNotifyNoroot.getAppIconRes();
         // Without a loaded bitmap, the summary icon resource becomes the large icon.
         Bitmap largeIcon = icon == null ? BitmapFactory.decodeResource(mRes, summaryIcon) : icon;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, (String) null)
@@ -783,19 +786,19 @@ public class LocalNotificationManager {
             setSummaryIcon(builder, summaryIcon);
         }
         setAlwaysExpand(builder);
-        NotifyCenter.getInstance().cancel(param.getNotifyId());
-        NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(param.getTitle(), param.getNotifyId(), builder,
+        NotifyManager.getInstance().cancelNotify(param.getNotifyId());
+        NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(param.getTitle(), param.getNotifyId(), builder,
                 true, "group_clean_service", false, smallIcon, "channel_id_7_suspension");
-        NotifyCenter.getInstance().show(notifyInfo);
-        AnalyticsLogger.reportNoticeShow(param.getNoticeType());
-        StatsFlusher.getInstance().flush();
+        NotifyManager.getInstance().showNotify(notifyInfo);
+        AnalyticsLogger.reportNoticeShow(String.valueOf(param.getNoticeType()));
+        AnalyticsTracker.getInstance().flush();
     }
 
     private void showPlainStyleNotificationNow(Bitmap icon, CharSequence title, String content, int notifyId,
             PendingIntent clickIntent, PendingIntent deleteIntent, NotificationCompat.Action action, String channelId)
             throws Exception {
-        int smallIcon = mNotifyNoroot.getSmallIcon();
-        int summaryIcon = mNotifyNoroot.getSummaryIcon();
+        int smallIcon = mNotifyNoroot.getAppStoreIcon();
+        int summaryIcon = mNotifyNoroot.getAppIconRes();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
         if (icon != null) {
             builder.setLargeIcon(icon);
@@ -819,23 +822,23 @@ public class LocalNotificationManager {
         if (action != null) {
             builder.addAction(action);
         }
-        NotifyCenter.getInstance().cancel(notifyId);
-        NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(title, notifyId, builder, true, null, false,
+        NotifyManager.getInstance().cancelNotify(notifyId);
+        NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(title, notifyId, builder, true, null, false,
                 smallIcon, channelId);
-        NotifyCenter.getInstance().show(notifyInfo);
+        NotifyManager.getInstance().showNotify(notifyInfo);
     }
 
     private void showPlainStyleNotification(final ArrayList<String> iconList, final CharSequence title,
             final String content, final int notifyId, final PendingIntent clickIntent, final PendingIntent deleteIntent,
             final NotificationCompat.Action action, final boolean isLocalIcon, final String channelId) {
         if (iconList != null && iconList.size() > 0) {
-            TaskExecutor.execute(new Runnable() {
+            ThreadPools.runOnDefaultPool(new Runnable() {
                 @Override
                 public void run() {
                     AppLog.debug("LocalNotificationManager",
                             "showMoreNotification packageBackupList.size:" + iconList.size() + " notifyId:" + notifyId
                             + " isLocalIcon:" + isLocalIcon);
-                    Bitmap icon = IconMerger.merge(loadIcons(iconList, isLocalIcon));
+                    Bitmap icon = NotifyIconComposer.composeIcons(loadIcons(iconList, isLocalIcon));
                     try {
                         showPlainStyleNotificationNow(icon, title, content, notifyId, clickIntent, deleteIntent,
                                 action, channelId);
@@ -862,9 +865,9 @@ public class LocalNotificationManager {
             }
             Bitmap bitmap;
             if (isLocalIcon) {
-                bitmap = BitmapUtils.getAppIcon(mContext, s);
+                bitmap = BitmapUtils.getPackageIcon(mContext, s);
             } else {
-                bitmap = BitmapUtils.loadBitmap(s, null);
+                bitmap = BitmapUtils.downloadBitmap(s, null);
             }
             if (bitmap == null) {
                 continue;
@@ -902,10 +905,10 @@ public class LocalNotificationManager {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
         // This style-based icon goes to NotifyInfo; the builder's small icon is replaced by the
         // provider's icon a few lines below.
-        int smallIcon = !SystemStyle.IS_ICON_STYLE_PRIMARY && !SystemStyle.IS_ICON_STYLE_SECONDARY ? 2131165374 : 2131165375;
+        int smallIcon = !RomVersion.isRom3 && !RomVersion.isRom4 ? 2131165374 : 2131165375;
         // On Vos the system layout with action, large icon and text is used; elsewhere the custom
         // RemoteViews.
-        if (SystemStyle.isVos()) {
+        if (RomVersion.isVos()) {
             NotificationCompat.Action action = data.action;
             if (action != null) {
                 builder.addAction(action);
@@ -918,14 +921,14 @@ public class LocalNotificationManager {
         builder.setAutoCancel(true).setSmallIcon(smallIcon).setVisibility(1).setContentTitle(title)
                 .setTicker("appstore", views);
         setRingMode(builder, ringMode);
-        builder.setSmallIcon(mNotifyNoroot.getSmallIcon());
-        setSummaryIcon(builder, mNotifyNoroot.getSummaryIcon());
+        builder.setSmallIcon(mNotifyNoroot.getAppStoreIcon());
+        setSummaryIcon(builder, mNotifyNoroot.getAppIconRes());
         if (CommonUtils.isOreoOrLater()) {
             builder.setChannelId("channel_id_4_message");
         }
         if (icon != null) {
             // Dark style shows the icon in its own view and hides the normal one.
-            if (SystemStyle.IS_DARK_STYLE) {
+            if (RomVersion.isRom25) {
                 views.setViewVisibility(2131231346, 0);
                 views.setViewVisibility(2131231345, 8);
                 views.setImageViewBitmap(2131231346, icon);
@@ -937,9 +940,9 @@ public class LocalNotificationManager {
         // The push's notify id doubles as request code, so pushes with different ids keep separate
         // content intents.
         builder.setContentIntent(PendingIntent.getActivity(mContext, notifyId, intent, 134217728));
-        NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(title, notifyId, builder, false, null,
-                !SystemStyle.isVos(), smallIcon, "channel_id_4_message");
-        NotifyCenter.getInstance().show(notifyInfo);
+        NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(title, notifyId, builder, false, null,
+                !RomVersion.isVos(), smallIcon, "channel_id_4_message");
+        NotifyManager.getInstance().showNotify(notifyInfo);
     }
 
     /**
@@ -968,8 +971,8 @@ public class LocalNotificationManager {
             AppLog.debug("LocalNotificationManager", "showTop50Notification bitmap is null");
             return;
         }
-        int smallIcon = mNotifyNoroot.getSmallIcon();
-        int summaryIcon = mNotifyNoroot.getSummaryIcon();
+        int smallIcon = mNotifyNoroot.getAppStoreIcon();
+        int summaryIcon = mNotifyNoroot.getAppIconRes();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext).setSmallIcon(smallIcon)
                 .setLargeIcon(icon).setContentTitle(title).setContentText(content).setAutoCancel(true);
         setSummaryIcon(builder, summaryIcon);
@@ -988,10 +991,10 @@ public class LocalNotificationManager {
         if (actionIntent != null) {
             builder.addAction(0, mContext.getString(2131493501), actionIntent);
         }
-        NotifyCenter.getInstance().cancel(notifyId);
-        NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(title, notifyId, builder, true, group, false,
+        NotifyManager.getInstance().cancelNotify(notifyId);
+        NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(title, notifyId, builder, true, group, false,
                 smallIcon, "channel_id_7_suspension");
-        NotifyCenter.getInstance().show(notifyInfo);
+        NotifyManager.getInstance().showNotify(notifyInfo);
     }
 
     /**
@@ -1003,7 +1006,7 @@ public class LocalNotificationManager {
             int notifyId, boolean isTop50) {
         AppDetailJumpData data = new AppDetailJumpData(pkgName, appId);
         data.setIsDownload(isDownload);
-        data.setNoticeType(isTop50 ? "28" : "4");
+        data.setNoticeType(isTop50 ? 28 : 4);
         Intent intent = createClickIntent(action, AppDetailActivity.class);
         intent.putExtra("from", 1);
         intent.putExtra("jump_data", data);
@@ -1015,7 +1018,7 @@ public class LocalNotificationManager {
         return NotifyClickService.createPendingIntent(mContext, notifyId, intent, 268435456, notifyId);
     }
 
-    private void saveShowTime(Prefs prefs, String key) {
+    private void saveShowTime(AppPrefs prefs, String key) {
         prefs.putLong(key, System.currentTimeMillis());
     }
 
@@ -1034,11 +1037,11 @@ public class LocalNotificationManager {
             data.addExternalParam("from", "push");
             data.addExternalParam("push_type", "5");
             RemoteViews views = new RemoteViews(mContext.getPackageName(), 2131361870);
-            views.setTextColor(2131231353, SystemStyle.IS_DARK_STYLE ? -1 : mContext.getResources().getColor(2131034156));
+            views.setTextColor(2131231353, RomVersion.isRom25 ? -1 : mContext.getResources().getColor(2131034156));
             views.setTextViewText(2131231353, title);
             views.setTextViewText(2131231350, content);
             int hashCode = topicId.hashCode();
-            Intent intent = TopicAppListActivity.createIntent(mContext, data);
+            Intent intent = TopicAppListActivity.newIntent(mContext, data);
             intent.putExtra("from_type", "2");
             intent.setFlags(337641472);
             return new PushNotifyData(views, hashCode, intent, icon, content, null);
@@ -1047,7 +1050,7 @@ public class LocalNotificationManager {
     }
 
     public static boolean isNotificationEnabled() {
-        Context context = ContextHolder.getInstance().getContext();
+        Context context = AppContext.getInstance().getContext();
         if (context == null) {
             AppLog.debug("LocalNotificationManager", "isNotificationEnabled context is null");
             return false;
@@ -1061,7 +1064,7 @@ public class LocalNotificationManager {
         // A null or empty list returns false in both modes, which makes parseSkipContent filter
         // the push.
         if (countryCodes != null && countryCodes.length() != 0) {
-            String countryCode = ConfigManager.getInstance().getCountryCode();
+            String countryCode = CountryCodeUtil.INSTANCE.getCountryCode();
             int i = 0;
             boolean found;
             while (true) {
@@ -1093,12 +1096,12 @@ public class LocalNotificationManager {
             return;
         }
         ImageLoader.getInstance().loadBitmap(param.getIconUrl(), param.getIconTag(), 2131165347, 2131165326)
-                .map(new Function<Bitmap, Bitmap>() {
+                .map(new MapFunction<Bitmap, Bitmap>() {
             @Override
-            public Bitmap apply(Bitmap bitmap) throws Exception {
-                return BitmapUtils.composeIcon(AppStoreApplication.getAppContext(), bitmap, 2131165831, 0);
+            public Bitmap apply(Bitmap bitmap) {
+                return BitmapUtils.maskWithFrame(AppStoreApplication.getAppContext(), bitmap, 2131165831, 0);
             }
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get())
+        }).subscribeOn(ReactiveStreamExecutors.getRunner()).observeOn(AppSchedulers.getMainScheduler())
                 .subscribe(new CommonAndroidSubscriber<Bitmap>() {
             @Override
             protected void error(Throwable e) {
@@ -1131,10 +1134,10 @@ public class LocalNotificationManager {
                 .setAutoCancel(true).setContentIntent(clickIntent).setShowWhen(true);
         setSummaryIcon(builder, summaryIcon);
         setChannel(builder, channelId);
-        NotifyCenter.getInstance().cancel(notifyId);
-        NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(title, notifyId, builder, true,
+        NotifyManager.getInstance().cancelNotify(notifyId);
+        NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(title, notifyId, builder, true,
                 "group_status_progress", false, smallIcon, channelId);
-        NotifyCenter.getInstance().show(notifyInfo);
+        NotifyManager.getInstance().showNotify(notifyInfo);
     }
 
     /**
@@ -1143,12 +1146,12 @@ public class LocalNotificationManager {
      */
     private void showUninstallNotificationNow(List<Bitmap> icons, ArrayList<String> packageList) {
         RemoteViews views = new RemoteViews(mContext.getPackageName(), 2131362125);
-        if (SystemStyle.IS_DARK_STYLE) {
+        if (RomVersion.isRom25) {
             views.setViewVisibility(2131231346, 0);
             views.setImageViewResource(2131231346, 2131165647);
         }
         views.setTextViewText(2131231751, mRes.getString(2131493531));
-        views.setTextColor(2131231751, SystemStyle.IS_DARK_STYLE ? -1 : mContext.getResources().getColor(2131034162));
+        views.setTextColor(2131231751, RomVersion.isRom25 ? -1 : mContext.getResources().getColor(2131034162));
         views.removeAllViews(2131231750);
         for (Bitmap bitmap : icons) {
             if (bitmap == null) {
@@ -1159,19 +1162,19 @@ public class LocalNotificationManager {
             views.addView(2131231750, iconView);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
-        builder.setSmallIcon(mNotifyNoroot.getSmallIcon());
+        builder.setSmallIcon(mNotifyNoroot.getAppStoreIcon());
         builder.setAutoCancel(true);
         builder.setVisibility(1);
         builder.setWhen(System.currentTimeMillis());
-        if (SystemStyle.IS_SIMPLE_STYLE) {
+        if (RomVersion.isRomVersionAbove3()) {
             builder.setContentText(mRes.getString(2131493531));
-            builder.setLargeIcon(IconMerger.merge(icons));
+            builder.setLargeIcon(NotifyIconComposer.composeIcons(icons));
         } else {
             builder.setContent(views);
         }
         icons.clear();
         builder.setShowWhen(true);
-        setSummaryIcon(builder, mNotifyNoroot.getSummaryIcon());
+        setSummaryIcon(builder, mNotifyNoroot.getAppIconRes());
         if (CommonUtils.isOreoOrLater()) {
             builder.setChannelId("channel_id_7_other");
         }
@@ -1180,12 +1183,12 @@ public class LocalNotificationManager {
         putPackageListExtras(intent, "11", "package_name_list", packageList);
         builder.setContentIntent(PendingIntent.getActivity(mContext, 0, intent, 134217728));
         String title = mRes.getString(2131493531);
-        NotifyCenter.getInstance().cancel(100004);
-        NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(title, 100004, builder, true, null,
-                !SystemStyle.IS_SIMPLE_STYLE, mNotifyNoroot.getSmallIcon(), "channel_id_7_other");
-        NotifyCenter.getInstance().show(notifyInfo);
+        NotifyManager.getInstance().cancelNotify(100004);
+        NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(title, 100004, builder, true, null,
+                !RomVersion.isRomVersionAbove3(), mNotifyNoroot.getAppStoreIcon(), "channel_id_7_other");
+        NotifyManager.getInstance().showNotify(notifyInfo);
         AnalyticsLogger.reportNoticeShow("11");
-        StatsFlusher.getInstance().flush();
+        AnalyticsTracker.getInstance().flush();
     }
 
     /**
@@ -1212,10 +1215,10 @@ public class LocalNotificationManager {
         } else {
             channelId = null;
         }
-        NotifyCenter.getInstance().cancel(notifyId);
-        NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(title, notifyId, builder, true,
+        NotifyManager.getInstance().cancelNotify(notifyId);
+        NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(title, notifyId, builder, true,
                 "group_v_appstore", false, smallIcon, channelId);
-        NotifyCenter.getInstance().show(notifyInfo);
+        NotifyManager.getInstance().showNotify(notifyInfo);
     }
 
     /**
@@ -1259,7 +1262,7 @@ public class LocalNotificationManager {
 
     // True when the current hour lies outside the configured "start-end" quiet range.
     private boolean isOutOfLimitTime() {
-        String limitTime = PrefsFactory.getDefault().getString("KEY_NOTIFY_LIMIT_TIME", "0-6");
+        String limitTime = PrefsRegistry.getDefaultPrefs().getString("KEY_NOTIFY_LIMIT_TIME", "0-6");
         AppLog.debug("LocalNotificationManager", "limitTime:" + limitTime);
         int end = 6;
         int start;
@@ -1329,7 +1332,7 @@ public class LocalNotificationManager {
     }
 
     private static void setSimpleStyleTitle(NotificationCompat.Builder builder, String title) {
-        if (SystemStyle.IS_SIMPLE_STYLE && builder != null && !TextUtils.isEmpty(title)) {
+        if (RomVersion.isRomVersionAbove3() && builder != null && !TextUtils.isEmpty(title)) {
             builder.setContentTitle(title);
         }
     }
@@ -1348,7 +1351,7 @@ public class LocalNotificationManager {
         if (TextUtils.isEmpty(pkgName)) {
             return;
         }
-        NotifyCenter.getInstance().cancel(pkgName.hashCode());
+        NotifyManager.getInstance().cancelNotify(pkgName.hashCode());
     }
 
     /**
@@ -1473,8 +1476,8 @@ public class LocalNotificationManager {
     public void showActiveNotification(final BusinessActiveData data, boolean isSuspension) {
         // No channel before Oreo.
         String channelId = CommonUtils.isOreoOrLater() ? isSuspension ? "channel_id_7_suspension" : "channel_id_7_other" : null;
-        int smallIcon = mNotifyNoroot.getSmallIcon();
-        int summaryIcon = mNotifyNoroot.getSummaryIcon();
+        int smallIcon = mNotifyNoroot.getAppStoreIcon();
+        int summaryIcon = mNotifyNoroot.getAppIconRes();
         final String content;
         if (TextUtils.isEmpty(data.getContent())) {
             content = AppStoreApplication.getInstance().getResources().getString(2131493672);
@@ -1488,7 +1491,7 @@ public class LocalNotificationManager {
             title = data.getTitle();
         }
         NotificationCompat.Builder builder;
-        if (SystemStyle.isVos()) {
+        if (RomVersion.isVos()) {
             AppLog.debug("LocalNotificationManager", "isVOS");
             builder = NotificationBuilderFactory.getInstance().create(AppStoreApplication.getInstance(), channelId)
                     .buildDefault().setContentTitle(title).setContentText(content)
@@ -1510,7 +1513,7 @@ public class LocalNotificationManager {
                             createActivePendingIntent(data, "ACTION_DETAIL_JUMP_ACTIVE_NOTIFY_OPEN_CLICK"));
                     views.setViewVisibility(2131231344, 0);
                     if (data.getBitmap() != null) {
-                        if (SystemStyle.IS_DARK_STYLE) {
+                        if (RomVersion.isRom25) {
                             views.setTextColor(2131231353, -1);
                             views.setViewVisibility(2131231346, 0);
                             views.setViewVisibility(2131231345, 8);
@@ -1529,9 +1532,9 @@ public class LocalNotificationManager {
         if (isSuspension) {
             setHeadsUp(builder);
         }
-        NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(data.getTitle(), data.getPkg().hashCode(),
-                builder, false, null, !SystemStyle.isVos(), smallIcon, channelId);
-        NotifyCenter.getInstance().show(notifyInfo);
+        NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(data.getTitle(), data.getPkg().hashCode(),
+                builder, false, null, !RomVersion.isVos(), smallIcon, channelId);
+        NotifyManager.getInstance().showNotify(notifyInfo);
     }
 
     /**
@@ -1543,12 +1546,12 @@ public class LocalNotificationManager {
             return;
         }
         String appPkgName = info.getAppPkgName();
-        int smallIcon = mNotifyNoroot.getSmallIcon();
-        int summaryIcon = mNotifyNoroot.getSummaryIcon();
+        int smallIcon = mNotifyNoroot.getAppStoreIcon();
+        int summaryIcon = mNotifyNoroot.getAppIconRes();
         int hashCode = appPkgName.hashCode();
         String requestId = info.getRequestId();
         String algMessage = info.getAlgMessage();
-        Bitmap bitmap = BitmapUtils.loadBitmap(info.getAppIconUrl(), null);
+        Bitmap bitmap = BitmapUtils.downloadBitmap(info.getAppIconUrl(), null);
         String extensionParam = info.getSSPInfo().getExtensionParam();
         NotificationCompat.Action action = new NotificationCompat.Action.Builder(2131165760,
                 mContext.getResources().getString(2131493315),
@@ -1566,10 +1569,10 @@ public class LocalNotificationManager {
             builder.setChannelId("channel_id_7_suspension");
         }
         String title = info == null ? null : info.getAppTitle();
-        NotifyCenter.getInstance().cancel(hashCode);
-        NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(title, hashCode, builder, false, appPkgName,
+        NotifyManager.getInstance().cancelNotify(hashCode);
+        NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(title, hashCode, builder, false, appPkgName,
                 false, smallIcon, "channel_id_7_suspension");
-        NotifyCenter.getInstance().show(notifyInfo);
+        NotifyManager.getInstance().showNotify(notifyInfo);
     }
 
     /**
@@ -1611,7 +1614,7 @@ public class LocalNotificationManager {
                 appId, false, notifyId, isTop50);
         final PendingIntent actionIntent = createTopAppPendingIntent("ACTION_DETAIL_JUMP_NOTIFY_TOP_APP_CLICK", pkgName,
                 appId, true, notifyId, isTop50);
-        TaskExecutor.execute(new Runnable() {
+        ThreadPools.runOnDefaultPool(new Runnable() {
             @Override
             public void run() {
                 String label = PackageUtils.getAppLabel(mContext, pkgName);
@@ -1621,7 +1624,7 @@ public class LocalNotificationManager {
                 }
                 String title = mRes.getString(2131493528, label);
                 String content = mRes.getString(2131493515) + "\ud83d\udc47";
-                Bitmap bitmap = BitmapUtils.getAppIcon(mContext, pkgName);
+                Bitmap bitmap = BitmapUtils.getPackageIcon(mContext, pkgName);
                 if (bitmap == null) {
                     AppLog.debug("LocalNotificationManager", "showAppUpdateTopNotification bitmap is null");
                     return;
@@ -1632,7 +1635,7 @@ public class LocalNotificationManager {
                 } else {
                     AnalyticsLogger.reportNoticeShow("4");
                 }
-                StatsFlusher.getInstance().flush();
+                AnalyticsTracker.getInstance().flush();
             }
         });
     }
@@ -1647,13 +1650,13 @@ public class LocalNotificationManager {
             AppLog.warn("LocalNotificationManager", "sortedAllPackageList is null or size is 0");
             return;
         }
-        TaskExecutor.execute(new Runnable() {
+        ThreadPools.runOnDefaultPool(new Runnable() {
             @Override
             public void run() {
                 Spanned title = packageList.size() == 1 ? getHighlightText(2131493527, packageList.size())
                         : getHighlightText(2131493525, packageList.size());
-                int smallIcon = mNotifyNoroot.getSmallIcon();
-                int summaryIcon = mNotifyNoroot.getSummaryIcon();
+                int smallIcon = mNotifyNoroot.getAppStoreIcon();
+                int summaryIcon = mNotifyNoroot.getAppIconRes();
                 Intent intent = createActivityIntent(AppUpdateActivity.class);
                 intent.putExtra("from", "from_notify");
                 putPackageListExtras(intent, "3", "package_name_list", packageList);
@@ -1685,13 +1688,13 @@ public class LocalNotificationManager {
                     // Only the first four icons that load are merged; labels are collected for
                     // every package.
                     if (icons.size() < 4) {
-                        Bitmap bitmap = BitmapUtils.getAppIcon(mContext, pkgName);
+                        Bitmap bitmap = BitmapUtils.getPackageIcon(mContext, pkgName);
                         if (bitmap != null) {
                             icons.add(bitmap);
                         }
                     }
                 }
-                Bitmap largeIcon = IconMerger.merge(icons);
+                Bitmap largeIcon = NotifyIconComposer.composeIcons(icons);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
                         .setSmallIcon(smallIcon)
                         .setContentIntent(PendingIntent.getActivity(mContext, 0, intent, 268435456))
@@ -1707,12 +1710,12 @@ public class LocalNotificationManager {
                 }
                 setHeadsUp(builder);
                 setAlwaysExpand(builder);
-                NotifyCenter.getInstance().cancel(100000);
-                NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(title, 100000, builder, true, null,
+                NotifyManager.getInstance().cancelNotify(100000);
+                NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(title, 100000, builder, true, null,
                         false, smallIcon, "channel_id_7_suspension");
-                NotifyCenter.getInstance().show(notifyInfo);
+                NotifyManager.getInstance().showNotify(notifyInfo);
                 AnalyticsLogger.reportNoticeShow("3");
-                StatsFlusher.getInstance().flush();
+                AnalyticsTracker.getInstance().flush();
             }
         });
     }
@@ -1734,11 +1737,11 @@ public class LocalNotificationManager {
         putNoticeTypeExtras(intent, "2");
         String title = mRes.getString(2131493078);
         String content = mRes.getString(2131493077);
-        int ringMode = CommonUtils.isQuietMode() ? 1 : 4;
-        sendMessageNotification(400, intent, 100005, mNotifyNoroot.getSmallIcon(), title, content,
-                mNotifyNoroot.getSummaryIcon(), ringMode);
-        SettingsUtils.putInt(context.getContentResolver(), "HAS_PUSH_NOTIFI_BOOT_APPSTORE", 1);
-        PrefsFactory.getDefault().putBoolean("HAS_PUSH_NOTIFICATION_WHEN_BOOT", true);
+        int ringMode = NotifyTool.isInLimitTime() ? 1 : 4;
+        sendMessageNotification(400, intent, 100005, mNotifyNoroot.getAppStoreIcon(), title, content,
+                mNotifyNoroot.getAppIconRes(), ringMode);
+        SettingsGlobalUtil.putGlobalSetting(context.getContentResolver(), "HAS_PUSH_NOTIFI_BOOT_APPSTORE", 1);
+        PrefsRegistry.getDefaultPrefs().putBoolean("HAS_PUSH_NOTIFICATION_WHEN_BOOT", true);
         AnalyticsLogger.reportNoticeShow("2");
     }
 
@@ -1766,7 +1769,7 @@ public class LocalNotificationManager {
             DataAnalyticsReporter.reportEvent("00177|010", false, new String[]{"appCount"},
                     new String[]{Integer.toString(iconList.size())});
             AnalyticsLogger.reportNoticeShow("16");
-            StatsFlusher.getInstance().flush();
+            AnalyticsTracker.getInstance().flush();
             return;
         }
         AppLog.debug("LocalNotificationManager", "showDownloadPauseNotification list is empty");
@@ -1788,7 +1791,7 @@ public class LocalNotificationManager {
 
     @RequiresApi(api = 26)
     public String getChannelStates() {
-        Context context = ContextHolder.getInstance().getContext();
+        Context context = AppContext.getInstance().getContext();
         if (context == null) {
             return String.valueOf(-1);
         }
@@ -1806,25 +1809,25 @@ public class LocalNotificationManager {
         if (appInfo != null && !TextUtils.isEmpty(appInfo.getAppTitle()) && !TextUtils.isEmpty(appInfo.getAppPkgName())) {
             AppDetailJumpData data = new AppDetailJumpData(appInfo.getAppPkgName());
             data.setOrderGameId(appInfo.getOrderInfo().getOrderGameId());
-            data.setNoticeType(noticeType);
+            data.setNoticeType(NumberUtils.toInt(noticeType));
             Intent intent = createCommonClickIntent(AppDetailActivity.class);
             intent.putExtra("jump_data", data);
             intent.putExtra("from_type", "3");
             final PendingIntent clickIntent = NotifyClickService.createPendingIntent(mContext, ++mRequestCodeClick, intent,
                     268435456, notifyId);
-            TaskExecutor.submit(new Runnable() {
+            ThreadPools.runOnDefaultPool(new Runnable() {
                 @Override
                 public void run() {
                     String appTitle = appInfo.getAppTitle();
                     String content = getGameOrderText(notifyId, appTitle);
-                    Bitmap bitmap = BitmapUtils.loadBitmap(appInfo.getAppIconUrl(), null);
+                    Bitmap bitmap = BitmapUtils.downloadBitmap(appInfo.getAppIconUrl(), null);
                     if (bitmap == null) {
                         return;
                     }
                     boolean isSuspension = notifyId == 101011 || notifyId == 101014;
                     showGameNotification(appTitle, content, bitmap, clickIntent, notifyId, isSuspension);
                     AnalyticsLogger.reportNoticeShow(noticeType);
-                    StatsFlusher.getInstance().flush();
+                    AnalyticsTracker.getInstance().flush();
                 }
             });
             return;
@@ -1865,7 +1868,7 @@ public class LocalNotificationManager {
         PendingIntent clickIntent;
         if (iconList.size() == 1) {
             AppDetailJumpData data = new AppDetailJumpData(info.getAppPkgName(), info.getAppId());
-            data.setNoticeType("7");
+            data.setNoticeType(7);
             Intent intent = createCommonClickIntent(AppDetailActivity.class);
             intent.putExtra("from", 3);
             intent.putExtra("jump_data", data);
@@ -1892,7 +1895,7 @@ public class LocalNotificationManager {
         showPlainStyleNotification(iconList, title, content, 100007, clickIntent,
                 PendingIntent.getBroadcast(mContext, 0, deleteIntent, 268435456), action, false, getChannelId(2));
         AnalyticsLogger.reportNoticeShow("7");
-        StatsFlusher.getInstance().flush();
+        AnalyticsTracker.getInstance().flush();
     }
 
     /**
@@ -1909,18 +1912,18 @@ public class LocalNotificationManager {
     public void showNonStoreInstalledRecNotice(final BaseAppInfo appInfo) {
         AppLog.debug("LocalNotificationManager", "showNonStoreInstalledRecNotice()");
         if (appInfo != null && !TextUtils.isEmpty(appInfo.getAppPkgName())) {
-            TaskExecutor.submit(new Runnable() {
+            ThreadPools.runOnDefaultPool(new Runnable() {
                 @Override
                 public void run() {
                     String appPkgName = appInfo.getAppPkgName();
-                    int smallIcon = mNotifyNoroot.getSmallIcon();
-                    int notifyId = InstallRecNoticeUtil.getNotifyId(appPkgName);
+                    int smallIcon = mNotifyNoroot.getAppStoreIcon();
+                    int notifyId = InstallRecNoticeUtil.getNotificationId(appPkgName);
                     if (notifyId == -1) {
-                        InstallRecNoticeUtil.reportFailure(InstallRecNoticeUtil.NoticeType.INSTALL, "-1");
+                        InstallRecNoticeUtil.reportNoticeResult(InstallRecNoticeUtil.NoticeType.INSTALL, "-1");
                         return;
                     }
                     String requestId = appInfo.getRequestId();
-                    Bitmap bitmap = BitmapUtils.loadBitmap(appInfo.getAppIconUrl(), null);
+                    Bitmap bitmap = BitmapUtils.downloadBitmap(appInfo.getAppIconUrl(), null);
                     String extensionParam = appInfo.getSSPInfo().getExtensionParam();
                     RecommendNotifyHelper.getInstance();
                     PendingIntent actionIntent = RecommendNotifyHelper.createPendingIntent(
@@ -1945,12 +1948,12 @@ public class LocalNotificationManager {
                     setAlwaysExpand(builder);
                     BaseAppInfo info = appInfo;
                     String title = info == null ? null : info.getAppTitle();
-                    NotifyCenter.getInstance().cancel(notifyId);
-                    NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(title, notifyId, builder, false,
+                    NotifyManager.getInstance().cancelNotify(notifyId);
+                    NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(title, notifyId, builder, false,
                             appPkgName, false, smallIcon, "channel_id_7_suspension");
-                    NotifyCenter.getInstance().show(notifyInfo);
+                    NotifyManager.getInstance().showNotify(notifyInfo);
                     AnalyticsLogger.reportNoticeShow("20");
-                    StatsFlusher.getInstance().flush();
+                    AnalyticsTracker.getInstance().flush();
                 }
             });
         }
@@ -1981,12 +1984,12 @@ public class LocalNotificationManager {
         showPlainStyleNotification(list, title, content, 100012, clickIntent, null, action, true,
                 "channel_id_7_suspension");
         AnalyticsLogger.reportNoticeShow("21");
-        StatsFlusher.getInstance().flush();
+        AnalyticsTracker.getInstance().flush();
     }
 
     public Intent createDetailJumpIntent(String pkgName, String noticeType) {
         AppDetailJumpData data = new AppDetailJumpData(pkgName);
-        data.setNoticeType(noticeType);
+        data.setNoticeType(NumberUtils.toInt(noticeType));
         Intent intent = createCommonClickIntent(AppDetailActivity.class);
         intent.putExtra("from_type", "3");
         intent.putExtra("jump_data", data);
@@ -2000,8 +2003,8 @@ public class LocalNotificationManager {
 
     public void showGameNotification(String title, String content, Bitmap icon, PendingIntent clickIntent,
             int notifyId, boolean isSuspension) {
-        int smallIcon = mNotifyNoroot.getSmallIcon();
-        int summaryIcon = mNotifyNoroot.getSummaryIcon();
+        int smallIcon = mNotifyNoroot.getAppStoreIcon();
+        int summaryIcon = mNotifyNoroot.getAppIconRes();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext).setSmallIcon(smallIcon)
                 .setLargeIcon(icon).setContentTitle(title).setContentText(content).setAutoCancel(true);
         setSummaryIcon(builder, summaryIcon);
@@ -2020,10 +2023,10 @@ public class LocalNotificationManager {
             setHeadsUp(builder);
         }
         builder.setContentIntent(clickIntent);
-        NotifyCenter.getInstance().cancel(notifyId);
-        NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(title, notifyId, builder, false,
+        NotifyManager.getInstance().cancelNotify(notifyId);
+        NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(title, notifyId, builder, false,
                 "group_game_service", false, smallIcon, channelId);
-        NotifyCenter.getInstance().show(notifyInfo);
+        NotifyManager.getInstance().showNotify(notifyInfo);
     }
 
     /**
@@ -2062,7 +2065,7 @@ public class LocalNotificationManager {
             return;
         }
         Resources resources = context.getResources();
-        if (CommonUtils.isNotificationEnabled(context)
+        if (NotifyTool.isNotificationEnabled()
                 && (!CommonUtils.isOreoOrLater() || isNotificationChannelEnabled("channel_id_7_suspension"))) {
             Intent intent = IntentUtils.getPrivacyUpgradeIntent(context);
             if (intent == null) {
@@ -2072,8 +2075,8 @@ public class LocalNotificationManager {
             intent.putExtra("notice_type", "27");
             intent.putExtra("from_type", "3");
             String title = resources.getString(2131493506);
-            int smallIcon = mNotifyNoroot.getSmallIcon();
-            int summaryIcon = mNotifyNoroot.getSummaryIcon();
+            int smallIcon = mNotifyNoroot.getAppStoreIcon();
+            int summaryIcon = mNotifyNoroot.getAppIconRes();
             String content = resources.getString(2131493505);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext).setSmallIcon(smallIcon)
                     .setContentTitle(title).setContentText(content).setAutoCancel(true)
@@ -2082,10 +2085,10 @@ public class LocalNotificationManager {
             if (CommonUtils.isOreoOrLater()) {
                 builder.setChannelId("channel_id_7_suspension");
             }
-            NotifyCenter.getInstance().cancel(100017);
-            NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(title, 100017, builder, true,
+            NotifyManager.getInstance().cancelNotify(100017);
+            NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(title, 100017, builder, true,
                     "group_v_appstore", false, smallIcon, "channel_id_7_suspension");
-            NotifyCenter.getInstance().show(notifyInfo);
+            NotifyManager.getInstance().showNotify(notifyInfo);
             AnalyticsLogger.reportNoticeShow("27");
             return;
         }
@@ -2146,7 +2149,7 @@ public class LocalNotificationManager {
      */
     public void showSelfUpgradeNotificationWithLimit(Context context, AppUpgradeInfo info, boolean isRecLimit) {
         AppLog.info("LocalNotificationManager", "showSelfUpgradeNotification");
-        if (context != null && info != null && !CommonUtils.isWithinInterval("com.vivo.appstore.KEY_SELF_UPDATE_NOTIFY_TIME")) {
+        if (context != null && info != null && !CommonUtils.isSameDayPref("com.vivo.appstore.KEY_SELF_UPDATE_NOTIFY_TIME")) {
             Resources resources = context.getResources();
             Intent intent = createActivityIntent(MainTabActivity.class);
             intent.setFlags(335544320);
@@ -2168,27 +2171,27 @@ public class LocalNotificationManager {
                     resources.getString(2131493050), PendingIntent.getService(mContext, 0, nightIntent, 268435456))
                     .build();
             String title = resources.getString(2131492979);
-            int smallIcon = mNotifyNoroot.getSmallIcon();
-            int summaryIcon = mNotifyNoroot.getSummaryIcon();
+            int smallIcon = mNotifyNoroot.getAppStoreIcon();
+            int summaryIcon = mNotifyNoroot.getAppIconRes();
             String content = resources.getString(2131492978, info.getNewVerName());
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext).setSmallIcon(smallIcon)
                     .setContentTitle(title).setContentText(content).setAutoCancel(true)
                     .setContentIntent(PendingIntent.getActivity(mContext, 0, intent, 134217728)).addAction(nowAction);
             // Upgrade mode 3 shows only the now button.
-            if (SelfUpgradeHelper.getUpgradeMode() != 3) {
+            if (SelfUpgradeHelper.getCurrentUpgradeMode() != 3) {
                 builder.addAction(nightAction);
             }
             setSummaryIcon(builder, summaryIcon);
             if (CommonUtils.isOreoOrLater()) {
                 builder.setChannelId("channel_id_7_suspension");
             }
-            NotifyCenter.getInstance().cancel(100001);
-            NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(title, 100001, builder, true,
+            NotifyManager.getInstance().cancelNotify(100001);
+            NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(title, 100001, builder, true,
                     "group_v_appstore", false, smallIcon, "channel_id_7_suspension");
-            NotifyCenter.getInstance().show(notifyInfo);
-            PrefsFactory.getDefault().putLong("com.vivo.appstore.KEY_SELF_UPDATE_NOTIFY_TIME", System.currentTimeMillis());
+            NotifyManager.getInstance().showNotify(notifyInfo);
+            PrefsRegistry.getDefaultPrefs().putLong("com.vivo.appstore.KEY_SELF_UPDATE_NOTIFY_TIME", System.currentTimeMillis());
             AnalyticsLogger.reportNoticeShow("1");
-            StatsFlusher.getInstance().flush();
+            AnalyticsTracker.getInstance().flush();
         }
     }
 
@@ -2222,14 +2225,14 @@ public class LocalNotificationManager {
                 if (noticeScene != 6) {
                     AppLog.debug("LocalNotificationManager", "showStorageCleanNotification-notifyType is Illegal");
                 } else {
-                    saveShowTime(PrefsFactory.getDefault(), "KEY_THIRD_CLEAN_UP_NOTIFY_LAST_SEND_TIME");
+                    saveShowTime(PrefsRegistry.getDefaultPrefs(), "KEY_THIRD_CLEAN_UP_NOTIFY_LAST_SEND_TIME");
                 }
             } else {
-                saveShowTime(PrefsFactory.get("com.vivo.appstore_clean_data"), "LAST_SPACE_NOT_ENOUGH_NOTIFY_ONCE_TIME");
+                saveShowTime(PrefsRegistry.getPrefs("com.vivo.appstore_clean_data"), "LAST_SPACE_NOT_ENOUGH_NOTIFY_ONCE_TIME");
                 saveCleanTime("LAST_NOTIFY_ENTER_CLEAN_CLICK_TIME", 0L);
             }
         } else {
-            saveShowTime(PrefsFactory.get("com.vivo.appstore_clean_data"), "LAST_RUBBISH_CLEAN_NOTIFY_ONCE_TIME");
+            saveShowTime(PrefsRegistry.getPrefs("com.vivo.appstore_clean_data"), "LAST_RUBBISH_CLEAN_NOTIFY_ONCE_TIME");
             saveCleanTime("LAST_NOTIFY_ENTER_CLEAN_CLICK_TIME", 0L);
         }
         loadLargeIconAndShow(param);
@@ -2261,18 +2264,18 @@ public class LocalNotificationManager {
      * Icons are loaded on a worker and the notification is posted on the UI thread. A package is
      * listed even when its icon fails to load.
      */
-    public void showUninstallNotification(final List<UninstallApp> apps) {
+    public void showUninstallNotification(final List<InstalledAppInfo> apps) {
         if (apps == null) {
             return;
         }
-        TaskExecutor.submit(new Runnable() {
+        ThreadPools.runOnDefaultPool(new Runnable() {
             @Override
             public void run() {
                 final List<Bitmap> icons = new ArrayList<>();
                 final ArrayList<String> packageList = new ArrayList<>();
-                for (UninstallApp app : apps) {
+                for (InstalledAppInfo app : apps) {
                     if (app != null && !TextUtils.isEmpty(app.packageName)) {
-                        Bitmap bitmap = BitmapUtils.getAppIcon(mContext, app.packageName);
+                        Bitmap bitmap = BitmapUtils.getPackageIcon(mContext, app.packageName);
                         packageList.add(app.packageName);
                         float radius = (int) mContext.getResources().getDimension(2131101331);
                         int size = (int) mContext.getResources().getDimension(2131101057);
@@ -2315,7 +2318,7 @@ public class LocalNotificationManager {
         PendingIntent clickIntent;
         if (iconList.size() == 1) {
             AppDetailJumpData data = new AppDetailJumpData(info.getAppPkgName(), info.getAppId());
-            data.setNoticeType("9");
+            data.setNoticeType(9);
             Intent intent = createCommonClickIntent(AppDetailActivity.class);
             intent.putExtra("from", 3);
             intent.putExtra("jump_data", data);
@@ -2342,7 +2345,7 @@ public class LocalNotificationManager {
         showPlainStyleNotification(iconList, title, content, 100006, clickIntent,
                 PendingIntent.getBroadcast(mContext, 0, deleteIntent, 268435456), action, false, getChannelId(3));
         AnalyticsLogger.reportNoticeShow("9");
-        StatsFlusher.getInstance().flush();
+        AnalyticsTracker.getInstance().flush();
     }
 
     public Intent createClickIntent(String action, Class<? extends Activity> clazz) {
@@ -2356,7 +2359,7 @@ public class LocalNotificationManager {
     }
 
     public void saveCleanTime(String key, long time) {
-        PrefsFactory.get("com.vivo.appstore_clean_data").putLong(key, time);
+        PrefsRegistry.getPrefs("com.vivo.appstore_clean_data").putLong(key, time);
     }
 
     /**
@@ -2365,13 +2368,13 @@ public class LocalNotificationManager {
      */
     public boolean isNeedAutoDownload(String noticeType) {
         String config;
-        if (CommonUtils.isLiteMode()) {
-            config = PrefsFactory.getDefault().getString("KEY_NOTICE_TYPE_AUTO_DL_LIST", "");
+        if (CommonUtils.isAndroid12OrLater()) {
+            config = PrefsRegistry.getDefaultPrefs().getString("KEY_NOTICE_TYPE_AUTO_DL_LIST", "");
         } else {
-            config = PrefsFactory.getDefault().getString("KEY_NOTICE_TYPE_AUTO_DL_LIST", "[10,15,17,20,30]");
+            config = PrefsRegistry.getDefaultPrefs().getString("KEY_NOTICE_TYPE_AUTO_DL_LIST", "[10,15,17,20,30]");
         }
         AppLog.debugAll("LocalNotificationManager", "isNeedAutoDownload serverConfig:", config, "noticeType:", noticeType);
-        ArrayList<Integer> list = (ArrayList<Integer>) GsonUtils.fromJson(config,
+        ArrayList<Integer> list = (ArrayList<Integer>) JsonUtil.fromJsonSafelyWithType(config,
                 new TypeToken<ArrayList<Integer>>() {}.getType());
         return !CommonUtils.isEmpty(list) && list.contains(NumberUtils.toInteger(noticeType));
     }
@@ -2417,16 +2420,16 @@ public class LocalNotificationManager {
      */
     public void sendAppDownloadRecNotify(final BaseAppInfo appInfo, final String defaultContent) {
         if (appInfo != null && !TextUtils.isEmpty(appInfo.getAppPkgName())) {
-            TaskExecutor.submit(new Runnable() {
+            ThreadPools.runOnDefaultPool(new Runnable() {
                 @Override
                 public void run() {
                     String appPkgName = appInfo.getAppPkgName();
-                    int smallIcon = mNotifyNoroot.getSmallIcon();
-                    int summaryIcon = mNotifyNoroot.getSummaryIcon();
+                    int smallIcon = mNotifyNoroot.getAppStoreIcon();
+                    int summaryIcon = mNotifyNoroot.getAppIconRes();
                     String extensionParam = appInfo.getSSPInfo().getExtensionParam();
                     int notifyId = RecommendNotifyHelper.getInstance().getNotifyId(appPkgName);
                     String requestId = appInfo.getRequestId();
-                    Bitmap bitmap = BitmapUtils.loadBitmap(appInfo.getAppIconUrl(), null);
+                    Bitmap bitmap = BitmapUtils.downloadBitmap(appInfo.getAppIconUrl(), null);
                     PendingIntent actionIntent = RecommendNotifyHelper.createPendingIntent(
                             "ACTION_NOTIFY_APP_DOWNLOAD_RECOMMEND_CLICK", appPkgName, notifyId, appInfo.getAppId(),
                             requestId, appInfo.getAlgMessage(), "17", extensionParam, "1");
@@ -2448,12 +2451,12 @@ public class LocalNotificationManager {
                     }
                     BaseAppInfo info = appInfo;
                     String title = info == null ? null : info.getAppTitle();
-                    NotifyCenter.getInstance().cancel(notifyId);
-                    NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(title, notifyId, builder, false,
+                    NotifyManager.getInstance().cancelNotify(notifyId);
+                    NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(title, notifyId, builder, false,
                             appPkgName, false, smallIcon, "channel_id_7_suspension");
-                    NotifyCenter.getInstance().show(notifyInfo);
-                    PrefsFactory.getDefault().putLong("KEY_APP_DOWNLOAD_RECOMMEND_BY_SHOW_TIME", System.currentTimeMillis());
-                    PrefsFactory.getDefault().putString("KEY_APP_DOWNLOAD_RECOMMEND_LAST_PKG", appPkgName);
+                    NotifyManager.getInstance().showNotify(notifyInfo);
+                    PrefsRegistry.getDefaultPrefs().putLong("KEY_APP_DOWNLOAD_RECOMMEND_BY_SHOW_TIME", System.currentTimeMillis());
+                    PrefsRegistry.getDefaultPrefs().putString("KEY_APP_DOWNLOAD_RECOMMEND_LAST_PKG", appPkgName);
                     AnalyticsLogger.reportNoticeShow("17");
                 }
             });
@@ -2467,19 +2470,19 @@ public class LocalNotificationManager {
     public void sendSingleAppRecNotify(final BaseAppInfo appInfo, final NotifyData param) {
         if (appInfo != null && !TextUtils.isEmpty(appInfo.getAppPkgName())) {
             AppLog.debugAll("LocalNotificationManager", "sendSingleAppRecNotify param:", param, ", baseAppInfo:", appInfo);
-            TaskExecutor.submit(new Runnable() {
+            ThreadPools.runOnDefaultPool(new Runnable() {
                 @Override
                 public void run() {
                     String appPkgName = appInfo.getAppPkgName();
-                    int smallIcon = param.getSmallIcon() > 0 ? param.getSmallIcon() : mNotifyNoroot.getSmallIcon();
-                    int summaryIcon = mNotifyNoroot.getSummaryIcon();
+                    int smallIcon = param.getSmallIcon() > 0 ? param.getSmallIcon() : mNotifyNoroot.getAppStoreIcon();
+                    int summaryIcon = mNotifyNoroot.getAppIconRes();
                     String extensionParam = appInfo.getSSPInfo().getExtensionParam();
                     String requestId = appInfo.getRequestId();
-                    Bitmap bitmap = BitmapUtils.loadBitmap(appInfo.getAppIconUrl(), null);
+                    Bitmap bitmap = BitmapUtils.downloadBitmap(appInfo.getAppIconUrl(), null);
                     Bitmap largeIcon = bitmap == null ? BitmapFactory.decodeResource(mRes, summaryIcon) : bitmap;
                     PendingIntent clickIntent = RecommendNotifyHelper.createPendingIntent(
                             "ACTION_NOTIFY_APP_DOWNLOAD_RECOMMEND_CLICK", appPkgName, param.getNotifyId(),
-                            appInfo.getAppId(), requestId, appInfo.getAlgMessage(), param.getNoticeType(),
+                            appInfo.getAppId(), requestId, appInfo.getAlgMessage(), String.valueOf(param.getNoticeType()),
                             extensionParam, null);
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
                             .setSmallIcon(smallIcon).setContentIntent(clickIntent).setContentTitle(param.getTitle())
@@ -2493,7 +2496,7 @@ public class LocalNotificationManager {
                             }
                             PendingIntent actionIntent = RecommendNotifyHelper.createPendingIntent(
                                     actionParam.getAction(), appPkgName, param.getNotifyId(), appInfo.getAppId(),
-                                    requestId, appInfo.getAlgMessage(), param.getNoticeType(), extensionParam, "1");
+                                    requestId, appInfo.getAlgMessage(), String.valueOf(param.getNoticeType()), extensionParam, "1");
                             builder.addAction(new NotificationCompat.Action.Builder(actionParam.getIcon(),
                                     mContext.getResources().getString(actionParam.getTitleRes()), actionIntent).build());
                         }
@@ -2506,12 +2509,12 @@ public class LocalNotificationManager {
                     if (param.getPriority() == 1) {
                         setHeadsUp(builder);
                     }
-                    NotifyCenter.getInstance().cancel(param.getNotifyId());
-                    NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(param.getTitle(),
+                    NotifyManager.getInstance().cancelNotify(param.getNotifyId());
+                    NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(param.getTitle(),
                             param.getNotifyId(), builder, false, appPkgName, false, smallIcon, param.getChannelId());
-                    NotifyCenter.getInstance().show(notifyInfo);
-                    AnalyticsLogger.reportNoticeShow(param.getNoticeType());
-                    saveShowTime(PrefsFactory.getDefault(), param.getShowTimeKey());
+                    NotifyManager.getInstance().showNotify(notifyInfo);
+                    AnalyticsLogger.reportNoticeShow(String.valueOf(param.getNoticeType()));
+                    saveShowTime(PrefsRegistry.getDefaultPrefs(), param.getShowTimeKey());
                 }
             });
             return;
@@ -2524,24 +2527,24 @@ public class LocalNotificationManager {
      * as notified only after posting.
      */
     public void showUninstallRecommendNotification(final BaseAppInfo appInfo) {
-        TaskExecutor.execute(new Runnable() {
+        ThreadPools.runOnDefaultPool(new Runnable() {
             @Override
             public void run() {
                 String appPkgName = appInfo.getAppPkgName();
                 String extensionParam = appInfo.getSSPInfo().getExtensionParam() == null ? ""
                         : appInfo.getSSPInfo().getExtensionParam();
-                int smallIcon = mNotifyNoroot.getSmallIcon();
-                Bitmap bitmap = BitmapUtils.loadBitmap(appInfo.getAppIconUrl(), null);
+                int smallIcon = mNotifyNoroot.getAppStoreIcon();
+                Bitmap bitmap = BitmapUtils.downloadBitmap(appInfo.getAppIconUrl(), null);
                 PendingIntent installIntent = UninstallRecommendManager.getInstance()
-                        .createPendingIntent("ACTION_UNINSTALL_NOTIFY_INSTALL_CLICK", appPkgName, appInfo.getAppId(),
+                        .buildNotifyIntent("ACTION_UNINSTALL_NOTIFY_INSTALL_CLICK", appPkgName, appInfo.getAppId(),
                         appInfo.getRequestId(), appInfo.getAlgMessage(), "10", extensionParam, "1");
                 NotificationCompat.Action action = new NotificationCompat.Action.Builder(2131165760,
                         mContext.getResources().getString(2131493315), installIntent).build();
                 PendingIntent clickIntent = UninstallRecommendManager.getInstance()
-                        .createPendingIntent("ACTION_UNINSTALL_NOTIFY_CONTENT_CLICK", appPkgName, appInfo.getAppId(),
+                        .buildNotifyIntent("ACTION_UNINSTALL_NOTIFY_CONTENT_CLICK", appPkgName, appInfo.getAppId(),
                         appInfo.getRequestId(), appInfo.getAlgMessage(), "10", extensionParam, null);
                 PendingIntent deleteIntent = UninstallRecommendManager.getInstance()
-                        .createPendingIntent("ACTION_UNINSTALL_NOTIFY_CONTENT_DELETE", appPkgName, appInfo.getAppId(),
+                        .buildNotifyIntent("ACTION_UNINSTALL_NOTIFY_CONTENT_DELETE", appPkgName, appInfo.getAppId(),
                         appInfo.getRequestId(), appInfo.getAlgMessage(), "10", extensionParam, null);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
                         .setSmallIcon(smallIcon).setContentIntent(clickIntent).setDeleteIntent(deleteIntent)
@@ -2553,13 +2556,13 @@ public class LocalNotificationManager {
                     builder.setChannelId("channel_id_7_suspension");
                 }
                 setHeadsUp(builder);
-                NotifyCenter.getInstance().cancel(101010);
-                NotifyCenter.NotifyInfo notifyInfo = new NotifyCenter.NotifyInfo(mContext.getString(2131493735),
+                NotifyManager.getInstance().cancelNotify(101010);
+                NotifyManager.ShowNotifyWithGroupParams notifyInfo = new NotifyManager.ShowNotifyWithGroupParams(mContext.getString(2131493735),
                         101010, builder, false, appPkgName, false, smallIcon, "channel_id_7_suspension");
-                NotifyCenter.getInstance().show(notifyInfo);
-                UninstallRecommendManager.getInstance().markNotified(appPkgName);
+                NotifyManager.getInstance().showNotify(notifyInfo);
+                UninstallRecommendManager.getInstance().saveLastPkgName(appPkgName);
                 AnalyticsLogger.reportNoticeShow("10");
-                StatsFlusher.getInstance().flush();
+                AnalyticsTracker.getInstance().flush();
             }
         });
     }
@@ -2572,11 +2575,11 @@ public class LocalNotificationManager {
         list.add(Integer.valueOf(getProgressNotifyId(notifyId)));
         list.add(Integer.valueOf(getInstallNotifyId(notifyId)));
         list.add(Integer.valueOf(getCompleteNotifyId(notifyId)));
-        NotifyCenter.getInstance().cancelAll(list);
+        NotifyManager.getInstance().cancelNotifies(list);
     }
 
     public void cancel(int notifyId) {
-        NotifyCenter.getInstance().cancel(notifyId);
+        NotifyManager.getInstance().cancelNotify(notifyId);
     }
 
     /**
@@ -2592,7 +2595,7 @@ public class LocalNotificationManager {
     }
 
     public void cancelSelfUpgradeNotification() {
-        NotifyCenter.getInstance().cancel(100001);
+        NotifyManager.getInstance().cancelNotify(100001);
     }
 
     /**

@@ -44,6 +44,12 @@ public class NetRequest<T> {
             return this;
         }
 
+        /** The HTTP method of NetRequestOptions.requestMethod (1 posts the parameters). */
+        public Builder<T> setRequestMode(int requestMode) {
+            builder.setRequestMethod(requestMode);
+            return this;
+        }
+
         public NetRequest<T> build() {
             NetRequestOptions<T> options = builder.build();
             if (options.params == null) {

@@ -11,6 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -165,5 +166,32 @@ public final class BitmapUtils {
             icon = getBitmapFromResource(defaultRes);
         }
         return maskWithFrame(AppContext.getInstance().getContext(), icon, frameRes, 0);
+    }
+
+    /**
+     * A notice's app icon: the picture at url, or the errorRes drawable when it cannot be
+     * loaded (the defaultRes one when url is empty), with rounded corners of radius px and the
+     * frameRes frame drawn over it. bgColorRes fills what the picture leaves transparent.
+     */
+    public static Bitmap loadRoundIcon(String url, int defaultRes, int errorRes, int bgColorRes, int frameRes,
+            int radius) {
+        Bitmap icon = TextUtils.isEmpty(url) ? null : downloadBitmap(url, null);
+        if (icon == null) {
+            icon = getBitmapFromResource(TextUtils.isEmpty(url) ? defaultRes : errorRes);
+        }
+        if (icon == null) {
+            return null;
+        }
+        Context context = AppContext.getInstance().getContext();
+        Bitmap filled = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(filled);
+        try {
+            canvas.drawColor(context.getResources().getColor(bgColorRes));
+        } catch (Exception e) {
+            AppLog.logError("BitmapUtils", "loadRoundIcon background: " + e);
+        }
+        canvas.drawBitmap(icon, 0, 0, null);
+        Bitmap round = roundCorner(filled, radius, filled.getWidth(), filled.getHeight());
+        return maskWithFrame(context, round, frameRes, 0);
     }
 }

@@ -4,20 +4,20 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import com.vivo.appstore.AppStoreApplication;
-import com.vivo.appstore.cache.InstalledPkgCache;
-import com.vivo.appstore.manager.ConfigManager;
+import app.recommend2.BridgeCenter;
+import com.vivo.appstore.manager.ChildJsonConfigManager;
 import com.vivo.appstore.manager.LocalNotificationManager;
 import com.vivo.appstore.model.NetRequestHelper;
 import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.RecommendAppsEntity;
-import com.vivo.appstore.model.jsondata.ConfigEntity;
+import com.vivo.appstore.model.jsondata.ChildJsonConfigEntity;
 import com.vivo.appstore.model.request.AppVersionRequest;
-import com.vivo.appstore.model.request.RequestConfig;
+import app.parser.RecommendAppsParser;
 import com.vivo.appstore.net.publishable.CommonAndroidSubscriber;
 import app.net.request.ApiUrls;
-import com.vivo.appstore.network.NetRequest;
-import com.vivo.appstore.network.NetResponse;
+import com.vivo.appstore.request.NetRequest;
+import com.vivo.appstore.request.NetResponse;
 import com.vivo.appstore.network.RequestParams;
 import app.prefs.PrefsRegistry;
 
@@ -54,20 +54,20 @@ public class InstallRecNoticeUtil {
         PrefsRegistry.getDefaultPrefs().putLong(
                 "KEY_LAST_REQUEST_INSTALL_REC_TIME", System.currentTimeMillis());
 
-        RequestConfig config = new RequestConfig(false, null);
+        RecommendAppsParser config = new RecommendAppsParser(false, null);
         Map<String, String> params = new HashMap<>();
         params.put("scene", String.valueOf(48));
         RequestParams.addParam(params, "packageNames", packageName);
         RequestParams.addParam(params, "downloadingPkgs",
                 DownloadingPkgManager.getInstance().getDownloadingPkgs(2));
 
-        NetRequest.NetRequestBuilder builder
-                = new NetRequest.NetRequestBuilder<RecommendAppsEntity>(ApiUrls.RECOMMEND_LIST);
-        builder.setMethod(1);
-        builder.setConfig(config);
+        NetRequest.Builder builder
+                = new NetRequest.Builder<RecommendAppsEntity>(ApiUrls.RECOMMEND_LIST);
+        builder.setRequestMode(1);
+        builder.setParser(config);
         builder.setParams(params);
 
-        NetRequestHelper.executeAndroid(builder.build())
+        NetRequestHelper.requestNet(builder.build())
                 .subscribe(new CommonAndroidSubscriber<NetResponse<RecommendAppsEntity>>() {
                     @Override
                     protected void next(NetResponse<RecommendAppsEntity> appsEntityNetResponse) {
@@ -137,7 +137,7 @@ public class InstallRecNoticeUtil {
             return;
         }
         BaseAppInfo recommendAppInfo = filteredAppList.get(0);
-        LocalNotificationManager.getInstance().showNonStoreInstalledRecNotice2(recommendAppInfo);
+        LocalNotificationManager.getInstance().showNonStoreInstalledRecNotice(recommendAppInfo);
     }
 
     private static boolean isAppAvailable(BaseAppInfo baseAppInfo) {
@@ -167,13 +167,13 @@ public class InstallRecNoticeUtil {
         Map<String, String> params = new HashMap<>();
         params.put("packageName", packageName);
 
-        NetRequest.NetRequestBuilder builder
-                = new NetRequest.NetRequestBuilder<AppVersionRequest.AppVersionEntity>(
+        NetRequest.Builder builder
+                = new NetRequest.Builder<AppVersionRequest.AppVersionEntity>(
                 ApiUrls.APP_VERSION);
-        builder.setConfig(new AppVersionRequest());
+        builder.setParser(new AppVersionRequest());
         builder.setParams(params);
 
-        NetRequestHelper.executeAndroid(builder.build())
+        NetRequestHelper.requestNet(builder.build())
                 .subscribe(
                         new CommonAndroidSubscriber<NetResponse<
                                 AppVersionRequest.AppVersionEntity>>() {
@@ -219,15 +219,15 @@ public class InstallRecNoticeUtil {
             return;
         }
 
-        PackageInfo pkgInfo = PackageUtils.getPackageInfo(packageName);
+        PackageInfo pkgInfo = ApkUtils.getPackageInfo(packageName);
         if (pkgInfo == null || pkgInfo.versionCode != entity.getAppVersion()) {
             AppLog.d(TAG, "dealUpdatedResponseData() versionCode not matched");
             InstallRecNoticeUtil.reportNoticeResult(
                     NoticeType.UPDATE, "10");
             return;
         }
-        InstalledPkgCache.getInstance().removeCache(packageName);
-        LocalNotificationManager.getInstance().showNonStoreUpdateNotice2(packageName);
+        BridgeCenter.getPackageBridge().removePackage(packageName);
+        LocalNotificationManager.getInstance().showNonStoreUpdateNotice(packageName);
     }
 
     /**
@@ -258,7 +258,7 @@ public class InstallRecNoticeUtil {
             return false;
         }
 
-        if (!ActivationUtils.isActivated()) {
+        if (!LawUtil.isLawNewDisabled()) {
             AppLog.d(TAG, "checkBasicCondition AppStore not activated");
             InstallRecNoticeUtil.reportNoticeResult(type, "2");
             return false;
@@ -269,7 +269,7 @@ public class InstallRecNoticeUtil {
             InstallRecNoticeUtil.reportNoticeResult(type, "3");
             return false;
         }
-        ConfigEntity config = ConfigManager.getConfigEntity();
+        ChildJsonConfigEntity config = ChildJsonConfigManager.getChildJsonConfig();
         if (config == null) {
             AppLog.d(TAG, "checkBasicCondition empty ConfigEntity");
             InstallRecNoticeUtil.reportNoticeResult(type, "4");
@@ -282,7 +282,7 @@ public class InstallRecNoticeUtil {
             return false;
         }
 
-        if (CtsUtils.isCtsPackage(packageName)) {
+        if (CtsChecker.isCtsPackage(packageName)) {
             AppLog.d(TAG, "checkBasicCondition isCtsCondition : true");
             InstallRecNoticeUtil.reportNoticeResult(type, "6");
             return false;
@@ -351,7 +351,7 @@ public class InstallRecNoticeUtil {
         if (notificationId == -1) {
             return;
         }
-        LocalNotificationManager.getInstance().cancelNotification(notificationId);
+        LocalNotificationManager.getInstance().cancel(notificationId);
     }
 
     /**

@@ -826,4 +826,9 @@ public class PackageUtils {
     public static boolean isInstallingCode(int errCode) {
         return errCode == 1000 || errCode == 1001;
     }
+
+    /** True for the installer's INSTALL_FAILED_INSUFFICIENT_STORAGE (-4). */
+    public static boolean isInsufficientStorage(int errorCode) {
+        return errorCode == -4;
+    }
 }

@@ -93,6 +93,14 @@ public class NotifyManager {
             this.isPush = isPush;
         }
 
+        /** A notice that is not a push and reports no notice type (0). */
+        public ShowNotifyWithGroupParams(CharSequence title, int notifyId,
+                NotificationCompat.Builder builder, boolean isNoClear, String groupKey,
+                boolean isCustomViewNotify, int iconResId, String channelId) {
+            this(title, notifyId, builder, isNoClear, groupKey, isCustomViewNotify, iconResId, channelId, 0,
+                    false);
+        }
+
         public ShowNotifyWithGroupParams() {
         }
 

@@ -6,22 +6,22 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.vivo.appstore.AppStoreApplication;
-import com.vivo.appstore.hide.HideAppUtils;
-import com.vivo.appstore.manager.ConfigManager;
+import app.reflect.VHiddenAppHelper;
+import com.vivo.appstore.manager.ChildJsonConfigManager;
 import com.vivo.appstore.manager.LocalNotificationManager;
 import com.vivo.appstore.model.NetRequestHelper;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.RecommendAppsEntity;
-import com.vivo.appstore.model.jsondata.ConfigEntity;
-import com.vivo.appstore.model.request.PackageRequestFilter;
+import com.vivo.appstore.model.jsondata.ChildJsonConfigEntity;
+import app.parser.RecommendAppsParser;
 import com.vivo.appstore.net.publishable.CommonAndroidSubscriber;
 import app.net.request.ApiUrls;
-import com.vivo.appstore.network.NetRequest;
-import com.vivo.appstore.network.NetResponse;
-import com.vivo.appstore.network.RequestParamsHelper;
+import com.vivo.appstore.request.NetRequest;
+import com.vivo.appstore.request.NetResponse;
+import com.vivo.appstore.network.RequestParams;
 import app.common.PrivacyUtils;
 import com.vivo.appstore.service.NotifyClickService;
-import com.vivo.appstore.store.Preferences;
+import app.prefs.AppPrefs;
 import app.prefs.PrefsRegistry;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.DownloadingPkgManager;
@@ -50,7 +50,7 @@ public class UninstallRecommendManager {
     };
     private Context context;
     private final Object lock = new Object();
-    private Preferences preferences;
+    private AppPrefs preferences;
 
     /**
      * Held only in memory, so after a process restart the first call always passes the interval
@@ -104,7 +104,7 @@ public class UninstallRecommendManager {
             // Only the most recently saved package cancels notification 101010; any other package
             // leaves it shown. A null saved value never matches.
             if (pkgName.equals(lastPkgName)) {
-                LocalNotificationManager.getInstance().cancelNotification(101010);
+                LocalNotificationManager.getInstance().cancel(101010);
             }
         }
     }
@@ -126,12 +126,12 @@ public class UninstallRecommendManager {
         }
 
         //判断卸载的应用是否是隐藏应用
-        if (HideAppUtils.isHiddenApp(context, pkgName)) {
+        if (VHiddenAppHelper.isHiddenApp(context, pkgName)) {
             AppLog.logValues("UninstallRecommendManager",
                 "UninstallRecommendManager notifyRecommendApp()", "the package ", pkgName, "is hide");
             return;
         }
-        ConfigEntity config = ConfigManager.getConfig();
+        ChildJsonConfigEntity config = ChildJsonConfigManager.getChildJsonConfig();
 
         long nowTime = System.currentTimeMillis();
         // Milliseconds since the previous call. lastRecommendTime is updated before the check, so
@@ -185,17 +185,17 @@ public class UninstallRecommendManager {
         if (!TextUtils.isEmpty(pkgName)) {
             params.put("packageNames", pkgName);
         }
-        RequestParamsHelper.addParam(params, "downloadingPkgs",
+        RequestParams.addParam(params, "downloadingPkgs",
             DownloadingPkgManager.getInstance().getDownloadingPkgs(2));
 
-        PackageRequestFilter filter = new PackageRequestFilter(false, null);
-        NetRequest.NetRequestBuilder<RecommendAppsEntity> builder =
-                new NetRequest.NetRequestBuilder<>(ApiUrls.UNINSTALL_RECOMMEND_URL);
-        builder.setType(1);
-        builder.setParams(filter);
-        builder.setQueryParams(params);
+        RecommendAppsParser filter = new RecommendAppsParser(false, null);
+        NetRequest.Builder<RecommendAppsEntity> builder =
+                new NetRequest.Builder<>(ApiUrls.UNINSTALL_RECOMMEND_URL);
+        builder.setRequestMode(1);
+        builder.setParser(filter);
+        builder.setParams(params);
         // A failure is only logged. There is no retry, and the daily count is unchanged.
-        NetRequestHelper.request(builder.build())
+        NetRequestHelper.requestNet(builder.build())
                 .subscribe(new CommonAndroidSubscriber<NetResponse<RecommendAppsEntity>>() {
             @Override
             protected void error(Throwable e) {
@@ -259,7 +259,7 @@ public class UninstallRecommendManager {
             return;
         }
         //从配置中取一天允许最多通知的次数
-        ConfigEntity config = ConfigManager.getConfig();
+        ChildJsonConfigEntity config = ChildJsonConfigManager.getChildJsonConfig();
         int frequency = config != null
                 ? config.uninstallRecommendFrequency : 5;
         int notifyCount = getNotifyCount();
@@ -269,7 +269,7 @@ public class UninstallRecommendManager {
         //记录、更新通知次数
         incrementNotifyCount();
         //发送通知
-        LocalNotificationManager.getInstance().showUninstallRecommend(appInfo);
+        LocalNotificationManager.getInstance().showUninstallRecommendNotification(appInfo);
     }
 
     /**
