@@ -83,6 +83,7 @@ import com.vivo.appstore.utils.SingletonHolder;
 import com.vivo.appstore.utils.ThreadUtils;
 import appstore.notifyicon.NotifyIconBase;
 import appstore.notifyicon.NotifyIconProxy;
+import com.vivo.appstore.notify.R;
 import com.vivo.appstore.notify.manager.NotifyManager;
 import com.vivo.appstore.utils.notify.UninstallRecommendManager;
 import com.vivo.appstore.utils.notify.builder.NotificationBuilderFactory;
@@ -1417,21 +1418,21 @@ public class LocalNotificationManager {
     private void createChannels() {
         if (CommonUtils.isOreoOrLater()) {
             NotificationChannel updateChannel = new NotificationChannel("channel_id_6_app_update",
-                    mContext.getString(2131493117), 2);
+                    mContext.getString(R.string.channel_id_app_update), 2);
             nm.createNotificationChannel(updateChannel);
             NotificationChannel messageChannel = new NotificationChannel("channel_id_4_message",
-                    mContext.getString(2131493118), 3);
+                    mContext.getString(R.string.channel_id_message), 3);
             messageChannel.enableVibration(true);
             nm.createNotificationChannel(messageChannel);
             NotificationChannel suspensionChannel = new NotificationChannel("channel_id_7_suspension",
-                    mContext.getString(2131493121), 4);
+                    mContext.getString(R.string.channel_id_suspension), 4);
             suspensionChannel.enableVibration(true);
             nm.createNotificationChannel(suspensionChannel);
             // getChannelId(4) and getChannelId(2) resolve to these ids. Other type numbers get
             // whatever ChannelRegistry holds for them, or "channel".
             ChannelRegistry.getInstance().register(4, "channel_id_7_suspension");
             NotificationChannel otherChannel = new NotificationChannel("channel_id_7_other",
-                    mContext.getString(2131493119), 2);
+                    mContext.getString(R.string.channel_id_other), 2);
             nm.createNotificationChannel(otherChannel);
             ChannelRegistry.getInstance().register(2, "channel_id_7_other");
         }

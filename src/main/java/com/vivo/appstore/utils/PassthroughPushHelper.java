@@ -10,24 +10,24 @@ import android.text.TextUtils;
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.LaunchActivity;
-import com.vivo.appstore.manager.NotifyManager;
+import com.vivo.appstore.manager.PushNotificationManager;
 import com.vivo.appstore.model.ResultBitmap;
 import com.vivo.appstore.model.jsondata.NotifyMessageInfo;
 import com.vivo.appstore.net.publishable.CommonAndroidSubscriber;
-import com.vivo.appstore.net.publishable.MainSchedulers;
-import com.vivo.reactivestream.publisher.Function;
+import com.vivo.appstore.net.publishable.AppSchedulers;
+import com.vivo.reactivestream.publisher.MapFunction;
 
-import common.ImageLoader;
-import common.UriHelper;
-import report.PushReporter;
-import scheduler.Schedulers;
-import settings.NotifySettings;
+import app.net.request.BitmapRepository;
+import app.net.request.NetParamsUtils;
+import app.notify2.NotifyReporter;
+import app.reflect.RomVersion;
+import scheduler.ReactiveStreamExecutors;
 
 public class PassthroughPushHelper {
 
     private static PendingIntent createClickIntent(Context context, final NotifyMessageInfo infos,
             long pushId, int requestCode, int flags, String pushType) {
-        LogHelper.debugValues("PassthroughPushHelper", "infos : ", infos);
+        AppLog.logDebugObjects("PassthroughPushHelper", "infos : ", infos);
         Intent intent = new Intent(context, LaunchActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
         if (!TextUtils.isEmpty(infos.getLink())) {
@@ -37,7 +37,7 @@ public class PassthroughPushHelper {
         }
         intent.putExtra("push_id", String.valueOf(pushId));
         intent.putExtra("activeType",
-                UriHelper.getQueryParameter(infos.getLink(), "activeType"));
+                NetParamsUtils.getQueryParameter2(infos.getLink(), "activeType"));
         intent.putExtra("subType", String.valueOf(infos.getSubType()));
         intent.putExtra("from_type", "2");
         intent.putExtra("push_type", pushType);
@@ -62,7 +62,7 @@ public class PassthroughPushHelper {
         if (data == null) {
             return false;
         }
-        String activeType = UriHelper.getQueryParameter(data.toString(), "activeType");
+        String activeType = NetParamsUtils.getQueryParameter2(data.toString(), "activeType");
 
         // A push counts as an activation push only when the data URI's activeType query value is
         // "1". A missing parameter gives false.
@@ -73,22 +73,22 @@ public class PassthroughPushHelper {
      * Handle notify message
      */
     public static void handleNotifyMessage(NotifyMessageInfo notifyMessageInfo, long pushId) {
-        LogHelper.debug("PassthroughPushHelper", "Handle notify message");
+        AppLog.logDebugWithTag("PassthroughPushHelper", "Handle notify message");
         if (notifyMessageInfo == null) {
-            LogHelper.warn("PassthroughPushHelper", "Notification notifyMessageInfo is null");
+            AppLog.logWarn("PassthroughPushHelper", "Notification notifyMessageInfo is null");
             return;
         }
 
         //need title or sub title
         if (TextUtils.isEmpty(notifyMessageInfo.getTitle()) && TextUtils
                 .isEmpty(notifyMessageInfo.getSubTitle())) {
-            LogHelper.warn("PassthroughPushHelper", "Notification title & subTitle is empty");
+            AppLog.logWarn("PassthroughPushHelper", "Notification title & subTitle is empty");
             return;
         }
 
         // An activation push (subType 1) is dropped if the store is already active.
-        if (notifyMessageInfo.getSubType() == 1 && StoreActiveHelper.isStoreActive()) {
-            LogHelper.warn("PassthroughPushHelper",
+        if (notifyMessageInfo.getSubType() == 1 && LawUtil.isLawNewDisabled()) {
+            AppLog.logWarn("PassthroughPushHelper",
                     "An activation type notification is received, but the store is active");
             return;
         }
@@ -99,40 +99,40 @@ public class PassthroughPushHelper {
 
     private static void checkAndShowNotification(final NotifyMessageInfo notifyMessageInfo,
             final long pushId) {
-        LogHelper.debug("PassthroughPushHelper", "Handle notify message check notify message info");
+        AppLog.logDebugWithTag("PassthroughPushHelper", "Handle notify message check notify message info");
         // The request code comes from the message's hash, so different messages get separate
         // pending intents. With FLAG_UPDATE_CURRENT, a message with the same hash and an equal
         // intent reuses that pending intent and replaces its extras with the latest ones.
-        final PendingIntent pendingIntent = createClickIntent(AppStoreApplication.getContext(), notifyMessageInfo,
+        final PendingIntent pendingIntent = createClickIntent(AppStoreApplication.getAppContext(), notifyMessageInfo,
                 pushId, notifyMessageInfo.hashCode(),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, "1");
         // With no icon URL, the notification is posted right away without loading anything.
         if (TextUtils.isEmpty(notifyMessageInfo.getIconUrl())) {
             postNotification(pushId, notifyMessageInfo, null, pendingIntent);
         } else { // load bitmap
-            ImageLoader.getInstance()
-                    .load(notifyMessageInfo.getIconUrl(), 0, R.drawable.placeholder_icon_bg,
+            BitmapRepository.getInstance()
+                    .loadBitmap(notifyMessageInfo.getIconUrl(), 0, R.drawable.placeholder_icon_bg,
                             R.drawable.push_default_icon)
-                    .map(new Function<ResultBitmap, Bitmap>() {
+                    .map(new MapFunction<ResultBitmap, Bitmap>() {
                         @Override
                         public Bitmap apply(ResultBitmap resultBitmap) {
                             if (resultBitmap == null) {
                                 return null;
                             }
-                            return BitmapHelper.composeBitmap(AppStoreApplication.getApplication(),
+                            return ImageUtil.maskWithFrame(AppStoreApplication.getStaticContext(),
                                     resultBitmap.getBmp(), R.drawable.corner_bg, 0);
                         }
                     })
-                    .subscribeOn(Schedulers.background())
-                    .observeOn(MainSchedulers.mainThread())
+                    .subscribeOn(ReactiveStreamExecutors.getRunner())
+                    .observeOn(AppSchedulers.getMainScheduler())
                     .subscribe(new CommonAndroidSubscriber<Bitmap>() {
                         @Override
                         protected void next(Bitmap resource) {
-                            LogHelper.debug("PassthroughPushHelper", "Load Image next call back");
+                            AppLog.logDebugWithTag("PassthroughPushHelper", "Load Image next call back");
                             boolean isShowDefaultIcon = false;
                             // If notification icons are disabled in settings, an activation push
                             // is shown without the downloaded image.
-                            if (NotifySettings.isIconDisabled()
+                            if (RomVersion.isVosVersionAbove6()
                                     && notifyMessageInfo.getSubType() == 1) {
                                 isShowDefaultIcon = true;
                             }
@@ -145,7 +145,7 @@ public class PassthroughPushHelper {
 
                         @Override
                         protected void error(Throwable t) {
-                            LogHelper.debug("PassthroughPushHelper", "Load Image error call back");
+                            AppLog.logDebugWithTag("PassthroughPushHelper", "Load Image error call back");
                             // A failed image load still posts the notification, just without an
                             // icon, so the message is not lost.
                             postNotification(pushId, notifyMessageInfo, null, pendingIntent);
@@ -161,9 +161,9 @@ public class PassthroughPushHelper {
 
     private static void postNotification(long pushId, final NotifyMessageInfo notifyMessageInfo,
             Bitmap bm, PendingIntent pendingIntent) {
-        NotifyManager.getInstance().showPushNotification(notifyMessageInfo.getTitle(),
+        PushNotificationManager.getInstance().showGroupNotification(notifyMessageInfo.getTitle(),
                 notifyMessageInfo.getSubTitle(), bm, pendingIntent, 100008);
         // Every posted notification is reported once, with type "1" as in its click intent.
-        PushReporter.reportPushEvent(pushId, "1", null);
+        NotifyReporter.reportPushPackageClick(pushId, "1", null);
     }
 }

@@ -11,11 +11,11 @@ import com.vivo.appstore.request.NetResponse;
 import com.vivo.appstore.model.jsondata.NoticeEntity;
 import com.vivo.appstore.model.jsondata.NoticeInfo;
 import com.vivo.appstore.model.NetRequestHelper;
-import com.vivo.appstore.model.parser.NoticeParser;
+import notice.NoticeEntityParser;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.ListUtils;
 import com.vivo.appstore.utils.NetworkUtils;
-import com.vivo.appstore.utils.SceneUtils;
+import com.vivo.appstore.utils.AgeLevelUtils;
 import com.vivo.appstore.notify.model.data.NotifyData;
 import com.vivo.reactivestream.CommonSubscriber;
 
@@ -47,7 +47,7 @@ public abstract class BaseNotifySendHelper {
         AppLog.debugValues(logTag, "loadNoticeContentFromNet--notifyScene=", notifyScene);
 
         NetRequest.Builder<NoticeEntity> builder = new NetRequest.Builder<>(ApiUrls.getNoticeUrl(notifyScene));
-        builder.setParser(new NoticeParser());
+        builder.setParser(new NoticeEntityParser());
         NetRequestHelper.requestNetBackground(builder.build()).subscribe(new CommonSubscriber<NetResponse<NoticeEntity>>() {
             // Keeps only the last emitted response. The decision is made in complete() so that it
             // works on the final value.
@@ -76,7 +76,7 @@ public abstract class BaseNotifySendHelper {
                         if (info != null) {
                             String sceneString = info.scene;
                             if (!TextUtils.isEmpty(sceneString)) {
-                                int scene = SceneUtils.parseInt(sceneString);
+                                int scene = AgeLevelUtils.parseInt(sceneString);
                                 // Server content is used only when the first entry is for the same
                                 // scene that was requested. Any other outcome (no response, empty
                                 // list, null entry, blank or different scene) falls through to the

@@ -3,7 +3,6 @@ package com.vivo.appstore.third.installfail.utils;
 import android.text.TextUtils;
 
 import com.vivo.appstore.clean.helper.BaseNotifySendHelper;
-import com.vivo.appstore.extension.format.TextFormatter;
 import com.vivo.appstore.manager.LocalNotificationManager;
 import com.vivo.appstore.manager.PackageInfoManager;
 import com.vivo.appstore.model.NetRequestHelper;
@@ -11,16 +10,18 @@ import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.CategoryAppsBaseEntity;
 import com.vivo.appstore.model.data.InstallFailEntity;
 import com.vivo.appstore.model.data.RecommendAppsEntity;
-import com.vivo.appstore.model.parser.ResponseParams;
+import app.parser.RecommendAppsParser;
 import app.net.request.ApiUrls;
-import com.vivo.appstore.network.NetRequest;
-import com.vivo.appstore.network.NetResponse;
+import com.vivo.appstore.request.NetRequest;
+import com.vivo.appstore.request.NetResponse;
 import com.vivo.appstore.network.RequestParams;
 import com.vivo.appstore.notify.model.data.NotifyData;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.DownloadingPkgManager;
 import com.vivo.appstore.utils.ListUtils;
 import com.vivo.reactivestream.CommonSubscriber;
+
+import thirdapp.notify.ThirdAppRecNotifyHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class ThirdAppRecNotifySendHelper extends BaseNotifySendHelper {
         // nor in the downloading list. Otherwise the request carries just the scene and the
         // downloading packages.
         boolean newApi = true;
-        ResponseParams responseParams = new ResponseParams(true, null);
+        RecommendAppsParser responseParams = new RecommendAppsParser(true, null);
         String downloadingPkg = DownloadingPkgManager.getInstance().getDownloadingPkgs(2);
         RequestParams.addParam(requestParams, "downloadingPkgs", downloadingPkg);
         if (!(PackageInfoManager.getInstance().getPackageInfo(entity.pkg) == null && !downloadingPkg.contains(entity.pkg))) {
@@ -73,11 +74,11 @@ public class ThirdAppRecNotifySendHelper extends BaseNotifySendHelper {
             requestParams.put("packageVersionCode", entity.version_code);
         }
         NetRequest.Builder requestBuilder = new NetRequest.Builder<>(ApiUrls.RECOMMEND_APP_LIST);
-        requestBuilder.setRequestType(1);
+        requestBuilder.setRequestMode(1);
         requestBuilder.setParams(requestParams);
-        requestBuilder.setResponseParams(responseParams);
+        requestBuilder.setParser(responseParams);
         NetRequest request = requestBuilder.build();
-        NetRequestHelper.request(request).subscribe(new CommonSubscriber<NetResponse<CategoryAppsBaseEntity>>() {
+        NetRequestHelper.requestNet(request).subscribe(new CommonSubscriber<NetResponse<CategoryAppsBaseEntity>>() {
             @Override
             protected void error(Throwable e) {
                 AppLog.error("ThirdInstallFail.ThirdAppRecNotifySendHelper", "requestRecommendAppInfo error", e);
@@ -111,11 +112,11 @@ public class ThirdAppRecNotifySendHelper extends BaseNotifySendHelper {
             // The content is treated as a format string that takes the app title. It is left raw
             // when either the app or the content is missing.
             if (!(this.appInfo == null || TextUtils.isEmpty(notifyData.getContent()))) {
-                notifyData.setContent(TextFormatter.format(notifyData.getContent(), this.appInfo.getAppTitle()));
+                notifyData.setContent(String.format(notifyData.getContent(), this.appInfo.getAppTitle()));
             }
         }
         // Called even when notifyData is null. The manager then gets the app with no notify data.
-        LocalNotificationManager.getInstance().showSingleAppRecNotify(this.appInfo, notifyData);
+        LocalNotificationManager.getInstance().sendSingleAppRecNotify(this.appInfo, notifyData);
     }
 
     /**
@@ -125,9 +126,9 @@ public class ThirdAppRecNotifySendHelper extends BaseNotifySendHelper {
     public void sendNotify(InstallFailEntity installFailEntity) {
         if (installFailEntity == null || TextUtils.isEmpty(installFailEntity.pkg)) {
             AppLog.debugAll("ThirdInstallFail.ThirdAppRecNotifySendHelper", "sendNotify installFailEntity is null or installFailEntity.pkg is empty", installFailEntity);
-        } else if (NotifyStateManager.getInstance().hasSentToday()) {
+        } else if (ThirdAppRecNotifyHelper.getInstance().isNotifyNeeded()) {
             AppLog.debug("ThirdInstallFail.ThirdAppRecNotifySendHelper", "sendNotify has send notify same day");
-        } else if (NotifyStateManager.getInstance().isNotifySwitchOn()) {
+        } else if (ThirdAppRecNotifyHelper.getInstance().isNotifyAllowed()) {
             requestRecommendAppInfo(installFailEntity);
         } else {
             AppLog.warn("ThirdInstallFail.ThirdAppRecNotifySendHelper", "sendNotify notice switch is close, notifyType");

@@ -12,18 +12,22 @@ import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.InstallFailEntity;
 import com.vivo.appstore.model.jsondata.GuideDetail;
-import com.vivo.appstore.net.publishable.MainThreadScheduler;
-import com.vivo.appstore.network.ApiResponse;
+import com.vivo.appstore.net.publishable.AppSchedulers;
+import com.vivo.appstore.net.ResponseDataNew;
+import com.vivo.appstore.notify.manager.AppStoreNotificationManager;
+import com.vivo.appstore.third.installfail.ThirdInstallFailReportHelper;
 import app.net.request.ApiUrls;
-import com.vivo.appstore.network.RequestHelper;
-import com.vivo.appstore.network.ResponseParser;
-import com.vivo.appstore.settings.SettingsReader;
+import app.net.request.NetDataLoader;
+import app.net.request.ResponseParser;
+import app.prefs.AppPrefs;
 import app.prefs.PrefsRegistry;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.SingletonHolder;
-import com.vivo.appstore.utils.SizeUtils;
+import com.vivo.appstore.utils.StorageUtil;
 import com.vivo.reactivestream.CommonSubscriber;
-import com.vivo.reactivestream.scheduler.BackgroundScheduler;
+import scheduler.ReactiveStreamExecutors;
+import thirdapp.notify.ThirdAppRecNotifyHelper;
+import thirdapp.notify.ThirdEvmeLixNotifyHelper;
 
 /**
  * Decides, after a third-party install failure, whether to show a popup or a recommendation
@@ -46,7 +50,7 @@ public class ThirdInstallFailManager {
             // 1 shows the install fail pop, 2 sends the app recommend notify
             switch (msg.what) {
                 case 1:
-                    ThirdInstallFailPopHelper.getInstance().showPopup(entity);
+                    AppStoreNotificationManager.getInstance().showInstallFailDetail(entity);
                     return;
                 case 2:
                     ThirdAppRecNotifySendHelper.create().sendNotify(entity);
@@ -62,7 +66,7 @@ public class ThirdInstallFailManager {
             return new ThirdInstallFailManager();
         }
     };
-    private SettingsReader appConfig = PrefsRegistry.getDefaultPrefs();
+    private AppPrefs appConfig = PrefsRegistry.getDefaultPrefs();
 
     private void dealResponse(GuideDetail guideDetail, InstallFailEntity entity) {
         if (guideDetail == null) {
@@ -83,7 +87,7 @@ public class ThirdInstallFailManager {
         AppLog.debugAll("ThirdInstallFail.ThirdInstallFailManager", "dealResponse configThresholdValue", Integer.valueOf(baseValue), ", apkSize", Long.valueOf(installSize), ", multipleValue", Integer.valueOf(multipleValue), ",guideDetail:", guideDetail);
         // When the size check passes, the notification (2) is sent only if app detail exists. With
         // no detail nothing is sent. When the check fails, the popup (1) is sent.
-        if (SizeUtils.checkSizeThreshold(installSize, multipleValue, baseValue)) {
+        if (StorageUtil.hasEnoughSpaceWithMultiple(installSize, multipleValue, baseValue)) {
             if (guideDetail.mAppDetail != null) {
                 sendDelayMsg(guideDetail.mThirdTime, entity, 2);
             }
@@ -119,7 +123,7 @@ public class ThirdInstallFailManager {
         map.putKeyValue("mediaPkg", entity.src_pkg);
         map.putKeyValue("packageVersionName", entity.version_name);
         map.putKeyValue("packageVersionCode", entity.version_code);
-        RequestHelper.createRequest(ApiUrls.INSTALL_GUIDE_DETAIL, 1, new ResponseParser<>(GuideDetail.class), map).subscribeOn(BackgroundScheduler.getInstance()).observeOn(MainThreadScheduler.getInstance()).subscribe(new CommonSubscriber<ApiResponse<GuideDetail>>() {
+        NetDataLoader.requestData(ApiUrls.INSTALL_GUIDE_DETAIL, 1, new ResponseParser<>(GuideDetail.class), map).subscribeOn(ReactiveStreamExecutors.getRunner()).observeOn(AppSchedulers.getMainScheduler()).subscribe(new CommonSubscriber<ResponseDataNew<GuideDetail>>() {
             @Override
             protected void error(Throwable e) {
                 AppLog.error("ThirdInstallFail.ThirdInstallFailManager", "requestAppDetailAndConfig error", e);
@@ -130,7 +134,7 @@ public class ThirdInstallFailManager {
             }
 
             @Override
-            protected void next(ApiResponse<GuideDetail> responseData) {
+            protected void next(ResponseDataNew<GuideDetail> responseData) {
                 if (responseData == null) {
                     AppLog.warn("ThirdInstallFail.ThirdInstallFailManager", "requestAppDetailAndConfig responseData is null");
                     return;
@@ -198,12 +202,12 @@ public class ThirdInstallFailManager {
      * skipped events are still counted.
      */
     public void dealThirdInstallFailEvent(InstallFailEntity entity) {
-        FailEventReporter.getInstance().record(entity);
+        ThirdInstallFailReportHelper.getInstance().report(entity);
         if (shouldInterceptBySrcPkg(entity.src_pkg)) {
             AppLog.debug("ThirdInstallFail.ThirdInstallFailManager", "dealThirdInstallFailEvent intercept by src pkg");
-        } else if (AnalyticsNotifyState.getInstance().hasSentToday() && NotifyStateManager.getInstance().hasSentToday()) {
+        } else if (ThirdEvmeLixNotifyHelper.getInstance().isNotifyNeeded() && ThirdAppRecNotifyHelper.getInstance().isNotifyNeeded()) {
             AppLog.debug("ThirdInstallFail.ThirdInstallFailManager", "dealThirdInstallFailEvent has send notify same day");
-        } else if (AnalyticsNotifyState.getInstance().isNotifySwitchOn() || NotifyStateManager.getInstance().isNotifySwitchOn()) {
+        } else if (ThirdEvmeLixNotifyHelper.getInstance().isNotifyAllowed() || ThirdAppRecNotifyHelper.getInstance().isNotifyAllowed()) {
             requestAppDetailAndConfig(entity);
         } else {
             AppLog.debug("ThirdInstallFail.ThirdInstallFailManager", "dealThirdInstallFailEvent notify switch has close");
