@@ -11,18 +11,18 @@ import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.R;
 import com.vivo.appstore.block.entity.ScreenShotEntity;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
-import com.vivo.appstore.utils.ImageViewUtils;
-import com.vivo.appstore.utils.DrawableUtils;
+import com.vivo.appstore.utils.ImageUtil;
+import com.vivo.appstore.utils.ViewExtensionsKt;
 import com.vivo.appstore.utils.ResourceUtil;
 import com.vivo.appstore.viewbinder.ItemViewBinder;
 
 import java.lang.ref.WeakReference;
 
-import threading.ThreadUtils;
+import app.task.ThreadPools;
 
 import app.analytics4.DataAnalyticsReporter;
 
-import imageloader.ImageLoader;
+import app.image.ImageLoader;
 
 public class AppDetailScreenShotItemBinder extends ItemViewBinder {
     private ImageView screenShotImage = null;
@@ -32,7 +32,7 @@ public class AppDetailScreenShotItemBinder extends ItemViewBinder {
      * Holds the binder weakly so a pending image load does not keep a recycled or destroyed binder
      * alive.
      */
-    private static class ScreenShotLoadCallback implements ImageLoader.ImageLoadListener {
+    private static class ScreenShotLoadCallback implements ImageLoader.ImageLoadedCallback {
         private final WeakReference<AppDetailScreenShotItemBinder> binderRef;
 
         public ScreenShotLoadCallback(AppDetailScreenShotItemBinder binderRef) {
@@ -40,15 +40,15 @@ public class AppDetailScreenShotItemBinder extends ItemViewBinder {
         }
 
         @Override
-        public void onLoadComplete(final String url, final ImageView imageView) {
+        public void onLoaded(final String url, final ImageView imageView) {
             // Decodes the drawable off the calling thread. The result is kept only if the binder
             // still exists and the view is non-null and still tagged.
-            ThreadUtils.execute(new Runnable() {
+            ThreadPools.runOnDefaultPool(new Runnable() {
                 @Override
                 public void run() {
                     AppDetailScreenShotItemBinder binder = ScreenShotLoadCallback.this.binderRef.get();
                     if (binder != null && imageView != null && imageView.getTag() != null) {
-                        binder.loadedDrawable = DrawableUtils.loadDrawable(AppStoreApplication.getAppContext(), url);
+                        binder.loadedDrawable = ImageUtil.loadDrawable(AppStoreApplication.getAppContext(), url);
                     }
                 }
             });
@@ -75,8 +75,9 @@ public class AppDetailScreenShotItemBinder extends ItemViewBinder {
             if (TextUtils.isEmpty(entity.getSmallPicUrl())) {
                 this.screenShotImage.setImageResource(2131231109);
             } else {
-                ImageViewUtils.prepareImageView(this.screenShotImage);
-                ImageLoader.getInstance().loadImage(rootView.getContext(), entity.getSmallPicUrl(), 4, this.screenShotImage, 2131231109, ResourceUtil.getDimenPixelOffset(2131165424), new ScreenShotLoadCallback(this), needCheck);
+                ViewExtensionsKt.setDefaultRoundCorner(this.screenShotImage);
+                ViewExtensionsKt.setDefaultClickScale(this.screenShotImage);
+                ImageLoader.getInstance().loadIconWithCallback(rootView.getContext(), entity.getSmallPicUrl(), 4, this.screenShotImage, 2131231109, ResourceUtil.getDimenPixelOffset(2131165424), new ScreenShotLoadCallback(this), needCheck);
             }
         } else {
             this.screenShotImage.setImageResource(2131231109);
@@ -107,14 +108,14 @@ public class AppDetailScreenShotItemBinder extends ItemViewBinder {
     }
 
     @Override
-    public TraceEvent reportExposure() {
-        Object updata = getExtraData("update");
-        Object id = getExtraData("id");
-        Object packageName = getExtraData("package");
+    public TraceEvent getExposureEvent() {
+        Object updata = getExternalParam("update");
+        Object id = getExternalParam("id");
+        Object packageName = getExternalParam("package");
         // Reports only when all three extras are set. The "id" extra must be a Long or the cast
         // throws. The position is 1-based.
         if (!(updata == null || id == null || packageName == null)) {
-            DataAnalyticsReporter.reportEvent("014|016|02|010", false, DataAnalyticsMap.newInstance().putUpdate(String.valueOf(updata)).putAppId((Long) id).putPackage(String.valueOf(packageName)).putPosition(getPosition() + 1));
+            DataAnalyticsReporter.reportEvent("014|016|02|010", false, DataAnalyticsMap.newInstance().putUpdate(String.valueOf(updata)).putAppId((Long) id).putPackage(String.valueOf(packageName)).putPosition(getPosition2() + 1));
         }
         return null;
     }

@@ -2,7 +2,7 @@ package com.vivo.appstore.block
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import com.vivo.appstore.utils.HandlerUtils
+import com.vivo.appstore.utils.MainHandlerUtils as HandlerUtils
 
 /**
  * Starts the expansion 120ms after the fade-in ends. The view ignores it if it is already

@@ -15,17 +15,16 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.media.R
-import com.vivo.appstore.manager.UpdateHelper
+import app.recommend2.BridgeCenter
 import com.vivo.appstore.model.data.BaseAppInfo
-import com.vivo.appstore.utils.DisplayUtils
+import com.vivo.appstore.utils.DeviceUtils2 as DisplayUtils
 import com.vivo.appstore.utils.DeviceUtils
-import com.vivo.appstore.utils.HandlerUtils
+import com.vivo.appstore.utils.MainHandlerUtils as HandlerUtils
 import com.vivo.appstore.utils.ResourceUtil
-import com.vivo.appstore.utils.ScreenUtils
 import com.vivo.appstore.view.DownloadButton
 import com.vivo.appstore.view.SaveModeIconView
-import download.DownloadObserver
-import interpolator.BezierInterpolator
+import app.download.DownloadTaskManager
+import app.progress.interp.CubicBezierInterpolator as BezierInterpolator
 
 /**
  * Download bar that starts at startWidth, fades in, then widens to endWidth and reveals the title
@@ -33,7 +32,7 @@ import interpolator.BezierInterpolator
  */
 class MediaDownloadView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : LinearLayout(context, attrs, defStyleAttr), DownloadObserver.Listener,
+) : LinearLayout(context, attrs, defStyleAttr), DownloadTaskManager.TaskListener,
     DownloadButton.DownloadStartListener {
     private var downloadListener: DownloadButton.DownloadStartListener? = null
     private val appIcon: SaveModeIconView
@@ -96,7 +95,7 @@ class MediaDownloadView @JvmOverloads constructor(
     }
 
     private fun cancelShowRunnable() {
-        HandlerUtils.removeCallbacks(showRunnable)
+        HandlerUtils.removeCallback(showRunnable)
     }
 
     private fun setFullWidth() {
@@ -227,9 +226,9 @@ class MediaDownloadView @JvmOverloads constructor(
         val parentParams = this.layoutParams
         if (parentParams is MarginLayoutParams) {
             endWidth =
-                ScreenUtils.getScreenWidth(getContext()) - parentParams.leftMargin - parentParams.rightMargin
+                DeviceUtils.getScreenWidth(getContext()) - parentParams.leftMargin - parentParams.rightMargin
         } else {
-            endWidth = ScreenUtils.getScreenWidth(getContext())
+            endWidth = DeviceUtils.getScreenWidth(getContext())
         }
         startWidth =
             ResourceUtil.getDimenPixelOffsetWithContext(getContext(), 2131165734)
@@ -243,9 +242,9 @@ class MediaDownloadView @JvmOverloads constructor(
         downloadListener = listener
         downloadButton.setTag(appInfo)
         downloadButton.setDownloadStartListener(this)
-        UpdateHelper.getInstance().addListener(this)
+        BridgeCenter.getPackageBridge().addListener(this)
 
-        appIcon.loadIcon(appInfo.appGifIconUrl, appInfo.appIconUrl)
+        appIcon.loadImage(appInfo.appGifIconUrl, appInfo.appIconUrl)
         titleView.setText(appInfo.appTitle)
         rateView.setText(appInfo.appRate)
         val rateIcon = ContextCompat.getDrawable(getContext(), 2131231040)
@@ -282,7 +281,7 @@ class MediaDownloadView @JvmOverloads constructor(
      */
     fun unbind() {
         cancelShowRunnable()
-        UpdateHelper.getInstance().removeListener(this)
+        BridgeCenter.getPackageBridge().removeListener(this)
     }
 
     /**
@@ -385,12 +384,12 @@ class MediaDownloadView @JvmOverloads constructor(
         HandlerUtils.postDelayed(showRunnable, 600)
     }
 
-    override fun onDownloadStatusChanged(pkgName: String?, state: Int, progress: Int) {
-        downloadButton.updateStatus(pkgName, state)
+    override fun onTaskProgress(pkgName: String, state: Int, progress: Int) {
+        downloadButton.onItemStatusChanged(pkgName, state)
     }
 
-    override fun onPackageStatusRefresh(pkgName: String?) {
-        downloadButton.refreshStatus(pkgName)
+    override fun onPackageEvent(pkgName: String) {
+        downloadButton.updateProgressByPkg(pkgName)
     }
 
     override fun onDownloadStart() {

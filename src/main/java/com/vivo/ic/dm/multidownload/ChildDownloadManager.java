@@ -11,13 +11,13 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 
 import com.vivo.appstore.net.HttpHelper;
-import com.vivo.appstore.net.event.NetEventHelper;
-import com.vivo.appstore.thread.ThreadUtils;
+import app.task.WorkerThread;
+import net.syrovel.HttpEventListener;
 import com.vivo.appstore.utils.AppLog;
-import com.vivo.appstore.utils.DeviceUtils;
+import com.vivo.appstore.utils.SpecialParamsManager;
 import com.vivo.appstore.utils.FileUtils;
 import com.vivo.appstore.utils.IoUtils;
-import com.vivo.appstore.utils.ObbUtils;
+import com.vivo.appstore.utils.ObbFileUtils;
 import com.vivo.ic.dm.Config;
 import com.vivo.ic.dm.Constants;
 import com.vivo.ic.dm.DownLoadThreadHelper;
@@ -29,6 +29,7 @@ import com.vivo.ic.dm.bundledownload.BundleBaseApkInfo;
 import com.vivo.ic.dm.bundledownload.BundleCommonUtil;
 import com.vivo.ic.dm.bundledownload.BundleCoreManager;
 import com.vivo.ic.dm.bundledownload.BundleSplitInfo;
+import com.vivo.ic.dm.download.task.BundleInfo;
 import com.vivo.ic.dm.predownload.PreDownloadInfo;
 import com.vivo.ic.dm.predownload.PreDownloadParser;
 import com.vivo.ic.dm.util.DownloadMode;
@@ -161,7 +162,7 @@ public class ChildDownloadManager {
                     && !TextUtils.isEmpty(mPreDownloadInfo.getPatchInfo().getPatchURL())) {
                 mTempUrl = mPreDownloadInfo.getPatchInfo().getPatchURL();
                 mDownloadInfo.mUri = mTempUrl;
-                preDownloadMd5 = mPreDownloadInfo.getPatchInfo().getPatchMd5();
+                preDownloadMd5 = mPreDownloadInfo.getPatchInfo().getPatchHashId();
                 if (mPreDownloadInfo.getBundleDownloadInfoList() != null && mPreDownloadInfo
                         .getBundleDownloadInfoList().size() > 0) {
                     mDownloadInfo.mDownloadMode = 1012;
@@ -170,13 +171,13 @@ public class ChildDownloadManager {
                 mTempUrl = mPreDownloadInfo.getFileUrl();
                 mDownloadInfo.mUri = mTempUrl;
                 mDownloadInfo.mDownloadMode = 1001;
-                preDownloadMd5 = mPreDownloadInfo.getFileMD5();
+                preDownloadMd5 = mPreDownloadInfo.getFileHashId();
             }
             DownLoadDbUtil.delOldDownloadFile(mDownloadInfo.mFileName, mDownloadInfo.getDownloadCoreSize());
         } else{
             mTempUrl = mPreDownloadInfo.getFileUrl();
             mDownloadInfo.mUri = mTempUrl;
-            preDownloadMd5 = mPreDownloadInfo.getFileMD5();
+            preDownloadMd5 = mPreDownloadInfo.getFileHashId();
         }
 
         // Old partial data is deleted when the new MD5 differs from the stored one or none was
@@ -317,10 +318,10 @@ public class ChildDownloadManager {
         }
 
         //获取mainobb，本地检验break point
-        if (ObbUtils.hasMainObb(mDownloadInfo.mObbInfo)
-                && !FileUtils.isFileComplete(ObbUtils.getObbPath(mDownloadInfo.mPackageName,
+        if (ObbFileUtils.hasMainObb(mDownloadInfo.mObbInfo)
+                && !FileUtils.isFileComplete(ObbFileUtils.getObbTempPath(mDownloadInfo.mPackageName,
                 mDownloadInfo.mObbInfo.getMainObbFileName(), true), mDownloadInfo.mObbInfo.getMainObbSize()) &&
-                !FileUtils.isFileComplete(ObbUtils.getObbPath(mDownloadInfo.mPackageName,
+                !FileUtils.isFileComplete(ObbFileUtils.getObbTempPath(mDownloadInfo.mPackageName,
                         mDownloadInfo.mObbInfo.getMainObbFileName(), false),mDownloadInfo.mObbInfo.getMainObbSize())) {
             mCurrentDownloadFileType = 20;
             processResponseHeaders(mDownloadInfo);
@@ -332,22 +333,22 @@ public class ChildDownloadManager {
             }else if (mCountDownLatch.getCount() == 0 && isAllChildComplete()) {
                 if (mIsOldDownload) {
                     checkMergeChildBlockStatus(mergeBlocksToFile(mBlockNameList,
-                            ObbUtils.getObbPath(mDownloadInfo.mPackageName, mDownloadInfo.mObbInfo.getMainObbFileName(),
+                            ObbFileUtils.getObbTempPath(mDownloadInfo.mPackageName, mDownloadInfo.mObbInfo.getMainObbFileName(),
                                     true), mDownloadInfo.mObbInfo.getMainObbSize(), true));
                 }
-                mDownloadedSize += ObbUtils.getMainObbSize(mDownloadInfo.mObbInfo);
+                mDownloadedSize += ObbFileUtils.getMainObbSize(mDownloadInfo.mObbInfo);
             }
         }else{
             //mainobb存在，不需要下载
-            mDownloadedSize += ObbUtils.getMainObbSize(mDownloadInfo.mObbInfo);
+            mDownloadedSize += ObbFileUtils.getMainObbSize(mDownloadInfo.mObbInfo);
             logInfo("mainobb exists, do not download");
         }
 
         //获取patchobb，本地检验break point
-        if (ObbUtils.hasPatchObb(mDownloadInfo.mObbInfo)
-                && !FileUtils.isFileComplete(ObbUtils.getObbPath(mDownloadInfo.mPackageName,
+        if (ObbFileUtils.hasPatchObb(mDownloadInfo.mObbInfo)
+                && !FileUtils.isFileComplete(ObbFileUtils.getObbTempPath(mDownloadInfo.mPackageName,
                 mDownloadInfo.mObbInfo.getPatchObbFileName(),true), mDownloadInfo.mObbInfo.getPatchObbSize()) &&
-                !FileUtils.isFileComplete(ObbUtils.getObbPath(mDownloadInfo.mPackageName,
+                !FileUtils.isFileComplete(ObbFileUtils.getObbTempPath(mDownloadInfo.mPackageName,
                         mDownloadInfo.mObbInfo.getPatchObbFileName(),false),mDownloadInfo.mObbInfo.getPatchObbSize())) {
             mCurrentDownloadFileType = 30;
             processResponseHeaders(mDownloadInfo);
@@ -359,14 +360,14 @@ public class ChildDownloadManager {
             }else if (mCountDownLatch.getCount() == 0 && isAllChildComplete()) {
                 if (mIsOldDownload) {
                     checkMergeChildBlockStatus(mergeBlocksToFile(mBlockNameList,
-                            ObbUtils.getObbPath(mDownloadInfo.mPackageName, mDownloadInfo.mObbInfo.getPatchObbFileName(),
+                            ObbFileUtils.getObbTempPath(mDownloadInfo.mPackageName, mDownloadInfo.mObbInfo.getPatchObbFileName(),
                                     true), mDownloadInfo.mObbInfo.getPatchObbSize(), true));
                 }
-                mDownloadedSize += ObbUtils.getPatchObbSize(mDownloadInfo.mObbInfo);
+                mDownloadedSize += ObbFileUtils.getPatchObbSize(mDownloadInfo.mObbInfo);
             }
         }else{
             //patchobb存在，不需要下载
-            mDownloadedSize += ObbUtils.getPatchObbSize(mDownloadInfo.mObbInfo);
+            mDownloadedSize += ObbFileUtils.getPatchObbSize(mDownloadInfo.mObbInfo);
             logInfo("patchobb exists, do not download");
         }
     }
@@ -484,8 +485,8 @@ public class ChildDownloadManager {
                 .readTimeout(30000, TimeUnit.MILLISECONDS)
                 .connectTimeout(10000, TimeUnit.MILLISECONDS)
                 .followRedirects(false);
-        if (NetEventHelper.isEnabled()) {
-            builder.eventListenerFactory(NetEventHelper.sEventListenerFactory);
+        if (HttpEventListener.hasRequiredMemory()) {
+            builder.eventListenerFactory(HttpEventListener.FACTORY);
         }
 
         return builder.build();
@@ -589,7 +590,7 @@ public class ChildDownloadManager {
                     writeDownloadToDatabase("handleDownloadFinally");
                 }
             };
-            ThreadUtils.postDelayed(updateRunnable,UPDATE_STATUS_DELAY);
+            WorkerThread.postDelayed(updateRunnable,UPDATE_STATUS_DELAY);
         }else{
             writeDownloadToDatabase("handleDownloadFinally");
         }
@@ -955,8 +956,8 @@ public class ChildDownloadManager {
             try {
                 Map<String, String> params = new HashMap<>();
                 params.put("dlVersion", String.valueOf(10000));
-                params.put("abi", DeviceUtils.getAbi());
-                params.put("dpi", String.valueOf(DeviceUtils.getDpi(mContext)));
+                params.put("abi", SpecialParamsManager.getInstance().getSupportedAbis());
+                params.put("dpi", String.valueOf(mContext.getResources().getDisplayMetrics().densityDpi));
 
                 response = HttpHelper.execute(mDownloadInfo.mUri, params, Constants.DEFAULT_USER_AGENT);
 
@@ -1002,7 +1003,7 @@ public class ChildDownloadManager {
                     // startNetInfoDownload falls back to goToNormalDownload with mUri unchanged.
                     return;
                 }
-                mPreDownloadInfo = new PreDownloadParser().parseData(result);
+                mPreDownloadInfo = new PreDownloadParser().parseData(mDownloadInfo.mPackageName, result);
                 // When the parsed info fails check, 999 is set on mDownloadInfo as well as in the
                 // exception.
                 if(mPreDownloadInfo != null && !mPreDownloadInfo.check()){
@@ -1121,8 +1122,8 @@ public class ChildDownloadManager {
             return;
         }
         int resultType = 194 == finalStatus ? 2 : 1;
-        DownloadManager.getInstance().onReportDownloadNetWorkStop(mDownloadInfo.mPackageName,
-                String.valueOf(mDownloadInfo.mDownloadMode), resultType, finalStatus);
+        DownloadManager.getInstance().onReportDownloadNetWorkStop(mDownloadInfo,
+                resultType, finalStatus);
     }
 
     private void romPreDownloadUrl() throws StopRequestException {
@@ -1300,7 +1301,7 @@ public class ChildDownloadManager {
     private void startNetInfoDownload() {
         if (mPreDownloadInfo != null && mPreDownloadInfo.getBundleDownloadInfoList() != null) {
             BundleCoreManager coreManager =
-                    new BundleCoreManager(mContext, mDownloadInfo, mPreDownloadInfo.getBundleDownloadInfoList());
+                    new BundleCoreManager(mContext, mDownloadInfo, toSplitInfos(mPreDownloadInfo.getBundleDownloadInfoList()));
             coreManager.startDownload();
         } else {
             goToNormalDownload();
@@ -1381,7 +1382,7 @@ public class ChildDownloadManager {
     public void startDownload() {
         int downloadType = mDownloadInfo.mDownloadMode;
         String packageName = mDownloadInfo.mPackageName;
-        DownloadManager.getInstance().onReportDownloadStart(packageName, String.valueOf(downloadType));
+        DownloadManager.getInstance().onReportDownloadStart(mDownloadInfo, String.valueOf(downloadType));
 
         logInfo("startDownload mDownloadInfo: " + mDownloadInfo);
         int finalStatus = mDownloadInfo.queryDownloadStatus();
@@ -1490,5 +1491,24 @@ public class ChildDownloadManager {
                     break;
             }
         }
+    }
+
+    /**
+     * The pre-download answer lists its split files as BundleInfo; the bundle manager takes them
+     * as BundleSplitInfo, the file's hash id standing as its check sum.
+     */
+    private static List<BundleSplitInfo> toSplitInfos(List<BundleInfo> bundleInfos) {
+        List<BundleSplitInfo> splitInfos = new ArrayList<>();
+        for (BundleInfo bundleInfo : bundleInfos) {
+            BundleSplitInfo splitInfo = new BundleSplitInfo();
+            splitInfo.setFileName(bundleInfo.getFileName());
+            splitInfo.setUrl(bundleInfo.getUrl());
+            splitInfo.setMd5(bundleInfo.getHashId());
+            splitInfo.setSize(bundleInfo.getSize());
+            splitInfo.setTitle(bundleInfo.getTitle());
+            splitInfo.setCurrentBytes(bundleInfo.getCurrentBytes());
+            splitInfos.add(splitInfo);
+        }
+        return splitInfos;
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.vivo.appstore.core.AppCore;
-import com.vivo.appstore.net.UrlBuilder;
+import app.net.request.NetParamsUtils;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.NetworkUtils;
 import com.vivo.ic.dm.Config;
@@ -225,7 +225,7 @@ public class ChildDownloadThread implements Runnable {
             Map<String, String> params = new HashMap<>();
             params.put("downloadId", mChildInfo.mDownloadId);
             builder = new Request.Builder()
-                    .url(UrlBuilder.appendParams(mChildInfo.mUrl, params, false))
+                    .url(NetParamsUtils.buildQueryString(mChildInfo.mUrl, params, false))
                     .removeHeader("User-Agent")
                     .addHeader("User-Agent", Constants.DEFAULT_USER_AGENT);
         } catch (Exception e) {
