@@ -1,5 +1,7 @@
 package effectcore;
 
+import effectutil.LightEffectSupport;
+
 /**
  * Process-wide switch of the light effects. While it is off, every effect setter does nothing.
  */
@@ -17,6 +19,14 @@ public final class FeatureSwitch {
 
     public boolean isEnabled() {
         return enabled;
+    }
+
+    /**
+     * Whether the device draws see-through (vibrancy) colours: 1 when it renders the light
+     * effects, 0 when not.
+     */
+    public int getColorSupport() {
+        return LightEffectSupport.isAvailable() ? 1 : 0;
     }
 
     public void setEnabled(boolean enabled) {

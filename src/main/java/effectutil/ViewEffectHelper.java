@@ -31,4 +31,34 @@ public final class ViewEffectHelper {
         view.setTransitionAlpha(1f);
         view.postInvalidate();
     }
+
+    /** The flag of a draw order (0 background .. 3 after foreground): one bit per place. */
+    public static int toDrawOrderFlag(int drawOrder) {
+        return drawOrder < 0 || drawOrder > 3 ? 0 : 1 << drawOrder;
+    }
+
+    /** Draws the view's effect again at the place the flag names. */
+    public static void applyDrawOrder(View view, int drawOrderFlag, int mode) {
+        if (view == null) {
+            return;
+        }
+        EffectLogger.d("ViewEffectHelper", "order flag:" + drawOrderFlag + " mode:" + mode);
+        view.postInvalidate();
+    }
+
+    /**
+     * As applyViewEffect, for the effect at the place the flag names, with the mask of the lights
+     * that are on; no light on gives the view back its own look.
+     */
+    public static void applyAlphaWithMask(View view, int alphaPercent, int drawOrderFlag, int mode, int lightMask) {
+        if (view == null) {
+            return;
+        }
+        EffectLogger.d("ViewEffectHelper", "mask:" + lightMask + " flag:" + drawOrderFlag);
+        if (lightMask == 0) {
+            restoreViewEffect(view, drawOrderFlag, mode);
+        } else {
+            applyViewEffect(view, alphaPercent, drawOrderFlag, mode);
+        }
+    }
 }

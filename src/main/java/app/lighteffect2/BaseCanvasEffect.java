@@ -103,6 +103,11 @@ public class BaseCanvasEffect extends RenderBase {
         this.player.setFrameListener(listener);
     }
 
+    /** Frame rate of this effect's animations, on the dispatcher it plays on. */
+    public void setFps(int fps) {
+        this.player.setFrameRate(fps);
+    }
+
     public AnimationDispatcher getPlayListener() {
         return this.player.getDispatcher();
     }

@@ -5,15 +5,15 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.torviria.core.utils.d0_2;
-import com.torviria.widget.vbadgedrawable.a_2;
+import com.torviria.widget.vbadgedrawable.c_2;
 
 /**
  * 角标内容描述服务
  */
 public class BadgeAccessibilityDelegate extends View.AccessibilityDelegate {
-    private final a_2 badgeDrawable;
+    private final c_2 badgeDrawable;
 
-    public BadgeAccessibilityDelegate(a_2 drawable) {
+    public BadgeAccessibilityDelegate(c_2 drawable) {
         badgeDrawable = drawable;
     }
 

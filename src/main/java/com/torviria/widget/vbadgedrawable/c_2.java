@@ -104,6 +104,21 @@ public class c_2 extends Drawable {
         updateBounds();
     }
 
+    /** The anchor the badge is attached to, or null while detached. */
+    public View g() {
+        return anchor;
+    }
+
+    /** The number the badge shows, as text: none, the badge is a plain dot. */
+    public CharSequence k() {
+        return null;
+    }
+
+    /** The badge's own content text for accessibility: none for a plain dot. */
+    public CharSequence l() {
+        return null;
+    }
+
     public int getType() {
         return type;
     }

@@ -13,6 +13,7 @@ import app.lighteffect2.BaseCanvasEffect;
  */
 public class AmbientLightEffect extends BaseCanvasEffect {
     private int alphaPercent = 100;
+    private String name;
     private final boolean[] lights = new boolean[8];
 
     public AmbientLightEffect(Context context) {
@@ -102,5 +103,26 @@ public class AmbientLightEffect extends BaseCanvasEffect {
 
     public void P(int intensity, float centerX, float centerY, float width, float height, float radius1, float color, float radius2, float width2) {
         requestRedraw();
+    }
+
+    /** Names the effect (for logs and traces). */
+    public void m(String name) {
+        this.name = name;
+    }
+
+    /** Mask of the lights that are on, one bit per light index. */
+    public int Q() {
+        int mask = 0;
+        for (int i = 0; i < lights.length; i++) {
+            if (lights[i]) {
+                mask |= 1 << i;
+            }
+        }
+        return mask;
+    }
+
+    @Override
+    public String toString() {
+        return name != null ? name : super.toString();
     }
 }

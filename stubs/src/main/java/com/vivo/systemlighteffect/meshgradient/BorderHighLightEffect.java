@@ -1,6 +1,8 @@
 package com.vivo.systemlighteffect.meshgradient;
 
 import android.content.Context;
+import android.graphics.MaskFilter;
+import android.view.View;
 
 import animation2.AnimationController;
 import app.lighteffect2.BaseCanvasEffect;
@@ -11,6 +13,7 @@ import app.lighteffect2.BaseCanvasEffect;
  * highlight itself; this stand-in asks for a redraw on each change and draws nothing.
  */
 public class BorderHighLightEffect extends BaseCanvasEffect {
+    private String name;
 
     public BorderHighLightEffect(Context context) {
         super(context);
@@ -53,5 +56,40 @@ public class BorderHighLightEffect extends BaseCanvasEffect {
 
     public void i0(int[] colors, float[] ratio) {
         requestRedraw();
+    }
+
+    /** Names the effect (for logs and traces). */
+    public void m(String name) {
+        this.name = name;
+    }
+
+    /** Frame rate of the highlight's animations. */
+    public void p(int fps) {
+        setFps(fps);
+    }
+
+    /** Alpha (0..255) of the inner highlight. */
+    public void k0(int alpha) {
+        requestRedraw();
+    }
+
+    /** Blur of the inner highlight. */
+    public void l0(MaskFilter filter) {
+        requestRedraw();
+    }
+
+    /** Colour of the inner highlight. */
+    public void m0(int color) {
+        requestRedraw();
+    }
+
+    /** Vibrancy (see-through colour) of the highlight on the host view. */
+    public void r0(View view, boolean enable, int color, int vibrancyType) {
+        requestRedraw();
+    }
+
+    @Override
+    public String toString() {
+        return name != null ? name : super.toString();
     }
 }
