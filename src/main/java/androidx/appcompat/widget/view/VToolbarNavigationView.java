@@ -19,7 +19,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.ViewUtils;
 import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.VToolbar;
-import com.torviria.widget.toolbar.IconResUtils;
+import com.torviria.widget.toolbar.MenuIconResolver;
 import com.torviria.widget.toolbar.PritaDexLoader;
 import com.torviria.widget.toolbar.ToolbarUtils;
 
@@ -135,7 +135,7 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
 		// then a global-theme replacement. Each step may replace the previous id.
 		navBtnTintResId = typedArray.getResourceId(R.styleable.VNavigationView_android_tint, R.color.torviria_vtoolbar_menu_icon_color_rom13_5);
 		navBtnTintResId = ToolbarUtils.getNavigationTintResId(mVToolbar, navBtnTintResId);
-		navBtnTintResId = GlobalThemeUtils.resolveThemeResId(mContext, navBtnTintResId, mVToolbar.isApplyGlobalTheme(), "window_Title_Color_light", "color", "vivo");
+		navBtnTintResId = GlobalThemeUtils.getVivoResourceOrDefault(mContext, navBtnTintResId, mVToolbar.isApplyGlobalTheme(), "window_Title_Color_light", "color", "vivo");
 		if(mTypedArray != null) {
 			mTypedArray.recycle();
 		}
@@ -169,7 +169,7 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
 				mSymbolDrawable = ColorCompatUtils.getDrawable(mContext, navBtnIconRes);
 			}
 			mChildView.setImageDrawable(mSymbolDrawable);
-			if(IconResUtils.resolveIconRes(navBtnIconRes, mContext, mVToolbar.getRomVersion()) != 0) { //若图标资源有效，则更新主题色
+			if(MenuIconResolver.getDefaultIconRes(navBtnIconRes, mContext, mVToolbar.getRomVersion()) != 0) { //若图标资源有效，则更新主题色
 				ToolbarUtils.refreshSystemColor(mContext, mVToolbar, this);
 			}
 		}
@@ -180,7 +180,7 @@ public class VToolbarNavigationView extends VToolbarFrameLayoutMergVCheckBox<VTo
      * @param tint 颜色值
      */
 	private void setIconTint(ColorStateList tint) {
-		int resIDCur = IconResUtils.resolveIconRes(navBtnIconRes, mContext, mVToolbar.getRomVersion());
+		int resIDCur = MenuIconResolver.getDefaultIconRes(navBtnIconRes, mContext, mVToolbar.getRomVersion());
 		// A custom tint always wins. The theme tint applies only when the icon resource resolves
 		// to a valid id and the tint is non-null; otherwise the current tint is kept.
 		if(navBtnCustomTint != null) {

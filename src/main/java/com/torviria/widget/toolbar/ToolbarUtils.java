@@ -59,4 +59,33 @@ public class ToolbarUtils {
             VThemeIconUtils.ISystemColorRom14 view) {
         VThemeIconUtils.setSystemColor(context, toolbar != null && toolbar.isFollowSystemColor(), view);
     }
+
+    /** Minimum width and height of the navigation button, portrait: 48dp square. */
+    public static int[] getNavigationMinSize(VToolbar toolbar) {
+        int size = dp(toolbar, 48f);
+        return new int[]{size, size};
+    }
+
+    /** Minimum width and height of the navigation button in the landscape style: 40dp square. */
+    public static int[] getNavigationLandMinSize(VToolbar toolbar) {
+        int size = dp(toolbar, 40f);
+        return new int[]{size, size};
+    }
+
+    /**
+     * The tint of the navigation icon: the style's tint, or, on a toolbar fixed to the light theme
+     * (not following the system colour), the kit's menu icon colour.
+     */
+    public static int getNavigationTintResId(VToolbar toolbar, int tintResId) {
+        if (toolbar != null && !toolbar.isFollowSystemColor()) {
+            return R.color.torviria_vtoolbar_menu_icon_color_rom13_5;
+        }
+        return tintResId;
+    }
+
+    private static int dp(VToolbar toolbar, float dp) {
+        Context context = toolbar == null ? null : toolbar.getContext();
+        Resources res = context != null ? context.getResources() : Resources.getSystem();
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics()));
+    }
 }

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.view.VMenuItemView;
 import androidx.appcompat.widget.view.VToolbarLogoView;
 
 import com.torviria.core.utils.DensityUtils;
+import com.torviria.core.utils.GlobalThemeUtils;
 import com.torviria.core.utils.VThemeIconUtils;
 
 /**
@@ -212,6 +213,16 @@ public class VToolbar extends FrameLayout {
         if (themeResId == V0) {
             titleView.setTextColor(0xE6000000);
         }
+    }
+
+    /** The ROM version the toolbar's views adapt to. */
+    public float getRomVersion() {
+        return bar.getRomVersion();
+    }
+
+    /** The toolbar's views take the global theme's colours where the device applies one. */
+    public boolean isApplyGlobalTheme() {
+        return GlobalThemeUtils.shouldApplyGlobalTheme(getContext());
     }
 
     public boolean isNightMode() {
