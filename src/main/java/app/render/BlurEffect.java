@@ -14,6 +14,7 @@ import java.lang.reflect.Method;
 import app.shader.ShaderFactory;
 
 import app.util.ReflectUtils;
+import com.torviria.core.utils.CanvasUtils;
 import app.util.SystemFeatures;
 
 /**
@@ -90,13 +91,13 @@ public class BlurEffect {
         if (horizontalEffect == null) updateRenderEffects();
         horizontalNode.setPosition(0, 0, scaledWidth, scaledHeight);
         Canvas hCanvas = horizontalNode.beginRecording();
-        hCanvas.setNightMode(0);
+        CanvasUtils.setCanvasMode(hCanvas, 0);
         if (contentDrawer != null) contentDrawer.draw(hCanvas, paint);
         horizontalNode.endRecording();
         // Offsets are in scaled units, as are the sizes.
         verticalNode.setPosition(offs, offh, offs + scaledWidth, offh + scaledHeight);
         Canvas vCanvas = verticalNode.beginRecording();
-        vCanvas.setNightMode(0);
+        CanvasUtils.setCanvasMode(vCanvas, 0);
         vCanvas.drawRenderNode(horizontalNode);
         verticalNode.endRecording();
         return verticalNode;
@@ -113,12 +114,12 @@ public class BlurEffect {
         if (horizontalEffect == null) updateRenderEffects();
         horizontalNode.setPosition(0, 0, scaledWidth, scaledHeight);
         Canvas hCanvas = horizontalNode.beginRecording();
-        hCanvas.setNightMode(0);
+        CanvasUtils.setCanvasMode(hCanvas, 0);
         if (contentDrawer != null) contentDrawer.draw(hCanvas, paint);
         horizontalNode.endRecording();
         verticalNode.setPosition(offs, offh, offsl, offhl);
         Canvas vCanvas = verticalNode.beginRecording();
-        vCanvas.setNightMode(0);
+        CanvasUtils.setCanvasMode(vCanvas, 0);
         // Shifts drawing so the region's top-left lands at the node's origin.
         vCanvas.translate(-offs, -offh);
         vCanvas.drawRenderNode(horizontalNode);
