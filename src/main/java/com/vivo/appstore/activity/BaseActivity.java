@@ -398,6 +398,32 @@ public class BaseActivity extends BaseFragmentActivity implements PageVisit, Res
         return isStarted;
     }
 
+    /** True from onStart to onStop, while the page can be seen. */
+    public boolean isPageVisible() {
+        return isStarted;
+    }
+
+    /**
+     * The string extras of the intent that started the page, handed on to the pages of its tabs.
+     */
+    protected java.util.Map<String, String> getTabParams() {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        Bundle extras = getIntent() == null ? null : getIntent().getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                if (value instanceof String) {
+                    params.put(key, (String) value);
+                }
+            }
+        }
+        return params;
+    }
+
+    /** Sets up the page's list; the list pages (AppListBaseActivity) fill it in. */
+    protected void initAppList() {
+    }
+
     /**
      * Always recorded with priority 1. A snapshot is kept in pageLoadRecord for later reporting.
      */

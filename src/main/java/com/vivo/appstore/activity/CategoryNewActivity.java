@@ -92,7 +92,7 @@ public class CategoryNewActivity extends BaseActivity implements TabLayoutHelper
     public void onInitTab(int position) {
         if (position == 0) {
             // Only the app tab receives getTabParams().
-            this.appCategoryFragment = new TabPageFragment(this, ApiUrls.APP_CATEGORY_URL, 0, 1, getFragmentManager());
+            this.appCategoryFragment = new TabPageFragment(this, ApiUrls.APP_CATEGORY_URL, 0, 1, getSupportFragmentManager());
             this.appCategoryFragment.putParam("origin", "1");
             this.appCategoryFragment.getConfig().setTabParams(getTabParams());
             View view = this.appCategoryFragment.createContentView();
@@ -106,7 +106,7 @@ public class CategoryNewActivity extends BaseActivity implements TabLayoutHelper
             // Positions other than 0 and 1 only log, and no fragment is created for them.
             AppLog.warn("AppStore.CategoryNewActivity", "onInitTab index : " + position);
         } else {
-            this.gameCategoryFragment = new TabPageFragment(this, ApiUrls.GAME_CATEGORY_URL, 1, 1, getFragmentManager());
+            this.gameCategoryFragment = new TabPageFragment(this, ApiUrls.GAME_CATEGORY_URL, 1, 1, getSupportFragmentManager());
             this.gameCategoryFragment.putParam("origin", "1");
             View view2 = this.gameCategoryFragment.createContentView();
             this.tabLayoutHelper.addPage(view2, this.gameCategoryFragment);

@@ -13,25 +13,25 @@ import android.widget.Toast;
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.R;
 import com.vivo.appstore.adapter.RootRVAdapter;
-import com.vivo.appstore.callback.ActionCallbacks;
-import com.vivo.appstore.download.cache.DownloadCache;
-import com.vivo.appstore.download.manager.DownloadManagerHolder;
+import com.vivo.appstore.dialog.BaseDownloadDialog;
+import app.download3.DownloadHelpers;
+import app.download.center.DownloadCenterBase;
 import com.vivo.appstore.event.ItemCheckChangedEvent;
-import com.vivo.appstore.install.InstallDialogHelper;
-import com.vivo.appstore.install.InstallLimitChecker;
+import app.download.DownloadInterceptor;
+import app.download.MobileTrafficHelper;
 import com.vivo.appstore.manager.AppTaskManager;
-import com.vivo.appstore.model.analytics.Analytics;
+import app.analytics4.DataAnalyticsReporter;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.data.TopicRecord;
 import com.vivo.appstore.model.data.UpgradeNecessaryEntity;
-import com.vivo.appstore.model.data.DownloadRecorder;
-import com.vivo.appstore.model.mvp.BasePresenter;
+import com.vivo.appstore.model.data.ParseDataHelper;
+import com.vivo.appstore.model.callback.BasePresenter;
 import com.vivo.appstore.model.mvp.BaseView;
-import com.vivo.appstore.observer.ObserverManager;
+import app.pagevisit.PageVisitManager;
 import com.vivo.appstore.settings.SettingsManager;
 import com.vivo.appstore.utils.NetworkUtils;
 import com.vivo.appstore.utils.ListUtils;
-import com.vivo.appstore.utils.BoolUtils;
+import com.vivo.appstore.utils.BoolStringUtils;
 import com.vivo.appstore.utils.StatusBarUtils;
 import com.vivo.appstore.utils.LogUtils;
 import com.vivo.appstore.view.NormalRecyclerView;
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * dismisses the page. Every way out goes through exitPage.
  */
 public class NecessaryPageActivity extends BaseActivity implements
-        View.OnClickListener, BaseView, ActionCallbacks.ActionListener {
+        View.OnClickListener, BaseView, BaseDownloadDialog.DownloadDialogListener {
     private static final String TAG = "AppStore.NecessaryPageActivity";
     private UpgradeNecessaryEntity entity;
     private NormalRecyclerView recyclerView;
@@ -72,7 +72,7 @@ public class NecessaryPageActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.applyStatusBar(this);
+        StatusBarUtils.setDefaultBarStyle(this);
         setContentView(R.layout.activity_necessary);
         initViews();
         AppTaskManager.getInstance().attach(this);
@@ -82,7 +82,7 @@ public class NecessaryPageActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (recyclerView != null) {
-            recyclerView.release();
+            recyclerView.resetExposure();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -101,9 +101,9 @@ public class NecessaryPageActivity extends BaseActivity implements
         actionButton.setOnClickListener(this);
         selectAllCheckBox.setOnClickListener(this);
         adapter = new RootRVAdapter(null);
-        adapter.setItemType(49);
+        adapter.setDefaultItemViewType(49);
         recyclerView.setAdapter(adapter);
-        recyclerView.setupLayout();
+        recyclerView.registerExposure();
         recyclerView.setExposureOnce(true);
     }
 
@@ -147,16 +147,16 @@ public class NecessaryPageActivity extends BaseActivity implements
         // Entity is stored only after validation, so downloadChecked sees the same records the
         // adapter shows.
         entity = temp;
-        adapter.setDataList(recordList);
+        adapter.setData(recordList);
         // totalCount must be updated before refreshUi, or select-all compares against a stale
         // total.
         countRecords(recordList);
         refreshUi();
         // Registered only once data exists. Dispatch happens at once only while the page is in
         // front.
-        ObserverManager.getInstance().addObserver(this);
-        if (isForeground()) {
-            ObserverManager.getInstance().dispatch(this);
+        PageVisitManager.getInstance().onPageLoaded(this);
+        if (isStarted()) {
+            PageVisitManager.getInstance().enterPage(this);
         }
     }
 
@@ -180,7 +180,7 @@ public class NecessaryPageActivity extends BaseActivity implements
      * Unlike countRecords, this expects every record's app list to be non-null.
      */
     private int getCheckedCount() {
-        List<?> recordList = adapter.getDataList();
+        List<?> recordList = adapter.getItems();
         if (ListUtils.isEmpty(recordList)) {
             return 0;
         }
@@ -201,7 +201,7 @@ public class NecessaryPageActivity extends BaseActivity implements
         switch (v.getId()) {
             case R.id.close_lay:
                 exitPage();
-                Analytics.onTraceParamEvent("039|004|01|010",
+                DataAnalyticsReporter.reportKeyValueEvent("039|004|01|010",
                         true, "type", String.valueOf(1));
                 break;
             case R.id.action_button:
@@ -210,7 +210,7 @@ public class NecessaryPageActivity extends BaseActivity implements
                     downloadChecked();
                 } else {
                     exitPage();
-                    Analytics.onTraceEvent("039|003|01|010", true);
+                    DataAnalyticsReporter.reportEventSimpleFlag("039|003|01|010", true);
                 }
                 break;
             case R.id.select_cb:
@@ -245,7 +245,7 @@ public class NecessaryPageActivity extends BaseActivity implements
      * refresh.
      */
     private void setAllChecked(boolean isChecked) {
-        List<?> list = adapter.getDataList();
+        List<?> list = adapter.getItems();
         if (list == null) {
             return;
         }
@@ -273,11 +273,11 @@ public class NecessaryPageActivity extends BaseActivity implements
             for (BaseAppInfo info : tempList) {
                 if (info.isPackageChecked()) {
                     // Recorded before reportExposure looks up dl_id for the same package and id.
-                    DownloadRecorder.record(AppStoreApplication.getAppContext(),
+                    ParseDataHelper.readCache(AppStoreApplication.getAppContext(),
                             info.getAppPkgName(), info.getAppId());
                     // The byte total covers all checked apps and is what the install limit check
                     // receives.
-                    size += DownloadCache.getDownloadSize(info);
+                    size += DownloadHelpers.getTotalSize(info);
                     downloadList.add(info);
                 }
             }
@@ -294,12 +294,11 @@ public class NecessaryPageActivity extends BaseActivity implements
             return;
         }
         // The size was summed before this filter runs.
-        DownloadCache.filter(infoList);
-        this.appInfos = infoList;
+        this.appInfos = DownloadHelpers.sortByDownloadOrder(infoList);
         // Offline, or when checkAndPrompt returns false, the dialog shows now. Otherwise it can
-        // come later through onInstallRequested.
+        // come later through onConfirm.
         if (!NetworkUtils.isNetworkConnected(getApplicationContext())
-                || !InstallLimitChecker.checkAndPrompt(appInfos, size, this)) {
+                || !MobileTrafficHelper.checkTraffic(this, appInfos, size, this)) {
             showInstallDialog();
         }
     }
@@ -315,25 +314,25 @@ public class NecessaryPageActivity extends BaseActivity implements
             map.put("pkg_size", String.valueOf(appInfo.getTotalSizeByApk()));
             map.put("package", appInfo.getAppPkgName());
             // The id is looked up with the package status as it is at report time.
-            String downLoadId = DownloadRecorder.getDownloadId(this, appInfo.getAppPkgName(), appInfo.getAppId(), appInfo.getPackageStatus());
+            String downLoadId = ParseDataHelper.queryCache(this, appInfo.getAppPkgName(), appInfo.getAppId(), appInfo.getPackageStatus());
             map.put("dl_id", downLoadId);
             maps.add(map);
         }
         // The status flag is set only when the reported list is as long as every app on the page.
         // The first app also goes along.
-        Analytics.onTraceListEvent("039|002|03|010", maps, "status",
-                BoolUtils.toFlag(appInfos.size() == totalCount), appInfos.get(0), false);
+        DataAnalyticsReporter.reportAppListWithInfo("039|002|03|010", maps, "status",
+                BoolStringUtils.toFlag(appInfos.size() == totalCount), appInfos.get(0), false);
     }
 
     @Override
     public void onBackPressed() {
         // Back is traced with type 2, the close button with type 1. Both leave the page.
-        Analytics.onTraceParamEvent("039|004|01|010", true, "type", String.valueOf(2));
+        DataAnalyticsReporter.reportKeyValueEvent("039|004|01|010", true, "type", String.valueOf(2));
         exitPage();
     }
 
     @Override
-    public void onInstallRequested() {
+    public void onConfirm(List<BaseAppInfo> apps) {
         showInstallDialog();
     }
 
@@ -341,7 +340,7 @@ public class NecessaryPageActivity extends BaseActivity implements
      * Leaves the page whether or not permission was granted.
      */
     @Override
-    public void onPermissionResult(boolean isPermitted) {
+    public void onCancel(List<BaseAppInfo> downloadApps, boolean isPermitted) {
         exitPage();
     }
 
@@ -351,11 +350,10 @@ public class NecessaryPageActivity extends BaseActivity implements
         }
         // The dialog is built from the first app, but confirming queues the whole list.
         BaseAppInfo info = appInfos.get(0);
-        InstallDialogHelper helper = new InstallDialogHelper();
-        helper.show(this, info, new InstallDialogHelper.DialogCallback() {
+        new DownloadInterceptor().checkAndIntercept(this, info, new DownloadInterceptor.Callback2() {
             @Override
-            public void onConfirm() {
-                DownloadManagerHolder.getInstance().addDownloads(appInfos, 8, true);
+            public void onDismiss() {
+                DownloadCenterBase.getInstance().downloadBatch(appInfos, 8, true);
                 Toast.makeText(getApplicationContext(), getResources().
                         getString(R.string.download_start_download_tip, appInfos.size()), Toast.LENGTH_SHORT).show();
                 exitPage();

@@ -1,9 +1,15 @@
 package com.vivo.appstore.view.viewhelper;
 
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.vivo.appstore.R;
+import com.vivo.appstore.adapter.BasePagerAdapter;
+import com.vivo.appstore.exposure.PageFragment;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.view.TabLayout;
 
@@ -29,7 +35,177 @@ public class TabLayoutHelper implements ViewPager.OnPageChangeListener {
     private int currentPage;
     private PageVisitRecord pendingRecord;
 
+    private Context context;
+    private ViewPager viewPager;
+    private OnTabInitListener tabInitListener;
+    private OnTabSelectedListener tabSelectedListener;
+    private int selectedIconRes;
+    private int normalIconRes;
+    private int tabType;
+    private final ArrayList<TextView> tabViews = new ArrayList<>();
+
+    public TabLayoutHelper(Context context) {
+        this.context = context;
+        pageViews = new ArrayList<>();
+        pages = new ArrayList<>();
+        pageCount = 0;
+        currentPage = 0;
+    }
+
+    public void setOnTabInitListener(OnTabInitListener listener) {
+        tabInitListener = listener;
+    }
+
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
+        tabSelectedListener = listener;
+    }
+
+    /**
+     * The page shown first once bindPagerView has built the pager; -1 (no jump target) keeps
+     * page 0.
+     */
+    public void setDefaultIndex(int index) {
+        currentPage = index < 0 ? 0 : index;
+    }
+
+    /**
+     * Page count, the icons of a selected and an unselected tab, and the TabLayout style type.
+     * Applied when bindPagerView builds the pages and the tab strip.
+     */
+    public void setupTabs(int count, int selectedIcon, int normalIcon, int type) {
+        pageCount = count;
+        selectedIconRes = selectedIcon;
+        normalIconRes = normalIcon;
+        tabType = type;
+    }
+
+    /**
+     * Asks the init listener for each page (it adds them with addPage), then sets them on the
+     * pager and shows the default page. A TabLayout with id tab_layout beside the pager gets one
+     * tab per page; without one the pages are switched by swiping.
+     */
+    public void bindPagerView(View pagerView, int pageMargin) {
+        viewPager = (ViewPager) pagerView;
+        for (int i = 0; i < pageCount; i++) {
+            if (tabInitListener != null) {
+                tabInitListener.onInitTab(i);
+            }
+        }
+        View root = pagerView.getRootView();
+        View strip = root == null ? null : root.findViewById(R.id.tab_layout);
+        if (strip instanceof TabLayout) {
+            tabLayout = (TabLayout) strip;
+            tabLayout.setType(tabType);
+            addTabViews();
+        }
+        viewPager.setPageMargin(pageMargin);
+        viewPager.setAdapter(new BasePagerAdapter(pageViews));
+        viewPager.setOffscreenPageLimit(Math.max(1, pageCount - 1));
+        viewPager.addOnPageChangeListener(this);
+        if (currentPage >= pageViews.size()) {
+            currentPage = 0;
+        }
+        viewPager.setCurrentItem(currentPage, false);
+        if (tabLayout != null) {
+            selectTab(currentPage);
+        }
+    }
+
+    private void addTabViews() {
+        String[] titles = context.getResources().getStringArray(R.array.category_new_tab_titles);
+        int width = context.getResources().getDisplayMetrics().widthPixels / Math.max(1, pageCount);
+        for (int i = 0; i < pageCount; i++) {
+            final int index = i;
+            TextView tab = new TextView(tabLayout.getContext());
+            tab.setText(i < titles.length ? titles[i] : String.valueOf(i + 1));
+            tab.setGravity(android.view.Gravity.CENTER);
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    viewPager.setCurrentItem(index);
+                }
+            });
+            android.widget.RelativeLayout.LayoutParams params =
+                    new android.widget.RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
+            params.leftMargin = width * i;
+            tabLayout.addView(tab, params);
+            tabViews.add(tab);
+        }
+        updateTabIcons(currentPage);
+    }
+
+    public void addPage(View pageView, BaseLoadPage page) {
+        if (pageView == null || page == null) {
+            return;
+        }
+        pageViews.add(pageView);
+        pages.add(page);
+    }
+
+    public int getCurrentIndex() {
+        return viewPager != null ? viewPager.getCurrentItem() : currentPage;
+    }
+
+    /** The shown page when it is a tab page; null before bindPagerView. */
+    public PageFragment getCurrentPage() {
+        int index = getCurrentIndex();
+        if (index < 0 || index >= pages.size() || !(pages.get(index) instanceof PageFragment)) {
+            return null;
+        }
+        return (PageFragment) pages.get(index);
+    }
+
+    public void showTab(int index) {
+        if (index >= 0 && index < pages.size()) {
+            pages.get(index).onPageShow();
+        }
+    }
+
+    /** Retries the page's load when it came up empty (network back). */
+    public void reloadTab(int index) {
+        if (index >= 0 && index < pages.size()) {
+            pages.get(index).onNetworkConnected();
+        }
+    }
+
+    public void pauseTab(int index) {
+        if (index >= 0 && index < pages.size()) {
+            pages.get(index).onPause();
+        }
+    }
+
+    public void resumeTab(int index) {
+        if (index >= 0 && index < pages.size()) {
+            pages.get(index).onResume();
+        }
+    }
+
+    public void destroy() {
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(this);
+        }
+        for (BaseLoadPage page : pages) {
+            if (page != null) {
+                page.onDestroy();
+            }
+        }
+        pages.clear();
+        pageViews.clear();
+    }
+
+    public interface OnTabInitListener {
+        void onInitTab(int position);
+    }
+
+    public interface OnTabSelectedListener {
+        void onTabSelected(int position);
+    }
+
     private void selectTab(int pageIndex) {
+        if (tabLayout == null) {
+            // Bound to a pager without a tab strip: nothing to mark.
+            return;
+        }
         for (int i = 0; i < pageCount; i++) {
             tabLayout.setSelectedTab(pageIndex);
         }
@@ -103,6 +279,10 @@ public class TabLayoutHelper implements ViewPager.OnPageChangeListener {
         // Cleared even when position is outside pages, so an old record never reaches a later
         // selection.
         pendingRecord = null;
+        updateTabIcons(position);
+        if (tabSelectedListener != null) {
+            tabSelectedListener.onTabSelected(position);
+        }
     }
 
     @Override
@@ -120,6 +300,19 @@ public class TabLayoutHelper implements ViewPager.OnPageChangeListener {
                 break;
             default:
                 break;
+        }
+    }
+
+    private void updateTabIcons(int position) {
+        if (tabLayout == null) {
+            return;
+        }
+        for (int i = 0; i < tabViews.size(); i++) {
+            boolean selected = i == position;
+            TextView tab = tabViews.get(i);
+            tab.setSelected(selected);
+            tab.setTextColor(selected ? 0xFF456FFF : 0xFF666666);
+            tab.setCompoundDrawablesWithIntrinsicBounds(0, selected ? selectedIconRes : normalIconRes, 0, 0);
         }
     }
 }
