@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vivo.appstore.download.PackageStatusManager;
+import app.download.DownloadTaskManager;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.rec.R;
 import com.vivo.appstore.rec.model.AppInfo;
 import com.vivo.appstore.utils.AppFormatUtils;
 import com.vivo.appstore.utils.ClickUtils;
-import com.vivo.appstore.utils.ScreenUtils;
+import com.vivo.appstore.utils.DeviceUtils2;
 import com.vivo.appstore.view.DownloadButton;
 import com.vivo.appstore.view.DownloadProgressBar;
 import com.vivo.appstore.view.SaveModeIconView;
@@ -26,13 +26,17 @@ import java.util.HashMap;
 /**
  * Horizontal slip list of app cards that can trim its count to full rows of three.
  */
-public class ListHorSlipAdapter extends RecommendBaseAdapter<ListHorSlipAdapter.AppViewHolder> {
+public class ListHorSlipAdapter extends RecommendChildBaseAdapter<ListHorSlipAdapter.AppViewHolder> {
 
     // 删减为完整行数（3的倍数）
     private boolean trimToRowMultiple = true;
 
+    public ListHorSlipAdapter(int type) {
+        super(type);
+    }
+
     @Override
-    protected View findIconView(View holderView) {
+    protected View getTargetView(View holderView) {
         // Icon view that the base adapter uses for this card layout.
         return holderView.findViewById(R.id.smiv_vertical_app_icon);
     }
@@ -87,7 +91,7 @@ public class ListHorSlipAdapter extends RecommendBaseAdapter<ListHorSlipAdapter.
 
         RelativeLayout rootView = view.findViewById(R.id.rl_root);
         // Each card is the screen width minus dp_30, whatever the parent's width is.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScreenUtils.getScreenWidth(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DeviceUtils2.getScreenWidth(
                 view.getContext()) - parent.getContext().getResources().getDimensionPixelOffset(
                 R.dimen.dp_30),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -115,7 +119,7 @@ public class ListHorSlipAdapter extends RecommendBaseAdapter<ListHorSlipAdapter.
     /**
      * Holds one card and follows package status and progress updates for the app bound to it.
      */
-    static class AppViewHolder extends RecyclerView.ViewHolder implements PackageStatusManager.PackageStatusListener {
+    static class AppViewHolder extends RecyclerView.ViewHolder implements DownloadTaskManager.TaskListener {
         SaveModeIconView appIconView;
         TextView appNameView;
         TextView appTypeView;
@@ -160,7 +164,7 @@ public class ListHorSlipAdapter extends RecommendBaseAdapter<ListHorSlipAdapter.
             // other state showing.
             RelativeLayout.LayoutParams params =
                     (RelativeLayout.LayoutParams) appNameView.getLayoutParams();
-            if (PackageStatusManager.isDownloadingStatus(packageStatus)) {
+            if (DownloadTaskManager.isDownloadingStatus(packageStatus)) {
                 params.topMargin =
                         appNameView.getResources().getDimensionPixelOffset(R.dimen.dp_1_3);
                 appNameView.setLayoutParams(params);
@@ -190,7 +194,7 @@ public class ListHorSlipAdapter extends RecommendBaseAdapter<ListHorSlipAdapter.
         }
 
         @Override
-        public void onPackageStatusChanged(String pkgName, int status, int progress) {
+        public void onTaskProgress(String pkgName, int status, int progress) {
             // Only an event for the bound package updates the stored status and layout, so a later
             // rebind shows the new state.
             if (appInfo != null && pkgName != null && pkgName.equals(appInfo.packageName)
@@ -200,14 +204,14 @@ public class ListHorSlipAdapter extends RecommendBaseAdapter<ListHorSlipAdapter.
             }
 
             // The button and progress bar get every event with its package name, matching or not.
-            downloadButton.refreshStatus(pkgName, status);
-            downloadProgressBar.refreshStatus(pkgName, status);
+            downloadButton.onItemStatusChanged(pkgName, status);
+            downloadProgressBar.onStatusChanged(pkgName, status);
         }
 
         @Override
-        public void onDownloadProgressChanged(String pkgName) {
-            downloadButton.refreshProgress(pkgName);
-            downloadProgressBar.refreshProgress(pkgName);
+        public void onPackageEvent(String pkgName) {
+            downloadButton.updateProgressByPkg(pkgName);
+            downloadProgressBar.updateDownloadSpeed(pkgName);
         }
     }
 
