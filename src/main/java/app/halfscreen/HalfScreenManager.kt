@@ -146,6 +146,21 @@ object HalfScreenManager {
         pendingScreen?.onPause()
     }
 
+    /**
+     * The host page leaves the front (its onPause): once it is finishing, the screens it hosted
+     * are destroyed with it; a host that only goes to the back keeps them.
+     */
+    @JvmStatic
+    fun release(activity: Activity) {
+        if (activity === hostActivity && activity.isFinishing) reset()
+    }
+
+    /** The home key closes the half screen for good, as its back key does. */
+    @JvmStatic
+    fun onHomeKeyPressed(activity: Activity) {
+        if (activity === hostActivity) finishAll()
+    }
+
     fun resumeCurrent() {
         intentScreen?.onShown()
     }

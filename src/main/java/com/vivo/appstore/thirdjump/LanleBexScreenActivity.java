@@ -13,8 +13,11 @@ import androidx.annotation.NonNull;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.BaseActivity;
+import com.vivo.appstore.brarerix.InterceptIntentInfo;
 import com.vivo.appstore.thirdjump.halfscreen.presenter.HalfScreenPresenterImpl;
 import com.vivo.appstore.utils.LogUtils;
+
+import app.halfscreen.HalfScreenManager;
 
 /**
  * 第3方跳转到应用商店的半屏页面
@@ -33,8 +36,8 @@ public class LanleBexScreenActivity extends BaseActivity {
     private boolean checkJumpData() {
         mInterceptIntentInfo =
                 (InterceptIntentInfo) getIntent().getParcelableExtra("jump_data");
-        if (mInterceptIntentInfo == null || TextUtils.isEmpty(mInterceptIntentInfo.getExternalPackageName())
-                || TextUtils.isEmpty(mInterceptIntentInfo.getPackageName())) {
+        if (mInterceptIntentInfo == null || TextUtils.isEmpty(mInterceptIntentInfo.getChannelPkg())
+                || TextUtils.isEmpty(mInterceptIntentInfo.getTargetDetailPagePkg())) {
             LogUtils.error("LanleBexScreenActivity", "Exception: The application package name or channel name is null");
             finish();
             return false;
@@ -56,7 +59,6 @@ public class LanleBexScreenActivity extends BaseActivity {
     }
 
 
-    @Override
     public int getLayoutId() {
         return 2131756145;
     }

@@ -12,9 +12,7 @@ import com.vivo.appstore.activity.AppUninstallActivity;
 import com.vivo.appstore.activity.BaseModuleActivity;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.utils.AppConstants;
-import com.vivo.appstore.utils.FormatUtils;
-import com.vivo.appstore.utils.StatusBarUtils;
-import com.vivo.appstore.utils.ThemeColorUtils;
+import com.vivo.appstore.utils.MaterialYouUtil;
 import com.vivo.appstore.utils.ThemeUtils;
 import com.vivo.appstore.utils.WindowUtils;
 
@@ -22,7 +20,10 @@ import event.EventManager;
 
 import app.analytics4.DataAnalyticsReporter;
 
-import cleaner.CleanManager;
+import com.torviria.core.utils.StatusBarUtils;
+import com.vivo.appstore.clean.helper.ScanResultCache;
+
+import format.SizeFormatter;
 
 /**
  * Deep clean page that offers an app uninstall entry and a system space manager entry.
@@ -30,12 +31,22 @@ import cleaner.CleanManager;
 public class DeepCleanActivity extends BaseModuleActivity {
     private String cleanFrom;
 
+    /** The page code of this page's visit reports (BaseActivity reports getPageVisitEventId). */
     @Override
+    public String getPageVisitEventId() {
+        return getPageId();
+    }
+
+    /** BaseActivity styles the window here, before the content is set. */
+    @Override
+    public void initWindowStyle() {
+        updateStatusBarColor();
+    }
+
     public String getPageId() {
         return "090|001|28|010";
     }
 
-    @Override
     public void updateStatusBarColor() {
         // Night mode outside split screen uses the 0.04f variant; initEntries applies the same
         // rule to the title view so both areas match.
@@ -57,7 +68,7 @@ public class DeepCleanActivity extends BaseModuleActivity {
         // Set after initEntries; the click listeners read the field at click time, so both entries
         // report this value.
         cleanFrom = String.valueOf(DataAnalyticsReporter.getCleanFrom(getIntent()));
-        getPageReportParams().putParam("clean_from2", cleanFrom);
+        getPageVisitRecord().putExtraParam("clean_from2", cleanFrom);
         EventManager.getInstance().register(this);
     }
 
@@ -88,7 +99,7 @@ public class DeepCleanActivity extends BaseModuleActivity {
                         DeepCleanActivity.this.getResources().getColor(android.R.color.transparent));
             }
         });
-        getTitleBar().initTitle(1, getResources().getString(R.string.deep_clean));
+        getTitleBar().setTitleStyle(1, getResources().getString(R.string.deep_clean));
     }
 
     private void initEntries() {
@@ -99,7 +110,7 @@ public class DeepCleanActivity extends BaseModuleActivity {
                             0.04f));
         } else {
             deepClean.setBackgroundColor(
-                    ThemeColorUtils.getThemeColor(this,
+                    MaterialYouUtil.getThemeColor(this,
                             R.attr.navigation_bar_normal_color));
         }
 
@@ -124,7 +135,7 @@ public class DeepCleanActivity extends BaseModuleActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent("com.iqoo.secure.action.SPACE_MANAGER");
-                intent.setPackage(AppConstants.SpaceManager.PACKAGE_NAME);
+                intent.setPackage(AppConstants.SecurityPackageNames.securityPackage);
                 intent.putExtra("intent_from", 6);
                 intent.putExtra("from", getPackageName());
                 intent.putExtra("extra_back_function", 0);
@@ -143,8 +154,8 @@ public class DeepCleanActivity extends BaseModuleActivity {
         // The total size is read once when the page is created and is not refreshed while it stays
         // open.
         TextView uninstallSize = (TextView) uninstallLayout.findViewById(R.id.clean_size);
-        uninstallSize.setText(FormatUtils.formatSize(this, CleanManager.getInstance()
-                .getTotalSize()));
+        uninstallSize.setText(SizeFormatter.formatBinary(this, ScanResultCache
+                .getAllSize()));
     }
 
     @Override
