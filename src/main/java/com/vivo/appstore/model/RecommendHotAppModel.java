@@ -3,14 +3,16 @@ package com.vivo.appstore.model;
 import com.vivo.appstore.request.NetRequest;
 import com.vivo.appstore.request.NetResponse;
 import com.vivo.appstore.model.data.TopCategoryAppsEntity;
-import com.vivo.appstore.model.callback.ListParamsCallback;
-import com.vivo.appstore.model.parser.TopCategoryParser;
 import com.vivo.appstore.net.publishable.CommonAndroidSubscriber;
 import com.vivo.appstore.utils.AppLog;
 
+import app.parser.AppSearchHotAppParser;
+
+import appstore.contract.ListView2;
+
 public class RecommendHotAppModel extends BaseListModel<TopCategoryAppsEntity> {
 
-    public RecommendHotAppModel(ListParamsCallback<TopCategoryAppsEntity> cb, String action) {
+    public RecommendHotAppModel(ListView2<TopCategoryAppsEntity> cb, String action) {
         super(cb, action);
     }
 
@@ -23,7 +25,7 @@ public class RecommendHotAppModel extends BaseListModel<TopCategoryAppsEntity> {
     protected void startLoad() {
         NetRequest.Builder<TopCategoryAppsEntity> builder = new NetRequest.Builder<>(requestUrl);
         builder.setParams(params);
-        builder.setParser(new TopCategoryParser(true, false));
+        builder.setParser(new AppSearchHotAppParser(true, false));
         NetRequest request = builder.build();
 
         // pageIndex is written into params after the request is built from the same map.

@@ -17,6 +17,11 @@ public class NetResponse<T> {
         return response == null ? null : response.getEntity();
     }
 
+    /** The answer as the request pipeline gave it (null when there was none). */
+    public ResponseData<T> getResponseData() {
+        return response;
+    }
+
     public int getSource() {
         return response == null ? -1 : response.getDataSource();
     }
