@@ -271,7 +271,8 @@ public class Preference extends VPreference implements Comparable<Preference> {
 
         final TextView summaryView = (TextView) holder.findViewById(android.R.id.summary);
         if (summaryView != null) {
-            final CharSequence summary = getSummary();
+            // the plain row shows the vendor subtitle where no summary is set
+            final CharSequence summary = TextUtils.isEmpty(getSummary()) ? mSubtitle : getSummary();
             if (!TextUtils.isEmpty(summary)) {
                 summaryView.setText(summary);
                 summaryView.setVisibility(View.VISIBLE);
