@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -54,7 +57,8 @@ import java.util.List;
  * The program's start: Robolectric plays Android's part. The Application comes from the manifest;
  * then the launcher activity starts, or the activity, action, data URI and extras given as system
  * properties; the activities that the app starts in turn are followed. Each screen is printed
- * (activity, view tree with id names, texts and visibility) and written as a PNG. Steps tap views,
+ * (activity, view tree with id names, texts and visibility, then the windows that the app added on
+ * top: dialogs, sheets, popups) and written as a PNG. Steps tap views,
  * type into fields (found by id name) or press back; a broadcast can be sent as the system would.
  * Properties: start.activity, start.action, start.uri, start.extras ("k=v;k2=v2"),
  * start.steps ("tap:id;taptext:Title;type:id=text;back;idle"), start.installed ("pkg:versionCode,..."),
@@ -370,9 +374,12 @@ public class StartApp {
         if (id == 0) {
             return null;
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
-            return dialog.findViewById(id);
+        // the windows on top of the screen first (dialogs, sheets, popups), the topmost first
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i).isShown() && windows.get(i).findViewById(id) != null) {
+                return windows.get(i).findViewById(id);
+            }
         }
         return current.findViewById(id);
     }
@@ -385,8 +392,12 @@ public class StartApp {
 
     /** The shown view whose text is this text, in the showing dialog or else the screen (a tab or row title that has no id). */
     private View withText(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+        View root = current.getWindow().getDecorView();
+        for (View window : windows()) {
+            if (window.isShown()) {
+                root = window; // the topmost window shown
+            }
+        }
         java.util.ArrayDeque<View> queue = new java.util.ArrayDeque<>(java.util.Collections.singletonList(root));
         while (!queue.isEmpty()) {
             View view = queue.poll();
@@ -454,20 +465,63 @@ public class StartApp {
                 + (current.isFinishing() ? " (finishing)" : ""));
         View root = current.getWindow().getDecorView();
         dump(root, 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("== dialog " + dialog.getClass().getName());
-            dump(dialog.getWindow().getDecorView(), 0);
-        }
         File png = new File(out, "screen-" + screens + ".png");
         int width = root.getWidth() > 0 ? root.getWidth() : 720;
         int height = root.getHeight() > 0 ? root.getHeight() : 1560;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        // the windows that the app added on top (dialogs, half-screen sheets, popups), in the order added
+        for (View window : windows()) {
+            Dialog dialog = null;
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                dialog = shown.getWindow() != null && shown.getWindow().peekDecorView() == window ? shown : dialog;
+            }
+            WindowManager.LayoutParams params = window.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? (WindowManager.LayoutParams) window.getLayoutParams() : new WindowManager.LayoutParams();
+            System.out.println(dialog != null ? "== dialog " + dialog.getClass().getName()
+                    : "== window " + params.getTitle() + " (" + window.getClass().getName() + ")");
+            dump(window, 0);
+            if (window.isShown() && window.getWidth() > 0) {
+                drawWindow(canvas, window, params, width, height);
+            }
+        }
         try (FileOutputStream stream = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("== png " + png.getPath());
+    }
+
+    /** The root views that the app added through WindowManager, less the activities' own windows. */
+    private List<View> windows() {
+        List<View> found = new java.util.ArrayList<>();
+        ShadowWindowManagerImpl manager = Shadow.extract(app.getSystemService(android.content.Context.WINDOW_SERVICE));
+        for (View view : manager.getViews()) {
+            boolean activityWindow = false;
+            for (Activity activity : started) {
+                activityWindow |= activity.getWindow().peekDecorView() == view;
+            }
+            if (!activityWindow) {
+                found.add(view);
+            }
+        }
+        return found;
+    }
+
+    /** Draws an added window where its gravity puts it, over the screen dimmed as it asks. */
+    private void drawWindow(Canvas canvas, View window, WindowManager.LayoutParams params, int width, int height) {
+        if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+            canvas.drawColor(android.graphics.Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
+        }
+        int vertical = params.gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK;
+        int horizontal = params.gravity & android.view.Gravity.HORIZONTAL_GRAVITY_MASK;
+        int y = vertical == android.view.Gravity.BOTTOM ? height - window.getHeight()
+                : vertical == android.view.Gravity.CENTER_VERTICAL ? (height - window.getHeight()) / 2 : params.y;
+        int x = horizontal == android.view.Gravity.CENTER_HORIZONTAL ? (width - window.getWidth()) / 2 : params.x;
+        canvas.save();
+        canvas.translate(x, y);
+        window.draw(canvas);
+        canvas.restore();
     }
 
     private void dump(View view, int depth) {
