@@ -25,12 +25,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torviria.widget.components.progress.VProgressBar
 import com.vivo.appstore.R
-import com.vivo.appstore.manager.UpdateHelper
+import com.vivo.appstore.manager.PackageStatusManager
 import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.model.data.BaseAppInfo
 import com.vivo.appstore.utils.LogUtils
 import com.vivo.appstore.utils.NetUtils
-import com.vivo.appstore.utils.ReceiverUtils
+import com.vivo.appstore.utils.registerReceiverCompat
 import com.vivo.appstore.utils.ToastUtils
 import com.vivo.playersdk.common.Constants.PlayerState
 import com.vivo.playersdk.common.Constants.PlayerType
@@ -38,8 +38,8 @@ import com.vivo.playersdk.common.PlaySDKConfig
 import com.vivo.playersdk.model.PlayerParams
 import com.vivo.playersdk.player.UnitedPlayer
 import com.vivo.playersdk.ui.VivoPlayerView
-import tracking.AnalyticsReporter
-import playback.PlayListenerAdapter
+import app.analytics4.DataAnalyticsReporter as AnalyticsReporter
+import app.player.PlayerListenerAdapter as PlayListenerAdapter
 
 /**
  * Drives one video player that moves between a small container and full screen, handling cover,
@@ -147,9 +147,9 @@ class VideoPlayManager(
         }
         controlLayout = playerView.findViewById(R.id.lin_control)
         controlView = playerView.findViewById(R.id.rel_control_view)
-        currentPositionText = playerView.findViewById(com.vivo.playersdk.R.id.current_play_position)
-        totalDurationText = playerView.findViewById(com.vivo.playersdk.R.id.total_play_duration)
-        progressBar = playerView.findViewById(com.vivo.playersdk.R.id.play_progress)
+        currentPositionText = playerView.findViewById(R.id.current_play_position)
+        totalDurationText = playerView.findViewById(R.id.total_play_duration)
+        progressBar = playerView.findViewById(R.id.play_progress)
 
         progressBar.setOnTouchListener { v, event ->
             v.parent.requestDisallowInterceptTouchEvent(true)
@@ -162,12 +162,11 @@ class VideoPlayManager(
             false
         }
 
-        ReceiverUtils.registerReceiver(
-            context,
+        context.registerReceiverCompat(
             volumeReceiver,
             IntentFilter("android.media.VOLUME_CHANGED_ACTION")
         )
-        contentFrame = playerView.findViewById(com.vivo.playersdk.R.id.player_content_frame)
+        contentFrame = playerView.findViewById(R.id.player_content_frame)
         // Refits the control area whenever the video frame is laid out with a height. A zero
         // height is skipped so the controls never collapse.
         contentFrame?.addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
@@ -179,7 +178,7 @@ class VideoPlayManager(
 
     private fun initOverlayViews() {
         val overlayView = LayoutInflater.from(context).inflate(
-            R.layout.player_overlay_layout,
+            R.layout.video_custom_control_layout,
             playerView.overlayFrameLayout, false
         )
         // -1 is MATCH_PARENT in both directions.
@@ -250,10 +249,10 @@ class VideoPlayManager(
             progressReported = true
             val map = DataAnalyticsMap.newInstance().apply {
                 put("package", appInfo.appPkgName)
-                put("update", UpdateHelper.getUpdateInfo(appInfo))
+                put("update", PackageStatusManager.getAppStatusCheckedKey(appInfo))
                 put("progress", progress.toString())
             }
-            AnalyticsReporter.reportProgressEvent("014|023|41|010", false, map)
+            AnalyticsReporter.reportEvent("014|023|41|010", false, map)
         }
     }
 
@@ -446,7 +445,7 @@ class VideoPlayManager(
                     showReplayView()
                     // On Wi-Fi the error is shown as generic; on other connections as a network
                     // error.
-                    val toast = if (NetUtils.isWifi()) {
+                    val toast = if (NetUtils.isWifiConnected()) {
                         R.string.unknow_error
                     } else {
                         R.string.vertical_news_network_error
@@ -632,10 +631,10 @@ class VideoPlayManager(
         fun reportScene(baseAppInfo: BaseAppInfo, scene: String) {
             val map = DataAnalyticsMap.newInstance().apply {
                 put("package", baseAppInfo.appPkgName)
-                put("update", UpdateHelper.getUpdateInfo(baseAppInfo))
+                put("update", PackageStatusManager.getAppStatusCheckedKey(baseAppInfo))
                 put("scene", scene)
             }
-            AnalyticsReporter.reportProgressEvent("014|023|02|010", false, map)
+            AnalyticsReporter.reportEvent("014|023|02|010", false, map)
         }
     }
 }
