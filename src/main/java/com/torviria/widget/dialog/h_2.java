@@ -8,7 +8,7 @@ import android.widget.Button;
  * The widget library's alert dialog, built by {@link i_2}: title, message or list or loading
  * line, and up to three buttons.
  */
-public class h_2 extends AlertDialog {
+public class h_2 extends VDialog {
 
     protected h_2(Context context) {
         super(context);

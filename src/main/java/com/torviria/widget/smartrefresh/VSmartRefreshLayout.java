@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -19,6 +20,7 @@ import androidx.annotation.NonNull;
 import option.RequestOption;
 import refresh.ResultCallback;
 import state.SpinnerStyle;
+import swipe.AnimationBuilder;
 import swipe.ItemLayoutInfo;
 import swipe.RefreshHeader;
 
@@ -36,7 +38,7 @@ public class VSmartRefreshLayout extends FrameLayout implements ItemLayoutInfo {
 
     protected RequestOption state = RequestOption.None;
     protected RefreshHeader refreshHeader;
-    protected View refreshContent;
+    protected RefreshContent refreshContent;
     protected ResultCallback refreshListener;
     protected final Handler handler = new Handler(Looper.getMainLooper());
     protected ValueAnimator reboundAnimator;
@@ -52,6 +54,24 @@ public class VSmartRefreshLayout extends FrameLayout implements ItemLayoutInfo {
     protected int touchSpinner;
     protected boolean isBeingDragged;
 
+    // ---- load more (the footer side) ----
+    protected final RefreshKernel kernel = new RefreshKernel();
+    protected RequestOption viceState = RequestOption.None;
+    protected RefreshHeader refreshFooter;
+    protected ResultCallback loadMoreListener;
+    protected int footerHeight;
+    /** Set while a finished footer closes; no new load starts until it has closed. */
+    protected boolean footerLocked;
+    protected boolean footerNoMoreData;
+    /** With no more data, the footer stays shown below the content instead of closing. */
+    protected boolean enableFooterFollowWhenNoMoreData;
+    protected boolean enableFooterTranslationContent = true;
+    protected boolean enableScrollContentWhenLoaded = true;
+    protected boolean nestedInProgress;
+    protected int totalUnconsumed;
+    protected float lastTouchX;
+    protected float lastTouchY;
+
     public VSmartRefreshLayout(@NonNull Context context) {
         this(context, null);
     }
@@ -64,6 +84,7 @@ public class VSmartRefreshLayout extends FrameLayout implements ItemLayoutInfo {
         super(context, attrs, defStyleAttr);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         headerHeight = (int) (60 * getResources().getDisplayMetrics().density);
+        footerHeight = headerHeight;
     }
 
     @Override
@@ -84,9 +105,12 @@ public class VSmartRefreshLayout extends FrameLayout implements ItemLayoutInfo {
             if (child instanceof RefreshHeader) {
                 if (refreshHeader == null) {
                     refreshHeader = (RefreshHeader) child;
+                } else if (refreshFooter == null && child != refreshHeader) {
+                    // A second component is the footer, at the bottom below the content.
+                    setRefreshFooter((RefreshHeader) child);
                 }
             } else if (refreshContent == null) {
-                refreshContent = child;
+                refreshContent = new RefreshContent(child);
             }
         }
         if (refreshHeader == null) {
@@ -226,12 +250,20 @@ public class VSmartRefreshLayout extends FrameLayout implements ItemLayoutInfo {
     protected void moveSpinner(int value) {
         spinner = value;
         if (refreshContent != null) {
-            refreshContent.setTranslationY(value);
+            refreshContent.getView().setTranslationY(value);
+        }
+        if (refreshFooter != null) {
+            refreshFooter.getView().setTranslationY(footerHeight + Math.min(0, value));
+            if (value <= 0) {
+                refreshFooter.onMoving(footerHeight == 0 ? 0f : -value * 1f / footerHeight, -value, footerHeight);
+            }
         }
         if (refreshHeader != null) {
             View header = refreshHeader.getView();
             header.setTranslationY(headerOffset + value - headerHeight);
-            refreshHeader.onMoving(headerHeight == 0 ? 0f : value * 1f / headerHeight, value, headerHeight);
+            if (value >= 0) {
+                refreshHeader.onMoving(headerHeight == 0 ? 0f : value * 1f / headerHeight, value, headerHeight);
+            }
         }
     }
 
@@ -265,12 +297,222 @@ public class VSmartRefreshLayout extends FrameLayout implements ItemLayoutInfo {
         animator.start();
     }
 
+    // ---- load more ----
+
+    /** The footer component: shown below the content while a load runs. */
+    public VSmartRefreshLayout setRefreshFooter(RefreshHeader footer) {
+        refreshFooter = footer;
+        View view = footer.getView();
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp instanceof FrameLayout.LayoutParams) {
+            ((FrameLayout.LayoutParams) lp).gravity = Gravity.BOTTOM;
+            if (lp.height > 0) {
+                footerHeight = lp.height;
+            }
+        } else if (view.getParent() == null) {
+            LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, footerHeight);
+            params.gravity = Gravity.BOTTOM;
+            addView(view, params);
+        }
+        footer.onInitialized(kernel, footerHeight, maxDragHeight());
+        footer.setNoMoreData(footerNoMoreData);
+        moveSpinner(spinner);
+        return this;
+    }
+
+    /** Told when a load starts (the footer has opened). */
+    public VSmartRefreshLayout setOnLoadMoreListener(ResultCallback listener) {
+        this.loadMoreListener = listener;
+        return this;
+    }
+
+    public VSmartRefreshLayout setEnableFooterFollowWhenNoMoreData(boolean enabled) {
+        this.enableFooterFollowWhenNoMoreData = enabled;
+        return this;
+    }
+
+    /**
+     * Opens the footer and starts a load, as a pull at the content's end would. False when load
+     * more is off, nothing more is to come, the layout is busy or the last footer still closes.
+     */
+    public boolean autoLoadMore() {
+        if (!enableLoadMore || footerNoMoreData || footerLocked || state != RequestOption.None
+                || refreshFooter == null) {
+            return false;
+        }
+        notifyStateChanged(RequestOption.LoadReleased);
+        animSpinner(-footerHeight, () -> {
+            if (state != RequestOption.LoadReleased) {
+                return;
+            }
+            notifyStateChanged(RequestOption.Loading);
+            refreshFooter.onStartAnimator(this, footerHeight, maxDragHeight());
+            if (loadMoreListener != null) {
+                loadMoreListener.onRefresh(this);
+            }
+        });
+        return true;
+    }
+
+    /** Ends a load: the footer shows its finish for the given delay (ms), then closes. */
+    public VSmartRefreshLayout finishLoadMore(int delay, boolean success, boolean noMoreData) {
+        handler.postDelayed(new SettleRunnable(this, delay, noMoreData, success, true), delay <= 0 ? 1 : delay);
+        return this;
+    }
+
+    /** Whether more data is to come; without it no load starts and the footer says so. */
+    public VSmartRefreshLayout setNoMoreData(boolean noMoreData) {
+        footerNoMoreData = noMoreData;
+        if (refreshFooter != null) {
+            refreshFooter.setNoMoreData(noMoreData);
+        }
+        return this;
+    }
+
+    /** The load has ended: the footer ends its loading animation. */
+    protected void notifyLoadMoreFinished() {
+        if (refreshFooter != null) {
+            refreshFooter.onEndAnimator(this, footerHeight, maxDragHeight());
+        }
+    }
+
+    /** The footer shows its finish: it is locked until it has closed (SettleListener unlocks). */
+    static void notifyFooterFinished(VSmartRefreshLayout layout) {
+        layout.footerLocked = true;
+    }
+
+    static void dispatchDownEvent(VSmartRefreshLayout layout, MotionEvent event) {
+        layout.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static void dispatchMoveEvent(VSmartRefreshLayout layout, MotionEvent event) {
+        layout.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    static void dispatchUpEvent(VSmartRefreshLayout layout, MotionEvent event) {
+        layout.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        lastTouchX = ev.getX();
+        lastTouchY = ev.getY();
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * The layout's moves as its components and settle steps ask for them: animate or set the
+     * spinner, change the state, follow the rebound animator.
+     */
+    protected class RefreshKernel implements AnimationBuilder {
+
+        /** Animates the spinner to the target; null when it is there already. */
+        public ValueAnimator animSpinner(int target) {
+            if (spinner == target) {
+                return null;
+            }
+            VSmartRefreshLayout.this.animSpinner(target, null);
+            reboundAnimator.addListener(new AnimatorCallback(VSmartRefreshLayout.this, target != 0));
+            return reboundAnimator;
+        }
+
+        public RefreshKernel moveSpinner(int value, boolean animating) {
+            VSmartRefreshLayout.this.moveSpinner(value);
+            return this;
+        }
+
+        public RefreshKernel setState(RequestOption newState) {
+            if (newState == RequestOption.None) {
+                viceState = RequestOption.None;
+            }
+            notifyStateChanged(newState);
+            return this;
+        }
+
+        void onAnimatorStart(Animator animation, boolean opening) {
+            if (animation instanceof ValueAnimator) {
+                reboundAnimator = (ValueAnimator) animation;
+            }
+        }
+
+        /** A closing move that ends at rest after a cancelled pull up returns to None. */
+        void onAnimatorEnd(Animator animation, boolean opening) {
+            if (!opening && spinner == 0 && state == RequestOption.PullUpCanceled) {
+                notifyStateChanged(RequestOption.None);
+            }
+        }
+
+        @Override
+        public AnimationBuilder addTarget(@NonNull RefreshHeader view, int type) {
+            // type is the component's background colour (0 for none).
+            if (type != 0) {
+                view.getView().setBackgroundColor(type);
+            }
+            return this;
+        }
+
+        @Override
+        public AnimationBuilder setInterpolator(@NonNull RequestOption newState) {
+            return setState(newState);
+        }
+
+        @Override
+        public AnimationBuilder addAnimator(Animator animator, boolean immediately) {
+            if (animator != null) {
+                if (immediately) {
+                    animator.start();
+                } else {
+                    handler.post(animator::start);
+                }
+            }
+            return this;
+        }
+
+        @Override
+        public AnimationBuilder addAnimatorSequential(Animator animator, boolean immediately) {
+            if (animator != null && reboundAnimator != null && reboundAnimator.isRunning()) {
+                reboundAnimator.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        animator.start();
+                    }
+                });
+                return this;
+            }
+            return addAnimator(animator, immediately);
+        }
+
+        @Override
+        public AnimationBuilder setOffset(int offset, boolean immediately) {
+            return moveSpinner(offset, !immediately);
+        }
+
+        @Override
+        public AnimationBuilder start() {
+            return this;
+        }
+
+        @NonNull
+        @Override
+        public ItemLayoutInfo buildLayoutInfo() {
+            return VSmartRefreshLayout.this;
+        }
+
+        @Override
+        public ValueAnimator createAnimator(int offset) {
+            return animSpinner(offset);
+        }
+    }
+
     // ---- touch ----
 
     private boolean canPullDown() {
         return enableRefresh && isEnabled() && refreshHeader != null
                 && (state == RequestOption.None || state.isDragging)
-                && (refreshContent == null || !refreshContent.canScrollVertically(-1));
+                && (refreshContent == null || !refreshContent.getView().canScrollVertically(-1));
     }
 
     @Override
