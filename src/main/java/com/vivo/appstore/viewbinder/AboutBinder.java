@@ -6,18 +6,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torviria.widget.listitem.VListContent;
-import com.torviria.widget.vbadgedrawable.a_2;
-import com.torviria.widget.vbadgedrawable.b_2;
+import com.torviria.widget.vbadgedrawable.BadgeUtils;
+import com.torviria.widget.vbadgedrawable.VBadgeDrawable;
 import com.vivo.appstore.R;
 import com.vivo.appstore.model.data.AboutItem;
-import com.vivo.appstore.utils.DialogUtils;
-import com.vivo.appstore.utils.NavigationUtils;
+import com.vivo.appstore.utils.DialogUtil;
+import com.vivo.appstore.utils.WebActivityUtil;
 import com.vivo.appstore.utils.ResourceUtil;
 import com.vivo.appstore.view.CommonDialog;
 
-import na.PreferenceManager;
-import v7.StatisticsReporter;
-import x9.SessionManager;
+import app.analytics4.DataAnalyticsReporter;
+import app.common.PrivacyUtils;
+import app.prefs.PrefsRegistry;
 
 /**
  * Binds one About row; the click action is chosen by the item type, 0 to 4, and any other type
@@ -48,17 +48,17 @@ public class AboutBinder extends ItemViewBinder implements View.OnClickListener 
         // until that row has been clicked once.
         if (aboutItem.hasRedPoint()) {
             if (aboutItem.getType() == 1) {
-                updateRedPoint(PreferenceManager.getInstance().
+                updateRedPoint(PrefsRegistry.getDefaultPrefs().
                         getBoolean("KEY_NEED_TERM_USE_RED_POINT", true));
             } else if (aboutItem.getType() == 2) {
-                updateRedPoint(PreferenceManager.getInstance().
+                updateRedPoint(PrefsRegistry.getDefaultPrefs().
                         getBoolean("KEY_SILENT_UPDATE_AGREEMENT_RED_POINT", true));
             }
         }
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         contentView = view.findViewById(R.id.content_item);
         contentView.setOnClickListener(this);
     }
@@ -67,49 +67,48 @@ public class AboutBinder extends ItemViewBinder implements View.OnClickListener 
     public void onClick(View v) {
         switch (aboutItem.getType()) {
             case 0:
-                NavigationUtils.openPrivacyPolicy(v.getContext(), false, false);
+                WebActivityUtil.openPrivacyPolicy(v.getContext(), false, false);
                 break;
             case 1:
-                NavigationUtils.openTermsOfUse(v.getContext());
+                WebActivityUtil.openTermOfUse(v.getContext());
                 // Only the stored flag is cleared here, so the badge disappears on the next bind,
                 // not at once.
-                PreferenceManager.getInstance().
+                PrefsRegistry.getDefaultPrefs().
                         putBoolean("KEY_NEED_TERM_USE_RED_POINT", false);
                 break;
             case 2:
-                NavigationUtils.openSilentUpdateAgreement(v.getContext());
-                PreferenceManager.getInstance().
+                WebActivityUtil.openAutoUpdateIntroduction(v.getContext());
+                PrefsRegistry.getDefaultPrefs().
                         putBoolean("KEY_SILENT_UPDATE_AGREEMENT_RED_POINT", false);
                 break;
             case 3:
-                NavigationUtils.openLicenses(v.getContext());
+                WebActivityUtil.openOpenSourcePage(v.getContext());
                 break;
             case 4:
                 // Ask for confirmation before deleting the user's data
                 if (termsDialog == null) {
                     String appName = ResourceUtil.getStringById(R.string.app_alias_name);
-                    String title = ResourceUtil.getStringById(R.string.about_statement_title);
                     String content = ResourceUtil.getFormattedString(R.string.delete_statement_content, appName);
-                    termsDialog = new CommonDialog(context).setTitle(title)
+                    termsDialog = new CommonDialog(context).setTitleRes(R.string.about_statement_title)
                             .setMessage(content)
                             .setNegativeButton(R.string.cancel, null)
-                            .setPositiveButton(R.string.deletion_statement_delete_user_data,
+                            .setPositiveResWithListener(R.string.deletion_statement_delete_user_data,
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             // The click is reported first, then the session is
                                             // cleared, and the dialog is dismissed last.
-                                            StatisticsReporter.reportClick(
+                                            DataAnalyticsReporter.reportUserExperienceFull(
                                                     "140|002|01|010",
                                                     false, true, null);
-                                            SessionManager.clearSession();
-                                            DialogUtils.dismissDialog(termsDialog);
+                                            PrivacyUtils.resetPrivacyPreferences();
+                                            DialogUtil.dismissDialog(termsDialog);
                                         }
-                                    }).create();
+                                    }).apply();
                 }
                 // Shown on every type 4 click, and each showing reports its own exposure event.
-                DialogUtils.showDialog(termsDialog);
-                StatisticsReporter.reportExpose(
+                DialogUtil.showCenterDialog(termsDialog);
+                DataAnalyticsReporter.reportUserExperienceIntercept(
                         "140|001|02|010", false, null);
                 break;
             default:
@@ -124,19 +123,19 @@ public class AboutBinder extends ItemViewBinder implements View.OnClickListener 
     private void updateRedPoint(boolean visiable) {
         TextView titleView = contentView.getTitleView();
         if (visiable) {
-            a_2 badge = b_2.k(context, 1);
-            badge.z(Gravity.END | Gravity.CENTER_VERTICAL);
-            badge.B(true);
-            badge.A(0.0F);
+            VBadgeDrawable badge = BadgeUtils.createBadge(context, 1);
+            badge.setBadgeGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+            badge.setBadgeVisible(true);
+            badge.setVerticalOffset(0.0F);
             // The margin dimension is negated; a 12 px rd_right_margin gives -12.
-            badge.D(-ResourceUtil.getDimenPixelOffset(R.dimen.rd_right_margin));
-            b_2.h(badge, titleView);
+            badge.setHorizontalOffset(-ResourceUtil.getDimenPixelOffset(R.dimen.rd_right_margin));
+            BadgeUtils.attachBadge(badge, titleView);
         } else {
-            a_2 badge = b_2.q(Gravity.END | Gravity.CENTER_VERTICAL, titleView);
+            VBadgeDrawable badge = BadgeUtils.findBadge(Gravity.END | Gravity.CENTER_VERTICAL, titleView);
             // Removal is skipped when the lookup returns null, so hiding an absent badge does
             // nothing.
             if (null != badge) {
-                b_2.m(badge, titleView);
+                BadgeUtils.detachBadge(badge, titleView);
             }
         }
     }
