@@ -61,13 +61,13 @@ import java.util.List;
  * top: dialogs, sheets, popups) and written as a PNG. Steps tap views,
  * type into fields (found by id name) or press back; a broadcast can be sent as the system would.
  * Properties: start.activity, start.action, start.uri, start.extras ("k=v;k2=v2"),
- * start.steps ("tap:id;taptext:Title;type:id=text;back;idle"), start.installed ("pkg:versionCode,..."),
+ * start.steps ("tap:id;taptext:Title;type:id=text;notification:1;back;idle"), start.installed ("pkg:versionCode,..."),
  * start.services (the app's services to host for bindService: "a.B,c.D"), start.permissions=deny, start.broadcast ("action=A;data=U;k=v"),
  * start.caller (the package the system names as the app that started the first activity),
  * start.prefs (settings saved before the launch, in the app's default settings: "key=value;k2=v2"),
  * start.global (the device's Settings.Global values: "name=value;n2=v2"); extras take a string list
  * as k=[a,b] and an object of the app's classes from its fields as k=@a.b.C{"field":1},
- * start.out (folder for the PNGs, default target/start). Run through README's start command.
+ * start.log=true (the app's own log on), start.out (folder for the PNGs, default target/start). Run through README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +85,8 @@ public class StartApp {
     private final List<Activity> started = new java.util.ArrayList<>();
     private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private int screens;
+    /** The notifications printed so far. */
+    private final java.util.Set<Object> notified = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final File out = new File(System.getProperty("start.out", "target/start"));
 
     @Test
@@ -104,6 +106,10 @@ public class StartApp {
             shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
         }
         System.out.println("== Application " + app.getClass().getName());
+        if (Boolean.getBoolean("start.log")) {
+            // the app's own log, printed with -Drobolectric.logging=stdout
+            com.vivo.appstore.utils.AppLog.setLogSwitch(true);
+        }
         savePrefs(System.getProperty("start.prefs", ""));
         for (String kv : System.getProperty("start.global", "").split(";")) {
             if (kv.indexOf('=') > 0) {
@@ -116,15 +122,14 @@ public class StartApp {
         installPackages(System.getProperty("start.installed", ""));
         hostServices(System.getProperty("start.services", ""));
         String broadcast = System.getProperty("start.broadcast", "");
-        if (!broadcast.isEmpty() && System.getProperty("start.activity") == null
-                && System.getProperty("start.uri") == null) {
+        boolean broadcastAlone = !broadcast.isEmpty() && System.getProperty("start.activity") == null
+                && System.getProperty("start.uri") == null;
+        if (broadcastAlone) {
             sendBroadcast(broadcast);
-            // the screens that the broadcast opens
-            follow();
-            print();
-            return;
+        } else {
+            start(firstIntent());
         }
-        start(firstIntent());
+        // the screens that the start (or the broadcast) opens
         follow();
         print();
         for (String step : System.getProperty("start.steps", "").split(";")) {
@@ -140,7 +145,7 @@ public class StartApp {
             follow();
             print();
         }
-        if (!broadcast.isEmpty()) {
+        if (!broadcast.isEmpty() && !broadcastAlone) {
             sendBroadcast(broadcast);
             follow();
             print();
@@ -194,6 +199,8 @@ public class StartApp {
                     }
                 } else if (value.matches("-?\\d{1,9}")) {
                     intent.putExtra(key, Integer.parseInt(value));
+                } else if (value.matches("-?\\d{10,18}")) {
+                    intent.putExtra(key, Long.parseLong(value));
                 } else if (value.equals("true") || value.equals("false")) {
                     intent.putExtra(key, Boolean.parseBoolean(value));
                 } else {
@@ -326,7 +333,14 @@ public class StartApp {
         idle();
     }
 
-    private void step(String step) {
+    private void step(String step) throws Exception {
+        if (step.startsWith("notification:")) {
+            // a finger on the n-th notification (from 1) that the app posted: its content intent is sent
+            List<android.app.Notification> posted = shadowOf((android.app.NotificationManager)
+                    app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            posted.get(Integer.parseInt(step.substring(13)) - 1).contentIntent.send();
+            return;
+        }
         if (step.equals("back")) {
             current.onBackPressed();
             return;
@@ -457,6 +471,17 @@ public class StartApp {
     }
 
     private void print() throws Exception {
+        // the notifications that the app has posted, each once
+        for (android.app.Notification notification : shadowOf((android.app.NotificationManager)
+                app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notified.add(notification) && notification.extras != null) {
+                System.out.println("== notification " + notified.size() + ": \""
+                        + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
+                        + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\" channel "
+                        + notification.getChannelId() + (notification.contentIntent != null ? ", opens "
+                        + shadowOf(notification.contentIntent).getSavedIntent() : ""));
+            }
+        }
         if (current == null) {
             return;
         }
