@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SettingsActivityTest {
 
     @Test
-    public void settingsAboutThenTermsOfUse() {
+    public void settingsAboutThenTermsOfUse() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -51,6 +51,11 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
         assertNotNull(web);
+        // cookies are cleared on a pool thread, which then posts the load: wait for it
+        for (int i = 0; i < 100 && shadowOf(web).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(terms.getStringExtra("h5_url"), shadowOf(web).getLastLoadedUrl());
     }
 
