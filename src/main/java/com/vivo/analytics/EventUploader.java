@@ -80,8 +80,6 @@ public class EventUploader {
         if (reportConfig.isForbid() || reportConfig.isReportDisabled()) {
             return CODE_NOT_SENT;
         }
-        // the device ids are read (and kept) here, on the report thread, before payloads use them
-        reportContext.getParams(0x03FF, false, false);
         List<Event> single = new ArrayList<>();
         List<Event> trace = new ArrayList<>();
         for (Event event : batch) {
