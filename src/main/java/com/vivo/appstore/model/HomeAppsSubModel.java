@@ -2,16 +2,16 @@ package com.vivo.appstore.model;
 
 import android.text.TextUtils;
 
-import reactive.source.AsyncRequest;
+import com.vivo.reactivestream.Publisher;
 import com.vivo.appstore.request.NetRequest;
 import com.vivo.appstore.request.NetResponse;
-import com.vivo.appstore.request.RequestParamUtils;
+import com.vivo.appstore.manager.DynamicParamsManager;
 import app.net.request.ApiUrls;
 import com.vivo.appstore.manager.RecommendPreloadManager;
 import com.vivo.appstore.model.cache.CacheKeys;
 import com.vivo.appstore.model.cache.CachePolicy;
 import com.vivo.appstore.model.data.BaseAppInfo;
-import com.vivo.appstore.model.data.BaseEntity;
+import com.vivo.appstore.model.data.ItemTyped;
 import com.vivo.appstore.model.data.HomeRecommendAppsEntity;
 import com.vivo.appstore.model.data.SspItem;
 import com.vivo.appstore.model.data.TopicRecord;
@@ -140,9 +140,9 @@ public class HomeAppsSubModel {
         }
         int topicShowPosition = 1;
         AppLog.debugValues(TAG, "handleCacheData start size:", entity.getRecordList().size());
-        Iterator<BaseEntity> itr = entity.getRecordList().iterator();
+        Iterator<ItemTyped> itr = entity.getRecordList().iterator();
         while (itr.hasNext()) {
-            BaseEntity baseEntity = itr.next();
+            ItemTyped baseEntity = itr.next();
             if (!(baseEntity instanceof TopicRecord)) {
                 continue;
             }
@@ -238,7 +238,7 @@ public class HomeAppsSubModel {
         if (!TextUtils.isEmpty(pkgNames)) {
             map.put("packageNames", pkgNames);
         }
-        RequestParamUtils.putParam(map, "downloadingPkgs", DownloadingPkgManager.getInstance().getDownloadingPkgsParam(1));
+        DynamicParamsManager.getInstance().putParam(map, "downloadingPkgs", DownloadingPkgManager.getInstance().getDownloadingPkgsParam(1));
         NetRequest.Builder<HomeRecommendAppsEntity> builder = new NetRequest.Builder<>(
                 ApiUrls.HOME_APPS);
         builder.setParser(recommendAppsParser);
@@ -249,7 +249,7 @@ public class HomeAppsSubModel {
         boolean firstPageNet = currentPageIndex == 1;
         // The cache path runs only for page 1 and only until something has been served from cache.
         if (!loadedFromCache && firstPageNet) {
-            AsyncRequest asyncRequest;
+            Publisher<NetResponse<HomeRecommendAppsEntity>> asyncRequest;
             HomeRecommendAppsEntity preloadCache =
                     RecommendPreloadManager.getInstance().getRecommendApps();
             if (preloadCache != null) {

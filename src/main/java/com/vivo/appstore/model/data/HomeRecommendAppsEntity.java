@@ -1,6 +1,9 @@
 package com.vivo.appstore.model.data;
 
+import com.vivo.appstore.config.AppConfigManager;
 import com.vivo.appstore.utils.AppLog;
+
+import app.report.SspTrackFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,5 +201,27 @@ public class HomeRecommendAppsEntity extends ListArrange<ItemTyped> implements P
 
     public boolean isFromCache() {
         return mDataSource == 501;
+    }
+
+    /** The page's SSP apps (those carrying an extension param), in list order. */
+    public List<SspItem> getSspList() {
+        List<SspItem> items = new ArrayList<>();
+        for (int i = 0; i < recordNum(); i++) {
+            ItemTyped record = getRecordList().get(i);
+            if (!(record instanceof TopicRecord) || ((TopicRecord) record).recordNum() <= 0) {
+                continue;
+            }
+            for (BaseAppInfo app : ((TopicRecord) record).getRecordList()) {
+                if (SspTrackFilter.hasSspExtensionParam(app)) {
+                    items.add(new SspItem(app.getAppPkgName(), app.getSSPInfo().getExtensionParam()));
+                }
+            }
+        }
+        return items;
+    }
+
+    /** How many shown SSP apps the next page's request names: the configured exposure count. */
+    public int getExposureNums() {
+        return AppConfigManager.getInstance().getExposureNums();
     }
 }

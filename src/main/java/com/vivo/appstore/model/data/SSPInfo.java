@@ -2,6 +2,8 @@ package com.vivo.appstore.model.data;
 
 import androidx.annotation.NonNull;
 
+import app.report.SspTrackFilter;
+
 import com.vivo.appstore.utils.GeneralUtils;
 import com.vivo.appstore.utils.JsonParserUtil;
 
@@ -71,6 +73,14 @@ public class SSPInfo implements Serializable {
             this.mAppTrackUrls = new HashMap<>();
         }
         return this.mAppTrackUrls;
+    }
+
+    /**
+     * Whether a cached copy of this app must be dropped before it is shown again: the rule the
+     * home page applies to cached SSP apps (SspTrackFilter.isTrackable).
+     */
+    public boolean isCachedSspAppNeedFiltered() {
+        return SspTrackFilter.isTrackable(this);
     }
 
     public int getExposeType() {
