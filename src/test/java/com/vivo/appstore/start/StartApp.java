@@ -526,7 +526,13 @@ public class StartApp {
             for (Activity activity : started) {
                 activityWindow |= activity.getWindow().peekDecorView() == view;
             }
-            if (!activityWindow) {
+            // a window of an activity below the current one (its popup or dialog) is not on the screen
+            android.content.Context owner = view.getContext();
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper
+                    && ((android.content.ContextWrapper) owner).getBaseContext() != owner) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (!activityWindow && (!(owner instanceof Activity) || owner == current)) {
                 found.add(view);
             }
         }
