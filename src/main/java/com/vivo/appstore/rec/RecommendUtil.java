@@ -197,6 +197,11 @@ public class RecommendUtil {
         return style == 51 || style == 52 || style == 53;
     }
 
+    /** Modules of big items (16 and the posters): a group of them shows one row per tab. */
+    public static boolean isLargeStyle(int style) {
+        return style == 16 || isBannerStyle(style);
+    }
+
     public static boolean isGridStyle(int style) {
         return isBannerStyle(style);
     }

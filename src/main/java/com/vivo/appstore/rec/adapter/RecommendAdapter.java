@@ -9,15 +9,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.vivo.appstore.adapter.BaseAdapter;
 import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.rec.R;
+import com.vivo.appstore.rec.RecParamBuilder;
 import com.vivo.appstore.rec.holder.RecommendBannerHolder;
 import com.vivo.appstore.rec.holder.RecommendListHolder;
 import com.vivo.appstore.rec.holder.SingleRecommendHolder;
 import com.vivo.appstore.rec.model.RecommendInnerEntity;
 import com.vivo.appstore.utils.LogUtils;
 
-import scene.SceneUtils;
-
-import expose.ExposeHelper;
+import app.analytics.ReportManager2;
+import app.analytics3.ReportParamTrans;
 
 /**
  * The view type is each entity's moduleStyle, so the create and bind branches must list the same
@@ -34,7 +34,7 @@ public class RecommendAdapter extends BaseAdapter<RecommendInnerEntity, Recycler
     private int recStyle = 0;
     private int listType;
     private boolean showTitle = false;
-    private ExposeHelper reportParams;
+    private ReportManager2 reportParams;
 
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
@@ -84,11 +84,11 @@ public class RecommendAdapter extends BaseAdapter<RecommendInnerEntity, Recycler
                 || viewType == 52
                 || viewType == 53) {
             RecommendListHolder holder = new RecommendListHolder(parent, R.layout.rec_layout_list, viewType, recStyle,
-                    exposedCounts, showTitle, listType);
+                    exposedCounts, false, listType, showTitle);
             return holder;
         } else if (viewType == 31
                 || viewType == 32) {
-            RecommendBannerHolder holder = new RecommendBannerHolder(parent, viewType);
+            RecommendBannerHolder holder = new RecommendBannerHolder(parent, viewType, listType, false);
             return holder;
         } else if (viewType == 54) {
             return new SingleRecommendHolder(parent, viewType);
@@ -112,19 +112,19 @@ public class RecommendAdapter extends BaseAdapter<RecommendInnerEntity, Recycler
                 || viewType == 51
                 || viewType == 52
                 || viewType == 53) {
-            ((RecommendListHolder) holder).bind(getItem(position),
+            ((RecommendListHolder) holder).bindEntity(getItem(position),
                     position, false, buildModuleData(position), reportParams);
         } else if (viewType == 12) {
             // True only while loading, with no more pages, on the final position. With 10 items
             // that is position 9.
             boolean isLastItem = loading && !hasMore && position == getItemCount() - 1;
-            ((RecommendListHolder) holder).bind(getItem(position),
+            ((RecommendListHolder) holder).bindEntity(getItem(position),
                     position, isLastItem, buildModuleData(position), reportParams);
         } else if (viewType == 31
                 || viewType == 32) {
-            ((RecommendBannerHolder) holder).bind(getItem(position), position, buildModuleData(position));
+            ((RecommendBannerHolder) holder).bindBanner(getItem(position), position, buildModuleData(position));
         } else if (viewType == 54) {
-            ((SingleRecommendHolder) holder).bind(getItem(position), position, buildModuleData(position));
+            ((SingleRecommendHolder) holder).bindRecommend(getItem(position), position, buildModuleData(position));
         }
     }
 
@@ -152,8 +152,8 @@ public class RecommendAdapter extends BaseAdapter<RecommendInnerEntity, Recycler
      * pierce data, id and package are put as null.
      */
     public void buildReportParams(int sceneId, boolean preloadData, InterceptPierceData interceptPierceData) {
-        reportParams = com.vivo.appstore.rec.RecReportParams.Builder.create().put("rec_scene_id", String.valueOf(sceneId))
-                .put("page_id", SceneUtils.getPageId(sceneId))
+        reportParams = RecParamBuilder.Companion.create().put("rec_scene_id", String.valueOf(sceneId))
+                .put("page_id", ReportParamTrans.getPrimaryCode(sceneId))
                 .put("data_nt", preloadData ? "1" : "0")
                 .put("id", interceptPierceData == null ? null : interceptPierceData.getExternalStringParam("parent_id"))
                 .put("package", interceptPierceData != null ? interceptPierceData.getExternalStringParam("parent_pkg") : null)

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.appstore.adapter.BaseAdapter;
-import com.vivo.appstore.exposure.ExposureEventReporter;
-import com.vivo.appstore.exposure.ExposureManager;
-import com.vivo.appstore.exposure.callback.ExposureBatchListener;
-import com.vivo.appstore.exposure.callback.ExposureParamsProvider;
-import com.vivo.appstore.exposure.data.ExposureItem;
+import app.analytics3.AnalyticsReporter;
+import app.analytics3.ExposureManager;
+import app.report3.ExposureDataProvider;
+import app.report3.ExposureListener;
+import exposure.ExposureItem;
 import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.model.data.ReportDataInfo;
 import com.vivo.appstore.rec.R;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Tab strip adapter that also supplies exposure params and reports exposed tabs in batches.
  */
 public class TabAdapter extends BaseAdapter<RecommendInnerEntity.Tag, TabAdapter.TabViewHolder>
-        implements ExposureParamsProvider, ExposureBatchListener {
+        implements ExposureDataProvider, ExposureListener {
 
     private ReportDataInfo reportDataInfo;
     private InterceptPierceData interceptData;
@@ -44,7 +44,7 @@ public class TabAdapter extends BaseAdapter<RecommendInnerEntity.Tag, TabAdapter
     private int selectedIndex;
 
     @Override
-    public Map<String, Object> getExposureParams(View view, int position) {
+    public Map<String, Object> getExposureData(View view, int position) {
         RecommendInnerEntity.Tag data = getItem(position);
         if (data == null) {
             return null;
@@ -58,7 +58,7 @@ public class TabAdapter extends BaseAdapter<RecommendInnerEntity.Tag, TabAdapter
         int dataPosition = position + 1;
         params.put("rec_conttab_pos", String.valueOf(dataPosition));
 
-        if (ExposureManager.getInstance().isOverlayEnabled()) {
+        if (ExposureManager.getInstance().hasValidCallback()) {
             // The list holds the module code (only when intercept data is set), then the position,
             // then the tag text.
             List<String> positionList = new ArrayList<>();
@@ -75,7 +75,7 @@ public class TabAdapter extends BaseAdapter<RecommendInnerEntity.Tag, TabAdapter
     }
 
     @Override
-    public void onBatchExposure(String eventId, List<ExposureItem> dataList) {
+    public void onExposureReport(String eventId, List<ExposureItem> dataList) {
         // only report batches registered under this adapter's id
         if (interceptData != null && dataList != null && !dataList.isEmpty() && exposureId == eventId) {
             Map<String, String> reportParams = new HashMap<>();
@@ -92,24 +92,24 @@ public class TabAdapter extends BaseAdapter<RecommendInnerEntity.Tag, TabAdapter
                 JSONArray labelArray = new JSONArray();
                 for (ExposureItem exposureItem : dataList) {
                     JSONObject labelObject = new JSONObject();
-                    labelObject.put("rec_conttab_id", exposureItem.params.get("rec_conttab_id"));
-                    labelObject.put("rec_cont_type", exposureItem.params.get("rec_cont_type"));
-                    labelObject.put("rec_conttab_pos", exposureItem.params.get("rec_conttab_pos"));
+                    labelObject.put("rec_conttab_id", exposureItem.exposureData.get("rec_conttab_id"));
+                    labelObject.put("rec_cont_type", exposureItem.exposureData.get("rec_cont_type"));
+                    labelObject.put("rec_conttab_pos", exposureItem.exposureData.get("rec_conttab_pos"));
                     labelArray.put(labelObject);
                 }
                 reportParams.put("lablist", labelArray.toString());
             } catch (Exception e) {
             }
-            ExposureEventReporter.getInstance().report("079|003|02|010", reportParams, false, true);
+            AnalyticsReporter.getInstance().reportMapEvent("079|003|02|010", reportParams, false, true);
         }
     }
 
     private String exposureId;
 
     @Override
-    protected void onAttached() {
-        if (getRecyclerView() != null) {
-            exposureId = "079|003|02|010_" + getRecyclerView().hashCode();
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        if (recyclerView != null) {
+            exposureId = "079|003|02|010_" + recyclerView.hashCode();
 
             ExposureManager.getInstance().registerListener(exposureId, this);
         }
@@ -134,10 +134,10 @@ public class TabAdapter extends BaseAdapter<RecommendInnerEntity.Tag, TabAdapter
         // Exposure binding is skipped until onAttached has set exposureId.
         if (!TextUtils.isEmpty(exposureId)) {
             ExposureManager.Builder builder = new ExposureManager.Builder();
-            builder.setReportId(exposureId);
+            builder.setKey(exposureId);
             builder.setPosition(position);
-            builder.setParamsProvider(this);
-            ExposureManager.getInstance().bindView(holder.itemView, item, builder.build());
+            builder.setModel(this);
+            ExposureManager.getInstance().bindExposure(holder.itemView, item, builder.build());
         }
     }
 

@@ -16,21 +16,23 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.vivo.appstore.adapter.OnItemClickListener;
+import adapter.OnItemClickListener;
 import com.vivo.appstore.core.AppCore;
-import com.vivo.appstore.cpd.CpdBusHelper;
-import com.vivo.appstore.exposure.ExposureManager;
-import com.vivo.appstore.exposure.ExposureTracker;
-import com.vivo.appstore.jump.JumpHelper;
+import app.report.SspReportUtils;
+import app.analytics3.AnalyticsReporter;
+import app.analytics3.ExposureManager;
+import ixvira.IxviRaManager;
+import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.InterceptPierceData;
 import com.vivo.appstore.model.data.ReportDataInfo;
 import com.vivo.appstore.rec.R;
-import com.vivo.appstore.rec.RecommendUtils;
+import com.vivo.appstore.rec.RecommendUtil;
 import com.vivo.appstore.rec.adapter.RecommendPagerAdapter;
 import com.vivo.appstore.rec.adapter.TabAdapter;
 import com.vivo.appstore.rec.callback.ExposureCallback;
 import com.vivo.appstore.rec.callback.ReportableHolder;
 import com.vivo.appstore.rec.callback.PagerCallback;
+import com.vivo.appstore.manager.PageLoadHelper;
 import com.vivo.appstore.rec.model.RecommendInnerEntity;
 import com.vivo.appstore.rec.model.RequestRecommendInner;
 import com.vivo.appstore.rec.view.RecommendViewPager;
@@ -109,9 +111,9 @@ public class RecommendGroupListHolder extends RecyclerView.ViewHolder implements
         tabRecyclerView = itemView.findViewById(R.id.rv_tab);
         tabRecyclerView.setLayoutManager(
                 new SafeLinearLayoutManager(itemView.getContext(), RecyclerView.HORIZONTAL, false));
-        tabRecyclerView.addStartSpacing(tabRecyclerView.getResources()
+        tabRecyclerView.createHeaderView(tabRecyclerView.getResources()
                 .getDimensionPixelOffset(R.dimen.dp_12), tabRecyclerView.getHeight(), android.R.color.transparent);
-        tabRecyclerView.addEndSpacing(tabRecyclerView.getResources()
+        tabRecyclerView.addFooterSpace(tabRecyclerView.getResources()
                 .getDimensionPixelOffset(R.dimen.dp_20), tabRecyclerView.getHeight(), android.R.color.transparent);
         tabAdapter = new TabAdapter();
         tabRecyclerView.setAdapter(tabAdapter);
@@ -136,7 +138,7 @@ public class RecommendGroupListHolder extends RecyclerView.ViewHolder implements
                 // Exposure is counted only when the tab strip comes to rest, not on every scroll
                 // frame.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ExposureTracker.getInstance().onScrollIdle(recyclerView, getCoverRect());
+                    ExposureManager.getInstance().checkExposureNow(recyclerView, getCoverRect());
                 }
             }
         });
@@ -155,7 +157,7 @@ public class RecommendGroupListHolder extends RecyclerView.ViewHolder implements
      * recommendEntity must already be bound, since it is read without a null check.
      */
     private int getItemSize() {
-        return RecommendUtils.isLargeStyle(recommendEntity.moduleStyle) ? largeItemWidth : smallItemWidth;
+        return RecommendUtil.isLargeStyle(recommendEntity.moduleStyle) ? largeItemWidth : smallItemWidth;
     }
 
     /**
@@ -191,7 +193,7 @@ public class RecommendGroupListHolder extends RecyclerView.ViewHolder implements
                         String.valueOf(interceptPierceData.getExternalParam("result_type")));
             }
         }
-        ExposureManager.getInstance().reportEvent("079|003|01|010", false, false, paramMap);
+        AnalyticsReporter.getInstance().reportEventInternal("079|003|01|010", false, false, paramMap);
     }
 
     /**
@@ -254,25 +256,25 @@ public class RecommendGroupListHolder extends RecyclerView.ViewHolder implements
         // The jump only happens when the first app and its app data exist, because that app's data
         // is attached to the report.
         if (recommendEntity != null && recommendEntity.apps != null && !recommendEntity.apps.isEmpty()) {
-            if (recommendEntity.apps.get(0) == null || recommendEntity.apps.get(0).getAppData() == null) {
+            if (recommendEntity.apps.get(0) == null || recommendEntity.apps.get(0).getBaseAppInfo() == null) {
                 return;
             }
         } else {
             return;
         }
-        Map<String, String> cpdBusMap = CpdBusHelper.buildParams("06");
-        Map<String, String> map = new HashMap<>();
-        RecommendUtils.fillReportParams(map, reportDataInfo, interceptPierceData);
-        map.put("data_nt", BoolStringUtils.toBoolString(recommendEntity.apps.get(0).getAppData().isCache()));
+        Map<String, String> cpdBusMap = SspReportUtils.buildCpdEventMap("06");
+        HashMap<String, String> map = new HashMap<>();
+        RecommendUtil.fillReportMap(map, reportDataInfo, interceptPierceData);
+        map.put("data_nt", BoolStringUtils.toBoolString(recommendEntity.apps.get(0).getBaseAppInfo().isCache()));
         map.put("cpdbus", MapJsonUtils.toJson(cpdBusMap));
         // Keys and values come from the same map in the same iteration order, so the two arrays
         // stay paired index by index.
-        ExposureManager.getInstance().reportAppEvent("079|002|01|010",
-                recommendEntity.apps.get(0).getAppData(), map.keySet()
+        AnalyticsReporter.getInstance().reportAppEvent("079|002|01|010",
+                recommendEntity.apps.get(0).getBaseAppInfo(), DataAnalyticsMap.newInstance().putKeyValues(map.keySet()
                         .toArray(new String[map.size()]), map.values()
-                        .toArray(new String[map.size()]), false, true,
-                true, true, false);
-        JumpHelper.getInstance().jumpTo(titleView.getContext(), Uri.parse(recommendEntity.marketUrl));
+                        .toArray(new String[map.size()])), false, true,
+                true);
+        IxviRaManager.startDeepLink(titleView.getContext(), Uri.parse(recommendEntity.marketUrl));
     }
 
     @Override
@@ -289,7 +291,7 @@ public class RecommendGroupListHolder extends RecyclerView.ViewHolder implements
                 @Override
                 public void run() {
                     reportExposure();
-                    ExposureTracker.getInstance().flush();
+                    ExposureManager.getInstance().reportExposure();
                 }
             }, 500);
         }
@@ -308,7 +310,7 @@ public class RecommendGroupListHolder extends RecyclerView.ViewHolder implements
 
     @Override
     public void reportExposure() {
-        ExposureTracker.getInstance().exposeChildren(tabRecyclerView, getCoverRect());
+        ExposureManager.getInstance().checkExposureNow(tabRecyclerView, getCoverRect());
         // Only the page currently shown is reported.
         ReportableHolder holder = pagerAdapter.getViewHolder(viewPager.getCurrentItem());
         if (holder instanceof ReportableHolder) {
@@ -326,7 +328,7 @@ public class RecommendGroupListHolder extends RecyclerView.ViewHolder implements
         // Large style is one item high whatever the count, while small style stacks items. With 4
         // items, the height is 4 times the dp_78 width. The height only grows: a size not above
         // the current height is ignored.
-        if (recommendEntity == null || RecommendUtils.isLargeStyle(recommendEntity.moduleStyle)) {
+        if (recommendEntity == null || RecommendUtil.isLargeStyle(recommendEntity.moduleStyle)) {
             size = getItemSize();
         } else {
             size = getItemSize() * count;
@@ -402,8 +404,8 @@ public class RecommendGroupListHolder extends RecyclerView.ViewHolder implements
         updateTitleStyle();
         // Tab
         tabAdapter.setReportDataInfo(recommendEntity.reportDataInfo);
-        tabAdapter.setInterceptPierceData(interceptPierceData);
-        tabAdapter.setData(recommendEntity.tagList);
+        tabAdapter.setInterceptData(interceptPierceData);
+        tabAdapter.setItems(recommendEntity.tagList);
         tabAdapter.setSelectedIndex(recommendEntity.currentTabPosition);
         tabAdapter.notifyDataSetChanged();
         // Content
@@ -414,7 +416,8 @@ public class RecommendGroupListHolder extends RecyclerView.ViewHolder implements
                 .FirstLayoutCompleteListener() {
 
             @Override
-            public void onLayoutComplete() {
+            public void onFirstLayoutComplete() {
+                viewPager.setFirstLayoutCompleteListener(null);
                 AppLog.debug(TAG, "onLayoutComplete, start set inner data");
                 int top = viewPager.getTop();
                 Rect rect = getCoverRect();
@@ -433,9 +436,10 @@ public class RecommendGroupListHolder extends RecyclerView.ViewHolder implements
                     // The first tab uses the group's own page helper, and every other tab gets a
                     // per-index helper from it.
                     if (index == 0) {
-                        recommendInner.sspPageHelper = recommendEntity.sspPageHelper;
+                        recommendInner.setPageLoadHelper(interceptPierceData == null ? null
+                                : interceptPierceData.getPageLoadHelper());
                     } else {
-                        recommendInner.sspPageHelper = recommendEntity.sspPageHelper.forTab(index);
+                        recommendInner.setPageLoadHelper(PageLoadHelper.create());
                     }
                     recommendInner.needAttachmentInFirstPage = true;
                     recommendInner.packageNames = reportDataInfo != null ?
@@ -463,7 +467,7 @@ public class RecommendGroupListHolder extends RecyclerView.ViewHolder implements
                 if (containerHeight > top) {
                     viewPager.setMaxHeight(containerHeight - top + getTabSpacing(position));
                 }
-                if (RecommendUtils.isLargeStyle(RecommendGroupListHolder.this.recommendEntity.moduleStyle)) {
+                if (RecommendUtil.isLargeStyle(RecommendGroupListHolder.this.recommendEntity.moduleStyle)) {
                     viewPager.setPagerHeight(getItemSize());
                 } else {
                     AppLog.debugArgs(TAG, "bind--itemCount=", recommendEntity.apps.size(), getItemSize());

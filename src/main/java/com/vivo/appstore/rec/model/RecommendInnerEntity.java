@@ -78,6 +78,13 @@ public class RecommendInnerEntity implements Cloneable {
     public String clientReqId;
     public String requestId;
     public int sceneId;
+    /**
+     * Content tabs of a group module, one page of apps each; the tab shown last is kept while the
+     * entity lives.
+     */
+    public List<Tag> tagList;
+    public int currentTabPosition;
+    public int exposureNums;
 
     /**
      * super.clone is shallow. Lists, moduleExposeInfo and reportDataInfo stay shared with the
@@ -100,6 +107,16 @@ public class RecommendInnerEntity implements Cloneable {
      */
     public boolean isFusionFunction() {
         return (function & FUNCTION_FUSION) == FUNCTION_FUSION;
+    }
+
+    /**
+     * One content tab of a group module: the tab's id, its shown text and the algorithm its page
+     * of apps is requested with.
+     */
+    public static class Tag {
+        public String tagId;
+        public String tagVal;
+        public String tagAlg;
     }
 
     @Override

@@ -49,6 +49,14 @@ public class RequestRecommendInner extends RequestRecommendBase {
     public Rect coverRect;
     public ReportDataInfo outerReportDataInfo;
     public int style;
+    // Set by the group holder for one content tab's page (RecommendInnerPage): whether the
+    // page's first request carries the group's attachment, whether the page loads further pages
+    // when scrolled to its end, the y the outer list scrolls to for it, and how many exposed
+    // packages the group counts.
+    public boolean needAttachmentInFirstPage;
+    public boolean canLoadMoreVertical;
+    public int shouldVerticalScrollPosition;
+    public int exposureNums;
 
     private Map<String, String> mCustomRequestParams;
 

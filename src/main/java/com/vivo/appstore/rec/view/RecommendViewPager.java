@@ -3,6 +3,7 @@ package com.vivo.appstore.rec.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -111,6 +112,22 @@ public class RecommendViewPager extends RtlViewPager {
 
     public void setFirstLayoutCompleteListener(FirstLayoutCompleteListener firstLayoutListener) {
         this.firstLayoutListener = firstLayoutListener;
+    }
+
+    /**
+     * Gives the pager this height in pixels, no more than the max height when one is set.
+     */
+    public void setPagerHeight(int height) {
+        int pagerHeight = maxHeight > 0 ? Math.min(height, maxHeight) : height;
+        ViewGroup.LayoutParams params = getLayoutParams();
+        if (params != null && params.height != pagerHeight) {
+            params.height = pagerHeight;
+            setLayoutParams(params);
+        }
+    }
+
+    public void refreshLayout() {
+        requestLayout();
     }
 
     public void setMaxHeight(int maxHeight) {
