@@ -24,6 +24,19 @@ public class RecommendOuterEntity {
     private long mParserTime;
 
     /**
+     * The server's id of the answer this entity came in; a copy made per category keeps it.
+     */
+    private String requestId;
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    /**
      * Creates the list on first use. list must not be null, since ArrayList.addAll throws on null.
      */
     public void addRecList(List<RecommendInnerEntity> list) {

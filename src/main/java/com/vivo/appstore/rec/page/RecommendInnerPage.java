@@ -88,7 +88,11 @@ public class RecommendInnerPage implements ReportableHolder, InnerRecView {
                 });
             }
         }
-        adapter.setPierceData(interceptData);
+        // The child adapter reads its page helper from the data at once, so only real data is
+        // handed on.
+        if (interceptData != null) {
+            adapter.setPierceData(interceptData);
+        }
         if (groupEntity != null) {
             adapter.setReportDataInfo(groupEntity.reportDataInfo);
             adapter.setPageType(groupEntity.sceneId);

@@ -3,13 +3,15 @@ package com.vivo.appstore.rec;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.vivo.appstore.exposure.ExposureManager;
+import app.analytics4.DataAnalyticsReporter;
+import app.common.PrivacyUtils;
+import app.net.request.ApiUrls;
+import app.net.request.NetDataLoader;
+import app.net.request.NetRequestOptions;
+import app.net.request.ResponseParser;
+import app.recommend.parser.RecommendOuterParser;
+import scheduler.ReactiveStreamExecutors;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
-import com.vivo.appstore.model.storage.PreferenceUtils;
-import com.vivo.appstore.request.RequestConstants;
-import com.vivo.appstore.request.RequestExecutor;
-import com.vivo.appstore.request.RequestWrapper;
-import com.vivo.appstore.rec.request.RecommendRequest;
 import com.vivo.appstore.rec.model.CommonRecommendCacheMessage;
 import com.vivo.appstore.rec.model.RecommendInnerEntity;
 import com.vivo.appstore.rec.model.RecommendOuterEntity;
@@ -18,13 +20,12 @@ import com.vivo.appstore.rec.model.ResponseRecommend;
 import com.vivo.appstore.utils.ListUtils;
 import com.vivo.appstore.utils.JsonUtils2;
 import com.vivo.appstore.utils.LogUtils;
-import com.vivo.appstore.utils.StoreStatusUtils;
+import com.vivo.appstore.utils.CommonUtils;
 import com.vivo.appstore.settings.SettingsManager;
 import com.vivo.appstore.settings.SettingsStore;
 import app.prefs.PrefsRegistry;
 import app.config.AppContext;
 import com.vivo.reactivestream.CommonSubscriber;
-import com.vivo.reactivestream.scheduler.SchedulerHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,9 +83,9 @@ public class CommonRecommendCacheHelper {
      * 清除对应分类的缓存
      */
     private void clearCategoryCache(int categoryType) {
-        String key = CategoryKeys.getKey(categoryType);
+        String key = RecommendUtil.getCategoryCacheFileName(categoryType);
         if (!TextUtils.isEmpty(key)) {
-            PreferenceUtils.remove(key);
+            PrefsRegistry.getDefaultPrefs().remove(key);
         }
     }
 
@@ -109,7 +110,7 @@ public class CommonRecommendCacheHelper {
         }
         // With nothing usable loaded, defaults are built and written back, so later starts read
         // them from settings.
-        if (ListUtils.isEmpty(pageCacheConfigs)) {
+        if (CommonUtils.isEmptyMap(pageCacheConfigs)) {
             pageCacheConfigs = new HashMap<>();
             // 默认有效的场景类型
             pageCacheConfigs.put(1, createConfig(1, 3));
@@ -151,7 +152,7 @@ public class CommonRecommendCacheHelper {
         ResponseRecommend<RecommendOuterEntity> newResponse = new ResponseRecommend<>();
         // The copy keeps the response's other fields; its value is replaced with an entity holding
         // this category's list and the original request id.
-        newResponse.copyFields(response);
+        newResponse.copyFrom(response);
 
         RecommendOuterEntity outerEntity = new RecommendOuterEntity();
         outerEntity.setRequestId(response.value.getRequestId());
@@ -169,14 +170,14 @@ public class CommonRecommendCacheHelper {
                 .putKeyValue("push_id", String.valueOf(pushId))
                 .putKeyValue("is_success", result ? "1" : "0")
                 .putKeyValue("error_code", errorCode);
-        ExposureManager.getInstance().report("00308|010", false, map);
+        DataAnalyticsReporter.reportEventInternal("00308|010", false, map);
     }
 
     private void requestCache(long pushId, int requestSwitch) {
         LogUtils.d(TAG, "requestCommonRecommendCache requestSwitch:", requestSwitch);
         // Checked before the in-flight guard, so every push arriving while inactive is reported as
         // a failure.
-        if (!StoreStatusUtils.isActive()) {
+        if (!PrivacyUtils.isPrivacyAgreed()) {
             LogUtils.w(TAG, "requestCommonRecommendCache the store is not active");
             reportRequestResult(pushId, false, "3");
             return;
@@ -186,16 +187,19 @@ public class CommonRecommendCacheHelper {
             return;
         }
         requesting = true;
-        RequestRecommendOuter builder = RequestRecommendOuter.newInstance();
-        builder.setSceneType(1);
-        builder.setPageId(20111);
-        builder.setRequestSwitch(requestSwitch);
+        RequestRecommendOuter builder = RequestRecommendOuter.newInstance().setPageIndex(1);
+        builder.setScene(20111);
+        builder.setCacheType(requestSwitch);
         lastRequest = builder;
-        RequestWrapper<RecommendOuterEntity> recommendRequest =
-                new RecommendRequest(RecommendOuterEntity.class, false, lastRequest, false);
-        recommendRequest.setResponseType(ResponseRecommend.class);
-        RequestExecutor.execute(RequestConstants.COMMON_RECOMMEND_URL, 1, recommendRequest, lastRequest.build())
-                .observeOn(SchedulerHolder.getScheduler())
+        ResponseParser<RecommendOuterEntity> recommendRequest =
+                new RecommendOuterParser(RecommendOuterEntity.class, false, lastRequest, false)
+                        .setResponseClass(ResponseRecommend.class);
+        NetDataLoader.load(new NetRequestOptions.Builder(ApiUrls.RECOMMEND_OUTER_URL)
+                        .setParams(lastRequest.getParamsMap())
+                        .setRequestMethod(1)
+                        .setDataParserListener(recommendRequest)
+                        .build())
+                .observeOn(ReactiveStreamExecutors.getRunner())
                 .subscribe(new CommonSubscriber<ResponseRecommend<RecommendOuterEntity>>() {
                     @Override
                     protected void next(ResponseRecommend<RecommendOuterEntity> response) {
@@ -230,9 +234,9 @@ public class CommonRecommendCacheHelper {
      * Nothing is saved when no key exists for the category.
      */
     private void saveCategoryCache(String response, int categoryType) {
-        String key = CategoryKeys.getKey(categoryType);
+        String key = RecommendUtil.getCategoryCacheFileName(categoryType);
         if (!TextUtils.isEmpty(key)) {
-            PreferenceUtils.put(AppContext.get().getContext(), key, response);
+            settings.putString(key, response);
         }
     }
 
@@ -300,7 +304,7 @@ public class CommonRecommendCacheHelper {
                 .putKeyValue("push_id", String.valueOf(pushId))
                 .putKeyValue("load_cache", commonRecommendCacheMessage.mLoadCache ? "1" : "0")
                 .putKeyValue("get_cache", String.valueOf(commonRecommendCacheMessage.mRequestSwitch));
-        ExposureManager.getInstance().report("00307|010", false, reportMap);
+        DataAnalyticsReporter.reportEventInternal("00307|010", false, reportMap);
     }
 
     /**
