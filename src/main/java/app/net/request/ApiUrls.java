@@ -170,6 +170,8 @@ public final class ApiUrls {
     public static final String INSTALL_FAIL_GUIDE_URL = MAIN + "install/fail-guide";
     public static final String APP_INSTALLATION_TIME_URL = MAIN + "install/time";
     public static final String APP_INSTALLATION_PRE_DIC_TIME_URL = MAIN + "install/time/predict";
+    /** The word "scene" in the path is replaced by the asking scene's number. */
+    public static final String FAST_INSTALL_PRIORITY_URL = MAIN + "install/fast-priority/scene";
     public static final String PRE_APP_DELETE_CHECK_URL = MAIN + "install/pre-delete";
     public static final String INSTALL_REFERRER_URL = ANALYZER + "report/referrer";
     public static final String COMPLEMENT_REPORT_URL = ANALYZER + "report/complement";

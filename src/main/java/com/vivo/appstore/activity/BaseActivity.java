@@ -260,6 +260,16 @@ public class BaseActivity extends BaseFragmentActivity implements PageVisit, Res
         return NotifyUtils.buildNoticeBuilder(intent).setToPage(getPageVisitId());
     }
 
+    /** The layout a screen names for itself; 0 when the screen sets its content in onCreate. */
+    protected int getLayoutResId() {
+        return 0;
+    }
+
+    /** The screen's title bar, as getTitleBar. */
+    public TitleBar getHeaderView() {
+        return getTitleBar();
+    }
+
     /**
      * Lazily looked up, so the layout must contain R.id.appstore_title by the first call.
      */

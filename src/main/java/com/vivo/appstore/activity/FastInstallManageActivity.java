@@ -38,7 +38,7 @@ public class FastInstallManageActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fast_install_manage);
-        getHeaderView().setupHeader(1,2131624286);
+        getHeaderView().setupHeader(1,R.string.fast_install_manage_title);
         ListView listView =  findViewById(R.id.fast_install_manage_list);
         adapter = new FastInstallManageAdapter(this);
         listView.setAdapter(adapter);

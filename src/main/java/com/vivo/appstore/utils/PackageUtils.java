@@ -689,6 +689,11 @@ public class PackageUtils {
         }
     }
 
+    /** Whether the package is installed on the device (ApkUtils.isInstalled). */
+    public static boolean isInstalled(String packageName) {
+        return ApkUtils.isInstalled(packageName);
+    }
+
     /**
      * True both when the package is missing and when it has no launch intent.
      */

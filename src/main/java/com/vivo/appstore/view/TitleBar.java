@@ -109,6 +109,11 @@ public class TitleBar extends VToolbar
         }
     }
 
+    /** Sets up the header with the title type and title string, as setTitleRes. */
+    public void setupHeader(int titleType, int stringId) {
+        setTitleRes(titleType, stringId);
+    }
+
     /**
      * 设置标题内容
      * @param titleType 标题类型

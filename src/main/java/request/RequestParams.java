@@ -1,0 +1,54 @@
+package request;
+
+import app.net.request.DataParser;
+import app.net.request.NetRequestOptions;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A request for com.vivo.appstore.model.NetworkManager: the URL, the parser that reads the answer
+ * into T and the query parameters, turned into the request pipeline's NetRequestOptions.
+ */
+public class RequestParams<T> {
+    private final NetRequestOptions<T> options;
+
+    private RequestParams(NetRequestOptions<T> options) {
+        this.options = options;
+    }
+
+    public NetRequestOptions<T> getOptions() {
+        return options;
+    }
+
+    public static class Builder<T> {
+        private final String url;
+        private DataParser<T> parser;
+        private final Map<String, String> params = new HashMap<>();
+
+        public Builder(String url) {
+            this.url = url;
+        }
+
+        public Builder<T> setParser(DataParser<T> parser) {
+            this.parser = parser;
+            return this;
+        }
+
+        public Builder<T> setParams(Map<String, String> params) {
+            if (params != null) {
+                this.params.putAll(params);
+            }
+            return this;
+        }
+
+        @SuppressWarnings({"rawtypes", "unchecked"})
+        public RequestParams<T> build() {
+            NetRequestOptions options = new NetRequestOptions.Builder(url)
+                    .setDataParserListener((DataParser) parser)
+                    .setParams(new HashMap<>(params))
+                    .build();
+            return new RequestParams<>(options);
+        }
+    }
+}
