@@ -213,6 +213,19 @@ public class AppConfigManager implements NetConfigProvider, AutoOpenConfigProvid
         return serverTime;
     }
 
+    /**
+     * Up to how many minutes a push's cache requests wait (a random delay, so that devices do not
+     * ask at once); 0, the default, asks at once.
+     */
+    public int getCachePushDelayMinutes() {
+        return configSource.getInt("cachePushDelayMinutes", 0);
+    }
+
+    /** Whether delayed push-cache requests wait in the JobScheduler (1, the default) or a Handler. */
+    public boolean isUseJobService() {
+        return configSource.getInt("useJobService", 1) == 1;
+    }
+
     public boolean isPausedActivityShowRecall() {
         return configSource.getInt("pausedActivityShowRecall", configInfo.pausedActivityShowRecall) == 1;
     }

@@ -1,6 +1,9 @@
 package com.vivo.appstore.model;
 
+import app.imageloader.ExpiryPolicy;
 import app.net.request.NetRequestOptions;
+
+import com.vivo.appstore.model.cache.CacheValidator;
 
 import com.vivo.appstore.net.ResponseData;
 import com.vivo.appstore.request.NetworkResult;
@@ -15,6 +18,26 @@ import com.vivo.reactivestream.publisher.MapFunction;
 public final class NetworkRequest {
 
     private NetworkRequest() {
+    }
+
+    /**
+     * Sends the request with the answer cached under cacheKey: a cached answer that the validator
+     * still accepts comes first, then the server's (saved under the key).
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static Publisher request(NetRequestOptions options, String cacheKey, final CacheValidator validator) {
+        Publisher<ResponseData<Object>> responses = ModelDataLoader.fetchCached(options, cacheKey, new ExpiryPolicy() {
+            @Override
+            public boolean isValid(long timestamp) {
+                return validator != null && validator.check(timestamp);
+            }
+        });
+        return responses.map(new MapFunction<ResponseData<Object>, NetworkResult<Object>>() {
+            @Override
+            public NetworkResult<Object> apply(ResponseData<Object> response) {
+                return response == null ? null : new NetworkResult<>(response);
+            }
+        });
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})

@@ -13,6 +13,11 @@ public class NetworkResult<T> {
         this.response = response;
     }
 
+    /** The server's JSON as received (null when there was none). */
+    public String getRawJson() {
+        return response == null ? null : response.getJsonData();
+    }
+
     public T getData() {
         return response == null ? null : response.getEntity();
     }

@@ -194,4 +194,19 @@ public final class BitmapUtils {
         Bitmap round = roundCorner(filled, radius, filled.getWidth(), filled.getHeight());
         return maskWithFrame(context, round, frameRes, 0);
     }
+
+    /** Loads a picture over HTTP(S) on the calling thread, as downloadBitmap. */
+    public static Bitmap loadFromUrl(String url, BitmapFactory.Options options) {
+        return downloadBitmap(url, options);
+    }
+
+    /** Writes the bitmap to the file at path in the format (ImageUtil.saveBitmap). */
+    public static boolean saveBitmap(String path, Bitmap bitmap, Bitmap.CompressFormat format) {
+        return ImageUtil.saveBitmap(path, bitmap, format);
+    }
+
+    /** The file in the folder dir that caches the picture of url; null for no url. */
+    public static String getCachePath(String url, String dir) {
+        return ImageUtil.buildCacheKey(url, dir);
+    }
 }

@@ -148,4 +148,9 @@ public class DeviceUtils {
         return "1".equals(HiddenApiHelper.
                 getSystemProperty("persist.vivo.support_close_gp", null));
     }
+
+    /** Whether the caller runs on the main thread. */
+    public static boolean isMainThread() {
+        return MainHandlerUtils.isMainThread();
+    }
 }

@@ -24,6 +24,11 @@ public class ProcessUtil {
         return Looper.getMainLooper() == Looper.myLooper();
     }
 
+    /** The name of this process (as getCurrentProcessName; context names the app). */
+    public static String getProcessName(Context context) {
+        return getCurrentProcessName();
+    }
+
     /*
      * 获取当前进程名称
      */

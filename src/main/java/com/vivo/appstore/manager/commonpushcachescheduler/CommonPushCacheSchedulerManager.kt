@@ -1,11 +1,11 @@
 package com.vivo.appstore.manager.commonpushcachescheduler
 
-import executor.ThreadUtils
-import com.vivo.appstore.config.AppConfig
+import com.vivo.appstore.thread.ThreadUtils
+import com.vivo.appstore.config.AppConfigManager as AppConfig
 import com.vivo.appstore.manager.CommonPushCacheHelper
 import com.vivo.appstore.utils.AppLog
-import appcontext.AppContext
-import processutil.ProcessUtils
+import app.config.AppContext
+import com.vivo.appstore.utils.ProcessUtil as ProcessUtils
 import kotlin.random.Random
 
 object CommonPushCacheSchedulerManager {

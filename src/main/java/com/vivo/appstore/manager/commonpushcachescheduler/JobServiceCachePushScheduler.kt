@@ -5,12 +5,12 @@ import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Context
 import android.os.PersistableBundle
-import com.vivo.appstore.config.AppConfig
+import com.vivo.appstore.config.AppConfigManager as AppConfig
 import com.vivo.appstore.manager.CommonPushCacheHelper
 import com.vivo.appstore.service.CommonPushCacheJobService
 import com.vivo.appstore.utils.AppLog
 import com.vivo.appstore.utils.SdkUtils
-import appcontext.AppContext
+import app.config.AppContext
 
 class JobServiceCachePushScheduler : CachePushScheduler {
     private val tag = "JobServiceCachePushScheduler"
