@@ -8,17 +8,29 @@ import java.util.Map;
 
 /**
  * A request for com.vivo.appstore.model.NetworkManager: the URL, the parser that reads the answer
- * into T and the query parameters, turned into the request pipeline's NetRequestOptions.
+ * and the query parameters, turned into the request pipeline's NetRequestOptions (made by the
+ * Builder); or parameters only, for network.RequestClient.
  */
-public class RequestParams<T> {
-    private final NetRequestOptions<T> options;
+public class RequestParams {
+    private final NetRequestOptions<?> options;
+    private final Map<String, String> params = new HashMap<>();
 
-    private RequestParams(NetRequestOptions<T> options) {
+    /** Parameters only, for a request that names its URL elsewhere (network.RequestClient). */
+    public RequestParams() {
+        this.options = null;
+    }
+
+    private RequestParams(NetRequestOptions<?> options) {
         this.options = options;
     }
 
-    public NetRequestOptions<T> getOptions() {
+    public NetRequestOptions<?> getOptions() {
         return options;
+    }
+
+    /** The parameters set on these request params. */
+    public Map<String, String> getParams() {
+        return params;
     }
 
     public static class Builder<T> {
@@ -43,12 +55,12 @@ public class RequestParams<T> {
         }
 
         @SuppressWarnings({"rawtypes", "unchecked"})
-        public RequestParams<T> build() {
+        public RequestParams build() {
             NetRequestOptions options = new NetRequestOptions.Builder(url)
                     .setDataParserListener((DataParser) parser)
                     .setParams(new HashMap<>(params))
                     .build();
-            return new RequestParams<>(options);
+            return new RequestParams(options);
         }
     }
 }

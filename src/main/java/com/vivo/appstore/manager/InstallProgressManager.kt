@@ -21,6 +21,7 @@ import network.RequestClient
 import request.RequestParams
 import app.prefs.PrefsRegistry
 import java.util.concurrent.ConcurrentHashMap
+import com.vivo.appstore.manager.ListenerDispatcher as InstallProgressReporter
 
 /**
  * Estimates install progress from the time elapsed since the install started, measured against an

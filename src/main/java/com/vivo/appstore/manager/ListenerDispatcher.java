@@ -55,6 +55,11 @@ public class ListenerDispatcher {
         });
     }
 
+    /** Reports a package's install progress (percent) to the listeners, as dispatchUpdate. */
+    public void report(String pkgName, int percent) {
+        dispatchUpdate(pkgName, percent);
+    }
+
     public void addListener(InstallStateListener listener, String pkgName) {
         if (listener == null) {
             return;

@@ -1,5 +1,7 @@
 package com.vivo.appstore.model;
 
+import app.net.request.NetRequestOptions;
+
 import com.vivo.appstore.net.ResponseData;
 import com.vivo.reactivestream.Publisher;
 import com.vivo.reactivestream.publisher.MapFunction;
@@ -18,7 +20,7 @@ public final class NetworkManager {
 
     @SuppressWarnings({"rawtypes", "unchecked"})
     public static Publisher request(RequestParams request) {
-        Publisher<ResponseData<Object>> responses = ModelDataLoader.fetchRequest(request.getOptions());
+        Publisher<ResponseData<Object>> responses = ModelDataLoader.fetchRequest((NetRequestOptions) request.getOptions());
         return responses.map(new MapFunction<ResponseData<Object>, ResponseResult<Object>>() {
             @Override
             public ResponseResult<Object> apply(ResponseData<Object> response) {
