@@ -7,9 +7,7 @@ import androidx.annotation.NonNull;
 import app.analytics3.AnalyticsReporter;
 import app.halfscreen.report.BaseHalfScreenReport;
 import app.halfscreen.report.HalfScreenJumpReport;
-import halfscreenui.LanleBexScreenViewImpl;
-import mvp.BaseHalfScreenPresenter;
-import mvp.StoreHalfScreenView;
+import app.halfscreen.LanleBexScreenView;
 import app.report.SspReportUtils;
 
 import com.vivo.appstore.config.AppConfigManager;
@@ -26,7 +24,7 @@ import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.ExternalJumpHelper;
 import com.vivo.appstore.utils.LawUtil;
 
-public class LanleBexScreenPresenter extends BaseHalfScreenPresenter {
+public class LanleBexScreenPresenter extends app.halfscreen.LanleBexScreenPresenter {
 
     private static final String TAG = "LanleBexScreenPresenter";
 
@@ -46,7 +44,7 @@ public class LanleBexScreenPresenter extends BaseHalfScreenPresenter {
     }
 
     @Override
-    public void attachView(@NonNull StoreHalfScreenView view) {
+    public void attachView(@NonNull LanleBexScreenView view) {
         super.attachView(view);
         jumpController = new HalfScreenJumpReport();
     }
@@ -105,7 +103,7 @@ public class LanleBexScreenPresenter extends BaseHalfScreenPresenter {
 
     public void onDataFail(HalfScreenResult result,String errorMsg){
         AppLog.logDebugWithTag(TAG, "checkDataFail");
-        if (((LanleBexScreenViewImpl) getView()).hasPendingInfo() && (result == null || !isIgnorableError(result.getStatus()))){
+        if (((app.lanlebex.LanleBexScreenView) getView()).hasPendingInfo() && (result == null || !isIgnorableError(result.getStatus()))){
             getView().showLanleBexScreen(result);
         } else {
             if((jumpData != null && jumpData.isEnabled())

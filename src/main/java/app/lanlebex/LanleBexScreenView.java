@@ -82,7 +82,8 @@ import java.util.List;
  * whichever order these happen.
  */
 public class LanleBexScreenView extends BrareRixBasePage implements
-        PackageStatusManager.PackageStatusListener, DownloadButton.DownloadStartListener, View.OnClickListener, ILanleBexScreenView {
+        PackageStatusManager.PackageStatusListener, DownloadButton.DownloadStartListener, View.OnClickListener, ILanleBexScreenView,
+        app.halfscreen.LanleBexScreenView {
     private static final String TAG = "LanleBexScreenView";
     private RelativeLayout rootLayout;
     protected View contentView;
@@ -733,6 +734,18 @@ public class LanleBexScreenView extends BrareRixBasePage implements
     @Override
     public Context getHostContext() {
         return activity;
+    }
+
+    @Override
+    public Context getContext2() {
+        return activity;
+    }
+
+    @Override
+    public void startIntent(android.content.Intent intent) {
+        if (activity != null && intent != null) {
+            activity.startActivity(intent);
+        }
     }
 
     @Override

@@ -18,7 +18,7 @@ import cache.CacheLoader;
 import cache.CacheSpec;
 import detail.DetailActivityModel2;
 import pagecontrol.PageController;
-import app.halfscreen.presenter.LanleBexScreenPresenter;
+import halfscreen.LanleBexScreenPresenter;
 
 import java.util.HashMap;
 import java.util.Map;
