@@ -50,6 +50,12 @@ public class NetRequest<T> {
             return this;
         }
 
+        /** The request's id, reported with its answer (NetRequestOptions' response tag). */
+        public Builder<T> setRequestId(String requestId) {
+            builder.setResponseTag(requestId);
+            return this;
+        }
+
         public NetRequest<T> build() {
             NetRequestOptions<T> options = builder.build();
             if (options.params == null) {
