@@ -28,7 +28,7 @@ import com.vivo.appstore.utils.AnimatorUtils;
 import com.vivo.appstore.utils.CollectionUtils;
 import com.vivo.appstore.utils.DeviceUtils;
 import com.vivo.appstore.utils.ResourceUtil;
-import com.vivo.appstore.utils.RtlUtils;
+import com.vivo.appstore.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,16 +37,16 @@ import java.util.Map;
 
 import app.config.AppContext;
 
-import datareport.DataReporter;
+import app.analytics4.DataAnalyticsReporter;
 
-import exposure.ExposureManager;
+import app.analytics3.ExposureManager;
 
-import exposureitem.ExposureItem;
+import exposure.ExposureItem;
 
-import exposurelistener.ExposureParamsProvider;
-import exposurelistener.ExposureReportListener;
+import app.report3.ExposureDataProvider;
+import app.report3.ExposureListener;
 
-import imageloader.ImageLoader;
+import app.image.ImageLoader;
 
 /**
  * Horizontal tab strip that follows a ViewPager. It slides the selected tab toward the middle and
@@ -450,7 +450,7 @@ public class RecyclerTabLayout extends RecyclerView {
             }
         }
         // In RTL the strip scrolls the other way, so scrollOffset flips sign.
-        if (RtlUtils.isRtl()) {
+        if (ViewUtils.isRtl()) {
             left = selectedTitle.getLeft() - scrollOffset - indicatorWidthDelta + start;
             right = selectedTitle.getRight() - scrollOffset + indicatorWidthDelta - end;
         } else {
@@ -472,7 +472,7 @@ public class RecyclerTabLayout extends RecyclerView {
             return;
         }
         Drawable arrowWhiteRes;
-        if (RtlUtils.isRtl()) {
+        if (ViewUtils.isRtl()) {
             arrowWhiteRes = ContextCompat.getDrawable(getContext(), 2131231884);
         } else {
             arrowWhiteRes = ContextCompat.getDrawable(getContext(), 2131231883);
@@ -481,7 +481,7 @@ public class RecyclerTabLayout extends RecyclerView {
         int width = getWidth();
         int dimen = ResourceUtil.getDimenPixelOffset(2131165634);
         if (arrowWhiteRes != null) {
-            if (RtlUtils.isRtl()) {
+            if (ViewUtils.isRtl()) {
                 arrowWhiteRes.setBounds(0, 0, dimen, getBottom());
             } else {
                 arrowWhiteRes.setBounds(width - dimen, 0, width, getBottom());
@@ -521,7 +521,7 @@ public class RecyclerTabLayout extends RecyclerView {
     /**
      * Tab adapter that also reports seen tabs, under a key registered once at construction.
      */
-    public class DefaultAdapter extends Adapter<DefaultAdapter.ViewHolder> implements ExposureParamsProvider, ExposureReportListener {
+    public class DefaultAdapter extends Adapter<DefaultAdapter.ViewHolder> implements ExposureDataProvider, ExposureListener {
         protected int tabPaddingStart;
         protected int tabPaddingTop;
         protected int tabPaddingEnd;
@@ -537,7 +537,7 @@ public class RecyclerTabLayout extends RecyclerView {
         }
 
         @Override
-        public Map<String, Object> getExposureParams(View view, int pos) {
+        public Map<String, Object> getExposureData(View view, int pos) {
             HashMap map = new HashMap();
             map.put("position", pos);
             return map;
@@ -548,11 +548,11 @@ public class RecyclerTabLayout extends RecyclerView {
             if (this.trackingKey.equals(trackingKey) && !CollectionUtils.isEmpty(list)) {
                 for (int index = 0; index < list.size(); index++) {
                     // Must stay an Integer under position, as getExposureParams stores it.
-                    int position = (int) (Integer) list.get(index).params.get("position");
+                    int position = (int) (Integer) list.get(index).exposureData.get("position");
                     BaseIconEntity entity = titleList.get(position);
                     if (entity instanceof HomeTopTabEntity) {
                         HomeTopTabEntity homeTopTabEntity = (HomeTopTabEntity) entity;
-                        DataReporter.reportEvent("003|023|02|010", false,
+                        DataAnalyticsReporter.reportEvent("003|023|02|010", false,
                                 DataAnalyticsMap.newInstance().putKeyValue("top_tab_name", homeTopTabEntity.name)
                                         .putKeyValue("to_page", HomeTopTabEntity.getToPageId(homeTopTabEntity)));
                     }
@@ -572,7 +572,7 @@ public class RecyclerTabLayout extends RecyclerView {
 
             if (!TextUtils.isEmpty(entity.iconPath)) {
                 holder.iconView.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().loadImage(holder.iconView.getContext(), 0, entity.iconPath, holder.iconView);
+                ImageLoader.getInstance().loadIcon(holder.iconView.getContext(), 0, entity.iconPath, holder.iconView);
             } else {
                 holder.iconView.setVisibility(View.GONE);
             }
@@ -596,8 +596,8 @@ public class RecyclerTabLayout extends RecyclerView {
                 }
             }
             holder.itemView.setLayoutParams(layoutParams);
-            ExposureManager.ConfigBuilder packager = new ExposureManager.ConfigBuilder().setKey(trackingKey).setPosition(position).setListener(this);
-            ExposureManager.getInstance().bindView(holder.itemView, entity, packager.build());
+            ExposureManager.Builder packager = new ExposureManager.Builder().setKey(trackingKey).setPosition(position).setModel(this);
+            ExposureManager.getInstance().bindExposure(holder.itemView, entity, packager.build());
         }
 
         @Override
