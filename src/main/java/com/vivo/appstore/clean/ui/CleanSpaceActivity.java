@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.content.ComponentName;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,8 +15,9 @@ import android.widget.ScrollView;
 
 import androidx.annotation.NonNull;
 
-import cleancache.CleanDataCache;
-import cleancache.CleanSpaceManager;
+import com.vivo.appstore.clean.data.ScanResultPayload;
+import com.vivo.appstore.clean.helper.ScanResultCache;
+import com.vivo.appstore.clean.helper.EvmeLixHelper2;
 
 import cleanpresenter.CleanSpacePresenter;
 
@@ -30,55 +31,52 @@ import com.vivo.appstore.R;
 import com.vivo.appstore.activity.BaseModuleActivity;
 import com.vivo.appstore.clean.tree.Node;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
-import com.vivo.appstore.utils.AnimatorHelper;
-import com.vivo.appstore.utils.AttrResolver;
-import com.vivo.appstore.utils.CollectionHelper;
-import com.vivo.appstore.utils.DialogHelper;
-import com.vivo.appstore.utils.IntentExtraHelper;
-import com.vivo.appstore.utils.LogHelper;
-import com.vivo.appstore.utils.PackageConstants;
+import com.vivo.appstore.utils.AnimatorUtils;
+import com.vivo.appstore.utils.ResourceUtil;
+import com.vivo.appstore.utils.GeneralUtils;
+import com.vivo.appstore.utils.DialogUtil;
+import com.vivo.appstore.utils.IntentUtil;
+import com.vivo.appstore.utils.AppLog;
+import com.vivo.appstore.utils.AppConstants;
 import com.vivo.appstore.utils.ScreenUtils;
-import com.vivo.appstore.utils.StatusBarStyleHelper;
-import com.vivo.appstore.utils.SystemBarHelper;
-import com.vivo.appstore.utils.ThemeColorHelper;
-import com.vivo.appstore.utils.UiHandler;
-import com.vivo.appstore.view.CommonDialog;
+import com.vivo.appstore.utils.WindowInsetsHelper;
+import com.vivo.appstore.utils.WindowUtil;
+import com.vivo.appstore.utils.MaterialYouUtil;
+import com.vivo.appstore.utils.MainHandlerUtils;
+import com.vivo.appstore.view.CommonDialogBuilder;
 import com.vivo.appstore.view.SmartNestedScrollView;
 import com.vivo.appstore.view.TitleBar;
 
-import enterinfo.EnterInfo;
-import enterinfo.EnterInfoReporter;
+import app.notify2.NotifyReportParam;
+import app.notify2.NotifyReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import notifyinfo.NotifyIntentUtils;
-import notifyinfo.NotifyPrefs;
+import app.notify5.NotifyTool;
 
 import org.json.JSONObject;
 
-import permission.PermissionHelper;
-import permission.PermissionUtils;
-import permission.StorageManagerUtils;
+import app.permission.PermissionChecks;
+import app.permission.PermissionList;
+import app.permission.PermissionManager;
 
 import app.prefs.PrefsRegistry;
 import app.prefs.AppPrefs;
 
 import app.analytics4.DataAnalyticsReporter;
-import report.PageIdMapper;
-import report.PageReporter;
 
-import scanstate.ScanStateManager;
+import com.vivo.appstore.clean.helper.TrashScanHelper;
 
-import sizeformat.SizeFormatUtils;
+import format.SizeFormatter;
 
-import textutil.HtmlTextUtils;
+import android.text.Html;
 
 /**
  * Space clean screen. It gets storage permission, then all-file permission, then scans through the
  * presenter, shows the results and cleans the checked nodes. Scan callbacks do their view work
- * through UiHandler.post.
+ * through MainHandlerUtils.post.
  */
 public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallback {
     private static final String TAG = "CleanSpaceActivity";
@@ -117,7 +115,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
     private boolean titleOpaque = false;
     private Runnable scanningUpdater;
     private boolean isScanning; // 当前是否正在扫描中
-    private PermissionHelper permissionHelper;
+    private PermissionManager permissionHelper;
     private String packageName;
     HeaderController headerController;
 
@@ -127,7 +125,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
     private void adjustNodeOrder(List<Node> nodes) {
         // Without a target package the list keeps the presenter's order.
         if (TextUtils.isEmpty(packageName)) {
-            LogHelper.debug(TAG, "not need adjustData");
+            AppLog.debug(TAG, "not need adjustData");
             return;
         }
         // oldPosition ends as the last rootType 6 index seen before the first matching package
@@ -139,11 +137,11 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
         for (int i = 0; i < nodes.size(); i++) {
             Node root = nodes.get(i);
             // 找最大的index，所以后面不加break
-            if (root.rootType == 6) {
+            if (root.id == 6) {
                 oldPosition = i;
                 continue;
             }
-            if (root.type == 6 && packageName.equals(root.packageName)) {
+            if (root.pid == 6 && packageName.equals(root.packageName)) {
                 node = root;
                 newPosition = i;
                 // 找最小的index，所以找到就break
@@ -158,22 +156,22 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
             // 重新设置展开状态和排序
             for (int i = 0; i < nodes.size(); i++) {
                 Node root = nodes.get(i);
-                if (root.type == 1) {
-                    if (root.rootType == 6) {
-                        root.setExpanded(true);
+                if (root.pid == 1) {
+                    if (root.id == 6) {
+                        root.setSelected(true);
                         if (root.getChildren().size() > 1) {
-                            root.setSortIndex(2);
+                            root.setGroup(2);
                         }
                     } else {
-                        root.setExpanded(false);
+                        root.setSelected(false);
                     }
-                } else if (root.type == 6) {
+                } else if (root.pid == 6) {
                     if (packageName.equals(root.packageName)) {
-                        root.setSortIndex(0);
+                        root.setGroup(0);
                     } else {
-                        root.setSortIndex(1);
+                        root.setGroup(1);
                     }
-                    root.setExpanded(true);
+                    root.setSelected(true);
                 }
             }
         }
@@ -185,33 +183,33 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
      * defaults to true.
      */
     private void handleAllFilePermission() {
-        LogHelper.debug(TAG, "checkAllFilePermission Environment.isExternalStorageManager:"
-                + StorageManagerUtils.isExternalStorageManager());
-        if (permissionHelper.hasAllFilePermission()) {
+        AppLog.debug(TAG, "checkAllFilePermission Environment.isExternalStorageManager:"
+                + PermissionChecks.isAllFileAccessGranted());
+        if (permissionHelper.checkAllFilePermission()) {
             boolean needShowDialog = PrefsRegistry.getPrefs("com.vivo.appstore_clean_data")
                     .getBoolean("NEED_SHOW_SPACE_CLEAN_FIRST_USE_DIALOG", true);
             if (needShowDialog) {
-                CommonDialog dialog = new CommonDialog(this);
+                CommonDialogBuilder dialog = new CommonDialogBuilder(this);
                 dialog.setTitleText(getString(R.string.space_clean_first_use_dialog_title))
-                        .setMessage(HtmlTextUtils.fromHtml(getString(R.string.space_clean_first_use_dialog_msg)))
-                        .setSingleButton(2131689586, new View.OnClickListener() {
+                        .setMessage(Html.fromHtml(getString(R.string.space_clean_first_use_dialog_msg)))
+                        .setPositiveButton(2131689586, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The flag is cleared only here, so leaving with the back key
                                 // shows the dialog again next time.
                                 PrefsRegistry.getPrefs("com.vivo.appstore_clean_data")
                                         .putBoolean("NEED_SHOW_SPACE_CLEAN_FIRST_USE_DIALOG", false);
-                                DialogHelper.dismiss(dialog);
+                                DialogUtil.dismissDialog(dialog);
                                 startScan();
                             }
                         }, true)
-                        .build();
+                        .createDialog();
                 // Back-key down leaves the screen. Returning false still lets the dialog handle
                 // the key.
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                        LogHelper.debugValues(TAG, "onKey", event.getKeyCode(), event.getAction());
+                        AppLog.debugValues(TAG, "onKey", event.getKeyCode(), event.getAction());
                         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                                 && event.getAction() == KeyEvent.ACTION_DOWN) {
                             onBackPressed();
@@ -219,7 +217,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
                         return false;
                     }
                 });
-                DialogHelper.show(dialog);
+                DialogUtil.showCenterDialog(dialog);
             } else {
                 startScan();
             }
@@ -235,31 +233,31 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
      * screen.
      */
     private void requestStoragePermission() {
-        LogHelper.debug(TAG, "checkStoragePermission");
-        permissionHelper = new PermissionHelper(2, this);
-        permissionHelper.setCallback(new PermissionHelper.Callback() {
+        AppLog.debug(TAG, "checkStoragePermission");
+        permissionHelper = new PermissionManager(2, this);
+        permissionHelper.setCallback(new PermissionManager.PermissionCallback() {
             @Override
-            public void onQuitAllFilePermission() {
-                LogHelper.warn(TAG, "quitAllFilePermissionApply");
+            public void onCancel() {
+                AppLog.warn(TAG, "quitAllFilePermissionApply");
                 onBackPressed();
             }
 
             @Override
-            public void onAllPermissionGranted() {
-                LogHelper.debug(TAG, "grantAllPermission");
+            public void onGranted() {
+                AppLog.debug(TAG, "grantAllPermission");
                 handleAllFilePermission();
             }
 
             @Override
-            public void onQuitPermission() {
-                LogHelper.warn(TAG, "quitPermissionsApply");
+            public void onDenied() {
+                AppLog.warn(TAG, "quitPermissionsApply");
                 onBackPressed();
             }
         });
-        if (permissionHelper.hasStoragePermission()) {
+        if (permissionHelper.hasAllPermissions()) {
             handleAllFilePermission();
         } else {
-            requestPermissions(PermissionUtils.getStoragePermissions(), 101);
+            requestPermissions(PermissionList.getOptionalPermissions(), 101);
         }
     }
 
@@ -288,13 +286,13 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
                 titleBar.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             }
         });
-        titleBar.setupTitle(1, getResources().getString(R.string.space_clean));
+        titleBar.setTitleStyle(1, getResources().getString(R.string.space_clean));
 
         scrollView = (SmartNestedScrollView) findViewById(R.id.scroll_view);
         contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
         float headerHeight = titleBarHeight + statusH + 1;
         contentLayout.setPadding(0, (int) headerHeight, 0, 0);
-        scrollView.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> updateTitleAlpha(scrollY));
+        scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> updateTitleAlpha(scrollY));
     }
 
     private void initControllers() {
@@ -326,13 +324,13 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
         initViews();
         initControllers();
         presenter = new CleanSpacePresenter(this);
-        packageName = IntentExtraHelper.getString(getIntent(), "package_name");
+        packageName = IntentUtil.getStringExtraSafe(getIntent(), "package_name");
         // The extras are kept in originIntent and getIntent() is replaced with an empty intent.
         // Later reads must use originIntent.
         originIntent = (Intent) getIntent().clone();
         setIntent(new Intent());
         handleIntent(originIntent);
-        CleanSpaceManager.getInstance().init();
+        EvmeLixHelper2.getInstance().cancelClean();
         titleScrollThreshold = getResources().getDimension(R.dimen.title_scroll_threshold);
         requestStoragePermission();
     }
@@ -355,17 +353,17 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
     @Override
     public void onScanFinished(
             List<Node> datas, long cleanSize, long allSize, final boolean animate) {
-        LogHelper.debugValues(TAG, "setScannedData cleanSize=",
+        AppLog.debugValues(TAG, "setScannedData cleanSize=",
                 cleanSize, ",allSize=", allSize, animate, allScanSize, " mIsScanStart:", isScanning);
         // Notified before either early return, so every finish is reported.
-        ScanStateManager.getInstance().notifyScanFinished(this);
+        TrashScanHelper.getInstance().saveScanTime();
         if (datas == null || allSize == 0) {
-            LogHelper.debugValues(TAG, "datas == null or allSize=", allSize);
-            UiHandler.post(new Runnable() {
+            AppLog.debugValues(TAG, "datas == null or allSize=", allSize);
+            MainHandlerUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     if (allScanSize > 0) {
-                        LogHelper.debugValues(TAG, "setScannedData has cleaned mAllScanSize:", allScanSize);
+                        AppLog.debugValues(TAG, "setScannedData has cleaned mAllScanSize:", allScanSize);
                     } else {
                         headerController.showNoData();
                         listController.showNoData();
@@ -375,14 +373,14 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
             return;
         } else if (!isScanning) {
             // 扫描还没有开始
-            LogHelper.debug(TAG, "scan is not start");
+            AppLog.debug(TAG, "scan is not start");
             return;
         }
 
         // The part of the total not recommended is reported as "care". Example: all 500 MB and
         // clean 300 MB reports 200 MB.
         reportRecommendSize(cleanSize, allSize - cleanSize);
-        UiHandler.post(new ScanDataRunnable(this, cleanSize, allSize,
+        MainHandlerUtils.post(new ScanDataRunnable(this, cleanSize, allSize,
                 animate, datas));
     }
 
@@ -394,7 +392,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
 
     @Override
     public void onCleanProgress(final long cleaned, final long all) {
-        UiHandler.post(new Runnable() {
+        MainHandlerUtils.post(new Runnable() {
             @Override
             public void run() {
                 headerController.updateCleanProgress(cleaned, all);
@@ -409,8 +407,8 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
     public void confirmAndClear(final ClearCallback callback) {
         int oldLength = countRecommendedNodes();
         if (oldLength > 0) {
-            final CommonDialog dialog = new CommonDialog(this);
-            dialog.setTitleRes(R.string.storage_cleaning_dlg_title);
+            final CommonDialogBuilder dialog = new CommonDialogBuilder(this);
+            dialog.setTitleById(R.string.storage_cleaning_dlg_title);
             dialog.setMessage(getResources().getQuantityString(
                     R.plurals.storage_cleaning_dlg_content, oldLength, String.valueOf(oldLength)));
             dialog.setNegativeButton(R.string.me_sign_desc_cancel, null);
@@ -420,12 +418,12 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
                     // The clean starts before the caller's callback runs.
                     onClearSuccess();
                     callback.onConfirmed();
-                    DialogHelper.dismiss(dialog);
+                    DialogUtil.dismissDialog(dialog);
                     DataAnalyticsReporter.reportClick("026|006|01|010", false, null);
                 }
             });
-            dialog.build();
-            DialogHelper.show(dialog);
+            dialog.createDialog();
+            DialogUtil.showCenterDialog(dialog);
         } else {
             onClearSuccess();
             callback.onConfirmed();
@@ -439,7 +437,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
     private void onCleanComplete() {
         recordLastClickTime();
         reportCheckedSize();
-        CleanDataCache.getInstance().clear();
+        ScanResultCache.clear();
         presenter.clean(nodes);
         PrefsRegistry.getDefaultPrefs().putBoolean("SPACE_CLEAR_IS_NEED_CACHE", false);
         PrefsRegistry.getDefaultPrefs().putLong("SCAN_TRASH_SIZE_BACKGROUND", 0L);
@@ -450,10 +448,10 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
      */
     private int countRecommendedNodes() {
         int count = 0;
-        if (!CollectionHelper.isEmpty(nodes)) {
+        if (!GeneralUtils.isEmpty(nodes)) {
             for (Node node : nodes) {
-                if (node == null || node.checkState != 0
-                        || node.level != 8) {
+                if (node == null || node.group != 0
+                        || node.type != 8) {
                     continue;
                 }
                 count++;
@@ -467,8 +465,8 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
      */
     final void showNodes(List<Node> datas) {
         adjustNodeOrder(datas);
-        CleanDataCache.getInstance().setScanSize(scanSize);
-        CleanDataCache.getInstance().setNodes(datas);
+        ScanResultCache.setAllSize(scanSize);
+        ScanResultCache.setPayload(new ScanResultPayload(datas, scanSize, allScanSize, false, null, null));
         this.nodes = datas;
         listController.setData(nodes, scanSize);
         headerController.onDataLoaded();
@@ -488,8 +486,8 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
      */
     @Override
     public void onScanningPath(final String path, final long size) {
-        LogHelper.debugValues(TAG, "setScanningData path=", path, ",allSize=", size);
-        UiHandler.remove(scanningUpdater);
+        AppLog.debugValues(TAG, "setScanningData path=", path, ",allSize=", size);
+        MainHandlerUtils.removeCallback(scanningUpdater);
         scanningUpdater = new Runnable() {
             @Override
             public void run() {
@@ -519,14 +517,14 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
                         getResources().getString(R.string.file_scanning_tree, path));
             }
         };
-        UiHandler.post(scanningUpdater);
+        MainHandlerUtils.post(scanningUpdater);
     }
 
     private void reportRecommendSize(long cleanSize, long removedSize) {
         DataAnalyticsMap map = DataAnalyticsMap.newInstance();
         map.putCleanFrom(cleanFrom);
-        map.putKeyValue("recom_clean_size", SizeFormatUtils.toReportSize(cleanSize));
-        map.putKeyValue("care_clean_size", SizeFormatUtils.toReportSize(removedSize));
+        map.putKeyValue("recom_clean_size", SizeFormatter.formatMegabytes(cleanSize));
+        map.putKeyValue("care_clean_size", SizeFormatter.formatMegabytes(removedSize));
         DataAnalyticsReporter.reportSingleEvent("00282|010", true, map);
     }
 
@@ -535,11 +533,11 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
      */
     public void openSpaceManagerIntent() {
         Intent intent = new Intent("com.iqoo.secure.action.SPACE_MANAGER");
-        intent.setPackage(PackageConstants.Secure.PACKAGE_NAME);
+        intent.setPackage(AppConstants.SecurityPackageNames.securityPackage);
         intent.putExtra("intent_from", 6);
         intent.putExtra("from", getPackageName());
         intent.putExtra("extra_back_function", 0);
-        ResolveInfo ri = intent.resolveActivity(getPackageManager());
+        ComponentName ri = intent.resolveActivity(getPackageManager());
         if (ri == null) {
             return;
         }
@@ -552,7 +550,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
 
     private void reportCheckedSize() {
         DataAnalyticsMap map = DataAnalyticsMap.newInstance();
-        map.putKeyValue("check_clean_size", SizeFormatUtils.toReportSize(checkedCleanSize));
+        map.putKeyValue("check_clean_size", SizeFormatter.formatMegabytes(checkedCleanSize));
         map.putKeyValue("clean_from2", cleanFrom);
         DataAnalyticsReporter.reportClickEvent("026|004|01|010", false, map);
     }
@@ -564,24 +562,24 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
     public void reportPageExit() {
         HashMap<String, String> map = new HashMap<>();
         map.put("from_type",
-                TextUtils.isEmpty(pageFromInfo.getFromType()) ? "0" : pageFromInfo.getFromType());
+                TextUtils.isEmpty(pageVisitInfo.getFromType()) ? "0" : pageVisitInfo.getFromType());
         try {
             JSONObject json = new JSONObject();
             if ("0".equals(map.get("from_type"))) {
-                json.put("page_id", PageIdMapper.map(getPageId()));
+                json.put("page_id", getPageVisitId());
                 json.put("load_status", "1");
             }
             if ("3".equals(map.get("from_type"))) {
                 json.put("notice_type",
-                        String.valueOf(pageFromInfo.getNoticeType()));
+                        String.valueOf(pageVisitInfo.getNoticeType()));
             }
             if (json.length() > 0) {
                 map.put("from_info", json.toString());
             }
         } catch (Exception e2) {
-            LogHelper.error(TAG, e2);
+            AppLog.error(TAG, e2);
         }
-        map.put("clean_size", SizeFormatUtils.toReportSize(checkedCleanSize));
+        map.put("clean_size", SizeFormatter.formatMegabytes(checkedCleanSize));
         map.put("clean_from2", cleanFrom);
         // Keys and values come from the same unmodified HashMap, so both arrays iterate in the
         // same order.
@@ -615,12 +613,12 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
     public void showCleanSize(long cleanSize, long all) {
         this.lastClearedSize = all;
         this.checkedCleanSize = cleanSize;
-        String ret = SizeFormatUtils.formatSize(this, cleanSize);
+        String ret = SizeFormatter.formatBinary(this, cleanSize);
         if (cleanSize == 0) {
             bottomController.setAction(1, getResources()
                     .getString(R.string.storage_cleaning_button_title_default));
         } else {
-            String title = SizeFormatUtils.formatText(this, R.string.storage_cleaning_button_title_available, ret);
+            String title = SizeFormatter.replaceFromResource(this, R.string.storage_cleaning_button_title_available, ret);
             bottomController.setAction(0, title);
         }
     }
@@ -630,11 +628,11 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
      * the scanning list while the new scan runs.
      */
     private void startScan() {
-        LogHelper.debug(TAG, "startScan");
+        AppLog.debug(TAG, "startScan");
         presenter.startScan(this);
         isScanning = true;
         List<Node> nodes = presenter.getCachedNodes();
-        if (CollectionHelper.isEmpty(nodes)) {
+        if (GeneralUtils.isEmpty(nodes)) {
             return;
         }
         showScanList(nodes);
@@ -656,7 +654,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
         if (originIntent == null) {
             return;
         }
-        NotifyPrefs.putLong("LAST_NOTIFY_ENTER_CLEAN_CLICK_TIME", System.currentTimeMillis());
+        NotifyTool.saveCleanTime("LAST_NOTIFY_ENTER_CLEAN_CLICK_TIME", System.currentTimeMillis());
     }
 
     /**
@@ -669,21 +667,21 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
         if (offset >= titleScrollThreshold) {
             if (!titleOpaque) {
                 titleOpaque = true;
-                statusBarView.setBackgroundColor(AttrResolver.getColor(this, R.attr.mainTitleColor));
-                titleBar.setBackgroundColor(AttrResolver.getColor(this, R.attr.mainTitleColor));
+                statusBarView.setBackgroundColor(ResourceUtil.getThemeAttrValue(this, R.attr.pageSurfaceColor));
+                titleBar.setBackgroundColor(ResourceUtil.getThemeAttrValue(this, R.attr.pageSurfaceColor));
             }
         } else if (offset < titleScrollThreshold && scrollY >= 0) {
             titleOpaque = false;
             float percent = 1.0f * offset / titleScrollThreshold;
-            int titleColor = ThemeColorHelper.getColorWithAlpha(this, R.attr.mainTitleColor, percent);
+            int titleColor = MaterialYouUtil.getAlphaThemeColor(this, R.attr.pageSurfaceColor, percent);
             titleBar.setBackgroundColor(titleColor);
             statusBarView.setBackgroundColor(titleColor);
         } else {
             if (titleBar.getAlpha() != 0) {
-                titleBar.setBackgroundColor(AttrResolver.getColor(this, R.attr.mainTitleColor));
+                titleBar.setBackgroundColor(ResourceUtil.getThemeAttrValue(this, R.attr.pageSurfaceColor));
             }
             if (statusBarView.getAlpha() != 0) {
-                statusBarView.setBackgroundColor(AttrResolver.getColor(this, R.attr.mainTitleColor));
+                statusBarView.setBackgroundColor(ResourceUtil.getThemeAttrValue(this, R.attr.pageSurfaceColor));
             }
         }
     }
@@ -693,7 +691,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
     }
 
     @Override
-    public String getPageId() {
+    public String getPageVisitEventId() {
         return "026|002|28|010";
     }
 
@@ -701,11 +699,11 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
      * A null intent yields null instead of base info.
      */
     @Override
-    protected EnterInfo createAnalyticsInfo(Intent intent) {
+    protected NotifyReportParam createPageTrace(Intent intent) {
         if (intent == null) {
             return null;
         }
-        EnterInfo createAnalyticsInfo = super.createAnalyticsInfo(intent);
+        NotifyReportParam createAnalyticsInfo = super.createPageTrace(intent);
         createAnalyticsInfo.setNoticeTriggerScene(intent.getStringExtra("notice_trigger_scene"));
 
         return createAnalyticsInfo;
@@ -717,10 +715,10 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
     }
 
     @Override
-    public void applyStatusBarStyle() {
-        int color = ThemeColorHelper.getColor(this, R.attr.mainTitleColor);
-        SystemBarHelper.setBarColors(this, color, color, color);
-        StatusBarStyleHelper.setStyle(this, 1);
+    public void initWindowStyle() {
+        int color = MaterialYouUtil.getThemeColor(this, R.attr.pageSurfaceColor);
+        WindowUtil.setBarColors(this, color, color, color);
+        WindowInsetsHelper.applySystemBarPadding(this, 1);
     }
 
     @Override
@@ -732,7 +730,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
             presenter.removeCallback(this);
             presenter.destroy();
         }
-        AnimatorHelper.cancel(animator);
+        AnimatorUtils.cancel(animator);
         animator = null;
     }
 
@@ -740,14 +738,14 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
     protected void onResume() {
         super.onResume();
         // Relies on requestStoragePermission having run in onCreate.
-        permissionHelper.onResume();
+        permissionHelper.onActivityResume2();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogHelper.debug(TAG, "onNewIntent");
-        packageName = IntentExtraHelper.getString(getIntent(), "package_name");
+        AppLog.debug(TAG, "onNewIntent");
+        packageName = IntentUtil.getStringExtraSafe(getIntent(), "package_name");
         originIntent = (Intent) getIntent().clone();
         setIntent(new Intent());
         handleIntent(originIntent);
@@ -758,20 +756,19 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
      * made before initControllers.
      */
     private void handleIntent(Intent intent) {
-        if (shouldReportEnter(intent)) {
+        if (isFromNotice(intent)) {
             reportEnterFrom(intent);
         }
         cleanFrom = String.valueOf(DataAnalyticsReporter.getFrom(intent));
         if (listController != null) {
             listController.setCleanFrom(cleanFrom);
         }
-        getTraceParams().put("clean_from2", cleanFrom);
+        getPageVisitRecord().putExtraParam("clean_from2", cleanFrom);
     }
 
     private void reportEnterFrom(Intent intent) {
-        PageReporter.reportPageEnter("026", NotifyIntentUtils.getTraceSource(intent),
-                NotifyIntentUtils.getTraceExtra(intent));
-        EnterInfoReporter.report(createAnalyticsInfo(intent));
+        NotifyReporter.reportNoticeClick(intent);
+        NotifyReporter.reportNoticeParam(createPageTrace(intent));
     }
 
     /**
@@ -786,7 +783,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        LogHelper.debugValues(TAG, "onRequestPermissionsResult requestCode:", requestCode,
+        AppLog.debugValues(TAG, "onRequestPermissionsResult requestCode:", requestCode,
                 ",permissions:", permissions, ",grantResults:", grantResults);
         if (permissionHelper != null) {
             permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
