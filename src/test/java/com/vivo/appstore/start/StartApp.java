@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowActivityManagerNative;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -105,6 +106,10 @@ public class StartApp {
         if (!"deny".equals(System.getProperty("start.permissions"))) {
             shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
         }
+        // the device's media player plays the stand-in server's videos (30 s, ready 0.5 s after prepare)
+        String videos = stubs.server.StoreServer.shared().baseUrl() + "/video/";
+        ShadowMediaPlayer.setMediaInfoProvider(source -> String.valueOf((Object) ReflectionHelpers.getField(source, "dataSource"))
+                .startsWith(videos) ? new ShadowMediaPlayer.MediaInfo(30000, 500) : null);
         System.out.println("== Application " + app.getClass().getName());
         if (Boolean.getBoolean("start.log")) {
             // the app's own log, printed with -Drobolectric.logging=stdout

@@ -113,6 +113,8 @@ public class VivoPlayerView extends FrameLayout {
     public void showController() {
         if (controllerView != null) {
             controllerView.setVisibility(VISIBLE);
+            removeCallbacks(progressTask);
+            post(progressTask);
             if (controllerListener != null) {
                 controllerListener.onVisibilityChange(VISIBLE);
             }
@@ -129,6 +131,40 @@ public class VivoPlayerView extends FrameLayout {
     }
 
     private PlayerControlView.ControllerListener controllerListener;
+
+    /** While the controller shows, its position, duration and progress views follow the player each second. */
+    private final Runnable progressTask = new Runnable() {
+        @Override
+        public void run() {
+            if (player == null || controllerView == null || controllerView.getVisibility() != VISIBLE) {
+                return;
+            }
+            long duration = player.getDuration();
+            long position = Math.min(player.getCurrentPosition(), duration);
+            View positionView = findViewById(idOf(getContext(), "current_play_position"));
+            View durationView = findViewById(idOf(getContext(), "total_play_duration"));
+            View progressView = findViewById(idOf(getContext(), "play_progress"));
+            if (positionView instanceof android.widget.TextView) {
+                ((android.widget.TextView) positionView).setText(time(position));
+            }
+            if (durationView instanceof android.widget.TextView) {
+                ((android.widget.TextView) durationView).setText(time(duration));
+            }
+            int progress = duration > 0 ? (int) (position * 1000 / duration) : 0;
+            if (progressView instanceof android.widget.ProgressBar) {
+                ((android.widget.ProgressBar) progressView).setProgress(progress * ((android.widget.ProgressBar) progressView).getMax() / 1000);
+            }
+            if (controllerListener != null) {
+                controllerListener.onProgressUpdated(progress);
+            }
+            postDelayed(this, 1000);
+        }
+    };
+
+    private static String time(long ms) {
+        long seconds = (ms + 500) / 1000;
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
 
     /** The listener hears the controller's visibility changes; null removes it. */
     public void setControllerListener(PlayerControlView.ControllerListener listener) {
