@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowActivityManagerNative;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentProvider;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -68,7 +70,9 @@ import java.util.List;
  * start.prefs (settings saved before the launch, in the app's default settings: "key=value;k2=v2"),
  * start.global (the device's Settings.Global values: "name=value;n2=v2"); extras take a string list
  * as k=[a,b] and an object of the app's classes from its fields as k=@a.b.C{"field":1},
- * start.log=true (the app's own log on), start.out (folder for the PNGs, default target/start). Run through README's start command.
+ * start.log=true (the app's own log on); another app (start.caller, a system app) binding a service and calling
+ * its binder: start.bind ("a.B;method;arg;.."), calling a content provider: start.call ("authority;method;arg;k=v"),
+ * reading one after the steps: start.query ("content://authority/path"); start.out (folder for the PNGs, default target/start). Run through README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -129,10 +133,22 @@ public class StartApp {
         String broadcast = System.getProperty("start.broadcast", "");
         boolean broadcastAlone = !broadcast.isEmpty() && System.getProperty("start.activity") == null
                 && System.getProperty("start.uri") == null;
+        String bind = System.getProperty("start.bind", "");
+        String call = System.getProperty("start.call", "");
+        String query = System.getProperty("start.query", "");
+        boolean outsideAlone = !(bind + call + query).isEmpty() && System.getProperty("start.activity") == null
+                && System.getProperty("start.uri") == null;
         if (broadcastAlone) {
             sendBroadcast(broadcast);
-        } else {
+        } else if (!outsideAlone) {
             start(firstIntent());
+        }
+        // another app binds a service of the app, calls or queries its content provider
+        if (!bind.isEmpty()) {
+            bindAndCall(bind);
+        }
+        if (!call.isEmpty()) {
+            callProvider(call);
         }
         // the screens that the start (or the broadcast) opens
         follow();
@@ -154,6 +170,10 @@ public class StartApp {
             sendBroadcast(broadcast);
             follow();
             print();
+        }
+        if (!query.isEmpty()) {
+            // what the other app reads from the provider after the steps
+            queryProvider(query);
         }
     }
 
@@ -315,6 +335,203 @@ public class StartApp {
         }
     }
 
+    /**
+     * The other app that binds a service or calls a provider (-Dstart.caller, default com.vivo.browser): a
+     * system app with a uid of its own, which Binder names as the caller during the call.
+     */
+    private String outsideCaller() {
+        String caller = System.getProperty("start.caller", "com.vivo.browser");
+        int uid = 10100;
+        if (app.getPackageManager().getPackagesForUid(uid) == null) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = caller;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = caller;
+            info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+            info.applicationInfo.uid = uid;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            shadowOf(app.getPackageManager()).setPackagesForUid(uid, caller);
+            shadowOf(app.getPackageManager()).setNameForUid(uid, caller);
+        }
+        ShadowBinder.setCallingUid(uid);
+        return caller;
+    }
+
+    /**
+     * -Dstart.bind='a.B;method;arg;..': the calling app binds the app's service a.B and calls a method of
+     * its binder. The call crosses the binder (transact, where a service may check its caller) when the
+     * interface has a caller's side (Stub.asInterface), else it goes to the binder's own methods. An
+     * argument is a string, a number, true/false, JSON of the parameter's class (the app's parcelables,
+     * lists), or anything for a callback, whose calls are printed.
+     */
+    private void bindAndCall(String spec) throws Exception {
+        String[] parts = spec.split(";", -1);
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(parts[0].trim());
+        String caller = outsideCaller();
+        IBinder binder = Robolectric.setupService(cls).onBind(new Intent(app, cls));
+        java.lang.reflect.Method method = null;
+        Class<?> type = null;
+        for (Class<?> c = binder.getClass(); c != null && method == null; c = c.getSuperclass()) {
+            for (Class<?> i : c.getInterfaces()) {
+                for (java.lang.reflect.Method m : android.os.IInterface.class.isAssignableFrom(i) ? i.getMethods()
+                        : new java.lang.reflect.Method[0]) {
+                    if (m.getName().equals(parts[1].trim()) && m.getParameterCount() == parts.length - 2) {
+                        method = m;
+                        type = i;
+                    }
+                }
+            }
+        }
+        if (method == null) {
+            throw new IllegalStateException("the binder of " + cls.getName() + " has no " + parts[1] + " with "
+                    + (parts.length - 2) + " arguments");
+        }
+        Object target = binder;
+        try {
+            // the caller's side in another process: no local interface, each call a transaction
+            java.lang.reflect.Method asInterface = Class.forName(type.getName() + "$Stub").getMethod("asInterface", IBinder.class);
+            Object remote = Proxy.newProxyInstance(IBinder.class.getClassLoader(), new Class<?>[] {IBinder.class},
+                    (proxy, m, args) -> {
+                        if (m.getName().equals("queryLocalInterface")) {
+                            return null;
+                        }
+                        try {
+                            return m.invoke(binder, args);
+                        } catch (java.lang.reflect.InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    });
+            target = asInterface.invoke(null, remote);
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
+            // no caller's side: the binder's own methods
+        }
+        Object[] args = new Object[method.getParameterCount()];
+        for (int i = 0; i < args.length; i++) {
+            Class<?> param = method.getParameterTypes()[i];
+            String value = parts[i + 2];
+            args[i] = param == String.class ? value : android.os.IInterface.class.isAssignableFrom(param) ? callback(param)
+                    : new com.google.gson.Gson().fromJson(value, method.getGenericParameterTypes()[i]);
+        }
+        System.out.println("== " + caller + " binds " + cls.getName() + " and calls " + method.getName() + describe(args));
+        try {
+            Object result = method.invoke(target, args);
+            System.out.println("== returned " + (method.getReturnType() == void.class ? "" : describe(result)));
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            // an exception the service throws back across the binder (a refused caller)
+            System.out.println("== thrown back to the caller: " + e.getCause());
+        } finally {
+            ShadowBinder.reset();
+        }
+        idle();
+    }
+
+    /** A callback of the calling app (an AIDL interface): each call that the service makes on it is printed. */
+    private Object callback(Class<?> type) {
+        android.os.Binder binder = new android.os.Binder();
+        Object callback = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, m, args) -> {
+            switch (m.getName()) {
+                case "asBinder":
+                    return binder;
+                case "hashCode":
+                    return System.identityHashCode(proxy);
+                case "equals":
+                    return proxy == args[0];
+                case "toString":
+                    return "the caller's " + type.getSimpleName();
+                default:
+                    System.out.println("== callback " + type.getSimpleName() + "." + m.getName() + describe(args));
+                    Class<?> r = m.getReturnType();
+                    return r == boolean.class ? (Object) false : r == int.class ? (Object) 0 : r == long.class ? (Object) 0L : null;
+            }
+        });
+        String descriptor = type.getName();
+        for (Class<?> holder : new Class<?>[] {type, stubOf(type)}) {
+            try {
+                descriptor = holder == null ? descriptor : ReflectionHelpers.getStaticField(holder, "DESCRIPTOR");
+                break;
+            } catch (RuntimeException e) {
+                // not declared here
+            }
+        }
+        // the service's Stub.asInterface finds the callback as the binder's local interface
+        binder.attachInterface((android.os.IInterface) callback, descriptor);
+        return callback;
+    }
+
+    private static Class<?> stubOf(Class<?> type) {
+        try {
+            return Class.forName(type.getName() + "$Stub");
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Arguments and answers as the caller sees them: the app's objects by their fields. */
+    private static String describe(Object... values) {
+        StringBuilder text = new StringBuilder("(");
+        for (Object value : values == null ? new Object[0] : values) {
+            String shown;
+            try {
+                shown = value == null || value instanceof CharSequence || value instanceof Number || value instanceof Boolean
+                        || Proxy.isProxyClass(value.getClass()) ? String.valueOf(value) : new com.google.gson.Gson().toJson(value);
+            } catch (RuntimeException e) {
+                shown = String.valueOf(value);
+            }
+            text.append(text.length() > 1 ? ", " : "").append(shown);
+        }
+        return text.append(')').toString();
+    }
+
+    /** -Dstart.call='authority;method;arg;k=v;..': the calling app calls the app's content provider; the answer is printed. */
+    private void callProvider(String spec) throws ClassNotFoundException {
+        String[] parts = spec.split(";", 4);
+        Uri uri = Uri.parse("content://" + parts[0].trim());
+        String caller = outsideCaller(uri);
+        Intent extras = new Intent();
+        putExtras(extras, parts.length > 3 ? parts[3] : "");
+        String arg = parts.length > 2 && !parts[2].isEmpty() ? parts[2] : null;
+        System.out.println("== " + caller + " calls " + uri + " " + parts[1] + "(" + arg + ", " + extras.getExtras() + ")");
+        android.os.Bundle answer = app.getContentResolver().call(uri, parts[1].trim(), arg, extras.getExtras());
+        ShadowBinder.reset();
+        System.out.println("== answer " + (answer == null ? "null" : ""));
+        for (String key : answer == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(answer.keySet())) {
+            System.out.println("  " + key + "=" + answer.get(key));
+        }
+        idle();
+    }
+
+    /** -Dstart.query='content://authority/path': the calling app reads the app's content provider; the rows are printed. */
+    private void queryProvider(String spec) {
+        Uri uri = Uri.parse(spec.trim());
+        String caller = outsideCaller(uri);
+        System.out.println("== " + caller + " queries " + uri);
+        try (android.database.Cursor rows = app.getContentResolver().query(uri, null, null, null, null)) {
+            System.out.println("== rows " + (rows == null ? "null" : rows.getCount()));
+            while (rows != null && rows.moveToNext()) {
+                StringBuilder row = new StringBuilder(" ");
+                for (int i = 0; i < rows.getColumnCount(); i++) {
+                    row.append(' ').append(rows.getColumnName(i)).append('=').append(rows.getString(i));
+                }
+                System.out.println(row);
+            }
+        } finally {
+            ShadowBinder.reset();
+        }
+        idle();
+    }
+
+    /** The calling app, named to the provider of this URI as its calling package. */
+    private String outsideCaller(Uri uri) {
+        String caller = outsideCaller();
+        try (android.content.ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(uri)) {
+            if (client != null) {
+                ((ShadowContentProvider) Shadow.extract(client.getLocalContentProvider())).setCallingPackage(caller);
+            }
+        }
+        return caller;
+    }
+
     /** The system's permission dialog: grants what was asked, or denies it with -Dstart.permissions=deny. */
     private void answerPermissions() {
         Activity asker = current;
@@ -400,7 +617,14 @@ public class StartApp {
                 return windows.get(i).findViewById(id);
             }
         }
-        return current.findViewById(id);
+        View found = current.findViewById(id);
+        if (found == null) {
+            // a window's root put inside the screen (a dialog's decor as the content) is a namespace of its own
+            List<View> nested = new java.util.ArrayList<>();
+            collect(current.getWindow().getDecorView(), id, nested);
+            found = nested.isEmpty() ? null : nested.get(0);
+        }
+        return found;
     }
 
     /** An id name, or the number that the code gave a view (a toolbar menu item's id). */
