@@ -6,6 +6,7 @@ import static com.vivo.appstore.activity.TestDevice.waitFor;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.vivo.appstore.R;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * J4: an app's detail page, opened as the program opens it for a market://details link, shows
@@ -41,6 +43,11 @@ public class AppDetailActivityTest {
         waitFor(() -> "Flash Notes".contentEquals(title.getText()));
         // the server gives this app a video: the media strip shows its video block (cover, player)
         waitFor(() -> page.findViewById(R.id.frame_video_cover) != null && page.findViewById(R.id.player_view) != null);
+        // a tap on the cover (once it has loaded) plays the video on the device's player, a 30 s clip
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        View cover = page.findViewById(R.id.frame_video_cover);
+        View player = page.findViewById(R.id.player_view);
+        waitFor(() -> player.getVisibility() == View.VISIBLE || !cover.performClick());
 
         page.findViewById(R.id.download_button).performClick();
         PackageManager pm = app.getPackageManager();
