@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.prefs.PrefsRegistry;
+import app.task.VThreadManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -692,6 +693,11 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
         try {
             Thread.sleep(300);
+            // the settings writes that the app queued on its "sp_write" thread have landed (a device's
+            // MMKV store writes them at once), so the next screen reads what the last one saved
+            java.util.concurrent.CountDownLatch written = new java.util.concurrent.CountDownLatch(1);
+            VThreadManager.getInstance().post(written::countDown, "sp_write");
+            written.await(2, java.util.concurrent.TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
