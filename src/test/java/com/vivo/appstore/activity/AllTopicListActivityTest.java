@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.vivo.appstore.R;
+import com.vivo.appstore.utils.WebActivityUtil;
 import com.vivo.appstore.web.WebActivity;
 
 import org.junit.Test;
@@ -51,10 +52,21 @@ public class AllTopicListActivityTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         String url = web.getStringExtra("h5_url");
         assertTrue(url, url.contains("/h5/topic-1"));
-        // the server's launch config has listed its host by now: the web page loads the topic
+        // once the server's launch config has listed its host, the web page loads the topic
+        for (int i = 0; i < 200 && !WebActivityUtil.isWhiteListUrl(url); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup content = page.findViewById(R.id.webview_content);
-        assertTrue(shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl().startsWith(url));
+        String loaded = null;
+        for (int i = 0; i < 200 && loaded == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            loaded = shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
+            if (loaded == null) {
+                Thread.sleep(100);
+            }
+        }
+        assertTrue(String.valueOf(loaded), loaded != null && loaded.startsWith(url));
     }
 }
