@@ -154,7 +154,7 @@ public class CategoryListPage extends BaseLoadPage implements ItemDataView<Categ
         tabContainer = pageView.findViewById(R.id.hp_category_container);
         recyclerView = pageView.findViewById(R.id.hp_category_list);
         showNetworkTip();
-        loadView = (LoadDefaultView) pageView.findViewById(R.id.load_default_view);
+        loadView = (LoadDefaultView) pageView.findViewById(R.id.load_view);
         enterOrigin = extraParams.get("origin");
         if (TextUtils.isEmpty(enterOrigin)) {
             enterOrigin = "2";
