@@ -24,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J18: the manage tab's settings screen lists its rows; its "about" row opens the about page,
- * whose "user agreement" row opens the terms page, which loads the server's terms address.
+ * whose "user agreement" row opens the terms page, which loads the server's terms address, and
+ * whose privacy policy row opens the H5 privacy page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -57,6 +58,12 @@ public class SettingsActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(terms.getStringExtra("h5_url"), shadowOf(web).getLastLoadedUrl());
+
+        // the about page's privacy policy row opens the H5 privacy page under its title bar
+        click(aboutPage, "law_privacy_terms");
+        Intent privacy = shadowOf(aboutPage).getNextStartedActivity();
+        H5PrivacyPoliceActivity policy = Robolectric.buildActivity(H5PrivacyPoliceActivity.class, privacy).setup().get();
+        assertTrue(policy.getTitleBar().isShown());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
