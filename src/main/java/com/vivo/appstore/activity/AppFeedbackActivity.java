@@ -324,7 +324,7 @@ public class AppFeedbackActivity extends BaseActivity
         // reason warning.
         if (holder.getData() instanceof FeedbackOption) {
             FeedbackOption option = (FeedbackOption) holder.getData();
-            ImageView imageView = (ImageView) clickedView.findViewById(R.id.img_selected);
+            ImageView imageView = (ImageView) clickedView.findViewById(R.id.icon);
             option.setSelected(!option.isSelected());
             if (option.isSelected()) {
                 optionWarning.setTextColor(ResourceUtil.getThemeAttrValue(this, R.attr.common_text_primary_color));

@@ -1,0 +1,49 @@
+package com.vivo.appstore.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.vivo.appstore.R;
+import com.vivo.appstore.model.data.BaseAppInfo;
+import com.vivo.appstore.model.data.PreLoadAppInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J19: the per-app feedback form refuses a submit without a reason; a tapped reason is posted
+ * with the app to the server (feedback/app) and the form closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppFeedbackActivityTest {
+
+    @Test
+    public void pickedReasonIsPosted() throws InterruptedException {
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseAppInfo app = new BaseAppInfo();
+        app.setAppPkgName("com.example.flashnotes");
+        app.setAppTitle("Flash Notes");
+        app.setAppVersionName("3.2.2");
+        // as FaqUtils.openAppDetailFeedback opens it when no FAQ address is configured
+        AppFeedbackActivity.start(detail, 1001, app.getAppPkgName(), new PreLoadAppInfo(app), false);
+        AppFeedbackActivity form = Robolectric.buildActivity(AppFeedbackActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        form.findViewById(R.id.submit).performClick();
+        assertFalse(form.isFinishing());
+
+        MainTabs.touch(form, MainTabs.withText(form.findViewById(R.id.reasons_list), "App crashes or does not open"));
+        form.findViewById(R.id.submit).performClick();
+        for (int i = 0; !form.isFinishing() && i < 200; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(form.isFinishing());
+    }
+}
