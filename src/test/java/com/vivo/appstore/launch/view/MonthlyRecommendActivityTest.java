@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.CompoundButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +23,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.LaunchActivity;
+import com.vivo.appstore.activity.MainTabs;
 import com.vivo.appstore.activity.ScreenTexts;
 import app.prefs.PrefsRegistry;
 
 /**
  * J2: a user who agreed to the privacy terms starts the store again within its first hour; no
  * monthly picks are stored yet, so the launch preload fetches them and opens MonthlyRecommendActivity
- * with the server's apps, and the page stores the picks' id.
+ * with the server's apps, where a tap on an app's name picks it, and the page stores the picks' id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonthlyRecommendActivityTest {
@@ -48,6 +51,12 @@ public class MonthlyRecommendActivityTest {
         MonthlyRecommendActivity activity = Robolectric.buildActivity(MonthlyRecommendActivity.class, page).setup().get();
         String texts = waitForText(activity.findViewById(R.id.monthly_rv), "Clean Box");
         assertTrue(texts, texts.contains("Clean Box"));
+        // a tap on an app's name picks or drops that app alone
+        View row = activity.findViewById(R.id.layout_container);
+        CompoundButton box = row.findViewById(R.id.cb_monthly);
+        boolean before = box.isChecked();
+        MainTabs.touch(activity, row.findViewById(R.id.monthly_recommend_title));
+        assertEquals(!before, box.isChecked());
         for (int i = 0; i < 40 && PrefsRegistry.getDefaultPrefs().getLong("KEY_MONTHLY_RECOMMEND_ID", 0L) == 0; i++) {
             Thread.sleep(50); // the prefs are written on a worker thread
         }
