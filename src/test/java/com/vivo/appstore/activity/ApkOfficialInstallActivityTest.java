@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.vivo.appstore.R;
-import com.vivo.appstore.install.PackageInstallPTest;
+import com.vivo.appstore.start.DeviceInstaller;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,7 @@ import stubs.server.StoreServer;
  * official install guide, which reads the file, has the server check it, and installs it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PackageInstallPTest.DeviceSession.class)
+@Config(shadows = DeviceInstaller.class)
 public class ApkOfficialInstallActivityTest {
     private static final String PKG = "com.example.quickscan";
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.vivo.appstore.R;
-import com.vivo.appstore.install.PackageInstallPTest;
+import com.vivo.appstore.start.DeviceInstaller;
 import com.vivo.appstore.model.data.AppDetailJumpData;
 
 import org.junit.Test;
@@ -25,10 +25,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * J4: an app's detail page, opened as the program opens it for a market://details link, shows
  * the stand-in server's app with its video block; its download button fetches the APK through the download engine
  * (pre-download request, then the file in ranges) and hands it to the installer (the device's
- * part: DeviceSession), which installs it.
+ * part: DeviceInstaller), which installs it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PackageInstallPTest.DeviceSession.class)
+@Config(shadows = DeviceInstaller.class)
 public class AppDetailActivityTest {
     private static final String PKG = "com.example.flashnotes";
 

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.content.IntentSender;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -17,70 +14,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPackageInstaller;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import app.config.AppContext;
+import com.vivo.appstore.start.DeviceInstaller;
 import stubs.server.StoreServer;
 
 /**
  * J4, install half: an apk fetched from the stand-in server is installed through the
- * PackageInstaller session path of PackageInstallP. DeviceSession stands in for the device's
+ * PackageInstaller session path of PackageInstallP. DeviceInstaller stands in for the device's
  * installer: the committed apk goes into PackageManager and the session reports its status.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = PackageInstallPTest.DeviceSession.class)
+@Config(application = Application.class, shadows = DeviceInstaller.class)
 public class PackageInstallPTest {
     private static final String PKG = "com.example.flashnotes";
-
-    /** The device's installer behind a session: installs what was written, then reports. */
-    @Implements(PackageInstaller.Session.class)
-    public static class DeviceSession extends ShadowPackageInstaller.ShadowSession {
-        private File staged;
-
-        @Implementation
-        @Override
-        protected OutputStream openWrite(String name, long offsetBytes, long lengthBytes) throws IOException {
-            staged = File.createTempFile("staged", ".apk", RuntimeEnvironment.getApplication().getCacheDir());
-            return new FileOutputStream(staged);
-        }
-
-        @Implementation
-        @Override
-        protected void fsync(OutputStream out) {
-        }
-
-        @Implementation
-        @Override
-        protected void commit(IntentSender statusReceiver) {
-            Application app = RuntimeEnvironment.getApplication();
-            PackageManager pm = app.getPackageManager();
-            PackageInfo info = pm.getPackageArchiveInfo(staged.getPath(), 0);
-            Intent status = new Intent();
-            if (info == null) {
-                status.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE_INVALID);
-            } else {
-                shadowOf(pm).installPackage(info);
-                status.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS)
-                        .putExtra(PackageInstaller.EXTRA_PACKAGE_NAME, info.packageName);
-            }
-            try {
-                statusReceiver.sendIntent(app, 0, status, null, null);
-            } catch (IntentSender.SendIntentException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
 
     @Test
     public void silentInstallPutsTheDownloadedAppIntoPackageManager() throws Exception {

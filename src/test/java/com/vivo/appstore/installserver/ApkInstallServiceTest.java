@@ -11,7 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.IBinder;
 
-import com.vivo.appstore.install.PackageInstallPTest;
+import com.vivo.appstore.start.DeviceInstaller;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,7 @@ import stubs.server.StoreServer;
  * the binder, where the service checks its caller. An app off the allow list is refused there.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PackageInstallPTest.DeviceSession.class)
+@Config(shadows = DeviceInstaller.class)
 public class ApkInstallServiceTest {
 
     @Test
