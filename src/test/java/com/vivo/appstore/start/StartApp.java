@@ -65,24 +65,29 @@ import java.util.List;
  * top: dialogs, sheets, popups) and written as a PNG. Steps tap views,
  * type into fields (found by id name) or press back; a broadcast can be sent as the system would.
  * Properties: start.activity, start.action, start.uri, start.extras ("k=v;k2=v2"),
- * start.steps ("tap:id;taptext:Title;type:id=text;notification:1;back;idle"), start.installed ("pkg:versionCode,..."),
- * start.services (the app's services to host for bindService: "a.B,c.D"), start.permissions=deny, start.broadcast ("action=A;data=U;k=v"),
- * start.caller (the package the system names as the app that started the first activity),
+ * start.steps ("tap:id;taptext:Title;type:id=text;notification:1;back;idle"), start.installed ("pkg:versionCode:Label,...",
+ * each with a launcher entry), start.services (services of another process to host for bindService: "a.B,c.D"; the app's
+ * other services run when bound), start.permissions=deny|granted (granted: the manifest's permissions and "display over
+ * other apps" before the start), start.device ("network=wifi;battery=80;charging=true;screen=off"), start.broadcast ("action=A;data=U;k=v"),
+ * start.caller (the package the system names as the app that started the first activity, a system app unless
+ * start.callerSystem=false),
  * start.prefs (settings saved before the launch, in the app's default settings: "key=value;k2=v2"),
  * start.global (the device's Settings.Global values: "name=value;n2=v2"); extras take a string list
  * as k=[a,b] and an object of the app's classes from its fields as k=@a.b.C{"field":1},
- * start.log=true (the app's own log on); another app (start.caller, a system app) binding a service and calling
+ * start.log=true (the app's own log on); another app (start.caller) binding a service and calling
  * its binder: start.bind ("a.B;method;arg;.."), calling a content provider: start.call ("authority;method;arg;k=v"),
  * reading one after the steps: start.query ("content://authority/path"); start.out (folder for the PNGs, default target/start). Run through README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp-xhdpi", shadows = StartApp.CallerActivityManager.class)
+@Config(qualifiers = "w360dp-h780dp-xhdpi", shadows = {StartApp.CallerActivityManager.class, DeviceInstaller.class})
 public class StartApp {
 
     static {
         // the stand-in app-store server on this machine; ApiUrls reads its address at first use
         stubs.server.StoreServer.shared();
+        // the app's own services are created when the app binds them, as the system does
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     private Application app;
@@ -103,14 +108,25 @@ public class StartApp {
         ShadowEnvironment.addExternalDir(new File(out, "sdcard").getPath());
         ShadowEnvironment.setExternalStorageDirectory(new File(out, "sdcard").getAbsoluteFile().toPath());
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        // 4 GB free in the app's storage and on shared storage
+        // 4 GB free in the app's storage and on shared storage; the data partition holds 32 GB, 4 GB of them free
         ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 20, 1 << 20);
         ShadowStatFs.registerStats(new File(out, "sdcard"), 1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 23, 1 << 20, 1 << 20);
+        scanMedia();
         // the device's system partition with the ROM's preset files
         ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_ROOT", new File("stubs/device/system"));
         if (!"deny".equals(System.getProperty("start.permissions"))) {
             shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
         }
+        if ("granted".equals(System.getProperty("start.permissions"))) {
+            // the user granted the manifest's permissions and "display over other apps" before this start
+            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app).grantPermissions(asked);
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            System.out.println("== permissions granted before the start " + java.util.Arrays.toString(asked) + " and display over other apps");
+        }
+        deviceState(System.getProperty("start.device", ""));
+        hostServices(System.getProperty("start.services", ""));
         // the device's media player plays the stand-in server's videos (30 s, ready 0.5 s after prepare)
         String videos = stubs.server.StoreServer.shared().baseUrl() + "/video/";
         ShadowMediaPlayer.setMediaInfoProvider(source -> String.valueOf((Object) ReflectionHelpers.getField(source, "dataSource"))
@@ -130,7 +146,9 @@ public class StartApp {
             }
         }
         installPackages(System.getProperty("start.installed", ""));
-        hostServices(System.getProperty("start.services", ""));
+        if (System.getProperty("start.caller") != null) {
+            caller();
+        }
         String broadcast = System.getProperty("start.broadcast", "");
         boolean broadcastAlone = !broadcast.isEmpty() && System.getProperty("start.activity") == null
                 && System.getProperty("start.uri") == null;
@@ -238,13 +256,19 @@ public class StartApp {
 
     private void start(Intent intent) throws ClassNotFoundException {
         ComponentName component = intent.getComponent();
-        if (component == null) {
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            // another app's activity, or the one on the device that answers the intent
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
             if (found.isEmpty()) {
-                throw new IllegalStateException("no activity answers " + intent);
+                System.out.println("== no activity on the device answers " + intent);
+                return;
             }
             component = new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
             intent.setComponent(component);
+            if (!component.getPackageName().equals(app.getPackageName())) {
+                System.out.println("== leaves the app for " + found.get(0).loadLabel(app.getPackageManager()) + ": " + intent);
+                return;
+            }
         }
         System.out.println("== start " + intent);
         @SuppressWarnings("unchecked")
@@ -269,12 +293,64 @@ public class StartApp {
                 answerPermissions();
                 continue;
             }
-            if (next.getComponent() != null
-                    && !next.getComponent().getPackageName().equals(app.getPackageName())) {
-                System.out.println("== leaves the app: " + next);
-                return;
-            }
             start(next);
+        }
+    }
+
+    /**
+     * The device's state ("network=wifi;battery=80;charging=true;screen=off"): the active network (wifi,
+     * mobile as Robolectric has it, none), the battery's level and charging, the screen on or off.
+     */
+    private void deviceState(String spec) {
+        java.util.Map<String, String> state = new java.util.HashMap<>();
+        for (String kv : spec.split(";")) {
+            if (kv.indexOf('=') > 0) {
+                state.put(kv.substring(0, kv.indexOf('=')).trim(), kv.substring(kv.indexOf('=') + 1).trim());
+            }
+        }
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        if ("wifi".equals(state.get("network"))) {
+            shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                    android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                    android.net.NetworkInfo.State.CONNECTED));
+            android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+            shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        } else if ("none".equals(state.get("network"))) {
+            shadowOf(cm).setActiveNetworkInfo(null);
+        }
+        if (state.containsKey("battery") || state.containsKey("charging")) {
+            boolean charging = Boolean.parseBoolean(state.get("charging"));
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(android.os.BatteryManager.EXTRA_LEVEL, Integer.parseInt(state.getOrDefault("battery", "100")))
+                    .putExtra(android.os.BatteryManager.EXTRA_SCALE, 100)
+                    .putExtra(android.os.BatteryManager.EXTRA_PLUGGED, charging ? android.os.BatteryManager.BATTERY_PLUGGED_AC : 0)
+                    .putExtra(android.os.BatteryManager.EXTRA_STATUS, charging ? android.os.BatteryManager.BATTERY_STATUS_CHARGING
+                            : android.os.BatteryManager.BATTERY_STATUS_DISCHARGING));
+        }
+        shadowOf(app.getSystemService(android.os.PowerManager.class)).setIsInteractive(!"off".equals(state.get("screen")));
+        if (!state.isEmpty()) {
+            System.out.println("== device " + state);
+        }
+    }
+
+    /** The device's media scanner: each file on shared storage is a row of MediaStore's files table (path, size, name). */
+    private void scanMedia() {
+        File sdcard = new File(out, "sdcard").getAbsoluteFile();
+        android.database.sqlite.SQLiteDatabase media;
+        try (android.content.ContentProviderClient client = app.getContentResolver()
+                .acquireContentProviderClient(android.provider.MediaStore.AUTHORITY)) {
+            media = ((com.google.common.base.Supplier<android.database.sqlite.SQLiteDatabase>)
+                    ReflectionHelpers.getField(client.getLocalContentProvider(), "dbSupplier")).get();
+        }
+        for (File file : com.google.common.io.Files.fileTraverser().depthFirstPreOrder(sdcard)) {
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("_data", file.getPath());
+            row.put("_size", file.length());
+            row.put("_display_name", file.getName());
+            if (file.isFile() && media.insertWithOnConflict("files", null, row, android.database.sqlite.SQLiteDatabase.CONFLICT_IGNORE) != -1) {
+                System.out.println("== media index " + file.getPath() + " (" + file.length() + " bytes)");
+            }
         }
     }
 
@@ -300,7 +376,7 @@ public class StartApp {
         }
     }
 
-    /** Other apps on the device ("pkg:versionCode,..."): installed as the system installs them, PACKAGE_ADDED sent. */
+    /** Other apps on the device ("pkg:versionCode:Label,..."): installed as the system installs them (a launcher entry), PACKAGE_ADDED sent. */
     private void installPackages(String spec) {
         for (String item : spec.split(",")) {
             if (item.trim().isEmpty()) {
@@ -313,16 +389,27 @@ public class StartApp {
             info.versionName = parts.length > 1 ? parts[1] : "1";
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = parts[0];
+            info.applicationInfo.nonLocalizedLabel = parts.length > 2 ? parts[2] : null;
             info.applicationInfo.sourceDir = "/data/app/" + parts[0] + "/base.apk";
-            shadowOf(app.getPackageManager()).installPackage(info);
-            System.out.println("== installed " + item.trim());
-            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + parts[0])));
+            DeviceInstaller.install(info);
             idle();
         }
     }
 
-    /** The app's own services named ("a.B,c.D"): created as the system creates them, and bound when the app binds them. */
-    private void hostServices(String spec) throws ClassNotFoundException {
+    /**
+     * The app's services run when the app binds them (Robolectric's real bound services, as the system runs
+     * them), but one that the manifest puts in a process of its own would end the start's one process with
+     * its own: a bind to it gets no binder, unless -Dstart.services ("a.B,c.D") names it to be hosted here
+     * (created now, its binder handed to each bind).
+     */
+    private void hostServices(String spec) throws Exception {
+        for (android.content.pm.ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_SERVICES).services) {
+            if (!service.processName.equals(app.getApplicationInfo().processName)) {
+                Intent bind = new Intent().setClassName(app, service.name);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), null);
+            }
+        }
         for (String name : spec.split(",")) {
             if (name.trim().isEmpty()) {
                 continue;
@@ -337,10 +424,10 @@ public class StartApp {
     }
 
     /**
-     * The other app that binds a service or calls a provider (-Dstart.caller, default com.vivo.browser): a
-     * system app with a uid of its own, which Binder names as the caller during the call.
+     * The other app that starts the first activity, binds a service or calls a provider (-Dstart.caller,
+     * default com.vivo.browser): installed with a uid of its own, a system app unless -Dstart.callerSystem=false.
      */
-    private String outsideCaller() {
+    private String caller() {
         String caller = System.getProperty("start.caller", "com.vivo.browser");
         int uid = 10100;
         if (app.getPackageManager().getPackagesForUid(uid) == null) {
@@ -348,13 +435,21 @@ public class StartApp {
             info.packageName = caller;
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = caller;
-            info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+            info.applicationInfo.flags = Boolean.parseBoolean(System.getProperty("start.callerSystem", "true"))
+                    ? ApplicationInfo.FLAG_SYSTEM : 0;
             info.applicationInfo.uid = uid;
             shadowOf(app.getPackageManager()).installPackage(info);
             shadowOf(app.getPackageManager()).setPackagesForUid(uid, caller);
             shadowOf(app.getPackageManager()).setNameForUid(uid, caller);
+            System.out.println("== caller " + caller + ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? ", a system app" : ", not a system app"));
         }
-        ShadowBinder.setCallingUid(uid);
+        return caller;
+    }
+
+    /** The calling app, which Binder names as the caller during the call. */
+    private String outsideCaller() {
+        String caller = caller();
+        ShadowBinder.setCallingUid(10100);
         return caller;
     }
 
@@ -682,10 +777,6 @@ public class StartApp {
         System.out.println("== broadcast " + intent);
         app.sendBroadcast(intent);
         idle();
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            System.out.println("== service started: " + service);
-        }
     }
 
     /** Runs the main looper; then lets the app's own threads (settings writes, requests) finish, as time passes on a device. */
@@ -700,6 +791,20 @@ public class StartApp {
             written.await(2, java.util.concurrent.TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+        // the device removes the packages that the app asked to uninstall, answers it and tells the apps
+        java.util.Set<String> deleted = new java.util.HashSet<>(shadowOf(app.getPackageManager()).getDeletedPackages());
+        shadowOf(app.getPackageManager()).doPendingUninstallCallbacks();
+        for (String pkg : shadowOf(app.getPackageManager()).getDeletedPackages()) {
+            if (deleted.add(pkg)) {
+                System.out.println("== uninstalled " + pkg);
+                app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+            }
+        }
+        scanMedia();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            System.out.println("== service started or bound: " + service);
         }
         // the clock moves on, so that posted work and layout frames run
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
