@@ -591,7 +591,7 @@ class DownloadCenterImpl extends DownloadCenterBase {
 
     @Override
     void onWaiting(BaseAppInfo appInfo) {
-        AppInstallUtils.setPackageFlag(context, appInfo.getAppPkgName(), "3");
+        AppInstallUtils.launchApp(context, appInfo.getAppPkgName(), "3");
         BehaviorMonitorHelper.reportBehavior("1", "5", 0, appInfo.getAppPkgName());
     }
 

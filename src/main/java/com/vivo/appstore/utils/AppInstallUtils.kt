@@ -258,14 +258,4 @@ object AppInstallUtils {
             AppLog.logErrorException("AppOpenUtil", "openAppDetail error", e)
         }
     }
-
-    /** Records a state flag for the package (e.g. "3" when its download is waiting). */
-    @JvmStatic
-    fun setPackageFlag(context: Context?, pkgName: String?, flag: String?) {
-        if (context == null || TextUtils.isEmpty(pkgName)) {
-            return
-        }
-        context.getSharedPreferences("app_install_package_flag", Context.MODE_PRIVATE)
-            .edit().putString(pkgName, flag).apply()
-    }
 }

@@ -2,10 +2,12 @@ package com.vivo.appstore.activity;
 
 import static com.vivo.appstore.activity.TestDevice.installedVersion;
 import static com.vivo.appstore.activity.TestDevice.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,18 +27,23 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * J4: an app's detail page, opened as the program opens it for a market://details link, shows
  * the stand-in server's app with its video block; its download button fetches the APK through the download engine
  * (pre-download request, then the file in ranges) and hands it to the installer (the device's
- * part: DeviceInstaller), which installs it.
+ * part: DeviceInstaller), which installs it; then "Open" opens the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceInstaller.class)
 public class AppDetailActivityTest {
     private static final String PKG = "com.example.flashnotes";
 
+    static {
+        // the app's services run when it binds them (the download engine, and PackageChangeService,
+        // which marks the app installed on PACKAGE_ADDED), as on a device
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
     @Test
     public void showsTheAppAndDownloadsAndInstallsIt() {
         Application app = RuntimeEnvironment.getApplication();
         TestDevice.freeStorage(app);
-        TestDevice.runDownloadService(app);
         Intent intent = AppDetailActivity.buildJumpIntentNoCallback(app, new AppDetailJumpData(PKG), false);
         AppDetailActivity page = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
         TextView title = page.findViewById(R.id.title_name);
@@ -52,5 +59,17 @@ public class AppDetailActivityTest {
         page.findViewById(R.id.download_button).performClick();
         PackageManager pm = app.getPackageManager();
         waitFor(() -> installedVersion(pm, PKG) == 22);
+        // once installed the button reads "Open", and a tap opens the app
+        View button = page.findViewById(R.id.download_button);
+        TextView buttonText = button.findViewById(R.id.download_text);
+        waitFor(() -> "Open".contentEquals(buttonText.getText()));
+        SystemClock.sleep(600);
+        button.performClick();
+        boolean[] opened = {false};
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            opened[0] |= next != null && PKG.equals(next.getPackage());
+            return opened[0];
+        });
     }
 }
