@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.vivo.appstore.R;
 import com.vivo.appstore.model.data.BaseAppInfo;
 
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import app.download.DownloadPackageHelper;
 import app.download.center.DownloadCenterBase;
 
 /** J8: a download the store started is listed on the download manager page, above the recommendations. */
@@ -39,18 +42,31 @@ public class AppDownloadActivityTest {
         info.setAppVersionName("6.4.9");
         info.setAppFileSize(18819265L);
         info.setDownloadUrl(System.getProperty("appstore.server") + "/download/com.example.quickscan-54.apk");
+        // not installed, as the app's parsers mark a server app that the phone does not have
+        info.setPackageStatus(0);
         // as the H5 page's download call does
         DownloadCenterBase.getInstance().download(info, 31);
+        // the download centre records the task on its own thread; the page lists what is recorded
+        for (int i = 0; i < 150 && !DownloadPackageHelper.getAllDownloadPkgNames(app).contains("com.example.quickscan"); i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        }
         Intent intent = AppDownloadActivity.Companion.createIntent(app, 1);
         AppDownloadActivity activity = Robolectric.buildActivity(AppDownloadActivity.class, intent).setup().get();
+        View list = activity.findViewById(R.id.headerRecyclerView);
+        // the download group's heading counts it (AppDownloadPHAdapter names its string by number)
+        String heading = activity.getString(R.string.download_list_heading_downloads, 1);
         boolean shown = false;
         for (int i = 0; i < 150 && !shown; i++) {
             Thread.sleep(40);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-            shown = AppUpdateActivityTest.hasText(activity.findViewById(R.id.headerRecyclerView), "Quick Scan");
+            shown = AppUpdateActivityTest.hasText(list, heading);
         }
-        assertTrue("the download list shows Quick Scan", shown);
-        // the recommendations below show each app's size (and category, rating) in a colour that shows
+        assertTrue(ScreenTexts.texts(list), shown && AppUpdateActivityTest.hasText(list, "Quick Scan"));
+        // the recommendations below the list (scrolled to) show each app's size (and category, rating) in a colour that shows
+        RecyclerView rv = (RecyclerView) list;
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View recommend = activity.findViewById(R.id.app_download_foot_recommend_view);
         ScreenTexts.waitForText(recommend, "23.76 MB");
         TextView size = textView(recommend, "23.76 MB");
