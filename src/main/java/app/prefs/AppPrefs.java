@@ -3,7 +3,6 @@ package app.prefs;
 import app.eventbus.EventBus;
 import app.task.VThreadManager;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -174,18 +173,18 @@ public class AppPrefs {
         boolean shouldNotify = shouldNotify(key)
                 && (!contains(key) || getBoolean(key, false) != value);
 
-        // MMKV applies on the caller's thread and notifies at once. Otherwise the write is queued
-        // on "sp_write", and the event follows the commit.
+        // MMKV applies on the caller's thread and notifies at once. Otherwise the value is applied
+        // at once too (a get right after reads it back, as with MMKV; the file is written in the
+        // background) and the event is queued on "sp_write".
         if (mmkvReady) {
             prefs.edit().putBoolean(key, value).apply();
             notifyChanged(key, shouldNotify);
         } else {
+            prefs.edit().putBoolean(key, value).apply();
             //异步提交，以免阻塞主线程
             postWrite(new Runnable() {
-                @SuppressLint("ApplySharedPref")
                 @Override
                 public void run() {
-                    prefs.edit().putBoolean(key, value).commit();
                     notifyChanged(key, shouldNotify);
                 }
             });
@@ -207,12 +206,11 @@ public class AppPrefs {
             prefs.edit().putInt(key, value).apply();
             notifyChanged(key, shouldNotify);
         } else {
+            prefs.edit().putInt(key, value).apply();
             //异步提交，以免阻塞主线程
             postWrite(new Runnable() {
-                @SuppressLint("ApplySharedPref")
                 @Override
                 public void run() {
-                    prefs.edit().putInt(key, value).commit();
                     notifyChanged(key, shouldNotify);
                 }
             });
@@ -233,12 +231,11 @@ public class AppPrefs {
             prefs.edit().putLong(key, value).apply();
             notifyChanged(key, shouldNotify);
         } else {
+            prefs.edit().putLong(key, value).apply();
             //异步提交，以免阻塞主线程
             postWrite(new Runnable() {
-                @SuppressLint("ApplySharedPref")
                 @Override
                 public void run() {
-                    prefs.edit().putLong(key, value).commit();
                     notifyChanged(key, shouldNotify);
                 }
             });
@@ -260,12 +257,11 @@ public class AppPrefs {
             prefs.edit().putString(key, value).apply();
             notifyChanged(key, shouldNotify);
         } else {
+            prefs.edit().putString(key, value).apply();
             //异步提交，以免阻塞主线程
             postWrite(new Runnable() {
-                @SuppressLint("ApplySharedPref")
                 @Override
                 public void run() {
-                    prefs.edit().putString(key, value).commit();
                     notifyChanged(key, shouldNotify);
                 }
             });
@@ -281,12 +277,11 @@ public class AppPrefs {
             prefs.edit().putStringSet(key, value).apply();
             notifyChanged(key, shouldNotify);
         } else {
+            prefs.edit().putStringSet(key, value).apply();
             //异步提交，以免阻塞主线程
             postWrite(new Runnable() {
-                @SuppressLint("ApplySharedPref")
                 @Override
                 public void run() {
-                    prefs.edit().putStringSet(key, value).commit();
                     notifyChanged(key, shouldNotify);
                 }
             });
@@ -300,11 +295,10 @@ public class AppPrefs {
             prefs.edit().remove(key).apply();
             notifyChanged(key, shouldNotify);
         } else {
+            prefs.edit().remove(key).apply();
             postWrite(new Runnable() {
-                @SuppressLint("ApplySharedPref")
                 @Override
                 public void run() {
-                    prefs.edit().remove(key).commit();
                     notifyChanged(key, shouldNotify);
                 }
             });

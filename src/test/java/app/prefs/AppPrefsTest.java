@@ -9,6 +9,7 @@ import android.app.Application;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Before;
@@ -19,6 +20,8 @@ import org.robolectric.annotation.Config;
 
 import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
+import app.notify5.RequestCodeUtils;
+import app.task.VThreadManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,6 +65,25 @@ public class AppPrefsTest {
             assertEquals("UPDATE_APPS_NUM", listener.keys.get(0));
         } finally {
             EventBus.getDefault().unregister(listener);
+        }
+    }
+
+    /** J17: a value put reads back at once, as with MMKV, so a notice and its button get two request codes. */
+    @Test
+    public void valuePutIsReadBackBeforeTheQueuedWriteRuns() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        // the write thread is busy with an earlier task
+        VThreadManager.getInstance().post(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException ignored) {
+            }
+        }, "sp_write");
+        try {
+            int first = RequestCodeUtils.getInstance().nextRequestCode();
+            assertEquals(first + 1, RequestCodeUtils.getInstance().nextRequestCode());
+        } finally {
+            release.countDown();
         }
     }
 
