@@ -615,6 +615,9 @@ class CleanSpaceActivity : BaseMvpActivity<EvmeLixPresenter>(), EvmeLixView, Vie
     }
 
     private fun showEmptyState() {
+        // The scan is over: the path header stops, as at the end of the scan animation.
+        cancelScanPathTicker()
+        scanPathText.visibility = View.GONE
         EvmeLixAnimationHelper.startNoDataAnimation(headView, emptyView, contentView, 0L, appUninstallView, moreAppButton)
     }
 
