@@ -14,9 +14,10 @@ import java.util.ArrayList
  */
 abstract class InstalledSourceCache : BaseReporter<SourceEntity>() {
 
-  override fun getCachedList(): List<SourceEntity> {
+  override fun getCachedList(): List<SourceEntity>? {
     // The anonymous TypeToken keeps the element type, so items come back as SourceEntity rather
-    // than generic maps.
+    // than generic maps. An empty cache ("", also what a cleared cache stores) parses to null,
+    // which BaseReporter's callers check for.
     return JsonUtil.fromJsonSafelyWithType(
       getCachedJson(), object : TypeToken<ArrayList<SourceEntity>>() {}.type
     )
