@@ -65,11 +65,14 @@ public class AppDownloadActivityTest {
         assertTrue(ScreenTexts.texts(list), shown && AppUpdateActivityTest.hasText(list, "Quick Scan"));
         // the recommendations below the list (scrolled to) show each app's size (and category, rating) in a colour that shows
         RecyclerView rv = (RecyclerView) list;
-        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View recommend = activity.findViewById(R.id.app_download_foot_recommend_view);
-        ScreenTexts.waitForText(recommend, "23.76 MB");
-        TextView size = textView(recommend, "23.76 MB");
+        TextView size = null;
+        for (int i = 0; i < 300 && size == null; i++) {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            View recommend = activity.findViewById(R.id.app_download_foot_recommend_view);
+            size = recommend == null ? null : textView(recommend, "23.76 MB");
+        }
         assertTrue("Clean Box's size shows", size != null && Color.alpha(size.getCurrentTextColor()) == 255);
     }
 
