@@ -59,21 +59,20 @@ import java.util.List;
 
 /**
  * The program's start: Robolectric plays Android's part. The Application comes from the manifest;
- * then the launcher activity starts, or the activity, action, data URI and extras given as system
+ * then the launcher activity starts, or the activity, action, data URI (and MIME type) and extras given as system
  * properties; the activities that the app starts in turn are followed. Each screen is printed
- * (activity, view tree with id names, texts and visibility, then the windows that the app added on
- * top: dialogs, sheets, popups) and written as a PNG. Steps tap views,
- * type into fields (found by id name) or press back; a broadcast can be sent as the system would.
- * Properties: start.activity, start.action, start.uri, start.extras ("k=v;k2=v2"),
- * start.steps ("tap:id;taptext:Title;type:id=text;notification:1;back;idle"), start.installed ("pkg:versionCode:Label,...",
- * each with a launcher entry), start.services (services of another process to host for bindService: "a.B,c.D"; the app's
- * other services run when bound), start.permissions=deny|granted (granted: the manifest's permissions and "display over
- * other apps" before the start), start.device ("network=wifi;battery=80;charging=true;screen=off"), start.broadcast ("action=A;data=U;k=v"),
+ * (activity, view tree with id names, texts, switches' state, WebViews' URLs and visibility, then the windows that the app added on
+ * top: dialogs, sheets, popups), then the app's toasts, and written as a PNG. Steps tap views,
+ * type into fields (found by id name), press back or home; a broadcast can be sent as the system would; System.exit ends the run.
+ * Properties: start.activity, start.action, start.uri, start.type, start.extras ("k=v;k2=v2"),
+ * start.steps ("tap:id;taptext:Title;type:id=text;ime:id;scroll:id;notification:1;back;home;idle;broadcast:<..>;service:<..>;bind:<..>;call:<..>;query:<..>"),
+ * start.installed ("pkg:versionCode:Label,...", each with a launcher entry), start.permissions=deny|granted (granted: the manifest's permissions and "display over
+ * other apps" before the start), start.device ("network=wifi;battery=80;charging=true;screen=off"), start.broadcast ("action=A;data=U;component=a.B;k=v"),
  * start.caller (the package the system names as the app that started the first activity, a system app unless
  * start.callerSystem=false),
  * start.prefs (settings saved before the launch, in the app's default settings: "key=value;k2=v2"),
  * start.global (the device's Settings.Global values: "name=value;n2=v2"); extras take a string list
- * as k=[a,b] and an object of the app's classes from its fields as k=@a.b.C{"field":1},
+ * as k=[a,b], an object of the app's classes from its fields as k=@a.b.C{"field":1}, an Intent as k=intent:uri, a quoted string as k="123",
  * start.log=true (the app's own log on); another app (start.caller) binding a service and calling
  * its binder: start.bind ("a.B;method;arg;.."), calling a content provider: start.call ("authority;method;arg;k=v"),
  * reading one after the steps: start.query ("content://authority/path"); start.out (folder for the PNGs, default target/start). Run through README's start command.
@@ -97,7 +96,13 @@ public class StartApp {
     private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private int screens;
     /** The notifications printed so far. */
-    private final java.util.Set<Object> notified = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private final List<android.app.Notification> notified = new java.util.ArrayList<>();
+    private int toasts;
+    /** The binders of the services that the calling app has bound (a service's calls go to the one binder), the activities' controllers. */
+    private final java.util.Map<Class<?>, IBinder> bound = new java.util.HashMap<>();
+    private final List<ActivityController<? extends Activity>> controllers = new java.util.ArrayList<>();
+    private volatile boolean exited;
+    private long ownVersion;
     private final File out = new File(System.getProperty("start.out", "target/start"));
 
     @Test
@@ -126,11 +131,40 @@ public class StartApp {
             System.out.println("== permissions granted before the start " + java.util.Arrays.toString(asked) + " and display over other apps");
         }
         deviceState(System.getProperty("start.device", ""));
-        hostServices(System.getProperty("start.services", ""));
         // the device's media player plays the stand-in server's videos (30 s, ready 0.5 s after prepare)
         String videos = stubs.server.StoreServer.shared().baseUrl() + "/video/";
         ShadowMediaPlayer.setMediaInfoProvider(source -> String.valueOf((Object) ReflectionHelpers.getField(source, "dataSource"))
                 .startsWith(videos) ? new ShadowMediaPlayer.MediaInfo(30000, 500) : null);
+        // the app's System.exit ends its process: printed, and the start ends there (a service of another process ends only that process)
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                String process = processOf(Thread.currentThread().getStackTrace());
+                System.out.println("== the app's process " + process + " exits (System.exit(" + status + "))");
+                if (!process.equals(app.getApplicationInfo().processName)) {
+                    throw new SecurityException("process " + process + " ended");
+                }
+                exited = true;
+                throw new ThreadDeath();
+            }
+        });
+        try {
+            runApp();
+        } catch (Throwable e) {
+            if (!exited) {
+                throw e;
+            }
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    private void runApp() throws Exception {
+        ownVersion = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).getLongVersionCode();
         System.out.println("== Application " + app.getClass().getName());
         if (Boolean.getBoolean("start.log")) {
             // the app's own log, printed with -Drobolectric.logging=stdout
@@ -172,9 +206,10 @@ public class StartApp {
         // the screens that the start (or the broadcast) opens
         follow();
         print();
-        for (String step : System.getProperty("start.steps", "").split(";")) {
+        // a step's argument in <...> may hold ';' (broadcast:<action=A;k=v>)
+        for (String step : System.getProperty("start.steps", "").split(";(?![^<>]*>)")) {
             step = step.trim();
-            if (step.isEmpty()) {
+            if (step.isEmpty() || exited) {
                 continue;
             }
             System.out.println("== step " + step);
@@ -196,7 +231,7 @@ public class StartApp {
         }
     }
 
-    private Intent firstIntent() throws ClassNotFoundException {
+    private Intent firstIntent() throws Exception {
         String activity = System.getProperty("start.activity");
         String uri = System.getProperty("start.uri");
         String action = System.getProperty("start.action");
@@ -207,7 +242,7 @@ public class StartApp {
         } else {
             intent = new Intent(action != null ? action : (uri != null ? Intent.ACTION_VIEW : Intent.ACTION_MAIN));
             if (uri != null) {
-                intent.setData(Uri.parse(uri));
+                intent.setDataAndType(Uri.parse(uri), System.getProperty("start.type"));
             }
         }
         if (activity != null) {
@@ -217,7 +252,7 @@ public class StartApp {
         return intent;
     }
 
-    private void putExtras(Intent intent, String extras) throws ClassNotFoundException {
+    private void putExtras(Intent intent, String extras) throws Exception {
         for (String kv : extras.split(";")) {
             int eq = kv.indexOf('=');
             if (eq > 0) {
@@ -241,6 +276,12 @@ public class StartApp {
                     } else {
                         intent.putExtra(key, (java.io.Serializable) object);
                     }
+                } else if (value.startsWith("intent:")) {
+                    // an Intent: intent:<uri> (Intent.parseUri, a plain URI is a VIEW of it)
+                    intent.putExtra(key, Intent.parseUri(value.substring(7), 0));
+                } else if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) {
+                    // a string kept a string, in quotes: "123456789012345"
+                    intent.putExtra(key, value.substring(1, value.length() - 1));
                 } else if (value.matches("-?\\d{1,9}")) {
                     intent.putExtra(key, Integer.parseInt(value));
                 } else if (value.matches("-?\\d{10,18}")) {
@@ -254,7 +295,7 @@ public class StartApp {
         }
     }
 
-    private void start(Intent intent) throws ClassNotFoundException {
+    private void start(Intent intent) throws Exception {
         ComponentName component = intent.getComponent();
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             // another app's activity, or the one on the device that answers the intent
@@ -276,11 +317,12 @@ public class StartApp {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         current = controller.setup().get();
         started.add(current);
+        controllers.add(controller);
         idle();
     }
 
     /** Starts, one after another, the activities that the app has asked for. */
-    private void follow() throws ClassNotFoundException {
+    private void follow() throws Exception {
         for (int hops = 0; hops < 10; hops++) {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null && current != null) {
@@ -397,33 +439,6 @@ public class StartApp {
     }
 
     /**
-     * The app's services run when the app binds them (Robolectric's real bound services, as the system runs
-     * them), but one that the manifest puts in a process of its own would end the start's one process with
-     * its own: a bind to it gets no binder, unless -Dstart.services ("a.B,c.D") names it to be hosted here
-     * (created now, its binder handed to each bind).
-     */
-    private void hostServices(String spec) throws Exception {
-        for (android.content.pm.ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_SERVICES).services) {
-            if (!service.processName.equals(app.getApplicationInfo().processName)) {
-                Intent bind = new Intent().setClassName(app, service.name);
-                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), null);
-            }
-        }
-        for (String name : spec.split(",")) {
-            if (name.trim().isEmpty()) {
-                continue;
-            }
-            @SuppressWarnings("unchecked")
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name.trim());
-            Intent bind = new Intent(app, cls);
-            IBinder binder = Robolectric.setupService(cls).onBind(bind);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), binder);
-            System.out.println("== service hosted " + name.trim());
-        }
-    }
-
-    /**
      * The other app that starts the first activity, binds a service or calls a provider (-Dstart.caller,
      * default com.vivo.browser): installed with a uid of its own, a system app unless -Dstart.callerSystem=false.
      */
@@ -465,7 +480,7 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Service> cls = (Class<? extends Service>) Class.forName(parts[0].trim());
         String caller = outsideCaller();
-        IBinder binder = Robolectric.setupService(cls).onBind(new Intent(app, cls));
+        IBinder binder = bound.computeIfAbsent(cls, c -> Robolectric.setupService(cls).onBind(new Intent(app, cls)));
         java.lang.reflect.Method method = null;
         Class<?> type = null;
         for (Class<?> c = binder.getClass(); c != null && method == null; c = c.getSuperclass()) {
@@ -580,7 +595,7 @@ public class StartApp {
     }
 
     /** -Dstart.call='authority;method;arg;k=v;..': the calling app calls the app's content provider; the answer is printed. */
-    private void callProvider(String spec) throws ClassNotFoundException {
+    private void callProvider(String spec) throws Exception {
         String[] parts = spec.split(";", 4);
         Uri uri = Uri.parse("content://" + parts[0].trim());
         String caller = outsideCaller(uri);
@@ -652,22 +667,50 @@ public class StartApp {
     }
 
     private void step(String step) throws Exception {
-        if (step.startsWith("notification:")) {
-            // a finger on the n-th notification (from 1) that the app posted: its content intent is sent
-            List<android.app.Notification> posted = shadowOf((android.app.NotificationManager)
-                    app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications();
-            posted.get(Integer.parseInt(step.substring(13)) - 1).contentIntent.send();
-            return;
-        }
-        if (step.equals("back")) {
-            current.onBackPressed();
-            return;
-        }
-        if (step.equals("idle")) {
-            return;
-        }
         String[] parts = step.split(":", 2);
-        String target = parts.length > 1 ? parts[1] : "";
+        String target = parts.length > 1 ? parts[1].replaceAll("^<(.*)>$", "$1") : "";
+        switch (parts[0]) {
+            case "notification":
+                // a finger on the n-th notification (from 1) as printed: its content intent is sent
+                android.app.Notification notification = notified.get(Integer.parseInt(target) - 1);
+                if (notification.contentIntent == null) {
+                    System.out.println("== notification " + target + " opens nothing");
+                } else {
+                    notification.contentIntent.send();
+                }
+                return;
+            case "back":
+                current.onBackPressed();
+                return;
+            case "home":
+                // the home key: the app's activities that are on view stop, the app is in the background
+                for (ActivityController<? extends Activity> controller : controllers) {
+                    if (!controller.get().isDestroyed() && !(Boolean) ReflectionHelpers.getField(controller.get(), "mStopped")) {
+                        ((Boolean) ReflectionHelpers.getField(controller.get(), "mResumed") ? controller.pause() : controller).stop();
+                    }
+                }
+                System.out.println("== the app is in the background");
+                return;
+            case "idle":
+                return;
+            case "broadcast":
+                sendBroadcast(target);
+                return;
+            case "service":
+                startService(target);
+                return;
+            case "bind":
+                bindAndCall(target);
+                return;
+            case "call":
+                callProvider(target);
+                return;
+            case "query":
+                queryProvider(target);
+                return;
+            default:
+                break;
+        }
         String text = null;
         if (parts[0].equals("type")) {
             int eq = target.indexOf('=');
@@ -682,10 +725,32 @@ public class StartApp {
             ((EditText) view).setText(text);
             return;
         }
-        // a finger on a title lands on the row or tab that takes the click
+        if (parts[0].equals("ime")) {
+            // the keyboard's action key (search, go, done) on the field
+            ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+            return;
+        }
+        if (parts[0].equals("scroll")) {
+            // a fling to the list's end: it scrolls, tells its scroll listeners and comes to rest
+            if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+                ((androidx.recyclerview.widget.RecyclerView) view).smoothScrollToPosition(((androidx.recyclerview.widget.RecyclerView) view)
+                        .getAdapter().getItemCount() - 1);
+            } else {
+                ((android.widget.AbsListView) view).smoothScrollToPosition(((android.widget.AbsListView) view).getCount() - 1);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            return;
+        }
+        // a finger on a title lands on the row or tab that takes the click, or on the item of a list
         View clicked = view;
-        while (!clicked.isClickable() && clicked.getParent() instanceof View) {
+        while (!clicked.isClickable() && clicked.getParent() instanceof View && !(clicked.getParent() instanceof android.widget.AdapterView)) {
             clicked = (View) clicked.getParent();
+        }
+        if (!clicked.isClickable() && clicked.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) clicked.getParent();
+            int position = list.getPositionForView(clicked);
+            list.performItemClick(clicked, position, list.getItemIdAtPosition(position));
+            return;
         }
         clicked = clicked.isClickable() ? clicked : view;
         if (!clicked.performClick()) {
@@ -761,7 +826,8 @@ public class StartApp {
         }
     }
 
-    private void sendBroadcast(String spec) throws ClassNotFoundException {
+    /** An intent from "action=A;data=U;component=a.B;k=v;..." (extras as in start.extras). */
+    private Intent intentOf(String spec) throws Exception {
         Intent intent = new Intent();
         StringBuilder extras = new StringBuilder();
         for (String kv : spec.split(";")) {
@@ -769,13 +835,31 @@ public class StartApp {
                 intent.setAction(kv.substring(7));
             } else if (kv.startsWith("data=")) {
                 intent.setData(Uri.parse(kv.substring(5)));
+            } else if (kv.startsWith("component=")) {
+                intent.setClassName(app, kv.substring(10));
             } else {
                 extras.append(kv).append(';');
             }
         }
         putExtras(intent, extras.toString());
+        return intent;
+    }
+
+    private void sendBroadcast(String spec) throws Exception {
+        Intent intent = intentOf(spec);
         System.out.println("== broadcast " + intent);
         app.sendBroadcast(intent);
+        idle();
+    }
+
+    /** service:<a.B;action=A;k=v>: another app (or the system) starts the app's service a.B with this intent. */
+    private void startService(String spec) throws Exception {
+        String[] parts = spec.split(";", 2);
+        Intent intent = intentOf(parts.length > 1 ? parts[1] : "").setClassName(app, parts[0].trim());
+        System.out.println("== start service " + intent);
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(parts[0].trim());
+        Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         idle();
     }
 
@@ -802,6 +886,12 @@ public class StartApp {
             }
         }
         scanMedia();
+        if (shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).getLongVersionCode() != ownVersion) {
+            // the installer replaced the app's own package: the system ends the app's process
+            System.out.println("== the app's own package is replaced: its process ends");
+            exited = true;
+            throw new ThreadDeath();
+        }
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             System.out.println("== service started or bound: " + service);
@@ -811,16 +901,20 @@ public class StartApp {
     }
 
     private void print() throws Exception {
-        // the notifications that the app has posted, each once
+        // the notifications that the app has posted, each once (a group's summary by its group), and its toasts
         for (android.app.Notification notification : shadowOf((android.app.NotificationManager)
                 app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            if (notified.add(notification) && notification.extras != null) {
-                System.out.println("== notification " + notified.size() + ": \""
-                        + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
-                        + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\" channel "
+            if (!notified.contains(notification) && notified.add(notification)) {
+                System.out.println("== notification " + notified.size() + ": " + ((notification.flags & android.app.Notification.FLAG_GROUP_SUMMARY) != 0
+                        && notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) == null ? "summary of group " + notification.getGroup()
+                        : "\"" + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
+                        + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"") + " channel "
                         + notification.getChannelId() + (notification.contentIntent != null ? ", opens "
                         + shadowOf(notification.contentIntent).getSavedIntent() : ""));
             }
+        }
+        for (List<android.widget.Toast> shown = shadowOf(app).getShownToasts(); toasts < shown.size(); toasts++) {
+            System.out.println("== toast \"" + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text") + "\"");
         }
         if (current == null) {
             return;
@@ -895,6 +989,23 @@ public class StartApp {
         canvas.restore();
     }
 
+    /** The process that runs this code: that of the app's service on the stack where the manifest gives it its own, else the app's. */
+    private String processOf(StackTraceElement[] stack) {
+        try {
+            for (android.content.pm.ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_SERVICES).services) {
+                for (StackTraceElement frame : stack) {
+                    if (frame.getClassName().equals(service.name)) {
+                        return service.processName;
+                    }
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // the app itself is installed
+        }
+        return app.getApplicationInfo().processName;
+    }
+
     private void dump(View view, int depth) {
         StringBuilder line = new StringBuilder();
         for (int i = 0; i < depth; i++) {
@@ -910,6 +1021,12 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof android.widget.CompoundButton) {
+            line.append(((android.widget.CompoundButton) view).isChecked() ? " [on]" : " [off]");
+        }
+        if (view instanceof android.webkit.WebView) {
+            line.append(" url ").append(shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
         }
         if (view.getVisibility() != View.VISIBLE) {
             line.append(view.getVisibility() == View.GONE ? " [gone]" : " [invisible]");
