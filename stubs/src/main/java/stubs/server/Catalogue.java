@@ -33,6 +33,8 @@ public final class Catalogue {
         public String developer;
         public long downloads;
         public String description;
+        /** The app opens (or offers to open) itself after its install: the pre-download answer's supportAutoOpen. */
+        public boolean autoOpen;
     }
 
     public final Map<Integer, String[]> categories = new LinkedHashMap<>();
@@ -93,6 +95,7 @@ public final class Catalogue {
                         a.developer = f[11];
                         a.downloads = Long.parseLong(f[12]);
                         a.description = f[13];
+                        a.autoOpen = f.length > 14 && "1".equals(f[14].trim());
                         c.apps.add(a);
                         break;
                     case "video":

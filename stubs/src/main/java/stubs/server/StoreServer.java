@@ -45,6 +45,10 @@ public final class StoreServer {
     /** The HTTPS base (https://127.0.0.1:port) of the server that PROPERTY names. */
     public static final String TLS_PROPERTY = "appstore.server.tls";
     private static final int PAGE_SIZE = 10;
+    /** The recommendation scenes of the Games tab (ranking, new: GameCategoryFragment) and of the
+     *  manage page's games list (AppManagerFragment), and those of the Apps tab and apps list. */
+    private static final List<Integer> GAME_SCENES = java.util.Arrays.asList(20041, 20042, 80002);
+    private static final List<Integer> APP_SCENES = java.util.Arrays.asList(20043, 20044, 80001);
     private static StoreServer shared;
 
     private final Catalogue catalogue;
@@ -245,11 +249,13 @@ public final class StoreServer {
                     send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
                 } else if (path.startsWith("download/") && params.containsKey("dlVersion")) {
                     // the download engine's pre-download request (AppstorePreDownload, parsed by
-                    // PreDownloadParser): code "10000" and the file's URL, size and hash
+                    // PreDownloadParser): code "10000", the file's URL, size and hash, and whether
+                    // the app supports auto-open after its install (AutoOpenPresenter)
                     byte[] apk = apks.get(app);
                     String json = Json.write(Json.obj("code", "10000", "value", Json.obj(
                             "url", tlsBaseUrl() + "/file/" + name + ".apk", "apkSize", apk.length,
-                            "hashId", sha256(apk), "source", 0, "security", 0, "sell", 0)));
+                            "hashId", sha256(apk), "source", 0, "security", 0, "sell", 0,
+                            "supportAutoOpen", app.autoOpen ? 1 : 0)));
                     send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
                 } else {
                     sendFile(ex, apks.get(app));
@@ -506,7 +512,7 @@ public final class StoreServer {
             }
             return ok(list, 1, 1);
         }
-        if (path.startsWith("category/apps") || path.startsWith("rank/category")) {
+        if (path.startsWith("category/apps")) {
             String id = first(p, "categoryId", "id");
             List<Catalogue.App> list = new ArrayList<>();
             for (Catalogue.App a : catalogue.apps) {
@@ -527,14 +533,18 @@ public final class StoreServer {
             return page(list, p, false, null);
         }
         if (path.startsWith("rank/")) {
-            boolean games = path.startsWith("rank/games");
+            // TopCategoryAppListJsonParser (the only reader of rank/*, through TopCategoryAppModel):
+            // value.apps, with the categoryId and type that the model checks against its request
+            int category = Math.max(0, toInt(first(p, "categoryId")));
             List<Catalogue.App> list = new ArrayList<>();
             for (Catalogue.App a : catalogue.apps) {
-                if (games == catalogue.isGame(a)) {
+                if ((category == 0 || a.categoryId == category) && (path.startsWith("rank/games") ? catalogue.isGame(a)
+                        : !path.startsWith("rank/apps") || !catalogue.isGame(a))) {
                     list.add(a);
                 }
             }
-            return page(path.endsWith("/new") ? byId(list) : byDownloads(list), p, false, null);
+            return page(path.endsWith("/new") ? byId(list) : byDownloads(list), p, true,
+                    Json.obj("categoryId", category, "type", firstOr(p, "", "type")));
         }
         if (path.startsWith("game/order") && !path.startsWith("game/order/message")) {
             return gameOrder(path, p);
@@ -565,21 +575,29 @@ public final class StoreServer {
             return answer;
         }
         if (path.startsWith("recommend/outer")) {
-            // RecommendOuterParser: value.recList holds modules; style 12 shows one app per row; a
-            // category's page (categoryId, CategoryRecommendView) keeps only list modules, style 11.
+            // RecommendOuterParser: value.recList holds modules (one page of them here); style 12
+            // shows one app per row; a category's page (categoryId, CategoryRecommendView) keeps
+            // only list modules, style 11. The module holds the first page of the scene's list and
+            // recommend/inner pages on through the rest (hasNext); a list that fits in the module
+            // says so with its outerShowNum (0: no limit), at which RecommendView stops paging.
             String category = first(p, "categoryId");
-            List<Catalogue.App> apps = new ArrayList<>();
-            for (Catalogue.App a : catalogue.apps) {
-                if (category == null || a.categoryId == toInt(category)) {
-                    apps.add(a);
-                }
-            }
-            Map<String, Object> answer = page(byDownloads(apps), p, false, null);
+            List<Catalogue.App> apps = recommended(p);
+            Map<String, Object> answer = page(apps, new LinkedHashMap<>(), false, null);
             Map<String, Object> module = Json.obj("sceneId", toInt(firstOr(p, "20109", "scene")),
                     "moduleStyle", category == null ? 12 : 11, "hasTitle", true, "title", "Recommended", "text", "Recommended",
-                    "requestId", answer.get("reqId"), "apps", answer.get("value"));
-            answer.put("value", Json.obj("recList", Collections.singletonList(module),
-                    "pageIndex", answer.get("pageNo"), "maxPage", answer.get("maxPage")));
+                    "requestId", answer.get("reqId"), "apps", answer.get("value"),
+                    "hasNext", apps.size() > PAGE_SIZE, "outerShowNum", apps.size() > PAGE_SIZE ? 0 : apps.size());
+            answer.put("value", Json.obj("recList", Collections.singletonList(module), "pageIndex", 1, "maxPage", 1));
+            answer.put("maxPage", 1);
+            return answer;
+        }
+        if (path.startsWith("recommend/inner")) {
+            // RecommendInnerParser: value is one module, the page pageIndex of the scene's list
+            // that recommend/outer began, with hasNext while more pages follow.
+            Map<String, Object> answer = page(recommended(p), p, false, null);
+            answer.put("value", Json.obj("sceneId", Math.max(0, toInt(first(p, "scene"))), "moduleStyle", 12,
+                    "requestId", answer.get("reqId"), "apps", answer.get("value"),
+                    "hasNext", (Integer) answer.get("pageNo") < (Integer) answer.get("maxPage")));
             return answer;
         }
         if (path.startsWith("launch/monthly-recommend")) {
@@ -622,6 +640,25 @@ public final class StoreServer {
             return ok(true, 1, 1);
         }
         return ok(Collections.emptyMap(), 1, 1);
+    }
+
+    /**
+     * The recommendations of a scene (recommend/outer and recommend/inner), most downloaded first:
+     * the games tabs' scenes list the catalogue's games, the apps tabs' its apps, any other scene
+     * both; a categoryId keeps that category's.
+     */
+    private List<Catalogue.App> recommended(Map<String, String> p) {
+        int scene = toInt(first(p, "scene"));
+        String category = first(p, "categoryId");
+        List<Catalogue.App> list = new ArrayList<>();
+        for (Catalogue.App a : byDownloads(catalogue.apps)) {
+            if ((category == null || a.categoryId == toInt(category))
+                    && (!GAME_SCENES.contains(scene) || catalogue.isGame(a))
+                    && (!APP_SCENES.contains(scene) || !catalogue.isGame(a))) {
+                list.add(a);
+            }
+        }
+        return list;
     }
 
     /**

@@ -145,16 +145,7 @@ public class GameCategoryFragment extends CategoryBaseFragment {
     protected String getTabPageKey(String tabTitle) {
         // app_pick_up has no key here, so it logs an error and returns null.
         String key = null;
-        // The titles come from CategoryBaseFragment's array (rank, all, new, categories); the game
-        // tabs of this version stand at the same places (task, pick-up, featured, good).
-        if (ColorUtils2.getStringById(R.string.category_rank).equals(tabTitle)) {
-            tabTitle = ColorUtils2.getStringById(R.string.app_pick_up_task);
-        } else if (ColorUtils2.getStringById(R.string.category_new).equals(tabTitle)) {
-            tabTitle = ColorUtils2.getStringById(R.string.choiceness_soft);
-        } else if (ColorUtils2.getStringById(R.string.category_game).equals(tabTitle)) {
-            tabTitle = ColorUtils2.getStringById(R.string.good_soft);
-        }
-
+        tabTitle = gameTabTitle(tabTitle);
         if (ColorUtils2.getStringById(R.string.app_pick_up_task).equals(tabTitle)) {
             key = ApiUrls.URL_GAME_TASK_TAB;
         } else if (ColorUtils2.getStringById(R.string.choiceness_soft).equals(tabTitle)) {
@@ -171,6 +162,7 @@ public class GameCategoryFragment extends CategoryBaseFragment {
     protected int getTabReportId(String tabTitle) {
         // Only two titles have report ids. All others get -1.
         int id = -1;
+        tabTitle = gameTabTitle(tabTitle);
 
         if (ColorUtils2.getStringById(R.string.app_pick_up_task).equals(tabTitle)) {
             id = 20041;
@@ -200,5 +192,20 @@ public class GameCategoryFragment extends CategoryBaseFragment {
             AppLog.logError("AppStore.GameCategoryFragment", "error index!!!!");
         }
         return position;
+    }
+
+    /**
+     * The titles come from CategoryBaseFragment's array (rank, all, new, categories); the game
+     * tabs of this version stand at the same places (task, pick-up, featured, good).
+     */
+    private static String gameTabTitle(String tabTitle) {
+        if (ColorUtils2.getStringById(R.string.category_rank).equals(tabTitle)) {
+            return ColorUtils2.getStringById(R.string.app_pick_up_task);
+        } else if (ColorUtils2.getStringById(R.string.category_new).equals(tabTitle)) {
+            return ColorUtils2.getStringById(R.string.choiceness_soft);
+        } else if (ColorUtils2.getStringById(R.string.category_game).equals(tabTitle)) {
+            return ColorUtils2.getStringById(R.string.good_soft);
+        }
+        return tabTitle;
     }
 }

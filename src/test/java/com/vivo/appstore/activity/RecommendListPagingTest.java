@@ -1,0 +1,68 @@
+package com.vivo.appstore.activity;
+
+import static com.vivo.appstore.activity.ScreenTexts.waitForText;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vivo.appstore.rec.RecommendView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ixvira.IxviRaManager;
+
+/**
+ * A recommendation list (here J3's page) scrolled to its end pages on through the rest of the
+ * scene's recommendations (recommend/inner) to its last app, and then says there are no more.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendListPagingTest {
+
+    @Test
+    public void scrollingToTheEndPagesThroughTheRest() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IxviRaManager.startDeepLink(app, Uri.parse("vivoMarket://mobile/contentrecommendpage?scene=20109&viewTitle=Picks"));
+        Activity activity = Robolectric.buildActivity(RecommendPageActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        waitForText(activity.getWindow().getDecorView(), "Clean Box");
+        RecyclerView list = recommendList(activity.getWindow().getDecorView());
+        // the catalogue's least downloaded app is the last of its 30, on the third page
+        String texts = "";
+        for (int i = 0; i < 100 && !texts.contains("No more apps"); i++) {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+            texts = ScreenTexts.texts(list);
+        }
+        assertTrue(texts, texts.contains("Tower Realm") && texts.contains("No more apps"));
+    }
+
+    private static RecyclerView recommendList(View view) {
+        if (view instanceof RecommendView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = recommendList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
