@@ -60,5 +60,5 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 rm -rf $T/generated-sources/r; mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
-  -S src/main/res -S $T/res-pins "${args[@]}" \
+  -S src/main/res -S $T/res-pins "${args[@]}" -A src/main/assets \
   --extra-packages "$extra" -J $T/generated-sources/r -F $T/resources.ap_

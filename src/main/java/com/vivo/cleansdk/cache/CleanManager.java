@@ -219,13 +219,15 @@ public abstract class CleanManager implements ICleanManager, IDbQuery {
 
     /**
      * The database is created lazily. The lock keeps its creation apart from release(), which
-     * closes it under the same lock.
+     * closes it under the same lock, and from the scans, which find the rules of the asset
+     * clean_info.tar.xz loaded into it.
      */
     protected void initDatabase() {
         if (database == null) {
             try {
                 sLock.lock();
                 database = new CleanDataOp(context);
+                updateDbIfNeed(this, context);
             } finally {
                 sLock.unlock();
             }

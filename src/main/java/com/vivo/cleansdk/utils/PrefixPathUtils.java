@@ -53,14 +53,12 @@ public class PrefixPathUtils {
                             VLog.e("StorageVolumeCompat", "getPath: ", e4);
                         }
                     }
-                    if (!path.contains("") && !path.contains("")) {
-                        File file = new File(path);
-                        if (file.isDirectory() && file.getTotalSpace() > 0) {
-                            if (Build.VERSION.SDK_INT < 28) {
-                                mPrefixPaths.add(path);
-                            } else if (!CommonUtils.isSdCardPath(context, path)) {
-                                mPrefixPaths.add(path);
-                            }
+                    File file = new File(path);
+                    if (file.isDirectory() && file.getTotalSpace() > 0) {
+                        if (Build.VERSION.SDK_INT < 28) {
+                            mPrefixPaths.add(path);
+                        } else if (!CommonUtils.isSdCardPath(context, path)) {
+                            mPrefixPaths.add(path);
                         }
                     }
                 }
