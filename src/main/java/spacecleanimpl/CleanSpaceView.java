@@ -46,12 +46,7 @@ public class CleanSpaceView extends EvmeLixPresenter {
     /** Shows the phone storage (total against available), then starts the scan. */
     @Override
     public void onStartScan() {
-        try {
-            StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-            onSizeChanged(stat.getTotalBytes(), stat.getAvailableBytes());
-        } catch (IllegalArgumentException e) {
-            AppLog.logErrorException(TAG, "storage size", e);
-        }
+        showStorage();
         if (getModel() != null) {
             getModel().startScan();
         }
@@ -134,12 +129,22 @@ public class CleanSpaceView extends EvmeLixPresenter {
         EvmeLixHelper2.getInstance().addCleanListener(cleanListener);
     }
 
-    /** Both sizes go to the page unchanged, in the same order. */
+    /** The junk sizes changed (a scan ended): the page's storage line is read anew. */
     @Override
     public void onSizeChanged(long cleanedSize, long totalNeedCleanSize) {
+        showStorage();
+    }
+
+    /** The page's showCleanSize takes the phone storage: the data partition's total and available bytes. */
+    private void showStorage() {
         EvmeLixView view = getView();
-        if (view != null) {
-            view.showCleanSize(cleanedSize, totalNeedCleanSize);
+        try {
+            StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
+            if (view != null) {
+                view.showCleanSize(stat.getTotalBytes(), stat.getAvailableBytes());
+            }
+        } catch (IllegalArgumentException e) {
+            AppLog.logErrorException(TAG, "storage size", e);
         }
     }
 

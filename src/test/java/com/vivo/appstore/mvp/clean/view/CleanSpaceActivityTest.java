@@ -1,5 +1,6 @@
 package com.vivo.appstore.mvp.clean.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.clean.helper.ScanResultCache;
@@ -35,11 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * J10: the space clean page, opened as CleanSpaceActivity.launch opens it, binds the clean
  * service, which scans the shared storage; a leftover APK file shows up as junk (also on the junk
- * details page) and "Clean up" deletes it.
+ * details page) and "Clean up" deletes it; the page's storage line shows the data partition.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CleanSpaceActivityTest {
@@ -101,6 +104,8 @@ public class CleanSpaceActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File sdcard = ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the data partition: 32 GB, 4 GB of them free
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 23, 1 << 20, 1 << 20);
         File junk = new File(sdcard, "Backup/old-game.apk");
         junk.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(junk)) {
@@ -129,5 +134,8 @@ public class CleanSpaceActivityTest {
         tap(R.id.common_dialog_second_btn);
         runUntil(() -> !junk.exists());
         assertFalse(junk.exists());
+        // the storage line shows the data partition, before and after the scan
+        assertEquals("28.0 GB/32.00 GB", ((TextView) activity.findViewById(R.id.phone_storage_size_used)).getText()
+                + "/" + ((TextView) activity.findViewById(R.id.phone_storage_size_total)).getText());
     }
 }
