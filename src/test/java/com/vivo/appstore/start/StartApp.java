@@ -113,6 +113,8 @@ public class StartApp {
         ShadowEnvironment.addExternalDir(new File(out, "sdcard").getPath());
         ShadowEnvironment.setExternalStorageDirectory(new File(out, "sdcard").getAbsoluteFile().toPath());
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(app.getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder(
+                "emulated", new File(out, "sdcard").getAbsoluteFile(), "Internal storage", android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
         // 4 GB free in the app's storage and on shared storage; the data partition holds 32 GB, 4 GB of them free
         ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 20, 1 << 20);
         ShadowStatFs.registerStats(new File(out, "sdcard"), 1 << 20, 1 << 20, 1 << 20);
