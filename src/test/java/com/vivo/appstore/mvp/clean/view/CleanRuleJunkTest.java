@@ -15,6 +15,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.clean.helper.ScanResultCache;
@@ -101,6 +104,13 @@ public class CleanRuleJunkTest {
         assertTrue(found.toString(), found.contains(log.getAbsolutePath()) && found.contains(tmp.getAbsolutePath()));
         assertFalse(found.contains(keep.getAbsolutePath()));
         assertEquals(50 * 1024, size);
+        // the junk page lists it by kind (the rules' data ids stay clear of the page's kind ids)
+        activity.findViewById(R.id.view_detail).performClick();
+        EvmeLixDetailActivity detail = Robolectric.buildActivity(EvmeLixDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        View row = ((ViewGroup) detail.findViewById(R.id.rubbish_recycler)).getChildAt(0);
+        assertEquals(app.getString(R.string.clean_title_apk) + " 50.0 KB", ((TextView) row.findViewById(R.id.title)).getText()
+                + " " + ((TextView) row.findViewById(R.id.summary)).getText());
 
         activity.findViewById(R.id.clean_up).performClick();
         tap(R.id.common_dialog_second_btn);
