@@ -56,7 +56,7 @@ public class AppInstallRecommendActivityTest {
         waitFor(() -> !scanning.contentEquals(status.getText()));
         // a clean scan: the result card (InstallRecommendPresenter -> hideRecommend)
         assertEquals(page.getString(R.string.install_recommend_virus_scaning), scanning);
-        assertEquals(page.getString(R.string.install_recommend_virus_checking), status.getText().toString());
+        assertEquals("No viruses found", status.getText().toString());
     }
 
     private static void install(Application app, String pkg, int versionCode) {
