@@ -91,7 +91,8 @@ public final class Catalogue {
                         a.categoryId = Integer.parseInt(f[7]);
                         a.topicIds = ints(f[8]);
                         a.tagIds = ints(f[9]);
-                        a.rating = f[10];
+                        // an app without a rating is rated 0: the app's parsers read the rate as a number (Gson's float fields)
+                        a.rating = f[10].trim().isEmpty() ? "0" : f[10].trim();
                         a.developer = f[11];
                         a.downloads = Long.parseLong(f[12]);
                         a.description = f[13];
