@@ -658,14 +658,6 @@ public final class StoreServer {
                 list.add(a);
             }
         }
-        // a category's module (style 11) shows with 5 apps or more (RecommendUtil.mapModuleStyleToType):
-        // a smaller category's is filled up with the most downloaded apps of its kind
-        String[] kind = category == null ? null : catalogue.categories.get(toInt(category));
-        for (Catalogue.App a : byDownloads(catalogue.apps)) {
-            if (kind != null && list.size() < 5 && !list.contains(a) && "games".equals(kind[1]) == catalogue.isGame(a)) {
-                list.add(a);
-            }
-        }
         return list;
     }
 
