@@ -619,6 +619,17 @@ public final class StoreServer {
                 || path.startsWith("launch/installed-necessary") || path.startsWith("launch/monthly-recommend")) {
             return page(byDownloads(catalogue.apps), p, false, null);
         }
+        if (path.startsWith("install/records")) {
+            // AppInstallRecordParser: value.userAppList, the catalogue's apps among the posted packageNames
+            List<Object> known = new ArrayList<>();
+            for (String pkg : String.valueOf(p.get("packageNames")).split(",")) {
+                Catalogue.App a = catalogue.byPackage(pkg.trim());
+                if (a != null) {
+                    known.add(app(a));
+                }
+            }
+            return ok(Json.obj("userAppList", known), 1, 1);
+        }
         if (path.startsWith("install/time")) {
             // AppInstallationTimeParser: a device whose common params carry no past download
             // time is a new user.
