@@ -73,6 +73,14 @@ public class DownloadRemoteServiceTest {
     }
 
     @Test
+    public void statusTextsNameTheDownloadState() {
+        // the texts that the callbacks and the rows handed to the calling app carry (getStatusText names them by number)
+        assertEquals("Downloading", DownloadServiceManager.getStatusText(1));
+        assertEquals("Installing", DownloadServiceManager.getStatusText(2));
+        assertEquals("Waiting to install", DownloadServiceManager.getStatusText(11));
+    }
+
+    @Test
     public void callerOffTheAllowListIsIgnored() throws Exception {
         AppstoreService service = bind(RuntimeEnvironment.getApplication(), "com.example.other", 10124);
         AtomicReference<DownloadPackageData> result = new AtomicReference<>();
