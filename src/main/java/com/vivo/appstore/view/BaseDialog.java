@@ -63,6 +63,10 @@ public class BaseDialog extends Dialog implements ConfigurationListener {
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         int margin = Math.round(CONTENT_MARGIN_DP * dm.density);
         int width = Math.min(dm.widthPixels - 2 * margin, Math.round(MAX_CONTENT_WIDTH_DP * dm.density));
+        if (getWindow() != null && getWindow().getAttributes().width > 0) {
+            // a window given a width of its own (PrivacyAgreementDialog2's privacy_content_width) holds its content
+            width = ViewGroup.LayoutParams.MATCH_PARENT;
+        }
         ViewGroup.LayoutParams lp = content.getLayoutParams();
         if (lp == null) {
             lp = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
