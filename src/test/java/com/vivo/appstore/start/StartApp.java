@@ -196,7 +196,7 @@ public class StartApp {
         if (broadcastAlone) {
             sendBroadcast(broadcast);
         } else if (!outsideAlone) {
-            start(firstIntent());
+            start(firstIntent(), true);
         }
         // another app binds a service of the app, calls or queries its content provider
         if (!bind.isEmpty()) {
@@ -297,7 +297,8 @@ public class StartApp {
         }
     }
 
-    private void start(Intent intent) throws Exception {
+    /** Starts the activity that answers the intent, one that another app (or the launcher) asks for when fromOutside. */
+    private void start(Intent intent, boolean fromOutside) throws Exception {
         ComponentName component = intent.getComponent();
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             // another app's activity, or the one on the device that answers the intent
@@ -317,6 +318,7 @@ public class StartApp {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        CallerActivityManager.outside = fromOutside ? controller.get() : CallerActivityManager.outside;
         current = controller.setup().get();
         started.add(current);
         controllers.add(controller);
@@ -331,13 +333,17 @@ public class StartApp {
                 next = shadowOf(current).getNextStartedActivity();
             }
             if (next == null) {
+                // a finished activity leaves the screen to the activity below it (back, a page's own close)
+                for (int i = started.size() - 1; current != null && current.isFinishing() && i >= 0; i--) {
+                    current = started.get(i).isFinishing() ? current : started.get(i);
+                }
                 return;
             }
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 answerPermissions();
                 continue;
             }
-            start(next);
+            start(next, false);
         }
     }
 
@@ -674,6 +680,9 @@ public class StartApp {
         switch (parts[0]) {
             case "notification":
                 // a finger on the n-th notification (from 1) as printed: its content intent is sent
+                if (Integer.parseInt(target) > notified.size()) {
+                    throw new IllegalStateException("notification " + target + " is not posted yet (" + notified.size() + " so far)");
+                }
                 android.app.Notification notification = notified.get(Integer.parseInt(target) - 1);
                 if (notification.contentIntent == null) {
                     System.out.println("== notification " + target + " opens nothing");
@@ -781,10 +790,12 @@ public class StartApp {
             }
         }
         View found = current.findViewById(id);
-        if (found == null) {
-            // a window's root put inside the screen (a dialog's decor as the content) is a namespace of its own
+        if (found == null || !found.isShown()) {
+            // a window's root put inside the screen (a dialog's decor as the content) is a namespace of its own;
+            // where the id repeats (a pager's pages), the one on view
             List<View> nested = new java.util.ArrayList<>();
             collect(current.getWindow().getDecorView(), id, nested);
+            nested.sort(java.util.Comparator.comparing(v -> !v.isShown()));
             found = nested.isEmpty() ? null : nested.get(0);
         }
         return found;
@@ -909,6 +920,8 @@ public class StartApp {
             if (!notified.contains(notification) && notified.add(notification)) {
                 System.out.println("== notification " + notified.size() + ": " + ((notification.flags & android.app.Notification.FLAG_GROUP_SUMMARY) != 0
                         && notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) == null ? "summary of group " + notification.getGroup()
+                        : notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) == null && notification.contentView != null
+                        ? "own layout" + texts(notification.contentView.apply(app, null))
                         : "\"" + notification.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
                         + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"") + " channel "
                         + notification.getChannelId() + (notification.contentIntent != null ? ", opens "
@@ -951,6 +964,18 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("== png " + png.getPath());
+    }
+
+    /** The texts shown in a view (a notification's own layout), each in quotes. */
+    private static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
+            texts.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        for (int i = 0; view instanceof ViewGroup && view.getVisibility() == View.VISIBLE && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 
     /** The root views that the app added through WindowManager, less the activities' own windows. */
@@ -1042,19 +1067,30 @@ public class StartApp {
         }
     }
 
-    /** The system's activity manager, naming -Dstart.caller as the app that started an activity. */
+    /**
+     * The system's activity manager: the activity started from outside was launched from -Dstart.caller,
+     * the activities that the app starts itself from the app's own package.
+     */
     @Implements(ActivityManager.class)
     public static class CallerActivityManager extends ShadowActivityManager {
+        /** The first activity, which the launcher or another app started. */
+        static Activity outside;
+
         @Implementation
         protected static IActivityManager getService() {
             IActivityManager real = ShadowActivityManagerNative.getDefault();
-            String caller = System.getProperty("start.caller");
-            if (caller == null) {
-                return real;
-            }
             return (IActivityManager) Proxy.newProxyInstance(IActivityManager.class.getClassLoader(),
-                    new Class<?>[] {IActivityManager.class}, (proxy, method, args) ->
-                            "getLaunchedFromPackage".equals(method.getName()) ? caller : method.invoke(real, args));
+                    new Class<?>[] {IActivityManager.class}, (proxy, method, args) -> {
+                        if ("getLaunchedFromPackage".equals(method.getName())) {
+                            return outside != null && args[0] == ReflectionHelpers.getField(outside, "mToken")
+                                    ? System.getProperty("start.caller") : RuntimeEnvironment.getApplication().getPackageName();
+                        }
+                        try {
+                            return method.invoke(real, args);
+                        } catch (java.lang.reflect.InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    });
         }
     }
 }
