@@ -207,8 +207,9 @@ public class GeneralDownloadRunnable extends DownloadRunnable {
 
     /**
      * A block that is not resuming always starts from an empty file. A resumed block keeps its
-     * file unless it is empty. It is marked completed only for an old download whose file length
-     * equals the block total.
+     * file unless it is an empty block file of its own (old download): in place, the children
+     * share one file, which another child may have opened and not yet written. It is marked
+     * completed only for an old download whose file length equals the block total.
      */
     private void setupDestinationFile(ChildDownloadInfo childDownloadInfo) {
         logInfo(mDownloadInfo.mPackageName, childDownloadInfo.getTid(), " setupDestinationFile mResume>>" + childDownloadInfo.isResume());
@@ -230,7 +231,7 @@ public class GeneralDownloadRunnable extends DownloadRunnable {
         } else {
             logInfo(mDownloadInfo.mPackageName, childDownloadInfo.getTid(), " setupDestinationFile it is resume");
             if (file.exists()) {
-                if (fileLength == 0) {
+                if (fileLength == 0 && mIsOldDownload) {
                     logInfo(mDownloadInfo.mPackageName, childDownloadInfo.getTid(), " setupDestinationFile resume found fileLength=0, " +
                             "deleting");
                     file.delete();
