@@ -27,7 +27,7 @@ import java.time.Duration;
 import app.download.DownloadPackageHelper;
 import app.download.center.DownloadCenterBase;
 
-/** J8: a download the store started is listed on the download manager page, above the recommendations. */
+/** J8: a download the store started is listed on the download manager page, in a row of its own, above the recommendations. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDownloadActivityTest {
 
@@ -63,6 +63,19 @@ public class AppDownloadActivityTest {
             shown = AppUpdateActivityTest.hasText(list, heading);
         }
         assertTrue(ScreenTexts.texts(list), shown && AppUpdateActivityTest.hasText(list, "Quick Scan"));
+        // its row holds icon, name and progress, and button side by side (not stacked, the row filling the screen)
+        View title = textView(list, "Quick Scan");
+        View row = title;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int[] icon = new int[2];
+        int[] name = new int[2];
+        int[] button = new int[2];
+        row.findViewById(R.id.app_image).getLocationInWindow(icon);
+        title.getLocationInWindow(name);
+        row.findViewById(R.id.iv_download).getLocationInWindow(button);
+        assertTrue(icon[0] + " " + name[0] + " " + button[0], icon[0] < name[0] && name[0] < button[0]);
         // the recommendations below the list (scrolled to) show each app's size (and category, rating) in a colour that shows
         RecyclerView rv = (RecyclerView) list;
         TextView size = null;
