@@ -45,8 +45,12 @@ public final class ApiUrls {
 
     public static final HostConfig defaultConfig = loadConfig();
 
-    /** The main host (host[:port]). */
-    public static final String host = defaultConfig.hosts[0];
+    /**
+     * The main host (host[:port]) that the code puts after "https://" (the ROM app lists of J6's
+     * auto update): with the server setting, its HTTPS side, {@code appstore.server.tls}, when set.
+     */
+    public static final String host = TextUtils.isEmpty(System.getProperty("appstore.server.tls"))
+            ? defaultConfig.hosts[0] : Uri.parse(System.getProperty("appstore.server.tls")).getEncodedAuthority();
     /** Requests to this host are sent without the common signature. */
     public static final String UNSIGNED_HOST = defaultConfig.hosts[7];
 

@@ -1,0 +1,68 @@
+package com.vivo.appstore.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.os.PowerManager;
+
+import com.vivo.appstore.receiver.AlarmReceiver;
+import com.vivo.appstore.service.AutoUpdateService;
+import com.vivo.appstore.start.DeviceInstaller;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import app.prefs.PrefsRegistry;
+
+/**
+ * J6, automatic update: the auto-update alarm on Wi-Fi, charging, with the screen off and the
+ * switch on: the check (the ROM app list, then the installed apps) finds the outdated app, which is
+ * downloaded and installed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceInstaller.class)
+public class AutoUpdateTest {
+    private static final String PKG = "com.example.flashnotes";
+
+    @Test
+    public void alarmUpdatesTheOutdatedApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestDevice.freeStorage(app);
+        TestDevice.runDownloadService(app);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = PKG;
+        installed.versionCode = 1;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = PKG;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        PrefsRegistry.getDefaultPrefs().putBoolean("com.vivo.appstore.KEY_AUTO_WLAN_UPDATE", true);
+        // the device: Wi-Fi, charging at 80 %, screen off
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
+        // the system binds the store's own AutoUpdateService
+        Intent bind = new Intent(app, AutoUpdateService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+                Robolectric.buildService(AutoUpdateService.class).create().get().onBind(bind));
+
+        app.sendBroadcast(new Intent("com.vivo.appstore.action.WLAN_UPDATE_CHECK_UPDATE_BY_ALARM").setClass(app, AlarmReceiver.class));
+        TestDevice.waitFor(() -> TestDevice.installedVersion(app.getPackageManager(), PKG) == 22);
+    }
+}
