@@ -292,7 +292,7 @@ public final class ApiUrls {
                 return defaultConfig.hosts[i];
             }
         }
-        return host;
+        return defaultConfig.hosts[0];
     }
 
     public static String getUsingMainDomain() {

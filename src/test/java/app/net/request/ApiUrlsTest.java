@@ -21,7 +21,7 @@ public class ApiUrlsTest {
     public void urlsAreOnTheConfiguredHosts() {
         Uri search = Uri.parse(ApiUrls.SEARCH);
         assertEquals(ApiUrls.getUrlConfig().scheme, search.getScheme());
-        assertEquals(ApiUrls.host, search.getEncodedAuthority());
+        assertEquals(ApiUrls.getHostByKey("main"), search.getEncodedAuthority());
         assertTrue(ApiUrls.isApiHost(search.getHost()));
         assertFalse(ApiUrls.isApiHost("elsewhere.example"));
         assertTrue(ApiUrls.containsPath(search.getEncodedPath()));
