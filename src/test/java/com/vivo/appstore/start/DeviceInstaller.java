@@ -64,7 +64,7 @@ public class DeviceInstaller extends ShadowPackageInstaller.ShadowSession {
     }
 
     /** Installs a package with a launcher entry, then sends PACKAGE_ADDED (EXTRA_REPLACING for an update). */
-    public static void install(PackageInfo info) {
+    public static synchronized void install(PackageInfo info) {
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         boolean replacing = pm.getInstalledPackages(0).stream().anyMatch(p -> p.packageName.equals(info.packageName));
@@ -80,5 +80,21 @@ public class DeviceInstaller extends ShadowPackageInstaller.ShadowSession {
                 + info.getLongVersionCode() + " " + info.versionName + " (" + pm.getApplicationLabel(info.applicationInfo) + ")");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName))
                 .putExtra(Intent.EXTRA_REPLACING, replacing));
+    }
+
+    /** The device's installer service gives each new session an id of its own, also to threads that ask at once. */
+    @Implements(PackageInstaller.class)
+    public static class Sessions extends ShadowPackageInstaller {
+        @Implementation
+        @Override
+        protected synchronized int createSession(PackageInstaller.SessionParams params) throws IOException {
+            return super.createSession(params);
+        }
+
+        @Implementation
+        @Override
+        protected synchronized PackageInstaller.Session openSession(int sessionId) throws IOException {
+            return super.openSession(sessionId);
+        }
     }
 }

@@ -79,7 +79,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp-xhdpi", shadows = {StartApp.CallerActivityManager.class, DeviceInstaller.class})
+@Config(qualifiers = "w360dp-h780dp-xhdpi", shadows = {StartApp.CallerActivityManager.class, DeviceInstaller.class, DeviceInstaller.Sessions.class})
 public class StartApp {
 
     static {
