@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -39,13 +36,7 @@ public class AppUpdateInstallTest {
         Application app = RuntimeEnvironment.getApplication();
         TestDevice.freeStorage(app);
         TestDevice.runDownloadService(app);
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = PKG;
-        installed.versionCode = 1;
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = PKG;
-        shadowOf(app.getPackageManager()).installPackage(installed);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
+        TestDevice.install(PKG, 1);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // the system binds the store's own UpdateService
         Intent bind = new Intent(app, UpdateService.class);

@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.PowerManager;
 
@@ -42,13 +39,7 @@ public class AutoUpdateTest {
         Application app = RuntimeEnvironment.getApplication();
         TestDevice.freeStorage(app);
         TestDevice.runDownloadService(app);
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = PKG;
-        installed.versionCode = 1;
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = PKG;
-        shadowOf(app.getPackageManager()).installPackage(installed);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
+        TestDevice.install(PKG, 1);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         PrefsRegistry.getDefaultPrefs().putBoolean("com.vivo.appstore.KEY_AUTO_WLAN_UPDATE", true);
         // the device: Wi-Fi, charging at 80 %, screen off

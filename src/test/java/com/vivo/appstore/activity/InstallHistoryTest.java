@@ -3,12 +3,9 @@ package com.vivo.appstore.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.install.AppInstallRecordManager;
-import com.vivo.appstore.start.DeviceInstaller;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +20,9 @@ public class InstallHistoryTest {
     @Test
     public void storeInstallIsInInstallHistory() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo quickScan = new PackageInfo();
-        quickScan.packageName = "com.example.quickscan";
-        quickScan.applicationInfo = new ApplicationInfo();
-        quickScan.applicationInfo.packageName = quickScan.packageName;
-        DeviceInstaller.install(quickScan);
+        TestDevice.install("com.example.quickscan", 0);
         // as PackageChangeService records an install from the store
-        AppInstallRecordManager.INSTANCE.recordInstall(quickScan.packageName, app.getPackageName());
+        AppInstallRecordManager.INSTANCE.recordInstall("com.example.quickscan", app.getPackageName());
         AppDownloadActivity activity = Robolectric.buildActivity(AppDownloadActivity.class,
                 AppDownloadActivity.Companion.createIntent(app, 1)).setup().get();
         MainTabs.tap(MainTabs.withText(activity.findViewById(R.id.tab_layout), "Install history"));

@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.vivo.appstore.start.DeviceInstaller;
 import com.vivo.ic.dm.DownloadService;
 
 import org.robolectric.Robolectric;
@@ -40,6 +43,16 @@ final class TestDevice {
         Intent bind = new Intent(app, DownloadService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
                 Robolectric.buildService(DownloadService.class, bind).create().get().onBind(bind));
+    }
+
+    /** An app on the device at this version, installed as the device installs it (PACKAGE_ADDED is sent). */
+    static void install(String pkg, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        DeviceInstaller.install(info);
     }
 
     static long installedVersion(PackageManager pm, String pkg) {

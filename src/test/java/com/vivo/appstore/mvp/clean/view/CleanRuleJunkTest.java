@@ -5,14 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.View;
@@ -22,21 +16,17 @@ import android.widget.TextView;
 import com.vivo.appstore.R;
 import com.vivo.appstore.clean.helper.ScanResultCache;
 import com.vivo.appstore.clean.tree.Node;
-import com.vivo.appstore.clean.ui.CleanSpaceService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 /**
@@ -56,43 +46,18 @@ public class CleanRuleJunkTest {
         return f;
     }
 
-    private static void runUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void tap(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void rulesFindLogAndTempFilesAndCleanDeletesThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File sdcard = ShadowEnvironment.addExternalDir("sdcard");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File sdcard = CleanSpaceActivityTest.storage(app);
         // the device's shared storage volume, which the SDK's rules are matched under
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
                 "emulated", sdcard, "Internal storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
         File log = file(sdcard, "crash.log", 30 * 1024);
         File tmp = file(sdcard, "Download/part.tmp", 20 * 1024);
         File keep = file(sdcard, "Download/notes.txt", 10 * 1024);
-        Intent bind = new Intent(app, CleanSpaceService.class);
-        CleanSpaceService service = Robolectric.setupService(CleanSpaceService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, CleanSpaceService.class), service.onBind(bind));
-
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CleanSpaceActivity.launch(caller, 1);
-        CleanSpaceActivity activity = Robolectric.buildActivity(CleanSpaceActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
-        tap(R.id.common_dialog_positive_btn);
-        runUntil(() -> ScanResultCache.INSTANCE.getPayload() != null);
+        CleanSpaceActivity activity = CleanSpaceActivityTest.open(app);
+        CleanSpaceActivityTest.runUntil(() -> ScanResultCache.INSTANCE.getPayload() != null);
         List<String> found = new ArrayList<>();
         long size = 0;
         for (Node node : ScanResultCache.INSTANCE.getPayload().getDataList()) {
@@ -113,8 +78,8 @@ public class CleanRuleJunkTest {
                 + " " + ((TextView) row.findViewById(R.id.summary)).getText());
 
         activity.findViewById(R.id.clean_up).performClick();
-        tap(R.id.common_dialog_second_btn);
-        runUntil(() -> !log.exists() && !tmp.exists());
+        CleanSpaceActivityTest.tap(R.id.common_dialog_second_btn);
+        CleanSpaceActivityTest.runUntil(() -> !log.exists() && !tmp.exists());
         assertFalse(log.exists() || tmp.exists());
         assertTrue(keep.exists());
     }

@@ -84,14 +84,37 @@ public class CleanSpaceActivityTest {
         }
     }
 
-    private static void runUntil(Callable<Boolean> done) throws Exception {
+    /** Shared storage mounted, with the storage permissions that the page asks for. */
+    static File storage(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File sdcard = ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return sdcard;
+    }
+
+    /** The page opened from the manage tab, its scan service bound as the system binds it; the first-use note confirmed. */
+    static CleanSpaceActivity open(Application app) {
+        Intent bind = new Intent(app, CleanSpaceService.class);
+        CleanSpaceService service = Robolectric.setupService(CleanSpaceService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, CleanSpaceService.class), service.onBind(bind));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CleanSpaceActivity.launch(caller, 1);
+        CleanSpaceActivity activity = Robolectric.buildActivity(CleanSpaceActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        tap(R.id.common_dialog_positive_btn);
+        return activity;
+    }
+
+    static void runUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
     }
 
-    private static void tap(int id) {
+    static void tap(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,10 +123,7 @@ public class CleanSpaceActivityTest {
     @Test
     public void scanFindsLeftoverApkAndCleanDeletesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File sdcard = ShadowEnvironment.addExternalDir("sdcard");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File sdcard = storage(app);
         // the data partition: 32 GB, 4 GB of them free
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 23, 1 << 20, 1 << 20);
         File junk = new File(sdcard, "Backup/old-game.apk");
@@ -113,16 +133,7 @@ public class CleanSpaceActivityTest {
         }
         MediaFiles.path = junk.getAbsolutePath();
         Robolectric.setupContentProvider(MediaFiles.class, MediaStore.AUTHORITY);
-        Intent bind = new Intent(app, CleanSpaceService.class);
-        CleanSpaceService service = Robolectric.setupService(CleanSpaceService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, CleanSpaceService.class), service.onBind(bind));
-
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CleanSpaceActivity.launch(caller, 1);
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        CleanSpaceActivity activity = Robolectric.buildActivity(CleanSpaceActivity.class, started).setup().get();
-        tap(R.id.common_dialog_positive_btn);
+        CleanSpaceActivity activity = open(app);
         runUntil(() -> ScanResultCache.INSTANCE.getPayload() != null);
         assertTrue(ScanResultCache.INSTANCE.getPayload().getDataList().size() > 0);
         activity.findViewById(R.id.view_detail).performClick();
