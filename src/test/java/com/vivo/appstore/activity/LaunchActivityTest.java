@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -38,9 +32,7 @@ public class LaunchActivityTest {
     @Test
     public void launcherOpensHomeFeedAndTabsSwitch() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        ShadowEnvironment.addExternalDir(app.getCacheDir().getPath() + "/sdcard");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainTabs.device(app);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
 
@@ -51,11 +43,11 @@ public class LaunchActivityTest {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
         // the stand-in server's most downloaded app heads the home feed
         View feed = main.findViewById(R.id.home_rec_list_view);
-        for (int i = 0; i < 400 && !hasText(feed, "Clean Box"); i++) {
+        for (int i = 0; i < 400 && !AppUpdateActivityTest.hasText(feed, "Clean Box"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertTrue(hasText(feed, "Clean Box"));
+        assertTrue(AppUpdateActivityTest.hasText(feed, "Clean Box"));
 
         // Games, Apps, Search, Manage: each tab view switches the tab host
         for (int tab = 1; tab <= 4; tab++) {
@@ -67,35 +59,9 @@ public class LaunchActivityTest {
         ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = main.findViewById(R.id.viewpager);
-        touch(main, ((ViewGroup) ((ViewGroup) main.findViewById(R.id.vtab_layout)).getChildAt(0)).getChildAt(1)
+        MainTabs.touch(main, ((ViewGroup) ((ViewGroup) main.findViewById(R.id.vtab_layout)).getChildAt(0)).getChildAt(1)
                 .findViewById(R.id.bottom_tab_item_title));
-        touch(main, ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).findViewById(R.id.tab_title));
+        MainTabs.touch(main, ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).findViewById(R.id.tab_title));
         assertEquals("1 1", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab() + " " + pager.getCurrentItem());
-    }
-
-    /** A tap as a finger gives it: down and up at the view's centre, through the window. */
-    private static void touch(MainTabActivity main, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -30,9 +30,7 @@ public final class MainTabs {
     /** Launcher start with the consent given and this month's picks seen before: the main tabs, created. */
     public static MainTabActivity open() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        ShadowEnvironment.addExternalDir(app.getCacheDir().getPath() + "/sdcard");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        device(app);
         PrefsRegistry.getDefaultPrefs().putBoolean("com.vivo.appstore.KEY_SHOW_LAW_NEW", false);
         PrefsRegistry.getDefaultPrefs().putBoolean("KEY_HAS_SHOW_LAW_SPECIAL_VERSION", true);
         PrefsRegistry.getDefaultPrefs().putLong("KEY_MONTHLY_RECOMMEND_ID", 202601L);
@@ -40,6 +38,13 @@ public final class MainTabs {
         Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
         Intent main = ScreenTexts.waitForStart(app, MainTabActivity.class);
         return Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
+    }
+
+    /** A device where the user granted the phone and storage permissions, with shared storage mounted. */
+    public static void device(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir(app.getCacheDir().getPath() + "/sdcard");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** The shown view under root that shows text, or null. */

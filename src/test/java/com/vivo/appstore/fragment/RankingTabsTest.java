@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +23,13 @@ import com.vivo.appstore.activity.MainTabActivity;
 import java.time.Duration;
 import java.util.function.Supplier;
 
+import com.vivo.appstore.activity.MainTabs;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * J1, the Games and Apps tabs: their "Ranking" pages ask for the recommendations of their own
@@ -76,9 +75,7 @@ public class RankingTabsTest {
     @Test
     public void gamesAndAppsTabsListTheirOwnApps() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        ShadowEnvironment.addExternalDir(app.getCacheDir().getPath() + "/sdcard");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainTabs.device(app);
         Robolectric.buildActivity(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         Intent next = shadowOf(app).getNextStartedActivity();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();

@@ -2,20 +2,18 @@ package com.vivo.appstore.launch.view;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.provider.Settings;
+
+import com.vivo.appstore.activity.MainTabs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 
 import com.vivo.appstore.R;
@@ -32,9 +30,7 @@ public class InstalledNecessaryActivityTest {
     @Test
     public void launchOpensEssentialsPageWithServerApps() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        ShadowEnvironment.addExternalDir(app.getCacheDir().getPath() + "/sdcard");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainTabs.device(app);
         Settings.Global.putLong(app.getContentResolver(), "appstore_first_store_process_startup_time",
                 System.currentTimeMillis() - 2 * 3600_000L);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

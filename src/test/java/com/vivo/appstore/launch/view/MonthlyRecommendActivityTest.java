@@ -4,12 +4,9 @@ import static com.vivo.appstore.activity.ScreenTexts.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -18,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 
 import com.vivo.appstore.R;
@@ -38,9 +34,7 @@ public class MonthlyRecommendActivityTest {
     @Test
     public void launchOpensMonthlyPicksWithServerApps() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        ShadowEnvironment.addExternalDir(app.getCacheDir().getPath() + "/sdcard");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainTabs.device(app);
         PrefsRegistry.getDefaultPrefs().putBoolean("com.vivo.appstore.KEY_SHOW_LAW_NEW", false);
         PrefsRegistry.getDefaultPrefs().putBoolean("KEY_HAS_SHOW_LAW_SPECIAL_VERSION", true);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
