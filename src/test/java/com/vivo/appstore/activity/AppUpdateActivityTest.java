@@ -7,9 +7,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,14 +28,8 @@ public class AppUpdateActivityTest {
     @Test
     public void updateListShowsServerAnswerForInstalledPackages() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo installed = new PackageInfo();
-        installed.packageName = "com.example.flashnotes";
-        installed.versionCode = 1;
-        installed.applicationInfo = new ApplicationInfo();
-        installed.applicationInfo.packageName = installed.packageName;
-        shadowOf(app.getPackageManager()).installPackage(installed);
-        // the system tells the store of the new package
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + installed.packageName)));
+        // installed, and the system tells the store of the new package
+        TestDevice.install("com.example.flashnotes", 1);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // the system binds the store's own UpdateService
         UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
