@@ -79,7 +79,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h780dp-xhdpi", shadows = {StartApp.CallerActivityManager.class, DeviceInstaller.class, DeviceInstaller.Sessions.class})
+@Config(qualifiers = "w360dp-h780dp-xhdpi", shadows = {StartApp.SavedSettings.class, StartApp.CallerActivityManager.class, DeviceInstaller.class, DeviceInstaller.Sessions.class})
 public class StartApp {
 
     static {
@@ -171,15 +171,6 @@ public class StartApp {
         if (Boolean.getBoolean("start.log")) {
             // the app's own log, printed with -Drobolectric.logging=stdout
             com.vivo.appstore.utils.AppLog.setLogSwitch(true);
-        }
-        savePrefs(System.getProperty("start.prefs", ""));
-        for (String kv : System.getProperty("start.global", "").split(";")) {
-            if (kv.indexOf('=') > 0) {
-                // the device's global settings, as the system or an earlier run left them
-                android.provider.Settings.Global.putString(app.getContentResolver(),
-                        kv.substring(0, kv.indexOf('=')).trim(), kv.substring(kv.indexOf('=') + 1));
-                System.out.println("== global setting " + kv);
-            }
         }
         installPackages(System.getProperty("start.installed", ""));
         if (System.getProperty("start.caller") != null) {
@@ -405,7 +396,7 @@ public class StartApp {
     }
 
     /** Settings that an earlier run saved ("key=value;..."): numbers as long or int, true/false as booleans. */
-    private void savePrefs(String spec) {
+    private static void savePrefs(String spec) {
         for (String kv : spec.split(";")) {
             int eq = kv.indexOf('=');
             if (eq <= 0) {
@@ -732,6 +723,11 @@ public class StartApp {
         if (view == null) {
             throw new IllegalStateException("no view with id " + target + " on " + current.getClass().getName());
         }
+        if (!view.isShown()) {
+            // a user cannot tap or type into what the screen does not show
+            System.out.println("== no shown view with id " + target + " on " + current.getClass().getName() + ": the step is not taken");
+            return;
+        }
         if (text != null) {
             ((EditText) view).setText(text);
             return;
@@ -769,12 +765,13 @@ public class StartApp {
         }
     }
 
-    /** The view with this id name; "name#n" takes the n-th (from 1) on the screen, where views share an id. */
+    /** The view with this id name, a shown one first; "name#n" takes the n-th (from 1) shown on the screen, where views share an id. */
     private View find(String idName) {
         int hash = idName.indexOf('#');
         if (hash > 0) {
             List<View> found = new java.util.ArrayList<>();
             collect(current.getWindow().getDecorView(), idOf(idName.substring(0, hash)), found);
+            found.removeIf(v -> !v.isShown());
             int n = Integer.parseInt(idName.substring(hash + 1));
             return n <= found.size() ? found.get(n - 1) : null;
         }
@@ -785,7 +782,7 @@ public class StartApp {
         // the windows on top of the screen first (dialogs, sheets, popups), the topmost first
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            if (windows.get(i).isShown() && windows.get(i).findViewById(id) != null) {
+            if (windows.get(i).isShown() && windows.get(i).findViewById(id) != null && windows.get(i).findViewById(id).isShown()) {
                 return windows.get(i).findViewById(id);
             }
         }
@@ -1071,6 +1068,33 @@ public class StartApp {
      * The system's activity manager: the activity started from outside was launched from -Dstart.caller,
      * the activities that the app starts itself from the app's own package.
      */
+    /** The app's Application: the settings given to the start are in place before its onCreate reads them, as an earlier run left them. */
+    @Implements(com.vivo.appstore.AppStoreApplication.class)
+    public static class SavedSettings extends org.robolectric.shadows.ShadowApplication {
+        @org.robolectric.annotation.RealObject
+        private Application realApp;
+
+        @Implementation
+        protected void onCreate() {
+            savePrefs(System.getProperty("start.prefs", ""));
+            for (String kv : System.getProperty("start.global", "").split(";")) {
+                if (kv.indexOf('=') > 0) {
+                    // the device's global settings, as the system or an earlier run left them
+                    android.provider.Settings.Global.putString(realApp.getContentResolver(),
+                            kv.substring(0, kv.indexOf('=')).trim(), kv.substring(kv.indexOf('=') + 1));
+                    System.out.println("== global setting " + kv);
+                }
+            }
+            org.robolectric.util.reflector.Reflector.reflector(Created.class, realApp).onCreate();
+        }
+
+        @org.robolectric.util.reflector.ForType(com.vivo.appstore.AppStoreApplication.class)
+        interface Created {
+            @org.robolectric.util.reflector.Direct
+            void onCreate();
+        }
+    }
+
     @Implements(ActivityManager.class)
     public static class CallerActivityManager extends ShadowActivityManager {
         /** The first activity, which the launcher or another app started. */
