@@ -144,7 +144,7 @@ public class AppInstallRecommendHeaderBinder extends ItemViewBinder {
     public void showWarnStyle() {
         rootView.setBackground(ColorUtils2.getDrawableById(R.drawable.install_recommend_header_bg_warn));
         iconView.setImageResource(R.drawable.install_recommend_shield_warn);
-        statusText.setText(R.string.install_recommend_virus_checking);
+        statusText.setText(R.string.install_recommend_no_virus);
         statusText.setTextColor(ColorUtils2.getColorById(R.color.viruscan_danger));
         statusIcon.setImageDrawable(ColorUtils2.getDrawableById(R.drawable.install_recommend_scan_warn));
     }

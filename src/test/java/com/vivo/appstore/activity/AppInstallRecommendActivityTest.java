@@ -35,6 +35,13 @@ public class AppInstallRecommendActivityTest {
 
     @Test
     public void installByAnotherAppShowsThePageAndItsScanResult() {
+        TextView status = scanned(false).findViewById(R.id.statusText);
+        // a clean scan: the result card (InstallRecommendPresenter -> hideRecommend)
+        assertEquals("No viruses found", status.getText().toString());
+    }
+
+    /** The result page of an app that another installer installed, after its scan answered. */
+    static AppInstallRecommendActivity scanned(boolean virus) {
         Application app = RuntimeEnvironment.getApplication();
         // the config that the store fetched at its start switches install recommendations on;
         // the device has its security app, which scans new packages
@@ -52,11 +59,10 @@ public class AppInstallRecommendActivityTest {
         TextView status = page.findViewById(R.id.statusText);
         String scanning = status.getText().toString();
         app.sendBroadcast(new Intent().setComponent(new ComponentName(app, VirusScanReceiver.class))
-                .putExtra("packageName", PKG).putExtra("virus_flag", false));
+                .putExtra("packageName", PKG).putExtra("virus_flag", virus));
         waitFor(() -> !scanning.contentEquals(status.getText()));
-        // a clean scan: the result card (InstallRecommendPresenter -> hideRecommend)
         assertEquals(page.getString(R.string.install_recommend_virus_scaning), scanning);
-        assertEquals("No viruses found", status.getText().toString());
+        return page;
     }
 
     private static void install(Application app, String pkg, int versionCode) {
