@@ -130,11 +130,15 @@ public class DownloadService extends Service {
         Cursor cursor = null;
         try {
             cursor = context.getContentResolver().query(Downloads.Column.CONTENT_URI, null,
-                    "control = ?", new String[]{"0"}, "_id ASC");
+                    null, null, "_id ASC");
             int max = DownloadManager.getInstance().getMaxDownloadCount();
             synchronized (mRunning) {
                 while (cursor != null && cursor.moveToNext()) {
                     DownloadInfo info = DownloadInfo.fromCursor(context, cursor);
+                    if (info.mControl == 1 && mRunning.containsKey(info.mId)) {
+                        // a pause set on the row reaches its running task, which stops with 193
+                        mRunning.get(info.mId).mControl = 1;
+                    }
                     if (!isRunnable(info.mControl, info.mStatus)
                             || mRunning.containsKey(info.mId) || DMUtil.isIdDownloading(info.mId)) {
                         continue;
