@@ -2,7 +2,9 @@
  * Stand-in app-store server: the APK files it serves. Each is made at first request: aapt
  * (Debian's, as the build uses) packages a manifest with the app's package, version code and
  * name against framework-res into a real (unsigned, code-less) APK. Without aapt the file is a
- * zip that holds the plain manifest.
+ * zip that holds the plain manifest. Served at a rate (-Dappstore.server.rate) the APK holds an
+ * uncompressed asset that brings it to the catalogue's size, so its download takes the time that
+ * size takes.
  */
 package stubs.server;
 
@@ -11,6 +13,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -52,8 +57,17 @@ final class Apks {
             Files.write(mf.toPath(), manifest(app).getBytes(StandardCharsets.UTF_8));
             File apk = new File(work, "app.apk");
             if (new File(FRAMEWORK).isFile()) {
-                Process p = new ProcessBuilder("aapt", "package", "-f", "-M", mf.getPath(), "-I", FRAMEWORK,
-                        "-F", apk.getPath()).redirectErrorStream(true).start();
+                List<String> cmd = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-M", mf.getPath(),
+                        "-I", FRAMEWORK, "-F", apk.getPath()));
+                if (Integer.getInteger("appstore.server.rate", 0) > 0 && app.size > 0) {
+                    File assets = new File(work, "assets");
+                    assets.mkdirs();
+                    try (java.io.RandomAccessFile pad = new java.io.RandomAccessFile(new File(assets, "pad.bin"), "rw")) {
+                        pad.setLength(app.size);
+                    }
+                    cmd.addAll(Arrays.asList("-A", assets.getPath(), "-0", "bin"));
+                }
+                Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
                 p.getInputStream().readAllBytes();
                 if (p.waitFor(30, TimeUnit.SECONDS) && p.exitValue() == 0 && apk.isFile()) {
                     return Files.readAllBytes(apk.toPath());

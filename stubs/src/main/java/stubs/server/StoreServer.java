@@ -372,8 +372,21 @@ public final class StoreServer {
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        // -Dappstore.server.rate=BYTES_PER_SECOND: APK files come at that rate, a tenth each 100 ms
+        int rate = type.endsWith("archive") ? Integer.getInteger("appstore.server.rate", 0) : 0;
+        int chunk = rate > 0 ? Math.max(1, rate / 10) : Math.max(1, body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
+            for (int from = 0; from < body.length; from += chunk) {
+                out.write(body, from, Math.min(chunk, body.length - from));
+                if (rate > 0) {
+                    out.flush();
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        throw new java.io.InterruptedIOException();
+                    }
+                }
+            }
         }
     }
 
@@ -384,9 +397,31 @@ public final class StoreServer {
             // the launch config (ConfigStoreHelper): install recommendations for apps that other
             // installers put on the device, with the virus-scan card, are on; jsonConfig
             // (ChildJsonConfigEntity) lists this server's host among the domains whose H5 pages
-            // WebActivity opens (WebActivityUtil.isWhiteListUrl)
-            return ok(Json.obj("interceptSwitch", true, "interceptAntivirusSwitch", true,
-                    "jsonConfig", Json.write(Json.obj("domainWhiteList", Collections.singletonList("127.0.0.1")))), 1, 1);
+            // WebActivity opens (WebActivityUtil.isWhiteListUrl); detailPicNet, the detail
+            // pictures' setting per network, is JSON text that saveConfigInfo reads. Switches that
+            // system properties turn on (off or absent by default): folderSwitch (the desktop
+            // folders, DesktopFolderCondition), halfScreen (HalfScreenConfigEntity: on for the
+            // calling apps named, ALL for any), downloadGuide (OfficialGuideConfigEntity), and
+            // thirdUpgradeTipWhiteList ("package|direction,...", AppConfigManager).
+            Map<String, Object> config = Json.obj("interceptSwitch", true, "interceptAntivirusSwitch", true,
+                    "jsonConfig", Json.write(Json.obj("domainWhiteList", Collections.singletonList("127.0.0.1"))),
+                    "detailPicNet", Json.write(Json.obj("2g", "1", "3g", "1", "4g", "1", "5g", "1", "wifi", "1", "other", "1")),
+                    "folderSwitch", Boolean.getBoolean("appstore.config.folderSwitch"),
+                    "thirdUpgradeTipWhiteList", System.getProperty("appstore.config.thirdUpgradeTipWhiteList", ""));
+            String halfScreen = System.getProperty("appstore.config.halfScreen");
+            if (halfScreen != null) {
+                config.put("halfScreen", Json.write(Json.obj("enable", true,
+                        "whiteChannels", java.util.Arrays.asList(halfScreen.split(",")))));
+            }
+            if (Boolean.getBoolean("appstore.config.downloadGuide")) {
+                config.put("downloadGuide", Json.write(Json.obj("enable", true)));
+            }
+            return ok(config, 1, 1);
+        }
+        if (path.startsWith("launch/official-guide")) {
+            // OfficialGuideParser (J14's official guide): value, whether the store holds the
+            // linked package, so that the guide may take the user to it
+            return ok(find(p) != null, 1, 1);
         }
         if (path.startsWith("third/apk-security")) {
             // the security check of a local APK file (ApkInstallingGuideModel, ApkSecurityEntity):
