@@ -65,7 +65,7 @@ import java.util.List;
  * top: dialogs, sheets, popups), then the app's toasts, and written as a PNG. Steps tap views,
  * type into fields (found by id name), press back or home; a broadcast can be sent as the system would; System.exit ends the run.
  * Properties: start.activity, start.action, start.uri, start.type, start.extras ("k=v;k2=v2"),
- * start.steps ("tap:id;taptext:Title;type:id=text;ime:id;scroll:id;notification:1;back;home;idle;broadcast:<..>;service:<..>;bind:<..>;call:<..>;query:<..>"),
+ * start.steps ("tap:id;taptext:Title;type:id=text;ime:id;scroll:id;notification:1;back;home;idle;broadcast:<..>;service:<..>;activity:<..>;bind:<..>;call:<..>;query:<..>"),
  * start.installed ("pkg:versionCode:Label,...", each with a launcher entry), start.permissions=deny|granted (granted: the manifest's permissions and "display over
  * other apps" before the start), start.device ("network=wifi;battery=80;charging=true;screen=off"), start.broadcast ("action=A;data=U;component=a.B;k=v"),
  * start.caller (the package the system names as the app that started the first activity, a system app unless
@@ -700,6 +700,10 @@ public class StartApp {
                 return;
             case "service":
                 startService(target);
+                return;
+            case "activity":
+                // another app (or the framework, J14's intercepted store link) starts an activity of the app
+                start(intentOf(target), true);
                 return;
             case "bind":
                 bindAndCall(target);
