@@ -134,7 +134,7 @@ class DescriptionView : RelativeLayout {
         strBuilder.append(description)
         val holder = SpannableString(strBuilder.toString())
         holder.setSpan(
-            ForegroundColorSpan(ColorUtils2.getComponentColor(context, 2130969228)),
+            ForegroundColorSpan(ColorUtils2.getComponentColor(context, R.attr.first_text_color)),
             0,
             titleLength - 1,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -1980,7 +1980,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
     private void bindViews() {
         View statusBarView = findViewById(R.id.status_bar_view);
         statusBarView.setBackgroundColor(
-                ResourceUtil.getThemeAttrValue(this, 2130968682));
+                ResourceUtil.getThemeAttrValue(this, R.attr.base_page_bg_color));
         float statusBarHeight = ScreenUtils.getStatusBarHeight(this);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout
                 .LayoutParams.MATCH_PARENT, (int) statusBarHeight);

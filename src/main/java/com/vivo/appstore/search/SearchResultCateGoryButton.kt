@@ -173,7 +173,7 @@ class SearchResultCateGoryButton : MultipleCategoryButton {
             mDownIcon?.setBackgroundResource(R.drawable.category_button_down_icon_normal)
         } else {
             mLayout?.setBackgroundResource(R.drawable.search_page_multi_line_selected)
-            mText?.setTextColor(MaterialYouUtil.getThemeColor(context, 2130969633))
+            mText?.setTextColor(MaterialYouUtil.getThemeColor(context, R.attr.material_button_text_color))
             //设置为粗体
             mText?.typeface = AppConstants.boldTypeface
             mDownIcon?.setBackgroundResource(R.drawable.category_button_down_icon_selected)

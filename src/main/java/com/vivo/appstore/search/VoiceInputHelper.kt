@@ -110,7 +110,7 @@ class VoiceInputHelper constructor(val activity: Activity) {
             super.updateDrawState(ds)
             // This assignment replaces every paint flag with underline only.
             ds.flags = Paint.UNDERLINE_TEXT_FLAG
-            ds.color = MaterialYouUtil.getThemeColor(activity, 2130969667)
+            ds.color = MaterialYouUtil.getThemeColor(activity, R.attr.material_p40)
         }
     }
 }

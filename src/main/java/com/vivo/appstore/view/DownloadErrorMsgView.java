@@ -103,7 +103,7 @@ public class DownloadErrorMsgView extends LinearLayout implements View.OnClickLi
                 // Only the first "color" annotation is styled and decides the action, because the
                 // loop stops there.
                 if ("color".equals(annotation.getKey())) {
-                    ss.setSpan(new ForegroundColorSpan(MaterialYouUtil.getThemeColor(context, 2130969667)),
+                    ss.setSpan(new ForegroundColorSpan(MaterialYouUtil.getThemeColor(context, R.attr.material_p40)),
                             spanned.getSpanStart(annotation),
                             spanned.getSpanEnd(annotation),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -20,6 +20,7 @@ import app.task.ThreadPools;
 
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.trace.TraceEvent;
+import com.vivo.appstore.R;
 import com.vivo.appstore.adapter.NormalRVAdapter;
 import com.vivo.appstore.adapter.RootRVAdapter;
 import com.vivo.appstore.gameorder.view.GameOrderItemBaseBinder;
@@ -791,7 +792,7 @@ public class NormalRecyclerView extends BaseRecyclerView implements BaseViewBind
     }
 
     public void addDefaultHeaderDivider(int height) {
-        addFooterDivider(height, ResourceUtil.getAttrColor(getContext(), 2130968682));
+        addFooterDivider(height, ResourceUtil.getAttrColor(getContext(), R.attr.base_page_bg_color));
     }
 
     public void addHeaderDivider(int height, int color) {

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torviria.widget.components.progress.VProgressBar;
+import com.vivo.appstore.R;
 import com.vivo.appstore.utils.InfoFormatUtils;
 import com.vivo.appstore.utils.MaterialYouUtil;
 import com.vivo.appstore.utils.ScreenUtils;
@@ -58,14 +59,14 @@ public class SpaceShowView extends RelativeLayout {
                         // Otherwise they use theme colors.
                         if (availableSize < 1024 * 1024 * 1024) {
                             int color = context.getResources().getColor(2131099948);
-                            progressBar.h0(MaterialYouUtil.getThemeColor(context, 2130968795),
+                            progressBar.h0(MaterialYouUtil.getThemeColor(context, R.attr.card_bg_color_v8),
                                     color, color);
                             usedText.setTextColor(color);
                         } else {
-                            int color = MaterialYouUtil.getThemeColor(context, 2130969667);
-                            progressBar.h0(MaterialYouUtil.getThemeColor(context, 2130968795),
+                            int color = MaterialYouUtil.getThemeColor(context, R.attr.material_p40);
+                            progressBar.h0(MaterialYouUtil.getThemeColor(context, R.attr.card_bg_color_v8),
                                     color, color);
-                            usedText.setTextColor(MaterialYouUtil.getThemeColor(context, 2130970287));
+                            usedText.setTextColor(MaterialYouUtil.getThemeColor(context, R.attr.uninstall_item_text_color));
                         }
                         progressBar.setProgress(usedPercent);
                         String totalFormatString = InfoFormatUtils.formatFileSize(context, totalSize);

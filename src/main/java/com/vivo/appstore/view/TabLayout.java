@@ -132,7 +132,7 @@ public class TabLayout extends RelativeLayout {
                 if (unselectedColorRes != -1 && selectedColorRes != -1) {
                     textView.setTextColor(context.getResources().getColor(selected ? selectedColorRes : unselectedColorRes));
                 } else {
-                    textView.setTextColor(selected ? MaterialYouUtil.getThemeColor(context, 2130969667) : context.getResources().getColor(2131099830));
+                    textView.setTextColor(selected ? MaterialYouUtil.getThemeColor(context, R.attr.material_p40) : context.getResources().getColor(2131099830));
                 }
                 if (selected) {
                     textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
@@ -145,7 +145,7 @@ public class TabLayout extends RelativeLayout {
                     textView.setTextColor(context.getResources().getColor(selected ? selectedColorRes : unselectedColorRes));
                 } else {
                     // -1 is the color int for opaque white.
-                    textView.setTextColor(!selected ? MaterialYouUtil.getThemeColor(context, 2130969673) : -1);
+                    textView.setTextColor(!selected ? MaterialYouUtil.getThemeColor(context, R.attr.material_primary_color) : -1);
                 }
                 if (selected) {
                     textView.setTypeface(AppConstants.boldTypeface);

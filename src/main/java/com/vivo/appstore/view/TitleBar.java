@@ -24,6 +24,7 @@ import app.prefs.AppSettingHelper;
 
 import com.torviria.core.utils.a0_2;
 import com.torviria.widget.toolbar.VToolbar;
+import com.vivo.appstore.R;
 import com.vivo.appstore.activity.AppDownloadActivity;
 import com.vivo.appstore.activity.BaseActivity;
 import com.vivo.appstore.config.AppConfigManager;
@@ -141,7 +142,7 @@ public class TitleBar extends VToolbar
                 }
                 setNavigationIcon(3909);
                 this.setCustomVToolBarBackground(new ColorDrawable(
-                        ResourceUtil.getThemeAttrValue(getContext(), 2130968682)));
+                        ResourceUtil.getThemeAttrValue(getContext(), R.attr.base_page_bg_color)));
                 break;
 
             case 2: {
@@ -149,7 +150,7 @@ public class TitleBar extends VToolbar
                     setTitle(title);
                 }
                 this.setCustomVToolBarBackground(new ColorDrawable(
-                        ResourceUtil.getThemeAttrValue(getContext(), 2130968684)));
+                        ResourceUtil.getThemeAttrValue(getContext(), R.attr.base_page_bg_color_card_style)));
                 l(backIconDrawable, 2, 2);
                 l(rightIconDrawable, 4, 4);
             }
@@ -184,7 +185,7 @@ public class TitleBar extends VToolbar
                 if (!TextUtils.isEmpty(title)) { // 标题内容
                     setTitle(title);
                     this.setCustomVToolBarBackground(new ColorDrawable(
-                            ResourceUtil.getThemeAttrValue(getContext(), 2130968682)));
+                            ResourceUtil.getThemeAttrValue(getContext(), R.attr.base_page_bg_color)));
                     setDividerLineVisibility(true); // 打开分割线
                     logoVisibility = View.VISIBLE;
                 } else {
@@ -199,7 +200,7 @@ public class TitleBar extends VToolbar
                     setDividerLineVisibility(false); // 关闭分割线
                     logoVisibility = View.GONE;
                 }
-                setTitleTextColor(ResourceUtil.getThemeAttrValue(getContext(), 2130969228));
+                setTitleTextColor(ResourceUtil.getThemeAttrValue(getContext(), R.attr.first_text_color));
 
                 ImageView logoImg = getLogoView();
                 // Without a logo view, only the visibility and size step is skipped.
@@ -221,7 +222,7 @@ public class TitleBar extends VToolbar
                 // attribute.
                 if (CommonUtils.isAndroid10OrLater()) {
                     this.setCustomVToolBarBackground(new ColorDrawable(
-                            ResourceUtil.getThemeAttrValue(getContext(), 2130968682)));
+                            ResourceUtil.getThemeAttrValue(getContext(), R.attr.base_page_bg_color)));
                 } else {
                     setVToolbarCustomThemeResId(VToolbar.V0);
                     this.setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getColorById(2131101340)));
@@ -234,7 +235,7 @@ public class TitleBar extends VToolbar
                 setNavigationIcon(3909);
                 l(ToolbarIconHelper.INSTANCE.getCollectIcon(context), 5, 5);
                 this.setCustomVToolBarBackground(new ColorDrawable(
-                                ResourceUtil.getThemeAttrValue(getContext(), 2130968682)));
+                                ResourceUtil.getThemeAttrValue(getContext(), R.attr.base_page_bg_color)));
                 break;
             case 14:
                 if (!TextUtils.isEmpty(title)) {
@@ -243,7 +244,7 @@ public class TitleBar extends VToolbar
                 setNavigationIcon(3909);
                 l(backIconDrawable, 2, 2);
                 this.setCustomVToolBarBackground(new ColorDrawable(
-                                ResourceUtil.getThemeAttrValue(getContext(), 2130968682)));
+                                ResourceUtil.getThemeAttrValue(getContext(), R.attr.base_page_bg_color)));
                 break;
 
             case 15: {
@@ -252,7 +253,7 @@ public class TitleBar extends VToolbar
                 }
                 setNavigationIcon(3909);
                 l(rightIconDrawable, 5, 5);
-                this.setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getThemeAttrValue(getContext(), 2130968684)));
+                this.setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getThemeAttrValue(getContext(), R.attr.base_page_bg_color_card_style)));
                 break;
             }
             case 16: {
@@ -265,7 +266,7 @@ public class TitleBar extends VToolbar
                 if (a0_2.i(context)) {
                     this.setCustomVToolBarBackground(new ColorDrawable(PreferenceBadgeHelper.getIconColor(context)));
                 } else {
-                    this.setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getThemeAttrValue(getContext(), 2130968683)));
+                    this.setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getThemeAttrValue(getContext(), R.attr.base_page_bg_color_app_manager)));
                 }
                 break;
             }
@@ -286,7 +287,7 @@ public class TitleBar extends VToolbar
                 if (a0_2.i(context)) {
                     this.setCustomVToolBarBackground(new ColorDrawable(PreferenceBadgeHelper.getIconColor(context)));
                 } else {
-                    this.setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getThemeAttrValue(getContext(), 2130968682)));
+                    this.setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getThemeAttrValue(getContext(), R.attr.base_page_bg_color)));
                 }
                 break;
             }
@@ -446,7 +447,7 @@ public class TitleBar extends VToolbar
         // Runs only when inflated from XML, so back navigation is wired only for inflated
         // instances.
         this.setCustomVToolBarBackground(new ColorDrawable(
-                        ResourceUtil.getThemeAttrValue(getContext(), 2130968682)));
+                        ResourceUtil.getThemeAttrValue(getContext(), R.attr.base_page_bg_color)));
         setupNavigationClick();
     }
 
