@@ -1,11 +1,13 @@
 package com.vivo.appstore.activity;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.model.data.BaseAppInfo;
@@ -39,6 +41,8 @@ public class AppFeedbackActivityTest {
         assertFalse(form.isFinishing());
 
         MainTabs.touch(form, MainTabs.withText(form.findViewById(R.id.reasons_list), "App crashes or does not open"));
+        // the warning takes the theme's text colour (0, unseen, while AppTheme lacked it)
+        assertNotEquals(0, ((TextView) form.findViewById(R.id.option_warning)).getCurrentTextColor());
         form.findViewById(R.id.submit).performClick();
         for (int i = 0; !form.isFinishing() && i < 200; i++) {
             Thread.sleep(50);

@@ -2,6 +2,7 @@ package com.vivo.appstore.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,6 +78,10 @@ public class AppUninstallActivityTest {
         // the row shows under the space header (its icon cache is sized from the heap)
         String texts = ScreenTexts.waitForText(list, "Old Notes");
         assertTrue(texts, texts.contains("Old Notes"));
+        // the header's used size is drawn in the theme's colour (0 while read by a number)
+        TextView used = list.findViewById(R.id.system_space_size_used);
+        runUntil(() -> used.length() > 0);
+        assertNotEquals(0, used.getCurrentTextColor());
 
         activity.findViewById(R.id.uninstall_button).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
