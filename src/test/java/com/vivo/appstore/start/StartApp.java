@@ -173,6 +173,9 @@ public class StartApp {
             com.vivo.appstore.utils.AppLog.setLogSwitch(true);
         }
         installPackages(System.getProperty("start.installed", ""));
+        if ("folders".equals(System.getProperty("start.launcher"))) {
+            launcherWithFolders();
+        }
         if (System.getProperty("start.caller") != null) {
             caller();
         }
@@ -415,6 +418,23 @@ public class StartApp {
             }
             System.out.println("== saved setting " + key + "=" + value);
         }
+    }
+
+    /** The device's launcher takes the store's desktop folders (the flag in its meta-data), and its home screen holds both, as an earlier run left them (J13). */
+    private void launcherWithFolders() {
+        PackageInfo launcher = new PackageInfo();
+        launcher.packageName = "com.evmerel.launcher2";
+        launcher.applicationInfo = new ApplicationInfo();
+        launcher.applicationInfo.packageName = launcher.packageName;
+        launcher.applicationInfo.metaData = new android.os.Bundle();
+        launcher.applicationInfo.metaData.putBoolean("vivo.launcher.suport.smarticon.appstore", true);
+        shadowOf(app.getPackageManager()).installPackage(launcher);
+        for (Class<?> folder : new Class<?>[] {com.vivo.appstore.desktopfolder.helper.DesktopFolderHelper.getNewAppActivityClass(),
+                com.vivo.appstore.desktopfolder.helper.DesktopFolderHelper.getNewGameActivityClass()}) {
+            app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, folder),
+                    PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        }
+        System.out.println("== the launcher takes the store's desktop folders and shows both");
     }
 
     /** Other apps on the device ("pkg:versionCode:Label,..."): installed as the system installs them (a launcher entry), PACKAGE_ADDED sent. */
