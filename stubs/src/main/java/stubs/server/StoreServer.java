@@ -335,6 +335,7 @@ public final class StoreServer {
         a.name = "App Store";
         a.versionCode = versionCode;
         a.versionName = versionCode + ".0";
+        a.size = 8 << 20; // the store's package: 8 MB when served at a rate (J7's download runs across steps)
         return a;
     }
 
