@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.text.style.ForegroundColorSpan;
 
 import androidx.core.text.BidiFormatter;
@@ -31,9 +30,9 @@ public final class InfoFormatUtils {
         return addHashPrefix(rank);
     }
 
-    /** Size in the system's units, e.g. "1.5 MB". */
+    /** Size in units of 1024, as formatFileSizeFixed, e.g. "1.5 MB". */
     public static String formatFileSize(Context context, long size) {
-        return Formatter.formatFileSize(context, Math.max(size, 0L));
+        return formatFileSizeWithLocale(context, size, Locale.getDefault(), false, 1024);
     }
 
     /** Size with fixed units of 1024, one decimal, e.g. "1.5 MB". */

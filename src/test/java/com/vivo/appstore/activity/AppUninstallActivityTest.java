@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import app.common.PrivacyUtils;
 
@@ -65,6 +67,7 @@ public class AppUninstallActivityTest {
         // the store deletes packages as a system app: it holds DELETE_PACKAGES
         shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
                 new String[]{Manifest.permission.DELETE_PACKAGES};
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 23, 1 << 20, 1 << 20);
         PrivacyUtils.agreeAndReport("0", false, -1, -1);
         runUntil(() -> !PrivacyUtils.isPrivacyDialogNeeded());
 
@@ -82,6 +85,9 @@ public class AppUninstallActivityTest {
         TextView used = list.findViewById(R.id.system_space_size_used);
         runUntil(() -> used.length() > 0);
         assertNotEquals(0, used.getCurrentTextColor());
+        // the 32 GB data partition with 4 GB free, both sizes in steps of 1024
+        assertEquals("28.0 GB/32.0 GB", used.getText() + "/"
+                + ((TextView) list.findViewById(R.id.system_space_size_total)).getText());
 
         activity.findViewById(R.id.uninstall_button).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
