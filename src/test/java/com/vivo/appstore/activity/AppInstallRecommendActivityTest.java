@@ -2,6 +2,7 @@ package com.vivo.appstore.activity;
 
 import static com.vivo.appstore.activity.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,8 +11,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.torviria.widget.button.VButton;
 import com.vivo.appstore.R;
 import com.vivo.appstore.config.ConfigRequestManager;
 import com.vivo.appstore.receiver.VirusScanReceiver;
@@ -35,9 +38,17 @@ public class AppInstallRecommendActivityTest {
 
     @Test
     public void installByAnotherAppShowsThePageAndItsScanResult() {
-        TextView status = scanned(false).findViewById(R.id.statusText);
+        AppInstallRecommendActivity page = scanned(false);
+        TextView status = page.findViewById(R.id.statusText);
         // a clean scan: the result card (InstallRecommendPresenter -> hideRecommend)
         assertEquals("No viruses found", status.getText().toString());
+        // the button over the bottom bar closes the page and says so; the list ends above it
+        shadowOf(Looper.getMainLooper()).idle();
+        VButton guide = page.findViewById(R.id.guide_btn);
+        assertTrue(page.findViewById(R.id.content_layout).getBottom() <= page.findViewById(R.id.repository_container).getTop());
+        assertEquals("Done", guide.getText().toString());
+        guide.performClick();
+        assertTrue(page.isFinishing());
     }
 
     /** The result page of an app that another installer installed, after its scan answered. */
