@@ -2,6 +2,7 @@ package com.vivo.appstore.selfupgrade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J7: the main tabs offer a newer store version in the upgrade dialog; its button text shows on its background. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +47,12 @@ public class UpgradeDialogTest {
         assertEquals(main.getString(R.string.self_upgrade_download), download.getText().toString());
         int background = ((GradientDrawable) download.getBackground()).getColor().getDefaultColor();
         assertNotEquals(background, download.getCurrentTextColor());
+        // "Download" closes the dialog while the download goes on in the background, and says so
+        download.performClick();
+        for (int i = 0; i < 100 && !ShadowToast.showedToast("Downloading in the background"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(ShadowToast.showedToast("Downloading in the background"));
     }
 }
