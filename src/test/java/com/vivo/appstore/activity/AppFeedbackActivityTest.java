@@ -1,5 +1,6 @@
 package com.vivo.appstore.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,11 @@ public class AppFeedbackActivityTest {
 
         form.findViewById(R.id.submit).performClick();
         assertFalse(form.isFinishing());
+        // the e-mail field says what it takes; the description's label is not the request that
+        // "Other" shows above it
+        assertEquals("E-mail address (optional)", ((TextView) form.findViewById(R.id.email_edit)).getHint().toString());
+        assertNotEquals(((TextView) form.findViewById(R.id.other_reason_hint)).getText().toString(),
+                ((TextView) form.findViewById(R.id.description_warning)).getText().toString());
 
         MainTabs.touch(form, MainTabs.withText(form.findViewById(R.id.reasons_list), "App crashes or does not open"));
         // the warning takes the theme's text colour (0, unseen, while AppTheme lacked it)

@@ -19,9 +19,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torviria.widget.button.VButton;
 import com.vivo.appstore.R;
 import com.vivo.appstore.clean.helper.ScanResultCache;
 import com.vivo.appstore.clean.ui.CleanSpaceService;
@@ -145,6 +148,13 @@ public class CleanSpaceActivityTest {
         tap(R.id.common_dialog_second_btn);
         runUntil(() -> !junk.exists());
         assertFalse(junk.exists());
+        // the cleaned size in the brand colour (not the light default on the white page); the foot
+        // button, which opens the store's tabs, says so
+        TextView cleaned = activity.findViewById(R.id.tv_cleaned_up);
+        runUntil(() -> cleaned.length() > 0);
+        ForegroundColorSpan[] size = ((Spanned) cleaned.getText()).getSpans(0, cleaned.length(), ForegroundColorSpan.class);
+        assertEquals(0xFF456FFF, size[0].getForegroundColor());
+        assertEquals("Explore the App Store", ((VButton) activity.findViewById(R.id.more_app)).getText().toString());
         // the storage line shows the data partition, before and after the scan
         assertEquals("28.0 GB/32.00 GB", ((TextView) activity.findViewById(R.id.phone_storage_size_used)).getText()
                 + "/" + ((TextView) activity.findViewById(R.id.phone_storage_size_total)).getText());
