@@ -653,7 +653,15 @@ public final class StoreServer {
         }
         if (path.startsWith("recommend/") || path.startsWith("folder/") || path.startsWith("home/apps")
                 || path.startsWith("launch/installed-necessary") || path.startsWith("launch/monthly-recommend")) {
-            return page(byDownloads(catalogue.apps), p, false, null);
+            Map<String, Object> answer = page(byDownloads(catalogue.apps), p, false, null);
+            if (path.startsWith("folder/")) {
+                // supportBit bit 1: the app can stand in a desktop folder (DesktopFolderAppHelper
+                // draws the folder's icon from those only); every catalogue app can
+                for (Object app : (List<?>) answer.get("value")) {
+                    ((Map<String, Object>) app).put("supportBit", 1);
+                }
+            }
+            return answer;
         }
         if (path.startsWith("install/records")) {
             // AppInstallRecordParser: value.userAppList, the catalogue's apps among the posted packageNames
