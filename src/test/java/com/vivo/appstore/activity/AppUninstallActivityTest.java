@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -82,6 +83,10 @@ public class AppUninstallActivityTest {
         TextView used = list.findViewById(R.id.system_space_size_used);
         runUntil(() -> used.length() > 0);
         assertNotEquals(0, used.getCurrentTextColor());
+        // with under 1 GB free (the test device's storage reports none) it is the warning red
+        int warning = used.getCurrentTextColor();
+        assertTrue(Integer.toHexString(warning), Color.alpha(warning) == 255 && Color.red(warning) > 200
+                && Color.green(warning) < 100 && Color.blue(warning) < 100);
 
         activity.findViewById(R.id.uninstall_button).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

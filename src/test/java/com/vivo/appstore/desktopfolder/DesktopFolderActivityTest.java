@@ -10,9 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,10 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * J13: the "Hot apps" desktop shortcut opens the folder page with the server's apps, and "Get all"
- * starts their downloads.
+ * J13: the "Hot apps" desktop shortcut opens the folder page with the server's apps, "Get all"
+ * starts their downloads, and a stretch past the last page refreshes them.
  */
 // Native graphics: the sandbox of the tests that run the whole app (as StartApp), apart from the
 // plain-Application tests, so the app's process-wide state does not meet theirs.
@@ -65,7 +70,38 @@ public class DesktopFolderActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertFalse(DownloadPackageHelper.getDownloadPkgNames(app).isEmpty());
+
+        // the refresh entry's label keeps its 12 sp, and stretching past the last page refreshes
+        // the folder with the apps' toast
+        TextView refresh = activity.findViewById(R.id.refresh_text_view);
+        assertEquals(12 * app.getResources().getDisplayMetrics().scaledDensity, refresh.getTextSize(), 0.5f);
+        ViewPager pager = (ViewPager) shownView(activity.getWindow().getDecorView(), R.id.desktop_view_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        ShadowToast.reset();
+        stretch(activity, pager);
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("Refreshed: new apps picked for you", ShadowToast.getTextOfLatestToast());
         page.pause().stop().destroy();
+    }
+
+    /** A finger drags the pager towards its end past the last page and lets go. */
+    private static void stretch(DesktopFolderActivity activity, View pager) {
+        int[] at = new int[2];
+        pager.getLocationInWindow(at);
+        float x = at[0] + pager.getWidth() - 20f;
+        float y = at[1] + pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x - 20 * i, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x - 600, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View shownView(View view, int id) {
