@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public class AppUninstallActivityTest {
         // the store deletes packages as a system app: it holds DELETE_PACKAGES
         shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
                 new String[]{Manifest.permission.DELETE_PACKAGES};
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 23, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 23, 1 << 17, 1 << 17);
         PrivacyUtils.agreeAndReport("0", false, -1, -1);
         runUntil(() -> !PrivacyUtils.isPrivacyDialogNeeded());
 
@@ -85,9 +86,13 @@ public class AppUninstallActivityTest {
         TextView used = list.findViewById(R.id.system_space_size_used);
         runUntil(() -> used.length() > 0);
         assertNotEquals(0, used.getCurrentTextColor());
-        // the 32 GB data partition with 4 GB free, both sizes in steps of 1024
-        assertEquals("28.0 GB/32.0 GB", used.getText() + "/"
+        // the 32 GB data partition with 512 MB free, both sizes in steps of 1024
+        assertEquals("31.5 GB/32.0 GB", used.getText() + "/"
                 + ((TextView) list.findViewById(R.id.system_space_size_total)).getText());
+        // with under 1 GB free it is the warning red
+        int warning = used.getCurrentTextColor();
+        assertTrue(Integer.toHexString(warning), Color.alpha(warning) == 255 && Color.red(warning) > 200
+                && Color.green(warning) < 100 && Color.blue(warning) < 100);
 
         activity.findViewById(R.id.uninstall_button).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
