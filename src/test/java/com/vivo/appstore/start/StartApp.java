@@ -766,6 +766,10 @@ public class StartApp {
             if (view instanceof androidx.recyclerview.widget.RecyclerView) {
                 ((androidx.recyclerview.widget.RecyclerView) view).smoothScrollToPosition(((androidx.recyclerview.widget.RecyclerView) view)
                         .getAdapter().getItemCount() - 1);
+            } else if (view instanceof android.widget.ScrollView) {
+                ((android.widget.ScrollView) view).fullScroll(View.FOCUS_DOWN);
+            } else if (view instanceof androidx.core.widget.NestedScrollView) {
+                ((androidx.core.widget.NestedScrollView) view).fullScroll(View.FOCUS_DOWN);
             } else {
                 ((android.widget.AbsListView) view).smoothScrollToPosition(((android.widget.AbsListView) view).getCount() - 1);
             }
