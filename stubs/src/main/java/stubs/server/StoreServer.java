@@ -457,7 +457,16 @@ public final class StoreServer {
         }
         if (path.startsWith("search/apps")) {
             List<Catalogue.App> found = catalogue.search(first(p, "keyWord", "keyword", "word"));
-            return page(found, p, true, Json.obj("keyword", first(p, "keyWord", "keyword")));
+            Map<String, Object> answer = page(found, p, true, Json.obj("keyword", first(p, "keyWord", "keyword")));
+            // a first page with results carries a row of other apps after the first result
+            // (moduleList, moduleType 1: the app titles it itself and shows it with five apps or more)
+            List<Catalogue.App> others = byDownloads(catalogue.apps);
+            others.removeAll(found);
+            if (!found.isEmpty() && toInt(firstOr(p, "1", "pageIndex", "pageNo", "page")) <= 1) {
+                ((Map<String, Object>) answer.get("value")).put("moduleList", Collections.singletonList(Json.obj(
+                        "moduleType", 1, "position", 1, "apps", apps(others.subList(0, Math.min(10, others.size()))))));
+            }
+            return answer;
         }
         if (path.startsWith("search/association")) {
             List<Catalogue.App> found = catalogue.search(first(p, "keyWord", "keyword", "word"));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J5: the search page shows the server's hot words, then suggestions for a typed word. */
+/**
+ * J5: the search page shows the server's hot words, then suggestions for a typed word, then its
+ * results with the server's row of other apps under the app's own heading.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppSearchActivityTest {
 
@@ -37,5 +41,8 @@ public class AppSearchActivityTest {
         ((EditText) activity.findViewById(R.id.search_text_input)).setText("Tune");
         String suggested = waitForText(activity.findViewById(R.id.association_recycler_view), "Tune Box");
         assertTrue(suggested, suggested.contains("Tune Box"));
+        ((EditText) activity.findViewById(R.id.search_text_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String results = waitForText(activity.findViewById(R.id.result_recycler_view), "You may also like");
+        assertTrue(results, results.contains("Tune Box") && results.contains("You may also like"));
     }
 }
