@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.brarerix.BrareRixHelper;
+import app.prefs.PrefsRegistry;
+
+import com.vivo.appstore.R;
 
 import java.time.Duration;
 
@@ -24,7 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J14: the framework intercepts another app's store link and hands it to the landing screen; with
- * the half-screen switch on (as the server config sets it) the half-screen detail shows the app.
+ * the half-screen switch on (as the server config sets it) the half-screen detail shows the app,
+ * and, with the consent given, its similar apps (HalfDetailHotAppsAdapter's rows).
  */
 // Native graphics: the sandbox of the tests that run the whole app (as StartApp), apart from the
 // plain-Application tests, so the app's process-wide state does not meet theirs.
@@ -34,6 +38,7 @@ public class BrareRixLandingActivityTest {
 
     @Test
     public void interceptedStoreLinkShowsHalfScreenDetail() throws Exception {
+        PrefsRegistry.getDefaultPrefs().putBoolean("com.vivo.appstore.KEY_SHOW_LAW_NEW", false);
         BrareRixHelper.setHalfScreenConfig("{\"enable\":true,\"whiteChannels\":[\"ALL\"]}");
         Intent original = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=com.example.cleanbox"));
@@ -50,6 +55,8 @@ public class BrareRixLandingActivityTest {
             texts = texts(activity.getWindow().getDecorView());
         }
         assertTrue(texts, texts.contains("Clean Box"));
+        TextView similar = activity.findViewById(R.id.item_title);
+        assertTrue(texts, similar != null && similar.isShown() && similar.getText().length() > 0);
         page.pause().stop().destroy();
     }
 }
