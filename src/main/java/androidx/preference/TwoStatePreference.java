@@ -197,6 +197,14 @@ public abstract class TwoStatePreference extends TwoStateCompat {
         return mWaitType;
     }
 
+    /** A vendor row (its layout holds list_content_frame) binds its loading switch and wait listener. */
+    @Override
+    protected void onBindVivoHolder(View itemView) {
+        if (mListContent != null) {
+            initListContentLayout(mListContent);
+        }
+    }
+
     protected void initListContentLayout(View listContent) {
         refreshAccessState();
         mListContent = (VListContent) listContent;

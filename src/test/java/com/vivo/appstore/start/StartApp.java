@@ -66,7 +66,7 @@ import java.util.List;
  * type into fields (found by id name), press back or home; a broadcast can be sent as the system would; System.exit ends the run.
  * Properties: start.activity, start.action, start.uri, start.type, start.extras ("k=v;k2=v2"),
  * start.steps ("tap:id;taptext:Title;type:id=text;ime:id;scroll:id;notification:1;back;home;idle;broadcast:<..>;service:<..>;activity:<..>;bind:<..>;call:<..>;query:<..>"),
- * start.installed ("pkg:versionCode:Label,...", each with a launcher entry), start.permissions=deny|granted (granted: the manifest's permissions and "display over
+ * start.installed ("pkg:versionCode:Label[:sizeMB:daysUnused],...", each with a launcher entry), start.permissions=deny|granted (granted: the manifest's permissions and "display over
  * other apps" before the start), start.device ("network=wifi;battery=80;charging=true;screen=off"), start.broadcast ("action=A;data=U;component=a.B;k=v"),
  * start.caller (the package the system names as the app that started the first activity, a system app unless
  * start.callerSystem=false),
@@ -437,7 +437,10 @@ public class StartApp {
         System.out.println("== the launcher takes the store's desktop folders and shows both");
     }
 
-    /** Other apps on the device ("pkg:versionCode:Label,..."): installed as the system installs them (a launcher entry), PACKAGE_ADDED sent. */
+    /**
+     * Other apps on the device ("pkg:versionCode:Label[:sizeMB:daysUnused],..."): installed as the system installs them (a launcher entry),
+     * PACKAGE_ADDED sent; with sizeMB and daysUnused, the system's storage stats give the app that size and its usage stats a last use that many days ago.
+     */
     private void installPackages(String spec) {
         for (String item : spec.split(",")) {
             if (item.trim().isEmpty()) {
@@ -453,6 +456,16 @@ public class StartApp {
             info.applicationInfo.nonLocalizedLabel = parts.length > 2 ? parts[2] : null;
             info.applicationInfo.sourceDir = "/data/app/" + parts[0] + "/base.apk";
             DeviceInstaller.install(info);
+            if (parts.length > 4) {
+                android.app.usage.StorageStats stats = new android.app.usage.StorageStats();
+                stats.codeBytes = Long.parseLong(parts[3]) * 1024 * 1024;
+                shadowOf(app.getSystemService(android.app.usage.StorageStatsManager.class)).addStorageStats(
+                        android.os.storage.StorageManager.UUID_DEFAULT, parts[0], android.os.Process.myUserHandle(), stats);
+                long used = System.currentTimeMillis() - Long.parseLong(parts[4]) * 24 * 3600 * 1000;
+                shadowOf(app.getSystemService(android.app.usage.UsageStatsManager.class)).addUsageStats(android.app.usage.UsageStatsManager.INTERVAL_BEST,
+                        org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(parts[0])
+                                .setFirstTimeStamp(used).setLastTimeStamp(used).setLastTimeUsed(used).build());
+            }
             idle();
         }
     }

@@ -114,7 +114,7 @@ public class VLoadingMoveBoolButton extends VMoveBoolButton {
 
     /**
      * Whether a state change set from code is still to be reported to the preference listener.
-     * setChecked from code never reports to it, so there is none.
+     * Only the answer that ends a wait reports to it (setChecked), at once, so there is none.
      */
     public boolean hasCallChange() {
         return false;
@@ -139,6 +139,16 @@ public class VLoadingMoveBoolButton extends VMoveBoolButton {
     public void setOnBBKCheckedChangeListener(n_2 listener) {
         bbkListenerForDirect = listener;
         super.setOnBBKCheckedChangeListener(listener);
+    }
+
+    /** The owner's answer that ends a wait is told to the preference listener like a flip, when it asked for checked callbacks. */
+    @Override
+    public void setChecked(boolean checked) {
+        boolean answer = isWaiting() && checkedCallBack && checked != isChecked();
+        super.setChecked(checked);
+        if (answer && comptListener != null && compatEnabled) {
+            comptListener.onCheckedChanged(this, checked);
+        }
     }
 
     /** Wait listener given as the owner stores it (a VMoveBoolButton.o_2 or null). */

@@ -66,10 +66,9 @@ public class VMoveBoolButton extends Switch {
     @Override
     public void toggle() {
         if (!notWait && waitListener != null) {
-            if (!waiting) {
-                waiting = true;
-                waitListener.onWait(this);
-            }
+            // each tap asks again: an owner that does not answer (a dialog cancelled) leaves the state as it was
+            waiting = true;
+            waitListener.onWait(this);
             return;
         }
         super.toggle();
