@@ -40,8 +40,8 @@ public class DefaultInteractor implements Interactor {
             public void run() {
                 final List<BaseFileInfo> items = new ArrayList<>();
                 long trashSize = TrashScanHelper.getInstance().getCachedTrashSize();
-                List<Node> trash = TrashScanHelper.getInstance().getTrashCache();
-                if (trashSize > 0 && !GeneralUtils.isEmpty(trash)) {
+                List<Node> trash = trashSize > 0 ? TrashScanHelper.getInstance().getTrashCache() : null;
+                if (!GeneralUtils.isEmpty(trash)) {
                     RubbishFileInfo rubbish = new RubbishFileInfo();
                     rubbish.size = trashSize;
                     rubbish.nodes = trash;
