@@ -666,9 +666,14 @@ public final class StoreServer {
             if (path.startsWith("folder/")) {
                 // supportBit bit 1: the app can stand in a desktop folder (DesktopFolderAppHelper
                 // draws the folder's icon from those only); every catalogue app can
-                for (Object app : (List<?>) answer.get("value")) {
+                List<?> apps = (List<?>) answer.get("value");
+                for (Object app : apps) {
                     ((Map<String, Object>) app).put("supportBit", 1);
                 }
+                // DesktopFolderListJsonParser and DesktopFolderDbCache both read value.recList,
+                // with the sizes of the icon and data caches beside it
+                answer.put("value", Json.obj("recList", apps, "requestId", answer.get("reqId"),
+                        "iconCacheSize", apps.size(), "cacheDataSize", apps.size()));
             }
             return answer;
         }

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -17,14 +18,21 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviria.widget.listitem.VListHeading;
+import com.torviria.widget.popup.VListPopupItem;
 import com.vivo.appstore.R;
+import com.vivo.appstore.adapter.AppUninstallAdapter;
+import com.vivo.appstore.adapter.HeaderFooterAdapter;
+import com.vivo.appstore.model.data.InstalledAppInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -34,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import app.common.PrivacyUtils;
 
@@ -99,6 +108,48 @@ public class AppUninstallActivityTest {
         confirm.findViewById(R.id.common_dialog_positive_btn).performClick();
         runUntil(() -> { shadowOf(pm).doPendingUninstallCallbacks(); return !isInstalled(pm); });
         assertFalse(isInstalled(pm));
+    }
+
+    /** J9: each item of the sort menu orders the list as its label says, and the heading names it. */
+    @Test
+    public void sortMenuItemsOrderAsTheirLabelsSay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app, "org.sample.alpha", "Alpha Notes", 0);
+        install(app, "org.sample.zulu", "Zulu Maps", 30);
+        PrivacyUtils.agreeAndReport("0", false, -1, -1);
+        runUntil(() -> !PrivacyUtils.isPrivacyDialogNeeded());
+        AppUninstallActivity activity = Robolectric.buildActivity(AppUninstallActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.check_slip_recyclerview);
+        runUntil(() -> list.getAdapter().getItemCount() > 2);
+        String[][] sorts = {{"Sort by name", "Alpha Notes", "Zulu Maps"}, {"Sort by last use", "Zulu Maps", "Alpha Notes"}};
+        for (String[] sort : sorts) {
+            ((VListHeading) list.findViewById(R.id.uninstall_list_heading)).getCustomWidget().performClick();
+            ListView menu = shadowOf(app).getLatestListPopupWindow().getListView();
+            for (int i = 0; i < menu.getCount(); i++) {
+                if (sort[0].equals(((VListPopupItem) menu.getItemAtPosition(i)).getTitle())) {
+                    menu.performItemClick(null, i, i);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(sort[0], ((TextView) list.findViewById(R.id.checked_count)).getText().toString());
+            List<?> rows = ((AppUninstallAdapter) ((HeaderFooterAdapter) list.getAdapter()).getWrappedAdapter()).getItems();
+            assertEquals(sort[1], ((InstalledAppInfo) rows.get(0)).appLabel);
+            assertEquals(sort[2], ((InstalledAppInfo) rows.get(1)).appLabel);
+        }
+    }
+
+    private static void install(Application app, String pkg, String label, int daysUnused) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = "/data/app/" + pkg + "/base.apk";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        long used = System.currentTimeMillis() - daysUnused * 24L * 3600 * 1000;
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg)
+                        .setFirstTimeStamp(used).setLastTimeStamp(used).setLastTimeUsed(used).build());
     }
 
     private static boolean isInstalled(PackageManager pm) {

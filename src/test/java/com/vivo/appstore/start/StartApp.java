@@ -108,6 +108,9 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the host's native graphics look up their JNI classes on the first file decode, unsafely when two threads
+        // do it at once (the app's folder icons are decoded on two pool threads): the first decode is done here
+        android.graphics.BitmapFactory.decodeFile("pom.xml");
         out.mkdirs();
         // the device: shared storage mounted; all-files access follows -Dstart.permissions
         ShadowEnvironment.addExternalDir(new File(out, "sdcard").getPath());
@@ -783,6 +786,23 @@ public class StartApp {
                 ((android.widget.ScrollView) view).fullScroll(View.FOCUS_DOWN);
             } else if (view instanceof androidx.core.widget.NestedScrollView) {
                 ((androidx.core.widget.NestedScrollView) view).fullScroll(View.FOCUS_DOWN);
+            } else if (view instanceof androidx.viewpager.widget.ViewPager) {
+                // a pager goes to its last page, and a finger's swipe towards the next one drags it past its end
+                androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) view;
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+                shadowOf(Looper.getMainLooper()).idle();
+                float width = pager.getWidth() * (pager.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? -1 : 1);
+                float x = pager.getWidth() / 2f + width * 0.45f;
+                float y = pager.getHeight() / 2f;
+                long down = android.os.SystemClock.uptimeMillis();
+                pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                for (int move = 1; move <= 24; move++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                    pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                            android.view.MotionEvent.ACTION_MOVE, x - width * 0.9f * move / 24, y, 0));
+                }
+                pager.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                        android.view.MotionEvent.ACTION_UP, x - width * 0.9f, y, 0));
             } else {
                 ((android.widget.AbsListView) view).smoothScrollToPosition(((android.widget.AbsListView) view).getCount() - 1);
             }
