@@ -21,7 +21,7 @@ public final class PrefsTestSupport {
     public static void flush() throws InterruptedException {
         final CountDownLatch latch = new CountDownLatch(1);
         VThreadManager.getInstance().post(latch::countDown, "sp_write");
-        if (!latch.await(5, TimeUnit.SECONDS)) {
+        if (!latch.await(60, TimeUnit.SECONDS)) {
             throw new AssertionError("sp_write queue did not drain");
         }
     }

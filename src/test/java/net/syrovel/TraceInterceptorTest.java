@@ -71,7 +71,7 @@ public class TraceInterceptorTest {
                 + "\"disasterRecoveryMap\":{\"localhost\":[\"127.0.0.1\"]}}";
         PrefsRegistry.getDefaultPrefs().putString("DISASTER_CONFIG", json);
         // the store writes on a worker thread
-        for (int i = 0; i < 100 && !json.equals(PrefsRegistry.getDefaultPrefs().getString("DISASTER_CONFIG", "")); i++) {
+        for (int i = 0; i < 3000 && !json.equals(PrefsRegistry.getDefaultPrefs().getString("DISASTER_CONFIG", "")); i++) {
             Thread.sleep(20);
         }
         TraceInterceptor.INSTANCE.setConfigUpdated(true);

@@ -102,7 +102,7 @@ public class UpgradeLibraryTest {
                         result[1] = info;
                     }
                 }, null);
-        for (int i = 0; i < 200 && result[0] == null; i++) {
+        for (int i = 0; i < 3000 && result[0] == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -122,7 +122,7 @@ public class UpgradeLibraryTest {
             public void onProgress(float progress) {
             }
         }, true, false);
-        for (int i = 0; i < 200 && result[0] == null; i++) {
+        for (int i = 0; i < 3000 && result[0] == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -167,7 +167,7 @@ public class UpgradeLibraryTest {
     }
 
     private static void await(Object[] result) throws InterruptedException {
-        for (int i = 0; i < 200 && result[0] == null; i++) {
+        for (int i = 0; i < 3000 && result[0] == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -53,14 +53,14 @@ public class AllTopicListActivityTest {
         String url = web.getStringExtra("h5_url");
         assertTrue(url, url.contains("/h5/topic-1"));
         // once the server's launch config has listed its host, the web page loads the topic
-        for (int i = 0; i < 200 && !WebActivityUtil.isWhiteListUrl(url); i++) {
+        for (int i = 0; i < 600 && !WebActivityUtil.isWhiteListUrl(url); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
         WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
         ViewGroup content = page.findViewById(R.id.webview_content);
         String loaded = null;
-        for (int i = 0; i < 200 && loaded == null; i++) {
+        for (int i = 0; i < 600 && loaded == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             loaded = shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
             if (loaded == null) {

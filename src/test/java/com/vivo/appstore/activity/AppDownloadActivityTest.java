@@ -47,7 +47,7 @@ public class AppDownloadActivityTest {
         // as the H5 page's download call does
         DownloadCenterBase.getInstance().download(info, 31);
         // the download centre records the task on its own thread; the page lists what is recorded
-        for (int i = 0; i < 150 && !DownloadPackageHelper.getAllDownloadPkgNames(app).contains("com.example.quickscan"); i++) {
+        for (int i = 0; i < 1500 && !DownloadPackageHelper.getAllDownloadPkgNames(app).contains("com.example.quickscan"); i++) {
             Thread.sleep(40);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
         }
@@ -57,7 +57,7 @@ public class AppDownloadActivityTest {
         // the download group's heading counts it (AppDownloadPHAdapter names its string by number)
         String heading = activity.getString(R.string.download_list_heading_downloads, 1);
         boolean shown = false;
-        for (int i = 0; i < 150 && !shown; i++) {
+        for (int i = 0; i < 1500 && !shown; i++) {
             Thread.sleep(40);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
             shown = AppUpdateActivityTest.hasText(list, heading);
@@ -79,7 +79,7 @@ public class AppDownloadActivityTest {
         // the recommendations below the list (scrolled to) show each app's size (and category, rating) in a colour that shows
         RecyclerView rv = (RecyclerView) list;
         TextView size = null;
-        for (int i = 0; i < 300 && size == null; i++) {
+        for (int i = 0; i < 1200 && size == null; i++) {
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

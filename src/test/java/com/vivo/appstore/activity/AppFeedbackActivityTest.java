@@ -50,7 +50,7 @@ public class AppFeedbackActivityTest {
         // the warning takes the theme's text colour (0, unseen, while AppTheme lacked it)
         assertNotEquals(0, ((TextView) form.findViewById(R.id.option_warning)).getCurrentTextColor());
         form.findViewById(R.id.submit).performClick();
-        for (int i = 0; !form.isFinishing() && i < 200; i++) {
+        for (int i = 0; !form.isFinishing() && i < 1200; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

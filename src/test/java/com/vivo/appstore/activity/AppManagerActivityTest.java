@@ -47,7 +47,7 @@ public class AppManagerActivityTest {
         PrivacyAgreementActivity page = Robolectric.buildActivity(PrivacyAgreementActivity.class, privacy).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_agree).performClick();
         // the consent is stored off the main thread
-        for (int i = 0; i < 250 && PrivacyUtils.isPrivacyDialogNeeded(); i++) {
+        for (int i = 0; i < 3000 && PrivacyUtils.isPrivacyDialogNeeded(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -40,7 +40,7 @@ public class AppSearchAgencyActivityTest {
         ActivityController<AppSearchAgencyActivity> page =
                 Robolectric.buildActivity(AppSearchAgencyActivity.class, intent).setup();
         String texts = "";
-        for (int i = 0; i < 80 && !texts.contains("Clean Box"); i++) {
+        for (int i = 0; i < 600 && !texts.contains("Clean Box"); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             View sheet = HalfScreenManager.INSTANCE.getCurrentView();

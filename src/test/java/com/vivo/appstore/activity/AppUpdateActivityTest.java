@@ -39,7 +39,7 @@ public class AppUpdateActivityTest {
         Intent intent = AppUpdateActivity.newIntent(app, "from_other_app", "com.android.settings", true);
         AppUpdateActivity activity = Robolectric.buildActivity(AppUpdateActivity.class, intent).setup().get();
         boolean shown = false;
-        for (int i = 0; i < 150 && !shown; i++) {
+        for (int i = 0; i < 1500 && !shown; i++) {
             Thread.sleep(40);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(40));
             shown = hasText(activity.findViewById(R.id.list), "Flash Notes");

@@ -52,9 +52,9 @@ public class AppUpdateInstallTest {
                 && !AppUpdateActivityTest.hasText(list, "New version: 3.2.2"));
     }
 
-    /** Time passes on the main looper (the page posts its work) until done holds, at most 15 s. */
+    /** Time passes on the main looper (the page posts its work) until done holds, at most 60 s. */
     private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);

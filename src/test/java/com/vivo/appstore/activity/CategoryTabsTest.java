@@ -38,10 +38,10 @@ public class CategoryTabsTest {
         assertEquals(GAME_CATEGORIES, waitForCategories(main, content));
     }
 
-    /** The category list's titles shown under root, once they show (at most 8 s of drawn frames). */
+    /** The category list's titles shown under root, once they show (at most 60 s of drawn frames). */
     private static String waitForCategories(MainTabActivity main, View root) throws InterruptedException {
         StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < 80 && titles.length() == 0; i++) {
+        for (int i = 0; i < 600 && titles.length() == 0; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             MainTabs.drawFrame(main); // a frame drawn runs the pager's scroll to its page

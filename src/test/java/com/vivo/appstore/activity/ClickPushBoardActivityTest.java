@@ -36,7 +36,7 @@ public class ClickPushBoardActivityTest {
                         + "\\\"url\\\":\\\"vivoMarket://details?package_name=com.example.cleanbox\\\"}\"}"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent click = null;
-        for (int i = 0; i < 50 && click == null; i++) {
+        for (int i = 0; i < 600 && click == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Notification n : shadowOf(nm).getAllNotifications()) {

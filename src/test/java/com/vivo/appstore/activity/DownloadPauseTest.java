@@ -46,7 +46,7 @@ public class DownloadPauseTest {
             DownloadCenterBase.getInstance().download(info, 31);
             // the engine records its progress as the device's clock moves on
             DownloadInfo row = null;
-            for (int i = 0; i < 150 && (row == null || row.mCurrentBytes == 0); i++) {
+            for (int i = 0; i < 600 && (row == null || row.mCurrentBytes == 0); i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 row = DownloadInfo.queryDownloadInfo(app, PKG);

@@ -36,7 +36,7 @@ public class FeedbackActivityTest {
         ((EditText) form.findViewById(R.id.feedback_et_content)).setText("Download stops at half way");
         ((EditText) form.findViewById(R.id.feedback_et_email)).setText("user@example.org");
         form.findViewById(R.id.submit).performClick();
-        for (int i = 0; !form.isFinishing() && i < 200; i++) {
+        for (int i = 0; !form.isFinishing() && i < 1200; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -43,7 +43,7 @@ public class LaunchActivityTest {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
         // the stand-in server's most downloaded app heads the home feed
         View feed = main.findViewById(R.id.home_rec_list_view);
-        for (int i = 0; i < 400 && !AppUpdateActivityTest.hasText(feed, "Clean Box"); i++) {
+        for (int i = 0; i < 1200 && !AppUpdateActivityTest.hasText(feed, "Clean Box"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

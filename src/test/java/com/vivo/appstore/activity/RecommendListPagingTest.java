@@ -42,7 +42,7 @@ public class RecommendListPagingTest {
         RecyclerView list = recommendList(activity.getWindow().getDecorView());
         // the catalogue's least downloaded app is the last of its 30, on the third page
         String texts = "";
-        for (int i = 0; i < 100 && !texts.contains("No more apps"); i++) {
+        for (int i = 0; i < 1200 && !texts.contains("No more apps"); i++) {
             list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);

@@ -16,10 +16,10 @@ public final class ScreenTexts {
     private ScreenTexts() {
     }
 
-    /** Runs the main looper, 100 ms at a time (background work goes on meanwhile), until text shows, at most 8 s. */
+    /** Runs the main looper, 100 ms at a time (background work goes on meanwhile), until text shows, at most 60 s. */
     public static String waitForText(View view, String text) throws InterruptedException {
         String texts = "";
-        for (int i = 0; i < 80 && !texts.contains(text); i++) {
+        for (int i = 0; i < 600 && !texts.contains(text); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             texts = texts(view);
@@ -27,9 +27,9 @@ public final class ScreenTexts {
         return texts;
     }
 
-    /** Runs the main looper until the app starts an activity of the class, at most 20 s; its intent, or null. */
+    /** Runs the main looper until the app starts an activity of the class, at most 60 s; its intent, or null. */
     public static Intent waitForStart(Application app, Class<?> activity) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {

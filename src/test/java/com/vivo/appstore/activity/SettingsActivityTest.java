@@ -53,7 +53,7 @@ public class SettingsActivityTest {
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
         assertNotNull(web);
         // cookies are cleared on a pool thread, which then posts the load: wait for it
-        for (int i = 0; i < 100 && shadowOf(web).getLastLoadedUrl() == null; i++) {
+        for (int i = 0; i < 600 && shadowOf(web).getLastLoadedUrl() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

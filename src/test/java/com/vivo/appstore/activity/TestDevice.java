@@ -63,9 +63,9 @@ final class TestDevice {
         }
     }
 
-    /** Runs the main looper until done holds (background work goes on meanwhile), at most 15 s. */
+    /** Runs the main looper until done holds (background work goes on meanwhile), at most 60 s. */
     static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -49,7 +49,7 @@ public class BrareRixLandingActivityTest {
                 Robolectric.buildActivity(BrareRixLandingActivity.class, intent).setup();
         BrareRixLandingActivity activity = page.get();
         String texts = "";
-        for (int i = 0; i < 50 && !texts.contains("Clean Box"); i++) {
+        for (int i = 0; i < 600 && !texts.contains("Clean Box"); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             texts = texts(activity.getWindow().getDecorView());

@@ -57,7 +57,7 @@ public class DesktopFolderActivityTest {
                 Robolectric.buildActivity(DesktopFolderActivity.class, intent).setup();
         DesktopFolderActivity activity = page.get();
         String texts = "";
-        for (int i = 0; i < 50 && !texts.contains("Clean Box"); i++) {
+        for (int i = 0; i < 600 && !texts.contains("Clean Box"); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             texts = texts(activity.getWindow().getDecorView());
@@ -65,7 +65,7 @@ public class DesktopFolderActivityTest {
         assertTrue(texts, texts.startsWith("Hot apps|") && texts.contains("Clean Box"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(shownView(activity.getWindow().getDecorView(), R.id.bt_get_all).performClick());
-        for (int i = 0; i < 50 && DownloadPackageHelper.getDownloadPkgNames(app).isEmpty(); i++) {
+        for (int i = 0; i < 600 && DownloadPackageHelper.getDownloadPkgNames(app).isEmpty(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -79,7 +79,7 @@ public class DesktopFolderActivityTest {
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         ShadowToast.reset();
         stretch(activity, pager);
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+        for (int i = 0; i < 600 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

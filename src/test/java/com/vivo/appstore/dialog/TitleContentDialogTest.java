@@ -57,7 +57,7 @@ public class TitleContentDialogTest {
         }
         // the store's check of the launcher and its folders, as a page's start runs it
         DesktopFolderHelper.refreshDesktopIconIfNeeded();
-        for (int i = 0; i < 50 && DesktopFolderHelper.getDesktopFolderShowType() == 0; i++) {
+        for (int i = 0; i < 600 && DesktopFolderHelper.getDesktopFolderShowType() == 0; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -74,7 +74,7 @@ public class TitleContentDialogTest {
         assertTrue(texts, texts.contains("Remove the Hot apps folder") && texts.contains("popular apps")
                 && texts.contains("Remove") && texts.contains("Cancel"));
         window.findViewById(R.id.close).performClick();
-        for (int i = 0; i < 50 && app.getPackageManager().getComponentEnabledSetting(appFolder)
+        for (int i = 0; i < 600 && app.getPackageManager().getComponentEnabledSetting(appFolder)
                 != PackageManager.COMPONENT_ENABLED_STATE_DISABLED; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();

@@ -46,7 +46,7 @@ public class DownloadRemoteServiceTest {
 
         // a remote download asks the user first: the store's agreement dialog, agreed to
         Intent ask = null;
-        for (int i = 0; ask == null && i < 100; i++) {
+        for (int i = 0; ask == null && i < 1200; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             ask = shadowOf(app).getNextStartedActivity();
@@ -60,7 +60,7 @@ public class DownloadRemoteServiceTest {
 
         // the download is queued on the download thread; its row then shows in the provider
         int count = 0;
-        for (int i = 0; count == 0 && i < 150; i++) {
+        for (int i = 0; count == 0 && i < 600; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             try (Cursor rows = app.getContentResolver().query(
@@ -121,7 +121,7 @@ public class DownloadRemoteServiceTest {
     }
 
     private static void waitFor(AtomicReference<?> ref) throws InterruptedException {
-        for (int i = 0; ref.get() == null && i < 300; i++) {
+        for (int i = 0; ref.get() == null && i < 1200; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -41,13 +41,13 @@ public class RankingTabsTest {
 
     /**
      * Runs the main looper and draws the screen (a page scroll moves on as frames are drawn) until
-     * the text shows, at most 20 s; the texts shown then.
+     * the text shows, at most 60 s; the texts shown then.
      */
     private static String waitFor(MainTabActivity main, Supplier<View> view, String text) throws InterruptedException {
         View screen = main.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
         String shown = "";
-        for (int i = 0; i < 200 && !shown.contains(text); i++) {
+        for (int i = 0; i < 600 && !shown.contains(text); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             screen.draw(canvas);

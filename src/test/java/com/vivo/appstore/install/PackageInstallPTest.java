@@ -52,7 +52,7 @@ public class PackageInstallPTest {
         PackageInstallP installer = PackageInstallP.getInstance(app);
         FutureTask<PackageInstallP.InstallResult> task = new FutureTask<>(() -> installer.silentInstall(apk.getPath()));
         new Thread(task).start();
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!task.isDone() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

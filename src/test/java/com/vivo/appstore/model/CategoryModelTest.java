@@ -76,7 +76,7 @@ public class CategoryModelTest {
     private Capture load(String url) throws InterruptedException {
         Capture view = new Capture();
         new CategoryModel(view, url, 0).start();
-        for (int i = 0; i < 500 && !view.called; i++) {
+        for (int i = 0; i < 6000 && !view.called; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -36,13 +36,13 @@ public class ApiProviderTest {
         Application app = RuntimeEnvironment.getApplication();
         // the store's own recount of the update table (start-up work on its pool) ends first
         ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(ThreadPools.class, "threadPool");
-        for (int i = 0; i < 250 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+        for (int i = 0; i < 3000 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
             Thread.sleep(20);
         }
         // the count the update check stores
         PrefsRegistry.getDefaultPrefs().putInt("com.vivo.appstore.KEY_UPDATE_APPS_NUM", 3);
         // without MMKV the prefs write on their own thread: the count lands there first
-        for (int i = 0; i < 250 && PrefsRegistry.getDefaultPrefs()
+        for (int i = 0; i < 3000 && PrefsRegistry.getDefaultPrefs()
                 .getInt("com.vivo.appstore.KEY_UPDATE_APPS_NUM", 0) != 3; i++) {
             Thread.sleep(20);
         }

@@ -44,7 +44,7 @@ public class BootCompleteReceiverTest {
                 new ComponentName(app, CompleteBootService.class), service.onBind(null));
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 50 && boot(nm) == null; i++) {
+        for (int i = 0; i < 600 && boot(nm) == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

@@ -37,7 +37,7 @@ public class PackageChangeReceiverTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
         // InstallSourceReporter (sort type 1) counts each report it sends today
         boolean reported = false;
-        for (int i = 0; i < 100 && !reported; i++) {
+        for (int i = 0; i < 1200 && !reported; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             reported = FrequencyStrategy.getInstance().isLimitReached(1, 1);

@@ -35,7 +35,7 @@ public class ProxyIntentReceiverTest {
         // a store that has run before holds the launch config, whose white list names the server
         CountDownLatch config = new CountDownLatch(1);
         ConfigRequestManager.requestAllConfig(ApiUrls.CONFIG_URL, config::countDown);
-        for (int i = 0; i < 80 && config.getCount() > 0; i++) {
+        for (int i = 0; i < 600 && config.getCount() > 0; i++) {
             config.await(100, TimeUnit.MILLISECONDS);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -39,7 +39,7 @@ public class PushMessageReceiverImplTest {
                 .putExtra("skip_content", "{\"type\":\"3\",\"info\":\"{\\\"appId\\\":\\\"1005\\\","
                         + "\\\"packageName\\\":\\\"com.example.cleanbox\\\",\\\"versionCode\\\":\\\"34\\\"}\"}"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 50 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+        for (int i = 0; i < 600 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

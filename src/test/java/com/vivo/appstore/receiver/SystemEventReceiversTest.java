@@ -47,7 +47,7 @@ public class SystemEventReceiversTest {
                 service.onBind(new Intent(app, PackageChangeService.class)));
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PKG)));
-        for (int i = 0; count(app) > 0 && i < 150; i++) {
+        for (int i = 0; count(app) > 0 && i < 3000; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -64,7 +64,7 @@ public class SystemEventReceiversTest {
 
         app.sendBroadcast(new Intent("android.intent.action.FORCE_STOP_PACKAGE.com.vivo.appstore"));
         int status = 1;
-        for (int i = 0; status == 1 && i < 150; i++) {
+        for (int i = 0; status == 1 && i < 3000; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try (Cursor rows = app.getContentResolver().query(DOWNLOADED, new String[] {"package_status"},

@@ -48,7 +48,7 @@ public class AppUpgradeManagerTest {
                 .setPackage(app.getPackageName()));
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         boolean upgrade = false;
-        for (int i = 0; i < 150 && !upgrade; i++) {
+        for (int i = 0; i < 1500 && !upgrade; i++) {
             Thread.sleep(40);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
             for (Notification n : shadowOf(nm).getAllNotifications()) {

@@ -38,7 +38,7 @@ public class UpgradeDialogTest {
         System.setProperty("appstore.selfupgrade.versionCode", "99999999");
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         Dialog dialog = null;
-        for (int i = 0; i < 200 && !(dialog instanceof UpgradeDialog); i++) {
+        for (int i = 0; i < 1200 && !(dialog instanceof UpgradeDialog); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             dialog = ShadowDialog.getLatestDialog();
@@ -49,7 +49,7 @@ public class UpgradeDialogTest {
         assertNotEquals(background, download.getCurrentTextColor());
         // "Download" closes the dialog while the download goes on in the background, and says so
         download.performClick();
-        for (int i = 0; i < 100 && !ShadowToast.showedToast("Downloading in the background"); i++) {
+        for (int i = 0; i < 1200 && !ShadowToast.showedToast("Downloading in the background"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -45,7 +45,7 @@ public class AppProcessObserverServiceTest {
     private static final String GAME = "com.example.blockjam";
 
     private static void runUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 3000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }

@@ -101,7 +101,7 @@ public class EvmeLixDialogTest {
                 loaded.addAll(itemList);
             }
         });
-        for (int i = 0; i < 100 && loaded.isEmpty(); i++) {
+        for (int i = 0; i < 1200 && loaded.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

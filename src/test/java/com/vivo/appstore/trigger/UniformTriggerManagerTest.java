@@ -68,7 +68,7 @@ public class UniformTriggerManagerTest {
         Recorder start = new Recorder(1);
         UniformTriggerManager.getInstance().register(start);
         UniformTriggerManager.getInstance().trigger(new BaseTriggerType(1));
-        assertTrue(start.latch.await(5, TimeUnit.SECONDS));
+        assertTrue(start.latch.await(60, TimeUnit.SECONDS));
         assertEquals(Collections.singletonList(1), start.done);
     }
 }

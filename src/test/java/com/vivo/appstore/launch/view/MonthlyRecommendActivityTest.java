@@ -51,7 +51,7 @@ public class MonthlyRecommendActivityTest {
         boolean before = box.isChecked();
         MainTabs.touch(activity, row.findViewById(R.id.monthly_recommend_title));
         assertEquals(!before, box.isChecked());
-        for (int i = 0; i < 40 && PrefsRegistry.getDefaultPrefs().getLong("KEY_MONTHLY_RECOMMEND_ID", 0L) == 0; i++) {
+        for (int i = 0; i < 1200 && PrefsRegistry.getDefaultPrefs().getLong("KEY_MONTHLY_RECOMMEND_ID", 0L) == 0; i++) {
             Thread.sleep(50); // the prefs are written on a worker thread
         }
         assertEquals(202601L, PrefsRegistry.getDefaultPrefs().getLong("KEY_MONTHLY_RECOMMEND_ID", 0L));

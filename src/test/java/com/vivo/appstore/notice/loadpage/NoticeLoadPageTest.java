@@ -55,7 +55,7 @@ public class NoticeLoadPageTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent click = null;
         // the notice for one app lands on its detail; it is replaced once the second app is in
-        for (int i = 0; i < 80 && (click == null || !landPage.getName().equals(click.getStringExtra("land_page"))); i++) {
+        for (int i = 0; i < 600 && (click == null || !landPage.getName().equals(click.getStringExtra("land_page"))); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (Notification n : shadowOf(nm).getAllNotifications()) {

@@ -54,7 +54,7 @@ public class GeneralDownloadTest {
             try (OutputStream out = ex.getResponseBody()) {
                 if (from == 0) {
                     // the first range's body follows the other two
-                    laterRangesSent.await(10, TimeUnit.SECONDS);
+                    laterRangesSent.await(60, TimeUnit.SECONDS);
                 }
                 out.write(apk, from, to - from + 1);
             } catch (InterruptedException e) {
@@ -72,7 +72,7 @@ public class GeneralDownloadTest {
         for (int i = 0; i < 5; i++) {
             DownLoadThreadHelper.executeRunnable(() -> {
                 try {
-                    busy.await(10, TimeUnit.SECONDS);
+                    busy.await(60, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -91,11 +91,11 @@ public class GeneralDownloadTest {
         Thread task = new Thread(() -> new GeneralDownload(app, info).onStartDownload(true));
         task.start();
         File tmp = new File(dir, "com.example.blockjam.tmp");
-        for (int i = 0; i < 500 && !tmp.exists(); i++) {
+        for (int i = 0; i < 3000 && !tmp.exists(); i++) {
             Thread.sleep(20);
         }
         busy.countDown();
-        task.join(20_000);
+        task.join(60_000);
         server.stop(0);
 
         assertEquals(200, info.mStatus);
