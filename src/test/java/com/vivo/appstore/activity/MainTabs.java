@@ -34,6 +34,8 @@ public final class MainTabs {
         PrefsRegistry.getDefaultPrefs().putBoolean("com.vivo.appstore.KEY_SHOW_LAW_NEW", false);
         PrefsRegistry.getDefaultPrefs().putBoolean("KEY_HAS_SHOW_LAW_SPECIAL_VERSION", true);
         PrefsRegistry.getDefaultPrefs().putLong("KEY_MONTHLY_RECOMMEND_ID", 202601L);
+        PrefsRegistry.getDefaultPrefs().putString("KEY_MONTHLY_VALID_START_TIME", "2000-01-01 12:00:00");
+        PrefsRegistry.getDefaultPrefs().putString("KEY_MONTHLY_VALID_END_TIME", "2099-12-31 12:00:00");
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
         Intent main = ScreenTexts.waitForStart(app, MainTabActivity.class);
