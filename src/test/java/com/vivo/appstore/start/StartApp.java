@@ -943,7 +943,7 @@ public class StartApp {
             // MMKV store writes them at once), so the next screen reads what the last one saved
             java.util.concurrent.CountDownLatch written = new java.util.concurrent.CountDownLatch(1);
             VThreadManager.getInstance().post(written::countDown, "sp_write");
-            written.await(2, java.util.concurrent.TimeUnit.SECONDS);
+            written.await(60, java.util.concurrent.TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
