@@ -673,7 +673,7 @@ public final class StoreServer {
                 // DesktopFolderListJsonParser and DesktopFolderDbCache both read value.recList,
                 // with the sizes of the icon and data caches beside it
                 answer.put("value", Json.obj("recList", apps, "requestId", answer.get("reqId"),
-                        "iconCacheSize", apps.size(), "cacheDataSize", apps.size()));
+                        "iconCacheSize", 30, "cacheDataSize", apps.size()));
             }
             return answer;
         }

@@ -66,14 +66,7 @@ public class AppUninstallActivityTest {
     public void uninstallsTheCheckedApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
-        PackageInfo info = new PackageInfo();
-        info.packageName = PKG;
-        info.versionName = "1.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = PKG;
-        info.applicationInfo.nonLocalizedLabel = "Old Notes";
-        info.applicationInfo.sourceDir = "/data/app/" + PKG + "/base.apk";
-        shadowOf(pm).installPackage(info);
+        install(app, PKG, "Old Notes", 0);
         // the store deletes packages as a system app: it holds DELETE_PACKAGES
         shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
                 new String[]{Manifest.permission.DELETE_PACKAGES};
@@ -141,6 +134,7 @@ public class AppUninstallActivityTest {
     private static void install(Application app, String pkg, String label, int daysUnused) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
+        info.versionName = "1.0";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
