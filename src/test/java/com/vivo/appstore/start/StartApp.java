@@ -103,43 +103,11 @@ public class StartApp {
     private final List<ActivityController<? extends Activity>> controllers = new java.util.ArrayList<>();
     private volatile boolean exited;
     private long ownVersion;
-    private final File out = new File(System.getProperty("start.out", "target/start"));
+    private static final File out = new File(System.getProperty("start.out", "target/start"));
 
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // the host's native graphics look up their JNI classes on the first file decode, unsafely when two threads
-        // do it at once (the app's folder icons are decoded on two pool threads): the first decode is done here
-        android.graphics.BitmapFactory.decodeFile("pom.xml");
-        out.mkdirs();
-        // the device: shared storage mounted; all-files access follows -Dstart.permissions
-        ShadowEnvironment.addExternalDir(new File(out, "sdcard").getPath());
-        ShadowEnvironment.setExternalStorageDirectory(new File(out, "sdcard").getAbsoluteFile().toPath());
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        shadowOf(app.getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder(
-                "emulated", new File(out, "sdcard").getAbsoluteFile(), "Internal storage", android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
-        // 4 GB free in the app's storage and on shared storage; the data partition holds 32 GB, 4 GB of them free
-        ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 20, 1 << 20);
-        ShadowStatFs.registerStats(new File(out, "sdcard"), 1 << 20, 1 << 20, 1 << 20);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 23, 1 << 20, 1 << 20);
-        scanMedia();
-        // the device's system partition with the ROM's preset files
-        ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_ROOT", new File("stubs/device/system"));
-        if (!"deny".equals(System.getProperty("start.permissions"))) {
-            shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
-        }
-        if ("granted".equals(System.getProperty("start.permissions"))) {
-            // the user granted the manifest's permissions and "display over other apps" before this start
-            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-            shadowOf(app).grantPermissions(asked);
-            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-            System.out.println("== permissions granted before the start " + java.util.Arrays.toString(asked) + " and display over other apps");
-        }
-        deviceState(System.getProperty("start.device", ""));
-        // the device's media player plays the stand-in server's videos (30 s, ready 0.5 s after prepare)
-        String videos = stubs.server.StoreServer.shared().baseUrl() + "/video/";
-        ShadowMediaPlayer.setMediaInfoProvider(source -> String.valueOf((Object) ReflectionHelpers.getField(source, "dataSource"))
-                .startsWith(videos) ? new ShadowMediaPlayer.MediaInfo(30000, 500) : null);
         // the app's System.exit ends its process: printed, and the start ends there (a service of another process ends only that process)
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -174,10 +142,6 @@ public class StartApp {
         if (Boolean.getBoolean("start.log")) {
             // the app's own log, printed with -Drobolectric.logging=stdout
             com.vivo.appstore.utils.AppLog.setLogSwitch(true);
-        }
-        installPackages(System.getProperty("start.installed", ""));
-        if ("folders".equals(System.getProperty("start.launcher"))) {
-            launcherWithFolders();
         }
         if (System.getProperty("start.caller") != null) {
             caller();
@@ -345,10 +309,53 @@ public class StartApp {
     }
 
     /**
+     * The device as the app finds it when its process starts, in place before the Application's onCreate starts the app's
+     * start-up threads that read it (SavedSettings): storage, the ROM's files, permissions, the device's state, other apps, the launcher.
+     */
+    private static void device(Application app) throws PackageManager.NameNotFoundException {
+        // the host's native graphics look up their JNI classes on the first file decode, unsafely when two threads
+        // do it at once (the app's folder icons are decoded on two pool threads): the first decode is done here
+        android.graphics.BitmapFactory.decodeFile("pom.xml");
+        out.mkdirs();
+        // the device: shared storage mounted; all-files access follows -Dstart.permissions
+        ShadowEnvironment.addExternalDir(new File(out, "sdcard").getPath());
+        ShadowEnvironment.setExternalStorageDirectory(new File(out, "sdcard").getAbsoluteFile().toPath());
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(app.getSystemService(android.os.storage.StorageManager.class)).addStorageVolume(new org.robolectric.shadows.StorageVolumeBuilder(
+                "emulated", new File(out, "sdcard").getAbsoluteFile(), "Internal storage", android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED).build());
+        // 4 GB free in the app's storage and on shared storage; the data partition holds 32 GB, 4 GB of them free
+        ShadowStatFs.registerStats(app.getFilesDir(), 1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(new File(out, "sdcard"), 1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 23, 1 << 20, 1 << 20);
+        scanMedia(app);
+        // the device's system partition with the ROM's preset files
+        ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_ROOT", new File("stubs/device/system"));
+        if (!"deny".equals(System.getProperty("start.permissions"))) {
+            shadowOf(app).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE");
+        }
+        if ("granted".equals(System.getProperty("start.permissions"))) {
+            // the user granted the manifest's permissions and "display over other apps" before this start
+            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app).grantPermissions(asked);
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            System.out.println("== permissions granted before the start " + java.util.Arrays.toString(asked) + " and display over other apps");
+        }
+        deviceState(app, System.getProperty("start.device", ""));
+        // the device's media player plays the stand-in server's videos (30 s, ready 0.5 s after prepare)
+        String videos = stubs.server.StoreServer.shared().baseUrl() + "/video/";
+        ShadowMediaPlayer.setMediaInfoProvider(source -> String.valueOf((Object) ReflectionHelpers.getField(source, "dataSource"))
+                .startsWith(videos) ? new ShadowMediaPlayer.MediaInfo(30000, 500) : null);
+        installPackages(app, System.getProperty("start.installed", ""));
+        if ("folders".equals(System.getProperty("start.launcher"))) {
+            launcherWithFolders(app);
+        }
+    }
+
+    /**
      * The device's state ("network=wifi;battery=80;charging=true;screen=off"): the active network (wifi,
      * mobile as Robolectric has it, none), the battery's level and charging, the screen on or off.
      */
-    private void deviceState(String spec) {
+    private static void deviceState(Application app, String spec) {
         java.util.Map<String, String> state = new java.util.HashMap<>();
         for (String kv : spec.split(";")) {
             if (kv.indexOf('=') > 0) {
@@ -382,7 +389,7 @@ public class StartApp {
     }
 
     /** The device's media scanner: each file on shared storage is a row of MediaStore's files table (path, size, name). */
-    private void scanMedia() {
+    private static void scanMedia(Application app) {
         File sdcard = new File(out, "sdcard").getAbsoluteFile();
         android.database.sqlite.SQLiteDatabase media;
         try (android.content.ContentProviderClient client = app.getContentResolver()
@@ -424,7 +431,7 @@ public class StartApp {
     }
 
     /** The device's launcher takes the store's desktop folders (the flag in its meta-data), and its home screen holds both, as an earlier run left them (J13). */
-    private void launcherWithFolders() {
+    private static void launcherWithFolders(Application app) {
         PackageInfo launcher = new PackageInfo();
         launcher.packageName = "com.evmerel.launcher2";
         launcher.applicationInfo = new ApplicationInfo();
@@ -442,9 +449,9 @@ public class StartApp {
 
     /**
      * Other apps on the device ("pkg:versionCode:Label[:sizeMB:daysUnused],..."): installed as the system installs them (a launcher entry),
-     * PACKAGE_ADDED sent; with sizeMB and daysUnused, the system's storage stats give the app that size and its usage stats a last use that many days ago.
+     * PACKAGE_ADDED sent before the app's process starts; with sizeMB and daysUnused, the system's storage stats give the app that size and its usage stats a last use that many days ago.
      */
-    private void installPackages(String spec) {
+    private static void installPackages(Application app, String spec) {
         for (String item : spec.split(",")) {
             if (item.trim().isEmpty()) {
                 continue;
@@ -469,7 +476,6 @@ public class StartApp {
                         org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(parts[0])
                                 .setFirstTimeStamp(used).setLastTimeStamp(used).setLastTimeUsed(used).build());
             }
-            idle();
         }
     }
 
@@ -956,7 +962,7 @@ public class StartApp {
                 app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
             }
         }
-        scanMedia();
+        scanMedia(app);
         if (shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).getLongVersionCode() != ownVersion) {
             // the installer replaced the app's own package: the system ends the app's process
             System.out.println("== the app's own package is replaced: its process ends");
@@ -1137,6 +1143,13 @@ public class StartApp {
 
         @Implementation
         protected void onCreate() {
+            // Robolectric names the Application once its onCreate has run; the device's own calls need it before
+            ReflectionHelpers.setStaticField(RuntimeEnvironment.class, "application", realApp);
+            try {
+                device(realApp);
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
             savePrefs(System.getProperty("start.prefs", ""));
             for (String kv : System.getProperty("start.global", "").split(";")) {
                 if (kv.indexOf('=') > 0) {
