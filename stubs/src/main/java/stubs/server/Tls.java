@@ -10,6 +10,8 @@ package stubs.server;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.file.FileAlreadyExistsException;
+import java.nio.file.Files;
 import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -33,9 +35,16 @@ final class Tls {
                     "-storepass", new String(PASS), "-keypass", new String(PASS))
                     .redirectErrorStream(true).start();
             p.getInputStream().readAllBytes();
-            if (p.waitFor() != 0 || !tmp.renameTo(store) && !store.isFile()) {
+            if (p.waitFor() != 0) {
                 throw new IllegalStateException("keytool failed");
             }
+            try {
+                // a link never replaces the store that another JVM (a second test fork or start) made meanwhile and serves with
+                Files.createLink(store.toPath(), tmp.toPath());
+            } catch (FileAlreadyExistsException e) {
+                // that JVM's store is the one that all trust
+            }
+            tmp.delete();
         }
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(store)) {
