@@ -1135,7 +1135,7 @@ public class StartApp {
      * The system's activity manager: the activity started from outside was launched from -Dstart.caller,
      * the activities that the app starts itself from the app's own package.
      */
-    /** The app's Application: the settings given to the start are in place before its onCreate reads them, as an earlier run left them. */
+    /** The app's Application: the device and the settings given to the start are in place before its onCreate reads them, as an earlier run left them. */
     @Implements(com.vivo.appstore.AppStoreApplication.class)
     public static class SavedSettings extends org.robolectric.shadows.ShadowApplication {
         @org.robolectric.annotation.RealObject
