@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class AccountChangeManager implements AccountResultListener {
 
-    public static AccountChangeManager instance;
+    public static volatile AccountChangeManager instance;
     public final CopyOnWriteArrayList<PhotoCallback> listeners = new CopyOnWriteArrayList<>();
 
     /**
