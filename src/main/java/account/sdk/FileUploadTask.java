@@ -165,10 +165,13 @@ public final class FileUploadTask extends AsyncTask<Void, Void, ApiResponse> {
                         AccountLogger.logInfo("HttpConnect", "File total Size = " + contentLength);
                         // Copies in 1024-byte chunks, so the file is never held whole in memory;
                         // contentLength is only logged.
-                        while ((length = fileInputStream.read(buffer)) != -1) {
-                            dataOutputStream.write(buffer, 0, length);
+                        try {
+                            while ((length = fileInputStream.read(buffer)) != -1) {
+                                dataOutputStream.write(buffer, 0, length);
+                            }
+                        } finally {
+                            fileInputStream.close();
                         }
-                        fileInputStream.close();
 
                         // new line
                         dataOutputStream.write(newLine.getBytes());
