@@ -39,8 +39,8 @@ public final class ReporterPresenter {
                 AccountLogger.logInfo("ReporterPresenter", "hasReported: " + hasReported);
                 if (!hasReported) {
                     Bundle singleParams = new Bundle();
-                    singleParams.putString("sdkAppPackage", AccountSdkConfig.getInstance().sdkVersionName);
-                    singleParams.putString("sdkAppVersionName", AccountSdkConfig.getInstance().accountPackage);
+                    singleParams.putString("sdkAppPackage", AccountSdkConfig.getInstance().accountPackage);
+                    singleParams.putString("sdkAppVersionName", AccountSdkConfig.getInstance().sdkVersionName);
                     singleParams.putString("sdkAppVersionCode", String.valueOf(AccountSdkConfig.getInstance().sdkVersionCode));
                     singleParams.putString("accountSdkVersionCode", String.valueOf(AccountSdkConfig.getInstance().accountVersionCode));
                     singleParams.putString("passportSdkVersionCode", String.valueOf(SdkProvider.getInstance().getVersionCode()));
