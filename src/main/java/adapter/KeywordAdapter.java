@@ -33,6 +33,8 @@ public class KeywordAdapter extends BaseListAdapter<String> {
         String data = items.get(position);
         if (!TextUtils.isEmpty(data)) {
             viewHolder.textView.setText(data);
+        } else {
+            viewHolder.textView.setText("");
         }
         return convertView;
     }
