@@ -55,6 +55,13 @@ object BrowserAidlCenter : BaseAidlCenter() {
                     bound = false
                     callBack?.onConnectError()
                 }
+                if (this@BrowserAidlCenter.connection !== this) {
+                    try {
+                        AppStoreApplication.getInstance().applicationContext.unbindService(this)
+                    } catch (e: Exception) {
+                        AppLog.logError("BrowserAidlCenter", e.message)
+                    }
+                }
             }
 
             // Only clears the flag. isReady turns false, so the next query binds again.
