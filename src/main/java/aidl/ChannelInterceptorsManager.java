@@ -90,6 +90,13 @@ public class ChannelInterceptorsManager extends BaseAidlCenter implements Channe
                         callback.onConnectError();
                     }
                 }
+                if (connection != this) {
+                    try {
+                        AppStoreApplication.getStaticContext().getApplicationContext().unbindService(this);
+                    } catch (Exception e) {
+                        AppLog.logError("channelInterceptorsManager", e.getMessage());
+                    }
+                }
             }
 
             @Override
