@@ -399,7 +399,7 @@ public class VMenuItemImpl implements MenuItem {
      */
     public MenuItem setIconLottieDrawable(String lottieDrawableFileName, int i, boolean isCanUseLandStyle) {
         this.canUseLandStyle = isCanUseLandStyle;
-        refreshSetMenuUIModeIcon(!StringUtils2.isEmptyString(lottieDrawableFileName));
+        refreshSetMenuUIModeIcon(lottieDrawableFileName);
         this.mIconResId = -1;
         this.mLottieDrawableFileName = lottieDrawableFileName;
         if (this.mVMenuView != null) {
@@ -657,7 +657,7 @@ public class VMenuItemImpl implements MenuItem {
         this.canUseLandStyle = hasPressed;
         // The mode is refreshed before mIconResId and the Lottie name are written, since an
         // icon-mode switch clears both. Setting a resource icon drops any Lottie icon.
-        refreshSetMenuUIModeIcon(Boolean.valueOf(ColorCompatUtils.isIconResIdValid(i)));
+        refreshSetMenuUIModeIcon(Integer.valueOf(i));
         this.mIconResId = i;
         this.mLottieDrawableFileName = null;
         if (this.mVMenuView != null) {
