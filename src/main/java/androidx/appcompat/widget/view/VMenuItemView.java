@@ -295,6 +295,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
             return;
         }
         mCurMenuViewUIMode = uiMode;
+        mViewModeBG_layerInset.set(MenuItemUtils.getViewModeBgInset(getVToolBar(), mCurMenuViewUIMode));
 
         if (MenuItemUtils.hasViewModeBg(mCurMenuViewUIMode)) {
             // The default colour must exist before createBgDrawable, which takes it as the initial
@@ -328,9 +329,6 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
         }
 
         updateIconBounds();
-
-
-        mViewModeBG_layerInset.set(MenuItemUtils.getViewModeBgInset(getVToolBar(), mCurMenuViewUIMode));
 
         MenuItemUtils.refreshTint(mContext, getVToolBar(), this);
     }
@@ -797,6 +795,7 @@ public class VMenuItemView extends VFontLimitedTextView implements VThemeIconUti
 
         if (mIcon != null && (mIconWidth != 0 && mIconHeight != 0)) {
             final int save = canvas.getSaveCount();
+            canvas.save();
             canvas.translate((startOffset + mIcon_canvasRect.left), mIcon_canvasRect.top);
 
             // Font symbols are re-centred at their own size inside the current bounds instead of
