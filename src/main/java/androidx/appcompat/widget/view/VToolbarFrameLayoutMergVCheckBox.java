@@ -149,7 +149,7 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View>
 			}
         } else if (viewgroupUIMode == 2) {
     		if(!(mVProgressBar instanceof VProgressBar)) {
-    			mVProgressBar = new ToolbarCheckBox(getContext(), mVToolbar);
+    			mVProgressBar = new VProgressBar(getContext());
     			mVProgressBar.setId(R.id.torviria_vtoolbar_viewgroup_vprogressbar_rom14_0);
     		}
         	activeView = mVProgressBar;
