@@ -98,6 +98,7 @@ public class PreferenceCategory extends PreferenceGroup {
                 holder.itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             } else {
                 preference_category_content.setMinimumHeight(DensityUtils.dp2px(44.0f));
+                holder.itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
                 preference_category_content.setPadding(preference_category_content.getPaddingLeft(),
                         DensityUtils.dp2px(12.0f), preference_category_content.getPaddingRight(),
                         preference_category_content.getPaddingBottom());
@@ -141,6 +142,7 @@ public class PreferenceCategory extends PreferenceGroup {
                 listHeading.setVisibility(View.GONE);
             } else {
                 listHeading.setVisibility(View.VISIBLE);
+                mListHeading.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     mListHeading.setAccessibilityHeading(true);
                 }
