@@ -438,6 +438,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             }
             boolean isChecked = isChecked();
             boolean newValue = !isChecked;
+            Boolean changeAccepted = null;
             // With a bound button the click goes through the button's performClick, so its own
             // callbacks and wait handling run. Only without one is the change listener asked
             // directly.
@@ -455,8 +456,11 @@ public abstract class TwoStatePreference extends TwoStateCompat {
                 if (mWaitType == -1 || mIsNotWait) {
                     mTempChecked = mChecked = newValue;
                 }
-            } else if (callChangeListener(newValue)) {
-                setChecked(newValue);
+            } else {
+                changeAccepted = callChangeListener(newValue);
+                if (changeAccepted) {
+                    setChecked(newValue);
+                }
             }
 
             View itemView = mGoogleItemView;
@@ -464,7 +468,10 @@ public abstract class TwoStatePreference extends TwoStateCompat {
                 View widgetFrameView = itemView.findViewById(android.R.id.switch_widget);
                 if (widgetFrameView instanceof Switch) {
                     t_2.b(TAG, "mGoogleItemView view sync");
-                    ((Switch) widgetFrameView).setChecked(callChangeListener(newValue) ? newValue : isChecked);
+                    if (changeAccepted == null) {
+                        changeAccepted = callChangeListener(newValue);
+                    }
+                    ((Switch) widgetFrameView).setChecked(changeAccepted ? newValue : isChecked);
                 }
             }
         }
