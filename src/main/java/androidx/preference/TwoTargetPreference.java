@@ -148,9 +148,9 @@ public class TwoTargetPreference extends Preference {
                 if (!mIsVos60) {
                     // The end padding is reset to the base dimension on every bind. Any earlier
                     // mListContentEndMargin addition therefore does not accumulate.
-                    widgetFrame.setPaddingRelative(widgetFrame.getPaddingLeft(), widgetFrame.getPaddingTop(), mContext.getResources().getDimensionPixelSize(R.dimen.torviria_listPreferredItemPadding_end_vos5_0), widgetFrame.getPaddingBottom());
+                    widgetFrame.setPaddingRelative(widgetFrame.getPaddingStart(), widgetFrame.getPaddingTop(), mContext.getResources().getDimensionPixelSize(R.dimen.torviria_listPreferredItemPadding_end_vos5_0), widgetFrame.getPaddingBottom());
                 } else {
-                    widgetFrame.setPaddingRelative(widgetFrame.getPaddingLeft(), widgetFrame.getPaddingTop(), mContext.getResources().getDimensionPixelSize(R.dimen.torviria_listPreferredItemPadding_end_vos6_0), widgetFrame.getPaddingBottom());
+                    widgetFrame.setPaddingRelative(widgetFrame.getPaddingStart(), widgetFrame.getPaddingTop(), mContext.getResources().getDimensionPixelSize(R.dimen.torviria_listPreferredItemPadding_end_vos6_0), widgetFrame.getPaddingBottom());
                 }
             } catch (Exception e) {
                 LogUtils2.errorWithException(TAG, "widgetFrame error: ", e);
@@ -160,7 +160,7 @@ public class TwoTargetPreference extends Preference {
             // example, a base of 24 px plus a diff of 8 gives 32 px now and 24 px on the next
             // bind.
             if (mListContentEndMargin != -1) {
-                widgetFrame.setPaddingRelative(widgetFrame.getPaddingLeft(), widgetFrame.getPaddingTop(), widgetFrame.getPaddingEnd() + mListContentEndMargin, widgetFrame.getPaddingBottom());
+                widgetFrame.setPaddingRelative(widgetFrame.getPaddingStart(), widgetFrame.getPaddingTop(), widgetFrame.getPaddingEnd() + mListContentEndMargin, widgetFrame.getPaddingBottom());
                 mListContentEndMargin = -1;
             }
         }
@@ -169,7 +169,9 @@ public class TwoTargetPreference extends Preference {
         // Non-selectable items that ask for this lose their background and get no item click
         // listener.
         if (!isSelectable() && mIsNeedSelectedBackground) {
-            ViewCompat.setBackground(listContent, null);
+            if (listContent != null) {
+                ViewCompat.setBackground(listContent, null);
+            }
         } else if (listContent != null) {
             if (mItemClickBackground != 0) {
                 listContent.setBackground(new SelectorDrawable(mContext, mItemClickBackground));
