@@ -99,8 +99,8 @@ public class AnimationConfig {
 
     public AnimationConfig(int duration, int startDelay, Interpolator interpolator,
                            UpdateListener updateListener, EndListener endListener) {
-        this.startDelay = duration;
-        this.duration = startDelay;
+        this.startDelay = startDelay;
+        this.duration = duration;
         this.interpolator = interpolator;
         this.updateListener = updateListener;
         this.endListener = endListener;
@@ -122,8 +122,8 @@ public class AnimationConfig {
 
     public AnimationConfig(int duration, int startDelay, Interpolator interpolator, StartListener startListener,
                            UpdateListener updateListener, EndListener endListener,AnimationTag tag) {
-        this.startDelay = duration;
-        this.duration = startDelay;
+        this.startDelay = startDelay;
+        this.duration = duration;
         this.interpolator = interpolator;
         this.startListener = startListener;
         this.updateListener = updateListener;
@@ -164,8 +164,8 @@ public class AnimationConfig {
     public AnimationConfig(int duration, int startDelay,
                            Interpolator interpolator, StartListener startListener,
                            ProgressListener progressListener, EndListener endListener) {
-        this.startDelay = duration;
-        this.duration = startDelay;
+        this.startDelay = startDelay;
+        this.duration = duration;
         this.interpolator = interpolator;
         this.startListener = startListener;
         this.progressListener = progressListener;
