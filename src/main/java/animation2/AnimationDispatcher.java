@@ -32,7 +32,7 @@ public class AnimationDispatcher {
                 groups.removeIf(group -> group.updateFrame(frameTimeNanos));
 
                 if (frameListener != null) {
-                    frameListener.onFrame(0L);
+                    frameListener.onFrame(frameTimeNanos);
                 }
             }
 
