@@ -15,9 +15,12 @@ public class AnalyticsReporter {
     }
 
     /**
-     * Sends whether or not enabled is set. type is always "2".
+     * Sends only when enabled is set. type is always "2".
      */
     public void reportPackageMessage(String pkg, String msg) {
+        if (!enabled) {
+            return;
+        }
         DataAnalyticsMap map = DataAnalyticsMap.newInstance();
         map.putPackage(pkg)
                 .putKeyValue("type", String.valueOf(2))
