@@ -234,7 +234,8 @@ public class ExposureManager {
                         int visibleRectArea = child.getWidth() * child.getHeight();
                         float exposedRatio = info.getExposureRatio();
 
-                        if (isVisibleEnough(globalVisibleRect, customRect, visibleRectArea, exposedRatio)) {
+                        if (isVisibleEnough(globalVisibleRect, customRect, visibleRectArea, exposedRatio)
+                                && !pendingExposures.contains(info)) {
                             pendingExposures.add(info);
                         }
                     }
@@ -310,7 +311,8 @@ public class ExposureManager {
                         int visibleRectArea = child.getWidth() * child.getHeight();
                         float exposedRatio = info.getExposureRatio();
 
-                        if (isVisibleEnough(globalVisibleRect, customRect, visibleRectArea, exposedRatio)) {
+                        if (isVisibleEnough(globalVisibleRect, customRect, visibleRectArea, exposedRatio)
+                                && !pendingExposures.contains(info)) {
                             pendingExposures.add(info);
                         }
                     }
