@@ -33,10 +33,10 @@ object ReportErrorHandler {
             if (event.eventId.isNullOrEmpty() || "00725|010" == event.eventId) {
                 return@forEachIndexed
             }
-            eventIds.append(event.eventId)
-            if (index != total) {
+            if (eventIds.isNotEmpty()) {
                 eventIds.append(",")
             }
+            eventIds.append(event.eventId)
 
         }
         val eventIdStr = eventIds.toString();
