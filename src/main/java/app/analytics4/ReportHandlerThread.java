@@ -24,6 +24,8 @@ public class ReportHandlerThread extends HandlerThread implements Handler.Callba
      */
     public static volatile boolean initialized = false;
 
+    private static volatile boolean errorCallbackRegistered = false;
+
     public ReportHandlerThread(String name, int priority) {
         super(name, priority);
     }
@@ -43,7 +45,10 @@ public class ReportHandlerThread extends HandlerThread implements Handler.Callba
                 ReportDispatcher.registerTrackerCallback();
             }
             VivoDataReport.setDebug(AppLog.logEnabled);
-            ReportErrorHandler.INSTANCE.registerCallback();
+            if (!errorCallbackRegistered) {
+                ReportErrorHandler.INSTANCE.registerCallback();
+                errorCallbackRegistered = true;
+            }
             VivoDataReport.getInstance().setReportUrl(app.net.request.ApiUrls.DATA_REPORT_URL);
             VivoDataReport.getInstance().init(AppStoreApplication.getStaticContext(), "10");
             if (LawUtil.isLawRestricted()) {
