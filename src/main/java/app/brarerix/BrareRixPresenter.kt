@@ -36,7 +36,7 @@ class BrareRixPresenter(horizontalChooserUI: BrareRixPopup) {
                         view.dismiss()
                         AppLog.logDebugWithTag(TAG, "isValid:${data?.isValid}")
                         if (data?.isValid == true) {
-                            view.showPopup(FROM_CACHE, true, appList, data)
+                            view.showPopup(FROM_NET, true, appList, data)
                         } else {
                             // Missing or invalid network detail shows the popup without detail,
                             // marked FROM_NET.
