@@ -300,16 +300,15 @@ class DesktopFolderFrontSaveCacheStrategy(
                         "DesktopFolderFrontSaveCacheStrategy",
                         "saveFolderCache2DataBase cacheFolderData is empty"
                     )
-                    // This returns before the transaction is marked successful, so nothing is
-                    // written, not even the network data.
-                    return
-                }
-                for (specialInfo in cacheFolderData.recList) {
-                    if (!packageNames.contains(specialInfo.packageName)) {
-                        specialInfoList.add(specialInfo)
-                        packageNames.add(specialInfo.packageName)
-                        if (specialInfoList.size >= needCacheSize) {
-                            break
+                    // Nothing is merged from the stored row, but the network data is still written.
+                } else {
+                    for (specialInfo in cacheFolderData.recList) {
+                        if (!packageNames.contains(specialInfo.packageName)) {
+                            specialInfoList.add(specialInfo)
+                            packageNames.add(specialInfo.packageName)
+                            if (specialInfoList.size >= needCacheSize) {
+                                break
+                            }
                         }
                     }
                 }
