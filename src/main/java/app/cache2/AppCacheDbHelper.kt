@@ -601,7 +601,7 @@ object AppCacheDbHelper {
         detailInfo.appId = DataBaseUtils.getLongByIndex(cursor, 0)
         detailInfo.appPkgName = pkgName
         detailInfo.appTitle = DataBaseUtils.getStringByIndex(cursor, 3)
-        detailInfo.appFileSize = DataBaseUtils.getIntByIndex(cursor, 4).toLong()
+        detailInfo.appFileSize = DataBaseUtils.getLongByIndex(cursor, 4)
         detailInfo.fileHashId = DataBaseUtils.getStringByIndex(cursor, 5)
         detailInfo.appRate = DataBaseUtils.getStringByIndex(cursor, 6)
         detailInfo.downloadUrl = DataBaseUtils.getStringByIndex(cursor, 7)
