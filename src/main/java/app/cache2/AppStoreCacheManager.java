@@ -255,6 +255,7 @@ public class AppStoreCacheManager {
                 // content row is left without its scene.
                 db.delete("new_cache_scene_table", sceneDelete, budleKayas);
                 db.delete("new_cache_content_table", sceneDelete, budleKayas);
+                db.delete("new_cache_normal_content_table", sceneDelete, budleKayas);
             }
         } catch (Exception e) {
             AppLog.e(TAG, "Exception", e);
