@@ -243,7 +243,7 @@ object AppStoreCacheManager2 {
 				3 -> {
 					cursor = db.query(
 						"new_cache_scene_table", arrayOf("package"),
-						"update_time-" + currentTime + "<" + duration + " AND scene_key IN (" + placeholder + ")",
+						"" + currentTime + "-update_time<" + duration + " AND scene_key IN (" + placeholder + ")",
 						args,
 						null,
 						null,
