@@ -94,7 +94,7 @@ object NoNetSearchHelper {
 
             while (cursor.moveToNext()) {
                 val packageName: String = cursor.getString(0)
-                val title: String = cursor.getString(1)
+                val title: String = cursor.getString(1) ?: continue
                 // Keyed by package, so a repeated package keeps its last title.
                 resultMap[packageName] = title
             }
