@@ -30,7 +30,10 @@ public class ReferenceCache {
         ReferenceHolder holder = holderCache.get(target);
         if (holder == null) {
             holder = new ReferenceHolder(target, removalListener);
-            holderCache.put(target, holder);
+            ReferenceHolder existing = holderCache.putIfAbsent(target, holder);
+            if (existing != null) {
+                holder = existing;
+            }
         }
         AnimatorContextHolder.captureContext(target);
         return holder;
