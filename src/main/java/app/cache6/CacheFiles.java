@@ -30,9 +30,10 @@ public class CacheFiles {
         File file = new File(context.getFilesDir(), fileName);
         FileInputStream fin = null;
         try {
-            fin = context.openFileInput(fileName);
-            byte[] buffer = new byte[(int) file.length()];
+            byte[] buffer;
             synchronized (lock) {
+                fin = context.openFileInput(fileName);
+                buffer = new byte[(int) file.length()];
                 fin.read(buffer);
             }
             content = new String(buffer);
@@ -63,9 +64,9 @@ public class CacheFiles {
         cacheData = cacheData + CACHE_END_SYMBOL;
         FileOutputStream fos = null;
         try {
-            fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             // Same lock as the read in loadCache.
             synchronized (lock) {
+                fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
                 fos.write(cacheData.getBytes());
                 if ("space_clean_trash".equals(fileName)) {
                     // The save time is recorded only for this one file name.
