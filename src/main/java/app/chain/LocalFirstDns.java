@@ -84,7 +84,17 @@ public class LocalFirstDns implements DnsPolicy {
      */
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
-        Response response = chain.proceed(chain.request());
+        Response response;
+        try {
+            response = chain.proceed(chain.request());
+        } catch (IOException e) {
+            HostInfo failedHostInfo = HostInfoCache.getThreadHostInfo();
+            if (failedHostInfo != null) {
+                HostInfoCache.removeHostInfo(failedHostInfo.getHost());
+                HostInfoCache.clearThreadHostInfo();
+            }
+            throw e;
+        }
 
         // Only requests whose thread holds host info are reported. Clearing it afterwards stops a
         // later request on the same thread from reporting it again.
