@@ -213,8 +213,8 @@ public class EvmeLixDataModel {
                             continue;
                         }
 
-                        // For a regular-type item, this one size is counted again for each
-                        // non-empty entry in mPathList.
+                        // For a regular-type item, each non-empty entry in mPathList is counted
+                        // with its own size.
                         long itemSize = FileSizeUtils.getPathSize(item.mPath);
                         if (!item.mRegularType) {
                             if (!TextUtils.isEmpty(item.mPath)) {
@@ -224,7 +224,7 @@ public class EvmeLixDataModel {
                             if (!CommonUtils.isListEmpty(item.mPathList)) {
                                 for (String path : item.mPathList) {
                                     if (!TextUtils.isEmpty(path)) {
-                                        accumulateScanSize(path, itemSize, item.mPackageName);
+                                        accumulateScanSize(path, FileSizeUtils.getPathSize(path), item.mPackageName);
                                     }
                                 }
                             }
