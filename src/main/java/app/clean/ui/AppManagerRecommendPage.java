@@ -26,7 +26,7 @@ public class AppManagerRecommendPage extends RecommendListPage {
     private final CoordinatorScrollview scrollView;
     private FrontBackgroundStatusManager.OnStatusChangedListener loadListener;
     private final int scrollPosition;
-    private ArrayList<ExposeAppInfo> exposeInfos;
+    private volatile ArrayList<ExposeAppInfo> exposeInfos;
 
     public AppManagerRecommendPage(Context context, int channelId, String pageKey, int taskMode, CoordinatorScrollview scrollView, int position) {
         super(context, channelId, pageKey, taskMode);
@@ -90,10 +90,11 @@ public class AppManagerRecommendPage extends RecommendListPage {
                 // Runs on a pool thread. Missing or unparseable JSON gives an empty list, which
                 // still counts as loaded.
                 String exposeInfosJson = PrefsRegistry.getDefaultPrefs().getString("KEY_APP_MANAGER_MUST_HAVE_EXPOSE_INFOS", "");
-                exposeInfos = (ArrayList<ExposeAppInfo>) JsonUtil.fromJsonSafelyWithType(exposeInfosJson, new TypeToken<ArrayList<ExposeAppInfo>>() { }.getType());
-                if (exposeInfos == null) {
-                    exposeInfos = new ArrayList<>();
+                ArrayList<ExposeAppInfo> loaded = (ArrayList<ExposeAppInfo>) JsonUtil.fromJsonSafelyWithType(exposeInfosJson, new TypeToken<ArrayList<ExposeAppInfo>>() { }.getType());
+                if (loaded == null) {
+                    loaded = new ArrayList<>();
                 }
+                exposeInfos = loaded;
                 if (isLoadView) {
                     refreshView();
                 }
