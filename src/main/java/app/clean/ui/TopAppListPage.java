@@ -367,7 +367,10 @@ public class TopAppListPage extends BaseLoadPage implements ListPageView<TopCate
 
     private void appendApps(List<BaseAppInfo> data, boolean isFirstPage, boolean isLastPage) {
         if (data == null || data.size() <= 0) {
-            return;
+            if (!isLastPage || mSuspendedApp == null) {
+                return;
+            }
+            data = new ArrayList<>();
         }
         AppPrefs prefs = PrefsRegistry.getDefaultPrefs();
         // Falls back to the fixed key once onDestroy has dropped the filter header, so the stored
@@ -787,7 +790,7 @@ public class TopAppListPage extends BaseLoadPage implements ListPageView<TopCate
      * which is overall index 24.
      */
     private List<BaseAppInfo> sortTargetApp(List<BaseAppInfo> newList, boolean isLastPage) {
-        if (newList.isEmpty()) {
+        if (newList.isEmpty() && !isLastPage) {
             return newList;
         }
         if (!mNeedReSort) {
