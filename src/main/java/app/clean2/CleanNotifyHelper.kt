@@ -28,7 +28,7 @@ object CleanNotifyHelper {
             return preferences.getInt("SPACE_NOT_ENOUGH_NOTIFY_SEND_NUM", 0) <
                 getConfig().clNoSnePushThreshold
         }
-        PrefsRegistry.getDefaultPrefs().remove2("SPACE_NOT_ENOUGH_NOTIFY_SEND_NUM")
+        preferences.remove2("SPACE_NOT_ENOUGH_NOTIFY_SEND_NUM")
         return true
     }
 
@@ -40,7 +40,7 @@ object CleanNotifyHelper {
             return preferences.getInt("RUBBISH_CLEAN_NOTIFY_SEND_NUM", 0) <
                 getConfig().clNoGcPushThreshold
         }
-        PrefsRegistry.getDefaultPrefs().remove2("RUBBISH_CLEAN_NOTIFY_SEND_NUM")
+        preferences.remove2("RUBBISH_CLEAN_NOTIFY_SEND_NUM")
         return true
     }
 
@@ -51,7 +51,7 @@ object CleanNotifyHelper {
     fun getConfig(): CleanNotifyConfigEntity {
         if (configEntity == null) {
             configEntity = JsonUtils2.fromJsonSafely(
-                PrefsRegistry.getDefaultPrefs().getString("KEY_OFFICIAL_GUIDE_CONFIG_ENTITY", ""),
+                PrefsRegistry.getDefaultPrefs().getString("CLEAN_NOTIFY_CONFIG", ""),
                 CleanNotifyConfigEntity::class.java
             )
         }
