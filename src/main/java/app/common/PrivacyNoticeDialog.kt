@@ -180,8 +180,8 @@ class PrivacyNoticeDialog(
     }
 
     private fun setupDialog() {
-        this.setTitleById(this.getContentTextRes())
-        this.setMessageById(this.getAgreeTextRes())
+        this.setTitleById(this.getAgreeTextRes())
+        this.setMessageById(this.getContentTextRes())
         this.setRichMessage(this.buildContentText())
 
         this.setPositiveButton(
