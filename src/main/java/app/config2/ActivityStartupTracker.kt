@@ -41,6 +41,7 @@ object ActivityStartupTracker {
             return
         }
 
+        app.unregisterActivityLifecycleCallbacks(lifecycleListener)
         app.registerActivityLifecycleCallbacks(lifecycleListener)
         trackers.add(tracker)
 
