@@ -415,8 +415,8 @@ public class AppStoreDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         AppLog.d(TAG, "onUpgrade oldVersion:"+oldVersion+",newVersion:"+newVersion);
-        // An exception from any step ends the loop. It is logged, later steps are not run, and
-        // onUpgrade returns normally.
+        // An exception from any step ends the loop. It is logged and rethrown, so the new version
+        // is not recorded and the steps run again on the next open.
         try {
             // Pre-increment makes the first step oldVersion + 1. Going from 22 to 24 runs steps 23
             // and 24, and onCreate's 0 to 24 runs steps 1 through 24.
@@ -425,6 +425,7 @@ public class AppStoreDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             AppLog.error(TAG, "onUpgrade Exception::", e);
+            throw new RuntimeException(e);
         }
     }
 
