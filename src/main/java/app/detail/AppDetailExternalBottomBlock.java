@@ -16,13 +16,13 @@ public class AppDetailExternalBottomBlock extends AppDetailDownloadBaseBlock {
             return;
         }
 
-        // Only compatibility decides between the button and the error message.
-        if (appInfo.checkCompatibleState()) {
+        // Sale, security and compatibility together decide between the button and the error message.
+        if (appInfo.checkSellState() && appInfo.checkSecurityState() && appInfo.checkCompatibleState()) {
             mDownloadButton.setVisibility(View.VISIBLE);
             mErrorMsgView.setVisibility(View.GONE);
         } else {
             mDownloadButton.setVisibility(View.GONE);
-            mErrorMsgView.setVisibility(View.VISIBLE);
+            mErrorMsgView.setVisibility(appInfo.checkCompatibleState() ? View.GONE : View.VISIBLE);
             mErrorMsgView.setErrorMessage(mContext.getText(R.string.compatible_device));
         }
     }
@@ -38,8 +38,8 @@ public class AppDetailExternalBottomBlock extends AppDetailDownloadBaseBlock {
             return;
         }
         mDownloadButton.setVisibility(View.VISIBLE);
-        // The button is shown before the checks. An app that fails sale or security but is
-        // compatible keeps the button visible with no error shown.
+        // The button is shown before the checks. An app that fails any check has the button
+        // hidden; the error view shows only the incompatible message.
         if (app.checkSellState() && app.checkSecurityState() && app.checkCompatibleState()) {
             prepareDownloadInfo(app);
         } else {
