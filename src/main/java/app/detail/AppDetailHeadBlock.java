@@ -179,14 +179,15 @@ public abstract class AppDetailHeadBlock extends AppDetailBaseBlock
 
         @Override
         public void run() {
-            PatchUtil.selectMatchingPatch(appInfo);
+            PatchUtil.selectMatchingPatch(mAppInfo);
             if (!PatchUtil.isPatchInvalid(mAppInfo)) {
                 // A null handler means onDestroy has already run, so neither the size update nor
                 // the patch save happens.
-                if (handler == null) {
+                final Handler h = handler;
+                if (h == null) {
                     return;
                 }
-                handler.post(new SizeUpdateTask());
+                h.post(new SizeUpdateTask());
                 // save patch version info
                 UpdatePackageHelper.savePatchInfo(context, mAppInfo);
                 return;
