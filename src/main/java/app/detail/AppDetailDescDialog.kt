@@ -173,6 +173,10 @@ class AppDetailDescDialog(
         }
     }
 
+    fun dismiss() {
+        dialog?.dismiss()
+    }
+
     fun setImmersive(isImmersive: Boolean) {
         immersive = isImmersive
     }

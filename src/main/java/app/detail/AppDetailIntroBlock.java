@@ -173,6 +173,9 @@ public class AppDetailIntroBlock extends AppDetailBaseBlock implements AppDetail
 
     @Override
     public void onDestroy() {
+        if (descDialog != null) {
+            descDialog.dismiss();
+        }
         descDialog = null;
         appInfo = null;
     }
