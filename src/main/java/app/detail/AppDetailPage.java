@@ -812,6 +812,7 @@ public class AppDetailPage implements AppDetailSubView, LifecycleCallback, Resul
         // rootView is cleared first so late binds return early. blocks becomes null, which every
         // other method checks.
         rootView = null;
+        NetworkChangeHelper.getInstance().unregisterListener(this);
         if (blocks == null) {
             return;
         }
