@@ -247,7 +247,7 @@ public class AppDetailRecommendBlock extends AppDetailBaseBlock implements AppDe
     public void tryScrollToRecommend() {
         // Requires the list to be visible and loaded and app info to be set, with no scroll
         // already scheduled.
-        if (!isScrollScheduled && recommendView.getVisibility() == View.VISIBLE && isRecommendLoaded && appInfo != null) {
+        if (rootView != null && !isScrollScheduled && recommendView.getVisibility() == View.VISIBLE && isRecommendLoaded && appInfo != null) {
             scrollToRecommendIfNeeded();
             // The outer option is marked auto-scrolled only when a scroll was actually posted.
             if (isScrollScheduled && recommendView.getOuterOption() != null) {
