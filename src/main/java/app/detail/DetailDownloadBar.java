@@ -444,6 +444,11 @@ public class DetailDownloadBar extends AppDetailDownloadBaseBlock implements Con
                     jumpData.getPackageName(), result -> {
                         if (result == 1) {
                             wifiPermissionGranted = true;
+                        } else {
+                            loadingContainer.post(() -> {
+                                loadingContainer.setVisibility(View.GONE);
+                                normalButtons.setVisibility(View.VISIBLE);
+                            });
                         }
                     });
         });
