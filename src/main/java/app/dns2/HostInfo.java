@@ -151,7 +151,15 @@ public class HostInfo {
 	}
 
 	public boolean hasIps() {
-		return this.ips != null && ips.length > 0;
+		if (this.ips == null) {
+			return false;
+		}
+		for (String ip : ips) {
+			if (ip != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public boolean isCached() {
