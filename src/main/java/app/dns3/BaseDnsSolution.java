@@ -89,14 +89,15 @@ public abstract class BaseDnsSolution implements DnsSolution {
     @Override
     @NonNull
     public HostInfo resolve(String host, int hostType) {
-        // Every caller for a host gets the same instance. hostType and costTime are set before the
-        // lock, so a concurrent call can overwrite them.
+        // Every caller for a host shares the same cached instance. hostType and costTime are set
+        // under the lock, and the caller gets a copy taken under the lock.
         HostInfo staticHostInfo = HostInfoCache.getHostInfo(host);
-        staticHostInfo.setHostType(hostType);
-        staticHostInfo.setCostTime(0L);
+        HostInfo result;
         // Locking the shared instance lets only one thread refresh a host at a time. Waiting
         // threads then find the fresh entry.
         synchronized (staticHostInfo) {
+            staticHostInfo.setHostType(hostType);
+            staticHostInfo.setCostTime(0L);
             // Entries stay fresh for 3600000 ms (one hour). abs() means a timestamp more than an
             // hour in the future also forces a refresh.
             if (staticHostInfo.hasIps() && Math.abs(System.currentTimeMillis() - staticHostInfo.getTimeStamp()) < 3600000L) {
@@ -122,8 +123,9 @@ public abstract class BaseDnsSolution implements DnsSolution {
             // The thread gets a copy, so later refreshes of the shared instance don't change what
             // this thread sees.
             HostInfoCache.setThreadHostInfo(staticHostInfo.copy());
+            result = staticHostInfo.copy();
         }
-        return staticHostInfo;
+        return result;
     }
 
     /**
