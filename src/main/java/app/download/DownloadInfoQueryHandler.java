@@ -86,7 +86,7 @@ public class DownloadInfoQueryHandler extends AsyncQueryHandler {
                     info.setPkgFileName(fileName);
                     info.setPkgTitle(pkgTitle);
                     // A later row with the same package name replaces the earlier entry.
-                    this.infoMap.put(packageName, info);
+                    infoMap.put(packageName, info);
                 }
             } catch (Exception e) {
                 AppLog.logThrowable("AppStore.DownloadInfoQueryHandler", e);
