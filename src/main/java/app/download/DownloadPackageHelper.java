@@ -1899,7 +1899,7 @@ public class DownloadPackageHelper {
 
     public static int getDownloadModeOrDefault(Context context, String pkgName) {
         int downloadMode = queryDownloadMode(context, pkgName);
-        if (downloadMode == 1001) {
+        if (downloadMode == -1) {
             return 1001;
         }
         return downloadMode;
