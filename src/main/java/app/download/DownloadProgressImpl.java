@@ -357,6 +357,9 @@ public class DownloadProgressImpl implements DownloadListener, DownloadLaunchChe
             return;
         }
         BaseAutoDownload baseAutoDownload = AutoDownloadStrategy2.getInstance().getCurrentAutoDownload();
+        if (baseAutoDownload == null) {
+            return;
+        }
         List<String> pkgNames = baseAutoDownload.getAutoDownloadPkgNames();
         if (!pkgNames.contains(pkgName)) {
             return;
