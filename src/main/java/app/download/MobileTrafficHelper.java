@@ -103,6 +103,9 @@ public class MobileTrafficHelper {
         Collections.sort(checkedInfos, new Comparator<BaseAppInfo>() {
             @Override
             public int compare(BaseAppInfo o1, BaseAppInfo o2) {
+                if (o1 == null || o2 == null) {
+                    return o1 == o2 ? 0 : (o1 == null ? 1 : -1);
+                }
                 return Long.compare(o1.getTotalSizeByApk(), o2.getTotalSizeByApk());
             }
         });
