@@ -38,7 +38,7 @@ public final class NetConfigManager {
         if (dlNetConfigInfo != null) {
             Integer dlMaxRetryCount = dlNetConfigInfo.getDlMaxRetryCount();
             // Zero or negative configured values fall back to 5.
-            if (dlMaxRetryCount.intValue() > 0) {
+            if (dlMaxRetryCount != null && dlMaxRetryCount.intValue() > 0) {
                 maxRetryCount = dlMaxRetryCount;
             }
         }
@@ -51,7 +51,7 @@ public final class NetConfigManager {
         if (dlNetConfigInfo != null) {
             Integer dlMaxReqRetryCount = dlNetConfigInfo.getDlMaxReqRetryCount();
             // Zero or negative configured values fall back to 7.
-            if (dlMaxReqRetryCount.intValue() > 0) {
+            if (dlMaxReqRetryCount != null && dlMaxReqRetryCount.intValue() > 0) {
                 maxReqRetryCount = dlMaxReqRetryCount;
             }
         }
