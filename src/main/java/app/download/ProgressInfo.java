@@ -66,6 +66,9 @@ public class ProgressInfo {
         downloadTaskType = 0;
         operateStatus = 0;
         finalSize = false;
+        active = true;
+        installErrorCode = 0;
+        recordedStartSize = 0;
     }
 
     public void setDownloadTaskType(int downloadTaskType) {
