@@ -66,7 +66,9 @@ public class UpdatePackageHelper {
     }
 
     public static void clearPendingRemovedApps() {
-        pendingRemovedApps.clear();
+        synchronized (pendingRemovedApps) {
+            pendingRemovedApps.clear();
+        }
     }
 
     /**
@@ -85,7 +87,9 @@ public class UpdatePackageHelper {
     public static void onPackageRemoved(String packageName) {
         BaseAppInfo pendingRemovedApp = queryAppInfo(AppStoreApplication.getStaticContext(), packageName);
         if (pendingRemovedApp != null) {
-            pendingRemovedApps.add(pendingRemovedApp);
+            synchronized (pendingRemovedApps) {
+                pendingRemovedApps.add(pendingRemovedApp);
+            }
         }
         RedDotManager.removeUpdatePkgName(packageName);
         ContentResolver contentResolver = AppStoreApplication.getStaticContext().getContentResolver();
@@ -130,12 +134,14 @@ public class UpdatePackageHelper {
         if (TextUtils.isEmpty(packageName)) {
             return null;
         }
-        Iterator<BaseAppInfo> iterator = pendingRemovedApps.iterator();
-        while (iterator.hasNext()) {
-            BaseAppInfo info = iterator.next();
-            if (info != null && packageName.equals(info.getAppPkgName())) {
-                iterator.remove();
-                return info;
+        synchronized (pendingRemovedApps) {
+            Iterator<BaseAppInfo> iterator = pendingRemovedApps.iterator();
+            while (iterator.hasNext()) {
+                BaseAppInfo info = iterator.next();
+                if (info != null && packageName.equals(info.getAppPkgName())) {
+                    iterator.remove();
+                    return info;
+                }
             }
         }
 
