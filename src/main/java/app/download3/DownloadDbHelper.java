@@ -32,6 +32,10 @@ public class DownloadDbHelper {
         this.resolver = resolver;
         try {
             mainDb = AppStoreDatabaseHelper.getInstance().getWritableDb();
+        } catch (Throwable e) {
+            AppLog.logError("AppStore.DbHelper", "getWritableDatabase exception" + e.toString());
+        }
+        try {
             downloadDb = DownloadProviderHelper.g(context).getWritableDatabase();
         } catch (Throwable e) {
             AppLog.logError("AppStore.DbHelper", "getWritableDatabase exception" + e.toString());
