@@ -185,7 +185,8 @@ public class EventBus {
     /** Stops delivery of the event being posted to lower-priority POSTING subscribers. */
     public void cancelEventDelivery(Object event) {
         PostingThreadState postingState = currentPostingThreadState.get();
-        if (!postingState.isPosting || postingState.event != event) {
+        if (!postingState.isPosting || postingState.event != event
+                || postingState.subscription.subscriberMethod.threadMode != ThreadMode.POSTING) {
             throw new EventBusException("Only the currently handled event may be aborted");
         }
         postingState.canceled = true;
