@@ -121,10 +121,10 @@ public class FlingEstimator {
         }
         float splineThreshold = getSplineThreshold();
         if (startVelocity < 2000.0 && splineThreshold > friction) {
-            // getFlingDuration also overwrites the stored duration.
-            currentDistance = getSplineDistanceAtTime(getFlingDuration(), splineThreshold);
+            // getSplineDuration also overwrites the stored duration.
+            currentDistance = getSplineDistanceAtTime(getSplineDuration() / 1000.0f, splineThreshold);
         } else {
-            currentDistance = getDistanceAtTime(getFlingDuration());
+            currentDistance = getDistanceAtTime(getFlingDuration() / 1000.0f);
             currentDistance -= getSplineDistanceOffset();
             currentDistance += getSplineStartPosition();
         }
