@@ -158,11 +158,10 @@ public class DesktopFolderManager implements DesktopFolderCallback {
                 //如果下载中的包名和更新图标的包名一致，需要重新更新
                 if (containsDownloadingPkg(downloadingPkgList, needUpdateApp)) {
                     ListArrange folderEntity = getFolderEntity();
-                    if (folderEntity == null || CommonUtils.isEmpty(folderEntity.getRecordList())) {
-                        return;
+                    if (folderEntity != null && !CommonUtils.isEmpty(folderEntity.getRecordList())) {
+                        AppLog.logDebugObjects("DeskFolderManager", "needFilterAppFolderIconCache=", needFilterAppFolderIconCache, "downloadingPkgList size", downloadingPkgList.size());
+                        folderHelper.updateDesktopFolderBitmapEx(folderEntity.getRecordList(), true, false, needFilterAppFolderIconCache, "Background Downloading");
                     }
-                    AppLog.logDebugObjects("DeskFolderManager", "needFilterAppFolderIconCache=", needFilterAppFolderIconCache, "downloadingPkgList size", downloadingPkgList.size());
-                    folderHelper.updateDesktopFolderBitmapEx(folderEntity.getRecordList(), true, false, needFilterAppFolderIconCache, "Background Downloading");
                 } else if (needFilterAppFolderIconCache) {
                     preloadFolderIcons(true);
                 }
