@@ -121,7 +121,9 @@ public class FolderComponentManager {
             // asks the system to deliver to manifest receivers of background apps as well.
             int flag = ReflectUtil.getStaticIntOrDefault("android.content.Intent",
                     "FLAG_RECEIVER_INCLUDE_BACKGROUND", -1);
-            intent.addFlags(flag);
+            if (flag != -1) {
+                intent.addFlags(flag);
+            }
         }
         context.sendBroadcast(intent);
     }
