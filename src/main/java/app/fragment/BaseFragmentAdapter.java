@@ -30,12 +30,12 @@ public abstract class BaseFragmentAdapter<T> {
     }
 
     public void destroyAllFragments() {
-        // Reads keys 0 to size() - 1. Slots cleared by destroyItem stay in the cache as null, so
+        // Reads every stored key. Slots cleared by destroyItem stay in the cache as null, so
         // size() does not shrink after a destroy.
         for (int i = 0; i < fragmentCache.size(); ++i) {
-            Fragment fragment = fragmentCache.get(i);
+            Fragment fragment = fragmentCache.valueAt(i);
             if (fragment != null) {
-                destroyItem(i, fragment);
+                destroyItem(fragmentCache.keyAt(i), fragment);
             }
         }
     }
@@ -75,7 +75,7 @@ public abstract class BaseFragmentAdapter<T> {
     }
     public Fragment instantiateItem(int index) {
         // A cached non-null fragment is returned without opening a transaction.
-        if (fragmentCache.size() > index) {
+        if (fragmentCache.indexOfKey(index) >= 0) {
             Fragment fragment = fragmentCache.get(index);
             if (fragment != null) {
                 return fragment;
