@@ -87,6 +87,7 @@ object HalfScreenManager {
         // With a detail screen already open, the new one replaces it at once; the old screen and
         // the sheets it had open move to the pending fields and are dismissed 300 ms later.
         if (appScreen != null) {
+            dismissPending()
             pendingScreen = appScreen
             closingSheets.addAll(hiddenSheets)
             hiddenSheets.clear()
@@ -199,8 +200,8 @@ object HalfScreenManager {
     fun dismissAll() {
         intentScreen?.scrollToTop()
         if (appScreen != null) {
-            for (sheet in closingSheets) DialogUtil.dismissDialog(sheet)
-            closingSheets.clear()
+            for (sheet in hiddenSheets) DialogUtil.dismissDialog(sheet)
+            hiddenSheets.clear()
             appScreen!!.onFinish(); appScreen = null
         }
         if (!pendingSheets.isEmpty()) {
