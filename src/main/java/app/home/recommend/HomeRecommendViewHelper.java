@@ -62,7 +62,7 @@ public class HomeRecommendViewHelper {
                 // The work is deferred to the view's queue. The attach check skips it if the list
                 // was detached in the meantime.
                 recyclerView.post(() -> {
-                    if (recyclerView.isAttachedToWindow()) {
+                    if (recyclerView.isAttachedToWindow() && owner.pageListener != null) {
                         // Pages start at 1. For example, height 2000 and offset 4500 gives 4500 /
                         // 2000 + 1 = 3. lastPageNum starts at 0, so the first idle stop always
                         // reports a change.
