@@ -290,7 +290,7 @@ public class HomeWidgetAnimProcessor {
         // When j is 0, the single-stage count is always used.
         if (formatParts != null && formatParts.text != null && formatParts.unit != null) {
             // The displayed unit changes between the previous and the new size
-            if (j != 0 && ((j < 900000000 && formatParts.unit.equals(this.activity.getResources().getString(R.string.assist_unit_g))) || ((j < 900000 && formatParts.unit.equals(this.activity.getResources().getString(R.string.assist_unit_t))) || (j < 900 && formatParts.unit.equals(this.activity.getResources().getString(R.string.assist_unit_m)))))) {
+            if (j != 0 && ((j < 900000000 && formatParts.unit.equals(this.activity.getResources().getString(R.string.assist_unit_g))) || ((j < 900000000000L && formatParts.unit.equals(this.activity.getResources().getString(R.string.assist_unit_t))) || (j < 900000 && formatParts.unit.equals(this.activity.getResources().getString(R.string.assist_unit_m)))))) {
                 // The previous parts go first and the new parts second, matching the start and end
                 // of the animation.
                 return increaseSizeWithTemp(formatParts2, formatParts, z);
