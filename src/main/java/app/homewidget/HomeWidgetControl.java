@@ -305,9 +305,9 @@ public class HomeWidgetControl implements View.OnClickListener, DownloadTaskMana
      * Status 4 makes the next entrance tap clean cleanNodes instead of scanning again.
      */
     private void applyCleanResult(final List<Node> trashNodes) {
+        cleanNodes = trashNodes;
         TrashCleaner.getInstance().saveTrashSize(totalSize);
         TrashCleaner.getInstance().saveTrash(cleanNodes);
-        cleanNodes = trashNodes;
         idleAnim.cancelAnimation();
         status = NUMBER_4;
         refreshEntrance();
@@ -629,6 +629,7 @@ public class HomeWidgetControl implements View.OnClickListener, DownloadTaskMana
         setEnabled(false);
         TrashCleaner.getInstance().release();
         unregisterListener();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void dismissBubble() {
