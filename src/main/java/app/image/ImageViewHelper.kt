@@ -58,9 +58,13 @@ object ImageViewHelper {
         }
         val width = drawable.getIntrinsicWidth()
         val height = drawable.getIntrinsicHeight()
-        // Drawables without an intrinsic size, such as a plain color reporting -1, return here
-        // without setting anything on the view.
-        if (width <= 0 || height <= 0) return
+        // Drawables without an intrinsic size, such as a plain color reporting -1, get the filter
+        // and are set on the view directly, without drawing.
+        if (width <= 0 || height <= 0) {
+            drawable.setColorFilter(l_2.a(true))
+            view.setImageDrawable(drawable)
+            return
+        }
 
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
