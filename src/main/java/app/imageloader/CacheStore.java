@@ -107,6 +107,7 @@ public class CacheStore {
         if (TextUtils.isEmpty(fileName)) {
             return;
         }
+        fileName = CdnHolder.INSTANCE.getCacheProcessor().buildCacheFileName(fileName, ApiUrls.getCacheSalt());
         boolean deleteSuccess = AppContext.getInstance().getContext().deleteFile(fileName);
         AppLog.logDebugObjects("PageCache", "clearCache fileName:", fileName, " deleteSuccess:", deleteSuccess);
     }
@@ -181,6 +182,7 @@ public class CacheStore {
         FileInputStream fis = null;
         ByteArrayOutputStream bos = null;
         try {
+            fileName = CdnHolder.INSTANCE.getCacheProcessor().buildCacheFileName(fileName, ApiUrls.getCacheSalt());
             fis = ctx.openFileInput(fileName);
 
             byte[] buffer = new byte[2048];
