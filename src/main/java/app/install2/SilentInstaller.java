@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Stages the APKs of one install into a PackageInstaller session, hands the commit to
@@ -138,9 +139,10 @@ public class SilentInstaller extends CursorUtils implements ApkInstaller {
                 }
             }
 
-            // The wait is capped at 20 minutes. Afterwards only asyncError decides whether staging
-            // fails.
-            latch.await(20, TimeUnit.MINUTES); // 最长等待20分钟
+            // The wait is capped at 20 minutes. Running out of time, or asyncError, fails staging.
+            if (!latch.await(20, TimeUnit.MINUTES)) { // 最长等待20分钟
+                throw new TimeoutException("decompress tasks did not finish in time");
+            }
             //抛出异常以便意外退出
             if (asyncError != null) {
                 // Rethrown so doPackageStage abandons the session and maps the exception to a
@@ -248,6 +250,14 @@ public class SilentInstaller extends CursorUtils implements ApkInstaller {
         } catch (ZstdException e) {
             releaseZstdStream(nzstdFinish);
             throw e;
+        } catch (IOException e) {
+            if (second) {
+                releaseZstdStream(nzstdFinish);
+            }
+            throw e;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
     }
 
