@@ -8,9 +8,9 @@ package app.install3;
 public class InstallResultCodes {
 
     public static boolean isInstallFailure(int code) {
-        // This covers every failure toInstallErrorCode can return: -10000 to -10036 for known
+        // This covers every failure toInstallErrorCode can return: -10000 to -10040 for known
         // installer codes, and -1000000 for anything else.
-        return (code <= -10000 && code >= -10036) || code == -1000000;
+        return (code <= -10000 && code >= -10040) || code == -1000000;
     }
 
     public static boolean isInstallingStatus(int code) {
