@@ -238,11 +238,13 @@ public class InstallCenter {
         }
 
         // Duplicate starts for a package are logged and dropped, not queued.
-        if (installingPackages.contains(pkg)) {
-            AppLog.logError("AppStore.InstallCenter", pkg + " already installing");
-            return;
+        synchronized (installingPackages) {
+            if (installingPackages.contains(pkg)) {
+                AppLog.logError("AppStore.InstallCenter", pkg + " already installing");
+                return;
+            }
+            installingPackages.add(pkg);
         }
-        installingPackages.add(pkg);
         StoreExecutors.execute(new InstallTask(installInfo));
     }
 
@@ -256,11 +258,13 @@ public class InstallCenter {
             return;
         }
 
-        if (installingPackages.contains(pkgName)) {
-            AppLog.logError("AppStore.InstallCenter", pkgName + " already installing");
-            return;
+        synchronized (installingPackages) {
+            if (installingPackages.contains(pkgName)) {
+                AppLog.logError("AppStore.InstallCenter", pkgName + " already installing");
+                return;
+            }
+            installingPackages.add(pkgName);
         }
-        installingPackages.add(pkgName);
         int length = DownloadPackageHelper.getDownloadModeFlag(AppStoreApplication.getStaticContext(), pkgName);
         InstallInfo installInfo = new InstallInfo(pkgName)
                 .setBasePath(path)
