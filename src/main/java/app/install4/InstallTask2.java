@@ -219,6 +219,7 @@ public class InstallTask2 {
                 if (!TextUtils.isEmpty(ret.errorMsg) && ret.errorMsg.contains("INSTALL_FAILED_MISSING_SPLIT")) {
                     AppLog.logDebugWithTag("AppStore.Installer", "static model install fail because missing split");
                     DynamicBundleHelper.removeRecord(packageName);
+                    request.setApkPaths(needInstallFiles);
                     result = doInstall(ret, packageName, request, false);
                 }
             }
