@@ -72,7 +72,7 @@ class LocalTaskInterceptor extends BaseInterceptor {
      */
     private void filterClearableTasks(List<BaseAppInfo> candidates) {
         clearableTasks = new ArrayList();
-        long expireMillis = PrefsRegistry.getDefaultPrefs().getInt("KEY_TASK_OVERDUE_TIME", 3) * 86400000;
+        long expireMillis = PrefsRegistry.getDefaultPrefs().getInt("KEY_TASK_OVERDUE_TIME", 3) * 86400000L;
         Iterator<BaseAppInfo> iterator = candidates.iterator();
         while (iterator.hasNext()) {
             BaseAppInfo info = iterator.next();
