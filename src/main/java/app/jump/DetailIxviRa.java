@@ -210,7 +210,7 @@ public class DetailIxviRa extends IxviRa {
         }
 
         if (rawIntent != null && rawIntent.getBooleanExtra("from_official_guide",
-                false)) {
+                false) && TextUtils.equals(activity.getPackageName(), externalCallPkgName)) {
             appDetailJumpData.setExternalPackageName(
                     rawIntent.getStringExtra("intent_from_third_intercept_ext_pkg"));
             datas.externalCallPkgName = rawIntent.getStringExtra(
