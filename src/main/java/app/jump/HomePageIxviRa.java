@@ -32,14 +32,18 @@ public class HomePageIxviRa extends IxviRa {
         String childTabStr = uri.getQueryParameter("childTab");
         int tab;
         int childTab;
-        // Both values are parsed in one try. If either is missing or non-numeric, both become 0;
-        // for example, tab=2 with no childTab opens tab 0, child 0.
+        // Each value is parsed on its own. A missing or non-numeric value becomes 0;
+        // for example, tab=2 with no childTab opens tab 2, child 0.
         try {
             tab = Integer.parseInt(tabStr);
-            childTab = Integer.parseInt(childTabStr);
         } catch (NumberFormatException e) {
             AppLog.logDebugException(TAG, "getIntent :" + uri, e);
             tab = 0;
+        }
+        try {
+            childTab = Integer.parseInt(childTabStr);
+        } catch (NumberFormatException e) {
+            AppLog.logDebugException(TAG, "getIntent :" + uri, e);
             childTab = 0;
         }
         Intent intent = MainTabActivity.createTabIntent(context, tab, childTab);
