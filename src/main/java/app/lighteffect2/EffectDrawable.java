@@ -38,7 +38,7 @@ public class EffectDrawable extends Drawable {
     }
 
     /**
-     * Alpha and color filter are ignored, and the drawable reports itself as opaque.
+     * Alpha and color filter are ignored, and the drawable reports itself as translucent.
      */
     @Override
     public void setAlpha(int alpha) {
@@ -52,7 +52,7 @@ public class EffectDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
