@@ -82,6 +82,7 @@ class CdnExperiment(cdnConfig: NetConfigProvider) : Callback {
      * 尝试上报打点给服务端
      * 返回：是否上报了
      */
+    @Synchronized
     private fun tryReport(): Boolean {
         // lastReportTime starts at 0, so the first report is not throttled.
         val currentInterval = System.currentTimeMillis() - lastReportTime
