@@ -228,7 +228,7 @@ public final class ApiUrls {
     }
 
     private static HostConfig loadConfig() {
-        String region = System.getProperty("appstore.region", "asia");
+        String region = System.getProperty("appstore.region", "asia").toLowerCase(Locale.ROOT);
         String[] hosts;
         switch (region.toLowerCase(Locale.ROOT)) {
             case "br":
