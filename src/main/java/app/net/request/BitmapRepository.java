@@ -137,7 +137,10 @@ public class BitmapRepository {
                 File file = new File(imagePath);
                 // A missing file ends this source empty, so the next source is tried.
                 if (file.isFile() && file.exists()) {
-                    s.onNext(new ResultBitmap(BitmapFactory.decodeFile(imagePath), true));
+                    Bitmap cached = BitmapFactory.decodeFile(imagePath);
+                    if (cached != null) {
+                        s.onNext(new ResultBitmap(cached, true));
+                    }
                     s.onComplete();
                 } else {
                     AppLog.logDebugWithTag(TAG, "load error.file.isFile():" + file.isFile() + ", file.exists():" + file.exists());
