@@ -139,6 +139,9 @@ public class NetDataLoader {
             String url = DownGradeUtil.getDowngradeUrl(response, actionUrl, 1, params.get("packageName"));
             if (!TextUtils.isEmpty(url)) {
                 DownGradeUtil.reportDowngrade(params.get("packageName"), params.get("externalPackageName"), 1);
+                if (response != null) {
+                    response.close();
+                }
                 // The retry keeps the original method and params.
                 response = NetClientManager.getInstance().execute(requestMethod, url, params);
             }
