@@ -446,7 +446,7 @@ public class NetParamsUtils {
                 String[] temp = param.split("[=]");
                 if (temp.length > 1) {
                     map.put(temp[0], temp[1]);
-                } else if (temp[0] != "") {
+                } else if (!temp[0].isEmpty()) {
                     map.put(temp[0], "");
                 }
             }
