@@ -361,7 +361,8 @@ public class NotifySendParam {
         } else if (value instanceof List && !((List) value).isEmpty()) {
             // Only string lists are stored; an empty list falls through to the Serializable case
             if (((List) value).get(0) instanceof String) {
-                this.extras.extras.putStringArrayList(key, (ArrayList<String>) value);
+                this.extras.extras.putStringArrayList(key, value instanceof ArrayList
+                        ? (ArrayList<String>) value : new ArrayList<String>((List<String>) value));
             }
         } else if (value instanceof Serializable) {
             this.extras.extras.putSerializable(key, (Serializable) value);
