@@ -103,7 +103,7 @@ public abstract class TimedNotifyHelper extends AbstractNotifyHelper {
         if (TextUtils.isEmpty(timeRanges)) {
             timeRanges = defaultValue;
         }
-        if (!timeRanges.contains(",") && (timeRanges.indexOf("\\-") != timeRanges.lastIndexOf("\\-"))) {
+        if (!timeRanges.contains(",") && (timeRanges.indexOf("-") != timeRanges.lastIndexOf("-"))) {
             timeRanges = defaultValue;
         }
         List<LongRange> list = new ArrayList<>();
