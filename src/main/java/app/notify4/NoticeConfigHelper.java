@@ -364,9 +364,9 @@ public class NoticeConfigHelper {
     public void updateRecNotifyMaxShowNum(int recNoMaxShowNum) {
         AppLog.logDebugObjects(TAG, "updateRecNotifyMaxShowNum recNoMaxShowNum", recNoMaxShowNum);
         long oldRecNoMaxShowNum = config.getInt("NOTIFY_RECOMMEND_MAX_COUNT_SHOW", 2);
-        // The stored value is compared with itself, so nothing is ever written here.
-        if (oldRecNoMaxShowNum != oldRecNoMaxShowNum && recNoMaxShowNum > 0) {
-            config.putLong("NOTIFY_RECOMMEND_MAX_COUNT_SHOW", recNoMaxShowNum);
+        // Only positive values that differ from the stored one are written. The default is 2.
+        if (oldRecNoMaxShowNum != recNoMaxShowNum && recNoMaxShowNum > 0) {
+            config.putInt("NOTIFY_RECOMMEND_MAX_COUNT_SHOW", recNoMaxShowNum);
         }
     }
 
