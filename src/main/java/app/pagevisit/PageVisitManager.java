@@ -92,13 +92,14 @@ public final class PageVisitManager {
         if (nestedPageVisit == null) return;
 
         PageVisitRecord pageVisitRecord = nestedPageVisit.getPageVisitRecord();
+        PageVisit rootPage = getRootPage(nestedPageVisit);
         // The child's own showing flag is set here because only the root goes through
         // handlePageEnter.
-        if (pageVisitRecord != null && !pageVisitRecord.isCurrentShowing()) {
+        if (rootPage != nestedPageVisit && pageVisitRecord != null
+                && !pageVisitRecord.isCurrentShowing()) {
             pageVisitRecord.setCurrentShowing(true);
         }
 
-        PageVisit rootPage = getRootPage(nestedPageVisit);
         if (rootPage == nestedPageVisit) {
             handlePageEnter(nestedPageVisit);
         } else {
