@@ -306,9 +306,9 @@ public class SearchAppResultParser extends BaseJsonParser<SearchAppResultEntity>
         searchAppResultEntity.setOrderStyles(data.orderByStyles);
         searchAppResultEntity.setPrompt(data.prompt);
         searchAppResultEntity.setSearchTraceData(data.searchTraceData);
-        // Cached items take their searchReqId from the cache data. traceData is not updated here
-        // and keeps whatever value the last network parse set.
+        // Cached items take their searchReqId and traceData from the cache data.
         searchReqId = data.searchReqId;
+        traceData = data.searchTraceData;
         for (int i = 0; i < data.itemList.size(); i++) {
             item = data.itemList.get(i);
             int moduleType = 0;
@@ -356,7 +356,9 @@ public class SearchAppResultParser extends BaseJsonParser<SearchAppResultEntity>
                                 }
                             }
                         }
-                        searchAppResultEntity.addRecord(searchAppResultInfo);
+                        if (searchAppResultInfo.getModuleEntity() != null) {
+                            searchAppResultEntity.addRecord(searchAppResultInfo);
+                        }
                     }
                 } else if (moduleType == 2) {
                     parseSearchWordsModule(item.moduleDetail, searchAppResultInfo, searchAppResultEntity);
@@ -726,6 +728,9 @@ public class SearchAppResultParser extends BaseJsonParser<SearchAppResultEntity>
             for (int i = 0; i < appArray.length(); i++) {
                 JSONObject appObject = JsonParserUtil.getJSONObjectAt(appArray, i);
                 BaseAppInfo baseAppInfo = ParseDataHelper.parseAndSaveAppInfo(appObject);
+                if (baseAppInfo == null) {
+                    continue;
+                }
                 baseAppInfo.setClientReqId(clientReqId);
                 addModuleReport(baseModuleInfo, ReportAppInfo.generateReportMap(baseAppInfo));
                 if (DownloadTaskManager.getInstance().containsTask(baseAppInfo.getAppPkgName())) {
@@ -789,6 +794,9 @@ public class SearchAppResultParser extends BaseJsonParser<SearchAppResultEntity>
         for (int i = 0; i < appArray.length(); i++) {
             JSONObject appObject = JsonParserUtil.getJSONObjectAt(appArray, i);
             BaseAppInfo baseAppInfo = ParseDataHelper.parseAndSaveAppInfo(appObject);
+            if (baseAppInfo == null) {
+                continue;
+            }
             baseAppInfo.setClientReqId(clientReqId);
             addModuleReport(baseModuleInfo, ReportAppInfo.generateReportMap(baseAppInfo));
             if (DownloadTaskManager.getInstance().containsTask(baseAppInfo.getAppPkgName())) {
@@ -989,6 +997,9 @@ public class SearchAppResultParser extends BaseJsonParser<SearchAppResultEntity>
         searchResultModuleEntity.setTitleIcon(titleIcon);
         for (int i = 0; i < appArray.length(); i++) {
             BaseAppInfo baseAppInfo = ParseDataHelper.parseAndSaveAppInfo(JsonParserUtil.getJSONObjectAt(appArray, i));
+            if (baseAppInfo == null) {
+                continue;
+            }
             baseAppInfo.setChartNo(chartNo);
             baseAppInfo.setCorrectedCategoryRank(JsonParserUtil.getInt("correctedCategoryRank", JsonParserUtil.getJSONObjectAt(appArray, i)));
             baseAppInfo.setClientReqId(clientReqId);
@@ -1030,7 +1041,7 @@ public class SearchAppResultParser extends BaseJsonParser<SearchAppResultEntity>
             mustHaveAppsRate = userParam.mustHaveAppsRate;
             SearchUtils.setMaxExposeCount(userParam.appMaxExposure);
             // When the cap is reached, resultInfo gets no module entity. For module type 1,
-            // fillResultFromPage still adds the record.
+            // fillResultFromPage then adds no record.
             if (SearchUtils.getNewPhoneModuleExposedCount() >= moduleDetailInfo.userModuleParam.userModuleMaxExposure) {
                 // 曝光上限
                 return;
