@@ -134,9 +134,10 @@ public class SearchConnectionParser extends BaseJsonParser<AppSearchBaseEntity> 
             BaseAppInfo appinfo = baseAppInfoMap.get(searchAppDetailInfo.packageName);
             // Package names that are not in the map are collected and reported together after the
             // loop under "057".
-            if (appinfo == null
-                    && !TextUtils.isEmpty(searchAppDetailInfo.packageName)) { // 在数据库中找不到相应的APP信息
-                noResultPackageNameList.add(searchAppDetailInfo.packageName);
+            if (appinfo == null) { // 在数据库中找不到相应的APP信息
+                if (!TextUtils.isEmpty(searchAppDetailInfo.packageName)) {
+                    noResultPackageNameList.add(searchAppDetailInfo.packageName);
+                }
                 continue;
             }
             DownloadPackageHelper.refreshDownloadInfo(AppStoreApplication.getStaticContext(), appinfo);
