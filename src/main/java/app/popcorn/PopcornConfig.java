@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import player.core.PrefsStore;
 import player.core.PreferencesManager;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One instance per app id, each backed by its own preferences store named after the id.
  */
 public class PopcornConfig {
-    private static final Map<String, PopcornConfig> instances = new HashMap<>();
+    private static final Map<String, PopcornConfig> instances = new ConcurrentHashMap<>();
     private String appId;
     private int proxyState;
     private String realAppId = null;
