@@ -70,7 +70,7 @@ public class ProxyCacheStreamer extends ResponseWriter {
                         // 没有指定range长度
                         currentEnd = fetchTask.totalSize() - 1;
                     }
-                    String mimeType = fetchTask.getCacheKey();
+                    String mimeType = null;
                     StringBuilder builder = new StringBuilder();
                     builder.append("HTTP/1.1")
                             .append(rangeStart > 0 ? " 206 PARTIAL CONTENT\n" : " 200 OK\n")
