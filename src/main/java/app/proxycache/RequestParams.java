@@ -11,8 +11,9 @@ public class RequestParams {
     }
 
     private static boolean getBoolean(Map<String, Object> params, String key) {
-        // The Boolean is unboxed, so a null result throws NullPointerException.
-        return MapValues.get(Boolean.class, key, params);
+        // A missing value is treated as false.
+        final Boolean value = MapValues.get(Boolean.class, key, params);
+        return value != null && value;
     }
 
     private static Map<String, Object> getMap(Map<String, Object> params, String key) {
@@ -101,8 +102,8 @@ public class RequestParams {
     }
 
     public static boolean isRangeRequestFromRequest(HttpRequest request) {
-        // Reads use_range_request from the top-level params, not from trans_params.
-        return isRangeRequest(request == null ? null : request.getParams().getMap());
+        // Reads use_range_request from trans_params.
+        return isRangeRequest(getTransParamsFromRequest(request));
     }
 
     public static String getThirdParty(Map<String, Object> params) {
