@@ -133,6 +133,10 @@ public class RecommendOuterParser extends ResponseParser<RecommendOuterEntity> {
                 }
             }
             recList = tempList;
+            rdn.value.recList = tempList;
+            if (GeneralUtils.isEmptyList(recList)) {
+                return;
+            }
         }
         // This runs before any module adds items to the page cache, so a fresh first-page load
         // starts from an empty cache.
@@ -244,11 +248,13 @@ public class RecommendOuterParser extends ResponseParser<RecommendOuterEntity> {
         Iterator<AppInfo> iterator = entity.apps.listIterator();
         while (iterator.hasNext()) {
             AppInfo app = iterator.next();
-            // Null apps and apps that already have a download task are held back in temps. They
-            // come back only if the module would otherwise be short.
+            // Null apps are dropped, and apps that already have a download task are held back in
+            // temps. They come back only if the module would otherwise be short.
             if (app == null || DownloadTaskManager.getInstance().containsTask(app.packageName)) {
                 iterator.remove();
-                temps.add(app);
+                if (app != null) {
+                    temps.add(app);
+                }
                 if (app != null && SspTrackFilter.isExtensionParamSet(app.extensionParam) && recCache != null) {
                     recCache.addExtraParam(app.packageName);
                 }
