@@ -2,6 +2,8 @@ package app.recommend.parser;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 import com.vivo.appstore.net.ResponseDataNew;
 import com.vivo.appstore.rec.RecommendUtil;
 import com.vivo.appstore.rec.model.RecommendInnerEntity;
@@ -60,9 +62,9 @@ public class SceneRecommendOuterParser extends RecommendOuterParser {
 
     @Override
     protected boolean isExcludedPackage(String packageName) {
-        // Any name contained anywhere in the request's package-name string counts as excluded.
+        // Any name listed as a whole entry in the request's package-name string counts as excluded.
         return request != null && !TextUtils.isEmpty(request.getPackageNames())
-                && request.getPackageNames().contains(packageName);
+                && Arrays.asList(request.getPackageNames().split("[^A-Za-z0-9_.]+")).contains(packageName);
     }
 
     @Override
