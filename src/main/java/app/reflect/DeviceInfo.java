@@ -44,7 +44,7 @@ public class DeviceInfo {
                 break;
             }
         }
-        return str.substring(pos);
+        return str.trim().substring(pos);
     }
 
     /**
