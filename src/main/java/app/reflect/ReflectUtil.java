@@ -370,10 +370,10 @@ public class ReflectUtil {
 		Method refMethod;
 		Object result = null;
 		try {
-			// Only a zero-parameter method is looked up, so invokeArgs must be empty; otherwise
-			// invoke throws IllegalArgumentException, which is not caught here and reaches the
-			// caller.
-			refMethod = refClass.getMethod(functionName);
+			// The public method is looked up by name and by the count and types of invokeArgs; an
+			// IllegalArgumentException from invoke is not caught here and reaches the caller.
+			refMethod = (invokeArgs == null || invokeArgs.length == 0)
+					? refClass.getMethod(functionName) : findMethodForArgs(refClass, functionName, invokeArgs);
 			result = refMethod.invoke(refObject, invokeArgs);
 		} catch (NoSuchMethodException e) {
 			AppLog.logError("Reflect$Fail$ReflectUtil", 
@@ -386,6 +386,25 @@ public class ReflectUtil {
 					"getObjectMethodByClass() cls:" + refClass + ",name:" + functionName + e.getMessage());
 		}
 		return result;
+	}
+
+	private static Method findMethodForArgs(Class refClass, String functionName, Object[] invokeArgs)
+			throws NoSuchMethodException {
+		for (Method method : refClass.getMethods()) {
+			Class<?>[] types = method.getParameterTypes();
+			if (!method.getName().equals(functionName) || types.length != invokeArgs.length) {
+				continue;
+			}
+			boolean match = true;
+			for (int i = 0; i < types.length && match; i++) {
+				match = invokeArgs[i] == null ? !types[i].isPrimitive()
+						: types[i].isPrimitive() || types[i].isInstance(invokeArgs[i]);
+			}
+			if (match) {
+				return method;
+			}
+		}
+		throw new NoSuchMethodException(refClass + "." + functionName);
 	}
 	
 	/**
