@@ -353,11 +353,14 @@ public class SspReportTask implements Runnable {
             running = false;
             return;
         }
-        reportLoop();
-        // Written only when the run ends in state 0. Every type reads and writes this same key.
-        if (0 == reportState) {
-            kvStore.putLong2("KEY_LAST_SSP_REPORT_EXPOSURE_TIME", System.currentTimeMillis());
+        try {
+            reportLoop();
+            // Written only when the run ends in state 0. Every type reads and writes this same key.
+            if (0 == reportState) {
+                kvStore.putLong2("KEY_LAST_SSP_REPORT_EXPOSURE_TIME", System.currentTimeMillis());
+            }
+        } finally {
+            running = false;
         }
-        running = false;
     }
 }
