@@ -189,7 +189,7 @@ object SystemRely : ViewCallback, SourceCallback, BooleanCallback {
         synchronized(screenStatusListeners) {
             screenStatusListeners.remove(screenStatusListener)
             // The receiver is dropped only once the last screen listener is gone.
-            if (screenStatusListeners.isEmpty() && screenReceiver != null) {
+            if (screenStatusListeners.isEmpty()) {
                 MainHandlerUtils.post(postUnregisterScreenReceiver)
             }
         }
