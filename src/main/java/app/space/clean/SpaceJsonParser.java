@@ -64,7 +64,7 @@ public class SpaceJsonParser {
                 // Empty strings replace nulls because put drops a key whose value is null.
                 // fromJson's getString would then throw on the missing key and stop the read.
                 nodeJson.put("mCategory", TextUtils.isEmpty(nodeList.get(i).getCategory()) ? "" : nodeList.get(i).getCategory());
-                nodeJson.put("mName", nodeList.get(i).name);
+                nodeJson.put("mName", TextUtils.isEmpty(nodeList.get(i).name) ? "" : nodeList.get(i).name);
                 nodeJson.put("mPackageName", TextUtils.isEmpty(nodeList.get(i).packageName) ? "" : nodeList.get(i).packageName);
                 nodeJson.put("mSize", nodeList.get(i).sizeBytes);
                 nodeJson.put("mType", nodeList.get(i).type);
