@@ -43,10 +43,11 @@ public class CacheManagerTask extends AsyncTask {
         // A null or missing directory is left alone, and so is one whose length() is 0: it is
         // neither cleared nor recreated.
         if (dir != null && dir.exists() && dir.length() > 0) {
+            boolean wasDir = dir.isDirectory();
             FileUtils.deleteRecursively(dir);
             // The directory is recreated right after deletion so later writers find it; a failure
             // here is only logged.
-            if (!dir.mkdirs()) {
+            if (wasDir && !dir.mkdirs()) {
                 AppLog.logError(TAG, "create cache dir failed : " + dir.getPath());
             }
         }
