@@ -79,8 +79,8 @@ public class DumpApplicationTask implements Runnable {
             DataAnalyticsReporter.reportEventInternal("00105", true,
                     DataAnalyticsMap.newInstance().putKeyValue("id", String.valueOf(0))
                             .putKeyValue("status", "3")
-                            .putKeyValue("versionCode", String.valueOf(currentVersionCode))
-                            .putKeyValue("targetVersionCode", String.valueOf(lastVersionCode))
+                            .putKeyValue("versionCode", String.valueOf(lastVersionCode))
+                            .putKeyValue("targetVersionCode", String.valueOf(currentVersionCode))
                             .putKeyValue("isPatch", isPatch)
                             .putKeyValue("package", AppStoreApplication.getAppContext().getPackageName())
                             .putKeyValue("dl_id",
