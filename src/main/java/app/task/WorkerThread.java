@@ -45,9 +45,9 @@ public class WorkerThread {
             }
         };
         thread.setPriority(priority);
-        // Called from the worker thread itself, the task runs at once, whatever the delay, ahead
+        // Called from the worker thread itself with no delay, the task runs at once, ahead
         // of queued tasks.
-        if (thread.getThreadId() == android.os.Process.myTid()) {
+        if (delay <= 0 && thread.getThreadId() == android.os.Process.myTid()) {
             r.run();
         } else {
             handler.postDelayed(r, delay);
