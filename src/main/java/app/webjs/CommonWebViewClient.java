@@ -47,6 +47,7 @@ public class CommonWebViewClient extends HtmlWebViewClient {
     private static final String TAG = "CommonWebViewClient";
 
     private CommonDialogBuilder dialog;
+    private SslErrorHandler sslErrorHandler;
     private String requestUrl;
 
     private Map<String, String> extraCookies;
@@ -249,7 +250,7 @@ public class CommonWebViewClient extends HtmlWebViewClient {
 
     @Override
     public void setBaseCookies(String url) {
-        if (!isWhitelistedUrl(requestUrl)){
+        if (!isWhitelistedUrl(url)){
             return;
         }
         super.setBaseCookies(url);
@@ -281,6 +282,7 @@ public class CommonWebViewClient extends HtmlWebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
+        sslErrorHandler = handler;
         if (dialog == null) {
             dialog = new CommonDialogBuilder(context);
             dialog.setTitleById(R.string.warnings)
@@ -289,7 +291,7 @@ public class CommonWebViewClient extends HtmlWebViewClient {
                 @Override
                 public void onClick(View v) {
                     DialogUtil.dismissDialog(dialog);
-                    handler.proceed();
+                    sslErrorHandler.proceed();
                 }
             });
             dialog.setNegativeButton(R.string.game_cancel_text, new View.OnClickListener() {
