@@ -252,8 +252,14 @@ public class JsJavaHandler implements PackageStatusManager.PackageStatusListener
                             jsonArray.put(jsonObject);
                         }
                     }
-                    // This reply is sent from the pool thread rather than posted to the host.
-                    callJs(callback, null, jsonArray.toString());
+                    // The reply is posted so the WebView is used on the host's thread.
+                    final String reply = jsonArray.toString();
+                    host.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callJs(callback, null, reply);
+                        }
+                    });
                 } catch (Exception e) {
                     AppLog.logErrorException("JavaHandleHelper", "e:", e);
                 }
