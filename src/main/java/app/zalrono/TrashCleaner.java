@@ -165,6 +165,7 @@ public class TrashCleaner implements CleanListener {
         cleanTask.setCallback(this);
         // System nodes are not skipped.
         cleanTask.setSkipSystemNodes(false);
+        cleaning = true;
         cleanTask.execute();
     }
 
@@ -310,11 +311,13 @@ public class TrashCleaner implements CleanListener {
         // Fires after 30000 ms with no result or progress. It reports the batches collected so far
         // with zero sizes and detaches the remote callback. notifyResult has already cleared
         // resultCallback, so late results reach no one.
+        cancelTimeout();
         MainHandlerUtils.postDelayed(timeoutTask = new Runnable() {
             @Override
             public void run() {
                 AppLog.logError(TAG, "scan time out，there may happen ne crash");
                 notifyResult(new ArrayList<>(trashNodes), 0L, 0L, true);
+                trashNodes.clear();
                 try {
                     if (cleanService != null) {
                         cleanService.unregisterTaskCallback(cleanCallback);
