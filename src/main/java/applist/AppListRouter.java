@@ -87,6 +87,9 @@ public class AppListRouter {
         }
         Intent intent = getTagIntent(context, appTagInfo.getTagName(), appTagInfo.getTagId(),
                 appTagInfo.getTitle(), id, packageName);
+        if (intent == null) {
+            return;
+        }
         context.startActivity(intent);
     }
 
@@ -137,6 +140,9 @@ public class AppListRouter {
             return;
         }
         Intent intent = getTopicIntent(context, data, false);
+        if (intent == null) {
+            return;
+        }
         context.startActivity(intent);
     }
 
