@@ -15,6 +15,7 @@ class GlobalSpeedTracker(
     /**
      * True while the consumer is idle. Producers notify only then, or for records of unknown size.
      */
+    @Volatile
     private var consuming = true
     /**
      * Runs forever. Each pass drains only the records queued at its start, then pauses waitTime ms
@@ -24,9 +25,11 @@ class GlobalSpeedTracker(
         while (true) {
             if (queue.isEmpty()) {
                 try {
-                    consuming = true
                     synchronized(lock) {
-                        lock.wait()
+                        consuming = true
+                        if (queue.isEmpty()) {
+                            lock.wait()
+                        }
                     }
                 } catch (e: Exception) {
                     AppLog.logError("TrafficInterceptor", "consumerRunnable wait error")
