@@ -41,19 +41,15 @@ object SpeedManager {
         }
         val netId = NetUtils.getNetId() ?: return null
         var found: NetRecord? = null
-        // Caches the found record, or null; a new record is added and cached below.
+        // Finds or adds the record for the net id and caches it.
         rwLock.write {
-            found = netRecords.find { it.key == netId }
+            found = netRecords.find { it.key == netId } ?: NetRecord(netId, NetUtils.getNetworkName(AppContext.getInstance().getContext())).also {
+                netRecords.add(it)
+                AppLog.logDebugWithTag("SpeedManager", "netId: " + it)
+            }
             currentNet = found
         }
-        val rs = found ?: NetRecord(netId, NetUtils.getNetworkName(AppContext.getInstance().getContext())).also {
-            netRecords.add(it)
-            rwLock.write {
-                currentNet = it
-            }
-            AppLog.logDebugWithTag("SpeedManager", "netId: " + it)
-        }
-        return rs
+        return found
     }
 
     fun getSpeedRecord(time: Int): GlobalSpeedInfo {
