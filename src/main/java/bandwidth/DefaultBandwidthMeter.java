@@ -6,8 +6,8 @@ public final class DefaultBandwidthMeter implements BandwidthEstimator {
 
     private static final int SAMPLE_WINDOW_SIZE = 2000;
 
-    private static final int MIN_BYTES_SAMPLE = 2000;
-    private static final int MIN_TIME_SAMPLE = 512 * 1024;
+    private static final int MIN_BYTES_SAMPLE = 512 * 1024;
+    private static final int MIN_TIME_SAMPLE = 2000;
 
     private final SlidingPercentile slidingPercentile;
 
@@ -43,10 +43,10 @@ public final class DefaultBandwidthMeter implements BandwidthEstimator {
             this.totalBytes += stats.bytes;
             this.totalDurationMs += stats.durationMs;
 
-            // Zero-byte samples still add to the totals but never reach the percentile, which also
-            // avoids dividing by zero.
-            if (stats.bytes > 0) {
-                float bitsPerSecond = stats.durationMs * 8 * 1000 / stats.bytes;
+            // Zero-byte and zero-duration samples still add to the totals but never reach the
+            // percentile, which also avoids dividing by zero.
+            if (stats.bytes > 0 && stats.durationMs > 0) {
+                float bitsPerSecond = stats.bytes * 8000f / stats.durationMs;
                 // The weight grows with the square root of the duration. For example, 400 ms gives
                 // weight 20.
                 int weight = (int) Math.sqrt(stats.durationMs);
