@@ -38,7 +38,7 @@ class BrotliInterceptor(
             output.toByteArray()
         } catch (e: IOException) {
             AppLog.logThrowable("BrotliInterceptor", e)
-            ByteArray(1)
+            throw e
         } finally {
             // The original body is closed on every path, so it cannot be read again after this
             // call.
