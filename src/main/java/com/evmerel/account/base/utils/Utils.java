@@ -88,7 +88,7 @@ public class Utils {
             if (value instanceof Map) {
                 // Keys must be strings. A failure anywhere in the nesting, such as a non-string
                 // key, makes the whole call return null.
-                Iterator it = ((HashMap) value).entrySet().iterator();
+                Iterator it = ((Map) value).entrySet().iterator();
                 JSONStringer object = new JSONStringer().object();
                 while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
