@@ -44,8 +44,10 @@ public class BannerLayoutManager extends LinearLayoutManager {
 
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
-        // snapHelper must be set before the view is attached.
-        snapHelper.attachToRecyclerView(view);
+        // Snapping is attached only when a snapHelper has been set.
+        if (snapHelper != null) {
+            snapHelper.attachToRecyclerView(view);
+        }
     }
 
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
