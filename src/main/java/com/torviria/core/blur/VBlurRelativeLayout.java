@@ -378,6 +378,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
             uiMode = newConfig.uiMode;
             dividerColor = InfoFormatUtils.getColor(context, dividerColorRes);
             int color = customDividerColor == 0 ? dividerColor : customDividerColor;
+            dividerPaint.setColor(color);
             // Example: dividerAlpha 0.5 with a color alpha of 255 gives a paint alpha of 127.
             dividerPaint.setAlpha((int) (dividerAlpha * Color.alpha(color)));
             if (dividerDrawable != null) {
@@ -454,8 +455,9 @@ public class VBlurRelativeLayout extends RelativeLayout {
      */
     public void setCustomDividerColor(int color) {
         customDividerColor = color;
-        dividerPaint.setColor(color);
-        dividerPaint.setAlpha((int) (Color.alpha(customDividerColor) * dividerAlpha));
+        int paintColor = color == 0 ? dividerColor : color;
+        dividerPaint.setColor(paintColor);
+        dividerPaint.setAlpha((int) (Color.alpha(paintColor) * dividerAlpha));
         invalidate();
     }
 
@@ -488,6 +490,7 @@ public class VBlurRelativeLayout extends RelativeLayout {
      */
     public void setDividerBottom(boolean bottom) {
         dividerBottom = bottom;
+        requestLayout();
         invalidate();
     }
 
