@@ -206,7 +206,10 @@ public class CanvasUtils {
             // (object, int) form: the first parameter keeps its own type
             Method m = null;
             for (Method candidate : view.getClass().getMethods()) {
-                if (candidate.getName().equals(name) && candidate.getParameterTypes().length == 2) {
+                Class<?>[] p = candidate.getParameterTypes();
+                if (candidate.getName().equals(name) && p.length == 2 && p[0].isInstance(args[0])
+                        && (args[1] == null ? !p[1].isPrimitive()
+                                : p[1].isInstance(args[1]) || p[1] == primitiveOf(args[1]))) {
                     m = candidate;
                     break;
                 }
