@@ -41,7 +41,7 @@ public class FontSizeLimitUtils {
                 return i + 1;
             }
         }
-        return 3;
+        return scaleLevels.length;
     }
 
     /**
