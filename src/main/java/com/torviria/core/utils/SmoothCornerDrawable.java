@@ -259,8 +259,8 @@ public class SmoothCornerDrawable extends Drawable {
 
     @Override
     public void setAlpha (int alpha) {
-        setStrokeAlpha(alpha);
-        setFillAlpha(alpha);
+        setStrokeAlpha(alpha / 255f);
+        setFillAlpha(alpha / 255f);
     }
 
     public void setFillColor (int fillColor) {
