@@ -384,6 +384,10 @@ public class TextWeightUtils {
             return;
         }
         Typeface base = textView.getTypeface() != null ? textView.getTypeface() : Typeface.DEFAULT;
-        textView.setTypeface(Typeface.create(base, Math.max(1, Math.min(1000, weight)), false));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            textView.setTypeface(Typeface.create(base, Math.max(1, Math.min(1000, weight)), false));
+        } else {
+            textView.setTypeface(Typeface.create(base, weight >= 700 ? Typeface.BOLD : Typeface.NORMAL));
+        }
     }
 }
