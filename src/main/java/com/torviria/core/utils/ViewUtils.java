@@ -1235,6 +1235,10 @@ public class ViewUtils {
         // A one-shot start clears the tag, so a loop set up by an earlier call stops restarting
         // after its current run.
         if (!isQ) {
+            Object oldCallback = getTagValue(view, R.id.torviria_vcore_animatedvectordrawable_listener_rom14);
+            if (animatable instanceof AnimatedVectorDrawable && oldCallback instanceof Animatable2.AnimationCallback) {
+                ((AnimatedVectorDrawable) animatable).unregisterAnimationCallback((Animatable2.AnimationCallback) oldCallback);
+            }
             animatable.start();
             setViewTag(view, R.id.torviria_vcore_animatedvectordrawable_listener_rom14, null);
             return;
@@ -2197,12 +2201,11 @@ public class ViewUtils {
             }
             Object customListener = getTagValue(view, R.id.torviria_vcore_viewtouchlistener_customtouchlistener_rom14);
             if (customListener instanceof View.OnTouchListener) {
-                return ((View.OnTouchListener) customListener).onTouch(view, event);
+                return ((View.OnTouchListener) customListener).onTouch(view, event) || enableClick;
             }
-            // When a custom listener exists, its return value decides whether the event is
-            // consumed. Otherwise true with enableClick stops the view's own touch handling, so
-            // the click fires only once, from performClick above. False leaves the view's normal
-            // handling in place.
+            // A custom listener always receives the event and may consume it. With enableClick,
+            // true stops the view's own touch handling, so the click fires only once, from
+            // performClick above. False leaves the view's normal handling in place.
             return enableClick;
         }
     }
