@@ -28,9 +28,9 @@ public class RomVersionResMap implements MapInterface {
     private static Pattern stylePatternDemestic;
     private static String stylePatternDemesticStr;
     private static String romPatternDemesticStr;
-    private static String targetSuffix;
-    private static String styleTargetSuffix;
-    private static float sRomVersion;
+    private String targetSuffix;
+    private String styleTargetSuffix;
+    private float sRomVersion;
     private static volatile RomVersionResMap INSTANCE_MERGED = null;
     private static volatile RomVersionResMap INSTANCE = null;
     private final SparseIntArray targetResMap = new SparseIntArray();
@@ -57,8 +57,8 @@ public class RomVersionResMap implements MapInterface {
 
     /**
      * Worked example: 15.0f becomes "15.0", then "15_0", giving "_rom15_0" and ".Rom15_0". On
-     * root, 8.0f is capped to 7.0f, giving "_vos7_0". The version and suffixes are static, so the
-     * most recent constructor call sets them for every instance.
+     * root, 8.0f is capped to 7.0f, giving "_vos7_0". The version and suffixes belong to each
+     * instance, so a constructor call sets them only for its own instance.
      */
     public RomVersionResMap(float romVersion) {
         sRomVersion = romVersion;
@@ -213,7 +213,7 @@ public class RomVersionResMap implements MapInterface {
     }
 
     @Override
-    public int getMapId(Resources r, int id) {
+    public synchronized int getMapId(Resources r, int id) {
         if (LogUtils2.debugEnabled) {
             try {
                 LogUtils2.debug(TAG, id + "resName=" + r.getResourceName(id) + ",resId=" + Integer.toHexString(id) + ",mIsDemesticPattern=" + mIsDemesticPattern);
@@ -315,7 +315,7 @@ public class RomVersionResMap implements MapInterface {
     }
 
     @Override
-    public void loadIsolateResourceXml(Resources r, int id) {
+    public synchronized void loadIsolateResourceXml(Resources r, int id) {
         if (noTargetXmlMap.contains(id)) {
             LogUtils2.debug(TAG, "has load IsolateResourceXml");
             return;
@@ -342,7 +342,7 @@ public class RomVersionResMap implements MapInterface {
                                 map = Boolean.parseBoolean(parser.getAttributeValue(i));
                             }
                             if (!map && name != null && type != null) {
-                                noTargetResMap.add(r.getIdentifier(name, type, sPackageName));
+                                noTargetResMap.add(r.getIdentifier(name, type, sPackageName != null ? sPackageName : r.getResourcePackageName(id)));
                             }
                         }
 
