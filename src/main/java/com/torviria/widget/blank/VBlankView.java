@@ -563,18 +563,12 @@ public class VBlankView extends NestedScrollView implements ResponsiveView {
             // half transparent.
             animatingIn = false;
             showContentAlpha();
-            if (getVisibility() != View.VISIBLE) {
-                setVisibility(View.VISIBLE);
-            }
         }
 
         @Override
         public void onAnimationCancel(Animator animation) {
             animatingIn = false;
             showContentAlpha();
-            if (getVisibility() != View.VISIBLE) {
-                setVisibility(View.VISIBLE);
-            }
         }
 
         @Override
@@ -1055,6 +1049,7 @@ public class VBlankView extends NestedScrollView implements ResponsiveView {
                         }
                     }
                 };
+                iconHelper.clearAnimationCallbacks();
                 iconHelper.registerAnimationCallback(iconAnimationCallback);
             } else {
                 // Without looping, earlier loop callbacks are removed so a previous show's loop
@@ -1261,13 +1256,19 @@ public class VBlankView extends NestedScrollView implements ResponsiveView {
                 }
             }
         } else if (pictureMode && forcePictureModeCenter && isPadPictureMode()) {
-            // getFreeformTopMargin returns -1 when no freeform task is found, which gives topSpace
-            // - 1 here.
-            int topMargin = getFreeformTopMargin() + topSpace;
+            // getFreeformTopMargin returns -1 when no freeform task is found, which falls back to
+            // vertical centring here.
+            int freeformTopMargin = getFreeformTopMargin();
+            int topMargin = freeformTopMargin + topSpace;
             ViewGroup.LayoutParams params = centerLayout.getLayoutParams();
             if (params instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) params;
-                if (layoutParams.topMargin != topMargin) {
+                if (freeformTopMargin < 0) {
+                    if (layoutParams.getRules()[RelativeLayout.CENTER_VERTICAL] == 0) {
+                        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                        centerLayout.setLayoutParams(layoutParams);
+                    }
+                } else if (layoutParams.topMargin != topMargin) {
                     layoutParams.bottomMargin = centerBottomMargin;
                     layoutParams.topMargin = topMargin;
                     layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL);
@@ -1477,8 +1478,11 @@ public class VBlankView extends NestedScrollView implements ResponsiveView {
     public void setBlankText(CharSequence blankText) {
         this.blankText = blankText;
         blankTextView.setText(blankText);
+        if (!TextUtils.isEmpty(blankText)) {
+            blankTextView.setVisibility(View.VISIBLE);
+        }
         // The description here joins the main and assist text with a space, while updateContent
-        // joins them with a newline. Visibility and text size are not changed here.
+        // joins them with a newline. Text size is not changed here.
         contentDescBuilder.setLength(0);
         contentDescBuilder.append(blankText);
         CharSequence assistTextStr = textMap.get("blank_assist_text");
