@@ -73,6 +73,7 @@ public class VProgressBar extends ProgressBar {
 
     public void setTrackThickness(int thickness) {
         trackThickness = thickness;
+        requestLayout();
         invalidate();
     }
 
