@@ -125,7 +125,7 @@ class VEditTextBackgroundStyle extends VEditTextResourceState {
 
     /** Re-reads the stroke colours (warning, focused, normal) from the theme and resources. */
     void refreshState(VEditText editText) {
-        if (strokeColorList == null || dirty) {
+        if (strokeColorList == null) {
             ColorStateList[] lists = VEditTextColorUtils.fillDefaultColorLists(context, true, warningType, new ColorStateList[3]);
             int normal = ColorCompatUtils.getColorFromRes(context, strokeColorResId);
             int active = lists[0].getDefaultColor();
