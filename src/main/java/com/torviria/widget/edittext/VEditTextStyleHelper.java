@@ -284,7 +284,7 @@ class VEditTextStyleHelper {
         TextWeightUtils.setTextWeightCustom(this.editText, textFontWeight);
         backgroundStyle.resId = array.getResourceId(R.styleable.VEditText_android_background, -1);
         if (backgroundStyle.needsUpdate()) {
-            backgroundStyle.warningType = array.getResourceId(R.styleable.VEditText_vedittext_warningType, 0);
+            backgroundStyle.warningType = array.getInt(R.styleable.VEditText_vedittext_warningType, 0);
             backgroundStyle.fitContentPadding = array.getBoolean(R.styleable.VEditText_vbackgroundIsFitContentPadding, false);
             backgroundStyle.strokeBoundHide = array.getInt(R.styleable.VEditText_vbackgroundStrokeBoundHide, 0);
             backgroundStyle.paddingTop = array.getDimensionPixelSize(R.styleable.VEditText_vbackgroundPaddingTop, 0);
