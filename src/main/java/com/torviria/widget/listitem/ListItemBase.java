@@ -218,8 +218,8 @@ public abstract class ListItemBase implements ListItemHost {
             } else if (itemType == 4) {
                 // The old custom view is detached from its parent first, so it does not stay on
                 // screen next to the new one.
-                if (customView != null && customView.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) customView.getParent()).removeView(customView);
+                if (this.customView != null && this.customView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) this.customView.getParent()).removeView(this.customView);
                 }
                 this.customView = customView;
                 // A view attached to a disabled item starts disabled too, so it matches its
@@ -242,8 +242,8 @@ public abstract class ListItemBase implements ListItemHost {
             if (arrowView != null) {
                 arrowView.setVisibility(arrowViewVisibility);
             }
-            if (customView != null) {
-                customView.setVisibility(customViewVisibility);
+            if (this.customView != null) {
+                this.customView.setVisibility(customViewVisibility);
             }
         }
     }
@@ -398,7 +398,7 @@ public abstract class ListItemBase implements ListItemHost {
 
     protected void refreshColors() {
         // Only visible views are recolored. Hidden ones keep their old colors.
-        if (titleView != null && titleView.getVisibility() == View.VISIBLE) {
+        if (titleView != null && titleView.getVisibility() == View.VISIBLE && titleColor != -1) {
             titleView.setTextColor(ResUtils.getColor(themedContext, titleColor));
         }
         if (subtitleView != null && subtitleView.getVisibility() == View.VISIBLE) {
