@@ -43,7 +43,7 @@ public class ListItemContent extends ListItemBase {
     public ListItemContent(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, ViewGroup parentViewGroup) {
         super(context, attrs, defStyleAttr, defStyleRes, parentViewGroup);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VListContent, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VListContent, defStyleAttr, defStyleRes);
 
         if (a.hasValue(R.styleable.VListContent_icon)) {
             int resId = a.getResourceId(R.styleable.VListContent_icon, 0);
