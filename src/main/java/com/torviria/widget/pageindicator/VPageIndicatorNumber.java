@@ -84,6 +84,7 @@ public class VPageIndicatorNumber extends RelativeLayout implements GridRuleHost
     TextView rightTextView;
     private int textColorRes = -1;
     private int customTextColor = -1;
+    private boolean hasCustomTextColor = false;
     private boolean useRom14Color = false;
     private boolean followSystemColor = CanvasUtils.isSupported();
 
@@ -264,11 +265,11 @@ public class VPageIndicatorNumber extends RelativeLayout implements GridRuleHost
 
     /**
      * Color priority is: a color from setTextColor, then the global theme on ROM 14 or later, then
-     * the system color when supported and enabled, then the color resource. A value of -1 in
-     * customTextColor means no custom color was set.
+     * the system color when supported and enabled, then the color resource. hasCustomTextColor
+     * tells whether a custom color was set.
      */
     private void updateTextColor() {
-        if (customTextColor != -1) {
+        if (hasCustomTextColor) {
             return;
         }
 
@@ -508,12 +509,13 @@ public class VPageIndicatorNumber extends RelativeLayout implements GridRuleHost
         // A negative count is ignored, leaving the display unchanged.
         if (count < 0)
             return;
-        updateSelection(clampPosition(getSelectedPosition()), count);
+        updateSelection(Math.max(0, Math.min(getSelectedPosition(), count - 1)), count);
     }
 
     public void setTextColor(int color) {
         // Once set, this color stops theme updates from replacing it.
         customTextColor = color;
+        hasCustomTextColor = true;
         applyTextColor(color);
     }
 
@@ -558,7 +560,7 @@ public class VPageIndicatorNumber extends RelativeLayout implements GridRuleHost
     public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfo info) {
         super.onInitializeAccessibilityNodeInfo(info);
         // Spoken numbers are 1-based. Index 2 of 5 is read with the values 3 and 5.
-        CharSequence contentDescription = ColorCompatUtils.getFormattedString(getContext(), R.string.torviria_page_indicator_accessibility_click, getSelectedPosition() + 1, getCount());
+        CharSequence contentDescription = ColorCompatUtils.getFormattedString(getContext(), R.string.torviria_page_indicator_accessibility_click, 0 == getCount() ? 0 : getSelectedPosition() + 1, getCount());
         info.setContentDescription(contentDescription);
         String roleString = getResources().getString(R.string.torviria_page_indicator_accessibility_name);
         Bundle innerList = info.getExtras();
@@ -582,6 +584,12 @@ public class VPageIndicatorNumber extends RelativeLayout implements GridRuleHost
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (null != viewPager) {
+            bindViewPager(viewPager, false);
+        }
+        if (null != viewPager2) {
+            bindViewPager(viewPager2, true);
+        }
         // Pagers named by id in XML are bound here, once the ancestors exist.
         bindPagersFromParent(getParent());
     }
@@ -589,6 +597,13 @@ public class VPageIndicatorNumber extends RelativeLayout implements GridRuleHost
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (null != viewPager) {
+            viewPager.removeOnPageChangeListener(getPageChangeListener());
+            viewPager.removeOnAdapterChangeListener(getAdapterChangeListener());
+        }
+        if (null != viewPager2) {
+            viewPager2.unregisterOnPageChangeCallback(getPageChangeCallback());
+        }
     }
 
     @Override
