@@ -416,6 +416,8 @@ public class FastScrollController {
     public void setFastScrollBarEnabled(boolean enabled) {
         fastScrollBarEnabled = enabled;
         if (!enabled) {
+            dragging = false;
+            popup.setAlpha(0f);
             animator.hidePair(bar, handle);
         }
     }
