@@ -83,9 +83,9 @@ class ListScrollHelper implements FastScrollController.FastScrollHost {
     public CharSequence getSectionText() {
         IndexedTextProvider provider = sectionProvider;
         // An explicit provider wins. Otherwise the adapter is used if it implements
-        // IndexedTextProvider. The adapter must be a BaseAdapter or null, or the cast throws.
+        // IndexedTextProvider. Any other adapter, including a wrapper, yields no section text.
         if (provider == null) {
-            BaseAdapter adapter = (BaseAdapter) list.getAdapter();
+            Object adapter = list.getAdapter();
             if (adapter instanceof IndexedTextProvider) {
                 provider = (IndexedTextProvider) adapter;
             }
