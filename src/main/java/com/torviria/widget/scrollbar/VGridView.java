@@ -49,6 +49,11 @@ class VGridView extends GridView implements ResponsiveGridHost, BreakPointListen
      */
     private AnimationConfig gridInfo;
 
+    /**
+     * 当前已加到起始内边距上的偏移量
+     */
+    private int appliedOffset;
+
     public VGridView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
     }
@@ -102,7 +107,8 @@ class VGridView extends GridView implements ResponsiveGridHost, BreakPointListen
                 setLayoutParams(params);
             }
             //偏移量
-            setPaddingRelative(getPaddingStart() + offset, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
+            setPaddingRelative(getPaddingStart() - appliedOffset + offset, getPaddingTop(), getPaddingEnd(), getPaddingBottom());
+            appliedOffset = offset;
         }
 
         //修改item宽度
