@@ -1304,7 +1304,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
         if ((currentCheckBackgroundColor != backgroundColor)
                 || (currentCheckFrameColor != frameColor)
-                || tickColor != defaultCheckTickColor) {
+                || tickColor != currentCheckTickColor) {
             currentCheckBackgroundColor = backgroundColor;
             currentCheckFrameColor = transformFrameColor(frameColor);
             currentCheckTickColor = tickColor;
@@ -1321,7 +1321,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
 
         if ((currentCheckBackgroundColor != backgroundColor)
                 || (currentCheckFrameColor != frameColor)
-                || tickColor != defaultCheckTickColor) {
+                || tickColor != currentCheckTickColor) {
             currentCheckBackgroundColor = backgroundColor;
             currentCheckFrameColor = transformFrameColor(frameColor);
             currentCheckTickColor = tickColor;
@@ -1378,6 +1378,7 @@ public class VCheckBox extends CheckBox implements VThemeIconUtils.ISystemColorR
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         super.setText(text, type);
+        textLayout = null;
         // During the superclass constructor this field is still false, so text from XML does not
         // trigger the padding here. initFromAttributes handles that case.
         if (autoAdjustPaddingStart) {
