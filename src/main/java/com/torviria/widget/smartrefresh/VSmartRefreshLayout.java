@@ -105,6 +105,9 @@ public class VSmartRefreshLayout extends FrameLayout implements ItemLayoutInfo {
             if (child instanceof RefreshHeader) {
                 if (refreshHeader == null) {
                     refreshHeader = (RefreshHeader) child;
+                    if (child.getLayoutParams() != null && child.getLayoutParams().height > 0) {
+                        headerHeight = child.getLayoutParams().height;
+                    }
                 } else if (refreshFooter == null && child != refreshHeader) {
                     // A second component is the footer, at the bottom below the content.
                     setRefreshFooter((RefreshHeader) child);
@@ -597,6 +600,11 @@ public class VSmartRefreshLayout extends FrameLayout implements ItemLayoutInfo {
             reboundAnimator.cancel();
             reboundAnimator = null;
         }
+        // The pending end steps are dropped above, so the layout goes back to rest and idle.
+        isBeingDragged = false;
+        footerLocked = false;
+        moveSpinner(0);
+        kernel.setState(RequestOption.None);
     }
 
     // ---- layout params ----
@@ -613,6 +621,9 @@ public class VSmartRefreshLayout extends FrameLayout implements ItemLayoutInfo {
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
+        if (lp instanceof FrameLayout.LayoutParams) {
+            return new LayoutParams((FrameLayout.LayoutParams) lp);
+        }
         return new LayoutParams(lp);
     }
 
@@ -638,6 +649,10 @@ public class VSmartRefreshLayout extends FrameLayout implements ItemLayoutInfo {
         }
 
         public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+        }
+
+        public LayoutParams(FrameLayout.LayoutParams source) {
             super(source);
         }
     }
