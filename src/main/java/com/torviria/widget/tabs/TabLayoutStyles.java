@@ -143,6 +143,7 @@ public class TabLayoutStyles {
                 layoutParams.setMarginStart(StreamUtils.dp2Px(1.0F));
                 layoutParams.setMarginEnd(StreamUtils.dp2Px(1.0F));
             }
+            tab.view.setLayoutParams(layoutParams);
         }
     }
 }
