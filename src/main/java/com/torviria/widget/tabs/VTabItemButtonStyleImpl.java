@@ -152,7 +152,7 @@ public class VTabItemButtonStyleImpl extends VButton implements TabItem {
 
     @Override
     public void setAnimationDuration(int i) {
-        TabItemStyleSetter.setIndicatorOffsetY(this, i);
+        this.animDuration = i;
     }
 
     /**
@@ -256,6 +256,7 @@ public class VTabItemButtonStyleImpl extends VButton implements TabItem {
     private boolean stateColorEnabled;
     private boolean interceptStateColorComp;
     private int animType;
+    private int animDuration = 200;
     private android.animation.ValueAnimator colorAnimator;
     /** Radii of corners 1 to 4: 1 top-start, 2 bottom-start, 3 top-end, 4 bottom-end; -1 unset. */
     private final float[] cornerRadii = {-1f, -1f, -1f, -1f};
@@ -351,14 +352,14 @@ public class VTabItemButtonStyleImpl extends VButton implements TabItem {
         }
     }
 
-    /** Fades the fill from the unselected to the selected colour (200 ms). */
+    /** Fades the fill from the unselected to the selected colour (200 ms unless set). */
     public void startSelectedAnimation() {
         if (stateColorEnabled) {
             animateFill(buttonNormalFill, buttonSelectedFill);
         }
     }
 
-    /** Fades the fill from the selected to the unselected colour (200 ms). */
+    /** Fades the fill from the selected to the unselected colour (200 ms unless set). */
     public void startUnselectedAnimation() {
         if (stateColorEnabled && isSelected()) {
             animateFill(buttonSelectedFill, buttonNormalFill);
@@ -371,7 +372,7 @@ public class VTabItemButtonStyleImpl extends VButton implements TabItem {
             return;
         }
         colorAnimator = android.animation.ValueAnimator.ofArgb(from, to);
-        colorAnimator.setDuration(200);
+        colorAnimator.setDuration(animDuration);
         colorAnimator.addUpdateListener(new android.animation.ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(android.animation.ValueAnimator animation) {
