@@ -1524,7 +1524,7 @@ public class VTabLayout extends VTabLayoutInternal implements TabHost2 {
      */
     public void setBackgroundColorResId(int maskColor) {
         mBackgroundColorRes = maskColor;
-        if (!mIsGlobalTheme && !mIsBlurEnable) {
+        if (!mIsGlobalTheme && (!mIsBlurEnable || mNeedShowBackground)) {
             updateBackgroundDrawableColor(ColorCompatUtils.getColor(mContext, maskColor));
         } else {
             if (LogUtils2.debugEnabled) {
@@ -1729,7 +1729,7 @@ public class VTabLayout extends VTabLayoutInternal implements TabHost2 {
         this.mMoveType = moveType;
         int tabCount = getTabCount();
         if (mMoveType == 1) {
-            setIndicatorHeight(0);
+            setSelectedTabIndicatorHeight(0);
             setTabPaddingBottom(0);
 
             for (int i = 0; i < tabCount; i++) {
