@@ -317,7 +317,7 @@ public class RedDotManager {
         intent.putExtra("className", activityClass.getName());
         intent.putExtra("notificationNum", num);
         if (GeneralUtils.isAndroidOreoOrLater()) {
-            intent.addFlags(ReflectUtil.getStaticIntOrDefault("android.content.Intent", "FLAG_RECEIVER_INCLUDE_BACKGROUND", -1));
+            intent.addFlags(ReflectUtil.getStaticIntOrDefault("android.content.Intent", "FLAG_RECEIVER_INCLUDE_BACKGROUND", 0));
         }
         AppLog.logDebugObjects(TAG, "notifyUpdateNum activityClass : ", activityClass, "num ：", num);
         // A failed broadcast is only logged, so callers on badge paths never see the exception.
