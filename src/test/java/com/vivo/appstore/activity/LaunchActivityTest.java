@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import com.vivo.appstore.R;
+
+import ixvira.IxviRaManager;
 
 /** J1: the launcher icon opens the main tabs; the home feed shows the server's apps; every tab opens, by its view and by a
  * finger on its title (home tabs and the home sub-tabs). */
@@ -63,5 +66,11 @@ public class LaunchActivityTest {
                 .findViewById(R.id.bottom_tab_item_title));
         MainTabs.touch(main, ((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(1).findViewById(R.id.tab_title));
         assertEquals("1 1", ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab() + " " + pager.getCurrentItem());
+
+        // a home-page link that names the tab and no child tab opens that tab
+        assertTrue(IxviRaManager.startDeepLink(app, Uri.parse("vivoMarket://mobile/homepage?tab=2")));
+        MainTabActivity linked = Robolectric.buildActivity(MainTabActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((TabHost) linked.findViewById(android.R.id.tabhost)).getCurrentTab());
     }
 }
