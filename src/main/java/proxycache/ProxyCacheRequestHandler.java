@@ -117,7 +117,7 @@ public class ProxyCacheRequestHandler extends ResponseWriter {
                 // returns nothing, no response is written at all.
                 if(TextUtils.isEmpty(tmpHeader)){
                     contentLength = cacheUri.totalSize() - from;
-                    String contentType = cacheUri.getCacheKey();
+                    String contentType = null;
                     // Example: from = 100, totalSize = 1000, rangeEnd = 0 gives 206,
                     // Content-Length 900 and Content-Range bytes 100-999/1000.
                     String headers = "HTTP/1.1" + (from > 0 ? " 206 PARTIAL CONTENT\n" : " 200 OK\n") + "Accept-Ranges: bytes\n" + (contentLength > 0 ? Utils.format("Content-Length: %d\n", contentLength) : "") + (!TextUtils.isEmpty(contentType) ? Utils.format("Content-Type: %s\n", contentType) : "") + (cacheUri.totalSize() > 0 ? Utils.format("Content-Range: bytes %s-%s/%s\n", from, request.getRangeEnd() > from ? request.getRangeEnd() : cacheUri.totalSize() - 1, cacheUri.totalSize()) : "") + "\n";
