@@ -37,7 +37,7 @@ public class ListHeadingItem extends ListItemBase {
         // applied is 0.
         parentGroup.setMinimumHeight(minHeight);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VListHeading, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VListHeading, defStyleAttr, defStyleRes);
         // 标题
         if (a.hasValue(R.styleable.VListHeading_title)) {
             setTitle(a.getString(R.styleable.VListHeading_title));
