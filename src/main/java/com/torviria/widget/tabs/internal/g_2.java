@@ -77,6 +77,16 @@ public class g_2 {
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 populateTabs();
             }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                populateTabs();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                populateTabs();
+            }
         });
         populateTabs();
         tabLayout.updateScrollPosition(viewPager.getCurrentItem(), 0f, true, true);
