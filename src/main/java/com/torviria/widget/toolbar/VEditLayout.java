@@ -42,7 +42,7 @@ public class VEditLayout extends ViewGroup {
      * This gates drawSecondTitleLine together with secondTitleHorLineVisible; both must be true
      * for the line to be drawn.
      */
-    private boolean titleAllowDraw = false;
+    private boolean titleAllowDraw = true;
     private int titleColorRes = 0;
 
     /**
@@ -120,7 +120,7 @@ public class VEditLayout extends ViewGroup {
         ViewUtils.setTextColor(centerTitle, ResourceUtils.getColor(context, titleColorRes));
         centerTitle.setFocusable(false);
         centerTitle.setClickable(false);
-        centerTitle.setPadding(centerTitle.getPaddingLeft(), padding, getPaddingRight(), padding);
+        centerTitle.setPadding(centerTitle.getPaddingLeft(), padding, centerTitle.getPaddingRight(), padding);
         centerTitle.setMaxLines(ResourceUtils.getInteger(context, R.integer.torviria_vtoolbar_title_maxlines_rom13_5));
         updateEllipsize(centerTitle);
         addView(centerTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -360,7 +360,7 @@ public class VEditLayout extends ViewGroup {
      * Empty text hides the button with GONE; any other text makes it visible.
      */
     private static void setButtonText(TextView buttonView, CharSequence text) {
-        final int visibility = StringUtils.isEmpty("" + text) ? View.GONE : View.VISIBLE;
+        final int visibility = StringUtils.isEmpty(text == null ? "" : "" + text) ? View.GONE : View.VISIBLE;
         ViewUtils.setVisibilityValue(buttonView, visibility);
         initViewOptimized(buttonView);
         buttonView.setText(text);
