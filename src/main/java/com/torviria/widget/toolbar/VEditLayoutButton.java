@@ -119,6 +119,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
     private DownloadCallbackManager.AnimatorCallback textAlphaListener;
     private DownloadCallbackManager.AnimatorCallback textDrawableAlphaListener;
     private DownloadCallbackManager animator;
+    private CharSequence pendingAnimText;
 
     public VEditLayoutButton(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, VToolbar toolbar) {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -1149,7 +1150,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
         // Marks that a frame exists, which lets configureIconBounds start scaling icons instead of
         // returning the default square.
         this.frameLaidOut = true;
-        configureIconBounds(iconDrawable);
+        updateIconBounds();
         return changed;
     }
 
@@ -1416,6 +1417,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
     }
 
     public void setTextByAnim(CharSequence text) {
+        pendingAnimText = text;
         if (textAlphaListener == null) {
             textAlphaListener = new DownloadCallbackManager.AnimatorCallback() {
                 @Override
@@ -1448,7 +1450,7 @@ public class VEditLayoutButton extends VFontLimitedTextView implements VThemeIco
                     // The text is made transparent before it is set. allowAnimation=false keeps
                     // the current icon attached so it can fade out alongside.
                     setTextAlpha(0);
-                    setTextInternal(text, false);
+                    setTextInternal(pendingAnimText, false);
                 }
 
                 @Override
