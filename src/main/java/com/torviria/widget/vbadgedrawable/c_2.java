@@ -82,7 +82,10 @@ public class c_2 extends Drawable {
 
     /** Sets the gravity of the badge inside its anchor. */
     public void J(int gravity) {
+        View attached = anchor;
+        l(this, attached);
         this.gravity = gravity;
+        h(this, attached);
         updateBounds();
     }
 
