@@ -64,7 +64,7 @@ public class OpacitySelectorDrawable extends SelectorEffect {
 
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
-		// Stopped animators are pruned on each draw so the list holds only running ones.
+		// Stopped animators are pruned on each draw so the list holds only started ones.
 		removeFinishedAnimators();
 		drawRectangle(canvas, paint);
 	}
@@ -158,7 +158,7 @@ public class OpacitySelectorDrawable extends SelectorEffect {
 			// Walks backwards so that removing an entry does not shift the indexes still to be
 			// visited.
 			for (int i = this.animators.size() - 1; i >= 0; --i) {
-				if (!this.animators.get(i).isRunning()) {
+				if (!this.animators.get(i).isStarted()) {
 					this.animators.remove(i);
 				}
 			}
