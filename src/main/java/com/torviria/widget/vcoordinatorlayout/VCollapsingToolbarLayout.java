@@ -198,7 +198,7 @@ public class VCollapsingToolbarLayout extends FrameLayout implements VToolBarTit
                 R.styleable.VCollapsingToolbarLayout_vexpandedTitleTextAppearance, R.style.Torviria_VCoordinatorLayout_ExpandedTitle);
         collapsingTextHelper.setExpandedTextAppearance(expandedTextAppearance);
         expandedTextSize = collapsingTextHelper.getExpandedTextSize();
-        if (a.hasValue(R.styleable.VCollapsingToolbarLayout_vexpandedTitleTextColor)) {
+        if (a.hasValue(R.styleable.VCollapsingToolbarLayout_vexpandedTitleTextSize)) {
             expandedTextSize = a.getDimension(R.styleable.VCollapsingToolbarLayout_vexpandedTitleTextSize, expandedTextSize);
         }
         // The two-line size defaults to the single-line size, so the title does not change size
@@ -1436,7 +1436,7 @@ public class VCollapsingToolbarLayout extends FrameLayout implements VToolBarTit
             View menuLayout = toolbar.getMenuLayout();
 
             DescendantRectUtils.getDescendantRect(toolbar, toolbar, toolbarBounds);
-            DescendantRectUtils.getDescendantRect(toolbar, toolbar.getTitleTextView(), titleBounds);
+            DescendantRectUtils.getDescendantRect(toolbar, view, titleBounds);
             DescendantRectUtils.getDescendantRect(toolbar, menuLayout, menuBounds);
 
             computedBounds.top = titleBounds.top;
