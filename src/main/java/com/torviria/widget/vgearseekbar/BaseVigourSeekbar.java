@@ -279,7 +279,7 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
         }
         String progressText = "" + baseProgress;
         if (this.minOffset == 2) {
-            progressText = "" + ((int) (((float) baseProgress / getMax()) * (getMax() - getRealMin())));
+            progressText = "" + toDisplayProgress(baseProgress);
         }
         return progressText;
     }
@@ -761,7 +761,7 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
         // formatted text falls back to the raw number.
         if (accessibilityManager != null && accessibilityManager.isEnabled() && this.accessibilityManager.isTouchExplorationEnabled() && isAccessibilityFocused()) {
             int currentProgress = getProgress();
-            String text = formatProgressText(currentProgress);
+            String text = formatProgressText(getProgressInternal());
             if (StringUtils2.isEmpty(text)) {
                 announceText("" + currentProgress);
             } else {
