@@ -180,12 +180,12 @@ public class SeekbarBuilder {
 
                     @Override
                     public void onStartTrackingTouch(VBaseSeekbar seekbar) {
-                        progressListener.onStopTrackingTouch(seekbar.getContainer());
+                        progressListener.onStartTrackingTouch(seekbar.getContainer());
                     }
 
                     @Override
                     public void onStopTrackingTouch(VBaseSeekbar seekbar) {
-                        progressListener.onStartTrackingTouch(SeekbarBuilder.this.seekbar.getContainer());
+                        progressListener.onStopTrackingTouch(SeekbarBuilder.this.seekbar.getContainer());
                     }
                 });
             }
@@ -194,8 +194,8 @@ public class SeekbarBuilder {
             }
             if (thumbColorStart != -1) {
                 // A missing end color defaults to the start color, giving a single color.
-                thumbColorEnd = thumbColorEnd == -1 ? thumbColorStart : thumbColorEnd;
-                seekbar.setThumbColors(context.getResources().getColor(this.thumbColorStart), context.getResources().getColor(this.thumbColorEnd));
+                int thumbEnd = thumbColorEnd == -1 ? thumbColorStart : thumbColorEnd;
+                seekbar.setThumbColors(context.getResources().getColor(this.thumbColorStart), context.getResources().getColor(thumbEnd));
             }
             // These are color values, not resource IDs, and go to setThumbColors after the
             // resource-based pair.
