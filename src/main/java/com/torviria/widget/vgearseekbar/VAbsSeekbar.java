@@ -106,6 +106,9 @@ public abstract class VAbsSeekbar extends BaseAbsSeekbar {
                     float range = getMax() - getMinCompat();
                     float valueFraction = value / range;
                     float eventFraction = (event.getX() - getPaddingLeft()) / width;
+                    if (isLayoutRtl() && toastRtlEnabled) {
+                        eventFraction = 1 - eventFraction;
+                    }
                     // This is the gap between the thumb's position and the touch, as a fraction of
                     // track width. handleTouchMove adds it so a drag that grabs the thumb
                     // off-center does not make it jump. Example: progress 50 in 0..100 is 0.5; a
@@ -218,7 +221,7 @@ public abstract class VAbsSeekbar extends BaseAbsSeekbar {
         // side, x 70 gives (260 - 70 + 20) / 260 ≈ 0.81. In LTR, x 150 gives (150 - 20) / 260 =
         // 0.5.
         if (isLayoutRtl() && toastRtlEnabled) {
-            if (x > width - getPaddingLeft()) {
+            if (x > width - getPaddingRight()) {
                 progressInSlide = 0;
             } else if (x < getPaddingLeft()) {
                 progressInSlide = 1;
@@ -252,14 +255,14 @@ public abstract class VAbsSeekbar extends BaseAbsSeekbar {
     public void setThumbColors(@ColorInt int primary, @ColorInt int secondary) {
         useThemeThumbColor = false;
         useCustomThumb = true;
-        thumbColorSecondary = primary;
+        thumbColorSecondary = secondary;
         boolean isHighContrast = VThemeIconUtils.isHighContrast(resourceContext);
         int parentColor = VThemeIconUtils.getThemeColor(resourceContext, VThemeIconUtils.THEME_COLOR_KEY, VThemeIconUtils.THEME_COLOR_DEFAULT);
         // The given colors are skipped only when all three hold: the view follows the system
         // color, high contrast is on, and a theme color exists (not -1).
         boolean notFollow = !followSystemColor || !isHighContrast || parentColor == -1;
         if (notFollow) {
-            applyThumbColors(primary, primary);
+            applyThumbColors(primary, secondary);
             onSizeUpdated(getWidth(), getHeight());
         }
     }
