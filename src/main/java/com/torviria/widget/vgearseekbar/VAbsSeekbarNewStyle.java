@@ -89,6 +89,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
     private boolean forceTickMark = false;
     private boolean tickValuesDirty = false;
     private ValueAnimator snapAnimator;
+    private ValueAnimator.AnimatorUpdateListener stretchUpdateListener;
     private float accessibilityFraction;
     private VelocityTracker velocityTracker;
     private int velocityThreshold = 500;
@@ -589,7 +590,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
         boolean relativeLayoutDirection = isLayoutRtl();
 
         if (relativeLayoutDirection && toastRtlEnabled) {
-            if (xPos > w - getPaddingLeft()) {
+            if (xPos > w - getPaddingRight()) {
                 pos = 0.0f;
             } else if (xPos < getPaddingLeft()) {
                 pos = 1.0f;
@@ -720,8 +721,8 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
     /**
      * A jump larger than tickSnapThreshold since the last vibration re-arms the same tick, so
      * returning to it vibrates again. tickHitRange is TICK_GAP_PX in progress units. Example: 15
-     * px gap, 300 px width, range 100 gives 5. Needs a laid-out width, since availWidth is an
-     * integer divisor.
+     * px gap, 300 px width, range 100 gives 5. Before layout, with no usable width, it does
+     * nothing.
      */
     private void updateTickHighlight(int currentProgress) {
         if (Math.abs(currentProgress - lastTickProgress) > tickSnapThreshold && lastTickProgress != -1) {
@@ -730,6 +731,9 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
 
         int tickIndex = progressToTickIndex(Math.round(currentProgress));
         int availWidth = getWidth() - getPaddingEnd() - getPaddingStart();
+        if (availWidth <= 0) {
+            return;
+        }
         tickHitRange = (getMax() - getMinCompat()) * TICK_GAP_PX / availWidth;
 
         if (tickIndex != -1 && Math.abs(currentProgress - tickValues[tickIndex]) < tickHitRange && (lastTickLevel != tickIndex || tickLevelChanged)) {
@@ -1070,6 +1074,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
                 this.getParent().requestDisallowInterceptTouchEvent(true);
                 if (this.tooFarIntercepted) {
                     this.tooFarIntercepted = false;
+                    this.releaseVelocityTracker();
                     return false;
                 }
                 if (this.dragging) {
@@ -1088,7 +1093,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
                     this.startDragging();
                     this.handleTouchProgress(event, !pendingStretchRelease, false);
                     this.dragging = false;
-                    if (pendingStretchRelease && !this.progressAnimating) {
+                    if (!this.progressAnimating) {
                         this.stopDragging();
                     }
                 }
@@ -1168,6 +1173,7 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
                 this.getParent().requestDisallowInterceptTouchEvent(true);
                 if (this.tooFarIntercepted) {
                     this.tooFarIntercepted = false;
+                    this.releaseVelocityTracker();
                     return false;
                 }
                 if (this.dragging) {
@@ -1229,14 +1235,18 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
             stretchValueAnimator.setInterpolator(animInterpolator);
             stretchValueAnimator.setDuration(animDistance);
             stretchValueAnimator.start();
-            stretchValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            if (stretchUpdateListener != null) {
+                stretchValueAnimator.removeUpdateListener(stretchUpdateListener);
+            }
+            stretchUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float value = ((Float) animation.getAnimatedValue()).floatValue();
                     trackHeight = (int) ((float) minHeight + (float) (maxHeight - minHeight) * value);
                     thumbSize = (int) ((float) stretchThumbDrawable.getIntrinsicHeight() + (float) (maxHeight - stretchThumbDrawable.getIntrinsicHeight()) * value);
                     onSizeUpdated(getWidth(), getHeight());
                 }
-            });
+            };
+            stretchValueAnimator.addUpdateListener(stretchUpdateListener);
         }
     }
 
@@ -1419,15 +1429,15 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
 
     /**
      * Key codes are KeyEvent DPAD_LEFT (21), MINUS (69), DPAD_RIGHT (22), EQUALS (70) and PLUS
-     * (81). Left and minus negate the step and fall through, and RTL flips it again. The result
-     * snaps to the nearest tick, so a small step can land back on the same tick. Example: ticks 0,
-     * 25, 50 at 25 with step 1 gives 26, which snaps back to 25.
+     * (81). Left and minus negate the step and fall through, and RTL flips it again. The step is
+     * at least one tick interval, so the result snaps to the next tick. Example: ticks 0, 25, 50
+     * at 25 with step 1 gives 50.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         int mProgressIncrement;
         if (isEnabled()) {
-            mProgressIncrement = keyStepSize;
+            mProgressIncrement = tickCount > 1 ? Math.max(keyStepSize, (getMax() - getMinCompat()) / (tickCount - 1)) : keyStepSize;
             switch (keyCode) {
                 case 21:
                 case 69:
@@ -1569,7 +1579,8 @@ public class VAbsSeekbarNewStyle extends VBaseGearAdjuster {
         setCurrentTickLevel(currentLevel);
 
         if (animation && onSeekBarChangeListener != null) {
-            onSeekBarChangeListener.onProgressChanged(this, getProgress(), false);
+            int progress = (tickValues != null && currentTick >= 0 && currentTick < tickValues.length) ? tickValues[currentTick] : getProgress();
+            onSeekBarChangeListener.onProgressChanged(this, progress, false);
         }
     }
 
