@@ -153,7 +153,7 @@ abstract class VBaseGearAdjuster extends VSeekbarColorEffect {
                 }
                 // One gear is range / (tickCount - 1), rounded, with a minimum of 1. Example:
                 // 0..100 with 5 ticks gives 25.
-                int step = Math.max(1, Math.round((float) (getMax() - getMinCompat()) / (tickCount -1 )));
+                int step = Math.max(1, Math.round((float) (getMax() - getMinCompat()) / (tickCount == 1 ? 1 : tickCount - 1)));
                 if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
                     step = -step;
                 }
