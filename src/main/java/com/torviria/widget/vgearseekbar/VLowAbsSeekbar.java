@@ -88,7 +88,7 @@ abstract class VLowAbsSeekbar extends BaseAbsSeekbar {
             int thumbNormalResId = GlobalThemeUtils.getIdentifierCached(resourceContext, "vigour_seek_thumb_normal_light", "drawable", "vivo");
             int thumbPressedResId = GlobalThemeUtils.getIdentifierCached(resourceContext, "vigour_seek_thumb_pressed_light", "drawable", "vivo");
             int thumbSelectedResId = GlobalThemeUtils.getIdentifierCached(resourceContext, "vigour_seek_thumb_selected_light", "drawable", "vivo");
-            stateListThumb = SeekbarUtils.createStateDrawable(ColorCompatUtils.getDrawable(resourceContext, thumbNormalResId), ColorCompatUtils.getDrawable(resourceContext, thumbNormalResId), ColorCompatUtils.getDrawable(resourceContext, thumbSelectedResId));
+            stateListThumb = SeekbarUtils.createStateDrawable(ColorCompatUtils.getDrawable(resourceContext, thumbNormalResId), ColorCompatUtils.getDrawable(resourceContext, thumbPressedResId), ColorCompatUtils.getDrawable(resourceContext, thumbSelectedResId));
             if (stateListThumb != null) {
                 setThumbInternal(stateListThumb);
             }
@@ -144,6 +144,7 @@ abstract class VLowAbsSeekbar extends BaseAbsSeekbar {
         // Over 200 ms the thumb grows by up to 4 dp in width and height from its original size.
         int gap = SeekbarUtils.dpToPx(resourceContext, 4);
         pressAnimator.start();
+        pressAnimator.removeAllUpdateListeners();
         pressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(@NonNull ValueAnimator animation) {
@@ -179,6 +180,7 @@ abstract class VLowAbsSeekbar extends BaseAbsSeekbar {
                 return;
             }
             releaseAnimator.start();
+            releaseAnimator.removeAllUpdateListeners();
             releaseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(@NonNull ValueAnimator animation) {
@@ -207,7 +209,7 @@ abstract class VLowAbsSeekbar extends BaseAbsSeekbar {
         // In RTL the axis is flipped: with the same numbers, x 110 gives (180 - 110 + 20) / 180 =
         // 0.5, and x near the left edge gives 1.
         if (toastRtlEnabled) {
-            if (x > width - getPaddingLeft()) {
+            if (x > width - getPaddingRight()) {
                 progress = 0.0f;
             } else if (x < getPaddingLeft()) {
                 progress = 1.0f;
@@ -249,16 +251,18 @@ abstract class VLowAbsSeekbar extends BaseAbsSeekbar {
     }
 
     private void startProgressAnimator(float start, float end) {
-        // The target is stored before the previous run is cancelled. The cancel listener of that
-        // run therefore commits this new end, not the old one.
-        targetProgress = end;
+        // The target is stored after the previous run is cancelled. The cancel listener of that
+        // run therefore commits its own end, and the new run starts from there.
         if (progressAnimator2 == null) {
             return;
         }
         if (progressAnimator2.isRunning()) {
             progressAnimator2.cancel();
+            start = getProgress();
         }
+        targetProgress = end;
         progressAnimator2.setFloatValues(start, end);
+        progressAnimator2.removeAllUpdateListeners();
         progressAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -312,7 +316,7 @@ abstract class VLowAbsSeekbar extends BaseAbsSeekbar {
      */
     protected int getTickIndex(int progress) {
         float interval = (getMax() - getMinCompat()) / (float) (tickCount - 1);
-        int iProgressIndex = (int) (progress / interval + 0.5f);
+        int iProgressIndex = (int) ((progress - getMinCompat()) / interval + 0.5f);
         if (iProgressIndex >= (tickCount - 1)) {
             iProgressIndex = tickCount - 1;
         } else if (iProgressIndex < 0) {
@@ -357,7 +361,7 @@ abstract class VLowAbsSeekbar extends BaseAbsSeekbar {
                 int available = getWidth() - getPaddingLeft() - getPaddingRight();
                 if (thumbDrawable != null) {
                     float scale = (float) (getProgress() - getMinCompat()) / (float) (getMax() - getMinCompat());
-                    float lowThumbCenterX = event.getX() - (float) getPaddingLeft();
+                    float lowThumbCenterX = isLayoutRtl() && toastRtlEnabled ? available - (event.getX() - (float) getPaddingLeft()) : event.getX() - (float) getPaddingLeft();
                     float thumbCenterXPx = scale - (float) lowThumbCenterX / (float) available;
                     float need = Math.abs(thumbCenterXPx * (float) available);
                     if (need > getThumbOffset()) {
@@ -429,7 +433,7 @@ abstract class VLowAbsSeekbar extends BaseAbsSeekbar {
 
                     // While the snap animation runs, the animator's end or cancel listener stops
                     // dragging instead.
-                    if (isPressing && !isProgressAnimating) {
+                    if (!isProgressAnimating) {
                         stopDragging();
                     }
                 }
