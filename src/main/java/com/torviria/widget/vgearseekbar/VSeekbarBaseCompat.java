@@ -141,6 +141,8 @@ abstract class VSeekbarBaseCompat extends RelativeLayout implements SeekbarCompa
         seekbarHeight = height;
         // Repeated calls would otherwise stack seekbars and stretch views in the same layout.
         removeAllViews();
+        vSeekbar = null;
+        nativeSeekbar = null;
 
         startStretchView = startView;
         endStretchView = endView;
@@ -276,6 +278,7 @@ abstract class VSeekbarBaseCompat extends RelativeLayout implements SeekbarCompa
                 startViewMarginEnd = startViewLayoutParams.getMarginEnd();
             } else {
                 startViewLayoutParams = new LayoutParams(startViewWidth, startViewHeight);
+                startViewLayoutParams.setMarginEnd(startViewMarginEnd);
             }
             startViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
             startViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -308,6 +311,7 @@ abstract class VSeekbarBaseCompat extends RelativeLayout implements SeekbarCompa
                 endViewMarginEnd = endViewLayoutParams.getMarginEnd();
             } else {
                 endViewLayoutParams = new LayoutParams(endViewWidth, endViewHeight);
+                endViewLayoutParams.setMarginStart(endViewMarginStart);
             }
             endViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
             endViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
