@@ -76,7 +76,7 @@ public class VSeekbarCompat extends RelativeLayout implements SeekbarCompatible 
     }
 
     public void setStretchEnabled(boolean enabled) {
-        seekbar.setAccessibilityEnabled(enabled);
+        seekbar.setAllowStretch(enabled);
     }
 
     public void setStretchAnimating(boolean animating) {
