@@ -305,7 +305,7 @@ public abstract class VigourSeekbar extends BaseVigourSeekbar {
 		// The mirrored formula applies only when RTL and isIncreaseTouchTarget are both set;
 		// otherwise RTL uses the left-to-right formula.
 		if (isLayoutRtl && isIncreaseTouchTarget) {
-			if (x > width - getPaddingLeft()) {
+			if (x > width - getPaddingRight()) {
 				progress = 0;
 			} else if (x < getPaddingLeft()) {
 				progress = 1;
