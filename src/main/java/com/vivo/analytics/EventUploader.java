@@ -98,7 +98,8 @@ public class EventUploader {
             return code;
         }
         batchCount++;
-        uploaded.addAll(batch);
+        uploaded.addAll(single);
+        uploaded.addAll(trace);
         while (uploaded.size() > MAX_KEPT) {
             uploaded.remove(0);
         }
