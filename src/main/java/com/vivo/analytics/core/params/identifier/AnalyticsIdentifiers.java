@@ -479,7 +479,7 @@ public final class AnalyticsIdentifiers implements IdentifierProvider, Identifie
                 lastFetchTime = currentTime;
 
                 // 检查重试次数，防止过度重试
-                if (retryCount > MAX_RETRY_COUNT) {
+                if (retryCount >= MAX_RETRY_COUNT) {
                     if (LogUtils2.DEBUG) {
                         LogUtils2.d(TAG, "get identifier: 0x" + Integer.toHexString(flag) + " retry count is finished(" + retryCount + "), don't real call!!!");
                     }
