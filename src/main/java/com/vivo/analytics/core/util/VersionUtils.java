@@ -2,6 +2,7 @@ package com.vivo.analytics.core.util;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 
 /**
  * The host app's version, read from the package manager ("" when it cannot be read).
@@ -28,7 +29,7 @@ public final class VersionUtils {
         }
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.getLongVersionCode();
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
         } catch (Exception e) {
             return 0L;
         }
