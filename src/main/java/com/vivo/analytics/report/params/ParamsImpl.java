@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -75,7 +76,7 @@ final class ParamsImpl implements ReportContext {
     private final long startTime = System.currentTimeMillis();
     private final String sessionId = UUID.randomUUID().toString();
     private final Map<String, String> extras = new LinkedHashMap<>();
-    private final Map<String, String> applied = new HashMap<>();
+    private final Map<String, String> applied = new ConcurrentHashMap<>();
     private final Map<String, String> cachedIds = new HashMap<>();
     private final ReportParamBuilder paramBuilder = new DefaultParamBuilder();
     private volatile Config config;
@@ -389,8 +390,10 @@ final class ParamsImpl implements ReportContext {
             case APP_PACKAGE: return getPackageName();
             case DEBUG: return entry(DEBUG, isDebug() ? "1" : "0");
             default:
-                String value = applied.containsKey(key) ? applied.get(key) : extras.get(key);
-                return value != null ? entry(key, value) : null;
+                synchronized (extras) {
+                    String value = applied.containsKey(key) ? applied.get(key) : extras.get(key);
+                    return value != null ? entry(key, value) : null;
+                }
         }
     }
 
