@@ -894,7 +894,7 @@ public final class ReportConfigImpl extends BaseConfig implements ParamsSource {
                 diagnosticBuilder.add(3, "upSize", String.valueOf(upSize));
             }
             int size = this.maxSize;
-            if (size <= 1000 || size >= 10000) {
+            if (size < 1000 || size > 10000) {
                 diagnosticBuilder.add(3, "maxSize", String.valueOf(size));
             }
             int type = this.netType;
