@@ -19,8 +19,9 @@ public class AllTopicListActivity extends BaseModuleActivity {
 
     private void addTopicFragment() {
         H5TopicListFragment fragment = new H5TopicListFragment(true);
-        // The fragment is added on top of whatever the container already holds.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment_content, fragment).commit();
+        // The fragment replaces whatever the container already holds, such as one restored with
+        // the activity.
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_fragment_content, fragment).commit();
     }
 
     @Override
