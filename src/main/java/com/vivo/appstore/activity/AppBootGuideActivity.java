@@ -170,6 +170,7 @@ public class AppBootGuideActivity extends BaseActivity
             //SDK版本低于9或者本地预置数据不存在时，不显示引导页面
             AppLog.error(TAG, "ANDROID_VERSION_CODE: " + curVersion + ",or LocalDataNotExist");
             finishWithResult(23);
+            return;
         }
 
         // Must be computed before the layout choice and initViews, which both branch on it.
@@ -598,8 +599,10 @@ public class AppBootGuideActivity extends BaseActivity
     private DataAnalyticsMap buildReportMap(String appListJson, int appNum) {
         DataAnalyticsMap map = DataAnalyticsMap.newInstance();
         map.putKeyValue("applist", appListJson);
-        map.putKeyValue("alg_message", mBootRecommendEntity.getAlgMessage());
-        map.putKeyValue("ai_request_id", mBootRecommendEntity.getRequestId());
+        if (mBootRecommendEntity != null) {
+            map.putKeyValue("alg_message", mBootRecommendEntity.getAlgMessage());
+            map.putKeyValue("ai_request_id", mBootRecommendEntity.getRequestId());
+        }
         // data_nt collapses type 2 to 0, while data_type keeps the raw value. For example,
         // mDataType 2 reports data_nt "0" and data_type "2", and mDataType 1 reports "1" for both.
         int reportDataType = mDataType == 2 ? 0 : mDataType;
@@ -615,7 +618,7 @@ public class AppBootGuideActivity extends BaseActivity
         // of 5 checked becomes 5 of 5. Null entries are skipped.
         boolean expected = isAllChecked();
         AppLog.debugValues(TAG, "clickSelectAll isCheckAll", expected);
-        List<BaseAppInfo> mList = mBootRecommendEntity.getRecordList();
+        List<BaseAppInfo> mList = mBootRecommendEntity == null ? null : mBootRecommendEntity.getRecordList();
         if (GeneralUtils.isEmptyList(mList)) {
             AppLog.debug(TAG, "clickSelectAll mBootRecommendEntity has no data");
             return;
