@@ -568,7 +568,9 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
                 if (detailPresenter != null) {
                     map.putUpdate(detailPresenter.getPageKey());
                 }
-                SearchSourceHelper.INSTANCE.setDetailSource(jumpData.getPackageName());
+                if (jumpData != null) {
+                    SearchSourceHelper.INSTANCE.setDetailSource(jumpData.getPackageName());
+                }
                 DataAnalyticsReporter.reportEventNoCheck(
                         "014|004|01|010",
                         true, map);
@@ -599,6 +601,9 @@ public class AppDetailActivity extends BaseActivity implements PopupView, Nested
         finishPreviousDetail();
 
         View pageView = findViewById(R.id.activity_app_detail_page);
+        if (detailPresenter != null) {
+            detailPresenter.onDestroy();
+        }
         detailPresenter = new AppDetailPage(pageView);
         detailPresenter.initWithJumpData(jumpData, createTime);
         if (getIntent() != null) {
