@@ -232,7 +232,9 @@ public class AppFeedbackActivity extends BaseActivity
             params.put("email", emailEdit.getText().toString());
         }
         params.put("packageName", packageName);
-        params.put("versionCode", appInfo.getAppVersionName());
+        if (appInfo != null) {
+            params.put("versionCode", appInfo.getAppVersionName());
+        }
         ModelDataLoader.fetchRequest(new NetRequestOptions
                 .Builder<Boolean>(ApiUrls.APP_FEEDBACK_URL)
                 .setRequestMethod(1)
@@ -241,7 +243,7 @@ public class AppFeedbackActivity extends BaseActivity
                 .subscribe(new AppFeedBackSubscriber(this));
         DataAnalyticsReporter.reportEventArrayFalse("063|002|01|010",
                 true, new String[]{"id", "package", "version_name", "type"},
-                new String[]{String.valueOf(appId), packageName, appInfo.getAppVersionName(), String.valueOf(isOtherSelected() ? 1 : 0)});
+                new String[]{String.valueOf(appId), packageName, appInfo != null ? appInfo.getAppVersionName() : "", String.valueOf(isOtherSelected() ? 1 : 0)});
     }
 
     /**
@@ -532,6 +534,10 @@ public class AppFeedbackActivity extends BaseActivity
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Over 50 characters turns the field red. There is no counter for email.
+            int paddingStart = emailEdit.getPaddingStart();
+            int paddingEnd = emailEdit.getPaddingEnd();
+            int paddingTop = emailEdit.getPaddingTop();
+            int paddingBottom = emailEdit.getPaddingBottom();
             if (s.length() > 50) {
                 emailEdit.setTextColor(getResources().getColor(R.color.module_feedback_error));
                 emailEdit.setBackgroundResource(R.drawable.bg_feed_back_option_error);
@@ -539,6 +545,7 @@ public class AppFeedbackActivity extends BaseActivity
                 emailEdit.setTextColor(ResourceUtil.getThemeAttrValue(AppFeedbackActivity.this, R.attr.common_text_primary_color));
                 emailEdit.setBackgroundResource(R.drawable.bg_feed_back_option_selected);
             }
+            emailEdit.setPaddingRelative(paddingStart, paddingTop, paddingEnd, paddingBottom);
         }
 
         @Override
