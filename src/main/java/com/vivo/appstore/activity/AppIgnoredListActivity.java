@@ -66,6 +66,10 @@ public class AppIgnoredListActivity extends BaseActivity implements IgnoredCount
                 once.setListener(this);
                 fragment = once;
             }
+        } else if (fragment instanceof AlwaysIgnoredListFragment) {
+            ((AlwaysIgnoredListFragment) fragment).setCallback(this);
+        } else if (fragment instanceof IgnoredOnceListFragment) {
+            ((IgnoredOnceListFragment) fragment).setListener(this);
         }
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.ignored_list_container, fragment, tag)
