@@ -703,13 +703,15 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
                     if (TextUtils.isEmpty(packageName)) {
                         return;
                     }
-                    for (InstalledAppInfo info : infos) {
+                    for (InstalledAppInfo info : infos != null ? infos : new ArrayList<InstalledAppInfo>()) {
                         if (info.packageName.equals(packageName)) {
                             updateInfo = info;
                             break;
                         }
                     }
                     adapter.removeItem(updateInfo);
+                    setAppChecked(false, updateInfo);
+                    updateUninstallButton();
                     refreshEmptyState();
                 }
                 headBinder.refreshSpaceView();
