@@ -1132,7 +1132,8 @@ public class AppUpdateActivity extends BaseModuleActivity implements
         }
         if (recAdapter != null) {
             for (int i = 0; i < recAdapter.getItemCount(); ++i) {
-                AppUpdateBinder binder = getBinder(i);
+                RecyclerView.ViewHolder holder = recRecyclerView == null ? null : recRecyclerView.findViewHolderForAdapterPosition(i);
+                AppUpdateBinder binder = holder instanceof AppUpdateBinder ? (AppUpdateBinder) holder : null;
                 if (binder != null) {
                     binder.onDestroy();
                 }
@@ -1595,6 +1596,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
             ignoredOnceApps = onceTmp;
             // Reordering through splitAppLists happens on the first load and after a new intent or
             // notice refresh. Other reloads keep the model's order here; onResume re-sorts.
+            final boolean noticeCheckDue = needReload;
             if (needReload) {
                 needReload = false;
                 splitAppLists();
@@ -1641,9 +1643,9 @@ public class AppUpdateActivity extends BaseModuleActivity implements
             // If a refresh arrived right after a notice intent, run the notice check at once on
             // this fresh data. Otherwise wait DELAY_TIMS (1500 ms) so an early refresh can still
             // cancel and replace it.
-            if (delayRefresh) {
+            if (noticeCheckDue && delayRefresh) {
                 MainHandlerUtils.post(noticeCheckTask);
-            } else {
+            } else if (noticeCheckDue) {
                 MainHandlerUtils.postDelayed(noticeCheckTask, DELAY_TIMS);
             }
         } else {
