@@ -502,6 +502,9 @@ public class AttachedActivity extends BaseActivity implements BaseView, View.OnC
      * 上报即将下载列表
      */
     public void reportInstallList() {
+        if (ListUtils.isEmpty(appInfos)) {
+            return;
+        }
         List<Map<String, Object>> eventList = new ArrayList<>();
         List<SSPInfo> sspList = new ArrayList<>();
         for (int i = 0; i < appInfos.size(); i++) {
