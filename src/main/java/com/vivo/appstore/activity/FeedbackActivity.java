@@ -138,6 +138,7 @@ public class FeedbackActivity extends BaseActivity {
             if (feedbackActivity == null) {
                 return;
             }
+            feedbackActivity.dismissLoadingDialog();
             ToastUtils.showToast(feedbackActivity,
                     feedbackActivity.getString(R.string.feedback_failed),
                     Toast.LENGTH_SHORT);
