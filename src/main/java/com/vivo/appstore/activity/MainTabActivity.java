@@ -453,7 +453,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
                 FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
                 ft.remove(info.fragment);
                 ft.commitAllowingStateLoss();
-                activity.getFragmentManager().executePendingTransactions();
+                activity.getSupportFragmentManager().executePendingTransactions();
                 AppLog.logInfoObjects("MainTabActivity", "remove info.mFragment:", info.fragment, activity.getFragmentManager().findFragmentByTag(tag));
                 info.fragment = null;
             }
@@ -552,7 +552,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
                 // tab.
                 lastTabInfo = newTab;
                 ft.commitAllowingStateLoss();
-                activity.getFragmentManager().executePendingTransactions();
+                activity.getSupportFragmentManager().executePendingTransactions();
             }
         }
     }
@@ -596,6 +596,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
     }
 
     private void showRecommendDialog(View anchorView) {
+        dismissRecommendDialog();
         OverlaysLifecycleManager.INSTANCE.showOverlay(5, MainTabActivity.class.getName());
         recommendDialog = new LorvoVioWindow(this);
         recommendDialog.setTipsText(getString(2131689762));
@@ -1202,6 +1203,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
         DialogUtil.dismissDialog(picPopupDialog);
         DialogUtil.dismissDialog(appPopupDialog);
         DialogUtil.dismissDialog(recommendPopupDialog);
+        dismissRecommendDialog();
 
         releaseResources();
         MainHandlerUtils.removeCallback(clearPopupRunnable);
@@ -1655,8 +1657,12 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
         if (iconView == null || selectedIcon == null || background == null || item == null) {
             // Fallback styling when the item or one of the views is missing: the same bubble and
             // colors used in the Material You branch.
-            background.setBackgroundResource(isSelected ? R.drawable.bottom_navigation_bubble : R.drawable.bottom_navigation_bubble_unselected);
-            tabTitle.setTextColor(isSelected ? MaterialYouUtil.getThemeColor(this, R.attr.moduleSubTextColorThirdLevel) : ResourceUtil.getThemeAttrValue(this, R.attr.global_textColorPrimary));
+            if (background != null) {
+                background.setBackgroundResource(isSelected ? R.drawable.bottom_navigation_bubble : R.drawable.bottom_navigation_bubble_unselected);
+            }
+            if (tabTitle != null) {
+                tabTitle.setTextColor(isSelected ? MaterialYouUtil.getThemeColor(this, R.attr.moduleSubTextColorThirdLevel) : ResourceUtil.getThemeAttrValue(this, R.attr.global_textColorPrimary));
+            }
             return;
         }
 
