@@ -177,7 +177,7 @@ public class NecessaryPageActivity extends BaseActivity implements
     }
 
     /**
-     * Unlike countRecords, this expects every record's app list to be non-null.
+     * Like countRecords, records with a null app list add nothing.
      */
     private int getCheckedCount() {
         List<?> recordList = adapter.getItems();
@@ -187,6 +187,9 @@ public class NecessaryPageActivity extends BaseActivity implements
         int checkedCount = 0;
         for (Object topicRecord : recordList) {
             List<BaseAppInfo> tempList = ((TopicRecord) topicRecord).getRecordList();
+            if (tempList == null) {
+                continue;
+            }
             for (BaseAppInfo appInfo : tempList) {
                 if (appInfo.isPackageChecked()) {
                     checkedCount++;
@@ -251,6 +254,9 @@ public class NecessaryPageActivity extends BaseActivity implements
         }
         for (Object topicRecord : list) {
             List<BaseAppInfo> tempList = ((TopicRecord) topicRecord).getRecordList();
+            if (tempList == null) {
+                continue;
+            }
             for (BaseAppInfo info : tempList) {
                 info.setPackageChecked(isChecked);
             }
@@ -270,6 +276,9 @@ public class NecessaryPageActivity extends BaseActivity implements
         List<TopicRecord> list = entity.getRecordList();
         for (TopicRecord topicRecord : list) {
             List<BaseAppInfo> tempList = topicRecord.getRecordList();
+            if (tempList == null) {
+                continue;
+            }
             for (BaseAppInfo info : tempList) {
                 if (info.isPackageChecked()) {
                     // Recorded before reportExposure looks up dl_id for the same package and id.
