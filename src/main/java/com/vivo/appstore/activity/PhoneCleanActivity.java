@@ -813,9 +813,9 @@ public class PhoneCleanActivity extends BaseActivity
         int reportType = -1;
         for (CleanItem item : groupList) {
             if (item.isSingleItem()) {
-                singleItemSelect = item.selected;
+                singleItemSelect = singleItemSelect || item.selected;
             } else {
-                groupItemSelect = item.selectedCount > 0 ? true : false;
+                groupItemSelect = groupItemSelect || item.selectedCount > 0;
             }
         }
 
