@@ -23,7 +23,7 @@ public class RecommendPageActivity extends BaseModuleActivity {
     private void initFragment() {
         contentFragment = new RecommendContentFragment(uri, getTitleBar());
         getSupportFragmentManager().beginTransaction()
-                .add(2131297467, contentFragment)
+                .replace(2131297467, contentFragment)
                 .commit();
         // Must follow the fragment's creation, because both the visit record and enterPage use
         // contentFragment.
