@@ -211,7 +211,7 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListPage
                     // branch. Icons are fully opaque at both ends and fully transparent at the
                     // midpoint.
                     float progress = currentH * 2 / scrollRange;
-                    int color = Color.argb((int) (1 - currentH / scrollRange) * 255, 255, 255, 255);
+                    int color = Color.argb((int) ((1 - currentH / scrollRange) * 255), 255, 255, 255);
                     // Upper half of the range: the light status bar with an empty title fades out
                     // as the header moves up. Lower half: the dark status bar with the topic title
                     // fades in. Anything outside (0, scrollRange] falls to the solid bar below.
@@ -389,6 +389,7 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListPage
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        NetworkChangeHelper.getInstance().unregisterListener(this);
         if (adapter != null) {
             adapter.unregisterStatusListener();
         }
