@@ -209,7 +209,7 @@ public class AppDownloadPHAdapter extends PinnedHeaderBaseRVAdapter implements
     }
 
     /*
-     * Moves the package's record between the groups according to its new status on a worker
+     * Moves the package's record between the groups according to its new status on the main
      * thread, then refreshes the list on the main thread.
      */
     private void updateGroup(final String pkgName, final int status, final int errorCode) {
@@ -217,10 +217,10 @@ public class AppDownloadPHAdapter extends PinnedHeaderBaseRVAdapter implements
         if (DownloadMode.isDownloadUpgradeApp(errorCode)) {
             return;
         }
-        // Cleared before the worker runs and read afterwards on the main thread, so only changes
+        // Cleared before the posted task runs and read afterwards on the main thread, so only changes
         // made in between decide whether that refresh notifies.
         mEntity.setNeedNotifyDataSetChanged(false);
-        WorkerThread.post(new Runnable() {
+        MainHandlerUtils.post(new Runnable() {
             @Override
             public void run() {
                 AppLog.logInfoObjects(TAG, "updateGroup pkgName:", pkgName, " status:", status);
@@ -425,6 +425,7 @@ public class AppDownloadPHAdapter extends PinnedHeaderBaseRVAdapter implements
         // An empty list starts nothing.
         if (GeneralUtils.isEmptyList(infoList)) {
             AppLog.logWarn(TAG, "onDownloadAllSpaceAndNet with none apps");
+            NGTriggerFlagManager.INSTANCE.markCanceled();
             return;
         }
         Context context = AppStoreApplication.getAppContext();
