@@ -43,13 +43,13 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter<RecyclerView
         int startPos;
         synchronized (lock) {
             // Counted before adding. Example: 5 items, 1 header, 3 added gives an insert at
-            // position 6, count 3. With 0 or 1 items before, the range is reported as changed
+            // position 6, count 3. With 0 or 1 items before, the adapter gets a full refresh
             // instead.
             startPos = getItemCount();
             items.addAll(list);
         }
         if (notifyOnChange) {
-            if (startPos <= 1) notifyItemRangeChanged(headerCount, list.size());
+            if (startPos <= 1) notifyDataSetChanged();
             else notifyItemRangeInserted(startPos + headerCount, list.size());
         }
     }
