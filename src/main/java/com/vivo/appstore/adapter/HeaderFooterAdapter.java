@@ -186,7 +186,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         // process footer
-        if (wrappedAdapter != null && wrappedAdapterPosition >= getWrappedItemCount()) {
+        if (wrappedAdapterPosition >= getWrappedItemCount()) {
             bindHolderPosition(holder, wrappedAdapterPosition);
         }
     }
