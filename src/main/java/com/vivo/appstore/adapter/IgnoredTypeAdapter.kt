@@ -78,9 +78,9 @@ class IgnoredTypeAdapter(private val callback: AppIgnoredUpdateAdapter.OnItemDis
         }
 
         fun bindData(data: MajorAppList) {
-            // Each bind builds a fresh inner adapter, so no app list from a previously bound row
-            // survives recycling.
-            setupAdapter()
+            // The inner adapter is built once per holder, and each bind hands it the new row's
+            // app list.
+            if (!::ignoreAdapter.isInitialized) setupAdapter()
             val recyclerView = itemView.findViewById<NormalRecyclerView>(R.id.app_update_list)
             val titleView = itemView.findViewById<TextView>(R.id.v_list_heading)
             recyclerView.adapter = ignoreAdapter
@@ -105,7 +105,7 @@ class IgnoredTypeAdapter(private val callback: AppIgnoredUpdateAdapter.OnItemDis
         }
 
         fun bindData(data: OtherAppList) {
-            setupAdapter()
+            if (!::ignoreAdapter.isInitialized) setupAdapter()
             val recyclerView = itemView.findViewById<NormalRecyclerView>(R.id.app_update_list)
             val titleView = itemView.findViewById<TextView>(R.id.v_list_heading)
             recyclerView.adapter = ignoreAdapter
