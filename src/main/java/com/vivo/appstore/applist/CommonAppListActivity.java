@@ -40,7 +40,7 @@ public class CommonAppListActivity extends BaseModuleActivity {
         this.listFragment = new AppListFragment(this.transmitEntity, getTitleBar());
         // commit() is asynchronous, so the page-visit calls below run before the fragment's view
         // exists. They rely only on state set in the constructor.
-        getSupportFragmentManager().beginTransaction().add(R.id.app_list_fragment, this.listFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.app_list_fragment, this.listFragment).commit();
         fillPageVisitInfo(getIntent(), this.listFragment.getPageVisitRecord());
         PageVisitManager.getInstance().enterPage(this.listFragment);
     }
