@@ -210,6 +210,8 @@ public class AutoUpdateConfigTask implements Runnable {
 
             @Override
             protected void error(Throwable t) {
+                LogUtils.i("AutoUpdateConfigTask", "requestConfig error : " + t);
+                UpdateManager.getInstance().checkUpdate(AppStoreApplication.getAppContext());
             }
         });
 
