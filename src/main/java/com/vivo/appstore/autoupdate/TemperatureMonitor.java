@@ -47,7 +47,7 @@ public class TemperatureMonitor {
                             ++dirCount;
                         }
                     }
-                    tempPaths = new String[dirCount];
+                    tempPaths = new String[zoneDirs.length];
                     for (int i = 0; i < zoneDirs.length; ++i) {
                         if (zoneDirs[i].isDirectory()) {
                             String zonePath = zoneDirs[i].getAbsolutePath();
@@ -55,7 +55,7 @@ public class TemperatureMonitor {
                             String typePath = zonePath + "/type";
                             String typeRes = readFirstLine(typePath);
                             // remember the zone whose type is one of the known sensors
-                            if (typeRes.matches("case_therm|board_therm|quiet_therm|mtktsAP")) {
+                            if (typeRes != null && typeRes.matches("case_therm|board_therm|quiet_therm|mtktsAP")) {
                                 sensorIndex = i;
                             }
                         }
@@ -74,9 +74,12 @@ public class TemperatureMonitor {
         try {
             File file = new File(path);
             BufferedReader reader = new BufferedReader(new FileReader(file));
-            String firstLine = reader.readLine();
-            reader.close();
-            return firstLine;
+            try {
+                String firstLine = reader.readLine();
+                return firstLine;
+            } finally {
+                reader.close();
+            }
         } catch (Exception e) {
             AppLog.logErrorException("TemperatureManager", "readLine " + path + " error:", e);
             return null;
