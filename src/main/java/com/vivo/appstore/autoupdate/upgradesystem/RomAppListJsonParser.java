@@ -69,7 +69,7 @@ public class RomAppListJsonParser extends BaseJsonParser<AppsEntity> {
         } catch (Exception e) {
             AppLog.logThrowable("RomAppListJsonParser", e);
         }
-        return appsEntity;
+        return null;
     }
 
     private BaseAppInfo parseAppInfo(JSONObject jsonObject) {
