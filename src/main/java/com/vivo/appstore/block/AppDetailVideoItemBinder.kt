@@ -146,6 +146,7 @@ class AppDetailVideoItemBinder(
             return
         }
         entity = entityObj
+        imageLoaded = false
         val needCoverAdjust = updateContainerWidth(entityObj)
         // Without a cover URL, binding stops here, so no click listener or player is attached.
         if (TextUtils.isEmpty(entityObj.coverUrl)) {
