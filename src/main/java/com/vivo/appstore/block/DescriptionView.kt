@@ -125,7 +125,7 @@ class DescriptionView : RelativeLayout {
             strBuilder.append(" ").append(" ")
                 .append(res.getString(R.string.update_content)).append(": ")
         } else {
-            strBuilder.append(res.getString(R.string.detail_all_desc)).append(": ")
+            strBuilder.append(res.getString(R.string.update_content)).append(": ")
         }
         // The title length includes the ": " separator. The spans below end at titleLength - 1, so
         // they cover the title and colon but not the trailing space. For title "X": "X: " gives
