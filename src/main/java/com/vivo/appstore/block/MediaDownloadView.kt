@@ -75,6 +75,7 @@ class MediaDownloadView @JvmOverloads constructor(
             return
         }
         cancelShowRunnable()
+        alpha = 1f
         startExpandAnimation()
     }
 
@@ -296,6 +297,8 @@ class MediaDownloadView @JvmOverloads constructor(
         }
         middleTextGroup.visibility = VISIBLE
         downloadButton.visibility = VISIBLE
+        middleTextGroup.alpha = 1f
+        downloadButton.alpha = 1f
         // Stops later taps or delayed triggers from rerunning the expansion.
         animationFinished = true
 
