@@ -58,7 +58,7 @@ class RatingView @JvmOverloads constructor(context: Context, attrs: AttributeSet
           ScoreStore.getInstance().saveScore(appInfo?.appPkgName, score)
           ToastUtils.show(R.string.rate_success)
           lastScore = score
-          scoreText?.setText(R.string.rate_us)
+          scoreText?.setText(R.string.rate_you)
           DataAnalyticsReporter.reportKeyValues(
               "00198|010",
               true,
