@@ -119,7 +119,7 @@ public class ScreenShotListView extends LinearLayout {
             if (SystemBarUtils.useLightStatusBar(context)) {
                 window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
-                window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+                window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
             // Restored through SystemBarUtils.restoreSystemBar when the preview is hidden.
             window.setNavigationBarColor(Color.BLACK);
@@ -155,6 +155,7 @@ public class ScreenShotListView extends LinearLayout {
                 return;
             }
             currentPosition = position;
+            pageIndicator.setSelection(position);
             // Keeps the thumbnail strip in step with the pager, so closing zooms back to a
             // thumbnail that is on screen.
             scrollRecyclerTo(position);
@@ -416,11 +417,9 @@ public class ScreenShotListView extends LinearLayout {
         updateParam = AppParamUtils.getUpdateParam(appInfo);
         loadAppShots();
         List<String> url = adapter.getDataList();
-        if(!CollectionUtils.isEmpty(url)) {
-            // The adapter list is only replaced when it differs from the loaded thumbnails.
-            if(!url.equals(smallShotUrls)) {
-                adapter.setDataList(smallShotUrls);
-            }
+        // The adapter list is only replaced when it differs from the loaded thumbnails.
+        if(url == null || !url.equals(smallShotUrls)) {
+            adapter.setDataList(smallShotUrls);
         }
     }
 
