@@ -161,10 +161,13 @@ class VideoItemBinder(parent: ViewGroup, layoutId: Int) : ItemViewBinder(parent,
     }
     // Set before the empty-URL return, so click and exposure reports still use this item.
     currentEntity = dataEntity
+    videoPrepared = false
     // Worked out before the image load, which takes this flag.
     val forceWrap = applyCoverWidth(dataEntity)
     val videoUrl = dataEntity.videoUrl
     if (TextUtils.isEmpty(videoUrl)) {
+      frameVideoCover.setOnClickListener(null)
+      videoCoverImageView.setImageResource(R.drawable.appstore_detail_video_default_icon)
       return
     }
     ViewUtils.setDefaultRoundCorner(videoCoverImageView)
