@@ -592,6 +592,10 @@ class VideoPlayManager(
 
     fun enterFullScreen() {
         playerView.beginSwitchScreen()
+        contentContainer?.let {
+            (videoReplaceLayer.parent as? ViewGroup)?.removeView(videoReplaceLayer)
+            it.addView(videoReplaceLayer)
+        }
         fullScreenButton.setImageResource(R.drawable.new_player_full_exit)
         applySmallLayout()
         portrait = false
