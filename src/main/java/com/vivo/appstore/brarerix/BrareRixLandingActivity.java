@@ -387,6 +387,9 @@ public class BrareRixLandingActivity extends BaseActivity implements ChooserCall
      * Otherwise the activity stays open to host the presenter.
      */
     private void tryToShowCustomUi(final String defaultFromType) {
+        if (customPage != null) {
+            customPage.destroy();
+        }
         customPage = new ThirdChooserPresenter(this, interceptInfo, originalIntent, this, defaultFromType, traceId);
         AppLog.logDebugWithTag(TAG, "tryToShowCustomUI");
         if (!customPage.showCustomUi()) {
