@@ -53,7 +53,7 @@ public class HalfScreenModel implements HalfScreenContract {
         params.put("supExFac", "true");
 
         Request.RequestBuilder<HalfScreenDetailEntity> builder = new Request.RequestBuilder<>(RequestUrls.HALF_SCREEN_DETAIL);
-        builder.setReporter(new ReportParams());
+        builder.setReporter(reportParams);
         builder.setModuleId(eventId);
         builder.setParams(params);
 
