@@ -85,6 +85,9 @@ class DesktopFolderDbCache(
             // already present. For example, with a limit of 70 and 50 network apps, at most 20 old
             // entries are added.
             for (oldSpecialAppInfo in desktopFolderCache.recList) {
+                if (specialDataList.size >= getMaxCacheSize()) {
+                    break
+                }
                 if (!pkgNameList.contains(oldSpecialAppInfo.packageName)) {
                     specialDataList.add(oldSpecialAppInfo)
                     pkgNameList.add(oldSpecialAppInfo.packageName)
