@@ -282,6 +282,7 @@ public class CategoryContentFragment extends BaseFragment
         }
         // 无数据时判断recycleView是否有数据，有则不显示loadView
         if (!recommendView.isEmpty()) {
+            loadView.setVisible(View.GONE);
             return;
         }
         // recycleView无数据时，显示loadView
@@ -357,6 +358,8 @@ public class CategoryContentFragment extends BaseFragment
     public void onDestroyView() {
         super.onDestroyView();
         NetworkChangeHelper.getInstance().unregisterListener(this);
+        bannerView = null;
+        bannerBinder = null;
     }
 
     @Override
