@@ -32,6 +32,7 @@ public class CategoryBannerBinder extends ItemViewBinder implements View.OnClick
     private BannerContainer banner;
     private CategoryDetail categoryDetail;
     private int style;
+    private View.OnAttachStateChangeListener attachListener;
 
     public CategoryBannerBinder(ViewGroup parent, int viewType) {
         super(parent, viewType);
@@ -43,14 +44,14 @@ public class CategoryBannerBinder extends ItemViewBinder implements View.OnClick
         if (exposed || !isViewVisible) {
             return;
         }
-        // The flag is set before the null check, so a visible bind without a banner still uses up
-        // the single report. The field is private and nothing here resets it, so a recycled binder
-        // reports at most once.
-        exposed = true;
+        // The flag is set after the null check, so a visible bind without a banner does not use up
+        // the single report. Binding another category resets it, so each bound category reports
+        // at most once.
         if (banner == null || categoryDetail == null) {
             AppLog.logError("CategoryBannerBinder", "reportBannerExposure--mCategoryBanner == null || mCategoryDetail == null");
             return;
         }
+        exposed = true;
         String dataAnalyticsId;
         String needTrackCode;
         // Style 0 selects one set of track and event codes and any other value selects the second.
@@ -88,14 +89,21 @@ public class CategoryBannerBinder extends ItemViewBinder implements View.OnClick
             AppLog.logDebugWithTag("CategoryBannerBinder", "data is not CategoryBanner");
             return;
         }
+        if (data != categoryDetail) {
+            exposed = false;
+        }
         categoryDetail = (CategoryDetail) data;
         // Only the first banner in the list is used. A null or empty list leaves banner null,
         // which makes exposure and click return early.
         banner = GeneralUtils.isEmpty(categoryDetail.getCategoryBannerList()) ? null : (BannerContainer) categoryDetail.getCategoryBannerList().get(0);
+        if (attachListener != null) {
+            bannerImage.removeOnAttachStateChangeListener(attachListener);
+            attachListener = null;
+        }
         if (banner != null && !TextUtils.isEmpty(banner.mBannerPic)) {
             // The picture loads when the image view is attached to a window. It reads the banner
             // field at that moment, not the value seen here.
-            bannerImage.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            attachListener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(@NonNull View v) {
                     ImageLoader.getInstance().loadBanner(viewContext, bannerImage, banner.mBannerPic);
@@ -105,7 +113,8 @@ public class CategoryBannerBinder extends ItemViewBinder implements View.OnClick
                 public void onViewDetachedFromWindow(@NonNull View v) {
 
                 }
-            });
+            };
+            bannerImage.addOnAttachStateChangeListener(attachListener);
         }
         AppLog.logDebugObjects("CategoryBannerBinder", "onBind", banner);
     }
