@@ -37,6 +37,18 @@ public class CategoryContentPager extends FrameLayout {
         return holder;
     }
 
+    private void clearPages(BaseFragmentAdapter pageAdapter) {
+        for (int i = 0; i < holders.size(); i++) {
+            FragmentHolder holder = holders.valueAt(i);
+            if (holder != null) {
+                pageAdapter.destroyItem(holder.getIndex(), holder.getFragment());
+            }
+        }
+        pageAdapter.commitTransaction();
+        holders.clear();
+        currentItem = -1;
+    }
+
     private boolean isInRange(int index, int min, int max) {
         return index >= min && index <= max;
     }
@@ -88,6 +100,7 @@ public class CategoryContentPager extends FrameLayout {
         // The old adapter's listener and data are cleared before the swap, so it stops calling
         // back.
         if (this.adapter != null) {
+            clearPages(this.adapter);
             this.adapter.clearListener();
             this.adapter.clearData();
         }
@@ -159,6 +172,7 @@ public class CategoryContentPager extends FrameLayout {
         if (adapter == null || GeneralUtils.isEmpty(tabs)) {
             return;
         }
+        clearPages(adapter);
         adapter.setData(tabs);
         setCurrentItem(0);
     }
