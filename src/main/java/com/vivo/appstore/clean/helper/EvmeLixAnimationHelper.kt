@@ -90,8 +90,7 @@ object EvmeLixAnimationHelper {
                 }
 
                 MotionEvent.ACTION_UP -> {
-                    if (bubbleScaleSet?.isRunning == true) return@setOnTouchListener false
-                    bubbleScaleSet?.start()
+                    if (bubbleScaleSet?.isRunning != true) bubbleScaleSet?.start()
                     // The listener consumes the event by returning true, so the view's own click
                     // handling never runs. Calling performClick keeps click listeners and
                     // accessibility working.
