@@ -40,8 +40,12 @@ public class EvmeLixHelper2 implements CleanListener {
         // its callback.
         cleaning = false;
         cleanTask = null;
-        if (!GeneralUtils.isListEmpty(cleanListeners)) {
-            for (CleanListener listener : cleanListeners) {
+        List<CleanListener> listeners;
+        synchronized (this) {
+            listeners = cleanListeners == null ? null : new ArrayList<>(cleanListeners);
+        }
+        if (!GeneralUtils.isListEmpty(listeners)) {
+            for (CleanListener listener : listeners) {
                 if (listener != null) {
                     listener.onCleanFinished(size);
                 }
@@ -79,6 +83,7 @@ public class EvmeLixHelper2 implements CleanListener {
         TrashScanHelper.getInstance().clearTrashRecord();
         cleanTask = new CleanTask(trash);
         cleanTask.setCallback(this);
+        cleaning = true;
         cleanTask.execute();
     }
 
