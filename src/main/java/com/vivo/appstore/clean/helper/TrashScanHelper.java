@@ -160,10 +160,11 @@ public class TrashScanHelper implements CleanNodeView {
      */
     @Override
     public void showNodes(List<Node> trash, long trashSize) {
-        // The service bound in scanTrashSize is released once results arrive. scanTask is kept,
-        // not cleared.
+        // The service bound in scanTrashSize is released once results arrive, and scanTask is
+        // cleared.
         if (scanTask != null) {
             scanTask.unbindService(context);
+            scanTask = null;
         }
         notifyTrashSize(trashSize);
         // Time and size are saved together so isTrashSizeValid sees a matching pair.
@@ -242,7 +243,7 @@ public class TrashScanHelper implements CleanNodeView {
         VThreadManager.getInstance().runOnThreadPool(new Runnable() {
             @Override
             public void run() {
-                long freeSpace = StorageUtil.getStorageTotalSize();
+                long freeSpace = StorageUtil.getStorageFreeSize();
                 AppLog.logDebugObjects("Clean.TrashScanHelper", "getRomFreeSpace availableSize=", freeSpace);
                 notifyFreeSpace(freeSpace);
             }
@@ -268,6 +269,9 @@ public class TrashScanHelper implements CleanNodeView {
             return;
         }
         AppLog.logDebugWithTag("Clean.TrashScanHelper", "getTrashSize");
+        if (scanTask != null) {
+            scanTask.unbindService(context);
+        }
         scanTask = new TrashScanPresenter(this);
         scanTask.bindService(context);
     }
