@@ -18,7 +18,7 @@ public class DefaultAnimatorAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return nodes.size();
+        return nodes == null ? 0 : nodes.size();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class DefaultAnimatorAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the view itself. The parent still
         // supplies layout params.
-        View view = LayoutInflater.from(context).inflate(2131492985, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131492985, parent, false);
         return new NodeViewHolder(view);
     }
 
