@@ -165,7 +165,8 @@ public class Node implements Parcelable {
         dest.writeString(this.extra);
         dest.writeByte((byte) (isPrivate ? 1 : 0));
         dest.writeByte((byte) (systemCache ? 1 : 0));
-        dest.writeParcelable(this.parent, flags);
+        // The parent is a back reference; it is restored from the parent's children on read.
+        dest.writeParcelable(null, flags);
         dest.writeTypedList(this.children);
     }
 
@@ -211,6 +212,9 @@ public class Node implements Parcelable {
         this.systemCache = in.readByte() != 0;
         this.parent = in.readParcelable(Node.class.getClassLoader());
         children = in.createTypedArrayList(Node.CREATOR);
+        for (Node child : children) {
+            child.parent = this;
+        }
     }
 
     public static final Creator<Node> CREATOR = new Creator<Node>() {
