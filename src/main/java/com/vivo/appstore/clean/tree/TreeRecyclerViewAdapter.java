@@ -120,7 +120,7 @@ public class TreeRecyclerViewAdapter extends RecyclerView.Adapter {
      */
     private void updateTotalSize() {
         totalSize = 0;
-        int totalSize_new = 0;
+        long totalSize_new = 0;
         for (Node node : nodes) {
             if (totalSize < 0) {
                 totalSize = 0;
@@ -415,7 +415,8 @@ public class TreeRecyclerViewAdapter extends RecyclerView.Adapter {
     // 设置展开图标
     private void setNodeStatusIcon(ImageView iconView, Node node) {
         // Only nodes with children get an icon: collapsed or expanded, by isSelected. Leaves are
-        // made invisible, and nothing here sets the view visible again.
+        // made invisible, and the view is made visible first so a recycled view is shown again.
+        iconView.setVisibility(View.VISIBLE);
         if (node.getChildren().size() > 0 && !node.isSelected()) {
             iconView.setImageDrawable(collapsedIcon);
         } else if (node.getChildren().size() > 0 && node.isSelected()) {
@@ -471,11 +472,12 @@ public class TreeRecyclerViewAdapter extends RecyclerView.Adapter {
 
     /**
      * Made visible before the check so a recycled view is shown again. For hidden-icon nodes the
-     * previous drawable stays in place.
+     * drawable is cleared.
      */
     private void setLevelIcon(ImageView icon, Node node) {
         icon.setVisibility(View.VISIBLE);
         if (isIconHidden(node)) {
+            icon.setImageDrawable(null);
             return;
         }
         icon.setImageDrawable(node.getIcon());
