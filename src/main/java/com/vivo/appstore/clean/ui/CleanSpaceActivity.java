@@ -745,8 +745,8 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         AppLog.debug(TAG, "onNewIntent");
-        packageName = IntentUtil.getStringExtraSafe(getIntent(), "package_name");
-        originIntent = (Intent) getIntent().clone();
+        packageName = IntentUtil.getStringExtraSafe(intent, "package_name");
+        originIntent = (Intent) intent.clone();
         setIntent(new Intent());
         handleIntent(originIntent);
     }
