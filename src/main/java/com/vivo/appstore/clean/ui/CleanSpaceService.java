@@ -60,6 +60,7 @@ public class CleanSpaceService extends Service {
         // Clears the flag before broadcasting, so a request that arrives during delivery can start
         // a new scan.
         scanning = false;
+        PrefsRegistry.getPrefs("com.vivo.appstore_clean_data").putBoolean("SPACE_CLEAR_SCANNING", false);
         if (trashList == null) {
             trashList = new ArrayList<>();
         }
@@ -73,11 +74,15 @@ public class CleanSpaceService extends Service {
                 // last. An empty list still yields one null call flagged as last, so clients
                 // always see an end.
                 for (int i = 0; i < N; i++) {
-                    for (int j = 0; j < size1; j++) {
-                        trashSizeCallbacks.getBroadcastItem(i).onComplete(cacheList.get(j), size, j == size1 - 1);
-                    }
-                    if (size1 == 0) {
-                        trashSizeCallbacks.getBroadcastItem(i).onComplete(null, size, true);
+                    try {
+                        for (int j = 0; j < size1; j++) {
+                            trashSizeCallbacks.getBroadcastItem(i).onComplete(cacheList.get(j), size, j == size1 - 1);
+                        }
+                        if (size1 == 0) {
+                            trashSizeCallbacks.getBroadcastItem(i).onComplete(null, size, true);
+                        }
+                    } catch (Exception ex) {
+                        AppLog.logThrowable("Clean.CleanSpaceService", ex);
                     }
                 }
                 // Clears only the outer list. The batches are subList views of trashList and are
@@ -199,7 +204,7 @@ public class CleanSpaceService extends Service {
                 AppLog.logDebugObjects("Clean.CleanSpaceService", " fragment data transport : ", "allMemorySize: ", allMemorySize,
                         targetIndex, index);
                 targetIndex = index;
-                allMemorySize = 0;
+                allMemorySize = junkList.get(index).size;
                 // If the crossing node is the last one, it is sent as a batch of its own.
                 if (index == size2 - 1) {
                     AppLog.logDebugObjects("Clean.CleanSpaceService", "last data transport : ", index, index + 1);
@@ -282,13 +287,17 @@ public class CleanSpaceService extends Service {
                 int size1 = cacheList.size();
                 AppLog.logDebugObjects("Clean.CleanSpaceService", "onCompleteData-mCallbacks.size(): ", N, "targetSize", size1);
                 for (int i = 0; i < N; i++) {
-                    for (int j = 0; j < size1; j++) {
-                        callbacks.getBroadcastItem(i).onScanResult(cacheList.get(j),
-                                cleanSize, allSize, isFinish, j == size1 - 1);
-                    }
-                    if (size1 == 0) {
-                        callbacks.getBroadcastItem(i).onScanResult(null,
-                                cleanSize, allSize, isFinish, true);
+                    try {
+                        for (int j = 0; j < size1; j++) {
+                            callbacks.getBroadcastItem(i).onScanResult(cacheList.get(j),
+                                    cleanSize, allSize, isFinish, j == size1 - 1);
+                        }
+                        if (size1 == 0) {
+                            callbacks.getBroadcastItem(i).onScanResult(null,
+                                    cleanSize, allSize, isFinish, true);
+                        }
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
                     }
                 }
                 cacheList.clear();
