@@ -44,6 +44,7 @@ public class CleanUpItemBinder extends ItemViewBinder {
             sizeView.setVisibility(View.GONE);
         } else {
             // Only positive sizes reach this formatter.
+            sizeView.setVisibility(View.VISIBLE);
             sizeView.setText(SizeFormatter.formatBinary(context, entity.size));
         }
     }
