@@ -1009,6 +1009,7 @@ public class AppConfigManager implements NetConfigProvider, AutoOpenConfigProvid
             if (GeneralUtils.isEmptyMap(noticeCoreConfigs)) {
                 // 为空返回null
                 AppLog.logDebugObjects(TAG, "getNotifyCoreNonCoreConfig", "mNoticeCoreConfig is null");
+                noticeCoreConfigs = null;
                 return null;
             }
             return noticeCoreConfigs;
@@ -1032,6 +1033,7 @@ public class AppConfigManager implements NetConfigProvider, AutoOpenConfigProvid
         if (GeneralUtils.isEmptyMap(noticeGroupConfigs)) {
             // 为空返回null
             AppLog.logDebugObjects(TAG, "getNotifyGroupConfig", "mNoticeGroupConfig is null");
+            noticeGroupConfigs = null;
             return null;
         }
         return noticeGroupConfigs;
@@ -1345,10 +1347,10 @@ public class AppConfigManager implements NetConfigProvider, AutoOpenConfigProvid
         noticeCoreConfigs = null;
         folderRecallConfig = null;
 
-        // This runs before `configSource.saveConfig`, so anything `onConfigChange` reads from
-        // `configSource` is read before the new config is stored.
-        onConfigChange(config);
+        // This runs after `configSource.saveConfig`, so anything `onConfigChange` reads from
+        // `configSource` is read after the new config is stored.
         configSource.saveConfig(config);
+        onConfigChange(config);
     }
 
     public int getHomeDownloadManagerButton() {
