@@ -149,15 +149,14 @@ public class DeskFolderManager implements DeskFolderDataSource {
                 boolean needFilterAppFolderIconCache = hasSelectedPackage(downloadingPkgs, appCache);
                 if (hasSelectedPackage(downloadingPkgs, appPkgList)) {
                     ListArrange listArrange = getAppFolderEntity();
-                    if (listArrange == null || CommonUtils.isEmpty(listArrange.getRecordList())) {
-                        return;
+                    if (listArrange != null && !CommonUtils.isEmpty(listArrange.getRecordList())) {
+                        LogUtils.debugArgs("DeskFolderManager",
+                                "needFilterAppFolderIconCache=", needFilterAppFolderIconCache,
+                                "downloadingPkgList size", downloadingPkgs.size());
+                        helper.updateFolderIcons(listArrange.getRecordList(),
+                                true, false,
+                                needFilterAppFolderIconCache, "Background Downloading");
                     }
-                    LogUtils.debugArgs("DeskFolderManager",
-                            "needFilterAppFolderIconCache=", needFilterAppFolderIconCache,
-                            "downloadingPkgList size", downloadingPkgs.size());
-                    helper.updateFolderIcons(listArrange.getRecordList(),
-                            true, false,
-                            needFilterAppFolderIconCache, "Background Downloading");
                 } else {
                     if (needFilterAppFolderIconCache) {
                         refreshFolderCache(true);
