@@ -1151,7 +1151,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
 
     private void openSearch(boolean isVoiceClick) {
         AppSearchActivity.startPageFromDesktop(this, mSearchCarouselEntity, searchCarouselItemData, mIsCarouselWithPrefix, isVoiceClick);
-        DataAnalyticsReporter.reportEventFlag(mPageTag == "apps" ? "067|007|01|010" : "068|007|01|010", true);
+        DataAnalyticsReporter.reportEventFlag("apps".equals(mPageTag) ? "067|007|01|010" : "068|007|01|010", true);
         AnalyticsReporter.reportPushClick("com.vivo.appstore", getPageSource(), getPageCode(), null, null);
     }
 
@@ -1570,7 +1570,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
             mIsNewRequest = false;
             showLoadState(2);
             PageLoadReportManager.getInstance().reportPageLoadForPage(mPageLoadInfo, false, false,
-                pageIndex, getPageCode(), null);
+                pageIndex == mRequestStartIndex ? 1 : -1, getPageCode(), null);
             showLoadErrorToast(code);
             return;
         }
@@ -1873,8 +1873,8 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
                     "067|004|01|010" : "068|004|01|010",
                 true, map);
         } else if (id == 2131296702) {
-            applySwitchSettings();
             reportBackClick("1");
+            applySwitchSettings();
         } else if (id == 2131296703) {
             exitWithReport("2");
         }
@@ -1885,6 +1885,7 @@ public abstract class DesktopFolderBaseActivity extends DownloadAllActivity impl
         super.onDestroy();
         mGuideHelper.cancelAnimations();
         app.eventbus.EventBus.getDefault().unregister(this);
+        NetworkChangeHelper.getInstance().unregisterListener(this);
         AppUpgradeManager.getInstance().release();
         for (DesktopBasePage page : mPageList) {
             page.onPageDestroy();
