@@ -105,12 +105,12 @@ public class DesktopFolderDownloadView extends DesktopBasePage {
 
             startDownload(sortedApps, totalSize);
 
-            // When hosted in DownloadAllActivity, the sorted list is handed over, with pageIndex
+            // When hosted in DownloadAllActivity, the sorted list is handed over, with its size
             // as the total count.
             if (context instanceof DownloadAllActivity) {
                 DownloadAllActivity activity = (DownloadAllActivity) context;
                 activity.setAppInfoList(sortedApps);
-                activity.setTotalCount(pageIndex);
+                activity.setTotalCount(sortedApps.size());
             }
         }
     }
