@@ -195,7 +195,7 @@ public class DesktopFolderPreloadHelper {
                                     AppLog.debugParts(
                                             "DesktopFolderPreloadHelper",
                                             "request desktop page data success:",
-                                            data.getRecordList().size(),
+                                            data.getRecordList() == null ? 0 : data.getRecordList().size(),
                                             "isAppType:",
                                             isAppType);
                                     updateFolderIcon(data.getRecordList(), isAppType, msg);
