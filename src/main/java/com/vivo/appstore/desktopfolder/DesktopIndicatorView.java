@@ -43,15 +43,16 @@ public class DesktopIndicatorView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        float drawOffset = offset;
         // Mirror the drawing for right-to-left layouts
         if(ViewUtils.isRtl()) {
             ViewUtils.mirrorCanvas(canvas, this);
-            offset = -offset;
+            drawOffset = -offset;
         }
         // The bar moves by scroll offset times mProportion over six. For example, a width of 1080
         // px and a divisor of 360 px give a proportion of 3. An offset of 720 then shifts the bar
         // by 360 px.
-        float mLeft = mProportion * offset / MAX_PAGE_COUNT;
+        float mLeft = mProportion * drawOffset / MAX_PAGE_COUNT;
         canvas.translate(mLeft,0);
         canvas.drawRect(bounds, mPaint);
     }
