@@ -312,13 +312,13 @@ public class DesktopFolderAppHelper {
                     // for the four-icon layout after a successful save.
                     if (isUpdateSuccess && folderIconAppList.size() == 4) {
                         AppLog.logDebugObjects(TAG, "show desktop icon scene:", scene);
-                        reportShowIcons(isAppDesktopFolder, folderIconAppList);
+                        reportShowIcons(isAppDesktopFolder, desktopIconSet.getIcons());
                         // This saves the list that matches the bitmap actually written, which on a
                         // cache hit is the cached list, not folderIconAppList.
                         saveSelectedIcons(desktopIconSet.getIcons(), isAppDesktopFolder);
                         List<String> algPackages = new ArrayList<>();
                         //遍历appInfo，如果是算法应用，记录到算法sp中
-                        for (SelectedDesktopIconInfo folderIconApp : folderIconAppList) {
+                        for (SelectedDesktopIconInfo folderIconApp : desktopIconSet.getIcons()) {
                             if (folderIconApp.getUpdateAppInfo() != null && folderIconApp.getUpdateAppInfo().isAlgApp()) {
                                 algPackages.add(folderIconApp.getUpdateAppInfo().getPackageName());
                             }
@@ -616,7 +616,7 @@ public class DesktopFolderAppHelper {
                 cacheSelectedDesktopIconList = JsonUtil.fromJsonSafelyWithType(selectedDesktopIconInfoListJson, new TypeToken<List<SelectedDesktopIconInfo>>() {
                 }.getType());
 
-                if (isInterventionChanged(cacheSelectedDesktopIconList, validDesktopIconList)) {
+                if (validDesktopIconList != null && isInterventionChanged(cacheSelectedDesktopIconList, validDesktopIconList)) {
                     cachedBitmap = null;
                 }
                 // 判断是否刷新缓存图标
