@@ -60,6 +60,7 @@ internal class GuideAnimationHelper {
         pager.setUnableTouch(true)
         // Drops any pending delayed start, so calling show twice queues one start, not two.
         handler.removeCallbacksAndMessages(null)
+        cancelChain()
         if (delay) {
             handler.postDelayed(startRunnable, 640)
         } else {
@@ -69,13 +70,19 @@ internal class GuideAnimationHelper {
 
     fun cancelAnimations() {
         handler.removeCallbacksAndMessages(null)
-        slideAnimator?.cancel()
+        cancelChain()
         alphaAnimator?.cancel()
-        slideOutAnimator?.cancel()
         marginAnimator?.cancel()
         slideAnimator = null
         alphaAnimator = null
         slideOutAnimator = null
+    }
+
+    private fun cancelChain() {
+        listOf(animatorSet, slideAnimator, slideOutAnimator).forEach {
+            it?.removeAllListeners()
+            it?.cancel()
+        }
     }
 
     /**
