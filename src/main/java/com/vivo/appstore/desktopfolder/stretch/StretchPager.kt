@@ -59,6 +59,11 @@ class StretchPager(context: Context, attrs: AttributeSet): RtlViewPager(context,
         mStretchSide = if (layoutDirection == View.LAYOUT_DIRECTION_RTL) 1 else 2
     }
 
+    override fun onRtlPropertiesChanged(layoutDirection: Int) {
+        super.onRtlPropertiesChanged(layoutDirection)
+        mStretchSide = if (layoutDirection == View.LAYOUT_DIRECTION_RTL) 1 else 2
+    }
+
     /**
      * Returns the stretch fraction, 0 to 1, as distance over stretchThreshold clamped at 1. A pull
      * the other way gives 0. With a 200 px threshold and 50 px stretched this gives 0.25. A
