@@ -38,6 +38,7 @@ object ConfigManager {
     private const val SHOW_DAY_COUNT = 30
     private var contextRef: WeakReference<Context>? = null
     private var dialog: CommonDialogBuilder? = null
+    private var dialogOwnerRef: WeakReference<Any>? = null
 
     /**
      * Checks run in order and the first failing one returns false. Returns true only if the user
@@ -149,10 +150,11 @@ object ConfigManager {
                 SHOW_DAY_COUNT
             )
         )
-        // The dialog is built only once. Later calls reuse the first call's button text and the
-        // switch captured in its listeners.
-        if (dialog == null) {
+        // The dialog is built once per top activity. Later calls on the same activity reuse the
+        // first call's button text and the switch captured in its listeners.
+        if (dialog == null || dialogOwnerRef?.get() !== topActivity) {
             dialog = CommonDialogBuilder(topActivity)
+            dialogOwnerRef = WeakReference(topActivity)
             dialog!!.setNegativeButton(
                 2131689709
             ) { onCancelClick(prefs, dialogSwitch) }
