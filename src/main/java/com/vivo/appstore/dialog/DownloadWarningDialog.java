@@ -63,7 +63,7 @@ public class DownloadWarningDialog extends BaseDownloadDialog {
         ProgressInfo task = PackageStatusManager.getInstance().getTask(appInfo.getAppPkgName());
         long size = 0;
         if (task != null && task.getTotalSize() > 0) {
-            size = appInfo.getTotalSizeByApk() - task.getCurrentSize();
+            size = task.getTotalSize() - task.getCurrentSize();
         } else {
             size = PatchUtil.isPatchInvalid(appInfo) ? appInfo.getTotalSizeByApk() : appInfo.getTotalSizeByApkPatch();
         }
