@@ -105,6 +105,7 @@ public class PopupActPicDialog extends BaseDialog implements View.OnClickListene
             public void onShow(DialogInterface dialog) {
                 // Reset on every show so a reused dialog reports its close again.
                 jumped = false;
+                exitType = 0;
                 if (popupActInfo != null) {
                     AppLog.logDebugObjects("PopupActPicDialog", "PopupActPicDialog is showing:", popupActInfo.getPopupId());
                     getPageVisitRecord().putExtraParam("popup_id", String.valueOf(popupActInfo.getPopupId()));
