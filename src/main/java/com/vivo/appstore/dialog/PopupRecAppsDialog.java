@@ -89,6 +89,7 @@ public class PopupRecAppsDialog extends BaseDialog implements View.OnClickListen
     private boolean installSucceeded;
     // 2 means the dialog was closed with the back key
     private int dismissType = 0;
+    private boolean busUnregistered;
 
     /**
      * popupInfo must be assigned before initView, because initView reads the list style from it.
@@ -136,7 +137,7 @@ public class PopupRecAppsDialog extends BaseDialog implements View.OnClickListen
 
     private void initView() {
         setContentView(R.layout.dialog_popup_rec_apps);
-        // Registered once per construction. The matching unregister is in onDetachedFromWindow.
+        // Registered on construction and again on each reattach. The matching unregister is in onDetachedFromWindow.
         EventBus.getDefault().register(this);
         setCanceledOnTouchOutside(false);
 
@@ -222,8 +223,8 @@ public class PopupRecAppsDialog extends BaseDialog implements View.OnClickListen
                 PageVisitManager.getInstance().exitPage(PopupRecAppsDialog.this, dismissType);
                 if (listener != null) {
                     listener.onPageExit(PopupRecAppsDialog.this, dismissType);
-                    dismissType = 0;
                 }
+                dismissType = 0;
             }
         });
 
@@ -234,9 +235,19 @@ public class PopupRecAppsDialog extends BaseDialog implements View.OnClickListen
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (busUnregistered) {
+            EventBus.getDefault().register(this);
+            busUnregistered = false;
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
+        busUnregistered = true;
     }
 
     /**
