@@ -167,8 +167,8 @@ public class PopupRecommendDialog extends BaseDialog implements View.OnClickList
                 PageVisitManager.getInstance().exitPage(PopupRecommendDialog.this, dismissType);
                 if (listener != null) {
                     listener.onPageExit(PopupRecommendDialog.this, dismissType);
-                    dismissType = 0;
                 }
+                dismissType = 0;
             }
         });
 
@@ -255,7 +255,7 @@ public class PopupRecommendDialog extends BaseDialog implements View.OnClickList
      */
     public PopupRecommendDialog setApps(List<BaseAppInfo> data) {
         if (GeneralUtils.isEmpty(data)) {
-            return null;
+            return this;
         }
         adapter.setData(data);
         return this;
