@@ -374,7 +374,7 @@ public final class AutoDownloadHelper {
                 wifiThreshold);
         AppLog.debugParts("AppStore.AutoDownloadHelper", "finalwifiThreshold", finalwifiThreshold);
         // The threshold is stored in MB. For example, 200 becomes 209715200 bytes.
-        return finalwifiThreshold * 1024 * 1024;
+        return finalwifiThreshold * 1024L * 1024L;
     }
 
     public static boolean exceedsMobileLimit(long size) {
