@@ -183,14 +183,14 @@ public class InstallSpaceDisableTask implements Runnable {
             }
             InstallCenter installCenter;
             ThirdUpgradeTipServerManager instance = ThirdUpgradeTipServerManager.INSTANCE;
-            // For packages whose tip was shown, a true result ends the whole method without
-            // reporting. Otherwise the package is removed from the tip manager, no install is
+            // For packages whose tip was shown, a true result stops the loop, and the installs
+            // issued so far are reported. Otherwise the package is removed from the tip manager, no install is
             // issued, yet it is still counted and reported below.
             if (instance.isTipShown(pkgName)) {
                 boolean canInstall = instance.checkAndAbortInstallByPkg(pkgName);
                 if (canInstall) {
                     AppLog.logDebugWithTag(TAG, "play with changes abort install");
-                    return;
+                    break;
                 }
                 instance.removePackage(pkgName);
             } else {
