@@ -248,14 +248,14 @@ public class WifiAutoDownloadTask extends BaseAutoDownload {
         AppLog.logDebugObjects("AppStore.WifiAutoDownload", "nextDownloadCheck mWaitingDownloadListPkgNames:"
                 , waitingPkgNames, "pkgName:" + pkgName);
         // Type 3 check. If it fails, running auto downloads not in the waiting list are stopped. A
-        // name that merely ends with pkgName is also kept.
+        // name equal to pkgName is also kept.
         final AutoDownloadHelper.TriggerResult result = AutoDownloadStrategy2.getInstance().getStrategy().triggerAutoDownload(3);
         if (result != AutoDownloadHelper.TriggerResult.SUCCESS) {
             List<String> passivePkgNameList = new ArrayList<>();
             AppLog.logDebugObjects("AppStore.WifiAutoDownload", "getAutoDownloadPkgNamesList task", getAutoDownloadPkgNames());
             for (String item : getAutoDownloadPkgNames()) {
                 if (!TextUtils.isEmpty(item) && !waitingPkgNames.contains(item)) {
-                    if (!item.endsWith(pkgName)) {
+                    if (!item.equals(pkgName)) {
                         passivePkgNameList.add(item);
                     }
                 }
