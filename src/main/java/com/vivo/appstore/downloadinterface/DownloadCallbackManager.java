@@ -192,6 +192,7 @@ public class DownloadCallbackManager {
         private int percent = -1;
         private int status = -1;
         private BaseAppInfo appInfo = null;
+        private boolean callbacksNotified = false;
 
         public CallbackTask(int type, String key) {
             this.type = type;
@@ -241,8 +242,11 @@ public class DownloadCallbackManager {
             }
             AppLog.logDebugWithTag(TAG, "do remoteCommonTask, type is " + type);
 
-            // Local callbacks are notified before the remote service.
-            dispatchToCallbacks(data);
+            // Local callbacks are notified before the remote service, and only once per task.
+            if (!callbacksNotified) {
+                callbacksNotified = true;
+                dispatchToCallbacks(data);
+            }
             dispatchToService(data);
         }
 
@@ -420,6 +424,10 @@ public class DownloadCallbackManager {
                 return;
             }
             // 不能直接退出，当service等待连接的时候，需要做对其他句柄的回调工作
+            if (mainHandler != null) {
+                mainHandler.post(updateRunable);
+            }
+            return;
         }
 
         postOrQueue(updateRunable);
@@ -452,8 +460,8 @@ public class DownloadCallbackManager {
     }
 
     public void release() {
-        // Unbinding happens only after a connection was made.
-        if (serviceConnected && serviceConnection != null) {
+        // Unbinding is attempted whether or not a connection was made.
+        if (serviceConnection != null) {
             try {
                 Intent intent = new Intent();
                 intent.setAction("com.app.store.download.DOWN_INTERFACE");
