@@ -63,6 +63,7 @@ public class DownloadInterceptorDialogActivity extends BaseFragmentActivity {
         // reported with a null tag ("3"). Any other result is ignored.
         if (requestCode == 1001) {
             if (resultCode == Activity.RESULT_OK) {
+                clickedPositive = true;
                 handleConfirm();
             } else if (resultCode == 10) {
                 handleDialogResult(null);
@@ -119,7 +120,7 @@ public class DownloadInterceptorDialogActivity extends BaseFragmentActivity {
     @Override
     protected void onStop() {
         // Any stop finishes the activity, so leaving it ends the dialog. For type 4 this goes
-        // through the not-agreed branch in finish unless the agree button was pressed.
+        // through the not-agreed branch in finish unless the agreement was given.
         super.onStop();
         finish();
     }
@@ -284,8 +285,8 @@ public class DownloadInterceptorDialogActivity extends BaseFragmentActivity {
                 downloadServiceManager.setView(cleanDialog.getWindow().getDecorView());
                 break;
             case 4:
-                // Kept in a field so handleConfirm and handleDialogResult can use it. Only the
-                // agree button sets clickedPositive.
+                // Kept in a field so handleConfirm and handleDialogResult can use it. The agree
+                // button and RESULT_OK for request 1001 set clickedPositive.
                 this.interceptorDialog = new PrivacyAgreementDialog(this, false).setAgreeListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
