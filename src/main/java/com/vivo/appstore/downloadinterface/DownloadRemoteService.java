@@ -523,6 +523,9 @@ public class DownloadRemoteService extends Service {
     @Override
     public void onDestroy() {
         AppLog.logDebugWithTag(TAG, "bind success: onDestroy");
+        if (handlerThread != null) {
+            handlerThread.quitSafely();
+        }
         super.onDestroy();
     }
 
@@ -720,10 +723,10 @@ public class DownloadRemoteService extends Service {
                 }
 
                 BaseAppInfo appInfo = response.getEntity();
-                // The map stores the packageFromType from the server response, because the
-                // caller's name is assigned only a few lines below.
+                // The map stores the caller's package name, which is assigned to packageFromType
+                // only a few lines below.
                 DownloadServiceManager.getInstance().getLauncherPkgMap()
-                        .put(appInfo.getAppPkgName(), appInfo.getPackageFromType());
+                        .put(appInfo.getAppPkgName(), callingPkgName);
                 DownloadPackageHelper.refreshDownloadInfo(AppStoreApplication.getStaticContext(), appInfo);
                 String url = appInfo.getDownloadUrl();
                 // The caller's package is added to the download URL as mediaPkg before the
