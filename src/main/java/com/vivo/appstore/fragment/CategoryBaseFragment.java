@@ -524,7 +524,7 @@ abstract public class CategoryBaseFragment extends SearchCarouselFragment implem
             return;
         }
         AppLog.logDebugWithTag(TAG, "onTabSelected mLastPagePos:" + mLastPosition + " currentIndex:" + currentIndex);
-        reportTabLeave(currentIndex);
+        reportTabLeave(mLastPosition);
         // Updated only after the report, so the next settle on this index is ignored above.
         mLastPosition = currentIndex;
     }
