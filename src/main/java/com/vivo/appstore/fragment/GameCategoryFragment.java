@@ -73,7 +73,7 @@ public class GameCategoryFragment extends CategoryBaseFragment {
                     }
                     DataAnalyticsMap params = DataAnalyticsMap.newInstance().putSearchHasAtmosphere(searchHeaderView.isAtmosphereActive())
                             .putKeyValueCompliance("download_button_display", searchHeaderView.downloadButtonDisplay);
-                    String tabTitle = mTabTitles[index];
+                    String tabTitle = gameTabTitle(mTabTitles[index]);
 
                     // The report codes match getCarouselTag. app_pick_up instead goes through
                     // reportSearchClick.
@@ -120,7 +120,7 @@ public class GameCategoryFragment extends CategoryBaseFragment {
         if (index < 0 || index >= mTabTitles.length) {
             return carouselTag;
         }
-        String tabTitle = mTabTitles[index];
+        String tabTitle = gameTabTitle(mTabTitles[index]);
         if (ColorUtils2.getStringById(R.string.app_pick_up_task).equals(tabTitle)) {
             carouselTag = "009";
         } else if (ColorUtils2.getStringById(R.string.app_pick_up).equals(tabTitle)) {
