@@ -54,7 +54,6 @@ class IgnoredOnceListFragment : BaseFragment(), SearchDetailView, AppIgnoredUpda
             if (!ignoredList.isNullOrEmpty()) {
                 mLoadView.setVisible(View.GONE)
                 mAdapter.setData(ignoredList.sortByIgnoreTime())
-                PageVisitManager.getInstance().onPageLoaded(this)
                 mRecyclerView.visibility = View.VISIBLE
             } else {
                 mLoadView.setVisible(View.VISIBLE)
