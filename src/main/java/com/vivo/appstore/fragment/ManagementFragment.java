@@ -106,9 +106,9 @@ public class ManagementFragment extends BaseFragment
     private String mLastPhotoUrl;
     /**
      * These indices are static, so positions recorded by getItemTitle from a server list are
-     * shared by every instance and outlive this fragment. The local fallback list never resets
-     * them. The defaults 0 to 4 are the positions onItemClick uses when nothing has overwritten
-     * them.
+     * shared by every instance and outlive this fragment. setupList resets them before each list
+     * is built, and a type the server list omits keeps -1. The defaults 0 to 4 are the positions
+     * onItemClick uses when nothing has overwritten them.
      */
     private static int sDownloadIndex = 0;
     private static int sGameOrderIndex = 1;
@@ -142,6 +142,11 @@ public class ManagementFragment extends BaseFragment
         // With no server navigation items, titles and icons come from local resource arrays, and
         // the icon array is read by the same index as the titles.
         if (GeneralUtils.isEmpty(serverItems)) {
+            sDownloadIndex = 0;
+            sGameOrderIndex = 1;
+            sEvmeLixIndex = 2;
+            sUninstallIndex = 3;
+            sHelpIndex = 4;
             String[] titles = getResources().getStringArray(R.array.manager_item_title);
             TypedArray icons = getResources().obtainTypedArray(R.array.manager_item_icon);
             int count = titles.length;
@@ -157,6 +162,7 @@ public class ManagementFragment extends BaseFragment
             // Server items carry an icon path instead of a resource id. getItemTitle also records
             // each known type's position for onItemClick. An unknown type still adds a row with an
             // empty title.
+            sDownloadIndex = sGameOrderIndex = sEvmeLixIndex = sUninstallIndex = sHelpIndex = -1;
             for (int i = 0; i < serverItems.size(); i++) {
                 ManageItem item = new ManageItem();
                 ToolManageNavigationItemVO navData = serverItems.get(i);
