@@ -289,7 +289,9 @@ class DownloadTaskFragment : BaseFragment(), JsonListView, AppDownloadPHAdapter.
                 loadView!!.setVisible(View.GONE)
             }
         }
-        footBinder.onDestroy()
+        if (::footBinder.isInitialized) {
+            footBinder.onDestroy()
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
