@@ -293,6 +293,7 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
     }
 
     override fun showError() {
+        mLoading = false
         mLoadMoreFootBinder.resetRunning()
         setLoadMoreState(6)
     }
@@ -572,7 +573,6 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
         mPresenter = InstallRecordPresenter(this)
         mInterceptPierceData = InterceptPierceData.newInstance()
         mNormalRecyclerView.setInterceptPierceData(mInterceptPierceData)
-        updatePageTypeParam()
         val mInstalledConfig = AppInstallRecordManager.getInstalledConfig()
         val defaultFilterSwitch = mInstalledConfig.mDefaultShowType
         // The filter starts on only when the config's default show type is 2 and the presenter
@@ -580,6 +580,7 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
         if (defaultFilterSwitch == 2) {
             if (!mPresenter.hasMore) {
                 mFilterOn = true
+                mFilterIndex = 1
                 mTxtFilter.text = mFilterLabels[1]
             } else {
                 mFilterOn = false
@@ -589,6 +590,7 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
             mFilterOn = false
             mTxtFilter.text = mFilterLabels[0]
         }
+        updatePageTypeParam()
     }
 
     private fun enterEditAnimation() {
@@ -787,9 +789,9 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
         }
         animator.addListener(ClearHistoryHideListener(layoutParams, this))
         var heightAnimator: ValueAnimator? = null
-        // The head row is only re-expanded while the presenter is loading. Otherwise it stays
-        // collapsed and hidden.
-        if (mPresenter.isLoading) {
+        // The head row is re-expanded when the list has rows or the presenter is loading.
+        // Otherwise it stays collapsed and hidden.
+        if (mPresenter.isLoading || !GeneralUtils.isEmptyCollection(mNormalRVAdapter.items)) {
             heightAnimator = ValueAnimator.ofInt(0, mRelHeadHeight)
             heightAnimator.duration = 200
             val headLayoutParams =
