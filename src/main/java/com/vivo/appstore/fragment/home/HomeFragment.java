@@ -615,8 +615,14 @@ public class HomeFragment extends SearchCarouselFragment implements Refreshable,
             return;
         }
 
+        // Entries that produce no page are dropped so tab positions match childFragments.
+        tabDataList = new ArrayList<>(tabDataList);
         for (int i = 0; i < tabDataList.size(); i++) {
+            int fragmentCount = childFragments.size();
             createTabFragment(i);
+            if (childFragments.size() == fragmentCount) {
+                tabDataList.remove(i--);
+            }
         }
 
         // Including the list hash gives a different tab set a different exposure key.
