@@ -40,9 +40,11 @@ public class RecommendContentFragment extends HomeChildFragment implements Recom
     }
 
     private void parseUri(Uri uri) {
-        // With no URI, contextInfo stays null and the load view shows type 2.
+        // With no URI, contextInfo stays null and the load view, once it exists, shows type 2.
         if (uri == null) {
-            loadView.setLoadType(2);
+            if (loadView != null) {
+                loadView.setLoadType(2);
+            }
             return;
         }
         pageType = uri.getQueryParameter("pageType");
@@ -87,7 +89,9 @@ public class RecommendContentFragment extends HomeChildFragment implements Recom
 
     private void parseUrl(String url) {
         if (url == null) {
-            loadView.setLoadType(2);
+            if (loadView != null) {
+                loadView.setLoadType(2);
+            }
             return;
         }
         Uri uri = Uri.parse(url);
@@ -163,6 +167,11 @@ public class RecommendContentFragment extends HomeChildFragment implements Recom
         // The force argument does not affect the decision. Only visibility and the loaded flag do.
         if (isVisibleToUser && !isNetLoadSuccess) {
             loadView.setVisible(View.VISIBLE);
+            // With no URI, contextInfo is null and there is nothing to request.
+            if (contextInfo == null) {
+                loadView.setLoadType(2);
+                return;
+            }
             loadView.setLoadType(1);
 
             recommendView.requestWithInfo(contextInfo);
