@@ -74,7 +74,7 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
     private HashMap<String, String> urlTitleMap;
     private ActivityHandler activityHandler;
     private Map<String,String> headers;
-    private final BaseActivity activity;
+    private BaseActivity activity;
     private boolean viewsInitialized;
     private ItemActionListener scrollCallback;
 
@@ -151,6 +151,9 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (activity instanceof BaseActivity) {
+            this.activity = (BaseActivity) activity;
+        }
         if (activity instanceof ItemActionListener) {
             this.scrollCallback = (ItemActionListener) activity;
         }
@@ -264,6 +267,9 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
         this.titleRefreshEnabled = isFirstRefresh;
         this.firstUrlTitle = firstUrlTitle;
         this.headers = headers;
+        if (!isFirstRefresh && !TextUtils.isEmpty(firstUrlTitle) && urlTitleMap != null) {
+            urlTitleMap.put(originUrl, firstUrlTitle);
+        }
     }
 
     /**
