@@ -155,6 +155,9 @@ public abstract class SearchCarouselFragment extends BaseFragment implements Sea
         }
         // A config value of exactly 1 keeps the download status on the search view; any other
         // value resets its alpha.
+        if (searchView == null) {
+            return;
+        }
         if (AppConfigManager.getInstance().getHomeDownloadManagerButton() != 1) {
             searchView.resetSearchAlpha();
         } else {
