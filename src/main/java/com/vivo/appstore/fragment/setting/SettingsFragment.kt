@@ -343,6 +343,7 @@ class SettingsFragment(activity: SettingsActivity?) : BaseSettingsFragment(activ
         // the wait with false. Turning it on ends the wait at once with true.
         if (preference.isChecked) {
             if (ScreenUtils.itThinksTheScreenIstablet()) {
+                stopWaitingSwitch(preference)
                 return
             }
             val customDialog = DesktopFolderStatusChangeHelper.showRecallDialog(isAppFolder, hostActivity) { stopWaitingSwitch(preference) }
