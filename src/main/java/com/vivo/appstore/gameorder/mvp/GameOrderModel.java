@@ -93,7 +93,7 @@ class GameOrderModel implements PageController {
      * save my order list locally when it is not empty
      */
     private void saveOrderList(GameOrderOuterEntity entity) {
-        if (entity == null || entity.getRecOrderListEntity() == null
+        if (entity == null || entity.getMyOrderListEntity() == null
                 || CommonUtils.isEmptyList(entity.getMyOrderListEntity().getRecordList())) {
             return;
         }
