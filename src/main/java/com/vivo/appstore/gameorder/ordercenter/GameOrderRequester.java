@@ -58,7 +58,7 @@ public class GameOrderRequester {
             if (!responseData.getEntity().isResult()) {
                 callback.onOrderResult(appInfo, false, responseData.getEntity(), "server return false");
             } else {
-                if (responseData.getEntity().getValue() == -1) {
+                if (Integer.valueOf(-1).equals(responseData.getEntity().getValue())) {
                     callback.onOrderResult(appInfo, false, responseData.getEntity(), "has offline");
                 } else {
                     callback.onOrderResult(appInfo, true, responseData.getEntity(), "success");
