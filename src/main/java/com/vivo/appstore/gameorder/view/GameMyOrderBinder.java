@@ -48,8 +48,8 @@ public class GameMyOrderBinder extends ItemViewBinder {
         footerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Expanding shows every record, and updateMoreButton then removes the footer for
-                // good.
+                // Expanding shows every record, and updateMoreButton then removes the footer until
+                // the next bind.
                 adapter.setData(listEntity.getRecordList());
                 DataAnalyticsReporter.reportEventSimpleFlag("086|005|01|010", false);
                 expanded = true;
@@ -80,9 +80,13 @@ public class GameMyOrderBinder extends ItemViewBinder {
     }
 
     private void updateMoreButton() {
-        // Once expanded, or with 3 or fewer records, the footer is hidden and removed. Nothing in
-        // this class adds it back.
+        // Once expanded, or with 3 or fewer records, the footer is hidden and removed. It is added
+        // back when a later bind has more than 3 records.
         if (!expanded && listEntity.recordNum() > 3) {
+            if (footerView.getVisibility() == View.GONE) {
+                footerView.setVisibility(View.VISIBLE);
+                recyclerView.addFooterView(footerView);
+            }
             int t = listEntity.getRecordList().size() - 3;
             moreText.setText(context.getString(R.string.more_text, t));
         } else {
@@ -106,6 +110,7 @@ public class GameMyOrderBinder extends ItemViewBinder {
             return;
         }
         listEntity = (OrderInnerListEntity) data;
+        expanded = false;
         // A new adapter is built on every bind. Its status listener is released in unbindChildren.
         adapter = new NormalRVAdapter(null);
         adapter.setDefaultItemViewType(94);
