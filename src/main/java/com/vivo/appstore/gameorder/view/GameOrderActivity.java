@@ -344,6 +344,7 @@ public class GameOrderActivity extends BaseModuleActivity implements GameOrderVi
             myOrderBinder.unbindChildren();
             myOrderBinder = null;
         }
+        NetworkChangeHelper.getInstance().unregisterListener(this);
         presenter.destroy();
     }
 
