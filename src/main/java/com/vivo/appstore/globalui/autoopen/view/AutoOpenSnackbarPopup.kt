@@ -52,6 +52,7 @@ class AutoOpenSnackbarPopup(
     override fun onConfirm() {
         // snackbar is cleared after closing, so a second call does nothing. On an exception the
         // failure is only logged and snackbar is kept.
+        MainHandlerUtils.removeCallback(timeoutRunnable)
         if (snackbar != null) {
             try {
                 if (snackbar!!.isShown()) {
