@@ -67,6 +67,10 @@ class SlideFrameLayout @JvmOverloads constructor(context: Context, attrs: Attrib
             MotionEvent.ACTION_UP -> {
                 handleRelease()
             }
+            MotionEvent.ACTION_CANCEL -> {
+                settleBack()
+                velocityTracker.clear()
+            }
         }
         // Always consumes the event so the rest of the gesture, including ACTION_UP, keeps
         // arriving here.
