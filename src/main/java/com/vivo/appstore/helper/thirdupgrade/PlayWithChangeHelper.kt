@@ -61,6 +61,7 @@ class PlayWithChangeHelper : SourceCallback {
                     "11"
                 ), null, null, null
             )
+            cursor.use {
             while (cursor.moveToNext()) {
                 val taskType =
                     DataBaseUtils.getLongByColumn(cursor, "task_type")
@@ -75,6 +76,7 @@ class PlayWithChangeHelper : SourceCallback {
                         DataBaseUtils.getIntByColumn(cursor, "package_version")
                     playWithUpdateTasks[pkgName] = AppBasePkgInfo(pkgName, versionCode)
                 }
+            }
             }
             AppLog.logDebugObjects(TAG, "initPlayWithUpdateTaskMap", playWithUpdateTasks.toString())
         } catch (e: Exception) {
@@ -216,7 +218,7 @@ class PlayWithChangeHelper : SourceCallback {
     }
 
     override fun onSourceChanged(sourceEntity: SourceEntity) {
-        if (sourceEntity.pkgName.isNullOrEmpty() && !playWithUpdateTasks.contains(sourceEntity.pkgName)) {
+        if (sourceEntity.pkgName.isNullOrEmpty() || !playWithUpdateTasks.containsKey(sourceEntity.pkgName)) {
             return
         }
         val appBasePkgInfo = playWithUpdateTasks[sourceEntity.pkgName]
