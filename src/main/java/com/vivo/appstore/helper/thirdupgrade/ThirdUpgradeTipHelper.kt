@@ -70,6 +70,7 @@ class ThirdUpgradeTipHelper : SourceCallback {
             val sqLiteDatabase = AppStoreDatabaseHelper.getInstance().writableDb
             val cursor = sqLiteDatabase.query("new_downloaded_package",
                     null, "package_name = ? ", arrayOf(pkg), null, null, null)
+            try {
             while (cursor.moveToNext()) {
                 val lastModify = DataBaseUtils.getLongByColumn(cursor, "last_modify")
                 // cancelLimitTime is counted in days and 86400000 is one day in milliseconds, so 3
@@ -80,6 +81,9 @@ class ThirdUpgradeTipHelper : SourceCallback {
                 }
                 // Only the first row for the package is examined, whether or not it was expired.
                 break
+            }
+            } finally {
+                cursor.close()
             }
         } catch (e: Exception) {
             AppLog.logDebugObjects(TAG, e)
