@@ -1,5 +1,6 @@
 package com.vivo.appstore.home.model;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.imageloader.CacheDirs;
@@ -154,7 +155,7 @@ public class RecommendPreloadManager {
                 // Only titled topics get a link to the recommend list page, with the title as the
                 // recommendTitle query value.
                 if (!TextUtils.isEmpty(innerObject.title)) {
-                    innerObject.marketUrl = "vivomarket://mobile/recommendlistpage?recommendTitle=" + innerObject.title;
+                    innerObject.marketUrl = "vivomarket://mobile/recommendlistpage?recommendTitle=" + Uri.encode(innerObject.title);
                     innerObject.function = 1;
                     innerObject.hasTitle = true;
                     innerObject.hasNext = false;
@@ -244,6 +245,7 @@ public class RecommendPreloadManager {
                     protected void error(Throwable e) {
                         loadedCount++;
                         AppLog.logError("RecommendPreloadManager", "loadOldHomeTopAdvEntity() error:" + e.getMessage());
+                        tryDeliverCache();
                     }
                 });
     }
