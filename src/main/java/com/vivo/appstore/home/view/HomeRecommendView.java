@@ -54,7 +54,7 @@ public class HomeRecommendView extends RecommendView {
 
     public void updateDynamicCard() {
         int dynamicCardPosition = DynamicHelper.getInstance().getRecordPosition();
-        if (!DynamicHelper.getInstance().isEntityEmpty() || dynamicCardPosition < 0) {
+        if (DynamicHelper.getInstance().isEntityEmpty() || dynamicCardPosition < 0) {
             return;
         }
         // Adapter positions count header views, so the card's data position is shifted by the
