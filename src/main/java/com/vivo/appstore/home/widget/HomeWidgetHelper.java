@@ -166,6 +166,7 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
         needReport = isPendantShowing();
         isShown = needReport;
 
+        recyclerView.removeOnScrollListener(this);
         recyclerView.addOnScrollListener(this);
         shouldReport = true;
         reportIfPending();
