@@ -82,7 +82,7 @@ public class BlurTransformation extends BaseTransformation {
     @Override
     public void a(@NonNull MessageDigest messageDigest) {
         String id = "com.vivo.appstore.image.glide.transformation.BlurTransformation"
-                + ".1" + radius + sampling;
+                + ".1" + radius + "_" + sampling;
         messageDigest.update(id.getBytes(Key.CHARSET));
     }
 }
