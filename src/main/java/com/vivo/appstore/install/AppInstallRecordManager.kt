@@ -47,7 +47,7 @@ object AppInstallRecordManager {
             )
             val records = queryRecords(false)
             for (i in 1..overCount) {
-                records.firstOrNull()?.id?.let { deleteRecordById(it) }
+                records.getOrNull(records.size - i)?.id?.let { deleteRecordById(it) }
             }
         }
     }
