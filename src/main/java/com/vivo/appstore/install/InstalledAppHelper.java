@@ -252,7 +252,7 @@ public class InstalledAppHelper {
             if (info1 == null || info2 == null) {
                 AppLog.logDebugWithTag("AppStore.InstalledAppHelper",
                         "info1 or info2 is null");
-                return -1;
+                return info1 == info2 ? 0 : (info1 == null ? -1 : 1);
             }
             long t1;
             long t2;
@@ -290,7 +290,9 @@ public class InstalledAppHelper {
             } else if (l1 > l2) {
                 return -1;
             } else {
-                return collator.compare(appinfo1.appLabel, appinfo2.appLabel);
+                return collator.compare(TextUtils.isEmpty(appinfo1.appLabel)
+                        ? "" : appinfo1.appLabel, TextUtils.isEmpty(appinfo2.appLabel)
+                        ? "" : appinfo2.appLabel);
             }
         }
     }
