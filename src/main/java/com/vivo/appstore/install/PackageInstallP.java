@@ -92,6 +92,7 @@ public class PackageInstallP {
         PackageInstaller installer = context.getPackageManager().getPackageInstaller();
         StringBuilder listenerKey = new StringBuilder();
         PackageInstaller.Session session = null;
+        boolean committed = false;
         try {
             // stage
             int sessionId = installer.createSession(params);
@@ -102,8 +103,9 @@ public class PackageInstallP {
             session = installer.openSession(sessionId);
             //java中的IO流
             InputStream apkInputStream = new FileInputStream(file);
-            OutputStream apkOutputStream = session.openWrite("PackageInstaller", 0, file.length());
+            OutputStream apkOutputStream = null;
             try {
+                apkOutputStream = session.openWrite("PackageInstaller", 0, file.length());
                 int len;
                 while ((len = apkInputStream.read(buffer)) != -1) {
                     apkOutputStream.write(buffer, 0, len);
@@ -111,6 +113,7 @@ public class PackageInstallP {
                 session.fsync(apkOutputStream);
             } catch (IOException e) {
                 AppLog.logException(TAG, "doPackageStage ioException : " + e.getMessage(), e);
+                throw e;
             } finally {
                 closeQuietly(apkInputStream);
                 closeQuietly(apkOutputStream);
@@ -134,12 +137,16 @@ public class PackageInstallP {
             intent.putExtra(InstallReflectReceiver.extraKey, key);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, sessionId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             session.commit(pendingIntent.getIntentSender());
+            committed = true;
 
             AppLog.debug(TAG, "doPackageStage latch.await ");
             latch.await(20, TimeUnit.MINUTES);
             AppLog.debug(TAG, "doPackageStage latch.await() finish ");
         } catch (Exception e) {
             AppLog.logException(TAG, "doPackageStage Exception : " + e.getMessage(), e);
+            if (session != null && !committed) {
+                session.abandon();
+            }
         } finally {
             receiver.removeListener(listenerKey.toString());
             closeQuietly(session);
@@ -336,7 +343,7 @@ public class PackageInstallP {
             String statusMsg = intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE);
             String key = intent.getStringExtra(extraKey);
             AppLog.debug("InstallReflectReceiver", "key = " + key);
-            if (listeners.get(key) != null) {
+            if (key != null && listeners.get(key) != null) {
                 AppLog.debug("InstallReflectReceiver", "notifyInstallStatus and the key is " + key);
                 ((InstallStatusListener) listeners.get(key)).onInstallResult(statusCode, statusMsg);
             }
