@@ -1,10 +1,12 @@
 package com.vivo.appstore.install;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInstaller;
+import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
 import app.install2.InstallInfo;
@@ -156,6 +158,25 @@ public class VivoInstall {
                     Intent packageInstallerIntent =
                             (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT);
                     if (packageInstallerIntent != null) {
+                        // Only an exported activity of another package is started, pinned to the
+                        // resolved component and without URI grants.
+                        packageInstallerIntent.setSelector(null);
+                        ResolveInfo resolveInfo = context.getPackageManager()
+                                .resolveActivity(packageInstallerIntent, 0);
+                        if (resolveInfo == null || resolveInfo.activityInfo == null
+                                || !resolveInfo.activityInfo.exported
+                                || context.getPackageName().equals(resolveInfo.activityInfo.packageName)) {
+                            AppLog.logDebugWithTag(InstallerReceiver.class.getSimpleName(),
+                                    "confirmation intent not allowed");
+                            return;
+                        }
+                        packageInstallerIntent.setComponent(new ComponentName(
+                                resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
+                        packageInstallerIntent.setFlags(packageInstallerIntent.getFlags()
+                                & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                                | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                                | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
                         AppLog.logDebugWithTag(InstallerReceiver.class.getSimpleName(),
                                 "start packageInstaller");
                         // The activity is started from a receiver context, which is not an
