@@ -175,6 +175,8 @@ public class FastInstallPriorityRequest {
                                 // is kept, so repeated responses do not add twice; -1 becomes
                                 // 999999.
                                 newPriority = cachePriority + 1000000;
+                            } else {
+                                newPriority = cachePriority;
                             }
                             LogUtils.debugArgs(TAG, "saved package ", packageName,
                                     " is not support fastInstall now, new priority: ", newPriority,
