@@ -109,7 +109,7 @@ public class DeviceProfileWriter {
     if (sdk < 24 || sdk > 34) {
       return null;
     }
-    String version = sdk >= 31 ? "015" : sdk >= 28 ? "010" : sdk == 27 ? "005" : "001";
+    String version = sdk >= 31 ? "015" : sdk >= 28 ? "010" : sdk == 27 ? "009" : sdk == 26 ? "005" : "001";
     return new byte[] {(byte) version.charAt(0), (byte) version.charAt(1), (byte) version.charAt(2), 0};
   }
 
