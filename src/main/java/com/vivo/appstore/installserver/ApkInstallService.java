@@ -207,9 +207,8 @@ public class ApkInstallService extends Service implements InstallCallback {
         final int len = mInstallStatusCallbackList.beginBroadcast();
         for (int i = 0; i < len; i++) {
             try {
-                // Only the first path is reported, so apkPath must hold at least one entry
-                // whenever a callback is registered.
-                String path = apkPath.get(0);
+                // Only the first path is reported; an empty path list reports an empty path.
+                String path = apkPath.isEmpty() ? "" : apkPath.get(0);
                 mInstallStatusCallbackList.getBroadcastItem(i)
                         .onInstallStatusChanged(path, result, callingUid);
             } catch (RemoteException e) {
@@ -238,7 +237,7 @@ public class ApkInstallService extends Service implements InstallCallback {
                 int taskUid = (int) object;
                 if (taskUid == callingUid) {
                     try {
-                        String path = apkPath.get(0);
+                        String path = apkPath.isEmpty() ? "" : apkPath.get(0);
                         mInstallStatusCallbackList.getBroadcastItem(i).onInstallError(path, errorCode, pid);
                     } catch (RemoteException e) {
                         AppLog.logErrorException(TAG, "dispatchInstallErrorStatus broadcast error", e);
@@ -347,9 +346,9 @@ public class ApkInstallService extends Service implements InstallCallback {
             // With an empty path list, no archive is read and the removal still runs.
             if (apkPath.size() == 1) {
                 PackageInfo info = pm.getPackageArchiveInfo(apkPath.get(0), 256);
-                // If the single archive cannot be parsed, info is null. The resulting exception is
-                // caught below, and no tracker entry is removed.
-                stubPkg = info.packageName;
+                // If the single archive cannot be parsed, info is null and the package name
+                // supplied with the error is used instead.
+                stubPkg = info != null ? info.packageName : packageName;
             } else if (apkPath.size() > 1) {
                 PackageInfo info = PackageUtils.getArchivePackageInfo(ApkInstallService.this, apkPath,
                         256);
