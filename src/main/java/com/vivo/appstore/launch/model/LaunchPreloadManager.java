@@ -463,6 +463,7 @@ public class LaunchPreloadManager implements PresenterView {
         hadShowRecommendPage = false;
         if (delayShowRunnable != null) {
             MainHandlerUtils.removeCallback(delayShowRunnable);
+            delayShowRunnable = null;
         }
     }
 
