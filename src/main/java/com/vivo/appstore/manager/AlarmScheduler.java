@@ -16,6 +16,7 @@ import com.vivo.appstore.utils.SingletonHolder;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * Sets the repeating AlarmManager alarms for push recommendations, WLAN update checks,
@@ -110,12 +111,12 @@ public class AlarmScheduler {
         int hour = pushTime > 24 ? 24 : pushTime;
         long pushRecommendTime = computeAlarmTime(hour, false);
 
-        // These day numbers are whole days since the epoch in UTC (millis / 86,400,000).
+        // These day numbers are whole days since the epoch in local time.
         long tempLastPushTime = prefs.getLong("KEY_PUSH_RECOMMEND_BY_ALARM_TIME", 0L);
-        long tag = System.currentTimeMillis() / (1000 * 60 * 60 * 24);
+        long tag = localDayNumber(System.currentTimeMillis());
 
-        long lastPushTagTime = tempLastPushTime / (1000 * 60 * 60 * 24);
-        long currentTagTime = pushRecommendTime / (1000 * 60 * 60 * 24);
+        long lastPushTagTime = localDayNumber(tempLastPushTime);
+        long currentTagTime = localDayNumber(pushRecommendTime);
         // If the previous push falls within the interval, the next push is moved to interval days
         // after today. With interval 2, a candidate for today (day D) or tomorrow (D+1) both end
         // up on D+2.
@@ -144,6 +145,10 @@ public class AlarmScheduler {
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, pushRecommendTime, interval, pendingIntent);
             prefs.putLong2("KEY_PUSH_RECOMMEND_TIME", pushRecommendTime);
         }
+    }
+
+    private static long localDayNumber(long millis) {
+        return (millis + TimeZone.getDefault().getOffset(millis)) / 86400000L;
     }
 
     /**
@@ -218,7 +223,7 @@ public class AlarmScheduler {
             triggerTime = System.currentTimeMillis() + alarmInterval;
         }
         // 默认轮训间隔的时候需要升点随机
-        if (alarmIntervalTime == AppConfigManager.getInstance().getWlanUpdateAlarmIntervalTime()) {
+        if (alarmIntervalTime <= 0 || alarmIntervalTime == AppConfigManager.getInstance().getWlanUpdateAlarmIntervalTime()) {
             // A random delay of up to 30 minutes is added only when the configured default
             // interval is in use.
             triggerTime += new Random().nextInt(60 * 1000 * 30);
