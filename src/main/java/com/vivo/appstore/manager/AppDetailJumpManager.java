@@ -108,7 +108,9 @@ public class AppDetailJumpManager extends RecommendRequestBuilder {
         // The record keeps the request and context even when the request built above is null.
         record.setOuterRequest(buildRecommendRequest);
         record.setContextInfo(info);
-        loadRecommend(buildRecommendRequest, record, jumpData.getLinkId());
+        if (buildRecommendRequest != null) {
+            loadRecommend(buildRecommendRequest, record, jumpData.getLinkId());
+        }
     }
 
     private void loadRecommend(RequestRecommendOuter buildRecommendRequest, RecommendRequestRecord record, String linkId) {
