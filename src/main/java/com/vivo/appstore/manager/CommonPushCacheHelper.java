@@ -547,10 +547,9 @@ public class CommonPushCacheHelper implements RecommendCacheCallback {
                                 "KEY_ICON_CACHE_THRESHOLD",
                                 String.valueOf(2.0F)),
                         2.0F);
-        String cacheScene = commonCacheMessage.mCacheScene;
-        // mCacheScene must not be null, because a switch on a null String throws
-        // NullPointerException. An unknown scene does nothing, but its config has already been
-        // saved.
+        String cacheScene = commonCacheMessage.mCacheScene == null ? "" : commonCacheMessage.mCacheScene;
+        // A null mCacheScene is treated as an unknown scene. An unknown scene does nothing, but
+        // its config has already been saved.
         switch (cacheScene) {
             case "home":
                 dealHomeCache(cacheThred, pushId);
