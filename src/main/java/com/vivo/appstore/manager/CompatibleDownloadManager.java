@@ -53,6 +53,7 @@ public class CompatibleDownloadManager implements
     private WeakReference<Activity> activityRef;
     private CompatibleDownloadDialog downloadDialog;
     private h_2 alertDialog;
+    private WeakReference<Activity> alertDialogActivityRef;
     private BaseAppInfo appInfo;
     private AppUpgradeInfo upgradeInfo;
     private int upgradeCode;
@@ -199,14 +200,14 @@ public class CompatibleDownloadManager implements
             return;
         }
         Activity activity = activityRef.get();
-        // Built once and then reused, so the dialog stays bound to the activity that was on top
-        // when it was first built.
-        if (alertDialog == null) {
+        // Reused while the same activity is on top, and built again for a different activity.
+        if (alertDialog == null || alertDialogActivityRef == null || alertDialogActivityRef.get() != activity) {
             i_2 alertDialogBuilder = new i_2(activity, -9);
             String message = activity.getResources().getString(R.string.loading);
             alertDialogBuilder.V(message, true);
 
             alertDialog = alertDialogBuilder.c();
+            alertDialogActivityRef = new WeakReference<>(activity);
         }
         if (alertDialog.isShowing()) {
             return;
