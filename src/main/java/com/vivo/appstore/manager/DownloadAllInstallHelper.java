@@ -107,6 +107,8 @@ public class DownloadAllInstallHelper implements
             NetworkChangeHelper.getInstance().unregisterListener(this);
             // 释放倒计时回调
             MainHandlerUtils.removeCallback(delayedTask);
+            DownloadAllActivity activity = this.activity;
+            this.activity = null;
 
             // 可能是其他网络，比如WLAN
             if (!NetUtils.isMobileNetwork(AppStoreApplication.getAppContext())) {
