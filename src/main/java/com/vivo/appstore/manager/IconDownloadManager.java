@@ -406,12 +406,14 @@ public class IconDownloadManager {
         List<String> urls = new ArrayList<>();
         for (Iterator<HomeTopTabEntity> iterator = items.listIterator(); iterator.hasNext(); ) {
             HomeTopTabEntity item = iterator.next();
-            // An item is kept only if its link type is supported and KEY_TOP_TAB_ICON_SHOW is 1;
-            // every other item is removed.
-            if (HomeTopTabEntity.isSupportType(item.link) && isTopTabIconShow()) {
-                String fileName = getFileName(isDarkMode ? item.darkIcon : item.icon);
-                urls.add(isDarkMode ? item.darkIcon : item.icon);
-                item.iconPath = topTabIconDir + fileName;
+            // An item is kept only if its link type is supported; every other item is removed.
+            // Its icon path is set only when KEY_TOP_TAB_ICON_SHOW is 1.
+            if (HomeTopTabEntity.isSupportType(item.link)) {
+                if (isTopTabIconShow()) {
+                    String fileName = getFileName(isDarkMode ? item.darkIcon : item.icon);
+                    urls.add(isDarkMode ? item.darkIcon : item.icon);
+                    item.iconPath = topTabIconDir + fileName;
+                }
             } else {
                 iterator.remove();
             }
