@@ -214,6 +214,7 @@ class InstallInfoManager private constructor() : PackageStatusManager.PackageSta
                 val startTime = installProgress.value
                 if (installTime == null || startTime == null) return
                 val duration = SystemClock.elapsedRealtime() - startTime
+                if (duration < 0) return
                 // Once elapsed time reaches the prediction, ticking stops without a final
                 // dispatch.
                 if (duration >= installTime) return
