@@ -83,7 +83,7 @@ class InstallProgressManager : DownloadStatusManager.InstallStatusListener {
                 val costTime = nowTime - startTime
                 // A start record older than 24 hours (86,400,000 ms) is treated as stale and
                 // removed.
-                if (costTime > 24 * 60 * 60 * 1000) {
+                if (costTime < 0 || costTime > 24 * 60 * 60 * 1000) {
                     PrefsRegistry.getDefaultPrefs().remove("appStartInstallTime")
                 } else {
                     val msg = mHandler.obtainMessage(1, startInstallInfo.packageName)
