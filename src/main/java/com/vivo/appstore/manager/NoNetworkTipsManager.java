@@ -116,8 +116,8 @@ public class NoNetworkTipsManager implements
         }
         Activity currentActivity = LocalActivityManager.getInstance().getTopActivity();
         ViewGroup container = null;
-        // Removal looks up the container from the current top activity rather than using
-        // contentContainer stored at show time.
+        // Removal uses contentContainer stored at show time, falling back to the container
+        // looked up from the current top activity.
         if (currentActivity != null && currentActivity.getWindow() != null) {
             Window window = currentActivity.getWindow();
             if (currentActivity instanceof AppSearchAgencyActivity) {
@@ -128,6 +128,11 @@ public class NoNetworkTipsManager implements
             } else {
                 container = window.getDecorView().findViewById(android.R.id.content);
             }
+        }
+        if (contentContainer != null) {
+            container = contentContainer;
+        }
+        if (container != null) {
             container.removeView(tipsContainer);
         }
         // Flags, the timer and the listeners are cleared even when there is no activity to remove
