@@ -34,7 +34,7 @@ class NoPackageScenarioManager private constructor() {
 
     fun checkScenario(context: Context?, pkg: String?, hasIcon: Boolean) {
         // Prefs are read and written on the pool. UI work is posted to the main thread.
-        ThreadPools.runOnDefaultPool {
+        ThreadPools.runOnDefaultPool { synchronized(this) {
             if (context == null) return@runOnDefaultPool
             if (pkg == null || TextUtils.isEmpty(pkg)) return@runOnDefaultPool
             var dpInfo = loadDpInfo()
@@ -86,7 +86,7 @@ class NoPackageScenarioManager private constructor() {
             }
             // History is saved whatever the outcome, so each call counts.
             saveDpInfo(dpInfo)
-        }
+        } }
     }
 
     fun cancelScenario() {
@@ -124,6 +124,7 @@ class NoPackageScenarioManager private constructor() {
         scenario?.register()
         scenario?.showPackagePopup(pkg)
         // The popup hides itself after 5 s unless cancelScenario removes this task first.
+        MainHandlerUtils.removeCallback(timeoutTask)
         MainHandlerUtils.postDelayed(timeoutTask, 5000L)
     }
 
