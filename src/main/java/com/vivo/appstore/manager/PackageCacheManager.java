@@ -18,8 +18,10 @@ import com.vivo.appstore.utils.FeatureUtil;
 import com.vivo.appstore.utils.SingletonHolder;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -56,7 +58,10 @@ public class PackageCacheManager {
      * Set to true only after initCache's background scan has written its results into
      * packageInfos.
      */
-    private boolean initialized = false;
+    private volatile boolean initialized = false;
+    // Packages uninstalled while a scan is running, guarded by itself.
+    private final Set<String> removedDuringScan = new HashSet<>();
+    private boolean scanning = false;
     /**
      * A copy-on-write list, so notifying observers can run while others are added or removed.
      */
@@ -119,6 +124,10 @@ public class PackageCacheManager {
             @Override
             public void run() {
                 long startTime = SystemClock.elapsedRealtime();
+                synchronized (removedDuringScan) {
+                    removedDuringScan.clear();
+                    scanning = true;
+                }
                 packageInfos.clear();
 
                 PackageManager packageManager;
@@ -144,7 +153,12 @@ public class PackageCacheManager {
                     // still published below.
                     AppLog.logErrorException("AppStore.PackageCacheManager", "PackageInfo Exception", e);
                 }
-                packageInfos.putAll(innerMap);
+                synchronized (removedDuringScan) {
+                    innerMap.keySet().removeAll(removedDuringScan);
+                    packageInfos.putAll(innerMap);
+                    scanning = false;
+                    removedDuringScan.clear();
+                }
                 if (null != initListener) {
                     // Called on the pool thread with the live map, before initialized turns true.
                     initListener.onInitFinished(packageInfos);
@@ -240,7 +254,12 @@ public class PackageCacheManager {
     public void onPackageUninstalled(String pkgName) {
         AppLog.logDebugWithTag("AppStore.PackageCacheManager", "onPackageUninstall, pkgName = " + pkgName);
         // Observers are notified even when the package was not in the cache.
-        packageInfos.remove(pkgName);
+        synchronized (removedDuringScan) {
+            if (scanning) {
+                removedDuringScan.add(pkgName);
+            }
+            packageInfos.remove(pkgName);
+        }
         for (PackageObserver observer : observers) {
             observer.onUninstalled(pkgName);
         }
