@@ -166,7 +166,7 @@ public final class PriorityDownloadHelper {
         return cachedConfig;
     }
 
-    public static void setPriorityConfig(PriorityDownloadConfigEntity config) {
+    public static synchronized void setPriorityConfig(PriorityDownloadConfigEntity config) {
         cachedConfig = config;
         String json = JsonUtil.toJsonSafely(config);
         PrefsRegistry.getDefaultPrefs().putString3("key_priority_download_config", json);
@@ -222,7 +222,7 @@ public final class PriorityDownloadHelper {
 
     /**
      * Does nothing unless logging is enabled. The list is copied before posting, so later
-     * reordering does not change the log. The size map is passed as the same reference.
+     * reordering does not change the log. The size map is copied in the same way.
      */
     private static void dumpPriorityList(List<BaseAppInfo> list, String msg,
                                          HashMap<String, Long> pkgName2Size) {
@@ -231,7 +231,7 @@ public final class PriorityDownloadHelper {
         }
 
         final List<BaseAppInfo> copy = new ArrayList<>(list);
-        final HashMap<String, Long> pkgName2SizeMap = pkgName2Size;
+        final HashMap<String, Long> pkgName2SizeMap = pkgName2Size != null ? new HashMap<>(pkgName2Size) : null;
         final String label = msg;
         VThreadManager.getInstance().post(new Runnable() {
             @Override
