@@ -743,10 +743,11 @@ public class PushNotificationManager {
 
     private boolean matchCountry(JSONArray countries, boolean bMatch) throws JSONException {
         AppLog.logInfo(TAG, "has countryCode:, include:" + bMatch);
-        // A null or empty list returns false in both modes. So an empty "include" or "exclude"
-        // array both make parsePushParams reject the push.
+        // A null or empty list returns false in include mode and true in exclude mode. So an empty
+        // "include" array makes parsePushParams reject the push, while an empty "exclude" array
+        // excludes nothing.
         if (countries == null || countries.length() == 0) {
-            return false;
+            return !bMatch;
         }
 
         String countryCode = CountryCodeUtil.instance.getCountryCode();
