@@ -51,6 +51,7 @@ public final class RedDotReportTrigger implements  UniformTriggerListener {
             int newAppAmount = RedDotManager
                     .getInstance().getDisplayNum(0);
             if (newAppAmount != lastReportAppNum) {
+                PrefsRegistry.getDefaultPrefs().putInt("KEY_LAST_REPORT_RED_DOT_NUM", newAppAmount);
                 VThreadManager.getInstance().runOnThreadPool(() -> reportRedDot());
             }
         }
