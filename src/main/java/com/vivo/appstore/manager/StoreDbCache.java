@@ -395,9 +395,11 @@ public class StoreDbCache {
         // database.
         awaitCacheReady();
         String pkgName = resolvePkgName(selection, selectionArgs);
-        if (!TextUtils.isEmpty(pkgName) && cacheMap.get(pkgName) != null) {
-            applyValues(cacheMap.get(pkgName), values);
-            return true;
+        synchronized (cacheMap) {
+            if (!TextUtils.isEmpty(pkgName) && cacheMap.get(pkgName) != null) {
+                applyValues(cacheMap.get(pkgName), values);
+                return true;
+            }
         }
         loadFromDb();
         return true;
@@ -452,8 +454,10 @@ public class StoreDbCache {
      */
     public com.vivo.appstore.model.data.AppStatusInfo getCacheInfo(String pkgName) {
         awaitCacheReady();
-        if (cacheMap.containsKey(pkgName)) {
-            return cacheMap.get(pkgName);
+        synchronized (cacheMap) {
+            if (cacheMap.containsKey(pkgName)) {
+                return cacheMap.get(pkgName);
+            }
         }
         return null;
     }
