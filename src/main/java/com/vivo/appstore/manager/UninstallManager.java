@@ -101,6 +101,13 @@ public class UninstallManager implements PackageUtils.PackageDeleteObserver.Dele
                 // The finished item must leave the queue before processNext runs. Otherwise
                 // processNext would pick the same app again.
                 pendingItems.remove(currentItem);
+                final int doneSuccessCount = successCount;
+                final boolean batchDone = successCount + failCount == totalCount;
+                if (batchDone) {
+                    successCount = 0;
+                    totalCount = 0;
+                    failCount = 0;
+                }
                 processNext();
                 Activity activity = LocalActivityManager.getInstance().getTopActivity();
                 if (activity != null && activity instanceof AppUninstallActivity) {
@@ -111,20 +118,17 @@ public class UninstallManager implements PackageUtils.PackageDeleteObserver.Dele
                         ToastUtils.showToast(activity, doneItem.appLabel + AppStoreApplication.getAppContext().getString(R.string.toast_uninstall_fail), Toast.LENGTH_SHORT);
                     }
                     // The summary toast appears only once finished results reach totalCount. The
-                    // counters are reset only inside this block.
-                    if (successCount + failCount ==  totalCount) {
+                    // counters are reset as soon as the batch completes, whether or not a toast is shown.
+                    if (batchDone) {
                         String tips = "";
-                        if(successCount > 1){
-                            tips = AppStoreApplication.getAppContext().getString(R.string.toast_uninstall_success_more, String.valueOf(totalCount));
-                        }else if(successCount == 1){
+                        if(doneSuccessCount > 1){
+                            tips = AppStoreApplication.getAppContext().getString(R.string.toast_uninstall_success_more, String.valueOf(doneSuccessCount));
+                        }else if(doneSuccessCount == 1){
                             tips = AppStoreApplication.getAppContext().getString(R.string.toast_uninstall_success_only_one);
                         }
                         if (!TextUtils.isEmpty(tips)) {
                             ToastUtils.showToast(activity, tips, Toast.LENGTH_SHORT);
                         }
-                        successCount = 0;
-                        totalCount =0;
-                        failCount = 0;
                     }
                 }
             }
