@@ -78,10 +78,20 @@ public final class UserExperienceSwitchManager {
 
         final boolean isSecure = SystemSettingUtils
                 .getSecureInt(cr, "user_experience_improve_plan_secure_status", 0) == 1;
-        // The table is chosen once here. If the secure status later flips, the observer keeps
-        // watching this URI while refreshes read the other table.
+        // The table is chosen here; the other table and the secure status are watched too, so a
+        // later flip of the secure status still triggers a refresh from the right table.
         final Uri uSys = SystemSettingUtils
                 .getUriFor("user_experience_improve_plan", isSecure);
+        final Uri uOther = SystemSettingUtils
+                .getUriFor("user_experience_improve_plan", !isSecure);
+        final Uri uStatus = SystemSettingUtils
+                .getUriFor("user_experience_improve_plan_secure_status", true);
+        if (uOther != null) {
+            cr.registerContentObserver(uOther, true, mUserExpSwObserver);
+        }
+        if (uStatus != null) {
+            cr.registerContentObserver(uStatus, true, mUserExpSwObserver);
+        }
 
         AppLog.d("UserExperienceSwitchManagement", "registerUserExpSwObserver",
                 "isSecure", isSecure, "uri", uSys);
