@@ -101,8 +101,8 @@ public final class WifiAutoDownloadHelper {
     @NonNull
     private static List<Integer> getAutoDownloadScenes() {
         WifiAutoDownloadJsonConfigEntity config = getConfig();
-        // Defaults to scenes 1 and 3 without a config. trim applies only to the whole string, so
-        // "1, 3" yields " 3", which parseInt rejects; the bad entry is logged and skipped.
+        // Defaults to scenes 1 and 3 without a config. Each entry is trimmed, so "1, 3" yields 1
+        // and 3; an entry that still does not parse is logged and skipped.
         String autoDownloadScene = "1,3";
         if (config != null) {
             autoDownloadScene = config.getAutoDownloadScene();
@@ -112,7 +112,7 @@ public final class WifiAutoDownloadHelper {
         List<Integer> scenes = new ArrayList<>();
         for (String type : typeStrings) {
             try {
-                scenes.add(Integer.parseInt(type));
+                scenes.add(Integer.parseInt(type.trim()));
             } catch (NumberFormatException e) {
                 AppLog.logThrowable("AppStore.WifiAutoDownloadJsonConfigHelper", e);
             }
@@ -179,12 +179,12 @@ public final class WifiAutoDownloadHelper {
      */
     public static int getPackageVolumeLimit() {
         // The default 157286400 is 150 × 1048576. A configured volume is scaled the same way, e.g.
-        // 200 gives 209715200, in int arithmetic.
+        // 200 gives 209715200, computed as a long and capped at Integer.MAX_VALUE.
         WifiAutoDownloadJsonConfigEntity config = getConfig();
         if (config == null) {
             return 157286400;
         }
-        return config.getPackageVolume() * 1048576;
+        return (int) Math.min((long) config.getPackageVolume() * 1048576, Integer.MAX_VALUE);
     }
 
     public static int getWifiThreshold() {
