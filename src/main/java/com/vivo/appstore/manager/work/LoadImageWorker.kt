@@ -187,12 +187,13 @@ class LoadImageWorker(private val appContext: Context,
           }
         } catch (e: Exception) {
           // When the network is gone, the rest of the list is kept and the loop stops. Any other
-          // exception is only logged, and that URL is not recorded for retry.
+          // exception is logged, and that URL is recorded for retry.
           if (!NetUtils.isNetworkAvailable()) {
             failureList.addAll(urlList.subList(index, urlList.size))
             break
           }
           AppLog.logThrowable(TAG, e)
+          failureList.add(url)
         } finally {
           Glide.with(appContext).clear(downloadFuture)
         }
