@@ -92,15 +92,15 @@ class RequestDetailRecCacheWorker(private val appContext: Context, workerParams:
     // 分批请求推荐数据，成功后继续请求下一批，全部结束或失败后缓存图标
     private fun startRequestDetailRecInfo(pkgList: MutableList<String>, sceneKeyList: MutableList<String?>, curIndex: Int, iconUrlSet: MutableSet<String>, requestNum: Int, params: MutableMap<String, String>, retryCount: Int) {
         AppLog.d("RequestDetailRecCacheWorker", "startRequestDetailRecInfo", curIndex, requestNum)
-        // This ends the chain when either list is empty, when curIndex reaches pkgList.size - 1,
+        // This ends the chain when either list is empty, when curIndex reaches pkgList.size,
         // or after more than two retries. Every exit path still writes out the icons collected so
         // far.
         if (GeneralUtils.isEmptyCollection(pkgList) || GeneralUtils.isEmptyCollection(sceneKeyList) ||
-                curIndex >= pkgList.size - 1 || retryCount > 2) {
+                curIndex >= pkgList.size || retryCount > 2) {
             AppLog.d("RequestDetailRecCacheWorker", "startRequestDetailRecInfo", pkgList, sceneKeyList, curIndex)
             // The two flags change only when the index has reached the end of a non-empty list. An
             // exit caused by retries leaves them unchanged.
-            if (!GeneralUtils.isEmptyCollection(pkgList) && (curIndex >= pkgList.size - 1)) {
+            if (!GeneralUtils.isEmptyCollection(pkgList) && (curIndex >= pkgList.size)) {
                 PrefsRegistry.getDefaultPrefs().putBoolean("KEY_REC_CACHE_FAIL_NEW", true)
                 PrefsRegistry.getDefaultPrefs().putBoolean("KEY_FIRST_REQ_REC_CACHE_NEW", false)
             }
@@ -176,11 +176,13 @@ class RequestDetailRecCacheWorker(private val appContext: Context, workerParams:
                                     AppStoreCacheManager2.asyncSaveRecData(recDataList.toMutableList(), reqId)
                                     // The saved index is the start of the next batch.
                                     PrefsRegistry.getDefaultPrefs().putInt("KEY_REQ_PKG_INDEX_NEW", curIndex + requestNum)
-                                    // retryCount is passed on unchanged, so retries used on
-                                    // earlier batches count against later ones.
-                                    startRequestDetailRecInfo(pkgList, sceneKeyList, curIndex + requestNum, iconUrlSet, requestNum, params, retryCount)
+                                    // retryCount starts again at 0, so each batch gets its own
+                                    // attempts.
+                                    startRequestDetailRecInfo(pkgList, sceneKeyList, curIndex + requestNum, iconUrlSet, requestNum, params, 0)
                                 } else {
                                     AppLog.d("RequestDetailRecCacheWorker", "parser fail")
+                                    cacheIcons(iconUrlSet)
+                                    PrefsRegistry.getDefaultPrefs().putBoolean("KEY_REC_CACHE_FAIL_NEW", true)
                                 }
                             }
 
