@@ -341,7 +341,7 @@ class ApkInstallingGuideModel(private val mPresenter: InstallSecurityView) {
                 }
                 ContentResolver.SCHEME_FILE == fileUrl.scheme -> pkgPath = fileUrl.path
             }
-            var apkInfo = if (TextUtils.isEmpty(pkgPath)) null else model.parseApkInfo(pkgPath)
+            var apkInfo = if (TextUtils.isEmpty(pkgPath) || (ContentResolver.SCHEME_CONTENT == fileUrl.scheme && "media" != fileUrl.host)) null else model.parseApkInfo(pkgPath)
             AppLog.logDebugObjects("ApkInstallingGuideModel", "get PackageName from uri", apkInfo)
             model.tempCopied = false
             // The path could not be parsed directly, so the content is copied into a temp file first
@@ -366,6 +366,9 @@ class ApkInstallingGuideModel(private val mPresenter: InstallSecurityView) {
             AppLog.logDebugObjects("ApkInstallingGuideModel", "fileUrl", fileUrl, "packageName", apkInfo, "path", fileUrl.path, "pkgPath", pkgPath, "sha256", apkInfo?.apkFileId, "isBundle", apkInfo?.isBundle)
             if (TextUtils.isEmpty(apkInfo?.packageName)) {
                 AppLog.logDebugWithTag("ApkInstallingGuideModel", "on parser fail")
+                if (model.tempCopied && !TextUtils.isEmpty(pkgPath)) {
+                    FileHelper.deleteFileOrDirectory(pkgPath)
+                }
                 model.onParseFail()
                 return
             }
