@@ -243,7 +243,7 @@ public class WebActivity extends BaseModuleActivity implements ItemActionListene
         webViewFragment = new WebViewFragment(url, relativeId, topicTrace,
                 null, true);
         webViewFragment.setPageParams(hideTitleBar, needUpdateTitle, firstLoadUrl, customCookie);
-        getSupportFragmentManager().beginTransaction().add(R.id.web_fragment_container,
+        getSupportFragmentManager().beginTransaction().replace(R.id.web_fragment_container,
                 webViewFragment).commit();
     }
 
