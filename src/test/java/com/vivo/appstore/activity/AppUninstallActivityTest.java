@@ -16,8 +16,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,6 +131,29 @@ public class AppUninstallActivityTest {
             assertEquals(sort[1], ((InstalledAppInfo) rows.get(0)).appLabel);
             assertEquals(sort[2], ((InstalledAppInfo) rows.get(1)).appLabel);
         }
+    }
+
+    /** J9: a checked app that is uninstalled elsewhere leaves the list and the selection, so Uninstall is disabled again. */
+    @Test
+    public void appRemovedElsewhereLeavesTheSelection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app, PKG, "Old Notes", 0);
+        PrivacyUtils.agreeAndReport("0", false, -1, -1);
+        runUntil(() -> !PrivacyUtils.isPrivacyDialogNeeded());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent(caller, AppUninstallActivity.class)
+                .putStringArrayListExtra("package_name_list", new ArrayList<>(Collections.singletonList(PKG)));
+        AppUninstallActivity activity = Robolectric.buildActivity(AppUninstallActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.check_slip_recyclerview);
+        runUntil(() -> list.getAdapter().getItemCount() > 1);
+        View button = activity.findViewById(R.id.uninstall_button);
+        assertTrue(button.isEnabled());
+
+        shadowOf(app.getPackageManager()).removePackage(PKG);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + PKG)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(button.isEnabled());
     }
 
     private static void install(Application app, String pkg, String label, int daysUnused) {
