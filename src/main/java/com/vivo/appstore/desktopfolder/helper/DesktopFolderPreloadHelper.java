@@ -132,7 +132,7 @@ public class DesktopFolderPreloadHelper {
                             loadDesktopPageFromNet(lastRequestPageSpKey, cacheKey, url, isApp, scene);
                             return;
                         }
-                        AppLog.logDebugObjects("DesktopFolderPreloadHelper", "request desktop page data success:",desktopFolderEntity.getRecordList().size(), "isAppType:", isApp);
+                        AppLog.logDebugObjects("DesktopFolderPreloadHelper", "request desktop page data success:",desktopFolderEntity.getRecordList() == null ? 0 : desktopFolderEntity.getRecordList().size(), "isAppType:", isApp);
                         updateFolderIcons(desktopFolderEntity.getRecordList(), isApp,  scene);
                         // If the stored index ran past the last page and the server answered with
                         // page 1, the next request starts at 1. For example, requesting 5 with a
