@@ -93,15 +93,17 @@ public abstract class BaseDownloadDialog extends NetworkChangeDialog implements 
      * 计算剩余大小的逻辑
      */
     public long calcTotalSize(List<BaseAppInfo> apps) {
-        // Sums the bytes still to fetch. An app with a running task adds its apk size minus bytes
-        // done: 50 MB with 20 MB done adds 30 MB. Other apps add the full apk size if the patch is
-        // invalid, else the patch size. A null or empty list gives 0.
+        // Sums the bytes still to fetch. An app with a running task adds the task's total (the apk
+        // size while that total is unknown) minus bytes done: 50 MB with 20 MB done adds 30 MB.
+        // Other apps add the full apk size if the patch is invalid, else the patch size. A null or
+        // empty list gives 0.
         long totalSize = 0;
         if (apps != null && apps.size() != 0) {
             for (BaseAppInfo info : apps) {
                 ProgressInfo progressInfo = PackageStatusManager.getInstance().getTask(info.getAppPkgName());
                 if (progressInfo != null) {
-                    totalSize += (info.getTotalSizeByApk() - progressInfo.getCurrentSize());
+                    totalSize += ((progressInfo.getTotalSize() > 0 ? progressInfo.getTotalSize()
+                            : info.getTotalSizeByApk()) - progressInfo.getCurrentSize());
                 } else {
                     totalSize += PatchUtil.isPatchInvalid(info) ? info.getTotalSizeByApk() : info.getTotalSizeByApkPatch();
                 }
