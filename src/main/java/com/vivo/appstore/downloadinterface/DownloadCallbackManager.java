@@ -470,6 +470,8 @@ public class DownloadCallbackManager {
             } catch (Exception e) {
                 AppLog.logError(TAG, "unBindCommonService : " + e.getMessage());
             }
+            serviceConnected = false;
+            serviceBinder = null;
         }
         // Callbacks are cleared even when no unbind took place.
         if (callbacks != null) {
