@@ -149,7 +149,7 @@ public class VivoInstall {
             if (statusCode == PackageInstaller.STATUS_PENDING_USER_ACTION) {
                 // A missing package name or an unregistered key means the session did not come
                 // from this store.
-                if (TextUtils.isEmpty(pkgName) || installListeners.get(key) == null) {
+                if (TextUtils.isEmpty(pkgName) || key == null || installListeners.get(key) == null) {
                     AppLog.logDebugWithTag(InstallerReceiver.class.getSimpleName(),
                             "not send by store");
                     return;
@@ -196,7 +196,7 @@ public class VivoInstall {
                     PackageInstaller.EXTRA_STATUS_MESSAGE);
             // Listeners are not removed here after a final status. Callers remove them with
             // removeListener.
-            InstallStatusListener listener = installListeners.get(key);
+            InstallStatusListener listener = key == null ? null : installListeners.get(key);
             if (null != listener) {
                 AppLog.logDebugWithTag(InstallerReceiver.class.getSimpleName(),
                             "notifyInstallStatus and the key is " + key);
