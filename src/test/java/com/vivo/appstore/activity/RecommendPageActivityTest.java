@@ -1,6 +1,7 @@
 package com.vivo.appstore.activity;
 
 import static com.vivo.appstore.activity.ScreenTexts.waitForText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+
+import com.vivo.appstore.R;
+import com.vivo.appstore.view.LoadDefaultView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +35,15 @@ public class RecommendPageActivityTest {
         Activity activity = Robolectric.buildActivity(RecommendPageActivity.class, intent).setup().get();
         String texts = waitForText(activity.getWindow().getDecorView(), "Clean Box");
         assertTrue(texts, texts.contains("Clean Box"));
+    }
+
+    @Test
+    public void pageWithoutLinkShowsNoContent() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(RecommendPageActivity.class,
+                RecommendPageActivity.buildIntent(app, null)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoadDefaultView loadView = activity.findViewById(R.id.load_view);
+        assertEquals(2, loadView.getLoadType());
     }
 }
