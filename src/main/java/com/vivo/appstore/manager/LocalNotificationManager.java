@@ -1062,8 +1062,8 @@ public class LocalNotificationManager {
     // For "include" the current country must be listed, for "exclude" it must not.
     private boolean matchCountryCode(JSONArray countryCodes, boolean include) throws JSONException {
         AppLog.info("LocalNotificationManager", "has countryCode:, include:" + include);
-        // A null or empty list returns false in both modes, which makes parseSkipContent filter
-        // the push.
+        // A null or empty list returns false in include mode, which makes parseSkipContent filter
+        // the push, and true in exclude mode, which excludes nothing.
         if (countryCodes != null && countryCodes.length() != 0) {
             String countryCode = CountryCodeUtil.INSTANCE.getCountryCode();
             int i = 0;
@@ -1084,7 +1084,7 @@ public class LocalNotificationManager {
             // rejects it.
             return include && found || !include && !found;
         }
-        return false;
+        return !include;
     }
 
     /**
@@ -2390,7 +2390,7 @@ public class LocalNotificationManager {
         try {
             JSONObject object = new JSONObject(skipContent);
             // A present include list that is empty or lacks the current country filters the push.
-            // A present exclude list that is empty or names the current country filters it too.
+            // A present exclude list that names the current country filters it too.
             if (object.has("include") && !matchCountryCode(JsonUtils.getJSONArray("include", object), true)) {
                 AppLog.info("LocalNotificationManager", "igonre push notify by include");
                 return 2;
