@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.IBinder;
+import android.os.Parcel;
 
 import com.vivo.appstore.start.DeviceInstaller;
 
@@ -25,6 +26,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -75,6 +77,38 @@ public class ApkInstallServiceTest {
         // accepted, then refused: the store is no system app on this host, so it has no silent-install right
         assertEquals(List.of(1000, -1000), codes);
         assertTrue(service.isVerifyFailed(-1000));
+    }
+
+    /** J21: a split install handed no paths still reaches the app's own callback: accepted, then refused. */
+    @Test
+    public void splitInstallWithoutPathsReachesTheCallback() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IApkInstallInterface service = bind(app, "com.vivo.browser", 10123);
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        service.registerInstallStatusCallBack(new IApkInstallStatusCallback.Stub() {
+            @Override
+            public void onRegisterJoin() {
+            }
+
+            @Override
+            public void onInstallStatusChanged(String apkPath, int status, int callingUid) {
+                codes.add(status);
+            }
+
+            @Override
+            public void onInstallError(String apkPath, int errorCode, int pid) {
+                codes.add(errorCode);
+            }
+        });
+        Parcel parcel = Parcel.obtain();
+        parcel.writeStringList(new ArrayList<>());
+        parcel.writeStringList(new ArrayList<>());
+        parcel.writeString("com.example.quickscan");
+        parcel.setDataPosition(0);
+        MultApkInfo info = MultApkInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        service.installMultApkWithSilent(info, false, 0);
+        assertEquals(List.of(1000, -1000), codes);
     }
 
     /** The caller's side: a system app with its own uid, whose calls reach the service through transact. */
