@@ -172,13 +172,15 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 		int k = getMax() - getMinCompat();
 		tickPositions = new int[tickCount];
 		tickPositions[0] = getMinCompat();
-		// Every position ends up as index * (range / (tickCount - 1)) with integer division.
+		// Every position ends up as the minimum plus index * (range / (tickCount - 1)), with integer
+		// division.
 		// Example: range 100, 4 ticks gives 0, 33, 66, 99.
 		int l = k / i;
 		for (int index = 0; index < tickCount; index++) {
 			tickPositions[index] = (int) (f * (float) index * ((float) k / (float) j));
 			if (tickPositions[index] != index * l)
 				tickPositions[index] = index * l;
+			tickPositions[index] += getMinCompat();
 		}
 
 		tickPositionsDirty = false;
@@ -220,7 +222,7 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 		float f = (getMax() - getMinCompat()) / (float) (tickCount - 1);
 		// Example: range 100, 5 ticks, step 25. A value of 37 gives 1.98, so tick 1; 38 gives
 		// 2.02, so tick 2.
-		int i = (int) ((tick / f) + 0.5f);//四舍五入
+		int i = (int) (((tick - getMinCompat()) / f) + 0.5f);//四舍五入
 
 		if (i >= tickCount - 1)
 			i = tickCount - 1;
@@ -615,7 +617,7 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 	void startDragging() {
 		tracking = true;
 		if (onSeekBarChangeListener != null) {
-			onSeekBarChangeListener.onStopTrackingTouch(this);
+			onSeekBarChangeListener.onStartTrackingTouch(this);
 		}
 	}
 
@@ -623,7 +625,7 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 	void stopDragging() {
 		tracking = false;
 		if (onSeekBarChangeListener != null) {
-			onSeekBarChangeListener.onStartTrackingTouch(this);
+			onSeekBarChangeListener.onStopTrackingTouch(this);
 		}
 	}
 }
