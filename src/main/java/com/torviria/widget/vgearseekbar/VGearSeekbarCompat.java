@@ -66,14 +66,14 @@ public class VGearSeekbarCompat extends VSeekbarBaseCompat implements GridRuleHo
                 @Override
                 public void onStartTrackingTouch(VBaseSeekbar seekbar) {
                     if (listener != null) {
-                        listener.onStopTrackingTouch(VGearSeekbarCompat.this);
+                        listener.onStartTrackingTouch(VGearSeekbarCompat.this);
                     }
                 }
 
                 @Override
                 public void onStopTrackingTouch(VBaseSeekbar seekbar) {
                     if (listener != null) {
-                        listener.onStartTrackingTouch(VGearSeekbarCompat.this);
+                        listener.onStopTrackingTouch(VGearSeekbarCompat.this);
                     }
                 }
             });
