@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.model.data.UpdatePackageInfo;
@@ -63,6 +64,6 @@ public final class PackageInfoManager {
 
     private static UpdatePackageInfo toUpdateInfo(PackageInfo info) {
         ApplicationInfo app = info.applicationInfo;
-        return new UpdatePackageInfo(info.packageName, info.getLongVersionCode(), app == null ? 0 : app.flags);
+        return new UpdatePackageInfo(info.packageName, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode, app == null ? 0 : app.flags);
     }
 }
