@@ -73,15 +73,8 @@ public class AppUninstallActivityTest {
         shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
                 new String[]{Manifest.permission.DELETE_PACKAGES};
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 23, 1 << 17, 1 << 17);
-        PrivacyUtils.agreeAndReport("0", false, -1, -1);
-        runUntil(() -> !PrivacyUtils.isPrivacyDialogNeeded());
-
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = new Intent(caller, AppUninstallActivity.class)
-                .putStringArrayListExtra("package_name_list", new ArrayList<>(Collections.singletonList(PKG)));
-        AppUninstallActivity activity = Robolectric.buildActivity(AppUninstallActivity.class, intent).setup().get();
+        AppUninstallActivity activity = openWithChecked(PKG);
         RecyclerView list = activity.findViewById(R.id.check_slip_recyclerview);
-        runUntil(() -> list.getAdapter().getItemCount() > 1);
         assertEquals(2, list.getAdapter().getItemCount());
         // the row shows under the space header (its icon cache is sized from the heap)
         String texts = ScreenTexts.waitForText(list, "Old Notes");
@@ -138,14 +131,8 @@ public class AppUninstallActivityTest {
     public void appRemovedElsewhereLeavesTheSelection() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         install(app, PKG, "Old Notes", 0);
-        PrivacyUtils.agreeAndReport("0", false, -1, -1);
-        runUntil(() -> !PrivacyUtils.isPrivacyDialogNeeded());
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = new Intent(caller, AppUninstallActivity.class)
-                .putStringArrayListExtra("package_name_list", new ArrayList<>(Collections.singletonList(PKG)));
-        AppUninstallActivity activity = Robolectric.buildActivity(AppUninstallActivity.class, intent).setup().get();
+        AppUninstallActivity activity = openWithChecked(PKG);
         RecyclerView list = activity.findViewById(R.id.check_slip_recyclerview);
-        runUntil(() -> list.getAdapter().getItemCount() > 1);
         View button = activity.findViewById(R.id.uninstall_button);
         assertTrue(button.isEnabled());
 
@@ -154,6 +141,19 @@ public class AppUninstallActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertFalse(button.isEnabled());
+    }
+
+    /** Agrees to the privacy terms, then opens the page with the package pre-checked and waits for its row. */
+    private static AppUninstallActivity openWithChecked(String pkg) throws Exception {
+        PrivacyUtils.agreeAndReport("0", false, -1, -1);
+        runUntil(() -> !PrivacyUtils.isPrivacyDialogNeeded());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = new Intent(caller, AppUninstallActivity.class)
+                .putStringArrayListExtra("package_name_list", new ArrayList<>(Collections.singletonList(pkg)));
+        AppUninstallActivity activity = Robolectric.buildActivity(AppUninstallActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.check_slip_recyclerview);
+        runUntil(() -> list.getAdapter().getItemCount() > 1);
+        return activity;
     }
 
     private static void install(Application app, String pkg, String label, int daysUnused) {

@@ -52,22 +52,7 @@ public class ApkInstallServiceTest {
         }
 
         IApkInstallInterface service = bind(app, "com.vivo.browser", 10123);
-        List<Integer> codes = new CopyOnWriteArrayList<>();
-        service.registerInstallStatusCallBack(new IApkInstallStatusCallback.Stub() {
-            @Override
-            public void onRegisterJoin() {
-            }
-
-            @Override
-            public void onInstallStatusChanged(String apkPath, int status, int callingUid) {
-                codes.add(status);
-            }
-
-            @Override
-            public void onInstallError(String apkPath, int errorCode, int pid) {
-                codes.add(errorCode);
-            }
-        });
+        List<Integer> codes = recordCodes(service);
         File apk = new File(app.getCacheDir(), "quickscan.apk");
         try (InputStream in = new java.net.URL(StoreServer.shared().baseUrl()
                 + "/download/com.example.quickscan-54.apk").openStream()) {
@@ -84,6 +69,20 @@ public class ApkInstallServiceTest {
     public void splitInstallWithoutPathsReachesTheCallback() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         IApkInstallInterface service = bind(app, "com.vivo.browser", 10123);
+        List<Integer> codes = recordCodes(service);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeStringList(new ArrayList<>());
+        parcel.writeStringList(new ArrayList<>());
+        parcel.writeString("com.example.quickscan");
+        parcel.setDataPosition(0);
+        MultApkInfo info = MultApkInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        service.installMultApkWithSilent(info, false, 0);
+        assertEquals(List.of(1000, -1000), codes);
+    }
+
+    /** The status and error codes that the service reports to a registered callback, in order. */
+    private static List<Integer> recordCodes(IApkInstallInterface service) throws Exception {
         List<Integer> codes = new CopyOnWriteArrayList<>();
         service.registerInstallStatusCallBack(new IApkInstallStatusCallback.Stub() {
             @Override
@@ -100,15 +99,7 @@ public class ApkInstallServiceTest {
                 codes.add(errorCode);
             }
         });
-        Parcel parcel = Parcel.obtain();
-        parcel.writeStringList(new ArrayList<>());
-        parcel.writeStringList(new ArrayList<>());
-        parcel.writeString("com.example.quickscan");
-        parcel.setDataPosition(0);
-        MultApkInfo info = MultApkInfo.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        service.installMultApkWithSilent(info, false, 0);
-        assertEquals(List.of(1000, -1000), codes);
+        return codes;
     }
 
     /** The caller's side: a system app with its own uid, whose calls reach the service through transact. */
