@@ -158,20 +158,22 @@ public class VivoInstall {
                     Intent packageInstallerIntent =
                             (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT);
                     if (packageInstallerIntent != null) {
-                        // Only an exported activity of another package is started, pinned to the
-                        // resolved component and without URI grants.
+                        // An activity of this app, or one that is not exported, is refused. One
+                        // that this app cannot see belongs to another package, and the system
+                        // starts it only if it is exported. The intent goes without URI grants.
                         packageInstallerIntent.setSelector(null);
                         ResolveInfo resolveInfo = context.getPackageManager()
                                 .resolveActivity(packageInstallerIntent, 0);
-                        if (resolveInfo == null || resolveInfo.activityInfo == null
-                                || !resolveInfo.activityInfo.exported
-                                || context.getPackageName().equals(resolveInfo.activityInfo.packageName)) {
-                            AppLog.logDebugWithTag(InstallerReceiver.class.getSimpleName(),
-                                    "confirmation intent not allowed");
-                            return;
+                        if (resolveInfo != null && resolveInfo.activityInfo != null) {
+                            if (!resolveInfo.activityInfo.exported
+                                    || context.getPackageName().equals(resolveInfo.activityInfo.packageName)) {
+                                AppLog.logDebugWithTag(InstallerReceiver.class.getSimpleName(),
+                                        "confirmation intent not allowed");
+                                return;
+                            }
+                            packageInstallerIntent.setComponent(new ComponentName(
+                                    resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
                         }
-                        packageInstallerIntent.setComponent(new ComponentName(
-                                resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
                         packageInstallerIntent.setFlags(packageInstallerIntent.getFlags()
                                 & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
                                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
