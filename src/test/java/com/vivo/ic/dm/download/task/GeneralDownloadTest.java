@@ -88,15 +88,23 @@ public class GeneralDownloadTest {
         info.mUri = "http://127.0.0.1:" + server.getAddress().getPort() + "/file/com.example.blockjam-51.apk";
         info.mFileName = dir.getPath();
         info.mTotalBytes = apk.length;
+        // No row of the download table backs this info, so a progress write, which a range that
+        // waits longer than WRITE_DB_TIMES sends, would fail and cancel the download (490).
+        int writeDbTimes = SyncHandler.WRITE_DB_TIMES;
+        SyncHandler.WRITE_DB_TIMES = Integer.MAX_VALUE;
         Thread task = new Thread(() -> new GeneralDownload(app, info).onStartDownload(true));
-        task.start();
         File tmp = new File(dir, "com.example.blockjam.tmp");
-        for (int i = 0; i < 3000 && !tmp.exists(); i++) {
-            Thread.sleep(20);
+        try {
+            task.start();
+            for (int i = 0; i < 3000 && !tmp.exists(); i++) {
+                Thread.sleep(20);
+            }
+            busy.countDown();
+            task.join(60_000);
+        } finally {
+            SyncHandler.WRITE_DB_TIMES = writeDbTimes;
+            server.stop(0);
         }
-        busy.countDown();
-        task.join(60_000);
-        server.stop(0);
 
         assertEquals(200, info.mStatus);
         assertArrayEquals(apk, Files.readAllBytes(tmp.toPath()));
