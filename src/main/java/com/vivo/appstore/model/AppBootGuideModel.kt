@@ -77,13 +77,15 @@ class AppBootGuideModel {
 
         ModelDataLoader.fetchNetwork(CacheDirs.getCacheFileName(CACHE_FILE_NAME), requestOptions)
                 .subscribe(object : CommonAndroidSubscriber<ResponseData<BootRecommendEntity>>() {
+                    private var retryPending = false
 
                     override fun next(t: ResponseData<BootRecommendEntity>?) {
                         // With an activity attached, an empty response is dropped without retry or
                         // report, and the screen keeps whatever local or cached data it has.
                         if (t == null || t.entity == null) {
-                            if (activity == null) {
+                            if (loadTask == null) {
                                 reportLoadResult("1", null)
+                                retryPending = !isRetry
                                 retryLoad()
                                 AppLog.logDebugWithTag(TAG, "responseData is null")
                             }
@@ -97,13 +99,16 @@ class AppBootGuideModel {
                     }
 
                     override fun complete() {
-                        preLoading = false
+                        if (!retryPending) {
+                            preLoading = false
+                        }
                         AppLog.logDebugWithTag(TAG, "responseData is complete")
                     }
 
                     override fun error(e: Throwable) {
                         AppLog.logErrorThrowable(TAG, "responseData is error :", e)
-                        if (activity == null) {
+                        if (loadTask == null) {
+                            preLoading = false
                             // The retry is scheduled before the report, so the reported is_retry
                             // already reflects it.
                             retryLoad()
