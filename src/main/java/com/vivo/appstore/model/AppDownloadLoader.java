@@ -40,7 +40,7 @@ public class AppDownloadLoader implements Runnable {
             if (msg.what == 0 && AppDownloadLoader.this.listenerRef != null) {
                 AppPresenter listener = (AppPresenter)AppDownloadLoader.this.listenerRef.get();
                 if (listener != null) {
-                    listener.notifyView(downloadManagerApps);
+                    listener.notifyView((DownloadManagerAppsEntity) msg.obj);
                 }
             }
         }
@@ -76,14 +76,17 @@ public class AppDownloadLoader implements Runnable {
     }
 
     public void register() {
-        // Each call queues another full reload that reuses the same entity and group.
+        // Each call queues another full reload; runs are serialized and each builds a new entity
+        // and group.
         ThreadPools.runOnDefaultPool(this);
     }
 
     @Override
-    public void run() {
-        // The entity and the group are reused across runs, so old rows are dropped first to avoid
-        // duplicates.
+    public synchronized void run() {
+        // Each run builds a new entity and group, so an entity already delivered to the view is
+        // never modified again.
+        downloadManagerApps = new DownloadManagerAppsEntity();
+        initDefaultGroup();
         clearRecords();
 
         Cursor cursor=null;
@@ -152,6 +155,6 @@ public class AppDownloadLoader implements Runnable {
 
         // Sent even after an exception, so the view receives whatever was collected, possibly an
         // empty group.
-        handler.sendEmptyMessage(0);
+        handler.obtainMessage(0, downloadManagerApps).sendToTarget();
     }
 }
