@@ -129,9 +129,9 @@ class AppInstallRecordModel(presenter: InstallRecordPresenter) {
             AppInstallRecordManager.deleteAllRecords(showInstalledOnly)
         }
 
-        // Uses equals, not identity. When both names hold the same list, one clear empties both;
+        // Uses identity, not equals. When both names hold the same list, one clear empties both;
         // otherwise each displayed record is removed from allRecords first.
-        if (displayedRecords == allRecords) {
+        if (displayedRecords === allRecords) {
             displayedRecords?.clear()
         } else {
             displayedRecords?.forEach { record ->
