@@ -31,8 +31,8 @@ public class CategoryModel implements CategoryContract {
     private WeakReference<DataView> presenterRef;
     private Map<String, String> params = new HashMap<>();
     private String url;
-    private int pageNo = 1;
-    private int maxPage = 1;
+    private int pageNo = 0;
+    private int maxPage = 0;
 
     public CategoryModel(DataView view, String url, int sourceType) {
         presenterRef = new WeakReference<>(view);
@@ -41,7 +41,7 @@ public class CategoryModel implements CategoryContract {
     }
 
     /**
-     * True while the last response's pageNo is below its maxPage. Both start at 1, so this is
+     * True while the last response's pageNo is below its maxPage. Both start at 0, so this is
      * false until a response says otherwise.
      */
     @Override
@@ -85,9 +85,9 @@ public class CategoryModel implements CategoryContract {
 
     @Override
     public void start() {
-        // The shared params map is reused, so pageIndex is overwritten with the page last reported
-        // by the server.
-        params.put("pageIndex", Integer.toString(pageNo));
+        // The shared params map is reused, so pageIndex is overwritten with the page after the one
+        // last reported by the server.
+        params.put("pageIndex", Integer.toString(pageNo + 1));
         final BaseParser baseParser = new CategoryResponseParser(CategoryEntity.class)
                 .setResponseClass(ResponseRecommend.class);
         // sourceType 0 maps to "008" and any other value to "011". The same id is used as the
