@@ -67,9 +67,9 @@ public class HomeAppsSubModel {
                 || responseData.getData() == null) {
             return;
         }
-        // The index is raised before the request so that pageIndex is sent as 2.
-        if (responseData.getData().getRecordList().size() == 1 && this.currentPageIndex == 1) {
-            this.currentPageIndex++;
+        // Handling has already raised the index, so pageIndex is sent as 2.
+        if (responseData.getData().getRecordList().size() == 1 && responseData.getData().getPageNumber() == 1
+                && this.currentPageIndex == 2) {
             requestRecommendAppsData();
         }
     }
