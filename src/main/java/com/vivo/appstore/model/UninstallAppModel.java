@@ -42,6 +42,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import space.clean.NotCommonlyUsedAppHelper;
 
@@ -140,14 +141,20 @@ public class UninstallAppModel implements ManageTaskHandler, Runnable {
         private long totalSize;
         private InstalledAppInfo appInfo;
         private Handler handler;
+        private AtomicInteger pending;
 
         PackageStatsObserver(InstalledAppInfo appInfo) {
             this(appInfo, null);
         }
 
         PackageStatsObserver(InstalledAppInfo appInfo, Handler handler) {
+            this(appInfo, handler, null);
+        }
+
+        PackageStatsObserver(InstalledAppInfo appInfo, Handler handler, AtomicInteger pending) {
             this.appInfo = appInfo;
             this.handler = handler;
+            this.pending = pending;
         }
 
         @Override
@@ -160,7 +167,7 @@ public class UninstallAppModel implements ManageTaskHandler, Runnable {
                 totalSize = totalSize + obbSize;
                 appInfo.appSize = totalSize;
             }
-            if (handler != null) {
+            if (handler != null && (pending == null || pending.decrementAndGet() == 0)) {
                 Message message = handler.obtainMessage();
                 message.obj = appInfo;
                 message.what = 0;
@@ -171,7 +178,8 @@ public class UninstallAppModel implements ManageTaskHandler, Runnable {
 
     /**
      * On Oreo and later the query runs synchronously and calls the observer before returning; an
-     * exception is only logged and the observer is not called. Earlier releases use the reflective
+     * exception is logged, and the observer is told of the failure only when it counts down a
+     * shared total. Earlier releases use the reflective
      * getPackageSizeInfo, which reports back asynchronously.
      */
     private static void queryPackageSize(PackageManager pm, String pkgName, PackageStatsObserver observer) {
@@ -181,6 +189,9 @@ public class UninstallAppModel implements ManageTaskHandler, Runnable {
                 observer.onGetStatsCompleted(stats, true);
             } catch (Exception e) {
                 AppLog.logError(TAG, e.toString());
+                if (observer.pending != null) {
+                    observer.onGetStatsCompleted(null, false);
+                }
             }
         } else {
             initGetPackageSizeInfoMethod();
@@ -300,6 +311,7 @@ public class UninstallAppModel implements ManageTaskHandler, Runnable {
 
         List<ApplicationInfo> installAppInfos = PackageUtils.getNonSystemApplications(context);
         List<InstalledAppInfo> needCalculateList = new ArrayList<>();
+        List<InstalledAppInfo> list = new ArrayList<>();
         for (ApplicationInfo info : installAppInfos) {
             if ("com.vivo.appstore".equals(info.packageName)) {
                 AppLog.logInfoObjects(TAG, "need ignore application id : ", "com.vivo.appstore");
@@ -315,25 +327,21 @@ public class UninstallAppModel implements ManageTaskHandler, Runnable {
                 if (needsUpdate || installedAppInfo.appSize == 0) {
                     needCalculateList.add(installedAppInfo);
                 } else {
-                    resultList.add(installedAppInfo);
+                    list.add(installedAppInfo);
                 }
             }
         }
         int needCalSize = needCalculateList.size();
+        list.addAll(needCalculateList);
+        resultList = list;
         if (needCalSize > 0) {
+            AtomicInteger pending = new AtomicInteger(needCalSize);
             for (int i = 0; i < needCalSize; i++) {
                 InstalledAppInfo installedAppInfo = needCalculateList.get(i);
-                resultList.add(installedAppInfo);
-                // Only the last queued package's observer gets the handler, so message 0 fires
-                // once. On Oreo and later each query completes before the next starts, so by then
-                // all sizes are set.
-                if (i != needCalSize - 1) {
-                    queryPackageSize(packageManager, installedAppInfo.packageName,
-                            new PackageStatsObserver(installedAppInfo));
-                } else {
-                    queryPackageSize(packageManager, installedAppInfo.packageName,
-                            new PackageStatsObserver(installedAppInfo, handler));
-                }
+                // Every observer counts down a shared total, and only the one that reaches zero
+                // sends message 0, so it fires once, after all sizes are set.
+                queryPackageSize(packageManager, installedAppInfo.packageName,
+                        new PackageStatsObserver(installedAppInfo, handler, pending));
             }
         } else {
             // Nothing to measure, so the result is delivered at once.
