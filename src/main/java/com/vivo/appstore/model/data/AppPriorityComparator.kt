@@ -10,8 +10,8 @@ class AppPriorityComparator : Comparator<SearchAppResultInfo?> {
         if (o1 == null || o2 == null) {
             return 0
         }
-        // Same moduleType compares equal, so a stable sort keeps their incoming order.
-        if (o1.moduleType == o2.moduleType) {
+        // Same moduleType, pageNo and priority compares equal, so a stable sort keeps their incoming order.
+        if (o1.moduleType == o2.moduleType && o1.pageNo == o2.pageNo && o1.moduleEntity.priority == o2.moduleEntity.priority) {
             return 0
         }
         when {
