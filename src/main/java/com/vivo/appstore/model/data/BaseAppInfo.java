@@ -1209,6 +1209,9 @@ public class BaseAppInfo extends ExposeItemInfo implements Serializable {
     }
 
     public List<SafeInfo> getSafeList() {
+        if (mExpandAppInfo == null) {
+            return null;
+        }
         return mExpandAppInfo.mSafeList;
     }
 
@@ -1250,6 +1253,7 @@ public class BaseAppInfo extends ExposeItemInfo implements Serializable {
     }
 
     public int getOpenType() {
+        endureExpandInfo();
         return mExpandAppInfo.mOpenType;
     }
 
