@@ -126,6 +126,7 @@ public class DownloadManagerAppsEntity extends
         if (hasGroup() && recordNum() > group) {
             getRecordList().get(group).addToFirst(record);
             mAppInfos.put(record.getAppPkgName(), record);
+            mNeedNotifyDataSetChanged = true;
         }
     }
 
