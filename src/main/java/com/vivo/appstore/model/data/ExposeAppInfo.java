@@ -27,6 +27,11 @@ public class ExposeAppInfo {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return mPkgName == null ? 0 : mPkgName.hashCode();
+    }
+
     public String getPkgName() {
         return mPkgName;
     }
