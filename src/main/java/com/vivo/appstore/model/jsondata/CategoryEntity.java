@@ -28,7 +28,7 @@ public class CategoryEntity {
     @Override
     public String toString() {
         return "CategoryEntity{" +
-                "categoryList=" + mCategoryList.toString() +
+                "categoryList=" + mCategoryList +
                 '}';
     }
 }
