@@ -31,6 +31,7 @@ class AppUninstallView @JvmOverloads constructor(
     private val animationDuration = 400L
     private val interpolator = AccelerateDecelerateInterpolator()
     private var animator: ValueAnimator? = null
+    private val expandRunnable = Runnable { prepareExpand() }
 
     private lateinit var titleLayout: View
     private lateinit var contentTextView: TextView
@@ -77,14 +78,14 @@ class AppUninstallView @JvmOverloads constructor(
         }
 
         // Posted so that prepareExpand runs after layout and reads a real width and height.
-        post { prepareExpand() }
+        post(expandRunnable)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         animator?.cancel()
         animator = null
-        removeCallbacks(null)
+        removeCallbacks(expandRunnable)
     }
 
     override fun setOnClickListener(listener: OnClickListener?) {
@@ -136,6 +137,7 @@ class AppUninstallView @JvmOverloads constructor(
         anim.addOnEndAction {
             loadingProgress.visibility = GONE
         }
+        animator?.cancel()
         anim.start()
         animator = anim
 
