@@ -111,6 +111,8 @@ public class LanleBexScreenView extends BaseInterceptView implements
 
     private final AgreementCallback agreementCallback;
     private HalfScreenRecommendModuleEntity recommendEntity;
+    private HorizontalMarginItemDecoration marginDecoration;
+    private RecyclerView.OnScrollListener exposureScrollListener;
 
     /**
      * Fields are assigned before init() because initViews and presenter.start read activity,
@@ -351,6 +353,10 @@ public class LanleBexScreenView extends BaseInterceptView implements
         }
         bindAppInfo(appInfo);
         bindRecommendModule(recommendEntity, appInfo);
+        if (appInfo == null) {
+            presenter.reportExposure();
+            return;
+        }
         appInfo.setPageId("107");
         // The patch must be loaded before updatePackageSize, which reads it.
         PatchUtils.loadPatch(appInfo);
@@ -532,6 +538,10 @@ public class LanleBexScreenView extends BaseInterceptView implements
         moreView.setVisibility(TextUtils.isEmpty(marketUrl) ? View.GONE : View.VISIBLE);
         HalfDetailHotAppsAdapter adapter = new HalfDetailHotAppsAdapter(layoutType,
                 recommendEntity.getModuleStyle(), isCallerBlocked());
+        if (marginDecoration != null) {
+            recommendRecyclerView.removeItemDecoration(marginDecoration);
+            marginDecoration = null;
+        }
         if (recommendEntity.isVerticalStyle()) {
             recommendRecyclerView.setLayoutManager(
                     new SafeLinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
@@ -539,20 +549,24 @@ public class LanleBexScreenView extends BaseInterceptView implements
             recommendRecyclerView.setLayoutManager(
                     new SafeLinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
             int margin = activity.getResources().getDimensionPixelOffset(R.dimen.vbox_item_left_padding);
-            recommendRecyclerView.addItemDecoration(new HorizontalMarginItemDecoration(margin, margin));
+            marginDecoration = new HorizontalMarginItemDecoration(margin, margin);
+            recommendRecyclerView.addItemDecoration(marginDecoration);
         }
         recommendRecyclerView.setAdapter(adapter);
         recommendRecyclerView.setOnItemClickListener(adapter);
         // Exposure is tracked once after a 500 ms delay, and again each time scrolling stops.
         ExposureTracker.getInstance().trackDelayed(recommendRecyclerView, null, 500);
-        recommendRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ExposureTracker.getInstance().track(recyclerView, null);
+        if (exposureScrollListener == null) {
+            exposureScrollListener = new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        ExposureTracker.getInstance().track(recyclerView, null);
+                    }
                 }
-            }
-        });
+            };
+            recommendRecyclerView.addOnScrollListener(exposureScrollListener);
+        }
         DataAnalyticsMap buriedData = JumpDataFactory.createRecommendAnalytics(recommendEntity, interceptInfo);
         adapter.setAnalyticsMap(buriedData);
         List appInfoList = recommendEntity.getRecordList();
