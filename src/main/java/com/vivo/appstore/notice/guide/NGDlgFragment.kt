@@ -238,7 +238,7 @@ class NGDlgFragment : CommonDialogFragment() {
             // intent.
             intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.packageName)
-            intent.putExtra(Settings.EXTRA_CHANNEL_ID, activity.applicationInfo.uid)
+            intent.putExtra("app_uid", activity.applicationInfo.uid)
             try {
                 activity.startActivity(intent)
             } catch (ex: ActivityNotFoundException) {
