@@ -146,6 +146,7 @@ public abstract class BaseNoticeLoadPageActivity extends BaseModuleActivity impl
         }
         // Only type 9 carries the app list inside the intent. loadData then uses it instead of the
         // presenter.
+        updateAppInfos = null;
         if (9 == serverSourceType) {
             UpdateAppEntity entity = (UpdateAppEntity) intent.getSerializableExtra("applist");
             if (entity != null) {
@@ -401,6 +402,7 @@ public abstract class BaseNoticeLoadPageActivity extends BaseModuleActivity impl
                 emptyTextView.setText(getEmptyTextResId());
             }
             if (!recyclerView.isFooterView(emptyView)) {
+                recyclerView.removeHeaderView(emptyView);
                 recyclerView.addHeaderView(emptyView);
             }
 
