@@ -150,12 +150,12 @@ public class NoticeLoadPageBinder extends StatusViewBinder implements DownloadBu
                 appInfo.setAppUpdateItemExpand(false);
                 expandIcon.setBackgroundResource(R.drawable.vivos_yinyong_dropdown_bottom_icon);
                 newFeatureView.setSingleLine(true);
-                newFeatureView.setText(appInfo.getNewFeature());
+                newFeatureView.setText(ScreenUtils.normalizeNewlines(appInfo.getNewFeature()));
             } else {
                 appInfo.setAppUpdateItemExpand(true);
                 expandIcon.setBackgroundResource(R.drawable.vivos_yinyong_dropdown_top_icon);
                 newFeatureView.setSingleLine(false);
-                newFeatureView.setText(appInfo.getNewFeature());
+                newFeatureView.setText(ScreenUtils.normalizeNewlines(appInfo.getNewFeature()));
             }
         }
     };
