@@ -131,6 +131,9 @@ object NotifyCancelManager {
                 AppLog.logDebugObjects(TAG, "cancelExpiredNotify", "noticeType", noticeType, "notifyId", notifyId)
             }
         }
+        if (list.size != notifyDataSentSet.size) {
+            PrefsRegistry.getDefaultPrefs().putString(if (isPush) PUSH_NOTIFY_DATA_SENT else NOTIFY_DATA_SENT, JsonUtil.toJsonSafely(if (isPush) pushNotifySentMap else notifySentMap))
+        }
         return needRemoveId
     }
 
@@ -465,10 +468,7 @@ object NotifyCancelManager {
 
         val map = if (isPush) pushNotifySentMap else notifySentMap
         val key = if (isPush) PUSH_NOTIFY_DATA_SENT else NOTIFY_DATA_SENT
-        var dataSet = map[noticeType]
-        if (dataSet == null) {
-            dataSet = CopyOnWriteArraySet()
-        }
+        val dataSet = map.getOrPut(noticeType) { CopyOnWriteArraySet() }
 
         // The duplicate check relies on NotifyDataSent equality. Returning here also skips the
         // preferences write.
@@ -480,9 +480,6 @@ object NotifyCancelManager {
             }
         }
         dataSet.add(data)
-        // Needed when the set was newly created, so that it joins the map before the map is
-        // serialized.
-        map[noticeType] = dataSet
 
         //保存到sp
         PrefsRegistry.getDefaultPrefs().putString(key, JsonUtil.toJsonSafely(map))
