@@ -255,7 +255,7 @@ public class NotifyManager {
             }
             Notification notification = showNotifyWithGroupParams.builder.build();
             if (showNotifyWithGroupParams.isNoClear) {
-                notification.flags &= ~Notification.FLAG_NO_CLEAR;
+                notification.flags |= Notification.FLAG_NO_CLEAR;
             }
             Bundle extras = showNotifyWithGroupParams.builder.getExtras();
             // Reads 0 when the key is absent, and 0 means no summary icon.
@@ -419,7 +419,7 @@ public class NotifyManager {
      * was the only one recorded or no children were recorded. The maps are read once before the
      * loop. Other versions cancel each id directly.
      */
-    private void cancelNotifyIds(List<Integer> childNotifyId) {
+    private synchronized void cancelNotifyIds(List<Integer> childNotifyId) {
         AppLog.logDebugObjects(TAG, "cancelNotify , childNotifyId:", childNotifyId);
         if (GeneralUtils.isEmptyList(childNotifyId)) {
             return;
