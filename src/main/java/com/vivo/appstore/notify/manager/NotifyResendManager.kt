@@ -88,8 +88,8 @@ object NotifyResendManager {
                                 PrefsRegistry.getDefaultPrefs().putInt(countKey, retryCount + 1)
                             } else {
                                 AppLog.logParts(TAG, "checkAndResendNotify", "The time interval is not satisfied")
-                                // Exits the whole method, not only this group.
-                                return
+                                // Skips only this group; later groups are still checked.
+                                return@forEach
                             }
                         }
                     }
