@@ -67,8 +67,8 @@ class NoticeEntityNew : BaseDetailJumpInfo() {
                             val size = tag.tagValue!!.split("|")
                             if (size.size == 2) {
                                 val num = NumberUtils.parseInt(size[1])
-                                // Both rankNum and rankName come from the text after the "|".
-                                val name: String = size.last()
+                                // rankNum comes from the text after the "|", rankName from the text before it.
+                                val name: String = size.first()
                                 if (num > 0 && name.isNotEmpty()) {
                                     tag.rankNum = num
                                     tag.rankName = name
