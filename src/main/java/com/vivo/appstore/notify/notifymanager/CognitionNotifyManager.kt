@@ -221,7 +221,7 @@ class CognitionNotifyManager private constructor() :
 
         override fun isSatisfied(): Boolean {
             val maxSize = AppConfigManager.getInstance().cognitionNoSize
-            val currentSize = PrefsRegistry.getDefaultPrefs().getLong("KEY_NOTIFY_COGNITION_SIZE",0)
+            val currentSize = PrefsRegistry.getDefaultPrefs().getInt("KEY_NOTIFY_COGNITION_SIZE",0)
             AppLog.logDebugObjects(TAG, "cognition interval send size:", currentSize + 1,"max size:",maxSize)
             // A cognitionNoSize of 0 blocks every send. The log shows the count this send would
             // reach.
