@@ -71,6 +71,8 @@ public class MultipleAppUpdateNotifyManager extends BaseNotifyManagerNew<String>
      * event's Boolean.
      */
     private boolean requestNotNeeded = false;
+    /** Set under lock when the completion event arrives; reset before each refresh. */
+    private boolean requestComplete = false;
 
     public MultipleAppUpdateNotifyManager() {
         super(3, "NotifyLog.MultipleAppUpdateNotifyManager");
@@ -212,6 +214,9 @@ public class MultipleAppUpdateNotifyManager extends BaseNotifyManagerNew<String>
     private void waitForRequestComplete() {
         // p(this) here is paired with r(this) after the wait. Exceptions from the wait are caught
         // so r still runs.
+        synchronized (lock) {
+            requestComplete = false;
+        }
         EventBus.getDefault().register(this);
         BridgeCenter.getPackageBridge().refresh();
         // 给30s的等待时间
@@ -219,7 +224,9 @@ public class MultipleAppUpdateNotifyManager extends BaseNotifyManagerNew<String>
             synchronized (lock) {
                 // Released by onRequestUpdateDataComplete on tag 2, or after 30 * 1000 = 30 000
                 // ms. On timeout, the apps are collected from whatever the bridge has.
-                lock.wait(30 * 1000);
+                if (!requestComplete) {
+                    lock.wait(30 * 1000);
+                }
             }
         } catch (Exception e) {
             AppLog.logDebugObjects(TAG, e);
@@ -455,6 +462,7 @@ public class MultipleAppUpdateNotifyManager extends BaseNotifyManagerNew<String>
             }
             try {
                 synchronized (lock) {
+                    requestComplete = true;
                     lock.notifyAll();
                 }
             } catch (Exception e) {
