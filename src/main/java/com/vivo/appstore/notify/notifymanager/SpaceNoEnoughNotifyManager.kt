@@ -88,14 +88,13 @@ class SpaceNoEnoughNotifyManager private constructor() : BaseNotifyManagerNew<Pa
         if (!htmlTitle.isNullOrEmpty()) {
             notifySendParam.setNoticeTitle(htmlTitle)
         }
-        // The fallback format string gets the decimal-formatted size, while server text gets the
-        // binary form. The same size can therefore read differently depending on the source.
+        // The fallback format string gets the binary-formatted size, the same form as server text.
         if (!htmlContent.isNullOrEmpty()) {
             notifySendParam.setNoticeContent(htmlContent)
         } else {
             val formatContent = String.format(
                 notifySendParam.getNoticeContent().toString(),
-                SizeFormatter.formatDecimal(context, size)
+                SizeFormatter.formatBinary(context, size)
             )
             notifySendParam.setNoticeContent(formatContent)
         }
