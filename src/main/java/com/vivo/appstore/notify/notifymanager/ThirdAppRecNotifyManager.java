@@ -122,10 +122,9 @@ public class ThirdAppRecNotifyManager extends BaseRecNotifyManager<InstallFailEn
         boolean containsTask = DownloadTaskManager.getInstance().containsTask(data.pkg);
         String downloadingPkgs = (String) paramMap.get("downloadingPkgs");
         // The trigger package is added to the request only when it has no download task and
-        // downloadingPkgs is non-empty and does not already contain it. An empty downloadingPkgs
-        // leaves it out.
+        // downloadingPkgs is empty or does not already contain it.
         if (!containsTask) {
-            if (!TextUtils.isEmpty(downloadingPkgs) && !downloadingPkgs.contains(data.pkg)) {
+            if (TextUtils.isEmpty(downloadingPkgs) || !downloadingPkgs.contains(data.pkg)) {
                 paramMap.putKeyValue("packageNames", data.pkg);
                 paramMap.putKeyValue("packageVersionCode", data.version_code);
             }
