@@ -129,10 +129,9 @@ public class UnusedAppsNotifyManager extends BaseNotifyManagerNew<NoticeEntityNe
             public void run() {
                 List<Bitmap> bitmapList = new ArrayList<>();
                 for (String pkgName : pkgNames) {
-                    // An empty name ends the whole task, so no notification is sent at all, not
-                    // just that icon.
+                    // An empty name skips only that icon.
                     if (TextUtils.isEmpty(pkgName)) {
-                        return;
+                        continue;
                     }
                     Bitmap icon = ImageUtil.getPackageIcon(context, pkgName);
                     // The dimension is cut to an int before it is stored as a float, for example
