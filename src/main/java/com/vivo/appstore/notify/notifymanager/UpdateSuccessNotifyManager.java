@@ -110,12 +110,13 @@ public class UpdateSuccessNotifyManager extends BaseNotifyManager<BaseAppInfo> {
             sendParam.putExtra("applist", new UpdateAppEntity(notifyInfo.getAppInfos()));
         }
 
-        // Remote icons load on the notice thread, not the caller's. notifyInfo is read again
-        // inside the task, so it sees whatever the field holds when the task runs.
+        // Remote icons load on the notice thread, not the caller's. The task reads the cache
+        // captured here, so it matches the title and content built above.
+        final UpdateNoticeCache sendInfo = notifyInfo;
         NotifyThreadStrategy.instance.runOnNoticeThread(noticeType, new Runnable() {
             @Override
             public void run() {
-                List<String> urlList = notifyInfo.getIconUrls();
+                List<String> urlList = sendInfo.getIconUrls();
                 List<Bitmap> detailbitmap = NotifyTool.loadRemoteIcons(context, new ArrayList<>(urlList));
                 Bitmap largeIcon = NotifyIconComposer.composeIcons(detailbitmap);
                 NotificationSendHelper.getInstance().showNotificationInThread(sendParam, largeIcon);
