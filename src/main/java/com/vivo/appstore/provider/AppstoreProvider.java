@@ -165,11 +165,22 @@ public class AppstoreProvider extends ContentProvider {
         switch (match) {
             default:
                 values.put("last_modify", System.currentTimeMillis());
-                ret = db.update("new_downloaded_package", values, selection, selectionArgs);
+                String where = selection;
+                String[] whereArgs = selectionArgs;
+                if (match == 1) {
+                    // The row id goes in as the first parameter, before the caller's own.
+                    where = "_id=?" + (!TextUtils.isEmpty(selection) ? " AND (" + selection + ')' : "");
+                    whereArgs = new String[selectionArgs == null ? 1 : selectionArgs.length + 1];
+                    whereArgs[0] = uri.getPathSegments().get(1);
+                    if (selectionArgs != null) {
+                        System.arraycopy(selectionArgs, 0, whereArgs, 1, selectionArgs.length);
+                    }
+                }
+                ret = db.update("new_downloaded_package", values, where, whereArgs);
                 if (ret > 0) {
                     contentResolver.notifyChange(DownloadUris.DOWNLOADED_URI, null);
                     // 更新缓存
-                    StoreDbCache.getInstance().updateBySelection(values, selection, selectionArgs);
+                    StoreDbCache.getInstance().updateBySelection(values, where, whereArgs);
                 } else {
                     AppLog.logError(TAG, "update failed");
                 }
