@@ -49,7 +49,7 @@ public class DetailRecommendView extends PreLoadRecommendView {
           @Override
           public void onChildViewAttachedToWindow(View view) {
             if (DetailRecommendView.this.getVisibility() == View.VISIBLE) {
-              ExposureHelper.onViewAttached(DetailRecommendView.this);
+              ExposureHelper.onViewAttached(view);
             }
           }
 
