@@ -189,7 +189,7 @@ public class RecommendUtil {
     }
 
     public static boolean isNotStyle12(int style) {
-        return style != 12;
+        return !isStyle12(style);
     }
 
     /** Poster modules (styles 51 to 53): banner spacing, two per row on a foldable. */
