@@ -106,6 +106,7 @@ public class IntersperseBannerAdapter extends BaseAdapter<BannerInfo, RecyclerVi
     private String moreText;
     private String title;
     private int selectedPosition = -1;
+    private VivoAccountHelper.LoginStateListener pendingLoginListener;
     private final Map<String, Integer> colorCache = new HashMap<>();
     /**
      * Weak references keep this list from holding views alive after the RecyclerView lets them go.
@@ -984,15 +985,22 @@ public class IntersperseBannerAdapter extends BaseAdapter<BannerInfo, RecyclerVi
         if (helper.isLoggedIn() || !(view.getContext() instanceof Activity)) {
             return false;
         }
-        helper.requestLogin((Activity) view.getContext(), new VivoAccountHelper.LoginStateListener() {
+        if (pendingLoginListener != null) {
+            helper.removeListener(pendingLoginListener);
+        }
+        pendingLoginListener = new VivoAccountHelper.LoginStateListener() {
             @Override
             public void onLoginStateChanged(boolean isLoggedIn) {
                 if (isLoggedIn) {
                     helper.removeListener(this);
+                    if (pendingLoginListener == this) {
+                        pendingLoginListener = null;
+                    }
                     retry.run();
                 }
             }
-        });
+        };
+        helper.requestLogin((Activity) view.getContext(), pendingLoginListener);
         return true;
     }
 }
