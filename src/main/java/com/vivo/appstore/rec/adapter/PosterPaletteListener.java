@@ -29,6 +29,10 @@ class PosterPaletteListener implements Palette.PaletteAsyncListener {
         // Only a found colour is cached and applied. Otherwise the bottom mask stays.
         if (color != -1) {
             callback.adapter.colorCache.put(callback.position, color);
+            // The holder may have been rebound to another item while the palette was generated.
+            if (callback.holder.getAdapterPosition() != callback.position) {
+                return;
+            }
             callback.holder.middleLayout.setBackground(
                     callback.adapter.createGradientBackground(color, callback.adapter.cornerRadius)
             );
