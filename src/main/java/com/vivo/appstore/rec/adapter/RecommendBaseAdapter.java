@@ -207,7 +207,7 @@ public abstract class RecommendBaseAdapter<VH extends RecyclerView.ViewHolder> e
             appInfo.setAtypicalSource(atypicalSource);
             appInfo.setPageId(TextUtils.isEmpty(pageId) ? interceptPierceData.getExternalStringParam("page_id") : pageId);
         }
-        payload.put("client_track_info", buildClientTrackInfo(dataPosition + 1, appInfo));
+        payload.put("client_track_info", buildClientTrackInfo(dataPosition, appInfo));
         payload.put("expose_app", appInfo);
 
         // Overlay order is module code (only with interceptPierceData), 1-based position, title,
@@ -554,7 +554,7 @@ public abstract class RecommendBaseAdapter<VH extends RecyclerView.ViewHolder> e
         analystics.put("extensionParam", appInfo.getSSPInfo().getExtensionParam());
         analystics.put("ai_mapContext", appInfo.getAlgBuried());
         analystics.put("trackParam", appInfo.getTrackParam());
-        String trackParam = buildClientTrackInfo(((int) v.getTag(com.vivo.appstore.resource.R.id.POSITION)) + 1, appInfo);
+        String trackParam = buildClientTrackInfo((int) v.getTag(com.vivo.appstore.resource.R.id.POSITION), appInfo);
         analystics.put("client_track_info", trackParam);
         appInfo.setClientTrackInfo(trackParam);
         AnalyticsUtils.reportSspClick(v.getContext(), appInfo.getSSPInfo(),
