@@ -596,11 +596,10 @@ public abstract class RecommendChildBaseAdapter<VH extends RecyclerView.ViewHold
     }
 
     private int getRecSceneId() {
-        // A missing scene id becomes 0, but a non-numeric value makes Integer.parseInt throw. This
-        // is reached only while pageLoadHelper is non-null, which means setPierceData ran with a
-        // non-null argument.
+        // A missing, empty or non-numeric scene id becomes 0. This is reached only while
+        // pageLoadHelper is non-null, which means setPierceData ran with a non-null argument.
         String sceneId = mPierceData.getExternalStringParam("rec_scene_id");
-        int recSceneId = sceneId == null ? 0 : Integer.parseInt(sceneId);
+        int recSceneId = sceneId == null ? 0 : NumberUtils.parseInt(sceneId, 0);
         return recSceneId;
     }
 
