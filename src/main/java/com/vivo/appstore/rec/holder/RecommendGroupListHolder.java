@@ -210,9 +210,9 @@ public class RecommendGroupListHolder extends RecyclerView.ViewHolder implements
             moreView.setVisibility(TextUtils.isEmpty(recommendEntity.marketUrl) ?
                     View.GONE : View.VISIBLE);
         }
-        // interceptPierceData is read without a null check here, so it must be set first. Once
-        // shown, emptyFooter is not hidden again by this method.
-        if (interceptPierceData.getExternalBooleanParam(
+        // Without intercept data the group is styled as a normal group. emptyFooter is shown only
+        // for install-recommend groups.
+        if (interceptPierceData != null && interceptPierceData.getExternalBooleanParam(
                 "rec_install_recommend", false)) {
             titleView.setTextColor(ContextCompat.getColor(titleView.getContext(), R.color.color_9a9a9a));
             if (emptyFooter != null) {
@@ -220,6 +220,9 @@ public class RecommendGroupListHolder extends RecyclerView.ViewHolder implements
             }
         } else {
             titleView.setTextColor(ContextCompat.getColor(titleView.getContext(), R.color.color_252525));
+            if (emptyFooter != null) {
+                emptyFooter.setVisibility(View.GONE);
+            }
         }
     }
 
