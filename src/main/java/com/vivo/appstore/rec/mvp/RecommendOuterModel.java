@@ -262,6 +262,7 @@ public class RecommendOuterModel implements OuterRecModel{
                 // hasNextPage() reports no further page.
                 if (isLastStage && response.maxPage == response.maxStage) {
                     response.maxPage = 1;
+                    maxPage = 1;
                 }
             } else {
                 AppLog.logDebugObjects(TAG, "refreshNetData can not show now。 stage:",
