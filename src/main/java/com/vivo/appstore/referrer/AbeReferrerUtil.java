@@ -18,6 +18,8 @@ import com.vivo.appstore.utils.GeneralUtils;
 import com.vivo.appstore.utils.JsonUtil;
 import com.vivo.appstore.utils.SettingsGlobalUtil;
 
+import java.util.Arrays;
+
 /**
  * Writes install referrer records to the attribution content provider. Single inserts report their
  * outcome as an analytics event. A one-time bulk copy of locally stored records is guarded by a
@@ -180,6 +182,7 @@ public class AbeReferrerUtil {
                             return;
                         }
                         ContentValues[] contentValues = new ContentValues[referrerPkgList.length];
+                        int count = 0;
                         for (int i = 0, length = referrerPkgList.length; i < length; i++) {
                             final String tempPkg = referrerPkgList[i];
                             // Each key is a package name and its value is the JSON of its entity.
@@ -201,12 +204,12 @@ public class AbeReferrerUtil {
                                     tempPkg,
                                     " referrerEntity:",
                                     referrerEntity);
-                            contentValues[i] = buildContentValues(tempPkg, referrerEntity);
+                            contentValues[count++] = buildContentValues(tempPkg, referrerEntity);
                         }
                         Uri url = Uri.parse("content://com.vivo.attribution.provider");
                         try {
                             int res = AppStoreApplication.getAppContext().getContentResolver().bulkInsert(
-                                    url, contentValues);
+                                    url, Arrays.copyOf(contentValues, count));
                             // The flag is set only after bulkInsert returns without throwing,
                             // whatever row count it reports. On an exception the flag stays unset
                             // and the next call retries the whole copy.
