@@ -224,6 +224,7 @@ public class ReserveUpdateManager implements UniformTriggerListener, PackageStat
                 final ReserveUpdateConfigEntity updateConfig = loadUpdateConfig();
                 if (updateConfig.isConfigEmpty()) {
                     AppLog.logDebugWithTag("ReserveUpdateManager", "has no config info");
+                    updateNextApp();
                     return;
                 }
                 // Records must be loaded before the loop, because needsUpdate reads and fills
@@ -247,6 +248,7 @@ public class ReserveUpdateManager implements UniformTriggerListener, PackageStat
                     }
                 }
                 if (CommonUtils.isEmptyCollection(needCheckList)) {
+                    updateNextApp();
                     return;
                 }
                 new LoadUpdateInfoFromServer().loadUpdateInfo(needCheckList
