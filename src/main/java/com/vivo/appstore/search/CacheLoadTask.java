@@ -70,6 +70,7 @@ class CacheLoadTask implements Runnable {
         handler.postDelayed(() -> {
             model.postCacheResult(remoteSearchResultEntity, localSearchResultEntity);
             AppLog.logDebugWithTag("SearchModel", "over time,load default");
+            handlerThread.quitSafely();
         }, 1000);
         long start = System.currentTimeMillis();
         List<BaseAppInfo> localResult = NoNetSearchHelper.INSTANCE.searchApps(keyWord);
@@ -77,13 +78,16 @@ class CacheLoadTask implements Runnable {
         // the remote list. Otherwise only the timeout posts.
         if (System.currentTimeMillis() - start < 1000) {
             handler.removeCallbacksAndMessages(null);
+            handlerThread.quitSafely();
             if (!GeneralUtils.isEmptyList(localResult)) {
                 for (BaseAppInfo info : localResult) {
                     info.setDataSrcType("4");
                     info.getReportDataInfo().setDataSrc("4");
                     DownloadPackageHelper.refreshDownloadInfo(AppStoreApplication.getStaticContext(), info);
                 }
-                localResult.addAll(remoteSearchResultEntity.getRecordList());
+                if (remoteSearchResultEntity.getRecordList() != null) {
+                    localResult.addAll(remoteSearchResultEntity.getRecordList());
+                }
                 remoteSearchResultEntity.setRecordList(localResult);
             }
             model.postCacheResult(remoteSearchResultEntity, localSearchResultEntity);
