@@ -38,7 +38,7 @@ class VoiceInputHelper constructor(val activity: Activity) {
                 RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                 RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
         )
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
         // If no app handles speech recognition, the call returns without any feedback.
         if (intent.resolveActivity(activity.packageManager) != null) {
             activity.startActivityForResult(intent, VOICE_REQUEST_CODE)
@@ -47,7 +47,7 @@ class VoiceInputHelper constructor(val activity: Activity) {
 
     // 语音弹框协议
     fun showProtocolAndStart() {
-        // Once the protocol dialog has been shown, later calls go straight to recognition.
+        // Once the protocol dialog has been accepted, later calls go straight to recognition.
         if (PrefsRegistry.getDefaultPrefs().getBoolean(KEY_SHOW_VOICE_PROTOCOL, false)) {
             startVoiceRecognition()
             return
@@ -60,9 +60,6 @@ class VoiceInputHelper constructor(val activity: Activity) {
             .setCancelable(true)
         recognizerDialog.createDialog()
         DialogUtil.showCenterDialog(recognizerDialog)
-        // The flag is written when the dialog is shown, not when it is accepted. Cancelling
-        // therefore still skips the dialog next time.
-        PrefsRegistry.getDefaultPrefs().putBoolean(KEY_SHOW_VOICE_PROTOCOL, true)
     }
 
     /**
@@ -70,6 +67,7 @@ class VoiceInputHelper constructor(val activity: Activity) {
      */
     private fun onProtocolAgreed(recognizerDialog: CommonDialogBuilder, voiceInputHelper: VoiceInputHelper, v: View) {
         DialogUtil.dismissDialog(recognizerDialog)
+        PrefsRegistry.getDefaultPrefs().putBoolean(KEY_SHOW_VOICE_PROTOCOL, true)
         voiceInputHelper.startVoiceRecognition()
     }
 
@@ -108,8 +106,8 @@ class VoiceInputHelper constructor(val activity: Activity) {
 
         override fun updateDrawState(ds: TextPaint) {
             super.updateDrawState(ds)
-            // This assignment replaces every paint flag with underline only.
-            ds.flags = Paint.UNDERLINE_TEXT_FLAG
+            // Underline is added to the existing paint flags.
+            ds.flags = ds.flags or Paint.UNDERLINE_TEXT_FLAG
             ds.color = MaterialYouUtil.getThemeColor(activity, R.attr.material_p40)
         }
     }
