@@ -574,7 +574,7 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
             }
 
             // 记录当次下载
-            int thisTimeDownloadSize = size * mDownloadProgress / 100;
+            int thisTimeDownloadSize = (int) ((long) size * mDownloadProgress / 100);
             // Only the reached percentage of the package counts. For example, a 10485760-byte
             // patch at 40 adds 4194304. mDownloadProgress is reset only in startCheck(), so it
             // belongs to the current check's download.
