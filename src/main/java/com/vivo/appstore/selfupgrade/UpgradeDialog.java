@@ -209,6 +209,8 @@ public class UpgradeDialog extends BaseDialog {
                     downloadedHint.setText(text.replace("+_++_+", AppNameHelper.getBrandName()));
                 }
                 primaryButton.setText(R.string.self_upgrade_install);
+                primaryButton.setBackgroundResource(R.drawable.search_common_btn_style);
+                primaryButton.setEnabled(true);
 
                 break;
             case DOWNLOADING:
