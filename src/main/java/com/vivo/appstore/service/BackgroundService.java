@@ -153,7 +153,7 @@ public class BackgroundService extends BindIntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // This early return, like the no-network one below, skips the unbind at the end.
+        // This early return skips the unbind at the end.
         if (intent == null || TextUtils.isEmpty(intent.getAction())) {
             AppLog.logInfo("AppStore.BackgroundService", "onHandleIntent intent is null");
             return;
@@ -163,6 +163,7 @@ public class BackgroundService extends BindIntentService {
 
         if (!NetUtils.isNetworkConnected(this)) {
             AppLog.logInfo("AppStore.BackgroundService", "no network");
+            BindServiceManager.getInstance().unbindBackgroundService(this);
             return;
         }
 
@@ -202,7 +203,7 @@ public class BackgroundService extends BindIntentService {
                 break;
         }
 
-        // Reached for every action, including unknown ones, but not after the early returns.
+        // Reached for every action, including unknown ones, but not after the early returns; the no-network return unbinds itself.
         BindServiceManager.getInstance().unbindBackgroundService(this);
     }
 
