@@ -138,6 +138,9 @@ public class RecUninstallAppBinder extends BaseEvmeLixBinder {
             return;
         }
 
+        if (this.appInfo != data) {
+            hasLoadIcon = false;
+        }
         this.appInfo = (InstalledAppInfo) data;
         AppLog.logDebugObjects("SpaceCheck.RecUninstallAppBinder", "onBind", this.appInfo);
 
