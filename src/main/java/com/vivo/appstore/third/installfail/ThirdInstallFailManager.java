@@ -9,6 +9,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import java.util.Arrays;
+
 import app.task.TransitThread;
 
 import com.vivo.appstore.AppStoreApplication;
@@ -312,9 +314,9 @@ public class ThirdInstallFailManager {
                     "shouldInterceptBySrcPkg white list is empty");
             return true;
         }
-        // This is a substring test on the whole stored string, so any srcPkg that appears inside
-        // the text passes.
-        if (!installFailedWhiteList.contains(srcPkg)) {
+        // The stored string is split on characters that cannot occur in a package name, and
+        // srcPkg must equal one of the resulting entries.
+        if (!Arrays.asList(installFailedWhiteList.split("[^A-Za-z0-9_.]+")).contains(srcPkg)) {
             AppLog.logError("ThirdInstallFail.ThirdInstallFailManager",
                     "shouldInterceptBySrcPkg srcName：" + srcPkg
                             + ",installFailedWhiteList :" + installFailedWhiteList);
