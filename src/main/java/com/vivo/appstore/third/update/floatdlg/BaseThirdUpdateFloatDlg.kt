@@ -45,7 +45,12 @@ abstract class BaseThirdUpdateFloatDlg(info: BaseAppInfo?) {
 
     /** The window's bounds on screen while it shows (from its params), else null. */
     val winRect: Rect?
-        get() = layoutParams?.let { Rect(it.x, it.y, it.x + it.width, it.y + it.height) }
+        get() = layoutParams?.let {
+            val size = getFullScreenSize(isPortrait())
+            val w = if (it.width == WindowManager.LayoutParams.MATCH_PARENT) size.x else it.width
+            val h = if (it.height == WindowManager.LayoutParams.MATCH_PARENT) size.y else it.height
+            Rect(it.x, it.y, it.x + w, it.y + h)
+        }
 
     /** The screen size used for the last bounds; subclasses update it when they compute bounds. */
     var screenWidth = 0
