@@ -52,7 +52,8 @@ class SmallWinBallView @JvmOverloads constructor(
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             // 抗锯齿
             isAntiAlias = true
-            this.style = Paint.Style.FILL
+            this.style = Paint.Style.STROKE
+            this.strokeWidth = borderWidth
             this.color = borderColor
         }
     private val mPath = Path()
