@@ -105,11 +105,11 @@ class SmallWinFloatManager(
 
     /** 关闭浮层 */
     fun dismiss() {
-        // Only the first call can remove the window. If the view is not attached then, it stays in
-        // place and every later call returns at once.
+        // Only the first call removes the window, attached yet or not; every later call returns at
+        // once.
         if (dismissed.get()) return
         dismissed.set(true)
-        if (floatView?.isAttachedToWindow == true) {
+        if (floatView != null) {
             val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             BaseThirdUpdateFloatDlg.removeView(windowManager, floatView)
             floatView = null
