@@ -99,6 +99,15 @@ public class LanleBexScreenActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mIntentReceiver != null) {
+            unregisterReceiver(mIntentReceiver);
+            mIntentReceiver = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (mHalfScreenPresenter != null) {
