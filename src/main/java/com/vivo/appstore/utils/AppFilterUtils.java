@@ -131,7 +131,7 @@ public class AppFilterUtils {
             int end = endNum[i];
             ReportModuleInfo reportInfo = new ReportModuleInfo(String.valueOf(i + 1), "1", null);
             ReportModuleInfo emptyReportInfo = new ReportModuleInfo(String.valueOf(i + 1), "1", "0");
-            MonthlyRecommendInfo appRecommendEntity = monthlyList.get(i);
+            MonthlyRecommendInfo appRecommendEntity = i < monthlyList.size() ? monthlyList.get(i) : null;
             if (appRecommendEntity == null) {
                 return null;
             }
