@@ -201,8 +201,8 @@ public abstract class BaseReporter<T> {
             cacheList = new ArrayList<>();
         }
         // 超过最大容量时只保留最新的100条
-        if (cacheList.size() > MAX_SIZE) {
-            cacheList = cacheList.subList(cacheList.size() - MAX_SIZE, cacheList.size());
+        if (cacheList.size() >= MAX_SIZE) {
+            cacheList = cacheList.subList(cacheList.size() - MAX_SIZE + 1, cacheList.size());
         }
         cacheList.add(entity);
         saveCache(cacheList);
