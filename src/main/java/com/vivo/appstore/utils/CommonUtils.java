@@ -346,7 +346,7 @@ public class CommonUtils {
         if (TextUtils.isEmpty(str)) {
             return false;
         }
-        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
         return pattern.matcher(str).matches();
     }
 
@@ -505,6 +505,7 @@ public class CommonUtils {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long diff = time - calendar.getTimeInMillis();
         return diff >= 0 && diff < MILLIS_PER_DAY;
     }
@@ -557,10 +558,10 @@ public class CommonUtils {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < array.length; i++) {
             String item = array[i];
-            // Null and empty items are skipped, but the separator depends on the index rather than
-            // on what has already been written.
+            // Null and empty items are skipped, and the separator depends on what has already
+            // been written.
             if (!TextUtils.isEmpty(item)) {
-                if (i > 0) {
+                if (builder.length() > 0) {
                     builder.append("|");
                 }
                 builder.append(item);
@@ -595,7 +596,7 @@ public class CommonUtils {
         String[] featureDetails = context.getResources().getStringArray(R.array.new_feature_detail_default);
         if (featureDetails.length > 0) {
             // The same id always picks the same default text, wrapping around the array length.
-            int pos = (int) id % featureDetails.length;
+            int pos = (int) Math.abs(id % featureDetails.length);
             return featureDetails[pos];
         }
         return null;
