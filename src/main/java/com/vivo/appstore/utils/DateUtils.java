@@ -27,9 +27,9 @@ public class DateUtils {
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");;
 
     /**
-     * 将日期yyyy-MM-dd hh:mm:ss Date 转为指定格式String 返回
+     * 将日期yyyy-MM-dd HH:mm:ss Date 转为指定格式String 返回
      */
-    private static final SimpleDateFormat DATE_TIME_FORMAT_12 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private static final SimpleDateFormat DATE_TIME_FORMAT_12 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /**
      * 将日期yyyy-MM-dd HH:mm:ss Date 转为指定格式String 返回
@@ -247,6 +247,10 @@ public class DateUtils {
             // An end earlier than the start is treated as crossing midnight and moved to tomorrow.
             // For example, "22:00-02:00" ends at 02:00 on the next day.
             if (calendar.getTimeInMillis() < startTimeInMillis) {
+                // Before today's end, the current time is in the range that began yesterday.
+                if (System.currentTimeMillis() <= calendar.getTimeInMillis()) {
+                    return true;
+                }
                 calendar.add(Calendar.DATE, 1);
             }
             long endTimeInMillis = calendar.getTimeInMillis();
