@@ -270,9 +270,9 @@ public class DialogUtil {
                 // TYPE_APPLICATION_OVERLAY exists only from API 26. Both types need the overlay
                 // permission.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+                    dlg.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                 } else {
-                    window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                    dlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 }
             }
             setGravity(dlg,Gravity.CENTER);
