@@ -16,7 +16,7 @@ public class ExternalJumpHelper {
      */
     public static void openUrlInBrowser(Context context, String url, String key) {
         if (TextUtils.isEmpty(url)) {
-            url = "https://www.google.com.hk/search?q=" + key;
+            url = "https://www.google.com.hk/search?q=" + Uri.encode(key);
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setPackage("com.vivo.browser");
