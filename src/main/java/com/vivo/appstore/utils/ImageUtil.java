@@ -99,7 +99,7 @@ public class ImageUtil {
             for (int y = 0; y < h && flag; y++) {
                 if (Color.alpha(pixels[y * w + x]) > alphaThreshold) {
                     flag = false;
-                    right = x;
+                    right = x + 1;
                 }
             }
         }
@@ -109,7 +109,7 @@ public class ImageUtil {
             for (int x = 0; x <= w - 1 && flag; x++) {
                 if (Color.alpha(pixels[y * w + x]) > alphaThreshold) {
                     flag = false;
-                    bottom = y;
+                    bottom = y + 1;
                 }
             }
         }
@@ -370,14 +370,16 @@ public class ImageUtil {
     public static Bitmap downloadBitmap(String spec, NetImageCallback callback) {
         Bitmap bitmap = null;
         InputStream in = null;
+        HttpURLConnection conn = null;
         try {
             // Follow redirects
-            HttpURLConnection conn = openHttpConnection(spec);
+            conn = openHttpConnection(spec);
             int i = 0;
             // Follows at most 5 redirects through the Location header. After that, whichever
             // response is current is read.
             while (conn.getResponseCode() / 100 == 3 && i < 5) {
                 String location = conn.getHeaderField("Location");
+                conn.disconnect();
                 conn = openHttpConnection(location);
                 i++;
             }
@@ -412,6 +414,9 @@ public class ImageUtil {
                     AppLog.logThrowable("ImageUtil", e);
                 }
             }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -445,9 +450,9 @@ public class ImageUtil {
         if (!ApiUrls.isValidUrl(imageUrl)) {
             return null;
         }
-        // The cache is keyed by URL only, so a bitmap cached with one mask is returned for calls
-        // with another mask.
-        Bitmap stream = BitmapCache.getInstance().get(imageUrl);
+        // The cache is keyed by URL, mask and default icon, so each combination is cached apart.
+        String cacheKey = imageUrl + "#" + mask + "#" + defaultIconId;
+        Bitmap stream = BitmapCache.getInstance().get(cacheKey);
         if (stream != null) {
             return stream;
         }
@@ -464,7 +469,7 @@ public class ImageUtil {
                     .apply(option)
                     .load(imageUrl).submit().get();
             // Only a bitmap that loaded without an exception is cached.
-            BitmapCache.getInstance().put(imageUrl, stream);
+            BitmapCache.getInstance().put(cacheKey, stream);
         } catch (Exception ex) {
             AppLog.logErrorException("ImageUtil", "glide loadImage", ex);
         }
