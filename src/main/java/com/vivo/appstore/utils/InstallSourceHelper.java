@@ -191,7 +191,7 @@ public final class InstallSourceHelper extends BaseSourceHelper<InstallSourceHel
      * then saves the list, which persists that removal.
      */
     private static void restoreSourceFromCache(SourceEntity entity) {
-        if (entity.is_silence == "0" || !"com.vivo.appstore".equals(entity.src_pkg)) {
+        if ("0".equals(entity.is_silence) || !"com.vivo.appstore".equals(entity.src_pkg)) {
             // 不是静默安装的，或者静默安装的来源不是APP Store
             return;
         }
