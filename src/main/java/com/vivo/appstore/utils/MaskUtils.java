@@ -8,6 +8,9 @@ public class MaskUtils {
             return "";
         }
         int index = email.indexOf("@");
+        if (index < 0) {
+            index = email.length();
+        }
         String domain = email.substring(index);
         String prefix = email.substring(0, index);
         StringBuilder builder = new StringBuilder();
@@ -33,14 +36,14 @@ public class MaskUtils {
 
     /**
      * Keeps the first 3 and last 2 digits and stars the middle, so "13812345678" becomes
-     * "138******78". Inputs of 3 chars or fewer become "***".
+     * "138******78". Inputs of 4 chars or fewer become "***".
      */
     public static String maskPhone(String phoneNumber) {
         if (TextUtils.isEmpty(phoneNumber)) {
             return "";
         }
         StringBuilder builder = new StringBuilder();
-        if (phoneNumber.length() > 3) {
+        if (phoneNumber.length() > 4) {
             builder.append(phoneNumber.subSequence(0, 3));
             for (int i = 0; i < phoneNumber.length() - 5; i++) {
                 builder.append("*");
