@@ -20,9 +20,15 @@ public class NumberUtils {
         }
 
         try {
-            // parseBoolean does not throw. Any text other than "true", in any case, gives false,
-            // so "yes" returns false even when defVal is true.
-            return Boolean.parseBoolean(str);
+            // Only "true" or "false", in any case, is parsed. Any other text, such as "yes",
+            // is logged and gives defVal.
+            if ("true".equalsIgnoreCase(str)) {
+                return true;
+            }
+            if ("false".equalsIgnoreCase(str)) {
+                return false;
+            }
+            AppLog.logError(TAG, "getBoolean() Str:" + str + ",Exception: unparsable boolean");
         } catch (Exception e) {
             AppLog.logErrorException(TAG, "getBoolean() error:", e);
         }
