@@ -465,7 +465,7 @@ public class PackageUtils {
             return "";
         }
         File cacheDir = f.getParentFile();
-        String outPath = cacheDir.getAbsolutePath() + "temp.apk";
+        String outPath = cacheDir.getAbsolutePath() + File.separator + "temp.apk";
         try {
             ZstdExtUtils.zstdDecodeSimple(zstdApkPath, outPath);
         } catch (IOException e) {
