@@ -3,7 +3,7 @@ package com.vivo.appstore.utils;
 public class ParamChecks {
 
     public static void requireNonNull(Object... objs) {
-        if (isNonEmpty(objs)) {
+        if (!isNonEmpty(objs)) {
             return;
         }
 
