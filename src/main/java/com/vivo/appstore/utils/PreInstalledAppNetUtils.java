@@ -106,15 +106,17 @@ public class PreInstalledAppNetUtils {
 
     /**
      * Starts from the in-memory uninstallAppList last set by buildPackageNames or
-     * cacheUninstallApp, not from prefs. It then appends newPkgName and overwrites the stored
-     * list.
+     * cacheUninstallApp, not from prefs. It then appends newPkgName if not empty and overwrites the
+     * stored list.
      */
     private static void persistUninstalledApp(String newPkgName) {
         // 保存上报失败的包名，计数达到上限的旧数据会被丢弃
         List<PreAppInfo> appList = filterAppsByCount(2);
-        PreAppInfo appInfo = new PreAppInfo();
-        appInfo.setPackageName(newPkgName);
-        appList.add(appInfo);
+        if (!TextUtils.isEmpty(newPkgName)) {
+            PreAppInfo appInfo = new PreAppInfo();
+            appInfo.setPackageName(newPkgName);
+            appList.add(appInfo);
+        }
         String uninstalledApps = JsonUtil.toJsonSafely(appList);
         PrefsRegistry.getDefaultPrefs().putString("KEY_UNINSTALL_APP_LIST", uninstalledApps);
     }
