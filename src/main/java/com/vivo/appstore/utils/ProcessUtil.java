@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Binder;
 import android.os.Looper;
+import android.os.Process;
 
 import java.util.List;
 
@@ -33,8 +34,8 @@ public class ProcessUtil {
      * 获取当前进程名称
      */
     public static String getCurrentProcessName() {
-        // Outside a binder call, Binder.getCallingPid returns this process's own pid. Returns ""
-        // when no match is found or the process list is null.
+        // Matches against this process's own pid. Returns "" when no match is found or the
+        // process list is null.
         ActivityManager activityManager = (ActivityManager)
                 AppContext.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processList = activityManager.getRunningAppProcesses();
@@ -42,7 +43,7 @@ public class ProcessUtil {
 
         if (processList != null && processList.size() > 0) {
             for (ActivityManager.RunningAppProcessInfo info : processList) {
-                if (info.pid == Binder.getCallingPid()) {
+                if (info.pid == Process.myPid()) {
                     processName = info.processName;
                     break;
                 }
