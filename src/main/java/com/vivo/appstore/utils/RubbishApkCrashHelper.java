@@ -69,11 +69,10 @@ public class RubbishApkCrashHelper {
     }
 
     /**
-     * An empty set is never written, so removing the last record leaves the previous JSON stored
-     * until another save.
+     * An empty set is written too, so removing the last record clears the stored JSON.
      */
     private void saveRecords() {
-        if (GeneralUtils.isEmptyCollection(apkRecords) || null == preferences) {
+        if (null == apkRecords || null == preferences) {
             return;
         }
         AppLog.logDebugObjects(TAG, "saveRecord--" + "size=",
