@@ -31,7 +31,7 @@ class ScrollAnimUtils(recyclerView: RecyclerView) {
         }
 
         val recyclerView = recyclerViewRef.get() ?: return
-        recyclerView.fling(0, 0)
+        recyclerView.stopScroll()
         flingDistance = dy
         // The start offset is recorded once here, so every frame can aim at an absolute position
         // instead of adding up per-frame deltas.
