@@ -16,7 +16,8 @@ public class SettingsGlobalUtil {
             // The runtime type of def picks the typed getter. A null def reads the value as a
             // String.
             if (def == null || def instanceof String) {
-                return (T) Settings.Global.getString(resolver, name);
+                String value = Settings.Global.getString(resolver, name);
+                return value != null ? (T) value : def;
             }
             if (def instanceof Integer) {
                 return (T) Integer.valueOf(Settings.Global.getInt(resolver, name, (Integer) def));
