@@ -191,12 +191,11 @@ public class ShellUtils {
         String[] commandArgs;
         if (!TextUtils.isEmpty(installer)) {
             // On Android 7 and later, the installer argument is ignored and -i com.vivo.appstore
-            // is always passed. Below 7, a non-empty installer is passed as a bare argument
-            // without -i.
+            // is always passed. Below 7, a non-empty installer is passed after -i.
             if (CommonUtils.isAndroid7OrLater()) {
                 commandArgs = new String[] {"pm", "install", "-r", "-i", "com.vivo.appstore", packagePath};
             } else {
-                commandArgs = new String[] {"pm", "install", "-r", installer, packagePath};
+                commandArgs = new String[] {"pm", "install", "-r", "-i", installer, packagePath};
             }
         } else {
             if (CommonUtils.isAndroid7OrLater()) {
