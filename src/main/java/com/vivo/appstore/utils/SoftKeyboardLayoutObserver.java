@@ -62,10 +62,10 @@ public class SoftKeyboardLayoutObserver implements ViewTreeObserver.OnGlobalLayo
      * remove listener
      */
     public void removeListener(KeyboardListener listener) {
-        if (view != null) {
+        listeners.remove(listener);
+        if (view != null && listeners.isEmpty()) {
             view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
-        listeners.remove(listener);
     }
 
     @Override
