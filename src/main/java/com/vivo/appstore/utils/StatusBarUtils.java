@@ -45,7 +45,7 @@ public class StatusBarUtils {
             return false;
         }
         int[] locations = new int[2];
-        view.getLocationInWindow(locations);
+        view.getLocationOnScreen(locations);
         int left = locations[0];
         int top = locations[1];
         return motionEvent.getRawX() > left
