@@ -149,7 +149,7 @@ public class UploadBundleInfoManager implements UniformTriggerListener {
     private boolean isTooFrequent() {
         long sinceUptime = SystemClock.elapsedRealtime();
         long diff = sinceUptime - lastCheckTime;
-        if (0 < diff && diff < 60000) {
+        if (lastCheckTime != 0 && 0 < diff && diff < 60000) {
            return true;
         }
         lastCheckTime = sinceUptime;
