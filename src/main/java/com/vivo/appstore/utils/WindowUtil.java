@@ -95,7 +95,8 @@ public final class WindowUtil {
         }
         Window window = activity.getWindow();
         window.setNavigationBarColor(color);
-        applyIconTone(window, window.getStatusBarColor(), color);
+        int statusBarColor = window.getStatusBarColor();
+        applyIconTone(window, statusBarColor == Color.TRANSPARENT ? color : statusBarColor, color);
     }
 
     /** Lays the content out under a transparent status bar. */
