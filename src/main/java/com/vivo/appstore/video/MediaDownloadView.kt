@@ -40,11 +40,11 @@ class MediaDownloadView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyle), DownloadTaskManager.TaskListener, DownloadButton.DownloadStartListener {
 
     class ExpandAfterFadeListener(private val view: MediaDownloadView) : AnimatorListenerAdapter() {
+        val expandRunnable = Runnable { expandAfterFade(view) }
+
         override fun onAnimationEnd(animation: Animator) {
             // The expansion starts 120 ms after the fade-in ends, not together with it.
-            MainHandlerUtils.postDelayed({
-                expandAfterFade(view)
-            }, 120)
+            MainHandlerUtils.postDelayed(expandRunnable, 120)
         }
 
         private fun expandAfterFade(mediaView: MediaDownloadView) {
@@ -65,6 +65,8 @@ class MediaDownloadView @JvmOverloads constructor(
 
     private var downloadListener: DownloadButton.DownloadStartListener? = null
 
+    private val expandAfterFadeListener = ExpandAfterFadeListener(this)
+
     /**
      * Fades the whole view from 0 to 1 over 200 ms. The listener then triggers the width
      * expansion.
@@ -73,7 +75,7 @@ class MediaDownloadView @JvmOverloads constructor(
         animate()
             .alpha(1f)
             .setDuration(200)
-            .setListener(ExpandAfterFadeListener(this))
+            .setListener(expandAfterFadeListener)
             .start()
     }
 
@@ -92,12 +94,14 @@ class MediaDownloadView @JvmOverloads constructor(
                 return@setOnClickListener
             }
             cancelPendingFadeIn()
+            alpha = 1f
             expandWidth()
         }
     }
 
     private fun cancelPendingFadeIn() {
         MainHandlerUtils.removeCallback(fadeInRunnable)
+        MainHandlerUtils.removeCallback(expandAfterFadeListener.expandRunnable)
     }
 
     private fun expandWidth() {
