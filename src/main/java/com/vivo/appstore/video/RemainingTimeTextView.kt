@@ -14,7 +14,7 @@ import java.util.Locale
 class RemainingTimeTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
+    defStyleAttr: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
     private var unitedPlayer: UnitedPlayer? = null
