@@ -166,7 +166,7 @@ class AutoResizeTextView @JvmOverloads constructor(
         // resize pass do not update these fields.
         if (limitByLines && lines > 0) {
             super.setLines(lines)
-        } else if (maxLines != Int.MAX_VALUE) {
+        } else if (maxLines > 0 && maxLines != Int.MAX_VALUE) {
             super.setMaxLines(maxLines)
         }
     }
