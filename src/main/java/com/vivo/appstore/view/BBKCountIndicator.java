@@ -50,7 +50,7 @@ public class BBKCountIndicator extends LinearLayout {
       if(count != childCount) {
          int moveCount = Math.abs(childCount - count);
          if(childCount >= count) {
-            this.indicatorContainer.removeViewsInLayout(this.indicatorContainer.getChildCount() - moveCount, moveCount);
+            this.indicatorContainer.removeViews(this.indicatorContainer.getChildCount() - moveCount, moveCount);
          } else {
             for(int i = 0; i < moveCount; ++i) {
                ImageView image = new ImageView(this.context);
