@@ -51,7 +51,8 @@ public class BaseDialog extends Dialog implements ConfigurationListener {
     public void updateWindowLayout() {
         Window window = getWindow();
         if (window != null) {
-            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            int width = window.getAttributes().width > 0 ? window.getAttributes().width : WindowManager.LayoutParams.MATCH_PARENT;
+            window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
 
