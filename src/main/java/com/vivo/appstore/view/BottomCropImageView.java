@@ -24,7 +24,7 @@ public class BottomCropImageView extends SaveModeHorizontalImageView {
     protected boolean setFrame(int l, int t, int r, int b) {
         Drawable d = getDrawable();
         if (null == d) {
-            return false;
+            return super.setFrame(l, t, r, b);
         }
         Matrix matrix = getImageMatrix();
         final int vwidth = r - l;
