@@ -376,6 +376,9 @@ public class ButtonProgressBar extends ProgressBar {
         } else {
             this.clipDrawable = (ClipDrawable) getContext().getResources().getDrawable(res);
         }
+        if (this.clipDrawable != null) {
+            this.clipDrawable.setBounds(0, 0, getWidth(), getHeight());
+        }
     }
 
     @Override
