@@ -51,10 +51,10 @@ public class CircleView extends View {
         // them.
         if (needLayout) {
             minDistance = getHeight() > getWidth() ? getWidth() : getHeight();
-            // The square uses the height on both axes, inset by half the stroke so the stroke is
-            // not clipped. With height 300 and stroke 18, it spans 9 to 291.
+            // The square uses the smaller side on both axes, inset by half the stroke so the
+            // stroke is not clipped. With a smaller side of 300 and stroke 18, it spans 9 to 291.
             arcRect.set(strokeWidth / 2, strokeWidth / 2,
-                    getHeight() - strokeWidth / 2, getHeight() - strokeWidth / 2);
+                    minDistance - strokeWidth / 2, minDistance - strokeWidth / 2);
             needLayout = false;
         }
         canvas.drawArc(arcRect, startAngle, 360, false, paint);
