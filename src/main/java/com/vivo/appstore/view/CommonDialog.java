@@ -172,7 +172,9 @@ public class CommonDialog extends BaseDialog {
 
 
         if (customView != null) {
-            contentContainer.addView(customView);
+            if (customView.getParent() != contentContainer) {
+                contentContainer.addView(customView);
+            }
             contentContainer.setVisibility(View.VISIBLE);
         } else {
             contentContainer.setVisibility(View.GONE);
