@@ -79,6 +79,9 @@ public class DownloadButtonAnimatorLayout extends RelativeLayout {
     }
 
     protected void animatePress() {
+        if (restoreAnimator != null && restoreAnimator.isRunning()) {
+            restoreAnimator.cancel();
+        }
         if (pressAnimator == null) {
             pressAnimator = ValueAnimator.ofFloat(NORMAL_SCALE, pressScale);
             pressAnimator.setDuration(pressDuration);
