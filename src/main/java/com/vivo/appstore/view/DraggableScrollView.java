@@ -165,6 +165,7 @@ public class DraggableScrollView extends ExposeNestedScrollView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeScrollEndCheck();
+        scrollEndPending = false;
         removeCallbacks(idleCheckRunnable);
     }
 
