@@ -55,9 +55,10 @@ public class DynamicArcView extends View {
         if (mReCalculateDate) {
             mMinDistance = ((getHeight() > getWidth()) ? getWidth() : getHeight());
             // Bounds are inset by half the stroke so it stays inside the view. They form a square
-            // whose side is the height. With height 60 and stroke 21 they span 10 to 50.
+            // whose side is the smaller of width and height. With side 60 and stroke 21 they span
+            // 10 to 50.
             mArcBounds.set(mStrokeWidth / 2, mStrokeWidth / 2,
-                    getHeight() - (mStrokeWidth / 2), getHeight() - (mStrokeWidth / 2));
+                    mMinDistance - (mStrokeWidth / 2), mMinDistance - (mStrokeWidth / 2));
             // Bounds are not computed again after this, even if the view changes size.
             mReCalculateDate = false;
         }
