@@ -73,6 +73,7 @@ class ExitFeedbackDialog @JvmOverloads constructor(
         secondSwitch = findViewById(R.id.second_switch)
         thirdSwitch = findViewById(R.id.third_switch)
         confirmButton?.setOnClickListener(this)
+        cancelButton?.setOnClickListener(this)
         setWindowWidth(ResourceUtil.getDimenPixelOffsetWithContext(context, R.dimen.exit_feedback_window_width))
         closeIcon?.visibility = View.VISIBLE
         closeIcon?.setOnClickListener(this)
