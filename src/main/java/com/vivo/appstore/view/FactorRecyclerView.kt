@@ -16,9 +16,7 @@ class FactorRecyclerView : CommonRecyclerView,
     private var itemsToDoExpose: Array<out ExposeAppDataProvider>? = null
     private var reportType: ReportManager2? = null
 
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0) {
-        initScrollListener()
-    }
+    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
