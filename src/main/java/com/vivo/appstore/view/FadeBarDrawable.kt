@@ -34,12 +34,15 @@ class FadeBarDrawable(private val color: Int,
     }
 
     override fun draw(canvas: Canvas) {
+        val alpha = paint.alpha
         paint.shader = gradient
         canvas.drawRect(0f, 0f, width.toFloat(), height * fraction, paint)
         // The shader must be cleared so the solid part is painted with paint.color.
         paint.shader = null
         paint.color = color
+        paint.alpha = alpha * (color ushr 24) / 255
         canvas.drawRect(0f, height * fraction, width.toFloat(), height.toFloat(), paint)
+        paint.alpha = alpha
     }
 
     override fun onBoundsChange(bounds: Rect) {
