@@ -238,9 +238,10 @@ public class FlowLayoutGroup extends ViewGroup {
                 AppLog.logError("FlowLayoutGroup", "image tag: " + tag);
             }
             if (isRtl) {
-                mirrorLayoutItem(lb);
+                child.layout(getWidth() - lb.right, lb.top, getWidth() - lb.left, lb.bottom);
+            } else {
+                child.layout(lb.left, lb.top, lb.right, lb.bottom);
             }
-            child.layout(lb.left, lb.top, lb.right, lb.bottom);
         }
     }
 
@@ -332,6 +333,7 @@ public class FlowLayoutGroup extends ViewGroup {
                 }
                 curItemRight += childWidth;
                 if (childHeight > itemHeight) {
+                    curItemBottom += childHeight - itemHeight;
                     itemHeight = childHeight;
                 }
                 curItemBottom = Math.max(curItemBottom, itemHeight);
@@ -340,7 +342,7 @@ public class FlowLayoutGroup extends ViewGroup {
             // not shown. If it opened a new row, that row's height is taken back.
             if (((hasTailImage) && (i == childCount - 1) && (curRowCount <= expandLines))) {
                 if (position == 0) {
-                    curItemBottom = curItemBottom - itemHeight - horizontalSpacing;
+                    curItemBottom = curItemBottom - itemHeight - verticalSpacing;
                 }
                 break;
             }
