@@ -136,6 +136,7 @@ public class FlowTagView extends ViewGroup {
     int x = 0;
     int y = 0;
     int row = 0;
+    int lineHeight = 0;
     int measureWidth = getWidth();
     int childCount = getChildCount();
     for (int i = 0; i < childCount; i++) {
@@ -147,7 +148,8 @@ public class FlowTagView extends ViewGroup {
         // Wrap when this tag plus its side margins would pass the view width. A tag wider than the
         // whole row still gets a row to itself.
         if (x + marginLeft + measuredWidth + marginRight > measureWidth) {
-          y = y + marginTop + measuredHeight + marginBottom;
+          y = y + lineHeight;
+          lineHeight = 0;
           x = 0;
           row = 1;
         } else {
@@ -155,7 +157,8 @@ public class FlowTagView extends ViewGroup {
           // gives row 4 and (4-1)%3 == 0, so it starts a new line. i != 0 keeps the first tag on
           // the first line.
           if (limit != -1 && i != 0 && (row - 1) % limit == 0) {
-            y = y + marginTop + measuredHeight + marginBottom;
+            y = y + lineHeight;
+            lineHeight = 0;
             x = 0;
             row = 1;
           }
@@ -165,10 +168,11 @@ public class FlowTagView extends ViewGroup {
         int endX = startX + measuredWidth;
         int endY = startY + measuredHeight;
         childView.layout(
-            isRtl ? endX : startX,
+            isRtl ? measureWidth - endX : startX,
             startY,
-            isRtl ? startX : endX, endY);
+            isRtl ? measureWidth - startX : endX, endY);
         x += marginLeft + measuredWidth + marginRight;
+        lineHeight = Math.max(lineHeight, marginTop + measuredHeight + marginBottom);
       }
     }
   }
@@ -203,21 +207,21 @@ public class FlowTagView extends ViewGroup {
       row++;
       if (lineWidth + width <= measureWidth) {
         if (limit != -1 && i != 0 && (row - 1) % limit == 0) {
-          w = Math.max(lineWidth, width);
+          w = Math.max(w, lineWidth);
           lineWidth = width;
-          lineHeight = height;
-          row = 1;
           h += lineHeight;
+          row = 1;
+          lineHeight = height;
         } else {
           lineWidth += width;
           lineHeight = Math.max(lineHeight, height);
         }
       } else {
-        w = Math.max(lineWidth, width);
+        w = Math.max(w, lineWidth);
         lineWidth = width;
-        lineHeight = height;
-        row = 1;
         h += lineHeight;
+        row = 1;
+        lineHeight = height;
       }
       // The last line is never closed by a following tag, so its height is added here. With no
       // children, w and h stay 0.
