@@ -103,6 +103,7 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
     // 公共工具
     private final PathInterpolator interpolator = new PathInterpolator(0.17f, 0.89f, 0.39f, 1.0f);
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean registrationsRemoved = false;
 
     public HeaderSearchView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -332,11 +333,22 @@ public class HeaderSearchView extends LinearLayout implements View.OnClickListen
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (registrationsRemoved) {
+            registrationsRemoved = false;
+            EventBus.getDefault().register(this);
+            context.registerComponentCallbacks(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
         context.unregisterComponentCallbacks(this);
+        registrationsRemoved = true;
         // 停止正在播放的动画
         if (downloadAnimView.isAnimating()) {
             downloadAnimView.cancelAnimation();
