@@ -312,8 +312,8 @@ public class LightTextView extends TextView {
 
     public void setBackColor(int backColor) {
         this.backColor = backColor;
-        // Rebuilt at once from the current measurements.
-        updateGradient();
+        // Rebuilt at once from refreshed measurements, once the view is laid out with text.
+        updateMeasurements();
     }
 
     public void setDefaultTextSize(float defaultTextSize) {
