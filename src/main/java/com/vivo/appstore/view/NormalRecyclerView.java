@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics4.DataAnalyticsReporter;
 import app.detail.OffsetListener;
 import app.report.SspReportUtils;
-import app.task.ThreadPools;
 
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.trace.TraceEvent;
@@ -241,16 +240,11 @@ public class NormalRecyclerView extends BaseRecyclerView implements BaseViewBind
                     mExposureList = ValueInteger.createList(startItemPosition, endItemPosition);
                 }
 
-                // outList is non-empty here. The bounds are copied to finals because the report
-                // runs later on the default pool, after mExposureList has already been replaced.
+                // outList is non-empty here. The report runs on this thread, after mExposureList
+                // has already been replaced.
                 final int rangeStart = outList.get(0).getInteger();
                 final int rangeEnd = outList.get(outList.size() - 1).getInteger();
-                ThreadPools.runOnDefaultPool(new Runnable() {
-                    @Override
-                    public void run() {
-                        reportExposure(rangeStart, rangeEnd);
-                    }
-                });
+                reportExposure(rangeStart, rangeEnd);
             }
         }
     }
@@ -466,8 +460,8 @@ public class NormalRecyclerView extends BaseRecyclerView implements BaseViewBind
      * @param exposureOnce 当为true时，已曝光过的数据不再重复上报
      */
     /**
-     * Gives the outer list whose scrolling this inner list follows, with the listener added to
-     * it; resetExposure takes the listener off that list again.
+     * Gives the outer list whose scrolling this inner list follows, with the listener that the
+     * caller added to it; resetExposure takes the listener off that list again.
      */
     public void setScrollListener(NormalRecyclerView headerRecyclerView, OnScrollListener listener) {
         mHeaderRecyclerView = headerRecyclerView;
@@ -792,7 +786,7 @@ public class NormalRecyclerView extends BaseRecyclerView implements BaseViewBind
     }
 
     public void addDefaultHeaderDivider(int height) {
-        addFooterDivider(height, ResourceUtil.getAttrColor(getContext(), R.attr.base_page_bg_color));
+        addHeaderDivider(height, ResourceUtil.getAttrColor(getContext(), R.attr.base_page_bg_color));
     }
 
     public void addHeaderDivider(int height, int color) {
@@ -854,7 +848,7 @@ public class NormalRecyclerView extends BaseRecyclerView implements BaseViewBind
     }
 
     /**
-     * This runs on the default pool thread. Children are read at that moment, so the binders that
+     * This runs on the UI thread. Children are read at that moment, so the binders that
      * get reported are the ones attached when it runs, filtered by the inclusive binder-position
      * range.
      */
