@@ -22,9 +22,14 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     private LinearLayout selectLayout;
     private ExpandableListAdapter adapter;
     /**
-     * Static, so every instance reads and writes the same flag.
+     * Static, so every instance writes the same flag; each instance draws from its own
+     * pinnedHeaderVisible.
      */
     public static volatile boolean headerVisible = false;
+    /**
+     * Whether this instance draws its own header.
+     */
+    private boolean pinnedHeaderVisible = false;
     private View headerView;
     private int headerWidth, headerHeight;
     private boolean actionDownHappened = false;
@@ -59,7 +64,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         else shouldShowHeaderPosition = -1;
         // The first row is flush with the top, so no header is drawn.
         if (getChildAt(0).getTop() == 0){
-            headerVisible = false; // 不显示
+            pinnedHeaderVisible = headerVisible = false; // 不显示
         } else if (shouldShowHeaderPosition != firstVisibleItem + 1) {
             throw null;
         }else {
@@ -73,7 +78,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
             if (headerView.getTop() != 0){
                 headerView.layout(0, 0, headerWidth, headerHeight);
             }
-            headerVisible = true;
+            pinnedHeaderVisible = headerVisible = true;
         }
     }
 
@@ -97,7 +102,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         //绘制头部，以确保其在Header View的上面
-        if (headerVisible)
+        if (pinnedHeaderVisible)
         drawChild(canvas, headerView, getDrawingTime());
     }
 
@@ -107,9 +112,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         int downY = (int) event.getY();
         long eventPosition = getExpandableListPosition(pointToPosition(downX, downY));
         int eventGroupPos = ExpandableListView.getPackedPositionGroup(eventPosition);
-        // selectLayout is dereferenced whenever headerVisible is true, so a header containing
+        // selectLayout is dereferenced whenever pinnedHeaderVisible is true, so a header containing
         // all_app_select_layout must be set first.
-        if (headerVisible && downX >= selectLayout.getLeft() && downX <= selectLayout.getRight()
+        if (pinnedHeaderVisible && downX >= selectLayout.getLeft() && downX <= selectLayout.getRight()
         && downY >= selectLayout.getTop() && downY <= selectLayout.getBottom()) {
             AppLog.logDebugWithTag("PinnedHeaderExpandableListView", ""
                     +"click select image view !!!");
@@ -127,7 +132,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
             return true;
         }
         // 点击头部时展开/折叠对应分组
-        if (headerVisible && downY >= headerView.getTop() && downY <= headerView.getBottom()) {
+        if (pinnedHeaderVisible && downY >= headerView.getTop() && downY <= headerView.getBottom()) {
             // A down arms the toggle. A later up over a group toggles that group and disarms. -1
             // means no group is under the touch.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
