@@ -249,7 +249,7 @@ public class PinnedHeaderRecyclerView extends BaseRecyclerView {
             headerView = null;
         } else {
             final int position = firstVisibleItem - getHeaderViewsCount();
-            bindHeader(position);
+            bindHeader(firstVisibleItem);
             updateHeaderOffset(position, visibleItemCount);
             // Triggers dispatchDraw so the header is painted at the new offset.
             invalidate();
