@@ -52,9 +52,9 @@ public class ReadMoreSpannableTextView extends AppCompatTextView {
             if (truncateOffset > marginLinesShow || truncateOffset < 0) {
                 truncateOffset = marginLinesShow;
             }
-            String truncateSpannableText = null;
-            // A newline at the cut is cut exactly. Otherwise 12 more characters are dropped to
-            // leave room for the dots and label, so a cut at 100 keeps 88.
+            String truncateSpannableText = fullSpannableText.substring(0, truncateOffset);
+            // A newline at the cut, or a cut at 12 or less, is cut exactly. Otherwise 12 more
+            // characters are dropped to leave room for the dots and label, so a cut at 100 keeps 88.
             if (lineBreak.equals(String.valueOf(fullSpannableText.charAt(truncateOffset)))) {
                 truncateSpannableText = fullSpannableText.substring(0, truncateOffset);
             } else if (truncateOffset > fakeLessLength) {
