@@ -120,8 +120,9 @@ public class RoundAngleImageView extends ImageView {
                 attributes = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
                 // getDimensionPixelSize returns pixels, so these values are not scaled again. If
                 // reading fails, values read before the failure are kept.
-                defaultRadius = attributes.getDimensionPixelSize(5, defaultRadius);
-                defaultRadiusBottom = attributes.getDimensionPixelSize(0, defaultRadiusBottom);
+                float density = context.getResources().getDisplayMetrics().density;
+                defaultRadius = attributes.getDimensionPixelSize(5, (int) (defaultRadius * density));
+                defaultRadiusBottom = attributes.getDimensionPixelSize(0, (int) (defaultRadiusBottom * density));
                 radiusTopLeft = attributes.getDimensionPixelSize(2, radiusTopLeft);
                 radiusBottomLeft = attributes.getDimensionPixelSize(1, radiusBottomLeft);
                 radiusTopRight = attributes.getDimensionPixelSize(4, radiusTopRight);
@@ -186,7 +187,7 @@ public class RoundAngleImageView extends ImageView {
                 cacheWidth = width;
                 cacheHeight = height;
             } else {
-                cacheBitmap.eraseColor(Color.WHITE); // 用白色填充缓存的 Bitmap 对象
+                cacheBitmap.eraseColor(Color.TRANSPARENT); // 用透明色清空缓存的 Bitmap 对象
             }
             // Drawn offscreen so DST_OUT erases only this image's pixels, not what the parent drew
             // underneath.
