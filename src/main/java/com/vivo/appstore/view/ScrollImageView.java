@@ -67,6 +67,12 @@ public class ScrollImageView extends SaveModeHorizontalImageView {
     public Bitmap defaultBitmap;
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updateScale();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         canvas.save();
         canvas.drawBitmap(scrollBitmap, drawMatrix, null);
@@ -74,7 +80,8 @@ public class ScrollImageView extends SaveModeHorizontalImageView {
     }
 
     /**
-     * Null keeps the current bitmap. The scale is computed from the view size at call time.
+     * Null keeps the current bitmap. The scale is computed from the view size at call time and
+     * again whenever the size changes.
      */
     public void setScrollBitmap(Bitmap bitmap) {
         if (bitmap == null) {
