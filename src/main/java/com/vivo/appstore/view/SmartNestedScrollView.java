@@ -32,6 +32,8 @@ public class SmartNestedScrollView extends NestedScrollView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         cancelScrollCheck();
+        scrollPosted = false;
+        lastScrollY = Integer.MIN_VALUE;
     }
 
     public SmartNestedScrollView(@NonNull Context context, @Nullable AttributeSet attrs) {
