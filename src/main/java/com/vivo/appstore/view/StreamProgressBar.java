@@ -216,7 +216,7 @@ public class StreamProgressBar extends ProgressBar {
         if (ScreenUtils.isRtlLayout()) {
             ScreenUtils.flipCanvasHorizontal(canvas, this);
         }
-        int realWidth = getProgress() / getMax() * getWidth();
+        int realWidth = (int) ((float) getProgress() / getMax() * getWidth());
         // Draws only where the head is beyond the filled width.
         if (shouldStart && animating && stripRight > realWidth) {
             stripPaint.setColor(stripColor);
