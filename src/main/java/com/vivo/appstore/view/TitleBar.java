@@ -356,7 +356,7 @@ public class TitleBar extends VToolbar
         if (state == 0) {
             moreRightIconState = j(3861, 6, 6);
         } else {
-            if (moreRightIconState == 1) {
+            if (moreRightIconState == 6) {
                 j0(moreRightIconState);
                 moreRightIconState = 0;
             }
