@@ -133,10 +133,11 @@ public class TopBannerBackgroundView extends View {
             super.onDraw(canvas);
             return;
         }
-        // Bounds are taken from the view size on the first non-empty draw and then reused.
+        // Bounds are updated from the current view size on every non-empty draw.
         if (bounds == null) {
-            bounds = new Rect(0, 0, getWidth(), getHeight());
+            bounds = new Rect();
         }
+        bounds.set(0, 0, getWidth(), getHeight());
         // toIndex is drawn first with alpha, and fromIndex is drawn over it with 255 - alpha. At
         // progress 0 only fromIndex shows, and at 1 only toIndex shows. An out-of-range index is
         // simply not drawn.
