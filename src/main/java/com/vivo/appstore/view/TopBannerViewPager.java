@@ -52,7 +52,7 @@ public class TopBannerViewPager extends ViewPager {
                 int childCenter = Math.abs(pagerItemCenter - getViewCenterX(getChildAt(j)));
                 // Equal distances would collide as keys, so the second is bumped by one, e.g. two
                 // children 100px off center on each side become 100 and 101.
-                if (centerToIndex.get(childCenter) != 0) {
+                if (centerToIndex.indexOfKey(childCenter) >= 0) {
                     childCenter++;
                 }
                 childCenters.add(childCenter);
