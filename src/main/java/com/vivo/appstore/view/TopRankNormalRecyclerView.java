@@ -102,6 +102,9 @@ public class TopRankNormalRecyclerView extends NormalRecyclerView {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 AppLog.logDebugWithTag("TopRankNormalRecyclerView", "ACTION_UP mIsTopItem: " + mIsTopItem + " mKeepShow: " + mKeepShow);
+                if (filterInstallHeader == null) {
+                    break;
+                }
                 // Once the list has left the top, release hides the header even if it was pinned.
                 if (!mIsTopItem && filterInstallHeader.getVisibility() == VISIBLE) {
                     //滑动到item 列表中，把header 消滑
