@@ -215,8 +215,8 @@ public class SearchRecommendModuleView extends LinearLayout
 
     /**
      * Only horizontal lists are saved. GridSize is used as a pair: the row count holds the first
-     * visible adapter position, and the column count holds that item's on-screen x. Example: item
-     * 4 shown at x = -36 is saved as (4, -36) and later restored with
+     * visible adapter position, and the column count holds that item's offset from the list's
+     * start edge. Example: item 4 starting at offset -36 is saved as (4, -36) and later restored with
      * scrollToPositionWithOffset(4, -36). If no view is found for the position, the offset is left
      * unset.
      */
@@ -227,9 +227,7 @@ public class SearchRecommendModuleView extends LinearLayout
             int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
             View view = linearLayoutManager.findViewByPosition(firstVisibleItemPosition);
             if (view != null) {
-                int[] location = new int[2];
-                view.getLocationOnScreen(location);
-                gridSize.setColumnCount(location[0]);
+                gridSize.setColumnCount(linearLayoutManager.getDecoratedLeft(view) - recyclerView.getPaddingLeft());
             }
             gridSize.setRowCount(firstVisibleItemPosition);
             scrollPositions.put(itemPosition, gridSize);
