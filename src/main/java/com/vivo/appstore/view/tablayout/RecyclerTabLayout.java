@@ -306,6 +306,7 @@ public class RecyclerTabLayout extends RecyclerView {
             xDiff = Math.abs((getMeasuredWidth() / 2f) - (currentView.getX() + currentView.getMeasuredWidth() / 2f))
                     / currentView.getMeasuredWidth();
         }
+        AnimatorUtils.cancel(indicatorAnimator);
         if (position < selectedPosition) {
             indicatorAnimator = ValueAnimator.ofFloat(xDiff, 0);
         } else {
