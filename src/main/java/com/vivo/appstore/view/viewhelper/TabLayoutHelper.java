@@ -105,9 +105,15 @@ public class TabLayoutHelper implements ViewPager.OnPageChangeListener {
         if (currentPage >= pageViews.size()) {
             currentPage = 0;
         }
+        boolean selectionFires = viewPager.getCurrentItem() != currentPage;
         viewPager.setCurrentItem(currentPage, false);
         if (tabLayout != null) {
             selectTab(currentPage);
+        }
+        if (!selectionFires) {
+            // The pager already sits on this page, so no selection callback comes for it. The
+            // page is shown by the caller once it is set up (showTab).
+            onPageSelected(currentPage);
         }
     }
 
