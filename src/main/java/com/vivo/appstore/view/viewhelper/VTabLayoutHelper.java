@@ -235,7 +235,7 @@ public class VTabLayoutHelper implements ViewPager.OnPageChangeListener {
         if (isEmpty) {
             return;
         }
-        for (int i = 0; i < pageCount; i++) {
+        for (int i = 0; i < pageCount && i < pages.size(); i++) {
             pages.get(i).onDestroy();
         }
     }
