@@ -64,6 +64,8 @@ public class AppManagerUpdateMenuItemBinder extends ItemViewBinder
     private ImageView singleIcon;
     private BadgeNumView singleBadgeNum;
     private boolean isAnimating;
+    private float singleBadgeBaseTextSize;
+    private float updateTitleBaseTextSize;
     /**
      * -1 means no icon state has been shown yet, and 0 means the single icon is showing. Any other
      * value is the number of icons last animated in.
@@ -311,6 +313,8 @@ public class AppManagerUpdateMenuItemBinder extends ItemViewBinder
         singleBadgeNum = itemView.findViewById(R.id.single_icon_red_dot);
         firstBadgeNum.setType(4);
         singleBadgeNum.setType(3);
+        singleBadgeBaseTextSize = singleBadgeNum.getTextSize();
+        updateTitleBaseTextSize = updateTitle.getTextSize();
 
         setOnItemViewClickListener(this);
     }
@@ -354,8 +358,8 @@ public class AppManagerUpdateMenuItemBinder extends ItemViewBinder
         firstBadgeNum.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 FontScaleUtil.scaleFontSize(context.getResources().getDimensionPixelSize(R.dimen.app_store_32px)));
         singleBadgeNum.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                FontScaleUtil.scaleFontSize(singleBadgeNum.getTextSize()));
-        updateTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontScaleUtil.scaleFontSize(updateTitle.getTextSize()));
+                FontScaleUtil.scaleFontSize(singleBadgeBaseTextSize));
+        updateTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontScaleUtil.scaleFontSize(updateTitleBaseTextSize));
     }
 
     /**
