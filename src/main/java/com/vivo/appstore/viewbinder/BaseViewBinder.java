@@ -195,7 +195,7 @@ public abstract class BaseViewBinder extends RecyclerView.ViewHolder {
             return;
         }
         for (final BaseViewBinder binder : childBinders) {
-            binder.unbindChildren();
+            binder.unbind();
         }
     }
 
