@@ -47,6 +47,8 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
 
         if (!TextUtils.isEmpty(bannerContainer.mBannerName)) {//banner名称
             bannerNameView.setText(bannerContainer.mBannerName);
+        } else {
+            bannerNameView.setText("");
         }
         // The old bitmap is cleared first, so a reused holder does not keep the previous banner
         // while the new one loads. A failed load leaves the image empty.
@@ -91,6 +93,7 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
         super.bindData(data);
         if (data != null && data instanceof BannerContainer) {
             bannerContainer = (BannerContainer) data;
+            maxScrollRange = 0;
             refreshBanner();
             recyclerView.triggerExposureCheck();
         }
@@ -104,7 +107,7 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
         if (maxScrollRange <= 0) {
             maxScrollRange = this.recyclerView.computeHorizontalScrollRange();
         }
-        float rate = this.recyclerView.computeHorizontalScrollOffset() / maxScrollRange;
+        float rate = maxScrollRange > 0 ? this.recyclerView.computeHorizontalScrollOffset() / maxScrollRange : 0;
         bannerImage.setScrollRatio(rate);
     }
 
