@@ -54,14 +54,14 @@ public class HomeEntrancesBinder extends HomeListBaseBinder {
         entranceData = (EntranceDataEntity) obj;
         // With fewer than four entrances the adapter keeps whatever it held before.
         if (entranceData.recordNum() >= 4) {
-            InterceptPierceData interceptPierceData = new InterceptPierceData();
-            // Only data_nt is forwarded from pierceData. Without pierceData the adapter gets an
-            // empty InterceptPierceData.
+            InterceptPierceData data = new InterceptPierceData();
+            // Only data_nt is forwarded from the binder's pierce data. Without it the adapter gets
+            // an empty InterceptPierceData.
             if (interceptPierceData != null) {
                 boolean dataNt = interceptPierceData.getExternalBooleanParam("data_nt", true);
-                interceptPierceData.addExternalParam("data_nt", dataNt);
+                data.addExternalParam("data_nt", dataNt);
             }
-            adapter.setInterceptPierceData(interceptPierceData);
+            adapter.setInterceptPierceData(data);
             // the spacing decoration is only used when exactly four entrances are shown
             if (entranceData.recordNum() == 4) {
                 addSpaceDecoration();
