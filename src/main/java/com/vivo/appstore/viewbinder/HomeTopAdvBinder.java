@@ -242,10 +242,11 @@ public class HomeTopAdvBinder extends ItemViewBinder implements NormalRecyclerVi
                     }
                 });
                 boolean isSameData = checkSimpleDiff.isSameData();
-                // Same data only takes over the new source. The banner is not rebound, so the
-                // carousel keeps its current page.
+                // Same data takes over the new source and makes sure the area is shown. The banner
+                // is not rebound, so the carousel keeps its current page.
                 if (isSameData) {
                     this.advEntity.setSource(advEntity.getSource());
+                    showAdvArea();
                     AppLog.info("AppStore.HomeTopAdvBinder", "HomeTopAdvBinder checkSimpleDiff is false");
                     return;
                 }
