@@ -80,6 +80,7 @@ public class HomeTopicHorizontalBannerListBinder extends HomeHorizonListBaseBind
             updateAdapterData();
             adapter.setData(topicRecord.getFrontNum(15));
             if (!TextUtils.isEmpty(topicRecord.mBannerPicUrl)) {
+                bannerIcon.setVisibility(View.VISIBLE);
                 ImageOptions.Builder2 builder = new ImageOptions.Builder2();
                 builder.setPlaceholder(R.drawable.bg_default_64);
                 builder.setErrorImage(R.drawable.bg_default_64);
@@ -87,8 +88,7 @@ public class HomeTopicHorizontalBannerListBinder extends HomeHorizonListBaseBind
                 ImageOptions options = builder.build();
                 ImageLoader.getInstance().loadWithOptions(context, bannerIcon, options);
             } else {
-                // This method never sets the icon back to VISIBLE, so once hidden it stays hidden
-                // for later binds of this view.
+                // The icon stays hidden until a later record of this view brings a banner URL.
                 bannerIcon.setVisibility(View.GONE);
                 AppLog.warn("AppStore.HomeTopicHorizontalBannerListBinder", "mBannerPicUrl is null");
             }
