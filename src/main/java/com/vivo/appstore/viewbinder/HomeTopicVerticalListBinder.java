@@ -99,6 +99,7 @@ public class HomeTopicVerticalListBinder extends HomeListBaseBinder implements R
             AppLog.d("AppStore.HomeTopicVerticalListBinder", "viewParent:" + viewParent);
             if (viewParent instanceof NormalRecyclerView) {
                 NormalRecyclerView rootRecycleView = (NormalRecyclerView) viewParent;
+                rootRecycleView.removeOnScrollListener(scrollListener);
                 rootRecycleView.addOnScrollListener(scrollListener);
                 recyclerView.setScrollListener(rootRecycleView, scrollListener);
             }
