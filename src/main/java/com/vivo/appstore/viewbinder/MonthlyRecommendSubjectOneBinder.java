@@ -55,6 +55,8 @@ public class MonthlyRecommendSubjectOneBinder extends ItemViewBinder implements
             emptyView.setText(context.getString(R.string.recommend_empty_subject));
             return;
         }
+        rootLayout.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
         titleView.setText(info.getTitleO());
         // The first app's one-words text is preferred, with the subject's second title as the
         // fallback.
