@@ -34,6 +34,7 @@ public class MonthlyRecommendSubjectTwoBinder extends ItemViewBinder {
     private MonthlyRecommendInfo info;
     private View itemView;
     private View dividerView;
+    private int appliedBackgroundColor;
 
     public MonthlyRecommendSubjectTwoBinder(ViewGroup root, int layout) {
         super(root, layout);
@@ -73,7 +74,8 @@ public class MonthlyRecommendSubjectTwoBinder extends ItemViewBinder {
     }
     private boolean needsBackgroundUpdate(int positionType) {
         // True when the view has no corner type yet or a different one, so a recycled view of the
-        // same type keeps its background and divider state.
+        // same type and colour keeps its background and divider state; updateBackground clears
+        // the type when the colour changes.
         return itemView.getTag(R.id.corner_type_tag) == null ||
                 (int) itemView.getTag(R.id.corner_type_tag) != positionType;
     }
@@ -89,6 +91,10 @@ public class MonthlyRecommendSubjectTwoBinder extends ItemViewBinder {
             } catch (Exception e) {
                 LogUtils.error("AppStore.MonthlyRecommendSubjectOneBinder", "color error:" + e);
             }
+        }
+        if (backgroundColor != appliedBackgroundColor) {
+            itemView.setTag(R.id.corner_type_tag, null);
+            appliedBackgroundColor = backgroundColor;
         }
 
         // Position 1 gets the top corners, the last position gets the bottom corners, and every
