@@ -156,9 +156,11 @@ public class PopupRecommendAppListBinder extends StatusViewBinder implements Dow
         title.setText(appInfo.getAppTitle());
         categoryView.setText(appInfo.getAppCategory());
         sizeView.setText(CommonInfoUtil.getTotalSizeText(getItemView().getContext(), appInfo));
-        // An empty rate leaves rateView's current text in place.
+        // An empty rate clears rateView's text.
         if (!TextUtils.isEmpty(appInfo.getAppRate())) {
             rateView.setText(InfoFormatUtils.formatOneDecimal(appInfo.getAppRate()));
+        } else {
+            rateView.setText("");
         }
         // The button gets the bound app as its tag. The start listener is set on each bind, so
         // reports use this row's appInfo.
