@@ -35,6 +35,7 @@ public class SearchAppBigPicItemBinder extends SearchAppItemBinder {
     private MediaListView mediaListView;
     private SearchRecommendModuleView recommendModuleView;
     private boolean isAnimating = false;
+    private int bigPicHeight;
 
 
     public SearchAppBigPicItemBinder(ViewGroup parent, int type) {
@@ -45,6 +46,7 @@ public class SearchAppBigPicItemBinder extends SearchAppItemBinder {
     protected void initViews(View view) {
         super.initViews(view);
         bigPicView = itemView.findViewById(R.id.big_pic_app_layout);
+        bigPicHeight = bigPicView.getLayoutParams().height;
         picContainer = itemView.findViewById(R.id.media_list_container);
         mediaListView = itemView.findViewById(R.id.media_list_view);
     }
@@ -86,6 +88,10 @@ public class SearchAppBigPicItemBinder extends SearchAppItemBinder {
             return;
         }
         bigPicView.setVisibility(View.VISIBLE);
+        bigPicView.setAlpha(1f);
+        ViewGroup.LayoutParams bigPicParams = bigPicView.getLayoutParams();
+        bigPicParams.height = bigPicHeight;
+        bigPicView.setLayoutParams(bigPicParams);
 
         int appStatus = appInfo.getPackageStatus();
         if ((appStatus != 0
@@ -116,6 +122,7 @@ public class SearchAppBigPicItemBinder extends SearchAppItemBinder {
             recommendModuleView.setVisibility(View.GONE);
         }
         picContainer.setVisibility(View.VISIBLE);
+        picContainer.setAlpha(1f);
 
         //查找搜索容器。
         if (!(context instanceof AppSearchActivity)) {
@@ -183,8 +190,8 @@ public class SearchAppBigPicItemBinder extends SearchAppItemBinder {
             return;
         }
         // The flag is set before the empty-module branch, so the fade-out path also counts as
-        // animating. It is cleared only in the end actions of the hide and expand animations, and
-        // any call made meanwhile returns early above.
+        // animating. It is cleared in the end actions of the hide and expand animations, or at once
+        // when the big picture is already gone, and any call made meanwhile returns early above.
         isAnimating = true;
         SearchResultModuleEntity moduleEntity = itemData.getModuleEntity();
         if (moduleEntity == null
@@ -197,6 +204,7 @@ public class SearchAppBigPicItemBinder extends SearchAppItemBinder {
 
     private void hideBigPicView() {
         if (bigPicView.getVisibility() == View.GONE) {
+            isAnimating = false;
             return;
         }
         bigPicView.animate()
