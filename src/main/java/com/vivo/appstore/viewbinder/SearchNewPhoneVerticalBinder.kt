@@ -233,7 +233,7 @@ class SearchNewPhoneVerticalBinder(parent: ViewGroup, viewType: Int) : BaseAppLi
         // Any positive searchJumpType shows the jump button.
         jumpButton.visibility = if (appInfo.searchJumpType>0) View.VISIBLE else View.GONE
         // 按跳转类型设置提示文案
-        if (appInfo.checkSellState()){
+        if (appInfo.checkCompatibleState()){
               if (appInfo.searchJumpType == 1) {
                   categoryAppCompatibleTips.text = context.getString(R.string.search_input_hint_apply_appstore, DeviceInfo.getNormalizedBrand())
               }else if (appInfo.searchJumpType == 2) {
@@ -241,7 +241,7 @@ class SearchNewPhoneVerticalBinder(parent: ViewGroup, viewType: Int) : BaseAppLi
               }  else {
                   categoryAppCompatibleTips.text = context.resources.getString(R.string.coupon_coupon_has_received)
               }
-        } else if (!appInfo.checkCompatibleState()){
+        } else {
             categoryAppCompatibleTips.text = context.resources.getString(R.string.category_app_compatible_tips)
         }
         AppLog.logDebugWithTag(TAG, "initViewVisibility : ")
@@ -276,6 +276,7 @@ class SearchNewPhoneVerticalBinder(parent: ViewGroup, viewType: Int) : BaseAppLi
         if (FROM_COMMON == appInfo.searchFactorsInfo.factorsType) {
             factorOfficialLayout.visibility = View.VISIBLE
             factorNoOfficialNameTv.visibility = View.GONE
+            factorOfficialNameTv.visibility = View.VISIBLE
             factorOfficialNameTv.text = appInfo.searchFactorsInfo.factorsCopywrite
         } else {
             factorOfficialLayout.visibility = View.GONE
