@@ -72,30 +72,7 @@ public class SearchResultAppItemBinder extends SearchAppItemBinder
                 recommendModuleView = (SearchRecommendModuleView) findView(R.id.search_app_module);
             }
 
-            // Report data is filled only on first inflate. Later binds reuse whatever the view
-            // already holds.
-            reportData.setDataSrc(appInfo.getDataSrcType());
-            reportData.setRecModuleCode(String.valueOf(getItemPosition()));
-            reportData.setParentPos(String.valueOf(getItemPosition()));
-            reportData.setParentId(String.valueOf(appInfo.getAppId()));
-            reportData.setParentPkgName(appInfo.getAppPkgName());
-            if (isNewPhoneModule) {
-                reportData.setScene(21017);
-                reportData.setPageScene(21017);
-                // Module style 12 gives item type 118; any other style gives 117.
-                int itemType = (((SearchNewPhoneAppsEntity) searchItemInfo.getModuleEntity()).getModuleStyle() ==
-                        12 ? 1 : 0);
-                recommendModuleView.setItemType(itemType != 0 ? 118 : 117);
-            } else if (isGuessLikeShown()) {
-                reportData.setScene(4);
-                reportData.setPageScene(4);
-                recommendModuleView.setItemType(59);
-            } else {
-                reportData.setScene(20004);
-                reportData.setPageScene(20004);
-                recommendModuleView.setItemType(110);
-            }
-            recommendModuleView.setReportDataInfo(reportData);
+            fillReportData(searchItemInfo, reportData);
             recommendModuleView.prepareLayout();
             recommendModuleView.prepareList();
             // Search parameters are added only when interceptPierceData exists, but it is passed
@@ -111,7 +88,7 @@ public class SearchResultAppItemBinder extends SearchAppItemBinder
             currentStub.setTag(recommendModuleView);
         } else {
             recommendModuleView = (SearchRecommendModuleView) currentStub.getTag();
-            reportData = recommendModuleView.getReportDataInfo();
+            fillReportData(searchItemInfo, reportData);
         }
         currentStub.setVisibility(View.VISIBLE);
         appItemView.bind(appInfo);
@@ -132,6 +109,32 @@ public class SearchResultAppItemBinder extends SearchAppItemBinder
         } else if (hasModuleList(searchItemInfo)) {
             bindHorizontalAppsModule(searchItemInfo, reportData);
         }
+    }
+
+    // Report data and item type are filled on every bind, so a recycled holder reflects the current app.
+    private void fillReportData(SearchItemData searchItemInfo, ReportDataInfo reportData) {
+        reportData.setDataSrc(appInfo.getDataSrcType());
+        reportData.setRecModuleCode(String.valueOf(getItemPosition()));
+        reportData.setParentPos(String.valueOf(getItemPosition()));
+        reportData.setParentId(String.valueOf(appInfo.getAppId()));
+        reportData.setParentPkgName(appInfo.getAppPkgName());
+        if (isNewPhoneModule) {
+            reportData.setScene(21017);
+            reportData.setPageScene(21017);
+            // Module style 12 gives item type 118; any other style gives 117.
+            int itemType = (((SearchNewPhoneAppsEntity) searchItemInfo.getModuleEntity()).getModuleStyle() ==
+                    12 ? 1 : 0);
+            recommendModuleView.setItemType(itemType != 0 ? 118 : 117);
+        } else if (isGuessLikeShown()) {
+            reportData.setScene(4);
+            reportData.setPageScene(4);
+            recommendModuleView.setItemType(59);
+        } else {
+            reportData.setScene(20004);
+            reportData.setPageScene(20004);
+            recommendModuleView.setItemType(110);
+        }
+        recommendModuleView.setReportDataInfo(reportData);
     }
 
     /**
