@@ -184,7 +184,7 @@ class SearchResultTagSuitBinder(parent: ViewGroup, layoutResId: Int) :
         if (layoutManager is LinearLayoutManager && mPositions != null) {
             val grid = mPositions?.get(itemPosition)
             if (grid != null) {
-                layoutManager.scrollToPosition(grid.rowCount)
+                layoutManager.scrollToPosition(grid.columnCount)
             } else {
                 layoutManager.scrollToPosition(0)
             }
