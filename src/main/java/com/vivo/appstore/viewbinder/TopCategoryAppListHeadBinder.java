@@ -334,6 +334,10 @@ public class TopCategoryAppListHeadBinder extends StatusViewBinder implements Vi
         if (ClickUtils.isFastClick()) {
             return;
         }
+        // Slots still showing an earlier list have no matching entry in a shorter list.
+        if (appList.size() < 3) {
+            return;
+        }
         // -1 is the "no app" value, and it is reported as an empty id string.
         long id = -1;
 
