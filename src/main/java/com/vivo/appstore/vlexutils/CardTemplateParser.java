@@ -45,9 +45,9 @@ public class CardTemplateParser implements ResponseParser {
         // version. Example: stored A v3 and B v1, incoming A v3, B v2 and C v1, gives 2.
         int countNeedDownloadTemplates = 0;
         String spString = VlexEngine.getInstance().getSharedPreferences().getString("sp_card_templates", "");
-        // With nothing stored, this returns 0 rather than counting every template.
+        // With nothing stored, every template counts as needing a download.
         if (TextUtils.isEmpty(spString)) {
-            return 0;
+            return templates.size();
         }
         JSONArray contentJsonArray;
         try {
@@ -125,6 +125,7 @@ public class CardTemplateParser implements ResponseParser {
         }
         AppLog.logValues("CardTemplateParser", "parseData, result is ", templateResult.result,
                 "msg is ", templateResult.msg);
+        List<VlexTemplate> parsedTemplates = templateList;
         if (templateResult.result) {
             Template tempInfo = templateResult.value;
             List<CardTemp> tempList = tempInfo.tempList;
@@ -151,6 +152,7 @@ public class CardTemplateParser implements ResponseParser {
                     editor.putString("KEY_LAST_REQUEST_TEMPLATE_LIST",
                             lastRequestTemplateList.toString());
                     VlexTemplateManager.getInstance().updateTemplates(templateList);
+                    templateList = new ArrayList<>();
                 }
             }
             // Both timestamps are written on every successful page, even one with an empty
@@ -160,7 +162,7 @@ public class CardTemplateParser implements ResponseParser {
             editor.putLong("KEY_LAST_MODIFY_TEMPLATE_TIME",
                     tempInfo.lvUpdateTime);
         }
-        return templateList;
+        return parsedTemplates;
     }
 
     /**
