@@ -34,7 +34,7 @@ class RoundedCornerWebView : HtmlWebView {
         clipPath.reset()
         // Top and bottom are shifted by scrollY, so the rounded top edge stays at the visible top
         // while content scrolls.
-        clipPath.addRoundRect(0f, saveY.toFloat(), (saveX + viewWidth).toFloat(), (saveY + viewHeight).toFloat(), radii, Path.Direction.CW)
+        clipPath.addRoundRect(saveX.toFloat(), saveY.toFloat(), (saveX + viewWidth).toFloat(), (saveY + viewHeight).toFloat(), radii, Path.Direction.CW)
         canvas.clipPath(clipPath)
         super.onDraw(canvas)
     }
