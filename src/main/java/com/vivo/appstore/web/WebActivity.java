@@ -230,7 +230,7 @@ public class WebActivity extends BaseModuleActivity implements ItemActionListene
         if ("push_from".equals(from)) {
             long pushId = intent.getLongExtra("push_id", -1);
             String msgType = intent.getStringExtra("push_type");
-            String messageId = intent.getStringExtra("push_id");
+            String messageId = intent.hasExtra("push_id") ? String.valueOf(pushId) : null;
             AnalyticsReporter.setPushId(String.valueOf(messageId));
             AppStoreStartReporter.reportStartWithParams("2",
                     null, null, "029",
