@@ -242,8 +242,9 @@ public class CleanDataOp {
 
 
             if (!isTypeNull) {
-                selection.append(" AND (");
+                selection.append(" AND ");
             }
+            selection.append("(");
 
             for (int i = 0; i < cleanFlag.size(); i++) {
                 String originFlag = cleanFlag.get(i);
@@ -254,9 +255,7 @@ public class CleanDataOp {
                     selection.append(" OR ");
                 }
             }
-            if (!isTypeNull) {
-                selection.append(")");
-            }
+            selection.append(")");
 
         }
 
@@ -719,6 +718,7 @@ public class CleanDataOp {
             }
         } catch (Exception e) {
             CleanLog.error("batchInsertPath error: " + e.getMessage());
+            throw new RuntimeException(e);
         } finally {
             if (pathInsert != null) {
                 pathInsert.close();
