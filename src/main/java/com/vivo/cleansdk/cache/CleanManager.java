@@ -48,7 +48,7 @@ import vivo.util.VLog;
  * drops the shared instance.
  */
 public abstract class CleanManager implements ICleanManager, IDbQuery {
-    private static CleanManager sInstance;
+    private static volatile CleanManager sInstance;
     protected static final Lock sLock = new ReentrantLock();
     protected CleanDataOp database;
     long dbUpdateTime;
@@ -150,12 +150,12 @@ public abstract class CleanManager implements ICleanManager, IDbQuery {
                 Cursor cursor = null;
                 initDatabase();
                 List<String> pkgNameList = InstallPackageManager.getInstance(context).getPackageNames();
-                // Names are joined with no separator. buildNodePath tests install state with
-                // contains on this single string.
-                StringBuilder installPkgNames = new StringBuilder();
+                // Names are joined with '\n' around each one. buildNodePath tests install state by
+                // looking up a whole name in this single string.
+                StringBuilder installPkgNames = new StringBuilder("\n");
                 int size = pkgNameList.size();
                 for (int i = 0; i < size; i++) {
-                    installPkgNames.append(pkgNameList.get(i));
+                    installPkgNames.append(pkgNameList.get(i)).append('\n');
                 }
                 String installPkgNamesS = installPkgNames.toString();
                 try {
@@ -226,8 +226,10 @@ public abstract class CleanManager implements ICleanManager, IDbQuery {
         if (database == null) {
             try {
                 sLock.lock();
-                database = new CleanDataOp(context);
-                updateDbIfNeed(this, context);
+                if (database == null) {
+                    database = new CleanDataOp(context);
+                    updateDbIfNeed(this, context);
+                }
             } finally {
                 sLock.unlock();
             }
@@ -564,7 +566,7 @@ public abstract class CleanManager implements ICleanManager, IDbQuery {
                                 // ver is a string in the JSON. A non-numeric value throws, and the
                                 // entry is skipped for this pass.
                                 long version = Long.parseLong(object.getString("ver"));
-                                String appName = object.getString("name");
+                                String appName = object.has("name") ? object.getString("name") : null;
                                 // An entry with no name and version -1 deletes the package.
                                 // Anything else inserts or replaces its stored paths.
                                 if (appName == null && version == -1L) {
@@ -876,7 +878,7 @@ public abstract class CleanManager implements ICleanManager, IDbQuery {
                     node.setParentNode(parentNode);
                     if (i == nodePaths.length - 1) {
                         node.setPackageName(pkg_name);
-                        parentNode.setCleanType(cleantype);
+                        node.setCleanType(cleantype);
                     }
                     parentNode.putChildren(node);
                     parentNode = node;
@@ -887,11 +889,11 @@ public abstract class CleanManager implements ICleanManager, IDbQuery {
                     // 原包名已安装而新包名未安装，保持不变
                     if (i == nodePaths.length - 1) {
                         //如果原包名不是安装了，新包名是安装了的，保留新包名
-                        if (!installPkgNames.contains(parentNode.getPackageName()) && installPkgNames.contains(pkg_name)) {
+                        if (!isInstalled(installPkgNames, parentNode.getPackageName()) && isInstalled(installPkgNames, pkg_name)) {
                             parentNode.setCleanType(cleantype);
                             parentNode.setPackageName(pkg_name);
-                        } else if ((!installPkgNames.contains(parentNode.getPackageName()) && !installPkgNames.contains(pkg_name))
-                                || (installPkgNames.contains(parentNode.getPackageName()) && installPkgNames.contains(pkg_name))) {
+                        } else if ((!isInstalled(installPkgNames, parentNode.getPackageName()) && !isInstalled(installPkgNames, pkg_name))
+                                || (isInstalled(installPkgNames, parentNode.getPackageName()) && isInstalled(installPkgNames, pkg_name))) {
                             int curCleanType = parentNode.getCleanType();
                             // Example: stored 3 and new 1 takes the new package and 1. Stored 1
                             // and new 3 leaves the node unchanged.
@@ -909,6 +911,10 @@ public abstract class CleanManager implements ICleanManager, IDbQuery {
 
 
         return root;
+    }
+
+    private static boolean isInstalled(String installPkgNames, String pkg) {
+        return installPkgNames.contains("\n" + pkg + "\n");
     }
 
 }
