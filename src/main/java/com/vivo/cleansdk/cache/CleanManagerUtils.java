@@ -115,8 +115,7 @@ public class CleanManagerUtils {
             model.mEntirety = true;
 
             boolean pkgIsValid = true;
-            // Any failure here, including clean info without "link_pkg", is logged and the model
-            // is still added.
+            // Any failure here is logged and the model is still added.
             try {
                 int cleanFlag = cursor.getInt(11);
                 int dataId = cursor.getInt(12);
@@ -129,9 +128,9 @@ public class CleanManagerUtils {
                 model.mDataID = dataId;
                 model.mCleanInfo = cleanInfo;
                 // skip the entry when one of its linked packages is installed
-                if (cleanInfo != null && needPkgInfo) {
+                if (!TextUtils.isEmpty(cleanInfo) && needPkgInfo) {
                     JSONObject json = new JSONObject(cleanInfo);
-                    String linkPkg = json.getString("link_pkg");
+                    String linkPkg = json.optString("link_pkg");
                     if (!TextUtils.isEmpty(linkPkg)) {
                         // The value is '#'-separated; "a#b" checks a and b.
                         String[] links = linkPkg.split("#");
