@@ -24,8 +24,10 @@ public class InstallPackageManager {
 
     // package name -> 1 when its cache entries are used, 0 otherwise
     private Map<String, Integer> packageStates = new HashMap();
+    // true once the installed-app scan has run; guarded by packageStates
+    private boolean loaded = false;
     private Context context;
-    private static InstallPackageManager instance;
+    private static volatile InstallPackageManager instance;
 
     private InstallPackageManager(Context mContext) {
         context = mContext;
@@ -79,9 +81,8 @@ public class InstallPackageManager {
 
     public void loadPackages() {
         synchronized (packageStates) {
-            // Scans only while the map is empty; an addPackage call before the first load makes it
-            // non-empty, so no scan follows.
-            if (packageStates.size() <= 0) {
+            // Scans once, even if addPackage has already put entries in the map.
+            if (!loaded) {
                 PackageManager pm = context.getPackageManager();
                 List<ApplicationInfo> ais = pm.getInstalledApplications(0);
                 int appSize = ais.size();
@@ -99,13 +100,16 @@ public class InstallPackageManager {
 
                 // Put after the scan so this package is 1 whether or not it is installed.
                 packageStates.put("com.vivo.gallery", 1);
+                loaded = true;
             }
         }
     }
 
     public List<String> getPackageNames() {
-        loadPackages();
-        return new ArrayList<String>(packageStates.keySet());
+        synchronized (packageStates) {
+            loadPackages();
+            return new ArrayList<String>(packageStates.keySet());
+        }
     }
 
     public void addPackage(String pkgName) {
