@@ -295,6 +295,7 @@ public class PathCacheScanner extends CleanManager {
         String[] segments = (lowerPath.startsWith("/") ? lowerPath.substring(1) : lowerPath).toLowerCase().split("/");
         boolean found = false;
         for (int index = 0; index < segments.length; index++) {
+            found = false;
             List<NodeFile> children = node.getChildren();
             // A node without children ends the walk, and its package is returned even if segments
             // remain.
