@@ -202,9 +202,11 @@ public class CleanDbHelper extends SQLiteOpenHelper {
     @Override
     public void onConfigure(SQLiteDatabase db) {
         super.onConfigure(db);
-        // Version 0 means a fresh file whose tables and view do not exist yet, so onCreate builds
-        // the view instead. onConfigure runs on every open, before onCreate or onUpgrade.
-        if (db.getVersion() == 0) {
+        // Version 0 means a fresh file whose tables and view do not exist yet, and any other
+        // version than DATABASE_VERSION is about to be upgraded or downgraded, so onCreate,
+        // onUpgrade or onDowngrade builds the view instead. onConfigure runs on every open,
+        // before onCreate or onUpgrade.
+        if (db.getVersion() != DATABASE_VERSION) {
             return;
         }
 
