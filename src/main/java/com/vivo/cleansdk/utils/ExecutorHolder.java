@@ -8,19 +8,22 @@ import java.util.concurrent.TimeUnit;
 
 public class ExecutorHolder {
 
-    private static ExecutorService cachedExecutor = null;
+    private static volatile ExecutorService cachedExecutor = null;
     private static ExecutorService dbUpdateExecutor = null;
 
     public static ExecutorService getCachedExecutor() {
-        if (cachedExecutor == null) {
+        ExecutorService executor = cachedExecutor;
+        if (executor == null) {
             synchronized (ExecutorHolder.class) {
-                if (cachedExecutor == null) {
-                    cachedExecutor = Executors.newCachedThreadPool(
+                executor = cachedExecutor;
+                if (executor == null) {
+                    executor = Executors.newCachedThreadPool(
                             new CacheThreadFactory());
+                    cachedExecutor = executor;
                 }
             }
         }
-        return cachedExecutor;
+        return executor;
     }
 
     public static ExecutorService getDbUpdateExecutor() {
