@@ -39,7 +39,7 @@ class HideDebugOverlayManager {
         if (mWindowManager == null) {
             return;
         }
-        mOverlayView = new HideDebugOverlayView(context);
+        mOverlayView = new HideDebugOverlayView(context.getApplicationContext());
         mOverlayView.setOnRemoveSelfListener(new HideDebugOverlayView.OnRemoveSelfListener() {
             @Override
             public void onRemoveSelf() {
