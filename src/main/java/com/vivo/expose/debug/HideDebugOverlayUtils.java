@@ -103,10 +103,10 @@ public class HideDebugOverlayUtils {
                     recyclerViewOption.top = 0;
                     recyclerViewOption.bottom = ((View) recyclerView).getHeight();
                 } else {
-                    recyclerViewOption.left = opt.getTopMargin();
-                    recyclerViewOption.right = ((View) recyclerView).getWidth() - opt.getLeftMargin();
-                    recyclerViewOption.top = opt.getBottomMargin();
-                    recyclerViewOption.bottom = ((View) recyclerView).getHeight() - opt.getRightMargin();
+                    recyclerViewOption.left = opt.getLeftMargin();
+                    recyclerViewOption.right = ((View) recyclerView).getWidth() - opt.getRightMargin();
+                    recyclerViewOption.top = opt.getTopMargin();
+                    recyclerViewOption.bottom = ((View) recyclerView).getHeight() - opt.getBottomMargin();
                 }
             }
         }
