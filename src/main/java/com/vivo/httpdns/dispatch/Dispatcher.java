@@ -631,6 +631,7 @@ public class Dispatcher implements DispatcherHost {
                 if (LogUtils.DEBUG) {
                     LogUtils.error(TAG, "unable for vhs dns, and given non-local mode!");
                 }
+                callback.failed(7, "dns failed! unable for vhs dns, and given non-local mode");
                 return;
             } else {
                 if (LogUtils.DEBUG) {
