@@ -130,14 +130,15 @@ public abstract class RecommendBaseAdapter<VH extends RecyclerView.ViewHolder> e
     }
 
     /**
-     * A missing rec_scene_id counts as 0; interceptPierceData must already be set.
+     * A missing, empty or non-numeric rec_scene_id counts as 0; interceptPierceData must already
+     * be set.
      */
     private int getRecSceneId() {
         String scene = interceptPierceData.getExternalStringParam("rec_scene_id");
         if (scene == null) {
             return 0;
         }
-        return Integer.parseInt(scene);
+        return StringUtils.parseInt(scene, 0);
     }
 
     private void notifyExpose(BaseAppInfo appInfo) {
