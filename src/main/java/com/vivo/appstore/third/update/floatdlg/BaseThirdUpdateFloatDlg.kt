@@ -247,10 +247,9 @@ abstract class BaseThirdUpdateFloatDlg(info: BaseAppInfo?) {
             if (view == null) {
                 return
             }
+            // Removed attached yet or not: a window added just before has no layout pass yet.
             try {
-                if (view.isAttachedToWindow) {
-                    windowManager.removeViewImmediate(view)
-                }
+                windowManager.removeViewImmediate(view)
             } catch (e: Exception) {
                 AppLog.logThrowable(TAG, e)
             }
