@@ -11,14 +11,18 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 
 import com.vivo.appstore.activity.ScreenTexts;
 import com.vivo.appstore.config.AppConfigManager;
 import com.vivo.appstore.config.mode.jsondata.ConfigInfo;
 import com.vivo.appstore.manager.ThirdUpgradeTipServerManager;
+import com.vivo.appstore.third.update.floatdlg.smallwin.SmallWinFloatManager;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import kotlin.Unit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,5 +89,20 @@ public class AppProcessObserverServiceTest {
         // the tip over the game: the server's newer version and its change log
         String tip = ScreenTexts.texts(windows.getViews().get(0));
         assertTrue(tip, tip.contains("V6.1.1") && tip.contains("Version 6.1.1: fixes"));
+    }
+
+    @Test
+    public void dragOverlayDismissedBeforeItsFirstLayoutLeavesTheScreen() {
+        // the small window's full-screen drag overlay, ended by a drag that stops at once: the
+        // dismiss comes before the window's first layout pass
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        SmallWinFloatManager overlay =
+                new SmallWinFloatManager(new ContextThemeWrapper(app, app.getApplicationInfo().theme));
+        overlay.show(() -> Unit.INSTANCE);
+        assertEquals(1, windows.getViews().size());
+        overlay.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(windows.getViews().isEmpty());
     }
 }
