@@ -20,7 +20,7 @@ import com.vivo.appstore.utils.ScreenUtils
 class AutoResizeTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
+    defStyleAttr: Int = android.R.attr.textViewStyle
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
     /**
      * Set once the starting size is known, from the textSize attribute, onMeasure, setText or the
