@@ -9,11 +9,10 @@ import com.vivo.appstore.utils.MainHandlerUtils as HandlerUtils
  * expanding or has finished.
  */
 internal class ExpandDelayListener(private val view: MediaDownloadView) : AnimatorListenerAdapter() {
+    val expandRunnable = Runnable { this.expandAfterDelay(view) }
 
     override fun onAnimationEnd(animation: Animator) {
-        HandlerUtils.postDelayed({
-            this.expandAfterDelay(view)
-        }, 120)
+        HandlerUtils.postDelayed(expandRunnable, 120)
     }
 
     private fun expandAfterDelay(view: MediaDownloadView) {

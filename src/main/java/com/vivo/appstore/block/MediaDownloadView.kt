@@ -57,6 +57,8 @@ class MediaDownloadView @JvmOverloads constructor(
 
     private val showRunnable = Runnable { this.fadeInView() }
 
+    private val expandDelayListener = ExpandDelayListener(this)
+
     init {
         LayoutInflater.from(context).inflate(2131493411, this, true)
 
@@ -87,7 +89,7 @@ class MediaDownloadView @JvmOverloads constructor(
         animate()
             .alpha(1f)
             .setDuration(200)
-            .setListener(ExpandDelayListener(this))
+            .setListener(expandDelayListener)
             .start()
     }
 
@@ -97,6 +99,7 @@ class MediaDownloadView @JvmOverloads constructor(
 
     private fun cancelShowRunnable() {
         HandlerUtils.removeCallback(showRunnable)
+        HandlerUtils.removeCallback(expandDelayListener.expandRunnable)
     }
 
     private fun setFullWidth() {
