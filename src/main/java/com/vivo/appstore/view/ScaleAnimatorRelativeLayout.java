@@ -140,6 +140,9 @@ public class ScaleAnimatorRelativeLayout extends RelativeLayout {
     }
 
     protected void animatePress() {
+        if (releaseAnimator != null && releaseAnimator.isRunning()) {
+            releaseAnimator.cancel();
+        }
         if (pressAnimator == null) {
             pressAnimator = ValueAnimator.ofFloat(normalScale, pressScale);
             pressAnimator.setDuration(downAnimDuration);
