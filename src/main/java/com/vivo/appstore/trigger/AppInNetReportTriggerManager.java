@@ -66,9 +66,9 @@ public final class AppInNetReportTriggerManager implements UniformTriggerListene
             AppLog.logDebugWithTag("UniformTriggerManager#AppInNetReportTriggerManager", "triggerDone: version changed, clear limit");
             FrequencyStrategy.getInstance().clearTimes(7);
         }
-        // elapsedRealtime does not change when the wall clock is set. Because the stored time
-        // starts at 0, the first trigger passes once the device has been up for more than 60 s.
-        if (Math.abs(SystemClock.elapsedRealtime() - lastTriggerTime) > 60 * 1000) {
+        // elapsedRealtime does not change when the wall clock is set. The stored time starts at
+        // 0, and the first trigger passes however long the device has been up.
+        if (lastTriggerTime == 0L || Math.abs(SystemClock.elapsedRealtime() - lastTriggerTime) > 60 * 1000) {
             tryReport2();
             // Set even when the frequency limit blocked the report.
             lastTriggerTime = SystemClock.elapsedRealtime();
