@@ -115,6 +115,10 @@ public class TopCategoryAppListHeadBinder extends StatusViewBinder implements Vi
         firstDownloadButton.setDownloadStartListener(new DownloadButton.DownloadStartListener() {
             @Override
             public void onDownloadStart() {
+                // A slot still showing an earlier list has no entry in a shorter list.
+                if (appList.size() < 3) {
+                    return;
+                }
                 DataAnalyticsReporter.reportDownload(
                         isNewStyle ? "004|002|03" :
                                 "005|008|03|010", appList.get(0), 1);
@@ -135,6 +139,9 @@ public class TopCategoryAppListHeadBinder extends StatusViewBinder implements Vi
         secondDownloadButton.setDownloadStartListener(new DownloadButton.DownloadStartListener() {
             @Override
             public void onDownloadStart() {
+                if (appList.size() < 3) {
+                    return;
+                }
                 DataAnalyticsReporter.reportDownload(
                         isNewStyle ? "004|002|03" :
                                 "005|008|03|010", appList.get(1), 2);
@@ -153,6 +160,9 @@ public class TopCategoryAppListHeadBinder extends StatusViewBinder implements Vi
         thirdDownloadButton.setDownloadStartListener(new DownloadButton.DownloadStartListener() {
             @Override
             public void onDownloadStart() {
+                if (appList.size() < 3) {
+                    return;
+                }
                 DataAnalyticsReporter.reportDownload(
                         isNewStyle ? "004|002|03" :
                                 "005|008|03|010", appList.get(2), 3);
