@@ -84,6 +84,18 @@ public class CleanRuleScanTest {
     }
 
     @Test
+    public void regexRuleWithoutLinkedPackageKeepsItsAppName() {
+        // "{}" has no link_pkg; "" is what a rule without clean info stores.
+        for (String cleanInfo : new String[]{"{}", ""}) {
+            List<PathCacheModel> found = new ArrayList<>();
+            CleanManagerUtils.addRegularSoftCache(RuntimeEnvironment.getApplication(),
+                    "Android/data/com.demo.app/cache/\u534d.*\\.log", rule(cleanInfo), found, roots, true, new ArrayList<>());
+            assertEquals(1, found.size());
+            assertEquals("Demo", found.get(0).mAppName);
+        }
+    }
+
+    @Test
     public void relativePathIsRequired() {
         assertEquals(null, PathMatcher.matchPath(roots, "/abs/path"));
     }
