@@ -648,7 +648,7 @@ public final class StoreServer {
         if (path.startsWith("launch/monthly-recommend")) {
             // MonthlyRecommendParser: value holds two topics; the apps of the first (12 or more)
             // fill both, 4 in the first and 4 x lineNum in the second; valid for the month around now.
-            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             long now = System.currentTimeMillis();
             String from = f.format(new java.util.Date(now - 24L * 3600 * 1000));
             String to = f.format(new java.util.Date(now + 20L * 24 * 3600 * 1000));
