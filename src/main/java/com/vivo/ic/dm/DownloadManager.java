@@ -395,7 +395,7 @@ public class DownloadManager implements DownloadLifeCycleCallback {
         // The downloading notification is cancelled only when the network is lost while one is
         // shown.
         if (!mIsNetConnect && mIsHasNotification && context != null) {
-            mNotifier.cancelDownloadingNotification();
+            getNotifier().cancelDownloadingNotification();
         }
 
         if (mCheckAuthWifi != null) {
@@ -481,9 +481,12 @@ public class DownloadManager implements DownloadLifeCycleCallback {
                 public void onServiceDisconnected(ComponentName name) {
                     // 与DownloadService 断开连接时调用
                     AppLog.logDebugWithTag(TAG, "onServiceDisconnected ");
-                    // Also runs when the service dies, so the next startDownloadService() creates
-                    // a new connection and rebinds.
-                    clearConnection();
+                    // Also runs when the service dies. The binding stays active and reconnects,
+                    // so only the binder is dropped and the connection is kept for unbinding.
+                    mDownload = null;
+                    if (mNotifier != null) {
+                        mNotifier.cancelDownloadingNotification();
+                    }
                 }
             };
         }
