@@ -169,7 +169,7 @@ public class BundleCommonUtil {
                 buildInsertDownloadData(baseApk, resolver, splits);
             } else {
                 // Expects one base row plus one row per split. Any other count rebuilds all rows.
-                if (c.getCount() - 1 == splits.size()) {
+                if (c.getCount() - 1 == (splits == null ? 0 : splits.size())) {
                     while (c.moveToNext()) {
                         if (filterDownloadCursor(c, resolver, baseApk, splits)) {
                             break;
