@@ -255,22 +255,21 @@ public class BundleCoreManager {
     }
 
     /**
-     * A StopRequestException from the helper is only tagged with the base URL and is not rethrown,
-     * so startDownload goes on with whatever headers were read. Split probes are tagged with the
-     * base URL too.
+     * A StopRequestException from the helper is tagged with the base URL and recorded, so
+     * startDownload stops after the failed probe. Split probes are tagged with the base URL too.
      */
     private void handleExecuteException(Exception e) {
         try {
             BundleStopException.handleExecuteException(e, mBundleBaseApkInfo.getUrl(), mDownloadInfo);
         } catch (StopRequestException sre) {
             sre.setErrorUrl(mBundleBaseApkInfo.getUrl());
+            setException(sre);
         }
     }
 
     /**
-     * Only 301, 302, 303 and 307 produce a new address; any other non-200 code returns the same
-     * URL, so the caller's loop simply requests it again. A Location header that is not an
-     * absolute URL cannot be parsed with a null context and fails with 499.
+     * Only 301, 302, 303 and 307 produce a new address; any other non-200 code throws, so the
+     * probe fails. A relative Location header is resolved against the current URL.
      */
     private String handleResponseRedirect(int statusCode, Response response, String url)
             throws StopRequestException {
@@ -284,7 +283,7 @@ public class BundleCoreManager {
                         "bundle redirect without location url:" + url);
             }
             try {
-                second = new URL(null, location);
+                second = new URL(new URL(url), location);
                 newUri = second.toString();
             } catch (Exception urlException) {
                 logInfo("Couldn't resolve redirect URI " + location +
@@ -294,6 +293,9 @@ public class BundleCoreManager {
             }
             AppLog.i(TAG, " Response getResponse() redirect statusCode:" +
                     statusCode + " newUri:: " + newUri);
+        } else {
+            throw new StopRequestException(statusCode,
+                    "bundle response error statusCode:" + statusCode + " url:" + url);
         }
         return newUri;
     }
@@ -352,7 +354,7 @@ public class BundleCoreManager {
         Response response = null;
         try {
             // At most seven requests in total. Any exception ends the loop after one attempt. If
-            // all seven get a non-200 reply, the loop ends with no headers read and no error
+            // all seven get a redirect reply, the loop ends with no headers read and no error
             // raised, so the URL and size keep their earlier values.
             while (count++ < 7) {
                 try {
@@ -619,9 +621,15 @@ public class BundleCoreManager {
             initBundleDownloadDb();
             if (!mIsLocalDb) {
                 processBaseResponseHeaders(mBundleBaseApkInfo);
+                if (mException instanceof StopRequestException) {
+                    throw (StopRequestException) mException;
+                }
                 if (null != mBundleDownloadInfoList) {
                     for (BundleSplitInfo bundleSplitInfo : mBundleDownloadInfoList) {
                         processSplitResponseHeaders(mBundleBaseApkInfo, bundleSplitInfo);
+                        if (mException instanceof StopRequestException) {
+                            throw (StopRequestException) mException;
+                        }
                     }
                 }
                 updateDatabaseFromHeaders(mDownloadInfo, mBundleDownloadInfoList);
