@@ -469,6 +469,7 @@ public class BundleDownloadRunnable implements Runnable {
                             childInfo.mFileName = changePath;
                         } else {
                             apkFile.delete();
+                            childInfo.mCurrentBytes = 0;
                         }
                     }
                 } else {
