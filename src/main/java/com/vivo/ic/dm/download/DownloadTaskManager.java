@@ -58,6 +58,7 @@ public class DownloadTaskManager {
      * status becomes 200.
      */
     private Exception mException;
+    private int mFinalStatus = -1;
 
     public DownloadTaskManager(DownloadInfo downloadInfo, Context context) {
         mDownloadInfo = downloadInfo;
@@ -548,7 +549,7 @@ public class DownloadTaskManager {
         reportDownloadStop(mDownloadInfo.mStatus);
         //上报cdn请求状态
         reportCdnStatus();
-        if (!filterDownloadListenerNotify()) {
+        if (!filterDownloadListenerNotify(mFinalStatus)) {
             DownloadManager.getInstance().notifyDownloadStopped(mDownloadInfo, mDownloadInfo.mStatus);
         }
 
@@ -560,10 +561,12 @@ public class DownloadTaskManager {
         DownloadManager.getInstance().getNotifier().cancelAllNotification((int) mDownloadInfo.mId);
     }
 
-    protected boolean filterDownloadListenerNotify() {
-        return mDownloadInfo.mStatus == 193
-                && (mDownloadInfo.mControl == 1)
-                && (mDownloadInfo.mStatus == 490);
+    protected boolean filterDownloadListenerNotify(int finalStatus) {
+        return ((mDownloadInfo.mStatus == 193
+                && (mDownloadInfo.mControl == 1))
+                || (mDownloadInfo.mStatus == 490))
+                && finalStatus != mDownloadInfo.mStatus
+                && Downloads.DownloadStatus.isStatusError(finalStatus);
     }
 
     /**
@@ -577,7 +580,8 @@ public class DownloadTaskManager {
             int finalStatus = getFinalStatusForHttpError(exceptionCode);
             String message = mException.getMessage();
             ChildDownloadLogger.logDebug(mDownloadInfo.mPackageName, "handleDownloadFinally StopRequestException exceptionCode >>+" + exceptionCode + " finalStatus>> " + finalStatus + " message >>" + message);
-            if (!filterDownloadListenerNotify()) {
+            mFinalStatus = finalStatus;
+            if (!filterDownloadListenerNotify(finalStatus)) {
                 mDownloadInfo.mStatus = finalStatus;
                 mDownloadInfo.mErrorMsg = message;
                 mDownloadInfo.mFailedNum++;
