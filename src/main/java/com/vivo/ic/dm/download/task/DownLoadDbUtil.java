@@ -299,8 +299,8 @@ public class DownLoadDbUtil {
         while (it.hasNext()) {
             // The raw list is cast, so a non-BundleInfo element throws ClassCastException.
             BundleInfo bundleInfo = (BundleInfo) it.next();
-            setWhenSql(bundleInfo.getHashId(), bundleInfo.getUrl(), baseUriBuffer);
-            // Each bundle's url is written to both base_uri and split_uri.
+            setWhenSql(bundleInfo.getHashId(), bundleInfo.isBaskApk() ? bundleInfo.getUrl() : "", baseUriBuffer);
+            // Each bundle's url is written to split_uri, and to base_uri only for the base apk.
             setWhenSql(bundleInfo.getHashId(), bundleInfo.getUrl(), splitUriBuffer);
             hashIds.add(bundleInfo.getHashId());
         }
