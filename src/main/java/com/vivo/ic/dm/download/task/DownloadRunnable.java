@@ -112,7 +112,7 @@ public abstract class DownloadRunnable implements Runnable {
     private String getHeaderFieldString(Response conn, String header, String defavlue) {
         try {
             String field = conn.header(header);
-            return String.valueOf(field);
+            return field == null ? defavlue : field;
         } catch (Exception e) {
             AppLog.logErrorException(TAG, "getHeaderFieldString err: ", e);
             return defavlue;
@@ -283,7 +283,7 @@ public abstract class DownloadRunnable implements Runnable {
                 // 404 becomes 3404.
                 int errorStatus = Downloads.DownloadStatus.isServiceError(status) ? status : status + 3000;
                 Helpers.closeSafety(response);
-                if (times + 1 == 7) {
+                if (times + 1 >= NetConfigManager.INSTANCE.getMaxReqRetryCount()) {
                     throw new StopRequestException(errorStatus, "http error " + status + " url:" + mTempUrl, mTempUrl);
                 }
             } else {
@@ -311,13 +311,14 @@ public abstract class DownloadRunnable implements Runnable {
         String location = r.header("Location");
         if (TextUtils.isEmpty(location)) {
             logInfo(mDownloadInfo.mPackageName, childDownloadInfo.getTid(), "location is null!!!");
+            Helpers.closeSafety(r);
             throw new StopRequestException(498, "redirect without location url:" + mTempUrl, mTempUrl);
         }
         logInfo(mDownloadInfo.mPackageName, childDownloadInfo.getTid(), "statusCode: " + status + " Location :" + location);
         try {
-            // With a null context only an absolute Location parses; a relative one throws
-            // MalformedURLException and ends as status 499.
-            url = new URL((URL) null, location);
+            // Location is resolved against the current URL, so a relative one also parses; a
+            // parse failure ends as status 499.
+            url = new URL(new URL(mTempUrl), location);
             locationUrlOriginal = url.toString();
         } catch (Exception e) {
             //增加对获取location的错误判定
