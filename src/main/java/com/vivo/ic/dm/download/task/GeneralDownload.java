@@ -162,9 +162,9 @@ public class GeneralDownload extends MutiDownload {
 
             URL url = null;
             try {
-                // With a null context URL only an absolute Location parses. A relative one throws
-                // and is reported as 499.
-                url = new URL(null, location);
+                // Location is resolved against the current request URL, so both absolute and
+                // relative forms parse.
+                url = new URL(new URL(mTempUrl), location);
                 String redirectUrl = url.toString();
                 // Both mTempUrl and mUri take the redirect target, so the next HEAD request and
                 // the uri written by updateDatabaseFromHeaders use it.
@@ -282,7 +282,7 @@ public class GeneralDownload extends MutiDownload {
             mCurrentDownloadFileType = 20;
             assignUrl();
             // The HEAD request runs only while bit 0x20 is clear. updateDatabaseFromHeaders
-            // toggles that bit in the database once a main obb size is known.
+            // sets that bit in the database once a main obb size is known.
             if ((mDownloadInfo.mFlag & 0x20) != 32) {
                 onObtainApkSizeByHeaders(mDownloadInfo);
                 updateDatabaseFromHeaders(mDownloadInfo);
@@ -308,14 +308,14 @@ public class GeneralDownload extends MutiDownload {
                     int retValue = mergeBlocksToFile(mBlockNameList, obbPath,
                             mDownloadInfo.mObbInfo.getMainObbSize(),
                             true);
-                    // A failed main obb merge is only logged here. Its size is still counted and
-                    // the patch obb phase still runs, unlike the patch obb and apk phases, which
-                    // rethrow.
+                    // A failed main obb merge is logged and rethrown, as in the patch obb and apk
+                    // phases.
                     try {
                         checkMergeChildBlockStatus(retValue);
                     } catch (StopRequestException se) {
                         ChildDownloadLogger
                                 .logError(mDownloadInfo.mPackageName, "merge file exception", se);
+                        throw se;
                     }
                 }
                 mDownloadedSize += ObbFileUtils.getMainObbSize(mDownloadInfo.mObbInfo);
@@ -335,15 +335,16 @@ public class GeneralDownload extends MutiDownload {
         }
 
         if (!(blockList == null || blockList.isEmpty())) {
-            // Deletion runs asynchronously after the delay, and it reads blockList at that time
-            // rather than when the task is queued.
+            // Deletion runs asynchronously after the delay, on a copy of blockList taken when the
+            // task is queued.
+            final ArrayList <String> blocks = new ArrayList <>(blockList);
             VThreadManager.getInstance().runOnThreadPool(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Thread.sleep(delay);
-                        for (int i = 0; i < blockList.size(); i++) {
-                            String blockName = blockList.get(i);
+                        for (int i = 0; i < blocks.size(); i++) {
+                            String blockName = blocks.get(i);
                             if (!TextUtils.isEmpty(blockName)) {
                                 File blockFile = new File(blockName);
                                 if (blockFile.exists()) {
@@ -687,11 +688,13 @@ public class GeneralDownload extends MutiDownload {
         if (obbInfo != null && obbInfo.getMainObbSize() > 0) {
             values.put("main_obb_size", Long.valueOf(downloadInfo.mObbInfo.getMainObbSize()));
             values.put("main_obb_size", Long.valueOf(downloadInfo.mObbInfo.getMainObbSize()));
-            values.put("flag", Integer.valueOf(mDownloadInfo.mFlag ^ 0x20));
+            mDownloadInfo.mFlag |= 0x20;
+            values.put("flag", Integer.valueOf(mDownloadInfo.mFlag));
         }
         if (obbInfo != null && obbInfo.getPatchObbSize() > 0) {
             values.put("patch_obb_size", Long.valueOf(downloadInfo.mObbInfo.getPatchObbSize()));
-            values.put("flag", Integer.valueOf(mDownloadInfo.mFlag ^ 0x40));
+            mDownloadInfo.mFlag |= 0x40;
+            values.put("flag", Integer.valueOf(mDownloadInfo.mFlag));
         }
         // obb downloads keep the apk uri in the database
         if (!TextUtils.isEmpty(mTempUrl)
@@ -899,9 +902,7 @@ public class GeneralDownload extends MutiDownload {
                 if (!TextUtils.isEmpty(mDownloadInfo.mHint) && mDownloadInfo.mHint.endsWith(".patch")
                         || (null != childInfo.getUrl() && childInfo.getUrl().endsWith(".patch"))) {
                     childInfo.setBlockName(fileName + "/" + mDownloadInfo.mPackageName + ".patch");
-                }
-
-                if (isV1File) {
+                } else if (isV1File) {
                     childInfo.setBlockName(fileName + "/" + mDownloadInfo.mPackageName + ".v1");
                 } else {
                     childInfo.setBlockName(fileName + "/" + mDownloadInfo.mPackageName + ".tmp");
