@@ -36,6 +36,7 @@ import com.vivo.ic.dm.util.DownloadMode;
 import com.vivo.ic.dm.util.Helpers;
 import com.vivo.ic.dm.util.SpaceHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -141,8 +142,7 @@ public class ChildDownloadManager {
         mDownloadInfo = downloadInfo;
         mBlockNameList = new ArrayList<>();
         mUrlList = new ArrayList<String>();
-        // The sync thread starts with the manager; goToNormalDownload's finally is where it is
-        // quit.
+        // The sync thread starts with the manager; it is quit when startDownload ends.
         mSyncThread = new HandlerThread("sync_thread");
         mSyncThread.start();
         mSyncHandler = new SyncHandler(mSyncThread.getLooper());
@@ -186,6 +186,7 @@ public class ChildDownloadManager {
         if(!TextUtils.isEmpty(preDownloadMd5) && !TextUtils.isEmpty(mDownloadInfo.mFileMd5)){
             if(!mDownloadInfo.mFileMd5.equals(preDownloadMd5)){
                 DownLoadDbUtil.delOldDownloadFile(mDownloadInfo.mFileName, mDownloadInfo.getDownloadCoreSize());
+                mDownloadInfo.mFileMd5 = preDownloadMd5;
             }else
                 mDownloadInfo.mFileMd5 = preDownloadMd5;
         } else if (!TextUtils.isEmpty(preDownloadMd5) && TextUtils.isEmpty(mDownloadInfo.mFileMd5)) {
@@ -983,11 +984,11 @@ public class ChildDownloadManager {
                                     1094,
                                     "preParseDownload inputStream == null:" + mDownloadInfo.mUri, mDownloadInfo.mUri);
                         }
-                        StringBuilder sb = new StringBuilder();
+                        ByteArrayOutputStream sb = new ByteArrayOutputStream();
                         byte[] bs = new byte[4096];
                         int count = 0;
                         while ((count = inputStream.read(bs)) != -1) {
-                            sb.append(new String(bs, 0, count));
+                            sb.write(bs, 0, count);
                         }
                         result = sb.toString();
                         inputStream.close();
@@ -1034,7 +1035,7 @@ public class ChildDownloadManager {
                 Helpers.closeSafety(response);
             }
         }
-        if(redirectionCount >= mRetryCount || mPreDownloadInfo == null){
+        if(redirectionCount > mRetryCount || mPreDownloadInfo == null){
             throw new StopRequestException(496, "too many preParseDownload url:" + mDownloadInfo.mUri, mDownloadInfo.mUri);
         }
     }
@@ -1391,6 +1392,7 @@ public class ChildDownloadManager {
             logInfo("DownloadThread runInternal, " + id + " already finished; skipping");
             DownloadManager.getInstance().notifyDownloadStopped(mDownloadInfo,
                     200);
+            mSyncThread.quit();
             return;
         }
         // A partial wake lock keeps the CPU running during the download. starDownloadApp catches
@@ -1402,6 +1404,7 @@ public class ChildDownloadManager {
             wakeLock.acquire();
         }
         starDownloadApp();
+        mSyncThread.quit();
         if (wakeLock != null) {
             wakeLock.release();
         }
