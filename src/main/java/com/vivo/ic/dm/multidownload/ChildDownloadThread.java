@@ -342,9 +342,9 @@ public class ChildDownloadThread implements Runnable {
             } catch (StopRequestException e) {
               throw e;
             } catch (Exception e) {
-                // Checked against the size of the whole download, not this block. Status 197
+                // Checked against the bytes this block still has to write. Status 197
                 // bypasses the retry mapping.
-                if (mInfo.mTotalBytes > SpaceHelper.getSDAvailableSize()) {
+                if (childInfo.mTotalBytes - childInfo.mCurrentBytes > SpaceHelper.getSDAvailableSize()) {
                     throw new StopRequestException(197,
                             "no enough space ,exception::" + e.getMessage());
                 } else {
@@ -377,7 +377,7 @@ public class ChildDownloadThread implements Runnable {
 
         int statusCode = response.code();
         logInfo(" openResponseEntity statusCode:" + statusCode + " contentLength:" + contentLength);
-        if (statusCode == 206 || (statusCode == 200)) {
+        if (statusCode == 206 || (statusCode == 200 && mChildInfo.mStartBytes == 0)) {
             if (responseBody != null) {
                 return responseBody.byteStream();
             }
