@@ -193,8 +193,12 @@ public class AppstorePreDownload implements PreDownloadInterface {
             throw new StopRequestException(1093, str, downloadInfo.mUri);
         }
         PreDownloadInfo preDownloadInfo = null;
-        if (res.code() == SERVER_RESPONSE_SUCCESS) {
-            preDownloadInfo = getPreDownloadInfo(res, downloadInfo);
+        try {
+            if (res.code() == SERVER_RESPONSE_SUCCESS) {
+                preDownloadInfo = getPreDownloadInfo(res, downloadInfo);
+            }
+        } finally {
+            Helpers.closeSafety(res);
         }
 
         return preDownloadInfo;
