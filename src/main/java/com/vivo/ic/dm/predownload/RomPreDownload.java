@@ -21,7 +21,7 @@ public class RomPreDownload implements PreDownloadInterface {
     @Override
     public PreDownloadInfo onRequestDownload(DownloadInfo downloadInfo) throws StopRequestException {
         String url = downloadInfo.mUri;
-        for (int i = 0; i < MAX_REDIRECTS; i++) {
+        for (int i = 0; i <= MAX_REDIRECTS; i++) {
             HttpURLConnection connection = null;
             try {
                 connection = (HttpURLConnection) new URL(url).openConnection();
