@@ -2,6 +2,7 @@ package com.vivo.ic.webview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -37,6 +38,7 @@ public class CommonWebView extends WebView implements IBridge {
     private WebCallBack mWebCallBack;
     private NotCompatiblityHandler mNotCompatiblityHandler;
     private WebChromeClient mChromeClient;
+    private volatile String[] mEnableJsHosts;
 
     public CommonWebView(Context context) {
         this(context, null);
@@ -64,6 +66,24 @@ public class CommonWebView extends WebView implements IBridge {
         settings.setLoadWithOverviewMode(true);
         settings.setAllowFileAccess(false);
         settings.setTextZoom(100);
+        mEnableJsHosts = enableJsAddressList == null ? null : TextUtils.split(enableJsAddressList, ",");
+    }
+
+    private boolean isHostAllowed(String url) {
+        String[] hosts = mEnableJsHosts;
+        if (hosts == null) {
+            return true;
+        }
+        String host = url == null ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        for (String allowed : hosts) {
+            if (host.equalsIgnoreCase(allowed.trim())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isWebViewResultCode(int requestCode) {
@@ -152,6 +172,10 @@ public class CommonWebView extends WebView implements IBridge {
         runOnMain(new Runnable() {
             @Override
             public void run() {
+                if (!isHostAllowed(getUrl())) {
+                    LogUtils.w(TAG, "bridge not enabled for this page, handler " + handlerName);
+                    return;
+                }
                 CallBack handler = mHandlers.get(handlerName);
                 if (handler == null) {
                     LogUtils.w(TAG, "no java handler " + handlerName);
