@@ -205,7 +205,7 @@ public class VideoCacheConfig {
             boolean supportQuic,
             boolean isEvaluateNetworkSpeedEnabled
     ) {
-        // isEvaluateNetworkSpeedEnabled is not forwarded; false is always passed
+        // isEvaluateNetworkSpeedEnabled is forwarded as given; a default range-fetch config is added
         this(
                 context,
                 cacheRoot,
@@ -230,7 +230,7 @@ public class VideoCacheConfig {
                 pingInterval,
                 streamWindowSize,
                 supportQuic,
-                false,
+                isEvaluateNetworkSpeedEnabled,
                 new RangeFetchConfig() {
                     // Each method hands the anonymous config itself to RangeFetchConfigDefaults.
                     // The range-fetch settings therefore do not come from this constructor's
@@ -428,7 +428,7 @@ public class VideoCacheConfig {
     }
 
     /**
-     * The shorter chains always pass false here. Only the two longest constructors can store a
+     * The shorter chains always pass false here. Only the three longest constructors can store a
      * caller's value.
      */
     public boolean isEvaluateNetworkSpeedEnabled() {
