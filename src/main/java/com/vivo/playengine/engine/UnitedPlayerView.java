@@ -126,6 +126,7 @@ public class UnitedPlayerView extends VivoPlayerView {
         lastFrameTime = now;
         FrameListener listener = frameListener;
         if (!firstFrameReported) {
+            catonStartTime = -1;
             reportFirstFrame(System.currentTimeMillis());
         } else if (catonStartTime >= 0) {
             long stalled = now - catonStartTime;
