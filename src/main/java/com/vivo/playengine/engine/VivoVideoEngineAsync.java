@@ -241,6 +241,7 @@ public class VivoVideoEngineAsync extends RealPlayer implements IRealPlayerAsync
     private SeekDelegate mSeekDelegate;
     private UnitedPlayer mPreLoadPlayer;
     private OnPlayerInfoListener mInfoListener;
+    private OnPlayerSeekCompleteListener mSeekCompleteListener;
     private OnPlayerVideoSizeChangedListener mSizeChangedListener;
     private OnPlayerTimedTextListener mTimedTextListener;
     private OnPlayerDownloadListener mOnPlayerDownloadListener;
@@ -612,10 +613,12 @@ public class VivoVideoEngineAsync extends RealPlayer implements IRealPlayerAsync
         }
         if (async.mPlayerImpl == null) {
             PreLoadErrorManager.getInstance().setValue("prerender_error", bean.uuid(), 2);
+            async.mIsPrepareAsync = false;
             return;
         }
         if (!bean.ctx().getPlayRuntimeConfig().canPreloadPlayer(bean, async)) {
             PreLoadErrorManager.getInstance().setValue("prerender_error", bean.uuid(), 3);
+            async.mIsPrepareAsync = false;
             return;
         }
         async.mPreBean = bean;
@@ -625,6 +628,7 @@ public class VivoVideoEngineAsync extends RealPlayer implements IRealPlayerAsync
         PlayerParams params = createParams(reportBean, bean, async, true, async.mPrivateTraceId);
         if (params == null) {
             PreLoadErrorManager.getInstance().setValue("prerender_error", bean.uuid(), 4);
+            async.mIsPrepareAsync = false;
             return;
         }
         if (!StringUtils.isNullOrEmpty(bean.address())) {
@@ -804,6 +808,10 @@ public class VivoVideoEngineAsync extends RealPlayer implements IRealPlayerAsync
             if (isSeeking) {
                 isSeeking = false;
                 resetPositionInfo();
+            }
+            OnPlayerSeekCompleteListener seekListener = mSeekCompleteListener;
+            if (seekListener != null) {
+                executeOnUIThread(() -> seekListener.onSeekComplete(mPlayerWrapper));
             }
         });
         mPlayerImpl.setOnNetworkEventListener((what, msg) -> {
@@ -1641,10 +1649,11 @@ public class VivoVideoEngineAsync extends RealPlayer implements IRealPlayerAsync
     @Override
     public void setOnSeekCompleteListener(OnPlayerSeekCompleteListener listener) {
         printDLog("setOnSeekCompleteListener");
+        mSeekCompleteListener = listener;
         if (mPlayerImpl == null) {
             return;
         }
-        // A later doInit installs its own seek-complete listener over this one.
+        // A later doInit installs its own seek-complete listener, which forwards to this one.
         mPlayerImpl.setOnSeekCompleteListener(player -> {
             BBKLog.d(TAG, "onSeekComplete");
             if (!isCurrentRealPlay()) {
@@ -2310,6 +2319,10 @@ public class VivoVideoEngineAsync extends RealPlayer implements IRealPlayerAsync
         }
         mHandler.removeCallbacks(mPauseRunnable);
         mHandler.removeCallbacks(mPreReleaseRunnable);
+        if (mPreLoadPlayer != null) {
+            mPreLoadPlayer.release();
+            mPreLoadPlayer = null;
+        }
         if (bean != null) {
             start();
             final long nextPlayTime = bean.getCurrentPosition() + 3500;
@@ -2325,7 +2338,8 @@ public class VivoVideoEngineAsync extends RealPlayer implements IRealPlayerAsync
 
             params.setUseCustomLoadControl(true);
             params.setBookmarkPoint((int) nextPlayTime);
-            mPreLoadPlayer = new UnitedPlayer(PlayContext.getAppCtx(), params);
+            final UnitedPlayer preLoadPlayer = new UnitedPlayer(PlayContext.getAppCtx(), params);
+            mPreLoadPlayer = preLoadPlayer;
             mPreLoadPlayer.addPlayListener(new IPlayerListener() {
                 @Override
                 public void onStateChanged(Constants.PlayerState state) {
@@ -2340,6 +2354,9 @@ public class VivoVideoEngineAsync extends RealPlayer implements IRealPlayerAsync
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (mPreLoadPlayer != preLoadPlayer) {
+                                    return;
+                                }
                                 mHandler.removeCallbacks(mPauseRunnable);
                                 mHandler.removeCallbacks(mPreReleaseRunnable);
                                 // The main player switches only if the listener's
@@ -2885,9 +2902,12 @@ public class VivoVideoEngineAsync extends RealPlayer implements IRealPlayerAsync
         if (isCurrentRealPlay()) {
             // Resets the shared player and clears its need-reset flag, so the next engine's
             // resetInternal skips the reset.
-            printDLog("reset when release, bind:" + ((UnitedDataPlayer) mPlayerImpl).getRealPlayer());
+            printDLog("reset when release, bind:" + (mPlayerImpl instanceof UnitedDataPlayer
+                    ? ((UnitedDataPlayer) mPlayerImpl).getRealPlayer() : null));
             resetOrPause();
-            ((UnitedDataPlayer) mPlayerImpl).setNeedReset(false);
+            if (mPlayerImpl instanceof UnitedDataPlayer) {
+                ((UnitedDataPlayer) mPlayerImpl).setNeedReset(false);
+            }
         }
     }
 
