@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -341,9 +342,10 @@ public class PlayContext implements PlayComponentLifecycle {
         // The handler must exist before setNotifyHandler() below. When the async API is off, the
         // handler stays null and null is what the cache manager receives.
         if (mUsePlayerAsyncApi && mAsyncHandler == null) {
-            HandlerThread handlerThread = new HandlerThread("Player Async Handler");
-            // Priority is set before start() so the looper thread runs at that priority from its
-            // first message.
+            HandlerThread handlerThread = new HandlerThread("Player Async Handler", mEnableThreadMaxPriority
+                    ? Process.THREAD_PRIORITY_URGENT_DISPLAY : Process.THREAD_PRIORITY_DEFAULT);
+            // The looper thread sets the constructor's OS priority on itself when it starts; the
+            // Java priority is set before start() as well.
             if (mEnableThreadMaxPriority) {
                 handlerThread.setPriority(Thread.MAX_PRIORITY);
             }
