@@ -83,7 +83,7 @@ public class b_2 {
                 }
                 try {
                     fetch(range.start, range.end);
-                    if (files.cached(range)) {
+                    if (!halted() && files.cached(range)) {
                         done = true;
                         if (l != null) {
                             l.g(b_2.this);
@@ -179,7 +179,7 @@ public class b_2 {
             out.seek(start);
             byte[] buffer = new byte[16 * 1024];
             long pos = start;
-            while (!stopped) {
+            while (!halted()) {
                 int want = buffer.length;
                 if (end >= 0) {
                     long left = end - pos + 1;
@@ -201,7 +201,7 @@ public class b_2 {
                     l.f(this);
                 }
             }
-            if (end < 0 && !stopped && files.totalSize() < 0) {
+            if (end < 0 && !halted() && files.totalSize() < 0) {
                 files.setTotalSize(pos);
             }
             return stored;
@@ -209,6 +209,11 @@ public class b_2 {
             Utils.closeQuietly(in, out);
             conn.disconnect();
         }
+    }
+
+    /** True once stop() was called, or this thread's fetch was stopped even if another was started since. */
+    private boolean halted() {
+        return stopped || Thread.currentThread().isInterrupted();
     }
 
     /** The total of "bytes a-b/total"; -1 when absent or "*". */
