@@ -64,6 +64,9 @@ public class f implements Fetcher {
         long until = last >= 0 ? Math.min(heldEnd, last) : heldEnd;
         int count = (int) Math.min(buffer.length, until - position + 1);
         RandomAccessFile in = open();
+        if (in == null) {
+            return -1;
+        }
         int n;
         synchronized (this) {
             in.seek(position);
@@ -108,6 +111,9 @@ public class f implements Fetcher {
     }
 
     private synchronized RandomAccessFile open() throws IOException {
+        if (closed) {
+            return null;
+        }
         if (data == null) {
             File file = files.dataFile();
             if (file == null) {
