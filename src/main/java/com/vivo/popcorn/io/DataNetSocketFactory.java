@@ -30,6 +30,7 @@ public class DataNetSocketFactory {
 
     private static Network dataNetwork = null;
     private static boolean isIniting = false;
+    private static ConnectivityManager.NetworkCallback networkCallback = null;
     private static final int NETWORK_REQUEST_TIMEOUT = 6000;
 
     /**
@@ -111,8 +112,15 @@ public class DataNetSocketFactory {
                 // Require the use of the Internet
                 builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
                 NetworkRequest request = builder.build();
+                if (networkCallback != null) {
+                    try {
+                        connectivityManager.unregisterNetworkCallback(networkCallback);
+                    } catch (Exception e) {
+                        NorvoRoLog.debug(TAG, "unregisterNetworkCallback : " + e);
+                    }
+                }
                 // The request is given NETWORK_REQUEST_TIMEOUT (6000 ms) to be satisfied.
-                connectivityManager.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+                networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(@NonNull Network network) {
                         super.onAvailable(network);
@@ -141,7 +149,14 @@ public class DataNetSocketFactory {
                     public void onLinkPropertiesChanged(Network network, LinkProperties linkProperties) {
                         isIniting = false;
                     }
-                }, NETWORK_REQUEST_TIMEOUT);// Maximum wait time
+
+                    @Override
+                    public void onUnavailable() {
+                        super.onUnavailable();
+                        isIniting = false;
+                    }
+                };
+                connectivityManager.requestNetwork(request, networkCallback, NETWORK_REQUEST_TIMEOUT);// Maximum wait time
             } catch (Exception e) {
                 NorvoRoLog.error(TAG, "init requestNetwork exception : " + e);
                 isIniting = false;
