@@ -210,7 +210,10 @@ public class NetworkStateInfo {
         long currentTime = 0L;
 
         // The loop reads a shallow copy of the list, but the samples in it are shared objects.
-        ArrayList<NetSpeedInfo> temp = (ArrayList<NetSpeedInfo>) netSpeedInfoArrayList.clone();
+        ArrayList<NetSpeedInfo> temp;
+        synchronized (netSpeedInfoArrayList) {
+            temp = (ArrayList<NetSpeedInfo>) netSpeedInfoArrayList.clone();
+        }
         int size = temp.size();
         NorvoRoLog.debug(TAG2, "networkSpeed size : " + size);
         if (size > 0) {
