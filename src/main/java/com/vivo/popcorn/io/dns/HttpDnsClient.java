@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import org.json.JSONException;
@@ -59,6 +60,15 @@ class HttpDnsClient {
         } else {
             return serverIpList.contains(hostname);
         }
+    }
+
+    private boolean verifyCertificate(String hostname, SSLSession session) {
+        HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+        if (verifier.verify(hostname, session)) {
+            return true;
+        }
+        // A literal IP server is addressed by the same fixed name that sendRequest puts in the Host header.
+        return Util.verifyAsIpAddress(hostname) && verifier.verify("resolver.example", session);
     }
 
     /**
@@ -145,7 +155,7 @@ class HttpDnsClient {
                     .readTimeout(4L, TimeUnit.SECONDS).socketFactory(socketFactory).hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
-                            return verifyHost(hostname);
+                            return verifyHost(hostname) && verifyCertificate(hostname, session);
                         }
                     }).proxy(Proxy.NO_PROXY) //不使用代理,走直连
                     .build();
