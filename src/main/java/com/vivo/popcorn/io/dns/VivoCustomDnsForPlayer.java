@@ -187,7 +187,11 @@ public class VivoCustomDnsForPlayer {
             }
             if ((ipList != null) && (!ipList.isEmpty())) {
                 NorvoRoLog.debug(TAG, "host dns from system : " + host);
-                saveHostCache(host, ips);
+                String[] systemIps = new String[ipList.size()];
+                for (int i = 0; i < ipList.size(); i++) {
+                    systemIps[i] = ipList.get(i).getHostAddress();
+                }
+                saveHostCache(host, systemIps);
                 player.setHttpDnsType(4);
             }
         } else {
