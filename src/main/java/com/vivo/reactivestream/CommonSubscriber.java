@@ -13,7 +13,7 @@ import reactive.Subscription;
  */
 public abstract class CommonSubscriber<T> extends AtomicBoolean implements Subscriber<T>, Subscription {
     private static final String TAG = "CommonSubscriber";
-    Subscription mSubscription;
+    volatile Subscription mSubscription;
 
     /**
      * The AtomicBoolean value is the cancelled flag. compareAndSet lets only the first cancel
@@ -54,6 +54,10 @@ public abstract class CommonSubscriber<T> extends AtomicBoolean implements Subsc
 
     @Override public void onSubscribe(Subscription s) {
         mSubscription = s;
+        if (get()) {
+            s.cancel();
+            return;
+        }
         // Asks for unbounded demand as soon as it is subscribed, so there is no backpressure.
         request(Long.MAX_VALUE);
     }
