@@ -127,15 +127,20 @@ public class ConcatBlockPublisher<T> extends Publisher<T> {
                 return;
             }
             this.mCurrentSubscription = s;
-            // Passes the running total requested so far, not what remains. After request(5) and 3
-            // items, the next publisher still gets 5.
-            if (mRequested.get() != 0)this.mCurrentSubscription.request(mRequested.get());
+            // Passes what remains of the demand. After request(5) and 3 items, the next publisher
+            // gets 2.
+            long remaining = mRequested.get() - mPublished.get();
+            if (remaining > 0)this.mCurrentSubscription.request(remaining);
         }
 
         @Override
         public void request(long n) {
-            // Demand only accumulates here and reaches a publisher when it subscribes.
+            // Demand accumulates here, goes to the current publisher and reaches later ones when they subscribe.
             mRequested.addAndGet(n);
+            Subscription current = mCurrentSubscription;
+            if (current != null) {
+                current.request(n);
+            }
         }
     }
 }
