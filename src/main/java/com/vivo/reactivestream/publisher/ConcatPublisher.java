@@ -123,17 +123,22 @@ public class ConcatPublisher<T> extends Publisher<T> {
                 return;
             }
             mCurrentSubscription = s;
-            // Each newly subscribed source is asked for the total requested so far. Before any
-            // request it is asked for nothing.
-            if (mRequested.get() != 0) {
-                mCurrentSubscription.request(mRequested.get());
+            // Each newly subscribed source is asked for what was requested but not yet delivered.
+            // When nothing is outstanding it is asked for nothing.
+            long remaining = mRequested.get() - mPublished.get();
+            if (remaining > 0) {
+                mCurrentSubscription.request(remaining);
             }
         }
 
         @Override public void request(long n) {
-            // Demand is only recorded here. It reaches a source when that source subscribes, not
-            // the one already running.
+            // Demand is recorded here and passed to the source already running. Later sources
+            // get the outstanding part when they subscribe.
             mRequested.addAndGet(n);
+            Subscription current = mCurrentSubscription;
+            if (current != null) {
+                current.request(n);
+            }
         }
     }
 }
