@@ -59,7 +59,7 @@ public class FirstPublisher<T> extends Publisher<T> {
                 // A null first item still sets the flag. The error is sent, and later items and
                 // the completion are dropped.
                 if (t == null) {
-                    onError(new NullPointerException("First Data is Null"));
+                    mSubscriber.onError(new NullPointerException("First Data is Null"));
                     return;
                 }
                 mSubscriber.onNext(t);
@@ -71,7 +71,7 @@ public class FirstPublisher<T> extends Publisher<T> {
         }
 
         @Override public void onError(Throwable t) {
-            if (isCancel()) {
+            if (isCancel() || mGetFirst.get()) {
                 return;
             }
             mSubscriber.onError(t);
