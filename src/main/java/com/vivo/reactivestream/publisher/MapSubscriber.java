@@ -52,11 +52,12 @@ public class MapSubscriber<T, R> extends AtomicBoolean implements Subscriber<T>,
         }
 
         // An exception from the function, or from downstream onNext, is logged and sent as
-        // onError. Upstream is not cancelled, so later items are still mapped.
+        // onError. Upstream is cancelled first, so no further signals reach downstream.
         try {
             mDownStreamSubscriber.onNext(this.mFunction.apply(t));
         } catch (Exception e) {
             VLog.e(TAG, e.getMessage(), e);
+            cancel();
             mDownStreamSubscriber.onError(e);
         }
     }
