@@ -3,6 +3,7 @@ package com.vivo.reactivestream.publisher;
 import com.vivo.reactivestream.Publisher;
 import com.vivo.reactivestream.subscription.BaseSubscription;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 import log2.Log2;
@@ -33,10 +34,13 @@ public class ObserveOnPublisher<T> extends ProxyPublisher<T> {
             Runnable {
 
         AtomicLong mRequested = new AtomicLong(0);
+        /** Signals posted to the executor and not yet delivered. */
+        AtomicInteger mPending = new AtomicInteger(0);
         TaskRunner mExecutor;
         /**
-         * Set in run(). A signal arriving on this thread is delivered inline instead of being
-         * posted again, for example when the source emits synchronously inside request.
+         * Set in run(). A signal arriving on this thread while no posted signal is pending is
+         * delivered inline instead of being posted, for example when the source emits
+         * synchronously inside request.
          */
         Thread mObserverOnThread;
         Subscription mSubscription;
@@ -49,6 +53,19 @@ public class ObserveOnPublisher<T> extends ProxyPublisher<T> {
         //在executor线程中向upstream发起request
         private void startExecute() {
             mExecutor.execute(this);
+        }
+
+        private void post(final Runnable signal) {
+            mPending.incrementAndGet();
+            mExecutor.execute(new Runnable() {
+                @Override public void run() {
+                    try {
+                        signal.run();
+                    } finally {
+                        mPending.decrementAndGet();
+                    }
+                }
+            });
         }
 
         @Override public void cancel() {
@@ -73,12 +90,12 @@ public class ObserveOnPublisher<T> extends ProxyPublisher<T> {
                 return;
             }
 
-            if (Thread.currentThread() == mObserverOnThread) {
+            if (Thread.currentThread() == mObserverOnThread && mPending.get() == 0) {
                 mSubscriber.onNext(t);
             } else {
                 // Each signal is posted as its own task. The order of delivery depends on the
                 // executor running tasks in the order they were submitted.
-                mExecutor.execute(new Runnable() {
+                post(new Runnable() {
                     @Override public void run() {
                         mSubscriber.onNext(t);
                     }
@@ -91,10 +108,10 @@ public class ObserveOnPublisher<T> extends ProxyPublisher<T> {
                 Log2.logDebug("ObserveOnPublisher", "onError cancel hashCode:" + hashCode());
                 return;
             }
-            if (Thread.currentThread() == mObserverOnThread) {
+            if (Thread.currentThread() == mObserverOnThread && mPending.get() == 0) {
                 mSubscriber.onError(throwable);
             } else {
-                mExecutor.execute(new Runnable() {
+                post(new Runnable() {
                     @Override public void run() {
                         mSubscriber.onError(throwable);
                     }
@@ -107,10 +124,10 @@ public class ObserveOnPublisher<T> extends ProxyPublisher<T> {
                 Log2.logDebug("ObserveOnPublisher", "onComplete cancel hashCode:" + hashCode());
                 return;
             }
-            if (Thread.currentThread() == mObserverOnThread) {
+            if (Thread.currentThread() == mObserverOnThread && mPending.get() == 0) {
                 mSubscriber.onComplete();
             } else {
-                mExecutor.execute(new Runnable() {
+                post(new Runnable() {
                     @Override public void run() {
                         mSubscriber.onComplete();
                     }
