@@ -33,7 +33,7 @@ public class SubscribeOnPublisher<T> extends ProxyPublisher<T> {
 
 	private static class SubscribeOnSubscriber<T> extends BaseSubscription<T> implements Subscriber<T>, Runnable {
 
-		Subscription mSubscription;
+		volatile Subscription mSubscription;
 
 		Thread mTargetThread;
 
@@ -104,6 +104,13 @@ public class SubscribeOnPublisher<T> extends ProxyPublisher<T> {
 				// Demand made before the upstream subscription exists adds up here, e.g.
 				// request(1) then request(2) forwards 3.
 				mRequested.addAndGet(number);
+				Subscription subscription = mSubscription;
+				if (subscription != null) {
+					long request = mRequested.getAndSet(0);
+					if (request != 0L) {
+						request(subscription, request);
+					}
+				}
 			}
 		}
 
