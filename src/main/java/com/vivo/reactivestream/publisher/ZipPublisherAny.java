@@ -7,6 +7,7 @@ import reactive.Subscriber;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import vivo.util.VLog;
@@ -39,11 +40,14 @@ public class ZipPublisherAny<T1, T2, R> extends Publisher<R> {
 	private static class ZipSubscription<T1, T2, R> extends BaseSubscription<R> {
 
 		/**
-		 * mResponseCount counts next and error signals, and mDoNextCount counts next only.
+		 * mResponseCount counts the first next or error signal of each publisher, and mDoNextCount
+		 * counts those that are next.
 		 * Completion alone never moves either count.
 		 */
 		private final AtomicInteger mResponseCount = new AtomicInteger(0);
 		private final AtomicInteger mDoNextCount = new AtomicInteger(0);
+		private final AtomicBoolean mRespondedT1 = new AtomicBoolean(false);
+		private final AtomicBoolean mRespondedT2 = new AtomicBoolean(false);
 
 		private ZipFunction<T1, T2, R> mFunction;
 		private Publisher<T1> mPublisherT1;
@@ -94,8 +98,9 @@ public class ZipPublisherAny<T1, T2, R> extends Publisher<R> {
 
 		private void doError(Throwable e) {
 			// An error counts as a response but not as data.
-			mResponseCount.incrementAndGet();
-			doComplete();
+			if (mResponseCount.incrementAndGet() == 2) {
+				doComplete();
+			}
 		}
 
 		private void doNext() {
@@ -104,8 +109,9 @@ public class ZipPublisherAny<T1, T2, R> extends Publisher<R> {
 				return;
 			}
 			mDoNextCount.incrementAndGet();
-			mResponseCount.incrementAndGet();
-			doComplete();
+			if (mResponseCount.incrementAndGet() == 2) {
+				doComplete();
+			}
 		}
 
 		@Override
@@ -134,7 +140,9 @@ public class ZipPublisherAny<T1, T2, R> extends Publisher<R> {
 
 				@Override
 				protected void error(Throwable throwable) {
-					doError(throwable);
+					if (mRespondedT1.compareAndSet(false, true)) {
+						doError(throwable);
+					}
 				}
 
 				@Override
@@ -144,7 +152,9 @@ public class ZipPublisherAny<T1, T2, R> extends Publisher<R> {
 					if (t1 != null) {
 						mElementT1.add(t1);
 					}
-					doNext();
+					if (mRespondedT1.compareAndSet(false, true)) {
+						doNext();
+					}
 				}
 			});
 
@@ -156,7 +166,9 @@ public class ZipPublisherAny<T1, T2, R> extends Publisher<R> {
 
 				@Override
 				protected void error(Throwable throwable) {
-					doError(throwable);
+					if (mRespondedT2.compareAndSet(false, true)) {
+						doError(throwable);
+					}
 				}
 
 				@Override
@@ -164,7 +176,9 @@ public class ZipPublisherAny<T1, T2, R> extends Publisher<R> {
 					if (t2 != null) {
 						mElementT2.add(t2);
 					}
-					doNext();
+					if (mRespondedT2.compareAndSet(false, true)) {
+						doNext();
+					}
 				}
 			});
 		}
