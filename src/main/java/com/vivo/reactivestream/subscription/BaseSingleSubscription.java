@@ -1,5 +1,7 @@
 package com.vivo.reactivestream.subscription;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import reactive.Subscriber;
 
 /**
@@ -8,6 +10,8 @@ import reactive.Subscriber;
  * request 为0, 则不会发送事件.
  */
 public abstract class BaseSingleSubscription<T> extends BaseSubscription<T> {
+
+	private final AtomicBoolean mSent = new AtomicBoolean(false);
 
 	public BaseSingleSubscription(Subscriber<? super T> mSubscriber) {
 		super(mSubscriber);
@@ -24,6 +28,9 @@ public abstract class BaseSingleSubscription<T> extends BaseSubscription<T> {
 		}
 		// When delay() is true, the value is neither read nor sent by this call.
 		if (delay()) {
+			return;
+		}
+		if (!mSent.compareAndSet(false, true)) {
 			return;
 		}
 		try {
