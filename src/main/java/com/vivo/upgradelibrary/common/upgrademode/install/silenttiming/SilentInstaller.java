@@ -42,8 +42,9 @@ public final class SilentInstaller {
         PackageInstaller.SessionParams params =
                 new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
         params.setAppPackageName(info.getPkgName());
+        int sessionId = -1;
         try {
-            int sessionId = installer.createSession(params);
+            sessionId = installer.createSession(params);
             try (PackageInstaller.Session session = installer.openSession(sessionId)) {
                 File file = new File(path);
                 try (InputStream in = new FileInputStream(file);
@@ -59,10 +60,14 @@ public final class SilentInstaller {
                 PendingIntent pending = PendingIntent.getBroadcast(context, sessionId, result,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                 session.commit(pending.getIntentSender());
+                sessionId = -1;
             }
             return true;
         } catch (Exception e) {
             Logger.error("SilentInstaller", "install failed " + e);
+            if (sessionId != -1) {
+                installer.abandonSession(sessionId);
+            }
             BridgeStateHolder.registry.setState(info.getPkgName(), 60);
             return false;
         }
