@@ -84,9 +84,11 @@ public final class NoUiCallBackChain implements UpgradeCheckChain {
                             result = 2;
                         }
                     } else {
-                        SharedPreferences.Editor editor = upgradePreferences.preferences.edit();
-                        editor.putBoolean("vivo_upgrade_have_click_installed", false);
-                        editor.commit();
+                        if (upgradePreferences.preferences != null) {
+                            SharedPreferences.Editor editor = upgradePreferences.preferences.edit();
+                            editor.putBoolean("vivo_upgrade_have_click_installed", false);
+                            editor.commit();
+                        }
                         result = 1;
                     }
                     // Results map to caller codes: 0 to 0, 1 to 7, 2 to 8; the same code goes to
