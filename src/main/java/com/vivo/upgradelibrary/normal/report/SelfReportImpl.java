@@ -82,7 +82,7 @@ public final class SelfReportImpl extends ReportScheduler {
         }
     }
 
-    public static HashMap buildReportParams(SelfReportImpl selfReportImpl, String pkgName, String script, String targetVerCode,
+    public static synchronized HashMap buildReportParams(SelfReportImpl selfReportImpl, String pkgName, String script, String targetVerCode,
                                             String level, String install, String installState, Map map) {
         // Start from the host app's package info on every call, so a lookup from an earlier call
         // is never reused.
