@@ -123,6 +123,9 @@ class InstallReporter implements InstallTrackListener {
 
     @Override
     public void onInstallReport(BaseAppInfo appInfo, InstallRet ret) {
+        if (appInfo == null || ret == null) {
+            return;
+        }
         // The success or failure branch follows ret.isSuccess(). A behaviour report is sent after
         // the event in both cases.
         reportInstall(appInfo, ret, ret.isSuccess());
