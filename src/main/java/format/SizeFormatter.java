@@ -148,8 +148,8 @@ public class SizeFormatter {
         }
 
         String text = string.toString();
-        // Replaces every "XXX". target is a regex replacement, so "$" and "\" in it are special,
+        // Replaces every "XXX". target is inserted literally, so "$" and "\" in it are plain text,
         // and a null target throws.
-        return text.replaceAll("XXX", target);
+        return text.replace("XXX", target);
     }
 }
