@@ -30,6 +30,18 @@ public class GridMesh {
         texCoords = new float[verticesLength];
         indices = new short[rows * columns * 3 * 2];
 
+        // Row by row, columns + 1 vertices each, offset by the origin; texture coordinates span 0 to 1.
+        int v = 0;
+        for (int y = 0; y <= rows; y++) {
+            for (int x = 0; x <= columns; x++) {
+                vertices[v] = originX + x;
+                vertices[v + 1] = originY + y;
+                texCoords[v] = (float) x / columns;
+                texCoords[v + 1] = (float) y / rows;
+                v += 2;
+            }
+        }
+
         // Two triangles per grid cell; each row holds columns + 1 vertices.
         int current = 0;
         int idx = 0;
