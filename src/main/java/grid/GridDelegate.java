@@ -493,7 +493,7 @@ public class GridDelegate implements ResponsiveView, GridContainer {
         // margins forced to the bar height in dp. The cloned attributes keep the caller's rule
         // unchanged.
         if (this.mIsDisplayCutout && this.mUseDisplayCutout && this.mDefaultGridRule != null && this.isWindowRule(this.mDefaultGridRule)) {
-            GridRule originalRule = this.getGridRule();
+            GridRule originalRule = this.getGridRule() != null ? this.getGridRule() : this.mDefaultGridRule;
             GridRule calculatedRule = new GridRule();
             if (originalRule != null) {
                 for (int i = 0; i < CollectionUtils.sizeOf(originalRule.getBreakPoints()); ++i) {
