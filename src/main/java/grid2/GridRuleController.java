@@ -320,6 +320,9 @@ public class GridRuleController implements GridRuleHost {
             }
             // Height is matched with its default-density value, like width.
             int[] columns = resolveColumns(search2, heightFilterOp);
+            if (columns == null) {
+                return false;
+            }
             GridAttributes attrs2 = search2.getAttributes();
             attrs2.setAdapter(gridRule.getAdapter())
                     .setReference(gridRule.getReference())
@@ -370,7 +373,7 @@ public class GridRuleController implements GridRuleHost {
      * Finds the first height breakpoint not below {@code heightValue} and
      * returns the value paired with it.
      *
-     * @return Two-element array {@code [value, breakpoint]}.
+     * @return Two-element array {@code [value, breakpoint]}, or {@code null} if none.
      */
     private int[] resolveColumns(BreakPointInfo breakPointInfo, int heightValue) {
         List<Integer> heightDeliens = breakPointInfo.getAttributes().getHeightBreakPoints();
@@ -378,10 +381,13 @@ public class GridRuleController implements GridRuleHost {
         int gridBreakPoint = 0;
         // The loop stops at the first breakpoint at or above the height. For example, breakpoints
         // [400, 700] and height 500 pick index 1 and return [highs.get(1), 700]. A height above
-        // the last breakpoint, or an empty list, makes the index equal the size, and get() throws
-        // IndexOutOfBoundsException. highs must be at least as long as heightDeliens.
+        // the last breakpoint, or an empty list, makes the index equal the size, and null is
+        // returned. highs must be at least as long as heightDeliens.
         while (gridBreakPoint < heightDeliens.size() && heightValue > heightDeliens.get(gridBreakPoint)) {
             gridBreakPoint++;
+        }
+        if (gridBreakPoint >= heightDeliens.size()) {
+            return null;
         }
         return new int[]{highs.get(gridBreakPoint), heightDeliens.get(gridBreakPoint)};
     }
