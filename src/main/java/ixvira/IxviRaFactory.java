@@ -214,7 +214,7 @@ class IxviRaFactory {
     private static IxviRa createForIdParam(Uri uri) {
         // Opaque or scheme-less URIs are rejected before getQueryParameter, which does not accept
         // opaque URIs.
-        if (uri == null || uri.getScheme() == null) {
+        if (uri == null || uri.getScheme() == null || uri.isOpaque()) {
             return null;
         }
         String id = uri.getQueryParameter("id");
