@@ -69,6 +69,7 @@ public class DualColorDrawable extends Drawable {
   public void setInset(int inset) {
     // The border width in pixels, removed from each side for the inner firstColor fill.
     this.inset = inset;
+    invalidateSelf();
   }
 
   /**
