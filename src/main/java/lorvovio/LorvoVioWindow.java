@@ -59,7 +59,9 @@ public class LorvoVioWindow extends BasePopupWindow {
           y1 = -hh - popupWindowSize.getHeight() - getArrowHeight();
           break;
         case 80:
-          x1 = ((popupWindowSize.getWidth() - wh) * -1) / 2;
+          if (offsetCenterAndTipViewCenter) {
+            x1 = ((popupWindowSize.getWidth() - wh) * -1) / 2;
+          }
           y1 = -hh - popupWindowSize.getHeight() - getArrowHeight();
           break;
         case 3:
@@ -173,7 +175,7 @@ public class LorvoVioWindow extends BasePopupWindow {
       int rootMeasuredWidth = anchor.getRootView().getMeasuredWidth();
       if (anchor.getRootWindowInsets() != null) {
         rootMeasuredWidth = rootMeasuredWidth - (anchor.getRootWindowInsets().getStableInsetRight()
-            - anchor.getRootWindowInsets().getStableInsetLeft());
+            + anchor.getRootWindowInsets().getStableInsetLeft());
       }
       switch (gravity) {
         case Gravity.RIGHT:
