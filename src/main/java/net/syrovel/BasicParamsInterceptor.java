@@ -88,6 +88,7 @@ public class BasicParamsInterceptor implements Interceptor {
             // passed to toSecurityUrlV2 with mode 1.
             if (PrivacyManager.isOldUserNeedCompliance()) {
                 String secReqStr = null;
+                Throwable secFailure = null;
                 try {
                     SecurityKeyCipher mCipher = SecurityKeyCipher.getInstance(AppContext.getInstance().getContext(),
                             "AAAAfQAAAADL9ZYjAAEAAAAEDmZvckNvbnN0cnVjdG9yEWNvbS52aXZvLmFwcHN0b3JlEFU0b0RtTE9henpwRDZSbVUJRW5mb3JjaW5nLXsicHJvdGVjdGlvblRocmVhZE1vZGUiOjEsInNlY3VyaXR5TW9kZSI6MTk1fQA");
@@ -100,11 +101,13 @@ public class BasicParamsInterceptor implements Interceptor {
                     secReqStr = mCipher.toSecurityUrlV2(sb.toString(), 1);
                 } catch (SecurityKeyException secKeyEx) {
                     AppLog.logThrowable("BasicParamsInterceptor", secKeyEx);
+                    secFailure = secKeyEx;
                 } catch (Throwable throwable) {
                     AppLog.logThrowable("BasicParamsInterceptor", throwable);
+                    secFailure = throwable;
                 }
                 if (TextUtils.isEmpty(secReqStr)) {
-                    return null;
+                    throw new IOException("security url unavailable", secFailure);
                 }
                 newRequest = originalRequet.newBuilder().url(secReqStr).build();
             } else {
