@@ -538,12 +538,18 @@ public class HttpEventListener extends EventListener {
                     String cmd = "ping -c 3 -w 3 " + pickPingAddress();
                     // A rejected command still reports, just without ping output.
                     if (CommandUtils.isLegalCommand(cmd)) {
-                        InputStream inputStream = Runtime.getRuntime().exec(cmd).getInputStream();
+                        Process process = Runtime.getRuntime().exec(cmd);
+                        InputStream inputStream = process.getInputStream();
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                         StringBuilder sb = new StringBuilder();
                         String line;
-                        while ((line = bufferedReader.readLine()) != null) {
-                            sb.append(line);
+                        try {
+                            while ((line = bufferedReader.readLine()) != null) {
+                                sb.append(line);
+                            }
+                        } finally {
+                            process.destroy();
+                            bufferedReader.close();
                         }
                         // The count and lastPingTime change only after the ping output has been
                         // read. A failed exec leaves both untouched.
