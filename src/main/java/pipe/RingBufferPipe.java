@@ -53,6 +53,8 @@ public class RingBufferPipe implements Pipe {
                     condition.await(2000, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return -1;
                 }
             }
 
@@ -121,6 +123,8 @@ public class RingBufferPipe implements Pipe {
                     condition.await(waitTime, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return -1;
                 }
             }
 
@@ -211,6 +215,8 @@ public class RingBufferPipe implements Pipe {
                     condition.await(waitTime, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return -1;
                 }
             }
 
@@ -245,7 +251,7 @@ public class RingBufferPipe implements Pipe {
 
         int result = 0;
         while (len > 0) {
-            int writeLen = len <= 10 * 1024 ? len : 10 * 1024;
+            int writeLen = Math.min(len, Math.max(1, Math.min(10 * 1024, capacity - 1)));
             int count = writeBytes(buffer, offset, writeLen);
             if (count == -1) {
                 break;
