@@ -112,7 +112,7 @@ public class HttpClientRegistry {
                         }
                     }
                 } else {
-                    NorvoRoLog.debug("OkHttps", "okhttp makeConnection playing setting : " + s.toString());
+                    NorvoRoLog.debug("OkHttps", "okhttp makeConnection playing setting : " + s);
                 }
             }
         } catch (Exception e) {
@@ -157,7 +157,10 @@ public class HttpClientRegistry {
      * Checked again under the lock, so each appId normally gets one default-network fetcher.
      */
     public static OkHttpFetcher getAppClient(String appId) {
-        OkHttpFetcher client = appClients.get(appId);
+        OkHttpFetcher client;
+        synchronized (HttpClientRegistry.class) {
+            client = appClients.get(appId);
+        }
         NorvoRoLog.info("OkHttps", "okhttp get appId : " + appId);
         if (client == null) {
             synchronized (HttpClientRegistry.class) {
@@ -173,9 +176,12 @@ public class HttpClientRegistry {
     }
 
     private static OkHttpFetcher getDataNetClient(String appId) {
-        OkHttpFetcher client = dataNetClients.get(appId);
+        OkHttpFetcher client;
+        synchronized (dataNetClients) {
+            client = dataNetClients.get(appId);
+        }
         if (client == null) {
-            synchronized (HttpClientRegistry.class) {
+            synchronized (dataNetClients) {
                 client = dataNetClients.get(appId);
                 if (client == null) {
                     // If no data-network factory can be created, this fetcher ends up on default
