@@ -63,8 +63,8 @@ public class OkHttpConnection implements HttpResponse {
 
     @Override
     public String getEtag() {
-        // Returns the protocol string, e.g. "h2" or "http/1.1", or null.
-        return response != null ? response.protocol() != null ? response.protocol().toString() : null : null;
+        // Returns the ETag header value, or null.
+        return response != null ? response.header("ETag") : null;
     }
 
     @Override
