@@ -9,6 +9,7 @@ import com.vivo.network.okhttp3.Authenticator;
 import com.vivo.network.okhttp3.Call;
 import com.vivo.network.okhttp3.ConnectionPool;
 import com.vivo.network.okhttp3.Dns;
+import com.vivo.network.okhttp3.HttpUrl;
 import com.vivo.network.okhttp3.OkHttpClient;
 import com.vivo.network.okhttp3.Protocol;
 import com.vivo.network.okhttp3.Request;
@@ -185,9 +186,8 @@ public class OkHttpFetcher {
                         .url(url);
 
                 // 将代理信息放到header里面
-                if (ProxyInfoManager.getInstance().shouldUseProxy(dataSpec.url())) {
-                    // The check above uses the original url on every request, while the auth info
-                    // is looked up for the current one.
+                if (ProxyInfoManager.getInstance().shouldUseProxy(url)) {
+                    // The check above and the auth info both use the current url.
                     String proxyAuthInfo = ProxyInfoManager.getInstance().getProxyAuthInfo(url);
                     requestBuilder.addHeader("Proxy-Authorization", proxyAuthInfo);
                 }
@@ -225,6 +225,10 @@ public class OkHttpFetcher {
                     }
                 }
                 call.setCustomReportParametersMap(dataSpec.extra());
+                if (response != null) {
+                    Utils.closeQuietly(response);
+                    response = null;
+                }
                 response = call.execute(true);
 
                 // A null response ends the loop; OkHttpConnection answers defaults for it.
@@ -247,7 +251,11 @@ public class OkHttpFetcher {
                 if (TextUtils.isEmpty(location)) {
                     break;
                 }
-                url = location;
+                HttpUrl redirectUrl = response.request().url().resolve(location);
+                if (redirectUrl == null) {
+                    break;
+                }
+                url = redirectUrl.toString();
                 count++;
             } while (count < 20);
 
