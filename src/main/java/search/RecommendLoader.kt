@@ -48,13 +48,15 @@ class RecommendLoader(val pageId: String) : RecommendRequestBuilder() {
     fun isLoading(): Boolean = state == STATE_LOADING
 
     fun onRecommendLoaded(statusCode: Int, entity: RecommendOuterEntity?, position: Int) {
-        // A null or empty result never overwrites an earlier entity. State and position change
-        // only if nothing has been stored yet.
+        // A null or empty result never overwrites an earlier entity. If one is stored, state
+        // returns to loaded and position is kept.
         if (entity == null || GeneralUtils.isEmptyCollection(entity.recList)) {
             // 已有数据时保留原状态
             if (this.entity == null) {
                 state = STATE_NO_PRODUCT
                 this.position = position
+            } else {
+                state = STATE_LOADED
             }
             return
         }
