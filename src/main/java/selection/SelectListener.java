@@ -7,7 +7,7 @@ package selection;
 public interface SelectListener {
 
     default void onSelectChanged(boolean isSelected) {
-        onItemsChanged(isSelected);
+        onItemsChanged(true);
     }
 
     default void onItemsChanged(boolean change) {
