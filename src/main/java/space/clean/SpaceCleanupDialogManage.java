@@ -211,14 +211,14 @@ public class SpaceCleanupDialogManage {
         if (context == null) {
             return new SpannableString("");
         }
-        String text = context.getString(textId);
+        CharSequence text = context.getText(textId);
         // 品牌覆盖时只保留首行内容
         if (AppNameHelper.isBrandOverridden()) {
             // With a brand override only the first line is kept. An index of 0 is ignored, so a
             // text starting with a line break stays whole.
-            int index = text.indexOf('\n');
+            int index = TextUtils.indexOf(text, '\n');
             if (index > 0) {
-                text = text.substring(0, index);
+                text = text.subSequence(0, index);
             }
         }
         SpannedString spannedText = new SpannedString(text);
@@ -318,6 +318,7 @@ public class SpaceCleanupDialogManage {
             // One map is shared by the show event and the positive-button event.
             final DataAnalyticsMap analyticsMap = buildAnalyticsMap(info);
             analyticsMap.putKeyValue("clean_from", String.valueOf(cleanFrom));
+            DialogUtil.dismissDialog(deepCleanDialog);
             deepCleanDialog = new CommonDialogBuilder(activity).setTitleById(R.string.no_enough_space)
                             .setMessage(highlightText(activity.getApplicationContext(),
                             activity.getString(R.string.space_not_enough_deep_clean_dialog_content, appName), appName, false));
