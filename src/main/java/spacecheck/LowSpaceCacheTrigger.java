@@ -71,7 +71,7 @@ public class LowSpaceCacheTrigger implements Runnable {
 
         // The threshold pref is in megabytes: the default 1000 gives 1000 * 1024 * 1024 =
         // 1,048,576,000 bytes. At or below it counts as insufficient.
-        return availableSize <= thresholdValue * 1024 * 1024; // E.g. 1000 * 1024 * 1024: 1000M
+        return availableSize <= thresholdValue * 1024L * 1024L; // E.g. 1000 * 1024 * 1024: 1000M
     }
 
     public void scheduleTrigger() {
