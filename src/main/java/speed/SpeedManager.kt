@@ -144,6 +144,14 @@ internal class SpeedManager(val key: String?, networkType: String?) {
         val minStartTime = startTime.alignHalfUp()
         val globalSpeedRecord = GlobalSpeedRecord(minStartTime, minStartTime + 999)
         records.add(globalSpeedRecord)
+        val newer = records.filter { it.endTime > globalSpeedRecord.endTime }
+        if (newer.isNotEmpty()) {
+            records.removeAll(newer)
+            records.addAll(newer)
+        }
+        if (records.size > SpeedConfigManager.config.maxGlobalRecords) {
+            records.poll()
+        }
         return globalSpeedRecord
     }
 
