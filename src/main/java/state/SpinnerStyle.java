@@ -6,9 +6,9 @@ package state;
  */
 public class SpinnerStyle {
     public static final SpinnerStyle DEFAULT = new SpinnerStyle(0, true, false);
-    public static final SpinnerStyle FIXED_BEHIND = new SpinnerStyle(1, true, false);
+    public static final SpinnerStyle FIXED_BEHIND = new SpinnerStyle(1, false, false);
     public static final SpinnerStyle SCALE = new SpinnerStyle(2, true, true);
-    public static final SpinnerStyle FIXED_FRONT = new SpinnerStyle(3, false, false);
+    public static final SpinnerStyle FIXED_FRONT = new SpinnerStyle(3, true, false);
     public static final SpinnerStyle MATCH_LAYOUT = new SpinnerStyle(4, true, false, true);
     public static final SpinnerStyle[] VALUES = new SpinnerStyle[]{
             DEFAULT, FIXED_BEHIND, SCALE, FIXED_FRONT, MATCH_LAYOUT};
