@@ -77,13 +77,15 @@ public class UpdateNoticeSender {
                             public void run() {
                                 // All checks run again when the task fires, since switches,
                                 // version or time window may have changed during the delay.
-                                if (canSend(pendingEntity, type)) {
-                                    if (pendingEntity != null) {
-                                        showNotice(pendingEntity, type);
-                                        // Clearing this lets the next deferred notice schedule a
-                                        // new task.
-                                        pendingEntity = null;
+                                synchronized (sendLock) {
+                                    if (canSend(pendingEntity, type)) {
+                                        if (pendingEntity != null) {
+                                            showNotice(pendingEntity, type);
+                                        }
                                     }
+                                    // Clearing this lets the next deferred notice schedule a
+                                    // new task.
+                                    pendingEntity = null;
                                 }
                             }
                         }, "store_thread_notice", delay);
