@@ -109,7 +109,7 @@ public class CheckUpgradeManager {
         @Override
         public void onApkDownload(int code, String filePath) {
             AppLog.logDebugObjects(TAG, "Download call back; code = ", code, " ,FilePath = ", filePath);
-            for (WeakReference<OnDownloadListener> downloader : downloadListeners) {
+            for (WeakReference<OnDownloadListener> downloader : new HashSet<>(downloadListeners)) {
                 OnDownloadListener cb = downloader.get();
                 if (cb != null) {
                     cb.onApkDownload(code, filePath);
