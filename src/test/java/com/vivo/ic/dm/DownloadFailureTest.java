@@ -10,7 +10,10 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.vivo.ic.dm.exception.AppstorePreDownloadException;
+import com.vivo.ic.dm.predownload.PreDownloadInfo;
+import com.vivo.ic.dm.predownload.RomPreDownload;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.net.UnknownHostException;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -77,5 +84,34 @@ public class DownloadFailureTest {
 
         assertEquals(195, status);
         assertFalse(Downloads.DownloadStatus.isStatusCompleted(status));
+    }
+
+    @Test
+    public void upgradeLookupFollowsSevenRedirects() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            int hop = Integer.parseInt(ex.getRequestURI().getPath().substring(1));
+            if (hop < 7) {
+                ex.getResponseHeaders().set("Location", "/" + (hop + 1));
+                ex.sendResponseHeaders(302, -1);
+                ex.close();
+                return;
+            }
+            byte[] body = "{\"code\":\"10000\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        DownloadInfo info = new DownloadInfo(app);
+        info.mPackageName = "com.example.rom";
+        info.mUri = "http://127.0.0.1:" + server.getAddress().getPort() + "/0";
+        try {
+            PreDownloadInfo pre = new RomPreDownload().onRequestDownload(info);
+            assertEquals("10000", pre.getDownloadCode());
+        } finally {
+            server.stop(0);
+        }
     }
 }
