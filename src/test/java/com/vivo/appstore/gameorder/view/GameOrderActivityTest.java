@@ -1,5 +1,6 @@
 package com.vivo.appstore.gameorder.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vivo.appstore.R;
+import com.vivo.reactivestream.CommonSubscriber;
+import com.vivo.reactivestream.Publisher;
+import com.vivo.reactivestream.publisher.PublisherSource;
+import com.vivo.reactivestream.publisher.ZipFunction;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -64,5 +72,32 @@ public class GameOrderActivityTest {
         // The order button reads "Reserve" in a colour that shows (the theme gives it one).
         TextView order = list.findViewById(R.id.detail_open_btn).findViewById(R.id.download_text);
         assertTrue("Reserve".contentEquals(order.getText()) && Color.alpha(order.getCurrentTextColor()) > 0);
+    }
+
+    /** The page pairs the order list with the recommendations: each side's first answer, once. */
+    @Test
+    public void zipPairsTheFirstItemOfEachSide() {
+        List<String> out = new ArrayList<>();
+        Publisher.zip(Publisher.create((PublisherSource<String>) e -> {
+                    e.onNext("orders");
+                    e.onNext("more orders");
+                }),
+                Publisher.create((PublisherSource<String>) e -> e.onNext("recommended")),
+                (ZipFunction<String, String, String>) (orders, rec) -> orders + "+" + rec)
+                .subscribe(new CommonSubscriber<String>() {
+                    @Override
+                    protected void next(String s) {
+                        out.add(s);
+                    }
+
+                    @Override
+                    protected void error(Throwable t) {
+                    }
+
+                    @Override
+                    protected void complete() {
+                    }
+                });
+        assertEquals(Collections.singletonList("orders+recommended"), out);
     }
 }
