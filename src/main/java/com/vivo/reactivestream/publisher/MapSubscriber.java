@@ -14,7 +14,7 @@ public class MapSubscriber<T, R> extends AtomicBoolean implements Subscriber<T>,
     private static final String TAG = "MapSubscriber";
     private final Subscriber<? super R> mDownStreamSubscriber;
     private final MapFunction<? super T, ? extends R> mFunction;
-    private Subscription mSubscription;
+    private volatile Subscription mSubscription;
 
     MapSubscriber(Subscriber<? super R> downStreamSubscriber, MapFunction<? super T, ? extends R> function) {
         mDownStreamSubscriber = downStreamSubscriber;
@@ -42,6 +42,10 @@ public class MapSubscriber<T, R> extends AtomicBoolean implements Subscriber<T>,
 
     @Override public void onSubscribe(Subscription s) {
         mSubscription = s;
+        if (isCancel()) {
+            s.cancel();
+            return;
+        }
         // Asks for unbounded demand immediately, independent of downstream demand.
         request(Long.MAX_VALUE);
     }
