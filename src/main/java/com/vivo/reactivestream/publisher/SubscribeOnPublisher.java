@@ -89,6 +89,10 @@ public class SubscribeOnPublisher<T> extends ProxyPublisher<T> {
 		@Override
 		public void onSubscribe(Subscription subscription) {
 			mSubscription = subscription;
+			if (isCancel()) {
+				subscription.cancel();
+				return;
+			}
 			// getAndSet(0) takes the buffered demand exactly once, so it is never forwarded twice.
 			long request = mRequested.getAndSet(0);
 			if (request != 0L && !isCancel()) {
