@@ -120,6 +120,7 @@ public class ConcatPublisher<T> extends Publisher<T> {
         @Override public void onSubscribe(Subscription s) {
             if (isCancel()) {
                 Log2.logDebug("ConcatPublisher", "onSubscribe isCancel hashCode:" + hashCode());
+                s.cancel();
                 return;
             }
             mCurrentSubscription = s;
