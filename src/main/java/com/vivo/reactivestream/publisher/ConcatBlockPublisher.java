@@ -124,6 +124,7 @@ public class ConcatBlockPublisher<T> extends Publisher<T> {
         @Override
         public void onSubscribe(Subscription s) {
             if (isCancel()) {
+                s.cancel();
                 return;
             }
             this.mCurrentSubscription = s;
