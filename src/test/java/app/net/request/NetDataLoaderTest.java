@@ -112,6 +112,32 @@ public class NetDataLoaderTest {
     }
 
     @Test
+    public void aFailingConsumerEndsTheStreamOnce() {
+        final int[] errors = new int[1];
+        final int[] completes = new int[1];
+        NetDataLoader.loadData(ApiUrls.HOT_WORDS, 0, new AppSearchHotWordJsonParser(), new HashMap<>(), false)
+                .subscribe(new CommonSubscriber<AppSearchHotKeyEntity>() {
+                    @Override
+                    protected void next(AppSearchHotKeyEntity e) {
+                        throw new IllegalStateException("consumer failed");
+                    }
+
+                    @Override
+                    protected void error(Throwable t) {
+                        errors[0]++;
+                    }
+
+                    @Override
+                    protected void complete() {
+                        completes[0]++;
+                    }
+                });
+        // the error ends the stream: the source's own completion does not follow it
+        assertEquals(1, errors[0]);
+        assertEquals(0, completes[0]);
+    }
+
+    @Test
     public void downOrFailingServerGivesNoData() {
         StoreServer.shared().setFault("search/hot-words", 502, "bad gateway");
         assertNull(load(ApiUrls.HOT_WORDS));
