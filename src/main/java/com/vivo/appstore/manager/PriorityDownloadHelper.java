@@ -141,13 +141,13 @@ public final class PriorityDownloadHelper {
         PriorityDownloadConfigEntity config = getPriorityConfig();
         // The config holds megabytes and this returns bytes. The default is 100 MB, which is
         // 104857600 bytes.
-        return (config != null) ? (config.getDownloadVolumeThreshold() * 1024 * 1024) : (100 * 1024 * 1024);
+        return (config != null) ? (config.getDownloadVolumeThreshold() * 1024L * 1024) : (100 * 1024 * 1024);
     }
 
     public static long getBusinessOrderGameThreshold() {
         PriorityDownloadConfigEntity config = getPriorityConfig();
         // The default is 500 MB, which is 524288000 bytes.
-        return (config != null) ? (config.getBusinessOrderGameDownloadVolumeThreshold() * 1024 * 1024) : (500 * 1024 * 1024);
+        return (config != null) ? (config.getBusinessOrderGameDownloadVolumeThreshold() * 1024L * 1024) : (500 * 1024 * 1024);
     }
 
     /**
