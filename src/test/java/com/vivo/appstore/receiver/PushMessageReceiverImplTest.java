@@ -1,6 +1,8 @@
 package com.vivo.appstore.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,18 +10,28 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.vivo.appstore.activity.AppDetailActivity;
+import com.vivo.appstore.notify.model.jsondata.TopNoticeInfo;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import app.prefs.AppPrefs;
+import app.prefs.PrefsRegistry;
+import app.task.VThreadManager;
+import updatenotice.UpdateNoticeRecorder;
 
 /** J17: an app push that the push SDK delivers becomes the store's own notification. */
 // Native graphics: the sandbox of the tests that run the whole app (as StartApp), apart from the
@@ -48,5 +60,50 @@ public class PushMessageReceiverImplTest {
         // its tap opens the app's detail page
         assertEquals(AppDetailActivity.class.getName(),
                 shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    /**
+     * An update push (type 13) inside the notice interval waits for it. One that waits while the
+     * notices are switched off is dropped, and a later push sends its notice when the interval is
+     * over.
+     */
+    @Test
+    public void updatePushAfterDroppedOneIsSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.notes";
+        installed.versionCode = 3;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = "com.example.notes";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        AppPrefs prefs = PrefsRegistry.getDefaultPrefs();
+        prefs.putString("KEY_UPDATE_NOTICE_TIME", "00:00-12:00,12:00-00:00");
+        // a notice was just sent, so the next ones wait out the 30-minute interval
+        prefs.putLong("KEY_UPDATE_NOTICE_SEND_TIME", System.currentTimeMillis());
+        Intent push = new Intent("com.vivo.pushclient.action.RECEIVE")
+                .putExtra("push_event", "transmission")
+                .putExtra("message", "{\"type\":13,\"packageName\":\"com.example.notes\",\"versionCode\":5}");
+
+        app.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        prefs.putInt("KEY_UPDATE_NOTICE_SWITCH", 0);
+        waitOutInterval();
+        prefs.putInt("KEY_UPDATE_NOTICE_SWITCH", 1);
+
+        app.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitOutInterval();
+
+        TopNoticeInfo sent = UpdateNoticeRecorder.getInstance().loadTopNoticeInfo();
+        assertNotNull("no update notice sent", sent);
+        assertTrue(sent.mPackageNames.contains("com.example.notes"));
+    }
+
+    /** Moves the clock past the interval and waits until the notice thread has run what was due. */
+    private static void waitOutInterval() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        CountDownLatch done = new CountDownLatch(1);
+        VThreadManager.getInstance().post(done::countDown, "store_thread_notice");
+        assertTrue(done.await(60, TimeUnit.SECONDS));
     }
 }
