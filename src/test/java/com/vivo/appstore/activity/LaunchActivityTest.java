@@ -1,6 +1,7 @@
 package com.vivo.appstore.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ import com.vivo.appstore.R;
 import ixvira.IxviRaManager;
 
 /** J1: the launcher icon opens the main tabs; the home feed shows the server's apps; every tab opens, by its view and by a
- * finger on its title (home tabs and the home sub-tabs). */
+ * finger on its title (home tabs and the home sub-tabs); a link no route reads opens the store. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
@@ -72,5 +73,11 @@ public class LaunchActivityTest {
         MainTabActivity linked = Robolectric.buildActivity(MainTabActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((TabHost) linked.findViewById(android.R.id.tabhost)).getCurrentTab());
+
+        // a link without "//" is an opaque URI that no route reads: the store opens as from its icon
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(LaunchActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market:details?id=com.example.cleanbox"))).setup();
+        assertNotNull(ScreenTexts.waitForStart(app, MainTabActivity.class));
     }
 }
