@@ -509,9 +509,9 @@ public class ChildDownloadManager {
             URL temp = null;
             String tempUrl = null;
             try {
-                // With a null context only absolute locations parse. A relative Location throws
-                // MalformedURLException and ends as 499.
-                temp = new URL(null, location);
+                // Location is resolved against the current URL, so a relative one also parses; a
+                // parse failure ends as 499.
+                temp = new URL(new URL(mTempUrl), location);
                 tempUrl = temp.toString();
             } catch (Exception e) {
                 logInfo("Couldn't resolve redirect URI " + location + " for " + mDownloadInfo.mUri, e);
