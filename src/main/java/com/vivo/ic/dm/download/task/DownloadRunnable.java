@@ -424,10 +424,11 @@ public abstract class DownloadRunnable implements Runnable {
         int code = r.code();
         logInfo(mDownloadInfo.mPackageName, childDownloadInfo.getTid(), " openResponseEntity statusCode:" + code
                 + " contentLength:" + contentLength);
-        // A stream is returned only for 200 or 206 with a body; any other case gives null.
-        // Content-Length is only logged.
+        // A stream is returned only for 206, or 200 when writing starts at byte 0, with a body;
+        // any other case gives null. Content-Length is only logged.
         if ((code == HttpURLConnection.HTTP_PARTIAL
-                || code == HttpURLConnection.HTTP_OK)
+                || code == HttpURLConnection.HTTP_OK
+                && childDownloadInfo.getStartBytes() + childDownloadInfo.getCurrentBytes() == 0)
                 && null != body) {
             return body.byteStream();
         }
