@@ -332,9 +332,9 @@ public class BundleDownloadRunnable implements Runnable {
         long contentLength = getHeaderFieldLong(response, "Content-Length", 0);
         int statusCode = response.code();
         logInfo(" openResponseEntity statusCode:" + statusCode + " contentLength:" + contentLength);
-        // Any status other than 200 or 206 fails the attempt. Except for 404, the status is offset
-        // by 3000; e.g. 416 becomes 3416.
-        if (statusCode != HTTP_PARTIAL && statusCode != HTTP_OK) {
+        // Any status other than 206, or 200 for a range that starts at byte 0, fails the attempt.
+        // Except for 404, the status is offset by 3000; e.g. 416 becomes 3416.
+        if (statusCode != HTTP_PARTIAL && !(statusCode == HTTP_OK && mBundleInfo.mStartBytes == 0)) {
             if (statusCode != HTTP_NOT_FOUND) {
                 statusCode += 3000;
             }
