@@ -310,9 +310,9 @@ public class GeneralDownloadRunnable extends DownloadRunnable {
                 // Held back so it is rethrown only after the file and stream are closed.
                 stopRequestException = exception;
             } catch (Exception ex) {
-                // Compares the whole download's total, not this block's, with free storage, and
+                // Compares the bytes this block still has to write with free storage, and
                 // reports status 197.
-                if (mDownloadInfo.mTotalBytes > SpaceHelper.getSDAvailableSize()) {
+                if (childDownloadInfo.getTotalBytes() - childDownloadInfo.getCurrentBytes() > SpaceHelper.getSDAvailableSize()) {
                     throw new StopRequestException(197, "no enough space ,exception::"
                             + ex.getMessage());
                 } else {
