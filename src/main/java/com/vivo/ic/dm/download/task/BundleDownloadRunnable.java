@@ -328,8 +328,8 @@ public class BundleDownloadRunnable extends DownloadRunnable {
       // Rethrown unchanged so its status is not replaced by the generic read error below.
       throw error;
     } catch (Exception e) {
-      // Compares the whole download's total, not the remaining bytes, with the free space.
-      if ((mDownloadInfo.mTotalBytes > SpaceHelper.getSDAvailableSize())) {
+      // Compares the bytes this child still has to write with the free space.
+      if ((childDownloadInfo.getTotalBytes() - childDownloadInfo.getCurrentBytes() > SpaceHelper.getSDAvailableSize())) {
         throw new StopRequestException(197, "no enough space url: exception::"
             + e.getMessage());
       }
