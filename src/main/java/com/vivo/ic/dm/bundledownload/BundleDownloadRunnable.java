@@ -536,9 +536,9 @@ public class BundleDownloadRunnable implements Runnable {
             // below.
             throw e;
         } catch (Exception e) {
-            // If the whole download no longer fits in free space, the status is 197, which is not
-            // retried.
-            if (mDownloadInfo.mTotalBytes > SpaceHelper.getSDAvailableSize()) {
+            // If the bytes this child still has to write no longer fit in free space, the status
+            // is 197, which is not retried.
+            if (childInfo.mTotalBytes - childInfo.mCurrentBytes > SpaceHelper.getSDAvailableSize()) {
                 throw new StopRequestException(197,
                     "no enough space url:" + mBundleInfo.mUrl + " exception::" + e.getMessage());
             }
