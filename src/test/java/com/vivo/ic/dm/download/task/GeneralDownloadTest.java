@@ -109,4 +109,54 @@ public class GeneralDownloadTest {
         assertEquals(200, info.mStatus);
         assertArrayEquals(apk, Files.readAllBytes(tmp.toPath()));
     }
+
+    @Test
+    public void aSingleThreadPatchIsWrittenToThePatchFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] patch = new byte[300];
+        for (int i = 0; i < patch.length; i++) {
+            patch[i] = (byte) (i % 239 + 1);
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(ex.getRequestHeaders().getFirst("Range"));
+            m.matches();
+            int from = Integer.parseInt(m.group(1));
+            ex.sendResponseHeaders(206, patch.length - from);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(patch, from, patch.length - from);
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+
+        File dir = new File(app.getCacheDir(), "com.example.patchy");
+        assertTrue(dir.mkdirs());
+        String downloads = DownloadManager.getInstance().getDownloadDirPath();
+        new File(downloads).mkdirs();
+        ShadowStatFs.registerStats(downloads, 1_000_000, 900_000, 900_000);
+        DownloadInfo info = new DownloadInfo(app);
+        info.mPackageName = "com.example.patchy";
+        info.mUri = "http://127.0.0.1:" + server.getAddress().getPort() + "/file/com.example.patchy-7.patch";
+        // an update by patch, as the store's download rows name it
+        info.mHint = "com.example.patchy.patch";
+        info.mFileName = dir.getPath();
+        info.mTotalBytes = patch.length;
+        // a single-thread download
+        info.mDownloadType = 1;
+        // no row of the download table backs this info (see above)
+        int writeDbTimes = SyncHandler.WRITE_DB_TIMES;
+        SyncHandler.WRITE_DB_TIMES = Integer.MAX_VALUE;
+        Thread task = new Thread(() -> new GeneralDownload(app, info).onStartDownload(true));
+        try {
+            task.start();
+            task.join(60_000);
+        } finally {
+            SyncHandler.WRITE_DB_TIMES = writeDbTimes;
+            server.stop(0);
+        }
+
+        assertEquals(200, info.mStatus);
+        assertArrayEquals(patch, Files.readAllBytes(new File(dir, "com.example.patchy.patch").toPath()));
+    }
 }
