@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
 
 import com.sun.net.httpserver.HttpServer;
 import com.vivo.ic.dm.DownLoadThreadHelper;
 import com.vivo.ic.dm.DownloadInfo;
 import com.vivo.ic.dm.DownloadManager;
+import com.vivo.ic.dm.DownloadProviderHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,10 +90,7 @@ public class GeneralDownloadTest {
         info.mUri = "http://127.0.0.1:" + server.getAddress().getPort() + "/file/com.example.blockjam-51.apk";
         info.mFileName = dir.getPath();
         info.mTotalBytes = apk.length;
-        // No row of the download table backs this info, so a progress write, which a range that
-        // waits longer than WRITE_DB_TIMES sends, would fail and cancel the download (490).
-        int writeDbTimes = SyncHandler.WRITE_DB_TIMES;
-        SyncHandler.WRITE_DB_TIMES = Integer.MAX_VALUE;
+        info.mId = rowFor(app, info);
         Thread task = new Thread(() -> new GeneralDownload(app, info).onStartDownload(true));
         File tmp = new File(dir, "com.example.blockjam.tmp");
         try {
@@ -102,7 +101,6 @@ public class GeneralDownloadTest {
             busy.countDown();
             task.join(60_000);
         } finally {
-            SyncHandler.WRITE_DB_TIMES = writeDbTimes;
             server.stop(0);
         }
 
@@ -144,19 +142,28 @@ public class GeneralDownloadTest {
         info.mTotalBytes = patch.length;
         // a single-thread download
         info.mDownloadType = 1;
-        // no row of the download table backs this info (see above)
-        int writeDbTimes = SyncHandler.WRITE_DB_TIMES;
-        SyncHandler.WRITE_DB_TIMES = Integer.MAX_VALUE;
+        info.mId = rowFor(app, info);
         Thread task = new Thread(() -> new GeneralDownload(app, info).onStartDownload(true));
         try {
             task.start();
             task.join(60_000);
         } finally {
-            SyncHandler.WRITE_DB_TIMES = writeDbTimes;
             server.stop(0);
         }
 
         assertEquals(200, info.mStatus);
         assertArrayEquals(patch, Files.readAllBytes(new File(dir, "com.example.patchy.patch").toPath()));
+    }
+
+    /**
+     * The row of the download table that a queued download has: a database write of the task
+     * that finds none fails and cancels the download (490). Written to the engine's database
+     * itself, as an insert through its provider would start the download service on the row too.
+     */
+    private static long rowFor(Application app, DownloadInfo info) {
+        ContentValues row = new ContentValues();
+        row.put("package_name", info.mPackageName);
+        row.put("uri", info.mUri);
+        return DownloadProviderHelper.getInstance(app).getWritableDatabase().insert("downloads", null, row);
     }
 }
