@@ -430,7 +430,7 @@ public class StartApp {
         }
     }
 
-    /** The device's launcher takes the store's desktop folders (the flag in its meta-data), and its home screen holds both, as an earlier run left them (J13). */
+    /** The device's launcher takes the store's desktop folders (the flag in its meta-data), and its home screen holds both, as an earlier run left them (the desktop folder refresh). */
     private static void launcherWithFolders(Application app) {
         PackageInfo launcher = new PackageInfo();
         launcher.packageName = "com.evmerel.launcher2";
@@ -744,7 +744,7 @@ public class StartApp {
                 startService(target);
                 return;
             case "activity":
-                // another app (or the framework, J14's intercepted store link) starts an activity of the app
+                // another app (or the framework, with an intercepted store link) starts an activity of the app
                 start(intentOf(target), true);
                 return;
             case "bind":
