@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.n_2;
 import com.torviria.core.utils.q_2;
 import com.torviria.core.utils.t_2;
@@ -101,7 +101,7 @@ public class SplitScreenUtils {
 
     // Decides from the font size level and the density ratio whether the grid layout applies.
     public static boolean isGridLayoutSupported(Context context) {
-        if (a0_2.g(context)) {
+        if (VRomStyleUtils.isRom15Style(context)) {
             int fontSizeLevel = q_2.a(context);
             double screenWidth = ScreenUtils.getRealScreenWidth(context);
             Resources resources = context.getResources();

@@ -8,7 +8,7 @@ import android.util.SizeF;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.f0_2;
 import com.torviria.core.utils.l0_2;
 import com.torviria.core.utils.q_2;
@@ -623,10 +623,10 @@ public class PritaDexHelper<T extends View> {
      */
     public Object createDrawable(Context context, Params params) {
         if (context != null && params != null) {
-            // The engine path needs all three: the engine enabled, a0_2.g true for the context,
+            // The engine path needs all three: the engine enabled, VRomStyleUtils.isRom15Style true for the context,
             // and a font version above 1.
-            if (!this.pritaDexEnabled || !a0_2.g(context) || this.fontVersion <= 1) {
-                t_2.b("PritaDexHelper", "SymbolEngine is not Enable, rom = " + a0_2.c(context));
+            if (!this.pritaDexEnabled || !VRomStyleUtils.isRom15Style(context) || this.fontVersion <= 1) {
+                t_2.b("PritaDexHelper", "SymbolEngine is not Enable, rom = " + VRomStyleUtils.getMergedRomVersion(context));
                 if (params.fallbackDrawable != null) {
                     return params.fallbackDrawable;
                 }
@@ -685,8 +685,8 @@ public class PritaDexHelper<T extends View> {
             return null;
         }
         // When the engine is off, the fallback is put on the view and also returned.
-        if (!this.pritaDexEnabled || !a0_2.g(view.getContext()) || this.fontVersion <= 1) {
-            t_2.b("PritaDexHelper", "SymbolEngine is not Enable , rom = " + a0_2.c(view.getContext()) + ",mFontVersion=" + this.fontVersion);
+        if (!this.pritaDexEnabled || !VRomStyleUtils.isRom15Style(view.getContext()) || this.fontVersion <= 1) {
+            t_2.b("PritaDexHelper", "SymbolEngine is not Enable , rom = " + VRomStyleUtils.getMergedRomVersion(view.getContext()) + ",mFontVersion=" + this.fontVersion);
             applyFallback(view, params);
             if (params.fallbackDrawable != null) {
                 return params.fallbackDrawable;

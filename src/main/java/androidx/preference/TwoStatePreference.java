@@ -21,7 +21,7 @@ import androidx.annotation.RestrictTo;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.o0_2;
 import com.torviria.core.utils.r_2;
 import com.torviria.core.utils.t_2;
@@ -489,7 +489,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
         super.onInitializeAccessibilityNodeInfo(info);
         // Same description as the row delegate plus the checked flag, applied only when
         // mAccessClickable and one of the two further conditions hold.
-        if (mAccessClickable && (isOverSeas || a0_2.b() >= 12.0F)) {
+        if (mAccessClickable && (isOverSeas || VRomStyleUtils.getRomVersion() >= 12.0F)) {
             info.setStateDescription(isChecked() ? mTextOn : mTextOff);
             if (mAccessNewText == null) {
                 mAccessNewText = new StringBuilder();

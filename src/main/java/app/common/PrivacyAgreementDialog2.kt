@@ -14,7 +14,7 @@ import app.analytics4.DataReportHelper
 import app.brand.AppNameHelper
 import app.pagevisit.PageVisitRecord
 import app.ui.LinkSpanHelper
-import com.torviria.core.utils.a0_2
+import com.torviria.core.utils.VRomStyleUtils
 import com.vivo.appstore.R
 import com.vivo.appstore.activity.BaseActivity
 import com.vivo.appstore.manager.LocalActivityManager
@@ -335,7 +335,7 @@ class PrivacyAgreementDialog2 : BaseDialog, PrivacyChangeListener {
 
         headerView = findViewById(R.id.header)
         headerView?.text = AppNameHelper.replaceBrandName(getContext().getString(R.string.privacy_update_notice_hint_str))
-        if (a0_2.i(getContext())) {
+        if (VRomStyleUtils.isRom16Style(getContext())) {
             TextViewUtils.setMargins2(contentLayout, 0, ResourceUtil.getDimenPixelOffsetWithContext(getContext(), R.dimen.launch_view_margin_top), 0, 0)
         }
     }

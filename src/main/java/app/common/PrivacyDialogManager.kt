@@ -6,7 +6,7 @@ import android.content.Intent
 import android.view.View
 import app.analytics3.AnalyticsReporter
 import app.analytics4.DataAnalyticsReporter
-import com.torviria.core.utils.a0_2
+import com.torviria.core.utils.VRomStyleUtils
 import com.vivo.appstore.manager.LocalActivityManager
 import com.vivo.appstore.model.analytics.DataAnalyticsMap
 import com.vivo.appstore.utils.DialogUtil
@@ -68,7 +68,7 @@ object PrivacyDialogManager {
     private fun showDialogForWindow(dialog: PrivacyAgreementDialog2) {
         // Every caller sets currentActivity just before this, so the check uses the Activity the
         // dialog was built for.
-        if (a0_2.i(currentActivity)) {
+        if (VRomStyleUtils.isRom16Style(currentActivity)) {
             DialogUtil.showBottomDialog(dialog)
         } else {
             DialogUtil.showCenterDialog(dialog)

@@ -8,7 +8,7 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.torviria.core.utils.a0_2
+import com.torviria.core.utils.VRomStyleUtils
 import com.torviria.core.utils.l_2
 import com.torviria.core.utils.m_2
 import com.torviria.widget.blank.VBlankView
@@ -20,7 +20,7 @@ object ImageViewHelper {
     fun setNoContentIcon(view: VBlankView) {
         view.getIconView()
             .setBackgroundResource(
-                if (a0_2.i(view.context)) R.drawable.common_load_default_no_content_icon_android_16 else R.drawable.common_load_default_no_content_icon
+                if (VRomStyleUtils.isRom16Style(view.context)) R.drawable.common_load_default_no_content_icon_android_16 else R.drawable.common_load_default_no_content_icon
             )
     }
 
@@ -28,7 +28,7 @@ object ImageViewHelper {
     fun setNoNetworkIcon(view: VBlankView) {
         view.getIconView()
             .setBackgroundResource(
-                if (a0_2.i(view.context)) R.drawable.common_load_default_no_network_icon_android_16 else R.drawable.common_load_default_no_network_icon
+                if (VRomStyleUtils.isRom16Style(view.context)) R.drawable.common_load_default_no_network_icon_android_16 else R.drawable.common_load_default_no_network_icon
             )
     }
 

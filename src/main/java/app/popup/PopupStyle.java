@@ -9,7 +9,7 @@ import grid.ConfigInfo2;
 import grid.ScreenUtils2;
 
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.n_2;
 import com.torviria.core.utils.y_2;
 import com.torviria.core.utils.z_2;
@@ -32,11 +32,11 @@ public class PopupStyle {
     }
 
     /**
-     * When a0_2.f(context) holds, the radius comes from VThemeIconUtils with key 101, so an
+     * When VRomStyleUtils.isRom14Style(context) holds, the radius comes from VThemeIconUtils with key 101, so an
      * override of getCornerRadiusRes has no effect in that case.
      */
     public int getCornerRadius(Context context, float version) {
-        return a0_2.f(context) ? VThemeIconUtils.e(context, 101, true) : z_2.i(context, getCornerRadiusRes(context, version));
+        return VRomStyleUtils.isRom14Style(context) ? VThemeIconUtils.e(context, 101, true) : z_2.i(context, getCornerRadiusRes(context, version));
     }
 
     @DimenRes
@@ -51,7 +51,7 @@ public class PopupStyle {
 
     public int getSelectedIconSize(Context context) {
         return z_2.j(context, R.dimen.torviria_vlistpopupwindow_item_right_selected_icon_size_rom13_5,
-                a0_2.i(context));
+                VRomStyleUtils.isRom16Style(context));
     }
 
     /**
@@ -187,8 +187,8 @@ public class PopupStyle {
                         R.dimen.torviria_vlistpopupwindow_middle_item_padding_top_bottom_rom13_5;
             }
         }
-        // All three values get the same a0_2.i flag so they stay in one sizing mode.
-        boolean vosStyle = a0_2.i(context);
+        // All three values get the same VRomStyleUtils.isRom16Style flag so they stay in one sizing mode.
+        boolean vosStyle = VRomStyleUtils.isRom16Style(context);
         return new int[]{
                 z_2.j(context, minHeightRes, vosStyle),
                 z_2.j(context, paddingTopBottomRes, vosStyle),
@@ -204,21 +204,21 @@ public class PopupStyle {
     }
 
     /**
-     * The deviceType 2 check wins over the a0_2.i choice between vos7.0 and rom13.5.
+     * The deviceType 2 check wins over the VRomStyleUtils.isRom16Style choice between vos7.0 and rom13.5.
      */
     public int getItemMinWidth(Context context, float version, ConfigInfo2 configInfo) {
         return (configInfo != null && configInfo.deviceType == 2)
                 ? z_2.i(context, R.dimen.torviria_vlistpopupwindow_tabletpad_item_minWidth_rom13_5)
-                : z_2.i(context, a0_2.i(context)
+                : z_2.i(context, VRomStyleUtils.isRom16Style(context)
                 ? R.dimen.torviria_vlistpopupwindow_item_minWidth_vos7_0
                 : R.dimen.torviria_vlistpopupwindow_item_minWidth_rom13_5);
     }
 
     /**
-     * The pad height needs both n_2.m() and a0_2.f(context); version is not read.
+     * The pad height needs both n_2.m() and VRomStyleUtils.isRom14Style(context); version is not read.
      */
     public int getNormalItemDividerHeight(Context context, float version) {
-        return z_2.i(context, n_2.m() && a0_2.f(context) ?
+        return z_2.i(context, n_2.m() && VRomStyleUtils.isRom14Style(context) ?
                 R.dimen.torviria_vlistpopupwindow_pad_normal_itemdivider_height_rom15_0 : R.dimen.torviria_vlistpopupwindow_normal_itemdivider_height_rom15_0);
     }
 
@@ -232,27 +232,27 @@ public class PopupStyle {
 
     public int getSelectIconMarginStart(Context context) {
         return z_2.j(context, R.dimen.torviria_vlistpopupwindow_item_select_icon_marginstart_rom13_5,
-                a0_2.i(context));
+                VRomStyleUtils.isRom16Style(context));
     }
 
     public int getLeftIconMarginEnd(Context context) {
         return z_2.j(context, R.dimen.torviria_vlistpopupwindow_item_left_icon_size_marginend_rom13_5,
-                a0_2.i(context));
+                VRomStyleUtils.isRom16Style(context));
     }
 
     public int getLeftIconSize(Context context) {
         return z_2.j(context, R.dimen.torviria_vlistpopupwindow_item_left_icon_size_rom13_5,
-                a0_2.i(context));
+                VRomStyleUtils.isRom16Style(context));
     }
 
     /**
-     * Returns a resource id. deviceType 2 is checked first, then a0_2.f picks rom13 or rom15, and
+     * Returns a resource id. deviceType 2 is checked first, then VRomStyleUtils.isRom14Style picks rom13 or rom15, and
      * version is not read.
      */
     public int getNormalTextColor(Context context, float version, ConfigInfo2 configInfo) {
         if (configInfo != null && configInfo.deviceType == 2) {
             return R.color.torviria_padtablet_vlistpopupwindow_item_normal_text_color_light_rom13_0;
-        } else if (!a0_2.f(context)) {
+        } else if (!VRomStyleUtils.isRom14Style(context)) {
             return R.color.torviria_vlistpopupwindow_item_normal_text_color_light_rom13_0;
         } else {
             return R.color.torviria_vlistpopupwindow_item_normal_text_color_light_rom15_0;
@@ -261,7 +261,7 @@ public class PopupStyle {
 
     public int getTextSize(Context context) {
         return z_2.j(context, R.dimen.torviria_vlistpopupwindow_item_text_size_rom13_5,
-                a0_2.i(context));
+                VRomStyleUtils.isRom16Style(context));
     }
 
     public int getTitleMarginBottom(Context context, float version) {

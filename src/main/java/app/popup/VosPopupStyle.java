@@ -6,13 +6,13 @@ import androidx.annotation.DimenRes;
 
 import grid.ConfigInfo2;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.popup.R;
 
 /**
- * Every override defers to PopupStyle when a0_2.e(context) holds. Otherwise it returns vos5.0 or
- * vos6.0 values, with a0_2.h(context) choosing vos6.0 where both exist.
+ * Every override defers to PopupStyle when VRomStyleUtils.isBaseStyle(context) holds. Otherwise it returns vos5.0 or
+ * vos6.0 values, with VRomStyleUtils.isVos6Style(context) choosing vos6.0 where both exist.
  */
 public final class VosPopupStyle extends PopupStyle {
     private static volatile VosPopupStyle instance;
@@ -38,18 +38,18 @@ public final class VosPopupStyle extends PopupStyle {
     @Override
     @DimenRes
     public int getCornerRadiusRes(Context context, float version) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getCornerRadiusRes(context, version);
         }
         // Only the level1 radius is offered here, unlike the four levels in the base.
-        return a0_2.h(context) ?
+        return VRomStyleUtils.isVos6Style(context) ?
                 R.dimen.torviria_vlistpopupwindow_corner_radius_leve1_vos6_0 :
                 R.dimen.torviria_vlistpopupwindow_corner_radius_leve1_vos5_0;
     }
 
     @Override
     public int getItemBackgroundColor(Context context, float version, boolean isTransColor) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getItemBackgroundColor(context, version, isTransColor);
         }
         return z_2.e(context, R.color.torviria_vlistpopupwindow_item_background_selector_color_vos6_0);
@@ -57,16 +57,16 @@ public final class VosPopupStyle extends PopupStyle {
 
     @Override
     public boolean shouldUseBlur(Context context, float version) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return super.shouldUseBlur(context, version);
         }
-        // Outside the base path, blur follows a0_2.h, while the base always blurs.
-        return a0_2.h(context);
+        // Outside the base path, blur follows VRomStyleUtils.isVos6Style, while the base always blurs.
+        return VRomStyleUtils.isVos6Style(context);
     }
 
     @Override
     public int getMenuBackgroundColor(Context context, float version) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getMenuBackgroundColor(context, version);
         }
         return R.color.torviria_vlistpopupwindow_menu_background_rom13_0;
@@ -74,7 +74,7 @@ public final class VosPopupStyle extends PopupStyle {
 
     @Override
     public int getShadowColor(Context context, float version) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getShadowColor(context, version);
         }
         return z_2.e(context, R.color.torviria_vlistpopupwindow_popup_background_shadow_color_rom13_0);
@@ -82,7 +82,7 @@ public final class VosPopupStyle extends PopupStyle {
 
     @Override
     public int getShadowRadius(Context context, float version) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getShadowRadius(context, version);
         }
         // Returned as is, without the z_2.c step the base applies to 69 and 76.
@@ -91,7 +91,7 @@ public final class VosPopupStyle extends PopupStyle {
 
     @Override
     public float[] getGradientPositions(Context context, float version) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getGradientPositions(context, version);
         }
         // Same stops as the base's pre-rom15 branch, whatever the version.
@@ -100,7 +100,7 @@ public final class VosPopupStyle extends PopupStyle {
 
     @Override
     public int getGroupDividerColor(Context context, float version, boolean isTransColor) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getGroupDividerColor(context, version, isTransColor);
         }
         return z_2.e(context, R.color.torviria_vlistpopupwindow_group_divider_color_rom13_0);
@@ -108,7 +108,7 @@ public final class VosPopupStyle extends PopupStyle {
 
     @Override
     public int getRightIconSize(Context context) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getRightIconSize(context);
         }
         return z_2.i(context, R.dimen.torviria_vlistpopupwindow_item_right_icon_size_vos5_0);
@@ -116,10 +116,10 @@ public final class VosPopupStyle extends PopupStyle {
 
     @Override
     public int getItemMinWidth(Context context, float version, ConfigInfo2 configInfo) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getItemMinWidth(context, version, configInfo);
         }
-        int minWidthRes = a0_2.h(context)
+        int minWidthRes = VRomStyleUtils.isVos6Style(context)
                 ? R.dimen.torviria_vlistpopupwindow_item_minWidth_vos6_0
                 : R.dimen.torviria_vlistpopupwindow_item_minWidth_vos5_0;
         return z_2.i(context, minWidthRes);
@@ -127,7 +127,7 @@ public final class VosPopupStyle extends PopupStyle {
 
     @Override
     public int getNormalGroupDividerColor(Context context, float version, boolean isTransColor) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getNormalGroupDividerColor(context, version, isTransColor);
         }
         // 0 is returned directly rather than a color resolved through z_2.e.
@@ -136,7 +136,7 @@ public final class VosPopupStyle extends PopupStyle {
 
     @Override
     public int getLeftIconMarginEnd(Context context) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getLeftIconMarginEnd(context);
         }
         return z_2.i(context, R.dimen.torviria_vlistpopupwindow_item_left_icon_marginend_vos5_0);
@@ -144,7 +144,7 @@ public final class VosPopupStyle extends PopupStyle {
 
     @Override
     public int getLeftIconSize(Context context) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getLeftIconSize(context);
         }
         return z_2.i(context, R.dimen.torviria_vlistpopupwindow_item_left_icon_size_vos5_0);
@@ -152,7 +152,7 @@ public final class VosPopupStyle extends PopupStyle {
 
     @Override
     public int getNormalTextColor(Context context, float version, ConfigInfo2 configInfo) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getNormalTextColor(context, version, configInfo);
         }
         // A resource id as in the base, so callers resolve it.
@@ -161,10 +161,10 @@ public final class VosPopupStyle extends PopupStyle {
 
     @Override
     public int getTextSize(Context context) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getTextSize(context);
         }
-        int textSizeRes = a0_2.h(context)
+        int textSizeRes = VRomStyleUtils.isVos6Style(context)
                 ? R.dimen.torviria_vlistpopupwindow_item_text_size_vos6_0
                 : R.dimen.torviria_vlistpopupwindow_item_text_size_vos5_0;
         return z_2.i(context, textSizeRes);
@@ -172,7 +172,7 @@ public final class VosPopupStyle extends PopupStyle {
 
     @Override
     public int getTitleMarginBottom(Context context, float version) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getTitleMarginBottom(context, version);
         }
         return z_2.i(context, R.dimen.torviria_vlistpopupwindow_item_title_marginbottom_vos5_0);

@@ -2,11 +2,11 @@ package ui.snackbar;
 
 import android.content.Context;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.widget.snackbar.R;
 
 /**
- * Singleton provider. When a0_2.e(context) is true it behaves exactly like the parent.
+ * Singleton provider. When VRomStyleUtils.isBaseStyle(context) is true it behaves exactly like the parent.
  * getContentLayoutStyleRes is not overridden, so it always follows the parent.
  */
 public class OverseasSnackbarStyleProvider extends SnackbarStyleProvider {
@@ -30,7 +30,7 @@ public class OverseasSnackbarStyleProvider extends SnackbarStyleProvider {
 
     @Override
     public int getLayoutRes(Context context) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getLayoutRes(context);
         } else {
             return R.layout
@@ -40,7 +40,7 @@ public class OverseasSnackbarStyleProvider extends SnackbarStyleProvider {
 
     @Override
     public int getStyleRes(Context context) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getStyleRes(context);
         } else {
             return R.style.VSnackbarStyleOverseas;

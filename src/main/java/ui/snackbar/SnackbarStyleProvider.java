@@ -2,7 +2,7 @@ package ui.snackbar;
 
 import android.content.Context;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.widget.snackbar.R;
 
 public class SnackbarStyleProvider {
@@ -20,8 +20,8 @@ public class SnackbarStyleProvider {
      * 获取style
      */
     public int getStyleRes(Context context) {
-        if (a0_2.g(context)) {
-            if (a0_2.i(context)) {
+        if (VRomStyleUtils.isRom15Style(context)) {
+            if (VRomStyleUtils.isRom16Style(context)) {
                 return R.style.VSnackbarStyleCommon_Overseas_Vos7_0;
             } else {
                 return R.style.VSnackbarStyleCommon_Domestic_Rom16_0;
@@ -35,8 +35,8 @@ public class SnackbarStyleProvider {
      * 获取内容布局style
      */
     public int getContentLayoutStyleRes(Context context) {
-        if (a0_2.g(context)) {
-            if (a0_2.i(context)) {
+        if (VRomStyleUtils.isRom15Style(context)) {
+            if (VRomStyleUtils.isRom16Style(context)) {
                 return R.style.VSnackbarContentLayoutStyle_Vos7_0;
             } else {
                 return R.style.VSnackbarContentLayoutStyle_Rom16_0;

@@ -14,13 +14,13 @@ import com.google.android.material.snackbar.VBaseTransientBottomBarInternal;
 import com.google.android.material.snackbar.VSnackbarContentLayoutInternal;
 import com.google.android.material.snackbar.VSnackbarInternal;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.snackbar.R;
 import com.torviria.widget.snackbar.VBaseSnackbarBuilder;
 
 /**
- * Each override hands off to the base builder when a0_2.e(v) is true. Otherwise it applies its own
+ * Each override hands off to the base builder when VRomStyleUtils.isBaseStyle(v) is true. Otherwise it applies its own
  * layout params and colours to the same fields.
  */
 public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
@@ -44,7 +44,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
      */
     public StyledSnackbarBuilder show2() {
         // This branch returns the base result cast back, so the base must return this builder.
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return (StyledSnackbarBuilder) super.build();
         }
 
@@ -57,7 +57,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
         this.actionView = this.snackbar.J().findViewById(R.id.vsnackbar_action);
 
         // E is set here because the colour methods pass it as the last argument to c(...).
-        if (a0_2.h(context)) {
+        if (VRomStyleUtils.isVos6Style(context)) {
             cornerRadius = z_2.b(18);
         } else {
             cornerRadius = z_2.b(10);
@@ -77,8 +77,8 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
             if (isOnSecondaryDisplay()) {
                 distance = z_2.b(20);
             } else {
-                distance = context.getResources().getDimensionPixelSize(a0_2
-                        .e(context) ?
+                distance = context.getResources().getDimensionPixelSize(VRomStyleUtils
+                        .isBaseStyle(context) ?
                         R.dimen.torviria_snackbar_bottom_distance_rom13_5 :
                         R.dimen.torviria_snackbar_bottom_distance_overseas);
             }
@@ -136,7 +136,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
      */
     @Override
     public void setMyDynamicColor() {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             super.setMyDynamicColor();
             return;
         }
@@ -167,7 +167,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
      */
     @Override
     public void setMyDynamicColorNightMode() {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             super.setMyDynamicColorNightMode();
             return;
         }
@@ -194,7 +194,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
      */
     @Override
     public void setViewDefaultColor() {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             super.setViewDefaultColor();
             return;
         }

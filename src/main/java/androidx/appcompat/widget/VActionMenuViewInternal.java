@@ -111,7 +111,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         vMenuItemImpl.setGravity(17);
         vMenuItemImpl.setMenuViewUIMode(uiMode);
         vMenuItemImpl.setOnClickListener(this);
-        if (com.torviria.core.utils.a0_2.e(getContext()) && vMenuItemImpl.getItemId() != 3873) {
+        if (com.torviria.core.utils.VRomStyleUtils.isBaseStyle(getContext()) && vMenuItemImpl.getItemId() != 3873) {
             o0_2.b0(vMenuItemImpl.getVMenuView());
         }
         // Text items wrap their content in both directions.

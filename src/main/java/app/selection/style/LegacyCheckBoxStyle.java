@@ -20,7 +20,7 @@ public class LegacyCheckBoxStyle implements SelectionStyle {
     public static final boolean[][] hoverStates = new boolean[][]{{false, true, false}};
 
     /**
-     * isLegacyStyle reports this class as legacy only when a0_2.e(context) is false.
+     * isLegacyStyle reports this class as legacy only when VRomStyleUtils.isBaseStyle(context) is false.
      */
     public static final boolean[][] checkableStates = new boolean[][]{{true, false, true, false, false}};
 

@@ -4,7 +4,7 @@ import com.torviria.widget.selection.R;
 
 /**
  * SelectionResources.createRadioButtonStyle returns this when compatType equals VCheckBox.n0 or
- * a0_2.h(context) holds. It has one row only.
+ * VRomStyleUtils.isVos6Style(context) holds. It has one row only.
  */
 public class RadioButtonStyle implements SelectionStyle {
 

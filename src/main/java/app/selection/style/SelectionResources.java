@@ -2,7 +2,7 @@ package app.selection.style;
 
 import android.content.Context;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.selection.R;
 import com.torviria.widget.selection.VCheckBox;
@@ -37,11 +37,11 @@ public class SelectionResources {
     }
 
     /**
-     * Picks between three dimensions: two chosen by n_2.m() when a0_2.e(context) holds, and one
+     * Picks between three dimensions: two chosen by n_2.m() when VRomStyleUtils.isBaseStyle(context) holds, and one
      * otherwise.
      */
     public static int getCheckBoxTextPaddingStart(Context context) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return z_2.i(context, com.torviria.core.utils.n_2.m() ? R.dimen.torviria_vcheckbox_pad_text_padding_start_rom13_0 : R.dimen.torviria_vcheckbox_text_padding_start_rom13_0);
         } else {
             return z_2.i(context, R.dimen.torviria_vcheckbox_text_padding_start_vos5_0);
@@ -61,11 +61,11 @@ public class SelectionResources {
     }
 
     /**
-     * compatType equal to VCheckBox.COMPAT_TYPE_LATEST or a0_2.h(context) selects LatestCheckBoxStyle; every other
+     * compatType equal to VCheckBox.COMPAT_TYPE_LATEST or VRomStyleUtils.isVos6Style(context) selects LatestCheckBoxStyle; every other
      * value falls back to CheckBoxStyle.
      */
     public static SelectionStyle createCheckBoxStyle(Context context, int compatType) {
-        if (compatType == VCheckBox.COMPAT_TYPE_LATEST || a0_2.h(context)) {
+        if (compatType == VCheckBox.COMPAT_TYPE_LATEST || VRomStyleUtils.isVos6Style(context)) {
             return new LatestCheckBoxStyle();
         } else {
             return new CheckBoxStyle();
@@ -76,7 +76,7 @@ public class SelectionResources {
      * Uses the same test as createCheckBoxStyle, so both factories switch styles together.
      */
     public static SelectionStyle createRadioButtonStyle(Context context, int compatType) {
-        if (compatType == VCheckBox.COMPAT_TYPE_LATEST || a0_2.h(context)) {
+        if (compatType == VCheckBox.COMPAT_TYPE_LATEST || VRomStyleUtils.isVos6Style(context)) {
             return new RadioButtonStyle();
         } else {
             return new LegacyCheckBoxStyle();
@@ -84,14 +84,14 @@ public class SelectionResources {
     }
 
     public static boolean isCustomStyleEnabled(Context context) {
-        return a0_2.h(context) && com.torviria.core.utils.g_2.a(context);
+        return VRomStyleUtils.isVos6Style(context) && com.torviria.core.utils.g_2.a(context);
     }
 
     /**
-     * a0_2.e(context) overrides the style type and always yields false.
+     * VRomStyleUtils.isBaseStyle(context) overrides the style type and always yields false.
      */
     public static boolean isLegacyStyle(Context context, SelectionStyle selectionStyle) {
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             return false;
         }
 

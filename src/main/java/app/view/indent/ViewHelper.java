@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.n_2;
 import com.torviria.core.utils.t_2;
 import com.torviria.widget.scrollbar.R;
@@ -100,9 +100,9 @@ public final class ViewHelper {
      * 创建指定颜色的drawable
      */
     public static LayerDrawable createInsetDrawable(Context context, int gravity, int color) {
-        boolean isAboveRom5 = a0_2.h(context);
+        boolean isAboveRom5 = VRomStyleUtils.isVos6Style(context);
         // The bar is 4dp wide only when both checks are false, otherwise 2dp.
-        int offset = !isAboveRom5 && !a0_2.e(context)
+        int offset = !isAboveRom5 && !VRomStyleUtils.isBaseStyle(context)
                 ? dpToPx(context, 4) : dpToPx(context, 2);
         // Height -1 leaves no intrinsic height, so the bar stretches to the layer's bounds. Corner
         // radius is 10dp.
@@ -121,9 +121,9 @@ public final class ViewHelper {
 
         // This block runs after the one above and sets the same side of the same layer, so when
         // both checks pass its 2 to 4dp inset replaces the 4dp one.
-        if (a0_2.e(context)) {
+        if (VRomStyleUtils.isBaseStyle(context)) {
             int insetPx;
-            if (a0_2.g(context)) {
+            if (VRomStyleUtils.isRom15Style(context)) {
                 insetPx = dpToPx(context, 4);
             } else if (isSecondaryDisplay(context)) {
                 insetPx = dpToPx(context, 3);

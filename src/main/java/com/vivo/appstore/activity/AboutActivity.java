@@ -8,7 +8,7 @@ import app.eventbus.EventBus;
 import app.eventbus.Subscribe;
 import app.prefs.SpChangeEvent;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.vivo.appstore.R;
 import com.vivo.appstore.fragment.setting.AboutSettingFragment;
 import com.vivo.appstore.utils.StatusBarUtils;
@@ -38,9 +38,9 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public void initWindowStyle() {
-        // When a0_2.i holds, both bars take the badge helper's icon colour; otherwise the default
+        // When VRomStyleUtils.isRom16Style holds, both bars take the badge helper's icon colour; otherwise the default
         // colours apply.
-        if (a0_2.i(this)) {
+        if (VRomStyleUtils.isRom16Style(this)) {
             int value = PreferenceBadgeHelper.getIconColor(this);
             StatusBarUtils.applyBarColors(this, 0, value, value);
         } else {

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.brand.AppNameHelper
-import com.torviria.core.utils.a0_2
+import com.torviria.core.utils.VRomStyleUtils
 import com.torviria.widget.tabs.VTabLayout
 import com.vivo.appstore.R
 import com.vivo.appstore.notice.guide.NGTriggerFlagManager
@@ -45,9 +45,9 @@ class AppDownloadActivity : BaseActivity(), NestedPageVisit {
 
     private fun initViews() {
         mRelEditStateTitle = findViewById(R.id.rel_edit_state_title)
-        // When a0_2.i is true, the edit-state title height is replaced with the
+        // When VRomStyleUtils.isRom16Style is true, the edit-state title height is replaced with the
         // header_category_marginTop dimension.
-        if (a0_2.i(this)) {
+        if (VRomStyleUtils.isRom16Style(this)) {
             val params: ViewGroup.LayoutParams = mRelEditStateTitle.layoutParams
             params.height = ResourceUtil.getDimenPixelOffset(R.dimen.header_category_marginTop)
         }

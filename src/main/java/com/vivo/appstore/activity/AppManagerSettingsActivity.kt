@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.text.BidiFormatter
 import android.text.TextUtils
 import androidx.annotation.RequiresApi
-import com.torviria.core.utils.a0_2
+import com.torviria.core.utils.VRomStyleUtils
 import com.vivo.appstore.R
 import com.vivo.appstore.fragment.setting.AppManagerSettingFragment
 import com.vivo.appstore.utils.AppLog
@@ -27,7 +27,7 @@ class AppManagerSettingsActivity : BaseActivity() {
     }
 
     public override fun initWindowStyle() {
-        val barColor = if (a0_2.i(this)) {
+        val barColor = if (VRomStyleUtils.isRom16Style(this)) {
             val barColor: Int = PreferenceBadgeHelper.getIconColor(this)
             barColor
         } else {

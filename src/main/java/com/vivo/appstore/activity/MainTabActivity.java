@@ -601,7 +601,7 @@ public class MainTabActivity extends BaseActivity implements ResultCallback,
         recommendDialog = new LorvoVioWindow(this);
         recommendDialog.setTipsText(getString(2131689762));
         recommendDialog.setOutsideTouchable(false);
-        recommendDialog.setTouchable(com.torviria.core.utils.a0_2.i(this));
+        recommendDialog.setTouchable(com.torviria.core.utils.VRomStyleUtils.isRom16Style(this));
         recommendDialog.setArrowGravity(Gravity.START | Gravity.BOTTOM);
         recommendDialog.layoutHorizontal(anchorView, 0, 0);
         // The tip closes itself after 5000 ms. onDestroy removes this callback through

@@ -44,7 +44,7 @@ public class NewMsgTipSettingActivity extends BaseActivity {
     public void initWindowStyle() {
         // When this check passes, the bars are transparent and use the badge icon color for both
         // icon tints; otherwise default bar colors apply.
-        if (com.torviria.core.utils.a0_2.i(this)){
+        if (com.torviria.core.utils.VRomStyleUtils.isRom16Style(this)){
             int iconColor = PreferenceBadgeHelper.getIconColor(this);
             WindowUtil.applyBarColors(this,Color.TRANSPARENT,iconColor,iconColor);
         }else {

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import com.torviria.core.utils.VThemeIconUtils
-import com.torviria.core.utils.a0_2
+import com.torviria.core.utils.VRomStyleUtils
 import com.torviria.core.utils.z_2
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat
 import com.vivo.ic.crashsdk.R
@@ -43,13 +43,13 @@ public class SeekbarPreference @JvmOverloads constructor(context: Context, attrs
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         //更新UI
-        if (a0_2.i(context) && !VThemeIconUtils.x(context) && MaterialYouUtil.isMaterialYouActive()) {
+        if (VRomStyleUtils.isRom16Style(context) && !VThemeIconUtils.x(context) && MaterialYouUtil.isMaterialYouActive()) {
             // Every branch sets a background, so a recycled row never keeps the colour from an
             // earlier bind.
             holder.itemView.setBackgroundColor(
                 VThemeIconUtils.j(context, VThemeIconUtils.G, VThemeIconUtils.T)
             )
-        } else if (!a0_2.i(context) && VThemeIconUtils.x(context)) {
+        } else if (!VRomStyleUtils.isRom16Style(context) && VThemeIconUtils.x(context)) {
             holder.itemView.setBackgroundColor(Color.BLACK)
         } else {
             holder.itemView.setBackgroundColor(Color.WHITE)
@@ -66,7 +66,7 @@ public class SeekbarPreference @JvmOverloads constructor(context: Context, attrs
         val mLine = holder.findViewById(R.id.line)
 
         val margin: Int
-        if (a0_2.i(context)) {
+        if (VRomStyleUtils.isRom16Style(context)) {
             margin = ResourceUtil.getDimenPixelOffsetWithContext(
                 context,
                 R.dimen.preference_seekbar_margin
@@ -80,7 +80,7 @@ public class SeekbarPreference @JvmOverloads constructor(context: Context, attrs
         }
         lyAboveVOS8.setPaddingRelative(margin, 0, margin, 0)
 
-        if (a0_2.i(context)) {
+        if (VRomStyleUtils.isRom16Style(context)) {
             mLine.visibility = View.VISIBLE
         } else {
             mLine.visibility = View.GONE

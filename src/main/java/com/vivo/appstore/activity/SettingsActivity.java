@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.preference.Preference;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.widget.dialog.h_2;
 import com.torviria.widget.dialog.i_2;
 import com.vivo.appstore.R;
@@ -421,7 +421,7 @@ public class SettingsActivity extends BaseActivity
 
     @Override
     public void initWindowStyle() {
-        if (a0_2.i(this)) {
+        if (VRomStyleUtils.isRom16Style(this)) {
             int colorBg = PreferenceBadgeHelper.getIconColor(this);
             WindowUtil.setBarColors(this, 0, colorBg, colorBg);
         } else {

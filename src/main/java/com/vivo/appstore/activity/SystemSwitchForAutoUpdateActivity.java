@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.listitem.VListBase;
 import com.torviria.widget.listitem.VListContent;
@@ -46,7 +46,7 @@ public class SystemSwitchForAutoUpdateActivity extends BaseFragmentActivity impl
         CommonUtils.activityStarterReporter(getIntent());
         super.onCreate(savedInstanceState);
         configStore = PrefsRegistry.getDefaultPrefs();
-        if (a0_2.i(this)) {
+        if (VRomStyleUtils.isRom16Style(this)) {
             // The theme must be set before setContentView so inflation uses it.
             setTheme(2131756491);
             setContentView(R.layout.settings_activity);
@@ -176,7 +176,7 @@ public class SystemSwitchForAutoUpdateActivity extends BaseFragmentActivity impl
         super.finish();
         // getIdentifier returns 0 when a name is not found, and 0 passed here means no animation
         // for that side.
-        if (a0_2.i(this)) {
+        if (VRomStyleUtils.isRom16Style(this)) {
             overridePendingTransition(
                     getResources().getIdentifier("activity_close_enter", "anim", "android"),
                     getResources().getIdentifier("activity_close_exit", "anim", "android"));

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import applist.AppListRouter;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.o0_2;
 import com.torviria.widget.sheet.a_2;
 import com.vivo.appstore.R;
@@ -242,7 +242,7 @@ public class FactorAdapter extends BaseAdapter<DetailFactors, FactorAdapter.Fact
         super.onBindViewHolder(holder, position);
         DetailFactors item = getItem(position);
         ViewGroup.LayoutParams lp = holder.imageContainer.getLayoutParams();
-        if (a0_2.i(holder.itemView.getContext()) && LanguageUtils.isLanguageSupported())
+        if (VRomStyleUtils.isRom16Style(holder.itemView.getContext()) && LanguageUtils.isLanguageSupported())
             lp.height = ResourceUtil.getDimenPixelOffsetWithContext(holder.itemView.getContext(), R.dimen.category_image_scale_height);
         else lp.height = ResourceUtil.getDimenPixelOffsetWithContext(holder.itemView.getContext(), R.dimen.category_image_view_height);
         holder.imageContainer.setLayoutParams(lp);

@@ -3,7 +3,7 @@ package com.vivo.appstore.model;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.vivo.appstore.block.ScreenShotItemBinder;
 import com.vivo.appstore.block.VideoItemBinder;
 import com.vivo.appstore.category.widget.CategoryBannerBinder;
@@ -147,10 +147,10 @@ public class AppStoreItemFactory {
                 viewBinder = new AppSearchConnectionBinder(parent, 2131493368);
                 break;
             case 33:
-                // The a0_2.h check runs before the RomVersion.isVos check. Both branches build the
+                // The VRomStyleUtils.isVos6Style check runs before the RomVersion.isVos check. Both branches build the
                 // same binder with different second arguments. If neither holds, the result
                 // matches case 29.
-                if (a0_2.h(parent.getContext())) {
+                if (VRomStyleUtils.isVos6Style(parent.getContext())) {
                     viewBinder = new BootRecommendAppBinderVOS(parent, 2131492965);
                 } else if(RomVersion.isVos()){
                     viewBinder = new BootRecommendAppBinderVOS(parent, 2131492964);

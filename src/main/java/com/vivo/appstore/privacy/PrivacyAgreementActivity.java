@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import app.common.PrivacyAgreementDialog;
 import app.common.PrivacyUtils;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.vivo.appstore.activity.BaseFragmentActivity;
 import com.vivo.appstore.activity.MainTabActivity;
 import com.vivo.appstore.manager.AgreementManager;
@@ -166,7 +166,7 @@ public class PrivacyAgreementActivity extends BaseFragmentActivity {
             });
             privacyDialog.bindActivity(this);
         }
-        if (a0_2.i(this)) {
+        if (VRomStyleUtils.isRom16Style(this)) {
             DialogUtil.showBottomDialog(privacyDialog);
         } else {
             DialogUtil.showCenterDialog(privacyDialog);

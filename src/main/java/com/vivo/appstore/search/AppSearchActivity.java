@@ -829,7 +829,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         tipPopup = new LorvoVioWindow(this);
         tipPopup.setTipsText(getString(R.string.search_tip_click_search_word));
         tipPopup.setOutsideTouchable(false);
-        tipPopup.setTouchable(com.torviria.core.utils.a0_2.i(this));
+        tipPopup.setTouchable(com.torviria.core.utils.VRomStyleUtils.isRom16Style(this));
         tipPopup.setArrowGravity(Gravity.TOP | Gravity.END);
         tipPopup.layoutHorizontal(rightActionIcon, 0, 0);
         PrefsRegistry.getDefaultPrefs().putBoolean("KEY_CLICK_SEARCH_WORD_SWITCH", true);

@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.MainTabActivity;
@@ -900,7 +900,7 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
         if (mUpgradeDialog != null && !mUpgradeDialog.isShowing()) {
             mUpgradeDialog.setFlagSet(isRecLimit);
         }
-        if (a0_2.i(LocalActivityManager.getInstance().getCurrentActivity())){
+        if (VRomStyleUtils.isRom16Style(LocalActivityManager.getInstance().getCurrentActivity())){
             DialogUtil.showBottomDialog(mUpgradeDialog);
         } else{
             DialogUtil.showCenterDialog(mUpgradeDialog);

@@ -17,7 +17,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.R;
 import com.vivo.appstore.config.AppConfigManager;
@@ -438,7 +438,7 @@ public class PackagePreferredUtils {
         } else {
             DetailPageSetDefaultDialog detailPageSetDefaultDlg = new DetailPageSetDefaultDialog(
                     activity, type);
-            if (a0_2.i(activity)) {
+            if (VRomStyleUtils.isRom16Style(activity)) {
                 DialogUtil.showBottomDialog(detailPageSetDefaultDlg);
             } else {
                 DialogUtil.showCenterDialog(detailPageSetDefaultDlg);

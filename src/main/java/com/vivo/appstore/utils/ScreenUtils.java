@@ -344,7 +344,7 @@ public class ScreenUtils {
         if (isFullScreen) {
             // Full-screen dialogs reserve the dp_61 or dp_44 dimension, depending on the check on
             // context. Others reserve dp_0.
-            leftRightSpace = com.torviria.core.utils.a0_2.i(context) ? R.dimen.dp_61 : R.dimen.dp_44;
+            leftRightSpace = com.torviria.core.utils.VRomStyleUtils.isRom16Style(context) ? R.dimen.dp_61 : R.dimen.dp_44;
         }
 
         int screenWidth = DeviceUtils2.getScreenWidth(context);
@@ -495,7 +495,7 @@ public class ScreenUtils {
         int padding = 0;
         if (DeviceUtils2.isFoldableSplit(context)) {
             padding = ResourceUtil.getDimenPixelOffsetWithContext(context,
-                    com.torviria.core.utils.a0_2.i(context) ? R.dimen.dp_61 : R.dimen.dp_44);
+                    com.torviria.core.utils.VRomStyleUtils.isRom16Style(context) ? R.dimen.dp_61 : R.dimen.dp_44);
         }
         container.setPaddingRelative(padding, container.getPaddingTop(), padding, container.getPaddingBottom());
     }

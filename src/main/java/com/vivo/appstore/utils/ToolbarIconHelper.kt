@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
-import com.torviria.core.utils.a0_2
+import com.torviria.core.utils.VRomStyleUtils
 import com.torviria.widget.toolbar.p_2
 import com.vivo.appstore.R
 import icon.IconSpec
@@ -21,7 +21,7 @@ object ToolbarIconHelper {
      * A result of 0 means no resource was resolved.
      */
     private fun getToolbarIconRes(context: Context, iconSaveAttr: Int): Int {
-        val themeInfo = a0_2.c(context)
+        val themeInfo = VRomStyleUtils.getMergedRomVersion(context)
         return p_2.a(iconSaveAttr, context, themeInfo)
     }
 

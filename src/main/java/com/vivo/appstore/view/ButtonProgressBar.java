@@ -29,7 +29,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.vivo.appstore.resource.R;
 import com.vivo.appstore.utils.AnimatorUtils;
 import com.vivo.appstore.utils.ImageUtil;
@@ -241,7 +241,7 @@ public class ButtonProgressBar extends ProgressBar {
         StaticLayout.Builder builder = StaticLayout.Builder
             .obtain(text, 0, text.length(), textPaint, Math.max(w, 0));
         builder.setAlignment(Layout.Alignment.ALIGN_CENTER);
-        if (LanguageUtils.isSingleLineLanguage() && a0_2.i(getContext())) {
+        if (LanguageUtils.isSingleLineLanguage() && VRomStyleUtils.isRom16Style(getContext())) {
             builder.setMaxLines(1);
         } else {
             builder.setMaxLines(2);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.prefs.AppPrefs;
 import app.prefs.PrefsRegistry;
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.vivo.appstore.R;
 import com.vivo.appstore.utils.DeviceUtils2;
 import com.vivo.appstore.utils.FontScaleUtil;
@@ -53,7 +53,7 @@ public class CommonDialogSeekBar extends RelativeLayout {
                 true);
         settingsEditor = PrefsRegistry.getDefaultPrefs();
         RelativeLayout seekBarContainer = rootView.findViewById(R.id.seek_bar_container);
-        if (a0_2.i(getContext())) {
+        if (VRomStyleUtils.isRom16Style(getContext())) {
             sideMargin = ResourceUtil.getDimenPixelOffsetWithContext(this.getContext(),
                     R.dimen.eighteen_dp);
         } else {
@@ -90,7 +90,7 @@ public class CommonDialogSeekBar extends RelativeLayout {
             }
         }
 
-        if (LanguageUtils.isRtlLanguage() && a0_2.i(getContext())) {
+        if (LanguageUtils.isRtlLanguage() && VRomStyleUtils.isRom16Style(getContext())) {
             final int text_padding = ResourceUtil.getDimenPixelOffsetWithContext(this.getContext(),
                     R.dimen.thirty_eight_dp);
             bubbleText.setPaddingRelative(text_padding, 0, text_padding, 0);

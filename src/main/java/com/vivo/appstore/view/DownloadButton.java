@@ -36,7 +36,7 @@ import android.widget.TextView;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.vivo.appstore.config.AppConfigManager;
 import com.vivo.appstore.manager.DlErrorMsgManager;
 import com.vivo.appstore.manager.DownloadButtonBgManager;
@@ -141,7 +141,7 @@ public class DownloadButton extends DownloadButtonAnimatorLayout
         paramsTextView.width = boxWidth;
         paramsTextView.height = boxHeight;
         if (LanguageUtils.isSingleLineLanguage()
-                && a0_2.i(getContext())) {
+                && VRomStyleUtils.isRom16Style(getContext())) {
             mDownloadTextView.setLines(1);
         } else {
             mDownloadTextView.setLines(2);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.analytics4.DataAnalyticsReporter;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.vivo.appstore.R;
 import com.vivo.appstore.utils.LanguageUtils;
 
@@ -73,7 +73,7 @@ public class PauseDownloadNoticeTips  extends RelativeLayout implements View.OnC
         installAllView = tipsView.findViewById(R.id.install_all);
         installAllView.setOnClickListener(this);
         // When both checks hold, the button is kept to a single line.
-        if (LanguageUtils.isSpecialLanguage() && a0_2.i(getContext())) {
+        if (LanguageUtils.isSpecialLanguage() && VRomStyleUtils.isRom16Style(getContext())) {
             installAllView.setMaxLines(1);
         }
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.preference.Preference
 import com.torviria.core.utils.VThemeIconUtils
-import com.torviria.core.utils.a0_2
+import com.torviria.core.utils.VRomStyleUtils
 import com.torviria.widget.vbadgedrawable.c_2
 import com.vivo.appstore.R
 import com.vivo.appstore.utils.MaterialYouUtil
@@ -42,9 +42,9 @@ object PreferenceBadgeHelper {
             return false
         }
 
-        // Each branch looks where setBadgeVisible puts the badge for the same a0_2.i result, so
+        // Each branch looks where setBadgeVisible puts the badge for the same VRomStyleUtils.isRom16Style result, so
         // the two methods must stay paired.
-        return if (a0_2.i(context)) {
+        return if (VRomStyleUtils.isRom16Style(context)) {
             val badgeView = preference.listContent?.badgeView
             badgeView != null && badgeView.visibility == View.VISIBLE
         } else {
@@ -59,7 +59,7 @@ object PreferenceBadgeHelper {
             return
         }
 
-        if (a0_2.i(context)) {
+        if (VRomStyleUtils.isRom16Style(context)) {
             preference.setBadgeVisibility(visible)
         } else {
             val titleView = preference.listContent?.titleView

@@ -22,7 +22,7 @@ import app.common.PrivacyDialogManager;
 import grid.ResponsiveContextHelper;
 import app.prefs.AppSettingHelper;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.widget.toolbar.VToolbar;
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.AppDownloadActivity;
@@ -262,8 +262,8 @@ public class TitleBar extends VToolbar
                 }
                 setNavigationIcon(3909);
 
-                // When a0_2.i(context) holds, the badge icon color replaces the themed background.
-                if (a0_2.i(context)) {
+                // When VRomStyleUtils.isRom16Style(context) holds, the badge icon color replaces the themed background.
+                if (VRomStyleUtils.isRom16Style(context)) {
                     this.setCustomVToolBarBackground(new ColorDrawable(PreferenceBadgeHelper.getIconColor(context)));
                 } else {
                     this.setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getThemeAttrValue(getContext(), R.attr.base_page_bg_color_app_manager)));
@@ -284,7 +284,7 @@ public class TitleBar extends VToolbar
                 }
                 setNavigationIcon(3909);
 
-                if (a0_2.i(context)) {
+                if (VRomStyleUtils.isRom16Style(context)) {
                     this.setCustomVToolBarBackground(new ColorDrawable(PreferenceBadgeHelper.getIconColor(context)));
                 } else {
                     this.setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getThemeAttrValue(getContext(), R.attr.base_page_bg_color)));

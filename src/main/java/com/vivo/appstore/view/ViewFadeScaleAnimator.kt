@@ -9,7 +9,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.view.animation.PathInterpolator
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator
-import com.torviria.core.utils.a0_2
+import com.torviria.core.utils.VRomStyleUtils
 
 class ViewFadeScaleAnimator(private val view: View) {
     private var currentAnimator: AnimatorSet? = null
@@ -23,13 +23,13 @@ class ViewFadeScaleAnimator(private val view: View) {
     /**
      * Alpha uses showInterpolator and scale uses hideInterpolator, in both show() and hide().
      */
-    private val showInterpolator: TimeInterpolator = if (a0_2.e(view.context)) {
+    private val showInterpolator: TimeInterpolator = if (VRomStyleUtils.isBaseStyle(view.context)) {
         PathInterpolator(0.4f, 0f, 0.6f, 1f)
     } else {
         linearInterpolator
     }
 
-    private val hideInterpolator: TimeInterpolator = if (a0_2.e(view.context)) {
+    private val hideInterpolator: TimeInterpolator = if (VRomStyleUtils.isBaseStyle(view.context)) {
         PathInterpolator(0.25f, 0.1f, 0.25f, 1f)
     } else {
         linearOutSlowInInterpolator
@@ -39,10 +39,10 @@ class ViewFadeScaleAnimator(private val view: View) {
     private fun createShowAlphaAnimator(vararg values: Float): ValueAnimator {
         return ValueAnimator.ofFloat(*values).apply {
             interpolator = showInterpolator
-            // When a0_2.g is true these per-animator durations apply (250 ms alpha, 350 ms scale).
+            // When VRomStyleUtils.isRom15Style is true these per-animator durations apply (250 ms alpha, 350 ms scale).
             // Otherwise the set's setDuration overrides them, giving 300 ms for show and 75 ms for
             // hide.
-            if (a0_2.g(view.context)) {
+            if (VRomStyleUtils.isRom15Style(view.context)) {
                 setDuration(250)
             }
             addUpdateListener { animation ->
@@ -56,7 +56,7 @@ class ViewFadeScaleAnimator(private val view: View) {
     private fun createShowScaleAnimator(vararg values: Float): ValueAnimator {
         return ValueAnimator.ofFloat(*values).apply {
             interpolator = hideInterpolator
-            if (a0_2.g(view.context)) {
+            if (VRomStyleUtils.isRom15Style(view.context)) {
                 setDuration(350)
             }
             addUpdateListener { animation ->
@@ -89,7 +89,7 @@ class ViewFadeScaleAnimator(private val view: View) {
         val scaleAnim = createShowScaleAnimator(0.8f, 1f)
         currentAnimator = AnimatorSet().apply {
             playTogether(alphaAnim, scaleAnim)
-            if (!a0_2.g(view.context)) {
+            if (!VRomStyleUtils.isRom15Style(view.context)) {
                 setDuration(showDuration)
             }
             addListener(object : AnimatorListenerAdapter() {
@@ -108,7 +108,7 @@ class ViewFadeScaleAnimator(private val view: View) {
         val scaleAnim = createShowScaleAnimator(1f, 0.8f)
         currentAnimator = AnimatorSet().apply {
             playTogether(alphaAnim, scaleAnim)
-            if (!a0_2.g(view.context)) {
+            if (!VRomStyleUtils.isRom15Style(view.context)) {
                 setDuration(hideDuration)
             }
             addListener(object : AnimatorListenerAdapter() {

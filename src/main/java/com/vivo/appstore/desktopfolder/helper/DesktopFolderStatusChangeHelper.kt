@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.media.R
 import app.analytics3.AnalyticsReporter
-import com.torviria.core.utils.a0_2
+import com.torviria.core.utils.VRomStyleUtils
 import com.vivo.appstore.config.AppConfigManager
 import com.vivo.appstore.desktopfolder.DesktopDeleteActivity
 import com.vivo.appstore.dialog.TitleContentDialog
@@ -145,7 +145,7 @@ object DesktopFolderStatusChangeHelper : DownloadLifeCycleCallback {
         val dialog: BaseDialog
         // When either check passes, a custom-view dialog is built; otherwise a TitleContentDialog
         // is used.
-        if (a0_2.n(activity) || a0_2.i(
+        if (VRomStyleUtils.isRomVersionAtLeast15(activity) || VRomStyleUtils.isRom16Style(
                 activity)) {
             val dialogView = LayoutInflater.from(activity).inflate(2131492988, null)
             val dialogTitle = dialogView.findViewById<TextView>(R.id.title)

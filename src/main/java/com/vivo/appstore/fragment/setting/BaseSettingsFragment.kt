@@ -10,7 +10,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.AppPrefs
 import app.prefs.PrefsRegistry
-import com.torviria.core.utils.a0_2
+import com.torviria.core.utils.VRomStyleUtils
 import com.torviria.widget.listitem.VListBase
 import com.vivo.appstore.R
 import com.vivo.appstore.activity.BaseActivity
@@ -45,7 +45,7 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat, Preference.OnPre
     abstract val preferencesResId: Int
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        if (a0_2.i(activity)) {
+        if (VRomStyleUtils.isRom16Style(activity)) {
             setCardStyle(true)
         }
         // Preferences must be inflated before initPreferenceState looks them up with

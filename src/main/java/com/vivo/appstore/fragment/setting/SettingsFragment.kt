@@ -10,7 +10,7 @@ import android.view.View
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
 import androidx.preference.SwitchPreference
-import com.torviria.core.utils.a0_2
+import com.torviria.core.utils.VRomStyleUtils
 import com.torviria.widget.listitem.VListContent
 import com.torviria.widget.vclickdrawable.SelectorDrawable
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat
@@ -347,7 +347,7 @@ class SettingsFragment(activity: SettingsActivity?) : BaseSettingsFragment(activ
                 return
             }
             val customDialog = DesktopFolderStatusChangeHelper.showRecallDialog(isAppFolder, hostActivity) { stopWaitingSwitch(preference) }
-            if (a0_2.n(hostActivity) || a0_2.i(hostActivity)) {
+            if (VRomStyleUtils.isRomVersionAtLeast15(hostActivity) || VRomStyleUtils.isRom16Style(hostActivity)) {
                 DialogUtil.showBottomDialog(customDialog)
             } else {
                 DialogUtil.showCenterDialog(customDialog)
@@ -369,9 +369,9 @@ class SettingsFragment(activity: SettingsActivity?) : BaseSettingsFragment(activ
     }
 
     private fun bindListContentClick(preference: Preference, success: Boolean) {
-        // The view listener is bound only when a0_2.i(context) is true. Otherwise the item keeps
+        // The view listener is bound only when VRomStyleUtils.isRom16Style(context) is true. Otherwise the item keeps
         // its existing listener.
-        if (a0_2.i(context)) {
+        if (VRomStyleUtils.isRom16Style(context)) {
             preference.setViewListener { v ->
                 toggleSwitchIfVisible(preference, success, v)
             }

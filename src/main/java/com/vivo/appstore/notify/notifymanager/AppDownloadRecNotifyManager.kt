@@ -26,7 +26,7 @@ import app.task2.FoldNotify
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.torviria.core.utils.a0_2
+import com.torviria.core.utils.VRomStyleUtils
 import com.torviria.core.utils.x_2
 import com.vivo.appstore.config.AppConfigManager
 import com.vivo.appstore.manager.TimeAntiShakeStrategy
@@ -286,7 +286,7 @@ class AppDownloadRecNotifyManager private constructor() :
         var contentView: RemoteViews?
         var bigContentView: RemoteViews?
         val isVos60NotifyStyle: Boolean =
-            a0_2.h(context) && GeneralUtils.isAboveAndroid15()
+            VRomStyleUtils.isVos6Style(context) && GeneralUtils.isAboveAndroid15()
         if (isVos60NotifyStyle) {
             contentView = FoldFullWidthNotify().buildFoldedView(
                 context, notifySendParam, noticeEntityNew, bigPicStyle, icon, isRecNoTagDefaultStyle

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.vivo.appstore.manager.DownloadButtonConfig;
 import com.vivo.appstore.rec.R;
 import com.vivo.appstore.rec.model.AppInfo;
@@ -69,7 +69,7 @@ public class BaseMapHorAdapter extends RecommendChildBaseAdapter<BaseMapHorAdapt
         // The backdrop height changes only when both checks pass. Otherwise the layout height
         // stays as it is.
         if (LanguageUtils.isSpecialLanguage()) {
-            if (a0_2.i(holder.itemView.getContext())) {
+            if (VRomStyleUtils.isRom16Style(holder.itemView.getContext())) {
                 ViewGroup.LayoutParams params = holder.bgView.getLayoutParams();
                 params.height = ResourceUtil.getDimenPixelOffsetWithContext(holder.itemView.getContext(), R.dimen.dp_146);
                 holder.bgView.setLayoutParams(params);

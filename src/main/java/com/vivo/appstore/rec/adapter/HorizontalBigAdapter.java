@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.ViewPaddingUtils;
 
-import com.torviria.core.utils.a0_2;
+import com.torviria.core.utils.VRomStyleUtils;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.rec.R;
 import com.vivo.appstore.rec.model.AppInfo;
@@ -73,7 +73,7 @@ public class HorizontalBigAdapter extends RecommendChildBaseAdapter<HorizontalBi
         // The spacer height changes only when both checks pass. Otherwise the layout height stays
         // as it is.
         if (LanguageUtils.isSpecialLanguage()) {
-            if (a0_2.i(context)) {
+            if (VRomStyleUtils.isRom16Style(context)) {
                 ViewGroup.LayoutParams params = holder.spacer.getLayoutParams();
                 params.height = ResourceUtil.getDimenPixelOffsetWithContext(context, R.dimen.dp_28);
                 holder.spacer.setLayoutParams(params);

@@ -8,7 +8,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.torviria.core.utils.a0_2
+import com.torviria.core.utils.VRomStyleUtils
 import com.torviria.core.utils.x_2
 import com.torviria.widget.button.VButton
 import com.torviria.widget.components.progress.VProgressBar
@@ -189,7 +189,7 @@ class AppUninstallView @JvmOverloads constructor(
         loadingProgress = findViewById(R.id.loadingButton)
         appIconsContainer = findViewById(R.id.appIconsContainer)
         moreIconView = findViewById(R.id.moreIconView)
-        if (a0_2.i(context)) {
+        if (VRomStyleUtils.isRom16Style(context)) {
             loadingProgress.indicatorSize = x_2.a(26f)
             loadingProgress.trackThickness = x_2.a(3f)
         } else {
