@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.report.SspReportUtils;
 
-import com.torviria.core.utils.a_2;
+import com.torviria.core.utils.VPadLayoutUtils;
 import com.torviria.core.utils.x_2;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.progress.VProgressBar;
@@ -174,7 +174,7 @@ public class AppBootGuideActivity extends BaseActivity
         }
 
         // Must be computed before the layout choice and initViews, which both branch on it.
-        isPadLayout = a_2.h(this);
+        isPadLayout = VPadLayoutUtils.isPadLayout(this);
         if (RomVersion.isAiStyle()) {
             setContentView(2131492970);
             updateContentPadding();

@@ -2,10 +2,10 @@ package com.torviria.core.utils;
 
 import android.content.Context;
 
-public class a_2 {
+public class VPadLayoutUtils {
 
     /** Whether the screen takes the pad layout (tablet, or a wide screen). */
-    public static boolean h(Context context) {
+    public static boolean isPadLayout(Context context) {
         return DeviceUtils.isTablet() || (context != null
                 && context.getResources().getConfiguration().smallestScreenWidthDp >= 600);
     }
