@@ -296,7 +296,7 @@ public class ImageLoader {
                 imageView.setTag(R.id.SAVE_IMAGE_VIEW_WITH_URL, imageOptions.getUrl());
             }
             if (imageOptions.isRoundCorner()) {
-                com.torviria.core.utils.c_2.w(imageView, x_2.a(18.0f));
+                com.torviria.core.utils.VRoundCornerUtils.setCornerRadius(imageView, x_2.a(18.0f));
             }
             imageOptions.setLoadType(loadType);
             // Each load takes the current save mode, overriding any value already in the options.

@@ -2,10 +2,10 @@ package com.torviria.core.utils;
 
 import android.view.View;
 
-public class c_2 {
+public class VRoundCornerUtils {
 
     /** Clips the view to rounded corners of the given radius (px). */
-    public static void w(View view, int radius) {
+    public static void setCornerRadius(View view, int radius) {
         SmoothCornerUtils.setCornerRadius(view, radius);
     }
 }
