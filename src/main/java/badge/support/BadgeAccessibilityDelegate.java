@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import com.torviria.core.utils.d0_2;
+import com.torviria.core.utils.VStringUtils;
 import com.torviria.widget.vbadgedrawable.c_2;
 
 /**
@@ -36,12 +36,12 @@ public class BadgeAccessibilityDelegate extends View.AccessibilityDelegate {
             return;
         }
         // A non-empty l() goes into the hint and the description stays unchanged. Otherwise
-        // ",badgeStrVal" is appended unless d0_2.k() accepts it.
+        // ",badgeStrVal" is appended unless VStringUtils.isEmpty() accepts it.
         if (!TextUtils.isEmpty(badgeContent)) {
             info.setHintText(badgeContent);
             info.setContentDescription(info.getContentDescription());
         } else {
-            info.setContentDescription(contentStrVal + ((d0_2.k(badgeStrVal)) ? "" : ("," + badgeStrVal)));
+            info.setContentDescription(contentStrVal + ((VStringUtils.isEmpty(badgeStrVal)) ? "" : ("," + badgeStrVal)));
         }
     }
 }

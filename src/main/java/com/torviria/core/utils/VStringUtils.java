@@ -1,8 +1,8 @@
 package com.torviria.core.utils;
 
-public class d0_2 {
+public class VStringUtils {
 
-    public static boolean k(String s) {
+    public static boolean isEmpty(String s) {
         return s == null || s.isEmpty();
     }
 }
