@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.torviria.core.utils.VRomStyleUtils;
-import com.torviria.core.utils.f0_2;
+import com.torviria.core.utils.VSystemPropertiesUtils;
 import com.torviria.core.utils.l0_2;
 import com.torviria.core.utils.q_2;
 import com.torviria.core.utils.t_2;
@@ -37,7 +37,7 @@ public class PritaDexHelper<T extends View> {
     /**
      * Read once when the class loads; 550 is used when the property is unset.
      */
-    public static final int defaultSize = f0_2.a("persist.vivo.defaultsize", 550);
+    public static final int defaultSize = VSystemPropertiesUtils.getInt("persist.vivo.defaultsize", 550);
     private static float currentScale = 0.0f;
     private static Class<?> drawableClass = null;
     private static Class<?> spanClass = null;
@@ -221,7 +221,7 @@ public class PritaDexHelper<T extends View> {
                 i *= 10;
             }
             int defaultFontSize = defaultSize;
-            int systemFontSize = f0_2.a("persist.system.vivo.fontsize", defaultFontSize);
+            int systemFontSize = VSystemPropertiesUtils.getInt("persist.system.vivo.fontsize", defaultFontSize);
             if (!y_2.u() || !FontWeightManager.getInstance().isBoldFontWeightOpen(null)) {
                 systemScale = (systemFontSize * 1.0f) / defaultFontSize;
             }

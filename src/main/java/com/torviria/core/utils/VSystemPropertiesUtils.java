@@ -1,9 +1,9 @@
 package com.torviria.core.utils;
 
-public class f0_2 {
+public class VSystemPropertiesUtils {
 
     /** An integer system property. */
-    public static int a(String key, int def) {
+    public static int getInt(String key, int def) {
         return CommandManager.getInt(key, def);
     }
 }
