@@ -5,7 +5,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.provider.Settings;
 
-import com.torviria.core.utils.g_2;
+import com.torviria.core.utils.VAccessibilityUtils;
 import com.torviria.core.utils.t_2;
 
 public final class HighTextContrastManager {
@@ -46,14 +46,14 @@ public final class HighTextContrastManager {
     initialized = true;
 
     appContext = context.getApplicationContext();
-    highTextOpen = g_2.a(appContext);
+    highTextOpen = VAccessibilityUtils.isHighTextContrastEnabled(appContext);
     t_2.b("VAccessHighTextManager", "isAccessOpen isAccessHighTextOpen:" + highTextOpen);
     // 注册一个监听器，用于监听无障碍的switch开关
     contrastObserver = new ContentObserver(new Handler()) {
       @Override
       public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        boolean accessStatus = g_2.a(appContext);
+        boolean accessStatus = VAccessibilityUtils.isHighTextContrastEnabled(appContext);
         t_2.b("VAccessHighTextManager", "isAccessOpen:" + accessStatus);
         if (highTextOpen != accessStatus) {
           highTextOpen = accessStatus;

@@ -2,9 +2,9 @@ package com.torviria.core.utils;
 
 import android.content.Context;
 
-public class g_2 {
+public class VAccessibilityUtils {
 
-    public static boolean a(Context context) {
+    public static boolean isHighTextContrastEnabled(Context context) {
         return AccessibilityUtils.isHighTextContrastEnabled(context);
     }
 }
