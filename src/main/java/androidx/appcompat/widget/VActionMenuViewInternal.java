@@ -259,7 +259,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                     // A cancel also reaches onAnimationEnd, so this loop runs then too, before the
                     // caller's own callback.
                     for (int index = 0; index < menuItems.size(); index++) {
-                        VMenuItemImpl menuItem = com.torviria.core.utils.j_2.e(menuItems, index);
+                        VMenuItemImpl menuItem = com.torviria.core.utils.VCollectionUtils.getListItem(menuItems, index);
                         // Missing items, or items without a view, are skipped.
                         if (menuItem != null) {
                             View itemView = menuItem.getMenuViewMergeActionView();

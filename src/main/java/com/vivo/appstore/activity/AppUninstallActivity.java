@@ -30,7 +30,7 @@ import app.imageloader.BitmapCache;
 import app.pagevisit.PageVisitManager;
 import app.task.ThreadPools;
 
-import com.torviria.core.utils.j_2;
+import com.torviria.core.utils.VCollectionUtils;
 import com.torviria.core.utils.x_2;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.progress.VProgressBar;
@@ -482,8 +482,8 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
 
     private List<VListPopupItem> buildMenuItems(String[] itemTitles) {
         List<VListPopupItem> menuItems = new ArrayList<>();
-        for (int index = 0; index < j_2.n(itemTitles); index++) {
-            String title = j_2.g(itemTitles, index);
+        for (int index = 0; index < VCollectionUtils.arrayLength(itemTitles); index++) {
+            String title = VCollectionUtils.getArrayItem(itemTitles, index);
             menuItems.add(new VListPopupItem(title));
         }
         return menuItems;

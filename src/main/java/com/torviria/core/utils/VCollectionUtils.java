@@ -3,17 +3,17 @@ package com.torviria.core.utils;
 import java.util.List;
 
 /** Bounds-checked list and array access. */
-public class j_2 {
+public class VCollectionUtils {
 
-    public static <T> T e(List<T> list, int index) {
+    public static <T> T getListItem(List<T> list, int index) {
         return CollectionUtils.getListItem(list, index);
     }
 
-    public static <T> T g(T[] array, int index) {
+    public static <T> T getArrayItem(T[] array, int index) {
         return CollectionUtils.getArrayItem(array, index);
     }
 
-    public static <T> int n(T[] array) {
+    public static <T> int arrayLength(T[] array) {
         return CollectionUtils.arrayLength(array);
     }
 }
