@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.VSystemPropertiesUtils;
-import com.torviria.core.utils.l0_2;
+import com.torviria.core.utils.VFontUtils;
 import com.torviria.core.utils.q_2;
 import com.torviria.core.utils.t_2;
 import com.torviria.core.utils.x_2;
@@ -209,14 +209,14 @@ public class PritaDexHelper<T extends View> {
     // Values between 0 and 100 are taken as tenths; the result follows the system font size
     // or the bold font setting.
     private int scaleFontSize(int i) {
-        // Under l0_2.v() with defaultSize 550 and a system font size of 605, the scale is 605 /
+        // Under VFontUtils.isVariableFontSupported() with defaultSize 550 and a system font size of 605, the scale is 605 /
         // 550 = 1.1. An input of 40 is first taken as tenths, 400, and then becomes 440. The
         // system ratio is replaced by 1.75 only when y_2.u() holds and bold font weight is open.
-        // That case turns 400 into 700. When neither l0_2.v() nor y_2.u() holds, the input is
+        // That case turns 400 into 700. When neither VFontUtils.isVariableFontSupported() nor y_2.u() holds, the input is
         // returned as is, without the tenths step. The product is truncated toward zero.
         float scale = 1.0f;
         float systemScale = 1.75f;
-        if (l0_2.v()) {
+        if (VFontUtils.isVariableFontSupported()) {
             if (i > 0 && i < 100) {
                 i *= 10;
             }

@@ -1,9 +1,9 @@
 package com.torviria.core.utils;
 
-public class l0_2 {
+public class VFontUtils {
 
     /** Whether the system font is a variable font (weights follow the system font size). */
-    public static boolean v() {
+    public static boolean isVariableFontSupported() {
         return TextWeightUtils.isVariableFontSupported();
     }
 }
