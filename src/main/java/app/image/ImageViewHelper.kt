@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.torviria.core.utils.VRomStyleUtils
-import com.torviria.core.utils.l_2
+import com.torviria.core.utils.VNightFilterUtils
 import com.torviria.core.utils.m_2
 import com.torviria.widget.blank.VBlankView
 import com.vivo.appstore.image.R
@@ -43,7 +43,7 @@ object ImageViewHelper {
         val mutableBitmap = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
         val canvas = Canvas(mutableBitmap)
         val paint = Paint().apply {
-            colorFilter = l_2.a(true)
+            colorFilter = VNightFilterUtils.getColorFilter(true)
         }
         canvas.drawBitmap(bitmap, 0f, 0f, paint)
         view.setImageBitmap(mutableBitmap)
@@ -61,7 +61,7 @@ object ImageViewHelper {
         // Drawables without an intrinsic size, such as a plain color reporting -1, get the filter
         // and are set on the view directly, without drawing.
         if (width <= 0 || height <= 0) {
-            drawable.setColorFilter(l_2.a(true))
+            drawable.setColorFilter(VNightFilterUtils.getColorFilter(true))
             view.setImageDrawable(drawable)
             return
         }
@@ -69,7 +69,7 @@ object ImageViewHelper {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         val paint = Paint().apply {
-            colorFilter = l_2.a(true)
+            colorFilter = VNightFilterUtils.getColorFilter(true)
         }
         // The filter is applied to the drawable itself, so it stays on that drawable after this
         // call.

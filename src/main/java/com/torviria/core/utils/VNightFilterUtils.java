@@ -5,10 +5,10 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 
 /** Colour filters for images shown in night mode. */
-public class l_2 {
+public class VNightFilterUtils {
 
     /** A filter that dims an image for a dark background (80 % brightness), or none. */
-    public static ColorFilter a(boolean night) {
+    public static ColorFilter getColorFilter(boolean night) {
         if (!night) {
             return null;
         }
