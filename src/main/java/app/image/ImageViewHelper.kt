@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.torviria.core.utils.VRomStyleUtils
 import com.torviria.core.utils.VNightFilterUtils
-import com.torviria.core.utils.m_2
+import com.torviria.core.utils.VNightModeUtils
 import com.torviria.widget.blank.VBlankView
 import com.vivo.appstore.image.R
 import com.vivo.springkit.snap.FlingSnapHelper
@@ -34,7 +34,7 @@ object ImageViewHelper {
 
     @JvmStatic
     fun applyNightFilterToBitmap(view: ImageView, bitmap: Bitmap) {
-        if (!m_2.d(view.context)) {
+        if (!VNightModeUtils.isNightMode(view.context)) {
             view.setImageBitmap(bitmap)
             return
         }
@@ -52,7 +52,7 @@ object ImageViewHelper {
     @JvmStatic
     fun applyNightFilterToDrawable(view: ImageView?, drawable: Drawable?) {
         if (view == null || drawable == null) return
-        if (!m_2.d(view.context)) {
+        if (!VNightModeUtils.isNightMode(view.context)) {
             view.setImageDrawable(drawable)
             return
         }
