@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 
 import com.torviria.core.utils.VRomStyleUtils;
-import com.torviria.core.utils.n_2;
+import com.torviria.core.utils.VDeviceUtils;
 import com.torviria.core.utils.q_2;
 import com.torviria.core.utils.t_2;
 
@@ -113,8 +113,8 @@ public class SplitScreenUtils {
             BigDecimal screenValueDp = BigDecimal.valueOf(screenWidth).divide(BigDecimal.valueOf(160), 2, RoundingMode.HALF_UP);
             BigDecimal density = b1.divide(screenValueDp, 2, RoundingMode.HALF_UP);
             // Font level 5 or higher is enough on its own. Level 4 also needs the ratio to reach
-            // 1.2 when n_2.i() holds, or 1.1 when n_2.l() holds.
-            if ((n_2.i() && density.compareTo(new BigDecimal("1.2")) >= 0 && fontSizeLevel >= 4) || fontSizeLevel >= 5 || (n_2.l() && density.compareTo(new BigDecimal("1.1")) >= 0 && fontSizeLevel >= 4)) {
+            // 1.2 when VDeviceUtils.isFoldable() holds, or 1.1 when VDeviceUtils.isTablet() holds.
+            if ((VDeviceUtils.isFoldable() && density.compareTo(new BigDecimal("1.2")) >= 0 && fontSizeLevel >= 4) || fontSizeLevel >= 5 || (VDeviceUtils.isTablet() && density.compareTo(new BigDecimal("1.1")) >= 0 && fontSizeLevel >= 4)) {
                 return true;
             }
         }
@@ -122,7 +122,7 @@ public class SplitScreenUtils {
     }
 
     /**
-     * Returns false at once when disabled or when n_2.o() and n_2.i() both hold. From API 33 on,
+     * Returns false at once when disabled or when VDeviceUtils.isFlipDevice() and VDeviceUtils.isFoldable() both hold. From API 33 on,
      * the decision reads the hidden Configuration.windowConfiguration by reflection and never
      * counts windowing modes 1 or 6 as split.
      */
@@ -132,7 +132,7 @@ public class SplitScreenUtils {
             t_2.b("VGridDelegateUtils", "getLayoutGridDelegate is false");
             return isSplit;
         }
-        if (n_2.o() && n_2.i()) {
+        if (VDeviceUtils.isFlipDevice() && VDeviceUtils.isFoldable()) {
             t_2.b("VGridDelegateUtils", "currentDeviceType is phone");
             return isSplit;
         }

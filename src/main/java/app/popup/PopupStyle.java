@@ -10,7 +10,7 @@ import grid.ScreenUtils2;
 
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.VRomStyleUtils;
-import com.torviria.core.utils.n_2;
+import com.torviria.core.utils.VDeviceUtils;
 import com.torviria.core.utils.y_2;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.popup.R;
@@ -215,10 +215,10 @@ public class PopupStyle {
     }
 
     /**
-     * The pad height needs both n_2.m() and VRomStyleUtils.isRom14Style(context); version is not read.
+     * The pad height needs both VDeviceUtils.isPadLayout() and VRomStyleUtils.isRom14Style(context); version is not read.
      */
     public int getNormalItemDividerHeight(Context context, float version) {
-        return z_2.i(context, n_2.m() && VRomStyleUtils.isRom14Style(context) ?
+        return z_2.i(context, VDeviceUtils.isPadLayout() && VRomStyleUtils.isRom14Style(context) ?
                 R.dimen.torviria_vlistpopupwindow_pad_normal_itemdivider_height_rom15_0 : R.dimen.torviria_vlistpopupwindow_normal_itemdivider_height_rom15_0);
     }
 

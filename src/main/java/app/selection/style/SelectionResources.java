@@ -37,12 +37,12 @@ public class SelectionResources {
     }
 
     /**
-     * Picks between three dimensions: two chosen by n_2.m() when VRomStyleUtils.isBaseStyle(context) holds, and one
+     * Picks between three dimensions: two chosen by VDeviceUtils.isPadLayout() when VRomStyleUtils.isBaseStyle(context) holds, and one
      * otherwise.
      */
     public static int getCheckBoxTextPaddingStart(Context context) {
         if (VRomStyleUtils.isBaseStyle(context)) {
-            return z_2.i(context, com.torviria.core.utils.n_2.m() ? R.dimen.torviria_vcheckbox_pad_text_padding_start_rom13_0 : R.dimen.torviria_vcheckbox_text_padding_start_rom13_0);
+            return z_2.i(context, com.torviria.core.utils.VDeviceUtils.isPadLayout() ? R.dimen.torviria_vcheckbox_pad_text_padding_start_rom13_0 : R.dimen.torviria_vcheckbox_text_padding_start_rom13_0);
         } else {
             return z_2.i(context, R.dimen.torviria_vcheckbox_text_padding_start_vos5_0);
         }

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.torviria.core.utils.VRomStyleUtils;
-import com.torviria.core.utils.n_2;
+import com.torviria.core.utils.VDeviceUtils;
 import com.torviria.core.utils.t_2;
 import com.torviria.widget.scrollbar.R;
 
@@ -168,8 +168,8 @@ public final class ViewHelper {
             t_2.a("mContext.getDisplay() == null, pkgName = " + context.getPackageName());
             return false;
         }
-        // Only display id 1 counts, and only when n_2.j() also returns true.
-        return display != null && n_2.j() && display.getDisplayId() == 1;
+        // Only display id 1 counts, and only when VDeviceUtils.isFlipPhone() also returns true.
+        return display != null && VDeviceUtils.isFlipPhone() && display.getDisplayId() == 1;
     }
 
     public static boolean isInstanceOfClass(View target, String className) {
