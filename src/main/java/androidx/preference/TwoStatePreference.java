@@ -22,7 +22,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.VRomStyleUtils;
-import com.torviria.core.utils.o0_2;
+import com.torviria.core.utils.VViewUtils;
 import com.torviria.core.utils.r_2;
 import com.torviria.core.utils.t_2;
 import com.torviria.core.utils.y_2;
@@ -165,7 +165,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
     public Object getWaitListener() {
         // A listener stored on singleView by setOnWaitListener takes precedence over the field.
         // Anything else stored there falls back to mOnWaitListener.
-        Object waitListener = o0_2.w(singleView, R.id.torviria_switch_waitlistener_rom14);
+        Object waitListener = VViewUtils.getViewTag(singleView, R.id.torviria_switch_waitlistener_rom14);
         if (waitListener instanceof VMoveBoolButton.o_2) {
             if (t_2.b) {
                 t_2.b(TAG, "getWaitListener waitListener=" + waitListener);
@@ -187,7 +187,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
     public int getWaitType() {
         // A stored Integer also overwrites mWaitType, so reading syncs the field. With nothing
         // stored, the field is returned unchanged.
-        Object waitType = o0_2.w(singleView, R.id.torviria_switch_waittype_rom14);
+        Object waitType = VViewUtils.getViewTag(singleView, R.id.torviria_switch_waittype_rom14);
         if (waitType instanceof Integer) {
             mWaitType = (int) waitType;
             if (t_2.b) {
@@ -850,7 +850,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
     public void setOnWaitListener(VMoveBoolButton.o_2 onWaitListener) {
         this.mOnWaitListener = onWaitListener;
         mMoveButtonWaitListener = mOnWaitListener;
-        o0_2.M0(singleView, R.id.torviria_switch_waitlistener_rom14, mOnWaitListener);
+        VViewUtils.setViewTag(singleView, R.id.torviria_switch_waitlistener_rom14, mOnWaitListener);
         // Applies to a bound button at once. Without one, the listener is picked up from
         // singleView at the next bind. Passing null turns waiting off.
         if (mOnWaitListener != null && mVLoadingMoveBoolButton != null) {
@@ -925,7 +925,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
 
         mWaitType = type;
         // Also stored on singleView, where getWaitType reads it first.
-        o0_2.M0(singleView, R.id.torviria_switch_waittype_rom14, type);
+        VViewUtils.setViewTag(singleView, R.id.torviria_switch_waittype_rom14, type);
     }
 
     /**

@@ -74,7 +74,7 @@ public class AppDetailHeaderBlock extends AppDetailHeadBlock implements AppDetai
     @Override
     protected void initViews() {
         mDetailDeveloper = rootView.findViewById(R.id.detail_developer);
-        com.torviria.core.utils.o0_2.b0(mDetailDeveloper);
+        com.torviria.core.utils.VViewUtils.enableDefaultTouchAnimation(mDetailDeveloper);
         decisionText = rootView.findViewById(R.id.tv_decision);
         decisionText.setOnClickListener(this);
         // An empty developer name does nothing. Otherwise it opens that developer's app list and

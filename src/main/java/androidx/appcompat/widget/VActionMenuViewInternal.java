@@ -20,7 +20,7 @@ import androidx.appcompat.widget.view.VMenuItemView;
 
 import app.animation2.AnimatorCallback;
 
-import com.torviria.core.utils.o0_2;
+import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.toolbar.R;
 import com.torviria.widget.toolbar.VToolbar;
 
@@ -52,7 +52,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         this.mVToolbarInternal = vToolbarInternal;
         this.mVToolbar = vToolbar;
         init();
-        o0_2.e0(this, false);
+        VViewUtils.setClipChildrenAndPadding(this, false);
     }
 
     // Inserts the view after the last child whose menu item order is not greater than the given order.
@@ -99,7 +99,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         if (!view.hasOnClickListeners()) {
             vMenuItemImpl.setOnClickListener(this);
         }
-        o0_2.b0(view);
+        VViewUtils.enableDefaultTouchAnimation(view);
         // Custom views take the full height and wrap their width.
         addMenuViewByOrder(view, order, new LinearLayout.LayoutParams(-2, -1));
         return vMenuItemImpl;
@@ -112,7 +112,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         vMenuItemImpl.setMenuViewUIMode(uiMode);
         vMenuItemImpl.setOnClickListener(this);
         if (com.torviria.core.utils.VRomStyleUtils.isBaseStyle(getContext()) && vMenuItemImpl.getItemId() != 3873) {
-            o0_2.b0(vMenuItemImpl.getVMenuView());
+            VViewUtils.enableDefaultTouchAnimation(vMenuItemImpl.getVMenuView());
         }
         // Text items wrap their content in both directions.
         addMenuViewByOrder(vMenuItemImpl.getVMenuView(), order, new LinearLayout.LayoutParams(-2, -2));
@@ -177,7 +177,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
             }
             return;
         }
-        final int[] size = o0_2.B(menuViewMergeActionView, 0, 0);
+        final int[] size = VViewUtils.measureSize(menuViewMergeActionView, 0, 0);
         // A zero width means the view has not been measured yet.
         if (size[0] > 0) {
             startMenuAnimationInternal(vMenuItemImpl, isAddView, animationType, size, listener);
@@ -188,7 +188,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                 public void run() {
                     // The posted retry runs once, after the current layout pass, and does not
                     // check the width again.
-                    VActionMenuViewInternal.this.startMenuAnimationInternal(vMenuItemImpl, isAddView, animationType, o0_2.D(menuViewMergeActionView), listener);
+                    VActionMenuViewInternal.this.startMenuAnimationInternal(vMenuItemImpl, isAddView, animationType, VViewUtils.getMeasuredSize(menuViewMergeActionView), listener);
                 }
             });
         }
@@ -264,7 +264,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                         if (menuItem != null) {
                             View itemView = menuItem.getMenuViewMergeActionView();
                             if (itemView != null) {
-                                o0_2.W0(itemView, 0.0f);
+                                VViewUtils.setAlphaCompat(itemView, 0.0f);
                             }
                         }
                     }

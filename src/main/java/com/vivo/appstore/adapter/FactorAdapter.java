@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import applist.AppListRouter;
 
 import com.torviria.core.utils.VRomStyleUtils;
-import com.torviria.core.utils.o0_2;
+import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.sheet.a_2;
 import com.vivo.appstore.R;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
@@ -286,7 +286,7 @@ public class FactorAdapter extends BaseAdapter<DetailFactors, FactorAdapter.Fact
         adjustWidth(holder.itemView);
         // The touch listener is cleared for other types for the same recycling reason.
         if (item.mDecisionType == 5 || item.mDecisionType == 1)
-            o0_2.b0(holder.itemView);
+            VViewUtils.enableDefaultTouchAnimation(holder.itemView);
         else holder.itemView.setOnTouchListener(null);
 
         // Exposure is only bound once onItemsChanged has set a tag.
