@@ -8,7 +8,7 @@ import app.brand.AppNameHelper;
 import app.config.AppContext;
 import app.reflect.DeviceInfo;
 
-import com.torviria.core.utils.q0_2;
+import com.torviria.core.utils.VXSpaceUtils;
 import com.vivo.analytics.VivoDataReport;
 import com.vivo.analytics.core.event.Event;
 import com.vivo.analytics.single.SingleEvent;
@@ -48,7 +48,7 @@ public class AnalyticsReportUtils {
         paramsMap.put("model_series", DeviceInfo.getProductSeries());
         paramsMap.put("source_type_detail", AnalyticsReporter.getReportDataJson());
         paramsMap.put("new_cm", CountryCodeUtil.INSTANCE.getCountryCode());
-        paramsMap.put("space_type", q0_2.c(AppContext.getInstance().getContext()) ? "1" : "0");
+        paramsMap.put("space_type", VXSpaceUtils.isXSpaceUser(AppContext.getInstance().getContext()) ? "1" : "0");
         return paramsMap;
     }
 

@@ -238,7 +238,7 @@ public class NoNetworkTipsManager implements
             return;
         }
 
-        if (com.torviria.core.utils.q0_2.c(context)) {
+        if (com.torviria.core.utils.VXSpaceUtils.isXSpaceUser(context)) {
             return;
         }
         Activity activity = LocalActivityManager.getInstance().getTopActivity();

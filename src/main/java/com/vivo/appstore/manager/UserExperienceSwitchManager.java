@@ -3,7 +3,7 @@ package com.vivo.appstore.manager;
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import com.torviria.core.utils.q0_2;
+import com.torviria.core.utils.VXSpaceUtils;
 import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.SystemSettingUtils;
 
@@ -39,9 +39,9 @@ public final class UserExperienceSwitchManager {
     private void refreshUserExpSw() {
         final ContentResolver cr = AppContext.getInstance().getContext().getContentResolver();
         // The secure status setting selects the secure table over the system table; when
-        // isPrivacySpace is true, the value is read for user q0_2.a.
+        // isPrivacySpace is true, the value is read for user VXSpaceUtils.XSPACE_USER_ID.
         final boolean isSecure = SystemSettingUtils.getSecureInt(cr, "user_experience_improve_plan_secure_status", 0) == 1;
-        final boolean isPrivacySpace = q0_2.c(AppContext.getInstance().getContext());
+        final boolean isPrivacySpace = VXSpaceUtils.isXSpaceUser(AppContext.getInstance().getContext());
 
         if (isSecure) {
             if (isPrivacySpace) {
@@ -49,7 +49,7 @@ public final class UserExperienceSwitchManager {
                         cr,
                         "user_experience_improve_plan",
                         0,
-                        q0_2.a);
+                        VXSpaceUtils.XSPACE_USER_ID);
             } else {
                 userExperienceSw = SystemSettingUtils.getSecureInt(
                         cr, "user_experience_improve_plan", 0);
@@ -60,7 +60,7 @@ public final class UserExperienceSwitchManager {
                         cr,
                         "user_experience_improve_plan",
                         0,
-                        q0_2.a);
+                        VXSpaceUtils.XSPACE_USER_ID);
             } else {
                 userExperienceSw = SystemSettingUtils.getSystemInt(
                         cr, "user_experience_improve_plan", 0);

@@ -2089,7 +2089,7 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         });
         ImageViewHelper.setNoNetworkIcon(noNetWorkView);
         noNetWorkView.show();
-        if (com.torviria.core.utils.q0_2.c(this)) {
+        if (com.torviria.core.utils.VXSpaceUtils.isXSpaceUser(this)) {
             noNetWorkView.post(() -> {
                 VButton button = (VButton) noNetWorkView.getSecondCenterButtonView();
                 if (button != null) {

@@ -474,7 +474,7 @@ public class LoadDefaultView extends LinearLayout implements View.OnClickListene
                     if (rightBtnView != null) {
                         rightBtnView.setTextColor(mainColor);
                         rightBtnView.setFollowColor(MaterialYouUtil.isMaterialYouActive());
-                        if (com.torviria.core.utils.q0_2.c(getContext())) {
+                        if (com.torviria.core.utils.VXSpaceUtils.isXSpaceUser(getContext())) {
                             rightBtnView.setVisibility(GONE);
                         }
                     }

@@ -26,7 +26,7 @@ import app.permission.PermissionChecks
 import app.permission.PermissionList
 import app.permission.PermissionManager
 import app.prefs.PrefsRegistry
-import com.torviria.core.utils.q0_2
+import com.torviria.core.utils.VXSpaceUtils
 import com.torviria.widget.button.VButton
 import com.torviria.widget.components.progress.VProgressBar
 import com.vivo.appstore.R
@@ -470,7 +470,7 @@ class CleanSpaceActivity : BaseMvpActivity<EvmeLixPresenter>(), EvmeLixView, Vie
         downloadRetryView.setRoundBackground(ResourceUtil.getThemeAttrValue(this,R.attr.appstoreRoundCornerLayerBgColor))
         specificCleanupRecyclerView.setRoundBackground(ResourceUtil.getThemeAttrValue(this,R.attr.appstoreRoundCornerLayerBgColor))
 
-        if (q0_2.c(this)) {
+        if (VXSpaceUtils.isXSpaceUser(this)) {
             iManagerView.visibility = View.GONE
             specificCleanupRecyclerView.visibility = View.GONE
         }
