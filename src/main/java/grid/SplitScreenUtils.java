@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 
 import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.VDeviceUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.VFontSizeUtils;
 import com.torviria.core.utils.t_2;
 
 import java.lang.reflect.Field;
@@ -102,7 +102,7 @@ public class SplitScreenUtils {
     // Decides from the font size level and the density ratio whether the grid layout applies.
     public static boolean isGridLayoutSupported(Context context) {
         if (VRomStyleUtils.isRom15Style(context)) {
-            int fontSizeLevel = q_2.a(context);
+            int fontSizeLevel = VFontSizeUtils.getFontSizeLevel(context);
             double screenWidth = ScreenUtils.getRealScreenWidth(context);
             Resources resources = context.getResources();
             DisplayMetrics metrics = resources.getDisplayMetrics();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.VSystemPropertiesUtils;
 import com.torviria.core.utils.VFontUtils;
-import com.torviria.core.utils.q_2;
+import com.torviria.core.utils.VFontSizeUtils;
 import com.torviria.core.utils.t_2;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.y_2;
@@ -158,10 +158,10 @@ public class PritaDexHelper<T extends View> {
             setWght(obj, params.weight, params.fixedWeight);
         }
         if (params.fontSize != -1) {
-            // With an offset set, the size passed on comes from q_2.j over fontSize and the
+            // With an offset set, the size passed on comes from VFontSizeUtils.getSizeByFontLevel over fontSize and the
             // offset, truncated to int.
             if (params.fontSizeOffset != -1) {
-                setSymbolSize(obj, (int) q_2.j(context, params.fontSize, params.fontSizeOffset));
+                setSymbolSize(obj, (int) VFontSizeUtils.getSizeByFontLevel(context, params.fontSize, params.fontSizeOffset));
             } else {
                 setSymbolSize(obj, params.fontSize);
             }
