@@ -23,7 +23,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.VViewUtils;
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.VThemeResUtils;
 import com.torviria.core.utils.t_2;
 import com.torviria.core.utils.y_2;
 import com.torviria.core.utils.z_2;
@@ -231,7 +231,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             setListBackground(mListContent, true);
             if (mIsGlobalTheme) {
                 if (getCardType() == -1) {
-                    mListContent.setBackground(z_2.l(mContext, r_2.d(mContext, R.color.torviria_vclickdrawable_background_rom13_5, true, "vigour_preference_unround_light", "drawable", "vivo")));
+                    mListContent.setBackground(z_2.l(mContext, VThemeResUtils.getVivoResourceOrDefault(mContext, R.color.torviria_vclickdrawable_background_rom13_5, true, "vigour_preference_unround_light", "drawable", "vivo")));
                 }
             }
         }
@@ -388,8 +388,8 @@ public abstract class TwoStatePreference extends TwoStateCompat {
         super.loadVivoStyleRes(context, attrs, defStyleAttr, defStyleRes);
         // Labels come from framework string resources looked up by name. They feed both the state
         // description and the announcements in onPerformCheckedChanged.
-        mTextOn = z_2.v(context, r_2.e(mContext, "accessibility_shortcut_menu_item_status_on", "string", "android"));
-        mTextOff = z_2.v(context, r_2.e(mContext, "accessibility_shortcut_menu_item_status_off", "string", "android"));
+        mTextOn = z_2.v(context, VThemeResUtils.getIdentifier(mContext, "accessibility_shortcut_menu_item_status_on", "string", "android"));
+        mTextOff = z_2.v(context, VThemeResUtils.getIdentifier(mContext, "accessibility_shortcut_menu_item_status_off", "string", "android"));
 
         if (!y_2.u()) {
             // A static call, so it affects every VLoadingMoveBoolButton in the process, not only

@@ -3,7 +3,7 @@ package androidx.preference;
 import android.content.Context;
 import android.view.View;
 
-import com.torviria.core.utils.r_2;
+import com.torviria.core.utils.VThemeResUtils;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 
@@ -55,10 +55,10 @@ class i_2 {
             preference.singleView = new View(context);
         }
         if (preference.mTextOn == null) {
-            preference.mTextOn = z_2.v(context, r_2.e(context, "accessibility_shortcut_menu_item_status_on", "string", "android"));
+            preference.mTextOn = z_2.v(context, VThemeResUtils.getIdentifier(context, "accessibility_shortcut_menu_item_status_on", "string", "android"));
         }
         if (preference.mTextOff == null) {
-            preference.mTextOff = z_2.v(context, r_2.e(context, "accessibility_shortcut_menu_item_status_off", "string", "android"));
+            preference.mTextOff = z_2.v(context, VThemeResUtils.getIdentifier(context, "accessibility_shortcut_menu_item_status_off", "string", "android"));
         }
     }
 }
