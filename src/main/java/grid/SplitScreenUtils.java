@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.VDeviceUtils;
 import com.torviria.core.utils.VFontSizeUtils;
-import com.torviria.core.utils.t_2;
+import com.torviria.core.utils.VLogUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -48,7 +48,7 @@ public class SplitScreenUtils {
                 isActivityEmbeddedMethod.setAccessible(true);
             }
         } catch (Throwable e) {
-            t_2.c("VGridDelegateUtils", "get mActivityEmbedding error", e);
+            VLogUtils.errorWithThrowable("VGridDelegateUtils", "get mActivityEmbedding error", e);
         }
     }
 
@@ -68,9 +68,9 @@ public class SplitScreenUtils {
                 bool = isActivityBreakable(paramActivity);
             }
         } catch (Exception exception) {
-            t_2.b("VGridDelegateUtils", "activityEmbeddingControllerError: " + exception);
+            VLogUtils.info("VGridDelegateUtils", "activityEmbeddingControllerError: " + exception);
         }
-        t_2.b("VGridDelegateUtils", "activityEmbeddingController isSplit=" + bool);
+        VLogUtils.info("VGridDelegateUtils", "activityEmbeddingController isSplit=" + bool);
         return bool;
     }
 
@@ -129,11 +129,11 @@ public class SplitScreenUtils {
     public static boolean isSplitLayout(Context paramActivity) {
         boolean isSplit = false;
         if (!isEnabled()) {
-            t_2.b("VGridDelegateUtils", "getLayoutGridDelegate is false");
+            VLogUtils.info("VGridDelegateUtils", "getLayoutGridDelegate is false");
             return isSplit;
         }
         if (VDeviceUtils.isFlipDevice() && VDeviceUtils.isFoldable()) {
-            t_2.b("VGridDelegateUtils", "currentDeviceType is phone");
+            VLogUtils.info("VGridDelegateUtils", "currentDeviceType is phone");
             return isSplit;
         }
         try {
@@ -164,7 +164,7 @@ public class SplitScreenUtils {
                             inSplitScreenModeMethod.setAccessible(true);
                         }
                     } catch (Exception exception) {
-                        t_2.b("VGridDelegateUtils", "inSplitScreenMode error: " + exception);
+                        VLogUtils.info("VGridDelegateUtils", "inSplitScreenMode error: " + exception);
                         // If inSplitScreenMode cannot be found, the API 33 rule is computed here
                         // as the fallback.
                         if (((Boolean) isEmbeddingMethod.invoke(windowConfiguration)).booleanValue() && ((Integer) getWindowingModeMethod.invoke(windowConfiguration)).intValue() != 1 && ((Integer) getWindowingModeMethod.invoke(windowConfiguration)).intValue() != 6) {
@@ -179,7 +179,7 @@ public class SplitScreenUtils {
                             isSplit = true;
                         }
                     } catch (Exception exception) {
-                        t_2.b("VGridDelegateUtils", "isSplitLayout error: " + exception);
+                        VLogUtils.info("VGridDelegateUtils", "isSplitLayout error: " + exception);
                         isSplit = fallbackSplit;
                     }
                 } else if (((Boolean) isEmbeddingMethod.invoke(windowConfiguration)).booleanValue() && ((Integer) getWindowingModeMethod.invoke(windowConfiguration)).intValue() != 1 && ((Integer) getWindowingModeMethod.invoke(windowConfiguration)).intValue() != 6) {
@@ -189,7 +189,7 @@ public class SplitScreenUtils {
                 isSplit = isActivityBreakable(paramActivity);
             }
         } catch (Exception exception) {
-            t_2.b("VGridDelegateUtils", "isSplitLayout error: " + exception);
+            VLogUtils.info("VGridDelegateUtils", "isSplitLayout error: " + exception);
         }
         // Either source reporting split is enough. The embedding check still runs when the
         // reflection above threw.

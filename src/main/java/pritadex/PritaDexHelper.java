@@ -12,7 +12,7 @@ import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.VSystemPropertiesUtils;
 import com.torviria.core.utils.VFontUtils;
 import com.torviria.core.utils.VFontSizeUtils;
-import com.torviria.core.utils.t_2;
+import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.x_2;
 import com.torviria.core.utils.y_2;
 
@@ -116,8 +116,8 @@ public class PritaDexHelper<T extends View> {
                 params.putColor(0, color);
             }
         } catch (Exception e) {
-            if (t_2.b) {
-                t_2.f("PritaDexHelper", "setSymbolParams defaultColorRes error:", e);
+            if (VLogUtils.debugEnabled) {
+                VLogUtils.errorWithException("PritaDexHelper", "setSymbolParams defaultColorRes error:", e);
             }
         }
         // Plain colors and color state lists are exclusive. A non-empty colorMap wins, and
@@ -626,7 +626,7 @@ public class PritaDexHelper<T extends View> {
             // The engine path needs all three: the engine enabled, VRomStyleUtils.isRom15Style true for the context,
             // and a font version above 1.
             if (!this.pritaDexEnabled || !VRomStyleUtils.isRom15Style(context) || this.fontVersion <= 1) {
-                t_2.b("PritaDexHelper", "SymbolEngine is not Enable, rom = " + VRomStyleUtils.getMergedRomVersion(context));
+                VLogUtils.info("PritaDexHelper", "SymbolEngine is not Enable, rom = " + VRomStyleUtils.getMergedRomVersion(context));
                 if (params.fallbackDrawable != null) {
                     return params.fallbackDrawable;
                 }
@@ -656,19 +656,19 @@ public class PritaDexHelper<T extends View> {
                 // An invalid symbol is still returned when neither fallback is set.
                 // fallbackDrawable is preferred over fallbackResId.
                 if (!isValid(symbol) && params.fallbackDrawable != null) {
-                    t_2.b("PritaDexHelper", "pritaDexDrawable is not valid,use defaultDrawable");
+                    VLogUtils.info("PritaDexHelper", "pritaDexDrawable is not valid,use defaultDrawable");
                     return params.fallbackDrawable;
                 } else if (!isValid(symbol) && params.fallbackResId != 0) {
                     Drawable drawable = context.getDrawable(params.fallbackResId);
-                    t_2.b("PritaDexHelper", "pritaDexDrawable is not valid,use defaultResId");
+                    VLogUtils.info("PritaDexHelper", "pritaDexDrawable is not valid,use defaultResId");
                     return drawable;
                 } else {
                     return symbol;
                 }
             } catch (Exception e) {
                 // On an exception, null is returned without trying either fallback.
-                if (t_2.b) {
-                    t_2.f("PritaDexHelper", "setPritaDexDrawable exception: ", e);
+                if (VLogUtils.debugEnabled) {
+                    VLogUtils.errorWithException("PritaDexHelper", "setPritaDexDrawable exception: ", e);
                 }
                 return null;
             }
@@ -686,7 +686,7 @@ public class PritaDexHelper<T extends View> {
         }
         // When the engine is off, the fallback is put on the view and also returned.
         if (!this.pritaDexEnabled || !VRomStyleUtils.isRom15Style(view.getContext()) || this.fontVersion <= 1) {
-            t_2.b("PritaDexHelper", "SymbolEngine is not Enable , rom = " + VRomStyleUtils.getMergedRomVersion(view.getContext()) + ",mFontVersion=" + this.fontVersion);
+            VLogUtils.info("PritaDexHelper", "SymbolEngine is not Enable , rom = " + VRomStyleUtils.getMergedRomVersion(view.getContext()) + ",mFontVersion=" + this.fontVersion);
             applyFallback(view, params);
             if (params.fallbackDrawable != null) {
                 return params.fallbackDrawable;
@@ -712,7 +712,7 @@ public class PritaDexHelper<T extends View> {
             // When the symbol is invalid, the fallback is shown on the view, but the invalid
             // symbol is still what the caller gets back.
             if (!isValid(symbol)) {
-                t_2.b("PritaDexHelper", "pritaDexDrawable is not valid");
+                VLogUtils.info("PritaDexHelper", "pritaDexDrawable is not valid");
                 applyFallback(view, params);
                 return symbol;
             }
@@ -727,8 +727,8 @@ public class PritaDexHelper<T extends View> {
             }
             return symbol;
         } catch (Exception e) {
-            if (t_2.b) {
-                t_2.f("PritaDexHelper", "setPritaDexDrawable exception: ", e);
+            if (VLogUtils.debugEnabled) {
+                VLogUtils.errorWithException("PritaDexHelper", "setPritaDexDrawable exception: ", e);
             }
             // The view gets the fallback, but the caller gets null.
             applyFallback(view, params);

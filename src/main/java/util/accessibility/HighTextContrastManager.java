@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.provider.Settings;
 
 import com.torviria.core.utils.VAccessibilityUtils;
-import com.torviria.core.utils.t_2;
+import com.torviria.core.utils.VLogUtils;
 
 public final class HighTextContrastManager {
   private static volatile HighTextContrastManager instance;
@@ -37,7 +37,7 @@ public final class HighTextContrastManager {
    */
   public boolean isHighTextOpen(Context context) {
     if (context == null || context.getApplicationContext() == null) {
-      t_2.b("VAccessHighTextManager", "context is null");
+      VLogUtils.info("VAccessHighTextManager", "context is null");
       return false;
     }
     if (initialized) {
@@ -47,14 +47,14 @@ public final class HighTextContrastManager {
 
     appContext = context.getApplicationContext();
     highTextOpen = VAccessibilityUtils.isHighTextContrastEnabled(appContext);
-    t_2.b("VAccessHighTextManager", "isAccessOpen isAccessHighTextOpen:" + highTextOpen);
+    VLogUtils.info("VAccessHighTextManager", "isAccessOpen isAccessHighTextOpen:" + highTextOpen);
     // 注册一个监听器，用于监听无障碍的switch开关
     contrastObserver = new ContentObserver(new Handler()) {
       @Override
       public void onChange(boolean selfChange) {
         super.onChange(selfChange);
         boolean accessStatus = VAccessibilityUtils.isHighTextContrastEnabled(appContext);
-        t_2.b("VAccessHighTextManager", "isAccessOpen:" + accessStatus);
+        VLogUtils.info("VAccessHighTextManager", "isAccessOpen:" + accessStatus);
         if (highTextOpen != accessStatus) {
           highTextOpen = accessStatus;
         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.VDeviceUtils;
-import com.torviria.core.utils.t_2;
+import com.torviria.core.utils.VLogUtils;
 import com.torviria.widget.scrollbar.R;
 
 /**
@@ -165,7 +165,7 @@ public final class ViewHelper {
                 display = null;
             }
         } catch (Exception e) {
-            t_2.a("mContext.getDisplay() == null, pkgName = " + context.getPackageName());
+            VLogUtils.debugWithCaller("mContext.getDisplay() == null, pkgName = " + context.getPackageName());
             return false;
         }
         // Only display id 1 counts, and only when VDeviceUtils.isFlipPhone() also returns true.
@@ -184,9 +184,9 @@ public final class ViewHelper {
     }
 
     public static void logDebug(String tag, String message) {
-        // The t_2.b flag gates output; callers build the message string either way.
-        if (t_2.b) {
-            t_2.b(tag, message);
+        // The VLogUtils.debugEnabled flag gates output; callers build the message string either way.
+        if (VLogUtils.debugEnabled) {
+            VLogUtils.info(tag, message);
         }
     }
 }
