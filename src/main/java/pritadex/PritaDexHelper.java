@@ -13,7 +13,7 @@ import com.torviria.core.utils.VSystemPropertiesUtils;
 import com.torviria.core.utils.VFontUtils;
 import com.torviria.core.utils.VFontSizeUtils;
 import com.torviria.core.utils.VLogUtils;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.VPixelUtils;
 import com.torviria.core.utils.y_2;
 
 import fontweight.FontWeightManager;
@@ -152,7 +152,7 @@ public class PritaDexHelper<T extends View> {
         // run before the weight and size steps below. Values set earlier through setWeight or
         // setFontSize are lost when a variation is present.
         if (params.variation != null) {
-            params.setWeight(params.variation.getWeight()).setFontSize(x_2.f(context, params.variation.getSize()));
+            params.setWeight(params.variation.getWeight()).setFontSize(VPixelUtils.sp2Px(context, params.variation.getSize()));
         }
         if (params.weight != -1) {
             setWght(obj, params.weight, params.fixedWeight);

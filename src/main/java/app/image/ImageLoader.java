@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.VPixelUtils;
 import com.vivo.appstore.image.R;
 import com.vivo.appstore.image.framework.CommonSaveModeImageView;
 import com.vivo.appstore.image.framework.ImageOptions;
@@ -296,7 +296,7 @@ public class ImageLoader {
                 imageView.setTag(R.id.SAVE_IMAGE_VIEW_WITH_URL, imageOptions.getUrl());
             }
             if (imageOptions.isRoundCorner()) {
-                com.torviria.core.utils.VRoundCornerUtils.setCornerRadius(imageView, x_2.a(18.0f));
+                com.torviria.core.utils.VRoundCornerUtils.setCornerRadius(imageView, VPixelUtils.dp2Px(18.0f));
             }
             imageOptions.setLoadType(loadType);
             // Each load takes the current save mode, overriding any value already in the options.

@@ -9,7 +9,7 @@ import android.widget.RemoteViews
 import android.widget.TextView
 import app.notification.NotifySendParam
 import app.notification.RecNotifyBigPicStyle
-import com.torviria.core.utils.x_2
+import com.torviria.core.utils.VPixelUtils
 import com.vivo.appstore.config.AppConfigManager
 import com.vivo.appstore.model.data.NoticeTag
 import com.vivo.appstore.notify.R
@@ -237,17 +237,17 @@ abstract class BaseRecNotify {
     }
 
     companion object {
-        private val NARROW_MARGIN: Int = x_2.a(56f)
-        private val WIDE_MARGIN: Int = x_2.a(72f)
-        private val EXPAND_MARGIN: Int = x_2.a(102f)
-        private val SIDE_PADDING: Int = x_2.a(12f)
-        private val DATA_LABEL_WIDTH: Int = x_2.a(31f)
-        private val SCORE_LABEL_WIDTH: Int = x_2.a(26f)
-        private val RANK_LABEL_WIDTH: Int = x_2.a(33f)
-        private val MAIN_LABEL_WIDTH: Int = x_2.a(17f)
+        private val NARROW_MARGIN: Int = VPixelUtils.dp2Px(56f)
+        private val WIDE_MARGIN: Int = VPixelUtils.dp2Px(72f)
+        private val EXPAND_MARGIN: Int = VPixelUtils.dp2Px(102f)
+        private val SIDE_PADDING: Int = VPixelUtils.dp2Px(12f)
+        private val DATA_LABEL_WIDTH: Int = VPixelUtils.dp2Px(31f)
+        private val SCORE_LABEL_WIDTH: Int = VPixelUtils.dp2Px(26f)
+        private val RANK_LABEL_WIDTH: Int = VPixelUtils.dp2Px(33f)
+        private val MAIN_LABEL_WIDTH: Int = VPixelUtils.dp2Px(17f)
 
         // 图标和文本区域间距
-        private val BIG_PIC_GAP: Int = x_2.a(34f)
+        private val BIG_PIC_GAP: Int = VPixelUtils.dp2Px(34f)
 
         /**
          * Exposes the private BIG_PIC_GAP to subclasses for their width calculations.

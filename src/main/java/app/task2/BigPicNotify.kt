@@ -10,7 +10,7 @@ import android.widget.RemoteViews
 import android.widget.TextView
 import app.notification.NotifySendParam
 import app.notification.RecNotifyBigPicStyle
-import com.torviria.core.utils.x_2
+import com.torviria.core.utils.VPixelUtils
 import com.vivo.appstore.model.data.NoticeTag
 import com.vivo.appstore.notify.R
 import com.vivo.appstore.notify.model.jsondata.NoticeEntityNew
@@ -111,6 +111,6 @@ abstract class BigPicNotify : BaseRecNotify() {
 
     companion object {
         // 标题间距
-        private val BIG_PIC_SPACING: Int = x_2.a(5f)
+        private val BIG_PIC_SPACING: Int = VPixelUtils.dp2Px(5f)
     }
 }

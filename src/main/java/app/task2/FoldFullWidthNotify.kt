@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import app.notification.NotifySendParam
 import app.notification.RecNotifyBigPicStyle
-import com.torviria.core.utils.x_2
+import com.torviria.core.utils.VPixelUtils
 
  class FoldFullWidthNotify : FoldNotify() {
     /**
@@ -25,6 +25,6 @@ import com.torviria.core.utils.x_2
 
     companion object {
         // 额外补偿的宽度
-        private val EXTRA_PADDING: Int = x_2.a(20f)
+        private val EXTRA_PADDING: Int = VPixelUtils.dp2Px(20f)
     }
 }

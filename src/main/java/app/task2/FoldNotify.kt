@@ -9,7 +9,7 @@ import android.widget.RemoteViews
 import android.widget.TextView
 import app.notification.NotifySendParam
 import app.notification.RecNotifyBigPicStyle
-import com.torviria.core.utils.x_2
+import com.torviria.core.utils.VPixelUtils
 import com.vivo.appstore.model.data.NoticeTag
 import com.vivo.appstore.notify.R
 import com.vivo.appstore.notify.model.jsondata.NoticeEntityNew
@@ -88,9 +88,9 @@ abstract class FoldNotify : BaseRecNotify() {
 
     companion object {
         // 折叠标题间距
-        private val FOLD_SPACING: Int = x_2.a(25f)
+        private val FOLD_SPACING: Int = VPixelUtils.dp2Px(25f)
 
         // 折叠大图模板大图宽度
-        private val FOLD_BIG_PIC_WIDTH: Int = x_2.a(78f)
+        private val FOLD_BIG_PIC_WIDTH: Int = VPixelUtils.dp2Px(78f)
     }
 }

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.report.SspReportUtils;
 
 import com.torviria.core.utils.VPadLayoutUtils;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.VPixelUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.selection.VCheckBox;
@@ -223,8 +223,8 @@ public class AppBootGuideActivity extends BaseActivity
             mSkipButton = findViewById(R.id.cancel_bt);
             mOptionButton = findViewById(R.id.option_bt);
             mProgressBar = findViewById(R.id.circle_progressbar);
-            mProgressBar.setIndicatorSize(x_2.a(33.0F));
-            mProgressBar.setTrackThickness(x_2.a(3.0F));
+            mProgressBar.setIndicatorSize(VPixelUtils.dp2Px(33.0F));
+            mProgressBar.setTrackThickness(VPixelUtils.dp2Px(3.0F));
             mOptionButton.setOnClickListener(this);
             mOptionButton.setFollowSystemColor(false);
             mSkipButton.setFollowSystemColor(false);

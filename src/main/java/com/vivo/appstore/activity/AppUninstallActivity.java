@@ -31,7 +31,7 @@ import app.pagevisit.PageVisitManager;
 import app.task.ThreadPools;
 
 import com.torviria.core.utils.VCollectionUtils;
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.VPixelUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.popup.VListPopupWindow;
@@ -293,8 +293,8 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
             progressDialog.setCustomView(loadingView).createDialog();
 
             VProgressBar vProgressBar = loadingView.findViewById(R.id.progress_bar);
-            vProgressBar.setIndicatorSize(x_2.a(26.0F));
-            vProgressBar.setTrackThickness(x_2.a(3.0F));
+            vProgressBar.setIndicatorSize(VPixelUtils.dp2Px(26.0F));
+            vProgressBar.setTrackThickness(VPixelUtils.dp2Px(3.0F));
         }
         DialogUtil.showCenterDialog(progressDialog);
     }

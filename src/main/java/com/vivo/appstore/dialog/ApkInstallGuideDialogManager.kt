@@ -2,7 +2,7 @@ package com.vivo.appstore.dialog
 
 import android.view.View
 import app.analytics4.DataAnalyticsReporter
-import com.torviria.core.utils.x_2
+import com.torviria.core.utils.VPixelUtils
 import com.torviria.widget.components.progress.VProgressBar
 import com.vivo.appstore.R
 import com.vivo.appstore.activity.ApkInstallGuideActivity
@@ -172,8 +172,8 @@ class ApkInstallGuideDialogManager {
             // The progress bar is sized after createDialog, on the view already set as the custom
             // view.
             view.findViewById<VProgressBar>(R.id.common_loading_footview_cpb).apply {
-                setIndicatorSize(x_2.a(20.8f))
-                setTrackThickness(x_2.a(3.25f))
+                setIndicatorSize(VPixelUtils.dp2Px(20.8f))
+                setTrackThickness(VPixelUtils.dp2Px(3.25f))
             }
             DialogUtil.showCenterDialog(loadingDialog)
         }

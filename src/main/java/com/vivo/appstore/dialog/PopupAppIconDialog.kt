@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.analytics4.DataAnalyticsReporter
 import app.image.ImageLoader
 import app.image.api.LoadCallback
-import com.torviria.core.utils.x_2
+import com.torviria.core.utils.VPixelUtils
 import com.torviria.widget.components.progress.VProgressBar
 import com.vivo.appstore.R
 import com.vivo.appstore.config.AppConfigManager
@@ -193,8 +193,8 @@ class PopupAppIconDialog(
         val appIconView = findViewById<ImageView>(R.id.dialog_appIcon)
         val progressBarContent = findViewById<FrameLayout>(R.id.pc_app_icon_progress_content)
         val progressBar = findViewById<VProgressBar>(R.id.pc_app_icon_progress_bar)
-        progressBar.setIndicatorSize(x_2.a(20f))
-        progressBar.setTrackThickness(x_2.a(2.33f))
+        progressBar.setIndicatorSize(VPixelUtils.dp2Px(20f))
+        progressBar.setTrackThickness(VPixelUtils.dp2Px(2.33f))
         loadIcon(appIconView, progressBarContent, progressBar)
         val appTitleTv = findViewById<TextView>(R.id.dialog_appTitle)
         appTitleTv.apply {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.VPixelUtils;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.progress.VProgressBar;
@@ -365,8 +365,8 @@ public class LoadDefaultView extends LinearLayout implements View.OnClickListene
                     setCenteredLayout(progressLayout, progressCentered);
                     if (progressBar instanceof VProgressBar) {
                         VProgressBar bar = (VProgressBar) progressBar;
-                        bar.setIndicatorSize(x_2.a(33F));
-                        bar.setTrackThickness(x_2.a(3F));
+                        bar.setIndicatorSize(VPixelUtils.dp2Px(33F));
+                        bar.setTrackThickness(VPixelUtils.dp2Px(3F));
                     }
                 }
                 setLoadFinished(false);

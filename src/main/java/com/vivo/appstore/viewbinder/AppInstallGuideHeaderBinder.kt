@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.analytics4.DataAnalyticsReporter
 import app.brand.AppNameHelper
-import com.torviria.core.utils.x_2
+import com.torviria.core.utils.VPixelUtils
 import com.torviria.widget.components.progress.VProgressBar
 import com.vivo.appstore.R
 import com.vivo.appstore.model.analytics.DataAnalyticsMap
@@ -178,8 +178,8 @@ class AppInstallGuideHeaderBinder(parent: ViewGroup, layoutRes: Int) :
         subtitleView = view.findViewById(R.id.app_install_guide_subtitle)
         closeView = view.findViewById(R.id.app_install_guide_close)
 
-        progressBar?.setIndicatorSize(x_2.a(26f))
-        progressBar?.setTrackThickness(x_2.a(3f))
+        progressBar?.setIndicatorSize(VPixelUtils.dp2Px(26f))
+        progressBar?.setTrackThickness(VPixelUtils.dp2Px(3f))
 
         closeIcon?.setOnClickListener(this)
         closeView?.setOnClickListener(this)

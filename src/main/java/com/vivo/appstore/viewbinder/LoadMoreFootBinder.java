@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.VPixelUtils;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.vivo.appstore.R;
 import com.vivo.appstore.utils.AppLog;
@@ -40,8 +40,8 @@ public class LoadMoreFootBinder extends ItemViewBinder implements View.OnClickLi
         tipsView = (TextView) findViewById(R.id.vivo_load_more_tips);
         footView = findViewById(R.id.footview);
         view.setOnClickListener(this);
-        progressBar.setIndicatorSize(x_2.a(26.0F));
-        progressBar.setTrackThickness(x_2.a(3.0F));
+        progressBar.setIndicatorSize(VPixelUtils.dp2Px(26.0F));
+        progressBar.setTrackThickness(VPixelUtils.dp2Px(3.0F));
     }
 
     @Override

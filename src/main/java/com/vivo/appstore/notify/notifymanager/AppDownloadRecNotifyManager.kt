@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.torviria.core.utils.VRomStyleUtils
-import com.torviria.core.utils.x_2
+import com.torviria.core.utils.VPixelUtils
 import com.vivo.appstore.config.AppConfigManager
 import com.vivo.appstore.manager.TimeAntiShakeStrategy
 import com.vivo.appstore.model.data.BaseAppInfo
@@ -154,7 +154,7 @@ class AppDownloadRecNotifyManager private constructor() :
         // A failed or empty load gives null, and the notice is sent without a big picture.
         val bigPic: Bitmap? = try {
             Glide.with(AppContext.getInstance().context).asBitmap().load(noticeEntityNew.bigPic)
-                .apply(RequestOptions().transform(RoundedCorners(x_2.a(14f))))
+                .apply(RequestOptions().transform(RoundedCorners(VPixelUtils.dp2Px(14f))))
                 .submit().get()
         } catch (e: Exception) {
             AppLog.logThrowable(tag, e)

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torviria.core.utils.x_2;
+import com.torviria.core.utils.VPixelUtils;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.vivo.appstore.core.R;
 import com.vivo.appstore.utils.ResourceUtil;
@@ -58,8 +58,8 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder implements View.OnCl
         if (emptyView != null) {
             emptyView.setVisibility(View.GONE);
         }
-        progressBar.setIndicatorSize(x_2.b(view.getContext(), 26.0f));
-        progressBar.setTrackThickness(x_2.b(view.getContext(), 3.0f));
+        progressBar.setIndicatorSize(VPixelUtils.dp2Px(view.getContext(), 26.0f));
+        progressBar.setTrackThickness(VPixelUtils.dp2Px(view.getContext(), 3.0f));
         view.setOnClickListener(this);
         // Starts hidden until a caller sets a visible state.
         setLoadState(0);

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.torviria.core.utils.VRomStyleUtils
-import com.torviria.core.utils.x_2
+import com.torviria.core.utils.VPixelUtils
 import com.torviria.widget.button.VButton
 import com.torviria.widget.components.progress.VProgressBar
 import com.vivo.appstore.R
@@ -190,11 +190,11 @@ class AppUninstallView @JvmOverloads constructor(
         appIconsContainer = findViewById(R.id.appIconsContainer)
         moreIconView = findViewById(R.id.moreIconView)
         if (VRomStyleUtils.isRom16Style(context)) {
-            loadingProgress.indicatorSize = x_2.a(26f)
-            loadingProgress.trackThickness = x_2.a(3f)
+            loadingProgress.indicatorSize = VPixelUtils.dp2Px(26f)
+            loadingProgress.trackThickness = VPixelUtils.dp2Px(3f)
         } else {
-            loadingProgress.indicatorSize = x_2.a(20f)
-            loadingProgress.trackThickness = x_2.a(2.33f)
+            loadingProgress.indicatorSize = VPixelUtils.dp2Px(20f)
+            loadingProgress.trackThickness = VPixelUtils.dp2Px(2.33f)
         }
     }
 }
