@@ -14,7 +14,7 @@ import com.torviria.core.utils.VFontUtils;
 import com.torviria.core.utils.VFontSizeUtils;
 import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.VPixelUtils;
-import com.torviria.core.utils.y_2;
+import com.torviria.core.utils.VReflectionUtils;
 
 import fontweight.FontWeightManager;
 
@@ -211,8 +211,8 @@ public class PritaDexHelper<T extends View> {
     private int scaleFontSize(int i) {
         // Under VFontUtils.isVariableFontSupported() with defaultSize 550 and a system font size of 605, the scale is 605 /
         // 550 = 1.1. An input of 40 is first taken as tenths, 400, and then becomes 440. The
-        // system ratio is replaced by 1.75 only when y_2.u() holds and bold font weight is open.
-        // That case turns 400 into 700. When neither VFontUtils.isVariableFontSupported() nor y_2.u() holds, the input is
+        // system ratio is replaced by 1.75 only when VReflectionUtils.isVosDevice() holds and bold font weight is open.
+        // That case turns 400 into 700. When neither VFontUtils.isVariableFontSupported() nor VReflectionUtils.isVosDevice() holds, the input is
         // returned as is, without the tenths step. The product is truncated toward zero.
         float scale = 1.0f;
         float systemScale = 1.75f;
@@ -222,12 +222,12 @@ public class PritaDexHelper<T extends View> {
             }
             int defaultFontSize = defaultSize;
             int systemFontSize = VSystemPropertiesUtils.getInt("persist.system.vivo.fontsize", defaultFontSize);
-            if (!y_2.u() || !FontWeightManager.getInstance().isBoldFontWeightOpen(null)) {
+            if (!VReflectionUtils.isVosDevice() || !FontWeightManager.getInstance().isBoldFontWeightOpen(null)) {
                 systemScale = (systemFontSize * 1.0f) / defaultFontSize;
             }
             currentScale = systemScale;
             return (int) (i * systemScale);
-        } else if (y_2.u()) {
+        } else if (VReflectionUtils.isVosDevice()) {
             if (i > 0 && i < 100) {
                 i *= 10;
             }
@@ -366,7 +366,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (fixedDrawableSizeMethod == null) {
-                    fixedDrawableSizeMethod = y_2.f(obj, "setIsFixedDrawableSize", new Class[]{Boolean.TYPE});
+                    fixedDrawableSizeMethod = VReflectionUtils.findMethod(obj, "setIsFixedDrawableSize", new Class[]{Boolean.TYPE});
                     fixedDrawableSizeMethod.setAccessible(true);
                 }
                 method = fixedDrawableSizeMethod;
@@ -375,7 +375,7 @@ public class PritaDexHelper<T extends View> {
                 return;
             } else {
                 if (fixedDrawableSizeSpanMethod == null) {
-                    fixedDrawableSizeSpanMethod = y_2.f(obj, "setIsFixedDrawableSize", new Class[]{Boolean.TYPE});
+                    fixedDrawableSizeSpanMethod = VReflectionUtils.findMethod(obj, "setIsFixedDrawableSize", new Class[]{Boolean.TYPE});
                     fixedDrawableSizeSpanMethod.setAccessible(true);
                 }
                 method = fixedDrawableSizeSpanMethod;
@@ -402,7 +402,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (renderTypeMethod == null) {
-                    renderTypeMethod = y_2.f(obj, "setRenderType", new Class[]{Integer.TYPE});
+                    renderTypeMethod = VReflectionUtils.findMethod(obj, "setRenderType", new Class[]{Integer.TYPE});
                     renderTypeMethod.setAccessible(true);
                 }
                 method = renderTypeMethod;
@@ -411,7 +411,7 @@ public class PritaDexHelper<T extends View> {
                 return true;
             } else {
                 if (renderTypeSpanMethod == null) {
-                    renderTypeSpanMethod = y_2.f(obj, "setRenderType", new Class[]{Integer.TYPE});
+                    renderTypeSpanMethod = VReflectionUtils.findMethod(obj, "setRenderType", new Class[]{Integer.TYPE});
                     renderTypeSpanMethod.setAccessible(true);
                 }
                 method = renderTypeSpanMethod;
@@ -434,7 +434,7 @@ public class PritaDexHelper<T extends View> {
                     return;
                 }
                 if (leftRightPaddingMethod == null) {
-                    leftRightPaddingMethod = y_2.f(obj, "setLeftRightPadding", new Class[]{Integer.TYPE, Integer.TYPE});
+                    leftRightPaddingMethod = VReflectionUtils.findMethod(obj, "setLeftRightPadding", new Class[]{Integer.TYPE, Integer.TYPE});
                     leftRightPaddingMethod.setAccessible(true);
                 }
                 leftRightPaddingMethod.invoke(obj, Integer.valueOf(left), Integer.valueOf(right));
@@ -452,7 +452,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (symbolColorFollowSystemMethod == null) {
-                    symbolColorFollowSystemMethod = y_2.f(obj, "setSymbolColorIsFollowSystemColorMode", new Class[]{Boolean.TYPE});
+                    symbolColorFollowSystemMethod = VReflectionUtils.findMethod(obj, "setSymbolColorIsFollowSystemColorMode", new Class[]{Boolean.TYPE});
                     symbolColorFollowSystemMethod.setAccessible(true);
                 }
                 method = symbolColorFollowSystemMethod;
@@ -461,7 +461,7 @@ public class PritaDexHelper<T extends View> {
                 return;
             } else {
                 if (symbolColorFollowSystemSpanMethod == null) {
-                    symbolColorFollowSystemSpanMethod = y_2.f(obj, "setSymbolColorIsFollowSystemColorMode", new Class[]{Boolean.TYPE});
+                    symbolColorFollowSystemSpanMethod = VReflectionUtils.findMethod(obj, "setSymbolColorIsFollowSystemColorMode", new Class[]{Boolean.TYPE});
                     symbolColorFollowSystemSpanMethod.setAccessible(true);
                 }
                 method = symbolColorFollowSystemSpanMethod;
@@ -480,7 +480,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (symbolParamsByTokenMethod == null) {
-                    symbolParamsByTokenMethod = y_2.f(obj, "setSymbolParamsByToken", new Class[]{String.class});
+                    symbolParamsByTokenMethod = VReflectionUtils.findMethod(obj, "setSymbolParamsByToken", new Class[]{String.class});
                     symbolParamsByTokenMethod.setAccessible(true);
                 }
                 method = symbolParamsByTokenMethod;
@@ -488,7 +488,7 @@ public class PritaDexHelper<T extends View> {
                 return;
             } else {
                 if (symbolParamsByTokenSpanMethod == null) {
-                    symbolParamsByTokenSpanMethod = y_2.f(obj, "setSymbolParamsByToken", new Class[]{String.class});
+                    symbolParamsByTokenSpanMethod = VReflectionUtils.findMethod(obj, "setSymbolParamsByToken", new Class[]{String.class});
                     symbolParamsByTokenSpanMethod.setAccessible(true);
                 }
                 method = symbolParamsByTokenSpanMethod;
@@ -506,7 +506,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (symbolSizeMethod == null) {
-                    symbolSizeMethod = y_2.f(obj, "setSymbolSize", new Class[]{Integer.TYPE});
+                    symbolSizeMethod = VReflectionUtils.findMethod(obj, "setSymbolSize", new Class[]{Integer.TYPE});
                     symbolSizeMethod.setAccessible(true);
                 }
                 method = symbolSizeMethod;
@@ -514,7 +514,7 @@ public class PritaDexHelper<T extends View> {
                 return;
             } else {
                 if (symbolSizeSpanMethod == null) {
-                    symbolSizeSpanMethod = y_2.f(obj, "setSymbolSize", new Class[]{Integer.TYPE});
+                    symbolSizeSpanMethod = VReflectionUtils.findMethod(obj, "setSymbolSize", new Class[]{Integer.TYPE});
                     symbolSizeSpanMethod.setAccessible(true);
                 }
                 method = symbolSizeSpanMethod;
@@ -532,7 +532,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (varAnimationProgressMethod == null) {
-                    varAnimationProgressMethod = y_2.f(obj, "setVarAnimationProgress", new Class[]{Float.TYPE});
+                    varAnimationProgressMethod = VReflectionUtils.findMethod(obj, "setVarAnimationProgress", new Class[]{Float.TYPE});
                     varAnimationProgressMethod.setAccessible(true);
                 }
                 method = varAnimationProgressMethod;
@@ -540,7 +540,7 @@ public class PritaDexHelper<T extends View> {
                 return;
             } else {
                 if (varAnimationProgressSpanMethod == null) {
-                    varAnimationProgressSpanMethod = y_2.f(obj, "setVarAnimationProgress", new Class[]{Float.TYPE});
+                    varAnimationProgressSpanMethod = VReflectionUtils.findMethod(obj, "setVarAnimationProgress", new Class[]{Float.TYPE});
                     varAnimationProgressSpanMethod.setAccessible(true);
                 }
                 method = varAnimationProgressSpanMethod;
@@ -562,7 +562,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (weightMethod == null) {
-                    weightMethod = y_2.f(obj, "setWght", new Class[]{Integer.TYPE});
+                    weightMethod = VReflectionUtils.findMethod(obj, "setWght", new Class[]{Integer.TYPE});
                     weightMethod.setAccessible(true);
                 }
                 method = weightMethod;
@@ -573,7 +573,7 @@ public class PritaDexHelper<T extends View> {
                 return;
             } else {
                 if (weightSpanMethod == null) {
-                    weightSpanMethod = y_2.f(obj, "setWght", new Class[]{Integer.TYPE});
+                    weightSpanMethod = VReflectionUtils.findMethod(obj, "setWght", new Class[]{Integer.TYPE});
                     weightSpanMethod.setAccessible(true);
                 }
                 method = weightSpanMethod;
@@ -598,7 +598,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (isValidMethod == null) {
-                    isValidMethod = y_2.f(obj, "isValid", (Class[]) null);
+                    isValidMethod = VReflectionUtils.findMethod(obj, "isValid", (Class[]) null);
                     isValidMethod.setAccessible(true);
                 }
                 method = isValidMethod;
@@ -606,7 +606,7 @@ public class PritaDexHelper<T extends View> {
                 return false;
             } else {
                 if (isValidSpanMethod == null) {
-                    isValidSpanMethod = y_2.f(obj, "isValid", (Class[]) null);
+                    isValidSpanMethod = VReflectionUtils.findMethod(obj, "isValid", (Class[]) null);
                     isValidSpanMethod.setAccessible(true);
                 }
                 method = isValidSpanMethod;
@@ -860,7 +860,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (animNameMethod == null) {
-                    animNameMethod = y_2.f(obj, "setAnimName", new Class[]{String.class});
+                    animNameMethod = VReflectionUtils.findMethod(obj, "setAnimName", new Class[]{String.class});
                     animNameMethod.setAccessible(true);
                 }
                 method = animNameMethod;
@@ -868,7 +868,7 @@ public class PritaDexHelper<T extends View> {
                 return true;
             } else {
                 if (animNameSpanMethod == null) {
-                    animNameSpanMethod = y_2.f(obj, "setAnimName", new Class[]{String.class});
+                    animNameSpanMethod = VReflectionUtils.findMethod(obj, "setAnimName", new Class[]{String.class});
                     animNameSpanMethod.setAccessible(true);
                 }
                 method = animNameSpanMethod;
@@ -888,7 +888,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (animationDirectionMethod == null) {
-                    animationDirectionMethod = y_2.f(obj, "setAnimationDirection", new Class[]{Integer.TYPE});
+                    animationDirectionMethod = VReflectionUtils.findMethod(obj, "setAnimationDirection", new Class[]{Integer.TYPE});
                     animationDirectionMethod.setAccessible(true);
                 }
                 method = animationDirectionMethod;
@@ -896,7 +896,7 @@ public class PritaDexHelper<T extends View> {
                 return true;
             } else {
                 if (animationDirectionSpanMethod == null) {
-                    animationDirectionSpanMethod = y_2.f(obj, "setAnimationDirection", new Class[]{Integer.TYPE});
+                    animationDirectionSpanMethod = VReflectionUtils.findMethod(obj, "setAnimationDirection", new Class[]{Integer.TYPE});
                     animationDirectionSpanMethod.setAccessible(true);
                 }
                 method = animationDirectionSpanMethod;
@@ -916,7 +916,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (inactiveLayersStyleMethod == null) {
-                    inactiveLayersStyleMethod = y_2.f(obj, "setAnimationInactiveLayersStyle", new Class[]{Integer.TYPE});
+                    inactiveLayersStyleMethod = VReflectionUtils.findMethod(obj, "setAnimationInactiveLayersStyle", new Class[]{Integer.TYPE});
                     inactiveLayersStyleMethod.setAccessible(true);
                 }
                 method = inactiveLayersStyleMethod;
@@ -924,7 +924,7 @@ public class PritaDexHelper<T extends View> {
                 return true;
             } else {
                 if (inactiveLayersStyleSpanMethod == null) {
-                    inactiveLayersStyleSpanMethod = y_2.f(obj, "setAnimationInactiveLayersStyle", new Class[]{Integer.TYPE});
+                    inactiveLayersStyleSpanMethod = VReflectionUtils.findMethod(obj, "setAnimationInactiveLayersStyle", new Class[]{Integer.TYPE});
                     inactiveLayersStyleSpanMethod.setAccessible(true);
                 }
                 method = inactiveLayersStyleSpanMethod;
@@ -944,7 +944,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (animationRangeMethod == null) {
-                    animationRangeMethod = y_2.f(obj, "setAnimationRange", new Class[]{Integer.TYPE});
+                    animationRangeMethod = VReflectionUtils.findMethod(obj, "setAnimationRange", new Class[]{Integer.TYPE});
                     animationRangeMethod.setAccessible(true);
                 }
                 method = animationRangeMethod;
@@ -952,7 +952,7 @@ public class PritaDexHelper<T extends View> {
                 return true;
             } else {
                 if (animationRangeSpanMethod == null) {
-                    animationRangeSpanMethod = y_2.f(obj, "setAnimationRange", new Class[]{Integer.TYPE});
+                    animationRangeSpanMethod = VReflectionUtils.findMethod(obj, "setAnimationRange", new Class[]{Integer.TYPE});
                     animationRangeSpanMethod.setAccessible(true);
                 }
                 method = animationRangeSpanMethod;
@@ -972,7 +972,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (replaceDirectionMethod == null) {
-                    replaceDirectionMethod = y_2.f(obj, "setAnimationReplaceDirection", new Class[]{Integer.TYPE});
+                    replaceDirectionMethod = VReflectionUtils.findMethod(obj, "setAnimationReplaceDirection", new Class[]{Integer.TYPE});
                     replaceDirectionMethod.setAccessible(true);
                 }
                 method = replaceDirectionMethod;
@@ -980,7 +980,7 @@ public class PritaDexHelper<T extends View> {
                 return true;
             } else {
                 if (replaceDirectionSpanMethod == null) {
-                    replaceDirectionSpanMethod = y_2.f(obj, "setAnimationReplaceDirection", new Class[]{Integer.TYPE});
+                    replaceDirectionSpanMethod = VReflectionUtils.findMethod(obj, "setAnimationReplaceDirection", new Class[]{Integer.TYPE});
                     replaceDirectionSpanMethod.setAccessible(true);
                 }
                 method = replaceDirectionSpanMethod;
@@ -1000,7 +1000,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (replaceWithMethod == null) {
-                    replaceWithMethod = y_2.f(obj, "setAnimationReplaceWith", new Class[]{Integer.TYPE});
+                    replaceWithMethod = VReflectionUtils.findMethod(obj, "setAnimationReplaceWith", new Class[]{Integer.TYPE});
                     replaceWithMethod.setAccessible(true);
                 }
                 method = replaceWithMethod;
@@ -1008,7 +1008,7 @@ public class PritaDexHelper<T extends View> {
                 return true;
             } else {
                 if (replaceWithSpanMethod == null) {
-                    replaceWithSpanMethod = y_2.f(obj, "setAnimationReplaceWith", new Class[]{Integer.TYPE});
+                    replaceWithSpanMethod = VReflectionUtils.findMethod(obj, "setAnimationReplaceWith", new Class[]{Integer.TYPE});
                     replaceWithSpanMethod.setAccessible(true);
                 }
                 method = replaceWithSpanMethod;
@@ -1028,7 +1028,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (replaceWithTextMethod == null) {
-                    replaceWithTextMethod = y_2.f(obj, "setAnimationReplaceWith", new Class[]{String.class});
+                    replaceWithTextMethod = VReflectionUtils.findMethod(obj, "setAnimationReplaceWith", new Class[]{String.class});
                     replaceWithTextMethod.setAccessible(true);
                 }
                 method = replaceWithTextMethod;
@@ -1036,7 +1036,7 @@ public class PritaDexHelper<T extends View> {
                 return true;
             } else {
                 if (replaceWithTextSpanMethod == null) {
-                    replaceWithTextSpanMethod = y_2.f(obj, "setAnimationReplaceWith", new Class[]{String.class});
+                    replaceWithTextSpanMethod = VReflectionUtils.findMethod(obj, "setAnimationReplaceWith", new Class[]{String.class});
                     replaceWithTextSpanMethod.setAccessible(true);
                 }
                 method = replaceWithTextSpanMethod;
@@ -1056,7 +1056,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (reversingMethod == null) {
-                    reversingMethod = y_2.f(obj, "setAnimationReversing", new Class[]{Boolean.TYPE});
+                    reversingMethod = VReflectionUtils.findMethod(obj, "setAnimationReversing", new Class[]{Boolean.TYPE});
                     reversingMethod.setAccessible(true);
                 }
                 method = reversingMethod;
@@ -1064,7 +1064,7 @@ public class PritaDexHelper<T extends View> {
                 return true;
             } else {
                 if (reversingSpanMethod == null) {
-                    reversingSpanMethod = y_2.f(obj, "setAnimationReversing", new Class[]{Boolean.TYPE});
+                    reversingSpanMethod = VReflectionUtils.findMethod(obj, "setAnimationReversing", new Class[]{Boolean.TYPE});
                     reversingSpanMethod.setAccessible(true);
                 }
                 method = reversingSpanMethod;
@@ -1084,7 +1084,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (animationStyleMethod == null) {
-                    animationStyleMethod = y_2.f(obj, "setAnimationStyle", new Class[]{Integer.TYPE});
+                    animationStyleMethod = VReflectionUtils.findMethod(obj, "setAnimationStyle", new Class[]{Integer.TYPE});
                     animationStyleMethod.setAccessible(true);
                 }
                 method = animationStyleMethod;
@@ -1092,7 +1092,7 @@ public class PritaDexHelper<T extends View> {
                 return true;
             } else {
                 if (animationStyleSpanMethod == null) {
-                    animationStyleSpanMethod = y_2.f(obj, "setAnimationStyle", new Class[]{Integer.TYPE});
+                    animationStyleSpanMethod = VReflectionUtils.findMethod(obj, "setAnimationStyle", new Class[]{Integer.TYPE});
                     animationStyleSpanMethod.setAccessible(true);
                 }
                 method = animationStyleSpanMethod;
@@ -1112,7 +1112,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (animationTypeMethod == null) {
-                    animationTypeMethod = y_2.f(obj, "setAnimationType", new Class[]{Integer.TYPE});
+                    animationTypeMethod = VReflectionUtils.findMethod(obj, "setAnimationType", new Class[]{Integer.TYPE});
                     animationTypeMethod.setAccessible(true);
                 }
                 method = animationTypeMethod;
@@ -1120,7 +1120,7 @@ public class PritaDexHelper<T extends View> {
                 return true;
             } else {
                 if (animationTypeSpanMethod == null) {
-                    animationTypeSpanMethod = y_2.f(obj, "setAnimationType", new Class[]{Integer.TYPE});
+                    animationTypeSpanMethod = VReflectionUtils.findMethod(obj, "setAnimationType", new Class[]{Integer.TYPE});
                     animationTypeSpanMethod.setAccessible(true);
                 }
                 method = animationTypeSpanMethod;
@@ -1143,7 +1143,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (colorMethod == null) {
-                    colorMethod = y_2.f(obj, "setColor", new Class[]{Integer.TYPE, Integer.TYPE});
+                    colorMethod = VReflectionUtils.findMethod(obj, "setColor", new Class[]{Integer.TYPE, Integer.TYPE});
                     colorMethod.setAccessible(true);
                 }
                 method = colorMethod;
@@ -1151,7 +1151,7 @@ public class PritaDexHelper<T extends View> {
                 return true;
             } else {
                 if (colorSpanMethod == null) {
-                    colorSpanMethod = y_2.f(obj, "setColor", new Class[]{Integer.TYPE, Integer.TYPE});
+                    colorSpanMethod = VReflectionUtils.findMethod(obj, "setColor", new Class[]{Integer.TYPE, Integer.TYPE});
                     colorSpanMethod.setAccessible(true);
                 }
                 method = colorSpanMethod;
@@ -1174,13 +1174,13 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (colorStateListsMethod == null) {
-                    colorStateListsMethod = y_2.f(obj, "setColorStateLists", new Class[]{Integer.TYPE, ColorStateList.class});
+                    colorStateListsMethod = VReflectionUtils.findMethod(obj, "setColorStateLists", new Class[]{Integer.TYPE, ColorStateList.class});
                     colorStateListsMethod.setAccessible(true);
                 }
                 colorStateListsMethod.invoke(obj, Integer.valueOf(i), colorStateList);
             } else if (obj.getClass().getName().contains("PritaDexSpan")) {
                 if (colorStateListsSpanMethod == null) {
-                    colorStateListsSpanMethod = y_2.f(obj, "setColorStateLists", new Class[]{Integer.TYPE, ColorStateList.class});
+                    colorStateListsSpanMethod = VReflectionUtils.findMethod(obj, "setColorStateLists", new Class[]{Integer.TYPE, ColorStateList.class});
                     colorStateListsSpanMethod.setAccessible(true);
                 }
                 colorStateListsSpanMethod.invoke(obj, Integer.valueOf(i), colorStateList);
@@ -1204,7 +1204,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (frameMethod == null) {
-                    frameMethod = y_2.f(obj, "setFrame", new Class[]{Integer.TYPE});
+                    frameMethod = VReflectionUtils.findMethod(obj, "setFrame", new Class[]{Integer.TYPE});
                     frameMethod.setAccessible(true);
                 }
                 method = frameMethod;
@@ -1212,7 +1212,7 @@ public class PritaDexHelper<T extends View> {
                 return true;
             } else {
                 if (frameSpanMethod == null) {
-                    frameSpanMethod = y_2.f(obj, "setFrame", new Class[]{Integer.TYPE});
+                    frameSpanMethod = VReflectionUtils.findMethod(obj, "setFrame", new Class[]{Integer.TYPE});
                     frameSpanMethod.setAccessible(true);
                 }
                 method = frameSpanMethod;
@@ -1233,7 +1233,7 @@ public class PritaDexHelper<T extends View> {
         try {
             if (obj.getClass().getName().contains("PritaDexDrawable")) {
                 if (autoMirrorMethod == null) {
-                    autoMirrorMethod = y_2.f(obj, "setIsAutoMirror", new Class[]{Boolean.TYPE});
+                    autoMirrorMethod = VReflectionUtils.findMethod(obj, "setIsAutoMirror", new Class[]{Boolean.TYPE});
                     autoMirrorMethod.setAccessible(true);
                 }
                 method = autoMirrorMethod;
@@ -1242,7 +1242,7 @@ public class PritaDexHelper<T extends View> {
                 return true;
             } else {
                 if (autoMirrorSpanMethod == null) {
-                    autoMirrorSpanMethod = y_2.f(obj, "setIsAutoMirror", new Class[]{Boolean.TYPE});
+                    autoMirrorSpanMethod = VReflectionUtils.findMethod(obj, "setIsAutoMirror", new Class[]{Boolean.TYPE});
                     autoMirrorSpanMethod.setAccessible(true);
                 }
                 method = autoMirrorSpanMethod;

@@ -25,7 +25,7 @@ import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.core.utils.VThemeResUtils;
 import com.torviria.core.utils.VLogUtils;
-import com.torviria.core.utils.y_2;
+import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.z_2;
 import component.ViewCompatUtils;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
@@ -309,7 +309,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
                 isDefaultInit = false;
             }
 
-            if (y_2.u()) {
+            if (VReflectionUtils.isVosDevice()) {
                 mVLoadingMoveBoolButton.setTouchIntercept(false);
             }
             mVLoadingMoveBoolButton.setCallbackType(1);
@@ -391,7 +391,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
         mTextOn = z_2.v(context, VThemeResUtils.getIdentifier(mContext, "accessibility_shortcut_menu_item_status_on", "string", "android"));
         mTextOff = z_2.v(context, VThemeResUtils.getIdentifier(mContext, "accessibility_shortcut_menu_item_status_off", "string", "android"));
 
-        if (!y_2.u()) {
+        if (!VReflectionUtils.isVosDevice()) {
             // A static call, so it affects every VLoadingMoveBoolButton in the process, not only
             // this preference's.
             VLoadingMoveBoolButton.setCompatible(true);
@@ -431,8 +431,8 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             VLogUtils.info(TAG, getTitle() + ",onClick mTempItemClick=" + mTempItemClick
                     + ",mVLoadingMoveBoolButton=" + mVLoadingMoveBoolButton + ",mIsNotWait=" + mIsNotWait);
         }
-        if (mTempItemClick || y_2.u()) {
-            if (mVLoadingMoveBoolButton != null && mVLoadingMoveBoolButton.m() && y_2.u()) {
+        if (mTempItemClick || VReflectionUtils.isVosDevice()) {
+            if (mVLoadingMoveBoolButton != null && mVLoadingMoveBoolButton.m() && VReflectionUtils.isVosDevice()) {
                 VLogUtils.info(TAG, "mVLoadingMoveBoolButton is loading");
                 return;
             }
@@ -444,7 +444,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             // directly.
             if (mVLoadingMoveBoolButton != null && mVLoadingMoveBoolButton.getMoveBoolButton() != null) {
                 mVLoadingMoveBoolButton.getMoveBoolButton().performClick();
-                if (y_2.u()) {
+                if (VReflectionUtils.isVosDevice()) {
                     if (isSupportAmplitudeMotor) {
                         mVLoadingMoveBoolButton.getMoveBoolButton().C0();
                     }

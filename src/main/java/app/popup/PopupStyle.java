@@ -11,7 +11,7 @@ import grid.ScreenUtils2;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.VDeviceUtils;
-import com.torviria.core.utils.y_2;
+import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.z_2;
 import com.torviria.widget.popup.R;
 
@@ -23,12 +23,12 @@ import com.torviria.widget.popup.R;
 public class PopupStyle {
 
     /**
-     * The threshold depends on y_2.u(): 15 when it is false, 7 when it is true. Example: 13.5
-     * gives false either way, while 7 gives true only when y_2.u() is true. The context argument
+     * The threshold depends on VReflectionUtils.isVosDevice(): 15 when it is false, 7 when it is true. Example: 13.5
+     * gives false either way, while 7 gives true only when VReflectionUtils.isVosDevice() is true. The context argument
      * is not read.
      */
     private boolean isRom15Style(Context context, float version) {
-        return (!y_2.u() && version >= 15f) || (y_2.u() && version >= 7f);
+        return (!VReflectionUtils.isVosDevice() && version >= 15f) || (VReflectionUtils.isVosDevice() && version >= 7f);
     }
 
     /**

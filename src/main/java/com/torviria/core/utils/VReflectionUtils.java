@@ -2,14 +2,14 @@ package com.torviria.core.utils;
 
 import java.lang.reflect.Method;
 
-public class y_2 {
+public class VReflectionUtils {
 
-    public static Method f(Object target, String name, Class<?>[] types) {
+    public static Method findMethod(Object target, String name, Class<?>[] types) {
         return CanvasUtils.findMethod(target, name, types);
     }
 
     /** A vos ROM (its versions count 5, 6, 7 where other ROMs count 13, 14, 15). */
-    public static boolean u() {
+    public static boolean isVosDevice() {
         return CanvasUtils.isVosDevice();
     }
 }
