@@ -26,7 +26,7 @@ import com.torviria.core.utils.VViewUtils;
 import com.torviria.core.utils.VThemeResUtils;
 import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.VReflectionUtils;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.VResUtils;
 import component.ViewCompatUtils;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 import com.torviria.widget.components.switches.VMoveBoolButton;
@@ -231,7 +231,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             setListBackground(mListContent, true);
             if (mIsGlobalTheme) {
                 if (getCardType() == -1) {
-                    mListContent.setBackground(z_2.l(mContext, VThemeResUtils.getVivoResourceOrDefault(mContext, R.color.torviria_vclickdrawable_background_rom13_5, true, "vigour_preference_unround_light", "drawable", "vivo")));
+                    mListContent.setBackground(VResUtils.getDrawable(mContext, VThemeResUtils.getVivoResourceOrDefault(mContext, R.color.torviria_vclickdrawable_background_rom13_5, true, "vigour_preference_unround_light", "drawable", "vivo")));
                 }
             }
         }
@@ -388,8 +388,8 @@ public abstract class TwoStatePreference extends TwoStateCompat {
         super.loadVivoStyleRes(context, attrs, defStyleAttr, defStyleRes);
         // Labels come from framework string resources looked up by name. They feed both the state
         // description and the announcements in onPerformCheckedChanged.
-        mTextOn = z_2.v(context, VThemeResUtils.getIdentifier(mContext, "accessibility_shortcut_menu_item_status_on", "string", "android"));
-        mTextOff = z_2.v(context, VThemeResUtils.getIdentifier(mContext, "accessibility_shortcut_menu_item_status_off", "string", "android"));
+        mTextOn = VResUtils.getString(context, VThemeResUtils.getIdentifier(mContext, "accessibility_shortcut_menu_item_status_on", "string", "android"));
+        mTextOff = VResUtils.getString(context, VThemeResUtils.getIdentifier(mContext, "accessibility_shortcut_menu_item_status_off", "string", "android"));
 
         if (!VReflectionUtils.isVosDevice()) {
             // A static call, so it affects every VLoadingMoveBoolButton in the process, not only

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.torviria.core.utils.VThemeResUtils;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.VResUtils;
 import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
 
 /**
@@ -55,10 +55,10 @@ class i_2 {
             preference.singleView = new View(context);
         }
         if (preference.mTextOn == null) {
-            preference.mTextOn = z_2.v(context, VThemeResUtils.getIdentifier(context, "accessibility_shortcut_menu_item_status_on", "string", "android"));
+            preference.mTextOn = VResUtils.getString(context, VThemeResUtils.getIdentifier(context, "accessibility_shortcut_menu_item_status_on", "string", "android"));
         }
         if (preference.mTextOff == null) {
-            preference.mTextOff = z_2.v(context, VThemeResUtils.getIdentifier(context, "accessibility_shortcut_menu_item_status_off", "string", "android"));
+            preference.mTextOff = VResUtils.getString(context, VThemeResUtils.getIdentifier(context, "accessibility_shortcut_menu_item_status_off", "string", "android"));
         }
     }
 }

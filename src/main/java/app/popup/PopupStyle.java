@@ -12,7 +12,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.VDeviceUtils;
 import com.torviria.core.utils.VReflectionUtils;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.VResUtils;
 import com.torviria.widget.popup.R;
 
 /**
@@ -36,7 +36,7 @@ public class PopupStyle {
      * override of getCornerRadiusRes has no effect in that case.
      */
     public int getCornerRadius(Context context, float version) {
-        return VRomStyleUtils.isRom14Style(context) ? VThemeIconUtils.e(context, 101, true) : z_2.i(context, getCornerRadiusRes(context, version));
+        return VRomStyleUtils.isRom14Style(context) ? VThemeIconUtils.e(context, 101, true) : VResUtils.getDimensionPixelSize(context, getCornerRadiusRes(context, version));
     }
 
     @DimenRes
@@ -50,7 +50,7 @@ public class PopupStyle {
     }
 
     public int getSelectedIconSize(Context context) {
-        return z_2.j(context, R.dimen.torviria_vlistpopupwindow_item_right_selected_icon_size_rom13_5,
+        return VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlistpopupwindow_item_right_selected_icon_size_rom13_5,
                 VRomStyleUtils.isRom16Style(context));
     }
 
@@ -59,7 +59,7 @@ public class PopupStyle {
      * callers keep the rom13 selector on every version.
      */
     public int getItemBackgroundColor(Context context, float version, boolean isTransColor) {
-        return z_2.e(context, isRom15Style(context, version) && !isTransColor ?
+        return VResUtils.getColor(context, isRom15Style(context, version) && !isTransColor ?
                 R.color.torviria_vlistpopupwindow_item_background_selector_color_noglobaltheme_rom15_0 :
                 R.color.torviria_vlistpopupwindow_item_background_selector_color_rom13_0);
     }
@@ -84,7 +84,7 @@ public class PopupStyle {
     }
 
     public int getShadowColor(Context context, float version) {
-        return z_2.e(context, !isRom15Style(context, version) ? R.color.torviria_vlistpopupwindow_popup_background_shadow_color_rom13_0 : R.color.torviria_vlistpopupwindow_popup_background_shadow_color_rom15_0);
+        return VResUtils.getColor(context, !isRom15Style(context, version) ? R.color.torviria_vlistpopupwindow_popup_background_shadow_color_rom13_0 : R.color.torviria_vlistpopupwindow_popup_background_shadow_color_rom15_0);
     }
 
     /**
@@ -96,9 +96,9 @@ public class PopupStyle {
     }
 
     public int getShadowRadius(Context context, float version) {
-        // The raw values are 69 before rom15 style and 76 from it, and both pass through z_2.c.
+        // The raw values are 69 before rom15 style and 76 from it, and both pass through VResUtils.dp2Px.
         // VosPopupStyle returns 208 without that step.
-        return z_2.c(context, !isRom15Style(context, version) ? 69f : 76f);
+        return VResUtils.dp2Px(context, !isRom15Style(context, version) ? 69f : 76f);
     }
 
     /**
@@ -114,7 +114,7 @@ public class PopupStyle {
     }
 
     public int getItemDividerHeight(Context context, float version) {
-        return z_2.i(context, isRom15Style(context, version) ?
+        return VResUtils.getDimensionPixelSize(context, isRom15Style(context, version) ?
                 R.dimen.torviria_vlistpopupwindow_itemdivider_height_rom15_0 : R.dimen.torviria_vlistpopupwindow_itemdivider_height_rom13_5);
     }
 
@@ -130,8 +130,8 @@ public class PopupStyle {
             marginEnd = R.dimen.torviria_vlistpopupwindow_item_divider_margin_end_rom15_0;
         }
         return new int[]{
-                z_2.i(context, marginStart),
-                z_2.i(context, marginEnd)
+                VResUtils.getDimensionPixelSize(context, marginStart),
+                VResUtils.getDimensionPixelSize(context, marginEnd)
         };
     }
 
@@ -140,12 +140,12 @@ public class PopupStyle {
      * false.
      */
     public int getGroupDividerColor(Context context, float version, boolean isTransColor) {
-        return z_2.e(context, isRom15Style(context, version) && !isTransColor ?
+        return VResUtils.getColor(context, isRom15Style(context, version) && !isTransColor ?
                 R.color.torviria_vlistpopupwindow_group_divider_color_rom15_0 : R.color.torviria_vlistpopupwindow_group_divider_color_rom13_0);
     }
 
     public int getRightIconSize(Context context) {
-        return z_2.i(context, R.dimen.torviria_vlistpopupwindow_item_right_icon_size_rom13_5);
+        return VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlistpopupwindow_item_right_icon_size_rom13_5);
     }
 
     /**
@@ -190,9 +190,9 @@ public class PopupStyle {
         // All three values get the same VRomStyleUtils.isRom16Style flag so they stay in one sizing mode.
         boolean vosStyle = VRomStyleUtils.isRom16Style(context);
         return new int[]{
-                z_2.j(context, minHeightRes, vosStyle),
-                z_2.j(context, paddingTopBottomRes, vosStyle),
-                z_2.j(context, paddingTopBottomRes, vosStyle)
+                VResUtils.getDimensionPixelSize(context, minHeightRes, vosStyle),
+                VResUtils.getDimensionPixelSize(context, paddingTopBottomRes, vosStyle),
+                VResUtils.getDimensionPixelSize(context, paddingTopBottomRes, vosStyle)
         };
     }
 
@@ -200,7 +200,7 @@ public class PopupStyle {
      * configInfo is not read, so this is always the rom13.5 maximum.
      */
     public int getItemMaxWidth(Context context, ConfigInfo2 configInfo) {
-        return z_2.i(context, R.dimen.torviria_vlistpopupwindow_item_maxWidth_rom13_5);
+        return VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlistpopupwindow_item_maxWidth_rom13_5);
     }
 
     /**
@@ -208,8 +208,8 @@ public class PopupStyle {
      */
     public int getItemMinWidth(Context context, float version, ConfigInfo2 configInfo) {
         return (configInfo != null && configInfo.deviceType == 2)
-                ? z_2.i(context, R.dimen.torviria_vlistpopupwindow_tabletpad_item_minWidth_rom13_5)
-                : z_2.i(context, VRomStyleUtils.isRom16Style(context)
+                ? VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlistpopupwindow_tabletpad_item_minWidth_rom13_5)
+                : VResUtils.getDimensionPixelSize(context, VRomStyleUtils.isRom16Style(context)
                 ? R.dimen.torviria_vlistpopupwindow_item_minWidth_vos7_0
                 : R.dimen.torviria_vlistpopupwindow_item_minWidth_rom13_5);
     }
@@ -218,7 +218,7 @@ public class PopupStyle {
      * The pad height needs both VDeviceUtils.isPadLayout() and VRomStyleUtils.isRom14Style(context); version is not read.
      */
     public int getNormalItemDividerHeight(Context context, float version) {
-        return z_2.i(context, VDeviceUtils.isPadLayout() && VRomStyleUtils.isRom14Style(context) ?
+        return VResUtils.getDimensionPixelSize(context, VDeviceUtils.isPadLayout() && VRomStyleUtils.isRom14Style(context) ?
                 R.dimen.torviria_vlistpopupwindow_pad_normal_itemdivider_height_rom15_0 : R.dimen.torviria_vlistpopupwindow_normal_itemdivider_height_rom15_0);
     }
 
@@ -226,22 +226,22 @@ public class PopupStyle {
      * Only isTransColor decides here, with no version check, unlike getGroupDividerColor.
      */
     public int getNormalGroupDividerColor(Context context, float version, boolean isTransColor) {
-        return z_2.e(context, isTransColor ?
+        return VResUtils.getColor(context, isTransColor ?
                 R.color.torviria_vlistpopupwindow_group_divider_color_rom13_0 : R.color.torviria_vlistpopupwindow_normal_group_divider_color_rom15_0);
     }
 
     public int getSelectIconMarginStart(Context context) {
-        return z_2.j(context, R.dimen.torviria_vlistpopupwindow_item_select_icon_marginstart_rom13_5,
+        return VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlistpopupwindow_item_select_icon_marginstart_rom13_5,
                 VRomStyleUtils.isRom16Style(context));
     }
 
     public int getLeftIconMarginEnd(Context context) {
-        return z_2.j(context, R.dimen.torviria_vlistpopupwindow_item_left_icon_size_marginend_rom13_5,
+        return VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlistpopupwindow_item_left_icon_size_marginend_rom13_5,
                 VRomStyleUtils.isRom16Style(context));
     }
 
     public int getLeftIconSize(Context context) {
-        return z_2.j(context, R.dimen.torviria_vlistpopupwindow_item_left_icon_size_rom13_5,
+        return VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlistpopupwindow_item_left_icon_size_rom13_5,
                 VRomStyleUtils.isRom16Style(context));
     }
 
@@ -260,12 +260,12 @@ public class PopupStyle {
     }
 
     public int getTextSize(Context context) {
-        return z_2.j(context, R.dimen.torviria_vlistpopupwindow_item_text_size_rom13_5,
+        return VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlistpopupwindow_item_text_size_rom13_5,
                 VRomStyleUtils.isRom16Style(context));
     }
 
     public int getTitleMarginBottom(Context context, float version) {
-        return z_2.i(context, R.dimen.torviria_vlistpopupwindow_item_title_marginbottom_rom13_5);
+        return VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlistpopupwindow_item_title_marginbottom_rom13_5);
     }
 
     /**
@@ -274,7 +274,7 @@ public class PopupStyle {
      */
     public int getItemDividerMarginTopBottom(Context context, float version, ConfigInfo2 configInfo, boolean isLandStyle, boolean isRom15Style) {
         int dividerMarginTopBottomRes = isLandStyle ? R.dimen.torviria_vlistpopupwindow_itemdivider_margintopbottom_landstyle_rom13_5 : R.dimen.torviria_vlistpopupwindow_itemdivider_margintopbottom_rom13_5;
-        return z_2.i(context, isRom15Style ?
+        return VResUtils.getDimensionPixelSize(context, isRom15Style ?
                 R.dimen.torviria_vlistpopupwindow_itemdivider_margintopbottom_rom15_0 : dividerMarginTopBottomRes);
     }
 
@@ -285,10 +285,10 @@ public class PopupStyle {
      */
     public int getLimitedMaxHeight(Context context, float version, int maxHeight, ConfigInfo2 configInfo) {
         if (configInfo != null && configInfo.deviceType == 2) {
-            return (version == z_2.g(context, R.dimen.torviria_vlistpopupwindow_tabletpad_maxshowitemcount_rom13_5)) ?
-                    Math.min(z_2.i(context, R.dimen.torviria_vlistpopupwindow_tabletpad_maxheight_rom13_5), maxHeight) : maxHeight;
-        } else if (version == z_2.g(context, R.dimen.torviria_vlistpopupwindow_maxshowitemcount_rom13_5)) {
-            return Math.min(z_2.i(context, R.dimen.torviria_vlistpopupwindow_maxheight_rom13_5), maxHeight);
+            return (version == VResUtils.getDimension(context, R.dimen.torviria_vlistpopupwindow_tabletpad_maxshowitemcount_rom13_5)) ?
+                    Math.min(VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlistpopupwindow_tabletpad_maxheight_rom13_5), maxHeight) : maxHeight;
+        } else if (version == VResUtils.getDimension(context, R.dimen.torviria_vlistpopupwindow_maxshowitemcount_rom13_5)) {
+            return Math.min(VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlistpopupwindow_maxheight_rom13_5), maxHeight);
         }
         return maxHeight;
     }
@@ -326,7 +326,7 @@ public class PopupStyle {
      */
     public float getMaxShowItemCount(Context context, ConfigInfo2 configInfo) {
         return (configInfo != null && configInfo.deviceType == 2) ?
-                z_2.g(context, R.dimen.torviria_vlistpopupwindow_tabletpad_maxshowitemcount_rom13_5) :
-                z_2.g(context, R.dimen.torviria_vlistpopupwindow_maxshowitemcount_rom13_5);
+                VResUtils.getDimension(context, R.dimen.torviria_vlistpopupwindow_tabletpad_maxshowitemcount_rom13_5) :
+                VResUtils.getDimension(context, R.dimen.torviria_vlistpopupwindow_maxshowitemcount_rom13_5);
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.DimenRes;
 import grid.ConfigInfo2;
 
 import com.torviria.core.utils.VRomStyleUtils;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.VResUtils;
 import com.torviria.widget.popup.R;
 
 /**
@@ -52,7 +52,7 @@ public final class VosPopupStyle extends PopupStyle {
         if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getItemBackgroundColor(context, version, isTransColor);
         }
-        return z_2.e(context, R.color.torviria_vlistpopupwindow_item_background_selector_color_vos6_0);
+        return VResUtils.getColor(context, R.color.torviria_vlistpopupwindow_item_background_selector_color_vos6_0);
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class VosPopupStyle extends PopupStyle {
         if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getShadowColor(context, version);
         }
-        return z_2.e(context, R.color.torviria_vlistpopupwindow_popup_background_shadow_color_rom13_0);
+        return VResUtils.getColor(context, R.color.torviria_vlistpopupwindow_popup_background_shadow_color_rom13_0);
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class VosPopupStyle extends PopupStyle {
         if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getShadowRadius(context, version);
         }
-        // Returned as is, without the z_2.c step the base applies to 69 and 76.
+        // Returned as is, without the VResUtils.dp2Px step the base applies to 69 and 76.
         return 208;
     }
 
@@ -103,7 +103,7 @@ public final class VosPopupStyle extends PopupStyle {
         if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getGroupDividerColor(context, version, isTransColor);
         }
-        return z_2.e(context, R.color.torviria_vlistpopupwindow_group_divider_color_rom13_0);
+        return VResUtils.getColor(context, R.color.torviria_vlistpopupwindow_group_divider_color_rom13_0);
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class VosPopupStyle extends PopupStyle {
         if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getRightIconSize(context);
         }
-        return z_2.i(context, R.dimen.torviria_vlistpopupwindow_item_right_icon_size_vos5_0);
+        return VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlistpopupwindow_item_right_icon_size_vos5_0);
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class VosPopupStyle extends PopupStyle {
         int minWidthRes = VRomStyleUtils.isVos6Style(context)
                 ? R.dimen.torviria_vlistpopupwindow_item_minWidth_vos6_0
                 : R.dimen.torviria_vlistpopupwindow_item_minWidth_vos5_0;
-        return z_2.i(context, minWidthRes);
+        return VResUtils.getDimensionPixelSize(context, minWidthRes);
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class VosPopupStyle extends PopupStyle {
         if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getNormalGroupDividerColor(context, version, isTransColor);
         }
-        // 0 is returned directly rather than a color resolved through z_2.e.
+        // 0 is returned directly rather than a color resolved through VResUtils.getColor.
         return 0;
     }
 
@@ -139,7 +139,7 @@ public final class VosPopupStyle extends PopupStyle {
         if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getLeftIconMarginEnd(context);
         }
-        return z_2.i(context, R.dimen.torviria_vlistpopupwindow_item_left_icon_marginend_vos5_0);
+        return VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlistpopupwindow_item_left_icon_marginend_vos5_0);
     }
 
     @Override
@@ -147,7 +147,7 @@ public final class VosPopupStyle extends PopupStyle {
         if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getLeftIconSize(context);
         }
-        return z_2.i(context, R.dimen.torviria_vlistpopupwindow_item_left_icon_size_vos5_0);
+        return VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlistpopupwindow_item_left_icon_size_vos5_0);
     }
 
     @Override
@@ -167,7 +167,7 @@ public final class VosPopupStyle extends PopupStyle {
         int textSizeRes = VRomStyleUtils.isVos6Style(context)
                 ? R.dimen.torviria_vlistpopupwindow_item_text_size_vos6_0
                 : R.dimen.torviria_vlistpopupwindow_item_text_size_vos5_0;
-        return z_2.i(context, textSizeRes);
+        return VResUtils.getDimensionPixelSize(context, textSizeRes);
     }
 
     @Override
@@ -175,6 +175,6 @@ public final class VosPopupStyle extends PopupStyle {
         if (VRomStyleUtils.isBaseStyle(context)) {
             return super.getTitleMarginBottom(context, version);
         }
-        return z_2.i(context, R.dimen.torviria_vlistpopupwindow_item_title_marginbottom_vos5_0);
+        return VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vlistpopupwindow_item_title_marginbottom_vos5_0);
     }
 }

@@ -15,7 +15,7 @@ import com.google.android.material.snackbar.VSnackbarContentLayoutInternal;
 import com.google.android.material.snackbar.VSnackbarInternal;
 import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.VRomStyleUtils;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.VResUtils;
 import com.torviria.widget.snackbar.R;
 import com.torviria.widget.snackbar.VBaseSnackbarBuilder;
 
@@ -58,9 +58,9 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
 
         // E is set here because the colour methods pass it as the last argument to c(...).
         if (VRomStyleUtils.isVos6Style(context)) {
-            cornerRadius = z_2.b(18);
+            cornerRadius = VResUtils.dp2Px(18);
         } else {
-            cornerRadius = z_2.b(10);
+            cornerRadius = VResUtils.dp2Px(10);
         }
         VSnackbarContentLayoutInternal contentLayout = (VSnackbarContentLayoutInternal) ((VSnackbarInternal.SnackbarLayout) snackbar
                                                               .J()).getChildAt(0);
@@ -75,7 +75,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
         // -1 means no distance was set on the builder, so a default is picked.
         if (customBottomMargin == -1) {
             if (isOnSecondaryDisplay()) {
-                distance = z_2.b(20);
+                distance = VResUtils.dp2Px(20);
             } else {
                 distance = context.getResources().getDimensionPixelSize(VRomStyleUtils
                         .isBaseStyle(context) ?
@@ -158,7 +158,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
         // An alpha of 191 out of 255 is about 75% opacity. For example, 0xFF202020 becomes
         // 0xBF202020.
         int backgroundColor = ColorUtils.setAlphaComponent(textColor, 191);
-        Drawable background = createBackground(backgroundColor, backgroundColor, z_2.b(1), cornerRadius);
+        Drawable background = createBackground(backgroundColor, backgroundColor, VResUtils.dp2Px(1), cornerRadius);
         snackbar.J().setBackground(background);
     }
 
@@ -185,7 +185,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
             actionView.setTextColor(actionTextColor);
         }
         messageView.setTextColor(messageColor);
-        Drawable background = createBackground(backgroundColor, strokeColor, z_2.b(1), cornerRadius);
+        Drawable background = createBackground(backgroundColor, strokeColor, VResUtils.dp2Px(1), cornerRadius);
         snackbar.J().setBackground(background);
     }
 
@@ -210,7 +210,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
         if (actionView != null) {
             actionView.setTextColor(actionTextColor);
         }
-        Drawable background = createBackground(backgroundColor, strokeColor, z_2.b(1), cornerRadius);
+        Drawable background = createBackground(backgroundColor, strokeColor, VResUtils.dp2Px(1), cornerRadius);
         snackbar.J().setBackground(background);
     }
 }

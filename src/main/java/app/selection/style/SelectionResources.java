@@ -3,17 +3,17 @@ package app.selection.style;
 import android.content.Context;
 
 import com.torviria.core.utils.VRomStyleUtils;
-import com.torviria.core.utils.z_2;
+import com.torviria.core.utils.VResUtils;
 import com.torviria.widget.selection.R;
 import com.torviria.widget.selection.VCheckBox;
 
 public class SelectionResources {
 
     /**
-     * Unlike the plain getters, this one and getCheckBoxMaskColor pass the id through z_2.e.
+     * Unlike the plain getters, this one and getCheckBoxMaskColor pass the id through VResUtils.getColor.
      */
     public static int getFrameHighTextColor(Context context) {
-        return z_2.e(context, R.color.torviria_selection_frame_high_text_color_vos6_0);
+        return VResUtils.getColor(context, R.color.torviria_selection_frame_high_text_color_vos6_0);
     }
 
     /**
@@ -33,7 +33,7 @@ public class SelectionResources {
     }
 
     public static int getCheckBoxMaskColor(Context context) {
-        return z_2.e(context, R.color.torviria_selection_checkbox_mask_color_vos6_0);
+        return VResUtils.getColor(context, R.color.torviria_selection_checkbox_mask_color_vos6_0);
     }
 
     /**
@@ -42,9 +42,9 @@ public class SelectionResources {
      */
     public static int getCheckBoxTextPaddingStart(Context context) {
         if (VRomStyleUtils.isBaseStyle(context)) {
-            return z_2.i(context, com.torviria.core.utils.VDeviceUtils.isPadLayout() ? R.dimen.torviria_vcheckbox_pad_text_padding_start_rom13_0 : R.dimen.torviria_vcheckbox_text_padding_start_rom13_0);
+            return VResUtils.getDimensionPixelSize(context, com.torviria.core.utils.VDeviceUtils.isPadLayout() ? R.dimen.torviria_vcheckbox_pad_text_padding_start_rom13_0 : R.dimen.torviria_vcheckbox_text_padding_start_rom13_0);
         } else {
-            return z_2.i(context, R.dimen.torviria_vcheckbox_text_padding_start_vos5_0);
+            return VResUtils.getDimensionPixelSize(context, R.dimen.torviria_vcheckbox_text_padding_start_vos5_0);
         }
     }
 
@@ -102,6 +102,6 @@ public class SelectionResources {
 
     /** Frame colour of a check box drawn over a picture (mask style). */
     public static int getCheckBoxMaskFrameColor(Context context) {
-        return z_2.e(context, R.color.torviria_selection_checkbox_mask_frame_color_vos6_0);
+        return VResUtils.getColor(context, R.color.torviria_selection_checkbox_mask_frame_color_vos6_0);
     }
 }

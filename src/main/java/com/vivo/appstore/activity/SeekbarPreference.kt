@@ -9,7 +9,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import com.torviria.core.utils.VThemeIconUtils
 import com.torviria.core.utils.VRomStyleUtils
-import com.torviria.core.utils.z_2
+import com.torviria.core.utils.VResUtils
 import com.torviria.widget.vgearseekbar.VProgressSeekbarCompat
 import com.vivo.ic.crashsdk.R
 import com.vivo.appstore.utils.MaterialYouUtil
