@@ -119,7 +119,7 @@ public class TwoStateCompat extends Preference implements ITwoStateCompat{
 
     @Override
     public void resetNotWaitChange(boolean checked) {
-        i_2.a(this, checked);
+        TwoStateCompatHelper.resetNotWaitChange(this, checked);
     }
 
     @Override
@@ -246,6 +246,6 @@ public class TwoStateCompat extends Preference implements ITwoStateCompat{
 
     @Override
     public void twoStateInit(Context context) {
-        i_2.e(this, context);
+        TwoStateCompatHelper.twoStateInit(this, context);
     }
 }

@@ -11,8 +11,8 @@ import com.torviria.widget.components.switches.VLoadingMoveBoolButton;
  * The shared steps of a two-state preference with its loading switch: setting up the
  * preference for a context, and telling the switch whether a tap waits for the owner.
  */
-class i_2 {
-    private i_2() {
+class TwoStateCompatHelper {
+    private TwoStateCompatHelper() {
     }
 
     /**
@@ -20,7 +20,7 @@ class i_2 {
      * listener, and by the wait type (BOTH_WAIT 2 always; ON_TO_OFF 0 only when on; OFF_TO_ON 1
      * only when off; -1 never).
      */
-    static void a(TwoStateCompat preference, boolean checked) {
+    static void resetNotWaitChange(TwoStateCompat preference, boolean checked) {
         VLoadingMoveBoolButton button = preference.mVLoadingMoveBoolButton;
         if (button == null) {
             return;
@@ -50,7 +50,7 @@ class i_2 {
     }
 
     /** Sets up the preference for the context: the holder view and the on/off state texts. */
-    static void e(TwoStateCompat preference, Context context) {
+    static void twoStateInit(TwoStateCompat preference, Context context) {
         if (preference.singleView == null) {
             preference.singleView = new View(context);
         }
