@@ -678,7 +678,7 @@ public class AppBootGuideActivity extends BaseActivity
         long totalSizeByte = 0;
         // Bounded by recordNum() while indexing getRecordList(), so both must agree on the size.
         for (int pos = 0; pos < totalSize; pos++) {
-            BaseAppInfo appInfo = (BaseAppInfo) mBootRecommendEntity.getRecordList()
+            BaseAppInfo appInfo = mBootRecommendEntity.getRecordList()
                     .get(pos);
             if (appInfo == null || !appInfo.isPackageChecked()) {
                 continue;

@@ -155,7 +155,7 @@ public class AppFeedbackActivity extends BaseActivity
 
     private void initAppInfoTip() {
         appInfoTip = (TextView) findViewById(R.id.app_info_tip);
-        View view = (View) findViewById(R.id.app_info_arrow);
+        View view = findViewById(R.id.app_info_arrow);
         if (appInfo != null) {
             // The label is HTML with the app title inserted, or an empty string when there is no
             // appInfo.
@@ -303,8 +303,8 @@ public class AppFeedbackActivity extends BaseActivity
         appTitleView = (TextView) findViewById(R.id.app_title);
         appVersionView = (TextView) findViewById(R.id.app_version);
         scrollView = (ScrollView) findViewById(R.id.scroll_layout);
-        optionErrorTarget = (View) findViewById(R.id.option_error_target);
-        descriptionErrorTarget = (View) findViewById(R.id.description_edit_wrapper);
+        optionErrorTarget = findViewById(R.id.option_error_target);
+        descriptionErrorTarget = findViewById(R.id.description_edit_wrapper);
         otherReasonHint = (TextView) findViewById(R.id.other_reason_hint);
     }
 

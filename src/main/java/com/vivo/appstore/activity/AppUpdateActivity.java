@@ -658,7 +658,7 @@ public class AppUpdateActivity extends BaseModuleActivity implements
             });
         }
         if (!moreMenu.copyItems().isEmpty()) {
-            ((com.torviria.widget.popup.VListPopupItem) moreMenu.copyItems().get(0)).setShowDot(hasRedPoint);
+            moreMenu.copyItems().get(0).setShowDot(hasRedPoint);
         }
         moreMenu.show();
     }

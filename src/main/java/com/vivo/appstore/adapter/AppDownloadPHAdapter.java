@@ -380,7 +380,7 @@ public class AppDownloadPHAdapter extends PinnedHeaderBaseRVAdapter implements
         }
         mDownloadAllState.buttonTextContinue = false;
         mDownloadAllState.showButton = false;
-        DownloadManagerAppsEntity.DownloadManagerAppGroup group = (DownloadManagerAppsEntity.DownloadManagerAppGroup) mEntity
+        DownloadManagerAppsEntity.DownloadManagerAppGroup group = mEntity
                 .getIndexRecord(0);
         if (null == group || GeneralUtils.isEmptyList(group.getRecordList())) {
             AppLog.logInfo(TAG, "group is null or group.getRecordList() is empty");

@@ -62,7 +62,7 @@ public class DesktopIndicatorView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The bar always spans one sixth of the measured width, whatever the page count.
         bounds.set(0, 0, getMeasuredWidth() / MAX_PAGE_COUNT, mIndicatorHeight);
-        mProportion = (float) getMeasuredWidth()/(float) (mItemWidth + ViewUtils.dp2px(getContext(),50.0F));
+        mProportion = (float) getMeasuredWidth()/(mItemWidth + ViewUtils.dp2px(getContext(),50.0F));
         LogUtils.e("DesktopIndicatorView", "onMeasure ", "getMeasuredWidth:", getMeasuredWidth(), "  mProportion:", mProportion);
     }
 

@@ -345,7 +345,7 @@ public class PackageInstallP {
             AppLog.debug("InstallReflectReceiver", "key = " + key);
             if (key != null && listeners.get(key) != null) {
                 AppLog.debug("InstallReflectReceiver", "notifyInstallStatus and the key is " + key);
-                ((InstallStatusListener) listeners.get(key)).onInstallResult(statusCode, statusMsg);
+                listeners.get(key).onInstallResult(statusCode, statusMsg);
             }
             AppLog.debug("InstallReflectReceiver", "extraMessage = " + statusMsg);
         }

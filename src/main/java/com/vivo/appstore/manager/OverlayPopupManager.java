@@ -225,9 +225,9 @@ public class OverlayPopupManager implements FrontBackgroundStatusManager.OnStatu
             // A link of "app" selects the download wording. Any other link, including null,
             // selects the alternate wording.
             if ("app".equals(popupInfo.getLink())) {
-                textView2.setText((int) R.string.download_popup_button_text);
+                textView2.setText(R.string.download_popup_button_text);
             } else {
-                textView2.setText((int) R.string.download_popup_button_text_change);
+                textView2.setText(R.string.download_popup_button_text_change);
             }
             textView2.setTextColor(MaterialYouUtil.getThemeColor(context, R.attr.common_text_accent_color));
             textView2.setOnClickListener(this);
@@ -279,7 +279,7 @@ public class OverlayPopupManager implements FrontBackgroundStatusManager.OnStatu
             ImageView imageView = popupView.findViewById(R.id.download_popup_update_close);
             textView.setText(R.string.popup_tip_content);
             imageView.setOnClickListener(this);
-            textView2.setText((int) R.string.popup_button_click_update);
+            textView2.setText(R.string.popup_button_click_update);
             textView2.setTextColor(MaterialYouUtil.getThemeColor(context, R.attr.common_text_accent_color));
             textView2.setOnClickListener(this);
             relativeLayout.setOnClickListener(this);

@@ -38,7 +38,7 @@ public class AppDownloadLoader implements Runnable {
             // The presenter is held weakly, so no notification is sent if it has already been
             // collected.
             if (msg.what == 0 && AppDownloadLoader.this.listenerRef != null) {
-                AppPresenter listener = (AppPresenter)AppDownloadLoader.this.listenerRef.get();
+                AppPresenter listener = AppDownloadLoader.this.listenerRef.get();
                 if (listener != null) {
                     listener.notifyView((DownloadManagerAppsEntity) msg.obj);
                 }

@@ -136,7 +136,7 @@ public class NecessaryDownloadOrderModel implements PageController, Runnable {
               Object orderObj= appDlOrderInfoMap.get(item.getAppPkgName());
               // Apps the server did not return keep their current download order.
               if (orderObj instanceof Integer) {
-                item.setDownloadOrder((Integer) appDlOrderInfoMap.get(item.getAppPkgName()));
+                item.setDownloadOrder(appDlOrderInfoMap.get(item.getAppPkgName()));
               }
             }
           }

@@ -134,7 +134,7 @@ public class ApiProvider extends ContentProvider {
         }
         final long ident = Binder.clearCallingIdentity();
         try {
-            List<BaseAppInfo> baseAppInfos = (List<BaseAppInfo>) AppListModelHelper.getUpdateLists(AppStoreApplication
+            List<BaseAppInfo> baseAppInfos = AppListModelHelper.getUpdateLists(AppStoreApplication
                     .getStaticContext().getApplicationContext(), null).get(0);
             if (GeneralUtils.isEmptyList(baseAppInfos)) {
                 AppLog.logDebugWithTag(TAG, "returnUpdateInfo: update list empty");

@@ -451,7 +451,7 @@ public class RecommendView extends CommonRecyclerView
         int base = 0;
         if ((parentAdapter != null) && !(GeneralUtils.isEmptyList(parentAdapter.getItems()))) {
             int lastPosition = parentAdapter.getItemCount() - 1;
-            RecommendInnerEntity entity = (RecommendInnerEntity) parentAdapter.getItems().get(lastPosition);
+            RecommendInnerEntity entity = parentAdapter.getItems().get(lastPosition);
             if (RecommendUtil.isSpecialCategory(entity.moduleStyle)) {
                 // For the last item, the base is read from its first banner or its first app. An
                 // empty list keeps base 0.
@@ -871,7 +871,7 @@ public class RecommendView extends CommonRecyclerView
         // only if that module is style 12 and still below its show count.
         if (!presenter.hasNextPage() || outerRequest == null) {
             RecommendInnerEntity loadMoreEntity =
-                    (RecommendInnerEntity) parentAdapter.getItem(parentAdapter.getItemCount() - 1);
+                    parentAdapter.getItem(parentAdapter.getItemCount() - 1);
             // With more than 3 items the footer shows state 4, otherwise 0.
             int state =
                     parentAdapter.getItemCount() > 3
@@ -1574,7 +1574,7 @@ public class RecommendView extends CommonRecyclerView
         // so the new apps get 7, 8 and so on, with the same topic position.
         if ((parentAdapter != null) && !(GeneralUtils.isEmptyList(parentAdapter.getItems()))) {
             int lastPosition = parentAdapter.getItemCount() - 1;
-            RecommendInnerEntity lastEntity = (RecommendInnerEntity) parentAdapter.getItems().get(lastPosition);
+            RecommendInnerEntity lastEntity = parentAdapter.getItems().get(lastPosition);
             int topPosition = lastEntity.apps.get(0).getBaseAppInfo().getTopicPosition();
             int itemPosition = lastEntity.apps.get(0).getBaseAppInfo().getPosition();
             for (int j = 0; j < list.size(); j++) {

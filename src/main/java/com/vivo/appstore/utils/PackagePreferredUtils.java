@@ -759,7 +759,7 @@ public class PackagePreferredUtils {
             PrefsRegistry.getDefaultPrefs().remove("HAD_RESET_MARKET_PREFERRED");
             return true;
         }
-        String hadSet = (String) SettingsGlobalUtil.getGlobalSetting(AppStoreApplication.getAppContext().getContentResolver(),
+        String hadSet = SettingsGlobalUtil.getGlobalSetting(AppStoreApplication.getAppContext().getContentResolver(),
                 "va_had_set_preferred", "");
         return "1".equals(hadSet);
     }

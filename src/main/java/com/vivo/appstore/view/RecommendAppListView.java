@@ -169,11 +169,11 @@ public class RecommendAppListView extends FrameLayout
             // copied into interceptData and the visit record. A value that is not a String throws
             // ClassCastException here.
             String searchRequestId =
-                    (String) this.request.getParamMap().remove("searchRequest_id");
+                    this.request.getParamMap().remove("searchRequest_id");
             String resultCategory =
-                    (String) this.request.getParamMap().remove("result_category");
+                    this.request.getParamMap().remove("result_category");
 
-            String pos = (String) this.request.getParamMap().remove("pos");
+            String pos = this.request.getParamMap().remove("pos");
 
 
             if (!TextUtils.isEmpty(searchRequestId)) {

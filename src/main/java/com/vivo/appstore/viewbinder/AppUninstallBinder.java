@@ -44,7 +44,7 @@ public class AppUninstallBinder extends ItemViewBinder {
         }
 
         double elapsedTime = currentTime - lastTime;
-        elapsedTime = Math.ceil((double) (elapsedTime / (1000 * 60 * 60 * 24)));// 不满一天按一天计
+        elapsedTime = Math.ceil(elapsedTime / (1000 * 60 * 60 * 24));// 不满一天按一天计
 
         if (elapsedTime <= 7) {// <=7天
             return context.getResources().getQuantityString(2131558408,

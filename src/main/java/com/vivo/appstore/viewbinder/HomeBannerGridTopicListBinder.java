@@ -130,7 +130,7 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
             public void onClick(View v) {
                 BaseAppInfo firstAppInfo = null;
                 if (bannerContainer != null && bannerContainer.getRecordList() != null && bannerContainer.getRecordList().size() > 0) {
-                    firstAppInfo = (BaseAppInfo) bannerContainer.getRecordList().get(0);
+                    firstAppInfo = bannerContainer.getRecordList().get(0);
                 }
                 DataAnalyticsReporter.reportAppClick("003|008|01|010", firstAppInfo,
                         new String[]{"module_pos", "banner_id"},
@@ -198,7 +198,7 @@ public class HomeBannerGridTopicListBinder extends HomeHorizonListBaseBinder imp
             }
             BaseAppInfo firstAppInfo = null;
             if (bannerContainer.getRecordList() != null && bannerContainer.getRecordList().size() > 0) {
-                firstAppInfo = (BaseAppInfo) bannerContainer.getRecordList().get(0);
+                firstAppInfo = bannerContainer.getRecordList().get(0);
             }
             DataAnalyticsReporter.reportAppClick("003|008|01|010", firstAppInfo,
                     new String[]{"module_pos", "banner_id"},

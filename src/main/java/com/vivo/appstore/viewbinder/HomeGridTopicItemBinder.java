@@ -130,7 +130,7 @@ public class HomeGridTopicItemBinder extends HomeBaseItemsBinder implements View
         if (v.getId() == R.id.topic_more) {
             if (topicRecord != null) {
                 // The click is attributed to the record at the last index.
-                DataAnalyticsReporter.reportAppClick("003|016|01|010", (BaseAppInfo) topicRecord.getRecordAtLastIndex(),
+                DataAnalyticsReporter.reportAppClick("003|016|01|010", topicRecord.getRecordAtLastIndex(),
                         new String[]{"topic_id"},
                         new String[]{String.valueOf(topicRecord.mId)},
                         false, true, true, true, false);

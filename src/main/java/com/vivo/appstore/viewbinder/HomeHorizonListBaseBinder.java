@@ -106,7 +106,7 @@ public abstract class HomeHorizonListBaseBinder extends HomeListBaseBinder
             return;
         }
         DataAnalyticsReporter
-                .reportAppClick("003|016|01|010", (BaseAppInfo) topicRecord.getRecordAtLastIndex(),
+                .reportAppClick("003|016|01|010", topicRecord.getRecordAtLastIndex(),
                         new String[]{"topic_type", "topic_pos", "topic_id"},
                         new String[]{String.valueOf(getContentType()),
                                 String.valueOf(getModulePosition()),

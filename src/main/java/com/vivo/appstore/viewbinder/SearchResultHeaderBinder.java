@@ -56,7 +56,7 @@ public class SearchResultHeaderBinder extends ItemViewBinder {
         String correctWord = null;
         // 获取矫正词
         if (!CommonUtils.isListEmpty(entity.getCorrectWords())) {
-            correctWord = (String) entity.getCorrectWords().get(0);
+            correctWord = entity.getCorrectWords().get(0);
         }
         if (TextUtils.isEmpty(correctWord)) {
             return;

@@ -95,7 +95,7 @@ public class CategoryBannerBinder extends ItemViewBinder implements View.OnClick
         categoryDetail = (CategoryDetail) data;
         // Only the first banner in the list is used. A null or empty list leaves banner null,
         // which makes exposure and click return early.
-        banner = GeneralUtils.isEmpty(categoryDetail.getCategoryBannerList()) ? null : (BannerContainer) categoryDetail.getCategoryBannerList().get(0);
+        banner = GeneralUtils.isEmpty(categoryDetail.getCategoryBannerList()) ? null : categoryDetail.getCategoryBannerList().get(0);
         if (attachListener != null) {
             bannerImage.removeOnAttachStateChangeListener(attachListener);
             attachListener = null;

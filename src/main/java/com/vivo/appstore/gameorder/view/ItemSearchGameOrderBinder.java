@@ -32,7 +32,7 @@ public class ItemSearchGameOrderBinder extends GameOrderItemBaseBinder {
         if (searchEntity == null || searchEntity.getAppInfo() == null) {
             return;
         }
-        DataAnalyticsMap map = (DataAnalyticsMap) DataAnalyticsMap.newInstance()
+        DataAnalyticsMap map = DataAnalyticsMap.newInstance()
             .putAppId(appInfo.getOrderInfo().getOrderGameId())
             .putTotalSearchId(getTotalSearchId())
             .putPackage(appInfo.getAppPkgName())

@@ -40,7 +40,7 @@ public class ThirdAppRecNotifySendHelper extends BaseNotifySendHelper {
         }
         AppLog.debugAll("ThirdInstallFail.ThirdAppRecNotifySendHelper", "handleThirdAppRecNotify app list size = ", Integer.valueOf(data.recordNum()));
         // Only the first record is used. The rest of the list is ignored.
-        BaseAppInfo appInfo = (BaseAppInfo) data.getRecordList().get(0);
+        BaseAppInfo appInfo = data.getRecordList().get(0);
         if (appInfo == null) {
             AppLog.warn("ThirdInstallFail.ThirdAppRecNotifySendHelper", "handleThirdAppRecNotify appInfo == null");
             return;

@@ -141,7 +141,7 @@ public class ThirdInstallFailManager {
                 }
                 AppLog.debugAll("ThirdInstallFail.ThirdInstallFailManager", "requestAppDetailAndConfig responseData:", responseData);
                 if (responseData.result) {
-                    GuideDetail guideDetail = (GuideDetail) responseData.value;
+                    GuideDetail guideDetail = responseData.value;
                     if (guideDetail == null) {
                         AppLog.warn("ThirdInstallFail.ThirdInstallFailManager", "requestAppDetailAndConfig response GuideDetail is null, value");
                     } else {
