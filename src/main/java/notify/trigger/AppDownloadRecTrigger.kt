@@ -63,13 +63,13 @@ object AppDownloadRecTrigger : UniformTriggerListener {
                         sendNoticeScene102(appDownloadRecEntity, extendParameter)
                     }, "store_thread_notice", timeDelay)
                 }
-                // Each "as String?" yields null when the key is absent, but throws
+                // Each read yields null when the key is absent, but throws
                 // ClassCastException when the value is present and not a String.
                 35, 29 -> {
-                    appDownloadRecEntity.noticeTriggerScene = extendParameter["notice_trigger_scene"] as String?
-                    appDownloadRecEntity.packageName = extendParameter["packageName"] as String?
-                    appDownloadRecEntity.clientReqId = extendParameter["client_req_id"] as String?
-                    appDownloadRecEntity.transparentType = extendParameter["transparent_type"] as String?
+                    appDownloadRecEntity.noticeTriggerScene = extendParameter["notice_trigger_scene"]
+                    appDownloadRecEntity.packageName = extendParameter["packageName"]
+                    appDownloadRecEntity.clientReqId = extendParameter["client_req_id"]
+                    appDownloadRecEntity.transparentType = extendParameter["transparent_type"]
                     AppStoreNotificationManager.getInstance().showAppDownloadRecNotify(appDownloadRecEntity)
                 }
                 else -> {

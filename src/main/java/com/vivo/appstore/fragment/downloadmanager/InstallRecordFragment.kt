@@ -126,7 +126,7 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
         // animations, the title texts and the filter popup are all skipped.
         if (context is AppDownloadActivity) {
             pageVisitRecord.copyFrom(context.pageVisitRecord)
-            mActivity = context as AppDownloadActivity
+            mActivity = context
         }
     }
 

@@ -10,7 +10,7 @@ class NotifyDataSent(var sendTime: Long, var noticeType: Int, var noticeId: Int,
      */
     override fun equals(other: Any?): Boolean {
         if (other is NotifyDataSent) {
-            val afterSent = other as NotifyDataSent
+            val afterSent = other
             if (other.noticeType == 18) {
                 return noticeId == afterSent.noticeId && packageName == afterSent.packageName
             }

@@ -121,9 +121,9 @@ class SearchMultiRankings @JvmOverloads constructor(
     private fun collectTextViews(view: View, list: MutableList<TextView>): MutableList<TextView> {
         // Hidden TextViews are skipped, but the search still descends into every child of a
         // ViewGroup.
-        if (view is TextView && view.visibility == VISIBLE) list.add(view as TextView)
-        if (view is ViewGroup) for (i in 0 until (view as ViewGroup).childCount) {
-            collectTextViews((view as ViewGroup).getChildAt(i), list)
+        if (view is TextView && view.visibility == VISIBLE) list.add(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) {
+            collectTextViews(view.getChildAt(i), list)
         }
         return list
     }
