@@ -138,7 +138,7 @@ public abstract class BaseUpgrade {
     synchronized (registry) {
       Map tasks = registry.tasks;
       if (tasks != null && tasks.size() > 0) {
-        DownloadTaskBase existingTask = (DownloadTaskBase) registry.tasks.get(packageName);
+        DownloadTaskBase existingTask = registry.tasks.get(packageName);
         if (existingTask != null) {
           // 已有未停止的下载任务时不重复启动
           if (!(existingTask instanceof DownloadTask)) {
@@ -183,7 +183,7 @@ public abstract class BaseUpgrade {
     synchronized (registry) {
       Map tasks = registry.tasks;
       if (tasks != null && tasks.size() > 0) {
-        DownloadTaskBase task = (DownloadTaskBase) registry.tasks.get(packageName);
+        DownloadTaskBase task = registry.tasks.get(packageName);
         if (task != null) {
           task.cancel(true);
         }
@@ -276,7 +276,7 @@ public abstract class BaseUpgrade {
   public void stopUpgrade() {
     Logger.debug(TAG, "stopUpgrade");
     PackageStateRegistry registry = BridgeStateHolder.registry;
-    DownloadState downloadState = (DownloadState) registry.states.get(packageName);
+    DownloadState downloadState = registry.states.get(packageName);
     if (downloadState == null) {
       downloadState = new DownloadState();
       registry.states.put(packageName, downloadState);

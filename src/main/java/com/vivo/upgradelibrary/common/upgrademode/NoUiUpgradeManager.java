@@ -109,7 +109,7 @@ public final class NoUiUpgradeManager {
     }
     AppRequestManager requestManager = AppUpdateInfoRegistryHolder.manager;
     AppUpdateInfo appUpdateInfo =
-        (AppUpdateInfo) requestManager.updateInfos.get(packageName);
+        requestManager.updateInfos.get(packageName);
     if (appUpdateInfo == null) {
       postDownloadResult(listener, 4);
       return;
@@ -140,14 +140,14 @@ public final class NoUiUpgradeManager {
 
     // 当前包状态为50时不再启动升级
     PackageStateRegistry registry = BridgeStateHolder.registry;
-    DownloadState downloadState = (DownloadState) registry.states.get(packageName);
+    DownloadState downloadState = registry.states.get(packageName);
     // A missing state counts as 40, so only a recorded 50 blocks the start.
     if ((downloadState == null ? 40 : downloadState.status.get()) == 50) {
       postDownloadResult(listener, 6);
       return;
     }
 
-    DownloadState currentState = (DownloadState) registry.states.get(packageName);
+    DownloadState currentState = registry.states.get(packageName);
     if (currentState == null) {
       currentState = new DownloadState();
       registry.states.put(packageName, currentState);

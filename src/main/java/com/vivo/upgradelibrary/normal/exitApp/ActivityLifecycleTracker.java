@@ -144,7 +144,7 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
             // Clears any earlier post first, so only one delayed task is pending however often the
             // app goes to the background.
             task.handler.removeCallbacksAndMessages(null);
-            task.handler.postDelayed(new SilentTimingDelayedTask(task, context), (long)task.delayMillis);
+            task.handler.postDelayed(new SilentTimingDelayedTask(task, context), task.delayMillis);
         }
 
     }

@@ -88,7 +88,7 @@ public final class UpgradeReporter implements ReportManager2 {
     public final void reportInstallResult(String packageName, String errorCode, String errorMsg) {
         // The info comes from the registry by package name. If there is no entry, the version and
         // levels are sent as -1.
-        AppUpdateInfo info = (AppUpdateInfo) AppUpdateInfoRegistryHolder.manager.updateInfos.get(packageName);
+        AppUpdateInfo info = AppUpdateInfoRegistryHolder.manager.updateInfos.get(packageName);
         // errorCode "0" gives status "1". Any other value, null included, gives "2". The status is
         // sent in the digest slot.
         String installStatus = "0".equals(errorCode) ? "1" : "2";

@@ -229,7 +229,7 @@ public class LightDownloadAndSilentUpgrade extends BaseUpgrade {
         PackageStateRegistry registry = BridgeStateHolder.registry;
         // appUpdateInfo must be non-null here; it is not checked.
         String pkgName = appUpdateInfo.getPkgName();
-        DownloadState downloadState = (DownloadState) registry.states.get(pkgName);
+        DownloadState downloadState = registry.states.get(pkgName);
         // Skip if a download for this package is already in progress.
         if (downloadState != null && downloadState.downloading.get()) {
             return;

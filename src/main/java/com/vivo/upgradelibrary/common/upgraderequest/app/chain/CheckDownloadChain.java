@@ -15,7 +15,7 @@ public final class CheckDownloadChain implements UpgradeCheckChain {
         // Both branches look up the download state by package name; a missing entry reads as 40,
         // so only a recorded status of 50 counts.
         if ((NetworkFlagHolder.sFlagLocal.get() & 16) != 16) {
-            DownloadState state = (DownloadState) BridgeStateHolder.registry.states.get(infoIn.getPkgName());
+            DownloadState state = BridgeStateHolder.registry.states.get(infoIn.getPkgName());
             if ((state != null ? state.status.get() : 40) == 50) {
                 // With flag bit 16 clear, a status of 50 fails the check and sends result 6 to the
                 // caller.
@@ -23,7 +23,7 @@ public final class CheckDownloadChain implements UpgradeCheckChain {
                 return false;
             }
         } else {
-            DownloadState state = (DownloadState) BridgeStateHolder.registry.states.get(infoIn.getPkgName());
+            DownloadState state = BridgeStateHolder.registry.states.get(infoIn.getPkgName());
             if ((state != null ? state.status.get() : 40) == 50) {
                 ModuleBridge bridge = ModuleBridge.instance;
                 BaseUpgrade runningUpgrade = bridge.currentUpgrade;
