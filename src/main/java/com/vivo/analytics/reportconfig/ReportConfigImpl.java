@@ -785,7 +785,7 @@ public final class ReportConfigImpl extends BaseConfig implements ParamsSource {
         } else if (config instanceof AppIdConfig) {
             this.appIdConfig = ((AppIdConfig) config).newBuilder().build();
         } else if (config != null) {
-            this.appIdConfig = ((Config.Builder) config.newBuilder()).build();
+            this.appIdConfig = config.newBuilder().build();
         }
         if (LogUtils2.DEBUG && config != null) {
             LogUtils2.info("ConfigImpl", "setAppIdConfig() appId: " + this.appId + ", result: " + this.appIdConfig);

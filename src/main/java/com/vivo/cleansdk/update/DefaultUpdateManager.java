@@ -71,7 +71,7 @@ public class DefaultUpdateManager implements IUpdateManager {
             HashMap<String, String> verMap = null;
             if (this.oldVersion != this.newVersion) {
                 recordSet.addAll(currentSet);
-                verMap = cleanManager.getAppVersions((String[]) recordSet.toArray(new String[0]));
+                verMap = cleanManager.getAppVersions(recordSet.toArray(new String[0]));
             } else {
                 currentSet.removeAll(recordSet);
                 for (String s : currentSet) {
