@@ -214,7 +214,7 @@ abstract class VLowAbsSeekbar extends BaseAbsSeekbar {
             } else if (x < getPaddingLeft()) {
                 progress = 1.0f;
             } else {
-                progress = (float) (available - x + (float) getPaddingLeft()) / (float) available + touchProgressOffset;
+                progress = (available - x + (float) getPaddingLeft()) / (float) available + touchProgressOffset;
                 // The base offset is added only for touches inside the padded track. Touches
                 // beyond either edge clamp to exactly 0 or 1.
                 rawProgress = baseOffsetValue;
@@ -362,7 +362,7 @@ abstract class VLowAbsSeekbar extends BaseAbsSeekbar {
                 if (thumbDrawable != null) {
                     float scale = (float) (getProgress() - getMinCompat()) / (float) (getMax() - getMinCompat());
                     float lowThumbCenterX = isLayoutRtl() && toastRtlEnabled ? available - (event.getX() - (float) getPaddingLeft()) : event.getX() - (float) getPaddingLeft();
-                    float thumbCenterXPx = scale - (float) lowThumbCenterX / (float) available;
+                    float thumbCenterXPx = scale - lowThumbCenterX / (float) available;
                     float need = Math.abs(thumbCenterXPx * (float) available);
                     if (need > getThumbOffset()) {
                         thumbCenterXPx = 0;

@@ -257,7 +257,7 @@ public class FabButtonHelper {
         if (scaleShadowBuilder != null) {
             scaleShadowBuilder.setAmbientLightIntensity(target.getId(), size);
             scaleShadowBuilder
-                    .setAmbientLightGradientRange(target.getId(), alpha, alpha, alpha, x + (float) r / 2, y + (float) r / 2);
+                    .setAmbientLightGradientRange(target.getId(), alpha, alpha, alpha, x + r / 2, y + r / 2);
         }
     }
 
