@@ -189,7 +189,7 @@ public class CacheLoader {
                 if (!TextUtils.isEmpty(data)) {
                     act.setDataSource(502);
                     act.setJsonData(data);
-                    act.setEntity((T) dataLoadOptions.dataParserListener.parseError(data));
+                    act.setEntity(dataLoadOptions.dataParserListener.parseError(data));
                 }
                 // Every response parsed here is offered to the cache. The strategy and name of the
                 // spec decide whether it is written.

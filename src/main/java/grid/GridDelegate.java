@@ -497,7 +497,7 @@ public class GridDelegate implements ResponsiveView, GridContainer {
             GridRule calculatedRule = new GridRule();
             if (originalRule != null) {
                 for (int i = 0; i < CollectionUtils.sizeOf(originalRule.getBreakPoints()); ++i) {
-                    BreakPointInfo breakPointInfo = (BreakPointInfo)CollectionUtils.getListItem(originalRule.getBreakPoints(), i);
+                    BreakPointInfo breakPointInfo = CollectionUtils.getListItem(originalRule.getBreakPoints(), i);
                     if (breakPointInfo != null) {
                         BreakPointInfo copy = new BreakPointInfo(breakPointInfo.getAttributes().clone(), breakPointInfo.getMinWidth(), breakPointInfo.getMaxWidth(), breakPointInfo.getName());
                         GridAttributes attributes = copy.getAttributes();

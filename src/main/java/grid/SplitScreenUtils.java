@@ -40,7 +40,7 @@ public class SplitScreenUtils {
         // reports false on API 33+.
         try {
             splitControllerClass = Class.forName("androidx.window.extensions.embedding.SplitController");
-            getInstanceMethod = (Method) splitControllerClass.getDeclaredMethod("getInstance");
+            getInstanceMethod = splitControllerClass.getDeclaredMethod("getInstance");
             // getInstance is static, so it is invoked with a null receiver.
             splitController = getInstanceMethod.invoke(null);
             if (splitController != null) {

@@ -2088,7 +2088,7 @@ public class DataAnalyticsReporter {
                 // Each event must carry paramKey as a JSON object string. One missing or malformed
                 // value makes the whole merged value "", and the first event is still returned
                 // with it.
-                array.put(new JSONObject((String) event.getParams().get(paramKey)));
+                array.put(new JSONObject(event.getParams().get(paramKey)));
             }
             mergedParam = array.toString();
         } catch (Exception e) {

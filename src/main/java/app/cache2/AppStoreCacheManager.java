@@ -600,7 +600,7 @@ public class AppStoreCacheManager {
             // 网络app数量小于本地app数量，填充数据
             for (AppInfo localApp : localInnerEntity.apps) {
                 if (!netEntity.apps.contains(localApp)) {
-                    ((List<AppInfo>)(netEntity.apps)).add(localApp);
+                    netEntity.apps.add(localApp);
                     AppLog.d(TAG, "tryAppendInnerApps add app pkg:", localApp.packageName, ", index:", index);
                 }
 

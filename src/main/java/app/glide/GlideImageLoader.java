@@ -83,7 +83,7 @@ public class GlideImageLoader implements ImageLoadEngine {
             if (!pendingLoads.isEmpty()) {
                 Iterator<Pair<Long, TrackedImageViewTarget>> it = pendingLoads.iterator();
                 while (it.hasNext()) {
-                    if (((Long) it.next().first).longValue() == id) {
+                    if (it.next().first.longValue() == id) {
                         return;
                     }
                 }
@@ -132,7 +132,7 @@ public class GlideImageLoader implements ImageLoadEngine {
                         break;
                     }
                     Pair<Long, TrackedImageViewTarget> next = it.next();
-                    if (((Long) next.first).longValue() == id) {
+                    if (next.first.longValue() == id) {
                         Glide.with(context).clear((Target) next.second);
                         pendingLoads.remove(next);
                         break;
