@@ -10,11 +10,10 @@ class NotifyDataSent(var sendTime: Long, var noticeType: Int, var noticeId: Int,
      */
     override fun equals(other: Any?): Boolean {
         if (other is NotifyDataSent) {
-            val afterSent = other
             if (other.noticeType == 18) {
-                return noticeId == afterSent.noticeId && packageName == afterSent.packageName
+                return noticeId == other.noticeId && packageName == other.packageName
             }
-            return noticeId == afterSent.noticeId
+            return noticeId == other.noticeId
         }
         return false
     }
