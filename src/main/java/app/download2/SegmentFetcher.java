@@ -2,8 +2,8 @@ package app.download2;
 
 import com.vivo.popcorn.base.seg.Segment;
 import com.vivo.popcorn.cache.Files;
+import com.vivo.popcorn.cache.RangeFetchListener;
 import com.vivo.popcorn.cache.b_2;
-import com.vivo.popcorn.cache.j_2;
 
 import java.util.Map;
 
@@ -81,7 +81,7 @@ public class SegmentFetcher {
         fetcher.a("is_preload", true);
         fetcher.b(segment, null);
 
-        j_2 proxy = fetcher.b();
+        RangeFetchListener proxy = fetcher.b();
         Segment proxyFile = fetcher.f();
         // When the segment is already cached, the end is set from the segment. If that size is
         // invalid, the end falls back to files.length() - 1, for example 4095 for a 4096-byte
@@ -91,10 +91,10 @@ public class SegmentFetcher {
             if (proxyFile.invalidSize()) proxyFile.end = files.length() - 1;
 
             if (proxy != null) {
-                proxy.h(fetcher);
-                proxy.f(fetcher);
-                proxy.g(fetcher);
-                proxy.c(fetcher);
+                proxy.onStart(fetcher);
+                proxy.onChunkStored(fetcher);
+                proxy.onRangeHeld(fetcher);
+                proxy.onEnd(fetcher);
             }
         } else {
             // Looks for the blank range from segment.start. When there is none, nothing is

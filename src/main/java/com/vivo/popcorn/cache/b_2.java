@@ -26,7 +26,7 @@ public class b_2 {
     private final int type;
     private final Map<String, Object> params = new HashMap<>();
     private Segment segment = new Segment(0, -1);
-    private j_2 listener;
+    private RangeFetchListener listener;
     private volatile boolean stopped;
     private volatile boolean done;
     private Thread worker;
@@ -42,14 +42,14 @@ public class b_2 {
     }
 
     /** Sets the range to fetch (a copy of segment) and the progress listener (may be null). */
-    public synchronized void b(Segment segment, j_2 listener) {
+    public synchronized void b(Segment segment, RangeFetchListener listener) {
         if (segment != null) {
             this.segment = segment.clone();
         }
         this.listener = listener;
     }
 
-    public synchronized j_2 b() {
+    public synchronized RangeFetchListener b() {
         return listener;
     }
 
@@ -77,23 +77,23 @@ public class b_2 {
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                j_2 l = b();
+                RangeFetchListener l = b();
                 if (l != null) {
-                    l.h(b_2.this);
+                    l.onStart(b_2.this);
                 }
                 try {
                     fetch(range.start, range.end);
                     if (!halted() && files.cached(range)) {
                         done = true;
                         if (l != null) {
-                            l.g(b_2.this);
+                            l.onRangeHeld(b_2.this);
                         }
                     }
                 } catch (IOException e) {
                     LogEx.w(TAG, "fetch " + range + " failed: " + e.getMessage());
                 } finally {
                     if (l != null) {
-                        l.c(b_2.this);
+                        l.onEnd(b_2.this);
                     }
                 }
             }
@@ -196,9 +196,9 @@ public class b_2 {
                 files.addCached(pos, pos + n - 1);
                 pos += n;
                 stored += n;
-                j_2 l = b();
+                RangeFetchListener l = b();
                 if (l != null) {
-                    l.f(this);
+                    l.onChunkStored(this);
                 }
             }
             if (end < 0 && !halted() && files.totalSize() < 0) {
