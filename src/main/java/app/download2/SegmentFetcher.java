@@ -3,7 +3,7 @@ package app.download2;
 import com.vivo.popcorn.base.seg.Segment;
 import com.vivo.popcorn.cache.Files;
 import com.vivo.popcorn.cache.RangeFetchListener;
-import com.vivo.popcorn.cache.b_2;
+import com.vivo.popcorn.cache.RangeFetcher;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ import app.proxycache.RequestParams;
 public class SegmentFetcher {
     private FetchTask task;
     private Segment segment;
-    private b_2 fetcher;
+    private RangeFetcher fetcher;
     private String cacheKey;
     private long limitBufferSize;
     private Map<String, Object> transParams;
@@ -47,7 +47,7 @@ public class SegmentFetcher {
     }
 
     public boolean isFetcherComplete() {
-        return fetcher != null && fetcher.d();
+        return fetcher != null && fetcher.complete();
     }
 
     public SegmentFetcher setHeaders(Map<String, String> headers) {
@@ -74,15 +74,15 @@ public class SegmentFetcher {
                         : 0);
 
         String util = files.appId();
-        fetcher.a("appId", util);
-        fetcher.a("cache_key", task.getRequestId());
-        fetcher.a("map_headers", headers);
-        fetcher.a("trans_params", transParams);
-        fetcher.a("is_preload", true);
-        fetcher.b(segment, null);
+        fetcher.putParam("appId", util);
+        fetcher.putParam("cache_key", task.getRequestId());
+        fetcher.putParam("map_headers", headers);
+        fetcher.putParam("trans_params", transParams);
+        fetcher.putParam("is_preload", true);
+        fetcher.setSegment(segment, null);
 
-        RangeFetchListener proxy = fetcher.b();
-        Segment proxyFile = fetcher.f();
+        RangeFetchListener proxy = fetcher.listener();
+        Segment proxyFile = fetcher.segment();
         // When the segment is already cached, the end is set from the segment. If that size is
         // invalid, the end falls back to files.length() - 1, for example 4095 for a 4096-byte
         // file.
@@ -111,7 +111,7 @@ public class SegmentFetcher {
                     segment.start = start;
                     segment.end = end;
 
-                    fetcher.b(segment, null);
+                    fetcher.setSegment(segment, null);
                     fetcher.start();
                 }
             }

@@ -126,8 +126,8 @@ public class Files {
     }
 
     /** A fetcher that downloads ranges of this file into its data file. */
-    public b_2 newFetcher(int type) {
-        return new b_2(this, type);
+    public RangeFetcher newFetcher(int type) {
+        return new RangeFetcher(this, type);
     }
 
     /** The last held byte of the range that holds pos, -1 when pos is not held. */

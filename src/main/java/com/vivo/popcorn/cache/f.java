@@ -21,7 +21,7 @@ public class f implements Fetcher {
     private final Map<String, Object> params = new HashMap<>();
     private long position;
     private volatile boolean closed;
-    private b_2 filler;
+    private RangeFetcher filler;
     private RandomAccessFile data;
 
     public f(Files files, long start, long end, int type) {
@@ -94,10 +94,10 @@ public class f implements Fetcher {
         if (last >= 0) {
             to = Math.min(to, last);
         }
-        b_2 fetcher = files.newFetcher(type);
+        RangeFetcher fetcher = files.newFetcher(type);
         synchronized (this) {
             for (Map.Entry<String, Object> p : params.entrySet()) {
-                fetcher.a(p.getKey(), p.getValue());
+                fetcher.putParam(p.getKey(), p.getValue());
             }
             filler = fetcher;
         }
@@ -127,7 +127,7 @@ public class f implements Fetcher {
     @Override
     public void close() {
         closed = true;
-        b_2 fetcher;
+        RangeFetcher fetcher;
         RandomAccessFile in;
         synchronized (this) {
             fetcher = filler;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.vivo.popcorn.base.Utils;
 import com.vivo.popcorn.base.seg.Segment;
 import com.vivo.popcorn.cache.Files;
-import com.vivo.popcorn.cache.b_2;
+import com.vivo.popcorn.cache.RangeFetcher;
 import com.vivo.popcorn.cache.f;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class CacheTask implements FetchTask<CacheTask> {
     private String fileName;
     private boolean preload;
     private f fetcher;
-    private b_2 preloader;
+    private RangeFetcher preloader;
 
     CacheTask(String appId, String cacheKey, File dataFile) {
         files = new Files("", cacheKey);
@@ -115,13 +115,13 @@ public class CacheTask implements FetchTask<CacheTask> {
         }
         preloader = files.newFetcher(Boolean.TRUE.equals(extraParams == null ? null
                 : extraParams.get("use_range_request")) ? 1 : 0);
-        preloader.a("appId", files.appId());
-        preloader.a("cache_key", requestId);
-        preloader.a("buffer_id", bufferId);
-        preloader.a("map_headers", headers);
-        preloader.a("seel_url", RequestParams.getSeelUrlFromTransParams(extraParams));
-        preloader.a("is_preload", true);
-        preloader.b(range, null);
+        preloader.putParam("appId", files.appId());
+        preloader.putParam("cache_key", requestId);
+        preloader.putParam("buffer_id", bufferId);
+        preloader.putParam("map_headers", headers);
+        preloader.putParam("seel_url", RequestParams.getSeelUrlFromTransParams(extraParams));
+        preloader.putParam("is_preload", true);
+        preloader.setSegment(range, null);
         preloader.start();
     }
 

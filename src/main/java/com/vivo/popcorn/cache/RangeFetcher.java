@@ -18,7 +18,7 @@ import java.util.Map;
  * request, and records each stored chunk as held. start() runs on its own thread; fetch() runs on
  * the caller's. Parameters: "map_headers" (request headers), plus keys the callers keep with it.
  */
-public class b_2 {
+public class RangeFetcher {
     private static final String TAG = "RangeFetcher";
     private static final int TIMEOUT_MS = 15000;
 
@@ -31,30 +31,30 @@ public class b_2 {
     private volatile boolean done;
     private Thread worker;
 
-    public b_2(Files files, int type) {
+    public RangeFetcher(Files files, int type) {
         this.files = files;
         this.type = type;
     }
 
     /** Sets a request parameter. */
-    public synchronized void a(String key, Object value) {
+    public synchronized void putParam(String key, Object value) {
         params.put(key, value);
     }
 
     /** Sets the range to fetch (a copy of segment) and the progress listener (may be null). */
-    public synchronized void b(Segment segment, RangeFetchListener listener) {
+    public synchronized void setSegment(Segment segment, RangeFetchListener listener) {
         if (segment != null) {
             this.segment = segment.clone();
         }
         this.listener = listener;
     }
 
-    public synchronized RangeFetchListener b() {
+    public synchronized RangeFetchListener listener() {
         return listener;
     }
 
     /** The range this fetcher works on. */
-    public synchronized Segment f() {
+    public synchronized Segment segment() {
         return segment;
     }
 
@@ -63,8 +63,8 @@ public class b_2 {
     }
 
     /** True once the whole range is held. */
-    public boolean d() {
-        return done || files.cached(f());
+    public boolean complete() {
+        return done || files.cached(segment());
     }
 
     /** Fetches the range on a new thread. */
@@ -77,23 +77,23 @@ public class b_2 {
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                RangeFetchListener l = b();
+                RangeFetchListener l = listener();
                 if (l != null) {
-                    l.onStart(b_2.this);
+                    l.onStart(RangeFetcher.this);
                 }
                 try {
                     fetch(range.start, range.end);
                     if (!halted() && files.cached(range)) {
                         done = true;
                         if (l != null) {
-                            l.onRangeHeld(b_2.this);
+                            l.onRangeHeld(RangeFetcher.this);
                         }
                     }
                 } catch (IOException e) {
                     LogEx.w(TAG, "fetch " + range + " failed: " + e.getMessage());
                 } finally {
                     if (l != null) {
-                        l.onEnd(b_2.this);
+                        l.onEnd(RangeFetcher.this);
                     }
                 }
             }
@@ -196,7 +196,7 @@ public class b_2 {
                 files.addCached(pos, pos + n - 1);
                 pos += n;
                 stored += n;
-                RangeFetchListener l = b();
+                RangeFetchListener l = listener();
                 if (l != null) {
                     l.onChunkStored(this);
                 }
