@@ -1,7 +1,7 @@
 package app.download2;
 
 import com.vivo.popcorn.cache.Files;
-import com.vivo.popcorn.cache.f;
+import com.vivo.popcorn.cache.FilesFetcher;
 import com.vivo.popcorn.export.proxycache.CacheUser;
 
 import java.util.Map;
@@ -19,7 +19,7 @@ public interface FetchTask<T extends FetchTask> extends CacheUser {
 
     T setPreload(boolean value);
 
-    f newFetcher(long start, long end, int type);
+    FilesFetcher newFetcher(long start, long end, int type);
 
     String getCacheKey();
 
@@ -35,7 +35,7 @@ public interface FetchTask<T extends FetchTask> extends CacheUser {
     Files getFiles();
     String getRequestId();
 
-    f getFetcher();
+    FilesFetcher getFetcher();
 
     void stopFetch();
 

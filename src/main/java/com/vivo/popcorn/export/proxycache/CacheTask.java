@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.vivo.popcorn.base.Utils;
 import com.vivo.popcorn.base.seg.Segment;
 import com.vivo.popcorn.cache.Files;
+import com.vivo.popcorn.cache.FilesFetcher;
 import com.vivo.popcorn.cache.RangeFetcher;
-import com.vivo.popcorn.cache.f;
 
 import java.io.File;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class CacheTask implements FetchTask<CacheTask> {
     private final String requestId;
     private String fileName;
     private boolean preload;
-    private f fetcher;
+    private FilesFetcher fetcher;
     private RangeFetcher preloader;
 
     CacheTask(String appId, String cacheKey, File dataFile) {
@@ -60,19 +60,19 @@ public class CacheTask implements FetchTask<CacheTask> {
     }
 
     @Override
-    public f createFetcher(long start, long end, int type) {
-        return new f(files, start, end, type);
+    public FilesFetcher createFetcher(long start, long end, int type) {
+        return new FilesFetcher(files, start, end, type);
     }
 
     @Override
-    public synchronized f newFetcher(long start, long end, int type) {
+    public synchronized FilesFetcher newFetcher(long start, long end, int type) {
         Utils.closeQuietly(fetcher);
         fetcher = createFetcher(start, end, type);
         return fetcher;
     }
 
     @Override
-    public synchronized f getFetcher() {
+    public synchronized FilesFetcher getFetcher() {
         return fetcher;
     }
 

@@ -1,6 +1,6 @@
 package com.vivo.popcorn.export.proxycache;
 
-import com.vivo.popcorn.cache.f;
+import com.vivo.popcorn.cache.FilesFetcher;
 
 /**
  * What the local proxy reads a cached file through: readers from a position, and whether the
@@ -8,7 +8,7 @@ import com.vivo.popcorn.cache.f;
  */
 public interface CacheUser {
     /** A reader of bytes start..end (end -1: to the end of the file); type tells the caller kind. */
-    f createFetcher(long start, long end, int type);
+    FilesFetcher createFetcher(long start, long end, int type);
 
     boolean complete();
 

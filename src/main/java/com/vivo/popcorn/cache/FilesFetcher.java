@@ -14,7 +14,7 @@ import java.util.Map;
  * cache holds come from the data file; a gap is first filled from the network, one block (the
  * file's buffer limit) at a time, through a range fetcher that gets this reader's parameters.
  */
-public class f implements Fetcher {
+public class FilesFetcher implements Fetcher {
     private final Files files;
     private final long end;
     private final int type;
@@ -24,7 +24,7 @@ public class f implements Fetcher {
     private RangeFetcher filler;
     private RandomAccessFile data;
 
-    public f(Files files, long start, long end, int type) {
+    public FilesFetcher(Files files, long start, long end, int type) {
         this.files = files;
         this.position = Math.max(start, 0);
         this.end = end;
