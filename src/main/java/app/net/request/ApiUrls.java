@@ -46,7 +46,7 @@ public final class ApiUrls {
     public static final HostConfig defaultConfig = loadConfig();
 
     /**
-     * The main host (host[:port]) that the code puts after "https://" (the ROM app lists of J6's
+     * The main host (host[:port]) that the code puts after "https://" (the ROM app lists of the
      * auto update): with the server setting, its HTTPS side, {@code appstore.server.tls}, when set.
      */
     public static final String host = TextUtils.isEmpty(System.getProperty("appstore.server.tls"))

@@ -335,7 +335,7 @@ public final class StoreServer {
         a.name = "App Store";
         a.versionCode = versionCode;
         a.versionName = versionCode + ".0";
-        a.size = 8 << 20; // the store's package: 8 MB when served at a rate (J7's download runs across steps)
+        a.size = 8 << 20; // the store's package: 8 MB when served at a rate (so that the store's own download runs across steps)
         return a;
     }
 
@@ -420,7 +420,7 @@ public final class StoreServer {
             return ok(config, 1, 1);
         }
         if (path.startsWith("launch/official-guide")) {
-            // OfficialGuideParser (J14's official guide): value, whether the store holds the
+            // OfficialGuideParser (the official guide): value, whether the store holds the
             // linked package, so that the guide may take the user to it
             return ok(find(p) != null, 1, 1);
         }
