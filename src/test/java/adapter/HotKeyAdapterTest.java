@@ -21,7 +21,7 @@ import com.vivo.appstore.model.jsondata.HotKeyInfo;
 
 import java.util.Arrays;
 
-/** J5: the hot words that the search page shows before any word is typed. */
+/** The hot words that the search page shows before any word is typed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HotKeyAdapterTest {

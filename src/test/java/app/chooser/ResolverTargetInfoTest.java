@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J14: each chooser target is reported with the type code its label or package gives. */
+/** Each chooser target is reported with the type code its label or package gives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ResolverTargetInfoTest {

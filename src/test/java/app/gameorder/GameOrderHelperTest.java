@@ -18,7 +18,7 @@ import app.prefs.PrefsTestSupport;
 import com.vivo.appstore.model.data.BaseAppInfo;
 import com.vivo.appstore.model.jsondata.OrderedGameInfo;
 
-/** J11: the pre-ordered games that the order pages and the mobile-download switch read. */
+/** The pre-ordered games that the order pages and the mobile-download switch read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GameOrderHelperTest {

@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import ixvira.IxviRaManager;
 
-/** J5: a search link (market://search?q=) opens the search page with the server's results. */
+/** A search link (market://search?q=) opens the search page with the server's results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchIxviRaTest {
 

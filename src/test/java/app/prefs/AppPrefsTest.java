@@ -68,7 +68,7 @@ public class AppPrefsTest {
         }
     }
 
-    /** J17: a value put reads back at once, as with MMKV, so a notice and its button get two request codes. */
+    /** A value put reads back at once, as with MMKV, so a notice and its button get two request codes. */
     @Test
     public void valuePutIsReadBackBeforeTheQueuedWriteRuns() throws Exception {
         CountDownLatch release = new CountDownLatch(1);

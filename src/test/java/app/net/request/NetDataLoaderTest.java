@@ -30,7 +30,7 @@ import app.parser.AppInstallationTimeParser;
 import app.parser.AppSearchHotWordJsonParser;
 import stubs.server.StoreServer;
 
-/** J5 search hot words through NetDataLoader and the common-params client; the server's failures. */
+/** Search hot words through NetDataLoader and the common-params client; the server's failures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NetDataLoaderTest {

@@ -39,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
-/** J7 through the upgrade library: the check against a local server, then the download. */
+/** The store's self-upgrade through the upgrade library: the check against a local server, then the download. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpgradeLibraryTest {
@@ -134,7 +134,7 @@ public class UpgradeLibraryTest {
                 + "/store.apk\",\"size\":" + APK.length + ",\"md5\":\"" + md5 + "\"}";
     }
 
-    /** J7: the store's check (CheckUpgradeManager) finds the newer version and downloads it. */
+    /** The store's check (CheckUpgradeManager) finds the newer version and downloads it. */
     @Test
     public void newerVersionIsFoundAndDownloaded() throws Exception {
         offer(md5(APK));

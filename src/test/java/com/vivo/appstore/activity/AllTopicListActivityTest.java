@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import ixvira.IxviRaManager;
 
-/** J3: the topics link (h5summary) lists the server's topics; a topic opens its H5 page in WebActivity. */
+/** The topics link (h5summary) lists the server's topics; a topic opens its H5 page in WebActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AllTopicListActivityTest {
 

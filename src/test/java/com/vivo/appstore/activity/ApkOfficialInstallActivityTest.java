@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import stubs.server.StoreServer;
 
 /**
- * J15: an APK file opened from another app (ACTION_VIEW of the package-archive type) lands on the
+ * An APK file opened from another app (ACTION_VIEW of the package-archive type) lands on the
  * official install guide, which reads the file, has the server check it, and installs it.
  */
 @RunWith(RobolectricTestRunner.class)

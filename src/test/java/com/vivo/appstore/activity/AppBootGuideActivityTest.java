@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 /**
- * J12: a new phone, still offline during setup, opens the boot guide; the guide reads the ROM's
+ * A new phone, still offline during setup, opens the boot guide; the guide reads the ROM's
  * preset list from the system partition and offers those apps.
  */
 @RunWith(RobolectricTestRunner.class)

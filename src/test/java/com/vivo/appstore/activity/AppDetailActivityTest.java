@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * J4: an app's detail page, opened as the program opens it for a market://details link, shows
+ * An app's detail page, opened as the program opens it for a market://details link, shows
  * the stand-in server's app with its video block; its download button fetches the APK through the download engine
  * (pre-download request, then the file in ranges) and hands it to the installer (the device's
  * part: DeviceInstaller), which installs it; then "Open" opens the app.

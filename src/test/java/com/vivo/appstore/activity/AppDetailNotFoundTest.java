@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J4: another app's market://details link names a package the store does not hold: the detail
+ * Another app's market://details link names a package the store does not hold: the detail
  * page gives way to its not-found page (069), which says so and offers the way home.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.time.Duration;
 import app.download.DownloadPackageHelper;
 import app.download.center.DownloadCenterBase;
 
-/** J8: a download the store started is listed on the download manager page, in a row of its own, above the recommendations. */
+/** A download the store started is listed on the download manager page, in a row of its own, above the recommendations. */
 @RunWith(RobolectricTestRunner.class)
 public class AppDownloadActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J19: the per-app feedback form refuses a submit without a reason; a tapped reason is posted
+ * The per-app feedback form refuses a submit without a reason; a tapped reason is posted
  * with the app to the server (feedback/app) and the form closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import app.net.request.ApiUrls;
 import app.prefs.PrefsRegistry;
 
 /**
- * J16: an app installed by another installer gets the store's result page (started from the
+ * An app installed by another installer gets the store's result page (started from the
  * package-added broadcast), and the system's virus-scan result reaches it.
  */
 @RunWith(RobolectricTestRunner.class)

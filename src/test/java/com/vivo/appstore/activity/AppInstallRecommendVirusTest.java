@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: a virus result offers Cancel (uninstall) and Close (removeRecommendItem). */
+/** A virus result offers Cancel (uninstall) and Close (removeRecommendItem). */
 @RunWith(RobolectricTestRunner.class)
 public class AppInstallRecommendVirusTest {
     @Test

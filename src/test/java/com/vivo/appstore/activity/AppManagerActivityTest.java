@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J9: the desktop's app-manager entry before consent lands on the privacy page, and the app
+ * The desktop's app-manager entry before consent lands on the privacy page, and the app
  * manager it replaced sets nothing up; agreeing opens the app manager with its menu, whose
  * toolbar settings item opens the settings.
  */

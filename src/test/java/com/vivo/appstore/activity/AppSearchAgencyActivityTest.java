@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J14: the jump data that LanleBexScreenIxviRa builds for an outside half-screen link opens the
+ * The jump data that LanleBexScreenIxviRa builds for an outside half-screen link opens the
  * half-screen detail sheet of the app on the agency page.
  */
 // Native graphics: the sandbox of the tests that run the whole app (as StartApp).

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import app.common.PrivacyUtils;
 
 /**
- * J9: the uninstall page, opened as the unused-apps notice opens it (the apps to remove in
+ * The uninstall page, opened as the unused-apps notice opens it (the apps to remove in
  * "package_name_list"), lists the user's installed apps with those checked, and "Uninstall" with
  * its confirmation removes them through the package manager's delete call.
  */
@@ -98,7 +98,7 @@ public class AppUninstallActivityTest {
         assertFalse(isInstalled(pm));
     }
 
-    /** J9: each item of the sort menu orders the list as its label says, and the heading names it. */
+    /** Each item of the sort menu orders the list as its label says, and the heading names it. */
     @Test
     public void sortMenuItemsOrderAsTheirLabelsSay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -126,7 +126,7 @@ public class AppUninstallActivityTest {
         }
     }
 
-    /** J9: a checked app that is uninstalled elsewhere leaves the list and the selection, so Uninstall is disabled again. */
+    /** A checked app that is uninstalled elsewhere leaves the list and the selection, so Uninstall is disabled again. */
     @Test
     public void appRemovedElsewhereLeavesTheSelection() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: the update page asks the server about the installed packages and lists the newer versions. */
+/** The update page asks the server about the installed packages and lists the newer versions. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * J6, install half: "Update" on the update page's row downloads the newer version and installs it
+ * The update's install half: "Update" on the update page's row downloads the newer version and installs it
  * (the device's part: DeviceInstaller, which tells the store of the replaced package); the row leaves the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * J20, auto-open: the server's pre-download answer says the app supports auto-open, so the
+ * Auto-open: the server's pre-download answer says the app supports auto-open, so the
  * download asks whether to open it after its install; after "Open it for me" and the install, the
  * auto-open card offers to open the app.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import app.prefs.PrefsRegistry;
 
 /**
- * J6, automatic update: the auto-update alarm on Wi-Fi, charging, with the screen off and the
+ * Automatic update: the auto-update alarm on Wi-Fi, charging, with the screen off and the
  * switch on: the check (the ROM app list, then the installed apps) finds the outdated app, which is
  * downloaded and installed.
  */

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: the category page (AppListBaseActivity) lists the server's apps of that category only. */
+/** The category page (AppListBaseActivity) lists the server's apps of that category only. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryAppListActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J1: the home page's "Games" sub-tab and the Games tab's "Categories" sub-tab list the server's
+ * The home page's "Games" sub-tab and the Games tab's "Categories" sub-tab list the server's
  * game categories.
  */
 @RunWith(RobolectricTestRunner.class)

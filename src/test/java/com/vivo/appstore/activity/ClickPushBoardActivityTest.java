@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J17: a board push (type 5) shows the store's notification; its tap opens the push's link. */
+/** A board push (type 5) shows the store's notification; its tap opens the push's link. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClickPushBoardActivityTest {

@@ -20,8 +20,8 @@ import java.time.Duration;
 import app.download.center.DownloadCenterBase;
 
 /**
- * J8 and J17: a running download that the user pauses stops, and its row stays paused by the user
- * (status 193), the row that J17's paused-download notice lists.
+ * A running download that the user pauses stops, and its row stays paused by the user
+ * (status 193), the row that the paused-download notice lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPauseTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the native feedback form posts the message to the server and closes with thanks. */
+/** The native feedback form posts the message to the server and closes with thanks. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: an app that the store installed is in the download manager's install history, with the server's details of it. */
+/** An app that the store installed is in the download manager's install history, with the server's details of it. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallHistoryTest {
 

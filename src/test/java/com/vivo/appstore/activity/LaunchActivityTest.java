@@ -28,7 +28,7 @@ import com.vivo.appstore.R;
 
 import ixvira.IxviRaManager;
 
-/** J1: the launcher icon opens the main tabs; the home feed shows the server's apps; every tab opens, by its view and by a
+/** The launcher icon opens the main tabs; the home feed shows the server's apps; every tab opens, by its view and by a
  * finger on its title (home tabs and the home sub-tabs); a link no route reads opens the store. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {

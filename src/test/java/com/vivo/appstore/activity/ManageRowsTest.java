@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * J9/J19: with no list from the server, the Manage tab's own rows open their pages: game
+ * With no list from the server, the Manage tab's own rows open their pages: game
  * reservations, uninstall and help.
  */
 @RunWith(RobolectricTestRunner.class)

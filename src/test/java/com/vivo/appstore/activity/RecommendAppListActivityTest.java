@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import ixvira.IxviRaManager;
 
-/** J3: a recommend-list link without an attachment opens the list with the server's apps. */
+/** A recommend-list link without an attachment opens the list with the server's apps. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendAppListActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import ixvira.IxviRaManager;
 
 /**
- * A recommendation list (here J3's page) scrolled to its end pages on through the rest of the
+ * A recommendation list (here RecommendPageActivity's) scrolled to its end pages on through the rest of the
  * scene's recommendations (recommend/inner) to its last app, and then says there are no more.
  */
 @RunWith(RobolectricTestRunner.class)

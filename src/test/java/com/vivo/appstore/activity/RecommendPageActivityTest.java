@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import ixvira.IxviRaManager;
 
-/** J3: a content-recommend link opens RecommendPageActivity, which lists the server's recommendations. */
+/** A content-recommend link opens RecommendPageActivity, which lists the server's recommendations. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendPageActivityTest {
 

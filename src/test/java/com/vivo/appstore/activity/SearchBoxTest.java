@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5: a tap on the home page's search box opens the search page, the box growing into its input box. */
+/** A tap on the home page's search box opens the search page, the box growing into its input box. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchBoxTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J18: the manage tab's settings screen lists its rows; its "about" row opens the about page,
+ * The manage tab's settings screen lists its rows; its "about" row opens the about page,
  * whose "user agreement" row opens the terms page, which loads the server's terms address, and
  * whose privacy policy row opens the H5 privacy page.
  */

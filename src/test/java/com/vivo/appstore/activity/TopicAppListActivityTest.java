@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the topic page lists the server's apps of the topic under its header (picture, title, description). */
+/** The topic page lists the server's apps of the topic under its header (picture, title, description). */
 @RunWith(RobolectricTestRunner.class)
 public class TopicAppListActivityTest {
 

@@ -24,7 +24,7 @@ import java.time.Duration;
 
 import ixvira.IxviRaManager;
 
-/** J3: a category link opens the common list page with the server's apps of that category. */
+/** A category link opens the common list page with the server's apps of that category. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonAppListActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J14: the framework intercepts another app's store link and hands it to the landing screen; with
+ * The framework intercepts another app's store link and hands it to the landing screen; with
  * the half-screen switch on (as the server config sets it) the half-screen detail shows the app,
  * and, with the consent given, its similar apps (HalfDetailHotAppsAdapter's rows).
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J14: with the official-store guide switched on (as the server config sets it), an intercepted
+ * With the official-store guide switched on (as the server config sets it), an intercepted
  * store link shows the guide: its "do not show again" text is drawn and its button says that it
  * opens the official store. (A class of its own: the app's image setup runs once per process.)
  */

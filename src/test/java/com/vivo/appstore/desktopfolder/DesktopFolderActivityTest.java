@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J13: the "Hot apps" desktop shortcut opens the folder page with the server's apps, "Get all"
+ * The "Hot apps" desktop shortcut opens the folder page with the server's apps, "Get all"
  * starts their downloads, and a stretch past the last page refreshes them.
  */
 // Native graphics: the sandbox of the tests that run the whole app (as StartApp), apart from the

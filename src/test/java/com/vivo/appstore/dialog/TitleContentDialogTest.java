@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J18/J13: turning off the Hot apps folder in Settings asks first (the switch waits,
+ * Turning off the Hot apps folder in Settings asks first (the switch waits,
  * SettingsFragment.handleWaitSwitch): the dialog shows its title, text and buttons, and its first
  * button removes the folder.
  */

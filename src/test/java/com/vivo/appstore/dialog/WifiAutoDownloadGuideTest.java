@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J6/J13/J8: on mobile data, once the user has looked at auto download on Wi-Fi, "update all"
+ * On mobile data, once the user has looked at auto download on Wi-Fi, "update all"
  * (DownloadCenterBase.batchDownload, which shows DownloadTipsInterceptor's tips) offers to go on
  * on Wi-Fi: the guide shows its title, its switch and buttons, and its choice is kept.
  */

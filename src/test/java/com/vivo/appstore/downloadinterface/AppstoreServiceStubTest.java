@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J21, the wire side of AppstoreService: a bound caller's transactions reach the matching method
+ * The wire side of AppstoreService: a bound caller's transactions reach the matching method
  * with the package data it sent; a caller that sends another interface token is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import com.vivo.appstore.R;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J21: a system app on the allow list binds the download service and asks for a package; the
+ * A system app on the allow list binds the download service and asks for a package; the
  * store looks it up on the server, queues the download, answers the caller, and the download
  * shows in the download-state provider. A caller off the list gets nothing.
  */

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J1, the Games and Apps tabs: their "Ranking" pages ask for the recommendations of their own
+ * The Games and Apps tabs: their "Ranking" pages ask for the recommendations of their own
  * scene and list the catalogue's games or its apps; the Games tab's "All apps" page lists the
  * games of the server's rank list.
  */

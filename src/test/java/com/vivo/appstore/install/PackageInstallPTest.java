@@ -27,7 +27,7 @@ import com.vivo.appstore.start.DeviceInstaller;
 import stubs.server.StoreServer;
 
 /**
- * J4, install half: an apk fetched from the stand-in server is installed through the
+ * The install half of a download: an apk fetched from the stand-in server is installed through the
  * PackageInstaller session path of PackageInstallP. DeviceInstaller stands in for the device's
  * installer: the committed apk goes into PackageManager and the session reports its status.
  */

@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubs.server.StoreServer;
 
 /**
- * J21: a system app binds the silent-install service and hands it an APK file; each call crosses
+ * A system app binds the silent-install service and hands it an APK file; each call crosses
  * the binder, where the service checks its caller. An app off the allow list is refused there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class ApkInstallServiceTest {
         assertTrue(service.isVerifyFailed(-1000));
     }
 
-    /** J21: a split install handed no paths still reaches the app's own callback: accepted, then refused. */
+    /** A split install handed no paths still reaches the app's own callback: accepted, then refused. */
     @Test
     public void splitInstallWithoutPathsReachesTheCallback() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import stubs.server.StoreServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the category pages come from the server through NetDataLoader and CategoryResponseParser. */
+/** The category pages come from the server through NetDataLoader and CategoryResponseParser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @LooperMode(LooperMode.Mode.PAUSED)

@@ -19,7 +19,7 @@ import app.config.AppContext;
 import app.notify.condition.ConditionChain;
 import app.notify.condition.NotifyChannelSwitchCondition;
 
-/** J17: the notice channels made at start, and a channel the user blocked stops its notices. */
+/** The notice channels made at start, and a channel the user blocked stops its notices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NotifyChannelTest {

@@ -24,7 +24,7 @@ import app.prefs.PrefsRegistry;
 import app.task.ThreadPools;
 
 /**
- * J22: a system app asks the store through call() how many updates wait; an ordinary app gets
+ * A system app asks the store through call() how many updates wait; an ordinary app gets
  * no answer.
  */
 @RunWith(RobolectricTestRunner.class)

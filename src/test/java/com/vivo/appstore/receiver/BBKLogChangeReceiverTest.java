@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J23: the system log switch broadcast turns the app's debug log on and off. */
+/** The system log switch broadcast turns the app's debug log on and off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BBKLogChangeReceiverTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J12: after boot the receiver binds CompleteBootService; on a provisioned device the store posts
+ * After boot the receiver binds CompleteBootService; on a provisioned device the store posts
  * the "new phone" notice (type 2), whose tap opens the boot guide.
  */
 // Native graphics: the sandbox of the tests that run the whole app (as StartApp), apart from the

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J17: swiping away the download-install notice (its delete intent reaches NotificationReceiver)
+ * Swiping away the download-install notice (its delete intent reaches NotificationReceiver)
  * clears the installs that notice counted, so the next one starts at one; the update-install
  * notice keeps its own count.
  */

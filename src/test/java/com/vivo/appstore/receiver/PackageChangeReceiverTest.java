@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J23: an app that another installer put on the phone has its install source reported (the source cache is empty). */
+/** An app that another installer put on the phone has its install source reported (the source cache is empty). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PackageChangeReceiverTest {

@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.net.request.ApiUrls;
 
-/** J3: an H5 push opens its page from the server in WebActivity once the launch config trusts the host. */
+/** An H5 push opens its page from the server in WebActivity once the launch config trusts the host. */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyIntentReceiverTest {
 

@@ -33,7 +33,7 @@ import app.prefs.PrefsRegistry;
 import app.task.VThreadManager;
 import updatenotice.UpdateNoticeRecorder;
 
-/** J17: an app push that the push SDK delivers becomes the store's own notification. */
+/** An app push that the push SDK delivers becomes the store's own notification. */
 // Native graphics: the sandbox of the tests that run the whole app (as StartApp), apart from the
 // plain-Application tests, so the app's process-wide state does not meet theirs.
 @RunWith(RobolectricTestRunner.class)

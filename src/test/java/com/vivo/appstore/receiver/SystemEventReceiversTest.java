@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * J23: the store reacts to system broadcasts with no screen. An app the store downloaded is
+ * The store reacts to system broadcasts with no screen. An app the store downloaded is
  * uninstalled: the package receiver hands it to PackageChangeService, which drops the store's
  * download record. The store is force-stopped: its running downloads are paused.
  */

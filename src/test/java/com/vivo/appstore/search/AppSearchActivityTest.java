@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J5: the search page shows the server's hot words, then suggestions for a typed word, then its
+ * The search page shows the server's hot words, then suggestions for a typed word, then its
  * results with the server's row of other apps under the app's own heading.
  */
 @RunWith(RobolectricTestRunner.class)

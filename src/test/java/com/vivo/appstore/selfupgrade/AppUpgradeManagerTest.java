@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** J7: the silent-update alarm makes the store check its own version and notify the newer one. */
+/** The silent-update alarm makes the store check its own version and notify the newer one. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpgradeManagerTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the main tabs offer a newer store version in the upgrade dialog; its button text shows on its background. */
+/** The main tabs offer a newer store version in the upgrade dialog; its button text shows on its background. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDialogTest {
 

@@ -39,7 +39,7 @@ import app.observer.AppProcessObserverRegister;
 import app.observer.HigherAppFrontObserver;
 
 /**
- * J20: with the tip switch on and the game on the server's tip list, the process observer service
+ * With the tip switch on and the game on the server's tip list, the process observer service
  * starts; when the outdated game's process starts and stays in front, the store shows its upgrade
  * tip as a floating window over it. The host has no ROM activity manager to take the observer, so
  * the test plays the ROM: it calls the observer as the ROM calls a registered one.

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J4/J10: the "not enough space" clean dialog lists the junk and the apps to clean, each row with
+ * The "not enough space" clean dialog lists the junk and the apps to clean, each row with
  * its title and size (AppStoreItemFactory's rows 104 and 105); a tap on a row selects it for the
  * clean button.
  */

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J23: UniformTriggerManager hands each trigger to the listeners that accept its type. */
+/** UniformTriggerManager hands each trigger to the listeners that accept its type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UniformTriggerManagerTest {

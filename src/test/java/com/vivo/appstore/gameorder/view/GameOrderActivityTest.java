@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.jump.GameListIxviRa;
 
 /**
- * J11: the game pre-order page, opened by the vivoMarket://mobile/gamelistpage deep link, shows
+ * The game pre-order page, opened by the vivoMarket://mobile/gamelistpage deep link, shows
  * the server's games to pre-order.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import com.vivo.appstore.activity.LaunchActivity;
 import com.vivo.appstore.activity.ScreenTexts;
 
 /**
- * J2: on a device where the store first started over an hour ago, the launch preload fetches the
+ * On a device where the store first started over an hour ago, the launch preload fetches the
  * "install the essentials" list and opens InstalledNecessaryActivity, which shows the server's apps.
  */
 @RunWith(RobolectricTestRunner.class)

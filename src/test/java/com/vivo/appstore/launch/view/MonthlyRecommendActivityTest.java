@@ -24,7 +24,7 @@ import com.vivo.appstore.activity.ScreenTexts;
 import app.prefs.PrefsRegistry;
 
 /**
- * J2: a user who agreed to the privacy terms starts the store again within its first hour; no
+ * A user who agreed to the privacy terms starts the store again within its first hour; no
  * monthly picks are stored yet, so the launch preload fetches them and opens MonthlyRecommendActivity
  * with the server's apps, where a tap on an app's name picks it, and the page stores the picks' id.
  */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.download.DownloadUris;
 
-/** J17: the install-success notice for several apps opens its landing page, which lists them. */
+/** The install-success notice for several apps opens its landing page, which lists them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoticeLoadPageTest {

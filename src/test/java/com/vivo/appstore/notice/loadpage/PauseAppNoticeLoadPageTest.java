@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import app.download.DownloadUris;
 import app.prefs.PrefsRegistry;
 
-/** J17: two downloads paused by the user: the paused-download notice lands on their list. */
+/** Two downloads paused by the user: the paused-download notice lands on their list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PauseAppNoticeLoadPageTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.download.DownloadUris;
 
-/** J17: the update-success notice for several apps carries them to its landing page, which lists them. */
+/** The update-success notice for several apps carries them to its landing page, which lists them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateSuccessLoadPageActivityTest {

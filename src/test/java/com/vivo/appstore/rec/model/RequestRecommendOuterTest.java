@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The params of the home feed's recommend request (J1): scene, page, the parent app, the downloading apps. */
+/** The params of the home feed's recommend request: scene, page, the parent app, the downloading apps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RequestRecommendOuterTest {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 /**
- * J10 through the clean SDK's rules: the rule asset (clean_info.tar.xz) is loaded into the SDK's
+ * The space clean page through the clean SDK's rules: the rule asset (clean_info.tar.xz) is loaded into the SDK's
  * database, its rules find the log and temporary files on the device's shared storage volume, the
  * page lists them with their size, and "Clean up" deletes them; other files stay.
  */

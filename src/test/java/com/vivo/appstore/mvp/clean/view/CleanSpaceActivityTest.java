@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * J10: the space clean page, opened as CleanSpaceActivity.launch opens it, binds the clean
+ * The space clean page, opened as CleanSpaceActivity.launch opens it, binds the clean
  * service, which scans the shared storage; a leftover APK file shows up as junk (also on the junk
  * details page) and "Clean up" deletes it; the page's storage line shows the data partition.
  */

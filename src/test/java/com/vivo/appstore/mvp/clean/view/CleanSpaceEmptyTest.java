@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: a scan of a storage without junk ends on the empty state: its text shows and the scanning header is gone. */
+/** A scan of a storage without junk ends on the empty state: its text shows and the scanning header is gone. */
 @RunWith(RobolectricTestRunner.class)
 public class CleanSpaceEmptyTest {
 
