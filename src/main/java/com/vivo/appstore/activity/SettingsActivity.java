@@ -50,7 +50,7 @@ import app.analytics4.DataAnalyticsReporter;
 import app.pagevisit.PageVisitManager;
 import upgrade.SelfUpgradeHelper;
 
-import z3.f;
+import z3.SingleChoiceItem;
 
 /**
  * @Description: 设置界面.
@@ -116,23 +116,23 @@ public class SettingsActivity extends BaseActivity
     private void showVideoPlayModeDialog() {
         i_2 vBuilder = new i_2(this, -13);
         vBuilder.s(ResourceUtil.getStringById(R.string.settings_video_auto_play_download));
-        final List<f> items = new ArrayList<>();
+        final List<SingleChoiceItem> items = new ArrayList<>();
         AppPrefs appPrefs = PrefsRegistry.getDefaultPrefs();
         // Stored values: 0 Wi-Fi only, 1 no auto play (the default when unset), 2 always. The
         // click index is saved directly, so item order must stay 0, 1, 2.
         final int videoPlayMode = appPrefs.getInt("VIDEO_PLAY_MODE", 1);
-        f wifiItem = new f();
-        wifiItem.k(ResourceUtil.getStringById(R.string.settings_video_auto_play_only_wifi));
-        wifiItem.j(ResourceUtil.getStringById(R.string.settings_recommended));
-        wifiItem.i(videoPlayMode == 0);
+        SingleChoiceItem wifiItem = new SingleChoiceItem();
+        wifiItem.setTitle(ResourceUtil.getStringById(R.string.settings_video_auto_play_only_wifi));
+        wifiItem.setSummary(ResourceUtil.getStringById(R.string.settings_recommended));
+        wifiItem.setChecked(videoPlayMode == 0);
         items.add(wifiItem);
-        f notAutoItem = new f();
-        notAutoItem.k(ResourceUtil.getStringById(R.string.settings_video_auto_play_not_auto));
-        notAutoItem.i(1 == videoPlayMode);
+        SingleChoiceItem notAutoItem = new SingleChoiceItem();
+        notAutoItem.setTitle(ResourceUtil.getStringById(R.string.settings_video_auto_play_not_auto));
+        notAutoItem.setChecked(1 == videoPlayMode);
         items.add(notAutoItem);
-        f allTimeItem = new f();
-        allTimeItem.k(ResourceUtil.getStringById(R.string.settings_video_auto_play_always));
-        allTimeItem.i(2 == videoPlayMode);
+        SingleChoiceItem allTimeItem = new SingleChoiceItem();
+        allTimeItem.setTitle(ResourceUtil.getStringById(R.string.settings_video_auto_play_always));
+        allTimeItem.setChecked(2 == videoPlayMode);
         items.add(allTimeItem);
         vBuilder.K(items, (ds, which) -> {
             appPrefs.putInt("VIDEO_PLAY_MODE", which);

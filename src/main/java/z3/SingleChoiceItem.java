@@ -4,28 +4,28 @@ package z3;
  * One row of a single-choice list in a dialog of com.torviria.widget.dialog: a title, an
  * optional summary under it and whether the row is the checked one.
  */
-public class f {
+public class SingleChoiceItem {
     private CharSequence title;
     private CharSequence summary;
     private boolean checked;
 
-    public f() {
+    public SingleChoiceItem() {
     }
 
     /** Sets the row's title. */
-    public f k(CharSequence title) {
+    public SingleChoiceItem setTitle(CharSequence title) {
         this.title = title;
         return this;
     }
 
     /** Sets the row's summary, shown under the title. */
-    public f j(CharSequence summary) {
+    public SingleChoiceItem setSummary(CharSequence summary) {
         this.summary = summary;
         return this;
     }
 
     /** Marks the row as the checked one. */
-    public f i(boolean checked) {
+    public SingleChoiceItem setChecked(boolean checked) {
         this.checked = checked;
         return this;
     }
