@@ -17,7 +17,7 @@ import app.download.center.DownloadCenterBase
 import app.image.ImageLoader
 import app.listeners.ReportListener
 import app.brarerix.BrareRixPresenter
-import com.torviria.widget.dialog.h_2
+import com.torviria.widget.dialog.VAlertDialog
 import com.torviria.widget.dialog.i_2
 import com.torviria.widget.sheet.VBottomSheetBehavior
 import com.torviria.widget.sheet.a_2
@@ -55,8 +55,8 @@ class HorizontalChooserUi(
         private set
     var selectedTarget: ResolverTargetInfo? = null
     var selectionListener: ReportListener? = null
-    private var confirmDialog: h_2? = null
-    private var loadingDialog: h_2? = null
+    private var confirmDialog: VAlertDialog? = null
+    private var loadingDialog: VAlertDialog? = null
     private var chooserSheet: a_2? = null
     private var downloadListener: PackageStatusListener? = null
     private var adapter: ResolveListAdapterHorizontal? = null
@@ -103,7 +103,7 @@ class HorizontalChooserUi(
         loadingDialog = builder.c()
         // Not cancelable by touch outside or back, so only dismiss() or reset() closes it.
         loadingDialog!!.setCanceledOnTouchOutside(false)
-        loadingDialog!!.o(false)
+        loadingDialog!!.setCancelableByBack(false)
         loadingDialog!!.setCancelable(false)
         DialogUtil.showBottomDialog(loadingDialog)
     }
@@ -351,8 +351,8 @@ class HorizontalChooserUi(
         builder.G(true)
         confirmDialog = builder.c()
         DialogUtil.showDialogAdaptive(confirmDialog, true)
-        confirmDialog!!.f(-3)?.setTextColor(ResourceUtil.getThemeAttrValue(confirmDialog!!.context, R.attr.torviria_button_progress_style_progress_text))
-        confirmDialog!!.f(-2)?.setTextColor(ResourceUtil.getThemeAttrValue(confirmDialog!!.context, R.attr.torviria_button_border_style_default_text))
+        confirmDialog!!.findButton(-3)?.setTextColor(ResourceUtil.getThemeAttrValue(confirmDialog!!.context, R.attr.torviria_button_progress_style_progress_text))
+        confirmDialog!!.findButton(-2)?.setTextColor(ResourceUtil.getThemeAttrValue(confirmDialog!!.context, R.attr.torviria_button_border_style_default_text))
 
         // Outside touches are ignored, so a choice or cancel is required.
         confirmDialog!!.setCanceledOnTouchOutside(false)

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Builder of the widget library's {@link h_2} dialog. The style number (-1, -2, -9, -13 ...)
+ * Builder of the widget library's {@link VAlertDialog} dialog. The style number (-1, -2, -9, -13 ...)
  * names the library's dialog kind; the look here is the platform's alert dialog.
  */
 public class i_2 {
@@ -95,8 +95,8 @@ public class i_2 {
     }
 
     /** Creates the dialog. */
-    public h_2 c() {
-        final h_2 dialog = new h_2(context);
+    public VAlertDialog c() {
+        final VAlertDialog dialog = new VAlertDialog(context);
         if (title != null) {
             dialog.setTitle(title);
         }

@@ -22,7 +22,7 @@ import app.net.request.NetRequestOptions;
 import app.pagevisit.PageVisitManager;
 import app.parser.BooleanParser;
 
-import com.torviria.widget.dialog.h_2;
+import com.torviria.widget.dialog.VAlertDialog;
 import com.torviria.widget.dialog.i_2;
 import com.vivo.appstore.R;
 import com.vivo.appstore.adapter.RootRVAdapter;
@@ -81,7 +81,7 @@ public class AppFeedbackActivity extends BaseActivity
     private int scrollThreshold = 0;
     private boolean keyboardShown = false;
     private RootRVAdapter adapter;
-    private h_2 loadingDialog;
+    private VAlertDialog loadingDialog;
     private Boolean channelLimit;
     private TextView appInfoTip;
 

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.preference.Preference;
 
 import com.torviria.core.utils.VRomStyleUtils;
-import com.torviria.widget.dialog.h_2;
+import com.torviria.widget.dialog.VAlertDialog;
 import com.torviria.widget.dialog.i_2;
 import com.vivo.appstore.R;
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderHelper;
@@ -63,7 +63,7 @@ public class SettingsActivity extends BaseActivity
 
     private SettingsFragment settingsFragment;
     private CommonDialogBuilder confirmDialog;
-    private h_2 loadingDialog;
+    private VAlertDialog loadingDialog;
 
     /**
      * 0 by default, 1 when opened with data "app_setting", 2 with "game_setting". It is passed to
@@ -141,7 +141,7 @@ public class SettingsActivity extends BaseActivity
             }
         });
         vBuilder.o(ResourceUtil.getStringById(R.string.game_popup_menu_cancel), (dialog, which) -> dialog.dismiss());
-        h_2 dialog = vBuilder.c();
+        VAlertDialog dialog = vBuilder.c();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.analytics4.DataAnalyticsReporter;
 import app.brand.AppNameHelper;
-import com.torviria.widget.dialog.h_2;
+import com.torviria.widget.dialog.VAlertDialog;
 import com.torviria.widget.dialog.i_2;
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.R;
@@ -52,7 +52,7 @@ public class CompatibleDownloadManager implements
     private WeakReference<OnInstallListener> installListenerRef;
     private WeakReference<Activity> activityRef;
     private CompatibleDownloadDialog downloadDialog;
-    private h_2 alertDialog;
+    private VAlertDialog alertDialog;
     private WeakReference<Activity> alertDialogActivityRef;
     private BaseAppInfo appInfo;
     private AppUpgradeInfo upgradeInfo;

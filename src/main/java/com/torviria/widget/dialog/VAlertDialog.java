@@ -8,19 +8,19 @@ import android.widget.Button;
  * The widget library's alert dialog, built by {@link i_2}: title, message or list or loading
  * line, and up to three buttons.
  */
-public class h_2 extends VDialog {
+public class VAlertDialog extends VDialog {
 
-    protected h_2(Context context) {
+    protected VAlertDialog(Context context) {
         super(context);
     }
 
     /** The button of the given DialogInterface.BUTTON_* id (-1 positive, -2 negative, -3 neutral). */
-    public Button f(int which) {
+    public Button findButton(int which) {
         return getButton(which);
     }
 
     /** Whether the user may close the dialog with back (a loading dialog turns it off). */
-    public void o(boolean cancelable) {
+    public void setCancelableByBack(boolean cancelable) {
         setCancelable(cancelable);
     }
 }
