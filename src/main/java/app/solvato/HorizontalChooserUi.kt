@@ -18,7 +18,7 @@ import app.image.ImageLoader
 import app.listeners.ReportListener
 import app.brarerix.BrareRixPresenter
 import com.torviria.widget.dialog.VAlertDialog
-import com.torviria.widget.dialog.i_2
+import com.torviria.widget.dialog.VAlertDialogBuilder
 import com.torviria.widget.sheet.VBottomSheetBehavior
 import com.torviria.widget.sheet.a_2
 import com.vivo.appstore.R
@@ -98,9 +98,9 @@ class HorizontalChooserUi(
     }
 
     override fun showLoading() {
-        val builder = i_2(activity, -1)
-        builder.T(activity.getString(R.string.dialog_query_title_third_jump))
-        loadingDialog = builder.c()
+        val builder = VAlertDialogBuilder(activity, -1)
+        builder.setLoadingMessage(activity.getString(R.string.dialog_query_title_third_jump))
+        loadingDialog = builder.create()
         // Not cancelable by touch outside or back, so only dismiss() or reset() closes it.
         loadingDialog!!.setCanceledOnTouchOutside(false)
         loadingDialog!!.setCancelableByBack(false)
@@ -329,27 +329,27 @@ class HorizontalChooserUi(
         get() = confirmDialog?.isShowing == true
 
     fun showConfirmDialog() {
-        val builder = i_2(activity, -2)
-        builder.s(
+        val builder = VAlertDialogBuilder(activity, -2)
+        builder.setTitle(
             String.format(
                 activity.getString(R.string.confirm_popup_title), selectedTarget?.appName ?: ""
             )
         )
         // Once reports true and calls onItemHidden; always reports false and calls onItemExposed.
         // Cancel only logs.
-        builder.q(getOnceUseText()) { dialogInterface: DialogInterface?, i1: Int ->
+        builder.setPositiveButton(getOnceUseText()) { dialogInterface: DialogInterface?, i1: Int ->
             config?.onItemHidden(selectedTarget)
             selectionListener?.onEventFinished(true, selectedTarget)
         }
-        builder.M(getAlwaysUseText()) { dialogInterface: DialogInterface?, i1: Int ->
+        builder.setNeutralButton(getAlwaysUseText()) { dialogInterface: DialogInterface?, i1: Int ->
             config?.onItemExposed(selectedTarget)
             selectionListener?.onEventFinished(false, selectedTarget)
         }
-        builder.o(
+        builder.setNegativeButton(
             activity.getString(R.string.quit_cancel_btn)
         ) { dialogInterface: DialogInterface?, i1: Int -> AppLog.logDebugWithTag("HorizontalChooserUI", "canceled") }
-        builder.G(true)
-        confirmDialog = builder.c()
+        builder.setCancelable(true)
+        confirmDialog = builder.create()
         DialogUtil.showDialogAdaptive(confirmDialog, true)
         confirmDialog!!.findButton(-3)?.setTextColor(ResourceUtil.getThemeAttrValue(confirmDialog!!.context, R.attr.torviria_button_progress_style_progress_text))
         confirmDialog!!.findButton(-2)?.setTextColor(ResourceUtil.getThemeAttrValue(confirmDialog!!.context, R.attr.torviria_button_border_style_default_text))

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.Button;
 
 /**
- * The widget library's alert dialog, built by {@link i_2}: title, message or list or loading
+ * The widget library's alert dialog, built by {@link VAlertDialogBuilder}: title, message or list or loading
  * line, and up to three buttons.
  */
 public class VAlertDialog extends VDialog {

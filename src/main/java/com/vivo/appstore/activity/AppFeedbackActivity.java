@@ -23,7 +23,7 @@ import app.pagevisit.PageVisitManager;
 import app.parser.BooleanParser;
 
 import com.torviria.widget.dialog.VAlertDialog;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.VAlertDialogBuilder;
 import com.vivo.appstore.R;
 import com.vivo.appstore.adapter.RootRVAdapter;
 import com.vivo.appstore.model.ModelDataLoader;
@@ -207,9 +207,9 @@ public class AppFeedbackActivity extends BaseActivity
     }
 
     private void showLoadingDialog() {
-        i_2 builder = new i_2(this, -9);
-        builder.V(getString(R.string.loading), true);
-        loadingDialog = builder.c();
+        VAlertDialogBuilder builder = new VAlertDialogBuilder(this, -9);
+        builder.setProgressMessage(getString(R.string.loading), true);
+        loadingDialog = builder.create();
         DialogUtil.showCenterDialog(loadingDialog);
     }
 

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.VAlertDialogBuilder;
 import com.vivo.appstore.R;
 import com.vivo.appstore.model.ModelDataLoader;
 import com.vivo.appstore.net.ResponseData;
@@ -63,11 +63,11 @@ public class FeedbackActivity extends BaseActivity {
     public Dialog onCreateDialog(int id) {
         // Id 0 is the loading dialog opened by showLoadingDialog. Any other id gets no dialog.
         if (id == 0) {
-            i_2 dialogBuilder = new i_2(this,
+            VAlertDialogBuilder dialogBuilder = new VAlertDialogBuilder(this,
                     -9);
-            dialogBuilder.V(
+            dialogBuilder.setProgressMessage(
                     getString(R.string.waiting), true);
-            return dialogBuilder.c();
+            return dialogBuilder.create();
         }
         return null;
     }

@@ -13,7 +13,7 @@ import androidx.preference.Preference;
 
 import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.widget.dialog.VAlertDialog;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.VAlertDialogBuilder;
 import com.vivo.appstore.R;
 import com.vivo.appstore.desktopfolder.helper.DesktopFolderHelper;
 import com.vivo.appstore.fragment.setting.SettingsFragment;
@@ -103,9 +103,9 @@ public class SettingsActivity extends BaseActivity
      */
     private void showLoadingDialog() {
         if (loadingDialog == null) {
-            i_2 builder = new i_2(this, -9);
-            builder.V(getString(R.string.upgrade_loading_tip), true);
-            loadingDialog = builder.c();
+            VAlertDialogBuilder builder = new VAlertDialogBuilder(this, -9);
+            builder.setProgressMessage(getString(R.string.upgrade_loading_tip), true);
+            loadingDialog = builder.create();
         }
 
         if (!loadingDialog.isShowing()) {
@@ -114,8 +114,8 @@ public class SettingsActivity extends BaseActivity
     }
 
     private void showVideoPlayModeDialog() {
-        i_2 vBuilder = new i_2(this, -13);
-        vBuilder.s(ResourceUtil.getStringById(R.string.settings_video_auto_play_download));
+        VAlertDialogBuilder vBuilder = new VAlertDialogBuilder(this, -13);
+        vBuilder.setTitle(ResourceUtil.getStringById(R.string.settings_video_auto_play_download));
         final List<SingleChoiceItem> items = new ArrayList<>();
         AppPrefs appPrefs = PrefsRegistry.getDefaultPrefs();
         // Stored values: 0 Wi-Fi only, 1 no auto play (the default when unset), 2 always. The
@@ -134,14 +134,14 @@ public class SettingsActivity extends BaseActivity
         allTimeItem.setTitle(ResourceUtil.getStringById(R.string.settings_video_auto_play_always));
         allTimeItem.setChecked(2 == videoPlayMode);
         items.add(allTimeItem);
-        vBuilder.K(items, (ds, which) -> {
+        vBuilder.setSingleChoiceItems(items, (ds, which) -> {
             appPrefs.putInt("VIDEO_PLAY_MODE", which);
             if (ds != null) {
                 MainHandlerUtils.postDelayed(ds::dismiss, 200);
             }
         });
-        vBuilder.o(ResourceUtil.getStringById(R.string.game_popup_menu_cancel), (dialog, which) -> dialog.dismiss());
-        VAlertDialog dialog = vBuilder.c();
+        vBuilder.setNegativeButton(ResourceUtil.getStringById(R.string.game_popup_menu_cancel), (dialog, which) -> dialog.dismiss());
+        VAlertDialog dialog = vBuilder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }

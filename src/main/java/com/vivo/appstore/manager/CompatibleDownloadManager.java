@@ -8,7 +8,7 @@ import android.view.View;
 import app.analytics4.DataAnalyticsReporter;
 import app.brand.AppNameHelper;
 import com.torviria.widget.dialog.VAlertDialog;
-import com.torviria.widget.dialog.i_2;
+import com.torviria.widget.dialog.VAlertDialogBuilder;
 import com.vivo.appstore.AppStoreApplication;
 import com.vivo.appstore.R;
 import com.vivo.appstore.model.data.BaseAppInfo;
@@ -202,11 +202,11 @@ public class CompatibleDownloadManager implements
         Activity activity = activityRef.get();
         // Reused while the same activity is on top, and built again for a different activity.
         if (alertDialog == null || alertDialogActivityRef == null || alertDialogActivityRef.get() != activity) {
-            i_2 alertDialogBuilder = new i_2(activity, -9);
+            VAlertDialogBuilder alertDialogBuilder = new VAlertDialogBuilder(activity, -9);
             String message = activity.getResources().getString(R.string.loading);
-            alertDialogBuilder.V(message, true);
+            alertDialogBuilder.setProgressMessage(message, true);
 
-            alertDialog = alertDialogBuilder.c();
+            alertDialog = alertDialogBuilder.create();
             alertDialogActivityRef = new WeakReference<>(activity);
         }
         if (alertDialog.isShowing()) {

@@ -17,7 +17,7 @@ import java.util.List;
  * Builder of the widget library's {@link VAlertDialog} dialog. The style number (-1, -2, -9, -13 ...)
  * names the library's dialog kind; the look here is the platform's alert dialog.
  */
-public class i_2 {
+public class VAlertDialogBuilder {
     private final Context context;
     private final int style;
     private CharSequence title;
@@ -33,7 +33,7 @@ public class i_2 {
     private DialogInterface.OnClickListener neutralListener;
     private boolean cancelable = true;
 
-    public i_2(Context context, int style) {
+    public VAlertDialogBuilder(Context context, int style) {
         this.context = context;
         this.style = style;
     }
@@ -43,59 +43,59 @@ public class i_2 {
     }
 
     /** Title. */
-    public i_2 s(CharSequence title) {
+    public VAlertDialogBuilder setTitle(CharSequence title) {
         this.title = title;
         return this;
     }
 
     /** A loading line: the text beside a spinner when withProgress is true. */
-    public i_2 V(CharSequence text, boolean withProgress) {
+    public VAlertDialogBuilder setProgressMessage(CharSequence text, boolean withProgress) {
         this.message = text;
         this.loading = withProgress;
         return this;
     }
 
     /** A loading dialog with this text. */
-    public i_2 T(CharSequence text) {
-        return V(text, true);
+    public VAlertDialogBuilder setLoadingMessage(CharSequence text) {
+        return setProgressMessage(text, true);
     }
 
     /** A single-choice list; each item shows its toString(). */
-    public i_2 K(List<?> items, DialogInterface.OnClickListener listener) {
+    public VAlertDialogBuilder setSingleChoiceItems(List<?> items, DialogInterface.OnClickListener listener) {
         this.items = items;
         this.itemListener = listener;
         return this;
     }
 
     /** Positive button. */
-    public i_2 q(CharSequence text, DialogInterface.OnClickListener listener) {
+    public VAlertDialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
         positiveText = text;
         positiveListener = listener;
         return this;
     }
 
     /** Neutral button. */
-    public i_2 M(CharSequence text, DialogInterface.OnClickListener listener) {
+    public VAlertDialogBuilder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
         neutralText = text;
         neutralListener = listener;
         return this;
     }
 
     /** Negative button. */
-    public i_2 o(CharSequence text, DialogInterface.OnClickListener listener) {
+    public VAlertDialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
         negativeText = text;
         negativeListener = listener;
         return this;
     }
 
     /** Cancelable by back. */
-    public i_2 G(boolean cancelable) {
+    public VAlertDialogBuilder setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
     }
 
     /** Creates the dialog. */
-    public VAlertDialog c() {
+    public VAlertDialog create() {
         final VAlertDialog dialog = new VAlertDialog(context);
         if (title != null) {
             dialog.setTitle(title);
