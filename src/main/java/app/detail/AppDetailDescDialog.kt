@@ -151,16 +151,16 @@ class AppDetailDescDialog(
         // affect the radius and listeners.
         if (null == dialog) {
             dialog = OverlayBottomSheetDialog(context).apply {
-                i0(HalfScreenManager.createTitleView(context, "") { dismiss() })
-                b0(false)
+                setTitleView(HalfScreenManager.createTitleView(context, "") { dismiss() })
+                setHandleBarVisible(false)
                 setContentView(rootView)
                 if (immersive) {
-                    d0(HalfScreenManager.getSheetRadius())
+                    setCornerRadius(HalfScreenManager.getSheetRadius())
                     setOnShowListener { _ ->
                         HalfScreenManager.addPendingSheet(this)
                     }
                 }
-                Y(ResourceUtil.getThemeAttrValue(context, R.attr.isEasyGoTheme))
+                setBackgroundColor(ResourceUtil.getThemeAttrValue(context, R.attr.isEasyGoTheme))
                 setOnDismissListener { _ ->
                     exposeEyeVisibleHelper.setDialogShows(false)
                     if (immersive) {
@@ -168,7 +168,7 @@ class AppDetailDescDialog(
                     }
                     DataAnalyticsReporter.reportKeyValues("00195|010", true, null, null)
                 }
-                J()
+                applyAppearance()
             }
         }
     }

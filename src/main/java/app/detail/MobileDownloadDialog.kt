@@ -35,11 +35,11 @@ class MobileDownloadDialog(context: Context) {
         // Built once in the constructor, so show can be called any number of times on the same
         // sheet.
         dialog = OverlayBottomSheetDialog(context).apply {
-            b0(false)
-            i0(titleView)
-            Y(ResourceUtil.getThemeAttrValue(context, R.attr.isEasyGoTheme))
+            setHandleBarVisible(false)
+            setTitleView(titleView)
+            setBackgroundColor(ResourceUtil.getThemeAttrValue(context, R.attr.isEasyGoTheme))
             setContentView(view)
-            J()
+            applyAppearance()
         }
 
         mobileDlButton = view.findViewById<VLoadingMoveBoolButton>(R.id.bool_btn).apply {

@@ -15,7 +15,7 @@ import androidx.media.R
 import app.net.request.ApiUrls
 import app.lanlebex.LanleBexScreenView
 import ixvira.LaunchIntentParseData
-import com.torviria.widget.sheet.a_2
+import com.torviria.widget.sheet.VBottomSheetDialog
 import com.vivo.appstore.config.AppConfigManager
 import com.vivo.appstore.manager.NoNetworkTipsManager
 import com.vivo.appstore.model.data.BaseAppInfo
@@ -55,9 +55,9 @@ object HalfScreenManager {
     private var hostActivity: Activity? = null
 
     // ========== 弹窗队列 ==========
-    private var pendingSheets = mutableListOf<a_2>()
-    private var hiddenSheets = mutableListOf<a_2>()
-    private var closingSheets = mutableListOf<a_2>()
+    private var pendingSheets = mutableListOf<VBottomSheetDialog>()
+    private var hiddenSheets = mutableListOf<VBottomSheetDialog>()
+    private var closingSheets = mutableListOf<VBottomSheetDialog>()
 
     // ========== 初始化 ==========
     fun setup(pkg: String?, page: String?, activity: Activity?) {
@@ -186,10 +186,10 @@ object HalfScreenManager {
         val activity = hostActivity ?: return null
         if (activity.isFinishing || activity.isDestroyed) return null
         if (appScreen != null) {
-            if (!GeneralUtils.isEmpty(hiddenSheets)) return hiddenSheets[hiddenSheets.size - 1].N()
+            if (!GeneralUtils.isEmpty(hiddenSheets)) return hiddenSheets[hiddenSheets.size - 1].getContentContainer()
             return appScreen!!.getContentContainer()
         }
-        if (!GeneralUtils.isEmpty(pendingSheets)) return pendingSheets[pendingSheets.size - 1].N()
+        if (!GeneralUtils.isEmpty(pendingSheets)) return pendingSheets[pendingSheets.size - 1].getContentContainer()
         return intentScreen?.getContentContainer()
     }
 
@@ -215,7 +215,7 @@ object HalfScreenManager {
      * open they go to hiddenSheets; otherwise they are kept only if an intent screen exists.
      * Duplicates are ignored.
      */
-    fun addPendingSheet(dialog: a_2) {
+    fun addPendingSheet(dialog: VBottomSheetDialog) {
         if (appScreen == null) {
             if (intentScreen != null && !pendingSheets.contains(dialog)) pendingSheets.add(dialog)
         } else {
@@ -227,7 +227,7 @@ object HalfScreenManager {
      * Picks the list the same way addPendingSheet does, based on whether a detail screen is open
      * at dismiss time.
      */
-    fun removePendingSheet(dialog: a_2) {
+    fun removePendingSheet(dialog: VBottomSheetDialog) {
         if (appScreen == null) {
             if (intentScreen != null && pendingSheets.contains(dialog)) {
                 NoNetworkTipsManager.getInstance().dismiss(); pendingSheets.remove(dialog)
@@ -285,22 +285,22 @@ object HalfScreenManager {
 
     fun showRecommendSheet(activity: Activity, interceptPierceData: InterceptPierceData, uri: String) {
         val view = createRecommendView(activity, interceptPierceData, uri)
-        val bs = a_2(activity)
+        val bs = VBottomSheetDialog(activity)
         // The show and dismiss listeners register the sheet in the lists above, so getCurrentView
         // returns it while it is visible.
-        bs.i0(createTitleView(activity, view.getRecommendTitle()) { v -> onCloseClick(bs, v) })
-        bs.b0(false)
+        bs.setTitleView(createTitleView(activity, view.getRecommendTitle()) { v -> onCloseClick(bs, v) })
+        bs.setHandleBarVisible(false)
         bs.setContentView(view)
         bs.setOnShowListener { di -> onSheetShow(bs, di) }
         bs.setOnDismissListener { di -> onSheetDismiss(bs, di) }
-        bs.d0(getSheetRadius()); bs.J()
+        bs.setCornerRadius(getSheetRadius()); bs.applyAppearance()
         view.adjustHeight(); bs.show()
         incrementCount()
     }
 
-    private fun onCloseClick(sheet: a_2, view: View) { sheet.dismiss() }
-    private fun onSheetShow(sheet: a_2, di: DialogInterface) { addPendingSheet(sheet) }
-    private fun onSheetDismiss(sheet: a_2, di: DialogInterface) { removePendingSheet(sheet) }
+    private fun onCloseClick(sheet: VBottomSheetDialog, view: View) { sheet.dismiss() }
+    private fun onSheetShow(sheet: VBottomSheetDialog, di: DialogInterface) { addPendingSheet(sheet) }
+    private fun onSheetDismiss(sheet: VBottomSheetDialog, di: DialogInterface) { removePendingSheet(sheet) }
 
     fun isPackageAllowed(pkg: String?): Boolean {
         if (TextUtils.isEmpty(pkg)) return false

@@ -106,7 +106,7 @@ public class LanleBexScreenView extends BrareRixBasePage implements
     private BaseAppInfo appInfo;
     private DraggableScrollView scrollView;
     private RecommendView recommendView;
-    private com.torviria.widget.sheet.a_2 bottomSheetDialog;
+    private com.torviria.widget.sheet.VBottomSheetDialog bottomSheetDialog;
     private boolean visibleReady;
     private boolean hasPendingInfo;
     private LaunchIntentParseData callback;
@@ -352,7 +352,7 @@ public class LanleBexScreenView extends BrareRixBasePage implements
                 }
             }
         });
-        ViewGroup contentContainer = bottomSheetDialog.N();
+        ViewGroup contentContainer = bottomSheetDialog.getContentContainer();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 ResourceUtil.getDimenPixelOffsetWithContext(activity, R.dimen.lanlebex_back_button_size));
         layoutParams.setMargins(0,
@@ -367,7 +367,7 @@ public class LanleBexScreenView extends BrareRixBasePage implements
     private void initMediaList() {
         // Needs the dialog from initDialog, so initViews calls this after initDialog.
         if (bottomSheetDialog != null && mediaListView != null) {
-            ViewGroup container = bottomSheetDialog.N();
+            ViewGroup container = bottomSheetDialog.getContentContainer();
             mediaListView.bindEmpty(container, new DetailRefreshListener() {
                 @Override
                 public void onIndexChanged(int index) {
@@ -404,10 +404,10 @@ public class LanleBexScreenView extends BrareRixBasePage implements
      */
     private void initDialog() {
         if (bottomSheetDialog == null) {
-            bottomSheetDialog = new com.torviria.widget.sheet.a_2(activity);
-            bottomSheetDialog.b0(false);
+            bottomSheetDialog = new com.torviria.widget.sheet.VBottomSheetDialog(activity);
+            bottomSheetDialog.setHandleBarVisible(false);
             bottomSheetDialog.setCanceledOnTouchOutside(false);
-            bottomSheetDialog.i0(headerView);
+            bottomSheetDialog.setTitleView(headerView);
             bottomSheetDialog.setContentView(contentView);
             bottomSheetDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
@@ -434,7 +434,7 @@ public class LanleBexScreenView extends BrareRixBasePage implements
                     return false;
                 }
             });
-            bottomSheetDialog.J();
+            bottomSheetDialog.applyAppearance();
         }
     }
 
@@ -546,7 +546,7 @@ public class LanleBexScreenView extends BrareRixBasePage implements
     }
 
     public ViewGroup getContentContainer() {
-        return bottomSheetDialog == null ? null : bottomSheetDialog.N();
+        return bottomSheetDialog == null ? null : bottomSheetDialog.getContentContainer();
     }
 
     /**

@@ -20,7 +20,7 @@ import app.brarerix.BrareRixPresenter
 import com.torviria.widget.dialog.VAlertDialog
 import com.torviria.widget.dialog.VAlertDialogBuilder
 import com.torviria.widget.sheet.VBottomSheetBehavior
-import com.torviria.widget.sheet.a_2
+import com.torviria.widget.sheet.VBottomSheetDialog
 import com.vivo.appstore.R
 import com.vivo.appstore.activity.AppDetailActivity
 import com.vivo.appstore.config.AppConfigManager
@@ -57,7 +57,7 @@ class HorizontalChooserUi(
     var selectionListener: ReportListener? = null
     private var confirmDialog: VAlertDialog? = null
     private var loadingDialog: VAlertDialog? = null
-    private var chooserSheet: a_2? = null
+    private var chooserSheet: VBottomSheetDialog? = null
     private var downloadListener: PackageStatusListener? = null
     private var adapter: ResolveListAdapterHorizontal? = null
     private val intentResolver = BrareRixPresenter(this)
@@ -164,25 +164,25 @@ class HorizontalChooserUi(
     }
 
     override fun initWindow(): Window? {
-        val dialog = a_2(activity)
+        val dialog = VBottomSheetDialog(activity)
         dialog.setContentView(getLayoutId())
-        dialog.b0(false)
+        dialog.setHandleBarVisible(false)
         // hasAppDetail picks the title, so it must be set before the window is created.
         if (hasAppDetail) {
-            dialog.h0(
+            dialog.setTitleWithGravity(
                 activity.getString(R.string.dialog_supported_title_third_jump),
                 Gravity.CENTER
             )
         } else {
-            dialog.h0(activity.getString(R.string.page_title_other_application), Gravity.CENTER)
+            dialog.setTitleWithGravity(activity.getString(R.string.page_title_other_application), Gravity.CENTER)
         }
-        dialog.J()
+        dialog.applyAppearance()
         dialog.show()
-        val vTopPanel = dialog.R()
+        val vTopPanel = dialog.getTopPanel()
         vTopPanel?.gravity = Gravity.CENTER
-        val upperPanel = dialog.Q()
+        val upperPanel = dialog.getUpperPanel()
         upperPanel?.setBackgroundColor(activity.getColor(R.color.app_detail_activity_bg))
-        dialog.M().o(object : VBottomSheetBehavior.h_2 {
+        dialog.getBehavior().o(object : VBottomSheetBehavior.h_2 {
             override fun a(p0: Boolean) {}
             override fun b(p0: View, p1: Boolean) {}
             override fun c(p0: View, p1: Float, p2: Int, p3: Int) {}
@@ -216,7 +216,7 @@ class HorizontalChooserUi(
             return false
         }
         // Closing the sheet also runs back navigation, ending the jump.
-        chooserSheet!!.f0 { _ ->
+        chooserSheet!!.setOnCloseClickListener { _ ->
             DialogUtil.dismissDialog(chooserSheet)
             activity.onBackPressed()
         }
@@ -288,7 +288,7 @@ class HorizontalChooserUi(
         }
     }
 
-    private fun bindAppDetail(chooserSheet: a_2, detail: BrareRixAppDetail) {
+    private fun bindAppDetail(chooserSheet: VBottomSheetDialog, detail: BrareRixAppDetail) {
         val ivAppIcon = chooserSheet.findViewById<ImageView>(R.id.app_icon)
         if (ivAppIcon != null) {
             ImageLoader.getInstance().loadDefaultIcon(ivAppIcon.context, 1, ivAppIcon, detail.baseAppInfo?.appIconUrl)

@@ -19,7 +19,7 @@ import applist.AppListRouter;
 
 import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.VViewUtils;
-import com.torviria.widget.sheet.a_2;
+import com.torviria.widget.sheet.VBottomSheetDialog;
 import com.vivo.appstore.R;
 import com.vivo.appstore.model.analytics.DataAnalyticsMap;
 import com.vivo.appstore.model.data.JumpTopAppListData;
@@ -198,10 +198,10 @@ public class FactorAdapter extends BaseAdapter<DetailFactors, FactorAdapter.Fact
                     final TopAppListHolder holder = new TopAppListHolder(view.getContext(), topData, true);
                     View root = holder.getRootView();
                     if (root == null) return;
-                    final a_2 sheet = new a_2(view.getContext());
-                    sheet.i0(hsm.createTitleView(view.getContext(), holder.getTitle(), v -> sheet.dismiss()));
+                    final VBottomSheetDialog sheet = new VBottomSheetDialog(view.getContext());
+                    sheet.setTitleView(hsm.createTitleView(view.getContext(), holder.getTitle(), v -> sheet.dismiss()));
                     sheet.setContentView(root);
-                    sheet.d0(hsm.getSheetRadius());
+                    sheet.setCornerRadius(hsm.getSheetRadius());
                     // Show and dismiss add and remove the sheet from the pending set, and dismiss
                     // also tears down the holder's views.
                     sheet.setOnShowListener(d -> {
@@ -212,7 +212,7 @@ public class FactorAdapter extends BaseAdapter<DetailFactors, FactorAdapter.Fact
                         holder.onDestroyView();
                         HalfScreenManager.INSTANCE.removePendingSheet(sheet);
                     });
-                    sheet.J();
+                    sheet.applyAppearance();
                     ViewGroup parent = root.findViewById(R.id.category_container);
                     // The container height is set from getSheetRadius before the sheet is shown.
                     parent.getLayoutParams().height = hsm.getSheetRadius();

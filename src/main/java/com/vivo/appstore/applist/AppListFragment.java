@@ -24,7 +24,7 @@ import app.pagevisit.PageVisitManager;
 import appstore.contract.ListView2;
 import appstore.contract.ListPageView;
 
-import com.torviria.widget.sheet.a_2;
+import com.torviria.widget.sheet.VBottomSheetDialog;
 import com.vivo.appstore.R;
 import com.vivo.appstore.adapter.NormalRVAdapter;
 import com.vivo.appstore.fragment.home.HomeChildFragment;
@@ -238,7 +238,7 @@ public class AppListFragment extends HomeChildFragment implements ListPageView<A
 
     @Override
     @NonNull
-    public a_2 onCreateDialog(@Nullable Bundle savedInstanceState) {
+    public VBottomSheetDialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         AppLog.logDebugWithTag("AppListFragment", "AppListFragment onCreateDialog");
         // Inflated with no parent, because the sheet dialog supplies the container through
         // setContentView.
@@ -247,14 +247,14 @@ public class AppListFragment extends HomeChildFragment implements ListPageView<A
         initRecyclerView(this.rootView);
         initLoadView(this.rootView);
         setDataSource(createDataSource());
-        final a_2 bottomSheetDialog = new a_2(this.hostContext);
+        final VBottomSheetDialog bottomSheetDialog = new VBottomSheetDialog(this.hostContext);
         HalfScreenManager halfScreenManager = HalfScreenManager.INSTANCE;
         Context context = this.hostContext;
         String str = this.transmitEntity.title;
         if (str == null) {
             str = "";
         }
-        bottomSheetDialog.i0(halfScreenManager.createTitleView(context, str, new View.OnClickListener() {
+        bottomSheetDialog.setTitleView(halfScreenManager.createTitleView(context, str, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
@@ -279,9 +279,9 @@ public class AppListFragment extends HomeChildFragment implements ListPageView<A
                 AppListFragment.this.onDestroy();
             }
         });
-        bottomSheetDialog.b0(false);
-        bottomSheetDialog.d0(halfScreenManager.getSheetRadius());
-        bottomSheetDialog.J();
+        bottomSheetDialog.setHandleBarVisible(false);
+        bottomSheetDialog.setCornerRadius(halfScreenManager.getSheetRadius());
+        bottomSheetDialog.applyAppearance();
         ViewGroup.LayoutParams layoutParams = this.contentLayout.getLayoutParams();
         layoutParams.height = halfScreenManager.getSheetRadius();
         this.contentLayout.setLayoutParams(layoutParams);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torviria.widget.sheet.a_2;
+import com.torviria.widget.sheet.VBottomSheetDialog;
 import com.vivo.appstore.R;
 
 import app.analytics4.DataAnalyticsReporter;
@@ -17,7 +17,7 @@ import app.analytics4.DataAnalyticsReporter;
  * a bottom sheet with a title, the tip and a confirm button (reported as button type 1); its close
  * button and cancel are reported by the caller.
  */
-public class InstallTipDialog extends a_2 {
+public class InstallTipDialog extends VBottomSheetDialog {
 
     public InstallTipDialog(Context context) {
         super(context);
@@ -42,6 +42,6 @@ public class InstallTipDialog extends a_2 {
         });
         content.addView(confirm);
         setContentView(content);
-        h0(context.getString(R.string.install_tip_title), Gravity.CENTER);
+        setTitleWithGravity(context.getString(R.string.install_tip_title), Gravity.CENTER);
     }
 }

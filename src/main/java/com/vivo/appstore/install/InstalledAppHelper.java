@@ -117,9 +117,9 @@ public class InstalledAppHelper {
                 DataAnalyticsReporter.reportButtonType(3);
             }
         });
-        dialog.f0(new com.torviria.widget.sheet.a_2.p_2() {
+        dialog.setOnCloseClickListener(new com.torviria.widget.sheet.VBottomSheetDialog.OnCloseClickListener() {
             @Override
-            public void a(com.torviria.widget.sheet.a_2 sheet) {
+            public void onCloseClick(com.torviria.widget.sheet.VBottomSheetDialog sheet) {
                 DataAnalyticsReporter.reportButtonType(3);
                 DialogUtil.dismissDialog(dialog);
             }

@@ -80,7 +80,7 @@ open class MultipleCategoryButton : LinearLayout, View.OnClickListener {
                                 )
                             )
                         }
-                        mDialog?.i0(header)
+                        mDialog?.setTitleView(header)
                         mRecyclerView = mContentView.findViewById(com.vivo.appstore.R.id.recycler_view)
                         mAdapter = NormalRVAdapter(null).apply {
                             mRecyclerView?.adapter = this
@@ -90,9 +90,9 @@ open class MultipleCategoryButton : LinearLayout, View.OnClickListener {
                         }
                         mDialog?.apply {
                             setContentView(mContentView)
-                            b0(false)
-                            Y(ResourceUtil.getThemeAttrValue(this@MultipleCategoryButton.context, R.attr.backgroundColor))
-                            J()
+                            setHandleBarVisible(false)
+                            setBackgroundColor(ResourceUtil.getThemeAttrValue(this@MultipleCategoryButton.context, R.attr.backgroundColor))
+                            applyAppearance()
                             show()
                             window?.navigationBarColor = Color.TRANSPARENT
                         }

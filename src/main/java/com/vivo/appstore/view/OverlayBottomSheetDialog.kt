@@ -2,11 +2,11 @@ package com.vivo.appstore.view
 
 import android.content.Context
 import android.text.TextUtils
-import com.torviria.widget.sheet.a_2
+import com.torviria.widget.sheet.VBottomSheetDialog
 import com.vivo.appstore.manager.OverlaysLifecycleManager
 
 // Registers the dialog as overlay type 4 while it is shown
-open class OverlayBottomSheetDialog(context:Context): a_2(context) {
+open class OverlayBottomSheetDialog(context:Context): VBottomSheetDialog(context) {
     private var overlayTag: String? = null
     override fun show() {
         // The tag is taken only once, so repeated show calls do not register the overlay twice.

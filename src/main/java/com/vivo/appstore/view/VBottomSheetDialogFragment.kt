@@ -35,7 +35,7 @@ abstract class VBottomSheetDialogFragment : DialogFragment() {
         }
         val dialog: Dialog? = getDialog()
         val bottomSheetDialog = dialog as? OverlayBottomSheetDialog
-        bottomSheetDialog?.X()
+        bottomSheetDialog?.markHiding()
         behavior.o(SheetStateCallback())
         behavior.p0(5)
     }
@@ -43,9 +43,9 @@ abstract class VBottomSheetDialogFragment : DialogFragment() {
     private fun tryHideSheet(allowLoss: Boolean): Boolean {
         val dialog = getDialog()
         if (dialog is OverlayBottomSheetDialog) {
-            val behavior: VBottomSheetBehavior<LinearLayout> = dialog.M()
+            val behavior: VBottomSheetBehavior<LinearLayout> = dialog.getBehavior()
             // If either check fails, the caller closes the dialog immediately.
-            if (behavior.L() && dialog.O()) {
+            if (behavior.L() && dialog.isDismissWithAnimation()) {
                 hideSheet(behavior, allowLoss)
                 return true
             }

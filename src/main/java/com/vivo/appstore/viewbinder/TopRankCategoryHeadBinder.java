@@ -169,7 +169,7 @@ public class TopRankCategoryHeadBinder extends ItemViewBinder implements View.On
             View view = new View(context);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtil.getDimenPixelOffset(R.dimen.appstore_top_rank_tab_bottom_padding));
             view.setLayoutParams(params);
-            dialog.i0(view);
+            dialog.setTitleView(view);
         }
         TopRankTabAdapter adapter = new TopRankTabAdapter(null, reportParamsProvider.getRankType2(),
                 reportParamsProvider.getSceneName2());
@@ -376,7 +376,7 @@ public class TopRankCategoryHeadBinder extends ItemViewBinder implements View.On
             if (position > 0) {
                 recyclerView.scrollToPositionWithOffset(position, 0);
             }
-            dialog.i0(HalfScreenManager.INSTANCE.createTitleView(root.getContext(), title, new View.OnClickListener() {
+            dialog.setTitleView(HalfScreenManager.INSTANCE.createTitleView(root.getContext(), title, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -388,7 +388,7 @@ public class TopRankCategoryHeadBinder extends ItemViewBinder implements View.On
         dialog.setSheetBackgroundColor(ResourceUtil.getThemeAttrValue(context, R.attr.launcher));
         if (selected) {
             // set custom radius
-            dialog.d0(ResourceUtil.getDimenPixelOffset(R.dimen.edge_24));
+            dialog.setCornerRadius(ResourceUtil.getDimenPixelOffset(R.dimen.edge_24));
             dialog.setOnShowListener(dialog -> HalfScreenManager.INSTANCE.addPendingSheet(this.dialog));
             dialog.setOnDismissListener(dialog -> HalfScreenManager.INSTANCE.removePendingSheet(this.dialog));
         }

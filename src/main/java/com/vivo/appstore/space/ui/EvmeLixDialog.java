@@ -458,7 +458,7 @@ public class EvmeLixDialog extends OverlayBottomSheetDialog implements View.OnCl
         if (maxHeight <= 0) {
             return;
         }
-        N().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        getContentContainer().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {

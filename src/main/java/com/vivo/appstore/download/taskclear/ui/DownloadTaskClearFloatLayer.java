@@ -239,6 +239,6 @@ public class DownloadTaskClearFloatLayer extends OverlayBottomSheetDialog
 
     /** Shows the close button in the title; it dismisses the layer. */
     private void setupHeader() {
-        f0(sheet -> dismiss());
+        setOnCloseClickListener(sheet -> dismiss());
     }
 }

@@ -24,11 +24,11 @@ import android.widget.TextView;
  * optional close button) above the content. The sheet slides out through its
  * {@link VBottomSheetBehavior} when dismissed.
  */
-public class a_2 extends Dialog {
+public class VBottomSheetDialog extends Dialog {
 
     /** Listener of the close button in the title. */
-    public interface p_2 {
-        void a(a_2 sheet);
+    public interface OnCloseClickListener {
+        void onCloseClick(VBottomSheetDialog sheet);
     }
 
     private static final int SCRIM_COLOR = 0x66000000;
@@ -47,9 +47,9 @@ public class a_2 extends Dialog {
     private boolean hiding;
     private int cornerRadius;
     private int backgroundColor = Color.WHITE;
-    private p_2 closeListener;
+    private OnCloseClickListener closeListener;
 
-    public a_2(Context context) {
+    public VBottomSheetDialog(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         cornerRadius = dp(16);
         root = new FrameLayout(context);
@@ -88,7 +88,7 @@ public class a_2 extends Dialog {
         closeButton.setVisibility(View.GONE);
         closeButton.setOnClickListener(v -> {
             if (closeListener != null) {
-                closeListener.a(this);
+                closeListener.onCloseClick(this);
             }
         });
         LinearLayout.LayoutParams closeLp = new LinearLayout.LayoutParams(dp(24), dp(24));
@@ -124,7 +124,7 @@ public class a_2 extends Dialog {
             @Override
             public void e(View bottomSheet, int newState) {
                 if (newState == VBottomSheetBehavior.STATE_HIDDEN && isShowing()) {
-                    a_2.super.dismiss();
+                    VBottomSheetDialog.super.dismiss();
                 }
             }
         });
@@ -180,7 +180,7 @@ public class a_2 extends Dialog {
     public void dismiss() {
         if (dismissWithAnimation && isShowing() && behavior.G() != VBottomSheetBehavior.STATE_HIDDEN
                 && sheet.isAttachedToWindow() && sheet.getHeight() > 0) {
-            X();
+            markHiding();
             behavior.p0(VBottomSheetBehavior.STATE_HIDDEN);
             return;
         }
@@ -188,7 +188,7 @@ public class a_2 extends Dialog {
     }
 
     /** Sets a custom view in place of the title text. */
-    public void i0(View titleLayout) {
+    public void setTitleView(View titleLayout) {
         topPanel.removeAllViews();
         if (titleLayout != null) {
             topPanel.addView(titleLayout, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
@@ -199,12 +199,12 @@ public class a_2 extends Dialog {
     }
 
     /** Shows or hides the drag handle bar. */
-    public void b0(boolean showHandleBar) {
+    public void setHandleBarVisible(boolean showHandleBar) {
         handleBar.setVisibility(showHandleBar ? View.VISIBLE : View.GONE);
     }
 
     /** Sets the title text with the given gravity. */
-    public void h0(CharSequence title, int gravity) {
+    public void setTitleWithGravity(CharSequence title, int gravity) {
         if (titleView.getParent() == null) {
             topPanel.addView(titleView, 0, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         }
@@ -214,40 +214,40 @@ public class a_2 extends Dialog {
     }
 
     /** Sets the corner radius (px) of the sheet's top corners. */
-    public void d0(int radius) {
+    public void setCornerRadius(int radius) {
         cornerRadius = radius;
         applyBackground();
     }
 
     /** Sets the sheet's background colour. */
-    public void Y(int color) {
+    public void setBackgroundColor(int color) {
         backgroundColor = color;
         applyBackground();
     }
 
     /** Applies the look set so far (background, corners); call before show(). */
-    public void J() {
+    public void applyAppearance() {
         applyBackground();
         upperPanel.setVisibility(handleBar.getVisibility() == View.VISIBLE || topPanel.getChildCount() > 1
                 || titleView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
     }
 
     /** The top panel: the title (or custom title view) and the close button. */
-    public LinearLayout R() {
+    public LinearLayout getTopPanel() {
         return topPanel;
     }
 
     /** The upper panel: the handle bar above the top panel. */
-    public LinearLayout Q() {
+    public LinearLayout getUpperPanel() {
         return upperPanel;
     }
 
-    public VBottomSheetBehavior<LinearLayout> M() {
+    public VBottomSheetBehavior<LinearLayout> getBehavior() {
         return behavior;
     }
 
     /** Whether dismissing slides the sheet out first. */
-    public boolean O() {
+    public boolean isDismissWithAnimation() {
         return dismissWithAnimation;
     }
 
@@ -256,12 +256,12 @@ public class a_2 extends Dialog {
     }
 
     /** Marks the sheet as hiding: taps outside no longer cancel it. */
-    public void X() {
+    public void markHiding() {
         hiding = true;
     }
 
     /** Shows the close button in the title, which calls the listener. */
-    public void f0(p_2 listener) {
+    public void setOnCloseClickListener(OnCloseClickListener listener) {
         closeListener = listener;
         closeButton.setVisibility(listener != null ? View.VISIBLE : View.GONE);
     }
@@ -280,14 +280,14 @@ public class a_2 extends Dialog {
     }
 
     /** The container that holds the content view. */
-    public ViewGroup N() {
+    public ViewGroup getContentContainer() {
         return contentContainer;
     }
 
     @Override
     public void setTitle(CharSequence title) {
         super.setTitle(title);
-        h0(title, Gravity.START | Gravity.CENTER_VERTICAL);
+        setTitleWithGravity(title, Gravity.START | Gravity.CENTER_VERTICAL);
     }
 
     @Override
@@ -296,16 +296,16 @@ public class a_2 extends Dialog {
     }
 
     public void setSheetBackgroundColor(int color) {
-        Y(color);
+        setBackgroundColor(color);
     }
 
     /** Whether the sheet may be dragged: without dragging the handle bar is hidden. */
     public void setDraggable(boolean draggable) {
-        b0(draggable);
+        setHandleBarVisible(draggable);
     }
 
     public void applyStyle() {
-        J();
+        applyAppearance();
     }
 
     /** Fits the window to the screen, the sheet at its bottom over the scrim. */
@@ -318,12 +318,12 @@ public class a_2 extends Dialog {
     }
 
     public void applyBackgroundColor(int color) {
-        Y(color);
+        setBackgroundColor(color);
     }
 
     /** Applies the look set so far to the sheet around the content. */
     public void setupContentView() {
-        J();
+        applyAppearance();
     }
 
     /** Whether the back key cancels the sheet. */
