@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torviria.widget.tabs.b_2;
-import com.torviria.widget.tabs.c_2;
+import com.torviria.widget.tabs.PlainTabItem;
 import com.vivo.appstore.R;
 
 /**
  * Bottom tab item. Every animation, colour and indicator call of the interface is passed to b_2
  * together with this view.
  */
-public class CustomerTabItem extends LinearLayout implements c_2 {
+public class CustomerTabItem extends LinearLayout implements PlainTabItem {
     private ImageView iconView;
     private TextView titleView;
 
@@ -51,12 +51,12 @@ public class CustomerTabItem extends LinearLayout implements c_2 {
     }
 
     @Override
-    public void a(boolean b) {
+    public void setItemSelected(boolean b) {
         b_2.a(this, b);
     }
 
     @Override
-    public void b(float v, float v1) {
+    public void setItemTextOffset(float v, float v1) {
         b_2.k(this, v, v1);
     }
 
