@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torviria.widget.tabs.b_2;
+import com.torviria.widget.tabs.PlainTabItemHelper;
 import com.torviria.widget.tabs.PlainTabItem;
 import com.vivo.appstore.R;
 
 /**
- * Bottom tab item. Every animation, colour and indicator call of the interface is passed to b_2
- * together with this view.
+ * Bottom tab item. Every animation, colour and indicator call of the interface is passed to
+ * PlainTabItemHelper together with this view.
  */
 public class CustomerTabItem extends LinearLayout implements PlainTabItem {
     private ImageView iconView;
@@ -52,12 +52,12 @@ public class CustomerTabItem extends LinearLayout implements PlainTabItem {
 
     @Override
     public void setItemSelected(boolean b) {
-        b_2.a(this, b);
+        PlainTabItemHelper.setSelected(this, b);
     }
 
     @Override
     public void setItemTextOffset(float v, float v1) {
-        b_2.k(this, v, v1);
+        PlainTabItemHelper.setTextOffset(this, v, v1);
     }
 
     @Override
@@ -72,27 +72,27 @@ public class CustomerTabItem extends LinearLayout implements PlainTabItem {
 
     @Override
     public void setAnimType(int i) {
-        b_2.b(this, i);
+        PlainTabItemHelper.setAnimType(this, i);
     }
 
     @Override
     public void setAnimationDuration(int i) {
-        b_2.c(this, i);
+        PlainTabItemHelper.setAnimationDuration(this, i);
     }
 
     @Override
     public void setColors(ColorStateList colorStateList) {
-        b_2.d(this, colorStateList);
+        PlainTabItemHelper.setColors(this, colorStateList);
     }
 
     @Override
     public void setFollowNightSystemColor(boolean b) {
-        b_2.e(this, b);
+        PlainTabItemHelper.setFollowNightSystemColor(this, b);
     }
 
     @Override
     public void setFollowSystemColor(boolean b) {
-        b_2.f(this, b);
+        PlainTabItemHelper.setFollowSystemColor(this, b);
     }
 
     public void setIcon(Drawable drawable) {
@@ -105,27 +105,27 @@ public class CustomerTabItem extends LinearLayout implements PlainTabItem {
 
     @Override
     public void setIndicatorColor(int i) {
-        b_2.g(this, i);
+        PlainTabItemHelper.setIndicatorColor(this, i);
     }
 
     @Override
     public void setIndicatorHeight(int i) {
-        b_2.h(this, i);
+        PlainTabItemHelper.setIndicatorHeight(this, i);
     }
 
     @Override
     public void setIndicatorOffsetY(int i) {
-        b_2.i(this, i);
+        PlainTabItemHelper.setIndicatorOffsetY(this, i);
     }
 
     @Override
     public void setLightEffectEnable(boolean b) {
-        b_2.j(this, b);
+        PlainTabItemHelper.setLightEffectEnable(this, b);
     }
 
     @Override
     public void setTabLayoutArea(int i) {
-        b_2.l(this, i);
+        PlainTabItemHelper.setTabLayoutArea(this, i);
     }
 
     @Override

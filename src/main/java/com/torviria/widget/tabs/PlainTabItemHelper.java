@@ -10,13 +10,13 @@ import android.widget.TextView;
  * to the item's own views. A plain item has no indicator, animation or light effect of its own,
  * so those settings leave it as it is.
  */
-public final class b_2 {
+public final class PlainTabItemHelper {
 
-    private b_2() {
+    private PlainTabItemHelper() {
     }
 
     /** Selected state: the item, its text and its icon. */
-    public static void a(PlainTabItem item, boolean selected) {
+    public static void setSelected(PlainTabItem item, boolean selected) {
         if (item instanceof View) {
             ((View) item).setSelected(selected);
         }
@@ -31,15 +31,15 @@ public final class b_2 {
     }
 
     /** Animation type. */
-    public static void b(PlainTabItem item, int animType) {
+    public static void setAnimType(PlainTabItem item, int animType) {
     }
 
     /** Animation duration in ms. */
-    public static void c(PlainTabItem item, int duration) {
+    public static void setAnimationDuration(PlainTabItem item, int duration) {
     }
 
     /** Title and icon colours. */
-    public static void d(PlainTabItem item, ColorStateList colors) {
+    public static void setColors(PlainTabItem item, ColorStateList colors) {
         TextView textView = item.getTextView();
         if (textView != null && colors != null) {
             textView.setTextColor(colors);
@@ -51,31 +51,31 @@ public final class b_2 {
     }
 
     /** Night colours follow the system. */
-    public static void e(PlainTabItem item, boolean enabled) {
+    public static void setFollowNightSystemColor(PlainTabItem item, boolean enabled) {
     }
 
     /** Colours follow the system. */
-    public static void f(PlainTabItem item, boolean enabled) {
+    public static void setFollowSystemColor(PlainTabItem item, boolean enabled) {
     }
 
     /** Indicator colour. */
-    public static void g(PlainTabItem item, int color) {
+    public static void setIndicatorColor(PlainTabItem item, int color) {
     }
 
     /** Indicator height. */
-    public static void h(PlainTabItem item, int height) {
+    public static void setIndicatorHeight(PlainTabItem item, int height) {
     }
 
     /** Indicator Y offset. */
-    public static void i(PlainTabItem item, int offsetY) {
+    public static void setIndicatorOffsetY(PlainTabItem item, int offsetY) {
     }
 
     /** Light effect. */
-    public static void j(PlainTabItem item, boolean enabled) {
+    public static void setLightEffectEnable(PlainTabItem item, boolean enabled) {
     }
 
     /** Text offset: moves the title by x and y. */
-    public static void k(PlainTabItem item, float offsetX, float offsetY) {
+    public static void setTextOffset(PlainTabItem item, float offsetX, float offsetY) {
         TextView textView = item.getTextView();
         if (textView != null) {
             textView.setTranslationX(offsetX);
@@ -84,6 +84,6 @@ public final class b_2 {
     }
 
     /** Tab layout area. */
-    public static void l(PlainTabItem item, int area) {
+    public static void setTabLayoutArea(PlainTabItem item, int area) {
     }
 }
