@@ -13,7 +13,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.torviria.widget.tabs.VTabLayout
 import com.torviria.widget.tabs.internal.VTabLayoutInternal
-import com.torviria.widget.tabs.internal.g_2
+import com.torviria.widget.tabs.internal.VTabLayoutMediator
 import com.vivo.appstore.R
 import com.vivo.appstore.search.SearchDefaultBlock
 import com.vivo.appstore.search.SearchDependencies
@@ -93,8 +93,8 @@ class SearchMultiRankings @JvmOverloads constructor(
                     return list.size
                 }
             }
-            g_2(tabLayout, viewPager) { tab: VTabLayoutInternal.q_2, position: Int ->
-                tabLayout.W3(tab, list[position].title, false) }.a()
+            VTabLayoutMediator(tabLayout, viewPager) { tab: VTabLayoutInternal.q_2, position: Int ->
+                tabLayout.W3(tab, list[position].title, false) }.attach()
         }
     }
 

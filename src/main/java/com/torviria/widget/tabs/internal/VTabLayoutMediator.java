@@ -7,18 +7,18 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Keeps a VTabLayoutInternal in step with a ViewPager2: a() makes one tab per page (the callback
- * fills each tab), selects the tab of the page shown, turns the pager when a tab is selected and
- * rebuilds the tabs when the adapter's data changes.
+ * Keeps a VTabLayoutInternal in step with a ViewPager2: attach() makes one tab per page (the
+ * callback fills each tab), selects the tab of the page shown, turns the pager when a tab is
+ * selected and rebuilds the tabs when the adapter's data changes.
  */
-public class g_2 {
+public class VTabLayoutMediator {
     private final VTabLayoutInternal tabLayout;
     private final ViewPager2 viewPager;
     private final Function2<VTabLayoutInternal.q_2, Integer, Unit> configure;
     private RecyclerView.Adapter<?> adapter;
     private boolean attached;
 
-    public g_2(VTabLayoutInternal tabLayout, ViewPager2 viewPager,
+    public VTabLayoutMediator(VTabLayoutInternal tabLayout, ViewPager2 viewPager,
             Function2<VTabLayoutInternal.q_2, Integer, Unit> configure) {
         this.tabLayout = tabLayout;
         this.viewPager = viewPager;
@@ -26,13 +26,14 @@ public class g_2 {
     }
 
     /** Attaches the tab layout to the pager; a second call is an error, as the pager stays bound. */
-    public void a() {
+    public void attach() {
         if (attached) {
-            throw new IllegalStateException("g_2 is already attached");
+            throw new IllegalStateException("VTabLayoutMediator is already attached");
         }
         adapter = viewPager.getAdapter();
         if (adapter == null) {
-            throw new IllegalStateException("g_2 attached before ViewPager2 has an adapter");
+            throw new IllegalStateException(
+                    "VTabLayoutMediator attached before ViewPager2 has an adapter");
         }
         attached = true;
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
