@@ -6,7 +6,7 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import com.torviria.core.utils.VRomStyleUtils
-import com.torviria.widget.toolbar.p_2
+import com.torviria.widget.toolbar.ToolbarIconAttrResolver
 import com.vivo.appstore.R
 import icon.IconSpec
 
@@ -22,7 +22,7 @@ object ToolbarIconHelper {
      */
     private fun getToolbarIconRes(context: Context, iconSaveAttr: Int): Int {
         val themeInfo = VRomStyleUtils.getMergedRomVersion(context)
-        return p_2.a(iconSaveAttr, context, themeInfo)
+        return ToolbarIconAttrResolver.resolveIconRes(iconSaveAttr, context, themeInfo)
     }
 
     fun getBackIcon(context: Context): Drawable? {

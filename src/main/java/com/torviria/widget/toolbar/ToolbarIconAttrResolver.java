@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.TypedValue;
 
 /** Resolves the toolbar's icon attributes in the caller's theme. */
-public class p_2 {
+public class ToolbarIconAttrResolver {
 
     /** The resource id that the theme gives to {@code attr}, or 0 when the theme has none. */
-    public static int a(int attr, Context context, float romVersion) {
+    public static int resolveIconRes(int attr, Context context, float romVersion) {
         if (context == null || attr == 0) {
             return 0;
         }
