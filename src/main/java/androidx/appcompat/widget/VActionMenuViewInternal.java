@@ -69,7 +69,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                     childCount = 0;
                     break;
                 }
-                VMenuItemImpl menuItem = com.torviria.widget.toolbar.v_2.m(childAt);
+                VMenuItemImpl menuItem = com.torviria.widget.toolbar.MenuItemViewFinder.getMenuItem(childAt);
                 // An equal order stops the scan, so items with the same order stay in the order
                 // they were added. Children without a menu item are passed over.
                 if (menuItem != null && menuItem.getOrder() <= order) {
@@ -142,7 +142,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        VMenuItemImpl menuItem = com.torviria.widget.toolbar.v_2.m(view);
+        VMenuItemImpl menuItem = com.torviria.widget.toolbar.MenuItemViewFinder.getMenuItem(view);
         OnMenuItemClickListener onMenuItemClickListener = this.mOnMenuItemClickListener;
         // Clicks with no listener set, or on a view without a menu item, are dropped; the
         // listener's return value is ignored.
@@ -153,7 +153,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
     }
 
     public boolean removeMenuItem(int itemId) {
-        View menuView = com.torviria.widget.toolbar.v_2.p(this, itemId);
+        View menuView = com.torviria.widget.toolbar.MenuItemViewFinder.findItemView(this, itemId);
         // Returns false and changes nothing when no view has this item id.
         if (menuView == null) {
             return false;
@@ -238,7 +238,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
             animatorSet.setDuration(300L);
             animatorSet.setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f));
             animatorSet.playTogether(alphaAnimator, scaleYAnimator, scaleXAnimator);
-            final List<VMenuItemImpl> menuItems = com.torviria.widget.toolbar.v_2.k(this, vMenuItemImpl);
+            final List<VMenuItemImpl> menuItems = com.torviria.widget.toolbar.MenuItemViewFinder.getItemsBefore(this, vMenuItemImpl);
             Iterator<VMenuItemImpl> iterator = menuItems.iterator();
             while (iterator.hasNext()) {
                 // Each further playTogether call adds one more animator to the set, starting with

@@ -283,7 +283,7 @@ public class VToolbar extends FrameLayout {
         if (itemId == 0) {
             return navigationView;
         }
-        return v_2.p(menuLayout, itemId);
+        return MenuItemViewFinder.findItemView(menuLayout, itemId);
     }
 
     public View getIconView(int itemId) {

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Finds the menu items held by the views of a toolbar menu row. */
-public class v_2 {
+public class MenuItemViewFinder {
 
     /** The menu item that the view carries (tagged by VMenuItemImpl), or null. */
-    public static VMenuItemImpl m(View view) {
+    public static VMenuItemImpl getMenuItem(View view) {
         if (view == null) {
             return null;
         }
@@ -21,10 +21,10 @@ public class v_2 {
     }
 
     /** The child of the row whose menu item has this id, or null. */
-    public static View p(ViewGroup row, int itemId) {
+    public static View findItemView(ViewGroup row, int itemId) {
         for (int i = 0; row != null && i < row.getChildCount(); i++) {
             View child = row.getChildAt(i);
-            VMenuItemImpl item = m(child);
+            VMenuItemImpl item = getMenuItem(child);
             if (item != null && item.getItemId() == itemId) {
                 return child;
             }
@@ -36,7 +36,7 @@ public class v_2 {
      * The items placed before the given one in the row: in an end-aligned row these move aside
      * when the item comes or goes.
      */
-    public static List<VMenuItemImpl> k(ViewGroup row, VMenuItemImpl item) {
+    public static List<VMenuItemImpl> getItemsBefore(ViewGroup row, VMenuItemImpl item) {
         List<VMenuItemImpl> items = new ArrayList<>();
         View itemView = item == null ? null : item.getMenuViewMergeActionView();
         for (int i = 0; row != null && i < row.getChildCount(); i++) {
@@ -44,7 +44,7 @@ public class v_2 {
             if (child == itemView) {
                 break;
             }
-            VMenuItemImpl other = m(child);
+            VMenuItemImpl other = getMenuItem(child);
             if (other != null) {
                 items.add(other);
             }
