@@ -5,15 +5,15 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.torviria.core.utils.VStringUtils;
-import com.torviria.widget.vbadgedrawable.c_2;
+import com.torviria.widget.vbadgedrawable.AnchoredBadgeDrawable;
 
 /**
  * 角标内容描述服务
  */
 public class BadgeAccessibilityDelegate extends View.AccessibilityDelegate {
-    private final c_2 badgeDrawable;
+    private final AnchoredBadgeDrawable badgeDrawable;
 
-    public BadgeAccessibilityDelegate(c_2 drawable) {
+    public BadgeAccessibilityDelegate(AnchoredBadgeDrawable drawable) {
         badgeDrawable = drawable;
     }
 
@@ -24,19 +24,19 @@ public class BadgeAccessibilityDelegate extends View.AccessibilityDelegate {
         if (badgeDrawable == null) {
             return;
         }
-        CharSequence badgeNumberString = badgeDrawable.k();
+        CharSequence badgeNumberString = badgeDrawable.getBadgeNumberText();
         String badgeStrVal = TextUtils.isEmpty(badgeNumberString) ? "" : badgeNumberString.toString();
-        CharSequence badgeContent = badgeDrawable.l();
+        CharSequence badgeContent = badgeDrawable.getBadgeContent();
         CharSequence charSequence = info.getContentDescription();
         String contentStrVal = TextUtils.isEmpty(charSequence) ? "" : charSequence.toString();
-        if (badgeDrawable.g() == null) {
-            // When g() is null, a ",badgeStrVal" suffix appended earlier is stripped, so "Mail,3"
-            // with badgeStrVal "3" becomes "Mail".
+        if (badgeDrawable.getAnchor() == null) {
+            // When getAnchor() is null, a ",badgeStrVal" suffix appended earlier is stripped, so
+            // "Mail,3" with badgeStrVal "3" becomes "Mail".
             info.setContentDescription(contentStrVal.replace("," + badgeStrVal, ""));
             return;
         }
-        // A non-empty l() goes into the hint and the description stays unchanged. Otherwise
-        // ",badgeStrVal" is appended unless VStringUtils.isEmpty() accepts it.
+        // A non-empty getBadgeContent() goes into the hint and the description stays unchanged.
+        // Otherwise ",badgeStrVal" is appended unless VStringUtils.isEmpty() accepts it.
         if (!TextUtils.isEmpty(badgeContent)) {
             info.setHintText(badgeContent);
             info.setContentDescription(info.getContentDescription());

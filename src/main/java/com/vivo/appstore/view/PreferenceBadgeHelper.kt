@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.preference.Preference
 import com.torviria.core.utils.VThemeIconUtils
 import com.torviria.core.utils.VRomStyleUtils
-import com.torviria.widget.vbadgedrawable.c_2
+import com.torviria.widget.vbadgedrawable.AnchoredBadgeDrawable
 import com.vivo.appstore.R
 import com.vivo.appstore.utils.MaterialYouUtil
 import com.vivo.appstore.utils.ResourceUtil
@@ -50,7 +50,7 @@ object PreferenceBadgeHelper {
         } else {
             val titleView = preference.listContent?.titleView ?: return false
             // Same gravity value as updateBadge, so this lookup finds the drawable it attached.
-            c_2.p(8388629, titleView) != null
+            AnchoredBadgeDrawable.findBadge(8388629, titleView) != null
         }
     }
 
@@ -122,19 +122,19 @@ object PreferenceBadgeHelper {
         // 8388629 = Gravity.END | Gravity.CENTER_VERTICAL
         if (visible) {
             // Adds a drawable only when none is attached, so repeated calls never stack badges.
-            if (c_2.p(8388629, titleView) == null) {
-                val badgeDrawable = c_2.j(context, 1)
-                badgeDrawable.J(8388629)
-                badgeDrawable.L(true)
-                badgeDrawable.K(0.0f)
-                badgeDrawable.O(-ResourceUtil.getDimenPixelOffset(
+            if (AnchoredBadgeDrawable.findBadge(8388629, titleView) == null) {
+                val badgeDrawable = AnchoredBadgeDrawable.create(context, 1)
+                badgeDrawable.setBadgeGravity(8388629)
+                badgeDrawable.setInsideAnchor(true)
+                badgeDrawable.setVerticalOffsetDp(0.0f)
+                badgeDrawable.setHorizontalOffset(-ResourceUtil.getDimenPixelOffset(
                     R.dimen.vigour_padding_default))
-                c_2.h(badgeDrawable, titleView)
+                AnchoredBadgeDrawable.attachBadge(badgeDrawable, titleView)
             }
         } else {
-            val badgeDrawable = c_2.p(8388629, titleView)
+            val badgeDrawable = AnchoredBadgeDrawable.findBadge(8388629, titleView)
             if (badgeDrawable != null) {
-                c_2.l(badgeDrawable, titleView)
+                AnchoredBadgeDrawable.detachBadge(badgeDrawable, titleView)
             }
         }
     }

@@ -13,10 +13,10 @@ import android.view.View;
 /**
  * Badge drawable: a red dot (type 1) drawn in the overlay of an anchor view, placed by a gravity
  * inside the anchor's bounds and moved by offsets. A view holds at most one badge per gravity
- * ({@link #p(int, View)} finds it); {@link #h(c_2, View)} attaches and {@link #l(c_2, View)}
- * detaches.
+ * ({@link #findBadge(int, View)} finds it); {@link #attachBadge(AnchoredBadgeDrawable, View)}
+ * attaches and {@link #detachBadge(AnchoredBadgeDrawable, View)} detaches.
  */
-public class c_2 extends Drawable {
+public class AnchoredBadgeDrawable extends Drawable {
 
     private static final int KEY_BADGES = R.id.torviria_vbadgedrawable_anchor_parent_rom14_0;
 
@@ -32,7 +32,7 @@ public class c_2 extends Drawable {
     private final View.OnLayoutChangeListener layoutListener =
             (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> updateBounds();
 
-    private c_2(Context context, int type) {
+    private AnchoredBadgeDrawable(Context context, int type) {
         this.type = type;
         density = context.getResources().getDisplayMetrics().density;
         radius = 3.5f * density;
@@ -40,24 +40,24 @@ public class c_2 extends Drawable {
     }
 
     /** A new badge of the given type (1 is the plain dot). */
-    public static c_2 j(Context context, int type) {
-        return new c_2(context, type);
+    public static AnchoredBadgeDrawable create(Context context, int type) {
+        return new AnchoredBadgeDrawable(context, type);
     }
 
     /** The badge attached to the view at that gravity, or null. */
-    public static c_2 p(int gravity, View anchor) {
-        SparseArray<c_2> badges = badges(anchor, false);
+    public static AnchoredBadgeDrawable findBadge(int gravity, View anchor) {
+        SparseArray<AnchoredBadgeDrawable> badges = badges(anchor, false);
         return badges == null ? null : badges.get(gravity);
     }
 
     /** Attaches the badge to the view (replacing one already at its gravity). */
-    public static void h(c_2 badge, View anchor) {
+    public static void attachBadge(AnchoredBadgeDrawable badge, View anchor) {
         if (badge == null || anchor == null) {
             return;
         }
-        c_2 old = p(badge.gravity, anchor);
+        AnchoredBadgeDrawable old = findBadge(badge.gravity, anchor);
         if (old != null) {
-            l(old, anchor);
+            detachBadge(old, anchor);
         }
         badge.anchor = anchor;
         badges(anchor, true).put(badge.gravity, badge);
@@ -67,11 +67,11 @@ public class c_2 extends Drawable {
     }
 
     /** Removes the badge from the view. */
-    public static void l(c_2 badge, View anchor) {
+    public static void detachBadge(AnchoredBadgeDrawable badge, View anchor) {
         if (badge == null || anchor == null) {
             return;
         }
-        SparseArray<c_2> badges = badges(anchor, false);
+        SparseArray<AnchoredBadgeDrawable> badges = badges(anchor, false);
         if (badges != null && badges.get(badge.gravity) == badge) {
             badges.remove(badge.gravity);
         }
@@ -81,44 +81,44 @@ public class c_2 extends Drawable {
     }
 
     /** Sets the gravity of the badge inside its anchor. */
-    public void J(int gravity) {
+    public void setBadgeGravity(int gravity) {
         View attached = anchor;
-        l(this, attached);
+        detachBadge(this, attached);
         this.gravity = gravity;
-        h(this, attached);
+        attachBadge(this, attached);
         updateBounds();
     }
 
     /** Keeps the badge inside the anchor's bounds (true) or centred on its edge (false). */
-    public void L(boolean insideAnchor) {
+    public void setInsideAnchor(boolean insideAnchor) {
         this.insideAnchor = insideAnchor;
         updateBounds();
     }
 
     /** Vertical offset, in dp. */
-    public void K(float offsetDp) {
+    public void setVerticalOffsetDp(float offsetDp) {
         verticalOffset = Math.round(offsetDp * density);
         updateBounds();
     }
 
     /** Horizontal offset, in px (negative moves it towards the start). */
-    public void O(int offsetPx) {
+    public void setHorizontalOffset(int offsetPx) {
         horizontalOffset = offsetPx;
         updateBounds();
     }
 
     /** The anchor the badge is attached to, or null while detached. */
-    public View g() {
+    public View getAnchor() {
         return anchor;
     }
 
     /** The number the badge shows, as text: none, the badge is a plain dot. */
-    public CharSequence k() {
+    public CharSequence getBadgeNumberText() {
         return null;
     }
 
     /** The badge's own content text for accessibility: none for a plain dot. */
-    public CharSequence l() {
+    public CharSequence getBadgeContent() {
         return null;
     }
 
@@ -149,15 +149,15 @@ public class c_2 extends Drawable {
     }
 
     @SuppressWarnings("unchecked")
-    private static SparseArray<c_2> badges(View anchor, boolean create) {
+    private static SparseArray<AnchoredBadgeDrawable> badges(View anchor, boolean create) {
         Object tag = anchor.getTag(KEY_BADGES);
         if (tag instanceof SparseArray) {
-            return (SparseArray<c_2>) tag;
+            return (SparseArray<AnchoredBadgeDrawable>) tag;
         }
         if (!create) {
             return null;
         }
-        SparseArray<c_2> badges = new SparseArray<>();
+        SparseArray<AnchoredBadgeDrawable> badges = new SparseArray<>();
         anchor.setTag(KEY_BADGES, badges);
         return badges;
     }
