@@ -122,9 +122,9 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
     @Override // android.view.ViewGroup
     protected boolean drawChild(Canvas canvas, View view, long drawingTime) {
         boolean drawChild = super.drawChild(canvas, view, drawingTime);
-        // While I() holds, every drawn child is invalidated again, so children redraw on each
-        // frame.
-        if (this.mVToolbar.I()) {
+        // While isMenuItemIconAnimationRunning() holds, every drawn child is invalidated again,
+        // so children redraw on each frame.
+        if (this.mVToolbar.isMenuItemIconAnimationRunning()) {
             view.invalidate();
         }
         return drawChild;

@@ -32,10 +32,12 @@ import com.torviria.core.utils.VThemeIconUtils;
  * order (lower order first); tapping one calls the menu item click listener with that item. An
  * item can show a red point (new content).
  *
- * Short names used by the app: {@code l(drawable, id, order)} / {@code j(iconRes, id, order)} /
- * {@code i(iconCode, id)} add an item, {@code t()} removes all, {@code j0(id)} removes one,
- * {@code A(id)} returns its view, {@code q(id)} / {@code x(id)} show / hide its red point,
- * {@code k(logo, mode)} sets the logo and {@code H0(title)} the title.
+ * Used by the app: {@code addMenuItem(drawable, id, order)} /
+ * {@code addMenuItemFromRes(iconRes, id, order)} / {@code addSystemIconMenuItem(iconCode, id)} add
+ * an item, {@code removeAllMenuItems()} removes all, {@code removeMenuItem(id)} removes one,
+ * {@code getMenuItemView(id)} returns its view, {@code showMenuItemRedPoint(id)} /
+ * {@code hideMenuItemRedPoint(id)} show / hide its red point, {@code setLogoDrawable(logo, mode)}
+ * sets the logo and {@code setTitleText(title)} the title.
  */
 public class VToolbar extends FrameLayout {
 
@@ -133,7 +135,7 @@ public class VToolbar extends FrameLayout {
         titleView.setText(titleRes);
     }
 
-    public void H0(CharSequence title) {
+    public void setTitleText(CharSequence title) {
         setTitle(title);
     }
 
@@ -168,7 +170,7 @@ public class VToolbar extends FrameLayout {
     }
 
     /** Sets the logo drawable (mode: the logo's place, kept for the ROM's layout; shown either way). */
-    public void k(Drawable logo, int mode) {
+    public void setLogoDrawable(Drawable logo, int mode) {
         logoView.setImageDrawable(logo);
         logoView.setVisibility(logo == null ? GONE : VISIBLE);
     }
@@ -240,8 +242,8 @@ public class VToolbar extends FrameLayout {
     }
 
     /** Adds (or replaces) the icon item with this id at its order. */
-    public void l(Drawable icon, int itemId, int order) {
-        j0(itemId);
+    public void addMenuItem(Drawable icon, int itemId, int order) {
+        removeMenuItem(itemId);
         VMenuItemImpl item = menuLayout.creatMenuItem(itemId, order, null, MenuUiModeUtils.MODE_ICON);
         item.setIcon(icon);
         View itemView = item.getVMenuView();
@@ -255,31 +257,31 @@ public class VToolbar extends FrameLayout {
     }
 
     /** Adds an item from a drawable resource or (below 0x01000000) a ROM icon code; returns the item id. */
-    public int j(int iconRes, int itemId, int order) {
-        l(iconRes == 0 ? null : iconRes < 0x01000000 ? iconDrawable(0xFF333333, false)
+    public int addMenuItemFromRes(int iconRes, int itemId, int order) {
+        addMenuItem(iconRes == 0 ? null : iconRes < 0x01000000 ? iconDrawable(0xFF333333, false)
                 : getContext().getDrawable(iconRes), itemId, order);
         return itemId;
     }
 
     /** Adds a system icon item (icon code of the ROM's icon set, drawn as a placeholder). */
-    public void i(int iconCode, int itemId) {
-        l(iconDrawable(0xFF333333, false), itemId, itemId);
+    public void addSystemIconMenuItem(int iconCode, int itemId) {
+        addMenuItem(iconDrawable(0xFF333333, false), itemId, itemId);
     }
 
     /** Removes all menu items. */
-    public void t() {
+    public void removeAllMenuItems() {
         menuLayout.removeAllViews();
         redPoints.clear();
     }
 
     /** Removes the item with this id. */
-    public void j0(int itemId) {
+    public void removeMenuItem(int itemId) {
         menuLayout.removeMenuItem(itemId);
         redPoints.remove(itemId);
     }
 
     /** The view of the item with this id, or null. */
-    public View A(int itemId) {
+    public View getMenuItemView(int itemId) {
         if (itemId == 0) {
             return navigationView;
         }
@@ -287,21 +289,21 @@ public class VToolbar extends FrameLayout {
     }
 
     public View getIconView(int itemId) {
-        return A(itemId);
+        return getMenuItemView(itemId);
     }
 
     /** Shows the red point on the item (drawn at its top end). */
-    public void q(int itemId) {
+    public void showMenuItemRedPoint(int itemId) {
         setRedPoint(itemId, true);
     }
 
     /** Hides the red point on the item. */
-    public void x(int itemId) {
+    public void hideMenuItemRedPoint(int itemId) {
         setRedPoint(itemId, false);
     }
 
     private void setRedPoint(int itemId, boolean show) {
-        View view = A(itemId);
+        View view = getMenuItemView(itemId);
         Drawable dot = redPoints.get(itemId);
         if (view != null && itemId != 0 && dot != null) {
             view.setForeground(show ? dot : null);
@@ -318,7 +320,7 @@ public class VToolbar extends FrameLayout {
     }
 
     /** While a menu icon animation runs, the menu row redraws its items on each frame. */
-    public boolean I() {
+    public boolean isMenuItemIconAnimationRunning() {
         for (int i = 0; i < menuLayout.getChildCount(); i++) {
             View child = menuLayout.getChildAt(i);
             if (child instanceof VMenuItemView && ((VMenuItemView) child).isRunningMenuItemIconAnimation()) {
@@ -329,7 +331,7 @@ public class VToolbar extends FrameLayout {
     }
 
     public void setMenuItemAlpha(int itemId, float alpha) {
-        View view = A(itemId);
+        View view = getMenuItemView(itemId);
         if (view != null) {
             view.setAlpha(alpha);
         }

@@ -76,16 +76,16 @@ public class AccountTitleBar extends TitleBar implements View.OnClickListener{
                 setTitle(getResources().getString(R.string.login_default_name));
                 setTitleTextColor(ResourceUtil.getThemeAttrValue(getContext(), R.attr.vt_color_text_primary));
                 setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getThemeAttrValue(getContext(), R.attr.common_tab_bg)));
-                k(defaultLogo, 2);
-                i(3871, 4);
+                setLogoDrawable(defaultLogo, 2);
+                addSystemIconMenuItem(3871, 4);
                 break;
             //安装引导
             case 12:
                 setLogo(ResourceUtil.getDrawableById(R.drawable.ic_install_app_header));
                 setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getThemeAttrValue(getContext(), R.attr.common_tab_bg)));
                 logoView = getLogoView();
-                k(defaultLogo, 2);
-                i(3871, 4);
+                setLogoDrawable(defaultLogo, 2);
+                addSystemIconMenuItem(3871, 4);
                 break;
         }
         // Stored after the switch, and onClick reads it to tell the listener whether this bar is
@@ -138,9 +138,9 @@ public class AccountTitleBar extends TitleBar implements View.OnClickListener{
         // 4 is the same menu item id that onMenuItemClick forwards to the setting listener.
         if (selfUpdate || showDesktopFolderRedPoint || usePhoneRedPoint ||
                 showTermsUsedRedPoint || appUpateRedPoint || messageRedPoint) {
-            q(4);
+            showMenuItemRedPoint(4);
         } else {
-            x(4);
+            hideMenuItemRedPoint(4);
         }
     }
     @Override

@@ -94,7 +94,7 @@ public class TitleBar extends VToolbar
     }
 
     public boolean isLeftIconVisible() {
-        View backBtn = A(3);
+        View backBtn = getMenuItemView(3);
         if (backBtn != null && backBtn.getVisibility() == View.VISIBLE) {
             return true;
         }
@@ -151,8 +151,8 @@ public class TitleBar extends VToolbar
                 }
                 this.setCustomVToolBarBackground(new ColorDrawable(
                         ResourceUtil.getThemeAttrValue(getContext(), R.attr.base_page_bg_color_card_style)));
-                l(backIconDrawable, 2, 2);
-                l(rightIconDrawable, 4, 4);
+                addMenuItem(backIconDrawable, 2, 2);
+                addMenuItem(rightIconDrawable, 4, 4);
             }
             break;
 
@@ -163,8 +163,8 @@ public class TitleBar extends VToolbar
                     setTitle(title);
                 }
                 setNavigationIcon(3909);
-                l(backIconDrawable, 2, 2);
-                l(moreIconDrawable, 3, 3);
+                addMenuItem(backIconDrawable, 2, 2);
+                addMenuItem(moreIconDrawable, 3, 3);
                 break;
             }
             case 5:
@@ -173,8 +173,8 @@ public class TitleBar extends VToolbar
                     setTitle(title);
                 }
                 setNavigationIcon(3909);
-                l(backIconDrawable, 2, 2);
-                l(moreIconDrawable, 3, 3);
+                addMenuItem(backIconDrawable, 2, 2);
+                addMenuItem(moreIconDrawable, 3, 3);
             }
             break;
 
@@ -233,7 +233,7 @@ public class TitleBar extends VToolbar
                     setTitle(title);
                 }
                 setNavigationIcon(3909);
-                l(ToolbarIconHelper.INSTANCE.getCollectIcon(context), 5, 5);
+                addMenuItem(ToolbarIconHelper.INSTANCE.getCollectIcon(context), 5, 5);
                 this.setCustomVToolBarBackground(new ColorDrawable(
                                 ResourceUtil.getThemeAttrValue(getContext(), R.attr.base_page_bg_color)));
                 break;
@@ -242,7 +242,7 @@ public class TitleBar extends VToolbar
                     setTitle(title);
                 }
                 setNavigationIcon(3909);
-                l(backIconDrawable, 2, 2);
+                addMenuItem(backIconDrawable, 2, 2);
                 this.setCustomVToolBarBackground(new ColorDrawable(
                                 ResourceUtil.getThemeAttrValue(getContext(), R.attr.base_page_bg_color)));
                 break;
@@ -252,7 +252,7 @@ public class TitleBar extends VToolbar
                     setTitle(title);
                 }
                 setNavigationIcon(3909);
-                l(rightIconDrawable, 5, 5);
+                addMenuItem(rightIconDrawable, 5, 5);
                 this.setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getThemeAttrValue(getContext(), R.attr.base_page_bg_color_card_style)));
                 break;
             }
@@ -275,7 +275,7 @@ public class TitleBar extends VToolbar
                     setTitle(title);
                 }
                 setNavigationIcon(3909);
-                j(2131232068, 5, 5);
+                addMenuItemFromRes(2131232068, 5, 5);
                 break;
             }
             case 18: {
@@ -300,11 +300,11 @@ public class TitleBar extends VToolbar
     }
 
     public void setBackStyle(int backStyle) {
-        t();
-        l(backIconDrawable, 2, 2);
+        removeAllMenuItems();
+        addMenuItem(backIconDrawable, 2, 2);
         // Only backStyle 0 adds the more icon; any other value leaves just the back icon.
         if (backStyle == 0) {
-            l(moreIconDrawable, 3, 3);
+            addMenuItem(moreIconDrawable, 3, 3);
         }
     }
 
@@ -334,19 +334,19 @@ public class TitleBar extends VToolbar
 
     /** The logo drawable form, shown in the logo view. */
     public void setLogo(Drawable logo) {
-        k(logo, 0);
+        setLogoDrawable(logo, 0);
     }
 
     public void setRightCommonIconEnabled(int state) {
         if (state == 0) {
             // The value returned by j is kept; only a stored 1 is later removed through j0. Any
             // state other than 0 means disable.
-            commonRightIconState = j(3861, 1, 1);
+            commonRightIconState = addMenuItemFromRes(3861, 1, 1);
         } else {
             // After removal the state is reset to 0, so repeated disable calls do not call j0
             // again.
             if (commonRightIconState == 1) {
-                j0(commonRightIconState);
+                removeMenuItem(commonRightIconState);
                 commonRightIconState = 0;
             }
         }
@@ -354,10 +354,10 @@ public class TitleBar extends VToolbar
 
     public void setRightMoreRightIconEnabled(int state) {
         if (state == 0) {
-            moreRightIconState = j(3861, 6, 6);
+            moreRightIconState = addMenuItemFromRes(3861, 6, 6);
         } else {
             if (moreRightIconState == 6) {
-                j0(moreRightIconState);
+                removeMenuItem(moreRightIconState);
                 moreRightIconState = 0;
             }
         }
@@ -388,25 +388,25 @@ public class TitleBar extends VToolbar
     }
 
     public View getRightCommonIcon() {
-        return A(5);
+        return getMenuItemView(5);
     }
 
     public View getRightMoreIcon() {
-        return A(1);
+        return getMenuItemView(1);
     }
 
     public View getRightMoreRightIcon() {
-        return A(6);
+        return getMenuItemView(6);
     }
 
     /** Shows the red point on the menu item with this id (for example 6, the more-right icon). */
     public void showRedPoint(int itemId) {
-        q(itemId);
+        showMenuItemRedPoint(itemId);
     }
 
     /** Hides the red point on the menu item with this id; an absent item is ignored. */
     public void hideRedPoint(int itemId) {
-        x(itemId);
+        hideMenuItemRedPoint(itemId);
     }
 
     /**
@@ -414,13 +414,13 @@ public class TitleBar extends VToolbar
      * yet; any other value hides an existing one.
      */
     public void setMoreIconVisibility(int visibility) {
-        View moreIcon = A(1);
+        View moreIcon = getMenuItemView(1);
         if (moreIcon == null) {
             if (visibility != View.VISIBLE) {
                 return;
             }
-            l(moreIconDrawable, 1, 1);
-            moreIcon = A(1);
+            addMenuItem(moreIconDrawable, 1, 1);
+            moreIcon = getMenuItemView(1);
         }
         if (moreIcon != null) {
             moreIcon.setVisibility(visibility);

@@ -501,7 +501,7 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
                     AppLog.debugParts(logTag, "onGoBack", webView.getUrl(), urlTitleMap.get(webView.getUrl()));
                     if (activity instanceof WebActivity) {
                         if (activity.getTitleBar() != null) {
-                            activity.getTitleBar().H0(urlTitleMap.get(webView.getUrl()));
+                            activity.getTitleBar().setTitleText(urlTitleMap.get(webView.getUrl()));
                         }
                     }
                 }
@@ -585,7 +585,7 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
             AppLog.debug(logTag, "onReceivedTitle refresh title");
             // Stored under the web view's URL so that onGoBack can restore the title.
             urlTitleMap.put(webView.getUrl(), title);
-            activity.getTitleBar().H0(title);
+            activity.getTitleBar().setTitleText(title);
         }
 
         // Shows load type 4 and hides the web view. loadFailed lets reset() reload the page and
