@@ -2595,7 +2595,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     }
 
     /** Fixes the list width: the measured width is clamped to exactly this many pixels. */
-    public void J0(int width) {
+    public void setFixedDropDownWidth(int width) {
         this.maxDropDownWidth = width;
         this.minDropDownWidth = width;
     }

@@ -164,7 +164,7 @@ public class AppDownloadingItemBinder extends StatusViewBinder implements View.O
         refreshPopupItems();
 
         //设置popup宽度
-        popupWindow.J0(ResourceUtil.getDimenPixelOffsetWithContext(context, R.dimen.popwindows_width));
+        popupWindow.setFixedDropDownWidth(ResourceUtil.getDimenPixelOffsetWithContext(context, R.dimen.popwindows_width));
         //设置popup对齐方式
         popupWindow.H0(ResourceUtil.getThemeAttrValue(context, R.attr.torviria_popup_layout_location_align_center_vrom));
         popupWindow.setSystemColorEnabled(false);
