@@ -418,7 +418,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
     }
 
     /** The tab at index, or null (short form of getTabAt). */
-    public q_2 J0(int index) {
+    public q_2 findTabAt(int index) {
         return findTab(index);
     }
 

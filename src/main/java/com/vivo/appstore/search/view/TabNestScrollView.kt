@@ -156,7 +156,7 @@ class TabNestScrollView(context: Context, attr: AttributeSet) : SmartNestedScrol
             var lastState = -1
             override fun onPageSelected(position: Int) {
                 AppLog.logDebugWithTag(TAG, "onPageSelected position:$position")
-                val tab = tabLayout.J0(position)
+                val tab = tabLayout.findTabAt(position)
                 val tabText = tab?.k() ?: ""
                 AppLog.logDebugWithTag(TAG, "onPageSelected tabText:$tabText, position:$position, tabSelectedType:$tabSelectedType")
                 // Qualified so the property is read, not the bindData parameter it shadows.
