@@ -182,12 +182,12 @@ class HorizontalChooserUi(
         vTopPanel?.gravity = Gravity.CENTER
         val upperPanel = dialog.getUpperPanel()
         upperPanel?.setBackgroundColor(activity.getColor(R.color.app_detail_activity_bg))
-        dialog.getBehavior().o(object : VBottomSheetBehavior.h_2 {
-            override fun a(p0: Boolean) {}
-            override fun b(p0: View, p1: Boolean) {}
-            override fun c(p0: View, p1: Float, p2: Int, p3: Int) {}
-            override fun d() {}
-            override fun e(p0: View, newState: Int) {
+        dialog.getBehavior().addBottomSheetCallback(object : VBottomSheetBehavior.BottomSheetCallback {
+            override fun onDividerVisibilityChanged(p0: Boolean) {}
+            override fun onHandleBarVisibilityChanged(p0: View, p1: Boolean) {}
+            override fun onSlide(p0: View, p1: Float, p2: Int, p3: Int) {}
+            override fun onDismissStart() {}
+            override fun onStateChanged(p0: View, newState: Int) {
                 AppLog.logDebugWithTag("HorizontalChooserUI", "status:$newState")
                 // Finishing the activity here keeps it from lingering behind the invisible
                 // placeholder once the sheet leaves.

@@ -24,20 +24,20 @@ public class VBottomSheetBehavior<V extends View> {
     private static final long ANIM_DURATION = 250L;
 
     /** Listener of the sheet: a divider shown, the handle bar shown, a slide step, hiding starts, a new state. */
-    public interface h_2 {
-        void a(boolean dividerVisible);
+    public interface BottomSheetCallback {
+        void onDividerVisibilityChanged(boolean dividerVisible);
 
-        void b(View bottomSheet, boolean handleBarVisible);
+        void onHandleBarVisibilityChanged(View bottomSheet, boolean handleBarVisible);
 
-        void c(View bottomSheet, float slideOffset, int top, int bottom);
+        void onSlide(View bottomSheet, float slideOffset, int top, int bottom);
 
-        void d();
+        void onDismissStart();
 
-        void e(View bottomSheet, int newState);
+        void onStateChanged(View bottomSheet, int newState);
     }
 
     private final V sheet;
-    private final List<h_2> callbacks = new ArrayList<>();
+    private final List<BottomSheetCallback> callbacks = new ArrayList<>();
     private int state = STATE_EXPANDED;
     private boolean hideable = true;
     private ValueAnimator animator;
@@ -55,12 +55,12 @@ public class VBottomSheetBehavior<V extends View> {
     }
 
     /** The current state. */
-    public int G() {
+    public int getState() {
         return state;
     }
 
     /** Whether the sheet may be hidden (state 5). */
-    public boolean L() {
+    public boolean isHideable() {
         return hideable;
     }
 
@@ -69,18 +69,18 @@ public class VBottomSheetBehavior<V extends View> {
     }
 
     /** Adds a callback. */
-    public void o(h_2 callback) {
+    public void addBottomSheetCallback(BottomSheetCallback callback) {
         if (callback != null && !callbacks.contains(callback)) {
             callbacks.add(callback);
         }
     }
 
-    public void removeCallback(h_2 callback) {
+    public void removeCallback(BottomSheetCallback callback) {
         callbacks.remove(callback);
     }
 
     /** Moves the sheet to the given state, animated; hiding is refused when the sheet is not hideable. */
-    public void p0(int newState) {
+    public void setState(int newState) {
         if (newState == state || (newState == STATE_HIDDEN && !hideable)) {
             return;
         }
@@ -89,8 +89,8 @@ public class VBottomSheetBehavior<V extends View> {
         }
         final boolean hide = newState == STATE_HIDDEN;
         if (hide) {
-            for (h_2 cb : new ArrayList<>(callbacks)) {
-                cb.d();
+            for (BottomSheetCallback cb : new ArrayList<>(callbacks)) {
+                cb.onDismissStart();
             }
         }
         final int height = Math.max(sheet.getHeight(), 1);
@@ -104,8 +104,8 @@ public class VBottomSheetBehavior<V extends View> {
             float y = (float) animation.getAnimatedValue();
             sheet.setTranslationY(y);
             float offset = 1f - y / height;
-            for (h_2 cb : new ArrayList<>(callbacks)) {
-                cb.c(sheet, offset, sheet.getTop() + (int) y, sheet.getBottom() + (int) y);
+            for (BottomSheetCallback cb : new ArrayList<>(callbacks)) {
+                cb.onSlide(sheet, offset, sheet.getTop() + (int) y, sheet.getBottom() + (int) y);
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
@@ -137,8 +137,8 @@ public class VBottomSheetBehavior<V extends View> {
 
     private void dispatchState(int newState) {
         state = newState;
-        for (h_2 cb : new ArrayList<>(callbacks)) {
-            cb.e(sheet, newState);
+        for (BottomSheetCallback cb : new ArrayList<>(callbacks)) {
+            cb.onStateChanged(sheet, newState);
         }
     }
 }

@@ -104,25 +104,25 @@ public class VBottomSheetDialog extends Dialog {
         root.addView(sheet, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         behavior = VBottomSheetBehavior.from(sheet);
-        behavior.o(new VBottomSheetBehavior.h_2() {
+        behavior.addBottomSheetCallback(new VBottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(boolean dividerVisible) {
+            public void onDividerVisibilityChanged(boolean dividerVisible) {
             }
 
             @Override
-            public void b(View bottomSheet, boolean handleBarVisible) {
+            public void onHandleBarVisibilityChanged(View bottomSheet, boolean handleBarVisible) {
             }
 
             @Override
-            public void c(View bottomSheet, float slideOffset, int top, int bottom) {
+            public void onSlide(View bottomSheet, float slideOffset, int top, int bottom) {
             }
 
             @Override
-            public void d() {
+            public void onDismissStart() {
             }
 
             @Override
-            public void e(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
                 if (newState == VBottomSheetBehavior.STATE_HIDDEN && isShowing()) {
                     VBottomSheetDialog.super.dismiss();
                 }
@@ -178,10 +178,11 @@ public class VBottomSheetDialog extends Dialog {
     /** Slides the sheet out first when dismissing with animation; the window closes once it is hidden. */
     @Override
     public void dismiss() {
-        if (dismissWithAnimation && isShowing() && behavior.G() != VBottomSheetBehavior.STATE_HIDDEN
+        if (dismissWithAnimation && isShowing()
+                && behavior.getState() != VBottomSheetBehavior.STATE_HIDDEN
                 && sheet.isAttachedToWindow() && sheet.getHeight() > 0) {
             markHiding();
-            behavior.p0(VBottomSheetBehavior.STATE_HIDDEN);
+            behavior.setState(VBottomSheetBehavior.STATE_HIDDEN);
             return;
         }
         super.dismiss();

@@ -29,15 +29,15 @@ abstract class VBottomSheetDialogFragment : DialogFragment() {
         // Remembered so the deferred dismissal from the state callback uses the same mode.
         allowStateLoss = allowLoss
         // 5 is the sheet's hidden state
-        if (behavior.G() == 5) {
+        if (behavior.getState() == 5) {
             dismissDirectly()
             return
         }
         val dialog: Dialog? = getDialog()
         val bottomSheetDialog = dialog as? OverlayBottomSheetDialog
         bottomSheetDialog?.markHiding()
-        behavior.o(SheetStateCallback())
-        behavior.p0(5)
+        behavior.addBottomSheetCallback(SheetStateCallback())
+        behavior.setState(5)
     }
 
     private fun tryHideSheet(allowLoss: Boolean): Boolean {
@@ -45,7 +45,7 @@ abstract class VBottomSheetDialogFragment : DialogFragment() {
         if (dialog is OverlayBottomSheetDialog) {
             val behavior: VBottomSheetBehavior<LinearLayout> = dialog.getBehavior()
             // If either check fails, the caller closes the dialog immediately.
-            if (behavior.L() && dialog.isDismissWithAnimation()) {
+            if (behavior.isHideable() && dialog.isDismissWithAnimation()) {
                 hideSheet(behavior, allowLoss)
                 return true
             }
@@ -65,20 +65,20 @@ abstract class VBottomSheetDialogFragment : DialogFragment() {
         }
     }
 
-    private inner class SheetStateCallback : VBottomSheetBehavior.h_2 {
-        override fun d() {}
+    private inner class SheetStateCallback : VBottomSheetBehavior.BottomSheetCallback {
+        override fun onDismissStart() {}
 
-        override fun c(bottomSheet: View, slideOffset: Float, oldState: Int, newState: Int) {}
+        override fun onSlide(bottomSheet: View, slideOffset: Float, oldState: Int, newState: Int) {}
 
-        override fun e(bottomSheet: View, newState: Int) {
+        override fun onStateChanged(bottomSheet: View, newState: Int) {
             // Fires once the hide animation reaches the hidden state, 5.
             if (newState == 5) {
                 dismissDirectly()
             }
         }
 
-        override fun b(bottomSheet: View, newState: Boolean) {}
+        override fun onHandleBarVisibilityChanged(bottomSheet: View, newState: Boolean) {}
 
-        override fun a(rootSheet: Boolean) {}
+        override fun onDividerVisibilityChanged(rootSheet: Boolean) {}
     }
 }
