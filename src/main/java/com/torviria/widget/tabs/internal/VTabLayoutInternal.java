@@ -344,7 +344,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
             if (l instanceof OnTabSelectedListener) {
                 ((OnTabSelectedListener) l).onTabSelected(tab);
             } else {
-                ((n_2) l).a(tab);
+                ((BaseOnTabSelectedListener) l).onTabSelected(tab);
             }
         }
     }
@@ -355,7 +355,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
             if (l instanceof OnTabSelectedListener) {
                 ((OnTabSelectedListener) l).onTabUnselected(tab);
             } else {
-                ((n_2) l).b(tab);
+                ((BaseOnTabSelectedListener) l).onTabUnselected(tab);
             }
         }
     }
@@ -366,7 +366,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
             if (l instanceof OnTabSelectedListener) {
                 ((OnTabSelectedListener) l).onTabReselected(tab);
             } else {
-                ((n_2) l).c(tab);
+                ((BaseOnTabSelectedListener) l).onTabReselected(tab);
             }
         }
     }
@@ -383,13 +383,13 @@ public class VTabLayoutInternal extends HorizontalScrollView {
     }
 
     /** Adds a selection listener in its short form. */
-    public void Z(n_2 listener) {
+    public void addOnTabSelectedListener(BaseOnTabSelectedListener listener) {
         if (listener != null && !mSelectedListeners.contains(listener)) {
             mSelectedListeners.add(listener);
         }
     }
 
-    public void removeOnTabSelectedListener(n_2 listener) {
+    public void removeOnTabSelectedListener(BaseOnTabSelectedListener listener) {
         mSelectedListeners.remove(listener);
     }
 
@@ -408,7 +408,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
     }
 
     /** Gives a created tab its text (short form of addTabItemView). */
-    public void W3(q_2 tab, CharSequence text, boolean isAddAtFirst) {
+    public void W3(BaseTab tab, CharSequence text, boolean isAddAtFirst) {
         addTabItemView((Tab) tab, text, isAddAtFirst);
     }
 
@@ -418,7 +418,7 @@ public class VTabLayoutInternal extends HorizontalScrollView {
     }
 
     /** The tab at index, or null (short form of getTabAt). */
-    public q_2 findTabAt(int index) {
+    public BaseTab findTabAt(int index) {
         return findTab(index);
     }
 
@@ -879,23 +879,26 @@ public class VTabLayoutInternal extends HorizontalScrollView {
         }
     }
 
-    /** A tab as the short-form callers see it: i() is its position and k() its text. */
-    public static class q_2 extends TabView {
-        public q_2(Context context) {
+    /**
+     * A tab as the short-form callers see it: getTabPosition() is its position and getTabText() its
+     * text.
+     */
+    public static class BaseTab extends TabView {
+        public BaseTab(Context context) {
             super(context);
         }
 
-        public int i() {
+        public int getTabPosition() {
             return ((Tab) this).getPosition();
         }
 
-        public CharSequence k() {
+        public CharSequence getTabText() {
             return ((Tab) this).getText();
         }
     }
 
     /** One tab of the layout. It is its own view (view == this) inside the strip. */
-    public static class Tab extends q_2 {
+    public static class Tab extends BaseTab {
         public final TabView view;
         public VTabLayoutInternal parent;
         private int position = -1;
@@ -1038,34 +1041,34 @@ public class VTabLayoutInternal extends HorizontalScrollView {
         void onTabReselected(Tab tab);
     }
 
-    /** Selection callbacks in short form: a is selected, b unselected, c reselected. */
-    public interface n_2 {
-        void a(q_2 tab);
+    /** Selection callbacks in short form: a tab selected, unselected or reselected. */
+    public interface BaseOnTabSelectedListener {
+        void onTabSelected(BaseTab tab);
 
-        void b(q_2 tab);
+        void onTabUnselected(BaseTab tab);
 
-        void c(q_2 tab);
+        void onTabReselected(BaseTab tab);
     }
 
     /** Turns the ViewPager to the page of the tab that is selected. */
-    public static class t_2 implements n_2 {
+    public static class ViewPagerOnTabSelectedListener implements BaseOnTabSelectedListener {
         private final ViewPager viewPager;
 
-        public t_2(ViewPager viewPager) {
+        public ViewPagerOnTabSelectedListener(ViewPager viewPager) {
             this.viewPager = viewPager;
         }
 
         @Override
-        public void a(q_2 tab) {
-            viewPager.setCurrentItem(tab.i());
+        public void onTabSelected(BaseTab tab) {
+            viewPager.setCurrentItem(tab.getTabPosition());
         }
 
         @Override
-        public void b(q_2 tab) {
+        public void onTabUnselected(BaseTab tab) {
         }
 
         @Override
-        public void c(q_2 tab) {
+        public void onTabReselected(BaseTab tab) {
         }
     }
 

@@ -14,12 +14,12 @@ import kotlin.jvm.functions.Function2;
 public class VTabLayoutMediator {
     private final VTabLayoutInternal tabLayout;
     private final ViewPager2 viewPager;
-    private final Function2<VTabLayoutInternal.q_2, Integer, Unit> configure;
+    private final Function2<VTabLayoutInternal.BaseTab, Integer, Unit> configure;
     private RecyclerView.Adapter<?> adapter;
     private boolean attached;
 
     public VTabLayoutMediator(VTabLayoutInternal tabLayout, ViewPager2 viewPager,
-            Function2<VTabLayoutInternal.q_2, Integer, Unit> configure) {
+            Function2<VTabLayoutInternal.BaseTab, Integer, Unit> configure) {
         this.tabLayout = tabLayout;
         this.viewPager = viewPager;
         this.configure = configure;
@@ -49,18 +49,18 @@ public class VTabLayoutMediator {
                 }
             }
         });
-        tabLayout.Z(new VTabLayoutInternal.n_2() {
+        tabLayout.addOnTabSelectedListener(new VTabLayoutInternal.BaseOnTabSelectedListener() {
             @Override
-            public void a(VTabLayoutInternal.q_2 tab) {
-                viewPager.setCurrentItem(tab.i(), true);
+            public void onTabSelected(VTabLayoutInternal.BaseTab tab) {
+                viewPager.setCurrentItem(tab.getTabPosition(), true);
             }
 
             @Override
-            public void b(VTabLayoutInternal.q_2 tab) {
+            public void onTabUnselected(VTabLayoutInternal.BaseTab tab) {
             }
 
             @Override
-            public void c(VTabLayoutInternal.q_2 tab) {
+            public void onTabReselected(VTabLayoutInternal.BaseTab tab) {
             }
         });
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {

@@ -836,14 +836,14 @@ public class HomeFragment extends SearchCarouselFragment implements Refreshable,
         // tabLayout is null when there are no tabs, and then the tab-to-pager wiring is skipped.
         if (tabLayout != null) {
             tabLayout.setVisibility(View.VISIBLE);
-            tabLayout.Z(
-                    new VTabLayoutInternal.t_2(viewPager) {
+            tabLayout.addOnTabSelectedListener(
+                    new VTabLayoutInternal.ViewPagerOnTabSelectedListener(viewPager) {
                         @Override
-                        public void a(VTabLayoutInternal.q_2 tab) {
-                            super.a(tab);
+                        public void onTabSelected(VTabLayoutInternal.BaseTab tab) {
+                            super.onTabSelected(tab);
                             updateTabBarState();
 
-                            HomeTopTabEntity entity = tabDataList.get(tab.i());
+                            HomeTopTabEntity entity = tabDataList.get(tab.getTabPosition());
                             DataAnalyticsReporter.reportEventJump("003|023|01|010",
                                     false, DataAnalyticsMap.newInstance()
                                             .putKeyValue("top_tab_name", entity.name)

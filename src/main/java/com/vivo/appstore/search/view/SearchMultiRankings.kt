@@ -93,7 +93,7 @@ class SearchMultiRankings @JvmOverloads constructor(
                     return list.size
                 }
             }
-            VTabLayoutMediator(tabLayout, viewPager) { tab: VTabLayoutInternal.q_2, position: Int ->
+            VTabLayoutMediator(tabLayout, viewPager) { tab: VTabLayoutInternal.BaseTab, position: Int ->
                 tabLayout.W3(tab, list[position].title, false) }.attach()
         }
     }

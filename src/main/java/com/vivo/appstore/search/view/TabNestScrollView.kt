@@ -60,15 +60,15 @@ class TabNestScrollView(context: Context, attr: AttributeSet) : SmartNestedScrol
     }
 
     private fun setupTabs(layoutVTab: VTabLayout) {
-        layoutVTab.Z(object : VTabLayoutInternal.n_2{
-            override fun a(tab: VTabLayoutInternal.q_2?) {
-                tab?.i()?.let { syncTabSelection(it) }
+        layoutVTab.addOnTabSelectedListener(object : VTabLayoutInternal.BaseOnTabSelectedListener{
+            override fun onTabSelected(tab: VTabLayoutInternal.BaseTab?) {
+                tab?.getTabPosition()?.let { syncTabSelection(it) }
             }
 
-            override fun b(tab: VTabLayoutInternal.q_2?) {
+            override fun onTabUnselected(tab: VTabLayoutInternal.BaseTab?) {
             }
 
-            override fun c(tab: VTabLayoutInternal.q_2?) {
+            override fun onTabReselected(tab: VTabLayoutInternal.BaseTab?) {
             }
         })
     }
@@ -157,7 +157,7 @@ class TabNestScrollView(context: Context, attr: AttributeSet) : SmartNestedScrol
             override fun onPageSelected(position: Int) {
                 AppLog.logDebugWithTag(TAG, "onPageSelected position:$position")
                 val tab = tabLayout.findTabAt(position)
-                val tabText = tab?.k() ?: ""
+                val tabText = tab?.getTabText() ?: ""
                 AppLog.logDebugWithTag(TAG, "onPageSelected tabText:$tabText, position:$position, tabSelectedType:$tabSelectedType")
                 // Qualified so the property is read, not the bindData parameter it shadows.
                 this@TabNestScrollView.report.onPageStatus(position, tabText.toString(), tabSelectedType)

@@ -54,7 +54,8 @@ class DownloadManagerTabHelper(private val context: Context) : ViewPager.OnPageC
         viewPager.adapter = this.pagerAdapter
         this.viewPager.addOnPageChangeListener(this)
         this.viewPager.addOnPageChangeListener(VTabLayoutInternal.TabLayoutOnPageChangeListener(this.tabLayout))
-        this.tabLayout.Z(VTabLayoutInternal.t_2(this.viewPager))
+        this.tabLayout.addOnTabSelectedListener(
+            VTabLayoutInternal.ViewPagerOnTabSelectedListener(this.viewPager))
         // R.array.download_manager_tabs
         val tabTitles = context.resources.getStringArray(R.array.download_manager_tabs)
         val length = tabTitles.size

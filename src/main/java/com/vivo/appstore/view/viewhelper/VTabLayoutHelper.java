@@ -211,8 +211,9 @@ public class VTabLayoutHelper implements ViewPager.OnPageChangeListener {
                         new VTabLayoutInternal.TabLayoutOnPageChangeListener(tabLayout);
                 viewPager.addOnPageChangeListener(vPagerChangeListener);
                 viewPager.addOnPageChangeListener(this);
-                VTabLayoutInternal.t_2 tabSelectedListener = new VTabLayoutInternal.t_2(viewPager);
-                tabLayout.Z(tabSelectedListener);
+                VTabLayoutInternal.ViewPagerOnTabSelectedListener tabSelectedListener =
+                        new VTabLayoutInternal.ViewPagerOnTabSelectedListener(viewPager);
+                tabLayout.addOnTabSelectedListener(tabSelectedListener);
                 if (pendingIndex != -1) {
                     // Jumps without animation to the page asked for before the views existed.
                     viewPager.setCurrentItem(pendingIndex, false);
