@@ -161,7 +161,7 @@ public class GlideImageLoader implements ImageLoadEngine {
     @Override // app.image.api.ImageLoadEngine
     public void loadUrl(Context context, String str, ImageOptions imageOptions) {
         BaseRequestOptions<RequestOptions> imageRequestOptions = new RequestOptions();
-        imageRequestOptions = imageRequestOptions.onlyRetrieveFromCache(imageOptions.v());
+        imageRequestOptions = imageRequestOptions.onlyRetrieveFromCache(imageOptions.isSaveMode());
         Glide.with(context).load(str).diskCacheStrategy(DiskCacheStrategy.RESOURCE).apply(imageRequestOptions).preload();
     }
 
@@ -177,63 +177,63 @@ public class GlideImageLoader implements ImageLoadEngine {
             return;
         }
         BaseRequestOptions<RequestOptions> imageRequestOptions = new RequestOptions();
-        if (imageOptions.h() != 0) {
-            RoundedCornersTransformation roundedCornersTransformation = new RoundedCornersTransformation(imageOptions.h(), 0, imageOptions.r(), imageOptions.p(), imageOptions.o());
-            ImageOptions.ImageScaleType scaleType = imageOptions.j();
+        if (imageOptions.getRadius() != 0) {
+            RoundedCornersTransformation roundedCornersTransformation = new RoundedCornersTransformation(imageOptions.getRadius(), 0, imageOptions.isCornerTopLeft(), imageOptions.isCornerTopRight(), imageOptions.isCornerBottom());
+            ImageOptions.ImageScaleType scaleType = imageOptions.getScaleType();
             ImageOptions.ImageScaleType imageScaleType = ImageOptions.ImageScaleType.FITCENTER;
             if (imageScaleType == scaleType) {
                 imageRequestOptions = imageRequestOptions.transform(new FitCenter(), roundedCornersTransformation);
-            } else if (ImageOptions.ImageScaleType.CENTERCROP == imageOptions.j()) {
+            } else if (ImageOptions.ImageScaleType.CENTERCROP == imageOptions.getScaleType()) {
                 imageRequestOptions = imageRequestOptions.transform(new CenterCrop(), roundedCornersTransformation);
             } else {
                 imageRequestOptions = imageRequestOptions.transform(roundedCornersTransformation);
             }
-        } else if (imageOptions.s()) {
-            imageRequestOptions = imageRequestOptions.transform(new CenterCrop(), new MaskTransformation(imageOptions.a()), new MaskColorTransformation(imageOptions.a(), imageOptions.e()));
+        } else if (imageOptions.isMask()) {
+            imageRequestOptions = imageRequestOptions.transform(new CenterCrop(), new MaskTransformation(imageOptions.getMaskRes()), new MaskColorTransformation(imageOptions.getMaskRes(), imageOptions.getMaskColor()));
         } else {
             imageRequestOptions = imageRequestOptions.dontTransform();
         }
-        if (imageOptions.b() != 0) {
-            imageRequestOptions = imageRequestOptions.transform(new BlurTransformation(imageOptions.b()));
+        if (imageOptions.getBlurRadius() != 0) {
+            imageRequestOptions = imageRequestOptions.transform(new BlurTransformation(imageOptions.getBlurRadius()));
         }
-        if (imageOptions.d() != 0) {
-            imageRequestOptions = imageRequestOptions.error(imageOptions.d());
+        if (imageOptions.getError() != 0) {
+            imageRequestOptions = imageRequestOptions.error(imageOptions.getError());
         }
         // A placeholder resource id wins over the placeholder drawable.
-        if (imageOptions.g() != 0) {
-            imageRequestOptions = imageRequestOptions.placeholder(imageOptions.g());
-        } else if (imageOptions.f() != null) {
-            imageRequestOptions = imageRequestOptions.placeholder(imageOptions.f());
+        if (imageOptions.getPlaceholder() != 0) {
+            imageRequestOptions = imageRequestOptions.placeholder(imageOptions.getPlaceholder());
+        } else if (imageOptions.getPlaceholderDrawable() != null) {
+            imageRequestOptions = imageRequestOptions.placeholder(imageOptions.getPlaceholderDrawable());
         }
-        if (imageOptions.n() != null) {
-            imageRequestOptions = imageRequestOptions.override(imageOptions.n().b(), imageOptions.n().a());
+        if (imageOptions.getImageSize() != null) {
+            imageRequestOptions = imageRequestOptions.override(imageOptions.getImageSize().getWidth(), imageOptions.getImageSize().getHeight());
         }
         // DEFAULT leaves the disk cache setting untouched.
-        if (ImageOptions.DiskCacheStrategy.DEFAULT != imageOptions.c()) {
-            if (ImageOptions.DiskCacheStrategy.NONE == imageOptions.c()) {
+        if (ImageOptions.DiskCacheStrategy.DEFAULT != imageOptions.getDiskCacheStrategy()) {
+            if (ImageOptions.DiskCacheStrategy.NONE == imageOptions.getDiskCacheStrategy()) {
                 imageRequestOptions = imageRequestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
-            } else if (ImageOptions.DiskCacheStrategy.All == imageOptions.c()) {
+            } else if (ImageOptions.DiskCacheStrategy.All == imageOptions.getDiskCacheStrategy()) {
                 imageRequestOptions = imageRequestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
-            } else if (ImageOptions.DiskCacheStrategy.SOURCE == imageOptions.c()) {
+            } else if (ImageOptions.DiskCacheStrategy.SOURCE == imageOptions.getDiskCacheStrategy()) {
                 imageRequestOptions = imageRequestOptions.diskCacheStrategy(DiskCacheStrategy.DATA);
-            } else if (ImageOptions.DiskCacheStrategy.RESULT == imageOptions.c()) {
+            } else if (ImageOptions.DiskCacheStrategy.RESULT == imageOptions.getDiskCacheStrategy()) {
                 imageRequestOptions = imageRequestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             }
         }
         // There is no listener, and so no metrics or callback, only when the metric type is 0 and
         // no callback is set.
-        if (imageOptions.k() == 0 && imageOptions.i() == null) {
+        if (imageOptions.getLoadType() == 0 && imageOptions.getCallback() == null) {
             imageLoadListener = null;
         } else {
-            imageLoadListener = new ImageLoadListener(imageOptions.i(), imageOptions.k());
+            imageLoadListener = new ImageLoadListener(imageOptions.getCallback(), imageOptions.getLoadType());
         }
-        imageRequestOptions = imageRequestOptions.onlyRetrieveFromCache(imageOptions.v());
-        imageRequestOptions = imageRequestOptions.skipMemoryCache(imageOptions.w());
+        imageRequestOptions = imageRequestOptions.onlyRetrieveFromCache(imageOptions.isSaveMode());
+        imageRequestOptions = imageRequestOptions.skipMemoryCache(imageOptions.isSkipMemoryCache());
         request = null;
         // str stays set only when exactly one non-empty url exists, so the size fallback can apply
         // only then. For example, [a, b] loads a with b as fallback, and str ends null.
         String str = null;
-        String[] urls = imageOptions.q();
+        String[] urls = imageOptions.getUrls();
         if (urls != null && urls.length > 0) {
             // Built from the last url backwards; each earlier url becomes the request and the one built so far its error fallback
             for (int length = urls.length - 1; length >= 0; length--) {
@@ -248,7 +248,7 @@ public class GlideImageLoader implements ImageLoadEngine {
                         str = null;
                         request = buildRequest(context, candidate).load(candidate).apply(imageRequestOptions).listener(imageLoadListener).error(request);
                     }
-                    if (imageOptions.t()) {
+                    if (imageOptions.isAnimate()) {
                         request = request.transition(DrawableTransitionOptions.with(this.requestOptions));
                     }
                 }
@@ -259,12 +259,12 @@ public class GlideImageLoader implements ImageLoadEngine {
         if (request != null) {
             TrackedImageViewTarget trackedImageViewTarget = new TrackedImageViewTarget(imageView, imageLoadListener);
             // Only positive ids are registered for clearCache.
-            if (imageOptions.l() > 0) {
-                addPendingLoad(imageOptions.l(), trackedImageViewTarget);
+            if (imageOptions.getTagId() > 0) {
+                addPendingLoad(imageOptions.getTagId(), trackedImageViewTarget);
             }
-            loadWithSizeFallback(request, imageOptions.k(), str, trackedImageViewTarget);
-        } else if (imageOptions.m() != 0) {
-            Glide.with(context).load(imageOptions.m()).apply(imageRequestOptions).listener(imageLoadListener).transition(DrawableTransitionOptions.with(this.requestOptions)).into(imageView);
+            loadWithSizeFallback(request, imageOptions.getLoadType(), str, trackedImageViewTarget);
+        } else if (imageOptions.getResourceId() != 0) {
+            Glide.with(context).load(imageOptions.getResourceId()).apply(imageRequestOptions).listener(imageLoadListener).transition(DrawableTransitionOptions.with(this.requestOptions)).into(imageView);
         }
     }
 
@@ -278,16 +278,16 @@ public class GlideImageLoader implements ImageLoadEngine {
             return;
         }
         BaseRequestOptions<RequestOptions> imageRequestOptions = new RequestOptions();
-        imageRequestOptions = imageRequestOptions.onlyRetrieveFromCache(imageOptions.v());
-        if (imageOptions.d() != 0) {
-            imageRequestOptions = imageRequestOptions.error(imageOptions.d());
+        imageRequestOptions = imageRequestOptions.onlyRetrieveFromCache(imageOptions.isSaveMode());
+        if (imageOptions.getError() != 0) {
+            imageRequestOptions = imageRequestOptions.error(imageOptions.getError());
         }
-        if (imageOptions.g() != 0) {
-            imageRequestOptions = imageRequestOptions.placeholder(imageOptions.g());
-        } else if (imageOptions.f() != null) {
-            imageRequestOptions = imageRequestOptions.placeholder(imageOptions.f());
+        if (imageOptions.getPlaceholder() != 0) {
+            imageRequestOptions = imageRequestOptions.placeholder(imageOptions.getPlaceholder());
+        } else if (imageOptions.getPlaceholderDrawable() != null) {
+            imageRequestOptions = imageRequestOptions.placeholder(imageOptions.getPlaceholderDrawable());
         }
-        String[] urls = imageOptions.q();
+        String[] urls = imageOptions.getUrls();
         if (urls != null && urls.length > 0) {
             String str = urls[0];
             if (!TextUtils.isEmpty(str)) {

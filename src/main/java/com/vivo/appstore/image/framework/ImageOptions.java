@@ -9,7 +9,6 @@ import app.image.api.LoadCallback;
  * rounded corners or a mask, blur, target size, scale type, disk-cache strategy, the caller's
  * callback and the load type (its metric). Built with {@link Builder}; the loader sets url,
  * callback, load type and save mode per load. In save mode images come from the cache only.
- * The one-letter accessors are the names the glide engine reads them by.
  */
 public class ImageOptions {
 
@@ -37,16 +36,6 @@ public class ImageOptions {
 
         public int getHeight() {
             return height;
-        }
-
-        /** Height. */
-        public int a() {
-            return height;
-        }
-
-        /** Width. */
-        public int b() {
-            return width;
         }
     }
 
@@ -219,107 +208,69 @@ public class ImageOptions {
     // ---- the engine's accessors ----
 
     /** Mask resource. */
-    public int a() {
+    public int getMaskRes() {
         return maskRes;
     }
 
     /** Blur radius (0 = none). */
-    public int b() {
+    public int getBlurRadius() {
         return blurRadius;
     }
 
-    public DiskCacheStrategy c() {
+    public DiskCacheStrategy getDiskCacheStrategy() {
         return diskCacheStrategy;
     }
 
-    /** Error resource. */
-    public int d() {
-        return errorRes;
-    }
-
     /** Mask colour. */
-    public int e() {
+    public int getMaskColor() {
         return maskColor;
     }
 
     /** Placeholder drawable (used when no placeholder resource is set). */
-    public Drawable f() {
+    public Drawable getPlaceholderDrawable() {
         return placeholderDrawable;
     }
 
-    /** Placeholder resource. */
-    public int g() {
-        return placeholderRes;
-    }
-
-    /** Corner radius in px (0 = square). */
-    public int h() {
-        return radius;
-    }
-
-    public LoadCallback i() {
-        return callback;
-    }
-
-    public ImageScaleType j() {
+    public ImageScaleType getScaleType() {
         return scaleType;
     }
 
-    /** Load type (metric). */
-    public int k() {
-        return loadType;
-    }
-
     /** Tag id under which the load can be cancelled (0 = none). */
-    public long l() {
+    public long getTagId() {
         return tagId;
     }
 
     /** Resource to load when there is no url. */
-    public int m() {
+    public int getResourceId() {
         return resourceId;
     }
 
-    public ImageSize n() {
+    public ImageSize getImageSize() {
         return imageSize;
     }
 
     /** Bottom corners rounded. */
-    public boolean o() {
+    public boolean isCornerBottom() {
         return cornerBottom;
     }
 
     /** Top-right corner rounded. */
-    public boolean p() {
+    public boolean isCornerTopRight() {
         return cornerTopRight;
     }
 
-    public String[] q() {
-        return urls;
-    }
-
     /** Top-left corner rounded. */
-    public boolean r() {
+    public boolean isCornerTopLeft() {
         return cornerTopLeft;
     }
 
     /** Masked image. */
-    public boolean s() {
+    public boolean isMask() {
         return mask;
     }
 
-    /** Cross-fade in. */
-    public boolean t() {
-        return animate;
-    }
-
-    /** Cache only (save mode). */
-    public boolean v() {
-        return saveMode;
-    }
-
     /** Skip the memory cache. */
-    public boolean w() {
+    public boolean isSkipMemoryCache() {
         return skipMemoryCache;
     }
 
