@@ -102,9 +102,9 @@ public abstract class TwoStatePreference extends TwoStateCompat {
     public void endLoading() {
         // Exceptions from the button are logged and swallowed, so callers never see a failure
         // here.
-        if (mVLoadingMoveBoolButton != null && mVLoadingMoveBoolButton.m()) {
+        if (mVLoadingMoveBoolButton != null && mVLoadingMoveBoolButton.isLoading()) {
             try {
-                mVLoadingMoveBoolButton.g();
+                mVLoadingMoveBoolButton.endLoading();
             } catch (Exception e) {
                 VLogUtils.error(TAG, "endLoading error:" + e);
             }
@@ -293,7 +293,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
                 mVLoadingMoveBoolButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             }
             mVMoveBoolButton = switchButton.getMoveBoolButton();
-            mVLoadingMoveBoolButton.f(VThemeIconUtils.h());
+            mVLoadingMoveBoolButton.setFollowSystemColor(VThemeIconUtils.h());
             // Wait behaviour follows whether a listener exists at bind time. A listener set later
             // is applied by setOnWaitListener.
             if (getWaitListener() != null && mVLoadingMoveBoolButton != null) {
@@ -315,16 +315,16 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             mVLoadingMoveBoolButton.setCallbackType(1);
 
             VLogUtils.info(TAG, getTitle() + ":initSwitchButtonRom14 isChecked()=" + isChecked()
-                    + ",mVLoadingMoveBoolButton.isChecked()=" + mVLoadingMoveBoolButton.k() + ",mTempChecked=" + mTempChecked);
+                    + ",mVLoadingMoveBoolButton.isChecked()=" + mVLoadingMoveBoolButton.isChecked() + ",mTempChecked=" + mTempChecked);
 
             // The button is set directly to isChecked() only when mTempChecked differs from the
-            // button's k() value.
-            if (mTempChecked != mVLoadingMoveBoolButton.k()) {
+            // button's isChecked() value.
+            if (mTempChecked != mVLoadingMoveBoolButton.isChecked()) {
                 mVLoadingMoveBoolButton.setCheckedDirectly(isChecked());
             }
             // The acting listener is installed only after this point, so the setup steps above
             // cannot trigger onPerformCheckedChanged.
-            switchButton.q();
+            switchButton.finishSetup();
             // 在初始化后就拦截回调
             switchButton.setComptCheckedChangedListener(new VLoadingMoveBoolButton.f() {
 
@@ -372,7 +372,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
     public boolean isLoading() {
         if (mVLoadingMoveBoolButton != null) {
             try {
-                return mVLoadingMoveBoolButton.m();
+                return mVLoadingMoveBoolButton.isLoading();
             } catch (Exception e) {
                 VLogUtils.error(TAG, "isLoading error:" + e);
                 return false;
@@ -432,7 +432,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
                     + ",mVLoadingMoveBoolButton=" + mVLoadingMoveBoolButton + ",mIsNotWait=" + mIsNotWait);
         }
         if (mTempItemClick || VReflectionUtils.isVosDevice()) {
-            if (mVLoadingMoveBoolButton != null && mVLoadingMoveBoolButton.m() && VReflectionUtils.isVosDevice()) {
+            if (mVLoadingMoveBoolButton != null && mVLoadingMoveBoolButton.isLoading() && VReflectionUtils.isVosDevice()) {
                 VLogUtils.info(TAG, "mVLoadingMoveBoolButton is loading");
                 return;
             }
@@ -545,7 +545,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
     protected void onPrepareForRemoval() {
         super.onPrepareForRemoval();
         if (mVLoadingMoveBoolButton != null) {
-            mVLoadingMoveBoolButton.o();
+            mVLoadingMoveBoolButton.release();
         }
     }
 
@@ -809,7 +809,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
      */
     public boolean setLoadingType(int loadingType) {
         if (mVLoadingMoveBoolButton != null) {
-            return mVLoadingMoveBoolButton.r(loadingType);
+            return mVLoadingMoveBoolButton.setLoadingType(loadingType);
         }
         return false;
     }
@@ -823,7 +823,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
      */
     public boolean setLoadingType(int loadingType, int loadingTypeSub) {
         if (mVLoadingMoveBoolButton != null) {
-            return mVLoadingMoveBoolButton.s(loadingType, loadingTypeSub);
+            return mVLoadingMoveBoolButton.setLoadingType(loadingType, loadingTypeSub);
         }
         return false;
     }
@@ -945,9 +945,9 @@ public abstract class TwoStatePreference extends TwoStateCompat {
      */
     public void startLoading() {
         // Guarded by m() being false, so a call while m() holds does nothing.
-        if (mVLoadingMoveBoolButton != null && !mVLoadingMoveBoolButton.m()) {
+        if (mVLoadingMoveBoolButton != null && !mVLoadingMoveBoolButton.isLoading()) {
             try {
-                mVLoadingMoveBoolButton.t();
+                mVLoadingMoveBoolButton.startLoading();
             } catch (Exception e) {
                 VLogUtils.error(TAG, "startLoading error:" + e);
             }
@@ -976,9 +976,9 @@ public abstract class TwoStatePreference extends TwoStateCompat {
     public void stopWaiting(boolean isChecked, int waitType) {
         VLogUtils.info(TAG, "stopWaiting isChecked=" + isChecked + ",mWaitType=" + getWaitType());
 
-        if (mVLoadingMoveBoolButton != null && mVLoadingMoveBoolButton.m()) {
+        if (mVLoadingMoveBoolButton != null && mVLoadingMoveBoolButton.isLoading()) {
             VLogUtils.info(TAG, "stopWaiting endLoading");
-            mVLoadingMoveBoolButton.g();
+            mVLoadingMoveBoolButton.endLoading();
         }
 
         if (mVLoadingMoveBoolButton != null) {

@@ -123,8 +123,8 @@ public class SystemSwitchForAutoUpdateActivity extends BaseFragmentActivity impl
                     return;
                 }
                 VLoadingMoveBoolButton switchView = (VLoadingMoveBoolButton) listContent.getSwitchView();
-                switchView.v();
-                boolean checkState = switchView.k();
+                switchView.toggle();
+                boolean checkState = switchView.isChecked();
                 configStore.putBoolean("com.vivo.appstore.KEY_AUTO_WLAN_SYSTEM_UPDATE", checkState);
             }
         });

@@ -63,7 +63,7 @@ public class FilterInstallHeaderBinder extends ItemViewBinder
     }
 
     @Override
-    public void i(VLoadingMoveBoolButton button, boolean isChecked) {
+    public void onCheckedChanged(VLoadingMoveBoolButton button, boolean isChecked) {
         if (button.getId() != R.id.installed_app_switch) {
             return;
         }

@@ -58,10 +58,10 @@ public class SettingBinder extends ItemViewBinder implements View.OnClickListene
         if (settingItem.count == 12) {
             VLoadingMoveBoolButton switchView = (VLoadingMoveBoolButton) contentView.getSwitchView();
             if (switchView != null) {
-                switchView.v();
-                PersonalRecommendUtils.setPersonalRecommend(switchView.k());
+                switchView.toggle();
+                PersonalRecommendUtils.setPersonalRecommend(switchView.isChecked());
                 ParamMap params = DataAnalyticsMap.newInstance();
-                params.putKeyValue("recommend_status", switchView.k() ? "1" : "0");
+                params.putKeyValue("recommend_status", switchView.isChecked() ? "1" : "0");
                 DataAnalyticsReporter.reportEventWithHashMapJump("",
                         false, false, params);
             }

@@ -8,7 +8,7 @@ import android.widget.Switch;
 
 /**
  * The list rows' on/off switch. Tells a listener when the user flips it; with touch intercept off
- * the row, not the switch, takes the taps and flips it through v().
+ * the row, not the switch, takes the taps and flips it through toggle().
  */
 public class VLoadingMoveBoolButton extends VMoveBoolButton {
     private e_2 compatListener;
@@ -23,14 +23,14 @@ public class VLoadingMoveBoolButton extends VMoveBoolButton {
 
     /** Called after the user flipped the switch. */
     public interface e_2 {
-        void i(VLoadingMoveBoolButton button, boolean isChecked);
+        void onCheckedChanged(VLoadingMoveBoolButton button, boolean isChecked);
     }
 
     public void setCompatCheckedChangedListener(e_2 listener) {
         compatListener = listener;
     }
 
-    /** A tap (or v()) flips the state and tells the listener; setChecked from code does not. */
+    /** A tap (or toggle() from the row) flips the state and tells the listener; setChecked from code does not. */
     @Override
     public void toggle() {
         boolean before = isChecked();
@@ -40,7 +40,7 @@ public class VLoadingMoveBoolButton extends VMoveBoolButton {
             return;
         }
         if (compatListener != null) {
-            compatListener.i(this, isChecked());
+            compatListener.onCheckedChanged(this, isChecked());
         }
         if (comptListener != null && compatEnabled) {
             comptListener.onCheckedChanged(this, isChecked());
@@ -63,16 +63,6 @@ public class VLoadingMoveBoolButton extends VMoveBoolButton {
     /** false: the switch takes no taps of its own (its row handles them). */
     public void setTouchIntercept(boolean intercept) {
         setClickable(intercept);
-    }
-
-    /** Flips the checked state, as a tap would. */
-    public void v() {
-        toggle();
-    }
-
-    /** The checked state. */
-    public boolean k() {
-        return isChecked();
     }
 
     private static boolean sCompatible;
@@ -162,38 +152,33 @@ public class VLoadingMoveBoolButton extends VMoveBoolButton {
     }
 
     /** Whether the switch shows its loading state. */
-    public boolean m() {
+    public boolean isLoading() {
         return loading;
     }
 
     /** Starts the loading state: the switch is dimmed and takes no taps. */
-    public void t() {
+    public void startLoading() {
         loading = true;
         setAlpha(0.5f);
         setEnabled(false);
     }
 
     /** Ends the loading state. */
-    public void g() {
+    public void endLoading() {
         loading = false;
         setAlpha(1f);
         setEnabled(true);
     }
 
-    /** Follow the system colour (see setFollowSystemColor). */
-    public void f(boolean follow) {
-        setFollowSystemColor(follow);
-    }
-
     /** Setup is done: later flips go to the listener set after this. */
-    public void q() {
+    public void finishSetup() {
         ready = true;
     }
 
     /** Releases the switch when its row goes: loading ends, listeners are dropped. */
-    public void o() {
+    public void release() {
         if (loading) {
-            g();
+            endLoading();
         }
         comptListener = null;
         setOnWaitListener((o_2) null);
@@ -202,13 +187,13 @@ public class VLoadingMoveBoolButton extends VMoveBoolButton {
     }
 
     /** Sets the loading style; true when taken. */
-    public boolean r(int type) {
+    public boolean setLoadingType(int type) {
         loadingType = type;
         return true;
     }
 
     /** Sets the loading style and its sub style; true when taken. */
-    public boolean s(int type, int subType) {
+    public boolean setLoadingType(int type, int subType) {
         loadingType = type;
         loadingTypeSub = subType;
         return true;
