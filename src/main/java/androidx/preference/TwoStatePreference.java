@@ -446,7 +446,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
                 mVLoadingMoveBoolButton.getMoveBoolButton().performClick();
                 if (VReflectionUtils.isVosDevice()) {
                     if (isSupportAmplitudeMotor) {
-                        mVLoadingMoveBoolButton.getMoveBoolButton().C0();
+                        mVLoadingMoveBoolButton.getMoveBoolButton().performHapticTick();
                     }
                 }
                 // With a wait type set and mIsNotWait false, the stored state is left as is until

@@ -59,7 +59,7 @@ public class VMoveBoolButton extends Switch {
     }
 
     /** A short haptic tick, as the flip of a switch with a linear motor. */
-    public void C0() {
+    public void performHapticTick() {
         performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
     }
 
