@@ -48,7 +48,7 @@ public class ExposureHelperTest {
 
     private static ExposableLinearLayout item(Activity activity, ReportManager2 type, final ExposeAppData data) {
         ExposableLinearLayout view = new ExposableLinearLayout(activity);
-        view.a(type, new ExposeAppDataProvider() {
+        view.setExposeData(type, new ExposeAppDataProvider() {
             @Override
             public ExposeAppData getExposeAppData() {
                 return data;

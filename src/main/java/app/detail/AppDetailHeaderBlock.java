@@ -281,7 +281,7 @@ public class AppDetailHeaderBlock extends AppDetailHeadBlock implements AppDetai
         }
         ExposeItemInfo itemInfo = new ExposeItemInfo();
         itemInfo.addParam("developer_info", appInfo.getDeveloperName());
-        mDetailDeveloper.a(buildDetailDataParams(appInfo), itemInfo);
+        mDetailDeveloper.setExposeData(buildDetailDataParams(appInfo), itemInfo);
         mDetailDeveloper.setText(appInfo.getDeveloperName());
         ExposureHelper.onViewAttached(mDetailDeveloper);
         DataAnalyticsReporter.reportEventIntercept("014|013|02|010", false,

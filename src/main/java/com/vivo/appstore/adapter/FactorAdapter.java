@@ -296,7 +296,7 @@ public class FactorAdapter extends BaseAdapter<DetailFactors, FactorAdapter.Fact
         }
         // The position stored in the expose data is 1-based.
         item.getExposeAppData().addParam("position", String.valueOf(position + 1));
-        holder.exposeLayout.a(factorConfig, item);
+        holder.exposeLayout.setExposeData(factorConfig, item);
     }
 
     @NonNull

@@ -14,7 +14,7 @@ import app.expose2.ExposeItem;
 
 /**
  * A TextView whose items are exposed (reported once while at least half of it shows inside the
- * tracking container) under the report type set by a(...).
+ * tracking container) under the report type set by setExposeData(...).
  */
 public class ExposableTextView extends TextView implements ExposeItem {
     private final ExposableDelegate delegate = new ExposableDelegate(this);
@@ -32,17 +32,13 @@ public class ExposableTextView extends TextView implements ExposeItem {
     }
 
     /** Sets the report type and the items this view exposes, replacing earlier ones. */
-    public void a(ReportManager2 reportType, ExposeAppDataProvider... items) {
+    public void setExposeData(ReportManager2 reportType, ExposeAppDataProvider... items) {
         delegate.setData(reportType, items);
     }
 
     /** Starts exposing: the tracking container checks this view again. */
-    public void b() {
-        delegate.startExpose();
-    }
-
     public void startExpose() {
-        b();
+        delegate.startExpose();
     }
 
     public boolean isExposeVisible() {

@@ -107,7 +107,7 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
         dynamic_view_group = itemView.findViewById(R.id.dynamic_view_group)
         exposeLayout?.setOnClickListener(this)
         val exposableLinearLayout = itemView.findViewById<ExposableLinearLayout>(R.id.expose)
-        exposableLinearLayout?.b()
+        exposableLinearLayout?.startExpose()
     }
 
     private fun reportExpose(info: BaseAppInfo, reportType: ReportManager2) {
@@ -116,7 +116,7 @@ class VerticalAppHolder constructor(itemView: View, private val isThirdUpdateMod
         // reports it.
         exposeAppData.addParam("position", info.position.toString())
         exposeAppData.addParam("client_track_info", buildClientTrackInfo(info))
-        exposeLayout?.a(reportType, info)
+        exposeLayout?.setExposeData(reportType, info)
     }
 
     /**
