@@ -120,12 +120,12 @@ class EvmeLixUpCardView @JvmOverloads constructor(
         // appears. Otherwise the theme colours are used and the arrow is hidden.
         if (freeSize < BYTES_1GB) {
             val danger = ResourceUtil.getColorById(R.color.color_fe5f55)
-            progressBar?.h0(MaterialYouUtil.getThemeColor(context, R.attr.materialYouRadiusFullColor4), danger, danger)
+            progressBar?.setTrackAndIndicatorColors(MaterialYouUtil.getThemeColor(context, R.attr.materialYouRadiusFullColor4), danger, danger)
             freeSizeText?.setTextColor(danger)
             arrowIcon?.visibility = VISIBLE
         } else {
             val primary = MaterialYouUtil.getThemeColor(context, R.attr.materialYouRadiusFullColor1)
-            progressBar?.h0(MaterialYouUtil.getThemeColor(context, R.attr.materialYouRadiusFullColor4), primary, primary)
+            progressBar?.setTrackAndIndicatorColors(MaterialYouUtil.getThemeColor(context, R.attr.materialYouRadiusFullColor4), primary, primary)
             freeSizeText?.setTextColor(MaterialYouUtil.getThemeColor(context, R.attr.vigour_brand_color))
             arrowIcon?.visibility = GONE
         }

@@ -349,7 +349,7 @@ public class LoadDefaultView extends LinearLayout implements View.OnClickListene
 
                         int color = ColorUtils2.getThemeAttrValue(getContext(),
                                 R.attr.theme_color_app_manager);
-                        bar.d0(color, color);
+                        bar.setIndicatorColors(color, color);
                     } else {
                         progressLayout = ((ViewStub) findViewById(R.id.load_progress)).inflate()
                                 .findViewById(

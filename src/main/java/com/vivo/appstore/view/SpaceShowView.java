@@ -59,12 +59,12 @@ public class SpaceShowView extends RelativeLayout {
                         // Otherwise they use theme colors.
                         if (availableSize < 1024 * 1024 * 1024) {
                             int color = context.getResources().getColor(2131099948);
-                            progressBar.h0(MaterialYouUtil.getThemeColor(context, R.attr.card_bg_color_v8),
+                            progressBar.setTrackAndIndicatorColors(MaterialYouUtil.getThemeColor(context, R.attr.card_bg_color_v8),
                                     color, color);
                             usedText.setTextColor(color);
                         } else {
                             int color = MaterialYouUtil.getThemeColor(context, R.attr.material_p40);
-                            progressBar.h0(MaterialYouUtil.getThemeColor(context, R.attr.card_bg_color_v8),
+                            progressBar.setTrackAndIndicatorColors(MaterialYouUtil.getThemeColor(context, R.attr.card_bg_color_v8),
                                     color, color);
                             usedText.setTextColor(MaterialYouUtil.getThemeColor(context, R.attr.uninstall_item_text_color));
                         }

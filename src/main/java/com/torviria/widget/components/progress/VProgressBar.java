@@ -101,16 +101,16 @@ public class VProgressBar extends ProgressBar {
     }
 
     /** Indicator colour and the colour of the secondary progress. */
-    public void d0(int indicatorColor, int secondaryColor) {
+    public void setIndicatorColors(int indicatorColor, int secondaryColor) {
         indicatorPaint.setColor(indicatorColor);
         secondaryPaint.setColor(secondaryColor);
         invalidate();
     }
 
     /** Track, indicator and secondary progress colours. */
-    public void h0(int trackColor, int indicatorColor, int secondaryColor) {
+    public void setTrackAndIndicatorColors(int trackColor, int indicatorColor, int secondaryColor) {
         trackPaint.setColor(trackColor);
-        d0(indicatorColor, secondaryColor);
+        setIndicatorColors(indicatorColor, secondaryColor);
     }
 
     public void startRotationAnimation() {

@@ -39,7 +39,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder implements View.OnCl
         // Mode 1 tints the progress bar with the app-manager theme color.
         if (displayMode == 1) {
             int c = ResourceUtil.getAttrColor(parent.getContext(), R.attr.theme_color_app_manager);
-            progressBar.d0(c, c);
+            progressBar.setIndicatorColors(c, c);
         }
     }
 

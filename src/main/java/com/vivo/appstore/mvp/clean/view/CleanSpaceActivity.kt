@@ -154,7 +154,7 @@ class CleanSpaceActivity : BaseMvpActivity<EvmeLixPresenter>(), EvmeLixView, Vie
         // 1 GiB in bytes, 1073741824. Below it the bar, used text and warning icon switch to red.
         if (availableStorage < 1024 * 1024 * 1024) { // 低于1G
             val redColor = resources.getColor(R.color.red_FE5353)
-            phoneStorageProgress.h0(
+            phoneStorageProgress.setTrackAndIndicatorColors(
                 MaterialYouUtil.getThemeColor(this, R.attr.appstoreProgressTrackColor),
                 redColor,
                 redColor
@@ -163,7 +163,7 @@ class CleanSpaceActivity : BaseMvpActivity<EvmeLixPresenter>(), EvmeLixView, Vie
             phoneStorageWarningIcon.visibility = View.VISIBLE
         } else {
             val normal = MaterialYouUtil.getThemeColor(this, R.attr.colorPrimary)
-            phoneStorageProgress.h0(MaterialYouUtil.getThemeColor(this, R.attr.appstoreProgressTrackColor), normal, normal)
+            phoneStorageProgress.setTrackAndIndicatorColors(MaterialYouUtil.getThemeColor(this, R.attr.appstoreProgressTrackColor), normal, normal)
             phoneStorageUsedText.setTextColor(MaterialYouUtil.getThemeColor(this, R.attr.vigourTextColorPrimary))
             phoneStorageWarningIcon.visibility = View.GONE
         }
