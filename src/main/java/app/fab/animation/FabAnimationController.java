@@ -60,7 +60,7 @@ public class FabAnimationController {
             // dropped.
             colorStops.get(4).setColors(toRgbArray(colorAnimator));
             GlobalConfig2.getInstance().strength = blurAnimator;
-            vFabButton.p();
+            vFabButton.reapplyMaterial();
         }
     }
 
@@ -75,7 +75,7 @@ public class FabAnimationController {
         if (VLogUtils.debugEnabled) {
             VLogUtils.info("VFabAnimUtils", "mLimitX:" + mLimitX + "---mLimitY:" + mLimitY + "---mRadiusBlur:" + mRadiusBlur + "---mRadiusProportional:" + mRadiusProportional+"-----scaleX:"+scaleX);
         }
-        vFabButton.r(mRadiusProportional, mRadiusBlur, mLimitX, mLimitY,scaleX);
+        vFabButton.updateShadowPosition(mRadiusProportional, mRadiusBlur, mLimitX, mLimitY,scaleX);
     }
 
     /**

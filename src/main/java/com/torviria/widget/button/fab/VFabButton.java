@@ -59,7 +59,7 @@ public class VFabButton extends FrameLayout {
     public void setFabColor(int color) {
         fabColor = color;
         plainBackground.setColor(color);
-        p();
+        reapplyMaterial();
     }
 
     @Override
@@ -68,12 +68,12 @@ public class VFabButton extends FrameLayout {
         if (fabButtonHelper != null && w > 0) {
             fabButtonHelper.applyBaseShadow(this);
             fabButtonHelper.applyScaleShadow(this, 0.1f, shadowColor, w, 0f, 0f);
-            p();
+            reapplyMaterial();
         }
     }
 
     /** Applies the material again after its colours (the shared config) have changed. */
-    public void p() {
+    public void reapplyMaterial() {
         if (fabButtonHelper != null) {
             fabButtonHelper.applyBlurBackground(this, fabColor, Math.min(getWidth(), getHeight()), plainBackground);
         }
@@ -84,7 +84,7 @@ public class VFabButton extends FrameLayout {
      * Moves the spreading shadow for a press frame: its intensity (radius proportion), blur, the
      * limits of its offset and the button's current scale.
      */
-    public void r(float radiusProportional, float radiusBlur, float limitX, float limitY, float scaleX) {
+    public void updateShadowPosition(float radiusProportional, float radiusBlur, float limitX, float limitY, float scaleX) {
         if (fabButtonHelper != null) {
             float radius = SHADOW_RADIUS_RATIO * getWidth() * scaleX / 2.0f;
             fabButtonHelper.updateShadowPosition(this, radiusProportional, radiusBlur, radius, limitX, limitY);
