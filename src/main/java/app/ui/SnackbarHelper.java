@@ -64,7 +64,7 @@ public final class SnackbarHelper {
     }
 
     /**
-     * Holds the overlay key from b until a dismisses it, so each snackbar needs its own instance.
+     * Holds the overlay key from onBarShown until onBarDismissed dismisses it, so each snackbar needs its own instance.
      */
     public static final class SnackbarLifecycleCallback extends VBaseTransientBottomBarInternal.r_2<VSnackbarInternal> {
         private String overlayKey;
@@ -73,18 +73,18 @@ public final class SnackbarHelper {
 
         // Releases the overlay slot held by this snackbar
         @Override
-        public void a(@Nullable VSnackbarInternal transientBottomBar, int event) {
-            super.a(transientBottomBar, event);
+        public void onBarDismissed(@Nullable VSnackbarInternal transientBottomBar, int event) {
+            super.onBarDismissed(transientBottomBar, event);
             OverlaysLifecycleManager.INSTANCE.dismiss(2,overlayKey);
-            // Clearing the key lets a later b register again.
+            // Clearing the key lets a later onBarShown register again.
             this.overlayKey = null;
         }
 
         // Registers this snackbar as the top overlay
         @Override
-        public void b(@Nullable VSnackbarInternal transientBottomBar) {
-            super.b(transientBottomBar);
-            // A repeated b call does not register a second overlay while a key is held.
+        public void onBarShown(@Nullable VSnackbarInternal transientBottomBar) {
+            super.onBarShown(transientBottomBar);
+            // A repeated onBarShown call does not register a second overlay while a key is held.
             if (TextUtils.isEmpty(overlayKey)) {
                 this.overlayKey = OverlaysLifecycleManager.INSTANCE.showOverlayOnTop(2);
             }

@@ -51,10 +51,10 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
         if (this.context != null) {
             // r is only rebuilt when v is non-null. Every later line dereferences r, so it must
             // already hold a snackbar otherwise.
-            this.snackbar = VSnackbarInternal.p0(this.anchorView, this.message, duration);
+            this.snackbar = VSnackbarInternal.make(this.anchorView, this.message, duration);
         }
-        this.messageView = this.snackbar.J().findViewById(R.id.vsnackbar_text);
-        this.actionView = this.snackbar.J().findViewById(R.id.vsnackbar_action);
+        this.messageView = this.snackbar.getView().findViewById(R.id.vsnackbar_text);
+        this.actionView = this.snackbar.getView().findViewById(R.id.vsnackbar_action);
 
         // E is set here because the colour methods pass it as the last argument to c(...).
         if (VRomStyleUtils.isVos6Style(context)) {
@@ -63,7 +63,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
             cornerRadius = VResUtils.dp2Px(10);
         }
         VSnackbarContentLayoutInternal contentLayout = (VSnackbarContentLayoutInternal) ((VSnackbarInternal.SnackbarLayout) snackbar
-                                                              .J()).getChildAt(0);
+                                                              .getView()).getChildAt(0);
         actionView.setBackgroundColor(Color.TRANSPARENT);
         // setForceDarkAllowed exists only from API 29. Calling it on older devices would throw
         // NoSuchMethodError.
@@ -87,7 +87,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
         // snackbar's existing params.
         if (findSuitableParent(anchorView) instanceof CoordinatorLayout) {
             VSnackbarInternal.SnackbarLayout snackbarView = (VSnackbarInternal.SnackbarLayout) snackbar
-                                                    .J();
+                                                    .getView();
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) snackbarView
                                                     .getLayoutParams();
             // 0x51 is Gravity.BOTTOM | CENTER_HORIZONTAL (0x50 | 0x01), and -2 is WRAP_CONTENT.
@@ -97,7 +97,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
             layoutParams.bottomMargin = distance;
             snackbarView.setLayoutParams(layoutParams);
         } else if (findSuitableParent(anchorView) instanceof FrameLayout) {
-            View snackbarView = snackbar.J();
+            View snackbarView = snackbar.getView();
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) snackbarView
                                                     .getLayoutParams();
             layoutParams.gravity = 0x51;
@@ -106,7 +106,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
             snackbarView.setLayoutParams(layoutParams);
         }
 
-        this.snackbar.X(1);
+        this.snackbar.setAnimationMode(1);
 
         return this;
     }
@@ -159,7 +159,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
         // 0xBF202020.
         int backgroundColor = ColorUtils.setAlphaComponent(textColor, 191);
         Drawable background = createBackground(backgroundColor, backgroundColor, VResUtils.dp2Px(1), cornerRadius);
-        snackbar.J().setBackground(background);
+        snackbar.getView().setBackground(background);
     }
 
     /**
@@ -186,7 +186,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
         }
         messageView.setTextColor(messageColor);
         Drawable background = createBackground(backgroundColor, strokeColor, VResUtils.dp2Px(1), cornerRadius);
-        snackbar.J().setBackground(background);
+        snackbar.getView().setBackground(background);
     }
 
     /**
@@ -211,6 +211,6 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
             actionView.setTextColor(actionTextColor);
         }
         Drawable background = createBackground(backgroundColor, strokeColor, VResUtils.dp2Px(1), cornerRadius);
-        snackbar.J().setBackground(background);
+        snackbar.getView().setBackground(background);
     }
 }

@@ -81,7 +81,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
     public VBaseSnackbarBuilder setAction(CharSequence text, View.OnClickListener listener) {
         VSnackbarInternal vSnackbarInternal = this.snackbar;
         if (vSnackbarInternal != null) {
-            vSnackbarInternal.r0(text, listener);
+            vSnackbarInternal.setAction(text, listener);
         }
         return this;
     }
@@ -89,7 +89,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
     public boolean isShown() {
         VSnackbarInternal vSnackbarInternal = this.snackbar;
         if (vSnackbarInternal != null) {
-            return vSnackbarInternal.M();
+            return vSnackbarInternal.isShown();
         }
         return false;
     }
@@ -97,10 +97,10 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
     public VBaseSnackbarBuilder build() {
         Context context = this.context;
         if (context != null) {
-            this.snackbar = VSnackbarInternal.p0(this.anchorView, this.message, this.duration);
+            this.snackbar = VSnackbarInternal.make(this.anchorView, this.message, this.duration);
         }
-        this.messageView = (TextView) this.snackbar.J().findViewById(R.id.vsnackbar_text);
-        this.actionView = (Button) this.snackbar.J().findViewById(R.id.vsnackbar_action);
+        this.messageView = (TextView) this.snackbar.getView().findViewById(R.id.vsnackbar_text);
+        this.actionView = (Button) this.snackbar.getView().findViewById(R.id.vsnackbar_action);
         // ROM 16+ uses the rom16_0 colors and swaps in the vos7_0 background when
         // isVosOrFuntouchAboveLimit holds. Older ROMs use rom13_5.
         if (VRomVersionUtils.isRomVersionAtLeast16(this.context)) {
@@ -123,7 +123,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
         } else {
             this.cornerRadius = InfoFormatUtils.dpToPx(10);
         }
-        VSnackbarContentLayoutInternal snackbarText = (VSnackbarContentLayoutInternal) ((VSnackbarInternal.SnackbarLayout) this.snackbar.J()).getChildAt(0);
+        VSnackbarContentLayoutInternal snackbarText = (VSnackbarContentLayoutInternal) ((VSnackbarInternal.SnackbarLayout) this.snackbar.getView()).getChildAt(0);
         Button button = this.actionView;
         if (button != null) {
             // A transparent button background lets the snackbar background show behind the action.
@@ -147,21 +147,21 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
         // the snackbar's own layout params. 81 is Gravity.BOTTOM | CENTER_HORIZONTAL and -2 is
         // WRAP_CONTENT, so the bar is centered above the bottom margin at its content width.
         if (findSuitableParent(this.anchorView) instanceof CoordinatorLayout) {
-            VSnackbarInternal.SnackbarLayout slb = (VSnackbarInternal.SnackbarLayout) this.snackbar.J();
+            VSnackbarInternal.SnackbarLayout slb = (VSnackbarInternal.SnackbarLayout) this.snackbar.getView();
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) slb.getLayoutParams();
             layoutParams.gravity = 81;
             layoutParams.bottomMargin = defaultBottomMargin;
             layoutParams.width = -2;
             slb.setLayoutParams(layoutParams);
         } else if (findSuitableParent(this.anchorView) instanceof FrameLayout) {
-            View parent = this.snackbar.J();
+            View parent = this.snackbar.getView();
             FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) parent.getLayoutParams();
             layoutParams2.gravity = 81;
             layoutParams2.bottomMargin = defaultBottomMargin;
             layoutParams2.width = -2;
             parent.setLayoutParams(layoutParams2);
         }
-        this.snackbar.X(1);
+        this.snackbar.setAnimationMode(1);
         return this;
     }
 
@@ -174,7 +174,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
         if (vSnackbarInternal != null) {
             updateCornerRadius();
             applyTextStyle();
-            vSnackbarInternal.d0();
+            vSnackbarInternal.show();
         }
     }
 
@@ -199,13 +199,13 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
             RoundedPathBuilder roundedPathBuilder = new RoundedPathBuilder();
             roundedPathBuilder.setCornerModel(cornerRadiusModel);
             roundedPathBuilder.setFillMode(0);
-            BlurUtils.applyBlurEffect(this.snackbar.J(), VRomVersionUtils.isRomVersionAtLeast16(this.context) ? 20 : 10, roundedPathBuilder, false, this.roundedCornersEnabled, GlobalThemeUtils.shouldApplyGlobalTheme(this.context), false, 0, 1, new BlurResultCallback() {
+            BlurUtils.applyBlurEffect(this.snackbar.getView(), VRomVersionUtils.isRomVersionAtLeast16(this.context) ? 20 : 10, roundedPathBuilder, false, this.roundedCornersEnabled, GlobalThemeUtils.shouldApplyGlobalTheme(this.context), false, 0, 1, new BlurResultCallback() {
                 @Override
                 public void onBlurResult(boolean applied) {
                     if (!applied) {
                         VThemeIconUtils.applySystemColor(VBaseSnackbarBuilder.this.context, VBaseSnackbarBuilder.this.dynamicColorEnabled, VBaseSnackbarBuilder.this);
                     } else {
-                        VBaseSnackbarBuilder.this.snackbar.J().setBackgroundColor(0);
+                        VBaseSnackbarBuilder.this.snackbar.getView().setBackgroundColor(0);
                     }
                 }
             });
@@ -268,14 +268,14 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
     public void dismiss() {
         VSnackbarInternal vSnackbarInternal = this.snackbar;
         if (vSnackbarInternal != null) {
-            vSnackbarInternal.y();
+            vSnackbarInternal.dismiss();
         }
     }
 
     public VBaseSnackbarBuilder addCallback(VBaseTransientBottomBarInternal.r_2<VSnackbarInternal> callback) {
         VSnackbarInternal vSnackbarInternal = this.snackbar;
         if (vSnackbarInternal != null) {
-            vSnackbarInternal.t(callback);
+            vSnackbarInternal.addCallback(callback);
         }
         return this;
     }
@@ -283,7 +283,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
     public VBaseSnackbarBuilder setAnchorView(View anchorView) {
         VSnackbarInternal vSnackbarInternal = this.snackbar;
         if (vSnackbarInternal != null) {
-            vSnackbarInternal.W(anchorView);
+            vSnackbarInternal.setAnchorView(anchorView);
         }
         return this;
     }
@@ -352,7 +352,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
         }
         VBaseTransientBottomBarInternal vSnackbarInternal = this.snackbar;
         if (vSnackbarInternal != null) {
-            vSnackbarInternal.Y(this.cornerRadius);
+            vSnackbarInternal.setCornerRadius(this.cornerRadius);
         }
     }
 
@@ -398,7 +398,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public void setSystemColorByDayModeRom14(int[] systemColors) {
         Drawable background = createBackground(VRomVersionUtils.isNotOverseasOrBlurReady(this.context) ? this.backgroundColor : systemColors[5], this.strokeColor, VRomVersionUtils.isNotOverseasOrBlurReady(this.context) ? InfoFormatUtils.fractionToAlpha(0.33f) : InfoFormatUtils.dpToPx(1), this.cornerRadius);
-        this.snackbar.J().setBackground(background);
+        this.snackbar.getView().setBackground(background);
         Button button = this.actionView;
         if (button != null) {
             button.setTextColor(VThemeIconUtils.adjustTextColor(systemColors[2]));
@@ -412,7 +412,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
     @Override // com.torviria.core.utils.VThemeIconUtils.ISystemColorRom14
     public void setSystemColorNightModeRom14(int[] systemColors) {
         Drawable background = createBackground(systemColors[6], this.strokeColor, VRomVersionUtils.isNotOverseasOrBlurReady(this.context) ? InfoFormatUtils.fractionToAlpha(0.33f) : InfoFormatUtils.dpToPx(1), this.cornerRadius);
-        this.snackbar.J().setBackground(background);
+        this.snackbar.getView().setBackground(background);
         Button button = this.actionView;
         if (button != null) {
             button.setTextColor(VThemeIconUtils.adjustTextColor(systemColors[2]));
@@ -434,7 +434,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
             button.setTextColor(this.actionTextColor);
         }
         Drawable background = createBackground(this.backgroundColor, this.strokeColor, InfoFormatUtils.dpToPx(1), this.cornerRadius);
-        this.snackbar.J().setBackground(background);
+        this.snackbar.getView().setBackground(background);
         if (version >= 13.0f) {
             boolean hasSystemColor = VThemeIconUtils.hasSystemColor();
             int currentColor = VThemeIconUtils.getSystemColor();
@@ -459,7 +459,7 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
             button.setTextColor(this.actionTextColor);
         }
         Drawable background = createBackground(this.backgroundColor, this.strokeColor, VRomVersionUtils.isNotOverseasOrBlurReady(this.context) ? InfoFormatUtils.fractionToAlpha(0.33f) : InfoFormatUtils.dpToPx(1), this.cornerRadius);
-        this.snackbar.J().setBackground(background);
+        this.snackbar.getView().setBackground(background);
     }
 
     // Walks up from the view to the nearest CoordinatorLayout or the content FrameLayout.

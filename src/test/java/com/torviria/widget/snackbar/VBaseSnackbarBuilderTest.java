@@ -42,7 +42,7 @@ public class VBaseSnackbarBuilderTest {
         StyledSnackbarBuilder bar = SnackbarHelper.showActionSnackbar(root.getContext(), root, "Saved", "Undo", 0, v -> clicks[0]++);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(bar.isShown());
-        bar.snackbar.J().findViewById(R.id.vsnackbar_action).performClick();
+        bar.snackbar.getView().findViewById(R.id.vsnackbar_action).performClick();
         assertEquals(1, clicks[0]);
         assertEquals(null, SnackbarHelper.showActionSnackbar(root.getContext(), root, "", "Undo", 0, null));
     }
@@ -59,8 +59,8 @@ public class VBaseSnackbarBuilderTest {
         builder.show();
         shadowOf(Looper.getMainLooper()).idle();
 
-        TextView message = builder.snackbar.J().findViewById(R.id.vsnackbar_text);
-        View action = builder.snackbar.J().findViewById(R.id.vsnackbar_action);
+        TextView message = builder.snackbar.getView().findViewById(R.id.vsnackbar_text);
+        View action = builder.snackbar.getView().findViewById(R.id.vsnackbar_action);
         assertEquals("Download paused", message.getText().toString());
         assertEquals(View.VISIBLE, action.getVisibility());
         assertTrue(builder.isShown());

@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 /**
- * The kit's transient bottom bar: material's bar under the kit's short method names (J view, M
- * shown, d0 show, y dismiss, t add callback, W anchor, X animation mode, Y corner radius).
+ * The kit's transient bottom bar: material's bar with a corner radius and callbacks of its own.
  */
 public abstract class VBaseTransientBottomBarInternal<B extends VBaseTransientBottomBarInternal<B>> extends BaseTransientBottomBar<B> {
 
@@ -17,37 +16,8 @@ public abstract class VBaseTransientBottomBarInternal<B extends VBaseTransientBo
         super(parent, content, callback);
     }
 
-    /** The bar's root view. */
-    public View J() {
-        return getView();
-    }
-
-    public boolean M() {
-        return isShown();
-    }
-
-    public void d0() {
-        show();
-    }
-
-    public void y() {
-        dismiss();
-    }
-
-    public B t(r_2<B> callback) {
-        return addCallback(callback);
-    }
-
-    public B W(View anchorView) {
-        return setAnchorView(anchorView);
-    }
-
-    public B X(int animationMode) {
-        return setAnimationMode(animationMode);
-    }
-
     /** Rounds the bar's background; a plain colour background becomes a rounded shape. */
-    public void Y(float radius) {
+    public void setCornerRadius(float radius) {
         View bar = getView();
         Drawable background = bar.getBackground();
         if (background instanceof GradientDrawable) {
@@ -62,22 +32,22 @@ public abstract class VBaseTransientBottomBarInternal<B extends VBaseTransientBo
         }
     }
 
-    /** Shown (b) and dismissed (a, with the dismiss event) callbacks of the bar. */
+    /** Shown and dismissed (with the dismiss event) callbacks of the bar. */
     public abstract static class r_2<B> extends BaseCallback<B> {
-        public void a(B bar, int event) {
+        public void onBarDismissed(B bar, int event) {
         }
 
-        public void b(B bar) {
+        public void onBarShown(B bar) {
         }
 
         @Override
         public void onDismissed(B transientBottomBar, int event) {
-            a(transientBottomBar, event);
+            onBarDismissed(transientBottomBar, event);
         }
 
         @Override
         public void onShown(B transientBottomBar) {
-            b(transientBottomBar);
+            onBarShown(transientBottomBar);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.torviria.widget.snackbar.R;
 
 /**
  * The kit's snackbar: a message with one optional action at the bottom of the nearest
- * CoordinatorLayout or content frame. p0 makes it, r0 sets the action.
+ * CoordinatorLayout or content frame. make builds it, setAction sets the action.
  */
 public class VSnackbarInternal extends VBaseTransientBottomBarInternal<VSnackbarInternal> {
 
@@ -30,7 +30,7 @@ public class VSnackbarInternal extends VBaseTransientBottomBarInternal<VSnackbar
     }
 
     /** Makes a snackbar for the view's window with the text and duration (LENGTH_*). */
-    public static VSnackbarInternal p0(@NonNull View view, CharSequence text, int duration) {
+    public static VSnackbarInternal make(@NonNull View view, CharSequence text, int duration) {
         ViewGroup parent = findSuitableParent(view);
         if (parent == null) {
             throw new IllegalArgumentException("No suitable parent found from the given view.");
@@ -45,7 +45,7 @@ public class VSnackbarInternal extends VBaseTransientBottomBarInternal<VSnackbar
     }
 
     /** Sets the action; empty text or a null listener hides it. A tap runs it and dismisses the bar. */
-    public VSnackbarInternal r0(CharSequence text, View.OnClickListener listener) {
+    public VSnackbarInternal setAction(CharSequence text, View.OnClickListener listener) {
         VSnackbarContentLayoutInternal content = (VSnackbarContentLayoutInternal) ((ViewGroup) getView()).getChildAt(0);
         Button action = content.getActionView();
         if (TextUtils.isEmpty(text) || listener == null) {
