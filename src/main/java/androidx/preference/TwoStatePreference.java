@@ -293,7 +293,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
                 mVLoadingMoveBoolButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             }
             mVMoveBoolButton = switchButton.getMoveBoolButton();
-            mVLoadingMoveBoolButton.setFollowSystemColor(VThemeIconUtils.h());
+            mVLoadingMoveBoolButton.setFollowSystemColor(VThemeIconUtils.isFollowSystemColor());
             // Wait behaviour follows whether a listener exists at bind time. A listener set later
             // is applied by setOnWaitListener.
             if (getWaitListener() != null && mVLoadingMoveBoolButton != null) {

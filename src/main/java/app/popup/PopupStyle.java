@@ -36,14 +36,14 @@ public class PopupStyle {
      * override of getCornerRadiusRes has no effect in that case.
      */
     public int getCornerRadius(Context context, float version) {
-        return VRomStyleUtils.isRom14Style(context) ? VThemeIconUtils.e(context, 101, true) : VResUtils.getDimensionPixelSize(context, getCornerRadiusRes(context, version));
+        return VRomStyleUtils.isRom14Style(context) ? VThemeIconUtils.getCornerRadius(context, 101, true) : VResUtils.getDimensionPixelSize(context, getCornerRadiusRes(context, version));
     }
 
     @DimenRes
     public int getCornerRadiusRes(Context context, float version) {
-        // One of four rom13.5 level dimensions is chosen by VThemeIconUtils.n. Neither version nor
+        // One of four rom13.5 level dimensions is chosen by VThemeIconUtils.selectByFilletLevel. Neither version nor
         // context is consulted.
-        return VThemeIconUtils.n(R.dimen.torviria_vlistpopupwindow_corner_radius_leve0_rom13_5,
+        return VThemeIconUtils.selectByFilletLevel(R.dimen.torviria_vlistpopupwindow_corner_radius_leve0_rom13_5,
                 R.dimen.torviria_vlistpopupwindow_corner_radius_leve1_rom13_5,
                 R.dimen.torviria_vlistpopupwindow_corner_radius_leve2_rom13_5,
                 R.dimen.torviria_vlistpopupwindow_corner_radius_leve3_rom13_5);

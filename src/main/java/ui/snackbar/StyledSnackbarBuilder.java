@@ -141,14 +141,14 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
             return;
         }
         int textColor = VThemeIconUtils
-                .j(context, VThemeIconUtils.G,
+                .getThemeColor(context, VThemeIconUtils.NEUTRAL_TEXT,
                         VThemeIconUtils.J);
         int messageColor = VThemeIconUtils
-                .j(context,
-                        VThemeIconUtils.G,
+                .getThemeColor(context,
+                        VThemeIconUtils.NEUTRAL_TEXT,
                         VThemeIconUtils.R);
         int actionTextColor = VThemeIconUtils
-                .j(context, VThemeIconUtils.D,
+                .getThemeColor(context, VThemeIconUtils.ACCENT_TEXT,
                         VThemeIconUtils.Q);
         // x may be null.
         if (actionView != null) {
@@ -175,11 +175,11 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
         // class, so that must run first.
         backgroundColor = context.getResources().getColor(R.color.torviria_vsnackbar_background_color_fos15);
         int messageColor = VThemeIconUtils
-                .j(context,
-                        VThemeIconUtils.G,
+                .getThemeColor(context,
+                        VThemeIconUtils.NEUTRAL_TEXT,
                         VThemeIconUtils.R);
         int actionTextColor = VThemeIconUtils
-                .j(context, VThemeIconUtils.D,
+                .getThemeColor(context, VThemeIconUtils.ACCENT_TEXT,
                         VThemeIconUtils.Q);
         if (actionView != null) {
             actionView.setTextColor(actionTextColor);
@@ -206,7 +206,7 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
         // When H is false, the resource colour just loaded into A is replaced by B. When H is
         // true, q(...) gets that resource colour as its fallback.
         actionTextColor = customActionColor ? VThemeIconUtils
-                        .q(context, "torviria.snackbar.actionview_textcolor", actionTextColor) : secondaryTextColor;
+                        .getThemeColor(context, "torviria.snackbar.actionview_textcolor", actionTextColor) : secondaryTextColor;
         if (actionView != null) {
             actionView.setTextColor(actionTextColor);
         }

@@ -19,15 +19,15 @@ public class IconThemeHelper {
     }
 
     public IconThemeHelper setIconStyle(int style,boolean applyForce){
-        VThemeIconUtils.F(style,applyForce);
+        VThemeIconUtils.setIconStyle(style,applyForce);
         return instance;
     }
     public IconThemeHelper setIconEnabled(boolean enabled){
-        VThemeIconUtils.B(enabled);
+        VThemeIconUtils.setIconThemeEnabled(enabled);
         return instance;
     }
     public IconThemeHelper setIconMapping(HashMap<String,Integer> iconMapping,boolean enable){
-        VThemeIconUtils.E(iconMapping,enable);
+        VThemeIconUtils.setIconMapping(iconMapping,enable);
         return instance;
     }
 }

@@ -50,8 +50,8 @@ public class VThemeIconUtils {
     public static final String THEME_COLOR_KEY = "theme";
     public static final String THEME_COLOR_TYPE = "theme_type";
     public static final String THEME_COLOR_PRIMARY = "theme_primary";
-    public static final String D = "accent_text";
-    public static final String G = "neutral_text";
+    public static final String ACCENT_TEXT = "accent_text";
+    public static final String NEUTRAL_TEXT = "neutral_text";
 
     // Fallback colours (day and night).
     private static final int BLUE = 0xFF456FFF;
@@ -195,15 +195,6 @@ public class VThemeIconUtils {
         return fallback;
     }
 
-    public static int j(Context context, String key, int fallback) {
-        return getThemeColor(context, key, fallback);
-    }
-
-    /** A colour of the global theme by key (same lookup as j), e.g. a component's text colour. */
-    public static int q(Context context, String key, int fallback) {
-        return getThemeColor(context, key, fallback);
-    }
-
     public static int getDynamicColor(Context context, String key, int fallback) {
         return getThemeColor(context, key, fallback);
     }
@@ -239,10 +230,6 @@ public class VThemeIconUtils {
         return followSystemColor;
     }
 
-    public static boolean h() {
-        return followSystemColor;
-    }
-
     public static boolean getDefaultChecked() {
         return false;
     }
@@ -254,10 +241,6 @@ public class VThemeIconUtils {
     /** Whether the app's own theme colour overrides the system one (nothing sets it here). */
     public static boolean overridesGlobalTheme(Context context) {
         return false;
-    }
-
-    public static boolean x(Context context) {
-        return hasSystemColor();
     }
 
     public static boolean isHighContrast(Context context) {
@@ -348,7 +331,7 @@ public class VThemeIconUtils {
     }
 
     /** One of four values by the system fillet level (0..3). */
-    public static int n(int level0, int level1, int level2, int level3) {
+    public static int selectByFilletLevel(int level0, int level1, int level2, int level3) {
         switch (getSystemFilletLevel()) {
             case 0:
                 return level0;
@@ -361,10 +344,6 @@ public class VThemeIconUtils {
         }
     }
 
-    public static int selectByFilletLevel(int level0, int level1, int level2, int level3) {
-        return n(level0, level1, level2, level3);
-    }
-
     /** Corner radius (px) of a component kind (101 = popup/snackbar) by the system fillet level. */
     public static int getCornerRadius(Context context, int kind, boolean auto) {
         float[] dps = {4f, 12f, 17f, 24f};
@@ -372,22 +351,18 @@ public class VThemeIconUtils {
         return DensityUtils.dp2px(context, dps[Math.max(0, Math.min(3, level))]);
     }
 
-    public static int e(Context context, int kind, boolean auto) {
-        return getCornerRadius(context, kind, auto);
-    }
-
     // ---- icon theme (set by the app's accessibility helper) ----
 
-    public static void B(boolean enabled) {
+    public static void setIconThemeEnabled(boolean enabled) {
         iconThemeEnabled = enabled;
     }
 
-    public static void E(HashMap<String, Integer> mapping, boolean enabled) {
+    public static void setIconMapping(HashMap<String, Integer> mapping, boolean enabled) {
         iconMapping = mapping;
         iconThemeEnabled = enabled;
     }
 
-    public static void F(int style, boolean force) {
+    public static void setIconStyle(int style, boolean force) {
         if (force || iconStyle == 0) {
             iconStyle = style;
         }

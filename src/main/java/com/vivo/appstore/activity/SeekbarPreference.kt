@@ -43,13 +43,13 @@ public class SeekbarPreference @JvmOverloads constructor(context: Context, attrs
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         //更新UI
-        if (VRomStyleUtils.isRom16Style(context) && !VThemeIconUtils.x(context) && MaterialYouUtil.isMaterialYouActive()) {
+        if (VRomStyleUtils.isRom16Style(context) && !VThemeIconUtils.isSystemColorEnabled(context) && MaterialYouUtil.isMaterialYouActive()) {
             // Every branch sets a background, so a recycled row never keeps the colour from an
             // earlier bind.
             holder.itemView.setBackgroundColor(
-                VThemeIconUtils.j(context, VThemeIconUtils.G, VThemeIconUtils.T)
+                VThemeIconUtils.getThemeColor(context, VThemeIconUtils.NEUTRAL_TEXT, VThemeIconUtils.T)
             )
-        } else if (!VRomStyleUtils.isRom16Style(context) && VThemeIconUtils.x(context)) {
+        } else if (!VRomStyleUtils.isRom16Style(context) && VThemeIconUtils.isSystemColorEnabled(context)) {
             holder.itemView.setBackgroundColor(Color.BLACK)
         } else {
             holder.itemView.setBackgroundColor(Color.WHITE)

@@ -23,14 +23,14 @@ object PreferenceBadgeHelper {
 
     @JvmStatic
     fun getIconColor(context: Context): Int {
-        // Only the path where VThemeIconUtils.x is false and Material You is active uses
-        // VThemeIconUtils.j; every other path returns mainColor.
-        return if (VThemeIconUtils.x(context)) {
+        // Only the path where VThemeIconUtils.isSystemColorEnabled is false and Material You is active uses
+        // VThemeIconUtils.getThemeColor; every other path returns mainColor.
+        return if (VThemeIconUtils.isSystemColorEnabled(context)) {
             ResourceUtil.getThemeAttrValue(context, R.attr.mainColor)
         } else {
             if (MaterialYouUtil.isMaterialYouActive()) {
-                VThemeIconUtils.j(context,
-                    VThemeIconUtils.G, VThemeIconUtils.S)
+                VThemeIconUtils.getThemeColor(context,
+                    VThemeIconUtils.NEUTRAL_TEXT, VThemeIconUtils.S)
             } else {
                 ResourceUtil.getThemeAttrValue(context, R.attr.mainColor)
             }
