@@ -39,10 +39,6 @@ public class DensityUtils {
         return dp2px(context, dp);
     }
 
-    public static int a(float dp) {
-        return dp2px(dp);
-    }
-
     public static int px2dp(float px) {
         float density = metrics(null).density;
         return density == 0 ? Math.round(px) : Math.round(px / density);

@@ -277,7 +277,7 @@ public class NoticeLoadPageBinder extends StatusViewBinder implements DownloadBu
         boolean needSetMargin = cardLayout.getLayoutParams() instanceof FrameLayout.LayoutParams;
         if (needSetMargin) {
             // 12 dp on the left and right for the special card, and 0 when reverting.
-            int cardMargin = isAnim ? DensityUtils.a(12.0f) : 0;
+            int cardMargin = isAnim ? DensityUtils.dp2px(12.0f) : 0;
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cardLayout.getLayoutParams();
             layoutParams.leftMargin = cardMargin;
             layoutParams.rightMargin = cardMargin;
