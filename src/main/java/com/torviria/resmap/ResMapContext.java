@@ -46,68 +46,68 @@ public class ResMapContext extends ContextWrapper {
             this.map = map;
         }
 
-        private int m(int id) {
+        private int mapId(int id) {
             return map.getMapId(base, id);
         }
 
         @Override
         public CharSequence getText(int id) throws NotFoundException {
-            return base.getText(m(id));
+            return base.getText(mapId(id));
         }
 
         @Override
         public String getString(int id) throws NotFoundException {
-            return base.getString(m(id));
+            return base.getString(mapId(id));
         }
 
         @Override
         public String getString(int id, Object... formatArgs) throws NotFoundException {
-            return base.getString(m(id), formatArgs);
+            return base.getString(mapId(id), formatArgs);
         }
 
         @Override
         public float getDimension(int id) throws NotFoundException {
-            return base.getDimension(m(id));
+            return base.getDimension(mapId(id));
         }
 
         @Override
         public int getDimensionPixelSize(int id) throws NotFoundException {
-            return base.getDimensionPixelSize(m(id));
+            return base.getDimensionPixelSize(mapId(id));
         }
 
         @Override
         public int getDimensionPixelOffset(int id) throws NotFoundException {
-            return base.getDimensionPixelOffset(m(id));
+            return base.getDimensionPixelOffset(mapId(id));
         }
 
         @Override
         public int getColor(int id, Theme theme) throws NotFoundException {
-            return base.getColor(m(id), theme);
+            return base.getColor(mapId(id), theme);
         }
 
         @Override
         public ColorStateList getColorStateList(int id, Theme theme) throws NotFoundException {
-            return base.getColorStateList(m(id), theme);
+            return base.getColorStateList(mapId(id), theme);
         }
 
         @Override
         public Drawable getDrawable(int id, Theme theme) throws NotFoundException {
-            return base.getDrawable(m(id), theme);
+            return base.getDrawable(mapId(id), theme);
         }
 
         @Override
         public int getInteger(int id) throws NotFoundException {
-            return base.getInteger(m(id));
+            return base.getInteger(mapId(id));
         }
 
         @Override
         public boolean getBoolean(int id) throws NotFoundException {
-            return base.getBoolean(m(id));
+            return base.getBoolean(mapId(id));
         }
 
         @Override
         public XmlResourceParser getLayout(int id) throws NotFoundException {
-            return base.getLayout(m(id));
+            return base.getLayout(mapId(id));
         }
     }
 }
