@@ -198,7 +198,7 @@ public class VButton extends FrameLayout {
      * The kit's corner setter: rounds the button's corners by the given size in pixels. The style
      * (0 for the plain round corner) is the only one this button draws.
      */
-    public void m(int cornerStyle, int cornerSize) {
+    public void setCorner(int cornerStyle, int cornerSize) {
         setCornerRadius(cornerSize);
     }
 }

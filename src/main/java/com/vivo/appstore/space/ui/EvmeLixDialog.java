@@ -355,7 +355,7 @@ public class EvmeLixDialog extends OverlayBottomSheetDialog implements View.OnCl
     public void setCleanButtonState(int state, String content) {
         boolean enable = state == 0;
         cleanButton.setText(content);
-        cleanButton.m(0, ResourceUtil.getDimenPixelOffsetWithContext(
+        cleanButton.setCorner(0, ResourceUtil.getDimenPixelOffsetWithContext(
                 context, R.dimen.torviria_vbutton_min_height_rom13_5));
         cleanButton.setClickable(enable);
         cleanButton.setEnabled(enable);

@@ -71,7 +71,7 @@ class EvmeLixDetailActivity : BaseActivity(), TreeRecyclerViewAdapter.TreeAction
         dataRecyclerView.setRoundBackground(ResourceUtil.getThemeAttrValue(this, R.attr.containerSurfaceColor))
         cleanAllLayout = findViewById(R.id.clean_all_layout)
         cleanAllButton = findViewById(R.id.clean_all)
-        cleanAllButton.m(0,
+        cleanAllButton.setCorner(0,
             ResourceUtil.getDimenPixelOffsetWithContext(this, R.dimen.torviria_button_mobile_round_size))
         cleanAllButton.setOnClickListener { v -> onCleanAllClick(v) }
 
