@@ -85,7 +85,7 @@ public class VListContent extends VListBase {
     }
 
     /** Whether the row itself takes taps and focus (false: only its widget does). */
-    public void H(boolean clickable, boolean focusable) {
+    public void setClickableAndFocusable(boolean clickable, boolean focusable) {
         setClickable(clickable);
         setFocusable(focusable);
     }

@@ -673,7 +673,7 @@ class SettingsFragment(activity: SettingsActivity?) : BaseSettingsFragment(activ
         }
 
         private fun toggleSwitchIfVisible(preference: Preference, success: Boolean, v: View?) {
-            preference.listContent?.H(success, success)
+            preference.listContent?.setClickableAndFocusable(success, success)
         }
     }
 }
