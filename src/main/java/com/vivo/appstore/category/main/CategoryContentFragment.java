@@ -181,7 +181,7 @@ public class CategoryContentFragment extends BaseFragment
                         return;
                     }
                     AppLog.logDebugWithTag("CategoryContentFragment", "onRefresh");
-                    CategoryContentFragment.this.refreshLayout.C();
+                    CategoryContentFragment.this.refreshLayout.finishRefreshing();
                     categoryListener.onProgress(tabData.getPosition());
                 }
 
@@ -214,7 +214,7 @@ public class CategoryContentFragment extends BaseFragment
                         return;
                     }
                     AppLog.logDebugWithTag("CategoryContentFragment", "onLoadMore");
-                    CategoryContentFragment.this.refreshLayout.B();
+                    CategoryContentFragment.this.refreshLayout.finishLoadMore();
                     categoryListener.onError(tabData.getPosition());
                 }
 

@@ -126,7 +126,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     }
 
     /** Finishes a refresh: the header plays its finish and the content goes back. */
-    public void C() {
+    public void finishRefreshing() {
         if (!refreshing) {
             return;
         }
@@ -142,7 +142,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     }
 
     /** Finishes a load-more: the bottom view plays its finish and the content goes back. */
-    public void B() {
+    public void finishLoadMore() {
         if (!loadingMore) {
             return;
         }
