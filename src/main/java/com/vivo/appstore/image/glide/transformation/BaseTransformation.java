@@ -17,7 +17,7 @@ import java.security.MessageDigest;
 /**
  * Base of the app's bitmap transformations: hands the decoded bitmap, the pool and the target size
  * to {@link #transform(Context, BitmapPool, Bitmap, int, int)}; a null result keeps the source.
- * Subclasses give their cache key through {@link #a(MessageDigest)}.
+ * Subclasses give their cache key through {@link #writeCacheKey(MessageDigest)}.
  */
 public abstract class BaseTransformation implements Transformation<Bitmap> {
 
@@ -44,11 +44,11 @@ public abstract class BaseTransformation implements Transformation<Bitmap> {
                                         @NonNull Bitmap toTransform, int outWidth, int outHeight);
 
     /** Writes the transformation's cache key. */
-    public abstract void a(@NonNull MessageDigest messageDigest);
+    public abstract void writeCacheKey(@NonNull MessageDigest messageDigest);
 
     @Override
     public final void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        a(messageDigest);
+        writeCacheKey(messageDigest);
     }
 
     void copyDensity(Bitmap source, Bitmap target) {

@@ -80,7 +80,7 @@ public class BlurTransformation extends BaseTransformation {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void writeCacheKey(@NonNull MessageDigest messageDigest) {
         String id = "com.vivo.appstore.image.glide.transformation.BlurTransformation"
                 + ".1" + radius + "_" + sampling;
         messageDigest.update(id.getBytes(Key.CHARSET));

@@ -81,7 +81,7 @@ public class BorderTransformation extends BaseTransformation {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void writeCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(("com.vivo.appstore.image.glide.transformation.BorderTransformation.1" + maskRes + height)
                 .getBytes(Key.CHARSET));
     }

@@ -70,7 +70,7 @@ public class MaskColorTransformation extends BaseTransformation {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void writeCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(("com.vivo.appstore.image.glide.transformation.MaskColorTransformation.1" + maskRes + color)
                 .getBytes(Key.CHARSET));
     }

@@ -73,7 +73,7 @@ public class MaskOverlayTransformation extends BaseTransformation {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void writeCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(("com.vivo.appstore.image.glide.transformation.MaskOverlayTransformation.1" + maskRes
                 + defaultIconRes).getBytes(Key.CHARSET));
     }

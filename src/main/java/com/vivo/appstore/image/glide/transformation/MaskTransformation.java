@@ -88,7 +88,7 @@ public class MaskTransformation extends BaseTransformation {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void writeCacheKey(@NonNull MessageDigest messageDigest) {
         String id = "com.vivo.appstore.image.glide.transformation.MaskTransformation"
                 + ".1" + resId;
         messageDigest.update(id.getBytes(Key.CHARSET));

@@ -77,7 +77,7 @@ public class RoundedCornersTransformation extends BaseTransformation {
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {
+    public void writeCacheKey(@NonNull MessageDigest messageDigest) {
         String id = "com.vivo.appstore.image.glide.transformation.RoundedCornersTransformation.1"
                 + radius + "," + margin + "," + topLeft + "," + topRight + "," + bottom;
         messageDigest.update(id.getBytes(Key.CHARSET));
