@@ -36,7 +36,7 @@ public class DownloadDbHelper {
             AppLog.logError("AppStore.DbHelper", "getWritableDatabase exception" + e.toString());
         }
         try {
-            downloadDb = DownloadProviderHelper.g(context).getWritableDatabase();
+            downloadDb = DownloadProviderHelper.getInstance(context).getWritableDatabase();
         } catch (Throwable e) {
             AppLog.logError("AppStore.DbHelper", "getWritableDatabase exception" + e.toString());
         }

@@ -30,11 +30,6 @@ public class DownloadProviderHelper extends SQLiteOpenHelper {
         return sInstance;
     }
 
-    /** Short name of {@link #getInstance(Context)}. */
-    public static DownloadProviderHelper g(Context context) {
-        return getInstance(context);
-    }
-
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + Downloads.TABLE_DOWNLOADS + " ("

@@ -342,7 +342,7 @@ public class AppBundleDownload extends MutiDownload {
         // One SQL statement covers every child row. An empty result means nothing to run.
         String endsql = DownLoadDbUtil.getCircleCondition("bundle_downloads", mChildInfos, mDownloadInfo.mPackageName);
         if (!TextUtils.isEmpty(endsql)) {
-            DownloadProviderHelper.g(mContext).getWritableDatabase().execSQL(endsql);
+            DownloadProviderHelper.getInstance(mContext).getWritableDatabase().execSQL(endsql);
         }
     }
 
