@@ -121,7 +121,7 @@ public abstract class RefreshComponentLayout extends RelativeLayout implements R
         if (view != null) {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             if (lp instanceof VSmartRefreshLayout.LayoutParams) {
-                kernel.addTarget(this, ((VSmartRefreshLayout.LayoutParams) lp).a);
+                kernel.addTarget(this, ((VSmartRefreshLayout.LayoutParams) lp).backgroundColor);
             }
         }
     }
@@ -175,7 +175,7 @@ public abstract class RefreshComponentLayout extends RelativeLayout implements R
             ViewGroup.LayoutParams lp = view.getLayoutParams();
             if (lp instanceof VSmartRefreshLayout.LayoutParams) {
                 VSmartRefreshLayout.LayoutParams smartRefreshLayout = (VSmartRefreshLayout.LayoutParams) lp;
-                this.spinnerStyleCache = smartRefreshLayout.b;
+                this.spinnerStyleCache = smartRefreshLayout.spinnerStyle;
                 SpinnerStyle spinnerStyle2 = this.spinnerStyleCache;
                 if (spinnerStyle2 != null) {
                     return spinnerStyle2;

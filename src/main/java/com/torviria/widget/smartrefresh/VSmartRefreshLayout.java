@@ -633,12 +633,12 @@ public class VSmartRefreshLayout extends FrameLayout implements ItemLayoutInfo {
     }
 
     /**
-     * Child params: {@code a} is the child's background colour (0 for none) and {@code b} its
-     * spinner style (null for the component's own).
+     * Child params: {@code backgroundColor} is the child's background colour (0 for none) and
+     * {@code spinnerStyle} its spinner style (null for the component's own).
      */
     public static class LayoutParams extends FrameLayout.LayoutParams {
-        public int a = 0;
-        public SpinnerStyle b = null;
+        public int backgroundColor = 0;
+        public SpinnerStyle spinnerStyle = null;
 
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
