@@ -94,11 +94,10 @@ public final class ApiUrls {
     public static final String URL_GAME_CHOICENESS_TAB = MAIN + "rank/games/choice";
     public static final String URL_GAME_GOOD_TAB = MAIN + "rank/games/good";
     public static final String URL_MUST_HAVE_GAMES = MAIN + "rank/games/must-have";
-    /** App tab pages: all, rank, new, and the categories page (O, a category list). */
-    public static final String U = MAIN + "rank/apps/all";
-    public static final String S = MAIN + "rank/apps/rank";
-    public static final String Q = MAIN + "rank/apps/new";
-    public static final String O = APP_CATEGORY_URL;
+    /** App tab pages: all, rank and new (the categories page is APP_CATEGORY_URL, a category list). */
+    public static final String URL_APP_ALL_TAB = MAIN + "rank/apps/all";
+    public static final String URL_APP_RANK_TAB = MAIN + "rank/apps/rank";
+    public static final String URL_APP_NEW_TAB = MAIN + "rank/apps/new";
     public static final String TOP_APP_LIST_URL = MAIN + "rank/apps/top";
     public static final String TOP_GAME_LIST_URL = MAIN + "rank/games/top";
     public static final String APP_RANK_LIST = MAIN + "rank/apps/list";

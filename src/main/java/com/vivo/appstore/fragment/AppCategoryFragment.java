@@ -62,7 +62,7 @@ public class AppCategoryFragment extends CategoryBaseFragment {
         // already exist, which onAttach ensures. Page entry is recorded at once only when this
         // fragment is visible and the new page is the current one.
         TopAppListPage fragment = new TopAppListPage(hostContext,
-                ApiUrls.U, 0, "apps", "1");
+                ApiUrls.URL_APP_ALL_TAB, 0, "apps", "1");
         View view = fragment.createView();
         fragment.setPageScrollListener(this);
         tabLayoutHelper.addPage(view, fragment);
@@ -111,11 +111,11 @@ public class AppCategoryFragment extends CategoryBaseFragment {
     @Override
     protected String getTabPageKey(String tabTitle) {
         if (ResourceUtil.getStringById(R.string.category_rank).equals(tabTitle)) {
-            return ApiUrls.S;
+            return ApiUrls.URL_APP_RANK_TAB;
         } else if (ResourceUtil.getStringById(R.string.category_new).equals(tabTitle)) {
-            return ApiUrls.Q;
+            return ApiUrls.URL_APP_NEW_TAB;
         } else if (ResourceUtil.getStringById(R.string.category_game).equals(tabTitle)) {
-            return ApiUrls.O;
+            return ApiUrls.APP_CATEGORY_URL;
         } else {
             AppLog.logError(TAG, "error index!!!!");
             return null;

@@ -98,7 +98,7 @@ public class CategoryModelTest {
         assertFalse(games.data.getCategoryList().get(0).getCategoryName()
                 .equals(first.getCategoryName()));
         // the apps tab's "Categories" page (AppCategoryFragment) asks under its page key O
-        assertFalse(load(ApiUrls.O).data.getCategoryList().isEmpty());
+        assertFalse(load(ApiUrls.APP_CATEGORY_URL).data.getCategoryList().isEmpty());
     }
 
     @Test
