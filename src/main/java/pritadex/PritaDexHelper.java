@@ -103,10 +103,10 @@ public class PritaDexHelper<T extends View> {
     private PritaDexHelper() {
     }
 
-    private void applyParams(Object obj, Params params, Context context) {
+    private void applyParams(Object target, Params params, Context context) {
         FontWeightManager.getInstance().isBoldFontWeightOpen(context);
         // renderType is always sent, 0 when never set.
-        setRenderType(obj, params.renderType);
+        setRenderType(target, params.renderType);
         try {
             // A style's default color is written into colorMap at index 0. This replaces any color
             // the caller put there. It also makes colorMap non-empty, so any colorStateListMap
@@ -128,7 +128,7 @@ public class PritaDexHelper<T extends View> {
                 Integer key = (Integer) entry.getKey();
                 Integer value = (Integer) entry.getValue();
                 if (key.intValue() >= 0 && key.intValue() < 3) {
-                    setColor(obj, key, value);
+                    setColor(target, key, value);
                 }
             }
         } else if (params.colorStateListMap != null) {
@@ -136,17 +136,17 @@ public class PritaDexHelper<T extends View> {
                 Integer key = (Integer) entry.getKey();
                 ColorStateList colorStateList = (ColorStateList) entry.getValue();
                 if (key.intValue() >= 0 && key.intValue() < 3) {
-                    setColorStateLists(obj, key, colorStateList);
+                    setColorStateLists(target, key, colorStateList);
                 }
             }
         }
         if (!TextUtils.isEmpty(params.animName)) {
-            setAnimName(obj, params.animName);
+            setAnimName(target, params.animName);
         }
         // -1 marks a value as unset for frame, weight, fontSize, animationType and
         // animationDirection.
         if (params.frame != -1) {
-            setFrame(obj, params.frame);
+            setFrame(target, params.frame);
         }
         // The variation overwrites weight and fontSize on params itself. This step must therefore
         // run before the weight and size steps below. Values set earlier through setWeight or
@@ -155,60 +155,60 @@ public class PritaDexHelper<T extends View> {
             params.setWeight(params.variation.getWeight()).setFontSize(VPixelUtils.sp2Px(context, params.variation.getSize()));
         }
         if (params.weight != -1) {
-            setWght(obj, params.weight, params.fixedWeight);
+            setWght(target, params.weight, params.fixedWeight);
         }
         if (params.fontSize != -1) {
             // With an offset set, the size passed on comes from VFontSizeUtils.getSizeByFontLevel over fontSize and the
             // offset, truncated to int.
             if (params.fontSizeOffset != -1) {
-                setSymbolSize(obj, (int) VFontSizeUtils.getSizeByFontLevel(context, params.fontSize, params.fontSizeOffset));
+                setSymbolSize(target, (int) VFontSizeUtils.getSizeByFontLevel(context, params.fontSize, params.fontSizeOffset));
             } else {
-                setSymbolSize(obj, params.fontSize);
+                setSymbolSize(target, params.fontSize);
             }
         }
         // -1.0f marks the progress as unset; the check is exact float equality.
         if (params.varProgress != -1.0f) {
-            setVarAnimationProgress(obj, params.varProgress);
+            setVarAnimationProgress(target, params.varProgress);
         }
         if (!TextUtils.isEmpty(params.symbolToken)) {
-            setSymbolParamsByToken(obj, params.symbolToken);
+            setSymbolParamsByToken(target, params.symbolToken);
         }
         // These are sent on every call, even when params still hold their defaults.
-        setSymbolColorFollowSystemColorMode(obj, params.followSystemColor);
-        setFixedDrawableSize(obj, params.fixedDrawableSize);
-        setAnimationStyle(obj, params.animationStyle);
+        setSymbolColorFollowSystemColorMode(target, params.followSystemColor);
+        setFixedDrawableSize(target, params.fixedDrawableSize);
+        setAnimationStyle(target, params.animationStyle);
         if (params.animationType != -1) {
-            setAnimationType(obj, params.animationType);
+            setAnimationType(target, params.animationType);
         }
         if (params.animationDirection != -1) {
-            setAnimationDirection(obj, params.animationDirection);
+            setAnimationDirection(target, params.animationDirection);
         }
         // false is never sent, so the engine's own setting stands when autoMirror is off.
         if (params.autoMirror) {
-            setAutoMirror(obj, params.autoMirror);
+            setAutoMirror(target, params.autoMirror);
         }
         // animationRange, inactiveLayersStyle, replaceDirection and animationReversing have no
         // unset marker and are always sent.
-        setAnimationRange(obj, params.animationRange);
-        setAnimationInactiveLayersStyle(obj, params.inactiveLayersStyle);
-        setAnimationReplaceDirection(obj, params.replaceDirection);
-        setAnimationReversing(obj, params.animationReversing);
+        setAnimationRange(target, params.animationRange);
+        setAnimationInactiveLayersStyle(target, params.inactiveLayersStyle);
+        setAnimationReplaceDirection(target, params.replaceDirection);
+        setAnimationReversing(target, params.animationReversing);
         // Replacement text wins over replaceWithResId; an id of 0 means no replacement.
         if (!TextUtils.isEmpty(params.replaceWithText)) {
-            setAnimationReplaceText(obj, params.replaceWithText);
+            setAnimationReplaceText(target, params.replaceWithText);
         } else if (params.replaceWithResId != 0) {
-            setAnimationReplaceWith(obj, params.replaceWithResId);
+            setAnimationReplaceWith(target, params.replaceWithResId);
         }
         // Padding is sent only when at least one side is positive.
         if (params.leftPadding <= 0 && params.rightPadding <= 0) {
             return;
         }
-        setLeftRightPadding(obj, params.leftPadding, params.rightPadding);
+        setLeftRightPadding(target, params.leftPadding, params.rightPadding);
     }
 
     // Values between 0 and 100 are taken as tenths; the result follows the system font size
     // or the bold font setting.
-    private int scaleFontSize(int i) {
+    private int scaleFontSize(int value) {
         // Under VFontUtils.isVariableFontSupported() with defaultSize 550 and a system font size of 605, the scale is 605 /
         // 550 = 1.1. An input of 40 is first taken as tenths, 400, and then becomes 440. The
         // system ratio is replaced by 1.75 only when VReflectionUtils.isVosDevice() holds and bold font weight is open.
@@ -217,8 +217,8 @@ public class PritaDexHelper<T extends View> {
         float scale = 1.0f;
         float systemScale = 1.75f;
         if (VFontUtils.isVariableFontSupported()) {
-            if (i > 0 && i < 100) {
-                i *= 10;
+            if (value > 0 && value < 100) {
+                value *= 10;
             }
             int defaultFontSize = defaultSize;
             int systemFontSize = VSystemPropertiesUtils.getInt("persist.system.vivo.fontsize", defaultFontSize);
@@ -226,18 +226,18 @@ public class PritaDexHelper<T extends View> {
                 systemScale = (systemFontSize * 1.0f) / defaultFontSize;
             }
             currentScale = systemScale;
-            return (int) (i * systemScale);
+            return (int) (value * systemScale);
         } else if (VReflectionUtils.isVosDevice()) {
-            if (i > 0 && i < 100) {
-                i *= 10;
+            if (value > 0 && value < 100) {
+                value *= 10;
             }
             if (FontWeightManager.getInstance().isBoldFontWeightOpen(null)) {
                 scale = 1.75f;
             }
             currentScale = scale;
-            return (int) (i * scale);
+            return (int) (value * scale);
         }
-        return i;
+        return value;
     }
 
     /**
@@ -312,12 +312,12 @@ public class PritaDexHelper<T extends View> {
     /**
      * Returns false on any failure, so a missing engine reports no symbol as present.
      */
-    public static boolean isSymbolExist(int i) {
+    public static boolean isSymbolExist(int symbol) {
         try {
             if (symbolExistMethod == null) {
                 symbolExistMethod = loadSpanClass().getDeclaredMethod("isSymbolExist", Integer.TYPE);
             }
-            return ((Boolean) symbolExistMethod.invoke(null, Integer.valueOf(i))).booleanValue();
+            return ((Boolean) symbolExistMethod.invoke(null, Integer.valueOf(symbol))).booleanValue();
         } catch (Exception ignored) {
             return false;
         }
@@ -357,31 +357,31 @@ public class PritaDexHelper<T extends View> {
      * Objects of neither engine class are ignored. Every failure is swallowed, so the caller gets
      * no signal either way.
      */
-    public <T extends View> void setFixedDrawableSize(Object obj, boolean enabled) {
+    public <T extends View> void setFixedDrawableSize(Object target, boolean enabled) {
         Method method;
         Object arg;
-        if (obj == null) {
+        if (target == null) {
             return;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (fixedDrawableSizeMethod == null) {
-                    fixedDrawableSizeMethod = VReflectionUtils.findMethod(obj, "setIsFixedDrawableSize", new Class[]{Boolean.TYPE});
+                    fixedDrawableSizeMethod = VReflectionUtils.findMethod(target, "setIsFixedDrawableSize", new Class[]{Boolean.TYPE});
                     fixedDrawableSizeMethod.setAccessible(true);
                 }
                 method = fixedDrawableSizeMethod;
                 arg = Boolean.valueOf(enabled);
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return;
             } else {
                 if (fixedDrawableSizeSpanMethod == null) {
-                    fixedDrawableSizeSpanMethod = VReflectionUtils.findMethod(obj, "setIsFixedDrawableSize", new Class[]{Boolean.TYPE});
+                    fixedDrawableSizeSpanMethod = VReflectionUtils.findMethod(target, "setIsFixedDrawableSize", new Class[]{Boolean.TYPE});
                     fixedDrawableSizeSpanMethod.setAccessible(true);
                 }
                 method = fixedDrawableSizeSpanMethod;
                 arg = Boolean.valueOf(enabled);
             }
-            method.invoke(obj, arg);
+            method.invoke(target, arg);
         } catch (Exception ignored) {
         }
     }
@@ -393,31 +393,31 @@ public class PritaDexHelper<T extends View> {
      * the class name, with the Drawable check first. Returns false for null or when lookup or
      * invocation throws. Returns true for any other object, even though nothing is invoked on it.
      */
-    public <T extends View> boolean setRenderType(Object obj, int i) {
+    public <T extends View> boolean setRenderType(Object target, int renderType) {
         Method method;
         Object arg;
-        if (obj == null) {
+        if (target == null) {
             return false;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (renderTypeMethod == null) {
-                    renderTypeMethod = VReflectionUtils.findMethod(obj, "setRenderType", new Class[]{Integer.TYPE});
+                    renderTypeMethod = VReflectionUtils.findMethod(target, "setRenderType", new Class[]{Integer.TYPE});
                     renderTypeMethod.setAccessible(true);
                 }
                 method = renderTypeMethod;
-                arg = Integer.valueOf(i);
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+                arg = Integer.valueOf(renderType);
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return true;
             } else {
                 if (renderTypeSpanMethod == null) {
-                    renderTypeSpanMethod = VReflectionUtils.findMethod(obj, "setRenderType", new Class[]{Integer.TYPE});
+                    renderTypeSpanMethod = VReflectionUtils.findMethod(target, "setRenderType", new Class[]{Integer.TYPE});
                     renderTypeSpanMethod.setAccessible(true);
                 }
                 method = renderTypeSpanMethod;
-                arg = Integer.valueOf(i);
+                arg = Integer.valueOf(renderType);
             }
-            method.invoke(obj, arg);
+            method.invoke(target, arg);
             return true;
         } catch (Exception ignored) {
             return false;
@@ -427,125 +427,125 @@ public class PritaDexHelper<T extends View> {
     /**
      * Only PritaDexSpan objects take padding; drawables and null return without effect.
      */
-    public <T extends View> void setLeftRightPadding(Object obj, int left, int right) {
+    public <T extends View> void setLeftRightPadding(Object target, int left, int right) {
         try {
-            if (obj != null) {
-                if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            if (target != null) {
+                if (!target.getClass().getName().contains("PritaDexSpan")) {
                     return;
                 }
                 if (leftRightPaddingMethod == null) {
-                    leftRightPaddingMethod = VReflectionUtils.findMethod(obj, "setLeftRightPadding", new Class[]{Integer.TYPE, Integer.TYPE});
+                    leftRightPaddingMethod = VReflectionUtils.findMethod(target, "setLeftRightPadding", new Class[]{Integer.TYPE, Integer.TYPE});
                     leftRightPaddingMethod.setAccessible(true);
                 }
-                leftRightPaddingMethod.invoke(obj, Integer.valueOf(left), Integer.valueOf(right));
+                leftRightPaddingMethod.invoke(target, Integer.valueOf(left), Integer.valueOf(right));
             }
         } catch (Exception ignored) {
         }
     }
 
-    public <T extends View> void setSymbolColorFollowSystemColorMode(Object obj, boolean enabled) {
+    public <T extends View> void setSymbolColorFollowSystemColorMode(Object target, boolean enabled) {
         Method method;
         Object arg;
-        if (obj == null) {
+        if (target == null) {
             return;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (symbolColorFollowSystemMethod == null) {
-                    symbolColorFollowSystemMethod = VReflectionUtils.findMethod(obj, "setSymbolColorIsFollowSystemColorMode", new Class[]{Boolean.TYPE});
+                    symbolColorFollowSystemMethod = VReflectionUtils.findMethod(target, "setSymbolColorIsFollowSystemColorMode", new Class[]{Boolean.TYPE});
                     symbolColorFollowSystemMethod.setAccessible(true);
                 }
                 method = symbolColorFollowSystemMethod;
                 arg = Boolean.valueOf(enabled);
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return;
             } else {
                 if (symbolColorFollowSystemSpanMethod == null) {
-                    symbolColorFollowSystemSpanMethod = VReflectionUtils.findMethod(obj, "setSymbolColorIsFollowSystemColorMode", new Class[]{Boolean.TYPE});
+                    symbolColorFollowSystemSpanMethod = VReflectionUtils.findMethod(target, "setSymbolColorIsFollowSystemColorMode", new Class[]{Boolean.TYPE});
                     symbolColorFollowSystemSpanMethod.setAccessible(true);
                 }
                 method = symbolColorFollowSystemSpanMethod;
                 arg = Boolean.valueOf(enabled);
             }
-            method.invoke(obj, arg);
+            method.invoke(target, arg);
         } catch (Exception ignored) {
         }
     }
 
-    public <T extends View> void setSymbolParamsByToken(Object obj, String str) {
+    public <T extends View> void setSymbolParamsByToken(Object target, String token) {
         Method method;
-        if (obj == null) {
+        if (target == null) {
             return;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (symbolParamsByTokenMethod == null) {
-                    symbolParamsByTokenMethod = VReflectionUtils.findMethod(obj, "setSymbolParamsByToken", new Class[]{String.class});
+                    symbolParamsByTokenMethod = VReflectionUtils.findMethod(target, "setSymbolParamsByToken", new Class[]{String.class});
                     symbolParamsByTokenMethod.setAccessible(true);
                 }
                 method = symbolParamsByTokenMethod;
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return;
             } else {
                 if (symbolParamsByTokenSpanMethod == null) {
-                    symbolParamsByTokenSpanMethod = VReflectionUtils.findMethod(obj, "setSymbolParamsByToken", new Class[]{String.class});
+                    symbolParamsByTokenSpanMethod = VReflectionUtils.findMethod(target, "setSymbolParamsByToken", new Class[]{String.class});
                     symbolParamsByTokenSpanMethod.setAccessible(true);
                 }
                 method = symbolParamsByTokenSpanMethod;
             }
-            method.invoke(obj, str);
+            method.invoke(target, token);
         } catch (Exception ignored) {
         }
     }
 
-    public <T extends View> void setSymbolSize(Object obj, int i) {
+    public <T extends View> void setSymbolSize(Object target, int size) {
         Method method;
-        if (obj == null) {
+        if (target == null) {
             return;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (symbolSizeMethod == null) {
-                    symbolSizeMethod = VReflectionUtils.findMethod(obj, "setSymbolSize", new Class[]{Integer.TYPE});
+                    symbolSizeMethod = VReflectionUtils.findMethod(target, "setSymbolSize", new Class[]{Integer.TYPE});
                     symbolSizeMethod.setAccessible(true);
                 }
                 method = symbolSizeMethod;
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return;
             } else {
                 if (symbolSizeSpanMethod == null) {
-                    symbolSizeSpanMethod = VReflectionUtils.findMethod(obj, "setSymbolSize", new Class[]{Integer.TYPE});
+                    symbolSizeSpanMethod = VReflectionUtils.findMethod(target, "setSymbolSize", new Class[]{Integer.TYPE});
                     symbolSizeSpanMethod.setAccessible(true);
                 }
                 method = symbolSizeSpanMethod;
             }
-            method.invoke(obj, Integer.valueOf(i));
+            method.invoke(target, Integer.valueOf(size));
         } catch (Exception ignored) {
         }
     }
 
-    public <T extends View> void setVarAnimationProgress(Object obj, float progress) {
+    public <T extends View> void setVarAnimationProgress(Object target, float progress) {
         Method method;
-        if (obj == null) {
+        if (target == null) {
             return;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (varAnimationProgressMethod == null) {
-                    varAnimationProgressMethod = VReflectionUtils.findMethod(obj, "setVarAnimationProgress", new Class[]{Float.TYPE});
+                    varAnimationProgressMethod = VReflectionUtils.findMethod(target, "setVarAnimationProgress", new Class[]{Float.TYPE});
                     varAnimationProgressMethod.setAccessible(true);
                 }
                 method = varAnimationProgressMethod;
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return;
             } else {
                 if (varAnimationProgressSpanMethod == null) {
-                    varAnimationProgressSpanMethod = VReflectionUtils.findMethod(obj, "setVarAnimationProgress", new Class[]{Float.TYPE});
+                    varAnimationProgressSpanMethod = VReflectionUtils.findMethod(target, "setVarAnimationProgress", new Class[]{Float.TYPE});
                     varAnimationProgressSpanMethod.setAccessible(true);
                 }
                 method = varAnimationProgressSpanMethod;
             }
-            method.invoke(obj, Float.valueOf(progress));
+            method.invoke(target, Float.valueOf(progress));
         } catch (Exception ignored) {
         }
     }
@@ -554,34 +554,34 @@ public class PritaDexHelper<T extends View> {
      * The value goes through scaleFontSize unless fixed is true. Scaling happens only after the
      * class check, so objects of neither engine class never update currentScale.
      */
-    public <T extends View> void setWght(Object obj, int i, boolean fixed) {
+    public <T extends View> void setWght(Object target, int weight, boolean fixed) {
         Method method;
-        if (obj == null) {
+        if (target == null) {
             return;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (weightMethod == null) {
-                    weightMethod = VReflectionUtils.findMethod(obj, "setWght", new Class[]{Integer.TYPE});
+                    weightMethod = VReflectionUtils.findMethod(target, "setWght", new Class[]{Integer.TYPE});
                     weightMethod.setAccessible(true);
                 }
                 method = weightMethod;
                 if (!fixed) {
-                    i = scaleFontSize(i);
+                    weight = scaleFontSize(weight);
                 }
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return;
             } else {
                 if (weightSpanMethod == null) {
-                    weightSpanMethod = VReflectionUtils.findMethod(obj, "setWght", new Class[]{Integer.TYPE});
+                    weightSpanMethod = VReflectionUtils.findMethod(target, "setWght", new Class[]{Integer.TYPE});
                     weightSpanMethod.setAccessible(true);
                 }
                 method = weightSpanMethod;
                 if (!fixed) {
-                    i = scaleFontSize(i);
+                    weight = scaleFontSize(weight);
                 }
             }
-            method.invoke(obj, Integer.valueOf(i));
+            method.invoke(target, Integer.valueOf(weight));
         } catch (Exception ignored) {
         }
     }
@@ -590,28 +590,28 @@ public class PritaDexHelper<T extends View> {
      * Returns false for null, for objects of neither engine class and on any failure.
      * createDrawable and applyToView therefore treat all of these as invalid.
      */
-    public <T extends View> boolean isValid(Object obj) {
+    public <T extends View> boolean isValid(Object target) {
         Method method;
-        if (obj == null) {
+        if (target == null) {
             return false;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (isValidMethod == null) {
-                    isValidMethod = VReflectionUtils.findMethod(obj, "isValid", (Class[]) null);
+                    isValidMethod = VReflectionUtils.findMethod(target, "isValid", (Class[]) null);
                     isValidMethod.setAccessible(true);
                 }
                 method = isValidMethod;
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return false;
             } else {
                 if (isValidSpanMethod == null) {
-                    isValidSpanMethod = VReflectionUtils.findMethod(obj, "isValid", (Class[]) null);
+                    isValidSpanMethod = VReflectionUtils.findMethod(target, "isValid", (Class[]) null);
                     isValidSpanMethod.setAccessible(true);
                 }
                 method = isValidSpanMethod;
             }
-            return ((Boolean) method.invoke(obj, new Object[0])).booleanValue();
+            return ((Boolean) method.invoke(target, new Object[0])).booleanValue();
         } catch (Exception ignored) {
             return false;
         }
@@ -648,10 +648,10 @@ public class PritaDexHelper<T extends View> {
                     stringConstructor = loadDrawableClass().getDeclaredConstructor(String.class);
                     stringConstructor.setAccessible(true);
                 }
-                int i = params.symbolCode;
-                String str = params.symbolName;
+                int symbolCode = params.symbolCode;
+                String symbolName = params.symbolName;
                 // A non-empty symbolName takes precedence over symbolCode.
-                Object symbol = !TextUtils.isEmpty(str) ? stringConstructor.newInstance(str) : intConstructor.newInstance(Integer.valueOf(i));
+                Object symbol = !TextUtils.isEmpty(symbolName) ? stringConstructor.newInstance(symbolName) : intConstructor.newInstance(Integer.valueOf(symbolCode));
                 applyParams(symbol, params, context);
                 // An invalid symbol is still returned when neither fallback is set.
                 // fallbackDrawable is preferred over fallbackResId.
@@ -705,9 +705,9 @@ public class PritaDexHelper<T extends View> {
                 stringConstructor = loadDrawableClass().getDeclaredConstructor(String.class);
                 stringConstructor.setAccessible(true);
             }
-            int i = params.symbolCode;
-            String str = params.symbolName;
-            Object symbol = !TextUtils.isEmpty(str) ? stringConstructor.newInstance(str) : intConstructor.newInstance(Integer.valueOf(i));
+            int symbolCode = params.symbolCode;
+            String symbolName = params.symbolName;
+            Object symbol = !TextUtils.isEmpty(symbolName) ? stringConstructor.newInstance(symbolName) : intConstructor.newInstance(Integer.valueOf(symbolCode));
             applyParams(symbol, params, view.getContext());
             // When the symbol is invalid, the fallback is shown on the view, but the invalid
             // symbol is still what the caller gets back.
@@ -808,8 +808,8 @@ public class PritaDexHelper<T extends View> {
             return this;
         }
 
-        public Params setFontSizeOffset(int i) {
-            this.fontSizeOffset = i;
+        public Params setFontSizeOffset(int fontSizeOffset) {
+            this.fontSizeOffset = fontSizeOffset;
             return this;
         }
 
@@ -836,296 +836,296 @@ public class PritaDexHelper<T extends View> {
             return this;
         }
 
-        public Params setSymbolCode(int i) {
-            this.symbolCode = i;
+        public Params setSymbolCode(int symbolCode) {
+            this.symbolCode = symbolCode;
             return this;
         }
 
-        public Params setFontSize(int i) {
-            this.fontSize = i;
+        public Params setFontSize(int fontSize) {
+            this.fontSize = fontSize;
             return this;
         }
 
-        public Params setWeight(int i) {
-            this.weight = i;
+        public Params setWeight(int weight) {
+            this.weight = weight;
             return this;
         }
     }
 
-    public boolean setAnimName(Object obj, String str) {
+    public boolean setAnimName(Object target, String animName) {
         Method method;
-        if (obj == null) {
+        if (target == null) {
             return false;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (animNameMethod == null) {
-                    animNameMethod = VReflectionUtils.findMethod(obj, "setAnimName", new Class[]{String.class});
+                    animNameMethod = VReflectionUtils.findMethod(target, "setAnimName", new Class[]{String.class});
                     animNameMethod.setAccessible(true);
                 }
                 method = animNameMethod;
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return true;
             } else {
                 if (animNameSpanMethod == null) {
-                    animNameSpanMethod = VReflectionUtils.findMethod(obj, "setAnimName", new Class[]{String.class});
+                    animNameSpanMethod = VReflectionUtils.findMethod(target, "setAnimName", new Class[]{String.class});
                     animNameSpanMethod.setAccessible(true);
                 }
                 method = animNameSpanMethod;
             }
-            method.invoke(obj, str);
+            method.invoke(target, animName);
             return true;
         } catch (Exception ignored) {
             return false;
         }
     }
 
-    public <T extends View> boolean setAnimationDirection(Object obj, int i) {
+    public <T extends View> boolean setAnimationDirection(Object target, int direction) {
         Method method;
-        if (obj == null) {
+        if (target == null) {
             return false;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (animationDirectionMethod == null) {
-                    animationDirectionMethod = VReflectionUtils.findMethod(obj, "setAnimationDirection", new Class[]{Integer.TYPE});
+                    animationDirectionMethod = VReflectionUtils.findMethod(target, "setAnimationDirection", new Class[]{Integer.TYPE});
                     animationDirectionMethod.setAccessible(true);
                 }
                 method = animationDirectionMethod;
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return true;
             } else {
                 if (animationDirectionSpanMethod == null) {
-                    animationDirectionSpanMethod = VReflectionUtils.findMethod(obj, "setAnimationDirection", new Class[]{Integer.TYPE});
+                    animationDirectionSpanMethod = VReflectionUtils.findMethod(target, "setAnimationDirection", new Class[]{Integer.TYPE});
                     animationDirectionSpanMethod.setAccessible(true);
                 }
                 method = animationDirectionSpanMethod;
             }
-            method.invoke(obj, Integer.valueOf(i));
+            method.invoke(target, Integer.valueOf(direction));
             return true;
         } catch (Exception ignored) {
             return false;
         }
     }
 
-    public <T extends View> boolean setAnimationInactiveLayersStyle(Object obj, int i) {
+    public <T extends View> boolean setAnimationInactiveLayersStyle(Object target, int style) {
         Method method;
-        if (obj == null) {
+        if (target == null) {
             return false;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (inactiveLayersStyleMethod == null) {
-                    inactiveLayersStyleMethod = VReflectionUtils.findMethod(obj, "setAnimationInactiveLayersStyle", new Class[]{Integer.TYPE});
+                    inactiveLayersStyleMethod = VReflectionUtils.findMethod(target, "setAnimationInactiveLayersStyle", new Class[]{Integer.TYPE});
                     inactiveLayersStyleMethod.setAccessible(true);
                 }
                 method = inactiveLayersStyleMethod;
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return true;
             } else {
                 if (inactiveLayersStyleSpanMethod == null) {
-                    inactiveLayersStyleSpanMethod = VReflectionUtils.findMethod(obj, "setAnimationInactiveLayersStyle", new Class[]{Integer.TYPE});
+                    inactiveLayersStyleSpanMethod = VReflectionUtils.findMethod(target, "setAnimationInactiveLayersStyle", new Class[]{Integer.TYPE});
                     inactiveLayersStyleSpanMethod.setAccessible(true);
                 }
                 method = inactiveLayersStyleSpanMethod;
             }
-            method.invoke(obj, Integer.valueOf(i));
+            method.invoke(target, Integer.valueOf(style));
             return true;
         } catch (Exception ignored) {
             return false;
         }
     }
 
-    public <T extends View> boolean setAnimationRange(Object obj, int i) {
+    public <T extends View> boolean setAnimationRange(Object target, int range) {
         Method method;
-        if (obj == null) {
+        if (target == null) {
             return false;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (animationRangeMethod == null) {
-                    animationRangeMethod = VReflectionUtils.findMethod(obj, "setAnimationRange", new Class[]{Integer.TYPE});
+                    animationRangeMethod = VReflectionUtils.findMethod(target, "setAnimationRange", new Class[]{Integer.TYPE});
                     animationRangeMethod.setAccessible(true);
                 }
                 method = animationRangeMethod;
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return true;
             } else {
                 if (animationRangeSpanMethod == null) {
-                    animationRangeSpanMethod = VReflectionUtils.findMethod(obj, "setAnimationRange", new Class[]{Integer.TYPE});
+                    animationRangeSpanMethod = VReflectionUtils.findMethod(target, "setAnimationRange", new Class[]{Integer.TYPE});
                     animationRangeSpanMethod.setAccessible(true);
                 }
                 method = animationRangeSpanMethod;
             }
-            method.invoke(obj, Integer.valueOf(i));
+            method.invoke(target, Integer.valueOf(range));
             return true;
         } catch (Exception ignored) {
             return false;
         }
     }
 
-    public <T extends View> boolean setAnimationReplaceDirection(Object obj, int i) {
+    public <T extends View> boolean setAnimationReplaceDirection(Object target, int direction) {
         Method method;
-        if (obj == null) {
+        if (target == null) {
             return false;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (replaceDirectionMethod == null) {
-                    replaceDirectionMethod = VReflectionUtils.findMethod(obj, "setAnimationReplaceDirection", new Class[]{Integer.TYPE});
+                    replaceDirectionMethod = VReflectionUtils.findMethod(target, "setAnimationReplaceDirection", new Class[]{Integer.TYPE});
                     replaceDirectionMethod.setAccessible(true);
                 }
                 method = replaceDirectionMethod;
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return true;
             } else {
                 if (replaceDirectionSpanMethod == null) {
-                    replaceDirectionSpanMethod = VReflectionUtils.findMethod(obj, "setAnimationReplaceDirection", new Class[]{Integer.TYPE});
+                    replaceDirectionSpanMethod = VReflectionUtils.findMethod(target, "setAnimationReplaceDirection", new Class[]{Integer.TYPE});
                     replaceDirectionSpanMethod.setAccessible(true);
                 }
                 method = replaceDirectionSpanMethod;
             }
-            method.invoke(obj, Integer.valueOf(i));
+            method.invoke(target, Integer.valueOf(direction));
             return true;
         } catch (Exception ignored) {
             return false;
         }
     }
 
-    public <T extends View> boolean setAnimationReplaceWith(Object obj, int i) {
+    public <T extends View> boolean setAnimationReplaceWith(Object target, int resId) {
         Method method;
-        if (obj == null) {
+        if (target == null) {
             return false;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (replaceWithMethod == null) {
-                    replaceWithMethod = VReflectionUtils.findMethod(obj, "setAnimationReplaceWith", new Class[]{Integer.TYPE});
+                    replaceWithMethod = VReflectionUtils.findMethod(target, "setAnimationReplaceWith", new Class[]{Integer.TYPE});
                     replaceWithMethod.setAccessible(true);
                 }
                 method = replaceWithMethod;
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return true;
             } else {
                 if (replaceWithSpanMethod == null) {
-                    replaceWithSpanMethod = VReflectionUtils.findMethod(obj, "setAnimationReplaceWith", new Class[]{Integer.TYPE});
+                    replaceWithSpanMethod = VReflectionUtils.findMethod(target, "setAnimationReplaceWith", new Class[]{Integer.TYPE});
                     replaceWithSpanMethod.setAccessible(true);
                 }
                 method = replaceWithSpanMethod;
             }
-            method.invoke(obj, Integer.valueOf(i));
+            method.invoke(target, Integer.valueOf(resId));
             return true;
         } catch (Exception ignored) {
             return false;
         }
     }
 
-    public <T extends View> boolean setAnimationReplaceText(Object obj, String str) {
+    public <T extends View> boolean setAnimationReplaceText(Object target, String text) {
         Method method;
-        if (obj == null) {
+        if (target == null) {
             return false;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (replaceWithTextMethod == null) {
-                    replaceWithTextMethod = VReflectionUtils.findMethod(obj, "setAnimationReplaceWith", new Class[]{String.class});
+                    replaceWithTextMethod = VReflectionUtils.findMethod(target, "setAnimationReplaceWith", new Class[]{String.class});
                     replaceWithTextMethod.setAccessible(true);
                 }
                 method = replaceWithTextMethod;
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return true;
             } else {
                 if (replaceWithTextSpanMethod == null) {
-                    replaceWithTextSpanMethod = VReflectionUtils.findMethod(obj, "setAnimationReplaceWith", new Class[]{String.class});
+                    replaceWithTextSpanMethod = VReflectionUtils.findMethod(target, "setAnimationReplaceWith", new Class[]{String.class});
                     replaceWithTextSpanMethod.setAccessible(true);
                 }
                 method = replaceWithTextSpanMethod;
             }
-            method.invoke(obj, str);
+            method.invoke(target, text);
             return true;
         } catch (Exception ignored) {
             return false;
         }
     }
 
-    public <T extends View> boolean setAnimationReversing(Object obj, boolean enabled) {
+    public <T extends View> boolean setAnimationReversing(Object target, boolean enabled) {
         Method method;
-        if (obj == null) {
+        if (target == null) {
             return false;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (reversingMethod == null) {
-                    reversingMethod = VReflectionUtils.findMethod(obj, "setAnimationReversing", new Class[]{Boolean.TYPE});
+                    reversingMethod = VReflectionUtils.findMethod(target, "setAnimationReversing", new Class[]{Boolean.TYPE});
                     reversingMethod.setAccessible(true);
                 }
                 method = reversingMethod;
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return true;
             } else {
                 if (reversingSpanMethod == null) {
-                    reversingSpanMethod = VReflectionUtils.findMethod(obj, "setAnimationReversing", new Class[]{Boolean.TYPE});
+                    reversingSpanMethod = VReflectionUtils.findMethod(target, "setAnimationReversing", new Class[]{Boolean.TYPE});
                     reversingSpanMethod.setAccessible(true);
                 }
                 method = reversingSpanMethod;
             }
-            method.invoke(obj, Boolean.valueOf(enabled));
+            method.invoke(target, Boolean.valueOf(enabled));
             return true;
         } catch (Exception ignored) {
             return false;
         }
     }
 
-    public <T extends View> boolean setAnimationStyle(Object obj, int i) {
+    public <T extends View> boolean setAnimationStyle(Object target, int style) {
         Method method;
-        if (obj == null) {
+        if (target == null) {
             return false;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (animationStyleMethod == null) {
-                    animationStyleMethod = VReflectionUtils.findMethod(obj, "setAnimationStyle", new Class[]{Integer.TYPE});
+                    animationStyleMethod = VReflectionUtils.findMethod(target, "setAnimationStyle", new Class[]{Integer.TYPE});
                     animationStyleMethod.setAccessible(true);
                 }
                 method = animationStyleMethod;
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return true;
             } else {
                 if (animationStyleSpanMethod == null) {
-                    animationStyleSpanMethod = VReflectionUtils.findMethod(obj, "setAnimationStyle", new Class[]{Integer.TYPE});
+                    animationStyleSpanMethod = VReflectionUtils.findMethod(target, "setAnimationStyle", new Class[]{Integer.TYPE});
                     animationStyleSpanMethod.setAccessible(true);
                 }
                 method = animationStyleSpanMethod;
             }
-            method.invoke(obj, Integer.valueOf(i));
+            method.invoke(target, Integer.valueOf(style));
             return true;
         } catch (Exception ignored) {
             return false;
         }
     }
 
-    public <T extends View> boolean setAnimationType(Object obj, int i) {
+    public <T extends View> boolean setAnimationType(Object target, int type) {
         Method method;
-        if (obj == null) {
+        if (target == null) {
             return false;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (animationTypeMethod == null) {
-                    animationTypeMethod = VReflectionUtils.findMethod(obj, "setAnimationType", new Class[]{Integer.TYPE});
+                    animationTypeMethod = VReflectionUtils.findMethod(target, "setAnimationType", new Class[]{Integer.TYPE});
                     animationTypeMethod.setAccessible(true);
                 }
                 method = animationTypeMethod;
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return true;
             } else {
                 if (animationTypeSpanMethod == null) {
-                    animationTypeSpanMethod = VReflectionUtils.findMethod(obj, "setAnimationType", new Class[]{Integer.TYPE});
+                    animationTypeSpanMethod = VReflectionUtils.findMethod(target, "setAnimationType", new Class[]{Integer.TYPE});
                     animationTypeSpanMethod.setAccessible(true);
                 }
                 method = animationTypeSpanMethod;
             }
-            method.invoke(obj, Integer.valueOf(i));
+            method.invoke(target, Integer.valueOf(type));
             return true;
         } catch (Exception ignored) {
             return false;
@@ -1135,28 +1135,28 @@ public class PritaDexHelper<T extends View> {
     /**
      * Returns true for objects of neither engine class, as the other boolean setters do.
      */
-    public <T extends View> boolean setColor(Object obj, int index, int color) {
+    public <T extends View> boolean setColor(Object target, int index, int color) {
         Method method;
-        if (obj == null) {
+        if (target == null) {
             return false;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (colorMethod == null) {
-                    colorMethod = VReflectionUtils.findMethod(obj, "setColor", new Class[]{Integer.TYPE, Integer.TYPE});
+                    colorMethod = VReflectionUtils.findMethod(target, "setColor", new Class[]{Integer.TYPE, Integer.TYPE});
                     colorMethod.setAccessible(true);
                 }
                 method = colorMethod;
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return true;
             } else {
                 if (colorSpanMethod == null) {
-                    colorSpanMethod = VReflectionUtils.findMethod(obj, "setColor", new Class[]{Integer.TYPE, Integer.TYPE});
+                    colorSpanMethod = VReflectionUtils.findMethod(target, "setColor", new Class[]{Integer.TYPE, Integer.TYPE});
                     colorSpanMethod.setAccessible(true);
                 }
                 method = colorSpanMethod;
             }
-            method.invoke(obj, Integer.valueOf(index), Integer.valueOf(color));
+            method.invoke(target, Integer.valueOf(index), Integer.valueOf(color));
             return true;
         } catch (Exception ignored) {
             return false;
@@ -1167,28 +1167,28 @@ public class PritaDexHelper<T extends View> {
      * Unlike the other setters, this has no early return for objects of neither engine class, and
      * it returns true for them.
      */
-    public <T extends View> boolean setColorStateLists(Object obj, int i, ColorStateList colorStateList) {
-        if (obj == null) {
+    public <T extends View> boolean setColorStateLists(Object target, int index, ColorStateList colorStateList) {
+        if (target == null) {
             return false;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (colorStateListsMethod == null) {
-                    colorStateListsMethod = VReflectionUtils.findMethod(obj, "setColorStateLists", new Class[]{Integer.TYPE, ColorStateList.class});
+                    colorStateListsMethod = VReflectionUtils.findMethod(target, "setColorStateLists", new Class[]{Integer.TYPE, ColorStateList.class});
                     colorStateListsMethod.setAccessible(true);
                 }
-                colorStateListsMethod.invoke(obj, Integer.valueOf(i), colorStateList);
-            } else if (obj.getClass().getName().contains("PritaDexSpan")) {
+                colorStateListsMethod.invoke(target, Integer.valueOf(index), colorStateList);
+            } else if (target.getClass().getName().contains("PritaDexSpan")) {
                 if (colorStateListsSpanMethod == null) {
-                    colorStateListsSpanMethod = VReflectionUtils.findMethod(obj, "setColorStateLists", new Class[]{Integer.TYPE, ColorStateList.class});
+                    colorStateListsSpanMethod = VReflectionUtils.findMethod(target, "setColorStateLists", new Class[]{Integer.TYPE, ColorStateList.class});
                     colorStateListsSpanMethod.setAccessible(true);
                 }
-                colorStateListsSpanMethod.invoke(obj, Integer.valueOf(i), colorStateList);
+                colorStateListsSpanMethod.invoke(target, Integer.valueOf(index), colorStateList);
             }
             // Any Drawable is invalidated so it redraws with the new colors, including one of
             // neither engine class.
-            if (obj instanceof Drawable) {
-                ((Drawable) obj).invalidateSelf();
+            if (target instanceof Drawable) {
+                ((Drawable) target).invalidateSelf();
             }
             return true;
         } catch (Exception ignored) {
@@ -1196,59 +1196,59 @@ public class PritaDexHelper<T extends View> {
         }
     }
 
-    public <T extends View> boolean setFrame(Object obj, int i) {
+    public <T extends View> boolean setFrame(Object target, int frame) {
         Method method;
-        if (obj == null) {
+        if (target == null) {
             return false;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (frameMethod == null) {
-                    frameMethod = VReflectionUtils.findMethod(obj, "setFrame", new Class[]{Integer.TYPE});
+                    frameMethod = VReflectionUtils.findMethod(target, "setFrame", new Class[]{Integer.TYPE});
                     frameMethod.setAccessible(true);
                 }
                 method = frameMethod;
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return true;
             } else {
                 if (frameSpanMethod == null) {
-                    frameSpanMethod = VReflectionUtils.findMethod(obj, "setFrame", new Class[]{Integer.TYPE});
+                    frameSpanMethod = VReflectionUtils.findMethod(target, "setFrame", new Class[]{Integer.TYPE});
                     frameSpanMethod.setAccessible(true);
                 }
                 method = frameSpanMethod;
             }
-            method.invoke(obj, Integer.valueOf(i));
+            method.invoke(target, Integer.valueOf(frame));
             return true;
         } catch (Exception ignored) {
             return false;
         }
     }
 
-    public <T extends View> boolean setAutoMirror(Object obj, boolean enabled) {
+    public <T extends View> boolean setAutoMirror(Object target, boolean enabled) {
         Method method;
         Object arg;
-        if (obj == null) {
+        if (target == null) {
             return false;
         }
         try {
-            if (obj.getClass().getName().contains("PritaDexDrawable")) {
+            if (target.getClass().getName().contains("PritaDexDrawable")) {
                 if (autoMirrorMethod == null) {
-                    autoMirrorMethod = VReflectionUtils.findMethod(obj, "setIsAutoMirror", new Class[]{Boolean.TYPE});
+                    autoMirrorMethod = VReflectionUtils.findMethod(target, "setIsAutoMirror", new Class[]{Boolean.TYPE});
                     autoMirrorMethod.setAccessible(true);
                 }
                 method = autoMirrorMethod;
                 arg = Boolean.valueOf(enabled);
-            } else if (!obj.getClass().getName().contains("PritaDexSpan")) {
+            } else if (!target.getClass().getName().contains("PritaDexSpan")) {
                 return true;
             } else {
                 if (autoMirrorSpanMethod == null) {
-                    autoMirrorSpanMethod = VReflectionUtils.findMethod(obj, "setIsAutoMirror", new Class[]{Boolean.TYPE});
+                    autoMirrorSpanMethod = VReflectionUtils.findMethod(target, "setIsAutoMirror", new Class[]{Boolean.TYPE});
                     autoMirrorSpanMethod.setAccessible(true);
                 }
                 method = autoMirrorSpanMethod;
                 arg = Boolean.valueOf(enabled);
             }
-            method.invoke(obj, arg);
+            method.invoke(target, arg);
             return true;
         } catch (Exception ignored) {
             return false;
