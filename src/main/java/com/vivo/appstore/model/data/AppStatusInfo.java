@@ -146,8 +146,8 @@ public class AppStatusInfo {
         versionLevel = level;
     }
 
-    public void setIconUrl(String str) {
-        iconUrl = str;
+    public void setIconUrl(String url) {
+        iconUrl = url;
     }
 
     public void setUpdateTime(long time) {
@@ -162,8 +162,8 @@ public class AppStatusInfo {
         reserveTime = time;
     }
 
-    public void setCoverUrl(String str) {
-        coverUrl = str;
+    public void setCoverUrl(String url) {
+        coverUrl = url;
     }
 
     public void setSizeBytes(long bytes) {
@@ -210,8 +210,8 @@ public class AppStatusInfo {
         return updateTime;
     }
 
-    public void setSubtitle(String str) {
-        subtitle = str;
+    public void setSubtitle(String text) {
+        subtitle = text;
     }
 
     public int getLineCount() {
@@ -242,8 +242,8 @@ public class AppStatusInfo {
         return sizeBytes;
     }
 
-    public void setAttrs(String str) {
-        attrs = str;
+    public void setAttrs(String value) {
+        attrs = value;
     }
 
     public String getVersionName() {
@@ -274,8 +274,8 @@ public class AppStatusInfo {
         return sortIndex;
     }
 
-    public void setSourceName(String str) {
-        sourceName = str;
+    public void setSourceName(String name) {
+        sourceName = name;
     }
 
     public String getTitleText() {
@@ -298,8 +298,8 @@ public class AppStatusInfo {
         return subtitle;
     }
 
-    public void setCategory(String str) {
-        category = str;
+    public void setCategory(String value) {
+        category = value;
     }
 
     public int getDownloadState() {
@@ -326,8 +326,8 @@ public class AppStatusInfo {
         return pkgKey;
     }
 
-    public void setLabel(String str) {
-        label = str;
+    public void setLabel(String text) {
+        label = text;
     }
 
     public String getAttrs() {
