@@ -62,17 +62,17 @@ public class GlideImageLoader implements ImageLoadEngine {
     /**
      * A duplicate url is ignored and keeps its place, so eviction follows first insertion.
      */
-    public static void addRecentUrl(String str) {
+    public static void addRecentUrl(String url) {
         ConcurrentLinkedDeque<String> concurrentLinkedDeque = recentUrls;
-        if (concurrentLinkedDeque.contains(str)) {
+        if (concurrentLinkedDeque.contains(url)) {
             return;
         }
         if (concurrentLinkedDeque.size() < 100) {
-            concurrentLinkedDeque.add(str);
+            concurrentLinkedDeque.add(url);
             return;
         }
         concurrentLinkedDeque.removeFirst();
-        concurrentLinkedDeque.add(str);
+        concurrentLinkedDeque.add(url);
     }
 
     /**
@@ -99,10 +99,10 @@ public class GlideImageLoader implements ImageLoadEngine {
      * successfully. For example, a_142.png is tried as a_180.png first, with a_142.png as the
      * fallback.
      */
-    private void loadWithSizeFallback(RequestBuilder request, int i, String str, Target target) {
+    private void loadWithSizeFallback(RequestBuilder request, int metricType, String url, Target target) {
         String largerUrl = null;
-        if (i == 1 && !TextUtils.isEmpty(str) && str.contains("_142") && !recentUrls.contains(str)) {
-            largerUrl = str.replace("_142", "_180");
+        if (metricType == 1 && !TextUtils.isEmpty(url) && url.contains("_142") && !recentUrls.contains(url)) {
+            largerUrl = url.replace("_142", "_180");
         }
         if (!TextUtils.isEmpty(largerUrl)) {
             // The clone is taken before request changes, so the copy starts from the original
@@ -111,7 +111,7 @@ public class GlideImageLoader implements ImageLoadEngine {
             request.onlyRetrieveFromCache(true);
             request.load(largerUrl);
             fallbackRequest.onlyRetrieveFromCache(false);
-            fallbackRequest.load(str);
+            fallbackRequest.load(url);
             request.error(fallbackRequest);
             request.into(target);
             return;
@@ -159,10 +159,10 @@ public class GlideImageLoader implements ImageLoadEngine {
     }
 
     @Override // app.image.api.ImageLoadEngine
-    public void loadUrl(Context context, String str, ImageOptions imageOptions) {
+    public void loadUrl(Context context, String imageUrl, ImageOptions imageOptions) {
         BaseRequestOptions<RequestOptions> imageRequestOptions = new RequestOptions();
         imageRequestOptions = imageRequestOptions.onlyRetrieveFromCache(imageOptions.isSaveMode());
-        Glide.with(context).load(str).diskCacheStrategy(DiskCacheStrategy.RESOURCE).apply(imageRequestOptions).preload();
+        Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).apply(imageRequestOptions).preload();
     }
 
     /**
@@ -230,9 +230,9 @@ public class GlideImageLoader implements ImageLoadEngine {
         imageRequestOptions = imageRequestOptions.onlyRetrieveFromCache(imageOptions.isSaveMode());
         imageRequestOptions = imageRequestOptions.skipMemoryCache(imageOptions.isSkipMemoryCache());
         request = null;
-        // str stays set only when exactly one non-empty url exists, so the size fallback can apply
-        // only then. For example, [a, b] loads a with b as fallback, and str ends null.
-        String str = null;
+        // singleUrl stays set only when exactly one non-empty url exists, so the size fallback can apply
+        // only then. For example, [a, b] loads a with b as fallback, and singleUrl ends null.
+        String singleUrl = null;
         String[] urls = imageOptions.getUrls();
         if (urls != null && urls.length > 0) {
             // Built from the last url backwards; each earlier url becomes the request and the one built so far its error fallback
@@ -240,12 +240,12 @@ public class GlideImageLoader implements ImageLoadEngine {
                 String candidate = urls[length];
                 if (!TextUtils.isEmpty(candidate)) {
                     if (request == null) {
-                        str = candidate;
+                        singleUrl = candidate;
                         request = buildRequest(context, candidate).apply(imageRequestOptions).listener(imageLoadListener);
                     } else {
                         // Once urls are chained, there is no single url left for the size
                         // fallback.
-                        str = null;
+                        singleUrl = null;
                         request = buildRequest(context, candidate).load(candidate).apply(imageRequestOptions).listener(imageLoadListener).error(request);
                     }
                     if (imageOptions.isAnimate()) {
@@ -262,7 +262,7 @@ public class GlideImageLoader implements ImageLoadEngine {
             if (imageOptions.getTagId() > 0) {
                 addPendingLoad(imageOptions.getTagId(), trackedImageViewTarget);
             }
-            loadWithSizeFallback(request, imageOptions.getLoadType(), str, trackedImageViewTarget);
+            loadWithSizeFallback(request, imageOptions.getLoadType(), singleUrl, trackedImageViewTarget);
         } else if (imageOptions.getResourceId() != 0) {
             Glide.with(context).load(imageOptions.getResourceId()).apply(imageRequestOptions).listener(imageLoadListener).transition(DrawableTransitionOptions.with(this.requestOptions)).into(imageView);
         }
@@ -289,9 +289,9 @@ public class GlideImageLoader implements ImageLoadEngine {
         }
         String[] urls = imageOptions.getUrls();
         if (urls != null && urls.length > 0) {
-            String str = urls[0];
-            if (!TextUtils.isEmpty(str)) {
-                Glide.with(context).load(str).diskCacheStrategy(DiskCacheStrategy.RESOURCE).apply(imageRequestOptions).into(imageView);
+            String firstUrl = urls[0];
+            if (!TextUtils.isEmpty(firstUrl)) {
+                Glide.with(context).load(firstUrl).diskCacheStrategy(DiskCacheStrategy.RESOURCE).apply(imageRequestOptions).into(imageView);
             }
         }
     }
@@ -300,12 +300,12 @@ public class GlideImageLoader implements ImageLoadEngine {
      * A listener is attached only for a nonzero metric type.
      */
     @Override // app.image.api.ImageLoadEngine
-    public void loadResourceInto(Context context, int i, String str, ImageView imageView) {
-        RequestBuilder buildRequest = buildRequest(context, str);
-        if (i != 0) {
-            buildRequest.listener(new ImageLoadListener(null, i));
+    public void loadResourceInto(Context context, int metricType, String imageUrl, ImageView imageView) {
+        RequestBuilder buildRequest = buildRequest(context, imageUrl);
+        if (metricType != 0) {
+            buildRequest.listener(new ImageLoadListener(null, metricType));
         }
-        loadWithSizeFallback(buildRequest, i, str, new TrackedImageViewTarget(imageView));
+        loadWithSizeFallback(buildRequest, metricType, imageUrl, new TrackedImageViewTarget(imageView));
     }
 
     /**
@@ -313,30 +313,30 @@ public class GlideImageLoader implements ImageLoadEngine {
      */
     @Override // app.image.api.ImageLoadEngine
     @SuppressLint({"CheckResult"})
-    public void loadBitmapCallback(Context context, int i, String str, LoadCallback<Bitmap> loadCallback) {
+    public void loadBitmapCallback(Context context, int metricType, String imageUrl, LoadCallback<Bitmap> loadCallback) {
         if (loadCallback == null || context == null) {
             return;
         }
-        ImageLoadListener imageLoadListener = new ImageLoadListener(loadCallback, i);
-        Glide.with(context).asBitmap().load(str).listener(imageLoadListener).into(new TrackedBitmapTarget<Bitmap>(imageLoadListener));
+        ImageLoadListener imageLoadListener = new ImageLoadListener(loadCallback, metricType);
+        Glide.with(context).asBitmap().load(imageUrl).listener(imageLoadListener).into(new TrackedBitmapTarget<Bitmap>(imageLoadListener));
     }
 
-    public void loadBitmapWithCallback(Context context, String str, int i, LoadCallback loadCallback) {
+    public void loadBitmapWithCallback(Context context, String imageUrl, int metricType, LoadCallback loadCallback) {
         if (context == null) {
             return;
         }
-        ImageLoadListener imageLoadListener = (i == 0 && loadCallback == null) ? null : new ImageLoadListener(loadCallback, i);
-        Glide.with(context).downloadOnly().diskCacheStrategy(DiskCacheStrategy.RESOURCE).load(str).listener(imageLoadListener).preload();
+        ImageLoadListener imageLoadListener = (metricType == 0 && loadCallback == null) ? null : new ImageLoadListener(loadCallback, metricType);
+        Glide.with(context).downloadOnly().diskCacheStrategy(DiskCacheStrategy.RESOURCE).load(imageUrl).listener(imageLoadListener).preload();
     }
 
     /**
-     * str must not be null. The .gif check is case-sensitive, so .GIF takes the other path.
+     * imageUrl must not be null. The .gif check is case-sensitive, so .GIF takes the other path.
      */
-    public RequestBuilder buildRequest(Context context, String str) {
-        if (str.endsWith(".gif")) {
-            return Glide.with(context).asGif().load(str);
+    public RequestBuilder buildRequest(Context context, String imageUrl) {
+        if (imageUrl.endsWith(".gif")) {
+            return Glide.with(context).asGif().load(imageUrl);
         }
-        return Glide.with(context).load(str);
+        return Glide.with(context).load(imageUrl);
     }
 
     /**
@@ -349,9 +349,9 @@ public class GlideImageLoader implements ImageLoadEngine {
         private long finishTime = 0;
         private long startTime = SystemClock.elapsedRealtime();
 
-        public ImageLoadListener(LoadCallback loadCallback, int i) {
+        public ImageLoadListener(LoadCallback loadCallback, int metricType) {
             this.callback = loadCallback;
-            this.metricType = i;
+            this.metricType = metricType;
         }
 
         public long getFinishTime() {
@@ -362,7 +362,7 @@ public class GlideImageLoader implements ImageLoadEngine {
          * Failures are recorded even for metric type 0. This method always returns false.
          */
         @Override // RequestListener
-        public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target target, boolean z) {
+        public boolean onLoadFailed(@Nullable GlideException exception, Object model, Target target, boolean isFirstResource) {
             ImageLoadMonitor.INSTANCE.recordLoad(this.metricType, false, 0L, model instanceof String ? (String) model : null);
             LoadCallback loadCallback = this.callback;
             if (loadCallback != null) {
@@ -381,7 +381,7 @@ public class GlideImageLoader implements ImageLoadEngine {
          * finishTime at 0.
          */
         @Override // RequestListener
-        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean z) {
+        public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
             if (dataSource == DataSource.REMOTE && this.metricType != 0) {
                 this.finishTime = SystemClock.elapsedRealtime();
                 ImageLoadMonitor.INSTANCE.recordLoad(this.metricType, true, this.finishTime - this.startTime, model instanceof String ? (String) model : null);

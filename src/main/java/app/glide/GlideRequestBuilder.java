@@ -95,8 +95,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> error(@DrawableRes int i) {
-        return (GlideRequestBuilder) super.error(i);
+    public GlideRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
+        return (GlideRequestBuilder) super.error(resourceId);
     }
 
     @Override // com.bumptech.glide.j_2
@@ -129,15 +129,15 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> load(@Nullable Object obj) {
-        return (GlideRequestBuilder) super.load(obj);
+    public GlideRequestBuilder<TranscodeType> load(@Nullable Object model) {
+        return (GlideRequestBuilder) super.load(model);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> load(@Nullable String str) {
-        return (GlideRequestBuilder) super.load(str);
+    public GlideRequestBuilder<TranscodeType> load(@Nullable String string) {
+        return (GlideRequestBuilder) super.load(string);
     }
 
     @Override // com.bumptech.glide.j_2
@@ -149,8 +149,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean z) {
-        return (GlideRequestBuilder) super.onlyRetrieveFromCache(z);
+    public GlideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestBuilder) super.onlyRetrieveFromCache(flag);
     }
 
     @Override // com.bumptech.glide.j_2
@@ -184,8 +184,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int i) {
-        return (GlideRequestBuilder) super.placeholder(i);
+    public GlideRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestBuilder) super.placeholder(resourceId);
     }
 
     @Override // com.bumptech.glide.j_2
@@ -223,15 +223,15 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0d, to = 1.0d) float f) {
-        return (GlideRequestBuilder) super.sizeMultiplier(f);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(@FloatRange(from = 0.0d, to = 1.0d) float sizeMultiplier) {
+        return (GlideRequestBuilder) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean z) {
-        return (GlideRequestBuilder) super.skipMemoryCache(z);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (GlideRequestBuilder) super.skipMemoryCache(skip);
     }
 
     @Override // com.bumptech.glide.j_2
@@ -255,7 +255,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override // com.bumptech.glide.j_2
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean z) {
-        return (GlideRequestBuilder) super.useAnimationPool(z);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequestBuilder) super.useAnimationPool(flag);
     }
 }

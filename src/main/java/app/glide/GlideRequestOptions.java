@@ -50,8 +50,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions onlyRetrieveFromCache(boolean z) {
-        return (GlideRequestOptions) super.onlyRetrieveFromCache(z);
+    public GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override // RequestOptions
@@ -85,8 +85,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions placeholder(@DrawableRes int i) {
-        return (GlideRequestOptions) super.placeholder(i);
+    public GlideRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @Override // RequestOptions
@@ -124,15 +124,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions sizeMultiplier(@FloatRange(from = 0.0d, to = 1.0d) float f) {
-        return (GlideRequestOptions) super.sizeMultiplier(f);
+    public GlideRequestOptions sizeMultiplier(@FloatRange(from = 0.0d, to = 1.0d) float sizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions skipMemoryCache(boolean z) {
-        return (GlideRequestOptions) super.skipMemoryCache(z);
+    public GlideRequestOptions skipMemoryCache(boolean skip) {
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override // RequestOptions
@@ -153,8 +153,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override // RequestOptions
     @CheckResult
     @NonNull
-    public GlideRequestOptions useAnimationPool(boolean z) {
-        return (GlideRequestOptions) super.useAnimationPool(z);
+    public GlideRequestOptions useAnimationPool(boolean flag) {
+        return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override // RequestOptions

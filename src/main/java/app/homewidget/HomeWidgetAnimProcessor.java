@@ -65,8 +65,8 @@ public class HomeWidgetAnimProcessor {
      * Starts a 500 ms colour fade at once. Only the most recent one is kept in colorAnimator, so
      * cancelColorAnimator stops only that one.
      */
-    private Animator createColorAnimator(int i, int i2) {
-        ValueAnimator ofObject = ValueAnimator.ofObject(new ArgbEvaluator(), Integer.valueOf(i), Integer.valueOf(i2));
+    private Animator createColorAnimator(int fromColor, int toColor) {
+        ValueAnimator ofObject = ValueAnimator.ofObject(new ArgbEvaluator(), Integer.valueOf(fromColor), Integer.valueOf(toColor));
         this.colorAnimator = ofObject;
         ofObject.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -97,8 +97,8 @@ public class HomeWidgetAnimProcessor {
         return parseSize(sizeParts.text) < parseSize(sizeParts2.text);
     }
 
-    private float parseSize(String str) {
-        return NumberUtils.parseFloat(str, 0.0f);
+    private float parseSize(String text) {
+        return NumberUtils.parseFloat(text, 0.0f);
     }
 
     /**
@@ -117,8 +117,8 @@ public class HomeWidgetAnimProcessor {
     }
 
     // Units whose values of 10 or more are shown without a decimal place
-    private boolean isSpecialUnit(String str) {
-        return this.activity.getResources().getString(R.string.assist_unit_k).equals(str) || this.activity.getResources().getString(R.string.assist_unit_m).equals(str) || this.activity.getResources().getString(R.string.assist_unit_t).equals(str);
+    private boolean isSpecialUnit(String unit) {
+        return this.activity.getResources().getString(R.string.assist_unit_k).equals(unit) || this.activity.getResources().getString(R.string.assist_unit_m).equals(unit) || this.activity.getResources().getString(R.string.assist_unit_t).equals(unit);
     }
 
     /**
@@ -130,17 +130,17 @@ public class HomeWidgetAnimProcessor {
     }
 
     /**
-     * With z set, a target that is not larger is written directly and null is returned. Without z,
+     * With checkIncreasing set, a target that is not larger is written directly and null is returned. Without it,
      * the animator runs but the listener only writes while the count rises.
      */
-    public Animator increaseSize(final SizeFormatter.SizeParts sizeParts, final SizeFormatter.SizeParts sizeParts2, boolean z) {
-        AppLog.logDebugObjects("HomeWidgetAnimProcessor", "increaseSize preSize=", sizeParts.text, sizeParts.unit, ",allSize=", sizeParts2.text, sizeParts2.unit);
-        if (z && !isIncreasing(sizeParts, sizeParts2)) {
-            this.sizeText.setText(sizeParts2.text);
-            this.unitText.setText(sizeParts2.unit);
+    public Animator increaseSize(final SizeFormatter.SizeParts fromParts, final SizeFormatter.SizeParts toParts, boolean checkIncreasing) {
+        AppLog.logDebugObjects("HomeWidgetAnimProcessor", "increaseSize preSize=", fromParts.text, fromParts.unit, ",allSize=", toParts.text, toParts.unit);
+        if (checkIncreasing && !isIncreasing(fromParts, toParts)) {
+            this.sizeText.setText(toParts.text);
+            this.unitText.setText(toParts.unit);
             return null;
         }
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(parseSize(sizeParts.text), parseSize(sizeParts2.text));
+        ValueAnimator ofFloat = ValueAnimator.ofFloat(parseSize(fromParts.text), parseSize(toParts.text));
         this.sizeAnimator = ofFloat;
         ofFloat.setDuration(1500L);
         this.sizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -149,15 +149,15 @@ public class HomeWidgetAnimProcessor {
                 // Frames are written only from the initial "0.0" text or when the target unit is
                 // already shown. This keeps the counter from overwriting a number shown in another
                 // unit.
-                if (!HomeWidgetAnimProcessor.this.sizeText.getText().toString().equals("0.0") && !HomeWidgetAnimProcessor.this.unitText.getText().toString().equals(sizeParts2.unit)) {
+                if (!HomeWidgetAnimProcessor.this.sizeText.getText().toString().equals("0.0") && !HomeWidgetAnimProcessor.this.unitText.getText().toString().equals(toParts.unit)) {
                     return;
                 }
                 // The text only ever moves upward. Frames below the displayed value are skipped.
                 if (HomeWidgetAnimProcessor.this.parseSize(HomeWidgetAnimProcessor.this.sizeText.getText().toString()) < HomeWidgetAnimProcessor.this.parseSize(valueAnimator.getAnimatedValue().toString())) {
-                    if (HomeWidgetAnimProcessor.this.isSpecialUnit(sizeParts2.unit)) {
+                    if (HomeWidgetAnimProcessor.this.isSpecialUnit(toParts.unit)) {
                         // The target's magnitude, not the frame's, picks the format. Counting to
                         // "25" in such a unit shows "3", not "3.0", on the way.
-                        if (HomeWidgetAnimProcessor.this.parseSize(sizeParts2.text) < 10.0f) {
+                        if (HomeWidgetAnimProcessor.this.parseSize(toParts.text) < 10.0f) {
                             HomeWidgetAnimProcessor.this.sizeText.setText(new DecimalFormat("0.0").format(HomeWidgetAnimProcessor.this.parseSize(valueAnimator.getAnimatedValue().toString())));
                         } else {
                             HomeWidgetAnimProcessor.this.sizeText.setText(new DecimalFormat(String.valueOf(0)).format(HomeWidgetAnimProcessor.this.parseSize(valueAnimator.getAnimatedValue().toString())));
@@ -165,7 +165,7 @@ public class HomeWidgetAnimProcessor {
                     } else {
                         HomeWidgetAnimProcessor.this.sizeText.setText(new DecimalFormat("0.0").format(HomeWidgetAnimProcessor.this.parseSize(valueAnimator.getAnimatedValue().toString())));
                     }
-                    HomeWidgetAnimProcessor.this.unitText.setText(sizeParts2.unit);
+                    HomeWidgetAnimProcessor.this.unitText.setText(toParts.unit);
                 }
             }
         });
@@ -174,31 +174,31 @@ public class HomeWidgetAnimProcessor {
     }
 
     // Counts up to 899 in the old unit, then continues from 0.9 in the new unit
-    public Animator increaseSizeWithTemp(final SizeFormatter.SizeParts sizeParts, final SizeFormatter.SizeParts sizeParts2, boolean z) {
-        if (z && !isIncreasing(sizeParts, sizeParts2)) {
-            this.sizeText.setText(sizeParts2.text);
-            this.unitText.setText(sizeParts2.unit);
+    public Animator increaseSizeWithTemp(final SizeFormatter.SizeParts fromParts, final SizeFormatter.SizeParts toParts, boolean checkIncreasing) {
+        if (checkIncreasing && !isIncreasing(fromParts, toParts)) {
+            this.sizeText.setText(toParts.text);
+            this.unitText.setText(toParts.unit);
             return null;
         }
         // For example, 850 to 1.2 in the next unit runs 850 to 899 in the first stage, then 0.9 to
         // 1.2 in the second.
-        this.scaleAnimator = ValueAnimator.ofFloat(parseSize(sizeParts.text), parseSize("899"));
-        this.tempAnimator = ValueAnimator.ofFloat(parseSize("0.9"), parseSize(sizeParts2.text));
-        AppLog.logDebugObjects("HomeWidgetAnimProcessor", "increaseSizeWithTemp preSize=", sizeParts.text, sizeParts.unit, ",allSize=", sizeParts2.text, sizeParts2.unit, Integer.valueOf(this.scaleAnimator.hashCode()), Integer.valueOf(this.tempAnimator.hashCode()));
+        this.scaleAnimator = ValueAnimator.ofFloat(parseSize(fromParts.text), parseSize("899"));
+        this.tempAnimator = ValueAnimator.ofFloat(parseSize("0.9"), parseSize(toParts.text));
+        AppLog.logDebugObjects("HomeWidgetAnimProcessor", "increaseSizeWithTemp preSize=", fromParts.text, fromParts.unit, ",allSize=", toParts.text, toParts.unit, Integer.valueOf(this.scaleAnimator.hashCode()), Integer.valueOf(this.tempAnimator.hashCode()));
         this.scaleAnimator.setDuration(300L);
         this.scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float parseSize = HomeWidgetAnimProcessor.this.parseSize(HomeWidgetAnimProcessor.this.sizeText.getText().toString());
-                float parseSize2 = HomeWidgetAnimProcessor.this.parseSize(valueAnimator.getAnimatedValue().toString());
+                float frameSize = HomeWidgetAnimProcessor.this.parseSize(valueAnimator.getAnimatedValue().toString());
                 // The first stage never lowers the count. Values under 10 get one decimal.
-                if (parseSize < parseSize2) {
-                    if (parseSize2 < 10.0f) {
-                        HomeWidgetAnimProcessor.this.sizeText.setText(new DecimalFormat("0.0").format(parseSize2));
+                if (parseSize < frameSize) {
+                    if (frameSize < 10.0f) {
+                        HomeWidgetAnimProcessor.this.sizeText.setText(new DecimalFormat("0.0").format(frameSize));
                     } else {
-                        HomeWidgetAnimProcessor.this.sizeText.setText(new DecimalFormat("0").format(parseSize2));
+                        HomeWidgetAnimProcessor.this.sizeText.setText(new DecimalFormat("0").format(frameSize));
                     }
-                    HomeWidgetAnimProcessor.this.unitText.setText(sizeParts.unit);
+                    HomeWidgetAnimProcessor.this.unitText.setText(fromParts.unit);
                 }
             }
         });
@@ -208,18 +208,18 @@ public class HomeWidgetAnimProcessor {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float parseSize = HomeWidgetAnimProcessor.this.parseSize(HomeWidgetAnimProcessor.this.sizeText.getText().toString());
-                float parseSize2 = HomeWidgetAnimProcessor.this.parseSize(valueAnimator.getAnimatedValue().toString());
+                float frameSize = HomeWidgetAnimProcessor.this.parseSize(valueAnimator.getAnimatedValue().toString());
                 // At the hand-off the text still reads "899", which is above 0.9. This check lets
                 // the second stage restart low in the new unit. Once the display is already at or
                 // above the frame value, it is set to the target with one decimal.
-                if (!"899".equals(HomeWidgetAnimProcessor.this.sizeText.getText().toString()) && !(parseSize < parseSize2)) {
-                    HomeWidgetAnimProcessor.this.sizeText.setText(new DecimalFormat("0.0").format(HomeWidgetAnimProcessor.this.parseSize(sizeParts2.text)));
-                } else if (parseSize2 < 10.0f) {
-                    HomeWidgetAnimProcessor.this.sizeText.setText(new DecimalFormat("0.0").format(parseSize2));
+                if (!"899".equals(HomeWidgetAnimProcessor.this.sizeText.getText().toString()) && !(parseSize < frameSize)) {
+                    HomeWidgetAnimProcessor.this.sizeText.setText(new DecimalFormat("0.0").format(HomeWidgetAnimProcessor.this.parseSize(toParts.text)));
+                } else if (frameSize < 10.0f) {
+                    HomeWidgetAnimProcessor.this.sizeText.setText(new DecimalFormat("0.0").format(frameSize));
                 } else {
-                    HomeWidgetAnimProcessor.this.sizeText.setText(new DecimalFormat("0").format(parseSize2));
+                    HomeWidgetAnimProcessor.this.sizeText.setText(new DecimalFormat("0").format(frameSize));
                 }
-                HomeWidgetAnimProcessor.this.unitText.setText(sizeParts2.unit);
+                HomeWidgetAnimProcessor.this.unitText.setText(toParts.unit);
             }
         });
         // The two stages run strictly in sequence, 300 ms then 400 ms.
@@ -233,18 +233,18 @@ public class HomeWidgetAnimProcessor {
      * Repeating the current state returns null. Only 4 (low to mid), 5 (low to high) and 6 (mid to
      * high) animate. Any other value is recorded but leaves the colour as it is.
      */
-    public Animator updateState(int i) {
-        if (i == this.currentState) {
+    public Animator updateState(int state) {
+        if (state == this.currentState) {
             return null;
         }
-        this.currentState = i;
-        if (4 == i) {
+        this.currentState = state;
+        if (4 == state) {
             return createColorAnimator(this.colorLow, this.colorMid);
         }
-        if (5 == i) {
+        if (5 == state) {
             return createColorAnimator(this.colorLow, this.colorHigh);
         }
-        if (6 == i) {
+        if (6 == state) {
             return createColorAnimator(this.colorMid, this.colorHigh);
         }
         return null;
@@ -259,8 +259,8 @@ public class HomeWidgetAnimProcessor {
      * The size view is made visible even when formatting yields nothing. In that case the previous
      * text stays.
      */
-    public void showCachedSize(long j) {
-        SizeFormatter.SizeParts formatParts = SizeFormatter.formatParts(this.activity, j, false);
+    public void showCachedSize(long size) {
+        SizeFormatter.SizeParts formatParts = SizeFormatter.formatParts(this.activity, size, false);
         this.sizeText.setVisibility(0);
         if (formatParts != null && formatParts.text != null && formatParts.unit != null) {
             if (!isSpecialUnit(formatParts.unit) || parseSize(formatParts.text) < 10.0f) {
@@ -280,22 +280,22 @@ public class HomeWidgetAnimProcessor {
     }
 
     /**
-     * j is the previous size and j2 the new one. Returns null when the new size cannot be split
+     * Returns null when the new size cannot be split
      * into text and unit.
      */
-    public Animator updateScanningSize(long j, final long j2, boolean z) {
-        AppLog.logDebugObjects("HomeWidgetAnimProcessor", "setScanningSizeText preSize=", Long.valueOf(j), ",allSize=", Long.valueOf(j2));
-        final SizeFormatter.SizeParts formatParts = SizeFormatter.formatParts(this.activity, j2, false);
-        final SizeFormatter.SizeParts formatParts2 = SizeFormatter.formatParts(this.activity, j, false);
-        // When j is 0, the single-stage count is always used.
-        if (formatParts != null && formatParts.text != null && formatParts.unit != null) {
+    public Animator updateScanningSize(long previousSize, final long newSize, boolean checkIncreasing) {
+        AppLog.logDebugObjects("HomeWidgetAnimProcessor", "setScanningSizeText preSize=", Long.valueOf(previousSize), ",allSize=", Long.valueOf(newSize));
+        final SizeFormatter.SizeParts newParts = SizeFormatter.formatParts(this.activity, newSize, false);
+        final SizeFormatter.SizeParts previousParts = SizeFormatter.formatParts(this.activity, previousSize, false);
+        // When previousSize is 0, the single-stage count is always used.
+        if (newParts != null && newParts.text != null && newParts.unit != null) {
             // The displayed unit changes between the previous and the new size
-            if (j != 0 && ((j < 900000000 && formatParts.unit.equals(this.activity.getResources().getString(R.string.assist_unit_g))) || ((j < 900000000000L && formatParts.unit.equals(this.activity.getResources().getString(R.string.assist_unit_t))) || (j < 900000 && formatParts.unit.equals(this.activity.getResources().getString(R.string.assist_unit_m)))))) {
+            if (previousSize != 0 && ((previousSize < 900000000 && newParts.unit.equals(this.activity.getResources().getString(R.string.assist_unit_g))) || ((previousSize < 900000000000L && newParts.unit.equals(this.activity.getResources().getString(R.string.assist_unit_t))) || (previousSize < 900000 && newParts.unit.equals(this.activity.getResources().getString(R.string.assist_unit_m)))))) {
                 // The previous parts go first and the new parts second, matching the start and end
                 // of the animation.
-                return increaseSizeWithTemp(formatParts2, formatParts, z);
+                return increaseSizeWithTemp(previousParts, newParts, checkIncreasing);
             }
-            return increaseSize(formatParts2, formatParts, z);
+            return increaseSize(previousParts, newParts, checkIncreasing);
         }
         return null;
     }

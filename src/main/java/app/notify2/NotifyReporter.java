@@ -59,35 +59,35 @@ public class NotifyReporter {
             return "";
         }
         ArrayList<HashMap<String, String>> arrayList = new ArrayList();
-        for (String str : collection) {
+        for (String packageName : collection) {
             HashMap<String, String> hashMap = new HashMap();
-            hashMap.put("package", str);
+            hashMap.put("package", packageName);
             arrayList.add(hashMap);
         }
         return JsonParserUtil.toJsonStringFromMapList(arrayList);
     }
 
     /**
-     * Always a one-element list. Numeric arguments are stored as strings, so j = 5 and i = 1 give
+     * Always a one-element list. Numeric arguments are stored as strings, so appId = 5 and updateType = 1 give
      * "id" = "5" and "update" = "1".
      */
-    public static String buildSingleAppJson(long j, String str, String str2, int i, String str3) {
+    public static String buildSingleAppJson(long appId, String packageName, String versionName, int updateType, String downloadId) {
         ArrayList<HashMap<String, String>> arrayList = new ArrayList();
         HashMap hashMap = new HashMap();
-        hashMap.put("id", String.valueOf(j));
-        hashMap.put("app_version", str2);
-        hashMap.put("update", String.valueOf(i));
-        hashMap.put("package", str);
-        hashMap.put("dl_id", str3);
+        hashMap.put("id", String.valueOf(appId));
+        hashMap.put("app_version", versionName);
+        hashMap.put("update", String.valueOf(updateType));
+        hashMap.put("package", packageName);
+        hashMap.put("dl_id", downloadId);
         arrayList.add(hashMap);
         return JsonParserUtil.toJsonStringFromMapList(arrayList);
     }
 
-    public static String buildGameOrderJson(String str, int i) {
+    public static String buildGameOrderJson(String packageName, int gameId) {
         ArrayList<HashMap<String, String>> arrayList = new ArrayList();
         HashMap hashMap = new HashMap();
-        hashMap.put("package", str);
-        hashMap.put("game_id", String.valueOf(i));
+        hashMap.put("package", packageName);
+        hashMap.put("game_id", String.valueOf(gameId));
         arrayList.add(hashMap);
         return JsonParserUtil.toJsonStringFromMapList(arrayList);
     }
@@ -121,14 +121,14 @@ public class NotifyReporter {
         return JsonParserUtil.toJsonStringFromMapList(arrayList);
     }
 
-    public static String buildAppInfoJsonWithUpdate(Collection<BaseAppInfo> collection, String str) {
+    public static String buildAppInfoJsonWithUpdate(Collection<BaseAppInfo> collection, String updateFlag) {
         if (GeneralUtils.isEmptyCollection(collection)) {
             return "";
         }
         // Only "0" and "1" pass through. Any other value, including null, becomes "" for every
         // entry.
-        if (!("0".equals(str) || "1".equals(str))) {
-            str = "";
+        if (!("0".equals(updateFlag) || "1".equals(updateFlag))) {
+            updateFlag = "";
         }
         ArrayList<HashMap<String, String>> arrayList = new ArrayList();
         for (BaseAppInfo baseAppInfo : collection) {
@@ -138,7 +138,7 @@ public class NotifyReporter {
                 String downloadId = DownloadIdFactory.getDownloadId(AppContext.getInstance().getContext(), baseAppInfo.getAppPkgName(), baseAppInfo.getAppId(), baseAppInfo.getPackageStatus());
                 hashMap.put("id", String.valueOf(baseAppInfo.getAppId()));
                 hashMap.put("app_version", baseAppInfo.getAppVersionName());
-                hashMap.put("update", str);
+                hashMap.put("update", updateFlag);
                 hashMap.put("package", appPkgName);
                 hashMap.put("pkg_size", String.valueOf(baseAppInfo.getAppFileSize()));
                 hashMap.put("dl_id", downloadId);
@@ -149,35 +149,35 @@ public class NotifyReporter {
     }
 
     // Maps the version comparison result to the reported update code.
-    private static int getUpdateType(String str, int i) {
-        int compareVersionUpdateType = ApkUtils.compareVersionUpdateType(str, i);
+    private static int getUpdateType(String packageName, int versionCode) {
+        int compareVersionUpdateType = ApkUtils.compareVersionUpdateType(packageName, versionCode);
         // Comparison result 1 reports 0, result 2 reports 1, and every other result reports 2.
         return compareVersionUpdateType != 1 ? compareVersionUpdateType != 2 ? 2 : 1 : 0;
     }
 
-    public static void reportNoticeType(int i) {
+    public static void reportNoticeType(int noticeType) {
         DataAnalyticsMap newInstance = DataAnalyticsMap.newInstance();
-        newInstance.putKeyValue("notice_type", String.valueOf(i));
+        newInstance.putKeyValue("notice_type", String.valueOf(noticeType));
         AnalyticsReporter.getInstance().reportDirectEvent("00423|010", true, newInstance);
     }
 
-    public static void reportNoticeDelay(int i, long j) {
+    public static void reportNoticeDelay(int noticeType, long delayTime) {
         DataAnalyticsMap newInstance = DataAnalyticsMap.newInstance();
-        newInstance.putKeyValue("notice_type", String.valueOf(i));
-        newInstance.putKeyValue("delay_time", String.valueOf(j));
+        newInstance.putKeyValue("notice_type", String.valueOf(noticeType));
+        newInstance.putKeyValue("delay_time", String.valueOf(delayTime));
         AnalyticsReporter.getInstance().reportDirectEvent("00419|010", true, newInstance);
     }
 
-    public static void reportNotice(int i, int i2, String str) {
-        reportNoticeWithReason(i, i2, str, null);
+    public static void reportNotice(int noticeType, int reason, String reasonDetail) {
+        reportNoticeWithReason(noticeType, reason, reasonDetail, null);
     }
 
-    public static void reportNoticeWithReason(int i, int i2, String str, String str2) {
+    public static void reportNoticeWithReason(int noticeType, int reason, String reasonDetail, String triggerScene) {
         DataAnalyticsMap newInstance = DataAnalyticsMap.newInstance();
-        newInstance.putKeyValue("notice_type", String.valueOf(i));
-        newInstance.putKeyValue("reason", String.valueOf(i2));
-        newInstance.putKeyValue("reason_detail", str);
-        newInstance.putKeyValue("notice_trigger_scene", str2);
+        newInstance.putKeyValue("notice_type", String.valueOf(noticeType));
+        newInstance.putKeyValue("reason", String.valueOf(reason));
+        newInstance.putKeyValue("reason_detail", reasonDetail);
+        newInstance.putKeyValue("notice_trigger_scene", triggerScene);
         AnalyticsReporter.getInstance().reportDirectEvent("00306|010", true, newInstance);
     }
 
@@ -193,21 +193,21 @@ public class NotifyReporter {
         AnalyticsReporter.getInstance().reportDirectEvent("00342|010", false, notifyReportParam != null ? notifyReportParam.build() : null);
     }
 
-    public static void reportNoticeScene(int i, String str) {
-        AnalyticsReporter.getInstance().reportParamsEvent("081|001|46|010", true, DataAnalyticsMap.newInstance().putKeyValue("notice_type", String.valueOf(i)).putKeyValue("notice_trigger_scene", str));
+    public static void reportNoticeScene(int noticeType, String triggerScene) {
+        AnalyticsReporter.getInstance().reportParamsEvent("081|001|46|010", true, DataAnalyticsMap.newInstance().putKeyValue("notice_type", String.valueOf(noticeType)).putKeyValue("notice_trigger_scene", triggerScene));
     }
 
     public static void reportNoticeExposure(NotifyReportParam notifyReportParam) {
         // Notice type 2 uses its own exposure event id. The param must be non-null, because it is
         // read before any check.
-        String str = notifyReportParam.getNoticeType() == 2 ? "122|001|01|010" : "081|001|01|010";
-        AnalyticsReporter.getInstance().reportEventWithFlag(str, true, notifyReportParam.build());
+        String eventId = notifyReportParam.getNoticeType() == 2 ? "122|001|01|010" : "081|001|01|010";
+        AnalyticsReporter.getInstance().reportEventWithFlag(eventId, true, notifyReportParam.build());
     }
 
-    public static void reportMessageAlg(long j, String str) {
+    public static void reportMessageAlg(long messageId, String algParams) {
         ParamMap newInstance = DataAnalyticsMap.newInstance();
-        newInstance.put("messageID", String.valueOf(j));
-        newInstance.put("algParams", str);
+        newInstance.put("messageID", String.valueOf(messageId));
+        newInstance.put("algParams", algParams);
         AnalyticsReporter.getInstance().reportParamsEvent("024|000|02|010", false, newInstance);
     }
 
@@ -215,17 +215,17 @@ public class NotifyReporter {
      * A null app is allowed, since buildAppInfoJson skips null entries and the report then carries
      * an empty list.
      */
-    public static void reportPushApp(final long j, final String str, BaseAppInfo baseAppInfo) {
+    public static void reportPushApp(final long pushId, final String pushType, BaseAppInfo baseAppInfo) {
         final List arrayList = new ArrayList();
         arrayList.add(baseAppInfo);
-        reportPushAppsAsync(j, str, arrayList);
+        reportPushAppsAsync(pushId, pushType, arrayList);
     }
 
-    public static void reportPushApps(long j, String str, String str2) {
+    public static void reportPushApps(long pushId, String pushType, String appList) {
         ParamMap newInstance = DataAnalyticsMap.newInstance();
-        newInstance.putKeyValue("applist", str2);
-        newInstance.putKeyValue("push_id", String.valueOf(j));
-        newInstance.putKeyValue("push_type", str);
+        newInstance.putKeyValue("applist", appList);
+        newInstance.putKeyValue("push_id", String.valueOf(pushId));
+        newInstance.putKeyValue("push_type", pushType);
         AnalyticsReporter.getInstance().reportParamsEvent("024|001|03|010", true, newInstance);
     }
 
@@ -233,44 +233,44 @@ public class NotifyReporter {
      * The list is read when the posted task runs, not when it is posted. Callers must not change
      * it afterwards.
      */
-    public static void reportPushAppsAsync(final long j, final String str, final List<BaseAppInfo> list) {
+    public static void reportPushAppsAsync(final long pushId, final String pushType, final List<BaseAppInfo> list) {
         WorkerThread.post(new Runnable() {
             @Override
             public void run() {
                 String buildAppInfoJson = NotifyReporter.buildAppInfoJson(list);
-                NotifyReporter.reportPushApps(j, str, buildAppInfoJson);
+                NotifyReporter.reportPushApps(pushId, pushType, buildAppInfoJson);
             }
         });
     }
 
-    public static void reportPushPackage(long j, String str, String str2) {
+    public static void reportPushPackage(long pushId, String pushType, String packageName) {
         List arrayList = new ArrayList();
         // An empty package name leaves the list empty, so the app list is reported as "".
-        if (!TextUtils.isEmpty(str2)) {
-            arrayList.add(str2);
+        if (!TextUtils.isEmpty(packageName)) {
+            arrayList.add(packageName);
         }
-        reportPushList(j, str, arrayList, "");
+        reportPushList(pushId, pushType, arrayList, "");
     }
 
-    public static void reportPushList(long j, String str, List<String> list, String str2) {
+    public static void reportPushList(long pushId, String pushType, List<String> list, String topicId) {
         String buildPackageListJson = buildPackageListJson(list);
         DataAnalyticsMap newInstance = DataAnalyticsMap.newInstance();
         newInstance.putAppList(buildPackageListJson);
-        newInstance.putKeyValue("push_id", String.valueOf(j));
-        newInstance.putKeyValue("push_type", str);
-        newInstance.putKeyValue("topic_id", str2);
+        newInstance.putKeyValue("push_id", String.valueOf(pushId));
+        newInstance.putKeyValue("push_type", pushType);
+        newInstance.putKeyValue("topic_id", topicId);
         // Push type "7" always carries push_click_area "0".
-        if ("7".equals(str)) {
+        if ("7".equals(pushType)) {
             newInstance.putKeyValue("push_click_area", "0");
         }
         AnalyticsReporter.getInstance().reportEventWithFlag("024|001|01|010", true, newInstance);
     }
 
-    public static void reportPushPackageClick(long j, String str, String str2) {
+    public static void reportPushPackageClick(long pushId, String pushType, String packageName) {
         ParamMap newInstance = DataAnalyticsMap.newInstance();
-        newInstance.putKeyValue("push_id", String.valueOf(j));
-        newInstance.putKeyValue("push_type", str);
-        newInstance.putKeyValue("package", str2);
+        newInstance.putKeyValue("push_id", String.valueOf(pushId));
+        newInstance.putKeyValue("push_type", pushType);
+        newInstance.putKeyValue("package", packageName);
         AnalyticsReporter.getInstance().reportParamsEvent("024|000|338|010", false, newInstance);
     }
 
@@ -278,18 +278,18 @@ public class NotifyReporter {
      * The update flag is normalized by buildAppInfoJsonWithUpdate. alg_message comes from the
      * first app only.
      */
-    public static void reportAutoDownload(@Nullable Intent intent, List<BaseAppInfo> list, boolean z, String str) {
+    public static void reportAutoDownload(@Nullable Intent intent, List<BaseAppInfo> list, boolean isAutoDownload, String updateFlag) {
         DataAnalyticsMap newInstance = NotifyUtils.buildNoticeBuilder(intent).setUninstalledPackage(NotifyUtils.getUninstalledPackage(intent)).build();
-        newInstance.putKeyValue("applist", buildAppInfoJsonWithUpdate(list, str));
+        newInstance.putKeyValue("applist", buildAppInfoJsonWithUpdate(list, updateFlag));
         newInstance.putKeyValue("alg_message", getFirstAlgMessage(list));
-        newInstance.putKeyValue("is_autodl", AppConstants.boolToString(z));
+        newInstance.putKeyValue("is_autodl", AppConstants.boolToString(isAutoDownload));
         AnalyticsReporter.getInstance().reportParamsEvent("081|001|03|010", true, newInstance);
     }
 
     public static void reportNoticeSendParams(NotifySendParam notifySendParam) {
         // A null param reports nothing.
         if (notifySendParam != null) {
-            String str;
+            String eventId;
             int noticeType = notifySendParam.getNoticeType();
             DataAnalyticsMap newInstance = DataAnalyticsMap.newInstance();
             newInstance.putNoticeType(noticeType);
@@ -340,25 +340,25 @@ public class NotifyReporter {
             if (orderGameInfo != null && orderGameInfo.isOrderGameApp() && NoticeTypes.gameNoticeTypes.contains(noticeType)) {
                 newInstance.putKeyValue("game_id", String.valueOf(orderGameInfo.getOrderGameId()));
             }
-            boolean z = notifySendParam.getExtraBundle().getBoolean("INTENT_EXTRA_NOTIFY_IS_RESEND");
+            boolean isResend = notifySendParam.getExtraBundle().getBoolean("INTENT_EXTRA_NOTIFY_IS_RESEND");
             // Type 2 takes precedence over the resend flag.
             if (noticeType == 2) {
-                str = "122|000|338|010";
-            } else if (z) {
-                str = "081|000|524|010";
+                eventId = "122|000|338|010";
+            } else if (isResend) {
+                eventId = "081|000|524|010";
             } else {
-                str = "081|000|338|010";
+                eventId = "081|000|338|010";
             }
             if (UserExperienceSwitchManager.INSTANCE.isUserExperienceOn()) {
                 newInstance.putKeyValue("copywriting_type", notifySendParam.getCopywritingType());
                 // These two keys are never added for type 2, because its event id differs.
-                if ("081|000|338|010".equals(str) || "081|000|524|010".equals(str)) {
+                if ("081|000|338|010".equals(eventId) || "081|000|524|010".equals(eventId)) {
                     newInstance.putKeyValue("rec_update", notifySendParam.isNotifyFlag() ? "1" : "0");
                     newInstance.putKeyValueCompliance("url_status", notifySendParam.getBigPicFlag());
                 }
                 newInstance.putKeyValue("deciding_factor_list", notifySendParam.getExtraBundle().getString("deciding_factor_list"));
             }
-            AnalyticsReporter.getInstance().reportParamsEvent(str, false, newInstance);
+            AnalyticsReporter.getInstance().reportParamsEvent(eventId, false, newInstance);
         }
     }
 }
