@@ -127,10 +127,10 @@ public abstract class RefreshComponentLayout extends RelativeLayout implements R
     }
 
     @Override
-    public void onMoving(float maxDragAnimateRatio, int animatorDuration, int i) {
+    public void onMoving(float maxDragAnimateRatio, int animatorDuration, int height) {
         RefreshHeader refreshHeader = this.refreshComponent;
         if (refreshHeader != null && refreshHeader != this) {
-            refreshHeader.onMoving(maxDragAnimateRatio, animatorDuration, i);
+            refreshHeader.onMoving(maxDragAnimateRatio, animatorDuration, height);
         }
     }
 
@@ -219,12 +219,12 @@ public abstract class RefreshComponentLayout extends RelativeLayout implements R
     }
 
     @Override
-    public void onReleased(boolean releaseToTwoLevel, float maxDragAnimateRatio, int animatorDuration, int i, int i2) {
+    public void onReleased(boolean releaseToTwoLevel, float maxDragAnimateRatio, int animatorDuration, int height, int maxDragHeight) {
         RefreshHeader refreshHeader = this.refreshComponent;
         if (refreshHeader == null || refreshHeader == this) {
             return;
         }
-        refreshHeader.onReleased(releaseToTwoLevel, maxDragAnimateRatio, animatorDuration, i, i2);
+        refreshHeader.onReleased(releaseToTwoLevel, maxDragAnimateRatio, animatorDuration, height, maxDragHeight);
     }
 
     @Override
@@ -240,10 +240,10 @@ public abstract class RefreshComponentLayout extends RelativeLayout implements R
      * Text and style setters here do nothing and are not forwarded to the inner header.
      */
     @Override
-    public void setTextLoading(String str) {
+    public void setTextLoading(String text) {
     }
 
-    public void setNoMoreDataText(String str) {
+    public void setNoMoreDataText(String text) {
     }
 
     @Override
@@ -259,23 +259,23 @@ public abstract class RefreshComponentLayout extends RelativeLayout implements R
     }
 
     @Override
-    public void setTextPulling(String str) {
+    public void setTextPulling(String text) {
     }
 
     @Override
-    public void setTextRelease(String str) {
+    public void setTextRelease(String text) {
     }
 
     @Override
-    public void setTextRefreshing(String str) {
+    public void setTextRefreshing(String text) {
     }
 
     @Override
-    public void setTextFailed(String str) {
+    public void setTextFailed(String text) {
     }
 
     @Override
-    public void setTextFinish(String str) {
+    public void setTextFinish(String text) {
     }
 
     /**

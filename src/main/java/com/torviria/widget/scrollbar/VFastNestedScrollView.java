@@ -70,11 +70,11 @@ class VFastNestedScrollView extends NestedScrollView implements IndentHelper, Gr
      * Posts the fling, so the velocity is applied when the queued message runs on the UI thread
      * rather than now.
      */
-    public void scheduleFling(final int i) {
+    public void scheduleFling(final int velocity) {
         post(new Runnable() {
             @Override
             public void run() {
-                fling(i);
+                fling(velocity);
             }
         });
     }
@@ -214,11 +214,11 @@ class VFastNestedScrollView extends NestedScrollView implements IndentHelper, Gr
 
     /**
      * 卡片样式设置
-     * @param b
+     * @param isCard
      */
     @Override
-    public void setCardStyle(boolean b) {
-        IndentHelperDelegate.setCardStyle2(this,b);
+    public void setCardStyle(boolean isCard) {
+        IndentHelperDelegate.setCardStyle2(this,isCard);
     }
 
     @Override
@@ -231,8 +231,8 @@ class VFastNestedScrollView extends NestedScrollView implements IndentHelper, Gr
 
     @SuppressLint("RestrictedApi")
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // Stores the raw range after layout, then lets the controller reposition for the new size.
         this.lastScrollRange = computeVerticalScrollRange();
         if (this.fastScroll != null) {
@@ -289,11 +289,11 @@ class VFastNestedScrollView extends NestedScrollView implements IndentHelper, Gr
     /**
      * 设置编辑模式
      * 
-     * @param z
+     * @param editing
      */
-    public void setEditingMode(boolean z) {
+    public void setEditingMode(boolean editing) {
         if (this.fastScroll != null) {
-            this.fastScroll.setEditingMode(z);
+            this.fastScroll.setEditingMode(editing);
         }
     }
 
@@ -301,18 +301,18 @@ class VFastNestedScrollView extends NestedScrollView implements IndentHelper, Gr
      * One of only two setters that create the controller. The other setters do nothing while it is
      * null, so call an enable setter first.
      */
-    public void setFastScrollBarEnabled(boolean z) {
+    public void setFastScrollBarEnabled(boolean enabled) {
         if (this.fastScroll == null) {
             this.fastScroll = createFastScroll();
         }
-        this.fastScroll.setFastScrollBarEnabled(z);
+        this.fastScroll.setFastScrollBarEnabled(enabled);
     }
 
-    public void setFastScrollBarShow(boolean z) {
+    public void setFastScrollBarShow(boolean show) {
         if (this.fastScroll == null) {
             return;
         }
-        this.fastScroll.setFastScrollBarShow(z);
+        this.fastScroll.setFastScrollBarShow(show);
     }
 
     /**
@@ -326,8 +326,8 @@ class VFastNestedScrollView extends NestedScrollView implements IndentHelper, Gr
     }
 
     @Override
-    public void setGridIndent(boolean z) {
-        IndentHelperDelegate.setGridIndent2(this,z);
+    public void setGridIndent(boolean isGrid) {
+        IndentHelperDelegate.setGridIndent2(this,isGrid);
     }
 
     /**
@@ -341,8 +341,8 @@ class VFastNestedScrollView extends NestedScrollView implements IndentHelper, Gr
     }
 
     @Override
-    public void setLeftSplitScreen(boolean b) {
-        IndentHelperDelegate.setLeftSplitScreen2(this,b);
+    public void setLeftSplitScreen(boolean isLeft) {
+        IndentHelperDelegate.setLeftSplitScreen2(this,isLeft);
     }
 
     /**
@@ -355,47 +355,47 @@ class VFastNestedScrollView extends NestedScrollView implements IndentHelper, Gr
         IndentHelperDelegate.setOffset2(this,offset);
     }
 
-    public void setPopupViewAnimationDelta(int i) {
+    public void setPopupViewAnimationDelta(int delta) {
         if (this.fastScroll == null) {
             return;
         }
-        this.fastScroll.setPopupViewAnimationDelta(i);
+        this.fastScroll.setPopupViewAnimationDelta(delta);
     }
 
     /**
      * Ignored if called before either enable setter.
      */
-    public void setScrollBarColor(int i) {
+    public void setScrollBarColor(int color) {
         if (this.fastScroll == null) {
             return;
         }
-        this.fastScroll.setScrollBarColor(i);
+        this.fastScroll.setScrollBarColor(color);
     }
 
-    public void setScrollBarEnabled(boolean z) {
+    public void setScrollBarEnabled(boolean enabled) {
         if (this.fastScroll == null) {
             this.fastScroll = createFastScroll();
         }
-        this.fastScroll.setScrollBarEnabled(z);
+        this.fastScroll.setScrollBarEnabled(enabled);
     }
 
-    public void setScrollBarShow(boolean z) {
+    public void setScrollBarShow(boolean show) {
         if (this.fastScroll == null) {
             return;
         }
-        this.fastScroll.setScrollBarShow(z);
+        this.fastScroll.setScrollBarShow(show);
     }
 
     @Override
-    public void setSplitScreen(boolean b) {
-        IndentHelperDelegate.setSplitScreen2(this,b);
+    public void setSplitScreen(boolean isSplit) {
+        IndentHelperDelegate.setSplitScreen2(this,isSplit);
     }
 
-    public void setTextPopupViewEnabled(boolean z) {
+    public void setTextPopupViewEnabled(boolean enabled) {
         if (this.fastScroll == null) {
             return;
         }
-        this.fastScroll.setTextPopupViewEnabled(z);
+        this.fastScroll.setTextPopupViewEnabled(enabled);
     }
 
     public VFastNestedScrollView(Context context, AttributeSet attributeSet, int defStyleAttr) {

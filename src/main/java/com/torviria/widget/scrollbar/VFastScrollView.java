@@ -51,11 +51,11 @@ class VFastScrollView extends ScrollView implements IndentHelper, GridRuleHost {
     /**
      * The fling is queued with post and runs later on the UI thread with the given velocity.
      */
-    public void scheduleFling(final int i) {
+    public void scheduleFling(final int velocity) {
         post(new Runnable() {
             @Override
             public void run() {
-                fling(i);
+                fling(velocity);
             }
         });
     }
@@ -195,11 +195,11 @@ class VFastScrollView extends ScrollView implements IndentHelper, GridRuleHost {
 
     /**
      * 卡片样式设置
-     * @param b
+     * @param isCard
      */
     @Override
-    public void setCardStyle(boolean b) {
-        IndentHelperDelegate.setCardStyle2(this,b);
+    public void setCardStyle(boolean isCard) {
+        IndentHelperDelegate.setCardStyle2(this,isCard);
     }
 
     @Override
@@ -211,8 +211,8 @@ class VFastScrollView extends ScrollView implements IndentHelper, GridRuleHost {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         // Caches the raw range after each layout; onScrollChanged treats growth past it as
         // overscroll.
         this.lastScrollRange = computeVerticalScrollRange();
@@ -274,11 +274,11 @@ class VFastScrollView extends ScrollView implements IndentHelper, GridRuleHost {
     /**
      * 设置编辑模式
      * 
-     * @param z
+     * @param editing
      */
-    public void setEditingMode(boolean z) {
+    public void setEditingMode(boolean editing) {
         if (this.fastScroll != null) {
-            this.fastScroll.setEditingMode(z);
+            this.fastScroll.setEditingMode(editing);
         }
     }
 
@@ -286,18 +286,18 @@ class VFastScrollView extends ScrollView implements IndentHelper, GridRuleHost {
      * Creates the controller if needed. Setters other than the two enable ones are no-ops until
      * then.
      */
-    public void setFastScrollBarEnabled(boolean z) {
+    public void setFastScrollBarEnabled(boolean enabled) {
         if (this.fastScroll == null) {
             this.fastScroll = createFastScroll();
         }
-        this.fastScroll.setFastScrollBarEnabled(z);
+        this.fastScroll.setFastScrollBarEnabled(enabled);
     }
 
-    public void setFastScrollBarShow(boolean z) {
+    public void setFastScrollBarShow(boolean show) {
         if (this.fastScroll == null) {
             return;
         }
-        this.fastScroll.setFastScrollBarShow(z);
+        this.fastScroll.setFastScrollBarShow(show);
     }
 
     /**
@@ -311,8 +311,8 @@ class VFastScrollView extends ScrollView implements IndentHelper, GridRuleHost {
     }
 
     @Override
-    public void setGridIndent(boolean z) {
-        IndentHelperDelegate.setGridIndent2(this,z);
+    public void setGridIndent(boolean isGrid) {
+        IndentHelperDelegate.setGridIndent2(this,isGrid);
     }
 
     /**
@@ -326,8 +326,8 @@ class VFastScrollView extends ScrollView implements IndentHelper, GridRuleHost {
     }
 
     @Override
-    public void setLeftSplitScreen(boolean b) {
-        IndentHelperDelegate.setLeftSplitScreen2(this,b);
+    public void setLeftSplitScreen(boolean isLeft) {
+        IndentHelperDelegate.setLeftSplitScreen2(this,isLeft);
     }
 
     /**
@@ -340,47 +340,47 @@ class VFastScrollView extends ScrollView implements IndentHelper, GridRuleHost {
         IndentHelperDelegate.setOffset2(this,offset);
     }
 
-    public void setPopupViewAnimationDelta(int i) {
+    public void setPopupViewAnimationDelta(int delta) {
         if (this.fastScroll == null) {
             return;
         }
-        this.fastScroll.setPopupViewAnimationDelta(i);
+        this.fastScroll.setPopupViewAnimationDelta(delta);
     }
 
     /**
      * Has no effect before an enable setter has created the controller.
      */
-    public void setScrollBarColor(int i) {
+    public void setScrollBarColor(int color) {
         if (this.fastScroll == null) {
             return;
         }
-        this.fastScroll.setScrollBarColor(i);
+        this.fastScroll.setScrollBarColor(color);
     }
 
-    public void setScrollBarEnabled(boolean z) {
+    public void setScrollBarEnabled(boolean enabled) {
         if (this.fastScroll == null) {
             this.fastScroll = createFastScroll();
         }
-        this.fastScroll.setScrollBarEnabled(z);
+        this.fastScroll.setScrollBarEnabled(enabled);
     }
 
-    public void setScrollBarShow(boolean z) {
+    public void setScrollBarShow(boolean show) {
         if (this.fastScroll == null) {
             return;
         }
-        this.fastScroll.setScrollBarShow(z);
+        this.fastScroll.setScrollBarShow(show);
     }
 
     @Override
-    public void setSplitScreen(boolean b) {
-        IndentHelperDelegate.setSplitScreen2(this,b);
+    public void setSplitScreen(boolean isSplit) {
+        IndentHelperDelegate.setSplitScreen2(this,isSplit);
     }
 
-    public void setTextPopupViewEnabled(boolean z) {
+    public void setTextPopupViewEnabled(boolean enabled) {
         if (this.fastScroll == null) {
             return;
         }
-        this.fastScroll.setTextPopupViewEnabled(z);
+        this.fastScroll.setTextPopupViewEnabled(enabled);
     }
 
     public VFastScrollView(Context context, AttributeSet attributeSet, int defStyleAttr) {

@@ -165,8 +165,8 @@ class VGridView extends GridView implements ResponsiveGridHost, BreakPointListen
     }
 
     @Override
-    protected void onLayout(boolean issizeChanged, int i, int i2, int i3, int i4) {
-        super.onLayout(issizeChanged, i, i2, i3, i4);
+    protected void onLayout(boolean issizeChanged, int left, int top, int right, int bottom) {
+        super.onLayout(issizeChanged, left, top, right, bottom);
         //布局，针对于自我引用
         if(referenceSelf){
             post(new Runnable() {
@@ -272,11 +272,11 @@ class VGridView extends GridView implements ResponsiveGridHost, BreakPointListen
 
     /**
      * 卡片样式设置
-     * @param b
+     * @param isCard
      */
     @Override
-    public void setCardStyle(boolean b) {
-        ResponsiveUtils.setCardStyle(this,b);
+    public void setCardStyle(boolean isCard) {
+        ResponsiveUtils.setCardStyle(this,isCard);
     }
 
     /**
@@ -308,8 +308,8 @@ class VGridView extends GridView implements ResponsiveGridHost, BreakPointListen
     }
 
     @Override
-    public void setGridIndent(boolean z) {
-        ResponsiveUtils.setGridIndent(this,z);
+    public void setGridIndent(boolean isGrid) {
+        ResponsiveUtils.setGridIndent(this,isGrid);
     }
 
     @Override
@@ -333,8 +333,8 @@ class VGridView extends GridView implements ResponsiveGridHost, BreakPointListen
     }
 
     @Override
-    public void setLeftSplitScreen(boolean b) {
-        ResponsiveUtils.setLeftSplitScreen(this,b);
+    public void setLeftSplitScreen(boolean isLeft) {
+        ResponsiveUtils.setLeftSplitScreen(this,isLeft);
     }
 
     /**
@@ -348,13 +348,13 @@ class VGridView extends GridView implements ResponsiveGridHost, BreakPointListen
     }
 
     @Override
-    public void setSplitScreen(boolean b) {
-        ResponsiveUtils.setSplitScreen(this,b);
+    public void setSplitScreen(boolean isSplit) {
+        ResponsiveUtils.setSplitScreen(this,isSplit);
     }
 
     @Override
-    public void setUseDisplayCutout(boolean b) {
-        ResponsiveUtils.setUseDisplayCutout(this,b);
+    public void setUseDisplayCutout(boolean useDisplayCutout) {
+        ResponsiveUtils.setUseDisplayCutout(this,useDisplayCutout);
     }
 
     @Override
@@ -366,11 +366,11 @@ class VGridView extends GridView implements ResponsiveGridHost, BreakPointListen
         this(context, attributeSet, defStyleAttr, 0);
     }
 
-    public VGridView(Context context, AttributeSet attributeSet, int i, int defStyleRes) {
-        super(context, attributeSet, i, defStyleRes);
+    public VGridView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         // The container is created in the constructor, so onConfigurationChanged can use it
         // without a null check.
-        this.gridContainer = new GridDelegate(this, context, attributeSet, i, R.style.Torviria_VScrollbar_VGridView_Indent);
+        this.gridContainer = new GridDelegate(this, context, attributeSet, defStyleAttr, R.style.Torviria_VScrollbar_VGridView_Indent);
     }
 
 }

@@ -115,28 +115,28 @@ public class VTabItemButtonStyleImpl extends VButton implements TabItem {
      * Only the first size is applied now. The second is kept in altTextSize.
      */
     @Override
-    public void setTextOffset(float f, float f1) {
-        this.textSize = f;
-        this.altTextSize = f1;
-        setTextSizeUnit(TypedValue.COMPLEX_UNIT_PX, f);
+    public void setTextOffset(float textSize, float altTextSize) {
+        this.textSize = textSize;
+        this.altTextSize = altTextSize;
+        setTextSizeUnit(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
-    public void setLineWidth(int i) {
-
-    }
-
-    @Override
-    public void setIndicatorColor(int i) {
+    public void setLineWidth(int lineWidth) {
 
     }
 
     @Override
-    public void setIndicatorOffsetY(int i) {
+    public void setIndicatorColor(int color) {
 
     }
 
     @Override
-    public void setIndicatorHeight(int i) {
+    public void setIndicatorOffsetY(int offsetY) {
+
+    }
+
+    @Override
+    public void setIndicatorHeight(int indicatorHeight) {
 
     }
 
@@ -151,8 +151,8 @@ public class VTabItemButtonStyleImpl extends VButton implements TabItem {
     }
 
     @Override
-    public void setAnimationDuration(int i) {
-        this.animDuration = i;
+    public void setAnimationDuration(int duration) {
+        this.animDuration = duration;
     }
 
     /**
@@ -166,18 +166,18 @@ public class VTabItemButtonStyleImpl extends VButton implements TabItem {
     }
 
     @Override
-    public void setFollowNightSystemColor(boolean z) {
-        this.followNightSystemColor = z;
+    public void setFollowNightSystemColor(boolean enabled) {
+        this.followNightSystemColor = enabled;
     }
 
     @Override
-    public void setFollowSystemColor(boolean z) {
-        super.setFollowSystemColor(z);
+    public void setFollowSystemColor(boolean enabled) {
+        super.setFollowSystemColor(enabled);
     }
 
     @Override
-    public void setLightEffectEnable(boolean z) {
-        TabItemStyleSetter.setFollowSystemColor(this, z);
+    public void setLightEffectEnable(boolean enabled) {
+        TabItemStyleSetter.setFollowSystemColor(this, enabled);
     }
 
     @Override
@@ -235,8 +235,8 @@ public class VTabItemButtonStyleImpl extends VButton implements TabItem {
      * The global theme check uses the raw context. If the theme does not apply, resources are read
      * from the ROM-mapped context instead.
      */
-    public VTabItemButtonStyleImpl(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public VTabItemButtonStyleImpl(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
         this.isRomSupported = GlobalThemeUtils.shouldApplyGlobalTheme(context);
         if (!this.isRomSupported) {

@@ -78,17 +78,19 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
     private Object hoverEffect;
 
     /**
-     * Returns f2 + (f2 - f) * d, clamped to [f, f2], so d = 0 gives the expanded width f2 and d =
-     * -1 gives f. For example, f = 20, f2 = 40, d = -0.5 gives 40 - 10 = 30. Positive d clamps to
-     * 40. The clamp assumes f <= f2.
+     * Returns expandedWidth + (expandedWidth - collapsedWidth) * fraction, clamped to
+     * [collapsedWidth, expandedWidth], so fraction = 0 gives the expanded width and fraction = -1
+     * gives collapsedWidth. For example, collapsedWidth = 20, expandedWidth = 40, fraction = -0.5
+     * gives 40 - 10 = 30. Positive fraction clamps to 40. The clamp assumes collapsedWidth <=
+     * expandedWidth.
      */
-    private float interpolate(float f, float f2, double d) {
-        float f3 = (float) ((f2 - f) * d);
-        float f4 = f2 + f3;
-        if (f4 < f) {
-            return f;
+    private float interpolate(float collapsedWidth, float expandedWidth, double fraction) {
+        float shift = (float) ((expandedWidth - collapsedWidth) * fraction);
+        float width = expandedWidth + shift;
+        if (width < collapsedWidth) {
+            return collapsedWidth;
         }
-        return f4 > f2 ? f2 : f4;
+        return width > expandedWidth ? expandedWidth : width;
     }
 
     /**
@@ -120,7 +122,7 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
         tabLayout.setAccessibilityDelegate(new AccessibilityDelegate() {
             @Override
             public boolean onRequestSendAccessibilityEvent(ViewGroup host, View child, AccessibilityEvent event) {
-                boolean b = super.onRequestSendAccessibilityEvent(host, child, event);
+                boolean result = super.onRequestSendAccessibilityEvent(host, child, event);
                 if (AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED == event.getEventType()) {
                     long curTime = SystemClock.elapsedRealtime();
                     long gap = curTime - VTabLayoutWithIcon.this.lastAccessibilityTime;
@@ -136,7 +138,7 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
                         LogUtils2.info("VTabLayoutWithIcon", "onRequestSendAccessibilityEvent(), time gap:" + gap);
                     }
                 }
-                return b;
+                return result;
             }
         });
     }
@@ -231,9 +233,9 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
      * The constructor calls this only when an AttributeSet is given. Until it has run, the icon
      * and padding setters throw because the views are still null.
      */
-    public void initView(int i) {
+    public void initView(int defStyleRes) {
         this.tabOrientation = this.context2.getResources().getConfiguration().orientation;
-        this.tabLayout = new VTabLayout(this.context2, null, 0, i);
+        this.tabLayout = new VTabLayout(this.context2, null, 0, defStyleRes);
         this.tabLayout.setId(R.id.vigour_tabLayout);
 
         // This container is hidden from accessibility so that focus goes to the tab layout, which
@@ -365,13 +367,13 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
     }
 
     /**
-     * Uses the tab layout's resulting card state rather than z to pick the background.
+     * Uses the tab layout's resulting card state rather than cardStyle to pick the background.
      */
-    public void setCardStyle(boolean z) {
+    public void setCardStyle(boolean cardStyle) {
         if (LogUtils2.debugEnabled) {
-            LogUtils2.debug("VTabLayoutWithIcon", "setCardStyle:" + z);
+            LogUtils2.debug("VTabLayoutWithIcon", "setCardStyle:" + cardStyle);
         }
-        this.tabLayout.setCardStyle(z);
+        this.tabLayout.setCardStyle(cardStyle);
         this.isCardStyle = tabLayout.isCardStyle();
         this.backgroundColorRes = this.isCardStyle ? R.color.torviria_vtablayout_bg_card_color_rom13_0 : R.color.torviria_vtablayout_bg_color_rom13_0;
         setBackgroundColorResId(this.backgroundColorRes);
@@ -381,14 +383,14 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
      * Ignored unless the tab layout collapses. The icon width follows interpolate, so offset 0
      * gives the expanded width and -1 the collapsed width. The width is truncated to int.
      */
-    public void setCoordinatorOffsetChanged(float f) {
+    public void setCoordinatorOffsetChanged(float collapsingFraction) {
         if (!this.isCollapsingTabLayout) {
             LogUtils2.debug("VTabLayoutWithIcon", "setCoordinatorOffsetChanged isCollapsingTabLayout = false");
             return;
         }
         if (this.tabLayout != null) {
-            float interpolate = interpolate(this.collapseIconWidth, this.expandIconWidth, f);
-            this.tabLayout.setCoordinatorOffsetChanged(f);
+            float interpolate = interpolate(this.collapseIconWidth, this.expandIconWidth, collapsingFraction);
+            this.tabLayout.setCoordinatorOffsetChanged(collapsingFraction);
             setIconWidths((int) interpolate);
         }
     }
@@ -396,11 +398,11 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
     /**
      * Icons without layout params are skipped.
      */
-    private void setIconWidths(int i) {
+    private void setIconWidths(int width) {
         if (this.firstIconView != null) {
             ViewGroup.LayoutParams iconLayoutParams = this.firstIconView.getLayoutParams();
             if (iconLayoutParams != null) {
-                iconLayoutParams.width = i;
+                iconLayoutParams.width = width;
                 this.firstIconView.setLayoutParams(iconLayoutParams);
             }
 
@@ -408,7 +410,7 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
         if (this.secondIconView != null) {
             ViewGroup.LayoutParams iconLayoutParams = this.secondIconView.getLayoutParams();
             if (iconLayoutParams != null) {
-                iconLayoutParams.width = i;
+                iconLayoutParams.width = width;
                 this.secondIconView.setLayoutParams(iconLayoutParams);
             }
         }
@@ -416,7 +418,7 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
         if (this.thirdIconView != null) {
             ViewGroup.LayoutParams iconLayoutParams = this.thirdIconView.getLayoutParams();
             if (iconLayoutParams != null) {
-                iconLayoutParams.width = i;
+                iconLayoutParams.width = width;
                 this.thirdIconView.setLayoutParams(iconLayoutParams);
             }
         }
@@ -582,8 +584,8 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
      * Resources always come from the ROM-mapped context. The style is read from a "style"
      * attribute with no namespace, and falls back to the title tab style.
      */
-    public VTabLayoutWithIcon(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public VTabLayoutWithIcon(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context2 = ResMapManager.byRomVer(context);
         this.isStandardRom = GlobalThemeUtils.shouldApplyGlobalTheme(this.context2);
         this.isVosStyle = VRomVersionUtils.isOverseas();

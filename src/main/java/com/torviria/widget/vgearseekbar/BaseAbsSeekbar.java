@@ -162,24 +162,24 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 	}
 
 	protected void computeTickPositions() {
-		int i = tickCount;
-		if (i <= 0) {
+		int intervals = tickCount;
+		if (intervals <= 0) {
 			return;
 		}
-		i -= 1;
-		float f = (float) (getWidth() - getPaddingLeft() - getPaddingRight()) / i;
-		int j = getWidth() - getPaddingLeft() - getPaddingRight();
-		int k = getMax() - getMinCompat();
+		intervals -= 1;
+		float tickSpacing = (float) (getWidth() - getPaddingLeft() - getPaddingRight()) / intervals;
+		int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+		int range = getMax() - getMinCompat();
 		tickPositions = new int[tickCount];
 		tickPositions[0] = getMinCompat();
 		// Every position ends up as the minimum plus index * (range / (tickCount - 1)), with integer
 		// division.
 		// Example: range 100, 4 ticks gives 0, 33, 66, 99.
-		int l = k / i;
+		int step = range / intervals;
 		for (int index = 0; index < tickCount; index++) {
-			tickPositions[index] = (int) (f * (float) index * ((float) k / (float) j));
-			if (tickPositions[index] != index * l)
-				tickPositions[index] = index * l;
+			tickPositions[index] = (int) (tickSpacing * (float) index * ((float) range / (float) contentWidth));
+			if (tickPositions[index] != index * step)
+				tickPositions[index] = index * step;
 			tickPositions[index] += getMinCompat();
 		}
 
@@ -200,18 +200,18 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 		tickProgressDirty = false;
 	}
 
-	public boolean setCurrentTickInternal(int i, boolean deal, boolean by, boolean byClick) {
-		int j = currentTick;
-		updateTickProgress(i, deal, by);
+	public boolean setCurrentTickInternal(int progress, boolean deal, boolean by, boolean byClick) {
+		int previousTick = currentTick;
+		updateTickProgress(progress, deal, by);
 		// Integer.MIN_VALUE keeps the thumb's current top and bottom and moves it only
 		// horizontally.
 		positionToastView(getWidth(), getThumb(), getScale(), Integer.MIN_VALUE);
 		invalidate();
 		// The listener gets the requested value, not the snapped one. It fires on a tick change,
 		// or always for clicks.
-		if (j != currentTick || byClick) {
+		if (previousTick != currentTick || byClick) {
 			if (onSeekBarChangeListener != null)
-				onSeekBarChangeListener.onProgressChanged(this, i, deal);
+				onSeekBarChangeListener.onProgressChanged(this, progress, deal);
 		}
 		return true;
 	}
@@ -219,28 +219,28 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 	protected void updateTickProgress(int tick, boolean fromUser, boolean animate) {
 		if (tickPositions == null || tickPositionsDirty)
 			computeTickPositions();
-		float f = (getMax() - getMinCompat()) / (float) (tickCount - 1);
+		float step = (getMax() - getMinCompat()) / (float) (tickCount - 1);
 		// Example: range 100, 5 ticks, step 25. A value of 37 gives 1.98, so tick 1; 38 gives
 		// 2.02, so tick 2.
-		int i = (int) (((tick - getMinCompat()) / f) + 0.5f);//四舍五入
+		int tickIndex = (int) (((tick - getMinCompat()) / step) + 0.5f);//四舍五入
 
-		if (i >= tickCount - 1)
-			i = tickCount - 1;
-		else if (i < 0)
-			i = 0;
+		if (tickIndex >= tickCount - 1)
+			tickIndex = tickCount - 1;
+		else if (tickIndex < 0)
+			tickIndex = 0;
 
 		// For instant new-style changes the tick index and haptic are left alone, and the raw
 		// value is applied instead of the tick position.
-		if (i != currentTick && (!instantProgressChange || !SeekbarUtils.newStyleEnabled)) {
+		if (tickIndex != currentTick && (!instantProgressChange || !SeekbarUtils.newStyleEnabled)) {
 			performTickHaptic();
-			currentTick = i;
+			currentTick = tickIndex;
 		}
-		int i2 = tickPositions[i];
+		int tickPosition = tickPositions[tickIndex];
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			setProgress(instantProgressChange && SeekbarUtils.newStyleEnabled ? tick : i2, animate);
+			setProgress(instantProgressChange && SeekbarUtils.newStyleEnabled ? tick : tickPosition, animate);
 		} else {
-			setProgress(instantProgressChange && SeekbarUtils.newStyleEnabled ? tick : i2);
+			setProgress(instantProgressChange && SeekbarUtils.newStyleEnabled ? tick : tickPosition);
 		}
 	}
 
@@ -437,10 +437,10 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 	}
 
 	@Override
-	public boolean onKeyDown(int i, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (isEnabled()) {
 			int keyInc = keyProgressIncrement;
-			switch (i) {
+			switch (keyCode) {
 				case KeyEvent.KEYCODE_DPAD_LEFT:
 				case KeyEvent.KEYCODE_MINUS:
 					keyInc = -keyProgressIncrement;
@@ -450,18 +450,18 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 				case KeyEvent.KEYCODE_PLUS:
 					break;
 				default:
-					return super.onKeyDown(i, event);
+					return super.onKeyDown(keyCode, event);
 			}
 			// Marks the change as instant, so the new style applies the raw value.
 			instantProgressChange = true;
 			// In RTL the key direction is mirrored.
-			int f = isLayoutRtl() ? -keyInc : keyInc;
-			if (setProgressAnimated(getProgress() + f, true, true)) {
+			int delta = isLayoutRtl() ? -keyInc : keyInc;
+			if (setProgressAnimated(getProgress() + delta, true, true)) {
 				onInitStretch();
 				return true;
 			}
 		}
-		return super.onKeyDown(i, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -609,8 +609,8 @@ public abstract class BaseAbsSeekbar extends VBaseGearAdjuster {
 	}
 
 	@Override
-	public boolean setProgressAnimated(int i, boolean deal, boolean by) {
-		return setCurrentTickInternal(i, deal, by, forceChangeCallback);
+	public boolean setProgressAnimated(int progress, boolean deal, boolean by) {
+		return setCurrentTickInternal(progress, deal, by, forceChangeCallback);
 	}
 
 	@Override

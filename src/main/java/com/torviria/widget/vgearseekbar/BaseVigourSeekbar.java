@@ -130,41 +130,41 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
             // Pixels per progress unit. A 400 px view with 20 px padding on each side and a range
             // of 0..10 gives 36 px per unit.
             float xScale = (float) progressWidth / (getMax() - getMinCompat());
-            int i2 = canvas.save();
+            int saveCount = canvas.save();
             int tracHeight = (int) (((getHeight() - getPaddingTop()) - getPaddingBottom()) / 2.0f);
             // Shifts right by half a tick width so the first tick's left edge sits on the left
             // padding. The y value is the middle of the content height.
             canvas.translate(getPaddingLeft() + tickCenterOffset, tracHeight);
             canvas.translate((this.tickPositions[0] - getMinCompat()) * xScale, 0.0f);
-            int i3 = 0;
+            int nextTickIndex = 0;
             while (true) {
-                int i4 = i3;
-                if (i4 < tickCount) {
-                    if (i4 == tickCount - 1) {
+                int tickIndex = nextTickIndex;
+                if (tickIndex < tickCount) {
+                    if (tickIndex == tickCount - 1) {
                         // the last tick at max is shifted back so it stays inside the track
-                        if (this.tickPositions[i4] == getMax()) {
+                        if (this.tickPositions[tickIndex] == getMax()) {
                             // With the half-width shift from the start, this puts the last tick's
                             // right edge exactly on the end of the content width.
                             canvas.translate(-this.tickMarkDrawable.getIntrinsicWidth(), 0.0f);
                         }
                         if (SeekbarUtils.newStyleEnabled) {
-                            drawTick(i4, canvas);
+                            drawTick(tickIndex, canvas);
                         } else {
                             this.tickMarkDrawable.draw(canvas);
                         }
                     } else {
                         if (SeekbarUtils.newStyleEnabled) {
-                            drawTick(i4, canvas);
+                            drawTick(tickIndex, canvas);
                         } else {
                             this.tickMarkDrawable.draw(canvas);
                         }
                         // Ticks are drawn by relative translation, moving by the gap to the next
                         // tick each time. The canvas is restored to its saved count afterwards.
-                        canvas.translate((this.tickPositions[i4 + 1] - this.tickPositions[i4]) * xScale, 0.0f);
+                        canvas.translate((this.tickPositions[tickIndex + 1] - this.tickPositions[tickIndex]) * xScale, 0.0f);
                     }
-                    i3 = i4 + 1;
+                    nextTickIndex = tickIndex + 1;
                 } else {
-                    canvas.restoreToCount(i2);
+                    canvas.restoreToCount(saveCount);
                     return;
                 }
             }
