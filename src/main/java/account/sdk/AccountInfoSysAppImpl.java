@@ -59,9 +59,9 @@ public final class AccountInfoSysAppImpl implements AccountInfoProvider {
     @Override
     public final boolean isLogin() {
         Account account = getAccount();
-        boolean z = account != null;
-        AccountLogger.logDebug("AccountInfoSysAppImpl", "account isLogin : " + z);
-        return z;
+        boolean loggedIn = account != null;
+        AccountLogger.logDebug("AccountInfoSysAppImpl", "account isLogin : " + loggedIn);
+        return loggedIn;
     }
 
     /**

@@ -25,7 +25,7 @@ public final class AsyncHttp {
      * Static, so it does not need the singleton. The task runs on the shared AsyncTask thread
      * pool.
      */
-    public static void executeAsync(String str, HashMap hashMap, HttpCallback httpCallback) {
-        new FileUploadTask(str, hashMap, httpCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    public static void executeAsync(String url, HashMap hashMap, HttpCallback httpCallback) {
+        new FileUploadTask(url, hashMap, httpCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 }

@@ -97,9 +97,9 @@ public final class HttpConnect {
     /**
      * First value wins. A null map, an empty key or an empty value leaves the map unchanged.
      */
-    public static void putParam(HashMap<String, String> hashMap, String str, String str2) {
-        if (hashMap != null && !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2) && !hashMap.containsKey(str)) {
-            hashMap.put(str, str2);
+    public static void putParam(HashMap<String, String> hashMap, String key, String value) {
+        if (hashMap != null && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(value) && !hashMap.containsKey(key)) {
+            hashMap.put(key, value);
         }
     }
 

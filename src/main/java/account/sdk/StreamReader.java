@@ -12,7 +12,7 @@ public final class StreamReader {
      */
     public static String readString(InputStream inputStream) {
         StringBuffer stringBuffer;
-        String str = null;
+        String result = null;
         try {
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
             // The two peeked bytes are reset so the decoder reads them again. If only one byte
@@ -35,14 +35,14 @@ public final class StreamReader {
                 }
                 buffer.append(chars, 0, count);
             }
-            str = stringBuffer.toString();
+            result = stringBuffer.toString();
             bufferedInputStream.close();
             inputStreamReader.close();
             input.close();
-            return str;
+            return result;
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return result;
         }
     }
 }

@@ -54,12 +54,12 @@ public final class SystemUtils2 {
                 VLog.d("SystemUtils", "Version is:" + String.valueOf(version));
                 SystemUtils2.version = version;
             } else {
-                String str = getSystemProperty("ro.vivo.rom.version", null);
-                VLog.d("SystemUtils", "romVersion: " + str);
-                if (!TextUtils.isEmpty(str)) {
+                String romVersion = getSystemProperty("ro.vivo.rom.version", null);
+                VLog.d("SystemUtils", "romVersion: " + romVersion);
+                if (!TextUtils.isEmpty(romVersion)) {
                     // Drops the first four characters before parsing. For example, "abcd3.5" gives
                     // 3.5.
-                    String v = str.substring(4);
+                    String v = romVersion.substring(4);
 
                     try {
                         // A value that does not parse leaves version at 0, which is logged and

@@ -13,9 +13,9 @@ public class AccountInfoCacheBean implements Parcelable
   public String secret;
   public long cacheTime;
 
-  public AccountInfoCacheBean(String pkg, String str) {
+  public AccountInfoCacheBean(String pkg, String secret) {
     this.accountName = pkg;
-    this.secret = str;
+    this.secret = secret;
     // Boot-relative and monotonic, not wall-clock time; values from before a reboot cannot be
     // compared with later ones.
     cacheTime = SystemClock.elapsedRealtime();
