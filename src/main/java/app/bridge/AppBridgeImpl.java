@@ -74,10 +74,10 @@ public class AppBridgeImpl implements ConfigBridge {
      * entity.
      */
     private BeanCanRequestConfig loadDefaultStoreConfig() {
-        String str = PrefsRegistry.getDefaultPrefs().getString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT", "");
+        String json = PrefsRegistry.getDefaultPrefs().getString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT", "");
         BeanCanRequestConfig config = null;
-        if (!TextUtils.isEmpty(str)) {
-            config = JsonUtil.fromJson(str, BeanCanRequestConfig.class);
+        if (!TextUtils.isEmpty(json)) {
+            config = JsonUtil.fromJson(json, BeanCanRequestConfig.class);
         }
         return null == config ? new BeanCanRequestConfig() : config;
     }

@@ -92,8 +92,8 @@ public class AppOperationBridge implements PackageBridge {
     }
 
     @Override
-    public void trackEvent(String param, String param2, String param3) {
-        IgnoreUpdateRcHelper.INSTANCE.showIgnoreUpdateDialog(param, param2, param3);
+    public void trackEvent(String appName, String pkgName, String fromPage) {
+        IgnoreUpdateRcHelper.INSTANCE.showIgnoreUpdateDialog(appName, pkgName, fromPage);
     }
 
     @Override

@@ -40,14 +40,14 @@ public class AppCallbackBridge implements DownloadDelegator.DownloadDelegate {
     }
 
     @Override
-    public String generateDownloadId(Context context, String str, long j) {
-        return ParseDataHelper.readCache(context, str, j);
+    public String generateDownloadId(Context context, String pkgName, long appId) {
+        return ParseDataHelper.readCache(context, pkgName, appId);
     }
 
     @Override
-    public void updateInfo(BaseAppInfo baseAppInfo, boolean z) {
+    public void updateInfo(BaseAppInfo baseAppInfo, boolean updateMemory) {
         // The flag only chooses the mode code passed to download. Both branches start a download.
-        if (z) {
+        if (updateMemory) {
             DownloadCenterBase.getInstance().download(baseAppInfo, 8);
         } else {
             DownloadCenterBase.getInstance().download(baseAppInfo, 31);

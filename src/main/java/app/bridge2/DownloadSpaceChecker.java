@@ -9,7 +9,7 @@ import app.download.DownloadFilterManager;
  */
 public class DownloadSpaceChecker implements DownloadFilterManager.DownloadFilter {
     @Override
-    public boolean accept(int i) {
-        return Downloads.DownloadStatus.isSpaceDisable(i);
+    public boolean accept(int status) {
+        return Downloads.DownloadStatus.isSpaceDisable(status);
     }
 }

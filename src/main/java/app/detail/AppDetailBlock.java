@@ -7,7 +7,7 @@ import com.vivo.appstore.view.LifecycleCallback;
  */
 public interface AppDetailBlock extends LifecycleCallback {
     boolean isTitleHidden();
-    void setData(Object obj);
+    void setData(Object data);
     void onDestroy();
     void onMarginsChanged(int left, int top, int right, int bottom);
 }

@@ -81,11 +81,11 @@ public class AppDetailIntroBlock extends AppDetailBaseBlock implements AppDetail
     }
 
     @Override
-    public void setData(Object obj) {
-        if (!(obj instanceof BaseAppInfo)) {
+    public void setData(Object data) {
+        if (!(data instanceof BaseAppInfo)) {
             return;
         }
-        appInfo = (BaseAppInfo) obj;
+        appInfo = (BaseAppInfo) data;
         if (introLayout != null) {
             introLayout.setVisibility(View.VISIBLE);
         }

@@ -157,10 +157,10 @@ public class AppDetailRecommendBlock extends AppDetailBaseBlock implements AppDe
     }
 
     @Override
-    public void setData(Object obj) {
+    public void setData(Object data) {
         // Ignored before attachActivity (rootView null) or for any other type.
-        if (obj instanceof BaseAppInfo && rootView != null) {
-            appInfo = (BaseAppInfo) obj;
+        if (data instanceof BaseAppInfo && rootView != null) {
+            appInfo = (BaseAppInfo) data;
             updatePageLoadInfo();
             tryScrollToRecommend();
         }

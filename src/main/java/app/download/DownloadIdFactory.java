@@ -91,7 +91,7 @@ public class DownloadIdFactory {
      * throws. Only the first row is read.
      */
     public static String queryDownloadIdFromProvider(Context context, String packageName) {
-        String str = null;
+        String downloadId = null;
         if (context == null || TextUtils.isEmpty(packageName)) {
             return null;
         }
@@ -99,10 +99,10 @@ public class DownloadIdFactory {
         try {
             cursor = context.getContentResolver().query(Downloads.Column.CONTENT_URI, new String[]{"package_download_id"}, "package_name = ? ", new String[]{packageName}, null);
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-                str = cursor.getString(0);
+                downloadId = cursor.getString(0);
             }
             CursorUtils.close(cursor);
-            return str;
+            return downloadId;
         } catch (Exception e) {
             AppLog.logErrorException("DownloadIdFactory", "getAppInfoDownloadId is Exception:", e);
             CursorUtils.close(cursor);
@@ -115,7 +115,7 @@ public class DownloadIdFactory {
     }
 
     public static String queryCompletedDownloadId(Context context, String packageName) {
-        String str = null;
+        String downloadId = null;
         if (context == null || TextUtils.isEmpty(packageName)) {
             return null;
         }
@@ -124,10 +124,10 @@ public class DownloadIdFactory {
             // Only rows with package_status 5 or 6 count as finished downloads here.
             cursor = context.getContentResolver().query(DownloadUris.DOWNLOADED_URI, new String[]{"package_download_id"}, "package_name = ? AND (package_status = 6 OR package_status = 5)", new String[]{packageName}, null);
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-                str = cursor.getString(0);
+                downloadId = cursor.getString(0);
             }
             CursorUtils.close(cursor);
-            return str;
+            return downloadId;
         } catch (Exception e) {
             AppLog.logErrorException("DownloadIdFactory", "getAppInfoDownloadId is Exception:", e);
             CursorUtils.close(cursor);

@@ -1580,9 +1580,9 @@ public class DownloadPackageHelper {
                         "package_name=?",
                         new String[]{pkgName}, null);
                 if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-                    String str = cursor.getString(0);
-                    if (Long.parseLong(str) > 0) {
-                        return str;
+                    String hundredTime = cursor.getString(0);
+                    if (Long.parseLong(hundredTime) > 0) {
+                        return hundredTime;
                     }
                 }
             } catch (Exception e) {
@@ -1923,11 +1923,11 @@ public class DownloadPackageHelper {
 
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
-                    String str = cursor.getString(cursor.getColumnIndex("extra_one"));
-                    if (!TextUtils.isEmpty(str)) {
+                    String extraOne = cursor.getString(cursor.getColumnIndex("extra_one"));
+                    if (!TextUtils.isEmpty(extraOne)) {
                         // A non-numeric value throws here and the result falls back to -1 in the
                         // catch block.
-                        downloadMode = Integer.parseInt(str);
+                        downloadMode = Integer.parseInt(extraOne);
                         break;
                     }
                 }

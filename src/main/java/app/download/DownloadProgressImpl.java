@@ -63,12 +63,12 @@ public class DownloadProgressImpl implements DownloadListener, DownloadLaunchChe
             super(looper);
         }
 
-        private void notifyFromMessage(Object obj) {
+        private void notifyFromMessage(Object payload) {
             // Only String payloads, which are package names, are handled.
-            if (obj == null || !(obj instanceof String)) {
+            if (payload == null || !(payload instanceof String)) {
                 return;
             }
-            final String packageName = (String) obj;
+            final String packageName = (String) payload;
             notifyListeners(packageName);
         }
 
@@ -268,8 +268,8 @@ public class DownloadProgressImpl implements DownloadListener, DownloadLaunchChe
                         pkgs.add(info.getPkgName());
                     }
                 }
-                for (String string : pkgs) {
-                    removeInfo(string);
+                for (String pkgName : pkgs) {
+                    removeInfo(pkgName);
                 }
             }
         }

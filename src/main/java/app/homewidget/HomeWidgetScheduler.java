@@ -10,24 +10,24 @@ public class HomeWidgetScheduler {
         return PrefsRegistry.getDefaultPrefs().getInt("HOME_PENDANT_NO_CLICK_COUNT", 0);
     }
 
-    private long getLastEnterDate(String str) {
-        return PrefsRegistry.getDefaultPrefs().getLong(str, 0L);
+    private long getLastEnterDate(String key) {
+        return PrefsRegistry.getDefaultPrefs().getLong(key, 0L);
     }
 
-    private void saveLastEnterDate(String str, long j) {
-        PrefsRegistry.getDefaultPrefs().putLong(str, j);
+    private void saveLastEnterDate(String key, long time) {
+        PrefsRegistry.getDefaultPrefs().putLong(key, time);
     }
 
     /**
-     * str must not be null. A new or first id clears the latched show flag and restarts the visit
+     * scheduleId must not be null. A new or first id clears the latched show flag and restarts the visit
      * count. Passing the stored id again changes nothing and returns false.
      */
-    public boolean updateScheduleId(String str) {
-        String string = PrefsRegistry.getDefaultPrefs().getString("HOME_WIDGET_SCHEDULE_ID", null);
-        if (!TextUtils.isEmpty(string) && str.equals(string)) {
+    public boolean updateScheduleId(String scheduleId) {
+        String storedId = PrefsRegistry.getDefaultPrefs().getString("HOME_WIDGET_SCHEDULE_ID", null);
+        if (!TextUtils.isEmpty(storedId) && scheduleId.equals(storedId)) {
             return false;
         }
-        PrefsRegistry.getDefaultPrefs().putString("HOME_WIDGET_SCHEDULE_ID", str);
+        PrefsRegistry.getDefaultPrefs().putString("HOME_WIDGET_SCHEDULE_ID", scheduleId);
         PrefsRegistry.getDefaultPrefs().putBoolean("MEET_TRASH_WIDGET_SHOW_CONDITION", false);
         resetNoClickCount();
         return true;
@@ -38,11 +38,11 @@ public class HomeWidgetScheduler {
         // Counts 1, 2, 3, 4 write slots 1, 2, 3, then 1 again, so the slots always hold the three
         // latest visits.
         int noClickCount = getNoClickCount() + 1;
-        int i = noClickCount % 3;
+        int slot = noClickCount % 3;
         long currentTimeMillis = System.currentTimeMillis();
-        if (i != 0) {
-            if (i != 1) {
-                if (i == 2) {
+        if (slot != 0) {
+            if (slot != 1) {
+                if (slot == 2) {
                     saveLastEnterDate("HOME_ENTER_LAST_DATE_2", currentTimeMillis);
                 }
             } else {
@@ -57,7 +57,7 @@ public class HomeWidgetScheduler {
     // True once the last three visits all fall within one week
     public boolean shouldShowTrashWidget() {
         AppPrefs defaultPrefs = PrefsRegistry.getDefaultPrefs();
-        boolean z = false;
+        boolean allWithinWeek = false;
         // The condition is latched. It stays true until updateScheduleId receives a different id.
         if (defaultPrefs.getBoolean("MEET_TRASH_WIDGET_SHOW_CONDITION", false)) {
             return true;
@@ -74,12 +74,12 @@ public class HomeWidgetScheduler {
         // 604800000 ms is 7 × 86,400,000 ms, i.e. seven days. All three visits must be newer than
         // that.
         if (currentTimeMillis - lastEnterDate < 604800000L && currentTimeMillis - lastEnterDate2 < 604800000L && currentTimeMillis - lastEnterDate3 < 604800000L) {
-            z = true;
+            allWithinWeek = true;
         }
-        if (z) {
+        if (allWithinWeek) {
             PrefsRegistry.getDefaultPrefs().putBoolean("MEET_TRASH_WIDGET_SHOW_CONDITION", true);
         }
-        return z;
+        return allWithinWeek;
     }
 
     public void resetNoClickCount() {

@@ -87,13 +87,13 @@ public class SilentInstaller extends CursorUtils implements ApkInstaller {
 
         @Override
         public void run() {
-            for (String str : paths) {
+            for (String path : paths) {
                 // Another worker has already failed, so the rest of this part is skipped.
                 if (asyncError != null) {
                     break;
                 }
                 try {
-                    decompressAndWrite(str, session, info, task.isDmApplicable(str));
+                    decompressAndWrite(path, session, info, task.isDmApplicable(path));
                 } catch (Exception e) {
                     AppLog.logErrorException("DecompressAndWriteRun", "decompressAndWrite error : ", e);
                     asyncError = e;
@@ -469,14 +469,14 @@ public class SilentInstaller extends CursorUtils implements ApkInstaller {
      * Looks only at the object's own class, not superclasses, and returns null when the field is
      * absent or lookup fails.
      */
-    private static Field findDeclaredField(Object obj, String fieldName) {
+    private static Field findDeclaredField(Object target, String fieldName) {
         Field field = null;
-        if (obj == null) {
+        if (target == null) {
             AppLog.logDebugWithTag(TAG, "object null ");
             return null;
         }
         try {
-            field = obj.getClass().getDeclaredField(fieldName);
+            field = target.getClass().getDeclaredField(fieldName);
         } catch (NoSuchFieldException e) {
             AppLog.logDebugException(TAG, "getDeclaredField getDeclaredField NoSuchFieldException error " + e.getMessage(), e);
         } catch (Exception e) {
@@ -549,20 +549,20 @@ public class SilentInstaller extends CursorUtils implements ApkInstaller {
      * Does nothing on a null object or a missing field, and only logs a failed set. A boxed value
      * is unboxed into a primitive field.
      */
-    public static void setFieldValue(Object obj, String fieldName, Object value) {
+    public static void setFieldValue(Object target, String fieldName, Object value) {
         Field field = null;
-        if (obj == null) {
+        if (target == null) {
             AppLog.logDebugWithTag(TAG, "object null ");
             return;
         }
-        field = findDeclaredField(obj, fieldName);
+        field = findDeclaredField(target, fieldName);
         if (field == null) {
             AppLog.logDebugWithTag(TAG, "field null ");
             return;
         }
         field.setAccessible(true);
         try {
-            field.set(obj, value);
+            field.set(target, value);
         } catch (IllegalArgumentException e) {
             AppLog.logDebugException(TAG, "setFieldValue argument error " + e.getMessage(), e);
         } catch (IllegalAccessException e) {

@@ -31,9 +31,9 @@ public abstract class TimedNotifyHelper extends AbstractNotifyHelper {
         List<Long> list = new ArrayList<>();
         if (CommonUtils.isEmpty(result)) return list;
 
-        for (String string : result) {
+        for (String item : result) {
             try {
-                long value = Long.parseLong(string);
+                long value = Long.parseLong(item);
                 list.add(value);
             } catch (NumberFormatException exception) {
                 AppLog.logErrorException(tag, "transformStringArrayToIntList:", exception);

@@ -293,14 +293,14 @@ public class ProfileInstaller {
 		DeviceProfileWriter deviceProfileWriter = new DeviceProfileWriter(baseProfFile,
 				baseProfMFile, new ProfileInstallerCallbacks.ResultCallback() {
 			@Override
-			public void onResultReceived(int i, @Nullable Object objData) {
-				AppLog.logError(TAG, "onResultReceived code:" + i);
+			public void onResultReceived(int code, @Nullable Object objData) {
+				AppLog.logError(TAG, "onResultReceived code:" + code);
 				// Callback code 1 means success and maps to 0. Any other code is returned
 				// unchanged.
-				if (i == 1) {
+				if (code == 1) {
 					result[0] = 0;
 				} else {
-					result[0] = i;
+					result[0] = code;
 				}
 			}
 		}, mApkName, "dexopt/baseline.prof", "dexopt/baseline.profm", primaryProfFile);

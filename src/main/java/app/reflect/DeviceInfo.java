@@ -35,8 +35,8 @@ public class DeviceInfo {
      * Drops everything before the first ASCII digit. For example, "rom3.0" gives "3.0" and "abc"
      * gives "".
      */
-    private static String stripLeadingNonDigits(String str) {
-        char[] chArray = str.trim().toCharArray();
+    private static String stripLeadingNonDigits(String text) {
+        char[] chArray = text.trim().toCharArray();
         int pos;
         final int length = chArray.length;
         for (pos = 0; pos < length; pos++) {
@@ -44,7 +44,7 @@ public class DeviceInfo {
                 break;
             }
         }
-        return str.trim().substring(pos);
+        return text.trim().substring(pos);
     }
 
     /**

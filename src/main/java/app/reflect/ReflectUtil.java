@@ -266,34 +266,34 @@ public class ReflectUtil {
 		if (TextUtils.isEmpty(clsName) || TextUtils.isEmpty(fieldName)) {
 			return defValue;
 		}
-		Object obj = getStaticProperty(clsName, fieldName);
+		Object value = getStaticProperty(clsName, fieldName);
 		// Only a boxed Integer counts: a static long or short field boxes to Long or Short, so a
 		// long holding 5 gives defValue, not 5.
-		if (obj == null || !(obj instanceof Integer)) {
+		if (value == null || !(value instanceof Integer)) {
 			return defValue;
 		}
-		return ((Integer) obj).intValue();
+		return ((Integer) value).intValue();
 	}
 	
 	/**
 	 * 
-	 * @param obj //obj
+	 * @param receiver //receiver
 	 * @param method //method
 	 * @param args //args
 	 * @return 方法调用的结果，失败返回null
 	 */
-	public static Object invokeMethodSafely(Object obj, Method method, Object... args) {
+	public static Object invokeMethodSafely(Object receiver, Method method, Object... args) {
 		
 		// A null receiver returns null even for a static method; null is also the result of a void
 		// method, so it does not signal failure on its own.
-		if ((obj == null) || (method == null)) {
+		if ((receiver == null) || (method == null)) {
 			return null;
 		}
 		try {
-			return method.invoke(obj, args);
+			return method.invoke(receiver, args);
 		} catch (Exception e) {
 			AppLog.logError("Reflect$Fail$ReflectUtil", 
-					"getMethod() receiver:" + obj.getClass().getName() + ",methodName:" + method + e.getMessage());
+					"getMethod() receiver:" + receiver.getClass().getName() + ",methodName:" + method + e.getMessage());
 			return null;
 		}
 	}

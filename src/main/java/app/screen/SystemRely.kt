@@ -84,10 +84,10 @@ object SystemRely : ViewCallback, SourceCallback, BooleanCallback {
         }
     }
 
-    override fun onVisibilityChanged(b: Boolean) {
-        gameModeEnabled.set(b)
+    override fun onVisibilityChanged(visible: Boolean) {
+        gameModeEnabled.set(visible)
         for (listener in systemEventListeners) {
-            listener?.onVisibilityChanged(b)
+            listener?.onVisibilityChanged(visible)
         }
     }
 
@@ -141,12 +141,12 @@ object SystemRely : ViewCallback, SourceCallback, BooleanCallback {
         }
     }
 
-    override fun onEnabledChanged(b: Boolean) {
+    override fun onEnabledChanged(isOpen: Boolean) {
         for (listener in screenStatusListeners) {
-            listener?.onEnabledChanged(b)
+            listener?.onEnabledChanged(isOpen)
         }
         // When the screen turns on behind a locked keyguard, onLoadFinished is not sent here.
-        if (b && !isKeyguardLocked) {
+        if (isOpen && !isKeyguardLocked) {
             onLoadFinished()
         }
     }

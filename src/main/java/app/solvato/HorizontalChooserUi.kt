@@ -337,17 +337,17 @@ class HorizontalChooserUi(
         )
         // Once reports true and calls onItemHidden; always reports false and calls onItemExposed.
         // Cancel only logs.
-        builder.setPositiveButton(getOnceUseText()) { dialogInterface: DialogInterface?, i1: Int ->
+        builder.setPositiveButton(getOnceUseText()) { dialogInterface: DialogInterface?, which: Int ->
             config?.onItemHidden(selectedTarget)
             selectionListener?.onEventFinished(true, selectedTarget)
         }
-        builder.setNeutralButton(getAlwaysUseText()) { dialogInterface: DialogInterface?, i1: Int ->
+        builder.setNeutralButton(getAlwaysUseText()) { dialogInterface: DialogInterface?, which: Int ->
             config?.onItemExposed(selectedTarget)
             selectionListener?.onEventFinished(false, selectedTarget)
         }
         builder.setNegativeButton(
             activity.getString(R.string.quit_cancel_btn)
-        ) { dialogInterface: DialogInterface?, i1: Int -> AppLog.logDebugWithTag("HorizontalChooserUI", "canceled") }
+        ) { dialogInterface: DialogInterface?, which: Int -> AppLog.logDebugWithTag("HorizontalChooserUI", "canceled") }
         builder.setCancelable(true)
         confirmDialog = builder.create()
         DialogUtil.showDialogAdaptive(confirmDialog, true)

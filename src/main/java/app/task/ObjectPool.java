@@ -29,12 +29,12 @@ public class ObjectPool<T> {
         if (this.size <= 0) {
             return null;
         }
-        int i = this.size - 1;
-        Object obj = this.items[i];
+        int lastIndex = this.size - 1;
+        Object item = this.items[lastIndex];
         // The slot is cleared so the pool holds no reference to an object it has handed out.
-        this.items[i] = null;
+        this.items[lastIndex] = null;
         this.size--;
-        return (T)obj;
+        return (T)item;
     }
 
     public boolean push(T t) {

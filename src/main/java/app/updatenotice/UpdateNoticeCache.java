@@ -63,8 +63,8 @@ public class UpdateNoticeCache {
         return this.pkgNames;
     }
 
-    public boolean containsIconUrl(String str) {
-        return this.iconUrls.contains(str);
+    public boolean containsIconUrl(String iconUrl) {
+        return this.iconUrls.contains(iconUrl);
     }
 
     public void addAppInfo(BaseAppInfo appInfo) {

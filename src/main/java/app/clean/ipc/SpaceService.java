@@ -42,42 +42,42 @@ public interface SpaceService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 to 16777215 are the user call range, FIRST_CALL_TRANSACTION to
             // LAST_CALL_TRANSACTION. System codes such as INTERFACE_TRANSACTION carry no interface
             // token, so checking them would throw.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(DESCRIPTOR);
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface(DESCRIPTOR);
             }
-            if (i == IBinder.INTERFACE_TRANSACTION) {
-                parcel2.writeString(DESCRIPTOR);
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
 
             // Arguments are read in the exact order the proxy wrote them. No reply is written
             // because every proxy call is one-way.
-            switch (i) {
+            switch (code) {
                 case 1:
-                    setCleanEnabled(parcel.readInt() != 0);
+                    setCleanEnabled(data.readInt() != 0);
                     break;
                 case 2:
-                    // A null binder in the parcel reaches the implementation as a null callback.
-                    registerTaskCallback(TaskCallback.Stub.asInterface(parcel.readStrongBinder()));
+                    // A null binder in the data reaches the implementation as a null callback.
+                    registerTaskCallback(TaskCallback.Stub.asInterface(data.readStrongBinder()));
                     break;
                 case 3:
-                    unregisterTaskCallback(TaskCallback.Stub.asInterface(parcel.readStrongBinder()));
+                    unregisterTaskCallback(TaskCallback.Stub.asInterface(data.readStrongBinder()));
                     break;
                 case 4:
                     scanTrash();
                     break;
                 case 5:
-                    registerTrashSizeCallback(TrashSizeCallback.Stub.asInterface(parcel.readStrongBinder()));
+                    registerTrashSizeCallback(TrashSizeCallback.Stub.asInterface(data.readStrongBinder()));
                     break;
                 case 6:
-                    unregisterTrashSizeCallback(TrashSizeCallback.Stub.asInterface(parcel.readStrongBinder()));
+                    unregisterTrashSizeCallback(TrashSizeCallback.Stub.asInterface(data.readStrongBinder()));
                     break;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
             return true;
         }

@@ -40,32 +40,32 @@ public interface TaskCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only user call codes carry the interface token; INTERFACE_TRANSACTION is outside
             // this range.
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(DESCRIPTOR);
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface(DESCRIPTOR);
             }
 
-            if (i == IBinder.INTERFACE_TRANSACTION) {
-                parcel2.writeString(DESCRIPTOR);
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
-            } else if (i != 1) {
-                if (i != 2) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 1) {
+                if (code != 2) {
+                    return super.onTransact(code, data, reply, flags);
                 }
                 // Java evaluates arguments left to right, so the reads run list, long, long, int,
                 // int. This matches the write order in onScanResult, and reordering parameters
                 // must change both sides.
-                onScanResult(parcel.createTypedArrayList(Node.CREATOR), parcel.readLong(),
-                        parcel.readLong(), parcel.readInt() != 0, parcel.readInt() != 0);
+                onScanResult(data.createTypedArrayList(Node.CREATOR), data.readLong(),
+                        data.readLong(), data.readInt() != 0, data.readInt() != 0);
                 // Marks the reply as successful, so readException on the proxy side returns
                 // normally.
-                parcel2.writeNoException();
+                reply.writeNoException();
                 return true;
             } else {
-                onProgress(parcel.readString(), parcel.readLong());
-                parcel2.writeNoException();
+                onProgress(data.readString(), data.readLong());
+                reply.writeNoException();
                 return true;
             }
         }
@@ -128,15 +128,15 @@ public interface TaskCallback extends IInterface {
      * size followed by each element. Example: two nodes give 2, 1, node, 1, node.
      */
     class ParcelUtil {
-        private static <T extends Parcelable> void writeList(Parcel parcel, List<T> list, int i) {
+        private static <T extends Parcelable> void writeList(Parcel parcel, List<T> list, int flags) {
             if (list == null) {
                 parcel.writeInt(-1);
                 return;
             }
             int size = list.size();
             parcel.writeInt(size);
-            for (int i2 = 0; i2 < size; i2++) {
-                writeParcelable(parcel, list.get(i2), i);
+            for (int index = 0; index < size; index++) {
+                writeParcelable(parcel, list.get(index), flags);
             }
         }
 
@@ -144,10 +144,10 @@ public interface TaskCallback extends IInterface {
          * Each element is prefixed by 1 when present and 0 when null. A null entry then comes back
          * as null rather than shifting later reads.
          */
-        private static <T extends Parcelable> void writeParcelable(Parcel parcel, T t, int i) {
+        private static <T extends Parcelable> void writeParcelable(Parcel parcel, T t, int flags) {
             if (t != null) {
                 parcel.writeInt(1);
-                t.writeToParcel(parcel, i);
+                t.writeToParcel(parcel, flags);
                 return;
             }
             parcel.writeInt(0);

@@ -39,27 +39,27 @@ public interface TrashSizeCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(DESCRIPTOR);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code >= 1 && code <= 16777215) {
+                data.enforceInterface(DESCRIPTOR);
             }
 
-            if (i == IBinder.INTERFACE_TRANSACTION) {
-                parcel2.writeString(DESCRIPTOR);
+            if (code == IBinder.INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
-            } else if (i != 1) {
-                if (i != 2) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != 1) {
+                if (code != 2) {
+                    return super.onTransact(code, data, reply, flags);
                 }
                 // Reads list, long, int in argument order, which must match the write order in
                 // onComplete.
-                onComplete(parcel.createTypedArrayList(Node.CREATOR), parcel.readLong(), parcel.readInt() != 0);
-                parcel2.writeNoException();
+                onComplete(data.createTypedArrayList(Node.CREATOR), data.readLong(), data.readInt() != 0);
+                reply.writeNoException();
                 return true;
             } else {
                 // Progress carries no boolean, so only the list and one long follow the token.
-                onProgress(parcel.createTypedArrayList(Node.CREATOR), parcel.readLong());
-                parcel2.writeNoException();
+                onProgress(data.createTypedArrayList(Node.CREATOR), data.readLong());
+                reply.writeNoException();
                 return true;
             }
         }
@@ -124,22 +124,22 @@ public interface TrashSizeCallback extends IInterface {
      * so the two must stay identical.
      */
     class ParcelUtil {
-        private static <T extends Parcelable> void writeList(Parcel parcel, List<T> list, int i) {
+        private static <T extends Parcelable> void writeList(Parcel parcel, List<T> list, int flags) {
             if (list == null) {
                 parcel.writeInt(-1);
                 return;
             }
             int size = list.size();
             parcel.writeInt(size);
-            for (int i2 = 0; i2 < size; i2++) {
-                writeParcelable(parcel, list.get(i2), i);
+            for (int index = 0; index < size; index++) {
+                writeParcelable(parcel, list.get(index), flags);
             }
         }
 
-        private static <T extends Parcelable> void writeParcelable(Parcel parcel, T t, int i) {
+        private static <T extends Parcelable> void writeParcelable(Parcel parcel, T t, int flags) {
             if (t != null) {
                 parcel.writeInt(1);
-                t.writeToParcel(parcel, i);
+                t.writeToParcel(parcel, flags);
                 return;
             }
             parcel.writeInt(0);

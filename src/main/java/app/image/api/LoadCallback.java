@@ -13,7 +13,7 @@ public interface LoadCallback<T> {
      * 成功回调
      *
      */
-    void onSuccess(T t, Object obj);
+    void onSuccess(T t, Object model);
 
     /**
      * 失败回调

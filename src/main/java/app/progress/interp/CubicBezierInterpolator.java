@@ -28,16 +28,16 @@ public class CubicBezierInterpolator implements Interpolator {
         return (dSquared * d * c1) + (dSquared * 3.0 * t * c2) + (d * 3.0 * tSquared * c3) + (tSquared * t * c4);
     }
 
-    public float getInterpolation(float f) {
+    public float getInterpolation(float input) {
         float x = 0.0f;
-        if (this.mIndex > 0 && bezierCoordinate((1.0f * (this.mIndex - 1)) / 4096.0f, 0.0, this.coeff1.x, this.coeff2.x, 1.0) >= f) {
+        if (this.mIndex > 0 && bezierCoordinate((1.0f * (this.mIndex - 1)) / 4096.0f, 0.0, this.coeff1.x, this.coeff2.x, 1.0) >= input) {
             this.mIndex = 0;
         }
         // Sample the curve until its x reaches the input, resuming from the last matched sample
         // unless the input has moved back past it
         for (int i = this.mIndex; i < 4096; i++) {
             x = (1.0f * i) / 4096.0f;
-            if (bezierCoordinate(x, 0.0, this.coeff1.x, this.coeff2.x, 1.0) >= f) {
+            if (bezierCoordinate(x, 0.0, this.coeff1.x, this.coeff2.x, 1.0) >= input) {
                 this.mIndex = i;
                 break;
             }

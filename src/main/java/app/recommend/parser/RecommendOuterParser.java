@@ -227,10 +227,10 @@ public class RecommendOuterParser extends ResponseParser<RecommendOuterEntity> {
      * @param moduleInfos 上报曝光的上报模块数据
      * @param filterModuleInfos 可过滤曝光数据
      */
-    private void processEntityApps(ResponseDataNew<RecommendOuterEntity> rdn, int i,
+    private void processEntityApps(ResponseDataNew<RecommendOuterEntity> rdn, int index,
             Map<String, Integer> statusMap, List<ReportModuleInfo> moduleInfos, List<ReportModuleInfo> filterModuleInfos) {
         RecommendOuterEntity outerEntity = rdn.value;
-        RecommendInnerEntity entity = outerEntity.getRecList().get(i);
+        RecommendInnerEntity entity = outerEntity.getRecList().get(index);
         entity.clientReqId = rdn.clientReqId;
         int showNum = RecommendUtil.getShowNum(entity);
         int count = 0;
@@ -243,8 +243,8 @@ public class RecommendOuterParser extends ResponseParser<RecommendOuterEntity> {
         // 暂存需要被归为扩展用户的应用
         ArrayList<String> extraVisiblePkgs = new ArrayList<>();
         boolean usedFilterTemps = false;
-        ReportModuleInfo reportModuleInfo = new ReportModuleInfo(buildPosition(request, i), "1", (String) null);
-        ReportModuleInfo reportFilterInfo = new ReportModuleInfo(buildPosition(request, i), "1", "0");
+        ReportModuleInfo reportModuleInfo = new ReportModuleInfo(buildPosition(request, index), "1", (String) null);
+        ReportModuleInfo reportFilterInfo = new ReportModuleInfo(buildPosition(request, index), "1", "0");
         Iterator<AppInfo> iterator = entity.apps.listIterator();
         while (iterator.hasNext()) {
             AppInfo app = iterator.next();
@@ -270,7 +270,7 @@ public class RecommendOuterParser extends ResponseParser<RecommendOuterEntity> {
                 fillAppInfo(app, entity, statusMap, rdn.clientReqId);
                 // Only the first showNum kept apps count as visible. The exception is a style-12
                 // module that is last on the final page, where all of them count.
-                if ((RecommendUtil.isStyle12(entity.moduleStyle) && i == outerEntity.recList.size() - 1 && !outerEntity.hasNextPage())
+                if ((RecommendUtil.isStyle12(entity.moduleStyle) && index == outerEntity.recList.size() - 1 && !outerEntity.hasNextPage())
                         || count < showNum) {
                     addPackageByFlag(normalVisiblePkgs, extraVisiblePkgs, app.packageName, SspTrackFilter.isExtensionParamSet(app.extensionParam));
                 }
@@ -295,7 +295,7 @@ public class RecommendOuterParser extends ResponseParser<RecommendOuterEntity> {
         // If the module is still short after the held-back apps return, it is removed and each
         // remaining app is reported with code "3".
         if (entity.apps.size() < mapModuleStyle) {
-            outerEntity.recList.remove(i);
+            outerEntity.recList.remove(index);
             if (!fromPrefetch) {
                 for (AppInfo appInfo : entity.apps) {
                     ReportAppInfo reportAppInfo = new ReportAppInfo("3", RecommendUtil.buildAnalyticsMap(appInfo));
@@ -464,11 +464,11 @@ public class RecommendOuterParser extends ResponseParser<RecommendOuterEntity> {
         }
     }
 
-    private String buildPosition(RequestRecommendOuter request, int i) {
+    private String buildPosition(RequestRecommendOuter request, int index) {
         // Positions are 1-based, and later pages continue from getCurrentMaxModule. For example,
-        // 10 with i = 0 gives "11".
+        // 10 with index = 0 gives "11".
         return String.valueOf(request == null || request.getPageIndex() == 1
-                ? i + 1 : request.getCurrentMaxModule() + i + 1);
+                ? index + 1 : request.getCurrentMaxModule() + index + 1);
     }
 
     private void convertBanner(BannerInfo bannerInfo, Map<String, Integer> statusMap, int moduleStyle) {

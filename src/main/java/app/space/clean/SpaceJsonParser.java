@@ -94,12 +94,12 @@ public class SpaceJsonParser {
     /**
      * 读取空间清理缓存
      */
-    public List<Node> fromJson(String str) {
+    public List<Node> fromJson(String json) {
         List<Node> nodeList = new ArrayList<>();
         // Any missing key or wrong type stops parsing. Nodes read before the failure are still
         // returned, and null or malformed text gives an empty list.
         try {
-            rootJson = new JSONObject(str);
+            rootJson = new JSONObject(json);
             trashArray = rootJson.getJSONArray("trashList");
             for (int i = 0; i < trashArray.length(); i++) {
                 nodeJson = trashArray.getJSONObject(i);
