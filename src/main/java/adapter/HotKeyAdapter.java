@@ -79,8 +79,8 @@ public class HotKeyAdapter extends BaseListAdapter<HotKeyInfo> {
                     setTextWithSpan(viewHolder.textView, data.getWord(), word, 2131099944);
                     break;
                 case 2:
-                    String str = context.getResources().getString(2131690630);
-                    setTextWithSpan(viewHolder.textView, data.getWord(), str, 2131099827);
+                    String tag = context.getResources().getString(2131690630);
+                    setTextWithSpan(viewHolder.textView, data.getWord(), tag, 2131099827);
                     break;
                 default:
                     // Clears drawables that a recycled view may still carry from an icon row.

@@ -250,9 +250,9 @@ public class ChannelInterceptorsManager extends BaseAidlCenter implements Channe
                 @Override
                 public void onConnected() {
                     try {
-                        String str = remoteService.getInfo();
+                        String info = remoteService.getInfo();
                         if (callback != null) {
-                            callback.onError(str);
+                            callback.onError(info);
                         }
                     } catch (RemoteException e) {
                         AppLog.logErrorException("channelInterceptorsManager", "getInterceptorCountStr", e);
@@ -261,9 +261,9 @@ public class ChannelInterceptorsManager extends BaseAidlCenter implements Channe
             });
         } else {
             try {
-                String str = remoteService.getInfo();
+                String info = remoteService.getInfo();
                 if (callback != null) {
-                    callback.onError(str);
+                    callback.onError(info);
                 }
             } catch (RemoteException e) {
                 AppLog.logErrorException("channelInterceptorsManager", "getInterceptorCountStr", e);

@@ -62,9 +62,9 @@ public final class LzWindow
         return buf[offset] & 0xFF;
     }
 
-    public void putByte(byte b)
+    public void putByte(byte value)
     {
-        buf[pos++] = b;
+        buf[pos++] = value;
         if (full < pos)
             full = pos;
     }

@@ -96,8 +96,8 @@ public class SizeSpec {
                 .append(", v= ").append(value)
                 .append(", t= ").append(type)
                 .append(", k= ").append(key).append('}');
-        String str = builder.toString();
+        String text = builder.toString();
         builder.setLength(0);
-        return str;
+        return text;
     }
 }

@@ -64,20 +64,20 @@ public class VMenuItemImpl implements MenuItem {
     }
 
     /**
-     * Switches the view to mode 0 for a new icon unless the item is in text UI mode or obj is
+     * Switches the view to mode 0 for a new icon unless the item is in text UI mode or icon is
      * null. An empty String or an invalid Integer resource id leaves the mode unchanged. Any other
      * non-null value switches.
      */
-    private void refreshSetMenuUIModeIcon(Object obj) {
-        if (MenuUiModeUtils.isTextUiMode(getMenuViewUIMode()) || obj == null) {
+    private void refreshSetMenuUIModeIcon(Object icon) {
+        if (MenuUiModeUtils.isTextUiMode(getMenuViewUIMode()) || icon == null) {
             return;
         }
-        if (obj instanceof String) {
-            if (StringUtils2.isEmptyString((String) obj)) {
+        if (icon instanceof String) {
+            if (StringUtils2.isEmptyString((String) icon)) {
                 return;
             }
-        } else if (obj instanceof Integer) {
-            if (!ColorCompatUtils.isIconResIdValid(StringUtils2.getIntValue(obj, -1))) {
+        } else if (icon instanceof Integer) {
+            if (!ColorCompatUtils.isIconResIdValid(StringUtils2.getIntValue(icon, -1))) {
                 return;
             }
         }
@@ -334,19 +334,19 @@ public class VMenuItemImpl implements MenuItem {
     }
 
     @Override // android.view.MenuItem
-    public MenuItem setAlphabeticShortcut(char c) {
+    public MenuItem setAlphabeticShortcut(char alphaChar) {
         return this;
     }
 
     @Override // android.view.MenuItem
-    public MenuItem setCheckable(boolean z) {
-        this.mCheckable = z;
+    public MenuItem setCheckable(boolean checkable) {
+        this.mCheckable = checkable;
         return this;
     }
 
     @Override // android.view.MenuItem
-    public MenuItem setChecked(boolean z) {
-        this.mChecked = z;
+    public MenuItem setChecked(boolean checked) {
+        this.mChecked = checked;
         return this;
     }
 
@@ -370,24 +370,24 @@ public class VMenuItemImpl implements MenuItem {
     }
 
     @Override // android.view.MenuItem
-    public MenuItem setEnabled(boolean z) {
-        ViewUtils.setEnabledState(this.mVMenuView, z);
-        ViewUtils.setEnabledState(this.mActionView, z);
+    public MenuItem setEnabled(boolean enabled) {
+        ViewUtils.setEnabledState(this.mVMenuView, enabled);
+        ViewUtils.setEnabledState(this.mActionView, enabled);
         return this;
     }
 
     @Override // android.view.MenuItem
-    public MenuItem setIcon(@DrawableRes int i) {
+    public MenuItem setIcon(@DrawableRes int iconRes) {
         // Stored here and again in the two-argument setIcon. The current land-style flag is
         // reused.
-        this.mIconResId = i;
-        setIcon(i, this.canUseLandStyle);
+        this.mIconResId = iconRes;
+        setIcon(iconRes, this.canUseLandStyle);
         return this;
     }
 
-    public MenuItem setGravity(int i) {
+    public MenuItem setGravity(int gravity) {
         if (this.mVMenuView != null) {
-            this.mVMenuView.setGravity(i);
+            this.mVMenuView.setGravity(gravity);
         }
         return this;
     }
@@ -397,7 +397,7 @@ public class VMenuItemImpl implements MenuItem {
      * mIconResId and the file name. mIconResId is set to -1 so updateIconInfoLandstyle takes the
      * Lottie path.
      */
-    public MenuItem setIconLottieDrawable(String lottieDrawableFileName, int i, boolean isCanUseLandStyle) {
+    public MenuItem setIconLottieDrawable(String lottieDrawableFileName, int resType, boolean isCanUseLandStyle) {
         this.canUseLandStyle = isCanUseLandStyle;
         refreshSetMenuUIModeIcon(lottieDrawableFileName);
         this.mIconResId = -1;
@@ -405,7 +405,7 @@ public class VMenuItemImpl implements MenuItem {
         if (this.mVMenuView != null) {
             // Stop any running icon animation before the view gets a new source.
             this.mVMenuView.stopMenuItemIconAnimation();
-            this.mVMenuView.setIconLottieDrawable(this.mLottieDrawableFileName, i, isCanUseLandStyle);
+            this.mVMenuView.setIconLottieDrawable(this.mLottieDrawableFileName, resType, isCanUseLandStyle);
         }
         return this;
     }
@@ -448,7 +448,7 @@ public class VMenuItemImpl implements MenuItem {
     }
 
     @Override // android.view.MenuItem
-    public MenuItem setNumericShortcut(char c) {
+    public MenuItem setNumericShortcut(char numericChar) {
         return this;
     }
 
@@ -479,16 +479,16 @@ public class VMenuItemImpl implements MenuItem {
     }
 
     @Override // android.view.MenuItem
-    public MenuItem setShortcut(char c, char c2) {
+    public MenuItem setShortcut(char numericChar, char alphaChar) {
         return this;
     }
 
     @Override // android.view.MenuItem
-    public void setShowAsAction(int i) {
+    public void setShowAsAction(int actionEnum) {
     }
 
     @Override // android.view.MenuItem
-    public MenuItem setShowAsActionFlags(int i) {
+    public MenuItem setShowAsActionFlags(int actionEnum) {
         return this;
     }
 
@@ -521,10 +521,10 @@ public class VMenuItemImpl implements MenuItem {
     }
 
     @Override // android.view.MenuItem
-    public MenuItem setTitle(int i) {
+    public MenuItem setTitle(int titleRes) {
         // The resource id is resolved to text here, so the item keeps only the string and not the
         // id.
-        setTitle(ColorCompatUtils.getStringText(this.mContext, i));
+        setTitle(ColorCompatUtils.getStringText(this.mContext, titleRes));
         return this;
     }
 
@@ -534,11 +534,11 @@ public class VMenuItemImpl implements MenuItem {
     }
 
     @Override // android.view.MenuItem
-    public MenuItem setVisible(boolean z) {
+    public MenuItem setVisible(boolean visible) {
         // 0 and 8 are View.VISIBLE and View.GONE. GONE removes the item from layout, so the parent
         // is asked to relayout.
-        ViewUtils.setVisibilityIfChanged(this.mVMenuView, z ? 0 : 8);
-        ViewUtils.setVisibilityIfChanged(this.mActionView, z ? 0 : 8);
+        ViewUtils.setVisibilityIfChanged(this.mVMenuView, visible ? 0 : 8);
+        ViewUtils.setVisibilityIfChanged(this.mActionView, visible ? 0 : 8);
         requestLayout();
         return this;
     }
@@ -548,9 +548,9 @@ public class VMenuItemImpl implements MenuItem {
         // An id is only given to a view that has none (-1 is View.NO_ID), and only when the item
         // id is positive. An id the caller already set is left alone.
         if (view != null && view.getId() == -1) {
-            int i = this.mItemId;
-            if (i > 0) {
-                view.setId(i);
+            int viewId = this.mItemId;
+            if (viewId > 0) {
+                view.setId(viewId);
             }
         }
         this.mActionView = view;
@@ -604,9 +604,9 @@ public class VMenuItemImpl implements MenuItem {
             setTitle(title);
             View vMenuView = this.mVMenuView;
             if (vMenuView != null && vMenuView.getId() == -1) {
-                int i = this.mItemId;
-                if (i > 0) {
-                    this.mVMenuView.setId(i);
+                int viewId = this.mItemId;
+                if (viewId > 0) {
+                    this.mVMenuView.setId(viewId);
                 }
             }
         }
@@ -631,9 +631,9 @@ public class VMenuItemImpl implements MenuItem {
             ViewUtils.setViewTag(this.mActionView, R.id.torviria_vtoolbar_tagkey_vmenuItemview_itemdata_rom14_0, this);
             View view = this.mActionView;
             if (view != null && view.getId() == -1) {
-                int i = this.mItemId;
-                if (i > 0) {
-                    this.mActionView.setId(i);
+                int viewId = this.mItemId;
+                if (viewId > 0) {
+                    this.mActionView.setId(viewId);
                 }
             }
         }
@@ -653,17 +653,17 @@ public class VMenuItemImpl implements MenuItem {
         return this;
     }
 
-    public MenuItem setIcon(@DrawableRes int i, boolean hasPressed) {
+    public MenuItem setIcon(@DrawableRes int iconRes, boolean hasPressed) {
         this.canUseLandStyle = hasPressed;
         // The mode is refreshed before mIconResId and the Lottie name are written, since an
         // icon-mode switch clears both. Setting a resource icon drops any Lottie icon.
-        refreshSetMenuUIModeIcon(Integer.valueOf(i));
-        this.mIconResId = i;
+        refreshSetMenuUIModeIcon(Integer.valueOf(iconRes));
+        this.mIconResId = iconRes;
         this.mLottieDrawableFileName = null;
         if (this.mVMenuView != null) {
             this.mVMenuView.stopMenuItemIconAnimation();
             // Loaded only when the view exists. Before initVMenuView only the resource id is kept.
-            Drawable loadIconDrawable = PhotoCallback.getInstance().loadIconDrawable(this.mContext, i, true);
+            Drawable loadIconDrawable = PhotoCallback.getInstance().loadIconDrawable(this.mContext, iconRes, true);
             this.mVMenuView.setIcon(loadIconDrawable);
         }
         return this;

@@ -123,10 +123,10 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View>
         		mVCheckBox.setId(R.id.torviria_vtoolbar_viewgroup_vcheckbox_rom14_0);
     			((ToolbarCheckBox) mVCheckBox).setCheckTypeChangedListener(new ToolbarCheckBox.OnCheckTypeChangedListener() {
     				@Override
-    				public void onStatusChanged(CompoundButton arg0, int arg1) {
+    				public void onStatusChanged(CompoundButton button, int selectType) {
     					if (mVCheckTypeChangedListener != null &&
     							mVCheckBox != null && mViewGroupUIMode == 1)  {
-    						mVCheckTypeChangedListener.onStatusChanged(arg0, arg1);
+    						mVCheckTypeChangedListener.onStatusChanged(button, selectType);
     					}
     				}
 
@@ -256,8 +256,8 @@ public abstract class VToolbarFrameLayoutMergVCheckBox<ChildView extends View>
 		// mode 1. On the first switch getVCheckBox() is null and nothing happens.
 		setVCheckBoxSelectType(30, new ToolbarCheckBox.OnCheckTypeChangedListener() {
 			@Override
-			public void onStatusChanged(CompoundButton arg0, int arg1) {
-				ToolbarCheckBox.OnCheckTypeChangedListener.super.onStatusChanged(arg0, arg1);
+			public void onStatusChanged(CompoundButton button, int selectType) {
+				ToolbarCheckBox.OnCheckTypeChangedListener.super.onStatusChanged(button, selectType);
 			}
 			
 			public long getCheckBoxAnimDelay() {

@@ -114,13 +114,13 @@ public class ListItemContent extends ListItemBase {
         }
     }
 
-    public void setIconSize(int i) {
+    public void setIconSize(int sizeDp) {
         prepareStartIcon();
         if (startIcon != null) {
             ViewGroup.LayoutParams layoutParams = startIcon.getLayoutParams();
             // The size is in dp and converted to px. The icon becomes square, and FIT_CENTER
             // scales the drawable into it.
-            layoutParams.width = layoutParams.height = ColorCompatUtils.dp2Px(i);
+            layoutParams.width = layoutParams.height = ColorCompatUtils.dp2Px(sizeDp);
             startIcon.setLayoutParams(layoutParams);
             startIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
@@ -185,8 +185,8 @@ public class ListItemContent extends ListItemBase {
     protected void updateSwitchState() {
         VThemeIconUtils.applySystemColor(themedContext, parentGroup, new VThemeIconUtils.ISystemColorRom14() {
             @Override
-            public void setSystemColorRom13AndLess(float f) {
-                DynamicColorUtils.setColorRatio(this, f);
+            public void setSystemColorRom13AndLess(float ratio) {
+                DynamicColorUtils.setColorRatio(this, ratio);
             }
 
             @Override

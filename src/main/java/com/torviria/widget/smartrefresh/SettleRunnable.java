@@ -18,12 +18,12 @@ class SettleRunnable implements Runnable {
     final boolean flag;
     int attempts;
 
-    SettleRunnable(VSmartRefreshLayout layout, int delay, boolean reset, boolean state, boolean z) {
+    SettleRunnable(VSmartRefreshLayout layout, int delay, boolean reset, boolean state, boolean flag) {
         this.refreshLayout = layout;
         this.delay = delay;
         this.reset = reset;
         this.spring = state;
-        this.flag = z;
+        this.flag = flag;
         this.attempts = 0;
     }
 
@@ -82,18 +82,18 @@ class SettleRunnable implements Runnable {
                 // the content is pulled up.
                 boolean flag = this.reset && refreshLayout.enableFooterFollowWhenNoMoreData && refreshLayout.spinner < 0 && refreshLayout.refreshContent.canLoadMore();
                 // This is the part of the offset to remove. With spinner -300 and footerHeight
-                // 200, i = -300 - (-200) = -100. With spinner -150, i = 0. When `flag` is false, i
+                // 200, excess = -300 - (-200) = -100. With spinner -150, excess = 0. When `flag` is false, excess
                 // equals spinner.
-                int i = refreshLayout.spinner - (flag ? Math.max(refreshLayout.spinner, -refreshLayout.footerHeight) : 0);
+                int excess = refreshLayout.spinner - (flag ? Math.max(refreshLayout.spinner, -refreshLayout.footerHeight) : 0);
                 // A gesture is still live, so touch tracking restarts at the new offset and the
                 // finger does not jump.
                 if (refreshLayout.isBeingDragged || refreshLayout.nestedInProgress) {
                     long now = System.currentTimeMillis();
                     if (refreshLayout.isBeingDragged) {
                         refreshLayout.touchY = refreshLayout.lastTouchY;
-                        refreshLayout.touchSpinner = refreshLayout.spinner - i;
+                        refreshLayout.touchSpinner = refreshLayout.spinner - excess;
                         refreshLayout.isBeingDragged = false;
-                        int offsetY = refreshLayout.enableFooterTranslationContent ? i : 0;
+                        int offsetY = refreshLayout.enableFooterTranslationContent ? excess : 0;
                         // The down event sits 2*touchSlop beyond the following move, so that move
                         // exceeds the slop and dragging resumes.
                         MotionEvent e = MotionEvent.obtain(now, now, 0, refreshLayout.lastTouchX, refreshLayout.lastTouchY + offsetY + refreshLayout.touchSlop * 2, 0);
@@ -117,7 +117,7 @@ class SettleRunnable implements Runnable {
                     ValueAnimator.AnimatorUpdateListener updateListener = null;
                     // The content scrolls by the removed offset. The listener is applied once
                     // immediately with an unstarted 0-to-0 animator.
-                    if (refreshLayout.enableScrollContentWhenLoaded && i < 0) {
+                    if (refreshLayout.enableScrollContentWhenLoaded && excess < 0) {
                         updateListener = refreshLayout.refreshContent.scrollContentWhenFinished(refreshLayout.spinner);
                         if (updateListener != null) {
                             updateListener.onAnimationUpdate(ValueAnimator.ofInt(new int[]{0, 0}));

@@ -650,9 +650,9 @@ abstract class VSeekbarBaseCompat extends RelativeLayout implements SeekbarCompa
     private void setAndroidSeekbar(SeekBar seekbar) {
 
     }
-    public void setTouchable(boolean b) {
+    public void setTouchable(boolean touchable) {
         if (hasVSeekbar()) {
-            vSeekbar.setTouchable(b);
+            vSeekbar.setTouchable(touchable);
         }
     }
     public void setMin(int min) {
@@ -833,13 +833,13 @@ abstract class VSeekbarBaseCompat extends RelativeLayout implements SeekbarCompa
      * The flag is kept even when no seekbar exists, so setThumb can reapply it. The platform
      * SeekBar is reached by reflection only when density is at least 13.0f.
      */
-    public void setVigourStyle(boolean b) {
-        vigourStyle = b;
+    public void setVigourStyle(boolean enabled) {
+        vigourStyle = enabled;
         if (hasVSeekbar()) {
             vSeekbar.setVigourStyle(vigourStyle);
         } else if (nativeSeekbar != null && density >= 13.0f) {
             try {
-                nativeSeekbar.getClass().getMethod("setVigourStyle", Boolean.TYPE).invoke(nativeSeekbar, b);
+                nativeSeekbar.getClass().getMethod("setVigourStyle", Boolean.TYPE).invoke(nativeSeekbar, enabled);
             } catch (Exception e) {
             }
         }

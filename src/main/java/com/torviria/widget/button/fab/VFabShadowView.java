@@ -97,8 +97,8 @@ public class VFabShadowView extends View {
         updateSize(w, h);
     }
 
-    public void setEnableFabShadow(boolean b) {
-        enableShadow = b;
+    public void setEnableFabShadow(boolean enabled) {
+        enableShadow = enabled;
         invalidate();
     }
 }

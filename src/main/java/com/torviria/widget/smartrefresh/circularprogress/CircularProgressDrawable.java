@@ -54,9 +54,9 @@ public class CircularProgressDrawable extends Drawable {
         }
     }
 
-    void setFraction(float f) {
+    void setFraction(float fraction) {
         // Fraction to level: 0.25 becomes 2500. Fractions are truncated, not rounded.
-        this.setLevel((int) (f * 10000.0F));
+        this.setLevel((int) (fraction * 10000.0F));
     }
 
     public int getIntrinsicHeight() {
