@@ -15,8 +15,8 @@ public class Md5Utils {
 	        '8', '9', 'a', 'b',
 	        'c', 'd', 'e', 'f'};
 
-	 public static String toHex(byte b) {
-		    return toHex(new byte[]{b});
+	 public static String toHex(byte value) {
+		    return toHex(new byte[]{value});
 	 }
 
 	 public static String toHex(byte byteArray[]) {
@@ -52,8 +52,8 @@ public class Md5Utils {
 		return defaults;
 	}
 
-	public static boolean isEmpty(String str) {
-		return (str == null || str.trim().length() == 0);
+	public static boolean isEmpty(String text) {
+		return (text == null || text.trim().length() == 0);
 	}
 
 	public static String md5(byte[] input) {

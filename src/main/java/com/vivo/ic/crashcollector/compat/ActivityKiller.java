@@ -31,9 +31,9 @@ abstract class ActivityKiller {
         finish(message.obj);
     }
 
-    private void finish(Object obj) {
+    private void finish(Object messageObject) {
         try {
-            IBinder token = tokenOf(obj);
+            IBinder token = tokenOf(messageObject);
             if (token != null) {
                 finishActivity(token);
             }
@@ -46,21 +46,21 @@ abstract class ActivityKiller {
      * The message's object is the token itself, an activity record with a token field, or (API 28
      * and up) a transaction with an activity token.
      */
-    static IBinder tokenOf(Object obj) throws Exception {
-        if (obj == null || obj instanceof IBinder) {
-            return (IBinder) obj;
+    static IBinder tokenOf(Object messageObject) throws Exception {
+        if (messageObject == null || messageObject instanceof IBinder) {
+            return (IBinder) messageObject;
         }
-        for (Class<?> c = obj.getClass(); c != null; c = c.getSuperclass()) {
+        for (Class<?> c = messageObject.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Method getter = c.getDeclaredMethod("getActivityToken");
                 getter.setAccessible(true);
-                return (IBinder) getter.invoke(obj);
+                return (IBinder) getter.invoke(messageObject);
             } catch (NoSuchMethodException ignored) {
             }
             try {
                 Field field = c.getDeclaredField("token");
                 field.setAccessible(true);
-                return (IBinder) field.get(obj);
+                return (IBinder) field.get(messageObject);
             } catch (NoSuchFieldException ignored) {
             }
         }

@@ -84,9 +84,9 @@ public class AppstorePreDownload implements PreDownloadInterface {
         // Rejects the result unless the code is "10000", a file URL exists and both the sell and
         // security states are 0.
         if (!preDownloadInfo.check()) {
-            String str = "preDownloadInfo check exception, serverReturnCode:" + preDownloadInfo.getDownloadCode() + " stateSell:" + preDownloadInfo.getStateSell() + " APP_STATE："
+            String message = "preDownloadInfo check exception, serverReturnCode:" + preDownloadInfo.getDownloadCode() + " stateSell:" + preDownloadInfo.getStateSell() + " APP_STATE："
                     + preDownloadInfo.getStateSecurity() + "file:" + preDownloadInfo.getFileUrl();
-            throw new StopRequestException(999, str, downloadInfo.mUri);
+            throw new StopRequestException(999, message, downloadInfo.mUri);
         }
 
         // Must run before the info is handed on, because it may delete the old partial file and
@@ -147,8 +147,8 @@ public class AppstorePreDownload implements PreDownloadInterface {
             preDownloadRes = doDownloadGetSyn(downloadInfo.mUri, extraHeads);
             if (preDownloadRes == null) {
                 ChildDownloadLogger.logDebug(downloadInfo.mPackageName, " AppstorePreDownload preParseDownload parseResponse == null>>>");
-                String str = "preParseDownload parseResponse == null :" + downloadInfo.mUri;
-                throw new StopRequestException(1093, str, downloadInfo.mUri);
+                String message = "preParseDownload parseResponse == null :" + downloadInfo.mUri;
+                throw new StopRequestException(1093, message, downloadInfo.mUri);
             }
             int statusCode = preDownloadRes.code();
             ChildDownloadLogger.logDebug(downloadInfo.mPackageName, "preRequest cost: ", System.currentTimeMillis() - startNetTime, " statusCode: ", statusCode);
@@ -189,8 +189,8 @@ public class AppstorePreDownload implements PreDownloadInterface {
         Response res = doDownloadGetSyn(downgradeUrl, null);
         if (res == null) {
             ChildDownloadLogger.logDebug(downloadInfo.mPackageName, " AppstorePreDownload preParseDownload parseResponse == null>>>");
-            String str = "preParseDownload parseResponse == null :" + downloadInfo.mUri;
-            throw new StopRequestException(1093, str, downloadInfo.mUri);
+            String message = "preParseDownload parseResponse == null :" + downloadInfo.mUri;
+            throw new StopRequestException(1093, message, downloadInfo.mUri);
         }
         PreDownloadInfo preDownloadInfo = null;
         try {

@@ -209,7 +209,7 @@ public class ExoPlayerListener implements Player.Listener, MediaInfoParseListene
     }
 
     @Override
-    public void onInfo(int what, int arg2, Map<String, String> map) {
+    public void onInfo(int what, int extra, Map<String, String> map) {
         if (what == 100) {
             if (!dataReady) {
                 LogEx.i(TAG, " DataReady this = " + player);
