@@ -37,9 +37,9 @@ class AppManagerMenuItemBinder(viewGroup: ViewGroup, i: Int) : ItemViewBinder(vi
      * buttonType is 3 for double instance, 2 for garbage cleaning and 4 for anything else,
      * including permissions.
      */
-    private fun reportClick(i: Int) {
+    private fun reportClick(iconRes: Int) {
         var buttonType = 4
-        when (i) {
+        when (iconRes) {
             R.drawable.apm_menu_double_instance -> {
                 buttonType = 3
             }
@@ -87,15 +87,15 @@ class AppManagerMenuItemBinder(viewGroup: ViewGroup, i: Int) : ItemViewBinder(vi
         }
     }
 
-    override fun bindData(obj: Any) {
+    override fun bindData(data: Any) {
         // Base binding runs even for other item types. Only filling the views is skipped.
-        super.bindData(obj)
-        if (obj !is AppManagerActivity.MenuItem) {
+        super.bindData(data)
+        if (data !is AppManagerActivity.MenuItem) {
             AppLog.logDebugWithTag(TAG, "ItemType is not AppManageItem")
             return
         }
-        icon.setImageResource(obj.resourceId)
-        titleView.setText(obj.titleText)
+        icon.setImageResource(data.resourceId)
+        titleView.setText(data.titleText)
         val textSize = titleView.getTextSize()
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches getTextSize returning pixels.
         titleView.setTextSize(0, FontScaleUtil.scaleFontSize(textSize))

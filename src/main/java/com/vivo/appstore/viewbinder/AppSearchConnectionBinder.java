@@ -63,13 +63,13 @@ public class AppSearchConnectionBinder extends ItemViewBinder {
     }
 
     @Override
-    protected void bindData(Object obj) {
-        super.bindData(obj);
-        if (obj == null || !(obj instanceof SearchAppResultInfo)) {
-            AppLog.logDebugWithTag("AppStore.AppSearchConnectionBinder", "obj is null or incorrect ! " + obj);
+    protected void bindData(Object data) {
+        super.bindData(data);
+        if (data == null || !(data instanceof SearchAppResultInfo)) {
+            AppLog.logDebugWithTag("AppStore.AppSearchConnectionBinder", "obj is null or incorrect ! " + data);
             return;
         }
-        mSearchAppInfo = (SearchAppResultInfo) obj;
+        mSearchAppInfo = (SearchAppResultInfo) data;
         mAssocInfo = mSearchAppInfo.getItemInfo();
         if (mAssocInfo == null || !mAssocInfo.hasConnectionWord()) {
             AppLog.logError("AppStore.AppSearchConnectionBinder", "obj info data check is false!");

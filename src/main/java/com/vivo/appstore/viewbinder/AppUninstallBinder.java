@@ -95,13 +95,13 @@ public class AppUninstallBinder extends ItemViewBinder {
     }
 
     @Override
-    protected void bindData(Object obj) {
-        super.bindData(obj);
-        if (obj == null || !(obj instanceof InstalledAppInfo)) {
+    protected void bindData(Object data) {
+        super.bindData(data);
+        if (data == null || !(data instanceof InstalledAppInfo)) {
             AppLog.logDebugWithTag("AppStore.UninstallAppBinder", "data is not baseAppInfo");
             return;
         }
-        InstalledAppInfo app = (InstalledAppInfo) obj;
+        InstalledAppInfo app = (InstalledAppInfo) data;
         appInfo = app;
         ImageLoader.loadImage(app.packageName, iconView);
         titleText.setText(app.appLabel);
@@ -150,10 +150,10 @@ public class AppUninstallBinder extends ItemViewBinder {
 
     private CompoundButton.OnCheckedChangeListener checkChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             if (uninstallCallback != null) {
-                AppUninstallBinder.this.appInfo.selected = b;
-                uninstallCallback.onItemChecked(b, appInfo);
+                AppUninstallBinder.this.appInfo.selected = isChecked;
+                uninstallCallback.onItemChecked(isChecked, appInfo);
             }
         }
     };

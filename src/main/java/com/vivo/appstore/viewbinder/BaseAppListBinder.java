@@ -248,10 +248,10 @@ public class BaseAppListBinder extends StatusViewBinder
         downloadButton.onItemStatusChanged(pkgName, status);
     }
 
-    @Override protected void bindData(Object obj) {
-        super.bindData(obj);
-        if (obj != null && obj instanceof BaseAppInfo) {
-            appInfo = (BaseAppInfo)obj;
+    @Override protected void bindData(Object data) {
+        super.bindData(data);
+        if (data != null && data instanceof BaseAppInfo) {
+            appInfo = (BaseAppInfo)data;
             reportDataInfo = appInfo.getReportDataInfo();
 
             if (this instanceof SearchHorizontalBigIconBinder) {

@@ -147,9 +147,9 @@ public class BaseRecommendAppBinder extends StatusViewBinder
         downloadButton.onItemStatusChanged(pkgName, status);
     }
 
-    @Override protected void bindData(Object obj) {
-        super.bindData(obj);
-        if (!(obj instanceof BaseAppInfo)) {
+    @Override protected void bindData(Object data) {
+        super.bindData(data);
+        if (!(data instanceof BaseAppInfo)) {
             AppLog.logDebugWithTag(TAG, "obj does not belong to BaseAppInfo");
             return;
         }
@@ -158,7 +158,7 @@ public class BaseRecommendAppBinder extends StatusViewBinder
             recModuleCode = interceptPierceData.getExternalStringParam("recModuleCode");
         }
 
-        appInfo = (BaseAppInfo)obj;
+        appInfo = (BaseAppInfo)data;
         reportDataInfo = appInfo.getReportDataInfo();
         AppLog.logDebugObjects(TAG, "mReportDataInfo:", reportDataInfo);
 

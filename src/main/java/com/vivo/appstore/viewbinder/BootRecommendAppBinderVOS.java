@@ -40,9 +40,9 @@ public class BootRecommendAppBinderVOS extends ItemViewBinder implements View.On
             // The size label is shown by default. Only a Boolean extra param can hide it; values
             // of other types are ignored.
             Boolean labelSecShow = true;
-            Object obj = getExternalParam("INTERCEPT_KEY_SHOW_SEC_SIZE_LABEL");
-            if (obj instanceof Boolean) {
-                labelSecShow = (Boolean) obj;
+            Object showParam = getExternalParam("INTERCEPT_KEY_SHOW_SEC_SIZE_LABEL");
+            if (showParam instanceof Boolean) {
+                labelSecShow = (Boolean) showParam;
             }
             secLayout.setVisibility(labelSecShow ? View.VISIBLE : View.GONE);
 

@@ -19,10 +19,10 @@ class BottomChoseInnerBinder(parent: ViewGroup?, resId: Int) :
     private var selectedMark: ImageView? = null
     private var entity: BottomChoseEntity? = null
 
-    override fun bindData(obj: Any) {
-        super.bindData(obj)
-        if (obj is BottomChoseEntity) {
-            entity = obj
+    override fun bindData(item: Any) {
+        super.bindData(item)
+        if (item is BottomChoseEntity) {
+            entity = item
             setupPadding()
 
             entity?.let { data ->

@@ -49,13 +49,13 @@ public class HomeEntranceItemBinder extends ItemViewBinder implements View.OnCli
     }
 
     @Override
-    protected void bindData(Object obj) {
-        super.bindData(obj);
-        if (!(obj instanceof EntranceItem)) {
+    protected void bindData(Object data) {
+        super.bindData(data);
+        if (!(data instanceof EntranceItem)) {
             AppLog.debug("AppStore.HomeEntranceItemBinder", "data is not BaseAppInfo");
             return;
         }
-        entranceData = (EntranceItem) obj;
+        entranceData = (EntranceItem) data;
         // position is 1-based for reporting, so adapter position 0 is reported as 1.
         position = getItemPosition() + 1;
         // A contentId of zero or less is reported as the literal string "null".

@@ -46,12 +46,12 @@ public class HomeEntrancesBinder extends HomeListBaseBinder {
     }
 
     @Override
-    protected void bindData(Object obj) {
-        super.bindData(obj);
-        if (obj == null || !(obj instanceof EntranceDataEntity)) {
+    protected void bindData(Object item) {
+        super.bindData(item);
+        if (item == null || !(item instanceof EntranceDataEntity)) {
             return;
         }
-        entranceData = (EntranceDataEntity) obj;
+        entranceData = (EntranceDataEntity) item;
         // With fewer than four entrances the adapter keeps whatever it held before.
         if (entranceData.recordNum() >= 4) {
             InterceptPierceData data = new InterceptPierceData();

@@ -39,12 +39,12 @@ public abstract class HomeListBaseBinder extends ItemViewBinder implements Recom
     }
 
     @Override
-    protected void bindData(Object obj) {
-        super.bindData(obj);
+    protected void bindData(Object data) {
+        super.bindData(data);
         AppLog.d("AppStore.HomeListBaseBinder", "onBind , itemPosition = " + getLayoutPosition());
         // This check only logs. It runs after super.bindData has already taken the object, and it
         // does not stop a subclass's own code after the super call.
-        if (obj == null || !(obj instanceof RecordList)) {
+        if (data == null || !(data instanceof RecordList)) {
             AppLog.w("AppStore.HomeListBaseBinder", "onBind obj is null or not BaseEntity");
             return;
         }

@@ -125,9 +125,9 @@ public class HomeTopAdvBinder extends ItemViewBinder implements NormalRecyclerVi
      * 0 is sent as "1".
      */
     private void onBannerClick(View view) {
-        Object object = view.getTag();
-        if (object != null && object instanceof Integer) {
-            int index = (int) object;
+        Object tag = view.getTag();
+        if (tag != null && tag instanceof Integer) {
+            int index = (int) tag;
             if (advList != null && advList.size() > index) {
                 HomeTopAdvEntity.BannerEntry record = advList.get(index);
                 ParamMap paramMap = DataAnalyticsMap.newInstance();

@@ -31,15 +31,15 @@ public class HomeTopicHorizonItemBinder extends HomeItemBaseBinder {
     }
 
     @Override
-    protected void bindData(Object obj) {
+    protected void bindData(Object data) {
         // Non-BaseAppInfo data returns before super.bindData, so the base binder state is left
         // untouched.
-        if (obj == null || !(obj instanceof BaseAppInfo)) {
+        if (data == null || !(data instanceof BaseAppInfo)) {
             AppLog.debug("AppStore.HomeTopicHorizonItemBinder", "data is not BaseAppInfo");
             return;
         }
-        super.bindData(obj);
-        appInfo = (BaseAppInfo) obj;
+        super.bindData(data);
+        appInfo = (BaseAppInfo) data;
         if (gridItemView != null) {
             gridItemView.setData(appInfo);
             bindClickListeners();

@@ -65,15 +65,15 @@ public class HomeTopicHorizontalBannerListBinder extends HomeHorizonListBaseBind
     }
 
     @Override
-    public void bindData(Object obj) {
-        super.bindData(obj);
+    public void bindData(Object data) {
+        super.bindData(data);
         // super.bindData runs before the type check, so the base binder sees every object.
-        if (obj == null || !(obj instanceof TopicRecord)) {
+        if (data == null || !(data instanceof TopicRecord)) {
             AppLog.info("AppStore.HomeTopicHorizontalBannerListBinder", "data is not TopicRecord");
             return;
         }
         applyHeaderPadding();
-        topicRecord = (TopicRecord) obj;
+        topicRecord = (TopicRecord) data;
         // An empty record keeps the previous adapter data and banner image. At most the first 15
         // entries are shown.
         if (topicRecord.recordNum() > 0) {

@@ -42,14 +42,14 @@ public class HomeTopicHorizontalBigListBinder extends HomeHorizonListBaseBinder
     }
 
     @Override
-    public void bindData(Object obj) {
-        super.bindData(obj);
-        if (obj == null || !(obj instanceof TopicRecord)) {
+    public void bindData(Object data) {
+        super.bindData(data);
+        if (data == null || !(data instanceof TopicRecord)) {
             AppLog.info("AppStore.HomeTopicHorizontalBigListBinder", "data is not TopicRecord");
             return;
         }
         applyHeaderPadding();
-        topicRecord = (TopicRecord) obj;
+        topicRecord = (TopicRecord) data;
         // An empty record keeps the previous adapter data. At most the first 15 entries are shown.
         if (topicRecord.recordNum() > 0) {
             updateAdapterData();

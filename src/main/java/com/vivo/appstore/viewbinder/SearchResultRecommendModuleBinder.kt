@@ -95,9 +95,9 @@ class SearchResultRecommendModuleBinder(itemRoot: ViewGroup?, viewType: Int) :
         return super.getExposureEvent()
     }
 
-    override fun bindData(obj: Any) {
-        super.bindData(obj)
-        if (obj !is SearchAppResultInfo) {
+    override fun bindData(data: Any) {
+        super.bindData(data)
+        if (data !is SearchAppResultInfo) {
             AppLog.logDebugWithTag(
                 "SearchResultRecommendModuleBinder",
                 "data is not SearchAppResultInfo"
@@ -105,8 +105,8 @@ class SearchResultRecommendModuleBinder(itemRoot: ViewGroup?, viewType: Int) :
             return
         }
         // Only SearchAppResultInfo replaces currentInfo. Other data keeps the previous value.
-        currentInfo = obj
-        bindEntity(obj)
+        currentInfo = data
+        bindEntity(data)
     }
 
     override fun initViews(view: View) {

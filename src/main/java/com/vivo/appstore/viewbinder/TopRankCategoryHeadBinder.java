@@ -105,9 +105,9 @@ public class TopRankCategoryHeadBinder extends ItemViewBinder implements View.On
     }
 
     @Override
-    protected void bindData(Object obj) {
-        super.bindData(obj);
-        rankTypeList = (List<RankTypeList>) obj;
+    protected void bindData(Object data) {
+        super.bindData(data);
+        rankTypeList = (List<RankTypeList>) data;
         if (GeneralUtils.isEmptyList(rankTypeList)) {
             return;
         }

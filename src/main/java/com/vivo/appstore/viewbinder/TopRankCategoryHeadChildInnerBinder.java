@@ -75,21 +75,21 @@ public class TopRankCategoryHeadChildInnerBinder extends CategoryBaseBinder
     }
 
     @Override
-    protected void bindData(Object obj) {
-        super.bindData(obj);
+    protected void bindData(Object data) {
+        super.bindData(data);
         if (icon == null || title == null) {
             return;
         }
         updateDivider();
 
-        if (obj instanceof RankTypeList) {
-            RankTypeList item = (RankTypeList) obj;
+        if (data instanceof RankTypeList) {
+            RankTypeList item = (RankTypeList) data;
             icon.setVisibility(View.GONE);
             title.setText(item.title);
             applySelection(item.selected);
             itemKind = 0;
-        } else if (obj instanceof RankTypeList.CategoryList) {
-            RankTypeList.CategoryList item = (RankTypeList.CategoryList) obj;
+        } else if (data instanceof RankTypeList.CategoryList) {
+            RankTypeList.CategoryList item = (RankTypeList.CategoryList) data;
             if (TextUtils.isEmpty(item.icon)) {
                 icon.setVisibility(View.GONE);
                 title.setPadding(ResourceUtil.getDimenPixelOffset(R.dimen.appstore_category_detail_margin_left_1), 0, 0, 0);

@@ -32,14 +32,14 @@ public class TopicHeaderBinder extends ItemViewBinder {
     }
 
     @Override
-    protected void bindData(Object obj) {
-        AppLog.logDebugObjects("TopicHeaderBinder", "onBind: obj:", obj);
-        super.bindData(obj);
-        if (!(obj instanceof AppListEntity)) {
+    protected void bindData(Object data) {
+        AppLog.logDebugObjects("TopicHeaderBinder", "onBind: obj:", data);
+        super.bindData(data);
+        if (!(data instanceof AppListEntity)) {
             AppLog.logDebugWithTag("TopicHeaderBinder", "is not TopicAppsEntity");
             return;
         }
-        AppListEntity topicAppsEntity = (AppListEntity) obj;
+        AppListEntity topicAppsEntity = (AppListEntity) data;
         if (titleView != null && !TextUtils.isEmpty(topicTitle)) {
             titleView.setText(topicTitle);
             titleView.setVisibility(View.VISIBLE);
