@@ -509,9 +509,9 @@ public class AppBootGuideActivity extends BaseActivity
         updateCountText();
     }
 
-    public void refreshLoadData(final Object obj, int dataType) {
+    public void refreshLoadData(final Object data, int dataType) {
 
-        AppLog.debugValues(TAG, "refreshLoadData dataType:", dataType, ",mShowData:", mShowData, obj);
+        AppLog.debugValues(TAG, "refreshLoadData dataType:", dataType, ",mShowData:", mShowData, data);
         if (mShowData) {
             AppLog.debug(TAG, "had show, return");
             return;
@@ -519,12 +519,12 @@ public class AppBootGuideActivity extends BaseActivity
         // mDataType is overwritten before the type and lifecycle checks. A call with a non-entity
         // object still changes the data type used by later reports.
         mDataType = dataType;
-        if (isFinishing() || isDestroyed() || !(obj instanceof BootRecommendEntity)) {
+        if (isFinishing() || isDestroyed() || !(data instanceof BootRecommendEntity)) {
             AppLog.warn(TAG, "refreshLoadData: null");
             return;
         }
         mShowData = true;
-        mBootRecommendEntity = (BootRecommendEntity) obj;
+        mBootRecommendEntity = (BootRecommendEntity) data;
         // A notification launch with two or fewer records opens LaunchActivity instead and
         // finishes without setting a result. getRecordList() is assumed non-null here.
         if (isNoticeSource() && mBootRecommendEntity.getRecordList().size() <= 2) {

@@ -116,14 +116,14 @@ class AppManagerSettingsActivity : BaseActivity() {
     }
 
     @RequiresApi(29)
-    private fun getRoleHolderLabel(packageManager: PackageManager, roleManager: RoleManager, str: String): CharSequence? {
+    private fun getRoleHolderLabel(packageManager: PackageManager, roleManager: RoleManager, roleName: String): CharSequence? {
         var roleHolders: List<String>? = null
         try {
             // RoleManager.getRoleHolders is not public API, so it is called through reflection
             val roleHoldersMethod = RoleManager::class.java.getMethod("getRoleHolders", String::class.java)
             // The result is cast unchecked. A non-list result throws ClassCastException, which the
             // catch below logs, leaving roleHolders null.
-            roleHolders = roleHoldersMethod.invoke(roleManager, str) as List<String>
+            roleHolders = roleHoldersMethod.invoke(roleManager, roleName) as List<String>
         } catch (e: Exception) {
             AppLog.logThrowable(TAG, e)
         }

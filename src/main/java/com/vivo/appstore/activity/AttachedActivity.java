@@ -154,14 +154,14 @@ public class AttachedActivity extends BaseActivity implements BaseView, View.OnC
     }
 
     @Override
-    public void onDataLoaded(Object obj) {
+    public void onDataLoaded(Object data) {
         // Any late or unusable result, including an empty record list, falls back to the main tab
         // instead of showing an empty page.
-        if (isFinishing() || isDestroyed() || obj == null || !(obj instanceof InstalledRecommendEntity)) {
+        if (isFinishing() || isDestroyed() || data == null || !(data instanceof InstalledRecommendEntity)) {
             goToMainTab();
             return;
         }
-        mRecommendEntity = (InstalledRecommendEntity) obj;
+        mRecommendEntity = (InstalledRecommendEntity) data;
         if (!mRecommendEntity.hasRecord()) {
 //            has no valid data
             goToMainTab();
@@ -235,9 +235,9 @@ public class AttachedActivity extends BaseActivity implements BaseView, View.OnC
     }
 
     @Override
-    public void onCancel(boolean b) {
+    public void onCancel(boolean reportList) {
         // The list is reported only when the flag is true; the page is left either way.
-        if (b) {
+        if (reportList) {
             reportInstallList();
         }
         goToMainTab();

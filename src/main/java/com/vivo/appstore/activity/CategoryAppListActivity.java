@@ -103,10 +103,10 @@ public class CategoryAppListActivity extends AppListBaseActivity<AppListEntity> 
         return intent;
     }
 
-    private void setFooterState(int i) {
+    private void setFooterState(int status) {
         LoadMoreFootBinder loadMoreFootBinder = this.loadMoreFooter;
         if (loadMoreFootBinder != null) {
-            loadMoreFootBinder.updateLoadStatus(i);
+            loadMoreFootBinder.updateLoadStatus(status);
         }
     }
 

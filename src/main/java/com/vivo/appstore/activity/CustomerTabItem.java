@@ -51,13 +51,13 @@ public class CustomerTabItem extends LinearLayout implements PlainTabItem {
     }
 
     @Override
-    public void setItemSelected(boolean b) {
-        PlainTabItemHelper.setSelected(this, b);
+    public void setItemSelected(boolean selected) {
+        PlainTabItemHelper.setSelected(this, selected);
     }
 
     @Override
-    public void setItemTextOffset(float v, float v1) {
-        PlainTabItemHelper.setTextOffset(this, v, v1);
+    public void setItemTextOffset(float offsetX, float offsetY) {
+        PlainTabItemHelper.setTextOffset(this, offsetX, offsetY);
     }
 
     @Override
@@ -71,13 +71,13 @@ public class CustomerTabItem extends LinearLayout implements PlainTabItem {
     }
 
     @Override
-    public void setAnimType(int i) {
-        PlainTabItemHelper.setAnimType(this, i);
+    public void setAnimType(int animType) {
+        PlainTabItemHelper.setAnimType(this, animType);
     }
 
     @Override
-    public void setAnimationDuration(int i) {
-        PlainTabItemHelper.setAnimationDuration(this, i);
+    public void setAnimationDuration(int duration) {
+        PlainTabItemHelper.setAnimationDuration(this, duration);
     }
 
     @Override
@@ -86,13 +86,13 @@ public class CustomerTabItem extends LinearLayout implements PlainTabItem {
     }
 
     @Override
-    public void setFollowNightSystemColor(boolean b) {
-        PlainTabItemHelper.setFollowNightSystemColor(this, b);
+    public void setFollowNightSystemColor(boolean enabled) {
+        PlainTabItemHelper.setFollowNightSystemColor(this, enabled);
     }
 
     @Override
-    public void setFollowSystemColor(boolean b) {
-        PlainTabItemHelper.setFollowSystemColor(this, b);
+    public void setFollowSystemColor(boolean enabled) {
+        PlainTabItemHelper.setFollowSystemColor(this, enabled);
     }
 
     public void setIcon(Drawable drawable) {
@@ -104,28 +104,28 @@ public class CustomerTabItem extends LinearLayout implements PlainTabItem {
     }
 
     @Override
-    public void setIndicatorColor(int i) {
-        PlainTabItemHelper.setIndicatorColor(this, i);
+    public void setIndicatorColor(int color) {
+        PlainTabItemHelper.setIndicatorColor(this, color);
     }
 
     @Override
-    public void setIndicatorHeight(int i) {
-        PlainTabItemHelper.setIndicatorHeight(this, i);
+    public void setIndicatorHeight(int indicatorHeight) {
+        PlainTabItemHelper.setIndicatorHeight(this, indicatorHeight);
     }
 
     @Override
-    public void setIndicatorOffsetY(int i) {
-        PlainTabItemHelper.setIndicatorOffsetY(this, i);
+    public void setIndicatorOffsetY(int offsetY) {
+        PlainTabItemHelper.setIndicatorOffsetY(this, offsetY);
     }
 
     @Override
-    public void setLightEffectEnable(boolean b) {
-        PlainTabItemHelper.setLightEffectEnable(this, b);
+    public void setLightEffectEnable(boolean enabled) {
+        PlainTabItemHelper.setLightEffectEnable(this, enabled);
     }
 
     @Override
-    public void setTabLayoutArea(int i) {
-        PlainTabItemHelper.setTabLayoutArea(this, i);
+    public void setTabLayoutArea(int tabLayoutArea) {
+        PlainTabItemHelper.setTabLayoutArea(this, tabLayoutArea);
     }
 
     @Override

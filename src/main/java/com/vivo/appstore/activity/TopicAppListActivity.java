@@ -434,17 +434,17 @@ public class TopicAppListActivity extends BaseModuleActivity implements ListPage
     protected void initTitleBar() {
         statusBarView = findViewById(R.id.status_bar_view);
         float titleNormalHeight = getResources().getDimension(R.dimen.appstore_title_height);
-        float i = ClickUtils.getStatusBarHeight(this);
+        float statusBarHeight = ClickUtils.getStatusBarHeight(this);
         // titleBarHeight includes the status bar, because the header positions it is compared with
         // are screen coordinates. For example, a 144 px title plus a 72 px status bar gives 216.
-        titleBarHeight = titleNormalHeight + i;
-        RelativeLayout.LayoutParams statusBarParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) i);
+        titleBarHeight = titleNormalHeight + statusBarHeight;
+        RelativeLayout.LayoutParams statusBarParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) statusBarHeight);
         statusBarView.setLayoutParams(statusBarParams);
         topicMaskView.setLayoutParams(statusBarParams);
 
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, (int) titleNormalHeight);
-        titleParams.setMargins(0, (int) i, 0, 0);
+        titleParams.setMargins(0, (int) statusBarHeight, 0, 0);
         getTitleBar().setLayoutParams(titleParams);
         getTitleBar().setBackgroundColor(Color.TRANSPARENT);
         // The title bar stays hidden until the first load result arrives; onLoadSuccess makes it

@@ -68,8 +68,8 @@ public class AppIgnoredUpdateAdapter extends NormalRVAdapter implements
     private OnItemDismissListener mListener;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        super.onBindViewHolder(viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        super.onBindViewHolder(viewHolder, position);
     }
 
     public void setListener(OnItemDismissListener listener) {

@@ -25,8 +25,8 @@ class InstallRecordRVAdapter(list: List<ItemTyped>?) : NormalRVAdapter(list) {
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        val holder = super.onCreateViewHolder(viewGroup, i)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val holder = super.onCreateViewHolder(viewGroup, viewType)
         // Recorded at creation rather than bind, so each holder is listed once however often it is
         // rebound.
         if (holder is InstallRecordBinder) {

@@ -250,11 +250,11 @@ public class AppListFragment extends HomeChildFragment implements ListPageView<A
         final VBottomSheetDialog bottomSheetDialog = new VBottomSheetDialog(this.hostContext);
         HalfScreenManager halfScreenManager = HalfScreenManager.INSTANCE;
         Context context = this.hostContext;
-        String str = this.transmitEntity.title;
-        if (str == null) {
-            str = "";
+        String title = this.transmitEntity.title;
+        if (title == null) {
+            title = "";
         }
-        bottomSheetDialog.setTitleView(halfScreenManager.createTitleView(context, str, new View.OnClickListener() {
+        bottomSheetDialog.setTitleView(halfScreenManager.createTitleView(context, title, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();

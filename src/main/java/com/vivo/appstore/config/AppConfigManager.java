@@ -788,10 +788,10 @@ public class AppConfigManager implements NetConfigProvider, AutoOpenConfigProvid
 
     @NonNull
     public String getEmbeddedJumpAllowList() {
-        String string = configSource.getString("embeddedJumpAllowList", configInfo.embeddedJumpAllowList);
+        String allowList = configSource.getString("embeddedJumpAllowList", configInfo.embeddedJumpAllowList);
         // Null and "" both become "", so callers always get a non-null string. The two allow-list
         // getters and the block-list getter do the same.
-        return TextUtils.isEmpty(string) ? "" : string;
+        return TextUtils.isEmpty(allowList) ? "" : allowList;
     }
 
     public int getUserSceneFolderRecallTime() {
@@ -828,8 +828,8 @@ public class AppConfigManager implements NetConfigProvider, AutoOpenConfigProvid
 
     @NonNull
     public String getEmbeddedJumpHomeAllowList() {
-        String string = configSource.getString("embeddedJumpHomeAllowList", configInfo.embeddedJumpHomeAllowList);
-        return TextUtils.isEmpty(string) ? "" : string;
+        String allowList = configSource.getString("embeddedJumpHomeAllowList", configInfo.embeddedJumpHomeAllowList);
+        return TextUtils.isEmpty(allowList) ? "" : allowList;
     }
 
     public long getVhsBackUpIpValidTimeMillis() {
@@ -896,8 +896,8 @@ public class AppConfigManager implements NetConfigProvider, AutoOpenConfigProvid
 
     @NonNull
     public String getHalfDetailJumpBlockList() {
-        String string = configSource.getString("halfDetailJumpBlockList", configInfo.halfDetailJumpBlockList);
-        return TextUtils.isEmpty(string) ? "" : string;
+        String blockList = configSource.getString("halfDetailJumpBlockList", configInfo.halfDetailJumpBlockList);
+        return TextUtils.isEmpty(blockList) ? "" : blockList;
     }
 
     public boolean isUseNewDl() {

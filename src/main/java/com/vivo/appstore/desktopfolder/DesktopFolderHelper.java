@@ -327,9 +327,9 @@ public class DesktopFolderHelper {
         }
         // Fallback for the plain comma-separated record. It is also consulted when the JSON list
         // holds no match.
-        String string = PrefsRegistry.getDefaultPrefs().getString(appDesktop ? "KEY_SELECTED_APP_DESKTOP_ICONS" : "KEY_SELECTED_GAME_DESKTOP_ICONS", "");
-        if (!TextUtils.isEmpty(string)) {
-            String[] pkgNames = string.split(",");
+        String savedIcons = PrefsRegistry.getDefaultPrefs().getString(appDesktop ? "KEY_SELECTED_APP_DESKTOP_ICONS" : "KEY_SELECTED_GAME_DESKTOP_ICONS", "");
+        if (!TextUtils.isEmpty(savedIcons)) {
+            String[] pkgNames = savedIcons.split(",");
             for (String pkgName : pkgNames) {
                 if (pkgName.equals(packageName)) {
                     return true;

@@ -35,8 +35,8 @@ public class DesktopIndicatorView extends View {
         this(context, attrs ,0);
     }
 
-    public void setOffset(int i) {
-        offset = i;
+    public void setOffset(int newOffset) {
+        offset = newOffset;
         invalidate();
     }
 

@@ -54,13 +54,13 @@ public interface IDownloadStatusCallback extends IInterface {
             }
 
             @Override
-            public void onProgress(int i) throws RemoteException {
+            public void onProgress(int progress) throws RemoteException {
                 Parcel parcelObtain = Parcel.obtain();
                 try {
                     parcelObtain.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadStatusCallback");
                     // The progress value is written as a plain int with no null marker. No range
                     // check is applied here, so any int is passed through.
-                    parcelObtain.writeInt(i);
+                    parcelObtain.writeInt(progress);
                     this.remote.transact(7, parcelObtain, null, 1);
                 } finally {
                     parcelObtain.recycle();

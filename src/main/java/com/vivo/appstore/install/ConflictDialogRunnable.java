@@ -45,9 +45,9 @@ class ConflictDialogRunnable implements Runnable {
             }
         }).setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Only the back key is consumed. Other keys keep their default handling.
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialogInterface.dismiss();
                     manager.reportConflictCancel();
                     manager.reportClick("00250|010");

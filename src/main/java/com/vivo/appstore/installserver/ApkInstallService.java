@@ -230,11 +230,11 @@ public class ApkInstallService extends Service implements InstallCallback {
                 + " errorCode: " + InstallResultCodes.getErrorMessage(errorCode));
         final int len = mInstallStatusCallbackList.beginBroadcast();
         for (int i = 0; i < len; i++) {
-            Object object = mInstallStatusCallbackList.getBroadcastCookie(i);
+            Object cookie = mInstallStatusCallbackList.getBroadcastCookie(i);
             // Entries whose cookie is not an Integer are skipped. They never receive error
             // callbacks.
-            if (object instanceof Integer) {
-                int taskUid = (int) object;
+            if (cookie instanceof Integer) {
+                int taskUid = (int) cookie;
                 if (taskUid == callingUid) {
                     try {
                         String path = apkPath.isEmpty() ? "" : apkPath.get(0);

@@ -27,9 +27,9 @@ public class AdvertisingIdManager {
      */
     public static String getAdvertisingId() {
         if (sEntity == null) {
-            String str = PrefsRegistry.getDefaultPrefs().getString(
+            String json = PrefsRegistry.getDefaultPrefs().getString(
                     "com.vivo.appstore.KEY_ADVERTISING_INFO", null);
-            sEntity = JsonUtil.fromJsonSafely(str, AdvertisingEntity.class);
+            sEntity = JsonUtil.fromJsonSafely(json, AdvertisingEntity.class);
         }
         if (sEntity == null) {
             return "";
@@ -63,9 +63,9 @@ public class AdvertisingIdManager {
      */
     public static boolean isAdvertisingLimited() {
         if (sEntity == null) {
-            String str = PrefsRegistry.getDefaultPrefs().getString(
+            String json = PrefsRegistry.getDefaultPrefs().getString(
                     "com.vivo.appstore.KEY_ADVERTISING_INFO", null);
-            sEntity = JsonUtil.fromJsonSafely(str, AdvertisingEntity.class);
+            sEntity = JsonUtil.fromJsonSafely(json, AdvertisingEntity.class);
         }
         return sEntity != null && sEntity.isLimitTracking;
     }

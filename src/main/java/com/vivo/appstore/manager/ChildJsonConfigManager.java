@@ -16,9 +16,9 @@ public final class ChildJsonConfigManager {
      */
     public static ChildJsonConfigEntity getChildJsonConfig() {
         if (childJsonConfig == null) {
-            String str = PrefsRegistry.getDefaultPrefs().getString("com.vivo.appstore.KEY_JSON_CONFIG", null);
-            if (!TextUtils.isEmpty(str)) {
-                childJsonConfig = JsonUtil.fromJsonSafely(str, ChildJsonConfigEntity.class);
+            String json = PrefsRegistry.getDefaultPrefs().getString("com.vivo.appstore.KEY_JSON_CONFIG", null);
+            if (!TextUtils.isEmpty(json)) {
+                childJsonConfig = JsonUtil.fromJsonSafely(json, ChildJsonConfigEntity.class);
             }
         }
         return childJsonConfig;

@@ -135,19 +135,19 @@ public class IconDownloadManager {
     }
 
     /**
-     * Loads list[i] and then continues with i+1 from the load callback, so icons are fetched one
+     * Loads list[index] and then continues with index+1 from the load callback, so icons are fetched one
      * after another, and icons already on disk are skipped. At the last index the chain calls
      * finishIconDownload. A failed load or a null file stops the chain, and the section's config
-     * is not saved this round. Requires 0 <= i < list.size().
+     * is not saved this round. Requires 0 <= index < list.size().
      */
-    private void downloadIconsInOrder(final Context context, final int i, final String path,
+    private void downloadIconsInOrder(final Context context, final int index, final String path,
             final List<String> list) {
-        String icon = list.get(i);
+        String icon = list.get(index);
         if (isIconExists(path, icon)) {
-            if (i == list.size() - 1) {
+            if (index == list.size() - 1) {
                 finishIconDownload(path, list);
             } else {
-                downloadIconsInOrder(context, i + 1, path, list);
+                downloadIconsInOrder(context, index + 1, path, list);
                 AppLog.logDebugObjects("IconDownloadManager", "file is exist in path", path);
             }
             return;
@@ -168,16 +168,16 @@ public class IconDownloadManager {
                 if (!imgDir.exists()) {
                     imgDir.mkdirs();
                 }
-                String imgName = getFileName(list.get(i));
+                String imgName = getFileName(list.get(index));
                 // An empty URL gives a null name and ends the chain here without finishing.
                 if (null != imgName) {
                     File imgFn = new File(imgDir, imgName);
                     AppLog.logDebugObjects("IconDownloadManager", "copy to ", path);
                     FileHelper.copyFile(resource, imgFn);
-                    if (i == (list.size() - 1)) {
+                    if (index == (list.size() - 1)) {
                         finishIconDownload(path, list);
                     } else {
-                        downloadIconsInOrder(context, i + 1, path, list);
+                        downloadIconsInOrder(context, index + 1, path, list);
                     }
                 }
             }

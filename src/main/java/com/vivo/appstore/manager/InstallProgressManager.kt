@@ -100,11 +100,11 @@ class InstallProgressManager : DownloadStatusManager.InstallStatusListener {
         persistMap("appPreInstallTime", preInstallTimes)
     }
 
-    private fun requestPreInstallTime(packageName: String, f: Float,
+    private fun requestPreInstallTime(packageName: String, apkSize: Float,
                                       installProgressManager: InstallProgressManager) {
         var analyticParams = DataAnalyticsMap.newInstance()
         analyticParams.put("packageName", packageName)
-        analyticParams.put("apkSize", f.toString())
+        analyticParams.put("apkSize", apkSize.toString())
         val params = RequestParams()
         val observable = RequestClient.request(ApiPath.APP_INSTALLATION_TIME, 1, params, analyticParams)
         observable.subscribe(object : CommonSubscriber<AppInstallationTimeEntity>() {
@@ -207,9 +207,9 @@ class InstallProgressManager : DownloadStatusManager.InstallStatusListener {
         return preInstallTimes[packageName]
     }
 
-    fun requestAppPreInstallTime(packageName: String, f: Float) {
+    fun requestAppPreInstallTime(packageName: String, apkSize: Float) {
         val installProgressManager: InstallProgressManager = this
-        BackgroundExecutor.getInstance().execute(Runnable { requestPreInstallTime(packageName, f,
+        BackgroundExecutor.getInstance().execute(Runnable { requestPreInstallTime(packageName, apkSize,
                 installProgressManager) })
     }
 

@@ -69,13 +69,13 @@ public class OverlayPopupManager implements FrontBackgroundStatusManager.OnStatu
 
     /**
      * The popup hides and reports only when the deep link starts. If it fails, the popup stays up.
-     * When z is true, direct_download=true in the URL is switched to false, so the page opens
+     * When withoutDownload is true, direct_download=true in the URL is switched to false, so the page opens
      * without starting a download.
      */
-    private void jumpToPopupUrl(boolean z, String str) {
+    private void jumpToPopupUrl(boolean withoutDownload, String eventId) {
         if (popupInfo != null && !TextUtils.isEmpty(popupInfo.getPopupUrl())) {
             String popupUrl = popupInfo.getPopupUrl();
-            if (z) {
+            if (withoutDownload) {
                 popupUrl = popupUrl.replace("direct_download=true", "direct_download=false");
             }
             Uri parse = Uri.parse(popupUrl);
@@ -89,25 +89,25 @@ public class OverlayPopupManager implements FrontBackgroundStatusManager.OnStatu
                 reportExit("3");
                 DataAnalyticsMap newInstance = DataAnalyticsMap.newInstance();
                 newInstance.putKeyValue("popup_id", String.valueOf(popupInfo.getPopupId()));
-                DataAnalyticsReporter.reportTraceEventDual(str, true, false, newInstance, newInstance, false);
+                DataAnalyticsReporter.reportTraceEventDual(eventId, true, false, newInstance, newInstance, false);
             }
         }
     }
 
-    private void reportButtonClick(String str) {
+    private void reportButtonClick(String buttonType) {
         if (popupView != null) {
             animatePopup(false, 1f, 0f);
             DataAnalyticsMap newInstance = DataAnalyticsMap.newInstance();
-            newInstance.putKeyValue("button_type", str);
+            newInstance.putKeyValue("button_type", buttonType);
             DataAnalyticsReporter.reportUserExperienceIntercept("143|001|01|010", false, newInstance);
         }
     }
 
     /**
-     * Slides the popup by its own height plus a margin and fades it from f to f2 over 200 ms. A
+     * Slides the popup by its own height plus a margin and fades it from fromAlpha to toAlpha over 200 ms. A
      * hide ends by removing the view.
      */
-    private void animatePopup(boolean isShow, float f, float f2) {
+    private void animatePopup(boolean isShow, float fromAlpha, float toAlpha) {
         if (popupView == null) {
             return;
         }
@@ -132,7 +132,7 @@ public class OverlayPopupManager implements FrontBackgroundStatusManager.OnStatu
         } else {
             slideAnimator = ValueAnimator.ofInt(measuredHeight, 0);
         }
-        alphaAnimator = ObjectAnimator.ofFloat(popupView, "alpha", new float[]{f, f2});
+        alphaAnimator = ObjectAnimator.ofFloat(popupView, "alpha", new float[]{fromAlpha, toAlpha});
         // Cancelling a running set still calls its end listener, so cancelling an unfinished hide
         // removes the popup.
         if (!(animatorSet == null || !animatorSet.isRunning())) {
@@ -252,8 +252,8 @@ public class OverlayPopupManager implements FrontBackgroundStatusManager.OnStatu
      * Same window setup as showActivityPopup but with the update layout. packageName is read later
      * by the update button.
      */
-    public void showPackagePopup(String str) {
-        packageName = str;
+    public void showPackagePopup(String appPackageName) {
+        packageName = appPackageName;
         if (popupView == null) {
             overlayToken = OverlaysLifecycleManager.INSTANCE.showOverlayOnTop(2);
             Point point = new Point();
@@ -303,9 +303,9 @@ public class OverlayPopupManager implements FrontBackgroundStatusManager.OnStatu
     }
 
     @Override
-    public void onStatusChanged(int i) {
+    public void onStatusChanged(int status) {
         // Status 1 removes the popup at once, skipping the hide animation and any report.
-        if (popupView != null && i == 1) {
+        if (popupView != null && status == 1) {
             dismissPopup();
         }
     }
@@ -322,12 +322,12 @@ public class OverlayPopupManager implements FrontBackgroundStatusManager.OnStatu
     /**
      * Hides the popup and reports the exit type. Nothing is reported when no popup is showing.
      */
-    public void reportExit(String str) {
+    public void reportExit(String exitType) {
         if (popupView != null) {
             animatePopup(false, 1f, 0f);
             DataAnalyticsMap newInstance = DataAnalyticsMap.newInstance();
             newInstance.putKeyValue("popup_id", String.valueOf(popupInfo.getPopupId()));
-            newInstance.putKeyValue("exit_type", str);
+            newInstance.putKeyValue("exit_type", exitType);
             DataAnalyticsReporter.reportTraceEventDual("083|001|01|010", true, false, newInstance, newInstance, false);
         }
     }

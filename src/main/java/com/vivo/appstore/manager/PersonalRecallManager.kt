@@ -159,10 +159,10 @@ class PersonalRecallManager private constructor() : OverlaysLifecycleManager.Ove
      * Comma-separated flags in PageType order, e.g. "1,0,1" enables home and folder and disables
      * detail. Extra entries are ignored, and missing ones keep their previous value.
      */
-    private fun parseSwitchConfig(str: String) {
+    private fun parseSwitchConfig(config: String) {
         try {
-            str.split(",").forEachIndexed { index, str1 ->
-                if (index >= 0 && index < pageSwitches.size) pageSwitches[index] = "1" == str1
+            config.split(",").forEachIndexed { index, flag ->
+                if (index >= 0 && index < pageSwitches.size) pageSwitches[index] = "1" == flag
             }
             switchConfigParsed = true
         } catch (th: Throwable) {

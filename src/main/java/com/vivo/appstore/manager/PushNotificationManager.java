@@ -892,8 +892,8 @@ public class PushNotificationManager {
             String countryCode = CountryCodeUtil.instance.getCountryCode();
             AppLog.logDebugObjects(TAG, "filterPushRedPoint",
                             "currentArea", countryCode, "content", content);
-            for (String str : countries) {
-                if (countryCode.equalsIgnoreCase(str)) {
+            for (String country : countries) {
+                if (countryCode.equalsIgnoreCase(country)) {
                     return true;
                 }
             }

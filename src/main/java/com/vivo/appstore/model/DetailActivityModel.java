@@ -111,9 +111,9 @@ public class DetailActivityModel implements PageController {
                             final BaseAppExtInfo data = baseAppExtInfoResponseData.getEntity();
                             if (data != null) {
                                 deliverDetailEntity(data);
-                                String string = baseAppExtInfoResponseData.getJsonData();
+                                String jsonData = baseAppExtInfoResponseData.getJsonData();
                                 // Extras are persisted only after they were delivered.
-                                parsePushParams(string);
+                                parsePushParams(jsonData);
                             }
                         }
                     }

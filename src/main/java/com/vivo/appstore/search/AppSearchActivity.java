@@ -268,12 +268,12 @@ public class AppSearchActivity extends BaseModuleActivity implements View.OnClic
         private String lastText;
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             lastText = charSequence != null ? charSequence.toString() : null;
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         }
 
         @Override

@@ -116,10 +116,10 @@ public class AppUpgradeManager implements HomeBackInstall.InstallCallback, Unifo
 
     private OnInstallListener mInstallListener = new OnInstallListener() {
         @Override
-        public void onInstall(String s, boolean b) {
-            AppLog.logDebugObjects(TAG, " s = ", s, " success = ", b);
-            if (!b) {
-                reportInstallFailure(s);
+        public void onInstall(String installMessage, boolean success) {
+            AppLog.logDebugObjects(TAG, " s = ", installMessage, " success = ", success);
+            if (!success) {
+                reportInstallFailure(installMessage);
                 recordDownloadFailure();
 
                 if (!FrontBackgroundStatusManager.getInstance().isInBackground()

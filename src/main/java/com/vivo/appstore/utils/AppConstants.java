@@ -29,8 +29,8 @@ public class AppConstants {
     public static String centerAlign = "center";
     public static String leftAlign = "left";
 
-    public static String boolToString(boolean b) {
-        return b ? "1" : "0";
+    public static String boolToString(boolean value) {
+        return value ? "1" : "0";
     }
 
     public static final Typeface boldTypeface =

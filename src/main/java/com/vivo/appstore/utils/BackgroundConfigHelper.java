@@ -603,12 +603,12 @@ public class BackgroundConfigHelper {
             return null;
         }
         try {
-            int s = Integer.parseInt(split[0]);
-            int e = Integer.parseInt(split[1]);
-            if (s < 0 || s > 24 || e < 0 || e > 24) {
+            int startHour = Integer.parseInt(split[0]);
+            int endHour = Integer.parseInt(split[1]);
+            if (startHour < 0 || startHour > 24 || endHour < 0 || endHour > 24) {
                 return null;
             }
-            return new int[]{s, e};
+            return new int[]{startHour, endHour};
         } catch (NumberFormatException e) {
             return null;
         }
@@ -646,9 +646,9 @@ public class BackgroundConfigHelper {
         }
         // The record is written back even when the request is refused, so the reset count from a
         // new day is kept.
-        String str = JsonUtils.toJson(requestConfig);
-        if (str != null) {
-            PrefsRegistry.getDefaultPrefs().putString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT", str);
+        String json = JsonUtils.toJson(requestConfig);
+        if (json != null) {
+            PrefsRegistry.getDefaultPrefs().putString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT", json);
         }
         return canRequest;
     }
@@ -691,11 +691,11 @@ public class BackgroundConfigHelper {
         try {
             List<Integer> cuts = new ArrayList<>();
             for (String s : split) {
-                int i = Integer.parseInt(s);
-                if (i < 0 || i > 24) {
+                int hour = Integer.parseInt(s);
+                if (hour < 0 || hour > 24) {
                     return null;
                 }
-                cuts.add(i);
+                cuts.add(hour);
             }
             return cuts;
         } catch (NumberFormatException e) {
@@ -708,10 +708,10 @@ public class BackgroundConfigHelper {
      * BeanCanRequestConfig.
      */
     private static BeanCanRequestConfig loadRequestConfig() {
-        String str = PrefsRegistry.getDefaultPrefs().getString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT", "");
+        String json = PrefsRegistry.getDefaultPrefs().getString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT", "");
         BeanCanRequestConfig requestConfig = null;
-        if (!TextUtils.isEmpty(str)) {
-            requestConfig = JsonUtils.fromJson(str, BeanCanRequestConfig.class);
+        if (!TextUtils.isEmpty(json)) {
+            requestConfig = JsonUtils.fromJson(json, BeanCanRequestConfig.class);
         }
         if (requestConfig == null) {
             requestConfig = new BeanCanRequestConfig();
@@ -777,9 +777,9 @@ public class BackgroundConfigHelper {
                 config.updateConfigTime = System.currentTimeMillis();
                 config.requestCount = 0;
                 config.status = status;
-                String str = JsonUtils.toJson(config);
-                if (str != null) {
-                    PrefsRegistry.getDefaultPrefs().putString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT", str);
+                String json = JsonUtils.toJson(config);
+                if (json != null) {
+                    PrefsRegistry.getDefaultPrefs().putString("com.vivo.appstore.KEY_SET_STORE_DEFEAULT", json);
                 }
                 boolean supportSetDefault = isRomSupportSetDefault(context);
                 // The ROM default key is written only when at least one of the three ROM

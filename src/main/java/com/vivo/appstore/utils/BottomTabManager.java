@@ -259,12 +259,12 @@ public class BottomTabManager {
         return true;
     }
 
-    private void addTab(TabHost tabHost, MainTabActivity.TabManager callback, View tabView, int i) {
+    private void addTab(TabHost tabHost, MainTabActivity.TabManager callback, View tabView, int index) {
         // The tab tag is the fragment class name, so two items with the same link share a tag.
-        TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabFragmentClasses[i].getName());
+        TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabFragmentClasses[index].getName());
         tabSpec.setIndicator(tabView);
-        callback.addTab(tabSpec, tabFragmentClasses[i], null, i);
-        tabTextViews[i] = (TextView) tabView.findViewById(R.id.tab_title);
+        callback.addTab(tabSpec, tabFragmentClasses[index], null, index);
+        tabTextViews[index] = (TextView) tabView.findViewById(R.id.tab_title);
     }
 
 

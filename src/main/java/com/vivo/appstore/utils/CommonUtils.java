@@ -297,21 +297,21 @@ public class CommonUtils {
         return (storedTime + TimeZone.getDefault().getOffset(storedTime)) / MILLIS_PER_DAY == (now + TimeZone.getDefault().getOffset(now)) / MILLIS_PER_DAY;
     }
 
-    public static void incrementDefaultPref(String key, int i) {
-        incrementPrefValue(PrefsRegistry.getDefaultPrefs(), key, i);
+    public static void incrementDefaultPref(String key, int delta) {
+        incrementPrefValue(PrefsRegistry.getDefaultPrefs(), key, delta);
     }
 
-    public static void incrementPrefValue(AppPrefs prefs, String key, int i) {
+    public static void incrementPrefValue(AppPrefs prefs, String key, int delta) {
         if (null == prefs) {
             return;
         }
-        prefs.putInt(key, prefs.getInt(key, 0) + i);
+        prefs.putInt(key, prefs.getInt(key, 0) + delta);
     }
 
-    public static boolean isPrefFlagSet(String key, int i) {
-        // When the key is absent, i is returned as the value, so passing 1 makes a missing key
+    public static boolean isPrefFlagSet(String key, int defaultValue) {
+        // When the key is absent, defaultValue is returned as the value, so passing 1 makes a missing key
         // count as set.
-        return PrefsRegistry.getDefaultPrefs().getInt(key, i) == 1;
+        return PrefsRegistry.getDefaultPrefs().getInt(key, defaultValue) == 1;
     }
 
     /**
@@ -342,12 +342,12 @@ public class CommonUtils {
         return !TextUtils.isEmpty(text) && Pattern.matches("^[A-Za-z]+$", text);
     }
 
-    public static boolean isIntegerString(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isIntegerString(String text) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
         Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
-        return pattern.matcher(str).matches();
+        return pattern.matcher(text).matches();
     }
 
     public static List removeDuplicates(List list) {
@@ -412,20 +412,20 @@ public class CommonUtils {
         return null == objects || objects.length <= 0;
     }
 
-    public static boolean isEmptyOrNullString(String str) {
+    public static boolean isEmptyOrNullString(String text) {
         // The literal text "null", as produced by stringifying a null, also counts as empty.
-        return TextUtils.isEmpty(str) || str.equals("null");
+        return TextUtils.isEmpty(text) || text.equals("null");
     }
 
     public static String booleanToString(boolean value) {
         return value ? "1" : "0";
     }
 
-    public static <T> T requireNonNull(T obj) {
-        if (null == obj) {
+    public static <T> T requireNonNull(T value) {
+        if (null == value) {
             throw new NullPointerException();
         }
-        return obj;
+        return value;
     }
 
     public static boolean hasAllFlags(long flag, long mask) {
@@ -433,8 +433,8 @@ public class CommonUtils {
         return mask == (flag & mask);
     }
 
-    public static boolean isNull(Object obj) {
-        return null == obj;
+    public static boolean isNull(Object value) {
+        return null == value;
     }
 
     public static boolean isPushEnabled() {

@@ -218,11 +218,11 @@ public class JsonParserUtil {
         }
         try {
             JSONArray jsonArray = new JSONArray();
-            for (String str : list) {
-                if (TextUtils.isEmpty(str)) {
+            for (String item : list) {
+                if (TextUtils.isEmpty(item)) {
                     continue;
                 }
-                jsonArray.put(str);
+                jsonArray.put(item);
             }
             return jsonArray.toString();
         } catch (Exception e) {

@@ -105,11 +105,11 @@ public class MultiWindowUtil {
                 }
 
                 if(methodGetWindowManager != null){
-                    final Object obj = methodGetWindowManager.invoke(window);
-                    if(obj != null){
+                    final Object windowControllerCallback = methodGetWindowManager.invoke(window);
+                    if(windowControllerCallback != null){
                         // The same variable is reused to hold the freeform query found on the
                         // callback object; that method is then invoked on that object.
-                        final Method[] methodList = obj.getClass().getDeclaredMethods();
+                        final Method[] methodList = windowControllerCallback.getClass().getDeclaredMethods();
                         int size = methodList.length;
                         for(int i = 0; i < size; i++){
                             Method method = methodList[i];
@@ -119,11 +119,11 @@ public class MultiWindowUtil {
                                 }
                             }
                         }
-                        final Object ret1 = methodGetWindowManager.invoke(obj);
-                        if (ret1 != null) {
+                        final Object inFreeform = methodGetWindowManager.invoke(windowControllerCallback);
+                        if (inFreeform != null) {
                             // The cast expects a Boolean result. Any exception on this path,
                             // including a failed cast, yields false.
-                            ret = (boolean) ret1;
+                            ret = (boolean) inFreeform;
                         }
                     }else {
                         ret = false;

@@ -7,8 +7,8 @@ public class ParamChecks {
             return;
         }
 
-        for (Object obj : objs) {
-            if (obj == null) {
+        for (Object value : objs) {
+            if (value == null) {
                 throw new RuntimeException("Param cannot be null!");
             }
         }

@@ -280,11 +280,11 @@ public class ScreenUtils {
         return sb.toString();
     }
 
-    public static String normalizeNewlines(String str) {
+    public static String normalizeNewlines(String text) {
         // Runs of two or more line breaks, including whitespace-only lines, become one "\r\n", so
         // "a\n\n\nb" gives "a\r\nb". Single breaks stay. Only one leading and one trailing "\n"
         // character are stripped, and null gives "".
-        String output = str != null ? Pattern.compile("(\r?\n(\\s*\r?\n)+)").matcher(str).replaceAll("\r\n") : "";
+        String output = text != null ? Pattern.compile("(\r?\n(\\s*\r?\n)+)").matcher(text).replaceAll("\r\n") : "";
         if (output.endsWith("\n")) {
             output = output.substring(0, output.length() - 1);
         }

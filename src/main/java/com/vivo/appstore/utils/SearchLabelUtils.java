@@ -10,15 +10,15 @@ public class SearchLabelUtils {
      * Only source type 1 yields the official label. Every other type returns null.
      */
     public static String getSearchOfficialLabel(int sourceType) {
-        String string = null;
+        String label = null;
         switch (sourceType) {
             case 1:
                 Context context = AppContext.getInstance().getContext();
-                string = context.getResources().getString(R.string.search_app_label_official);
+                label = context.getResources().getString(R.string.search_app_label_official);
                 break;
             default:
                 break;
         }
-        return string;
+        return label;
     }
 }

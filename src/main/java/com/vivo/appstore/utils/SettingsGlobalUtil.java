@@ -31,9 +31,9 @@ public class SettingsGlobalUtil {
             // Any other def type, such as Boolean, is returned as is without reading the setting.
             return def;
         } catch (Exception e) {
-            String str =
+            String deviceInfo =
                     "model: " + Build.MODEL + " android ver:" + Build.VERSION.SDK_INT;
-            AppLog.logErrorException("SettingsGlobalUtil", str + " exception:", e);
+            AppLog.logErrorException("SettingsGlobalUtil", deviceInfo + " exception:", e);
             // On any failure the caller's default comes back, so callers never see the exception.
             return def;
         }
@@ -43,9 +43,9 @@ public class SettingsGlobalUtil {
         try {
             return Settings.Global.getUriFor(name);
         } catch (Exception e) {
-            String str =
+            String deviceInfo =
                     "model: " + Build.MODEL + " android ver:" + Build.VERSION.SDK_INT;
-            AppLog.logErrorException("SettingsGlobalUtil", str + " exception:", e);
+            AppLog.logErrorException("SettingsGlobalUtil", deviceInfo + " exception:", e);
             // Callers must handle null, which is returned when the URI cannot be built.
             return null;
         }
@@ -76,9 +76,9 @@ public class SettingsGlobalUtil {
                 Settings.Global.putFloat(resolver, name, (Float) value);
             }
         } catch (Exception e) {
-            String str =
+            String deviceInfo =
                     "model: " + Build.MODEL + " android ver:" + Build.VERSION.SDK_INT;
-            AppLog.logErrorException("SettingsGlobalUtil", str + " exception:", e);
+            AppLog.logErrorException("SettingsGlobalUtil", deviceInfo + " exception:", e);
         }
     }
 }

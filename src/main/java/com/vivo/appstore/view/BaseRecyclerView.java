@@ -76,17 +76,17 @@ public class BaseRecyclerView extends RecyclerView {
      */
     private boolean removeHeaderFooterView(View v, List<ViewInfo> views,
                                            boolean isHeader) {
-        boolean b = false;
+        boolean removed = false;
         if (views.size() > 0) {
             // The result reports only the adapter removal; the view is dropped from the list
             // either way. With an empty list nothing is touched and false is returned.
-            if (adapter != null && (b = removeFromAdapter(v, isHeader))) {
+            if (adapter != null && (removed = removeFromAdapter(v, isHeader))) {
                 if (adapter.hasObservers())
                     adapter.notifyDataSetChanged();
             }
             removeViewFromList(v, views);
         }
-        return b;
+        return removed;
     }
 
     private boolean removeFromAdapter(View v, boolean isHeader) {

@@ -26,8 +26,8 @@ public abstract class CommonSaveModeImageView extends ImageView implements SaveM
         this(context, attributeSet, -1);
     }
 
-    public CommonSaveModeImageView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CommonSaveModeImageView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
@@ -52,9 +52,9 @@ public abstract class CommonSaveModeImageView extends ImageView implements SaveM
         if (tag == null || !(tag instanceof String)) {
             return;
         }
-        String str = (String) tag;
-        if (!TextUtils.isEmpty(str)) {
-            loadImage(str);
+        String url = (String) tag;
+        if (!TextUtils.isEmpty(url)) {
+            loadImage(url);
         }
     }
 
@@ -66,5 +66,5 @@ public abstract class CommonSaveModeImageView extends ImageView implements SaveM
         return this.imageLoadingListener;
     }
 
-    public abstract void loadImage(String str);
+    public abstract void loadImage(String url);
 }

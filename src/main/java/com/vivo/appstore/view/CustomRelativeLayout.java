@@ -15,12 +15,12 @@ public class CustomRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * The incoming height spec i2 is never used; height is always measured AT_MOST with a
+     * The incoming heightMeasureSpec is never used; height is always measured AT_MOST with a
      * 536870911 px cap.
      */
     @Override
-    protected void onMeasure(int i, int i2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Lets the height grow to fit all children
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
     }
 }

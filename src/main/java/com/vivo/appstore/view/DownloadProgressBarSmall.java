@@ -141,11 +141,11 @@ public class DownloadProgressBarSmall extends RelativeLayout {
     }
 
     @Override
-    public void setTag(Object obj) {
-        if (!(obj instanceof BaseAppInfo)) {
+    public void setTag(Object tag) {
+        if (!(tag instanceof BaseAppInfo)) {
             return;
         }
-        appInfo = (BaseAppInfo) obj;
+        appInfo = (BaseAppInfo) tag;
         refreshFromAppInfo();
     }
 }

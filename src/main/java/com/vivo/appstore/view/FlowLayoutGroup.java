@@ -385,10 +385,10 @@ public class FlowLayoutGroup extends ViewGroup {
         }
     }
 
-    public void setExpandLines(int i) {
-        expandLines = i;
+    public void setExpandLines(int lines) {
+        expandLines = lines;
         // The clamp uses mMaxLines as it is now. A later setMaxLines does not clamp again.
-        if (i >= mMaxLines) {
+        if (lines >= mMaxLines) {
             expandLines = mMaxLines;
         }
     }

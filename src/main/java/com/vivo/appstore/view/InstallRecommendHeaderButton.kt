@@ -45,7 +45,7 @@ class InstallRecommendHeaderButton : LinearLayout, View.OnClickListener {
      * Both constructors take an AttributeSet, so this view is built from XML. The child layout is
      * inflated here, before onFinishInflate() looks up its ids.
      */
-    constructor(mContext: Context, set: AttributeSet?, i1: Int) : super(mContext, set, i1) {
+    constructor(mContext: Context, set: AttributeSet?, defStyleAttr: Int) : super(mContext, set, defStyleAttr) {
         hostContext = mContext;
         inflateLayout()
     }

@@ -65,8 +65,8 @@ public class ReadMoreSpannableTextView extends AppCompatTextView {
             String finalString = truncateSpannableText + "..." + readMoreText;
             final SpannableString truncatedSpannable = new SpannableString(finalString);
             String readLessText = "\u200f" + context.getResources().getString(R.string.old_detail_read_less) + "\u200f";
-            String str = fullSpannableText + " " + readLessText;
-            final SpannableString fullSpannable = new SpannableString(str);
+            String fullString = fullSpannableText + " " + readLessText;
+            final SpannableString fullSpannable = new SpannableString(fullString);
             // Flag 33 is SPAN_EXCLUSIVE_INCLUSIVE. This span covers only the read-less label and
             // switches back to truncatedSpannable.
             fullSpannable.setSpan(new ClickableSpan() {
@@ -94,7 +94,7 @@ public class ReadMoreSpannableTextView extends AppCompatTextView {
                         }
                     }, 20);
                 }
-            }, fullSpannableText.length(), str.length(), 33);
+            }, fullSpannableText.length(), fullString.length(), 33);
             truncatedSpannable.setSpan(new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {

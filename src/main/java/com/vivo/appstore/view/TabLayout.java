@@ -172,13 +172,13 @@ public class TabLayout extends RelativeLayout {
      * 复写addView方法，捕获addView异常以及输出日志
      *
      * @param view 参考{@link ViewGroup#addView(View)}
-     * @param i    参考{@link ViewGroup#addView(View, int)}
+     * @param index 参考{@link ViewGroup#addView(View, int)}
      */
     @Override
-    public void addView(View view, int i) {
+    public void addView(View view, int index) {
         // A failure is logged instead of thrown, and the view is then not added.
         try {
-            super.addView(view, i);
+            super.addView(view, index);
         } catch (RuntimeException e) {
             String viewDescription = ScreenUtils.getViewHierarchy(this);
             AppLog.logErrorException(TAG, viewDescription, e);

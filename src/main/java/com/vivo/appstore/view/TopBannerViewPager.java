@@ -41,10 +41,10 @@ public class TopBannerViewPager extends ViewPager {
 
     // 离中心越近的子View越晚绘制
     @Override
-    protected int getChildDrawingOrder(int childCount, int i) {
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
         // The order is rebuilt at the first index of each drawing pass, or when the child count
         // changed.
-        if (i == 0 || centerToIndex.size() != childCount) {
+        if (drawingPosition == 0 || centerToIndex.size() != childCount) {
             childCenters.clear();
             centerToIndex.clear();
             int pagerItemCenter = getViewCenterX(this);
@@ -62,7 +62,7 @@ public class TopBannerViewPager extends ViewPager {
         }
         // The i-th draw takes the (count-1-i)-th smallest distance, so distances 0, 150 and 300
         // are drawn as 300, 150, 0 and the centered child ends on top.
-        return centerToIndex.get(childCenters.get((childCount - 1) - i));
+        return centerToIndex.get(childCenters.get((childCount - 1) - drawingPosition));
     }
 
 

@@ -208,7 +208,7 @@ public class CleanSpaceActivity extends BaseModuleActivity implements ScanCallba
                 // the key.
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                         AppLog.debugValues(TAG, "onKey", event.getKeyCode(), event.getAction());
                         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
                                 && event.getAction() == KeyEvent.ACTION_DOWN) {

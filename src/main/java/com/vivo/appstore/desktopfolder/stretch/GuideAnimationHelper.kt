@@ -253,8 +253,8 @@ internal class GuideAnimationHelper {
         // Progress runs from 0 to 1 whatever the sign; for a distance of -40 and a value of -10 it
         // is 0.25.
         val progress = abs(animatedValue).toFloat() / abs(slideDistance).toFloat()
-        val i2 = animatedValue - lastOffset
-        pager.stretch(i2)
+        val offsetDelta = animatedValue - lastOffset
+        pager.stretch(offsetDelta)
         val alpha: Float
         if (fadeIn) {
             // At progress 0.5 the pager alpha is 1 - 0.45 = 0.55; it bottoms out at 0.1, never 0.
@@ -272,9 +272,9 @@ internal class GuideAnimationHelper {
         val lp = layout.layoutParams
         if (lp is FrameLayout.LayoutParams) {
             if (isRtl) {
-                lp.marginEnd = lp.marginEnd - i2
+                lp.marginEnd = lp.marginEnd - offsetDelta
             } else {
-                lp.marginEnd += i2
+                lp.marginEnd += offsetDelta
             }
             layout.layoutParams = lp
         }

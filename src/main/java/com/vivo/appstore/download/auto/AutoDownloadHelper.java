@@ -137,8 +137,8 @@ public final class AutoDownloadHelper {
                             !WifiTaskAutoDownloadNotifyManager.getInstance().isShowing()) {
                         Handler handler = AutoDownloadHelper.handler;
                         Message obtain = Message.obtain(AutoDownloadHelper.handler, 4);
-                        int i = msg.arg2;
-                        handler.sendMessageDelayed(obtain, i > 0 ? i : 1000L);
+                        int delay = msg.arg2;
+                        handler.sendMessageDelayed(obtain, delay > 0 ? delay : 1000L);
                         return;
                     }
                     break;

@@ -275,8 +275,8 @@ public class HomeWidgetHelper extends RecyclerView.OnScrollListener implements V
         }
     }
 
-    public static void setTabIndex(int i) {
-        tabIndex = i;
+    public static void setTabIndex(int index) {
+        tabIndex = index;
     }
 
     private void parseTab(Uri uri) {

@@ -475,10 +475,10 @@ public class LaunchPreloadManager implements PresenterView {
     public void saveMonthlyValidTime(String startDate, String endDate) {
         // Start must not be after end, and both dates must pass isWithinDays(…, 30). Otherwise the
         // stored range stays as it was.
-        boolean b = DateUtils.isStartNotAfterEnd(startDate, endDate) &&
+        boolean validRange = DateUtils.isStartNotAfterEnd(startDate, endDate) &&
                 DateUtils.isWithinDays(endDate, 30) &&
                 DateUtils.isWithinDays(startDate, 30);
-        if (!b) {
+        if (!validRange) {
             return;
         }
         PrefsRegistry.getDefaultPrefs().putString(

@@ -73,12 +73,12 @@ class RequestDetailCacheWorker(val appContext: Context,
     val netDataLoader = NetDataLoader.load(requestOptions)
 
     netDataLoader.subscribe(object : CommonSubscriber<String?>() {
-      override fun next(obj: String?) {
-        if (obj == null) return
-        val jsonObject = JSONObject(obj)
+      override fun next(response: String?) {
+        if (response == null) return
+        val jsonObject = JSONObject(response)
         val clientReqId = JsonParserUtil.getString("client_req_id", jsonObject)
         // A null value object ends here, so nothing is stored and no follow-up work is queued.
-        val jsonObj: JSONObject = BaseJsonParser<String>().parseValueObject(obj) ?: return
+        val jsonObj: JSONObject = BaseJsonParser<String>().parseValueObject(response) ?: return
 
         // 游戏App两个推荐
         JsonParserUtil.getString("topicList", jsonObj)?.takeIf { it.isNotEmpty() }?.let { topicList ->
@@ -109,10 +109,10 @@ class RequestDetailCacheWorker(val appContext: Context,
           val iconUrls = arrayListOf<String>()
           val screenShots = arrayListOf<String>()
           for (i in 0 until appList.length()) {
-            val obj = appList.getJSONObject(i)
-            val baseAppInfo = ParseDataHelper.parseFullAppInfo(obj)
+            val response = appList.getJSONObject(i)
+            val baseAppInfo = ParseDataHelper.parseFullAppInfo(response)
             // 详情场景化缓存
-            DetailActivityInfoParser.fillAppInfo(baseAppInfo, obj)
+            DetailActivityInfoParser.fillAppInfo(baseAppInfo, response)
 
             // 详情图标
             val url = if (!TextUtils.isEmpty(baseAppInfo.appGifIconUrl)) {

@@ -644,8 +644,8 @@ public class AppDetailJumpData implements Serializable {
         return mOpenDownload;
     }
 
-    public void setAddNewTask(boolean b) {
-        this.mIsAddNewTask = b;
+    public void setAddNewTask(boolean addNewTask) {
+        this.mIsAddNewTask = addNewTask;
     }
 
     public boolean isAddNewTask() {

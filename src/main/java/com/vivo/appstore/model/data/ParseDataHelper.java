@@ -417,12 +417,12 @@ public class ParseDataHelper {
      * Both values default to 1 when absent. A string that is not JSON throws before either setter
      * runs, so the provider keeps its old values.
      */
-    public static void parsePageInfo(String str, PageInfoProvider pageInfoProvider) {
-        if (TextUtils.isEmpty(str) || pageInfoProvider == null) {
+    public static void parsePageInfo(String jsonText, PageInfoProvider pageInfoProvider) {
+        if (TextUtils.isEmpty(jsonText) || pageInfoProvider == null) {
             return;
         }
         try {
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(jsonText);
             pageInfoProvider.setMaxPage(JsonParserUtil.getIntOrDefault("maxPage", json, 1));
             pageInfoProvider.setPageNumber(JsonParserUtil.getIntOrDefault("pageNo", json, 1));
         } catch (Exception e) {

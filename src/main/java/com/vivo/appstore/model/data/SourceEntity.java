@@ -36,13 +36,13 @@ public class SourceEntity extends SrcEntity {
      * null for an empty string or any missing or mistyped element; extra trailing elements are
      * ignored.
      */
-    public static SourceEntity createFromJsonStr(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static SourceEntity createFromJsonStr(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         SourceEntity sourceEntity = new SourceEntity();
         try {
-            JSONArray config = new JSONArray(str);
+            JSONArray config = new JSONArray(json);
             sourceEntity.updateTime = config.getLong(0);
             sourceEntity.is_silence = config.getString(1);
             sourceEntity.target_ver_code = config.getInt(2);

@@ -187,17 +187,17 @@ public class NotifyManager {
     private Map<String, List<Integer>> groupChildIds = new HashMap<>();
 
     /**
-     * Requests with a null obj are dropped silently. Messages run one at a time in queue order, so
+     * Requests with a null payload are dropped silently. Messages run one at a time in queue order, so
      * a cancel sent after a show runs after it.
      */
-    private void sendMessage(int msgWhat, Object obj) {
-        if (handler == null || obj == null) {
+    private void sendMessage(int msgWhat, Object payload) {
+        if (handler == null || payload == null) {
             return;
         }
 
         Message msg = Message.obtain();
         msg.what = msgWhat;
-        msg.obj = obj;
+        msg.obj = payload;
         handler.sendMessage(msg);
     }
 

@@ -177,8 +177,8 @@ public class BootCompletedNotifyManager extends BaseNotifyManager<String> {
                         // The value is hours as a decimal. "24" gives 86,400,000 ms and "0.5"
                         // gives 1,800,000 ms. A non-numeric value makes parseFloat throw, and
                         // nothing after it in this task runs.
-                        float f = Float.parseFloat(sceneConfig.leadBigImgTopTime);
-                        topTime = (long) (f * 3600000);
+                        float hours = Float.parseFloat(sceneConfig.leadBigImgTopTime);
+                        topTime = (long) (hours * 3600000);
                     }
                     sendParam.setTime(topTime);
 

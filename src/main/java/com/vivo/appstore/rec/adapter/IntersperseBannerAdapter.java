@@ -311,7 +311,7 @@ public class IntersperseBannerAdapter extends BaseAdapter<BannerInfo, RecyclerVi
             ImageLoader.getInstance().loadBanner(holder.itemView.getContext(), holder.bannerImage,
                     new LoadCallback<Object>() {
                         @Override
-                        public void onSuccess(Object result, Object obj) {
+                        public void onSuccess(Object result, Object model) {
                             // The cache is re-checked because another bind for the same package
                             // may have sampled the color while this load was running.
                             if (!hasCachedColor(item) && result instanceof BitmapDrawable) {

@@ -25,10 +25,10 @@ class PosterImageCallback implements LoadCallback {
     }
 
     @Override
-    public void onSuccess(Object obj, Object extra) {
+    public void onSuccess(Object result, Object extra) {
         // Only a BitmapDrawable can be sampled. Any other result leaves the mask from the bind in
         // place.
-        if (!(obj instanceof BitmapDrawable)) {
+        if (!(result instanceof BitmapDrawable)) {
             return;
         }
         if (adapter.viewType != 51) {
@@ -44,7 +44,7 @@ class PosterImageCallback implements LoadCallback {
             );
             return;
         }
-        BitmapDrawable drawable = (BitmapDrawable) obj;
+        BitmapDrawable drawable = (BitmapDrawable) result;
         Bitmap bmp = drawable.getBitmap();
         int height = bmp.getHeight();
         // Derive the background colour from the lower half of the cover image

@@ -43,12 +43,12 @@ public class RecommendAdapter extends BaseAdapter<RecommendInnerEntity, Recycler
     public void setInterceptPierceData(InterceptPierceData data) {
         this.interceptPierceData = data;
         if (data != null) {
-            Object obj = data.getExternalParam("rec_style");
-            if (obj != null) {
+            Object styleParam = data.getExternalParam("rec_style");
+            if (styleParam != null) {
                 // The value must be an Integer, or the cast throws. recStyle is handed to list
                 // holders only when they are created, so holders built earlier keep the old style.
                 // Null data leaves recStyle unchanged.
-                recStyle = (int) obj;
+                recStyle = (int) styleParam;
             }
         }
     }

@@ -155,9 +155,9 @@ public class RequestRecommendOuter extends RequestRecommendBase {
         return packageNames;
     }
 
-    public RequestRecommendOuter setUpdatePkgs(String string) {
-        this.mUpdatePkgs = string;
-        putOrRemoveParam("updatedPkgs", string);
+    public RequestRecommendOuter setUpdatePkgs(String updatePkgs) {
+        this.mUpdatePkgs = updatePkgs;
+        putOrRemoveParam("updatedPkgs", updatePkgs);
         return this;
     }
 

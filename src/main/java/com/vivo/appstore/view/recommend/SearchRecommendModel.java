@@ -49,8 +49,8 @@ public class SearchRecommendModel implements RecommendModel {
     }
 
     @Override
-    public void setPageIndex(int i) {
-        pageIndex = i;
+    public void setPageIndex(int index) {
+        pageIndex = index;
     }
 
 

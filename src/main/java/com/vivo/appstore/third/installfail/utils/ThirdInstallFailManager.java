@@ -43,10 +43,10 @@ public class ThirdInstallFailManager {
             super.handleMessage(msg);
             AppLog.debugAll("ThirdInstallFail.ThirdInstallFailManager", "handleMessage msg.what=", Integer.valueOf(msg.what));
             InstallFailEntity entity = (InstallFailEntity) msg.obj;
-            String str = entity != null ? entity.pkg : "";
+            String pkgName = entity != null ? entity.pkg : "";
             // Every message is reported, including unknown what codes. A null entity is reported
             // with an empty package.
-            ThirdInstallFailManager.reportEvent("00320|010", str, msg.what, null);
+            ThirdInstallFailManager.reportEvent("00320|010", pkgName, msg.what, null);
             // 1 shows the install fail pop, 2 sends the app recommend notify
             switch (msg.what) {
                 case 1:

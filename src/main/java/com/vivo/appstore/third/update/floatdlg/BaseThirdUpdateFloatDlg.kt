@@ -205,7 +205,7 @@ abstract class BaseThirdUpdateFloatDlg(info: BaseAppInfo?) {
             MainHandlerUtils.post {
                 ImageLoader.getInstance().loadBitmap(AppContext.getInstance().context, 0, url,
                     object : LoadCallback<Bitmap> {
-                        override fun onSuccess(t: Bitmap?, obj: Any?) {
+                        override fun onSuccess(t: Bitmap?, model: Any?) {
                             if (t != null) {
                                 bitmaps[url] = t
                             }

@@ -16,8 +16,8 @@ import app.eventbus.EventBus
  */
 class NotDlgDownloadButton(context: Context, attributeSet: AttributeSet) :
     DownloadButton(context, attributeSet) {
-    override fun setTag(obj: Any?) {
-        super.setTag(obj)
+    override fun setTag(tag: Any?) {
+        super.setTag(tag)
         // A null tag leaves nothing to flag.
         mAttachedAppInfo?.setNotNeedDownloadIntercept(true)
     }
