@@ -97,25 +97,25 @@ public interface SpaceService extends IInterface {
             public void unregisterTaskCallback(TaskCallback taskCallback) throws RemoteException {
                 // Recycled in finally so the parcel goes back to the pool even when transact
                 // throws.
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeStrongInterface(taskCallback);
-                    this.remote.transact(3, obtain, null, 1);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongInterface(taskCallback);
+                    this.remote.transact(3, data, null, 1);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void unregisterTrashSizeCallback(TrashSizeCallback trashSizeCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeStrongInterface(trashSizeCallback);
-                    this.remote.transact(6, obtain, null, 1);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongInterface(trashSizeCallback);
+                    this.remote.transact(6, data, null, 1);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
@@ -126,49 +126,49 @@ public interface SpaceService extends IInterface {
 
             @Override
             public void registerTrashSizeCallback(TrashSizeCallback trashSizeCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeStrongInterface(trashSizeCallback);
-                    this.remote.transact(5, obtain, null, 1);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongInterface(trashSizeCallback);
+                    this.remote.transact(5, data, null, 1);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void registerTaskCallback(TaskCallback taskCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeStrongInterface(taskCallback);
-                    this.remote.transact(2, obtain, null, 1);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeStrongInterface(taskCallback);
+                    this.remote.transact(2, data, null, 1);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void setCleanEnabled(boolean enabled) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // Booleans travel as ints, 1 or 0. The stub treats any non-zero value as true.
-                    obtain.writeInt(enabled ? 1 : 0);
-                    this.remote.transact(1, obtain, null, 1);
+                    data.writeInt(enabled ? 1 : 0);
+                    this.remote.transact(1, data, null, 1);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void scanTrash() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    this.remote.transact(4, obtain, null, 1);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(4, data, null, 1);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }

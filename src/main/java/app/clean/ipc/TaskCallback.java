@@ -79,22 +79,22 @@ public interface TaskCallback extends IInterface {
 
             @Override
             public void onScanResult(List<Node> list, long totalSize, long selectedSize, boolean completed, boolean partial) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    ParcelUtil.writeList(obtain, list, 0);
-                    obtain.writeLong(totalSize);
-                    obtain.writeLong(selectedSize);
-                    obtain.writeInt(completed ? 1 : 0);
-                    obtain.writeInt(partial ? 1 : 0);
-                    this.remote.transact(2, obtain, obtain2, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    ParcelUtil.writeList(data, list, 0);
+                    data.writeLong(totalSize);
+                    data.writeLong(selectedSize);
+                    data.writeInt(completed ? 1 : 0);
+                    data.writeInt(partial ? 1 : 0);
+                    this.remote.transact(2, data, reply, 0);
                     // Rethrows an exception the remote side wrote into the reply. It must run
                     // before the reply parcel is recycled.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -105,17 +105,17 @@ public interface TaskCallback extends IInterface {
 
             @Override
             public void onProgress(String currentPath, long totalSize) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(currentPath);
-                    obtain.writeLong(totalSize);
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(currentPath);
+                    data.writeLong(totalSize);
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

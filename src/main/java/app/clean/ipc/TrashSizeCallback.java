@@ -73,18 +73,18 @@ public interface TrashSizeCallback extends IInterface {
 
             @Override
             public void onComplete(List<Node> list, long totalSize, boolean completed) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    ParcelUtil.writeList(obtain, list, 0);
-                    obtain.writeLong(totalSize);
-                    obtain.writeInt(completed ? 1 : 0);
-                    this.remote.transact(2, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    ParcelUtil.writeList(data, list, 0);
+                    data.writeLong(totalSize);
+                    data.writeInt(completed ? 1 : 0);
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -94,19 +94,19 @@ public interface TrashSizeCallback extends IInterface {
              */
             @Override
             public void onProgress(List<Node> root, long totalSize) {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    ParcelUtil.writeList(obtain, root, 0);
-                    obtain.writeLong(totalSize);
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    ParcelUtil.writeList(data, root, 0);
+                    data.writeLong(totalSize);
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
                 } catch (RemoteException e) {
                     throw new RuntimeException(e);
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 

@@ -57,70 +57,70 @@ public interface IDownloadService extends IInterface {
                 // One pooled parcel carries the arguments and the other receives the reply. Both
                 // are recycled in finally, so they go back to the pool even when transact or
                 // readException throws.
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The interface token must be written before any argument, because the
                     // receiver checks it before reading the rest.
-                    parcelObtain.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadService");
+                    data.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadService");
                     // A null argument goes out as a lone 0 marker, so the service receives null
                     // rather than an empty object.
-                    ParcelWriter.writeParcelable(parcelObtain, downloadPackageData, 0);
+                    ParcelWriter.writeParcelable(data, downloadPackageData, 0);
                     // Flag 0 makes the call synchronous: the caller blocks until the service has
                     // written its reply.
-                    this.remote.transact(3, parcelObtain, parcelObtain2, 0);
+                    this.remote.transact(3, data, reply, 0);
                     // Rethrows any exception the service wrote into the reply. This must run
                     // before any result is read from the reply.
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public List<AppLaunchInfo> getLaunchInfos() throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadService");
-                    this.remote.transact(7, parcelObtain, parcelObtain2, 0);
-                    parcelObtain2.readException();
+                    data.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadService");
+                    this.remote.transact(7, data, reply, 0);
+                    reply.readException();
                     // Each element is expected in marker-plus-fields form. A count of -1 yields
                     // null rather than an empty list, so callers must handle a null result.
-                    return parcelObtain2.createTypedArrayList(AppLaunchInfo.CREATOR);
+                    return reply.createTypedArrayList(AppLaunchInfo.CREATOR);
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void removeTask(DownloadPackageData downloadPackageData) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadService");
-                    ParcelWriter.writeParcelable(parcelObtain, downloadPackageData, 0);
-                    this.remote.transact(1, parcelObtain, parcelObtain2, 0);
-                    parcelObtain2.readException();
+                    data.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadService");
+                    ParcelWriter.writeParcelable(data, downloadPackageData, 0);
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void clearTasks() throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadService");
-                    this.remote.transact(8, parcelObtain, parcelObtain2, 0);
-                    parcelObtain2.readException();
+                    data.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadService");
+                    this.remote.transact(8, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -131,61 +131,61 @@ public interface IDownloadService extends IInterface {
 
             @Override
             public void pauseTask(DownloadPackageData downloadPackageData) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadService");
-                    ParcelWriter.writeParcelable(parcelObtain, downloadPackageData, 0);
-                    this.remote.transact(4, parcelObtain, parcelObtain2, 0);
-                    parcelObtain2.readException();
+                    data.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadService");
+                    ParcelWriter.writeParcelable(data, downloadPackageData, 0);
+                    this.remote.transact(4, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void resumeTask(DownloadPackageData downloadPackageData) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadService");
-                    ParcelWriter.writeParcelable(parcelObtain, downloadPackageData, 0);
-                    this.remote.transact(6, parcelObtain, parcelObtain2, 0);
-                    parcelObtain2.readException();
+                    data.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadService");
+                    ParcelWriter.writeParcelable(data, downloadPackageData, 0);
+                    this.remote.transact(6, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void cancelTask(DownloadPackageData downloadPackageData) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadService");
-                    ParcelWriter.writeParcelable(parcelObtain, downloadPackageData, 0);
-                    this.remote.transact(5, parcelObtain, parcelObtain2, 0);
-                    parcelObtain2.readException();
+                    data.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadService");
+                    ParcelWriter.writeParcelable(data, downloadPackageData, 0);
+                    this.remote.transact(5, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void retryTask(DownloadPackageData downloadPackageData) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
-                Parcel parcelObtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadService");
-                    ParcelWriter.writeParcelable(parcelObtain, downloadPackageData, 0);
-                    this.remote.transact(2, parcelObtain, parcelObtain2, 0);
-                    parcelObtain2.readException();
+                    data.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadService");
+                    ParcelWriter.writeParcelable(data, downloadPackageData, 0);
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

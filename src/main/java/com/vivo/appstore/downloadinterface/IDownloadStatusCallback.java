@@ -23,28 +23,28 @@ public interface IDownloadStatusCallback extends IInterface {
 
             @Override
             public void onDownloadComplete(DownloadPackageData downloadPackageData) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadStatusCallback");
-                    ParcelWriter.writeParcelable(parcelObtain, downloadPackageData, 0);
+                    data.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadStatusCallback");
+                    ParcelWriter.writeParcelable(data, downloadPackageData, 0);
                     // Codes are fixed per method: onStatusChanged 1, onDownloadComplete 2,
                     // onDownloadError 3, onDownloadPause 5, onDownloadCancel 6, onProgress 7. The
                     // receiver must map them the same way.
-                    this.remote.transact(2, parcelObtain, null, 1);
+                    this.remote.transact(2, data, null, 1);
                 } finally {
-                    parcelObtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onStatusChanged(DownloadPackageData downloadPackageData) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadStatusCallback");
-                    ParcelWriter.writeParcelable(parcelObtain, downloadPackageData, 0);
-                    this.remote.transact(1, parcelObtain, null, 1);
+                    data.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadStatusCallback");
+                    ParcelWriter.writeParcelable(data, downloadPackageData, 0);
+                    this.remote.transact(1, data, null, 1);
                 } finally {
-                    parcelObtain.recycle();
+                    data.recycle();
                 }
             }
 
@@ -55,51 +55,51 @@ public interface IDownloadStatusCallback extends IInterface {
 
             @Override
             public void onProgress(int progress) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadStatusCallback");
+                    data.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadStatusCallback");
                     // The progress value is written as a plain int with no null marker. No range
                     // check is applied here, so any int is passed through.
-                    parcelObtain.writeInt(progress);
-                    this.remote.transact(7, parcelObtain, null, 1);
+                    data.writeInt(progress);
+                    this.remote.transact(7, data, null, 1);
                 } finally {
-                    parcelObtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onDownloadError(DownloadPackageData downloadPackageData) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadStatusCallback");
-                    ParcelWriter.writeParcelable(parcelObtain, downloadPackageData, 0);
-                    this.remote.transact(3, parcelObtain, null, 1);
+                    data.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadStatusCallback");
+                    ParcelWriter.writeParcelable(data, downloadPackageData, 0);
+                    this.remote.transact(3, data, null, 1);
                 } finally {
-                    parcelObtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onDownloadCancel(DownloadPackageData downloadPackageData) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadStatusCallback");
-                    ParcelWriter.writeParcelable(parcelObtain, downloadPackageData, 0);
-                    this.remote.transact(6, parcelObtain, null, 1);
+                    data.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadStatusCallback");
+                    ParcelWriter.writeParcelable(data, downloadPackageData, 0);
+                    this.remote.transact(6, data, null, 1);
                 } finally {
-                    parcelObtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void onDownloadPause(DownloadPackageData downloadPackageData) throws RemoteException {
-                Parcel parcelObtain = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadStatusCallback");
-                    ParcelWriter.writeParcelable(parcelObtain, downloadPackageData, 0);
-                    this.remote.transact(5, parcelObtain, null, 1);
+                    data.writeInterfaceToken("com.vivo.appstore.downloadinterface.IDownloadStatusCallback");
+                    ParcelWriter.writeParcelable(data, downloadPackageData, 0);
+                    this.remote.transact(5, data, null, 1);
                 } finally {
-                    parcelObtain.recycle();
+                    data.recycle();
                 }
             }
         }
