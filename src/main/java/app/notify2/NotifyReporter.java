@@ -326,9 +326,9 @@ public class NotifyReporter {
                     newInstance.putKeyValueCompliance("extensionParam", sSPInfo.getExtensionParam());
                     newInstance.putKeyValueCompliance("trackParam", appInfo.getTrackParam());
                     if (!GeneralUtils.isEmptyMap(sSPInfo.getAppTrackUrls())) {
-                        List arrayList2 = new ArrayList();
-                        arrayList2.add(sSPInfo);
-                        SspReportUtils.reportExposeBatch(AppContext.getInstance().getContext(), arrayList2);
+                        List sspInfos = new ArrayList();
+                        sspInfos.add(sSPInfo);
+                        SspReportUtils.reportExposeBatch(AppContext.getInstance().getContext(), sspInfos);
                     }
                 }
                 ReportDataInfo reportDataInfo = appInfo.getReportDataInfo();

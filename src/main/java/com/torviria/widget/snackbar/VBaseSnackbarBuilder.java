@@ -155,11 +155,11 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
             slb.setLayoutParams(layoutParams);
         } else if (findSuitableParent(this.anchorView) instanceof FrameLayout) {
             View parent = this.snackbar.getView();
-            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) parent.getLayoutParams();
-            layoutParams2.gravity = 81;
-            layoutParams2.bottomMargin = defaultBottomMargin;
-            layoutParams2.width = -2;
-            parent.setLayoutParams(layoutParams2);
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) parent.getLayoutParams();
+            layoutParams.gravity = 81;
+            layoutParams.bottomMargin = defaultBottomMargin;
+            layoutParams.width = -2;
+            parent.setLayoutParams(layoutParams);
         }
         this.snackbar.setAnimationMode(1);
         return this;

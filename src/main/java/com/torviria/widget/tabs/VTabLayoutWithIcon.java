@@ -278,9 +278,9 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
         this.rightIconLayout = new LinearLayout(this.context2);
         this.rightIconLayout.setId(R.id.right_linear_layout);
         this.rightIconLayout.setOrientation(0);
-        LayoutParams layoutParams3 = new LayoutParams(-2, dimensionPixelSize);
+        LayoutParams rowLayoutParams = new LayoutParams(-2, dimensionPixelSize);
         if (this.tabLayout.getTabLayoutType() == 10) {
-            layoutParams3.rightMargin = ColorCompatUtils.getDimensionPixelSize(this.context2, R.dimen.torviria_vtablayout_icon_padding_start_end_landscape);
+            rowLayoutParams.rightMargin = ColorCompatUtils.getDimensionPixelSize(this.context2, R.dimen.torviria_vtablayout_icon_padding_start_end_landscape);
         }
         this.rightIconLayout.setGravity(VRomVersionUtils.isRomVersionAtLeast16(this.context2) ? Gravity.BOTTOM : Gravity.CENTER_VERTICAL);
         // The rule is added to params already passed to addView. It refers to the row by id, which
@@ -288,7 +288,7 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
         layoutParams.addRule(START_OF, this.rightIconLayout.getId());
 
         // This override reaches only the icon params built below. The row's height was fixed in
-        // layoutParams3 before this point.
+        // rowLayoutParams before this point.
         if (VRomVersionUtils.isRomVersionAtLeast16(this.context2) && this.tabLayoutType == 10) {
             dimensionPixelSize = ColorCompatUtils.getDimensionPixelSize(this.context2, R.dimen.torviria_vtablayout_coordinator_main_height_rom16_0);
         }
@@ -301,7 +301,7 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
         this.firstIconView.setPaddingRelative(this.titlePaddingStartEnd, 0, this.titlePaddingStartEnd, 0);
         this.firstIconView.setVisibility(View.GONE);
         ViewUtils.setSizeDp(this.firstIconView, (int) this.expandIconWidth, dimensionPixelSize, 3);
-        LayoutParams layoutParams5 = new LayoutParams((int) this.expandIconWidth, dimensionPixelSize);
+        LayoutParams firstIconLayoutParams = new LayoutParams((int) this.expandIconWidth, dimensionPixelSize);
 
         this.secondIconView = new ImageView(this.context2);
         ViewUtils.enableDefaultTouchAnimation(this.secondIconView);
@@ -309,7 +309,7 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
         this.secondIconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.secondIconView.setPaddingRelative(this.titlePaddingStartEnd, 0, this.titlePaddingStartEnd, 0);
         this.secondIconView.setVisibility(View.GONE);
-        LayoutParams layoutParams6 = new LayoutParams((int) this.expandIconWidth, dimensionPixelSize);
+        LayoutParams secondIconLayoutParams = new LayoutParams((int) this.expandIconWidth, dimensionPixelSize);
 
         this.thirdIconView = new ImageView(this.context2);
         ViewUtils.enableDefaultTouchAnimation(this.thirdIconView);
@@ -317,12 +317,12 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
         this.thirdIconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.thirdIconView.setPaddingRelative(this.titlePaddingStartEnd, 0, this.titlePaddingStartEnd, 0);
         this.thirdIconView.setVisibility(View.GONE);
-        LayoutParams layoutParams7 = new LayoutParams((int) this.expandIconWidth, dimensionPixelSize);
+        LayoutParams thirdIconLayoutParams = new LayoutParams((int) this.expandIconWidth, dimensionPixelSize);
         // The row is horizontal and the icons are added third, second, first. The first icon
         // therefore sits at the row's end.
-        this.rightIconLayout.addView(this.thirdIconView, layoutParams7);
-        this.rightIconLayout.addView(this.secondIconView, layoutParams6);
-        this.rightIconLayout.addView(this.firstIconView, layoutParams5);
+        this.rightIconLayout.addView(this.thirdIconView, thirdIconLayoutParams);
+        this.rightIconLayout.addView(this.secondIconView, secondIconLayoutParams);
+        this.rightIconLayout.addView(this.firstIconView, firstIconLayoutParams);
 
         ViewUtils.setTraversalBefore(this.rightIconLayout, this);
         this.firstIconView.setFocusable(true);
@@ -331,9 +331,9 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
 
         // The row's bottom edge is kept level with the tab layout's bottom, whatever the tab
         // layout's height.
-        layoutParams3.addRule(ALIGN_PARENT_END);
-        layoutParams3.addRule(ALIGN_BOTTOM, R.id.vigour_tabLayout);
-        addView(this.rightIconLayout, layoutParams3);
+        rowLayoutParams.addRule(ALIGN_PARENT_END);
+        rowLayoutParams.addRule(ALIGN_BOTTOM, R.id.vigour_tabLayout);
+        addView(this.rightIconLayout, rowLayoutParams);
 
         attachHoverTimeTracker(this.firstIconView);
         attachHoverTimeTracker(this.secondIconView);

@@ -213,33 +213,33 @@ public class OverlayPopupManager implements FrontBackgroundStatusManager.OnStatu
             popupView.setLayoutParams(layoutParams);
             RelativeLayout relativeLayout = (RelativeLayout) popupView.findViewById(R.id.download_popup_root_view);
             ViewExtensionsKt.setRoundBackground(relativeLayout, ResourceUtil.getThemeAttrValue(context, R.attr.common_background_card));
-            ImageView imageView = popupView.findViewById(R.id.popup_app_icon);
-            TextView textView = popupView.findViewById(R.id.download_popup_title);
-            TextView textView2 = popupView.findViewById(R.id.download_popup_button);
-            ImageView imageView2 = popupView.findViewById(R.id.download_popup_close);
+            ImageView iconView = popupView.findViewById(R.id.popup_app_icon);
+            TextView titleView = popupView.findViewById(R.id.download_popup_title);
+            TextView buttonView = popupView.findViewById(R.id.download_popup_button);
+            ImageView closeView = popupView.findViewById(R.id.download_popup_close);
             String title = popupInfo.getTitle();
             if (!TextUtils.isEmpty(title)) {
-                textView.setText(title);
+                titleView.setText(title);
             }
-            imageView2.setOnClickListener(this);
+            closeView.setOnClickListener(this);
             // A link of "app" selects the download wording. Any other link, including null,
             // selects the alternate wording.
             if ("app".equals(popupInfo.getLink())) {
-                textView2.setText(R.string.download_popup_button_text);
+                buttonView.setText(R.string.download_popup_button_text);
             } else {
-                textView2.setText(R.string.download_popup_button_text_change);
+                buttonView.setText(R.string.download_popup_button_text_change);
             }
-            textView2.setTextColor(MaterialYouUtil.getThemeColor(context, R.attr.common_text_accent_color));
-            textView2.setOnClickListener(this);
-            TextView textView3 = popupView.findViewById(R.id.download_popup_suggestions);
+            buttonView.setTextColor(MaterialYouUtil.getThemeColor(context, R.attr.common_text_accent_color));
+            buttonView.setOnClickListener(this);
+            TextView suggestionsView = popupView.findViewById(R.id.download_popup_suggestions);
             // With no image URL, the app store icon is shown instead.
             if (!TextUtils.isEmpty(popupInfo.getImg())) {
-                ImageLoader.getInstance().loadDefaultWhiteIcon(context, 1, imageView, popupInfo.getImg());
+                ImageLoader.getInstance().loadDefaultWhiteIcon(context, 1, iconView, popupInfo.getImg());
             } else {
-                imageView.setBackgroundResource(R.drawable.app_store_icon);
+                iconView.setBackgroundResource(R.drawable.app_store_icon);
             }
             if (!TextUtils.isEmpty(popupInfo.getSuggestions())) {
-                textView3.setText(popupInfo.getSuggestions());
+                suggestionsView.setText(popupInfo.getSuggestions());
             }
             relativeLayout.setOnClickListener(this);
             FloatingViewHelper.addFloatingView(windowManager, popupView, layoutParams);
@@ -274,14 +274,14 @@ public class OverlayPopupManager implements FrontBackgroundStatusManager.OnStatu
             popupView.setLayoutParams(layoutParams);
             RelativeLayout relativeLayout = (RelativeLayout) popupView.findViewById(R.id.download_popup_root_view);
             ViewExtensionsKt.setRoundBackground(relativeLayout, ResourceUtil.getThemeAttrValue(context, R.attr.common_background_card));
-            TextView textView = popupView.findViewById(R.id.download_popup_update_title);
-            TextView textView2 = popupView.findViewById(R.id.download_popup_update_button);
-            ImageView imageView = popupView.findViewById(R.id.download_popup_update_close);
-            textView.setText(R.string.popup_tip_content);
-            imageView.setOnClickListener(this);
-            textView2.setText(R.string.popup_button_click_update);
-            textView2.setTextColor(MaterialYouUtil.getThemeColor(context, R.attr.common_text_accent_color));
-            textView2.setOnClickListener(this);
+            TextView titleView = popupView.findViewById(R.id.download_popup_update_title);
+            TextView buttonView = popupView.findViewById(R.id.download_popup_update_button);
+            ImageView closeView = popupView.findViewById(R.id.download_popup_update_close);
+            titleView.setText(R.string.popup_tip_content);
+            closeView.setOnClickListener(this);
+            buttonView.setText(R.string.popup_button_click_update);
+            buttonView.setTextColor(MaterialYouUtil.getThemeColor(context, R.attr.common_text_accent_color));
+            buttonView.setOnClickListener(this);
             relativeLayout.setOnClickListener(this);
             FloatingViewHelper.addFloatingView(windowManager, popupView, layoutParams);
             animatePopup(true, 0, 1);
