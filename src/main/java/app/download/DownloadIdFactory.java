@@ -34,8 +34,8 @@ public class DownloadIdFactory {
             return downloadId;
         }
         // Any id found by the query is cached; an empty result is not.
-        String downloadId2 = queryDownloadId(context, packageName);
-        if (TextUtils.isEmpty(downloadId2)) {
+        String queriedId = queryDownloadId(context, packageName);
+        if (TextUtils.isEmpty(queriedId)) {
             // A size of -1 stops generation, and the "-1" result is not cached.
             if (totalSize == -1) {
                 return "-1";
@@ -52,7 +52,7 @@ public class DownloadIdFactory {
             }
             return downloadId;
         }
-        return downloadId2;
+        return queriedId;
     }
 
     private static String queryDownloadId(Context context, String packageName) {

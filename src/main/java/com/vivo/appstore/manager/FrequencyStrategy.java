@@ -57,15 +57,15 @@ public class FrequencyStrategy {
      */
     private Model loadModel(int type) {
         try {
-            String s = preferences.getString("times_" + type, null);
+            String json = preferences.getString("times_" + type, null);
             Model model = new Model();
             model.mType = type;
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(json)) {
                 model.mLastTime = System.currentTimeMillis();
                 model.mCount = 0;
                 model.mBeforeDayCount = 0;
             } else {
-                model = JsonUtil.fromJsonSafely(s, Model.class);
+                model = JsonUtil.fromJsonSafely(json, Model.class);
             }
             return model;
         } catch (Exception e) {

@@ -229,15 +229,15 @@ public class HomeTopAdvBinder extends ItemViewBinder implements NormalRecyclerVi
                 DiffCheckData<HomeTopAdvEntity.BannerEntry> checkSimpleDiff = new DiffCheckData(this.advList, adDatas);
                 checkSimpleDiff.setItemComparator(new DiffCheckData.ItemComparator<HomeTopAdvEntity.BannerEntry>() {
                     @Override
-                    public boolean isSameItem(HomeTopAdvEntity.BannerEntry object1, HomeTopAdvEntity.BannerEntry object2) {
-                        if (object1 == null || object2 == null) {
+                    public boolean isSameItem(HomeTopAdvEntity.BannerEntry first, HomeTopAdvEntity.BannerEntry second) {
+                        if (first == null || second == null) {
                             return false;
                         }
                         // Items are compared by diff key. A null key on the first item would throw
                         // here, so getDiffKey must not return null.
-                        String pkg1 = object1.getDiffKey();
-                        String pkg2 = object2.getDiffKey();
-                        boolean isShow = pkg1.equals(pkg2);
+                        String firstKey = first.getDiffKey();
+                        String secondKey = second.getDiffKey();
+                        boolean isShow = firstKey.equals(secondKey);
                         return isShow;
                     }
                 });

@@ -313,11 +313,11 @@ public class EvmeLixDialog extends OverlayBottomSheetDialog implements View.OnCl
      */
     private void updateCleanButton(){
         long size = adapter.getSelectedSize();
-        String s = InfoFormatUtils.formatFileSize(context, size);
+        String formattedSize = InfoFormatUtils.formatFileSize(context, size);
         if (size == 0) {
             setCleanButtonState(1, context.getResources().getString(R.string.clean_space_btn_empty));
         } else {
-            setCleanButtonState(0, SizeFormatter.replaceFromResource(context,R.string.clean_space_btn,s));
+            setCleanButtonState(0, SizeFormatter.replaceFromResource(context,R.string.clean_space_btn,formattedSize));
         }
     }
 
