@@ -126,7 +126,7 @@ open class AppManagerFragment : BaseFragment, VTabLayoutHelper.TabCreateListener
         // Deferred with post so the indicator is styled after the tab layout is attached.
         tabLayout.post {
             tabLayout.setIndicatorColor(ResourceUtil.getColorById(R.color.new_connect_badge))
-            tabLayout.M3(0.0f, true)
+            tabLayout.applyBackgroundAlpha(0.0f, true)
         }
         viewPager = rootView.findViewById(R.id.theme_view_pager)
         tabLayoutHelper.initView(rootView, position, true)

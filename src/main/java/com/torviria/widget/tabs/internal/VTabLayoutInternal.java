@@ -398,22 +398,22 @@ public class VTabLayoutInternal extends HorizontalScrollView {
     }
 
     /** Adds a text tab (short form of addTextTab). */
-    public void E3(CharSequence text) {
+    public void addTabWithText(CharSequence text) {
         addTextTab(text);
     }
 
     /** Adds a custom tab item (short form of addTabItem). */
-    public void D3(TabItem item, boolean isAddAtFirst) {
+    public void addCustomTab(TabItem item, boolean isAddAtFirst) {
         addTabItem(item, isAddAtFirst);
     }
 
     /** Gives a created tab its text (short form of addTabItemView). */
-    public void W3(BaseTab tab, CharSequence text, boolean isAddAtFirst) {
+    public void addTabTextView(BaseTab tab, CharSequence text, boolean isAddAtFirst) {
         addTabItemView((Tab) tab, text, isAddAtFirst);
     }
 
     /** Selects the tab at position (short form of selectTabAt). */
-    public void b4(int position, boolean animate) {
+    public void selectTabAtPosition(int position, boolean animate) {
         selectTabAt(position, animate);
     }
 
@@ -423,12 +423,12 @@ public class VTabLayoutInternal extends HorizontalScrollView {
     }
 
     /** Sets the background alpha (short form of setBackgroundAlpha). */
-    public void M3(float alpha, boolean isBackColor) {
+    public void applyBackgroundAlpha(float alpha, boolean isBackColor) {
         setBackgroundAlpha(alpha, isBackColor);
     }
 
     /** Replaces the accessibility action of this layout with a labelled one. */
-    public void l1(AccessibilityNodeInfoCompat.AccessibilityActionCompat action, CharSequence label,
+    public void replaceAccessibilityAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat action, CharSequence label,
             AccessibilityViewCommand command) {
         ViewCompat.replaceAccessibilityAction(this, action, label, command);
     }

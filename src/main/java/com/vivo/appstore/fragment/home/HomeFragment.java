@@ -170,7 +170,7 @@ public class HomeFragment extends SearchCarouselFragment implements Refreshable,
 
     private void selectTab(int position) {
         switchChildFragment(position);
-        tabLayout.b4(position, true);
+        tabLayout.selectTabAtPosition(position, true);
         if (!hasTabs()) {
             return;
         }
@@ -634,7 +634,7 @@ public class HomeFragment extends SearchCarouselFragment implements Refreshable,
         tabLayout.setScroll(true);
 
         tabLayout.setBackgroundColorResId(R.color.white_with_alpha);
-        tabLayout.M3(0f, true);
+        tabLayout.applyBackgroundAlpha(0f, true);
         int offset = (int) getActivity().getResources().getDimension(R.dimen.home_vtab_indicator_offset);
         tabLayout.setIndicatorOffsetY(offset);
         tabLayout.setIndicatorColor(ColorUtils2.getThemeAttrValue(hostContext, R.attr.theme_color));
@@ -649,7 +649,7 @@ public class HomeFragment extends SearchCarouselFragment implements Refreshable,
                 iconView.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().loadIcon(getActivity(), 0, entity.iconPath, iconView);
             }
-            tabLayout.D3(tab, true);
+            tabLayout.addCustomTab(tab, true);
             ExposureInfo exposureInfo = new ExposureManager.Builder()
                     .setKey(exposureKey)
                     .setPosition(i)

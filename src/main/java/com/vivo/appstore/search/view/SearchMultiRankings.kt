@@ -67,7 +67,7 @@ class SearchMultiRankings @JvmOverloads constructor(
             }
             // false jumps straight to the page without a scroll animation.
             viewPager.setCurrentItem(position, false)
-            tabLayout.b4(position, false)
+            tabLayout.selectTabAtPosition(position, false)
         }
     }
 
@@ -94,12 +94,12 @@ class SearchMultiRankings @JvmOverloads constructor(
                 }
             }
             VTabLayoutMediator(tabLayout, viewPager) { tab: VTabLayoutInternal.BaseTab, position: Int ->
-                tabLayout.W3(tab, list[position].title, false) }.attach()
+                tabLayout.addTabTextView(tab, list[position].title, false) }.attach()
         }
     }
 
     private fun clearTabSelection() {
-        tabLayout.l1(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, "\u9009\u4e2d", null)
+        tabLayout.replaceAccessibilityAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK, "\u9009\u4e2d", null)
         tabLayout.background = null
         applyTypeface()
     }

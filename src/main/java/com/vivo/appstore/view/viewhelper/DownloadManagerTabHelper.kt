@@ -60,7 +60,7 @@ class DownloadManagerTabHelper(private val context: Context) : ViewPager.OnPageC
         val tabTitles = context.resources.getStringArray(R.array.download_manager_tabs)
         val length = tabTitles.size
         for (i in 0 until length) {
-            tabLayout.E3(tabTitles[i])
+            tabLayout.addTabWithText(tabTitles[i])
         }
         this.tabLayout.setBackgroundColorResId(2131099727)
         this.tabLayout.setIndicatorColor(ResourceUtil.getThemeAttrValue(context, R.attr.theme_color))

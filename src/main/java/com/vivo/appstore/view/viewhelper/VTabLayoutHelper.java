@@ -185,7 +185,7 @@ public class VTabLayoutHelper implements ViewPager.OnPageChangeListener {
                     tabLayout.setBackgroundColorResId(
                             R.color.home_page_search_box_background_color_search);
                 }
-                tabLayout.M3(0.0f, true);
+                tabLayout.applyBackgroundAlpha(0.0f, true);
                 // A title resource replaces any title list set earlier.
                 if (tabTitlesResId != -1) {
                     String[] titles = context.getResources().getStringArray(tabTitlesResId);
@@ -193,7 +193,7 @@ public class VTabLayoutHelper implements ViewPager.OnPageChangeListener {
                 }
                 if (tabTitles != null) {
                     for (String title : tabTitles) {
-                        tabLayout.E3(title);
+                        tabLayout.addTabWithText(title);
                     }
                 }
                 viewPager = root.findViewById(R.id.theme_view_pager);
