@@ -2601,7 +2601,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     }
 
     /** The layout location against the anchor, as an animation direction (2: centred below it). */
-    public void H0(int location) {
+    public void setLayoutLocation(int location) {
         setAnimationDirection(location);
     }
 }

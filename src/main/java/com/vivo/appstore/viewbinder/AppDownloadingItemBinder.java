@@ -166,7 +166,7 @@ public class AppDownloadingItemBinder extends StatusViewBinder implements View.O
         //设置popup宽度
         popupWindow.setFixedDropDownWidth(ResourceUtil.getDimenPixelOffsetWithContext(context, R.dimen.popwindows_width));
         //设置popup对齐方式
-        popupWindow.H0(ResourceUtil.getThemeAttrValue(context, R.attr.torviria_popup_layout_location_align_center_vrom));
+        popupWindow.setLayoutLocation(ResourceUtil.getThemeAttrValue(context, R.attr.torviria_popup_layout_location_align_center_vrom));
         popupWindow.setSystemColorEnabled(false);
         //设置popup弹出位置X值偏移
         popupWindow.setExtraHorizontalOffset(-1 * ResourceUtil.getDimenPixelOffsetWithContext(context,R.dimen.three_margin_minus));
