@@ -45,9 +45,9 @@ public class VToolbar extends FrameLayout {
     public static final int NAV_ICON_BACK = 3909;
     public static final int NAV_ICON_CLOSE = 3910;
 
-    /** Theme ids for setVToolbarCustomThemeResId: U0 follows the system colours, V0 is the fixed light theme. */
-    public static final int U0 = 0;
-    public static final int V0 = 1;
+    /** Theme ids for setVToolbarCustomThemeResId: THEME_FOLLOW_SYSTEM follows the system colours, THEME_FIXED_LIGHT is the fixed light theme. */
+    public static final int THEME_FOLLOW_SYSTEM = 0;
+    public static final int THEME_FIXED_LIGHT = 1;
 
     private final VToolbarInternal bar;
     private final ImageView navigationView;
@@ -209,10 +209,10 @@ public class VToolbar extends FrameLayout {
         followSystemColor = follow;
     }
 
-    /** V0 fixes the title to the light theme's dark text; U0 goes back to following the system colours. */
+    /** THEME_FIXED_LIGHT fixes the title to the light theme's dark text; THEME_FOLLOW_SYSTEM goes back to following the system colours. */
     public void setVToolbarCustomThemeResId(int themeResId) {
-        followSystemColor = themeResId == U0;
-        if (themeResId == V0) {
+        followSystemColor = themeResId == THEME_FOLLOW_SYSTEM;
+        if (themeResId == THEME_FIXED_LIGHT) {
             titleView.setTextColor(0xE6000000);
         }
     }

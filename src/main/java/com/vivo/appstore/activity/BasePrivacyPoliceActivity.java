@@ -214,7 +214,7 @@ public abstract class BasePrivacyPoliceActivity extends BaseModuleActivity imple
                 AppLog.logDebugWithTag(TAG, "adapterNoNet");
                 // Restore the default toolbar theme and background
                 VToolbar vToolbar = getTitleBar();
-                vToolbar.setVToolbarCustomThemeResId(VToolbar.U0);
+                vToolbar.setVToolbarCustomThemeResId(VToolbar.THEME_FOLLOW_SYSTEM);
                 vToolbar.setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getThemeAttrValue(
                         this, R.attr.torviria_vtoolbar_control_background_color)));
             }

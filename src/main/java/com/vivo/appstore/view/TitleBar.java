@@ -224,7 +224,7 @@ public class TitleBar extends VToolbar
                     this.setCustomVToolBarBackground(new ColorDrawable(
                             ResourceUtil.getThemeAttrValue(getContext(), R.attr.base_page_bg_color)));
                 } else {
-                    setVToolbarCustomThemeResId(VToolbar.V0);
+                    setVToolbarCustomThemeResId(VToolbar.THEME_FIXED_LIGHT);
                     this.setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getColorById(2131101340)));
                 }
                 break;

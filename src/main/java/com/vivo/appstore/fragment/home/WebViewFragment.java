@@ -628,7 +628,7 @@ public class WebViewFragment extends HomeChildFragment implements Refreshable {
             WindowUtil.updateStatusBar(getActivity());
             if (getActivity() instanceof WebActivity) {
                 VToolbar titleBar = ((WebActivity) getActivity()).getTitleBar();
-                titleBar.setVToolbarCustomThemeResId(VToolbar.U0);
+                titleBar.setVToolbarCustomThemeResId(VToolbar.THEME_FOLLOW_SYSTEM);
                 titleBar.setCustomVToolBarBackground(new ColorDrawable(ResourceUtil.getAttrColor(getActivity(), R.attr.base_page_bg_color)));
             }
         }
