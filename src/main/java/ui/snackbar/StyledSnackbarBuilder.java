@@ -142,14 +142,14 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
         }
         int textColor = VThemeIconUtils
                 .getThemeColor(context, VThemeIconUtils.NEUTRAL_TEXT,
-                        VThemeIconUtils.J);
+                        VThemeIconUtils.TONE_SNACKBAR_TEXT);
         int messageColor = VThemeIconUtils
                 .getThemeColor(context,
                         VThemeIconUtils.NEUTRAL_TEXT,
-                        VThemeIconUtils.R);
+                        VThemeIconUtils.TONE_SNACKBAR_MESSAGE);
         int actionTextColor = VThemeIconUtils
                 .getThemeColor(context, VThemeIconUtils.ACCENT_TEXT,
-                        VThemeIconUtils.Q);
+                        VThemeIconUtils.TONE_SNACKBAR_ACTION);
         // x may be null.
         if (actionView != null) {
             actionView.setTextColor(actionTextColor);
@@ -177,10 +177,10 @@ public class StyledSnackbarBuilder extends VBaseSnackbarBuilder {
         int messageColor = VThemeIconUtils
                 .getThemeColor(context,
                         VThemeIconUtils.NEUTRAL_TEXT,
-                        VThemeIconUtils.R);
+                        VThemeIconUtils.TONE_SNACKBAR_MESSAGE);
         int actionTextColor = VThemeIconUtils
                 .getThemeColor(context, VThemeIconUtils.ACCENT_TEXT,
-                        VThemeIconUtils.Q);
+                        VThemeIconUtils.TONE_SNACKBAR_ACTION);
         if (actionView != null) {
             actionView.setTextColor(actionTextColor);
         }

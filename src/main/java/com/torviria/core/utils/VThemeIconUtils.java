@@ -113,11 +113,11 @@ public class VThemeIconUtils {
     public static final int TONE_TEXT_SECONDARY_NIGHT = 0x8CFFFFFF;
     public static final int TONE_TITLE_DAY = 0xE6000000;
     public static final int TONE_TITLE_NIGHT = 0xE6FFFFFF;
-    public static final int J = 0xE6000000;
-    public static final int R = 0x8C000000;
-    public static final int Q = BLUE;
-    public static final int S = BLUE;
-    public static final int T = BLUE;
+    public static final int TONE_SNACKBAR_TEXT = 0xE6000000;
+    public static final int TONE_SNACKBAR_MESSAGE = 0x8C000000;
+    public static final int TONE_SNACKBAR_ACTION = BLUE;
+    public static final int TONE_BADGE_ICON = BLUE;
+    public static final int TONE_SEEKBAR_BACKGROUND = BLUE;
 
     /** Corner styles (system fillet levels 0..3). */
     public static final int CORNER_LEVEL_0 = 0;

@@ -47,7 +47,7 @@ public class SeekbarPreference @JvmOverloads constructor(context: Context, attrs
             // Every branch sets a background, so a recycled row never keeps the colour from an
             // earlier bind.
             holder.itemView.setBackgroundColor(
-                VThemeIconUtils.getThemeColor(context, VThemeIconUtils.NEUTRAL_TEXT, VThemeIconUtils.T)
+                VThemeIconUtils.getThemeColor(context, VThemeIconUtils.NEUTRAL_TEXT, VThemeIconUtils.TONE_SEEKBAR_BACKGROUND)
             )
         } else if (!VRomStyleUtils.isRom16Style(context) && VThemeIconUtils.isSystemColorEnabled(context)) {
             holder.itemView.setBackgroundColor(Color.BLACK)

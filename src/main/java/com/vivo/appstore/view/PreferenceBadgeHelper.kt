@@ -30,7 +30,7 @@ object PreferenceBadgeHelper {
         } else {
             if (MaterialYouUtil.isMaterialYouActive()) {
                 VThemeIconUtils.getThemeColor(context,
-                    VThemeIconUtils.NEUTRAL_TEXT, VThemeIconUtils.S)
+                    VThemeIconUtils.NEUTRAL_TEXT, VThemeIconUtils.TONE_BADGE_ICON)
             } else {
                 ResourceUtil.getThemeAttrValue(context, R.attr.mainColor)
             }
