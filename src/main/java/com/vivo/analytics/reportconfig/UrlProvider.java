@@ -12,35 +12,35 @@ public class UrlProvider {
         this.reportUrl = reportUrl != null ? reportUrl : "";
     }
 
-    private String or(String url) {
+    private String urlOrReportUrl(String url) {
         return url != null && !url.isEmpty() ? url : reportUrl;
     }
 
     public String getApiUrl(String url) {
-        return or(url);
+        return urlOrReportUrl(url);
     }
 
     public String getApiBackupUrl(String url) {
-        return or(url);
+        return urlOrReportUrl(url);
     }
 
     public String getExtraUrl(String url) {
-        return or(url);
+        return urlOrReportUrl(url);
     }
 
     public String getSingleImdUrl(String url) {
-        return or(url);
+        return urlOrReportUrl(url);
     }
 
     public String getSingleDelayUrl(String url) {
-        return or(url);
+        return urlOrReportUrl(url);
     }
 
     public String getTraceImdUrl(String url) {
-        return or(url);
+        return urlOrReportUrl(url);
     }
 
     public String getTraceDelayUrl(String url) {
-        return or(url);
+        return urlOrReportUrl(url);
     }
 }
