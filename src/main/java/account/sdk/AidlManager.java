@@ -17,9 +17,7 @@ public final class AidlManager {
 
         public final void onAccountInfoResult(String uuid, String phoneNum, String email, boolean isLogin) {
             AccountLogger.logDebug("AIDLManager", "onAccountInfoResult from remote start");
-            Object obj = AidlManager.this.listeners;
-
-            for (Object listener : ((CopyOnWriteArrayList) obj)) {
+            for (Object listener : AidlManager.this.listeners) {
                 ((AccountResultListener) listener).onAccountInfoResult(uuid, phoneNum, email, isLogin);
             }
 
@@ -39,9 +37,7 @@ public final class AidlManager {
 
         public final void onAccountVerifyResult(int stat, String msg, String verifyToken) {
             AccountLogger.logDebug("AIDLManager", "onAccountVerifyResult from remote start");
-            Object obj = AidlManager.this.listeners;
-
-            for (Object listener : (CopyOnWriteArrayList) obj) {
+            for (Object listener : AidlManager.this.listeners) {
                 ((AccountResultListener) listener).onAccountVerifyResult(stat, msg, verifyToken);
             }
 
@@ -50,9 +46,7 @@ public final class AidlManager {
 
         public final void onAccountsChange(int stat, String msg, String uuid) {
             AccountLogger.logDebug("AIDLManager", "onAccountsChange from remote start");
-            Object obj = AidlManager.this.listeners;
-
-            for (Object listener : (CopyOnWriteArrayList) obj) {
+            for (Object listener : AidlManager.this.listeners) {
                 ((AccountResultListener) listener).onAccountsChange(stat, msg, uuid);
             }
 
@@ -85,9 +79,7 @@ public final class AidlManager {
             AccountLogger.logDebug("AIDLManager", "onServiceDisconnected start !!!");
             AidlManager.this.bound = false;
 
-            Object obj = AidlManager.this.listeners;
-
-            for (Object listener : (CopyOnWriteArrayList) obj) {
+            for (Object listener : AidlManager.this.listeners) {
                 if (listener != null) {
                     ((AccountResultListener) listener).onComplete();
                 }
