@@ -176,9 +176,8 @@ public abstract class RefreshComponentLayout extends RelativeLayout implements R
             if (lp instanceof VSmartRefreshLayout.LayoutParams) {
                 VSmartRefreshLayout.LayoutParams smartRefreshLayout = (VSmartRefreshLayout.LayoutParams) lp;
                 this.spinnerStyleCache = smartRefreshLayout.spinnerStyle;
-                SpinnerStyle spinnerStyle2 = this.spinnerStyleCache;
-                if (spinnerStyle2 != null) {
-                    return spinnerStyle2;
+                if (this.spinnerStyleCache != null) {
+                    return this.spinnerStyleCache;
                 }
             }
             if (lp != null) {

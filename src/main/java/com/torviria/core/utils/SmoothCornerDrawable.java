@@ -347,8 +347,7 @@ public class SmoothCornerDrawable extends Drawable {
         if (colorStateList != null && colorStateList.isStateful()) {
             return true;
         }
-        ColorStateList colorStateList2 = this.strokeColors;
-        if (colorStateList2 == null || !colorStateList2.isStateful()) {
+        if (this.strokeColors == null || !this.strokeColors.isStateful()) {
             return false;
         }
         return true;

@@ -250,9 +250,8 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
         if (VRomVersionUtils.isRomVersionAtLeast16(this.context)) {
             if (VRomVersionUtils.isOverseas()) {
                 FontSizeLimitUtils.setTextSizeIfNeeded(this.context, this.messageView, 14.0f, 6);
-                Button button2 = this.actionView;
-                if (button2 != null) {
-                    FontSizeLimitUtils.setTextSizeIfNeeded(this.context, button2, 15.0f, 6);
+                if (this.actionView != null) {
+                    FontSizeLimitUtils.setTextSizeIfNeeded(this.context, this.actionView, 15.0f, 6);
                     return;
                 }
                 return;

@@ -180,9 +180,8 @@ public class DefaultUpdateManager implements IUpdateManager {
 
     @Override
     public void release() {
-        UpdateTask updateTask2 = this.updateTask;
-        if (updateTask2 != null) {
-            updateTask2.release();
+        if (this.updateTask != null) {
+            this.updateTask.release();
         }
     }
 }
