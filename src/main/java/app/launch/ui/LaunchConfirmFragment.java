@@ -246,9 +246,7 @@ public class LaunchConfirmFragment extends BaseImageFragment implements View.OnC
         updateLayoutWidths();
         PageTraceReportManager pageTraceReportManager = PageTraceReportManager.instance;
         String pId = "1";
-        String s = sourceType + "";
-        String sName = sourceName;
-        pageTraceReportManager.reportPageStart(pId, s, sName,
+        pageTraceReportManager.reportPageStart(pId, sourceType + "", sourceName,
                 hostActivity != null && hostActivity.isStarted());
         return rootView;
     }

@@ -155,8 +155,7 @@ public class GameOrderFindManager implements UniformTriggerListener {
         }
         Map<String, String> params = new HashMap<>();
         if (gameIds.length() > 1) {
-            String s = gameIds.substring(0, gameIds.length() - 1);
-            params.put("gameIds", s);
+            params.put("gameIds", gameIds.substring(0, gameIds.length() - 1));
         }
         GameOrderMessageParser parser = new GameOrderMessageParser();
         ModelDataLoader.fetchDefault(new NetRequestOptions.Builder(ApiUrls.GAME_ORDER_MESSAGE)
