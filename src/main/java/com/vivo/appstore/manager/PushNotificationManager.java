@@ -212,7 +212,7 @@ public class PushNotificationManager {
         final String typeCode = getTypeCode(pushType);
         Intent intent = payload.intent;
         final RemoteViews remoteViews = payload.remoteViews;
-        final RemoteViews remoteViews1 = payload.bigRemoteViews;
+        final RemoteViews bigRemoteViews = payload.bigRemoteViews;
         int notifyId = payload.notifyId;
         final String formIDId = NotifyGroupMapper.getConfigValue(typeCode, payload.extraId);
         String extraId = payload.packageName;
@@ -247,7 +247,7 @@ public class PushNotificationManager {
         if (useCustomView) {
             // Without a separate big view, the normal view is reused for the expanded state.
             builder.setCustomContentView(remoteViews)
-                    .setCustomBigContentView(remoteViews1 != null ? remoteViews1 : remoteViews)
+                    .setCustomBigContentView(bigRemoteViews != null ? bigRemoteViews : remoteViews)
                     .setCustomHeadsUpContentView(remoteViews)
                     .setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         } else {
@@ -276,9 +276,9 @@ public class PushNotificationManager {
                 // Board pushes put the bitmap into the big view's loading image. On ROM 2.5 the
                 // bitmap becomes a banner that replaces the app icon; otherwise it fills the app
                 // icon.
-                if (isSpecialType(pushType) && remoteViews1 != null) {
-                    remoteViews1.setViewVisibility(R.id.loading_img, View.VISIBLE);
-                    remoteViews1.setImageViewBitmap(R.id.loading_img, bitmap);
+                if (isSpecialType(pushType) && bigRemoteViews != null) {
+                    bigRemoteViews.setViewVisibility(R.id.loading_img, View.VISIBLE);
+                    bigRemoteViews.setImageViewBitmap(R.id.loading_img, bitmap);
                 } else if (RomVersion.isRom25) {
                     remoteViews.setViewVisibility(R.id.banner, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.app_icon, View.GONE);
@@ -320,9 +320,9 @@ public class PushNotificationManager {
                                 remoteViews.setViewVisibility(R.id.app_icon, View.VISIBLE);
                                 remoteViews.setImageViewBitmap(R.id.app_icon, bitmap);
                             }
-                            if (remoteViews1 != null) {
-                                remoteViews1.setViewVisibility(R.id.app_icon, View.VISIBLE);
-                                remoteViews1.setImageViewBitmap(R.id.app_icon, bitmap);
+                            if (bigRemoteViews != null) {
+                                bigRemoteViews.setViewVisibility(R.id.app_icon, View.VISIBLE);
+                                bigRemoteViews.setImageViewBitmap(R.id.app_icon, bitmap);
                             }
                         } else {
                             AppLog.logDebugWithTag(TAG, "use BigPictureStyle");
