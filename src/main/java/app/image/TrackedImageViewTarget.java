@@ -23,9 +23,8 @@ public final class TrackedImageViewTarget extends com.bumptech.glide.request.tar
     public void onLoadFailed(Drawable errorDrawable) {
         GlideImageLoader.ImageLoadListener imageLoadListener = this.tracker;
         if (imageLoadListener != null && imageLoadListener != null && imageLoadListener.getFinishTime() == 0) {
-            GlideImageLoader.ImageLoadListener imageLoadListener2 = this.tracker;
-            if (imageLoadListener2 != null) {
-                imageLoadListener2.resetStartTime();
+            if (this.tracker != null) {
+                this.tracker.resetStartTime();
             }
         }
         super.onLoadFailed(errorDrawable);

@@ -194,9 +194,8 @@ public abstract class RefreshComponentLayout extends RelativeLayout implements R
                 }
             }
         }
-        SpinnerStyle spinnerStyle4 = SpinnerStyle.DEFAULT;
-        this.spinnerStyleCache = spinnerStyle4;
-        return spinnerStyle4;
+        this.spinnerStyleCache = SpinnerStyle.DEFAULT;
+        return SpinnerStyle.DEFAULT;
     }
 
     @Override

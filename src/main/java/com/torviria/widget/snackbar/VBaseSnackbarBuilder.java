@@ -257,9 +257,8 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
                 return;
             }
             FontSizeLimitUtils.setViewFontLimit(this.context, this.messageView, 6);
-            Button button3 = this.actionView;
-            if (button3 != null) {
-                FontSizeLimitUtils.setViewFontLimit(this.context, button3, 6);
+            if (this.actionView != null) {
+                FontSizeLimitUtils.setViewFontLimit(this.context, this.actionView, 6);
             }
         }
     }
