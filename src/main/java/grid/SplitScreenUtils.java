@@ -60,9 +60,8 @@ public class SplitScreenUtils {
         boolean bool = false;
         try {
             if (Build.VERSION.SDK_INT >= 33) {
-                Object object = splitController;
-                if (object != null) {
-                    bool = ((Boolean) isActivityEmbeddedMethod.invoke(object, new Object[]{paramActivity})).booleanValue();
+                if (splitController != null) {
+                    bool = ((Boolean) isActivityEmbeddedMethod.invoke(splitController, new Object[]{paramActivity})).booleanValue();
                 }
             } else {
                 bool = isActivityBreakable(paramActivity);

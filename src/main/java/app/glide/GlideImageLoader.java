@@ -180,8 +180,7 @@ public class GlideImageLoader implements ImageLoadEngine {
         if (imageOptions.getRadius() != 0) {
             RoundedCornersTransformation roundedCornersTransformation = new RoundedCornersTransformation(imageOptions.getRadius(), 0, imageOptions.isCornerTopLeft(), imageOptions.isCornerTopRight(), imageOptions.isCornerBottom());
             ImageOptions.ImageScaleType scaleType = imageOptions.getScaleType();
-            ImageOptions.ImageScaleType imageScaleType = ImageOptions.ImageScaleType.FITCENTER;
-            if (imageScaleType == scaleType) {
+            if (ImageOptions.ImageScaleType.FITCENTER == scaleType) {
                 imageRequestOptions = imageRequestOptions.transform(new FitCenter(), roundedCornersTransformation);
             } else if (ImageOptions.ImageScaleType.CENTERCROP == imageOptions.getScaleType()) {
                 imageRequestOptions = imageRequestOptions.transform(new CenterCrop(), roundedCornersTransformation);

@@ -32,7 +32,6 @@ import app.brand.AppNameHelper;
 
 import java.util.List;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class LinkSpanHelper {
 
@@ -68,8 +67,7 @@ public class LinkSpanHelper {
             return ;
         }
         SpannableString spannableString = new SpannableString(text);
-        Pattern pattern = Patterns.WEB_URL;
-        Matcher matcher = pattern.matcher(text);
+        Matcher matcher = Patterns.WEB_URL.matcher(text);
         while (matcher.find()) {
             int start = matcher.start();
             int end = matcher.end();

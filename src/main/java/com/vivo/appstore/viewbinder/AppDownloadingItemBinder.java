@@ -159,8 +159,7 @@ public class AppDownloadingItemBinder extends StatusViewBinder implements View.O
      * popupWindow must be assigned before refreshPopupItems, which returns early while it is null.
      */
     private void initPopupWindow() {
-        PopupWindowFactory factory = PopupWindowFactory.factory;
-        popupWindow = factory.createPopup(context, moreIcon, null);
+        popupWindow = PopupWindowFactory.factory.createPopup(context, moreIcon, null);
         refreshPopupItems();
 
         //设置popup宽度

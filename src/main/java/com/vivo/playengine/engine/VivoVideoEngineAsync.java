@@ -3063,8 +3063,7 @@ public class VivoVideoEngineAsync extends RealPlayer implements IRealPlayerAsync
         fillOldReportBean(mNorvoRoReportBean);
         mNorvoRoReportBean.isExit = isExit;
         fillNewReportBean(mReportBean, mNorvoRoReportBean, endTime);
-        VivoEngineReportBean reportBean = mReportBean;
-        ReportEvent reportEvent = ReportEvent.create(7, mCurBean, this, reportBean);
+        ReportEvent reportEvent = ReportEvent.create(7, mCurBean, this, mReportBean);
         ReportEventListener listener = mReportEventListener;
         if (listener != null) {
             executeOnUIThread(() -> {

@@ -286,8 +286,7 @@ public class HomeRecommendFragment extends HomeChildFragment implements HomeWidg
         exposureHelper.enable();
         if (!hidden && snackBarView != null && snackBarView.getVisibility() == View.VISIBLE) {
             PersonalRecallManager personalRecallManager = PrivacyUtils.getPersonalRecallManager();
-            PersonalRecallManager.PageType pageType = PersonalRecallManager.PageType.HOME_RECOMMEND;
-            personalRecallManager.reportExpose(pageType);
+            personalRecallManager.reportExpose(PersonalRecallManager.PageType.HOME_RECOMMEND);
         }
     }
 
@@ -326,8 +325,7 @@ public class HomeRecommendFragment extends HomeChildFragment implements HomeWidg
         exposureHelper.setEnable(true);
         if (snackBarView != null && snackBarView.getVisibility() == View.VISIBLE) {
             PersonalRecallManager personalRecallManager = PrivacyUtils.getPersonalRecallManager();
-            PersonalRecallManager.PageType pageType = PersonalRecallManager.PageType.HOME_RECOMMEND;
-            personalRecallManager.reportExpose(pageType);
+            personalRecallManager.reportExpose(PersonalRecallManager.PageType.HOME_RECOMMEND);
         }
     }
 

@@ -151,8 +151,7 @@ public class SingleRecommendHolder extends CommonHolder implements DownloadTaskM
         ImageOptions.Builder imageOptionsBuilder = new ImageOptions.Builder();
         imageOptionsBuilder.loadingRes(R.drawable.rec_banner_bg).error(
             R.drawable.rec_banner_bg).radius(cornerRadius).roundCorner(true);
-        ImageOptions.Builder mUnionOptionsBuilder = imageOptionsBuilder;
-        ImageOptions mUnionOptions = mUnionOptionsBuilder.build();
+        ImageOptions mUnionOptions = imageOptionsBuilder.build();
         // The URL is set on the built options, and only the first segment of coverPic is loaded.
         mUnionOptions.setUrl(RecommendUtil.getFirstSegment(appInfo.coverPic));
         ImageLoader.getInstance().displayImage(itemView.getContext(),
