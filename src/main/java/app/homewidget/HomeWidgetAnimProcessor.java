@@ -261,7 +261,7 @@ public class HomeWidgetAnimProcessor {
      */
     public void showCachedSize(long size) {
         SizeFormatter.SizeParts formatParts = SizeFormatter.formatParts(this.activity, size, false);
-        this.sizeText.setVisibility(0);
+        this.sizeText.setVisibility(View.VISIBLE);
         if (formatParts != null && formatParts.text != null && formatParts.unit != null) {
             if (!isSpecialUnit(formatParts.unit) || parseSize(formatParts.text) < 10.0f) {
                 this.sizeText.setText(new DecimalFormat("0.0").format(parseSize(formatParts.text)));

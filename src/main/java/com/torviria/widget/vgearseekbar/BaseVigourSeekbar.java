@@ -724,7 +724,7 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // GONE and INVISIBLE both dismiss the toast so it does not float over a hidden bar.
-        if (visibility == 8 || visibility == 4) {
+        if (visibility == View.GONE || visibility == View.INVISIBLE) {
             dismissToast();
         }
     }
@@ -854,7 +854,7 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
     }
 
     protected void animateDismissPopup() {
-        if (this.hasCustomAnchor && hasAnchorView() && this.toastContainerView.getVisibility() == 0) {
+        if (this.hasCustomAnchor && hasAnchorView() && this.toastContainerView.getVisibility() == View.VISIBLE) {
             // Repeated calls during the dismiss animation are ignored. The flag is cleared on end,
             // or by a new show.
             if (this.toastDismissing) {
@@ -876,7 +876,7 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
                     BaseVigourSeekbar.this.toastContainerView.setTranslationX(BaseVigourSeekbar.this.toastContainerView.getTranslationX());
                     BaseVigourSeekbar.this.toastContainerView.setTranslationY(BaseVigourSeekbar.this.toastContainerView.getTranslationY());
                     // Hidden as INVISIBLE, so the container keeps its layout space.
-                    BaseVigourSeekbar.this.toastContainerView.setVisibility(4);
+                    BaseVigourSeekbar.this.toastContainerView.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
@@ -897,12 +897,12 @@ public abstract class BaseVigourSeekbar extends VSeekbarColorEffect {
                     // Positioned and made visible when the show animation starts, so the animation
                     // runs on the placed view.
                     BaseVigourSeekbar.this.layoutToastView(location);
-                    BaseVigourSeekbar.this.toastContainerView.setVisibility(0);
+                    BaseVigourSeekbar.this.toastContainerView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    BaseVigourSeekbar.this.toastContainerView.setVisibility(0);
+                    BaseVigourSeekbar.this.toastContainerView.setVisibility(View.VISIBLE);
                 }
 
                 @Override

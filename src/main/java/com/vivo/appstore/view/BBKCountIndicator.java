@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LevelListDrawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -87,7 +88,7 @@ public class BBKCountIndicator extends LinearLayout {
          return;
       }
 
-      this.levelTextView.setVisibility(8);
+      this.levelTextView.setVisibility(View.GONE);
    }
 
    private void initContainer(Context context) {
@@ -186,14 +187,14 @@ public class BBKCountIndicator extends LinearLayout {
          // With the limit at 10, a total of 10 gives ten images and a total of 11 switches to
          // text. In text mode the container's old children are kept, only hidden.
          if(level <= this.maxAnalogCount) {
-            this.indicatorContainer.setVisibility(0);
+            this.indicatorContainer.setVisibility(View.VISIBLE);
             this.hideLevelTextView();
             this.updateChildCount(level);
             this.useContainer = true;
          } else {
             this.initLevelTextView();
-            this.indicatorContainer.setVisibility(8);
-            this.levelTextView.setVisibility(0);
+            this.indicatorContainer.setVisibility(View.GONE);
+            this.levelTextView.setVisibility(View.VISIBLE);
             this.useContainer = false;
          }
 

@@ -79,7 +79,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     public void setLoadState(int loadState) {
         // 8 is View.GONE and 0 is View.VISIBLE.
-        int visibility = 8;
+        int visibility = View.GONE;
         switch (loadState) {
             case 0:
                 itemView.setVisibility(View.GONE);
@@ -88,18 +88,18 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder implements View.OnCl
             case 1:
                 itemView.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
-                tipsView.setVisibility(isHorizontal ? 8 : 0);
+                tipsView.setVisibility(isHorizontal ? View.GONE : View.VISIBLE);
                 tipsView.setText(R.string.load_more_foot_loading);
                 break;
             case 2:
                 itemView.setVisibility(View.VISIBLE);
                 // INVISIBLE keeps the spinner's space so the footer height does not change.
                 progressBar.setVisibility(View.INVISIBLE);
-                tipsView.setVisibility(8);
+                tipsView.setVisibility(View.GONE);
                 break;
             case 3:
                 itemView.setVisibility(View.VISIBLE);
-                tipsView.setVisibility(isHorizontal ? 8 : 0);
+                tipsView.setVisibility(isHorizontal ? View.GONE : View.VISIBLE);
                 tipsView.setText(R.string.load_more_foot_tips);
                 progressBar.setVisibility(View.GONE);
                 break;
@@ -109,7 +109,7 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder implements View.OnCl
                 // A horizontal list hides the no-more text unless hasMoreData is set. Vertical
                 // lists always show it.
                 if (hasMoreData || !isHorizontal) {
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 }
                 tipsView.setVisibility(visibility);
                 tipsView.setText(R.string.load_more_foot_not_have_more_app);

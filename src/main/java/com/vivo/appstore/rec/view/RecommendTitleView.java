@@ -135,9 +135,9 @@ public class RecommendTitleView extends RelativeLayout {
         // If any child view is missing, the whole call is ignored.
         if (this.smallIconView != null && this.titleView != null && this.subtitleView != null && this.arrowView != null) {
             if (TextUtils.isEmpty(smallIconUrl)) {
-                this.smallIconView.setVisibility(8);
+                this.smallIconView.setVisibility(View.GONE);
             } else {
-                this.smallIconView.setVisibility(0);
+                this.smallIconView.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().loadWithDefaultOptions(this.context, this.smallIconView, smallIconUrl);
             }
             // An empty title keeps the previously shown text instead of clearing it.
@@ -145,9 +145,9 @@ public class RecommendTitleView extends RelativeLayout {
                 this.titleView.setText(title);
             }
             if (TextUtils.isEmpty(subtitle)) {
-                this.subtitleView.setVisibility(8);
+                this.subtitleView.setVisibility(View.GONE);
             } else {
-                this.subtitleView.setVisibility(0);
+                this.subtitleView.setVisibility(View.VISIBLE);
                 this.subtitleView.setText(subtitle);
             }
             // Expects a View visibility constant such as View.VISIBLE or View.GONE.
