@@ -92,7 +92,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
         VMenuItemImpl vMenuItemImpl = new VMenuItemImpl(getContext());
         vMenuItemImpl.initActionView(itemId, order, view, null, this.mVToolbarInternal);
         // 17 is Gravity.CENTER.
-        vMenuItemImpl.setGravity(17);
+        vMenuItemImpl.setGravity(Gravity.CENTER);
         vMenuItemImpl.setMenuViewUIMode(-1);
         // Only a custom view with no click listener of its own gets this container as the item's
         // listener.
@@ -108,7 +108,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
     public VMenuItemImpl creatMenuItem(int itemId, int order, CharSequence title, int uiMode) {
         VMenuItemImpl vMenuItemImpl = new VMenuItemImpl(getContext());
         vMenuItemImpl.initVMenuView(itemId, order, title, this.mVToolbarInternal);
-        vMenuItemImpl.setGravity(17);
+        vMenuItemImpl.setGravity(Gravity.CENTER);
         vMenuItemImpl.setMenuViewUIMode(uiMode);
         vMenuItemImpl.setOnClickListener(this);
         if (com.torviria.core.utils.VRomStyleUtils.isBaseStyle(getContext()) && vMenuItemImpl.getItemId() != 3873) {

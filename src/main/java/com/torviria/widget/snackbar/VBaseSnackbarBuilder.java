@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,14 +150,14 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
         if (findSuitableParent(this.anchorView) instanceof CoordinatorLayout) {
             VSnackbarInternal.SnackbarLayout slb = (VSnackbarInternal.SnackbarLayout) this.snackbar.getView();
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) slb.getLayoutParams();
-            layoutParams.gravity = 81;
+            layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             layoutParams.bottomMargin = defaultBottomMargin;
             layoutParams.width = -2;
             slb.setLayoutParams(layoutParams);
         } else if (findSuitableParent(this.anchorView) instanceof FrameLayout) {
             View parent = this.snackbar.getView();
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) parent.getLayoutParams();
-            layoutParams.gravity = 81;
+            layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             layoutParams.bottomMargin = defaultBottomMargin;
             layoutParams.width = -2;
             parent.setLayoutParams(layoutParams);

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -206,7 +207,7 @@ public class OverlayPopupManager implements FrontBackgroundStatusManager.OnStatu
             layoutParams.format = -3;
             layoutParams.width = ResourceUtil.getDimenPixelOffsetWithContext(context, R.dimen.landspace_list_width);
             layoutParams.height = -2;
-            layoutParams.gravity = 49;
+            layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             // Starts just below the visible screen, and animatePopup slides it up.
             layoutParams.y = screenHeight;
             popupView = LayoutInflater.from(context).inflate(R.layout.layout_download_popup, null);
@@ -268,7 +269,7 @@ public class OverlayPopupManager implements FrontBackgroundStatusManager.OnStatu
             layoutParams.format = -3;
             layoutParams.width = ResourceUtil.getDimenPixelOffsetWithContext(context, R.dimen.landspace_list_width);
             layoutParams.height = -2;
-            layoutParams.gravity = 49;
+            layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             layoutParams.y = screenHeight;
             popupView = LayoutInflater.from(context).inflate(R.layout.layout_download_popup_update_app, null);
             popupView.setLayoutParams(layoutParams);

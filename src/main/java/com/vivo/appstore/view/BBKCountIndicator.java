@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LevelListDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,7 +60,7 @@ public class BBKCountIndicator extends LinearLayout {
                LayoutParams lp = new LayoutParams(-2, -2);
                // Weight 1 lets all indicators share the container space equally.
                lp.weight = 1.0F;
-               lp.gravity = 17;
+               lp.gravity = Gravity.CENTER;
                this.indicatorContainer.addView(image, lp);
             }
          }
@@ -77,9 +78,9 @@ public class BBKCountIndicator extends LinearLayout {
       this.levelTextView = new TextView(this.context);
       this.levelTextView.setTextColor(-1);
       this.levelTextView.setShadowLayer(1.5F, 0.0F, 1.5F, -16777216);
-      this.levelTextView.setGravity(17);
+      this.levelTextView.setGravity(Gravity.CENTER);
       LayoutParams lp = new LayoutParams(-1, -1);
-      lp.gravity = 48;
+      lp.gravity = Gravity.TOP;
       this.addView(this.levelTextView, lp);
    }
 
