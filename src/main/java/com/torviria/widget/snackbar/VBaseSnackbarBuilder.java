@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -216,13 +217,13 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
         if (isOnSecondaryDisplay()) {
             Button button = this.actionView;
             if (button != null) {
-                button.setTextSize(1, 14.0f);
+                button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
             }
-            this.messageView.setTextSize(1, 14.0f);
+            this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         }
         // 0 means no custom size, which gives 14sp.
         float textSize = this.messageTextSize == 0.0f ? 14.0f : this.messageTextSize;
-        this.messageView.setTextSize(2, textSize);
+        this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         // Weights by ROM: non-ready overseas uses 400 for the message and 500 or 400 for the
         // action. Overseas uses 500 and 600. Domestic ROM 13+ uses weight 65, with the action at
         // 75 from ROM 16.

@@ -3,6 +3,7 @@ package com.vivo.appstore.viewbinder
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -98,7 +99,7 @@ class AppManagerMenuItemBinder(viewGroup: ViewGroup, i: Int) : ItemViewBinder(vi
         titleView.setText(data.titleText)
         val textSize = titleView.getTextSize()
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches getTextSize returning pixels.
-        titleView.setTextSize(0, FontScaleUtil.scaleFontSize(textSize))
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontScaleUtil.scaleFontSize(textSize))
     }
 
     override fun initViews(view: View) {

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -161,6 +162,6 @@ public class RecommendTitleView extends RelativeLayout {
 
     public void setTitleSize(float size) {
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so size is in raw pixels, not sp.
-        this.titleView.setTextSize(0, size);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 }
