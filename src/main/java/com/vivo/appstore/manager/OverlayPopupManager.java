@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -196,15 +197,15 @@ public class OverlayPopupManager implements FrontBackgroundStatusManager.OnStatu
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             windowManager.getDefaultDisplay().getSize(point);
             // FLAG_NOT_FOCUSABLE keeps key input going to the window behind.
-            layoutParams.flags = 8;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             // From API 26, overlays use TYPE_APPLICATION_OVERLAY. Older releases use TYPE_TOAST.
             if (Build.VERSION.SDK_INT >= 26) {
-                layoutParams.type = 2038;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
-                layoutParams.type = 2005;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             }
             // Translucent pixel format, wrap-content height and top-center gravity.
-            layoutParams.format = -3;
+            layoutParams.format = PixelFormat.TRANSLUCENT;
             layoutParams.width = ResourceUtil.getDimenPixelOffsetWithContext(context, R.dimen.landspace_list_width);
             layoutParams.height = -2;
             layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
@@ -260,13 +261,13 @@ public class OverlayPopupManager implements FrontBackgroundStatusManager.OnStatu
             Point point = new Point();
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             windowManager.getDefaultDisplay().getSize(point);
-            layoutParams.flags = 8;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             if (GeneralUtils.isAndroidOreoOrLater()) {
-                layoutParams.type = 2038;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
-                layoutParams.type = 2005;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             }
-            layoutParams.format = -3;
+            layoutParams.format = PixelFormat.TRANSLUCENT;
             layoutParams.width = ResourceUtil.getDimenPixelOffsetWithContext(context, R.dimen.landspace_list_width);
             layoutParams.height = -2;
             layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
