@@ -1673,10 +1673,10 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
      */
     protected void updateLayerType() {
         if (!isDrawTrackDirectly() && needsSoftwareLayer()) {
-            setLayerType(1, null);
+            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             return;
         }
-        setLayerType(0, null);
+        setLayerType(View.LAYER_TYPE_NONE, null);
     }
 
     protected void applyToastBackground(int backgroundColor, boolean isLightColor) {
