@@ -277,7 +277,7 @@ public class VTabLayoutWithIcon extends VBlurRelativeLayout {
 
         this.rightIconLayout = new LinearLayout(this.context2);
         this.rightIconLayout.setId(R.id.right_linear_layout);
-        this.rightIconLayout.setOrientation(0);
+        this.rightIconLayout.setOrientation(LinearLayout.HORIZONTAL);
         LayoutParams rowLayoutParams = new LayoutParams(-2, dimensionPixelSize);
         if (this.tabLayout.getTabLayoutType() == 10) {
             rowLayoutParams.rightMargin = ColorCompatUtils.getDimensionPixelSize(this.context2, R.dimen.torviria_vtablayout_icon_padding_start_end_landscape);
