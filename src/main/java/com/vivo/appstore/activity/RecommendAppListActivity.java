@@ -50,7 +50,7 @@ public class RecommendAppListActivity extends BaseModuleActivity {
             intent.putExtra("rec_scene_id", sceneId);
             // Exact string match: only the scene id "20112" gets these launch flags.
             if (sceneId.equals(String.valueOf(20112))) {
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
         }
         return intent;

@@ -31,7 +31,7 @@ public class DownloadDialogActivity extends BaseFragmentActivity {
     public static void startLaunchActivity(Context context, Intent activityIntent) {
         // setFlags replaces any flags the caller already put on the intent instead of adding to
         // them.
-        activityIntent.setFlags(268435456);
+        activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(activityIntent);
         LogUtils.debug("AppStore.DownloadDialogActivity", "showLaunchActivity");
     }

@@ -335,7 +335,7 @@ public class LocalNotificationManager {
             data.setVersionCode(versionCode);
             Intent intent = AppDetailActivity.createIntent(mContext, data);
             intent.putExtra("from_type", "2");
-            intent.setFlags(337641472);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             int appState = ApkUtils.compareVersionUpdateType(packageName, version);
             Bitmap largeIcon;
             NotificationCompat.Action action;
@@ -453,7 +453,7 @@ public class LocalNotificationManager {
         if (param != null && param.getTargetClass() != AppDetailActivity.class) {
             Intent intent = new Intent(mContext, param.getTargetClass());
             appendCommonParams(intent, param);
-            intent.setFlags(874512384);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             return PendingIntent.getActivity(mContext, param.getRequestCode(), intent, 134217728);
         }
         AppLog.warn("LocalNotificationManager", "appendCommonParamsNotAppDetail" + param);
@@ -572,7 +572,7 @@ public class LocalNotificationManager {
             data.setPushId(pushId);
             data.setPushType("4");
             Intent intent = AppDetailActivity.createIntent(mContext, data);
-            intent.setFlags(337641472);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             // Visibility 8 removes the button slot, since game order pushes carry no action.
             views.setViewVisibility(2131231344, 8);
             views.setTextViewText(2131231353, title);
@@ -731,7 +731,7 @@ public class LocalNotificationManager {
             intent.putExtra("h5_from", "push_from");
             intent.putExtra("push_id", pushId);
             intent.putExtra("push_type", "6");
-            intent.setFlags(337641472);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             return new PushNotifyData(views, hashCode, intent, icon, content, null);
         }
         AppLog.infoAll("LocalNotificationManager", "h5Id is null or topicUri is not normal:", url);
@@ -1044,7 +1044,7 @@ public class LocalNotificationManager {
             int hashCode = topicId.hashCode();
             Intent intent = TopicAppListActivity.newIntent(mContext, data);
             intent.putExtra("from_type", "2");
-            intent.setFlags(337641472);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             return new PushNotifyData(views, hashCode, intent, icon, content, null);
         }
         return null;
@@ -1786,7 +1786,7 @@ public class LocalNotificationManager {
         if (clazz == AppDetailActivity.class) {
             return null;
         }
-        intent.setFlags(874512384);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         return intent;
     }
 
@@ -2072,7 +2072,7 @@ public class LocalNotificationManager {
             if (intent == null) {
                 return;
             }
-            intent.setFlags(805306368);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("notice_type", "27");
             intent.putExtra("from_type", "3");
             String title = resources.getString(2131493506);
@@ -2153,7 +2153,7 @@ public class LocalNotificationManager {
         if (context != null && info != null && !CommonUtils.isSameDayPref("com.vivo.appstore.KEY_SELF_UPDATE_NOTIFY_TIME")) {
             Resources resources = context.getResources();
             Intent intent = createActivityIntent(MainTabActivity.class);
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("com.vivo.appstore.action.APPSTORE_UPDATE_NOTIFY", true);
             intent.putExtra("is_reclimit", isRecLimit);
             intent.putExtra("package_name", info.getPackageName());
