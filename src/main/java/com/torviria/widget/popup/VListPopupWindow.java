@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.util.AttributeSet;
+import android.view.InputDevice;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -408,10 +409,10 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         this.lastY = (int) event.getY();
                         v.setVerticalScrollBarEnabled(false);
-                    } else if (event.getAction() == 2 && Math.abs((int) event.getY() - this.lastY) > 50) {
+                    } else if (event.getAction() == MotionEvent.ACTION_MOVE && Math.abs((int) event.getY() - this.lastY) > 50) {
                         // 滑动距离大于50，启用滚动条
                         v.setVerticalScrollBarEnabled(true);
                     }
@@ -2534,11 +2535,11 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                     // Hover is applied only for enabled items and only from a mouse source or a
                     // stylus tool. 9 is hover enter and 10 is hover exit. Returning false keeps
                     // default handling.
-                    if (item.isEnabled() && (event.isFromSource(8194) || event.getToolType(event.getActionIndex()) == 2)) {
+                    if (item.isEnabled() && (event.isFromSource(InputDevice.SOURCE_MOUSE) || event.getToolType(event.getActionIndex()) == MotionEvent.TOOL_TYPE_STYLUS)) {
                         int action = event.getAction();
-                        if (action == 9) {
+                        if (action == MotionEvent.ACTION_HOVER_ENTER) {
                             v.setHovered(true);
-                        } else if (action == 10) {
+                        } else if (action == MotionEvent.ACTION_HOVER_EXIT) {
                             v.setHovered(false);
                         }
                     }
