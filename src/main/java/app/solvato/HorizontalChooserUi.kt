@@ -351,8 +351,8 @@ class HorizontalChooserUi(
         builder.setCancelable(true)
         confirmDialog = builder.create()
         DialogUtil.showDialogAdaptive(confirmDialog, true)
-        confirmDialog!!.findButton(-3)?.setTextColor(ResourceUtil.getThemeAttrValue(confirmDialog!!.context, R.attr.torviria_button_progress_style_progress_text))
-        confirmDialog!!.findButton(-2)?.setTextColor(ResourceUtil.getThemeAttrValue(confirmDialog!!.context, R.attr.torviria_button_border_style_default_text))
+        confirmDialog!!.findButton(DialogInterface.BUTTON_NEUTRAL)?.setTextColor(ResourceUtil.getThemeAttrValue(confirmDialog!!.context, R.attr.torviria_button_progress_style_progress_text))
+        confirmDialog!!.findButton(DialogInterface.BUTTON_NEGATIVE)?.setTextColor(ResourceUtil.getThemeAttrValue(confirmDialog!!.context, R.attr.torviria_button_border_style_default_text))
 
         // Outside touches are ignored, so a choice or cancel is required.
         confirmDialog!!.setCanceledOnTouchOutside(false)
