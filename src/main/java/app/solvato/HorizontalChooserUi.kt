@@ -191,7 +191,7 @@ class HorizontalChooserUi(
                 AppLog.logDebugWithTag("HorizontalChooserUI", "status:$newState")
                 // Finishing the activity here keeps it from lingering behind the invisible
                 // placeholder once the sheet leaves.
-                if (newState == 5) {
+                if (newState == VBottomSheetBehavior.STATE_HIDDEN) {
                     activity.finish()
                 }
             }

@@ -452,7 +452,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveView {
         @Override
         public void onStateChanged(@NonNull View bottomSheet, int newState) {
             // 状态改变回调
-            if (newState == 5) {
+            if (newState == VBottomSheetBehavior.STATE_HIDDEN) {
                 cancel();
             }
 
@@ -464,7 +464,7 @@ public class VBottomSheet extends FrameLayout implements ResponsiveView {
             // While state is 1 the pointer style is reset. For every other state the targets are
             // measured again, because the handle bar may have moved.
             if (hoverEnabled && hoverManager != null) {
-                if (newState == 1) {
+                if (newState == VBottomSheetBehavior.STATE_DRAGGING) {
                     //滑动变化时直接恢复样式
                     hoverManager.resetPointer(false);
                 } else {
@@ -613,8 +613,8 @@ public class VBottomSheet extends FrameLayout implements ResponsiveView {
         }
 
         VBottomSheetBehavior<LinearLayout> behavior = getBehavior();
-        if (behavior.state != 5) {
-            behavior.setState(5);
+        if (behavior.state != VBottomSheetBehavior.STATE_HIDDEN) {
+            behavior.setState(VBottomSheetBehavior.STATE_HIDDEN);
         } else {
             // 已隐藏
             if (!exitAnimating) { // 如果当前正在执行退出动画，不立即设置为 GONE

@@ -29,7 +29,7 @@ abstract class VBottomSheetDialogFragment : DialogFragment() {
         // Remembered so the deferred dismissal from the state callback uses the same mode.
         allowStateLoss = allowLoss
         // 5 is the sheet's hidden state
-        if (behavior.getState() == 5) {
+        if (behavior.getState() == VBottomSheetBehavior.STATE_HIDDEN) {
             dismissDirectly()
             return
         }
@@ -37,7 +37,7 @@ abstract class VBottomSheetDialogFragment : DialogFragment() {
         val bottomSheetDialog = dialog as? OverlayBottomSheetDialog
         bottomSheetDialog?.markHiding()
         behavior.addBottomSheetCallback(SheetStateCallback())
-        behavior.setState(5)
+        behavior.setState(VBottomSheetBehavior.STATE_HIDDEN)
     }
 
     private fun tryHideSheet(allowLoss: Boolean): Boolean {
@@ -72,7 +72,7 @@ abstract class VBottomSheetDialogFragment : DialogFragment() {
 
         override fun onStateChanged(bottomSheet: View, newState: Int) {
             // Fires once the hide animation reaches the hidden state, 5.
-            if (newState == 5) {
+            if (newState == VBottomSheetBehavior.STATE_HIDDEN) {
                 dismissDirectly()
             }
         }
