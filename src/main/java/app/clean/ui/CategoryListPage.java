@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics3.ExposureManager;
 import app.analytics4.DataReportHelper;
@@ -205,7 +206,7 @@ public class CategoryListPage extends BaseLoadPage implements ItemDataView<Categ
             @Override
             public void onScrollStateChanged2(BaseRecyclerView recyclerView,
                     int newState) {
-                if (null != recyclerView && newState == 0) {
+                if (null != recyclerView && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 滑动停止时检测曝光
                     ExposureManager.getInstance().checkExposureNow(recyclerView, null);
                 }

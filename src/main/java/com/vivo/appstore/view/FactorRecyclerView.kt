@@ -47,7 +47,7 @@ class FactorRecyclerView : CommonRecyclerView,
                 super.onScrollStateChanged(recyclerView, newState)
                 // State 0 is RecyclerView.SCROLL_STATE_IDLE, so exposure is checked only after
                 // scrolling stops.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     ExposureHelper.onViewAttached(recyclerView)
                 }
             }

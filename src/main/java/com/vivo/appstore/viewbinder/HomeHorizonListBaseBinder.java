@@ -148,7 +148,7 @@ public abstract class HomeHorizonListBaseBinder extends HomeListBaseBinder
     protected void saveScrollPosition(BaseRecyclerView recyclerView, int newState) {
         // Saves only when newState is 0, the RecyclerView idle value, so mid-scroll states are not
         // stored.
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             View firstView = layoutManager.getChildAt(0);
             if (firstView != null) {
                 int lastPos = layoutManager.getPosition(firstView);

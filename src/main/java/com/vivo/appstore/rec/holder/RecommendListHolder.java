@@ -166,7 +166,7 @@ public class RecommendListHolder extends CommonHolder
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         ExposureHelper.onScrollIdle(recyclerView);
                     }
                 }
