@@ -91,7 +91,6 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
     public VMenuItemImpl addCustomView(int itemId, int order, View view) {
         VMenuItemImpl vMenuItemImpl = new VMenuItemImpl(getContext());
         vMenuItemImpl.initActionView(itemId, order, view, null, this.mVToolbarInternal);
-        // 17 is Gravity.CENTER.
         vMenuItemImpl.setGravity(Gravity.CENTER);
         vMenuItemImpl.setMenuViewUIMode(-1);
         // Only a custom view with no click listener of its own gets this container as the item's

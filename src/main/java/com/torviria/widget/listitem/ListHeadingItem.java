@@ -177,7 +177,7 @@ public class ListHeadingItem extends ListItemBase {
             titleView = new ClickableSpanTextView(themedContext);
             titleView.setId(R.id.title);
             titleView.setVisibility(View.GONE);
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is used as raw pixels.
+            // The dimension is used as raw pixels.
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, themedContext.getResources().getDimensionPixelSize(R.dimen.torviria_vlistitem_heading_title_text_size_vos5_0));
             if (!parentGroup.isEnabled()) {
                 setViewEnabled(titleView, false);

@@ -146,8 +146,8 @@ public class VBaseSnackbarBuilder implements VThemeIconUtils.ISystemColorRom14 {
             defaultBottomMargin = onSecondaryDisplay ? InfoFormatUtils.dpToPx(20) : paramResources.getDimensionPixelSize(VRomVersionUtils.isVosOrFuntouchAboveLimit(this.context) ? R.dimen.torviria_snackbar_bottom_distance_overseas : rom135Margin);
         }
         // Only CoordinatorLayout and FrameLayout parents are repositioned; any other parent keeps
-        // the snackbar's own layout params. 81 is Gravity.BOTTOM | CENTER_HORIZONTAL and -2 is
-        // WRAP_CONTENT, so the bar is centered above the bottom margin at its content width.
+        // the snackbar's own layout params. With that gravity and -2 (WRAP_CONTENT) the bar is
+        // centered above the bottom margin at its content width.
         if (findSuitableParent(this.anchorView) instanceof CoordinatorLayout) {
             VSnackbarInternal.SnackbarLayout slb = (VSnackbarInternal.SnackbarLayout) this.snackbar.getView();
             CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) slb.getLayoutParams();

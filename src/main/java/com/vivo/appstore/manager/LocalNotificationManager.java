@@ -1286,8 +1286,8 @@ public class LocalNotificationManager {
             AppLog.error("LocalNotificationManager", limitTime + " Exception:" + e.getMessage(), e);
             start = 0;
         }
-        // Field 11 is Calendar.HOUR_OF_DAY, from 0 to 23.
-        int hour = Calendar.getInstance().get(11);
+        // From 0 to 23.
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         // Non-wrapping range with both ends inclusive. With "0-6", 06:59 is still quiet and 07:00
         // is not.
         if (start >= 0 && start <= end) {

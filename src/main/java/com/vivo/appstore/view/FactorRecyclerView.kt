@@ -45,8 +45,7 @@ class FactorRecyclerView : CommonRecyclerView,
         addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // State 0 is RecyclerView.SCROLL_STATE_IDLE, so exposure is checked only after
-                // scrolling stops.
+                // Exposure is checked only after scrolling stops.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     ExposureHelper.onViewAttached(recyclerView)
                 }

@@ -98,7 +98,7 @@ class AppManagerMenuItemBinder(viewGroup: ViewGroup, i: Int) : ItemViewBinder(vi
         icon.setImageResource(data.resourceId)
         titleView.setText(data.titleText)
         val textSize = titleView.getTextSize()
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, which matches getTextSize returning pixels.
+        // In pixels, as getTextSize returns them.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FontScaleUtil.scaleFontSize(textSize))
     }
 

@@ -78,7 +78,6 @@ public class LoadMoreHolder extends RecyclerView.ViewHolder implements View.OnCl
     }
 
     public void setLoadState(int loadState) {
-        // 8 is View.GONE and 0 is View.VISIBLE.
         int visibility = View.GONE;
         switch (loadState) {
             case 0:

@@ -161,7 +161,7 @@ public class RecommendTitleView extends RelativeLayout {
     }
 
     public void setTitleSize(float size) {
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so size is in raw pixels, not sp.
+        // The size is in raw pixels, not sp.
         this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 }
