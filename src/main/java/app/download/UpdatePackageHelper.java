@@ -292,8 +292,8 @@ public class UpdatePackageHelper {
     }
 
     public static ArrayList<String> filterUpdatablePackages(Context context, List<BaseAppInfo> remoteAppInfos,
-                    boolean updatePackageNameList, boolean isIgnore) {
-        ArrayList<String> updatePackageNameList1 = null;
+                    boolean isAutoUpdateCheck, boolean isIgnore) {
+        ArrayList<String> updatePackageNameList = null;
         // Static synchronized methods of this class share this lock, so deleteAllPackages and
         // savePatchInfo cannot run in the middle of this read-compare-write pass.
         synchronized (UpdatePackageHelper.class) {
@@ -302,10 +302,10 @@ public class UpdatePackageHelper {
             }
             // Starts as every remote name; entries are removed as packages are filtered out, and
             // what remains is returned.
-            updatePackageNameList1 = new ArrayList<String>();
+            updatePackageNameList = new ArrayList<String>();
             Set<String> shouldRemovePackageSet = new HashSet<String>();
             for (BaseAppInfo info : remoteAppInfos) {
-                updatePackageNameList1.add(info.getAppPkgName());
+                updatePackageNameList.add(info.getAppPkgName());
             }
             PackageManager pm = PackageManagerHolder.getInstance().getPackageManager2();
             Cursor cursor = null;
@@ -336,14 +336,14 @@ public class UpdatePackageHelper {
                         }
 
                         // A stored row is dropped when its app is no longer installed. In a full
-                        // refresh (isIgnore and updatePackageNameList both false) it is also
+                        // refresh (isIgnore and isAutoUpdateCheck both false) it is also
                         // dropped when the server list no longer names it. Example: remote {a, b},
                         // rows {a, c}, both flags false: c is queued for deletion and a is
                         // compared below. Queued names are skipped by the second loop.
                         if ((packageInfo == null)
-                                        || ((!updatePackageNameList1.contains(packageName) && !isIgnore) && !updatePackageNameList)) {
+                                        || ((!updatePackageNameList.contains(packageName) && !isIgnore) && !isAutoUpdateCheck)) {
                             shouldRemovePackageSet.add(packageName);
-                            updatePackageNameList1.remove(packageName);
+                            updatePackageNameList.remove(packageName);
                             AppLog.logDebugObjects(TAG, "packageInfo is null or packageName:",
                                             packageName, " is not in updatePackageNameList");
                             continue;
@@ -352,9 +352,9 @@ public class UpdatePackageHelper {
                         int isIgnored = DataBaseUtils.getIntByColumn(cursor, "is_ignored");
                         // A row ignored locally (is_ignored == 1) stays in the database but is
                         // left out of the returned list, unless the caller asked for ignored apps
-                        // or set updatePackageNameList. Other ignore values are not filtered here.
-                        if (isIgnored == 1 && !isIgnore && !updatePackageNameList) {
-                            updatePackageNameList1.remove(packageName);
+                        // or set isAutoUpdateCheck. Other ignore values are not filtered here.
+                        if (isIgnored == 1 && !isIgnore && !isAutoUpdateCheck) {
+                            updatePackageNameList.remove(packageName);
                             AppLog.logDebugObjects(TAG, "updatePackageNameList remove ignore packageName:", packageName);
                         }
 
@@ -393,7 +393,7 @@ public class UpdatePackageHelper {
                         shouldRemovePackageSet.add(packageName); // delete the old status of
                                                                  // the updating app
                     }
-                    updatePackageNameList1.remove(packageName);
+                    updatePackageNameList.remove(packageName);
                     continue;
                 }
                 PackageCacheManager packageCacheManager = PackageCacheManager.getInstance();
@@ -401,7 +401,7 @@ public class UpdatePackageHelper {
                 // An app PackageCacheManager reports as freshly updated is not offered again; any
                 // stored row for it is deleted.
                 if (packageCacheManager.isUpdateFresh(packageName)) {
-                    updatePackageNameList1.remove(packageName);
+                    updatePackageNameList.remove(packageName);
                     shouldRemovePackageSet.add(packageName); // if the just installed
                                                              // apk , no need to handle it.
                     continue;
@@ -503,7 +503,7 @@ public class UpdatePackageHelper {
                     if (appDbInfoMap.containsKey(packageName)) {
                         shouldRemovePackageSet.add(packageName); // delete the old status of the updating app
                     }
-                    updatePackageNameList1.remove(packageName);
+                    updatePackageNameList.remove(packageName);
                 }
             }
             // Deletions wait until the cursor is closed and both loops are done. Each one goes
@@ -516,7 +516,7 @@ public class UpdatePackageHelper {
             PrefsRegistry.getDefaultPrefs().putBoolean("UPDATE_REQUEST_SUCCESSFUL",
                     true);
         }
-        return updatePackageNameList1;
+        return updatePackageNameList;
     }
 
     public static void updatePackageStatus(Context context, String packageName, int status) {
