@@ -35,8 +35,8 @@ object NoNetSearchHelper {
 
         // k: length of the substring of second, q: its start offset
         for (k in jStart..jEnd) {
-            val n = secondLength - k
-            for (q in 0..n) {
+            val maxStart = secondLength - k
+            for (q in 0..maxStart) {
                 // A fresh row per substring. prev[d] = d is the cost of d deletions against an
                 // empty substring.
                 var prev = IntArray(firstLength + 1)
@@ -50,8 +50,8 @@ object NoNetSearchHelper {
 
                     for (d in 1..firstLength) {
                         val previous = prev[d]
-                        val c = first[d - 1] == second[q + i - 1]
-                        val substValue = drop + if (c) 0 else 1
+                        val charsMatch = first[d - 1] == second[q + i - 1]
+                        val substValue = drop + if (charsMatch) 0 else 1
                         val deletion = prev[d] + 1
                         val insertion = prev[d - 1] + 1
                         prev[d] = minOf(insertion, deletion, substValue)

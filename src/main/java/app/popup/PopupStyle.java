@@ -188,11 +188,11 @@ public class PopupStyle {
             }
         }
         // All three values get the same VRomStyleUtils.isRom16Style flag so they stay in one sizing mode.
-        boolean vosStyle = VRomStyleUtils.isRom16Style(context);
+        boolean isRom16Style = VRomStyleUtils.isRom16Style(context);
         return new int[]{
-                VResUtils.getDimensionPixelSize(context, minHeightRes, vosStyle),
-                VResUtils.getDimensionPixelSize(context, paddingTopBottomRes, vosStyle),
-                VResUtils.getDimensionPixelSize(context, paddingTopBottomRes, vosStyle)
+                VResUtils.getDimensionPixelSize(context, minHeightRes, isRom16Style),
+                VResUtils.getDimensionPixelSize(context, paddingTopBottomRes, isRom16Style),
+                VResUtils.getDimensionPixelSize(context, paddingTopBottomRes, isRom16Style)
         };
     }
 

@@ -310,13 +310,13 @@ class CleanSpacePresenter(mPresenter: CleanSpaceView) : PageController {
         val payload = ScanResultCache.getPayload() ?: return
         val cache = payload.dataList
         if (cache != null) EvmeLixHelper2.getInstance().startClean(cache)
-        val e = ScanResultCache.getAllSize()
-        AppLog.logDebugObjects(tag, "cleanData", e)
-        if (e > 0) {
+        val allSize = ScanResultCache.getAllSize()
+        AppLog.logDebugObjects(tag, "cleanData", allSize)
+        if (allSize > 0) {
             val prefs = PrefsRegistry.getPrefs("com.vivo.appstore_clean_data")
             // Subtract the cleaned size from the stored total under the same key, taking 0 when
             // nothing is stored.
-            prefs.putLong2("SPACE_CLEAR_CLEAN_SIZE", prefs.getLong("SPACE_CLEAR_CLEAN_SIZE", 0L) - e)
+            prefs.putLong2("SPACE_CLEAR_CLEAN_SIZE", prefs.getLong("SPACE_CLEAR_CLEAN_SIZE", 0L) - allSize)
         }
     }
 

@@ -100,16 +100,16 @@ public final class ViewHelper {
      * 创建指定颜色的drawable
      */
     public static LayerDrawable createInsetDrawable(Context context, int gravity, int color) {
-        boolean isAboveRom5 = VRomStyleUtils.isVos6Style(context);
+        boolean isVos6Style = VRomStyleUtils.isVos6Style(context);
         // The bar is 4dp wide only when both checks are false, otherwise 2dp.
-        int offset = !isAboveRom5 && !VRomStyleUtils.isBaseStyle(context)
+        int offset = !isVos6Style && !VRomStyleUtils.isBaseStyle(context)
                 ? dpToPx(context, 4) : dpToPx(context, 2);
         // Height -1 leaves no intrinsic height, so the bar stretches to the layer's bounds. Corner
         // radius is 10dp.
         GradientDrawable[] layers = {createRoundedDrawable(offset, -1, color, dpToPx(context, 10))};
         LayerDrawable layerDrawable = new LayerDrawable(layers);
 
-        if (isAboveRom5) {
+        if (isVos6Style) {
             // Only gravity 1 insets the start side; every other value insets the end side, here
             // and below.
             if (gravity == 1) {

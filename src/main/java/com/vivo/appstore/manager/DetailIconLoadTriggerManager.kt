@@ -29,8 +29,8 @@ object DetailIconLoadTriggerManager : UniformTriggerListener {
         if (FrontBackgroundStatusManager.getInstance().isInBackground() && canLoadDetailIcon()) {
             AppLog.logDebugWithTag(TAG, "trigger img task")
             DetailCacheScheduler().enqueueDetailImageCache(AppStoreApplication.getContext(), 0)
-            val i = PrefsRegistry.getDefaultPrefs().getInt("KEY_TRIGGER_IMG_TASK_TIMES", 0)
-            PrefsRegistry.getDefaultPrefs().putInt("KEY_TRIGGER_IMG_TASK_TIMES", i + 1)
+            val triggerImgTaskTimes = PrefsRegistry.getDefaultPrefs().getInt("KEY_TRIGGER_IMG_TASK_TIMES", 0)
+            PrefsRegistry.getDefaultPrefs().putInt("KEY_TRIGGER_IMG_TASK_TIMES", triggerImgTaskTimes + 1)
         }
     }
 
@@ -61,10 +61,10 @@ object DetailIconLoadTriggerManager : UniformTriggerListener {
         // Example: a trigger 30 minutes ago gives 1800000, which is under 3600000, so the task is
         // refused.
         val timeInterval = System.currentTimeMillis() - lastTriggerImgTaskTime
-        val i = PrefsRegistry.getDefaultPrefs().getInt("KEY_TRIGGER_IMG_TASK_TIMES", 0)
-        AppLog.logDebugObjects(TAG, "timeInterval", timeInterval, "hadRetryTimes", i)
+        val triggerImgTaskTimes = PrefsRegistry.getDefaultPrefs().getInt("KEY_TRIGGER_IMG_TASK_TIMES", 0)
+        AppLog.logDebugObjects(TAG, "timeInterval", timeInterval, "hadRetryTimes", triggerImgTaskTimes)
         // at least one hour since the last trigger and retries left
         return timeInterval > 3600000L
-                && i < AppConfigManager.getInstance().iconCacheRetryTimes
+                && triggerImgTaskTimes < AppConfigManager.getInstance().iconCacheRetryTimes
     }
 }

@@ -21,8 +21,8 @@ object ToolbarIconHelper {
      * A result of 0 means no resource was resolved.
      */
     private fun getToolbarIconRes(context: Context, iconSaveAttr: Int): Int {
-        val themeInfo = VRomStyleUtils.getMergedRomVersion(context)
-        return ToolbarIconAttrResolver.resolveIconRes(iconSaveAttr, context, themeInfo)
+        val mergedRomVersion = VRomStyleUtils.getMergedRomVersion(context)
+        return ToolbarIconAttrResolver.resolveIconRes(iconSaveAttr, context, mergedRomVersion)
     }
 
     fun getBackIcon(context: Context): Drawable? {

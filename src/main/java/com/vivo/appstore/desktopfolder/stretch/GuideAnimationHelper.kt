@@ -147,10 +147,10 @@ internal class GuideAnimationHelper {
         offset.addUpdateListener { valueAnimator: ValueAnimator ->
             val animatedValue = valueAnimator.animatedValue as Int
             // For animated values 0, 12, 30 the deltas are 12 and 18, which sum to the full 30.
-            val i = animatedValue - lastOffset
+            val offsetDelta = animatedValue - lastOffset
             lastOffset = animatedValue
-            pager?.stretch(i)
-            moveContainer(i)
+            pager?.stretch(offsetDelta)
+            moveContainer(offsetDelta)
         }
         val set = AnimatorSet().also { animatorSet = it }
         set.setDuration(600)
@@ -172,10 +172,10 @@ internal class GuideAnimationHelper {
         animator.addUpdateListener { valueAnimator: ValueAnimator ->
             val animatedValue = valueAnimator.animatedValue as Int
             animationView?.setProgress(abs(animatedValue).toFloat() / abs(slideDistance).toFloat())
-            val i = animatedValue - lastOffset
+            val offsetDelta = animatedValue - lastOffset
             lastOffset = animatedValue
-            pager?.stretch(i)
-            moveContainer(i)
+            pager?.stretch(offsetDelta)
+            moveContainer(offsetDelta)
         }
         animator.addListener(SlideOutEndListener(onEnd))
         animator.start()

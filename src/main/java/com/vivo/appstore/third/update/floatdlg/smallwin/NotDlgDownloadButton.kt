@@ -39,11 +39,11 @@ class NotDlgDownloadButton(context: Context, attributeSet: AttributeSet) :
         }
         AppLog.logDebugWithTag("DownloadButton", "willShowInterceptUI")
         EventBus.getDefault().post(ExitThirdUpdateFloatWinEvent())
-        val j = if (mAttachedAppInfo.getPackageStatus() == 1) 66L else 2L
+        val flags = if (mAttachedAppInfo.getPackageStatus() == 1) 66L else 2L
         AppDetailActivity.startFromThirdUpdate(
             context,
             AppDetailJumpData.create(mAttachedAppInfo),
-            j,
+            flags,
             "22",
             "153"
         )
