@@ -9,8 +9,7 @@ import android.util.DisplayMetrics;
 import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.VDeviceUtils;
 import com.torviria.core.utils.VFontSizeUtils;
-import com.torviria.core.utils.VLogUtils;
-
+import com.torviria.core.utils.LogUtils2;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -48,7 +47,7 @@ public class SplitScreenUtils {
                 isActivityEmbeddedMethod.setAccessible(true);
             }
         } catch (Throwable e) {
-            VLogUtils.errorWithThrowable("VGridDelegateUtils", "get mActivityEmbedding error", e);
+            LogUtils2.errorWithThrowable("VGridDelegateUtils", "get mActivityEmbedding error", e);
         }
     }
 
@@ -67,9 +66,9 @@ public class SplitScreenUtils {
                 bool = isActivityBreakable(paramActivity);
             }
         } catch (Exception exception) {
-            VLogUtils.info("VGridDelegateUtils", "activityEmbeddingControllerError: " + exception);
+            LogUtils2.info("VGridDelegateUtils", "activityEmbeddingControllerError: " + exception);
         }
-        VLogUtils.info("VGridDelegateUtils", "activityEmbeddingController isSplit=" + bool);
+        LogUtils2.info("VGridDelegateUtils", "activityEmbeddingController isSplit=" + bool);
         return bool;
     }
 
@@ -128,11 +127,11 @@ public class SplitScreenUtils {
     public static boolean isSplitLayout(Context paramActivity) {
         boolean isSplit = false;
         if (!isEnabled()) {
-            VLogUtils.info("VGridDelegateUtils", "getLayoutGridDelegate is false");
+            LogUtils2.info("VGridDelegateUtils", "getLayoutGridDelegate is false");
             return isSplit;
         }
         if (VDeviceUtils.isFlipDevice() && VDeviceUtils.isFoldable()) {
-            VLogUtils.info("VGridDelegateUtils", "currentDeviceType is phone");
+            LogUtils2.info("VGridDelegateUtils", "currentDeviceType is phone");
             return isSplit;
         }
         try {
@@ -163,7 +162,7 @@ public class SplitScreenUtils {
                             inSplitScreenModeMethod.setAccessible(true);
                         }
                     } catch (Exception exception) {
-                        VLogUtils.info("VGridDelegateUtils", "inSplitScreenMode error: " + exception);
+                        LogUtils2.info("VGridDelegateUtils", "inSplitScreenMode error: " + exception);
                         // If inSplitScreenMode cannot be found, the API 33 rule is computed here
                         // as the fallback.
                         if (((Boolean) isEmbeddingMethod.invoke(windowConfiguration)).booleanValue() && ((Integer) getWindowingModeMethod.invoke(windowConfiguration)).intValue() != 1 && ((Integer) getWindowingModeMethod.invoke(windowConfiguration)).intValue() != 6) {
@@ -178,7 +177,7 @@ public class SplitScreenUtils {
                             isSplit = true;
                         }
                     } catch (Exception exception) {
-                        VLogUtils.info("VGridDelegateUtils", "isSplitLayout error: " + exception);
+                        LogUtils2.info("VGridDelegateUtils", "isSplitLayout error: " + exception);
                         isSplit = fallbackSplit;
                     }
                 } else if (((Boolean) isEmbeddingMethod.invoke(windowConfiguration)).booleanValue() && ((Integer) getWindowingModeMethod.invoke(windowConfiguration)).intValue() != 1 && ((Integer) getWindowingModeMethod.invoke(windowConfiguration)).intValue() != 6) {
@@ -188,7 +187,7 @@ public class SplitScreenUtils {
                 isSplit = isActivityBreakable(paramActivity);
             }
         } catch (Exception exception) {
-            VLogUtils.info("VGridDelegateUtils", "isSplitLayout error: " + exception);
+            LogUtils2.info("VGridDelegateUtils", "isSplitLayout error: " + exception);
         }
         // Either source reporting split is enough. The embedding check still runs when the
         // reflection above threw.

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 
 import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.VSystemPropertiesUtils;
-import com.torviria.core.utils.VFontUtils;
+import com.torviria.core.utils.TextWeightUtils;
 import com.torviria.core.utils.VFontSizeUtils;
-import com.torviria.core.utils.VLogUtils;
+import com.torviria.core.utils.LogUtils2;
 import com.torviria.core.utils.VPixelUtils;
 import com.torviria.core.utils.VReflectionUtils;
 
@@ -116,8 +116,8 @@ public class PritaDexHelper<T extends View> {
                 params.putColor(0, color);
             }
         } catch (Exception e) {
-            if (VLogUtils.debugEnabled) {
-                VLogUtils.errorWithException("PritaDexHelper", "setSymbolParams defaultColorRes error:", e);
+            if (LogUtils2.debugEnabled) {
+                LogUtils2.errorWithException("PritaDexHelper", "setSymbolParams defaultColorRes error:", e);
             }
         }
         // Plain colors and color state lists are exclusive. A non-empty colorMap wins, and
@@ -209,14 +209,14 @@ public class PritaDexHelper<T extends View> {
     // Values between 0 and 100 are taken as tenths; the result follows the system font size
     // or the bold font setting.
     private int scaleFontSize(int value) {
-        // Under VFontUtils.isVariableFontSupported() with defaultSize 550 and a system font size of 605, the scale is 605 /
+        // Under TextWeightUtils.isVariableFontSupported() with defaultSize 550 and a system font size of 605, the scale is 605 /
         // 550 = 1.1. An input of 40 is first taken as tenths, 400, and then becomes 440. The
         // system ratio is replaced by 1.75 only when VReflectionUtils.isVosDevice() holds and bold font weight is open.
-        // That case turns 400 into 700. When neither VFontUtils.isVariableFontSupported() nor VReflectionUtils.isVosDevice() holds, the input is
+        // That case turns 400 into 700. When neither TextWeightUtils.isVariableFontSupported() nor VReflectionUtils.isVosDevice() holds, the input is
         // returned as is, without the tenths step. The product is truncated toward zero.
         float scale = 1.0f;
         float systemScale = 1.75f;
-        if (VFontUtils.isVariableFontSupported()) {
+        if (TextWeightUtils.isVariableFontSupported()) {
             if (value > 0 && value < 100) {
                 value *= 10;
             }
@@ -626,7 +626,7 @@ public class PritaDexHelper<T extends View> {
             // The engine path needs all three: the engine enabled, VRomStyleUtils.isRom15Style true for the context,
             // and a font version above 1.
             if (!this.pritaDexEnabled || !VRomStyleUtils.isRom15Style(context) || this.fontVersion <= 1) {
-                VLogUtils.info("PritaDexHelper", "SymbolEngine is not Enable, rom = " + VRomStyleUtils.getMergedRomVersion(context));
+                LogUtils2.info("PritaDexHelper", "SymbolEngine is not Enable, rom = " + VRomStyleUtils.getMergedRomVersion(context));
                 if (params.fallbackDrawable != null) {
                     return params.fallbackDrawable;
                 }
@@ -656,19 +656,19 @@ public class PritaDexHelper<T extends View> {
                 // An invalid symbol is still returned when neither fallback is set.
                 // fallbackDrawable is preferred over fallbackResId.
                 if (!isValid(symbol) && params.fallbackDrawable != null) {
-                    VLogUtils.info("PritaDexHelper", "pritaDexDrawable is not valid,use defaultDrawable");
+                    LogUtils2.info("PritaDexHelper", "pritaDexDrawable is not valid,use defaultDrawable");
                     return params.fallbackDrawable;
                 } else if (!isValid(symbol) && params.fallbackResId != 0) {
                     Drawable drawable = context.getDrawable(params.fallbackResId);
-                    VLogUtils.info("PritaDexHelper", "pritaDexDrawable is not valid,use defaultResId");
+                    LogUtils2.info("PritaDexHelper", "pritaDexDrawable is not valid,use defaultResId");
                     return drawable;
                 } else {
                     return symbol;
                 }
             } catch (Exception e) {
                 // On an exception, null is returned without trying either fallback.
-                if (VLogUtils.debugEnabled) {
-                    VLogUtils.errorWithException("PritaDexHelper", "setPritaDexDrawable exception: ", e);
+                if (LogUtils2.debugEnabled) {
+                    LogUtils2.errorWithException("PritaDexHelper", "setPritaDexDrawable exception: ", e);
                 }
                 return null;
             }
@@ -686,7 +686,7 @@ public class PritaDexHelper<T extends View> {
         }
         // When the engine is off, the fallback is put on the view and also returned.
         if (!this.pritaDexEnabled || !VRomStyleUtils.isRom15Style(view.getContext()) || this.fontVersion <= 1) {
-            VLogUtils.info("PritaDexHelper", "SymbolEngine is not Enable , rom = " + VRomStyleUtils.getMergedRomVersion(view.getContext()) + ",mFontVersion=" + this.fontVersion);
+            LogUtils2.info("PritaDexHelper", "SymbolEngine is not Enable , rom = " + VRomStyleUtils.getMergedRomVersion(view.getContext()) + ",mFontVersion=" + this.fontVersion);
             applyFallback(view, params);
             if (params.fallbackDrawable != null) {
                 return params.fallbackDrawable;
@@ -712,7 +712,7 @@ public class PritaDexHelper<T extends View> {
             // When the symbol is invalid, the fallback is shown on the view, but the invalid
             // symbol is still what the caller gets back.
             if (!isValid(symbol)) {
-                VLogUtils.info("PritaDexHelper", "pritaDexDrawable is not valid");
+                LogUtils2.info("PritaDexHelper", "pritaDexDrawable is not valid");
                 applyFallback(view, params);
                 return symbol;
             }
@@ -727,8 +727,8 @@ public class PritaDexHelper<T extends View> {
             }
             return symbol;
         } catch (Exception e) {
-            if (VLogUtils.debugEnabled) {
-                VLogUtils.errorWithException("PritaDexHelper", "setPritaDexDrawable exception: ", e);
+            if (LogUtils2.debugEnabled) {
+                LogUtils2.errorWithException("PritaDexHelper", "setPritaDexDrawable exception: ", e);
             }
             // The view gets the fallback, but the caller gets null.
             applyFallback(view, params);

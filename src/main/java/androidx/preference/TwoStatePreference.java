@@ -24,7 +24,7 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.core.utils.VThemeResUtils;
-import com.torviria.core.utils.VLogUtils;
+import com.torviria.core.utils.LogUtils2;
 import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.core.utils.VResUtils;
 import component.ViewCompatUtils;
@@ -84,8 +84,8 @@ public abstract class TwoStatePreference extends TwoStateCompat {
     }
 
     private void callPreferenceTreeClick() {
-        if (VLogUtils.debugEnabled) {
-            VLogUtils.info(TAG, "callPreferenceTreeClick ");
+        if (LogUtils2.debugEnabled) {
+            LogUtils2.info(TAG, "callPreferenceTreeClick ");
         }
         PreferenceManager preferenceManager = getPreferenceManager();
         if (preferenceManager != null) {
@@ -106,7 +106,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             try {
                 mVLoadingMoveBoolButton.endLoading();
             } catch (Exception e) {
-                VLogUtils.error(TAG, "endLoading error:" + e);
+                LogUtils2.error(TAG, "endLoading error:" + e);
             }
         }
     }
@@ -167,14 +167,14 @@ public abstract class TwoStatePreference extends TwoStateCompat {
         // Anything else stored there falls back to mOnWaitListener.
         Object waitListener = VViewUtils.getViewTag(singleView, R.id.torviria_switch_waitlistener_rom14);
         if (waitListener instanceof VMoveBoolButton.o_2) {
-            if (VLogUtils.debugEnabled) {
-                VLogUtils.info(TAG, "getWaitListener waitListener=" + waitListener);
+            if (LogUtils2.debugEnabled) {
+                LogUtils2.info(TAG, "getWaitListener waitListener=" + waitListener);
             }
             return (VMoveBoolButton.o_2) waitListener;
         }
 
-        if (VLogUtils.debugEnabled) {
-            VLogUtils.info(TAG, "getWaitListener mOnWaitListener=" + mOnWaitListener);
+        if (LogUtils2.debugEnabled) {
+            LogUtils2.info(TAG, "getWaitListener mOnWaitListener=" + mOnWaitListener);
         }
         return mOnWaitListener;
     }
@@ -190,8 +190,8 @@ public abstract class TwoStatePreference extends TwoStateCompat {
         Object waitType = VViewUtils.getViewTag(singleView, R.id.torviria_switch_waittype_rom14);
         if (waitType instanceof Integer) {
             mWaitType = (int) waitType;
-            if (VLogUtils.debugEnabled) {
-                VLogUtils.info(TAG, getTitle() + " getWaitType mWaitType=" + mWaitType);
+            if (LogUtils2.debugEnabled) {
+                LogUtils2.info(TAG, getTitle() + " getWaitType mWaitType=" + mWaitType);
             }
         }
         return mWaitType;
@@ -237,9 +237,9 @@ public abstract class TwoStatePreference extends TwoStateCompat {
         }
         setEnabledStateOnViews(listContent, isEnabled());
 
-        VLogUtils.info(TAG, "initSwitchButtonRom14");
+        LogUtils2.info(TAG, "initSwitchButtonRom14");
         if (getCustomWidget()) {
-            VLogUtils.info(TAG, "SwitchButton Custom");
+            LogUtils2.info(TAG, "SwitchButton Custom");
         } else {
             final VLoadingMoveBoolButton switchButton = (VLoadingMoveBoolButton) (mListContent.getSwitchView());
             // These do-nothing listeners stand in while the button is configured below, so any
@@ -314,7 +314,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             }
             mVLoadingMoveBoolButton.setCallbackType(1);
 
-            VLogUtils.info(TAG, getTitle() + ":initSwitchButtonRom14 isChecked()=" + isChecked()
+            LogUtils2.info(TAG, getTitle() + ":initSwitchButtonRom14 isChecked()=" + isChecked()
                     + ",mVLoadingMoveBoolButton.isChecked()=" + mVLoadingMoveBoolButton.isChecked() + ",mTempChecked=" + mTempChecked);
 
             // The button is set directly to isChecked() only when mTempChecked differs from the
@@ -333,7 +333,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
                     if (mFrequentRefresh) {
                         return;
                     }
-                    VLogUtils.info(TAG, "onCheckedChanged isChecked="
+                    LogUtils2.info(TAG, "onCheckedChanged isChecked="
                             + isChecked + ",isChecked()=" + isChecked()
                             + ",mTempItemClick=" + mTempItemClick);
                     onPerformCheckedChanged(buttonView, isChecked);
@@ -341,7 +341,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
 
                 @Override
                 public void onPerformClickCheckedChanged(boolean mTempChecked) {
-                    VLogUtils.info(TAG, getTitle() + " onPerformClickCheckedChanged isChecked=" + mTempChecked + ",mFrequentRefresh=" + mFrequentRefresh);
+                    LogUtils2.info(TAG, getTitle() + " onPerformClickCheckedChanged isChecked=" + mTempChecked + ",mFrequentRefresh=" + mFrequentRefresh);
                     TwoStatePreference.this.mTempChecked = mTempChecked;
                     // Debounce frequent refreshes
                     if (mFrequentRefresh) {
@@ -374,7 +374,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             try {
                 return mVLoadingMoveBoolButton.isLoading();
             } catch (Exception e) {
-                VLogUtils.error(TAG, "isLoading error:" + e);
+                LogUtils2.error(TAG, "isLoading error:" + e);
                 return false;
             }
         } else {
@@ -408,8 +408,8 @@ public abstract class TwoStatePreference extends TwoStateCompat {
     @Override
     protected void onAccessResponse() {
         super.onAccessResponse();
-        if (VLogUtils.debugEnabled) {
-            VLogUtils.info(TAG, getTitle() + " ContentObserver onChange ");
+        if (LogUtils2.debugEnabled) {
+            LogUtils2.info(TAG, getTitle() + " ContentObserver onChange ");
         }
         if (mListContent != null) {
             // The refresh runs 500 ms later on the row's message queue, and only if a row is
@@ -427,13 +427,13 @@ public abstract class TwoStatePreference extends TwoStateCompat {
     @Override
     protected void onClick() {
         super.onClick();
-        if (VLogUtils.debugEnabled) {
-            VLogUtils.info(TAG, getTitle() + ",onClick mTempItemClick=" + mTempItemClick
+        if (LogUtils2.debugEnabled) {
+            LogUtils2.info(TAG, getTitle() + ",onClick mTempItemClick=" + mTempItemClick
                     + ",mVLoadingMoveBoolButton=" + mVLoadingMoveBoolButton + ",mIsNotWait=" + mIsNotWait);
         }
         if (mTempItemClick || VReflectionUtils.isVosDevice()) {
             if (mVLoadingMoveBoolButton != null && mVLoadingMoveBoolButton.isLoading() && VReflectionUtils.isVosDevice()) {
-                VLogUtils.info(TAG, "mVLoadingMoveBoolButton is loading");
+                LogUtils2.info(TAG, "mVLoadingMoveBoolButton is loading");
                 return;
             }
             boolean isChecked = isChecked();
@@ -467,7 +467,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             if (itemView != null) {
                 View widgetFrameView = itemView.findViewById(android.R.id.switch_widget);
                 if (widgetFrameView instanceof Switch) {
-                    VLogUtils.info(TAG, "mGoogleItemView view sync");
+                    LogUtils2.info(TAG, "mGoogleItemView view sync");
                     if (changeAccepted == null) {
                         changeAccepted = callChangeListener(newValue);
                     }
@@ -514,7 +514,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
      * @param isChecked
      */
     protected void onPerformCheckedChanged(View view, final boolean isChecked) {
-        VLogUtils.info(TAG, "onPerformCheckedChanged isChecked=" + isChecked);
+        LogUtils2.info(TAG, "onPerformCheckedChanged isChecked=" + isChecked);
         // 开关状态播报
         if (isChecked) {
             view.announceForAccessibility(mTextOn);
@@ -527,8 +527,8 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             performSwitchCheck(isChecked);
             resetNotWaitChange(isChecked);
         } else {
-            if (VLogUtils.debugEnabled) {
-                VLogUtils.info(TAG, "onCheckedChanged callChangeListener");
+            if (LogUtils2.debugEnabled) {
+                LogUtils2.info(TAG, "onCheckedChanged callChangeListener");
             }
             // In item-click mode a rejected change writes the opposite value back through
             // setCheckedAlways, which persists and notifies.
@@ -608,7 +608,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
      * @param isChecked
      */
     public void refreshChecked(boolean isChecked) {
-        VLogUtils.info(TAG, "refreshChecked checked=" + isChecked + ",mChecked=" + mChecked);
+        LogUtils2.info(TAG, "refreshChecked checked=" + isChecked + ",mChecked=" + mChecked);
 
         // Same rule as setChecked, so the first call always persists, but nothing is notified and
         // the row is not redrawn.
@@ -640,7 +640,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             mVLoadingMoveBoolButton.setNotWait(true);
             mVLoadingMoveBoolButton.setOnWaitListener(null);
         }
-        VLogUtils.info(TAG, "resetNotWaitChange isChecked=" + isChecked
+        LogUtils2.info(TAG, "resetNotWaitChange isChecked=" + isChecked
                 + ",mWaitType=" + mWaitType
                 + ",mVLoadingMoveBoolButton=" + mVLoadingMoveBoolButton);
         // This switch runs after the listener block above and overrides the notWait value set
@@ -698,8 +698,8 @@ public abstract class TwoStatePreference extends TwoStateCompat {
      * @param checked The checked state.
      */
     public void setChecked(boolean checked) {
-        if (VLogUtils.debugEnabled) {
-            VLogUtils.info(TAG, getTitle() + " setChecked checked=" + checked + ",mChecked=" + mChecked);
+        if (LogUtils2.debugEnabled) {
+            LogUtils2.info(TAG, getTitle() + " setChecked checked=" + checked + ",mChecked=" + mChecked);
         }
         // Always persist/notify the first time; don't assume the field's default
         // of false.
@@ -715,15 +715,15 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             // wait flags are recomputed, instead of rebinding the row through notifyChanged(). A
             // repeat call with the same value does nothing.
             if ((changed && !ViewCompatUtils.isTouchExplorationOn(mContext)) || (changed && mVLoadingMoveBoolButton == null)) {
-                if (VLogUtils.debugEnabled) {
-                    VLogUtils.info(TAG, "setChecked notifyChanged");
+                if (LogUtils2.debugEnabled) {
+                    LogUtils2.info(TAG, "setChecked notifyChanged");
                 }
                 notifyDependencyChange(shouldDisableDependents());
                 notifyChanged();
                 return;
             } else if (changed && ViewCompatUtils.isTouchExplorationOn(mContext) && mVLoadingMoveBoolButton != null) {
-                if (VLogUtils.debugEnabled) {
-                    VLogUtils.info(TAG, "setChecked VLoadingMoveBoolButton Anim");
+                if (LogUtils2.debugEnabled) {
+                    LogUtils2.info(TAG, "setChecked VLoadingMoveBoolButton Anim");
                 }
                 mVLoadingMoveBoolButton.setChecked(mChecked);
                 /*
@@ -734,8 +734,8 @@ public abstract class TwoStatePreference extends TwoStateCompat {
                 return;
             }
             if (changed) {
-                if (VLogUtils.debugEnabled) {
-                    VLogUtils.info(TAG, "setChecked");
+                if (LogUtils2.debugEnabled) {
+                    LogUtils2.info(TAG, "setChecked");
                 }
                 notifyDependencyChange(shouldDisableDependents());
                 notifyChanged();
@@ -745,8 +745,8 @@ public abstract class TwoStatePreference extends TwoStateCompat {
 
     @Override
     protected void setCheckedAlways(boolean checked) {
-        if (VLogUtils.debugEnabled) {
-            VLogUtils.info(TAG, "setCheckedAlways checked=" + checked + ",mChecked=" + mChecked);
+        if (LogUtils2.debugEnabled) {
+            LogUtils2.info(TAG, "setCheckedAlways checked=" + checked + ",mChecked=" + mChecked);
         }
         boolean changed = mChecked != checked;
         mChecked = checked;
@@ -760,8 +760,8 @@ public abstract class TwoStatePreference extends TwoStateCompat {
         // moves the button in place.
         if ((mTempItemClick || ViewCompatUtils.isTouchExplorationOn(mContext)) && !(changed && mVLoadingMoveBoolButton == null)) {
             if (mTempItemClick && ViewCompatUtils.isTouchExplorationOn(mContext) && mVLoadingMoveBoolButton != null) {
-                if (VLogUtils.debugEnabled) {
-                    VLogUtils.info(TAG, "setCheckedAlways VLoadingMoveBoolButton Anim");
+                if (LogUtils2.debugEnabled) {
+                    LogUtils2.info(TAG, "setCheckedAlways VLoadingMoveBoolButton Anim");
                 }
                 notifyDependencyChange(shouldDisableDependents());
                 mVLoadingMoveBoolButton.setChecked(mChecked);
@@ -775,8 +775,8 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             notifyChanged();
             return;
         }
-        if (VLogUtils.debugEnabled) {
-            VLogUtils.info(TAG, "setCheckedAlways notifyChanged");
+        if (LogUtils2.debugEnabled) {
+            LogUtils2.info(TAG, "setCheckedAlways notifyChanged");
         }
         notifyDependencyChange(shouldDisableDependents());
         notifyChanged();
@@ -840,8 +840,8 @@ public abstract class TwoStatePreference extends TwoStateCompat {
         if (mVLoadingMoveBoolButton != null) {
             mVLoadingMoveBoolButton.setNotWait(isNotWait);
         }
-        if (VLogUtils.debugEnabled) {
-            VLogUtils.info(TAG, getTitle() + " setNotWait status=" + waitType);
+        if (LogUtils2.debugEnabled) {
+            LogUtils2.info(TAG, getTitle() + " setNotWait status=" + waitType);
         }
 
         setWaitType(waitType);
@@ -919,8 +919,8 @@ public abstract class TwoStatePreference extends TwoStateCompat {
      * @param type {@link  #OFF_TO_ON},{@link  #ON_TO_OFF},{@link  #BOTH_WAIT}
      */
     public void setWaitType(int type) {
-        if (VLogUtils.debugEnabled) {
-            VLogUtils.info(TAG, getTitle() + " setWaitType type=" + type + ",mListContent=" + mListContent);
+        if (LogUtils2.debugEnabled) {
+            LogUtils2.info(TAG, getTitle() + " setWaitType type=" + type + ",mListContent=" + mListContent);
         }
 
         mWaitType = type;
@@ -949,7 +949,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             try {
                 mVLoadingMoveBoolButton.startLoading();
             } catch (Exception e) {
-                VLogUtils.error(TAG, "startLoading error:" + e);
+                LogUtils2.error(TAG, "startLoading error:" + e);
             }
         }
     }
@@ -974,10 +974,10 @@ public abstract class TwoStatePreference extends TwoStateCompat {
      * @param waitType  not used; the stored wait type applies
      */
     public void stopWaiting(boolean isChecked, int waitType) {
-        VLogUtils.info(TAG, "stopWaiting isChecked=" + isChecked + ",mWaitType=" + getWaitType());
+        LogUtils2.info(TAG, "stopWaiting isChecked=" + isChecked + ",mWaitType=" + getWaitType());
 
         if (mVLoadingMoveBoolButton != null && mVLoadingMoveBoolButton.isLoading()) {
-            VLogUtils.info(TAG, "stopWaiting endLoading");
+            LogUtils2.info(TAG, "stopWaiting endLoading");
             mVLoadingMoveBoolButton.endLoading();
         }
 
@@ -1036,7 +1036,7 @@ public abstract class TwoStatePreference extends TwoStateCompat {
     }
 
     public void setChecked(boolean checked, boolean anim) {
-        VLogUtils.info(TAG, "setChecked checked=" + checked + ",mChecked=" + mChecked);
+        LogUtils2.info(TAG, "setChecked checked=" + checked + ",mChecked=" + mChecked);
         boolean changed = mChecked != checked;
         if (changed || !mCheckedSet) {
             mChecked = checked;
@@ -1048,18 +1048,18 @@ public abstract class TwoStatePreference extends TwoStateCompat {
             // persisted. With anim, the bound button is moved and the wait flags recomputed, or
             // the row is rebound when no button exists.
             if (changed && !mTempItemClick && !ViewCompatUtils.isTouchExplorationOn(mContext) && !anim) {
-                VLogUtils.info(TAG, "setChecked notifyChanged");
+                LogUtils2.info(TAG, "setChecked notifyChanged");
                 notifyDependencyChange(shouldDisableDependents());
                 notifyChanged();
                 return;
             }
             if (anim) {
                 if (mVLoadingMoveBoolButton != null) {
-                    VLogUtils.info(TAG, "setChecked Anim");
+                    LogUtils2.info(TAG, "setChecked Anim");
                     mVLoadingMoveBoolButton.setChecked(checked);
                     resetNotWaitChange(checked);
                 } else {
-                    VLogUtils.info(TAG, "setChecked Anim notify");
+                    LogUtils2.info(TAG, "setChecked Anim notify");
                     notifyChanged();
                 }
                 notifyDependencyChange(shouldDisableDependents());

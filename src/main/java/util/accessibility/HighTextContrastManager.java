@@ -5,9 +5,8 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.provider.Settings;
 
-import com.torviria.core.utils.VAccessibilityUtils;
-import com.torviria.core.utils.VLogUtils;
-
+import com.torviria.core.utils.AccessibilityUtils;
+import com.torviria.core.utils.LogUtils2;
 public final class HighTextContrastManager {
   private static volatile HighTextContrastManager instance;
   private boolean initialized = false;
@@ -37,7 +36,7 @@ public final class HighTextContrastManager {
    */
   public boolean isHighTextOpen(Context context) {
     if (context == null || context.getApplicationContext() == null) {
-      VLogUtils.info("VAccessHighTextManager", "context is null");
+      LogUtils2.info("VAccessHighTextManager", "context is null");
       return false;
     }
     if (initialized) {
@@ -46,15 +45,15 @@ public final class HighTextContrastManager {
     initialized = true;
 
     appContext = context.getApplicationContext();
-    highTextOpen = VAccessibilityUtils.isHighTextContrastEnabled(appContext);
-    VLogUtils.info("VAccessHighTextManager", "isAccessOpen isAccessHighTextOpen:" + highTextOpen);
+    highTextOpen = AccessibilityUtils.isHighTextContrastEnabled(appContext);
+    LogUtils2.info("VAccessHighTextManager", "isAccessOpen isAccessHighTextOpen:" + highTextOpen);
     // 注册一个监听器，用于监听无障碍的switch开关
     contrastObserver = new ContentObserver(new Handler()) {
       @Override
       public void onChange(boolean selfChange) {
         super.onChange(selfChange);
-        boolean accessStatus = VAccessibilityUtils.isHighTextContrastEnabled(appContext);
-        VLogUtils.info("VAccessHighTextManager", "isAccessOpen:" + accessStatus);
+        boolean accessStatus = AccessibilityUtils.isHighTextContrastEnabled(appContext);
+        LogUtils2.info("VAccessHighTextManager", "isAccessOpen:" + accessStatus);
         if (highTextOpen != accessStatus) {
           highTextOpen = accessStatus;
         }

@@ -258,7 +258,7 @@ public class VActionMenuViewInternal extends LinearLayout implements View.OnClic
                     // A cancel also reaches onAnimationEnd, so this loop runs then too, before the
                     // caller's own callback.
                     for (int index = 0; index < menuItems.size(); index++) {
-                        VMenuItemImpl menuItem = com.torviria.core.utils.VCollectionUtils.getListItem(menuItems, index);
+                        VMenuItemImpl menuItem = com.torviria.core.utils.CollectionUtils.getListItem(menuItems, index);
                         // Missing items, or items without a view, are skipped.
                         if (menuItem != null) {
                             View itemView = menuItem.getMenuViewMergeActionView();

@@ -6,7 +6,7 @@ import android.animation.ValueAnimator;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
-import com.torviria.core.utils.VLogUtils;
+import com.torviria.core.utils.LogUtils2;
 import com.torviria.widget.button.fab.VFabButton;
 
 import java.util.Arrays;
@@ -52,9 +52,9 @@ public class FabAnimationController {
                  colorAnimator = (int) argbEvaluator.evaluate(mArgbEvaluatorOffset, colorBlack, colorWhite);
             }
 
-            if (VLogUtils.debugEnabled) {
-                VLogUtils.info("VFabAnimUtils", "colorAnimator:" + Integer.toHexString(colorAnimator));
-                VLogUtils.info("VFabAnimUtils", "int[]:" + Arrays.toString(toRgbArray(colorAnimator)) + "---blurAnimator" + blurAnimator + "----mArgbEvaluatorOffset" + mArgbEvaluatorOffset + "----alphaAnimator" + alphaAnimator);
+            if (LogUtils2.debugEnabled) {
+                LogUtils2.info("VFabAnimUtils", "colorAnimator:" + Integer.toHexString(colorAnimator));
+                LogUtils2.info("VFabAnimUtils", "int[]:" + Arrays.toString(toRgbArray(colorAnimator)) + "---blurAnimator" + blurAnimator + "----mArgbEvaluatorOffset" + mArgbEvaluatorOffset + "----alphaAnimator" + alphaAnimator);
             }
             // Needs at least five colour stops; index 4 receives RGB only, the alpha byte is
             // dropped.
@@ -72,8 +72,8 @@ public class FabAnimationController {
         float mLimitY = (float) animator.getAnimatedValue("mLimitY");
         float mRadiusBlur = (float) animator.getAnimatedValue("mRadiusBlur");
         float mRadiusProportional = (float) animator.getAnimatedValue("mRadiusProportional");
-        if (VLogUtils.debugEnabled) {
-            VLogUtils.info("VFabAnimUtils", "mLimitX:" + mLimitX + "---mLimitY:" + mLimitY + "---mRadiusBlur:" + mRadiusBlur + "---mRadiusProportional:" + mRadiusProportional+"-----scaleX:"+scaleX);
+        if (LogUtils2.debugEnabled) {
+            LogUtils2.info("VFabAnimUtils", "mLimitX:" + mLimitX + "---mLimitY:" + mLimitY + "---mRadiusBlur:" + mRadiusBlur + "---mRadiusProportional:" + mRadiusProportional+"-----scaleX:"+scaleX);
         }
         vFabButton.updateShadowPosition(mRadiusProportional, mRadiusBlur, mLimitX, mLimitY,scaleX);
     }

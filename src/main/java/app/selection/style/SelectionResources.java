@@ -84,7 +84,7 @@ public class SelectionResources {
     }
 
     public static boolean isCustomStyleEnabled(Context context) {
-        return VRomStyleUtils.isVos6Style(context) && com.torviria.core.utils.VAccessibilityUtils.isHighTextContrastEnabled(context);
+        return VRomStyleUtils.isVos6Style(context) && com.torviria.core.utils.AccessibilityUtils.isHighTextContrastEnabled(context);
     }
 
     /**

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.torviria.core.utils.VRomStyleUtils;
 import com.torviria.core.utils.VDeviceUtils;
-import com.torviria.core.utils.VLogUtils;
+import com.torviria.core.utils.LogUtils2;
 import com.torviria.widget.scrollbar.R;
 
 /**
@@ -165,7 +165,7 @@ public final class ViewHelper {
                 display = null;
             }
         } catch (Exception e) {
-            VLogUtils.debugWithCaller("mContext.getDisplay() == null, pkgName = " + context.getPackageName());
+            LogUtils2.debugWithCaller("mContext.getDisplay() == null, pkgName = " + context.getPackageName());
             return false;
         }
         // Only display id 1 counts, and only when VDeviceUtils.isFlipPhone() also returns true.
@@ -184,9 +184,9 @@ public final class ViewHelper {
     }
 
     public static void logDebug(String tag, String message) {
-        // The VLogUtils.debugEnabled flag gates output; callers build the message string either way.
-        if (VLogUtils.debugEnabled) {
-            VLogUtils.info(tag, message);
+        // The LogUtils2.debugEnabled flag gates output; callers build the message string either way.
+        if (LogUtils2.debugEnabled) {
+            LogUtils2.info(tag, message);
         }
     }
 }

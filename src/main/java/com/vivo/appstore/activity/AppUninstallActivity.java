@@ -30,7 +30,7 @@ import app.imageloader.BitmapCache;
 import app.pagevisit.PageVisitManager;
 import app.task.ThreadPools;
 
-import com.torviria.core.utils.VCollectionUtils;
+import com.torviria.core.utils.CollectionUtils;
 import com.torviria.core.utils.VPixelUtils;
 import com.torviria.widget.button.VButton;
 import com.torviria.widget.components.progress.VProgressBar;
@@ -482,8 +482,8 @@ public class AppUninstallActivity extends BaseModuleActivity implements SearchVi
 
     private List<VListPopupItem> buildMenuItems(String[] itemTitles) {
         List<VListPopupItem> menuItems = new ArrayList<>();
-        for (int index = 0; index < VCollectionUtils.arrayLength(itemTitles); index++) {
-            String title = VCollectionUtils.getArrayItem(itemTitles, index);
+        for (int index = 0; index < CollectionUtils.arrayLength(itemTitles); index++) {
+            String title = CollectionUtils.getArrayItem(itemTitles, index);
             menuItems.add(new VListPopupItem(title));
         }
         return menuItems;

@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.torviria.core.utils.VCollectionUtils
+import com.torviria.core.utils.CollectionUtils
 import com.torviria.widget.button.VButton
 import com.torviria.widget.popup.VListPopupWindow
 import com.torviria.widget.popup.VListPopupItem
@@ -501,7 +501,7 @@ class InstallRecordFragment : BaseFragment(), Resettable, InstallDetailView, Ref
         val items = ArrayList<VListPopupItem>()
         val size = mFilterLabels.size
         for (i in 0 until size) {
-            val title = VCollectionUtils.getListItem(mFilterLabels, i)
+            val title = CollectionUtils.getListItem(mFilterLabels, i)
             val item = VListPopupItem(title)
             items.add(item)
         }
