@@ -291,13 +291,14 @@ public class CommonWebViewClient extends HtmlWebViewClient {
                 @Override
                 public void onClick(View v) {
                     DialogUtil.dismissDialog(dialog);
-                    sslErrorHandler.proceed();
+                    sslErrorHandler.cancel();
                 }
             });
             dialog.setNegativeButton(R.string.game_cancel_text, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DialogUtil.dismissDialog(dialog);
+                    sslErrorHandler.cancel();
                     ((Activity) CommonWebViewClient.this.context).onBackPressed();
                 }
             });
