@@ -51,7 +51,8 @@ public class AccountSdkInitHelper {
                         + ", lower than min version 1200");
             }
         }
-        // The listener goes to whichever proxy exists at this point, before the reselection below.
+        // The listener goes to whichever proxy exists at this point; if that is the error fallback,
+        // it is registered again on the proxy that the reselection below picks.
         registerExitListener();
         Context context2 = SdkContextHolder.getContext();
         AccountLogger.logDebug("FBEAccountInfoPresenter", "fbeLoadAccountInfo");
@@ -83,6 +84,7 @@ public class AccountSdkInitHelper {
         AccountLoginProxy accountLoginProxy = AccountLoginProxy.getInstance();
         if (accountLoginProxy.proxy instanceof AccountLoginErrorListener) {
             accountLoginProxy.selectProxy();
+            registerExitListener();
         }
         AccountManagerProxy accountManagerProxy = AccountManagerProxy.getInstance();
         if (accountManagerProxy.delegate instanceof FallbackAccountManager) {
