@@ -193,8 +193,8 @@ public class ThirdChooserPresenter extends BrareRixBasePage implements ExposeLis
     }
 
     /**
-     * Once clears or sets the default app and also adds a preferred activity for the URI.
-     * userChoseItem suppresses the dismiss report.
+     * Once opens the URI in the chosen app, or in the store, for this time only. userChoseItem
+     * suppresses the dismiss report.
      */
     private void onOnceButtonClicked() {
         AppLog.logDebugWithTag("ThirdChooserAppCustomUIPage", "onOnceButtonClicked");
@@ -204,7 +204,6 @@ public class ThirdChooserPresenter extends BrareRixBasePage implements ExposeLis
             } else {
                 chooserCallback.setDefaultApp(targetInfo.getPackageName(), interceptInfo.getUri());
             }
-            setDefaultLaunchActivity();
             userChoseItem = true;
             chooserController.onEventSent(targetInfo);
         }
@@ -213,8 +212,8 @@ public class ThirdChooserPresenter extends BrareRixBasePage implements ExposeLis
     }
 
     /**
-     * Always updates the default through the callback only, without the preferred-activity step
-     * Once performs.
+     * Always opens the URI like Once and also adds a preferred activity for it, so the choice
+     * stays.
      */
     private void onAlwaysButtonClicked() {
         AppLog.logDebugWithTag("ThirdChooserAppCustomUIPage", "onOnceButtonClicked");
@@ -225,6 +224,7 @@ public class ThirdChooserPresenter extends BrareRixBasePage implements ExposeLis
             } else {
                 chooserCallback.setDefaultApp(targetInfo.getPackageName(), interceptInfo.getUri());
             }
+            setDefaultLaunchActivity();
             userChoseItem = true;
             chooserController.onEventAdded(targetInfo);
         }
