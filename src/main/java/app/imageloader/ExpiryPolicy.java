@@ -31,7 +31,7 @@ public interface ExpiryPolicy {
 
 		@Override
 		public boolean isValid(long timestamp) {
-			return false;
+			return true;
 		}
 	};
 
