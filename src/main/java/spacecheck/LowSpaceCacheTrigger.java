@@ -65,7 +65,7 @@ public class LowSpaceCacheTrigger implements Runnable {
 
     public boolean isSpaceInsufficient() {
 
-        long availableSize = StorageUtil.getStorageTotalSize();
+        long availableSize = StorageUtil.getStorageFreeSize();
         int thresholdValue = PrefsRegistry.getDefaultPrefs().getInt("KEY_PRELOAD_CACHE_SPACE_THRESHOLD", 1000);
         AppLog.logDebugObjects(TAG, "checkPreloadCacheSpaceFree availableSize", availableSize, " thresholdValue", thresholdValue * 1024 * 1024);
 

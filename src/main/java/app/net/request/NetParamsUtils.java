@@ -332,7 +332,7 @@ public class NetParamsUtils {
         commonParams.put("deviceAvailableStorage",
                 String.valueOf(StorageUtil.getAvailableExternalSpace() / (1024 * 1024)));
         commonParams.put("deviceTotalStorage",
-                String.valueOf(StorageUtil.getStorageFreeSize() / (1024 * 1024)));
+                String.valueOf(StorageUtil.getStorageTotalSize() / (1024 * 1024)));
 
         extraParamHelper.putParam(commonParams, "elapsedtime", String.valueOf(elapsedTime));
         extraParamHelper.putParam(commonParams, "nt", String.valueOf(networkType));

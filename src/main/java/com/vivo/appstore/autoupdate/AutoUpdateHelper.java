@@ -78,7 +78,7 @@ public class AutoUpdateHelper {
 
     public static boolean isStorageEnough() {
         // Must be strictly above 150 * 1024 * 1024 = 157,286,400 bytes.
-        boolean storgeEnough = StorageUtil.getStorageTotalSize() > 150 * 1024 * 1024;    //150M
+        boolean storgeEnough = StorageUtil.getStorageFreeSize() > 150 * 1024 * 1024;    //150M
         AppLog.logDebugWithTag("AutoUpdateHelper", "storgeEnough is " + storgeEnough);
         return storgeEnough;
     }

@@ -104,7 +104,7 @@ public class ManagementItemBinder extends ItemViewBinder implements View.OnClick
         if ((context.getResources().getText(2131689744)
                 .equals(item.title))) {
             long storageSize =
-                    StorageUtil.getStorageTotalSize();
+                    StorageUtil.getStorageFreeSize();
             // Read as an int and widened to long before it is multiplied. The 1048576L literal
             // keeps the product in long. The default 1024 gives 1,073,741,824 bytes. 2048 would
             // overflow int arithmetic.
