@@ -155,7 +155,9 @@ public class TextWeightUtils {
 
     /**
      * Only the nine multiples of 100 map to named families, and 700 is sans-serif with BOLD style.
-     * Other values, such as the 55–75 passed by the setTextWeightNN helpers, take the last branch.
+     * Other values take the default face at that weight, where a value below 100, such as the 55–75
+     * passed by the setTextWeightNN helpers, is in tenths (65 is weight 650); 0 or no weight API
+     * (before API 28) gives the normal face.
      */
     public static Typeface getTypefaceByWeight(int weight) {
         String familyName = "";
@@ -200,6 +202,8 @@ public class TextWeightUtils {
 
         if (!TextUtils.isEmpty(familyName)) {
             return Typeface.create(familyName, Typeface.NORMAL);
+        } else if (weight > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Typeface.create(Typeface.DEFAULT, Math.min(1000, weight < 100 ? weight * 10 : weight), false);
         } else {
             return Typeface.create(Typeface.DEFAULT, weight);
         }
