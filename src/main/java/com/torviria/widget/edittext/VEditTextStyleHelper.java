@@ -77,7 +77,7 @@ class VEditTextStyleHelper {
         }
         if (CollectionUtils.arrayLength(solidColors) >= 2) {
             int solidColor = blendColor(solidColors[0], solidColors[1], colorProgress);
-            backgroundStyle.setStrokeColor(solidColor, hasAnimation);
+            backgroundStyle.applyTint(backgroundStyle.getStrokeColorInt(), ColorStateList.valueOf(solidColor));
         }
         if (CollectionUtils.arrayLength(cursorColors) >= 2) {
             int cursorColor = blendColor(cursorColors[0], cursorColors[1], strokeProgress);
