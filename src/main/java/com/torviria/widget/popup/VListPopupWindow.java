@@ -270,7 +270,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
     private int backgroundColorValue = 0;
     private int popupMarginTop = 0;
     private boolean blurOverride = false;
-    private boolean hasDarkTheme = BlurUtils.isBlurSupported(getContext());
+    private boolean hasDarkTheme;
     private boolean isAnchorBlurred = false;
     private int animationStyleOverride = -1;
     /**
@@ -2205,6 +2205,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
         LogUtils2.debug("VListPopupWindow", "VListPopupWindow: vlistpopupwindow_ex_6.0.0.8-周五 下午 2025-07-18 15:10:42.148 CST +0800");
 
         this.context = context;
+        this.hasDarkTheme = BlurUtils.isBlurSupported(context);
         this.density = VRomVersionUtils.getMergedRomVersion(context);
         this.isNightMode = this.isDarkMode();
         this.hasFollowFinger = styleHelper.shouldUseBlur(this.context, this.density);
