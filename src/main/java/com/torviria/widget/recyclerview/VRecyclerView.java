@@ -283,7 +283,6 @@ public class VRecyclerView extends RecyclerView implements ResponsiveGridHost, B
             RecyclerView.LayoutManager layoutManager = getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
                 applyGridDecoration(columnSpan, gridSpacing, gridMargins);
-                throw null;
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 //  childColumnSpan应该是一个item所占据的span大小，
                 //  screenSpan应该是屏幕所有的span总大小
@@ -291,7 +290,6 @@ public class VRecyclerView extends RecyclerView implements ResponsiveGridHost, B
                 // Spacing is halved here. For example, gridSpace 16 px and margins 24 px give 8
                 // and 24 - 8 = 16.
                 applyGridDecoration(soltSpan, gridSpacing / 2, gridMargins - gridSpacing / 2);
-                throw null;
             }
             lastSpanSum = screenSpan;
         }
