@@ -31,7 +31,7 @@ public class TopClassipedApplistActivity extends AppListBaseActivity<AppListEnti
         if (loadMoreFootBinder != null) {
             return;
         }
-        // The default footer is swapped for the load-more footer, so the list never holds both.
+        // The placeholder header of the first load is swapped for the load-more footer.
         recyclerView.removeHeaderView(headerView);
         loadMoreFootBinder = new LoadMoreFootBinder((ViewGroup) this.getWindow().getDecorView());
         loadMoreFootBinder.bind(null);

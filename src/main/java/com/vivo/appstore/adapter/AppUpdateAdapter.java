@@ -72,8 +72,9 @@ public class AppUpdateAdapter extends NormalRVAdapter implements AppUpdateBinder
 
     @Override
     public void onTaskProgress(String pkgName, int status, int progress) {
-        // When the package is listed, its task is dropped from PackageStatusManager and its row
-        // redrawn. The status is dispatched and passed to super even when no item matches.
+        // When the package is listed, its info takes the package's status from PackageStatusManager
+        // (removeTask) and its row is redrawn. The status is dispatched and passed to super even
+        // when no item matches.
         BaseAppInfo appInfo = findAppInfo(pkgName);
         if (appInfo != null) {
             DownloadTaskManager.getInstance().removeTask(appInfo);
