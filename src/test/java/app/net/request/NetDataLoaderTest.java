@@ -11,6 +11,7 @@ import android.provider.Settings;
 import com.vivo.appstore.model.jsondata.AppInstallationTimeEntity;
 import com.vivo.appstore.model.jsondata.AppSearchHotKeyEntity;
 import com.vivo.appstore.model.jsondata.HotKeyInfo;
+import com.vivo.appstore.utils.StorageUtil;
 import com.vivo.reactivestream.CommonSubscriber;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
@@ -109,6 +111,13 @@ public class NetDataLoaderTest {
                     }
                 });
         assertEquals(Integer.valueOf(0), out[0].isNewActivedUser());
+    }
+
+    @Test
+    public void storageParamsCarryTheTotalSize() {
+        // 1,000,000 blocks of 4 KB: 3906 MB in all, 390 MB of them free
+        ShadowStatFs.registerStats(StorageUtil.internalPath, 1_000_000, 100_000, 100_000);
+        assertEquals("3906", NetParamsUtils.getCommonParams().get("deviceTotalStorage"));
     }
 
     @Test

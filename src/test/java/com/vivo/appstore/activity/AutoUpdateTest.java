@@ -1,5 +1,6 @@
 package com.vivo.appstore.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,9 +11,11 @@ import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.PowerManager;
 
+import com.vivo.appstore.autoupdate.AutoUpdateHelper;
 import com.vivo.appstore.receiver.AlarmReceiver;
 import com.vivo.appstore.service.AutoUpdateService;
 import com.vivo.appstore.start.DeviceInstaller;
+import com.vivo.appstore.utils.StorageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import app.prefs.PrefsRegistry;
 
@@ -55,5 +59,12 @@ public class AutoUpdateTest {
 
         app.sendBroadcast(new Intent("com.vivo.appstore.action.WLAN_UPDATE_CHECK_UPDATE_BY_ALARM").setClass(app, AlarmReceiver.class));
         TestDevice.waitFor(() -> TestDevice.installedVersion(app.getPackageManager(), PKG) == 22);
+    }
+
+    @Test
+    public void almostFullStorageHoldsTheUpdate() {
+        // 4 GB in all, 40 MB free: below the 150 MB that an update needs
+        ShadowStatFs.registerStats(StorageUtil.internalPath, 1_000_000, 10_000, 10_000);
+        assertFalse(AutoUpdateHelper.isStorageEnough());
     }
 }
