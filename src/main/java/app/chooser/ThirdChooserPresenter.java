@@ -163,8 +163,8 @@ public class ThirdChooserPresenter extends BrareRixBasePage implements ExposeLis
     private void bindButtons() {
         // The first target is preselected so the buttons act even before the user taps an item.
         targetInfo = chooserUi.getFirstTarget();
-        Button mAllways = chooserUi.getPanel().findViewById(R.id.button_all_always);
-        Button mOnce = chooserUi.getPanel().findViewById(R.id.button_all_once);
+        Button mAllways = chooserUi.getPanel().findViewById(R.id.always_user);
+        Button mOnce = chooserUi.getPanel().findViewById(R.id.once_user);
         // If either button is missing, no listeners are attached, but the first target stays
         // selected.
         if (mAllways == null || mOnce == null) {
