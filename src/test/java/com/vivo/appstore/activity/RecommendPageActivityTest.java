@@ -10,8 +10,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 import com.vivo.appstore.R;
+import com.vivo.appstore.model.data.InterceptPierceData;
+import com.vivo.appstore.rec.holder.CommonHolder;
+import com.vivo.appstore.rec.model.RecommendInnerEntity;
+import com.vivo.appstore.rec.view.RecommendTitleDescriptionView;
 import com.vivo.appstore.view.LoadDefaultView;
 
 import org.junit.Test;
@@ -45,5 +51,16 @@ public class RecommendPageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         LoadDefaultView loadView = activity.findViewById(R.id.load_view);
         assertEquals(2, loadView.getLoadType());
+    }
+
+    @Test
+    public void moduleTextMarkedTopShowsAboveTheList() {
+        ViewGroup item = (ViewGroup) LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.rec_layout_list, null);
+        RecommendInnerEntity entity = new RecommendInnerEntity();
+        entity.text = "Picks";
+        entity.textPoint = 1;
+        new CommonHolder(item).bindData(entity, InterceptPierceData.newInstance());
+        assertTrue(item.getChildAt(0) instanceof RecommendTitleDescriptionView);
     }
 }

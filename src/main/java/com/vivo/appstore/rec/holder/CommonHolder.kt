@@ -47,11 +47,11 @@ open class CommonHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // content; later binds of this recycled holder reuse that view whatever their textPoint.
         if (titleDescriptionView == null) {
             titleDescriptionView = if (viewEntity.textPoint == topTextPoint) {
-                topStub?.visibility = View.GONE
-                bottomStub?.inflate() as RecommendTitleDescriptionView?
-            } else {
                 bottomStub?.visibility = View.GONE
                 topStub?.inflate() as RecommendTitleDescriptionView?
+            } else {
+                topStub?.visibility = View.GONE
+                bottomStub?.inflate() as RecommendTitleDescriptionView?
             }
         }
         // Both stubs missing leaves the item with no title or description.
