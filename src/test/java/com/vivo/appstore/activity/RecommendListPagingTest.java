@@ -1,6 +1,7 @@
 package com.vivo.appstore.activity;
 
 import static com.vivo.appstore.activity.ScreenTexts.waitForText;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,11 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vivo.appstore.rec.RecommendView;
+import com.vivo.appstore.rec.model.RecommendInnerEntity;
+import com.vivo.appstore.rec.model.RequestRecommendInner;
+import com.vivo.appstore.rec.mvp.InnerRecPresenter;
+import com.vivo.appstore.rec.mvp.InnerRecPresenterImpl;
+import com.vivo.appstore.rec.mvp.InnerRecView;
 
 import java.time.Duration;
 
@@ -49,6 +55,26 @@ public class RecommendListPagingTest {
             texts = ScreenTexts.texts(list);
         }
         assertTrue(texts, texts.contains("Tower Realm") && texts.contains("No more apps"));
+    }
+
+    @Test
+    public void aNewerPageAskedWhileOneLoadsGetsItsAnswer() throws Exception {
+        RecommendInnerEntity[] shown = new RecommendInnerEntity[1];
+        InnerRecPresenter presenter = new InnerRecPresenterImpl(new InnerRecView() {
+            @Override public void setPresenter(InnerRecPresenter p) { }
+            @Override public void showInnerData(RecommendInnerEntity entity, int result) { shown[0] = entity; }
+        });
+        RequestRecommendInner older = new RequestRecommendInner();
+        RequestRecommendInner newer = new RequestRecommendInner();
+        older.scene = newer.scene = 20109;
+        presenter.requestInner(older);
+        presenter.requestInner(newer);
+        for (int i = 0; i < 600 && shown[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertNotNull(shown[0]);
+        assertTrue(presenter.hasNext());
     }
 
     private static RecyclerView recommendList(View view) {

@@ -23,15 +23,17 @@ import app.recommend.parser.RecommendInnerParser;
 import scheduler.ReactiveStreamExecutors;
 
 /**
- * Inner recommendation model. It pages through results one request at a time and reports each
- * outcome to the presenter, which it holds only weakly so a destroyed presenter is not kept alive.
+ * Inner recommendation model. It pages through results, a newer request superseding one still
+ * loading, and reports each outcome to the presenter, which it holds only weakly so a destroyed
+ * presenter is not kept alive.
  */
 public class RecommendInnerModel implements InnerRecModel {
     private static final String TAG = "CommonRec.RecommendInnerModel";
 
     /**
-     * Set when a load is dispatched and cleared in complete() or error(). While it is set, new
-     * requests only replace lastRequest.
+     * Set when a load is dispatched and cleared when the latest request completes or fails. While
+     * it is set, the same request is not sent again; another request is sent and replaces
+     * lastRequest.
      */
     boolean requesting;
     boolean moreData = true;
@@ -70,12 +72,11 @@ public class RecommendInnerModel implements InnerRecModel {
         AppLog.logDebugObjects(TAG, "mIsRequesting: ", requesting, "request: ",
                 request.hashCode(),
                 request);
-        // Recorded before the busy check so that next() can drop a response belonging to an older
-        // request once a newer one has arrived.
-        lastRequest = request;
-        if (requesting) {
+        // A newer request is sent even while one loads; next() then drops the older response.
+        if (requesting && request.hashCode() == lastRequest.hashCode()) {
             return;
         }
+        lastRequest = request;
         requesting = true;
         // Bumped before sending and undone in error(), so a retry asks for the same page. For
         // example, 2 becomes 3 and goes back to 2 on failure.
@@ -142,6 +143,10 @@ public class RecommendInnerModel implements InnerRecModel {
                     @Override
                     protected void error(Throwable t) {
                         AppLog.logDebugThrowable(TAG, "error", t);
+                        // A superseded request's failure is dropped, as its response is in next().
+                        if (request.hashCode() != lastRequest.hashCode()) {
+                            return;
+                        }
                         requesting = false;
                         if (presenterRef != null) {
                             InnerRecPresenter presenter = presenterRef.get();
@@ -161,7 +166,9 @@ public class RecommendInnerModel implements InnerRecModel {
 
                     @Override
                     protected void complete() {
-                        requesting = false;
+                        if (request.hashCode() == lastRequest.hashCode()) {
+                            requesting = false;
+                        }
                     }
                 });
     }
