@@ -107,6 +107,8 @@ class RecommendStage(
             cacheEnabled = request.option.isWaitAllStageCompleteToShow
         }
         currentStage = currStage
+        // The stage count is capped at 10, so a maxStage of 15 gives 10.
+        totalStages = Math.min(maxStage, 10)
         if (!isLastStage()) {
             // The next page is the stage after the one just received, so stage 2 sets page 3.
             page = currentStage + 1
@@ -114,8 +116,6 @@ class RecommendStage(
             // 末次stage表示一轮请求结束，状态重置
             request.clearStage()
         }
-        // The stage count is capped at 10, so a maxStage of 15 gives 10.
-        totalStages = Math.min(maxStage, 10)
         // Entities are merged only until loading starts. The first entity becomes the base, and
         // later recLists either fill an empty list or are appended to it.
         if (!loaded && entity != null) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
+import com.vivo.appstore.rec.mvp.RecommendStage;
+
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
@@ -33,5 +35,13 @@ public class RequestRecommendOuterTest {
 
         request.setPackageNames(null);
         assertFalse(request.getParamsMap().containsKey("packageNames"));
+    }
+
+    @Test
+    public void oneStageRoundEndsWithItsFirstStage() {
+        RequestRecommendOuter request = RequestRecommendOuter.newInstance().setScene(20109);
+        request.initStage();
+        new RecommendStage(null, request).onStageLoaded(1, 1, null, null);
+        assertFalse(request.hasStage());
     }
 }
