@@ -223,8 +223,7 @@ public class PushNotificationManager {
         Bitmap bitmap = payload.bitmap;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        // An empty type code makes this parse throw, and handlePushMessage's catch then drops the
-        // notification.
+        // Every type with a payload has a type code, so this parse has a number to read.
         int notificationType = Integer.parseInt(typeCode);
         Pair<NoticeCoreConfig, Boolean> pair = NoticeConfigHelper.getInstance().getNoticeConfig(notificationType, true);
         NoticeCoreConfig config = pair.first;
@@ -1004,9 +1003,9 @@ public class PushNotificationManager {
     }
 
     /**
-     * Maps the parsed push type to the config and report code: 2 gives "5" (topic), 3 gives "4"
-     * (app), 4 gives "6" (H5) and 5 gives "2" (board). Any other value, including one that cannot
-     * be parsed, gives "".
+     * Maps the parsed push type to the config and report code: 2 gives "5" (topic), 3 and 6 give
+     * "4" (app, and a game, whose page is an app detail of push type "4"), 4 gives "6" (H5) and 5
+     * gives "2" (board). Any other value, including one that cannot be parsed, gives "".
      */
     public String getTypeCode(String pushType) {
         String typeId;
@@ -1015,6 +1014,7 @@ public class PushNotificationManager {
                 typeId = "5";
                 break;
             case 3:
+            case 6:
                 typeId = "4";
                 break;
             case 4:

@@ -62,6 +62,28 @@ public class PushMessageReceiverImplTest {
                 shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
+    /** A game push (type 6) becomes the store's notification too, which opens the game's page. */
+    @Test
+    public void gamePushArrivalShowsNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.vivo.pushclient.action.RECEIVE")
+                .putExtra("push_event", "notification_arrived")
+                .putExtra("msg_id", 78L)
+                .putExtra("title", "Block Jam")
+                .putExtra("content", "Block Jam is out")
+                .putExtra("skip_content", "{\"type\":\"6\",\"info\":\"{\\\"gameId\\\":\\\"12\\\","
+                        + "\\\"packageName\\\":\\\"com.example.blockjam\\\"}\"}"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 600 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals(AppDetailActivity.class.getName(),
+                shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
     /**
      * An update push (type 13) inside the notice interval waits for it. One that waits while the
      * notices are switched off is dropped, and a later push sends its notice when the interval is
