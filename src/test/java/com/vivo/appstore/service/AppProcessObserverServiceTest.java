@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,10 +17,12 @@ import android.view.ContextThemeWrapper;
 import com.vivo.appstore.activity.ScreenTexts;
 import com.vivo.appstore.config.AppConfigManager;
 import com.vivo.appstore.config.mode.jsondata.ConfigInfo;
+import com.vivo.appstore.helper.thirdupgrade.AppProcessObserverManager;
 import com.vivo.appstore.manager.ThirdUpgradeTipServerManager;
 import com.vivo.appstore.third.update.floatdlg.smallwin.SmallWinFloatManager;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
@@ -29,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -104,5 +111,21 @@ public class AppProcessObserverServiceTest {
         overlay.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(windows.getViews().isEmpty());
+    }
+
+    /** The system lists no running process (null): the game counts as not started. */
+    @Test
+    @Config(shadows = NoRunningProcesses.class)
+    public void noRunningProcessListMeansNotStarted() {
+        assertEquals(2, AppProcessObserverManager.getInstance().getProcessState(GAME));
+    }
+
+    @Implements(ActivityManager.class)
+    public static class NoRunningProcesses extends ShadowActivityManager {
+        @Implementation
+        @Override
+        protected List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {
+            return null;
+        }
     }
 }
