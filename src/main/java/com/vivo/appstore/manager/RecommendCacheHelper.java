@@ -1,5 +1,6 @@
 package com.vivo.appstore.manager;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -15,11 +16,14 @@ import com.vivo.appstore.utils.AppLog;
 import com.vivo.appstore.utils.CommonUtils;
 import com.vivo.appstore.utils.JsonUtil;
 
+import app.cache2.AppCacheDatabase;
+import app.cache2.AppCacheDbHelper;
 import app.cache2.AppStoreCacheManager;
 import app.config.AppContext;
 import app.imageloader.CacheStore;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -27,12 +31,19 @@ import java.util.List;
 */
 public final class RecommendCacheHelper {
     /**
-     * An empty file name means this category has no cache, so nothing is cleared.
+     * An empty file name means this category has no cache, so nothing is cleared. Both stores that
+     * cacheResponseString may have written are cleared: the file, and with the database switch on
+     * the page cache saved under the same name.
      */
     public static void deleteCache(RecommendCacheCallback callback, int categoryType) {
         final String cacheFileName = RecommendUtil.getCategoryCacheFileName(categoryType);
         if (!TextUtils.isEmpty(cacheFileName)) {
             CacheStore.clearCache(cacheFileName);
+            if (AppConfigManager.getInstance().isDbCacheSw()) {
+                SQLiteDatabase db = AppCacheDatabase.getInstance().getWritableDatabase();
+                db.delete("new_cache_scene_table", "scene_key=?", new String[]{cacheFileName});
+                AppCacheDbHelper.INSTANCE.deleteContentByKeys(db, Collections.singletonList(cacheFileName), 5);
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.vivo.appstore.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,17 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.vivo.appstore.activity.AppDetailActivity;
+import com.vivo.appstore.manager.CommonPushCacheHelper;
 import com.vivo.appstore.notify.model.jsondata.TopNoticeInfo;
+import com.vivo.appstore.rec.RecommendUtil;
+import com.vivo.appstore.rec.model.AppInfo;
+import com.vivo.appstore.rec.model.RecommendInnerEntity;
+import com.vivo.appstore.rec.model.RecommendOuterEntity;
+import com.vivo.appstore.rec.model.ResponseRecommend;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.cache2.AppStoreCacheManager;
 import app.prefs.AppPrefs;
 import app.prefs.PrefsRegistry;
 import app.task.VThreadManager;
@@ -82,6 +92,29 @@ public class PushMessageReceiverImplTest {
         assertEquals(1, shown.size());
         assertEquals(AppDetailActivity.class.getName(),
                 shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    /**
+     * A cache push stores each category's modules; when a later answer holds no app modules, the
+     * app category's stored cache is deleted, so its old modules are not shown again.
+     */
+    @Test
+    public void cachePushWithoutAppModulesDeletesTheAppCache() throws Exception {
+        String key = RecommendUtil.getCategoryCacheFileName(1);
+        AppStoreCacheManager caches = AppStoreCacheManager.getInstance();
+        ResponseRecommend<RecommendOuterEntity> answer = new ResponseRecommend<>();
+        answer.value = new RecommendOuterEntity();
+        RecommendInnerEntity module = new RecommendInnerEntity();
+        module.apps = new ArrayList<>(Collections.singletonList(new AppInfo()));
+        module.apps.get(0).packageName = "com.example.notes";
+        CommonPushCacheHelper.getInstance().addRecommendCategory(answer, new ArrayList<>(Collections.singletonList(module)), 1);
+        for (int i = 0; i < 600 && !caches.checkCacheData(key, null, 3600000L).fresh; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(caches.checkCacheData(key, null, 3600000L).fresh);
+
+        CommonPushCacheHelper.getInstance().addRecommendCategory(answer, new ArrayList<>(), 1);
+        assertFalse(caches.checkCacheData(key, null, 3600000L).fresh);
     }
 
     /**
