@@ -234,9 +234,11 @@ class AlwaysIgnoredListFragment : BaseFragment(), SearchDetailView, AppIgnoredUp
         super.onPause()
         // Only runs when the launching intent allowed the red point and there are flag-4 apps.
         if (canShowRedPoint && updateApps.size > 0) {
-            // Persist the "seen" flag for ignored updates off the main thread
+            // Persist the "seen" flag for ignored updates off the main thread, from a copy taken
+            // here, since the main thread may rebuild updateApps meanwhile
+            val apps = ArrayList(updateApps)
             WorkerThread.post(Runnable {
-                for (app in updateApps) {
+                for (app in apps) {
                     // Skips apps without flag 4 and apps that already carry flag 8, so each app is
                     // written at most once.
                     if (!app.isFlagType(4L) ||
