@@ -45,11 +45,7 @@ class SearchTabFragment : SearchCarouselFragment(), SearchResultView, Refreshabl
         val model = DataAnalyticsMap.newInstance()
             .putTotalSearchId(totalSearchId)
         model.putKeyValue("download_button_display", searchHeaderView?.downloadButtonDisplay)
-        // The event is sent twice: once with download_button_display, and once with only the total
-        // search id.
         DataAnalyticsReporter.reportEventWithMap("127|001|01|010", true, model)
-        DataAnalyticsReporter.reportEventWithMap("127|001|01|010", true,
-            DataAnalyticsMap.newInstance().putTotalSearchId(totalSearchId))
     }
 
     override fun getCarouselTag(): String = "127"
