@@ -50,6 +50,14 @@ public class NoticeLoadPageTest {
         AppStoreNotificationManager.getInstance().showTaskNotify(info);
     }
 
+    /** Waits for a notice to be up: the next app ends after it, as one install follows another. */
+    static void noticeUp(Application app) throws InterruptedException {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 600 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
     /** Taps the notice shown: its intent goes to the trampoline, which starts the landing page. */
     static Intent tapNotice(Application app, Class<?> landPage) throws InterruptedException {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -71,6 +79,7 @@ public class NoticeLoadPageTest {
     public void installSuccessNoticeOpensItsList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         installed(app, "com.example.cleanbox", "Clean Box", 1005);
+        noticeUp(app);
         installed(app, "com.example.photolab", "Photo Lab", 1006);
         Intent land = tapNotice(app, InstallSuccessLoadPageActivity.class);
         assertEquals(InstallSuccessLoadPageActivity.class.getName(), land.getComponent().getClassName());

@@ -46,6 +46,7 @@ public class UpdateSuccessLoadPageActivityTest {
             info.setAppTitle(a[1]);
             info.setAppIconUrl(System.getProperty("appstore.server") + "/icon/" + a[0] + ".png");
             AppStoreNotificationManager.getInstance().showAppInfoNotify(info);
+            NoticeLoadPageTest.noticeUp(app);
         }
         Intent land = NoticeLoadPageTest.tapNotice(app, UpdateSuccessLoadPageActivity.class);
         assertEquals(UpdateSuccessLoadPageActivity.class.getName(), land.getComponent().getClassName());
