@@ -25,7 +25,7 @@ public class DefaultNotifyIntentBuilder {
                                    String clickArea) {
         intent.putExtra("from_type", "3");
         intent.putExtra("notice_type", notifySendParam.getNoticeType());
-        intent.putExtra("notify_id", notifySendParam.getNotifyId());
+        intent.putExtra("notify_id", notifySendParam.getIconRes());
         intent.putExtra("notice_click_area", clickArea);
 
         if (3 == notifySendParam.getNoticeType()) {
@@ -53,7 +53,7 @@ public class DefaultNotifyIntentBuilder {
         Intent intent = new Intent(getContext(), NotifyClickNoLandPageService.class);
         intent.setAction("ACTION_NOTIFY_DELETE");
         intent.putExtra("notice_type", notifySendParam.getNoticeType());
-        intent.putExtra("notify_id", notifySendParam.getNotifyId());
+        intent.putExtra("notify_id", notifySendParam.getIconRes());
         return PendingIntent.getService(getContext(), RequestCodeUtils.getInstance().nextRequestCode(),
                 intent, notifySendParam.getPendingFlagsWithImmutable());
     }

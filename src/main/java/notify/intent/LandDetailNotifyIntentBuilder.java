@@ -80,7 +80,7 @@ public class LandDetailNotifyIntentBuilder extends DefaultNotifyIntentBuilder {
         appDetailJumpData.setOpenDownload(notifySendParam.hasFlagB(hasBefore));
 
         appDetailJumpData.setNoticeType(notifySendParam.getNoticeType());
-        appDetailJumpData.setNotifyId(notifySendParam.getNotifyId());
+        appDetailJumpData.setNotifyId(notifySendParam.getIconRes());
 
         switch (notifySendParam.getNoticeType()){
             case 17:

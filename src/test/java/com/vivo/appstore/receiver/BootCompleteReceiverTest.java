@@ -1,6 +1,7 @@
 package com.vivo.appstore.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +18,9 @@ import com.vivo.appstore.notify.activity.NotifyTrampolineActivity;
 import com.vivo.appstore.service.CompleteBootService;
 
 import java.time.Duration;
+
+import app.prefs.AppPrefs;
+import app.prefs.PrefsRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,12 @@ public class BootCompleteReceiverTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        // posted under the id that the store keeps, so that opening the store takes it away
+        AppPrefs prefs = PrefsRegistry.getDefaultPrefs();
+        for (int i = 0; i < 600 && !prefs.contains("LAST_BOOT_COMPLETE_NOTIFY_ID"); i++) {
+            Thread.sleep(100);
+        }
+        assertSame(boot(nm), shadowOf(nm).getNotification(prefs.getInt("LAST_BOOT_COMPLETE_NOTIFY_ID", -1)));
         // a tap goes through the trampoline to the notice's landing page
         boot(nm).contentIntent.send();
         Intent tap = shadowOf(app).getNextStartedActivity();

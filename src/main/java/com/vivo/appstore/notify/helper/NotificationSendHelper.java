@@ -239,7 +239,7 @@ public class NotificationSendHelper {
         ShowNotifyWithGroupParams notifyParam = new ShowNotifyWithGroupParams()
                 .setBuilder(builder)
                 .setTitle(param.getNoticeTitle())
-                .setNotifyId(param.getNotifyId())
+                .setNotifyId(param.getIconRes())
                 .setGroupKey(groupKey)
                 .setIconResId(smallIconResId)
                 .setChannelId(param.getChannelId())
