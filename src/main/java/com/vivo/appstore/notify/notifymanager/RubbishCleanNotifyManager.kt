@@ -78,7 +78,7 @@ class RubbishCleanNotifyManager private constructor() : BaseNotifyManagerNew<Pai
             .addSlot(R.drawable.clean_notice_button_icon, R.string.clean_now)
             .setBadgeCount(NotifyIconProxy.getInstance().getCurrentIcon().getAppIconRes())
             .setTriggerScene(channelId)
-            .setMapContext(requestId)
+            .setAiRequestId(requestId)
         // The icon is loaded and the notice shown inside the notice-thread task for this notice
         // type.
         NotifyThreadStrategy.instance.runOnNoticeThread(

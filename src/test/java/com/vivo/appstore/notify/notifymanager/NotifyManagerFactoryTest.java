@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
 import com.vivo.appstore.notify.model.jsondata.AppUpdateNoticeEntity;
+import com.vivo.appstore.notify.model.jsondata.NoticeEntityNew;
 import com.vivo.appstore.notify.notifymanager.base.BaseNotifyManager;
 
 import java.lang.reflect.Field;
@@ -45,6 +46,16 @@ public class NotifyManagerFactoryTest {
         AppUpdateNotifyManager.getInstance(4).doShow(entity);
         StatusBarNotification posted = posted(4);
         assertNotNull(NotifyCacheManager.Factory.getInstance().getCachedData("4", String.valueOf(posted.getId())));
+    }
+
+    /** The clean notice reports the client request id of the reply it was built from. */
+    @Test
+    public void rubbishCleanNoticeCarriesTheRequestId() throws Exception {
+        NoticeEntityNew entity = new NoticeEntityNew();
+        entity.setClientReqId("req-1");
+        RubbishCleanNotifyManager.Companion.getInstance().handleResponseData(entity);
+        assertEquals("req-1", shadowOf(posted(13).getNotification().contentIntent).getSavedIntent()
+                .getStringExtra("ai_request_id"));
     }
 
     private static StatusBarNotification posted(int noticeType) throws Exception {
