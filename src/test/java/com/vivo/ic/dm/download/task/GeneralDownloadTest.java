@@ -13,6 +13,8 @@ import com.vivo.ic.dm.DownloadInfo;
 import com.vivo.ic.dm.DownloadManager;
 import com.vivo.ic.dm.DownloadProviderHelper;
 
+import app.download.DownloadUris;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -156,11 +158,17 @@ public class GeneralDownloadTest {
     }
 
     /**
-     * The row of the download table that a queued download has: a database write of the task
-     * that finds none fails and cancels the download (490). Written to the engine's database
-     * itself, as an insert through its provider would start the download service on the row too.
+     * The rows that a queued download has: the store's row for the package (else the start's
+     * check of leftovers deletes the engine's row as a residue) and the row of the download table,
+     * as a database write of the task that finds none fails and cancels the download (490). The
+     * latter is written to the engine's database itself, as an insert through its provider would
+     * start the download service on the row too.
      */
     private static long rowFor(Application app, DownloadInfo info) {
+        ContentValues store = new ContentValues();
+        store.put("package_name", info.mPackageName);
+        store.put("package_status", 1);
+        app.getContentResolver().insert(DownloadUris.DOWNLOADED_URI, store);
         ContentValues row = new ContentValues();
         row.put("package_name", info.mPackageName);
         row.put("uri", info.mUri);
