@@ -167,6 +167,12 @@ class IgnoredOnceListFragment : BaseFragment(), SearchDetailView, AppIgnoredUpda
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Pairs with the register in onCreateView, whose next view takes a new adapter.
+        mAdapter.unregisterStatusListener()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Dropping the listener stops count callbacks from reaching the host after destroy.
