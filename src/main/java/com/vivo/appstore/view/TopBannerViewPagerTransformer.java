@@ -20,6 +20,12 @@ public class TopBannerViewPagerTransformer implements ViewPager.PageTransformer 
 
     private ViewPager viewPager;
 
+    public TopBannerViewPagerTransformer(ViewPager viewPager, float minScale, float maxScale) {
+        this.viewPager = viewPager;
+        this.minScale = minScale;
+        this.maxScale = maxScale;
+    }
+
     @Override public void transformPage(View view, float position) {
         // Cached on the first call, with zero meaning not yet computed. If the result is zero, it
         // is recomputed on every call.
