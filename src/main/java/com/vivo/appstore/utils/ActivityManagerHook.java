@@ -65,9 +65,9 @@ public class ActivityManagerHook {
         }
 
         @Override
-        public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             // Only this method is guarded, and on failure it returns null instead of throwing. For
-            // other methods, an InvocationTargetException still propagates through the proxy.
+            // other methods, the exception that the call itself threw reaches the caller.
             if ("reportSizeConfigurations".equals(method.getName())) {
                 try {
                     AppLog.logDebugWithTag("HookUtil", "reportSizeConfigurations invoke execute ");
@@ -77,7 +77,11 @@ public class ActivityManagerHook {
                     return null;
                 }
             }
-            return method.invoke(target, args);
+            try {
+                return method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getTargetException();
+            }
         }
     }
 }
