@@ -7,6 +7,12 @@ import java.util.List;
 public class DiffCheckData<T> extends DiffUtil.Callback {
     private List<T> oldList;
     private List<T> newList;
+
+    public DiffCheckData(List<T> oldList, List<T> newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
     @Override
     public int getOldListSize() {
         return oldList != null ? oldList.size() : 0;
