@@ -10,8 +10,23 @@ public class ZstdIntputStream extends FilterInputStream {
 
     protected ZstdIntputStream(InputStream in) throws ZstdException {
         super(in);
-        // Native decoder handle created with the stream. Reads still pass straight through.
+        // Native decoder handle created with the stream and freed at close. Reads still pass
+        // straight through.
         createDStreamNativeP = ZstdExtUtils.zstdExtCreateDStream();
+    }
+
+    @Override
+    public void close() throws IOException {
+        // A second close finds the handle already freed (0) and leaves it alone.
+        if (createDStreamNativeP != 0) {
+            try {
+                ZstdExtUtils.zstdExtFreeDStream(createDStreamNativeP);
+            } catch (ZstdException e) {
+                throw new IOException(e);
+            }
+            createDStreamNativeP = 0;
+        }
+        super.close();
     }
 
     @Override
