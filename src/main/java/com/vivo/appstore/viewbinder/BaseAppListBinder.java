@@ -197,7 +197,7 @@ public class BaseAppListBinder extends StatusViewBinder
         try {
             Map<String, String> cpdbusMap = SspReportUtils.buildCpdEventMap("05");
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("", appInfo.getAppId());
+            jsonObject.put("id", appInfo.getAppId());
             jsonObject.put("position", getPosition());
             jsonObject.put("package", appInfo.getAppPkgName());
             jsonObject.put("cpdbus", cpdbusMap);

@@ -110,7 +110,7 @@ public class BaseRecommendAppBinder extends StatusViewBinder
         try {
             Map<String, String> cpdbusMap = SspReportUtils.buildCpdEventMap("05");
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("", appInfo.getAppId());
+            jsonObject.put("id", appInfo.getAppId());
             jsonObject.put("position", getPosition());
             jsonObject.put("package", appInfo.getAppPkgName());
             jsonObject.put("extensionParam", appInfo.getSSPInfo().getExtensionParam());

@@ -285,7 +285,7 @@ public class CategoryAppListBinder extends StatusViewBinder
         String appListJson;
         try {
             JSONObject jsonApp = new JSONObject();
-            jsonApp.put("", String.valueOf(appInfo.getAppId()));
+            jsonApp.put("id", String.valueOf(appInfo.getAppId()));
             jsonApp.put("package", String.valueOf(appInfo.getAppPkgName()));
             jsonApp.put("position", String.valueOf(getPosition2() + 1));
             jsonApp.put("client_track_info", clientTrackInfo);
@@ -341,7 +341,7 @@ public class CategoryAppListBinder extends StatusViewBinder
                     try {
                         Map<String, String> cpdMap = SspReportUtils.buildCpdEventMap("05");
                         JSONObject exposureJsonApp = new JSONObject();
-                        exposureJsonApp.put("", String.valueOf(appInfo.getAppId()));
+                        exposureJsonApp.put("id", String.valueOf(appInfo.getAppId()));
                         exposureJsonApp.put("package", String.valueOf(appInfo.getAppPkgName()));
                         exposureJsonApp.put("position", String.valueOf(getPosition2() + 1));
                         exposureJsonApp.put("cpdbus", cpdMap);

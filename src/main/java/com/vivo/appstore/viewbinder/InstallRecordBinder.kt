@@ -410,7 +410,7 @@ class InstallRecordBinder(
         try {
             val jsonObject = JSONObject()
             if (appInfo != null) {
-                jsonObject.put("", appInfo?.appId)
+                jsonObject.put("id", appInfo?.appId)
                 jsonObject.put("position", position2)
                 jsonObject.put("package", appInfo?.appPkgName)
                 jsonObject.put("update",PackageStatusManager.getAppStatusCheckedKey(appInfo))

@@ -118,7 +118,7 @@ public class SearchAppItemNoPkgBinder extends ItemViewBinder implements View.OnC
         String appList = "";
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("", appInfo.getAppId());
+            jsonObject.put("id", appInfo.getAppId());
             jsonObject.put("position", getItemPosition());
             jsonObject.put("package", appInfo.getAppPkgName());
             jsonObject.put("jump_type",

@@ -165,7 +165,7 @@ public class TopClassifedAppListBinder extends StatusViewBinder implements View.
                 appInfo.getClientReqId());
         try {
             JSONObject data = new JSONObject();
-            data.put("", String.valueOf(appInfo.getAppId()));
+            data.put("id", String.valueOf(appInfo.getAppId()));
             data.put("package", String.valueOf(appInfo.getAppPkgName()));
             data.put("position", String.valueOf(getItemPosition() + 1));
             data.put("client_track_info", clientTrackInfo);
