@@ -516,9 +516,7 @@ public class CategoryAppListBinder extends StatusViewBinder
         if (getItemViewType() == 102) {
             boolean compatible = appInfo.checkCompatibleState();
             boolean isCompleted = PackageStatusManager.isCompleted(appInfo.getPackageStatus());
-            if (!compatible) {
-                bottomLayout.setVisibility(View.GONE);
-            }
+            bottomLayout.setVisibility(compatible ? View.VISIBLE : View.GONE);
             downloadButton.setVisibility(compatible ? View.VISIBLE : View.GONE);
             incompatibleView.setVisibility((!compatible && !isCompleted) ? View.VISIBLE : View.GONE);
             incompatibleView
