@@ -11,6 +11,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.SettingsActivity;
@@ -38,8 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The "not enough space" clean dialog lists the junk and the apps to clean, each row with
- * its title and size (AppStoreItemFactory's rows 104 and 105); a tap on a row selects it for the
- * clean button.
+ * its title and size (AppStoreItemFactory's rows 104 and 105); a tap on a row or on its check box
+ * selects it for the clean button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvmeLixDialogTest {
@@ -69,6 +71,14 @@ public class EvmeLixDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(junk.selected);
         assertTrue(window.findViewById(R.id.clean_button).isEnabled());
+
+        // a tap on the app row's own check box takes the selected app out, and the box stays clear
+        CompoundButton appBox = ((ViewGroup) window.findViewById(R.id.space_clean_list)).getChildAt(1)
+                .findViewById(R.id.check_box);
+        assertTrue(app.selected && appBox.isChecked());
+        appBox.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!app.selected && !appBox.isChecked());
     }
 
     @Test

@@ -59,9 +59,12 @@ public abstract class BaseEvmeLixBinder extends ItemViewBinder implements View.O
     public void onClick(View v) {
         int ID = v.getId();
         // Row and check box both route here, so a click on either toggles once; the listener
-        // receives the state after the toggle.
+        // receives the state after the toggle. A check box click has flipped the box already, so
+        // the model is toggled only where the box's own listener has not written it.
         if (ID == com.vivo.appstore.R.id.check_box || ID == com.vivo.appstore.R.id.item_layout) {
-            toggleChecked();
+            if (ID == com.vivo.appstore.R.id.item_layout || checkBox.isChecked() != isChecked()) {
+                toggleChecked();
+            }
             if (selectListener != null) {
                 selectListener.onSelectChanged(isChecked());
             }
