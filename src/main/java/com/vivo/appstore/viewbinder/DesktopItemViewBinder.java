@@ -206,7 +206,7 @@ public class DesktopItemViewBinder extends StatusViewBinder implements
         Map<String, String> sspMap = SspReportUtils.buildCpdEventMap("05");
         JSONObject jsonApp = new JSONObject();
         try {
-            jsonApp.put("", String.valueOf(appInfo.getAppId()));
+            jsonApp.put("id", String.valueOf(appInfo.getAppId()));
             jsonApp.put("package", String.valueOf(appInfo
                     .getAppPkgName()));
             jsonApp.put("position", String

@@ -122,7 +122,7 @@ public class DetailRecommendAppBinder extends StatusViewBinder implements Downlo
             case 30:
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("", appInfo.getAppId());
+                    jsonObject.put("id", appInfo.getAppId());
                     jsonObject.put("position", getPosition2() + 1);
                     jsonObject.put("package", appInfo.getAppPkgName());
                     eventId = jsonObject.toString();

@@ -213,7 +213,7 @@ public class TopCategoryAppListBinder extends StatusViewBinder
                 String.valueOf(getPosition()), appInfo.getClientReqId());
         try {
             JSONObject data = new JSONObject();
-            data.put("", String.valueOf(appInfo.getAppId()));
+            data.put("id", String.valueOf(appInfo.getAppId()));
             data.put("package", String.valueOf(appInfo.getAppPkgName()));
             data.put("position", String.valueOf(getPosition()));
             data.put("client_track_info", clientTrackInfo);
