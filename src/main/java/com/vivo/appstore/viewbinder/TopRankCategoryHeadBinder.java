@@ -195,7 +195,8 @@ public class TopRankCategoryHeadBinder extends ItemViewBinder implements View.On
                     RankTypeList item = rankTypeList.get(position);
 
                     if (listener != null) {
-                        listener.onSelected(item.type, item.categoryList.get(0).categoryId);
+                        listener.onSelected(item.type, GeneralUtils.isEmptyList(item.categoryList)
+                                ? 0 : item.categoryList.get(0).categoryId);
                     }
                     // update select status
                     for (int i = 0; i < rankTypeList.size(); i++) {
@@ -204,7 +205,7 @@ public class TopRankCategoryHeadBinder extends ItemViewBinder implements View.On
                     selectedRankIndex = position;
                     selectedCategoryIndex = 0;
                     List<RankTypeList.CategoryList> categoryList = rankTypeList.get(position).categoryList;
-                    for (int i = 0; i < categoryList.size(); i++) {
+                    for (int i = 0; categoryList != null && i < categoryList.size(); i++) {
                         categoryList.get(i).selected = (i == 0);
                     }
                     // notify rank title update

@@ -1,10 +1,12 @@
 package com.vivo.appstore.fragment;
 
 import static com.vivo.appstore.activity.ScreenTexts.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,15 +14,26 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.vivo.appstore.R;
 import com.vivo.appstore.activity.LaunchActivity;
 import com.vivo.appstore.activity.MainTabActivity;
+import com.vivo.appstore.model.jsondata.RankTypeList;
+import com.vivo.appstore.viewbinder.TopRankCategoryHeadBinder;
+
+import app.clean.ui.TopAppListPage;
+import app.net.request.ApiUrls;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Supplier;
 
 import com.vivo.appstore.activity.MainTabs;
@@ -29,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The Games and Apps tabs: their "Ranking" pages ask for the recommendations of their own
@@ -97,5 +112,36 @@ public class RankingTabsTest {
         String apps = waitFor(main, () -> content, "Clean Box");
         assertTrue(apps, apps.contains("Clean Box"));
         assertFalse(apps, apps.contains("Block Jam"));
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void rankTypeWithoutCategoriesCanBeChosen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TopRankCategoryHeadBinder head = new TopRankCategoryHeadBinder(new FrameLayout(activity),
+                new TopAppListPage(activity, ApiUrls.TOP_APP_LIST_URL, 0, "apps", "1"));
+        List<String> chosen = new ArrayList<>();
+        head.setOnCategorySelectedListener((type, category) -> chosen.add(type + ":" + category));
+        RankTypeList.CategoryList all = new RankTypeList.CategoryList();
+        all.categoryId = 7;
+        RankTypeList top = new RankTypeList();
+        top.type = "top";
+        top.title = "Top";
+        top.selected = true;
+        top.categoryList = new ArrayList<>(Arrays.asList(all));
+        RankTypeList fresh = new RankTypeList();
+        fresh.type = "new";
+        fresh.title = "New";
+        head.bind(Arrays.asList(top, fresh));
+
+        // the title opens the rank types; the one without categories is tapped
+        TextView title = head.getItemView().findViewById(R.id.top_rank_title);
+        title.performClick();
+        RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.rank_tab_list);
+        types.measure(0, 0);
+        types.layout(0, 0, 1080, 1920);
+        types.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("new:0"), chosen);
+        assertEquals("New", title.getText().toString());
     }
 }
