@@ -327,6 +327,7 @@ public class SearchAppItemBinder extends StatusViewBinder implements View.OnClic
         downloadButton.setDownloadStartListener(this);
         statusView.setVisibility(View.GONE);
         oneWordsView.setVisibility(View.GONE);
+        factorAltView.setVisibility(View.GONE);
         initViewVisibility(appInfo);
         bindTag();
         updateActionVisibility();
