@@ -40,7 +40,7 @@ public class TagAppListActivity extends AppListBaseActivity<AppListEntity> {
         if (this.loadMoreFooter != null) {
             return;
         }
-        // The plain loading footer is removed first, so only one footer is shown at the bottom.
+        // The placeholder header of the first load is removed; the load-more footer follows the list.
         this.recyclerView.removeHeaderView(this.headerView);
         this.loadMoreFooter = new LoadMoreFootBinder((ViewGroup) getWindow().getDecorView());
         this.loadMoreFooter.bind(null);
