@@ -13,7 +13,8 @@ import app.install.guide.LifecyclePresenter;
 public interface SearchRecordView extends LifecyclePresenter {
 
     /**
-     * Paired with removeSearchListener, which takes the same SearchInfo to undo it.
+     * Takes the cached search results (the view's removeSearchResultListener shows them);
+     * removeSearchListener takes the hot words (the view's setSearchListener).
      */
     void addSearchListener(SearchInfo searchInfo);
 
