@@ -99,7 +99,7 @@ public class SearchAppItemBinder extends StatusViewBinder implements View.OnClic
 
         try {
             JSONObject itemObj = new JSONObject();
-            itemObj.put("", appInfo.getAppId());
+            itemObj.put("id", appInfo.getAppId());
             itemObj.put("position", getItemPosition());
             itemObj.put("package", appInfo.getAppPkgName());
             if (appInfo.getSearchJumpType() > 0) {
