@@ -182,7 +182,7 @@ public class VRecyclerView extends RecyclerView implements ResponsiveGridHost, B
     }
 
     private void dispatchFastScrollerTranslation(float ty) {
-        if (!fastScrollerEnabled) {
+        if (!fastScrollerEnabled || getVFastScroller() == null) {
             return;
         }
         getVFastScroller().onTranslationY(ty);
