@@ -455,10 +455,8 @@ public class ReflectUtil {
 			Class cl = pm.getClass();
 			Class[] argsTypes = { String.class, int.class };
 			Method method = cl.getMethod("installExistingPackageAsUser", argsTypes);
-			method.invoke(pm, packageName, userId);
-			// true means only that invoke returned without throwing; the call's own return value
-			// is not inspected.
-			ret = true;
+			// true only when the call returns INSTALL_SUCCEEDED (1); any other status is a failure.
+			ret = (Integer) method.invoke(pm, packageName, userId) == 1;
 		} catch (Exception e) {
 			AppLog.logErrorException("Reflect$Fail$ReflectUtil", 
 					"installExistingPackageAsUser", e);
