@@ -111,7 +111,7 @@ public class LanleBexScreenPresenter extends app.halfscreen.LanleBexScreenPresen
                     || (result != null && result.getJumpPage() != 1)){
                 getView().dismiss();
             }
-            else {
+            else if (jumpData != null) {
                 ExternalJumpHelper.goGooglePlayAppPackage(getView().getContext2(),jumpData.getTargetDetailPagePkg());
             }
             jumpController.reportJumpError(result == null ? -11 : result.getStatus(), jumpData != null ? jumpData.getJumpType() : null , resolveFailCode(result, errorMsg ));;
