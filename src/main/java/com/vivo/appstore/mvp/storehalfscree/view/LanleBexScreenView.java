@@ -258,6 +258,7 @@ public class LanleBexScreenView extends BaseInterceptView implements
     public void onDestroy() {
         super.onDestroy();
         PageTracker.setCurrentPageId(null);
+        PackageStatusManager.getInstance().unregister(this);
     }
 
     public void onWindowReady() {
