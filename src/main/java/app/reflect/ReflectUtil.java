@@ -205,11 +205,12 @@ public class ReflectUtil {
 	 * @param refClsName   反射类名称
 	 * @param functionName 方法名称
 	 * @param argtypes     参数类型
+	 * @param args         参数值，与argtypes一一对应
 	 * @return             返回object
 	 */
-	public static Object invokeMethodByName(Object refObject, String refClsName, String functionName, Class[] argtypes) {
-		// argtypes is used only for the lookup; the method is then invoked with no arguments, so
-		// it must take none or the call fails and null is returned.
+	public static Object invokeMethodByName(Object refObject, String refClsName, String functionName, Class[] argtypes, Object... args) {
+		// argtypes selects the method and args are passed to it, so they must match in number
+		// and type or the call fails and null is returned.
 		Method mInputMethod = getMethodByClassName(refClsName, functionName,argtypes);
 		
 		if (mInputMethod != null) {
@@ -217,7 +218,7 @@ public class ReflectUtil {
 		}
 		
 		// A null refObject gives null even when the method is static.
-		return invokeMethodSafely(refObject, mInputMethod);
+		return invokeMethodSafely(refObject, mInputMethod, args);
 	}
 	
 	/**
