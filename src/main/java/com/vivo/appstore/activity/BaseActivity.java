@@ -504,8 +504,8 @@ public class BaseActivity extends BaseFragmentActivity implements PageVisit, Res
     protected void onCreate(Bundle savedInstanceState) {
         // With skipOnCreate set, neither the stack registration nor super.onCreate runs here.
         // Otherwise the detail page becomes current at creation instead of waiting for onResume.
+        activityStackManager = LocalActivityManager.getInstance();
         if (!skipOnCreate) {
-            activityStackManager = LocalActivityManager.getInstance();
             activityStackManager.pushActivity(this);
             if (this instanceof AppDetailActivity) {
                 activityStackManager.setCurrentActivity(this);
