@@ -2163,7 +2163,6 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
             // to the listeners when this window closes.
             this.dismissDispatcher = new DismissDispatcher();
             this.superSetOnDismissListener(this.dismissDispatcher);
-            this.stateListenerDispatcher.onPopupDismiss(this);
             return;
         }
 
@@ -2282,6 +2281,7 @@ public class VListPopupWindow extends ListPopupWindow implements VThemeIconUtils
                 if (VListPopupWindow.this.getListView() != null && VListPopupWindow.this.getListView().getParent() instanceof View) {
                     ((View) VListPopupWindow.this.getListView().getParent()).getViewTreeObserver().removeOnWindowFocusChangeListener(VListPopupWindow.this);
                 }
+                VListPopupWindow.this.stateListenerDispatcher.onPopupDismiss(VListPopupWindow.this);
 
                 // A copy is iterated so listeners can add or remove themselves from inside
                 // onDismiss. Null entries are skipped, and the set has no defined order.
