@@ -2159,6 +2159,7 @@ public abstract class VBaseSeekbar extends IUniqueSeekbar implements GearSeekbar
         this.animStartTrackHeight = this.trackHeight;
         this.animStartThumbSize = this.thumbSize;
         this.updateAnimator.start();
+        this.updateAnimator.removeAllUpdateListeners();
         this.updateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(@NonNull ValueAnimator animation) {
