@@ -177,7 +177,7 @@ public class VTabItemButtonStyleImpl extends VButton implements TabItem {
 
     @Override
     public void setLightEffectEnable(boolean enabled) {
-        TabItemStyleSetter.setFollowSystemColor(this, enabled);
+        TabItemStyleSetter.setLightEffectEnable(this, enabled);
     }
 
     @Override
