@@ -7,7 +7,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.vivo.appstore.manager.FrequencyStrategy;
@@ -19,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import app.prefs.PrefsRegistry;
 
 /** An app that another installer put on the phone has its install source reported (the source cache is empty). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +49,27 @@ public class PackageChangeReceiverTest {
             reported = FrequencyStrategy.getInstance().isLimitReached(1, 1);
         }
         assertTrue("the install source is reported", reported);
+    }
+
+    @Test
+    public void packageRemovedTriggersAutoDownloadByItsOwnSwitch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // server switches: the uninstall trigger's (65536) and "temperature unknown is fine" (256),
+        // not the process-start trigger's (16)
+        PrefsRegistry.getDefaultPrefs().putLong("KEY_SERVER_SWITCH_FLAG", 65536L | 256L);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.chatwave")));
+        // the triggered auto download first installs what waits, and stores when it did
+        boolean triggered = false;
+        for (int i = 0; i < 200 && !triggered; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            triggered = PrefsRegistry.getDefaultPrefs().getLong("key_install_interval", 0L) != 0L;
+        }
+        assertTrue("the uninstall triggers the auto download", triggered);
     }
 }

@@ -32,8 +32,8 @@ public class AutoDownloadTriggerManager {
             return;
         }
         lastTriggerTime = currentTime;
-        // Only the type-1 switch is checked, whatever triggerType was passed.
-        if (!AutoDownloadHelper.isTriggerTypeEnabled(1)) {
+        // The passed type's own switch decides.
+        if (!AutoDownloadHelper.isTriggerTypeEnabled(triggerType.value())) {
             return;
         }
         AppLog.logDebugObjects("DL_TriggerManager", "autoDownloadPkgNamesList:",
