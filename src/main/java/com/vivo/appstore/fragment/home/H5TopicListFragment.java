@@ -72,7 +72,7 @@ public class H5TopicListFragment extends HomeChildFragment implements ListPageVi
         recyclerView.setAdapter(adapter);
         recyclerView.registerExposure();
         if (hasTopPadding) {
-            recyclerView.addFooterDivider(getStatusBarHeight(), getTopPaddingRes());
+            recyclerView.addHeaderDivider(getStatusBarHeight(), getTopPaddingRes());
         }
     }
 
