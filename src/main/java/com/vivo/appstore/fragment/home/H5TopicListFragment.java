@@ -102,11 +102,11 @@ public class H5TopicListFragment extends HomeChildFragment implements ListPageVi
             loadView.setLoadType(2);
         } else {
             markLoaded();
+            initLoadMore();
             // Load-more ends when there are no more pages or the page came back empty.
             if (!data.hasMorePage() || !data.hasRecord()) {
                 updateLoadMoreState(3);
             }
-            initLoadMore();
             if (data.hasRecord()) {
                 adapter.addAllItems(data.getRecordList());
             }
