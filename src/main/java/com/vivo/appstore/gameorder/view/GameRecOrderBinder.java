@@ -137,7 +137,9 @@ public class GameRecOrderBinder extends ItemViewBinder implements Refreshable, O
         if (null != recyclerView) {
             recyclerView.resetExposure();
         }
-        presenter.destroy();
+        if (null != presenter) {
+            presenter.destroy();
+        }
         loadMoreBinder = null;
     }
 
