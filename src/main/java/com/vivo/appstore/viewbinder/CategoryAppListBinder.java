@@ -344,7 +344,7 @@ public class CategoryAppListBinder extends StatusViewBinder
                         exposureJsonApp.put("id", String.valueOf(appInfo.getAppId()));
                         exposureJsonApp.put("package", String.valueOf(appInfo.getAppPkgName()));
                         exposureJsonApp.put("position", String.valueOf(getPosition2() + 1));
-                        exposureJsonApp.put("cpdbus", cpdMap);
+                        exposureJsonApp.put("cpdbus", new JSONObject(cpdMap));
                         exposureJsonApp.put("extensionParam", appInfo.getSSPInfo().getExtensionParam());
                         exposureJsonApp.put("client_track_info", clientTrackInfo);
                         exposureJsonApp.put("ai_mapContext", appInfo.getAlgBuried());
