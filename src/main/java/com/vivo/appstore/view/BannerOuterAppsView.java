@@ -183,6 +183,7 @@ public class BannerOuterAppsView extends LinearLayout implements DownloadStatusH
                 R.dimen.banner_outer_item_height);
         int itemMargin = context.getResources().getDimensionPixelSize(
                 R.dimen.banner_outer_item_margin);
+        removeAllViews();
         // Runs from the last app to the first, so the last app becomes the first child. position
         // stays the list index, so reports still follow list order.
         for (int i = appNum - 1; i >= 0; i--) {
