@@ -750,7 +750,7 @@ public class AppBootGuideActivity extends BaseActivity
         try {
             JSONObject obj = buildAppJson(info);
             Map<String, String> eventMap = SspReportUtils.buildCpdEventMap("05");
-            obj.put("cpdbus", eventMap);
+            obj.put("cpdbus", new JSONObject(eventMap));
 
             obj.put("expose_type", type);
             jsonArray.put(obj);

@@ -200,7 +200,7 @@ public class BaseAppListBinder extends StatusViewBinder
             jsonObject.put("id", appInfo.getAppId());
             jsonObject.put("position", getPosition());
             jsonObject.put("package", appInfo.getAppPkgName());
-            jsonObject.put("cpdbus", cpdbusMap);
+            jsonObject.put("cpdbus", new JSONObject(cpdbusMap));
             jsonObject.put("extensionParam", appInfo.getSSPInfo().getExtensionParam());
             jsonObject.put("client_track_info", clientJson);
             jsonObject.put("ai_mapContext", appInfo.getAlgBuried());

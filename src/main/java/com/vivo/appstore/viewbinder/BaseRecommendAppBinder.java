@@ -114,7 +114,7 @@ public class BaseRecommendAppBinder extends StatusViewBinder
             jsonObject.put("position", getPosition());
             jsonObject.put("package", appInfo.getAppPkgName());
             jsonObject.put("extensionParam", appInfo.getSSPInfo().getExtensionParam());
-            jsonObject.put("cpdbus", cpdbusMap);
+            jsonObject.put("cpdbus", new JSONObject(cpdbusMap));
             appList = jsonObject.toString();
         } catch (JSONException e) {
             AppLog.logError(TAG, e.getMessage());

@@ -215,7 +215,7 @@ public class DesktopItemViewBinder extends StatusViewBinder implements
                     appInfo.getServerIndex());
             jsonApp.put("extensionParam",
                     appInfo.getSSPInfo().getExtensionParam());
-            jsonApp.put("cpdbus", sspMap);
+            jsonApp.put("cpdbus", new JSONObject(sspMap));
             jsonApp.put("client_track_info",
                     AnalyticsReporter.getInstance().buildPageJson("1", 0, rcCode, null,
                             String.valueOf(getReportPosition()), appInfo.getClientReqId()));

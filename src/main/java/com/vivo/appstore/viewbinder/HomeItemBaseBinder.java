@@ -70,7 +70,7 @@ public class HomeItemBaseBinder extends StatusViewBinder
             jsonObject.put("id", String.valueOf(appInfo.getAppId()));
             jsonObject.put("position", String.valueOf(getDataPosition()));
             jsonObject.put("package", appInfo.getAppPkgName());
-            jsonObject.put("cpdbus", cpdbusMap);
+            jsonObject.put("cpdbus", new JSONObject(cpdbusMap));
             jsonObject.put("extensionParam", appInfo.getSSPInfo().getExtensionParam());
             extensionParam = jsonObject.toString();
         } catch (JSONException e) {

@@ -94,7 +94,7 @@ public class PopupRecAppsItemBinder extends ItemViewBinder implements View.OnCli
                 extensionParam = sspInfo.getExtensionParam();
             }
             jsonObject.put("extensionParam", extensionParam);
-            jsonObject.put("cpdbus", SspReportUtils.buildCpdEventMap("05"));
+            jsonObject.put("cpdbus", new JSONObject(SspReportUtils.buildCpdEventMap("05")));
             jsonObject.put("client_track_info", appInfo.getClientTrackInfo());
             data = jsonObject.toString();
         } catch (JSONException e) {

@@ -87,7 +87,7 @@ public class PopupRecommendAppListBinder extends StatusViewBinder implements Dow
             // Building the exposure event also writes the current position into the SSP info.
             sspInfo.setPosition(getPosition());
             jsonObject.put("extensionParam", sspInfo.getExtensionParam());
-            jsonObject.put("cpdbus", SspReportUtils.buildCpdEventMap("05"));
+            jsonObject.put("cpdbus", new JSONObject(SspReportUtils.buildCpdEventMap("05")));
             jsonObject.put("client_track_info", appInfo.getClientTrackInfo());
             appsJson = jsonObject.toString();
         } catch (JSONException e) {
